@@ -1,0 +1,7 @@
+package ad.instance.manager;
+
+/**
+ * 基类
+ */
+public abstract class AdInstanceBase {
+}

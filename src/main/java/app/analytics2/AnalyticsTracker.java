@@ -1,0 +1,110 @@
+package app.analytics2;
+
+import android.text.TextUtils;
+
+import event.dispatch.EventDispatcher;
+import me.syvovik.app.im.log.TZLog;
+
+@Deprecated
+public class AnalyticsTracker {
+    public static AnalyticsTracker getInstance() {
+        return AnalyticsTrackerHolder.INSTANCE;
+    }
+
+    public AnalyticsTracker() {
+    }
+
+    /**
+     * ("a", "b") gives "[a][b]"; a null array gives "", and a null element gives "[null]".
+     */
+    public final String wrapBrackets(String... strArr) {
+        StringBuilder stringBuilder = new StringBuilder("");
+        if (strArr != null) {
+            for (int i = 0; i < strArr.length; i++) {
+                stringBuilder.append("[" + strArr[i] + "]");
+            }
+        }
+        return stringBuilder.toString();
+    }
+
+    /**
+     * Concatenates with no separator; ("a", "b") gives "ab", and a null array gives "".
+     */
+    public final String joinValues(String... strArr) {
+        StringBuilder stringBuilder = new StringBuilder("");
+        if (strArr != null) {
+            for (String append : strArr) {
+                stringBuilder.append(append);
+            }
+        }
+        return stringBuilder.toString();
+    }
+
+    /**
+     * "login" becomes "login__"; null or empty gives "" so no stray separator appears.
+     */
+    public final String appendSuffix(String str) {
+        return !TextUtils.isEmpty(str) ? str + "__" : "";
+    }
+
+    /**
+     * Label example: str2 "login" with "ok", "200" gives "login__[ok][200]".
+     */
+    public void trackProgramAction(String str, String str2, String... strArr) {
+        sendGaEvent(str, "ProgramAction", appendSuffix(str2) + wrapBrackets(strArr), 0L);
+    }
+
+    public void trackServerResponse(String str, String str2, String... strArr) {
+        sendGaEvent(str, "ServerResponse", appendSuffix(str2) + wrapBrackets(strArr), 0L);
+    }
+
+    /**
+     * The values are joined without brackets or a prefix, unlike the two methods above.
+     */
+    public void trackStatus(String str, String... strArr) {
+        sendGaEvent(str, "Status", joinValues(strArr), 0L);
+    }
+
+    /**
+     * Always logs, but dispatches only when both category and action are non-null; the label may
+     * be null.
+     */
+    public void trackEvent(String str, String str2, String str3, long j) {
+        TZLog.i("GATracker", "category:" + str + " action: " + str2 + " label: " + str3);
+        if (str != null && str2 != null) {
+            EventDispatcher.onEvent(str, str2, str3, j);
+        }
+    }
+
+    /**
+     * Needs a non-empty category. "watchvideo" goes to onWatchVideo, which does nothing here
+     * unless a subclass overrides it.
+     */
+    public void trackEventRouted(String str, String str2, String str3, long j) {
+        TZLog.i("GATracker", "category:" + str + " action: " + str2 + " label: " + str3);
+        if (!TextUtils.isEmpty(str)) {
+            if ("watchvideo".equals(str)) {
+                onWatchVideo(str, str2, str3, j);
+            } else {
+                EventDispatcher.onEvent(str, str2, str3, j);
+            }
+        }
+    }
+
+    /**
+     * The 0L passed by the callers above is boxed into this Long.
+     */
+    public final void sendGaEvent(String category, String action, String label, Long value) {
+        EventDispatcher.onEvent(category, action, label, value);
+    }
+
+    public void onWatchVideo(String str, String str2, String str3, long j) {
+    }
+
+    public void onOptChange(String str, boolean z) {
+    }
+
+    public static final class AnalyticsTrackerHolder {
+        public static final AnalyticsTracker INSTANCE = new AnalyticsTracker();
+    }
+}

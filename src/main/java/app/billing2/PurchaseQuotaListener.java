@@ -1,0 +1,7 @@
+package app.billing2;
+
+/**
+ * Implements QuotaCallback and adds no members of its own.
+ */
+public class PurchaseQuotaListener implements PurchaseQuota.QuotaCallback {
+}

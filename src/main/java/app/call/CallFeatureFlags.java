@@ -1,0 +1,9 @@
+package app.call;
+
+public class CallFeatureFlags {
+
+    public static void setEnabled(boolean enabled) {
+
+    }
+
+}

@@ -1,0 +1,2179 @@
+package app.core;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
+import ads.region.RegionConfig;
+import app.settings.AppConstants;
+import app.util.LocalInfoPrefs;
+import app.util.TelephonyUtil;
+import app.util.VariousStatusPrefs;
+import l.a.a.a.e_2;
+
+import java.util.ArrayList;
+
+import me.elrania.app.im.manager.DTApplication;
+import me.syvovik.app.im.datatype.DTDialInNumberInfo;
+import me.syvovik.app.im.log.TZLog;
+
+/**
+ * Holds many settings and states as public, unsynchronized fields, reached through getInstance.
+ * Writing a field directly skips the LocalInfoPrefs save that some setters and update methods
+ * perform.
+ */
+public class AppInfo {
+    /**
+     * MODE_ONE and MODE_TWO are not final, so any code can reassign them.
+     */
+    public static int MODE_ONE = 1;
+    public static int MODE_TWO = 2;
+    public int networkTypeCode;
+    public boolean paid;
+    public long deadline;
+    public int carrierType;
+    public String pushId;
+    public int pageCount;
+    public int signalLevel;
+    public boolean monitor;
+    public long startTime;
+    public int sessionCount;
+    public int connectionType;
+    public String appName;
+    public long lastRunTime;
+    public AdvertisingIdClient.Info adInfo;
+    public int wifiLevel;
+    public short audioCodecId;
+    public String referral;
+    public int cellLevel;
+    public int launchCount;
+    public String referral2;
+    public int roamingState;
+    public short videoCodecId;
+    public String secondaryDeviceToken;
+    public int simState;
+    public String userIdentity;
+    public float speed;
+    public int sipPort;
+    public short localPort;
+    public boolean muted;
+    public long pingTime;
+    public long serverTime;
+    public int retryDelay;
+    public int sipType;
+    public long balance;
+    public short remotePort;
+    public String sipVersion;
+    public long firstRecordTime;
+    public String statusFlags;
+    public boolean recording;
+    public long lastRecordTime;
+    public short mediaPortStart;
+    public boolean confirmed;
+    public long lastLoginTime;
+    public int vibrateMode;
+    public long totalDuration;
+    public short mediaPortEnd;
+    public boolean eventSent;
+    public String carrier;
+    public boolean callDisabled;
+    public long uploadFinishTime;
+    public String sessionToken;
+    public long dataSyncTimestamp;
+    public boolean premium;
+    public String serverInfo;
+    public int unreadCount;
+    public int messageCount;
+    /**
+     * The boxed Boolean fields vipFlag, premiumVerified, hasNewMsg, autoRenew and defaultFlag
+     * start as null. Unboxing one of them before it is set throws NullPointerException.
+     */
+    public Boolean vipFlag;
+    public String dataSyncVersion;
+    public String channelName;
+    public Boolean premiumVerified;
+    public boolean hasMessage;
+    public long syncTimestamp;
+    public Boolean hasNewMsg;
+    public boolean busy;
+    public String callerId;
+    public Boolean autoRenew;
+    public int onlineStatus;
+    public boolean notificationEnabled;
+    public int callState;
+    public String userAgent;
+    public String portalUrl;
+    public boolean soundOn;
+    public String nickName;
+    public String localNumber;
+    public boolean callback;
+    public boolean trialOut;
+    public String displayName;
+    public long unitBalance;
+    public boolean dst;
+    public boolean anonymous;
+    public long credit;
+    public String theme;
+    public boolean loggedIn;
+    public int loginType;
+    public boolean showedPortSucceed;
+    public boolean initialized;
+    public String cachePath;
+    public String bannerUrl;
+    public boolean activated;
+    public int sampleRate;
+    public int unitType;
+    public String serverNote;
+    public long uptime;
+    public int hangupCount;
+    public int pendingTasks;
+    public boolean needUpdate;
+    public long expireTime;
+    public long lastSyncTime;
+    public long endTime;
+    public Boolean defaultFlag;
+    public String userNumber;
+    public String fileName;
+    public long lastCheckTime;
+    public int freeNumberCount;
+    public String marketNumber;
+    public long lastUpdateTime;
+    public DTDialInNumberInfo dialInInfo;
+    public String cookie;
+    public String configPath;
+    public String deviceId;
+    public int promptCount;
+    public long totalTraffic;
+    public String userId;
+    public String regionCode;
+    public String locale;
+    public String operator;
+    public String accountId;
+    public boolean canRetry;
+    public String registerUrl;
+    public int cacheSize;
+    public String secondaryDeviceId;
+    public int userLevel;
+    public boolean renew;
+    public float volume;
+    public String vpsServer;
+    public boolean logged;
+    public boolean working;
+    public float ratio;
+    public String stunServer;
+    public boolean active;
+    public float dpi;
+    public String accessToken;
+    public boolean hasApplied;
+    public float vdpi;
+    public String stunServerV2;
+    public boolean needStartAccount;
+    public float brightness;
+    public String promoCode;
+    public String inviteCode;
+    public String version;
+    /**
+     * setSyncRecords keeps the caller's list itself, so later changes by the caller show through
+     * getSyncRecords.
+     */
+    public ArrayList<String> syncRecords;
+    public int bitrate;
+    public String languageCode;
+    public String appVersion;
+    public String deviceModel;
+    public boolean useCellularData;
+    public boolean needSyncFD;
+    public int timezoneOffset;
+    public boolean phoneVerified;
+    public boolean networkChanged = false;
+    /**
+     * getState returns -1 until setState is called.
+     */
+    public int state = -1;
+    public float gain = 0.0F;
+    /**
+     * mode starts at 0, which equals neither MODE_ONE nor MODE_TWO.
+     */
+    public int mode = 0;
+    public boolean askPerm = true;
+    public boolean suggestCC = true;
+    public boolean waiting = false;
+    public boolean ringing = false;
+    public boolean demo = false;
+    public boolean syncEnabled = true;
+    public boolean autoUpdate = true;
+    public boolean chatMode = true;
+    public boolean autoSave = true;
+    /**
+     * Unlike the other Boolean fields, this one starts as FALSE, so getVerifiedFlag gives a
+     * non-null value until null is set explicitly.
+     */
+    public Boolean verifiedFlag = Boolean.FALSE;
+    public boolean allowed = true;
+    public boolean displayed = true;
+    public boolean dirty = false;
+    public boolean loaded = false;
+    public boolean connected = false;
+    public int stepIndex = 0;
+    public boolean needsAssist = true;
+    /**
+     * AppConstants.shortLinkUrl is read once, when this object is built.
+     */
+    public String defaultBrand = AppConstants.shortLinkUrl;
+    public String statusText = "";
+    public String statusDetail = "";
+    public String payload = "";
+    public boolean connecting = false;
+    public String extra = "";
+    public int accountType = 0;
+    public boolean skipped = false;
+    public boolean privateMode = true;
+    public boolean monitorFlag = false;
+    public boolean soundOnFlag = false;
+    public boolean hasDialIn = false;
+    public int dirtyCount = 0;
+    public int pollInterval = 0;
+    public int unitTag = 0;
+    public String lastMessage = "";
+    public String routeCode = null;
+    public boolean chatModeFlag = false;
+    public boolean eventSentFlag = false;
+    public boolean connectedFlag = false;
+    public long lastActiveTime = 0L;
+
+    public static final AppInfo getInstance() {
+        // Returns the one instance held by SingletonHolder; repeated calls give the same object.
+        return SingletonHolder.getInstance();
+    }
+
+    public String getSessionToken() {
+        return sessionToken;
+    }
+
+    public boolean isChatMode() {
+        return chatMode;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public boolean hasNewerElraniaId() {
+        // Throws NumberFormatException when accountId is null or not a decimal long, so accountId
+        // must be set before this is called.
+        long currentElraniaId = Long.parseLong(accountId);
+        long newElraniaId = VariousStatusPrefs.getNewUserElraniaId();
+        TZLog.d("DtAppInfo", "newDingtoneid is -->" + newElraniaId);
+        // A stored id of zero or below means none is recorded, so the answer is false. For
+        // example, accountId "1005" against a stored 1000 gives true; against 1005 or 2000 it
+        // gives false.
+        if (newElraniaId <= 0) {
+            return false;
+        } else {
+            return currentElraniaId > newElraniaId;
+        }
+    }
+
+    public void updateAskPerm(boolean askPerm) {
+        // The update methods first change the field through its plain setter, then persist it.
+        // Calling the plain setter alone changes memory only.
+        setAskPerm(askPerm);
+        LocalInfoPrefs.saveAskPerm();
+    }
+
+    public void setSoundOn(boolean soundOn) {
+        this.soundOn = soundOn;
+        LocalInfoPrefs.saveSoundOn(soundOn);
+    }
+
+    public void syncDuration(long lastShowTime) {
+        // Only persists the argument; no field of this object changes.
+        LocalInfoPrefs.saveLastShowReportCallQualityDialogTime(lastShowTime);
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        this.loggedIn = loggedIn;
+        LocalInfoPrefs.saveLoggedIn(loggedIn);
+    }
+
+    public String getSipVersion() {
+        return sipVersion;
+    }
+
+    public String getLastMessage() {
+        return lastMessage;
+    }
+
+    public float getGain() {
+        return gain;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void updateFirstRecordTime(long firstRecordTime) {
+        setFirstRecordTime(firstRecordTime);
+        LocalInfoPrefs.saveFirstRecordTime();
+    }
+
+    public void setLastLoginTime(long lastLoginTime) {
+        this.lastLoginTime = lastLoginTime;
+    }
+
+    public void setPollInterval(int pollInterval) {
+        this.pollInterval = pollInterval;
+    }
+
+    public void setHasMessage(boolean hasMessage) {
+        this.hasMessage = hasMessage;
+    }
+
+    public long getCredit() {
+        return credit;
+    }
+
+    public int getPollInterval() {
+        return pollInterval;
+    }
+
+    public long readSystemPrefTime() {
+        // The file name and key must match those in saveSystemPrefTime.
+        SharedPreferences sharePreferences = DTApplication.getInstance()
+                .getSharedPreferences("SYSTEM_SHAREPREFERENCE_NAME_FONTSIZE",
+                        Context.MODE_PRIVATE);
+        // Returns 0 when saveSystemPrefTime has never run.
+        long systemTS = sharePreferences.getLong("system", 0L);
+        return systemTS;
+    }
+
+    public boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+    public void updateLastRecordTime(long lastRecordTime) {
+        setLastRecordTime(lastRecordTime);
+        LocalInfoPrefs.saveLastRecordTime();
+    }
+
+    public void setTotalDuration(long totalDuration) {
+        this.totalDuration = totalDuration;
+    }
+
+    public void setCallerId(String callerId) {
+        this.callerId = callerId;
+    }
+
+    public void setUptime(long uptime) {
+        this.uptime = uptime;
+        LocalInfoPrefs.saveUptime(uptime);
+    }
+
+    public long getUnitBalance() {
+        return unitBalance;
+    }
+
+    public String getCallerId() {
+        return callerId;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public boolean hasMessage() {
+        return hasMessage;
+    }
+
+    public void updateDisplayed(boolean displayed) {
+        setDisplayed(displayed);
+        LocalInfoPrefs.saveDisplayed();
+    }
+
+    public void setEventSentFlag(boolean eventSentFlag) {
+        this.eventSentFlag = eventSentFlag;
+    }
+
+    public void setExpireTime(long expireTime) {
+        this.expireTime = expireTime;
+        LocalInfoPrefs.saveExpireTime(expireTime);
+    }
+
+    public String getLocale() {
+        return locale;
+    }
+
+    public String getServerInfo() {
+        return serverInfo;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    public void updateSuggestCC(boolean suggestCC) {
+        setSuggestCC(suggestCC);
+        LocalInfoPrefs.saveSuggestCC();
+    }
+
+    public void setCanRetry(boolean canRetry) {
+        this.canRetry = canRetry;
+    }
+
+    public void setServerInfo(String serverInfo) {
+        this.serverInfo = serverInfo;
+    }
+
+    public void setRouteCode(String routeCode) {
+        this.routeCode = routeCode;
+    }
+
+    public int getUnitType() {
+        return unitType;
+    }
+
+    public long getLastActiveTime() {
+        return lastActiveTime;
+    }
+
+    public String getConfigPath() {
+        return configPath;
+    }
+
+    public boolean isActivated() {
+        return activated;
+    }
+
+    public void updateCallerId(String callerId) {
+        setCallerId(callerId);
+        LocalInfoPrefs.saveCallerId();
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    public void syncCreateTime(long firstTime) {
+        // Only persists the argument through saveLastAdCacheClearTime; no field of this object
+        // changes.
+        LocalInfoPrefs.saveLastAdCacheClearTime(firstTime);
+    }
+
+    public int getOnlineStatus() {
+        return onlineStatus;
+    }
+
+    public int getPromptCount() {
+        return promptCount;
+    }
+
+    public String getMarketNumber() {
+        return marketNumber;
+    }
+
+    public boolean isNeedUpdate() {
+        return needUpdate;
+    }
+
+    public void updateUploadFinishTime(long uploadFinishTime) {
+        setUploadFinishTime(uploadFinishTime);
+        LocalInfoPrefs.saveUploadFinishTime();
+    }
+
+    public void setMuted(boolean muted) {
+        this.muted = muted;
+    }
+
+    public void setLastActiveTime(long lastActiveTime) {
+        this.lastActiveTime = lastActiveTime;
+    }
+
+    public void setStepIndex(int stepIndex) {
+        this.stepIndex = stepIndex;
+    }
+
+    public String getInviteCode() {
+        return inviteCode;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public String getUserNumber() {
+        return userNumber;
+    }
+
+    public boolean isDemo() {
+        return demo;
+    }
+
+    public void updateDataSyncTimestamp(long dataSyncTimestamp) {
+        setDataSyncTimestamp(dataSyncTimestamp);
+        LocalInfoPrefs.saveDataSyncTimestamp();
+    }
+
+    public void setEventSent(boolean eventSent) {
+        this.eventSent = eventSent;
+    }
+
+    public void setPromptCount(int promptCount) {
+        this.promptCount = promptCount;
+        LocalInfoPrefs.savePromptCount(promptCount);
+    }
+
+    public void setVibrateMode(int vibrateMode) {
+        this.vibrateMode = vibrateMode;
+    }
+
+    public float getBrightness() {
+        return brightness;
+    }
+
+    public int getUnitTag() {
+        return unitTag;
+    }
+
+    public String getRegisterUrl() {
+        return registerUrl;
+    }
+
+    public boolean isConnecting() {
+        return connecting;
+    }
+
+    public void updateMessageCount(int messageCount) {
+        setMessageCount(messageCount);
+        LocalInfoPrefs.saveMessageCount(messageCount);
+    }
+
+    public void setAllowed(boolean allowed) {
+        this.allowed = allowed;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public void setMediaPortStart(short mediaPortStart) {
+        this.mediaPortStart = mediaPortStart;
+    }
+
+    public String getTheme() {
+        return theme;
+    }
+
+    public String getDataSyncVersion() {
+        return dataSyncVersion;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public boolean isLogged() {
+        return logged;
+    }
+
+    public void updateLastLogin(int lastLoginCredit, long lastLoginTime) {
+        // The credit argument is stored in messageCount, replacing any count set by
+        // updateMessageCount or updateMessageTotal. Both values go to saveSecondShowBindTime in
+        // one call.
+        setMessageCount(lastLoginCredit);
+        setLastLoginTime(lastLoginTime);
+        LocalInfoPrefs.saveSecondShowBindTime(lastLoginCredit, lastLoginTime);
+    }
+
+    public void setCallback(boolean callback) {
+        this.callback = callback;
+        LocalInfoPrefs.saveCallback(callback);
+    }
+
+    public void setUnitTag(int unitTag) {
+        this.unitTag = unitTag;
+    }
+
+    public void setMediaPortEnd(short mediaPortEnd) {
+        this.mediaPortEnd = mediaPortEnd;
+    }
+
+    public String getChannelName() {
+        return channelName;
+    }
+
+    public int getPendingTasks() {
+        return pendingTasks;
+    }
+
+    public boolean isTrialOut() {
+        return trialOut;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public void updateMessageTotal(int totalCredit, long totalTime) {
+        // The credit argument also lands in messageCount. Whichever of this method and
+        // updateLastLogin runs last decides that field. Both values go to saveFirstShowBindTime in
+        // one call.
+        setMessageCount(totalCredit);
+        setTotalDuration(totalTime);
+        LocalInfoPrefs.saveFirstShowBindTime(totalCredit, totalTime);
+    }
+
+    public void setVipFlag(Boolean vipFlag) {
+        this.vipFlag = vipFlag;
+        LocalInfoPrefs.saveVipFlag(vipFlag);
+    }
+
+    public void setDataSyncVersion(String dataSyncVersion) {
+        this.dataSyncVersion = dataSyncVersion;
+    }
+
+    public void setCarrier(String carrier) {
+        this.carrier = carrier;
+    }
+
+    public String getPushId() {
+        return pushId;
+    }
+
+    public int getUnreadCount() {
+        return unreadCount;
+    }
+
+    public int getDirtyCount() {
+        return dirtyCount;
+    }
+
+    public boolean isWaiting() {
+        return waiting;
+    }
+
+    public void updateStepIndex(int stepindex) {
+        setStepIndex(stepindex);
+        // Persists through saveAppseeFirstDayTime, which takes no argument.
+        LocalInfoPrefs.saveAppseeFirstDayTime();
+    }
+
+    public void setHasNewMsg(Boolean hasNewMsg) {
+        this.hasNewMsg = hasNewMsg;
+        LocalInfoPrefs.saveHasNewMsg(hasNewMsg);
+    }
+
+    public long getDeadline() {
+        return deadline;
+    }
+
+    public int getCallState() {
+        return callState;
+    }
+
+    public int getAccountType() {
+        return accountType;
+    }
+
+    public boolean isShowedPortSucceed() {
+        return showedPortSucceed;
+    }
+
+    public void updateMarketNumber(String marketNumber) {
+        setMarketNumber(marketNumber);
+        LocalInfoPrefs.saveMarketNumber(marketNumber);
+    }
+
+    public void setAutoRenew(Boolean autoRenew) {
+        this.autoRenew = autoRenew;
+        LocalInfoPrefs.saveAutoRenew(autoRenew);
+    }
+
+    public void syncInstallTime(long installTime) {
+        // Only persists the argument; no field of this object changes.
+        LocalInfoPrefs.saveInstallTime(installTime);
+    }
+
+    public void setInitialized(boolean initialized) {
+        this.initialized = initialized;
+        LocalInfoPrefs.saveInitialized(initialized);
+    }
+
+    public int getSampleRate() {
+        return sampleRate;
+    }
+
+    public long getSyncTimestamp() {
+        return syncTimestamp;
+    }
+
+    public float getSpeed() {
+        return speed;
+    }
+
+    public boolean isDst() {
+        return dst;
+    }
+
+    public void updateUserNumber(String userNumber) {
+        setUserNumber(userNumber);
+        LocalInfoPrefs.saveUserNumber(userNumber);
+    }
+
+    public void setNotificationEnabled(boolean notificationEnabled) {
+        this.notificationEnabled = notificationEnabled;
+        LocalInfoPrefs.saveNotificationEnabled(notificationEnabled);
+    }
+
+    public void setPendingTasks(int pendingTasks) {
+        this.pendingTasks = pendingTasks;
+    }
+
+    public void setActivated(boolean activated) {
+        this.activated = activated;
+        LocalInfoPrefs.saveActivated(activated);
+    }
+
+    public String getPromoCode() {
+        return promoCode;
+    }
+
+    public long getServerTime() {
+        return serverTime;
+    }
+
+    // once a dial-in number has been seen, the result stays cached
+    public boolean hasDialInNumber() {
+        // A null dialInInfo, or a null or empty phoneNumber, returns false without setting
+        // hasDialIn, so the next call checks again. Nothing in this class sets hasDialIn back to
+        // false. Once it is true, later clearing or replacing dialInInfo does not change the
+        // result.
+        if (hasDialIn) {
+            return true;
+        }
+        DTDialInNumberInfo info = this.dialInInfo;
+        if (info != null) {
+            String phoneNumber = info.phoneNumber;
+            if (phoneNumber != null && !phoneNumber.isEmpty()) {
+                hasDialIn = true;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isCallDisabled() {
+        return callDisabled;
+    }
+
+    public void updateMonitor(boolean monitor) {
+        setMonitor(monitor);
+        LocalInfoPrefs.saveMonitor();
+    }
+
+    public void setPremiumVerified(Boolean premiumVerified) {
+        this.premiumVerified = premiumVerified;
+        LocalInfoPrefs.savePremiumVerified(premiumVerified);
+    }
+
+    public void setUnreadCount(int unreadCount) {
+        this.unreadCount = unreadCount;
+    }
+
+    public void setBitrate(int bitrate) {
+        this.bitrate = bitrate;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public String getDeviceModel() {
+        return deviceModel;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public boolean isNeedStartAccount() {
+        return needStartAccount;
+    }
+
+    public void setRinging(boolean ringing) {
+        this.ringing = ringing;
+    }
+
+    public void setCallState(int callState) {
+        this.callState = callState;
+    }
+
+    public void setUserAgent(String userAgent) {
+        this.userAgent = userAgent;
+    }
+
+    public String getAppVersion() {
+        return appVersion;
+    }
+
+    public int getRetryDelay() {
+        return retryDelay;
+    }
+
+    public boolean hasStatusFlags() {
+        String flags = statusFlags;
+        return flags != null && !flags.isEmpty();
+    }
+
+    public boolean hasApplied() {
+        return hasApplied;
+    }
+
+    public void setVolume(float volume) {
+        this.volume = volume;
+    }
+
+    public void setAdInfo(AdvertisingIdClient.Info mInfo) {
+        adInfo = mInfo;
+    }
+
+    public void setSyncTimestamp(long syncTimestamp) {
+        this.syncTimestamp = syncTimestamp;
+        LocalInfoPrefs.saveSyncTimestamp(syncTimestamp);
+    }
+
+    public void setLanguageCode(String languageCode) {
+        this.languageCode = languageCode;
+    }
+
+    public String getCachePath() {
+        return cachePath;
+    }
+
+    public short getLocalPort() {
+        return localPort;
+    }
+
+    public Boolean getDefaultFlag() {
+        return defaultFlag;
+    }
+
+    // the first character of the status flags decides; without flags the online status does
+    public boolean isFirstStatusFlagSet() {
+        String flags = getStatusFlags();
+        if (!e_2.g(flags)) {
+            // Only the first character counts: "1" and "10" give true, "01" and "2" give false.
+            // substring(0, 1) throws on an empty string, so this line must only run for flags of
+            // length one or more.
+            if ("1".equals(flags.substring(0, 1))) {
+                return true;
+            }
+        } else if (getOnlineStatus() == 1) {
+            return true;
+        }
+        return false;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public void setRatio(float ratio) {
+        this.ratio = ratio;
+    }
+
+    public void setUseCellularData(boolean useCellularData) {
+        this.useCellularData = useCellularData;
+        LocalInfoPrefs.saveUseCellularData(useCellularData);
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public int getHangupCount() {
+        return hangupCount;
+    }
+
+    public short getRemotePort() {
+        return remotePort;
+    }
+
+    public boolean isMonitor() {
+        return monitor;
+    }
+
+    public boolean isUsLocale() {
+        // The country comes from TelephonyUtil, not from the locale or regionCode fields of this
+        // class.
+        return e_2.c("US", TelephonyUtil.getIsoCountryCode());
+    }
+
+    public void setStunServerV2(String stunServerV2) {
+        this.stunServerV2 = stunServerV2;
+    }
+
+    public void setTotalTraffic(long totalTraffic) {
+        this.totalTraffic = totalTraffic;
+    }
+
+    public void setServerTime(long serverTime) {
+        this.serverTime = serverTime;
+        LocalInfoPrefs.saveServerTime(serverTime);
+    }
+
+    public void setGain(float gain) {
+        this.gain = gain;
+    }
+
+    public DTDialInNumberInfo getDialInInfo() {
+        return dialInInfo;
+    }
+
+    public String getStatusFlags() {
+        return statusFlags;
+    }
+
+    public boolean isAccountTypeTwo() {
+        // Compares the singleton's accountType, so on any other instance this object's own field
+        // is ignored.
+        return getInstance().getAccountType() == 2;
+    }
+
+    public void setFreeNumberCount(int freeNumberCount) {
+        this.freeNumberCount = freeNumberCount;
+    }
+
+    public void setCacheSize(int cacheSize) {
+        this.cacheSize = cacheSize;
+    }
+
+    public void setRetryDelay(int retryDelay) {
+        this.retryDelay = retryDelay;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public long getUploadFinishTime() {
+        return uploadFinishTime;
+    }
+
+    public boolean hasDeviceIdentity() {
+        // Reads the singleton, not this object. Because && binds tighter than ||, each id is
+        // checked on its own. Either a non-empty deviceId or a non-empty secondaryDeviceId is
+        // enough for true.
+        return getInstance().getDeviceId() != null && !getInstance().getDeviceId().isEmpty()
+                || getInstance().getSecondaryDeviceId() != null && !getInstance().getSecondaryDeviceId().isEmpty();
+    }
+
+    public boolean isChatModeFlag() {
+        return chatModeFlag;
+    }
+
+    public void setPingTime(long pingTime) {
+        this.pingTime = pingTime;
+    }
+
+    public void setOperator(String operator) {
+        this.operator = operator;
+    }
+
+    public void setLocalPort(short localPort) {
+        this.localPort = localPort;
+    }
+
+    public void setDemo(boolean demo) {
+        this.demo = demo;
+    }
+
+    public long getLastLoginTime() {
+        return lastLoginTime;
+    }
+
+    public long getDataSyncTimestamp() {
+        return dataSyncTimestamp;
+    }
+
+    public boolean isAnonymous() {
+        return anonymous;
+    }
+
+    public boolean isRecording() {
+        return recording;
+    }
+
+    public void setSipPort(int sipPort) {
+        this.sipPort = sipPort;
+    }
+
+    public void setBannerUrl(String bannerUrl) {
+        this.bannerUrl = bannerUrl;
+        LocalInfoPrefs.saveBannerUrl();
+    }
+
+    public void setRemotePort(short remotePort) {
+        this.remotePort = remotePort;
+    }
+
+    public void setConnecting(boolean connecting) {
+        this.connecting = connecting;
+    }
+
+    public long getTotalDuration() {
+        return totalDuration;
+    }
+
+    public long getUserIdValue() {
+        // Long.valueOf throws NumberFormatException for a null or non-numeric userId. The boxed
+        // result is unboxed to the long return type.
+        return Long.valueOf(userId);
+    }
+
+    public boolean isPremium() {
+        return premium;
+    }
+
+    public boolean isConfirmed() {
+        return confirmed;
+    }
+
+    public void setSipType(int sipType) {
+        this.sipType = sipType;
+    }
+
+    public void setServerNote(String serverNote) {
+        this.serverNote = serverNote;
+        LocalInfoPrefs.saveServerNote();
+    }
+
+    public void setStatusFlags(String statusFlags) {
+        this.statusFlags = statusFlags;
+    }
+
+    public void setLogged(boolean logged) {
+        this.logged = logged;
+    }
+
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    public long getLastUpdateTime() {
+        return lastUpdateTime;
+    }
+
+    public boolean isNetworkChanged() {
+        return networkChanged;
+    }
+
+    public boolean isSuggestCC() {
+        return suggestCC;
+    }
+
+    public void setSessionToken(String sessionToken) {
+        this.sessionToken = sessionToken;
+    }
+
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
+    public void setUploadFinishTime(long uploadFinishTime) {
+        this.uploadFinishTime = uploadFinishTime;
+    }
+
+    public void setConnected(boolean connected) {
+        this.connected = connected;
+        LocalInfoPrefs.saveConnected(connected);
+    }
+
+    public Boolean getVipFlag() {
+        return vipFlag;
+    }
+
+    public long getLastSyncTime() {
+        return lastSyncTime;
+    }
+
+    public boolean isCnRegion() {
+        // Needs the exact text "CN". A null or differently cased country code gives false.
+        if ("CN".equals(RegionConfig.getInstance().getCountryCode())) {
+            return true;
+        }
+        return false;
+    }
+
+    public void saveSystemPrefTime() {
+        SharedPreferences.Editor editor = DTApplication.getInstance()
+                .getSharedPreferences("SYSTEM_SHAREPREFERENCE_NAME_FONTSIZE", Context.MODE_PRIVATE).edit();
+        // Stores the current wall-clock time in milliseconds under the key "system";
+        // readSystemPrefTime reads the same file and key.
+        editor.putLong("system", System.currentTimeMillis());
+        // commit() writes synchronously and blocks the calling thread until the write finishes.
+        editor.commit();
+    }
+
+    public void setAnonymous(boolean anonymous) {
+        this.anonymous = anonymous;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+        LocalInfoPrefs.saveActive();
+    }
+
+    public void setDataSyncTimestamp(long dataSyncTimestamp) {
+        this.dataSyncTimestamp = dataSyncTimestamp;
+    }
+
+    public void setWaiting(boolean waiting) {
+        this.waiting = waiting;
+    }
+
+    public Boolean getHasNewMsg() {
+        return hasNewMsg;
+    }
+
+    public int getMessageCount() {
+        return messageCount;
+    }
+
+    public boolean isSoundOnFlag() {
+        return soundOnFlag;
+    }
+
+    public void setLaunchCount(int launchCount) {
+        this.launchCount = launchCount;
+    }
+
+    public void setSipVersion(String sipVersion) {
+        this.sipVersion = sipVersion;
+    }
+
+    public void setWorking(boolean working) {
+        this.working = working;
+    }
+
+    public void setAutoSave(boolean autoSave) {
+        this.autoSave = autoSave;
+        LocalInfoPrefs.saveAutoSave(autoSave);
+    }
+
+    public void setShowedPortSucceed(boolean showedPortSucceed) {
+        TZLog.d("DtAppInfo", "setShowedPortSucceed, isShowedPortSucceed:" + showedPortSucceed);
+        // The value is logged before it is stored and persisted.
+        this.showedPortSucceed = showedPortSucceed;
+        LocalInfoPrefs.saveShowedPortSucceed();
+    }
+
+    public int getLaunchCount() {
+        return launchCount;
+    }
+
+    public Boolean getAutoRenew() {
+        return autoRenew;
+    }
+
+    public long getLastCheckTime() {
+        return lastCheckTime;
+    }
+
+    public boolean isMonitorFlag() {
+        return monitorFlag;
+    }
+
+    public void setAudioCodecId(short audioCodecId) {
+        this.audioCodecId = audioCodecId;
+    }
+
+    public void setPremium(boolean premium) {
+        this.premium = premium;
+    }
+
+    public void setRenew(boolean renew) {
+        this.renew = renew;
+    }
+
+    public void setAutoUpdate(boolean autoUpdate) {
+        this.autoUpdate = autoUpdate;
+        // Only turning auto-update off is persisted. Setting it to true changes the field only and
+        // makes no LocalInfoPrefs call.
+        if (!autoUpdate) {
+            LocalInfoPrefs.saveAutoUpdateDisabled();
+        }
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    public short getAudioCodecId() {
+        return audioCodecId;
+    }
+
+    public boolean isNotificationEnabled() {
+        return notificationEnabled;
+    }
+
+    public int getPageCount() {
+        return pageCount;
+    }
+
+    public boolean isNeedSyncFD() {
+        return needSyncFD;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public void setNetworkChanged(boolean networkChanged) {
+        this.networkChanged = networkChanged;
+        LocalInfoPrefs.saveNetworkChanged(networkChanged);
+    }
+
+    public void setAskPerm(boolean askPerm) {
+        this.askPerm = askPerm;
+    }
+
+    public void setSkipped(boolean skipped) {
+        this.skipped = skipped;
+    }
+
+    public void setDst(boolean dst) {
+        this.dst = dst;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public Boolean getPremiumVerified() {
+        return premiumVerified;
+    }
+
+    public int getSessionCount() {
+        return sessionCount;
+    }
+
+    public boolean isPhoneVerified() {
+        return phoneVerified;
+    }
+
+    public void setBalance(long balance) {
+        this.balance = balance;
+    }
+
+    public void setCredit(long credit) {
+        this.credit = credit;
+        LocalInfoPrefs.saveCredit(credit);
+    }
+
+    public void setFirstRecordTime(long firstRecordTime) {
+        this.firstRecordTime = firstRecordTime;
+    }
+
+    public void setSyncEnabled(boolean syncEnabled) {
+        this.syncEnabled = syncEnabled;
+        // Only turning sync off is persisted. Setting it to true changes the field only and makes
+        // no LocalInfoPrefs call.
+        if (!syncEnabled) {
+            LocalInfoPrefs.saveSyncDisabled();
+        }
+    }
+
+    public void setConfigPath(String configPath) {
+        this.configPath = configPath;
+    }
+
+    public long getBalance() {
+        return balance;
+    }
+
+    public AdvertisingIdClient.Info getAdInfo() {
+        return adInfo;
+    }
+
+    public int getTimezoneOffset() {
+        return timezoneOffset;
+    }
+
+    public boolean isEmptyIdentity() {
+        // True only when deviceId, userIdentity and accessToken are all null or empty; one
+        // non-empty value makes it false. secondaryDeviceId is not looked at here, while
+        // hasDeviceIdentity accepts it.
+        return (((deviceId == null || ("").equals(deviceId)) && (userIdentity == null || ("").equals(userIdentity))) && (accessToken == null || "".equals(accessToken)));
+    }
+
+    public void setSecondaryDeviceId(String secondaryDeviceId) {
+        this.secondaryDeviceId = secondaryDeviceId;
+    }
+
+    public void setUnitBalance(long unitBalance) {
+        this.unitBalance = unitBalance;
+        LocalInfoPrefs.saveUnitBalance(unitBalance);
+    }
+
+    public void setLastRecordTime(long lastRecordTime) {
+        this.lastRecordTime = lastRecordTime;
+    }
+
+    public void setPrivateMode(boolean privateMode) {
+        this.privateMode = privateMode;
+        LocalInfoPrefs.savePrivateMode(privateMode);
+    }
+
+    public void setMarketNumber(String marketNumber) {
+        this.marketNumber = marketNumber;
+    }
+
+    public String getSecondaryDeviceId() {
+        return secondaryDeviceId;
+    }
+
+    public float getRatio() {
+        return ratio;
+    }
+
+    public int getSignalLevel() {
+        return signalLevel;
+    }
+
+    public boolean isDialInSupported() {
+        // The status is read from the singleton, not from this object.
+        int status = getInstance().getOnlineStatus();
+        // Both country branches also need TelephonyUtil.hasPhoneNumber to be true. A "US" country
+        // code accepts online status 0 or 1, and a "UK" code accepts 0 or 44. Any other country,
+        // or a status outside the matching pair, gives false.
+        boolean isInUS = isUsLocale() &&
+                TelephonyUtil.hasPhoneNumber() &&
+                (status == 0 || status == 1);
+
+        boolean inUk = e_2.c("UK", TelephonyUtil.getIsoCountryCode());
+        boolean isInUK = inUk &&
+                TelephonyUtil.hasPhoneNumber() &&
+                (status == 0 || status == 44);
+
+        TZLog.d("DtAppInfo", "isDialInSupported:: isInUs=" + isInUS + ", isInUK=" + isInUK);
+        if (isInUS || isInUK) {
+            return true;
+        } else {
+            return false; // we only support dialInNumber for USA and UK
+        }
+    }
+
+    public void setVpsServer(String vpsServer) {
+        this.vpsServer = vpsServer;
+    }
+
+    public void setSoundOnFlag(boolean soundOnFlag) {
+        this.soundOnFlag = soundOnFlag;
+    }
+
+    public void updateNickName(String nickName) {
+        this.nickName = nickName;
+        // The nickname is persisted through saveIsFirstIn.
+        LocalInfoPrefs.saveIsFirstIn(nickName);
+    }
+
+    public void setNeedsAssist(boolean needsAssist) {
+        this.needsAssist = needsAssist;
+    }
+
+    public void setUserNumber(String userNumber) {
+        this.userNumber = userNumber;
+    }
+
+    public String getVpsServer() {
+        return vpsServer;
+    }
+
+    public long getTotalTraffic() {
+        return totalTraffic;
+    }
+
+    public int getCarrierType() {
+        return carrierType;
+    }
+
+    public boolean isSoundOn() {
+        return soundOn;
+    }
+
+    public void setVideoCodecId(short videoCodecId) {
+        this.videoCodecId = videoCodecId;
+    }
+
+    public void setMonitorFlag(boolean monitorFlag) {
+        this.monitorFlag = monitorFlag;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+        LocalInfoPrefs.saveEndTime(endTime);
+    }
+
+    public short getVideoCodecId() {
+        return videoCodecId;
+    }
+
+    public int getCacheSize() {
+        return cacheSize;
+    }
+
+    public int getNetworkTypeCode() {
+        return networkTypeCode;
+    }
+
+    public boolean isEventSentFlag() {
+        return eventSentFlag;
+    }
+
+    public void setLoginType(int loginType) {
+        this.loginType = loginType;
+    }
+
+    public void setLocale(String locale) {
+        this.locale = locale;
+    }
+
+    public void setLastUpdateTime(long lastUpdateTime) {
+        this.lastUpdateTime = lastUpdateTime;
+        LocalInfoPrefs.saveLastUpdateTime();
+    }
+
+    public int getLoginType() {
+        return loginType;
+    }
+
+    public String getOperator() {
+        return operator;
+    }
+
+    public int getConnectionType() {
+        return connectionType;
+    }
+
+    public boolean isCanRetry() {
+        return canRetry;
+    }
+
+    public void setUserIdentity(String userIdentity) {
+        this.userIdentity = userIdentity;
+    }
+
+    public void setUnitType(int unitType) {
+        this.unitType = unitType;
+    }
+
+    public void setStatusDetail(String statusDetail) {
+        this.statusDetail = statusDetail;
+    }
+
+    public void setLastSyncTime(long lastSyncTime) {
+        this.lastSyncTime = lastSyncTime;
+        LocalInfoPrefs.saveLastSyncTime();
+    }
+
+    public String getUserIdentity() {
+        return userIdentity;
+    }
+
+    public String getBannerUrl() {
+        return bannerUrl;
+    }
+
+    public int getWifiLevel() {
+        return wifiLevel;
+    }
+
+    public boolean isMuted() {
+        return muted;
+    }
+
+    public void setCookie(String cookie) {
+        this.cookie = cookie;
+    }
+
+    public void setOnlineStatus(int onlineStatus) {
+        this.onlineStatus = onlineStatus;
+    }
+
+    public void setDefaultBrand(String defaultBrand) {
+        this.defaultBrand = defaultBrand;
+    }
+
+    public void setMessageCount(int messageCount) {
+        this.messageCount = messageCount;
+    }
+
+    public void setCallDisabled(boolean callDisabled) {
+        this.callDisabled = callDisabled;
+    }
+
+    public String getCookie() {
+        return cookie;
+    }
+
+    public String getServerNote() {
+        return serverNote;
+    }
+
+    public int getCellLevel() {
+        return cellLevel;
+    }
+
+    public boolean isNotCnLocale() {
+        String token = this.accessToken;
+        // A non-empty accessToken, or loginType 2, returns true at once without reading the device
+        // locale.
+        if ((token != null && !"".equals(token)) || loginType == 2) {
+            return true;
+        }
+        // From here the answer depends on the country of the app's current resource configuration,
+        // not on the locale or regionCode fields.
+        String country = DTApplication.getInstance().getResources().getConfiguration().locale.getCountry();
+        boolean isInCn = e_2.c("cn", country);
+        return !isInCn;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setInviteCode(String inviteCode) {
+        this.inviteCode = inviteCode;
+    }
+
+    public void setSyncRecords(ArrayList<String> syncRecords) {
+        this.syncRecords = syncRecords;
+    }
+
+    public void setLastCheckTime(long lastCheckTime) {
+        this.lastCheckTime = lastCheckTime;
+        LocalInfoPrefs.saveLastCheckTime(lastCheckTime);
+    }
+
+    public void setNeedStartAccount(boolean needStartAccount) {
+        this.needStartAccount = needStartAccount;
+        LocalInfoPrefs.saveNeedStartAccount();
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public boolean isWorking() {
+        return working;
+    }
+
+    public int getSimState() {
+        return simState;
+    }
+
+    public boolean isEventSent() {
+        return eventSent;
+    }
+
+    public void setRegionCode(String regionCode) {
+        this.regionCode = regionCode;
+    }
+
+    public void setBrightness(float brightness) {
+        this.brightness = brightness;
+    }
+
+    public void setStatusText(String statusText) {
+        this.statusText = statusText;
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    public void syncReportTime(long reportTime) {
+        // Only persists the argument; no field of this object changes.
+        LocalInfoPrefs.saveReportTime(reportTime);
+    }
+
+    public String getRegionCode() {
+        return regionCode;
+    }
+
+    public boolean isRenew() {
+        return renew;
+    }
+
+    public int getRoamingState() {
+        return roamingState;
+    }
+
+    public boolean isAllowed() {
+        return allowed;
+    }
+
+    public void setStunServer(String stunServer) {
+        this.stunServer = stunServer;
+    }
+
+    public void setTheme(String theme) {
+        this.theme = theme;
+    }
+
+    public void setPayload(String payload) {
+        this.payload = payload;
+    }
+
+    public void setPageCount(int pageCount) {
+        this.pageCount = pageCount;
+    }
+
+    public void setHasApplied(boolean hasApplied) {
+        this.hasApplied = hasApplied;
+        LocalInfoPrefs.saveHasApplied();
+    }
+
+    public String getStunServer() {
+        return stunServer;
+    }
+
+    public long getFirstRecordTime() {
+        return firstRecordTime;
+    }
+
+    public long getLastRunTime() {
+        return lastRunTime;
+    }
+
+    public boolean isDisplayed() {
+        return displayed;
+    }
+
+    public void setLocalNumber(String localNumber) {
+        this.localNumber = localNumber;
+    }
+
+    public void setChannelName(String channelName) {
+        this.channelName = channelName;
+    }
+
+    public void setReferral(String referral) {
+        this.referral = referral;
+    }
+
+    public void setSessionCount(int sessionCount) {
+        this.sessionCount = sessionCount;
+    }
+
+    public void setRegisterUrl(String registerUrl) {
+        this.registerUrl = registerUrl;
+    }
+
+    public String getLocalNumber() {
+        return localNumber;
+    }
+
+    public long getLastRecordTime() {
+        return lastRecordTime;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public boolean isCallback() {
+        return callback;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public void setNeedSyncFD(boolean needSyncFD) {
+        this.needSyncFD = needSyncFD;
+    }
+
+    public void setSecondaryDeviceToken(String secondaryDeviceToken) {
+        this.secondaryDeviceToken = secondaryDeviceToken;
+    }
+
+    public void setTimezoneOffset(int timezoneOffset) {
+        this.timezoneOffset = timezoneOffset;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public long getUptime() {
+        return uptime;
+    }
+
+    public boolean isRinging() {
+        return ringing;
+    }
+
+    public void setDpi(float dpi) {
+        this.dpi = dpi;
+    }
+
+    public void setPushId(String pushId) {
+        this.pushId = pushId;
+    }
+
+    public void setReferral2(String referral2) {
+        this.referral2 = referral2;
+    }
+
+    public void setChatModeFlag(boolean chatModeFlag) {
+        this.chatModeFlag = chatModeFlag;
+    }
+
+    public String getPortalUrl() {
+        return portalUrl;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public long getExpireTime() {
+        return expireTime;
+    }
+
+    public boolean isBusy() {
+        return busy;
+    }
+
+    public void setVdpi(float vdpi) {
+        this.vdpi = vdpi;
+    }
+
+    public void setPhoneVerified(boolean phoneVerified) {
+        this.phoneVerified = phoneVerified;
+    }
+
+    public void setDefaultFlag(Boolean defaultFlag) {
+        this.defaultFlag = defaultFlag;
+    }
+
+    public void setSignalLevel(int signalLevel) {
+        this.signalLevel = signalLevel;
+    }
+
+    public void setNeedUpdate(boolean needUpdate) {
+        this.needUpdate = needUpdate;
+        LocalInfoPrefs.saveNeedUpdate();
+    }
+
+    public float getDpi() {
+        return dpi;
+    }
+
+    public String getRouteCode() {
+        return routeCode;
+    }
+
+    public boolean isAskPerm() {
+        return askPerm;
+    }
+
+    public void setDeadline(long deadline) {
+        this.deadline = deadline;
+    }
+
+    public void setMonitor(boolean monitor) {
+        this.monitor = monitor;
+    }
+
+    public void setCarrierType(int carrierType) {
+        this.carrierType = carrierType;
+    }
+
+    public void setTrialOut(boolean trialOut) {
+        this.trialOut = trialOut;
+    }
+
+    public float getVdpi() {
+        return vdpi;
+    }
+
+    public String getStatusDetail() {
+        return statusDetail;
+    }
+
+    public int getStepIndex() {
+        return stepIndex;
+    }
+
+    public boolean isUseCellularData() {
+        return useCellularData;
+    }
+
+    public void updateCookie(String cookie) {
+        setCookie(cookie);
+        LocalInfoPrefs.saveCookie(cookie);
+    }
+
+    public void setSampleRate(int sampleRate) {
+        this.sampleRate = sampleRate;
+    }
+
+    public void setNetworkTypeCode(int networkTypeCode) {
+        this.networkTypeCode = networkTypeCode;
+    }
+
+    public void setRecording(boolean recording) {
+        this.recording = recording;
+    }
+
+    public float computeVolume() {
+        // A negative volume reads as 0. A NaN volume also reads as 0, because NaN >= 0 is false.
+        // For example, -0.3 gives 0 and 0.7 gives 0.7.
+        return (volume >= 0) ? volume : 0;
+    }
+
+    public String getDefaultBrand() {
+        return defaultBrand;
+    }
+
+    public int getVibrateMode() {
+        return vibrateMode;
+    }
+
+    public boolean isPaid() {
+        return paid;
+    }
+
+    public void updateBalance(long balance) {
+        setBalance(balance);
+        LocalInfoPrefs.saveBalance(balance);
+    }
+
+    public void setPromoCode(String promoCode) {
+        this.promoCode = promoCode;
+    }
+
+    public void setVerifiedFlag(Boolean verifiedFlag) {
+        this.verifiedFlag = verifiedFlag;
+    }
+
+    public void setDirtyCount(int dirtyCount) {
+        this.dirtyCount = dirtyCount;
+    }
+
+    /**
+     * Brightness below 1e-5, including zero and negative values, is replaced by 0.02 so the
+     * division never uses zero. For example, volume 0.5 with brightness 0 gives 0.5 / 0.02 = 25,
+     * and with brightness 0.25 it gives 2. A NaN brightness fails the comparison, so the result is
+     * NaN.
+     */
+    public float computeRatio() {
+        float currentBrightness = getBrightness();
+        return computeVolume() / ((currentBrightness < 1e-05) ? 0.02f : currentBrightness);
+    }
+
+    public ArrayList<String> getSyncRecords() {
+        return syncRecords;
+    }
+
+    public short getMediaPortStart() {
+        return mediaPortStart;
+    }
+
+    public boolean isAutoSave() {
+        return autoSave;
+    }
+
+    public void updateDeviceId(String deviceId) {
+        setDeviceId(deviceId);
+        LocalInfoPrefs.saveDeviceId(deviceId);
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public void setDisplayed(boolean displayed) {
+        this.displayed = displayed;
+    }
+
+    public void setConnectionType(int connectionType) {
+        this.connectionType = connectionType;
+    }
+
+    public void setAccountType(int accountType) {
+        this.accountType = accountType;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public String getStatusText() {
+        return statusText;
+    }
+
+    public short getMediaPortEnd() {
+        return mediaPortEnd;
+    }
+
+    public boolean isAutoUpdate() {
+        return autoUpdate;
+    }
+
+    public void updateSessionToken(String recentSession) {
+        setSessionToken(recentSession);
+        LocalInfoPrefs.saveSessionToken();
+    }
+
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
+    }
+
+    public void setChatMode(boolean chatMode) {
+        this.chatMode = chatMode;
+    }
+
+    public void setWifiLevel(int wifiLevel) {
+        this.wifiLevel = wifiLevel;
+    }
+
+    public void setConfirmed(boolean confirmed) {
+        this.confirmed = confirmed;
+    }
+
+    public String getStunServerV2() {
+        return stunServerV2;
+    }
+
+    public String getPayload() {
+        return payload;
+    }
+
+    public String getCarrier() {
+        return carrier;
+    }
+
+    public boolean isSkipped() {
+        return skipped;
+    }
+
+    public void updateNeedSyncFD(boolean needSyncFD) {
+        setNeedSyncFD(needSyncFD);
+        LocalInfoPrefs.saveNeedSyncFD();
+    }
+
+    public void setCachePath(String cachePath) {
+        this.cachePath = cachePath;
+    }
+
+    public void setPaid(boolean paid) {
+        this.paid = paid;
+    }
+
+    public void setCellLevel(int cellLevel) {
+        this.cellLevel = cellLevel;
+    }
+
+    public int getFreeNumberCount() {
+        return freeNumberCount;
+    }
+
+    public String getReferral() {
+        return referral;
+    }
+
+    public int getUserLevel() {
+        return userLevel;
+    }
+
+    public boolean isSyncEnabled() {
+        return syncEnabled;
+    }
+
+    public void updatePushId(String registerId) {
+        setPushId(registerId);
+        LocalInfoPrefs.savePushId();
+    }
+
+    public void setHangupCount(int hangupCount) {
+        this.hangupCount = hangupCount;
+    }
+
+    public void setConnectedFlag(boolean connectedFlag) {
+        this.connectedFlag = connectedFlag;
+    }
+
+    public void setSimState(int simState) {
+        this.simState = simState;
+    }
+
+    public void setSpeed(float speed) {
+        this.speed = speed;
+    }
+
+    public long getPingTime() {
+        return pingTime;
+    }
+
+    public String getSecondaryDeviceToken() {
+        return secondaryDeviceToken;
+    }
+
+    public int getBitrate() {
+        return bitrate;
+    }
+
+    public boolean isPrivateMode() {
+        return privateMode;
+    }
+
+    public void updatePhoneVerified(boolean phoneVerified) {
+        setPhoneVerified(phoneVerified);
+        LocalInfoPrefs.savePhoneVerified();
+    }
+
+    public void setDialInInfo(DTDialInNumberInfo dialInInfo) {
+        this.dialInInfo = dialInInfo;
+    }
+
+    public void setRoamingState(int roamingState) {
+        this.roamingState = roamingState;
+    }
+
+    public int getSipPort() {
+        return sipPort;
+    }
+
+    public String getReferral2() {
+        return referral2;
+    }
+
+    public String getUserAgent() {
+        return userAgent;
+    }
+
+    public boolean isNeedsAssist() {
+        return needsAssist;
+    }
+
+    public void updateCanRetry(boolean retry) {
+        setCanRetry(retry);
+        // The retry flag is persisted through saveNeedShowPostCallTestDialog.
+        LocalInfoPrefs.saveNeedShowPostCallTestDialog(retry);
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public void setSuggestCC(boolean isSuggestCC) {
+        this.suggestCC = isSuggestCC;
+    }
+
+    public void setLastRunTime(long time) {
+        this.lastRunTime = time;
+    }
+
+    public int getSipType() {
+        return sipType;
+    }
+
+    public Boolean getVerifiedFlag() {
+        return verifiedFlag;
+    }
+
+    public String getLanguageCode() {
+        return languageCode;
+    }
+
+    public boolean isConnectedFlag() {
+        return connectedFlag;
+    }
+
+    public void updateAllowed(boolean allowed) {
+        setAllowed(allowed);
+        LocalInfoPrefs.saveAllowed();
+    }
+
+    public void setLastMessage(String message) {
+        this.lastMessage = message;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setMaxRetry(int maxRetry) {}
+
+    public void setRateLevel(int rateLevel) {}
+
+    public void setLastSyncTimestamp(long timestamp) {}
+
+    public void setReportLevel(int reportLevel) {}
+
+    public void setAudioMode(int audioMode) {}
+
+    public boolean isFeatureSupported() {
+        return true;
+    }
+
+    public void setAutoLogin(boolean autoLogin) {}
+
+    public void setTestCountry(String country) {}
+
+    public void setTestVipCountry(String country) {}
+
+    public void setDemoCountry(String country) {}
+
+    public void setDefaultData(String defaultData) {}
+
+    public void setLogLevel(int logLevel) {}
+
+    public void setTestSyncMode(boolean testSyncMode) {}
+
+    public void setPremiumFlag(boolean premiumFlag) {}
+
+    public void setSamplingRate(int samplingRate) {}
+
+    public void setSageTimeout(long timeout) {}
+
+    public void setNativeAcsId(int nativeAcsId) {}
+
+    public void setLastTs(long lastTs) {}
+
+    public void setContrast(float contrast) {}
+
+    public void setDeadlineTime(long deadlineTime) {}
+
+    public static class SingletonHolder {
+        /**
+         * The instance is created when SingletonHolder is first initialized. The JVM runs that
+         * initialization once and thread-safely, so getInstance always returns this same object.
+         */
+        public static final AppInfo singleton = new AppInfo();
+
+        public static AppInfo getInstance() {
+            return singleton;
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package app.core;
+
+import android.content.DialogInterface;
+
+import app.AppResources;
+import app.dialog2.CustomDialog;
+
+import me.elrania.app.im.activity.DTActivity;
+import me.elrania.app.im.manager.DTApplication;
+import me.elrania.app.im.util.DtUtil;
+import me.syvovik.app.im.log.TZLog;
+
+/**
+ * This class is for upgrade manager
+ */
+public class UpgradeManager {
+    public static boolean upgrading = false;
+    
+    public static boolean isUpgrading() {
+    	return upgrading;
+    }
+
+    public static void setUpgrading(boolean upgrading) {
+    	UpgradeManager.upgrading = upgrading;
+    }
+    
+    public static void onUpgradeInfo(String info) {
+    	
+    	
+    	
+    }
+    
+    public static void showMandatoryUpgradeDialog() {
+    	final DTActivity activity = DTApplication.getInstance().getDtActivity();
+    	if (activity == null || activity.isFinishing()) {
+    		return;
+    	}
+    	String message = activity.getResources().getString(AppResources.StringIds.mandatory_upgrade_content);
+    	String confirmText = activity.getResources().getString(AppResources.StringIds.mandatory_upgrade_action_upgrade);
+    	String neutralText = activity.getResources().getString(AppResources.StringIds.cancel);
+    	
+    	CustomDialog.createWithNoteAndTwoButtons(activity, 
+    			activity.getResources().getString(AppResources.StringIds.mandatory_upgrade_title), 
+    			message,
+    			null, 
+    			confirmText, 
+    			new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						TZLog.d("UpgradeManager", "user click upgrade button");
+						dialog.dismiss();
+						DtUtil.gotoAppStore(activity);
+					}
+				}, 
+				neutralText, 
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+					}
+				});
+    	
+    	UpgradeManager.setUpgrading(false);
+    }
+    
+}

@@ -1,0 +1,6 @@
+package app.data.setting;
+
+/**
+ * Stateless event; only its class carries meaning.
+ */
+public class CallStateEvent {}

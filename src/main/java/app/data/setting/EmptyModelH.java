@@ -1,0 +1,7 @@
+package app.data.setting;
+
+/**
+ * Declares no fields or methods; instances hold no state.
+ */
+public class EmptyModelH {
+}

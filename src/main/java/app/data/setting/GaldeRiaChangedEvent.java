@@ -1,0 +1,6 @@
+package app.data.setting;
+
+/**
+ * Event with no payload; only its class is meaningful.
+ */
+public class GaldeRiaChangedEvent {}

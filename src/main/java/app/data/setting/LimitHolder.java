@@ -1,0 +1,6 @@
+package app.data.setting;
+
+/**
+ * Empty class; no state or behavior is defined.
+ */
+public class LimitHolder {}

@@ -1,0 +1,6 @@
+package app.data.setting;
+
+/**
+ * Holds nothing; no fields or methods are defined.
+ */
+public class ProfileHolder {}

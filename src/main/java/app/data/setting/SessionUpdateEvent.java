@@ -1,0 +1,6 @@
+package app.data.setting;
+
+/**
+ * Signal-only event; it holds no state to read.
+ */
+public class SessionUpdateEvent {}

@@ -1,0 +1,6 @@
+package app.data.setting;
+
+/**
+ * Empty class; instances carry no state at all.
+ */
+public class SettingsHolder {}

@@ -1,0 +1,6 @@
+package app.data.setting;
+
+/**
+ * Has no fields; the type is the entire event.
+ */
+public class StatusEvent {}

@@ -1,0 +1,6 @@
+package app.data.setting;
+
+/**
+ * No state; only the event class carries information.
+ */
+public class TrackingEvent {}

@@ -1,0 +1,6 @@
+package app.data.setting;
+
+/**
+ * Carries no data; the class alone marks the update.
+ */
+public class UserSettingUpdatedEvent {}

@@ -1,0 +1,109 @@
+package app.permission;
+
+import android.Manifest;
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import e.f.a.b0;
+import e.f.a.f_2;
+import e.f.a.g_2;
+import e.f.a.k_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * PermissionRequestHandler is inherited g_2 to customize the authorization dialog.
+ */
+public class PermissionRequestHandler implements g_2 {
+
+    /**
+     * Launches the permission request. When ACCESS_FINE_LOCATION is needed on Android 12 or above,
+     * the precise location guide dialog is shown first and the request is launched only after the
+     * user allows it.
+     */
+    @Override
+    public void a(@NonNull final Activity activity, @NonNull final List<String> permissions,
+            @Nullable final k_2 finalCallback) {
+
+        // False below Android 12 or for an empty list.
+        boolean needsPreciseLocation = PermissionHelper.needsPreciseLocation(permissions);
+
+        // Here the request waits for the guide dialog and is launched only from onAllow.
+        if (needsPreciseLocation) {
+            PreciseLocationDialog dialog = new PreciseLocationDialog(
+                    activity, new PreciseLocationDialog.GuideListener() {
+                @Override
+                public void onAllow() {
+                    // Launch the request once the user taps allow in the guide dialog
+                    b0.c(activity,
+                            new ArrayList<>(permissions),
+                            PermissionRequestHandler.this,
+                            finalCallback);
+                }
+
+                @Override
+                public void onSkip() {
+
+                }
+            });
+
+            dialog.show();
+        } else {
+            // A new ArrayList copy is passed, so b0.c works on its own list rather than the
+            // caller's.
+            b0.c(activity,
+                    new ArrayList<>(permissions),
+                    PermissionRequestHandler.this,
+                    finalCallback);
+        }
+
+    }
+
+    /**
+     * Shows a dialog guiding the user to the settings page for the denied permissions.
+     */
+    @Override
+    public void d(@NonNull final Activity activity, @NonNull final List<String> allPermissions,
+            @NonNull final List<String> deniedList, final boolean isAllGranted, @Nullable final k_2 finalCallback) {
+        // The settings guide is shown only when isAllGranted is true. Otherwise this returns
+        // without a dialog.
+        if (!isAllGranted) {
+            return;
+        }
+
+        // Only a denied list holding exactly POST_NOTIFICATIONS gets the notification dialog. Any
+        // mix that includes it goes to the general dialog.
+        if (deniedList.size() == 1
+                && deniedList.get(0).equals(Manifest.permission.POST_NOTIFICATIONS)) {
+            // Guide the user to the notification settings if only notification is missing.
+            PermissionHelper.getInstance().showNotificationRationale(activity);
+        } else {
+            // Guide the user to the app settings if other dangerous permissions are missing.
+            PermissionHelper.getInstance().showPermissionRationale(activity, deniedList.toArray(new String[0]));
+        }
+    }
+
+    /**
+     * Falls back to the default handling.
+     */
+    @Override
+    public void b(@NonNull final Activity activity, @NonNull final List<String> permissions,
+            @NonNull final List<String> grantedList, final boolean isAllGranted, @Nullable final k_2 finalCallback) {
+        // Passes this handler and all arguments on to f_2.c unchanged.
+        f_2.c(this, activity, permissions, grantedList, isAllGranted, finalCallback);
+    }
+
+    /**
+     * Falls back to the default handling.
+     */
+    @Override
+    public void c(@NonNull final Activity activity, @NonNull final List<String> permissions,
+            final boolean isAllGranted, @Nullable final k_2 finalCallback) {
+
+        // Passes this handler and all arguments on to f_2.b unchanged.
+        f_2.b(this, activity, permissions, isAllGranted, finalCallback);
+    }
+}

@@ -1,0 +1,55 @@
+package app.s3;
+
+import com.amazonaws.regions.Regions;
+
+public final class S3Config {
+
+    public Regions region;
+    public String poolId;
+    public Regions bucketRegion;
+
+    public final Regions getBucketRegion() {
+        return this.bucketRegion;
+    }
+
+    public final String getPoolId() {
+        return this.poolId;
+    }
+
+    public final Regions getRegion() {
+        return this.region;
+    }
+
+    /**
+     * Argument order is region, poolId, bucketRegion. S3Uploader's constructor instead takes
+     * bucketRegion before authRegion and poolId.
+     */
+    public S3Config(Regions region, String poolId, Regions bucketRegion) {
+        this.region = region;
+        this.poolId = poolId;
+        this.bucketRegion = bucketRegion;
+    }
+
+
+    public static final Factory FACTORY = new Factory();
+
+    public static final class Factory {
+
+        /**
+         * Fetching the s3 config information from s3 environment.
+         * @return new s3 config instance
+         */
+        public final S3Config fromEnvironment() {
+            // region and bucketRegion come from different S3Region getters, getNativeRegion and
+            // getRegion respectively.
+            Regions region = S3Region.getNativeRegion();
+            String poolId = S3Region.getPoolId();
+            Regions bucketRegion = S3Region.getRegion();
+            return new S3Config(region, poolId, bucketRegion);
+        }
+
+        public Factory() {
+        }
+
+    }
+}

@@ -1,0 +1,19 @@
+package app.sort;
+
+import java.util.Comparator;
+
+import me.syvovik.app.im.datatype.DTCouponType;
+
+public class CouponDiscountComparator implements Comparator<DTCouponType> {
+
+	@Override
+	public int compare(DTCouponType first, DTCouponType second) {
+		// Higher discount first. Equal discounts or a null item give -1.
+		if (first != null && second != null && first.discount < second.discount) {
+			return 1;
+		} else {
+			return -1;
+		}
+	}
+
+}

@@ -1,0 +1,27 @@
+package app.sort;
+
+import app.util.TimeUtils;
+
+import java.util.Comparator;
+import java.util.Date;
+
+import me.syvovik.app.im.datatype.PSTNCallRecord;
+
+public class PstnCallRecordComparator implements Comparator<PSTNCallRecord> {
+
+	@Override
+	public int compare(PSTNCallRecord first, PSTNCallRecord second) {
+
+		// Latest start time first. A null on either side, or equal times, gives -1.
+		if (first != null && second != null) {
+			Date dateLhs = TimeUtils.toDate(first.startTime);
+			Date dateRhs = TimeUtils.toDate(second.startTime);
+
+			if (dateLhs.before(dateRhs)) {
+				return 1;
+			}
+		}
+		return -1;
+	}
+
+}

@@ -1,0 +1,199 @@
+package com.elrania.adlibrary.ad.adinstance.unityAds;
+
+import android.app.Activity;
+
+import com.unity3d.ads.IUnityAdsInitializationListener;
+import com.unity3d.ads.IUnityAdsShowListener;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.ads.metadata.MetaData;
+
+import app.ad.base.TimedAdBase;
+
+import me.elrania.baseadlibrary.ad.data.EnumAdStatus;
+
+public class UnityAdsInterstitialServiceImpl extends TimedAdBase {
+
+    public static final String AD_NAME = "AdConfigLog UnityAdsInterstitial";
+    public static final String TAG = "UnityAdInterServiceImpl";
+
+    public final UnityAdsShowListener myAdsShowListener = new UnityAdsShowListener();
+    public Activity mActivity;
+    public String mLastPlacement;
+
+    public boolean isInited = false;
+
+    /**
+     * This always returns the same holder instance, so every caller shares its activity, placement
+     * and flags.
+     */
+    public static UnityAdsInterstitialServiceImpl newInstance() {
+        return UnityAdsInterstitialServiceImpl.UnityAdsInterstitialServiceImplHolder.INSTANCE;
+    }
+
+    public static class UnityAdsInterstitialServiceImplHolder {
+        public static UnityAdsInterstitialServiceImpl INSTANCE = new UnityAdsInterstitialServiceImpl();
+    }
+
+    @Override
+    public void init() {
+        try {
+            mActivity = getAdInstanceConfiguration().activity;
+
+            final MetaData gdprMetaData = new MetaData(mActivity);
+            gdprMetaData.set("privacy.mode", "none");
+            gdprMetaData.commit();
+
+            // isInited becomes true only when this callback fires, which can be after initialize
+            // returns. Until then startLoad and startPlay return without touching the status. The
+            // false argument turns Unity test mode off.
+            UnityAds.initialize(mActivity.getApplicationContext(), getAdInstanceConfiguration().gameId, false, new IUnityAdsInitializationListener() {
+                @Override
+                public void onInitializationComplete() {
+                    isInited = true;
+                }
+
+                @Override
+                public void onInitializationFailed(final UnityAds.UnityAdsInitializationError error, final String message) {
+                    isInited = false;
+                }
+            });
+            // Kept so that startLoad can spot a changed placementId and run init again.
+            mLastPlacement = getAdInstanceConfiguration().placementId;
+
+            getAdName();
+            String keyMessage = " Key = " + getAdInstanceConfiguration().gameId;
+            getAdName();
+            String placementMessage = " PlacementId = " + getAdInstanceConfiguration().placementId;
+        } catch (Exception e) {
+            e.printStackTrace();
+            getAdName();
+            String errorMessage = " e = " + e.getMessage();
+            // Any exception here, such as a null activity, leaves the instance uninitialized.
+            isInited = false;
+        }
+    }
+
+    @Override
+    public void startLoad() {
+        if (!isInited) {
+            return;
+        }
+
+        if (getAdStatus() == EnumAdStatus.AD_STATUS_LOAD_START) {//如果是初始状态，变成正在加载中状态
+            setAdStatus(EnumAdStatus.AD_STATUS_LOAD_IS_LOADING);
+        } else if (getAdStatus() == EnumAdStatus.AD_STATUS_LOAD_LOAD_READY) {//如果是加载完成状态，就只是上报，不做处理
+            setAdStatus(EnumAdStatus.AD_STATUS_LOAD_LOAD_READY);
+        } else {
+
+            // Reached from any status except LOAD_START and LOAD_READY. From LOAD_START the first
+            // call only moves to IS_LOADING, so reaching ready takes a second call that lands
+            // here.
+            try {
+                if (!mLastPlacement.equals(getAdInstanceConfiguration().placementId)) {
+                    getAdName();
+                    String updateMessage = "update PlacementId = " + getAdInstanceConfiguration().placementId;
+                    init();
+                }
+
+                // This checks the SDK's own state, not isInited.
+                if (UnityAds.isInitialized()) {
+                    // Both are set in this order, so the status passes through LOAD_START and ends
+                    // at LOAD_READY.
+                    setAdStatus(EnumAdStatus.AD_STATUS_LOAD_START);
+                    setAdStatus(EnumAdStatus.AD_STATUS_LOAD_LOAD_READY);
+                } else {
+                    setAdStatus(EnumAdStatus.AD_STATUS_LOAD_NOT_INIT);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+    @Override
+    public void startPlay() {
+        if (!isInited) {
+            return;
+        }
+        if (getAdStatus() == EnumAdStatus.AD_STATUS_LOAD_LOAD_READY) {//加载完成状态才能播放
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // PLAY_START is set before show, on the UI thread, so the listener's later
+                    // statuses follow it.
+                    setAdStatus(EnumAdStatus.AD_STATUS_PLAY_START);
+                    UnityAds.show(mActivity, getAdInstanceConfiguration().placementId, myAdsShowListener);
+                }
+            });
+
+        } else {
+            setAdStatus(EnumAdStatus.AD_STATUS_PLAY_IS_NOT_READY);
+        }
+    }
+
+    @Override
+    public void destroyInstance() {
+
+    }
+
+    @Override
+    public String getAdName() {
+        return AD_NAME;
+    }
+
+
+    /**
+     * Callbacks are ignored unless their placement matches the placementId configured now,
+     * compared without case.
+     */
+    public class UnityAdsShowListener implements IUnityAdsShowListener {
+
+        private UnityAdsShowListener() {
+        }
+
+        @Override
+        public void onUnityAdsShowStart(final String placementId) {
+            if (placementId.equalsIgnoreCase(getAdInstanceConfiguration().placementId)) {
+                setAdStatus(EnumAdStatus.AD_STATUS_PLAY_IS_PLAYING);
+            }
+
+        }
+
+        @Override
+        public void onUnityAdsShowClick(final String placementId) {
+            if (placementId.equalsIgnoreCase(getAdInstanceConfiguration().placementId)) {
+                setAdStatus(EnumAdStatus.AD_STATUS_CLICK_AD);
+            }
+
+
+        }
+
+        @Override
+        public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
+            String finishMessage = "onUnityAdsFinish message " + state.toString();
+
+            if (placementId.equalsIgnoreCase(getAdInstanceConfiguration().placementId)) {
+                // CLOSED then COMPLETE are reported for every completion state, including a
+                // skipped ad.
+                setAdStatus(EnumAdStatus.AD_STATUS_PLAY_CLOSED);
+                setAdStatus(EnumAdStatus.AD_STATUS_PLAY_COMPLETE);
+            }
+
+
+        }
+
+        @Override
+        public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
+            String errorMessage = "onUnityAdsError message " + message;
+
+            if (placementId.equalsIgnoreCase(getAdInstanceConfiguration().placementId)) {
+                setAdStatus(EnumAdStatus.AD_STATUS_PLAY_PLAY_ERROR);
+            }
+        }
+    }
+
+
+
+
+}

@@ -1,0 +1,13 @@
+package me.elrania.app.im.datatype;
+
+import java.util.ArrayList;
+
+import me.syvovik.app.im.datatype.DTContact;
+import me.syvovik.app.im.datatype.DTRestCallBase;
+
+/**
+ * aContact starts null, and no list is created here.
+ */
+public class DTUpdateFriendName extends DTRestCallBase{
+	public ArrayList<DTContact> aContact;
+}

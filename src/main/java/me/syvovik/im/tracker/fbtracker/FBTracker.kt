@@ -1,0 +1,30 @@
+package me.syvovik.im.tracker.fbtracker
+
+import android.os.Bundle
+import android.text.TextUtils
+
+import com.facebook.appevents.AppEventsLogger
+
+import im.data.analytics.EventTracker
+
+import kotlin.properties.Delegates
+
+class FBTracker : EventTracker {
+    private var logger: AppEventsLogger by Delegates.notNull()
+
+    override fun onEvent(category: String?, action: String?, label: String?, value: Long) {
+        // Events without a category are dropped rather than logged under a bare prefix.
+        if (TextUtils.isEmpty(category)) return
+        val params = Bundle()
+        if (TextUtils.isEmpty(action).not()) {
+            params.putString("action", action)
+        }
+        if (TextUtils.isEmpty(label).not()) {
+            params.putString("label", label)
+        }
+        // value is always sent, even when zero; an empty action or label is left out.
+        params.putLong("value", value)
+        logger.logEvent("And_$category", params)
+    }
+
+}
