@@ -8,7 +8,7 @@ import android.content.Intent;
 import app.analytics.AnalyticsLogger;
 import app.core.AppChannelConfig;
 import app.core.PhoneBindHelper;
-import app.core.AccountManager2;
+import app.core.AppInfo;
 import app.dialog2.CustomDialog;
 import app.resources.StringIds;
 import app.settings.AppConstants;
@@ -91,7 +91,7 @@ public class ActivationUtil {
      */
     public static void handleAlreadyActivatedDevices(String checkingPoint, DTActivationResponse response, DTActivity activity) {
         ArrayList<DTActivatedDevice> list = response.aDevicesAlreadyActived;
-        String deviceId = AccountManager2.getInstance().getSessionId();
+        String deviceId = AppInfo.getInstance().getSessionId();
         // A null or empty list skips all bookkeeping and goes straight to main.
         if ((list != null) && list.size() > 0) {
             //show devices information
@@ -114,8 +114,8 @@ public class ActivationUtil {
             TZLog.i("ActivationUtil", checkingPoint + " name = " + name);
             // The joined names go through setTheme and the count through setGender before
             // saveDeviceInfo, so the saved info includes them.
-            AccountManager2.getInstance().setTheme(name);
-            AccountManager2.getInstance().setGender(count);
+            AppInfo.getInstance().setTheme(name);
+            AppInfo.getInstance().setGender(count);
             LocalInfoPrefs.saveDeviceInfo(activity);
             // Empty here means every listed device was this session, so there is nothing to ask
             // about.
@@ -240,15 +240,15 @@ public class ActivationUtil {
      * stack with the main activity.
      */
     public static void gotoMainElrania(DTActivity activity) {
-        String phoneNumber = AccountManager2.getInstance().getVoipNumber();
+        String phoneNumber = AppInfo.getInstance().getVoipNumber();
         if (phoneNumber != null && !phoneNumber.isEmpty()) {
-            String callerId = AccountManager2.getInstance().getCallerId();
+            String callerId = AppInfo.getInstance().getCallerId();
             // Only an unset caller id is replaced. The VoIP number becomes the caller id, the
             // skipped flag is set, and the result is persisted.
             if (callerId == null || callerId.isEmpty()) {
 
-                AccountManager2.getInstance().setCallerId(phoneNumber);
-                AccountManager2.getInstance().setSkipped(true);
+                AppInfo.getInstance().setCallerId(phoneNumber);
+                AppInfo.getInstance().setSkipped(true);
 
                 LocalInfoPrefs.saveCalleridPhoneNumber();
             }
@@ -309,7 +309,7 @@ public class ActivationUtil {
             TZLog.i("ActivationUtil", "handleActivatedError LINK_EMAIL_ACTIVATED_IN_OTHER_ELRANIA");
             // No dialog is shown here. The push id is cleared and the post-activate timer stopped,
             // and false tells the caller that nothing was displayed.
-            AccountManager2.getInstance().updatePushId("");
+            AppInfo.getInstance().updatePushId("");
             ActivationManager.getInstance().stopPostActivateTimer();
             return false;
         } else if (errorCode == 60096) {
@@ -379,10 +379,10 @@ public class ActivationUtil {
      * Show the dialog about other activated devices.
      */
     public static void showDevicesDialog(int devicesCount,final DTActivity activity) {
-        DialogUtil.showDeactivateDialog(activity, AccountManager2.getInstance().getDeviceId(), new DialogInterface.OnClickListener() {
+        DialogUtil.showDeactivateDialog(activity, AppInfo.getInstance().getDeviceId(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AccountManager2.getInstance().setLoginType(AccountManager2.MODE_TWO);
+                AppInfo.getInstance().setLoginType(AppInfo.MODE_TWO);
                 LocalInfoPrefs.saveDevicesDialogAction();
 
                 AnalyticsLogger.getInstance().logEvent("activate", "devices_dialog_deactive_others");
@@ -391,7 +391,7 @@ public class ActivationUtil {
         }, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AccountManager2.getInstance().setLoginType(AccountManager2.MODE_ONE);
+                AppInfo.getInstance().setLoginType(AppInfo.MODE_ONE);
                 LocalInfoPrefs.saveDevicesDialogAction();
 
                 AnalyticsLogger.getInstance().logEvent("activate", "devices_dialog_ok");

@@ -8,7 +8,7 @@ import com.elrania.adlibrary.ad.scheme.watchvideo.VideoInterstitialStategyListen
 import com.elrania.adlibrary.ad.scheme.watchvideo.VideoInterstitialStategyListenerAdapter;
 import com.elrania.adlibrary.ad.scheme.watchvideo.WatchVideoStrategy;
 import com.elrania.adlibrary.adConfig.DTAdConfigManager;
-import com.elrania.adlibrary.utils.DTTimer;
+import me.elrania.app.im.util.DTTimer;
 import com.elrania.adlibrary.utils.EventConstant;
 
 import app.core.AppInfo;

@@ -40,7 +40,7 @@ import me.elrania.app.im.tp.TpClient;
 import me.syvovik.app.im.datatype.DTGPInAppProduct;
 import me.syvovik.app.im.datatype.DTVirtualProduct;
 import me.syvovik.app.im.log.TZLog;
-import me.syvovik.app.im.util.DTTimer;
+import me.elrania.app.im.util.DTTimer;
 
 import org.json.JSONException;
 

@@ -2,7 +2,7 @@ package app.call;
 
 import android.content.Intent;
 
-import app.core.AccountManager2;
+import app.core.AppInfo;
 import app.core.ContactUtil;
 import app.core.GroupManager;
 import app.core.GroupResponseListener;
@@ -107,8 +107,8 @@ public class CallGroupHandler implements GroupResponseListener{
         }
         // Appends the local account so the creator is a member of the new group.
         DTGroupContact selfContact = new DTGroupContact();
-        selfContact.userID = Long.valueOf(AccountManager2.getInstance().getUserNumber());
-        selfContact.elraniaID = Long.valueOf(AccountManager2.getInstance().getAccountId());
+        selfContact.userID = Long.valueOf(AppInfo.getInstance().getUserNumber());
+        selfContact.elraniaID = Long.valueOf(AppInfo.getInstance().getAccountId());
         selfContact.displayName = "";
         userList.add(selfContact);
 

@@ -2,7 +2,7 @@ package app.call;
 
 import android.os.Build;
 
-import app.core.AccountManager2;
+import app.core.AppInfo;
 import app.deviceconfig.DeviceConfigManager;
 import me.elrania.app.im.util.DtUtil;
 import me.syvovik.app.im.log.TZLog;
@@ -102,10 +102,10 @@ public class FreeCallInfo {
                 jsonObject.put("callQuality", getCallQuality());
             }
             jsonObject.put("manufacturer", Build.MANUFACTURER);
-            jsonObject.put("model", AccountManager2.getInstance().getCountry());
+            jsonObject.put("model", AppInfo.getInstance().getCountry());
             jsonObject.put("sessionId", getSessionId());
             jsonObject.put("AppVersion", DtUtil.getAppVersionCodeWithBuildNumber());
-            jsonObject.put("OS", AccountManager2.getInstance().getAppName());
+            jsonObject.put("OS", AppInfo.getInstance().getAppName());
             jsonObject.put("netInfo", getNetInfo());
             // codec is sent as "" when null rather than being omitted like the other strings.
             jsonObject.put("codec", (getCodec() == null ? "" : getCodec()));
@@ -128,7 +128,7 @@ public class FreeCallInfo {
                 jsonObject.put("targetCallInfo", targetJsonObject);
             }
 
-            jsonObject.put("countryRegion", AccountManager2.getInstance().getCarrier());
+            jsonObject.put("countryRegion", AppInfo.getInstance().getCarrier());
             jsonObject.put("RudpPriorToTcp", DeviceConfigManager.getInstance().getRudpPriorToTcp());
             jsonObject.put("ParallelSession", DeviceConfigManager.getInstance().getParallelSession());
 

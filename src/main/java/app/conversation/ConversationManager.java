@@ -45,7 +45,7 @@ import app.util.BroadcastActions;
 import app.util.CallConfig;
 import app.util.DebugLogger;
 import app.util.DialogUtil;
-import app.util.FileUtils;
+import app.util.FileUtil;
 import app.util.MessageTools;
 import app.util.NetworkUtil;
 import app.util.NotificationSoundController;
@@ -1729,27 +1729,27 @@ public class ConversationManager {
                 case 91:
                 case 92:
                     path = ((DtSharingContentMessage) message).getSmallClipPath();
-                    FileUtils.deleteFile(path);
+                    FileUtil.deleteFile(path);
                     path = ((DtSharingContentMessage) message).getBigClipPath();
-                    FileUtils.deleteFile(path);
+                    FileUtil.deleteFile(path);
                     break;
                 case 3:
                 case 5:
                     path = ((DtSharingContentMessage) message).getSmallClipPath();
-                    FileUtils.deleteFile(path);
+                    FileUtil.deleteFile(path);
                     break;
                 case 18:
                 case 93:
                     path = ((DtSharingContentMessage) message).getSmallClipPath();
-                    FileUtils.deleteFile(path);
+                    FileUtil.deleteFile(path);
                     break;
                 case 94:
                     path = ((DtSharingContentMessage) message).getBigClipPath();
-                    FileUtils.deleteFile(path);
+                    FileUtil.deleteFile(path);
                     break;
                 case 9:
                     path = ((DtVoiceMessage) message).getVoiceFilePath();
-                    FileUtils.deleteFile(path);
+                    FileUtil.deleteFile(path);
                     break;
                 default:
                     break;

@@ -105,7 +105,7 @@ public class ContactGroupEditManager {
         msg.setConversationId(groupId + "");
         msg.setConversationUserId(groupId + "");
         msg.setGroupChat(true);
-        msg.setSenderId(AccountManager2.getInstance().getUserNumber());
+        msg.setSenderId(AppInfo.getInstance().getUserNumber());
         msg.setMsgId(String.valueOf(TpClient.getInstance().allocMessageId()));
         TpClient.getInstance().sendMessage(msg);
         TZLog.i("ContactGroupEditManager", "sendNotifyMessage groupId = " + groupId);

@@ -61,7 +61,7 @@ public class GroupManager2 {
         dtGroupEditMessage.setConversationId(dtUserId);
         dtGroupEditMessage.setConversationUserId(dtUserId);
         dtGroupEditMessage.setGroupChat(false);
-        dtGroupEditMessage.setSenderId(AccountManager2.getInstance().getUserNumber());
+        dtGroupEditMessage.setSenderId(AppInfo.getInstance().getUserNumber());
         dtGroupEditMessage.setMsgId(String.valueOf(TpClient.getInstance().allocMessageId()));
         dtGroupEditMessage.setGroupId(groupId);
         TpClient.getInstance().sendMessage(dtGroupEditMessage);
@@ -88,7 +88,7 @@ public class GroupManager2 {
             dtDeletePrivateGroupMessage.setConversationId(String.valueOf(contactListItemModel.getUserId()));
             dtDeletePrivateGroupMessage.setConversationUserId(String.valueOf(contactListItemModel.getUserId()));
             dtDeletePrivateGroupMessage.setGroupChat(false);
-            dtDeletePrivateGroupMessage.setSenderId(AccountManager2.getInstance().getUserNumber());
+            dtDeletePrivateGroupMessage.setSenderId(AppInfo.getInstance().getUserNumber());
             dtDeletePrivateGroupMessage.setMsgId(String.valueOf(TpClient.getInstance().allocMessageId()));
             dtDeletePrivateGroupMessage.setContent(String.valueOf(groupId));
             TpClient.getInstance().sendMessage(dtDeletePrivateGroupMessage);
@@ -105,7 +105,7 @@ public class GroupManager2 {
         dtGroupEditMessage.setConversationId(dtUserId);
         dtGroupEditMessage.setConversationUserId(dtUserId);
         dtGroupEditMessage.setGroupChat(false);
-        dtGroupEditMessage.setSenderId(AccountManager2.getInstance().getUserNumber());
+        dtGroupEditMessage.setSenderId(AppInfo.getInstance().getUserNumber());
         dtGroupEditMessage.setMsgId(String.valueOf(TpClient.getInstance().allocMessageId()));
         dtGroupEditMessage.setGroupId(groupId);
         TpClient.getInstance().sendMessage(dtGroupEditMessage);
@@ -130,7 +130,7 @@ public class GroupManager2 {
         dtGroupInfoMessage.setGroupUserCount(groupModel.getUserCount());
         // isFromOwner is true only when the local account number equals the owner id written as a
         // decimal string.
-        if (AccountManager2.getInstance().getUserNumber().equals(String.valueOf(groupModel.getGroupOwnerId()))) {
+        if (AppInfo.getInstance().getUserNumber().equals(String.valueOf(groupModel.getGroupOwnerId()))) {
             dtGroupInfoMessage.setIsFromOwner(true);
         } else {
             dtGroupInfoMessage.setIsFromOwner(false);
@@ -142,7 +142,7 @@ public class GroupManager2 {
         dtGroupInfoMessage.setConversationId(strDestinationId);
         dtGroupInfoMessage.setConversationUserId(strDestinationId);
         dtGroupInfoMessage.setGroupChat(true);
-        dtGroupInfoMessage.setSenderId(AccountManager2.getInstance().getUserNumber());
+        dtGroupInfoMessage.setSenderId(AppInfo.getInstance().getUserNumber());
         dtGroupInfoMessage.setMsgId(String.valueOf(TpClient.getInstance().allocMessageId()));
         dtGroupInfoMessage.setContent("");
         // The message is sent before any local state changes, so it has already gone out even if
@@ -197,7 +197,7 @@ public class GroupManager2 {
                 dtGroupInfoMessage.setGroupOwnerId(Long.parseLong(conversation.getGroupOwnerId()));
                 dtGroupInfoMessage.setGroupVersion(conversation.getGroupVersion());
                 dtGroupInfoMessage.setGroupUserCount(conversation.getMemberCount());
-                if (AccountManager2.getInstance().getUserNumber().equals(conversation.getGroupOwnerId())) {
+                if (AppInfo.getInstance().getUserNumber().equals(conversation.getGroupOwnerId())) {
                     dtGroupInfoMessage.setIsFromOwner(true);
                 } else {
                     dtGroupInfoMessage.setIsFromOwner(false);
@@ -207,7 +207,7 @@ public class GroupManager2 {
                 dtGroupInfoMessage.setConversationId(message.getConversationUserId());
                 dtGroupInfoMessage.setConversationUserId(message.getConversationUserId());
                 dtGroupInfoMessage.setGroupChat(false);
-                dtGroupInfoMessage.setSenderId(AccountManager2.getInstance().getUserNumber());
+                dtGroupInfoMessage.setSenderId(AppInfo.getInstance().getUserNumber());
                 dtGroupInfoMessage.setMsgId(String.valueOf(TpClient.getInstance().allocMessageId()));
                 dtGroupInfoMessage.setContent("");
                 TpClient.getInstance().sendMessage(dtGroupInfoMessage);
@@ -229,7 +229,7 @@ public class GroupManager2 {
         dtRequestGroupInfoMessage.setConversationId(strConversationId);
         dtRequestGroupInfoMessage.setConversationUserId(strConversationId);
         dtRequestGroupInfoMessage.setGroupChat(false);
-        dtRequestGroupInfoMessage.setSenderId(AccountManager2.getInstance().getUserNumber());
+        dtRequestGroupInfoMessage.setSenderId(AppInfo.getInstance().getUserNumber());
         dtRequestGroupInfoMessage.setMsgId(String.valueOf(TpClient.getInstance().allocMessageId()));
         dtRequestGroupInfoMessage.setGroupId(groupId);
         dtRequestGroupInfoMessage.setGroupVersion(groupVersion);
@@ -247,10 +247,10 @@ public class GroupManager2 {
             if (conversation != null) {
                 DtSyncGroupContactInfoMessage dtSendGroupContactMessage = new DtSyncGroupContactInfoMessage();
                 dtSendGroupContactMessage.setMsgType(292);
-                dtSendGroupContactMessage.setConversationId(AccountManager2.getInstance().getUserNumber());
-                dtSendGroupContactMessage.setConversationUserId(AccountManager2.getInstance().getUserNumber());
+                dtSendGroupContactMessage.setConversationId(AppInfo.getInstance().getUserNumber());
+                dtSendGroupContactMessage.setConversationUserId(AppInfo.getInstance().getUserNumber());
                 dtSendGroupContactMessage.setGroupChat(false);
-                dtSendGroupContactMessage.setSenderId(AccountManager2.getInstance().getUserNumber());
+                dtSendGroupContactMessage.setSenderId(AppInfo.getInstance().getUserNumber());
                 dtSendGroupContactMessage.setMsgId(String.valueOf(TpClient.getInstance().allocMessageId()));
 
                 if (conversation.getMembers() != null) {

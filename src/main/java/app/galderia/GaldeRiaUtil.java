@@ -10,7 +10,7 @@ import android.text.style.ClickableSpan;
 import android.widget.Toast;
 
 import contacts.ContactFieldKeys;
-import app.core.AccountManager2;
+import app.core.AppInfo;
 import app.core.ContactDataMgr;
 import app.core.ContactManager;
 import app.core.ProductCatalog;
@@ -168,7 +168,7 @@ public class GaldeRiaUtil {
 		if (typeUI == 5) {
 			int selectNumCount = GaldeRiaDataManager.getInstance().getActivePhoneNumbers().size();			
 			short countryCode = DTSystemContext.getCountryCode();
-			int onlineStatus = AccountManager2.getInstance().getOnlineStatus();
+			int onlineStatus = AppInfo.getInstance().getOnlineStatus();
 			boolean isUsAndOnline = ((countryCode == 1) && (onlineStatus == 0 || onlineStatus == 1));
 			// With active numbers, or when the country code is not 1 or the online status is
 			// neither 0 nor 1, the count comes from the active-number count. For example, 2 active

@@ -137,7 +137,7 @@ public class ContactTools {
 		DTApplication
 				.getInstance()
 				.sendBroadcast(
-						new Intent(OfferwallConfigStore.ACTION_CONTACT_UPDATED));
+						new Intent(BroadcastActions.ACTION_CONTACT_UPDATED));
 
 		ChatManager.getInstance().sendMessageByType(message);
 	}

@@ -45,6 +45,24 @@ public class FileUtil{
 		return fileSizeString;
 	}
 
+	/** Same as formatSize: the size in B, K, M or G with two decimals. */
+	public static String formatFileSize(long size) {
+		return formatSize(size);
+	}
+
+	/**
+	 * The folder that holds one conversation's media files, AppStorage.messagePath followed by the
+	 * conversation user id and a slash. The folder is created when missing.
+	 */
+	public static String getConversationDir(String conversationUserId) {
+		String dir = AppStorage.messagePath + conversationUserId + "/";
+		File folder = new File(dir);
+		if (!folder.exists()) {
+			folder.mkdirs();
+		}
+		return dir;
+	}
+
 	public static void copyFile(File src, File dst) {
 		FileInputStream in = null;
 		FileOutputStream out = null;

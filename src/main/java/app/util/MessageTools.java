@@ -126,7 +126,7 @@ public class MessageTools {
                             }
 
                             if (displayName == null || "".equals(displayName)) {
-                                DebugLog.logObject("rawId should not be null", member.getRawId());
+                                DebugLogger.logObject("rawId should not be null", member.getRawId());
                                 // The raw id is shown as a formatted phone number only for raw
                                 // types 2 and 3; other members without a name add an empty entry.
                                 if (member.getRawType() == 2 || member.getRawType() == 3) {
@@ -178,7 +178,7 @@ public class MessageTools {
         if (conv.isGroup()) {
             boolean multiMember = groupConversation.getTargetPhoneNumbers().size() > 1;
             // Logged for diagnosis only; the title below is built whatever the count.
-            DebugLog.logFlag(" conversation " + conv.getConversationId() + " target phone number list size should > 1. actual = " + groupConversation.getTargetPhoneNumbers().size(), multiMember);
+            DebugLogger.logFlag(" conversation " + conv.getConversationId() + " target phone number list size should > 1. actual = " + groupConversation.getTargetPhoneNumbers().size(), multiMember);
             String title = "";
             Iterator iterator = groupConversation.getTargetPhoneNumbers().iterator();
 
@@ -635,7 +635,7 @@ public class MessageTools {
 
     public static String getChatTitle(Conversation conv) {
         // A null conversation is logged, then gets the unknown-user name.
-        DebugLog.logObject("GetTitleNameForChat conversation should not be null", conv);
+        DebugLogger.logObject("GetTitleNameForChat conversation should not be null", conv);
         if (conv == null) {
             return UnknownUserManager.getInstance().getUnknownName();
         } else if (conv.getConversationType() == 1) {
@@ -720,7 +720,7 @@ public class MessageTools {
     }
 
     public static String getMessageTitle(Conversation conv) {
-        DebugLog.logObject("GetTitleNameForMessage conversation should not be null", conv);
+        DebugLogger.logObject("GetTitleNameForMessage conversation should not be null", conv);
         if (conv == null) {
             return UnknownUserManager.getInstance().getUnknownName();
         } else if (conv.getConversationType() == 1) {
@@ -896,21 +896,21 @@ public class MessageTools {
                 String smallClip = FilePathUtil.getConversationPath(message.getConversationId()) + content.getSmallClipName();
                 String bigClip = FilePathUtil.getConversationPath(message.getConversationId()) + content.getBigClipName();
                 // Both the small and the big clip must exist.
-                return FileUtils.fileExists(smallClip) && FileUtils.fileExists(bigClip);
+                return FileUtil.fileExists(smallClip) && FileUtil.fileExists(bigClip);
             case 9:
                 DtVoiceMessage voiceMessage = (DtVoiceMessage)message;
-                return FileUtils.fileExists(voiceMessage.getVoiceFilePath());
+                return FileUtil.fileExists(voiceMessage.getVoiceFilePath());
             // these keep only a small clip
             case 3:
             case 18:
             case 93:
                 DtSharingContentMessage content1 = (DtSharingContentMessage)message;
                 String smallClip1 = FilePathUtil.getConversationPath(message.getConversationId()) + content1.getSmallClipName();
-                return FileUtils.fileExists(smallClip1);
+                return FileUtil.fileExists(smallClip1);
             case 592:
                 DtSmsVoicemailMessage voicemailMessage = (DtSmsVoicemailMessage)message;
                 // A voicemail with no recording model counts as having no file.
-                return voicemailMessage.getRecordingModel() != null && FileUtils.fileExists(voicemailMessage.getRecordingModel().getFilePath());
+                return voicemailMessage.getRecordingModel() != null && FileUtil.fileExists(voicemailMessage.getRecordingModel().getFilePath());
             default:
                 return false;
         }
@@ -1127,7 +1127,7 @@ public class MessageTools {
             @Override
             public void run() {
                 CounterSet counterSet = new CounterSet();
-                File localfile = new File(AppPaths.rootDir);
+                File localfile = new File(AppStorage.rootPath);
 
                 // fourthValue holds text bytes in the message table, thirdValue voicemail-named
                 // files under the root dir, secondValue sharing clips and firstValue large media

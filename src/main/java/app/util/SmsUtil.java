@@ -263,7 +263,7 @@ public class SmsUtil {
                 SmsManager.getInstance().sendInviteSmsMessages(sendPhoneNum, groups.get(pid), content);
             }
             InviteUtil.sendInvite(1, groups.size(), false);
-            DTApplication.getInstance().sendBroadcast(new Intent(OfferwallConfigStore.INVITE_SMS_SENT_ACTION));
+            DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.INVITE_SMS_SENT_ACTION));
         } else {
             SmsChatUtil.showUnsupportedDestinationDialog();
         }

@@ -35,7 +35,7 @@ import app.galderia.GaldeRiaNumberManager;
 import app.resources.StringIds;
 import app.settings.AppConstants;
 import app.lorvilor.NativeXOfferProvider;
-import lib.exception.ExceptionUtil;
+import lib.util.ExceptionUtil;
 import me.elrania.app.im.activity.DTActivity;
 import me.elrania.app.im.datatype.DTGetInviteLinkCmd;
 import me.elrania.app.im.manager.DTApplication;

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.util.FileUtils;
+import app.util.FileUtil;
 import app.util.TaskExecutor;
 import app.util.ZipUtils;
 
@@ -445,7 +445,7 @@ public class AreaCodeManager {
         this.usVersion = 7;
         saveConfig();
 
-        FileUtils.deletePath(getTempDir());
+        FileUtil.deletePath(getTempDir());
     }
 
     /**

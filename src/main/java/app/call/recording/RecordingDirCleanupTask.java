@@ -2,7 +2,7 @@ package app.call.recording;
 
 import android.os.AsyncTask;
 
-import app.util.FileUtils;
+import app.util.FileUtil;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class RecordingDirCleanupTask extends AsyncTask<ArrayList<String>, Void, 
 
         for (String url : pathList[0]) {
             String directoryPathName = RecordingFileUtil.getDownloadPath(url);
-            FileUtils.deleteDirectory(directoryPathName);
+            FileUtil.deleteDirectory(directoryPathName);
         }
         pathList[0].clear();
 

@@ -18,7 +18,7 @@ import app.util.ContactListUtils;
 import java.util.ArrayList;
 
 import me.elrania.app.im.datatype.DTCountryCode;
-import me.syvovik.app.im.entity.HilightType;
+import me.elrania.app.im.entity.HilightType;
 
 /**
  * Country picker list with section headers, search-match highlighting and a radio for the selected

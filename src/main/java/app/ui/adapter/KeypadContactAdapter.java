@@ -21,7 +21,7 @@ import app.resources.IdRes;
 import app.resources.LayoutRes2;
 import me.elrania.app.im.entity.ContactListItemModel;
 import me.elrania.app.im.headimg.HeadImgMgr;
-import me.syvovik.app.im.entity.HilightType;
+import me.elrania.app.im.entity.HilightType;
 
 /**
  * Rows map one to one onto contacts, and getItemId is the position.

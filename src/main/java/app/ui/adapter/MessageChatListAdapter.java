@@ -41,7 +41,7 @@ import app.transfer.MessageUploader;
 import app.util.AppStorage;
 import app.util.ChatImageSizes;
 import im.app.client.core.util.ContactNameUtil;
-import im.app.client.core.util.FileUtils;
+import app.util.FileUtil;
 import app.util.NetworkUtil;
 import im.app.client.core.util.ScreenInfo;
 import app.util.TimeUtils;
@@ -165,7 +165,7 @@ public class MessageChatListAdapter extends BaseAdapter {
         // string and the clip name joined with no separator added.
         if (message.getMsgState() != 8 && message.getMsgState() != 9 && message.getMsgState() != 10
                 && message.getMsgState() != 13) {
-            String conversationDir = FileUtils.getConversationDir(message.getConversationUserId());
+            String conversationDir = FileUtil.getConversationDir(message.getConversationUserId());
             if (!new File(conversationDir + message.getBigClipName()).exists()) {
                 if (message.isSentMsg(AppInfo.getInstance().getUserNumber(), AppInfo.getInstance().getAccessTokenValue())) {
                     message.setMsgState(15);
@@ -384,8 +384,8 @@ public class MessageChatListAdapter extends BaseAdapter {
         cancelImageView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setProgress(message.getProgressImg());
-        FileUtils.formatFileSize(message.getBigClipSize() * message.getProgressImg() / 100);
-        sizeText.setText(FileUtils.formatFileSize(message.getBigClipSize()));
+        FileUtil.formatFileSize(message.getBigClipSize() * message.getProgressImg() / 100);
+        sizeText.setText(FileUtil.formatFileSize(message.getBigClipSize()));
         sizeText.setVisibility(View.VISIBLE);
     }
 

@@ -45,7 +45,7 @@ import app.util.KeyboardUtil;
 import app.util.MessageTools;
 import app.util.NotifySettings;
 import app.util.ToolsForNotification;
-import common.exception.ExceptionUtil;
+import lib.util.ExceptionUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

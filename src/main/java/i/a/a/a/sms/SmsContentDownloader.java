@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 
 import app.util.VariousStatusPrefs;
-import im.app.main.core.util.FilePathUtil;
+import app.util.FilePathUtil;
 import app.util.NetworkUtil;
 import app.callhistory.db.DatabaseHelper;
 

@@ -16,7 +16,7 @@ import app.util.PhoneTypeUtil;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
 
-import lib.exception.ExceptionUtil;
+import lib.util.ExceptionUtil;
 import app.util.DebugLogger;
 
 /**

@@ -69,7 +69,7 @@ import app.core.NotificationSettings;
 import app.core.ResponseCallback;
 import app.core.UnreadManager;
 import app.core.UpgradeManager;
-import im.app.client.core.offer.AdManager;
+import app.ads.AdManager;
 import app.ads.NewOfferManager;
 import im.app.client.core.offerwall.OfferProvider;
 import app.lorvilor.LorviLorManager;

@@ -38,7 +38,7 @@ import app.task.SaveMessagesTask;
 import app.util.AdsCacheCleaner;
 import app.im.base.core.util.AppConstants;
 import app.util.AppStorage;
-import app.im.base.core.util.FilePathUtil;
+import app.util.FilePathUtil;
 import app.im.base.core.util.MessageQueryUtil;
 import app.util.MoreUsagePrefs;
 

@@ -26,7 +26,7 @@ import app.core.AppInfo;
 import app.core.ChatSettingMgr;
 import app.dialog2.CustomDialog;
 import app.im.base.common.res.R;
-import app.im.base.common.util.AppPaths;
+import app.util.AppStorage;
 import app.util.CallConfig;
 import app.im.base.common.util.FileUriHelper;
 import app.util.ImageTools;
@@ -212,7 +212,7 @@ public class MoreSettingsGlobalChatSettingActivity extends DTActivity implements
      * uri.
      */
     public final void saveNewImage() {
-        String uriPath = AppPaths.tempPhotoPath;
+        String uriPath = AppStorage.tempPhotoPath;
         TZLog.d(TAG, "saveImageForNewCompress photo uriPath:" + uriPath);
         if (uriPath == null || uriPath.isEmpty()) {
             return;
@@ -444,9 +444,9 @@ public class MoreSettingsGlobalChatSettingActivity extends DTActivity implements
         this.fontSizeNormal = resources.getString(R.string.messages_chat_menu_setting_fontsize_normal);
         this.fontSizeMiddle = this.resources.getString(R.string.messages_chat_menu_setting_fontsize_middle);
         this.fontSizeLarge = this.resources.getString(R.string.messages_chat_menu_setting_fontsize_large);
-        // The camera writes its photo to this uri. saveNewImage later reads AppPaths.tempPhotoPath
+        // The camera writes its photo to this uri. saveNewImage later reads AppStorage.tempPhotoPath
         // directly, so both must keep pointing at the same file.
-        this.imageUri = FileUriHelper.getFileUri(this, new File(AppPaths.tempPhotoPath));
+        this.imageUri = FileUriHelper.getFileUri(this, new File(AppStorage.tempPhotoPath));
         inflateChatSettingLayout();
         initMainLayout();
         getBaseContext();

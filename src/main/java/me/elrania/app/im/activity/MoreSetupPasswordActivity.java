@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import app.activation.ActivationUtil;
 import app.analytics.AnalyticsLogger;
-import app.core.AccountManager2;
+import app.core.AppInfo;
 import app.core.NotificationSettings;
 import app.data.setting.ActivationHolder;
 import app.data.setting.PasswordChangeResult;
@@ -317,7 +317,7 @@ public class MoreSetupPasswordActivity extends DTActivity implements View.OnClic
         cmd.currentPassword = sCurrentPassword;
         cmd.currentPassword2 = currentPasswordEdit.getText().toString();
         cmd.newPassword = newPassword;
-        cmd.userId = Long.valueOf(AccountManager2.getInstance().getUserNumber());
+        cmd.userId = Long.valueOf(AppInfo.getInstance().getUserNumber());
 
         TpClient.getInstance().modifyPassword(cmd);
     }
@@ -326,16 +326,16 @@ public class MoreSetupPasswordActivity extends DTActivity implements View.OnClic
         showWaitingDialog(StringIds.wait);
         DTRecoverPasswordCmd cmd = new DTRecoverPasswordCmd();
         // check if the email or phone number is ready
-        if (AccountManager2.getInstance().getDeviceId() != null && !AccountManager2.getInstance().getDeviceId().isEmpty()) {
+        if (AppInfo.getInstance().getDeviceId() != null && !AppInfo.getInstance().getDeviceId().isEmpty()) {
             //email
             cmd.type = 1;
-            cmd.json = DTRecoverPasswordCmd.toJsonRep("email", AccountManager2.getInstance().getDeviceId(), AccountManager2.getInstance().getPinnedFlag());
+            cmd.json = DTRecoverPasswordCmd.toJsonRep("email", AppInfo.getInstance().getDeviceId(), AppInfo.getInstance().getPinnedFlag());
             cmd.noCode = noCodeCount;
             recoverType = 1;
-        } else if (AccountManager2.getInstance().getVoipNumber() != null && !AccountManager2.getInstance().getVoipNumber().isEmpty()) {
+        } else if (AppInfo.getInstance().getVoipNumber() != null && !AppInfo.getInstance().getVoipNumber().isEmpty()) {
             //phone number
             cmd.type = 2;
-            cmd.json = DTRecoverPasswordCmd.toJsonRep("phoneNumber", AccountManager2.getInstance().getVoipNumber(), AccountManager2.getInstance().getPinnedFlag());
+            cmd.json = DTRecoverPasswordCmd.toJsonRep("phoneNumber", AppInfo.getInstance().getVoipNumber(), AppInfo.getInstance().getPinnedFlag());
             cmd.noCode = noCodeCount;
             recoverType = 2;
         }
@@ -401,7 +401,7 @@ public class MoreSetupPasswordActivity extends DTActivity implements View.OnClic
             Intent i = new Intent(MoreSetupPasswordActivity.this, LinkEmailAddressActivity.class);
             i.putExtra("type", "recoverPassword");
             i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            String e = AccountManager2.getInstance().getDeviceId();
+            String e = AppInfo.getInstance().getDeviceId();
             if (e != null && !e.isEmpty()) {
                 i.putExtra("email", e);
                 i.putExtra("noCode", noCodeCount);
@@ -413,7 +413,7 @@ public class MoreSetupPasswordActivity extends DTActivity implements View.OnClic
             Intent i = new Intent(MoreSetupPasswordActivity.this, LinkSecondPhoneActivity.class);
             i.putExtra("type", "recoverPassword");
             i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            String n = AccountManager2.getInstance().getVoipNumber();
+            String n = AppInfo.getInstance().getVoipNumber();
             if (n != null && !n.isEmpty()) {
                 i.putExtra("phoneNumber", n);
                 i.putExtra("noCode", noCodeCount);

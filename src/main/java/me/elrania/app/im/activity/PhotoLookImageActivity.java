@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import app.callhistory.db.DBContactManager;
 import im.app.base.common.event.ClickEvent;
-import im.app.base.common.manager.GroupServiceClient;
+import app.core.GroupServiceClient;
 import app.resources.AnimationResIds;
 import app.resources.IdRes;
 import app.resources.LayoutRes2;

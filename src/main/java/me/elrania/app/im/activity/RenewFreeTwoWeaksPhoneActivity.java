@@ -17,7 +17,7 @@ import app.core.AppInfo;
 import app.core.ChatEventDispatcher;
 import app.core.ResponseCallback;
 import app.util.TabSwitcher;
-import app.im.client.core.util.FilePathUtil;
+import app.util.FilePathUtil;
 import app.util.NetworkUtil;
 import app.im.client.core.AppResources.IdRes;
 import app.im.client.core.AppResources.LayoutRes2;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.ui.adapter.UnblockUserAdapter;
-import app.core.SharedPrefs;
+import app.core.UnblockUserManager;
 import app.util.CallConfig;
 import app.resources.IdRes;
 import app.resources.LayoutRes2;
@@ -46,8 +46,8 @@ public class UnblockUserActivity extends DTActivity {
 				
 				setTimeoutTimer(UnblockUserActivity.this, null);
 			}
-			if (SharedPrefs.finishBroadcastAction.equals(intent.getAction())) {
-				ArrayList<DTUserProfileInfo> infos = SharedPrefs.getInstance().getProfileInfos();
+			if (UnblockUserManager.finishBroadcastAction.equals(intent.getAction())) {
+				ArrayList<DTUserProfileInfo> infos = UnblockUserManager.getInstance().getProfileInfos();
 				if(infos != null && infos.size() > 0){
 					setUnblockAdapter(UnblockUserActivity.this, new UnblockUserAdapter(UnblockUserActivity.this, infos));
 					getUnblockListView(UnblockUserActivity.this).setAdapter(getUnblockAdapter(UnblockUserActivity.this));
@@ -56,7 +56,7 @@ public class UnblockUserActivity extends DTActivity {
 					getNoResultText(UnblockUserActivity.this).setVisibility(View.VISIBLE);
 				}
 				getProgressBar(UnblockUserActivity.this).setVisibility(View.GONE);
-			} else if (SharedPrefs.emptyBroadcastAction.equals(intent
+			} else if (UnblockUserManager.emptyBroadcastAction.equals(intent
 					.getAction())) {
 				getProgressBar(UnblockUserActivity.this).setVisibility(View.GONE);
 				getUnblockListView(UnblockUserActivity.this).setVisibility(View.GONE);
@@ -101,9 +101,9 @@ public class UnblockUserActivity extends DTActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		TZLog.d("unblock", "UnblockUserActivity created");
-		SharedPrefs.getInstance().requestUnblockUserList();
-		registerReceiver(unblockReceiver, new IntentFilter(SharedPrefs.finishBroadcastAction));
-		registerReceiver(unblockReceiver, new IntentFilter(SharedPrefs.emptyBroadcastAction));
+		UnblockUserManager.getInstance().requestUnblockUserList();
+		registerReceiver(unblockReceiver, new IntentFilter(UnblockUserManager.finishBroadcastAction));
+		registerReceiver(unblockReceiver, new IntentFilter(UnblockUserManager.emptyBroadcastAction));
 		setContentView(LayoutRes2.activity_unblock_user);
 		unblockListView = (ListView) findViewById(IdRes.listview_unblock_activity);
 		backLayout = (LinearLayout) findViewById(IdRes.back_unblock_activity);

@@ -16,7 +16,7 @@ import app.resources.StringIds;
 import app.ui.guide.WelcomeIntroView;
 import app.util.LocalInfoPrefs;
 import app.dialog2.CustomDialog;
-import im.app.shared.base.indicator.PageIndicator;
+import app.im.lib.base.indicator.PageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;

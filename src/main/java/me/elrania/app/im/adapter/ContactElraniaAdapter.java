@@ -55,7 +55,7 @@ import me.elrania.app.im.entity.ContactListItemModel;
 import me.elrania.app.im.headimg.HeadImgMgr;
 import me.elrania.app.im.view.RecyclingImageView;
 import me.syvovik.app.im.datatype.DTSocialContactElement;
-import me.syvovik.app.im.entity.HilightType;
+import me.elrania.app.im.entity.HilightType;
 import me.syvovik.app.im.log.TZLog;
 
 import org.aspectj.lang.JoinPoint;

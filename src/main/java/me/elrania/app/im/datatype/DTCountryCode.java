@@ -1,6 +1,6 @@
 package me.elrania.app.im.datatype;
 
-import me.syvovik.app.im.entity.HilightType;
+import me.elrania.app.im.entity.HilightType;
 
 /**
  * Cloneable holder; clone() copies fields shallowly, so hilightType stays shared with the

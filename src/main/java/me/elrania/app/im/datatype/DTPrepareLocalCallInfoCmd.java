@@ -2,7 +2,7 @@ package me.elrania.app.im.datatype;
 
 import app.core.AppInfo;
 
-import lib.common.utils.core.exception.ExceptionUtil;
+import lib.util.ExceptionUtil;
 
 import me.syvovik.app.im.datatype.DTRestCallBase;
 import me.syvovik.app.im.log.TZLog;

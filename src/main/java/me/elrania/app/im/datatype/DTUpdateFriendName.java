@@ -2,7 +2,7 @@ package me.elrania.app.im.datatype;
 
 import java.util.ArrayList;
 
-import me.syvovik.app.im.datatype.DTContact;
+import me.syvovik.app.im.contact.DTContact;
 import me.syvovik.app.im.datatype.DTRestCallBase;
 
 /**

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import me.elrania.app.im.log.DTLog;
 
-import org.apache.commons.lang.exception.ExceptionUtil;
+import lib.util.ExceptionUtil;
 import org.json.JSONObject;
 
 /**

@@ -1,6 +1,6 @@
 package me.elrania.app.im.entity;
 
-import app.core.AccountManager2;
+import app.core.AppInfo;
 import app.core.GroupManager;
 import app.core.MyProfileManager;
 import app.util.DebugLogger;
@@ -88,10 +88,10 @@ public class GroupModel implements Serializable{
 
         // This entry is built fresh on each call and carries only an id and a name.
         ContactListItemModel myselfItem = new ContactListItemModel();
-        myselfItem.setUserId(AccountManager2.getInstance().getUserNumberLong());
+        myselfItem.setUserId(AppInfo.getInstance().getUserNumberLong());
         myselfItem.setContactName(MyProfileManager.getMyProfile().getFullName());
 
-        if (getGroupOwnerId() != AccountManager2.getInstance().getUserNumberLong()) {
+        if (getGroupOwnerId() != AppInfo.getInstance().getUserNumberLong()) {
             ContactListItemModel ownerItem = null;
             for (ContactListItemModel contact : userList) {
                 if (contact.getUserId() == getGroupOwnerId()) {

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.core.AccountManager2;
+import app.core.AppInfo;
 import app.dialog2.AlertDialogHelper;
 import app.imagecache.BitmapCache;
 import app.resources.DrawableRes;
@@ -96,7 +96,7 @@ public class FavoriteMessageMapFragment extends Fragment {
 
         Intent intent = null;
         // in the China region no map activity is opened
-        if (!AccountManager2.getInstance().isChinaRegion()) {
+        if (!AppInfo.getInstance().isChinaRegion()) {
             if (!MapUtil.isGooglePlayAvailable()) {
                 showGooglePlayServiceDialog();
                 return;

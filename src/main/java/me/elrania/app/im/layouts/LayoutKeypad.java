@@ -72,7 +72,7 @@ import client.app.core.lib.layout.WarningDialogCloseListener;
 import client.app.core.lib.layout.WholeNumberClickListener;
 import client.app.core.lib.layout.WholeNumberTextClickListener;
 import client.app.core.lib.layout.WrongNumberDialogListener;
-import client.app.core.lib.manager.BalanceManager;
+import im.core.app.shared.manager.BalanceManager;
 import client.app.core.lib.manager.ContactCache;
 import client.app.core.lib.manager.KeypadStatsManager;
 import client.app.core.lib.privatephone.PrivatePhoneManager;
@@ -90,7 +90,7 @@ import client.app.core.lib.util.LayoutStack;
 import client.app.core.lib.util.LoginState;
 import client.app.core.lib.util.NumberRuleChecker;
 import client.app.core.lib.util.RoamingChecker;
-import client.app.core.lib.util.TaskExecutor;
+import app.util.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.Vector;

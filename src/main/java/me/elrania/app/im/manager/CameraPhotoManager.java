@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import lib.app.core.im.dialog.DialogUtil;
-import lib.app.core.im.manager.BalanceManager;
+import im.core.app.shared.manager.BalanceManager;
 import lib.app.core.im.manager.ChoosePhotoDialogListener;
 import lib.app.core.im.manager.DeleteTakePhotoFileTask;
 import lib.app.core.im.manager.DeleteTempFileTask;
@@ -20,7 +20,7 @@ import lib.app.core.im.res.AppStringIds;
 import lib.app.core.im.util.FileProviderUtil;
 import lib.app.core.im.util.ImageUtil;
 import lib.app.core.im.util.StorageUtil;
-import lib.app.core.im.util.TaskExecutor;
+import app.util.TaskExecutor;
 
 import java.io.File;
 

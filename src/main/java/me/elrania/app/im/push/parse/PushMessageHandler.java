@@ -38,7 +38,7 @@ import app.util.ToolsForNotification;
 import java.util.Arrays;
 
 import lib.lang.StringUtil;
-import lib.lang.exception.ExceptionUtil;
+import lib.util.ExceptionUtil;
 
 import me.elrania.app.im.activity.FriendRequestsActivity;
 import me.elrania.app.im.entity.ContactListItemModel;

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
-import shared.core.app.im.manager.BalanceManager;
+import im.core.app.shared.manager.BalanceManager;
 import shared.core.app.im.manager.BrainTreePurchaser;
 import shared.core.app.im.manager.BrainTreePurchaser.BrainTreePurchaseListener;
 import shared.core.app.im.manager.RestCallbackManager;

@@ -29,7 +29,7 @@ import app.analytics.FirebaseEvents;
 import app.billing.GooglePlayBillingManager;
 import app.dialog2.CustomDialog;
 import app.core.ChatEventDispatcher;
-import app.im.client.core.event.ChatEventListener;
+import app.core.ChatEventListener;
 import app.galderia.GaldeRiaNumberManager;
 import app.telos.galderia.CallRateInfo;
 import app.telos.galderia.GaldeRiaHelper;

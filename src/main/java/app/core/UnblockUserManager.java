@@ -44,7 +44,7 @@ import me.syvovik.app.im.log.TZLog;
  * Holds the in-memory block list keyed by user id, keeps it in step with the local database and
  * the server, and tracks the profile downloads that follow a block-list fetch.
  */
-public class SharedPrefs {
+public class UnblockUserManager {
 
 	private static final String TAG = "UnblockUserManager";
 
@@ -66,15 +66,15 @@ public class SharedPrefs {
 			super.handleMessage(msg);
 		}
 	};
-    public static SharedPrefs instance;
+    public static UnblockUserManager instance;
     
     /**
-     * get SharedPrefs instance
+     * get UnblockUserManager instance
      * @return
      */
-    public static SharedPrefs getInstance() {
+    public static UnblockUserManager getInstance() {
         if (instance == null) {
-            instance = new SharedPrefs();
+            instance = new UnblockUserManager();
         }
         return instance;
     }
@@ -136,19 +136,19 @@ public class SharedPrefs {
         // The cast runs before the blocked check, so any activity that is not a DTActivity throws
         // here even when the user is not blocked.
         final DTActivity dtActivity = (DTActivity) activity;
-        boolean blocked = SharedPrefs.getInstance().isBlocked(userId);
+        boolean blocked = UnblockUserManager.getInstance().isBlocked(userId);
         if (blocked) {
             CustomDialog.createWithNoteAndTwoButtons(
                     activity,
                     activity.getResources().getString(StringIds.warning),
                     activity.getResources().getString(StringIds.messages_chat_unblock_hint,
-                            SharedPrefs.getInstance().getBlockUserDisplayName(userId),SharedPrefs.getInstance().getBlockUserDisplayName(userId)),
+                            UnblockUserManager.getInstance().getBlockUserDisplayName(userId),UnblockUserManager.getInstance().getBlockUserDisplayName(userId)),
                     null,
                     activity.getString(StringIds.remove_block_user_btn),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            SharedPrefs.getInstance().unblockFriend(userId);
+                            UnblockUserManager.getInstance().unblockFriend(userId);
                             // The wait dialog opens right after the unblock command is sent; if it
                             // times out, a network error dialog is shown instead.
                             dtActivity.showDialogWithCallback(StringIds.wait, new DTActivity.TimeoutListener() {
@@ -284,20 +284,20 @@ public class SharedPrefs {
         BlockUserStorage.saveBlockUser(userId, elraniaID, displayName);
     }
 
-    public static void saveBlockUserToDbFrom(SharedPrefs shardPrefs, Long userId, long elraniaID, String displayName) {
+    public static void saveBlockUserToDbFrom(UnblockUserManager shardPrefs, Long userId, long elraniaID, String displayName) {
         shardPrefs.saveBlockUserToDb(userId, elraniaID, displayName);
     }
 
-    public static Handler getMainHandler(SharedPrefs sharedPrefs) {
+    public static Handler getMainHandler(UnblockUserManager sharedPrefs) {
         return sharedPrefs.mainHandler;
     }
 
-    public static boolean setBlockListLoaded(SharedPrefs sharedPrefs, boolean value) {
+    public static boolean setBlockListLoaded(UnblockUserManager sharedPrefs, boolean value) {
         sharedPrefs.blockListLoaded = value;
         return value;
     }
 
-    public static HashMap getBlockUserMap(SharedPrefs sharedPrefs) {
+    public static HashMap getBlockUserMap(UnblockUserManager sharedPrefs) {
         return sharedPrefs.blockUserMap;
     }
 
@@ -359,7 +359,7 @@ public class SharedPrefs {
             @Override
             public void run() {
                 TZLog.d(TAG,"insert block user into db " + blockUserId);
-                saveBlockUserToDbFrom(SharedPrefs.this, blockUserId, blockUserElraniaId, blockUserDisplayName);
+                saveBlockUserToDbFrom(UnblockUserManager.this, blockUserId, blockUserElraniaId, blockUserDisplayName);
 
             }
         });
@@ -420,16 +420,16 @@ public class SharedPrefs {
             public void run() {
                 Map blockUsers = BlockUserStorage.loadBlockUsers();
                 TZLog.i(TAG,"loadDBDataForBlockUserMap size=" + blockUsers.size());
-                getMainHandler(SharedPrefs.this).post(new Runnable() {
+                getMainHandler(UnblockUserManager.this).post(new Runnable() {
                     @Override
                     public void run() {
                         if (blockUsers != null) {
                             // putAll lets database entries replace in-memory entries with the same
                             // id. Ids that exist only in memory are kept.
-                            getBlockUserMap(SharedPrefs.this).putAll(blockUsers);
+                            getBlockUserMap(UnblockUserManager.this).putAll(blockUsers);
                             blockUsers.clear();
                         }
-                        setBlockListLoaded(SharedPrefs.this,true);
+                        setBlockListLoaded(UnblockUserManager.this,true);
                     }
                 });
 

@@ -1,0 +1,4 @@
+package app.callhistory.db;
+
+public class UnknownUserDao {
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+public class FreeSmsManager {
+    private static final FreeSmsManager INSTANCE = new FreeSmsManager();
+
+    public static FreeSmsManager getInstance() {
+        return INSTANCE;
+    }
+}

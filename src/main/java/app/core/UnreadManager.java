@@ -1,0 +1,9 @@
+package app.core;
+
+public class UnreadManager {
+    private static final UnreadManager INSTANCE = new UnreadManager();
+
+    public static UnreadManager getInstance() {
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,4 @@
+package app.data.setting;
+
+public class VoiceFlagEvent {
+}

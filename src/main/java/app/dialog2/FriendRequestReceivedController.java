@@ -1,0 +1,4 @@
+package app.dialog2;
+
+public class FriendRequestReceivedController {
+}

@@ -1,0 +1,6 @@
+package app.dialog2;
+
+
+
+public class KeypadDuplicateCountryCodeDialog extends BaseDialog {
+}

@@ -1,0 +1,4 @@
+package app.galderia;
+
+public class GaldeRiaDbUtil {
+}

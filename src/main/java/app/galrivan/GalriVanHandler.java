@@ -1,0 +1,4 @@
+package app.galrivan;
+
+public class GalriVanHandler {
+}

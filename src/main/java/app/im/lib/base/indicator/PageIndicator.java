@@ -1,0 +1,4 @@
+package app.im.lib.base.indicator;
+
+public class PageIndicator {
+}

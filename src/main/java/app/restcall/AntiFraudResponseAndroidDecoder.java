@@ -1,0 +1,4 @@
+package app.restcall;
+
+public class AntiFraudResponseAndroidDecoder {
+}

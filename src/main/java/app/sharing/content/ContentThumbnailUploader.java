@@ -1,0 +1,4 @@
+package app.sharing.content;
+
+public class ContentThumbnailUploader {
+}

@@ -1,0 +1,4 @@
+package app.telos.convert;
+
+public class TelosUrls {
+}

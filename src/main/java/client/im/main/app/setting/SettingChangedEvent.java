@@ -1,0 +1,4 @@
+package client.im.main.app.setting;
+
+public class SettingChangedEvent {
+}

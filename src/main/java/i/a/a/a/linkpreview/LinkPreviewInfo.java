@@ -1,0 +1,4 @@
+package i.a.a.a.linkpreview;
+
+public class LinkPreviewInfo {
+}

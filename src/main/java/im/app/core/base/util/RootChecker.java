@@ -1,0 +1,4 @@
+package im.app.core.base.util;
+
+public class RootChecker {
+}

@@ -1,0 +1,6 @@
+package me.elrania.app.im.activity;
+
+
+
+public class MessageChatActivity extends DTActivity {
+}

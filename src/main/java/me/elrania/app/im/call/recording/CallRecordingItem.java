@@ -1,0 +1,4 @@
+package me.elrania.app.im.call.recording;
+
+public class CallRecordingItem {
+}

@@ -1,0 +1,4 @@
+package me.elrania.app.im.dialog.requestcontact;
+
+public class ContactsScene {
+}

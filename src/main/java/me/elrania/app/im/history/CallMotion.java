@@ -1,0 +1,4 @@
+package me.elrania.app.im.history;
+
+public class CallMotion {
+}

@@ -1,0 +1,6 @@
+package me.elrania.app.im.view.contactpicker;
+
+import android.widget.LinearLayout;
+
+public class ContactPickerView extends LinearLayout {
+}

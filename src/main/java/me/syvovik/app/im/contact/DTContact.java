@@ -1,0 +1,4 @@
+package me.syvovik.app.im.contact;
+
+public class DTContact {
+}
