@@ -49,7 +49,7 @@ public class CameraPhotoManager {
     public static volatile CameraPhotoManager instance;
     public File photoFile;
     public String photoPath;
-    public GroupServiceClient.UploadCallback uploadCallback = new GroupServiceClient.UploadCallback() {
+    public HdImageManager.UploadCallback uploadCallback = new HdImageManager.UploadCallback() {
         public boolean canceled = false;
 
         // The ringing flag is set only when the upload was not canceled, but the event carrying

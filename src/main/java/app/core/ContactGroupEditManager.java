@@ -38,7 +38,7 @@ public class ContactGroupEditManager {
     }
 
     public final void requestGroupDownload(long groupId){
-        GroupServiceClient.getInstance().startGetHdImageUrl(groupId, 4, new GroupServiceClient.ProfileCallback() {
+        HdImageManager.getInstance().startGetHdImageUrl(groupId, 4, new HdImageManager.DownloadCallback() {
             @Override
             public void onDownloadComplete2(long groupId) {
             }

@@ -53,7 +53,7 @@ public class InviteFriendManager {
         HeadImageCallback hdImgCallback = new HeadImageCallback();
         // The callback replies off-thread; HeadImageCallback moves the results onto the main
         // thread.
-        GroupServiceClient.getInstance().startGetHdImageUrl(userId, 3, hdImgCallback);
+        HdImageManager.getInstance().startGetHdImageUrl(userId, 3, hdImgCallback);
     }
 
     public FriendRequestReceivedController getHeadImageCallback(long userId) {
@@ -120,7 +120,7 @@ public class InviteFriendManager {
      * Posts both results to the main looper, so the callback map and commands are handled on the
      * main thread.
      */
-    public class HeadImageCallback implements GroupServiceClient.ProfileCallback {
+    public class HeadImageCallback implements HdImageManager.DownloadCallback {
         @Override
         public void onDownloadComplete2(final long userId) {
             mainHandler.post(new Runnable() {

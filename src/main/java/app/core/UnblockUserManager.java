@@ -191,6 +191,10 @@ public class UnblockUserManager {
         TpClient.getInstance().blockUser(cmd);
     }
 
+    public void blockFriend(long friendUserId) {
+        blockUser2(friendUserId);
+    }
+
     /**
      * init from local db
      */

@@ -9,7 +9,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import app.ads.AdManager;
 import app.settings.AppConstants;
-import app.util.CacheLimits;
+import app.util.CallConfig;
 import app.util.TelephonyUtil;
 
 import java.io.IOException;
@@ -290,8 +290,8 @@ public class SupersonicOfferProvider {
                     .get()
                     .url(apiUrl)
                     .build()
-                    .connTimeOut(CacheLimits.requestTimeout)
-                    .readTimeOut(CacheLimits.requestTimeout)
+                    .connTimeOut(CallConfig.requestTimeout)
+                    .readTimeOut(CallConfig.requestTimeout)
                     .execute()
                     .body()
                     .string();

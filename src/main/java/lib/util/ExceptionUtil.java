@@ -18,6 +18,10 @@ public class ExceptionUtil {
         return writer.toString();
     }
 
+    public static String getStackTraceString(Throwable e) {
+        return getStackTrace(e);
+    }
+
     /** The exception's class and message followed by its stack trace. */
     public static String describe(Throwable e) {
         if (e == null) {

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import app.util.CacheLimits;
+import app.util.CallConfig;
 import app.util.CallRecordingPool;
 
 import app.data.setting.RecordingFailedEvent;
@@ -311,7 +311,7 @@ public class CallRecordingMgr {
                 Response response = OkHttpUtils.get()
                         .url(url)
                         .build()
-                        .connTimeOut(CacheLimits.connectTimeoutMs).readTimeOut(CacheLimits.connectTimeoutMs)
+                        .connTimeOut(CallConfig.connectTimeoutMs).readTimeOut(CallConfig.connectTimeoutMs)
                         .execute();
                 InputStream inputStream = response.body().byteStream();
                 if (inputStream != null) {

@@ -1030,7 +1030,7 @@ public class ContactAddGroupMembersActivity extends DTActivity implements View.O
      * Both outcomes set GroupManager.keyBuffer to null, so a later read of it sees no image. A
      * completion after a timeout only closes the dialog.
      */
-    class UploadCallback implements HdImageManager.UploadListener {
+    class UploadCallback implements HdImageManager.UploadCallback {
         boolean timedOut = false;
 
         @Override

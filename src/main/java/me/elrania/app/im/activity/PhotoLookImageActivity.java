@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import app.callhistory.db.DBContactManager;
 import im.app.base.common.event.ClickEvent;
-import app.core.GroupServiceClient;
+import app.core.HdImageManager;
 import app.resources.AnimationResIds;
 import app.resources.IdRes;
 import app.resources.LayoutRes2;
@@ -89,14 +89,14 @@ public class PhotoLookImageActivity extends DTActivity {
                 smallImageView.setVisibility(View.VISIBLE);
             }
             hdinfo = DBContactManager.getHdImageInfo(userOrGroupId);
-            if (GroupServiceClient.getInstance().hasImageOfSize(userOrGroupId, 1) == false && hdinfo != null) {
+            if (HdImageManager.getInstance().hasImageOfSize(userOrGroupId, 1) == false && hdinfo != null) {
                 // Started before the download, so a slow download ends as a failure after 20000
                 // ms.
                 startDownloadTimeout();
                 hdinfo.imageSize = 1;
                 hdinfo.headerType = HeadImgMgr.HeaderType.Elrania;
                 downloader = new HdDownloadListener();
-                GroupServiceClient.getInstance().downloadHdImage(hdinfo, downloader);
+                HdImageManager.getInstance().downloadHdImage(hdinfo, downloader);
             }
         }
 
@@ -218,7 +218,7 @@ public class PhotoLookImageActivity extends DTActivity {
      * Callbacks post to mHandler instead of touching views, so view updates run on the thread that
      * created the handler.
      */
-    public class HdDownloadListener implements GroupServiceClient.DownloadCallback {
+    public class HdDownloadListener implements HdImageManager.DownloadCallback {
         public boolean cancelled = false;
 
         @Override

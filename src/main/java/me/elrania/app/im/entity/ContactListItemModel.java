@@ -24,6 +24,7 @@ public class ContactListItemModel implements Cloneable, Serializable {
         private String md5Data;
         private int type;
         private int dataType;
+        private boolean savedToLocal;
 
         public String getData() {
             return data;
@@ -65,6 +66,15 @@ public class ContactListItemModel implements Cloneable, Serializable {
             this.dataType = dataType;
         }
 
+        /** True once the entry's country code has been recorded locally. */
+        public boolean isSavedToLocal() {
+            return savedToLocal;
+        }
+
+        public void setSavedToLocal(boolean savedToLocal) {
+            this.savedToLocal = savedToLocal;
+        }
+
         /** True once the number has been parsed and its md5 stored. */
         public boolean hasParsed() {
             return md5Data != null && !md5Data.isEmpty();
@@ -97,6 +107,7 @@ public class ContactListItemModel implements Cloneable, Serializable {
     private int msgCount;
     private int queryState;
     private boolean needShowNum;
+    private int phoneCount = -1;
     private HilightType hilightType;
     private ArrayList<ContactDataEntry> phoneNumberArray = new ArrayList<ContactDataEntry>();
     private ArrayList<ContactDataEntry> emailArray = new ArrayList<ContactDataEntry>();
@@ -339,8 +350,16 @@ public class ContactListItemModel implements Cloneable, Serializable {
         return phoneNumberArray != null && !phoneNumberArray.isEmpty();
     }
 
+    /** The count set with setPhoneCount, else the number of phone entries. */
     public int getPhoneCount() {
+        if (phoneCount >= 0) {
+            return phoneCount;
+        }
         return phoneNumberArray == null ? 0 : phoneNumberArray.size();
+    }
+
+    public void setPhoneCount(int phoneCount) {
+        this.phoneCount = phoneCount;
     }
 
     /** Phone entries first, then emails. */
@@ -394,6 +413,7 @@ public class ContactListItemModel implements Cloneable, Serializable {
         msgCount = other.msgCount;
         queryState = other.queryState;
         needShowNum = other.needShowNum;
+        phoneCount = other.phoneCount;
         hilightType = other.hilightType;
         elraniaName = other.elraniaName;
         isSelected = other.isSelected;

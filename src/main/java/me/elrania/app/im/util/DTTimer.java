@@ -21,6 +21,10 @@ public class DTTimer {
     }
 
     /** Same callback as OnTimerListener, under the name some callers use. */
+    public interface DTTimerListener extends OnTimerListener {
+    }
+
+    /** Same callback as OnTimerListener, under the name some callers use. */
     public interface TimerListener extends OnTimerListener {
     }
 

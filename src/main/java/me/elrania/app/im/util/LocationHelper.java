@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import app.core.base.common.util.CacheLimits;
+import app.core.base.common.util.CallConfig;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -157,8 +157,8 @@ public class LocationHelper {
     public final String httpGet(String uri) {
         try {
             return OkHttpUtils.get().url(uri).build().
-                    connTimeOut(CacheLimits.readTimeoutMs).
-                    readTimeOut(CacheLimits.readTimeoutMs).
+                    connTimeOut(CallConfig.readTimeoutMs).
+                    readTimeOut(CallConfig.readTimeoutMs).
                     execute().body().string();
         } catch (IOException e) {
             e.printStackTrace();

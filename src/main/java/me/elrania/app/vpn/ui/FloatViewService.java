@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import vpn.sdk.core.lib.AnimIds;
-import vpn.sdk.core.lib.ColorIds;
+import app.resources.ColorRes;
 import vpn.sdk.core.lib.LayoutIds;
 import vpn.sdk.core.lib.StringIds;
 import vpn.sdk.core.lib.ViewIds;
@@ -188,7 +188,7 @@ public class FloatViewService extends Service {
         if (vpnState == VpnState.CONNECTED) {
             stateText.setText(StringIds.dc_on);
             stateText.setVisibility(View.VISIBLE);
-            stateText.setBackgroundColor(getResources().getColor(ColorIds.vpn_on));
+            stateText.setBackgroundColor(getResources().getColor(ColorRes.vpn_on));
             // The spinner's animation is cleared before hiding it, so it does not keep running.
             stateIcon.clearAnimation();
             stateIcon.setVisibility(View.GONE);
@@ -203,7 +203,7 @@ public class FloatViewService extends Service {
         } else if (vpnState == VpnState.DISABLED) {
             stateText.setText(StringIds.dc_off);
             stateText.setVisibility(View.VISIBLE);
-            stateText.setBackgroundColor(getResources().getColor(ColorIds.vpn_off));
+            stateText.setBackgroundColor(getResources().getColor(ColorRes.vpn_off));
             stateIcon.clearAnimation();
             stateIcon.setVisibility(View.GONE);
         }
