@@ -14,6 +14,7 @@ import app.callhistory.db.DbWriteThread;
 import app.core.MultipleDeviceSyncManager;
 import app.util.BroadcastActions;
 import app.util.MessageTools;
+import app.util.ToolsForNotification;
 import me.elrania.app.im.activity.HistoryItemDetailActivity;
 import me.elrania.app.im.history.CallRecord;
 import me.elrania.app.im.history.HistoryCallItem;
@@ -136,6 +137,31 @@ public class CallHistoryManager {
         }
     }
 
+    public void addHistoryItem(HistoryCallItem item) {
+        mergeHistoryItem(item);
+    }
+
+    /** Reads the next days of history on the database thread and adds them. */
+    public void loadHistory() {
+        DbWriteThread.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                HashMap<String, HistoryCallItem> loaded = loadHistoryFromDb();
+                addHistoryItems(loaded);
+                DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.HISTORY_UPDATED_ACTION));
+            }
+        });
+    }
+
+    public boolean isAllHistoryLoaded() {
+        return isLoadCompleted();
+    }
+
+    /** The user looks at the history: the missed-call notice goes away. */
+    public void onHistoryShown() {
+        ToolsForNotification.cancelMissedCallNotification();
+    }
+
     /** Puts the row in (replacing the one of its key) and tells the history screen. */
     public void mergeHistoryItem(HistoryCallItem item) {
         putHistoryItem(item);
@@ -239,6 +265,30 @@ public class CallHistoryManager {
         if (sync) {
             MultipleDeviceSyncManager.getInstance().syncDeleteCallHistoryItem(record, sessions,
                     CallHistoryDb.isMissedCall(record.getCallMotion()));
+        }
+    }
+
+    public void deleteHistoryItem(HistoryCallItem item, boolean sync) {
+        deleteOneDayCallRecord(item, sync);
+    }
+
+    /** One recording of the call with this transaction id was deleted. */
+    public synchronized void decrementRecordingCount(String transactionId) {
+        if (transactionId == null) {
+            return;
+        }
+        for (CallRecord record : callRecords) {
+            if (transactionId.equals(record.getTransactionId()) && record.getRecordingCount() > 0) {
+                record.setRecordingCount(record.getRecordingCount() - 1);
+                DatabaseHelper.getInstance().updateRecordingCountByTransactionId(record.getRecordingCount(), transactionId);
+            }
+        }
+        for (HistoryCallItem item : historyItems.values()) {
+            CallRecord record = item.getCallRecord();
+            if (record != null && transactionId.equals(record.getTransactionId()) && record.getRecordingCount() > 0) {
+                record.setRecordingCount(record.getRecordingCount() - 1);
+                item.setHasRecording(record.getRecordingCount() > 0);
+            }
         }
     }
 

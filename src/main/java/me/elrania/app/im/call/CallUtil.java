@@ -164,6 +164,24 @@ public class CallUtil {
         makeCall(null, number, contact);
     }
 
+    /** A call back to a number from the history, from the private number the call was with. */
+    public static void startCall(String number, ContactListItemModel contact, String privateNumber) {
+        TZLog.i(TAG, "call " + number + " with private number " + privateNumber);
+        makeCall(null, number, contact);
+    }
+
+    public static void makeCallbackCall(String number, String privateNumber) {
+        callWithCallback(number, null);
+    }
+
+    public static void startCallbackCall(String number, String privateNumber) {
+        callWithCallback(number, null);
+    }
+
+    public static void makeLocalCall(String number, ContactListItemModel contact, String dialInNumber) {
+        callWithDin(number, contact, dialInNumber);
+    }
+
     /** A callback call: the server rings the user's phone, then the number. */
     public static void callWithCallback(String number, ContactListItemModel contact) {
         PstnCallManager.getInstance().startCallbackCall(contact, number, contact == null ? null : contact.getContactNameForUI());

@@ -31,6 +31,8 @@ public class CallRecord implements Serializable {
     private boolean groupCall;
     private boolean voiceMail;
     private int recordingCount;
+    /** The phone-book type of the number (home, mobile, ...), 0 when not known yet. */
+    private int phoneType;
     private transient DtSmsVoicemailMessage voicemailMessage;
     private ArrayList<CallParticipantRecord> callParticipantRecords;
     private ArrayList<CallRecordingItem> callRecordingItemList;
@@ -147,6 +149,14 @@ public class CallRecord implements Serializable {
 
     public void setRecordingCount(int recordingCount) {
         this.recordingCount = recordingCount;
+    }
+
+    public int getPhoneType() {
+        return phoneType;
+    }
+
+    public void setPhoneType(int phoneType) {
+        this.phoneType = phoneType;
     }
 
     public DtSmsVoicemailMessage getVoicemailMessage() {
