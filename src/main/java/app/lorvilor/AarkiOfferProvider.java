@@ -74,7 +74,7 @@ public class AarkiOfferProvider {
     public static String identifyKey;
 
     public static String getSourceId() {
-        return DTLorviLorManager.getInstance().getAppID(AppConstants.sdkKey, 5);
+        return LorviLorManager.getInstance().getAppID(AppConstants.sdkKey, 5);
     }
 
     public static String getOfferSupportUrl(DTLorviLorObject object) {
@@ -99,7 +99,7 @@ public class AarkiOfferProvider {
     }
 
     public static String getUserId() {
-        String userid = DTLorviLorManager.getInstance().getAdUserId(5);
+        String userid = LorviLorManager.getInstance().getAdUserId(5);
         TZLog.d("AarkiOfferProvider", "getUserId userId = " + userid);
         return userid;
     }
@@ -181,7 +181,7 @@ public class AarkiOfferProvider {
         TZLog.i("AarkiOfferProvider", "Begin requestAarkiOffers");
         try {
             appId = getSourceId();
-            identifyKey = DTLorviLorManager.getInstance().getIdentityKey(5);
+            identifyKey = LorviLorManager.getInstance().getIdentityKey(5);
 
             TZLog.d("AarkiOfferProvider", "Violation Terms, Settings.Secure");
             String deviceId = Settings.Secure.getString(DTApplication.x().getContentResolver(),
