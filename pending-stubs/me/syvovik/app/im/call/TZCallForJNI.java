@@ -80,10 +80,8 @@ public class TZCallForJNI {
     private State state = State.IDLE;
     private long sessionId;
     private long groupId;
-    private boolean pstn;
     private boolean selfMuted;
     private final Set<Long> mutedUsers = new HashSet<>();
-    private final Set<Long> usersInCall = new HashSet<>();
     private final Runnable ringTimeout = new Runnable() {
         @Override
         public void run() {
@@ -120,7 +118,6 @@ public class TZCallForJNI {
      */
     public void nativeInit(long clientPtr, boolean isPstnCall) {
         mPtr = sNextPtr.getAndIncrement();
-        pstn = isPstnCall;
         sessionId = newSessionId();
         state = State.CREATED;
         final long ptr = mPtr;
@@ -229,7 +226,6 @@ public class TZCallForJNI {
         if (isCurrent(ptr)) {
             mainHandler.removeCallbacks(ringTimeout);
             state = State.ENDED;
-            usersInCall.clear();
         }
     }
 

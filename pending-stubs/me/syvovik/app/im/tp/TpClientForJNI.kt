@@ -27,9 +27,6 @@ import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
-import me.syvovik.app.im.util.TZSystemContextForJNI
-import org.json.JSONArray
-import org.json.JSONObject
 import me.elrania.app.im.datatype.DTGetDoDailyCheckinResponse
 import me.elrania.app.im.datatype.message.DTGroupBaseMessage
 import me.syvovik.app.im.datatype.DTActivateAccountKitResponse
@@ -147,6 +144,9 @@ import me.syvovik.app.im.datatype.DtPstnCallDeleteRecordResponse
 import me.syvovik.app.im.datatype.DtWebMessage
 import me.syvovik.app.im.datatype.backup.BackupFileInfo
 import me.syvovik.app.im.datatype.message.DTMessage
+import me.syvovik.app.im.util.TZSystemContextForJNI
+import org.json.JSONArray
+import org.json.JSONObject
 
 object TpClientForJNI {
     private const val TAG = "TpClientForJNI"
@@ -633,8 +633,8 @@ object TpClientForJNI {
         543 -> checkActivatedUser(params)
         518, 262, 519, 521, 535, 2144, 2145, 1030, 276, 275 ->
             error(ERR_NOT_FOUND, "no such user on the stand-in")
-        2132, 2052, 2053, 786, 1537, 1538, 1539, 1540 ->
-            error(ERR_NOT_FOUND, "this account owns no such number or record")
+        2132, 2052, 2053 -> if (ownsNumber(params)) ok() else error(ERR_NOT_FOUND, "this account owns no such number")
+        786, 1537, 1538, 1539, 1540 -> error(ERR_NOT_FOUND, "this account has no such call record")
 
         // payments: nothing was paid
         545, 546, 539, 1281, 1284, 1287, 1296, 2049 -> error(ERR_NOT_PAID, "no payment was made")
@@ -720,6 +720,13 @@ object TpClientForJNI {
         markDirty()
         saveState()
         return ok()
+    }
+
+    /** The numbers the account owns; ordering one is paid, so only a paid order adds to them. */
+    private fun ownsNumber(params: Any?): Boolean {
+        val number = Fields.get(params, "phoneNumber")?.toString() ?: return false
+        val owned = server.optJSONObject("account")?.optJSONArray("ownedNumbers") ?: return false
+        return (0 until owned.length()).any { owned.optString(it) == number }
     }
 
     /** Only this device's own account is known; any other condition finds nobody. */
