@@ -199,8 +199,6 @@ object TpClientForJNI {
 
     @Volatile private var link = Link.DISCONNECTED
     @Volatile private var loggedIn = false
-    @Volatile private var connectedHost: String? = null
-    @Volatile private var connectedPort = 0
     @Volatile private var inBackground = false
     @Volatile private var speakerEnabled = false
     @Volatile private var dataUsageNetworkType = 0
@@ -310,8 +308,6 @@ object TpClientForJNI {
     @JvmStatic
     fun nativeConnect(ptr: Long, host: String?, port: Int, flag: Int): Boolean {
         link = Link.CONNECTING
-        connectedHost = host
-        connectedPort = port
         val channel = channelIds.incrementAndGet()
         mainHandler.post {
             if (link != Link.CONNECTING) return@post
@@ -766,8 +762,7 @@ object TpClientForJNI {
     private fun commonRestCall(params: Any?): Outcome {
         val api = Fields.get(params, "apiName")?.toString() ?: ""
         val json = when {
-            !loggedIn && !api.startsWith("gwebsvr/GetConfig") && !api.startsWith("/gwebsvr/GetConfig") ->
-                failure(ERR_NOT_LOGGED_IN, "not logged in")
+            !loggedIn -> failure(ERR_NOT_LOGGED_IN, "not logged in")
             api == "billing/user/getBalance" -> {
                 val account = server.optJSONObject("account")
                 JSONObject().put("Result", 1)
