@@ -3,7 +3,7 @@ package app.conversation;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.google.mygson.Gson;
+import com.google.gson.Gson;
 
 import app.callhistory.db.DBContactManager;
 import app.callhistory.db.DatabaseHelper;

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.google.mygson.Gson;
-import com.google.mygson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import app.data.setting.CountedTimeHolder;
 import app.data.setting.GroupMemberChangedEvent;

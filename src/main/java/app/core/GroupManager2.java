@@ -1,6 +1,6 @@
 package app.core;
 
-import com.google.mygson.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import app.util.CallConfig;
 import app.util.DebugLogger;
 import app.util.LocalInfoPrefs;
 
-import com.google.mygson.Gson;
+import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.BufferedReader;

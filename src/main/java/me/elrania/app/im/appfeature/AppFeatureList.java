@@ -2,7 +2,7 @@ package me.elrania.app.im.appfeature;
 
 import android.os.AsyncTask;
 
-import com.google.mygson.Gson;
+import com.google.gson.Gson;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;

@@ -2,9 +2,9 @@ package me.elrania.app.im.appfeature;
 
 import android.os.AsyncTask;
 
-import com.google.mygson.Gson;
-import com.google.mygson.GsonBuilder;
-import com.google.mygson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import app.core.ContactDataMgr;
 import app.util.DebugLogger;

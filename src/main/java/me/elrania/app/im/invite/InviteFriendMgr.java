@@ -8,9 +8,9 @@ import app.core.MultipleDeviceSyncManager;
 import app.dialog2.FriendRequestReceivedController;
 import app.util.BroadcastActions;
 
-import com.google.mygson.Gson;
-import com.google.mygson.GsonBuilder;
-import com.google.mygson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;

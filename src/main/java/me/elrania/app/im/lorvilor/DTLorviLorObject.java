@@ -1,7 +1,7 @@
 package me.elrania.app.im.lorvilor;
 
-import com.google.mygson.ExclusionStrategy;
-import com.google.mygson.FieldAttributes;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import app.resources.StringIds;
 import app.util.ConferenceStore;
 import app.util.DebugLogger;
 
-import com.google.mygson.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import me.elrania.app.im.activity.DTActivity;
