@@ -2,12 +2,12 @@ package com.elrania.adlibrary.ad.adinstance.adcolony;
 
 import android.app.Activity;
 
-import e.a.a.b;
-import e.a.a.c;
-import e.a.a.k_2;
-import e.a.a.l_2;
-import e.a.a.p;
-import e.j.a.a.c.a;
+import com.adcolony.sdk.AdColony;
+import com.adcolony.sdk.AdColonyAdOptions;
+import com.adcolony.sdk.AdColonyInterstitial;
+import com.adcolony.sdk.AdColonyInterstitialListener;
+import com.adcolony.sdk.AdColonyZone;
+import java.util.Objects;
 
 import app.ad.base.TimedAdBase;
 
@@ -21,8 +21,8 @@ public class AdColonyInterstitialServiceImpl extends TimedAdBase {
     public static final String AD_NAME = "AdColonyInterstitialServiceImpl";
     public static final String TAG = AD_NAME;
 
-    public l_2 listener;
-    public k_2 ad;
+    public AdColonyInterstitialListener listener;
+    public AdColonyInterstitial ad;
 
     public String mLastPlacement;
     public Activity mActivity;
@@ -55,9 +55,9 @@ public class AdColonyInterstitialServiceImpl extends TimedAdBase {
         // Any exception leaves isInited false, and then startLoad and startPlay return at once.
         try {
             Activity activity = getAdInstanceConfiguration().A;
-            a.b(activity);
+            Objects.requireNonNull(activity);
             mActivity = (Activity) activity;
-            b.q(mActivity, getAdInstanceConfiguration().e, getAdInstanceConfiguration().c);
+            AdColony.configure(mActivity, getAdInstanceConfiguration().e, getAdInstanceConfiguration().c);
             //初始化广告平台
             mLastPlacement = getAdInstanceConfiguration().c;
 
@@ -76,7 +76,7 @@ public class AdColonyInterstitialServiceImpl extends TimedAdBase {
             return;
         // If an ad is held and v() returns false, ready is reported again and no new request is
         // sent.
-        if (ad != null && !ad.v()) {
+        if (ad != null && !ad.isExpired()) {
             this.setAdStatus(EnumAdStatus.AD_STATUS_LOAD_LOAD_READY);
         } else {
             try {
@@ -88,7 +88,7 @@ public class AdColonyInterstitialServiceImpl extends TimedAdBase {
                     init();
                 }
                 this.setAdStatus(EnumAdStatus.AD_STATUS_LOAD_START);
-                b.C(getAdInstanceConfiguration().c, setInterstitialAdListener(), new c());
+                AdColony.requestInterstitial(getAdInstanceConfiguration().c, setInterstitialAdListener(), new AdColonyAdOptions());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -99,22 +99,22 @@ public class AdColonyInterstitialServiceImpl extends TimedAdBase {
      * A new listener is built on every load and stored in listener, so each request gets its own
      * callback object.
      */
-    private l_2 setInterstitialAdListener() {
-        listener = new l_2() {
+    private AdColonyInterstitialListener setInterstitialAdListener() {
+        listener = new AdColonyInterstitialListener() {
             @Override
-            public void onRequestFilled(k_2 ad) {
+            public void onRequestFilled(AdColonyInterstitial ad) {
                 AdColonyInterstitialServiceImpl.this.ad = ad;
                 AdColonyInterstitialServiceImpl.this.setAdStatus(EnumAdStatus.AD_STATUS_LOAD_LOAD_READY);
             }
 
             @Override
-            public void onRequestNotFilled(p zoneRequest) {
+            public void onRequestNotFilled(AdColonyZone zoneRequest) {
                 //failure
                 AdColonyInterstitialServiceImpl.this.setAdStatus(EnumAdStatus.AD_STATUS_LOAD_FAIL);
             }
 
             @Override
-            public void onOpened(k_2 ad) {
+            public void onOpened(AdColonyInterstitial ad) {
                 // Open is reported as playing and then complete; no close callback is handled
                 // here.
                 AdColonyInterstitialServiceImpl.this.setAdStatus(EnumAdStatus.AD_STATUS_PLAY_IS_PLAYING);
@@ -122,14 +122,14 @@ public class AdColonyInterstitialServiceImpl extends TimedAdBase {
             }
 
             @Override
-            public void onExpiring(k_2 ad) {
+            public void onExpiring(AdColonyInterstitial ad) {
                 // The repeat request reuses this same listener, so a replacement ad lands in
                 // onRequestFilled above.
-                b.C(getAdInstanceConfiguration().c, this, new c());
+                AdColony.requestInterstitial(getAdInstanceConfiguration().c, this, new AdColonyAdOptions());
             }
 
             @Override
-            public void onClicked(k_2 ad) {
+            public void onClicked(AdColonyInterstitial ad) {
                 AdColonyInterstitialServiceImpl.this.setAdStatus(EnumAdStatus.AD_STATUS_CLICK_AD);
             }
 
@@ -144,8 +144,8 @@ public class AdColonyInterstitialServiceImpl extends TimedAdBase {
         // A null ad gives PLAY_NOT_INIT, and a held ad whose v() is true gives PLAY_IS_NOT_READY.
         if (ad == null) {
             this.setAdStatus(EnumAdStatus.AD_STATUS_PLAY_NOT_INIT);
-        } else if (!ad.v()) {
-            ad.y();
+        } else if (!ad.isExpired()) {
+            ad.show();
             this.setAdStatus(EnumAdStatus.AD_STATUS_PLAY_START);
         } else {
             this.setAdStatus(EnumAdStatus.AD_STATUS_PLAY_IS_NOT_READY);
@@ -157,8 +157,8 @@ public class AdColonyInterstitialServiceImpl extends TimedAdBase {
         // The null check and the reset to null let repeated calls pass without touching the old
         // ad.
         if (ad != null) {
-            ad.n();
-            ad.p();
+            ad.cancel();
+            ad.destroy();
             ad = null;
         }
     }

@@ -2,15 +2,15 @@ package com.elrania.adlibrary.ad.adinstance.adcolony;
 
 import android.app.Activity;
 
-import e.a.a.b;
-import e.a.a.c;
-import e.a.a.g_2;
-import e.a.a.k_2;
-import e.a.a.l_2;
-import e.a.a.m;
-import e.a.a.n;
-import e.a.a.p;
-import e.j.a.a.c.a;
+import com.adcolony.sdk.AdColony;
+import com.adcolony.sdk.AdColonyAdOptions;
+import com.adcolony.sdk.AdColonyAppOptions;
+import com.adcolony.sdk.AdColonyInterstitial;
+import com.adcolony.sdk.AdColonyInterstitialListener;
+import com.adcolony.sdk.AdColonyReward;
+import com.adcolony.sdk.AdColonyRewardListener;
+import com.adcolony.sdk.AdColonyZone;
+import java.util.Objects;
 
 import app.ad.base.AdBase;
 import app.ad.base.AbstractAdInstance;
@@ -27,53 +27,53 @@ public class AdColonyVideoServiceImpl extends AbstractAdInstance {
     public Activity mActivity;
     public String mUserId;
 
-    public l_2 listener;
-    public k_2 adColonyInterstitial;
+    public AdColonyInterstitialListener listener;
+    public AdColonyInterstitial adColonyInterstitial;
 
     public String mLastPlacement;
-    public c ad_options;
+    public AdColonyAdOptions ad_options;
     public boolean isInited;
 
     public AdColonyVideoServiceImpl() {
         isInited = false;
-        listener = new l_2() {
+        listener = new AdColonyInterstitialListener() {
             @Override
-            public void onRequestFilled(k_2 ad) {
+            public void onRequestFilled(AdColonyInterstitial ad) {
                 adColonyInterstitial = ad;
                 AdColonyVideoServiceImpl.this.setAdStatus(EnumAdStatus.AD_STATUS_LOAD_LOAD_READY, AdBase.AD_CALL_BACK_LOAD_READY);
 
             }
 
             @Override
-            public void onRequestNotFilled(p zoneRequest) {
+            public void onRequestNotFilled(AdColonyZone zoneRequest) {
                 //failure
                 AdColonyVideoServiceImpl.this.setAdStatus(EnumAdStatus.AD_STATUS_LOAD_FAIL);
             }
 
             @Override
-            public void onOpened(k_2 ad) {
+            public void onOpened(AdColonyInterstitial ad) {
                 AdColonyVideoServiceImpl.this.setAdStatus(EnumAdStatus.AD_STATUS_PLAY_IS_PLAYING);
                 AdColonyVideoServiceImpl.this.setAdStatus(EnumAdStatus.AD_STATUS_PLAY_COMPLETE);
             }
 
             @Override
-            public void onExpiring(k_2 ad) {
+            public void onExpiring(AdColonyInterstitial ad) {
                 // Repeats the request with the shared listener and the options stored by init.
-                b.C(getAdInstanceConfiguration().c, this, ad_options);
+                AdColony.requestInterstitial(getAdInstanceConfiguration().c, this, ad_options);
             }
 
             @Override
-            public void onLeftApplication(k_2 ad) {
+            public void onLeftApplication(AdColonyInterstitial ad) {
             }
 
             @Override
-            public void onClicked(k_2 ad) {
+            public void onClicked(AdColonyInterstitial ad) {
                 AdColonyVideoServiceImpl.this.setAdStatus(EnumAdStatus.AD_STATUS_CLICK_AD);
             }
 
 
             @Override
-            public void onClosed(k_2 ad) {
+            public void onClosed(AdColonyInterstitial ad) {
                 // Close is reported on its own, after the playing and complete statuses sent from
                 // onOpened.
                 AdColonyVideoServiceImpl.this.setAdStatus(EnumAdStatus.AD_STATUS_PLAY_CLOSED);
@@ -93,32 +93,32 @@ public class AdColonyVideoServiceImpl extends AbstractAdInstance {
     public void init() {
         try {
             Activity activity = getAdInstanceConfiguration().A;
-            a.b(activity);
+            Objects.requireNonNull(activity);
             mActivity = (Activity) activity;
             String userId = getAdInstanceConfiguration().f;
-            a.b(userId);
+            Objects.requireNonNull(userId);
             mUserId = (String) userId;
 
-            g_2 app_options = new g_2();
-            app_options.x(mUserId);
+            AdColonyAppOptions app_options = new AdColonyAppOptions();
+            app_options.setUserID(mUserId);
             // The options are kept in a field so that startLoad and onExpiring send the same
             // settings. Until init succeeds, ad_options stays null.
-            c ad_options = new c();
-            ad_options.a(false);
-            ad_options.b(false);
+            AdColonyAdOptions ad_options = new AdColonyAdOptions();
+            ad_options.enableConfirmationDialog(false);
+            ad_options.enableResultsDialog(false);
             this.ad_options = ad_options;
-            b.p(mActivity, app_options, getAdInstanceConfiguration().e, getAdInstanceConfiguration().c);
+            AdColony.configure(mActivity, app_options, getAdInstanceConfiguration().e, getAdInstanceConfiguration().c);
             //初始化广告平台
             mLastPlacement = getAdInstanceConfiguration().c;
 
             String str = " PlacementId = " + getAdInstanceConfiguration().c;
             getAdName();
 
-            b.E(new n() {
+            AdColony.setRewardListener(new AdColonyRewardListener() {
                 @Override
-                public void onReward(m reward) {
+                public void onReward(AdColonyReward reward) {
 
-                    String str = "onReward reward" + reward.a();
+                    String str = "onReward reward" + reward.getRewardAmount();
 
                 }
             });
@@ -150,7 +150,7 @@ public class AdColonyVideoServiceImpl extends AbstractAdInstance {
                 // LOAD_START is recorded before the request, so the listener's ready or fail
                 // status replaces it.
                 this.setAdStatus(EnumAdStatus.AD_STATUS_LOAD_START);
-                b.C(getAdInstanceConfiguration().c, listener, ad_options);
+                AdColony.requestInterstitial(getAdInstanceConfiguration().c, listener, ad_options);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -167,7 +167,7 @@ public class AdColonyVideoServiceImpl extends AbstractAdInstance {
         // Readiness is judged by status alone. onRequestFilled sets adColonyInterstitial just
         // before it sets LOAD_READY.
         if (getAdStatus() == EnumAdStatus.AD_STATUS_LOAD_LOAD_READY) {
-            adColonyInterstitial.y();
+            adColonyInterstitial.show();
             this.setAdStatus(EnumAdStatus.AD_STATUS_PLAY_START);
         } else {
             this.setAdStatus(EnumAdStatus.AD_STATUS_PLAY_IS_NOT_READY);

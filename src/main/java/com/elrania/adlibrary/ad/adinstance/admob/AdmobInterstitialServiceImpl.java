@@ -15,7 +15,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import e.j.a.a.c.a;
+import java.util.Objects;
 
 import app.ad.base.TimedAdBase;
 
@@ -49,7 +49,7 @@ public class AdmobInterstitialServiceImpl extends TimedAdBase {
     @Override
     public void init() {
         Activity activity = getAdInstanceConfiguration().A;
-        a.c(activity, "admob interstitial activity cannot be null");
+        Objects.requireNonNull(activity, "admob interstitial activity cannot be null");
         mActivity = (Activity) activity;
 
         //初始化广告平台

@@ -19,7 +19,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import e.j.a.a.c.a;
+import java.util.Objects;
 
 import app.ad.base.AbstractAdInstance;
 
@@ -61,7 +61,7 @@ public class AdmobVideoServiceImpl extends AbstractAdInstance {
     @Override
     public void init() {
         Activity activity = getAdInstanceConfiguration().A;
-        a.c(activity, "admob  rewarded activity cannot be null");
+        Objects.requireNonNull(activity, "admob  rewarded activity cannot be null");
         mActivity = (Activity) activity;
 
         //初始化广告平台

@@ -1,0 +1,6 @@
+// Stand-in for the AppLovin SDK's AppLovinAd.
+package com.applovin.sdk;
+
+public interface AppLovinAd {
+    String getZoneId();
+}
