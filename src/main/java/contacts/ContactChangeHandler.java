@@ -144,8 +144,8 @@ public class ContactChangeHandler {
             handleUpdatedContacts();
             handleDeletedContacts();
         } catch (Exception e) {
-            DebugLogger.logFlag(" occur exception " + l.a.a.a.h.a.l(e), false);
-            TZLog.e("ContactsChangeHandler", "checkSystemContactsChange exception e" + l.a.a.a.h.a.g(e));
+            DebugLogger.logFlag(" occur exception " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e), false);
+            TZLog.e("ContactsChangeHandler", "checkSystemContactsChange exception e" + org.apache.commons.lang.exception.ExceptionUtils.getFullStackTrace(e));
         }
 
         // Runs even after a handler throws, saving whatever contacts were queued before the

@@ -21,7 +21,7 @@ import app.util.VariousStatusPrefs;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import l.a.a.a.e_2;
+import org.apache.commons.lang.StringUtils;
 
 import me.elrania.app.im.activity.DTActivity;
 import me.elrania.app.im.manager.ActivationManager;
@@ -188,21 +188,21 @@ public class ActivationUtil {
         int languageCode = 0;
         try {
             String currentLang = DTApplication.getInstance().getResources().getConfiguration().locale.getLanguage();
-            if (e_2.c(Locale.CHINESE.getLanguage(), currentLang)) {
+            if (StringUtils.equals(Locale.CHINESE.getLanguage(), currentLang)) {
                 languageCode = 1;
-            } else if (e_2.c("es", currentLang)) {
+            } else if (StringUtils.equals("es", currentLang)) {
                 languageCode = 2;
-            } else if (e_2.c(Locale.GERMAN.getLanguage(), currentLang)) {
+            } else if (StringUtils.equals(Locale.GERMAN.getLanguage(), currentLang)) {
                 languageCode = 3;
-            } else if (e_2.c(Locale.FRENCH.getLanguage(), currentLang)) {
+            } else if (StringUtils.equals(Locale.FRENCH.getLanguage(), currentLang)) {
                 languageCode = 4;
-            } else if (e_2.c("ru", currentLang)) {
+            } else if (StringUtils.equals("ru", currentLang)) {
                 languageCode = 5;
-            } else if (e_2.c(Locale.JAPANESE.getLanguage(), currentLang)) {
+            } else if (StringUtils.equals(Locale.JAPANESE.getLanguage(), currentLang)) {
                 languageCode = 6;
-            } else if (e_2.c(Locale.KOREAN.getLanguage(), currentLang)) {
+            } else if (StringUtils.equals(Locale.KOREAN.getLanguage(), currentLang)) {
                 languageCode = 7;
-            } else if (e_2.c(Locale.ITALIAN.getLanguage(), currentLang)) {
+            } else if (StringUtils.equals(Locale.ITALIAN.getLanguage(), currentLang)) {
                 languageCode = 8;
             } else {
                 TZLog.d("ActivationUtil", "unknown lang : " + currentLang);

@@ -142,7 +142,7 @@ public class AdMobManager implements AdDisplayCallback, DTTimer.OnTimerListener 
                 AdMobManager.this.listener.onFailure(28);
                 AdMobManager.this.listener = null;
             } else {
-                l.c.a.c.c().l(new IndexHolder(28));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new IndexHolder(28));
             }
         }
 
@@ -177,7 +177,7 @@ public class AdMobManager implements AdDisplayCallback, DTTimer.OnTimerListener 
             TZLog.i("AdMobManager", "AdMobManager Ad opened");
             ProgressCallback callback = new ProgressCallback();
             callback.onProgress(28);
-            l.c.a.c.c().l(callback);
+            org.greenrobot.eventbus.EventBus.getDefault().post(callback);
         }
     }
 }

@@ -62,7 +62,7 @@ public class AmazonManager implements AdDisplayCallback, DTTimer.OnTimerListener
             listener.onFailure(26);
             listener = null;
         } else {
-            l.c.a.c.c().l(new IndexHolder(26));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new IndexHolder(26));
         }
 
     }

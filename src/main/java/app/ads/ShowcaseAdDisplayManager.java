@@ -148,8 +148,8 @@ public class ShowcaseAdDisplayManager {
                 ShowcaseAdRecord adRecord = iterator.next();
                 TZLog.i(TAG, "showcase storeid is " + adRecord.getStoreId());
                 // The check is made in both argument orders, and a match in either one is enough.
-                if (l.a.a.a.e_2.a(saveStoreId, adRecord.getStoreId())
-                        || l.a.a.a.e_2.a(adRecord.getStoreId(), saveStoreId)) {
+                if (org.apache.commons.lang.StringUtils.contains(saveStoreId, adRecord.getStoreId())
+                        || org.apache.commons.lang.StringUtils.contains(adRecord.getStoreId(), saveStoreId)) {
                     // The type must also match. 30 * 24 * 60 * 60 * 1000L = 2,592,000,000 ms, or
                     // 30 days. The 1000L keeps the last multiply in long, beyond int range.
                     if (adRecord.getType() == adType

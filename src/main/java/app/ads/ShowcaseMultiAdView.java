@@ -135,7 +135,7 @@ public class ShowcaseMultiAdView extends AdTimerBase {
     @Override
     public void onTimer(DTTimer timer) {
         if(!isLoaded())
-            l.c.a.c.c().l(new IndexHolder(getType()));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new IndexHolder(getType()));
     }
 
     /**
@@ -212,7 +212,7 @@ public class ShowcaseMultiAdView extends AdTimerBase {
 
                 }
                 if(adCount==0){
-                    l.c.a.c.c().l(new StubModel());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new StubModel());
                 }
                 // Rotation runs after the list change, so a removed ad is not shown again.
                 DTApplication.getInstance().postDelayedOnMain(new Runnable() {

@@ -173,7 +173,7 @@ public class WatchVideoController {
                 String logInfo = "show ad success adInstanceConfiguration " + adInstanceConfiguration.adProviderType;
                 if (!adShown) {
                     adShown = true;
-                    l.c.a.c.c().l("show ad success");
+                    org.greenrobot.eventbus.EventBus.getDefault().post("show ad success");
                 }
             }
 
@@ -219,7 +219,7 @@ public class WatchVideoController {
 
                 if (!adShown) {
                     adShown = true;
-                    l.c.a.c.c().l("show ad success");
+                    org.greenrobot.eventbus.EventBus.getDefault().post("show ad success");
                 }
             }
 

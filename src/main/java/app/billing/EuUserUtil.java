@@ -21,7 +21,7 @@ public final class EuUserUtil {
 
     static {
         String[] stringArray = DTApplication.getInstance().getApplicationContext().getResources().getStringArray(ArrayResIds.european);
-        europeanCountries = g.u.s.i(Arrays.copyOf(stringArray, stringArray.length));
+        europeanCountries = kotlin.collections.CollectionsKt.listOf(Arrays.copyOf(stringArray, stringArray.length));
         countryCode = TelephonyUtil.getSimCountryIso();
         TZLog.i("EUUserUtil", "SIM isoCountryCode: " + countryCode);
         // An empty SIM country, for example with no SIM inserted, falls back to the locale's

@@ -13,7 +13,7 @@ public final class ProductDetailsHelper {
         // Only the first subscription offer is read. Phases of any later offers are ignored.
         List<ProductDetails.PricingPhase> pricingPhases = (productDetails.getSubscriptionOfferDetails() == null || productDetails.getSubscriptionOfferDetails().get(0) == null || productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases() == null) ? null : productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList();
         if (pricingPhases == null) {
-            pricingPhases = g.u.s.g();
+            pricingPhases = kotlin.collections.CollectionsKt.emptyList();
         }
 
         return pricingPhases;

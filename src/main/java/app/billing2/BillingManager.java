@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import l.a.a.a.h.a;
+import org.apache.commons.lang.exception.ExceptionUtils;
 import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.util.LocationHelper;
 import me.syvovik.app.im.datatype.DTGetVirtualProductListResponse;
@@ -236,7 +236,7 @@ public class BillingManager {
 			this.braintreeAccount.setCollectorUrl(collectUrl);
 			TZLog.d("BillingMgr", "Braintree account " + this.braintreeAccount.toString());
 		} catch (Exception e) {
-			TZLog.e("BillingMgr", "exceptoin e = " + a.l(e));
+			TZLog.e("BillingMgr", "exceptoin e = " + ExceptionUtils.getStackTrace(e));
 		}
 	}
 

@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.TimeZone;
 
-import l.a.a.a.e_2;
+import org.apache.commons.lang.StringUtils;
 
 import me.elrania.app.im.activity.DTActivity;
 import me.elrania.app.im.activity.WebViewHelpActivity;
@@ -143,7 +143,7 @@ public class InteTopupManager {
             if (products != null && products.size() > 0) {
                 DTInteTopupGetProductListResponse resp = new DTInteTopupGetProductListResponse();
                 resp.productList = products;
-                l.c.a.c.c().l(resp);
+                org.greenrobot.eventbus.EventBus.getDefault().post(resp);
             }
         } else {
             this.requestProductList(cmd, timedOutListener);
@@ -199,7 +199,7 @@ public class InteTopupManager {
                 }
             }
 
-            l.c.a.c.c().l(response);
+            org.greenrobot.eventbus.EventBus.getDefault().post(response);
             // Cleared last because the cache key above is read from it.
             this.productListCmd = null;
         }
@@ -468,7 +468,7 @@ public class InteTopupManager {
         TextFlagHolder eventData = new TextFlagHolder();
         eventData.setText(isoCountryCode);
         eventData.setFlag(isSupport);
-        l.c.a.c.c().l(eventData);
+        org.greenrobot.eventbus.EventBus.getDefault().post(eventData);
     }
 
     public void handleCheckUserEnableResponse(DTInteTopupCheckUserEnableResponse response) {
@@ -515,7 +515,7 @@ public class InteTopupManager {
         }
 
         if (errCode == 0) {
-            l.c.a.c.c().l(resp);
+            org.greenrobot.eventbus.EventBus.getDefault().post(resp);
         } else {
             // The waiting dialog is closed on any error, but the error dialog appears only with an
             // attached activity while the app is in the foreground.
@@ -604,7 +604,7 @@ public class InteTopupManager {
         String bkey = resp.braintreeInfo;
         if (bkey != null) {
             BillingManager.getInstance().setBraintreeAccountInfo(bkey);
-            l.c.a.c.c().l(resp);
+            org.greenrobot.eventbus.EventBus.getDefault().post(resp);
         }
     }
 
@@ -619,7 +619,7 @@ public class InteTopupManager {
             // The account is already known, so an empty response lets listeners continue without a
             // round trip. Its braintreeInfo is not filled in.
             BillingKeyInfoResponse response = new BillingKeyInfoResponse();
-            l.c.a.c.c().l(response);
+            org.greenrobot.eventbus.EventBus.getDefault().post(response);
         }
 
     }
@@ -664,7 +664,7 @@ public class InteTopupManager {
                 }
             }
 
-            l.c.a.c.c().l(response);
+            org.greenrobot.eventbus.EventBus.getDefault().post(response);
         }
     }
 
@@ -1067,7 +1067,7 @@ public class InteTopupManager {
     public String getCountryCodeOrIso(InteTopupCustomer selectedCustomer) {
         String isoCountryCode = selectedCustomer.getIsoCode();
         String countryCode = selectedCustomer.getCountryCode();
-        if (!e_2.g(countryCode) && !"1".equals(countryCode)) {
+        if (!StringUtils.isEmpty(countryCode) && !"1".equals(countryCode)) {
             isoCountryCode = CountryCodes.getIsoForCode(countryCode);
         }
 

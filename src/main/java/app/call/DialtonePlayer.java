@@ -79,7 +79,7 @@ public final class DialtonePlayer
 
         }
         catch (Exception e) {
-            TZLog.e("PSTNCallDialtonePlayer", "extractDialtoneRes exception = " + l.a.a.a.h.a.l(e));
+            TZLog.e("PSTNCallDialtonePlayer", "extractDialtoneRes exception = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
         }
         TZLog.d("PSTNCallDialtonePlayer", "End extractDialtoneRes");
     }

@@ -133,7 +133,7 @@ public class GaldeRiaDao extends SQLiteOpenHelper {
             // because the transaction was marked successful.
             return true;
         } catch (Exception e) {
-            String desc = l.a.a.a.h.a.l(e);
+            String desc = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e);
             TZLog.e(TAG, "clearCallRateDBData e = " + desc);
             DebugLogger.log("clearCallRateDBData exception " + desc, false);
         } finally {
@@ -172,7 +172,7 @@ public class GaldeRiaDao extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
             return true;
         } catch (Exception e) {
-            String desc = l.a.a.a.h.a.l(e);
+            String desc = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e);
             TZLog.e(TAG, "clearSmsRateDBData e = " + desc);
             DebugLogger.log("clearSmsRateDBData exception " + desc, false);
         } finally {
@@ -531,7 +531,7 @@ public class GaldeRiaDao extends SQLiteOpenHelper {
             // rows for that key.
             dbService.setTransactionSuccessful();
         } catch (Exception e) {
-            DebugLogger.log("insertCountryRateCallbackToDB exception " + l.a.a.a.h.a.l(e), false);
+            DebugLogger.log("insertCountryRateCallbackToDB exception " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e), false);
         } finally {
             dbService.endTransaction();
         }
@@ -607,7 +607,7 @@ public class GaldeRiaDao extends SQLiteOpenHelper {
             // pgId.
             dbService.setTransactionSuccessful();
         } catch (Exception e) {
-            TZLog.e(TAG, "insertCountryRateToDB exception e = " + l.a.a.a.h.a.l(e));
+            TZLog.e(TAG, "insertCountryRateToDB exception e = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
         } finally {
             dbService.endTransaction();
         }
@@ -678,7 +678,7 @@ public class GaldeRiaDao extends SQLiteOpenHelper {
             }
             dbService.setTransactionSuccessful();
         } catch (Exception e) {
-            String desc = l.a.a.a.h.a.l(e);
+            String desc = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e);
             TZLog.e(TAG, "insertSmsCountryRateToDB desc = " + desc);
             DebugLogger.log("insertSmsCountryRateToDB e " + desc, false);
         } finally {
@@ -905,7 +905,7 @@ public class GaldeRiaDao extends SQLiteOpenHelper {
 
     /**
      * The returned list keeps only items whose country code equals mToCCode and that pass
-     * l.a.a.a.e_2.c. The background insert stores the full list.
+     * StringUtils.equals. The background insert stores the full list.
      */
     public ArrayList<CarrierRateInfo> addCallCountryRates(
             final DTQueryRateInfoResponse response) {
@@ -922,7 +922,7 @@ public class GaldeRiaDao extends SQLiteOpenHelper {
                 rate.setRateLevelId(i.mRateLevelId);
                 // Items for other country codes are skipped silently.
                 if (response.mToCCode == i.mCountryCode) {
-                    if (!l.a.a.a.e_2.c(response.mToISOCC, i.mIsoCountryCode)) {
+                    if (!org.apache.commons.lang.StringUtils.equals(response.mToISOCC, i.mIsoCountryCode)) {
                         continue;
                     }
                     carrierRates.add(rate);
@@ -1034,7 +1034,7 @@ public class GaldeRiaDao extends SQLiteOpenHelper {
                 rate.setCurrency(i.mIsoCountryCode);
                 rate.setRateLevelId(i.mRateLevelId);
                 if (response.mToCCode == i.mCountryCode) {
-                    if (!l.a.a.a.e_2.c(response.mToISOCC, i.mIsoCountryCode)) {
+                    if (!org.apache.commons.lang.StringUtils.equals(response.mToISOCC, i.mIsoCountryCode)) {
                         continue;
                     }
                     carrierRates.add(rate);

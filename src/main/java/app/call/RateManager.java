@@ -768,11 +768,11 @@ public class RateManager {
         }
         // The package service ids are checked in order, and the first match decides. If none
         // matches, the ISO code comes from the item's numeric country code.
-        if (l.a.a.a.e_2.c("DT01001", privateItem.getPackageServiceId())) {
+        if (org.apache.commons.lang.StringUtils.equals("DT01001", privateItem.getPackageServiceId())) {
             return "US";
-        } else if(l.a.a.a.e_2.c("DT02002", privateItem.getPackageServiceId())) {
+        } else if(org.apache.commons.lang.StringUtils.equals("DT02002", privateItem.getPackageServiceId())) {
             return "CA";
-        } else if(l.a.a.a.e_2.c("DT02001", privateItem.getPackageServiceId())) {
+        } else if(org.apache.commons.lang.StringUtils.equals("DT02001", privateItem.getPackageServiceId())) {
             return "GB";
         } else {
             return CountryCodes.getIsoForCode("" + privateItem.getCountryCode());

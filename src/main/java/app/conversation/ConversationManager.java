@@ -409,7 +409,7 @@ public class ConversationManager {
             NetUsageManager.getInstance().countReceivedMessage(object);
             MessageSlot msgEvt = new MessageSlot();
             msgEvt.setMessage(object);
-            l.c.a.c.c().l(msgEvt);
+            org.greenrobot.eventbus.EventBus.getDefault().post(msgEvt);
         }
         //更新存放到本地数据库
         DatabaseHelper.getInstance().updateMessageStateBySender(msgId, sendMsgId, msgState);
@@ -648,7 +648,7 @@ public class ConversationManager {
                 e.printStackTrace();
             }
             TextHolder holder = new TextHolder(originMsgId);
-            l.c.a.c.c().l(holder);
+            org.greenrobot.eventbus.EventBus.getDefault().post(holder);
             return true;
         }
     }
@@ -706,7 +706,7 @@ public class ConversationManager {
 
         MessageHolder holder = new MessageHolder();
         holder.setMessage(object);
-        l.c.a.c.c().l(holder);
+        org.greenrobot.eventbus.EventBus.getDefault().post(holder);
 
         int read = BOOL.FALSE;
 
@@ -785,7 +785,7 @@ public class ConversationManager {
                 m.setMsgState(msgState);
                 MessageSlot msgEvt = new MessageSlot();
                 msgEvt.setMessage(m);
-                l.c.a.c.c().l(msgEvt);
+                org.greenrobot.eventbus.EventBus.getDefault().post(msgEvt);
             }
 
             temp.incrementHopNumber();
@@ -803,7 +803,7 @@ public class ConversationManager {
                 m.setMsgState(msgState);
                 MessageSlot msgEvt = new MessageSlot();
                 msgEvt.setMessage(m);
-                l.c.a.c.c().l(msgEvt);
+                org.greenrobot.eventbus.EventBus.getDefault().post(msgEvt);
             }
 
         }
@@ -930,7 +930,7 @@ public class ConversationManager {
 
     public void postRecallEvent(String messageId, String fromId) {
         RecallMessageEvent msgEvt = new RecallMessageEvent(messageId,fromId);
-        l.c.a.c.c().l(msgEvt);
+        org.greenrobot.eventbus.EventBus.getDefault().post(msgEvt);
         TZLog.i(TAG, "HandleRecallMessageInChat we post a ReceiveCallMessageEvent");
     }
 
@@ -1456,7 +1456,7 @@ public class ConversationManager {
                                 //update in conversation memory cache
                                 MessageSlot msgEvt = new MessageSlot();
                                 msgEvt.setMessage(m);
-                                l.c.a.c.c().l(msgEvt);
+                                org.greenrobot.eventbus.EventBus.getDefault().post(msgEvt);
                             }
                             DatabaseHelper.getInstance().updateMessageRead(info.getSenderId(), info.getMsgId(), object.getMsgTime());
                         }
@@ -1491,7 +1491,7 @@ public class ConversationManager {
                             //update in conversation memory cache
                             MessageSlot msgEvt = new MessageSlot();
                             msgEvt.setMessage(m);
-                            l.c.a.c.c().l(msgEvt);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(msgEvt);
                         }
 
                         DatabaseHelper.getInstance().updateMessageRead(currentId, msgIds[index], object.getMsgTime());

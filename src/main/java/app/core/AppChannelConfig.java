@@ -84,7 +84,7 @@ public class AppChannelConfig {
             TZLog.d("AppChannelConfigMgr", "downloadUrl: "+tmpDownloadUrl+
                     " updateUrl: "+tmpUpdateUrl+" reateUrl: "+tmpRateUrl +"channel: "+tmpChannel+"utm: "+utm);
         } catch (Exception e) {
-            String reason = l.a.a.a.h.a.l(e);
+            String reason = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e);
             TZLog.e("AppChannelConfigMgr", "readAndConfigChannle exception = " + reason);
         }finally {
             // Closes the stream on every path. A close failure is only printed.

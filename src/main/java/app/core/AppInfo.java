@@ -10,7 +10,7 @@ import app.settings.AppConstants;
 import app.util.LocalInfoPrefs;
 import app.util.TelephonyUtil;
 import app.util.VariousStatusPrefs;
-import l.a.a.a.e_2;
+import org.apache.commons.lang.StringUtils;
 
 import java.util.ArrayList;
 
@@ -865,7 +865,7 @@ public class AppInfo {
     // the first character of the status flags decides; without flags the online status does
     public boolean isFirstStatusFlagSet() {
         String flags = getStatusFlags();
-        if (!e_2.g(flags)) {
+        if (!StringUtils.isEmpty(flags)) {
             // Only the first character counts: "1" and "10" give true, "01" and "2" give false.
             // substring(0, 1) throws on an empty string, so this line must only run for flags of
             // length one or more.
@@ -910,7 +910,7 @@ public class AppInfo {
     public boolean isUsLocale() {
         // The country comes from TelephonyUtil, not from the locale or regionCode fields of this
         // class.
-        return e_2.c("US", TelephonyUtil.getIsoCountryCode());
+        return StringUtils.equals("US", TelephonyUtil.getIsoCountryCode());
     }
 
     public void setStunServerV2(String stunServerV2) {
@@ -1359,7 +1359,7 @@ public class AppInfo {
                 TelephonyUtil.hasPhoneNumber() &&
                 (status == 0 || status == 1);
 
-        boolean inUk = e_2.c("UK", TelephonyUtil.getIsoCountryCode());
+        boolean inUk = StringUtils.equals("UK", TelephonyUtil.getIsoCountryCode());
         boolean isInUK = inUk &&
                 TelephonyUtil.hasPhoneNumber() &&
                 (status == 0 || status == 44);
@@ -1543,7 +1543,7 @@ public class AppInfo {
         // From here the answer depends on the country of the app's current resource configuration,
         // not on the locale or regionCode fields.
         String country = DTApplication.getInstance().getResources().getConfiguration().locale.getCountry();
-        boolean isInCn = e_2.c("cn", country);
+        boolean isInCn = StringUtils.equals("cn", country);
         return !isInCn;
     }
 

@@ -103,11 +103,11 @@ public class BlockInboundSmsManager {
         ArrayList<String> args = new ArrayList<>();
         // Each optional filter adds its "?" and its argument together, so args stays in the same
         // order as the placeholders.
-        if (!l.a.a.a.e_2.g(conversationId)) {
+        if (!org.apache.commons.lang.StringUtils.isEmpty(conversationId)) {
             sql += " and conversationId=?";
             args.add(conversationId);
         }
-        if (!l.a.a.a.e_2.g(targetNumber)) {
+        if (!org.apache.commons.lang.StringUtils.isEmpty(targetNumber)) {
             sql += " and targetNumber=?";
             args.add(targetNumber);
         }
@@ -924,7 +924,7 @@ public class BlockInboundSmsManager {
         for (DtSmsToAppMessage message : smsMessages) {
             TZLog.d("BlockInboundSMSManager", "showSensitiveSmsToUser, conversationId:" + message.getConversationId());
             String conversationId = message.getConversationId();
-            if (!l.a.a.a.e_2.g(conversationId)) {
+            if (!org.apache.commons.lang.StringUtils.isEmpty(conversationId)) {
                 if (!conversationIds.contains(conversationId)) {
                     conversationIds.add(conversationId);
                 }
@@ -967,7 +967,7 @@ public class BlockInboundSmsManager {
             TZLog.d("BlockInboundSMSManager", "showSensitiveSmsToUser, find message, fromNumber:"
                     + fromNumber + ", toNumber:" + toNumber);
 
-            if (!l.a.a.a.e_2.g(fromNumber) && !l.a.a.a.e_2.g(toNumber)) {
+            if (!org.apache.commons.lang.StringUtils.isEmpty(fromNumber) && !org.apache.commons.lang.StringUtils.isEmpty(toNumber)) {
                 Conversation curCon = ChatManager.getInstance().getCurrentConversation();
                 TZLog.d("BlockInboundSMSManager", "showSensitiveSmsToUser, curCon:" + curCon);
                 boolean shouldStart = true;
@@ -1541,7 +1541,7 @@ public class BlockInboundSmsManager {
      * Runs on the caller's thread, unlike the other deletes, which are posted to DbWriteThread.
      */
     public void deleteBlockedSmsByConversationId(String conversationId) {
-        if (l.a.a.a.e_2.g(conversationId)) {
+        if (org.apache.commons.lang.StringUtils.isEmpty(conversationId)) {
             return;
         }
 
@@ -1567,7 +1567,7 @@ public class BlockInboundSmsManager {
                 ArrayList<String> conversationIds = new ArrayList<>();
                 for (DtSmsToAppMessage message : smsMessages) {
                     String conversationId = message.getConversationId();
-                    if (!l.a.a.a.e_2.g(conversationId)) {
+                    if (!org.apache.commons.lang.StringUtils.isEmpty(conversationId)) {
                         if (!conversationIds.contains(conversationId)) {
                             conversationIds.add(conversationId);
 

@@ -154,7 +154,7 @@ public class CallingPlanManager {
         }
         IntHolder ret = new IntHolder();
         ret.setValue(response.getErrCode());
-        l.c.a.c.c().l(ret);
+        org.greenrobot.eventbus.EventBus.getDefault().post(ret);
     }
 
     /**

@@ -16,8 +16,8 @@ import app.util.FileUris;
 import app.util.ImageTools;
 import app.util.TaskExecutor;
 
-import e.f.a.j0;
-import e.f.a.k_2;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.OnPermissionCallback;
 
 import java.io.File;
 import java.util.List;
@@ -61,7 +61,7 @@ public class CameraPhotoManager {
             }
             FlagTimeHolder f = new FlagTimeHolder();
             f.setFlag(isUploadCanceled());
-            l.c.a.c.c().l(f);
+            org.greenrobot.eventbus.EventBus.getDefault().post(f);
         }
 
         @Override
@@ -72,7 +72,7 @@ public class CameraPhotoManager {
         @Override
         public void onUploadCanceled(long arg0) {
             ToggleCallback event = new ToggleCallback();
-            l.c.a.c.c().l(event);
+            org.greenrobot.eventbus.EventBus.getDefault().post(event);
         }
     };
 
@@ -91,11 +91,11 @@ public class CameraPhotoManager {
      * The chooser opens whatever the grant result is; the permission outcome is not checked here.
      */
     public void requestPermissionAndShowChooser(final Activity activity) {
-        j0 request = j0.k(activity);
-        request.e("android.permission.READ_MEDIA_IMAGES");
-        request.h(new k_2() {
+        XXPermissions request = XXPermissions.with(activity);
+        request.permission("android.permission.READ_MEDIA_IMAGES");
+        request.request(new OnPermissionCallback() {
             @Override
-            public void b(List<String> permissions, boolean all) {
+            public void onGranted(List<String> permissions, boolean all) {
                 CameraPhotoManager.this.showChooser(activity);
             }
         });

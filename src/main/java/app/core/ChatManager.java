@@ -474,7 +474,7 @@ public class ChatManager  implements CallEventListener , VoiceMessageCallback{
                 conUserId = con.getUserId();
                 if (conUserId != null && conUserId.equals(currentConversationUserId)) {
                     addMessageToChat(messageList.get(0), true);
-                    l.c.a.c.c().l(new Label(currentConversationUserId));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new Label(currentConversationUserId));
                 }
             } else {
                 DTMessage copyMsg = copyMessageToConversation(item, con);
@@ -489,7 +489,7 @@ public class ChatManager  implements CallEventListener , VoiceMessageCallback{
                 conUserId = copyMsg.getConversationUserId();
                 if (conUserId != null && conUserId.equals(currentConversationUserId)) {
                     addMessageToChat(copyMsg, true);
-                    l.c.a.c.c().l(new Label(currentConversationUserId));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new Label(currentConversationUserId));
                 }
                 // The route is chosen from the source type, while copyMsg already belongs to the
                 // target conversation.
@@ -952,7 +952,7 @@ public class ChatManager  implements CallEventListener , VoiceMessageCallback{
                     message.setMsgReadTime(readTime);
                     MessageReadEvent event = new MessageReadEvent();
                     event.setMessage(message);
-                    l.c.a.c.c().l(event);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(event);
                     return;
                 }
             }

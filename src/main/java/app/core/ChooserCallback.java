@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.dialog.MenuDialogs;
 
-import e.f.a.j0;
+import com.hjq.permissions.XXPermissions;
 
 public class ChooserCallback implements MenuDialogs.MenuSelectListener {
     public final String[] options;
@@ -33,14 +33,14 @@ public class ChooserCallback implements MenuDialogs.MenuSelectListener {
             return;
         }
         if (item.equals(newLabel)) {
-            j0 request = j0.k(activity);
+            XXPermissions request = XXPermissions.with(activity);
             // Both permissions are requested together, and the photo is taken only when all are
             // granted.
-            request.g(
+            request.permission(
                     "android.permission.CAMERA",
                     "android.permission.READ_MEDIA_IMAGES"
             );
-            request.h(new ChooserPermissionListener(this));
+            request.request(new ChooserPermissionListener(this));
         }
     }
 }

@@ -1,10 +1,10 @@
 package app.core;
 
-import e.f.a.k_2;
+import com.hjq.permissions.OnPermissionCallback;
 
 import java.util.List;
 
-public class ChooserPermissionListener implements k_2 {
+public class ChooserPermissionListener implements OnPermissionCallback {
 
     public final ChooserCallback callback;
 
@@ -13,7 +13,7 @@ public class ChooserPermissionListener implements k_2 {
     }
 
     @Override
-    public void b(List<String> permissions, boolean all) {
+    public void onGranted(List<String> permissions, boolean all) {
         // When any requested permission is denied, nothing happens and no message is shown.
         if (!all) return;
         callback.manager.takePhoto(callback.activity);

@@ -10,7 +10,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import l.a.a.a.h.a;
+import org.apache.commons.lang.exception.ExceptionUtils;
 import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.util.DtUtil;
 import me.syvovik.app.im.log.TZLog;
@@ -35,7 +35,7 @@ public class ClientInfoCollector {
             int l = input.read(bytes);
             TZLog.d("ClientInfoCollector", "getCompressedData data in bytes = " + l);
         } catch (Throwable e) {
-            TZLog.e("ClientInfoCollector", "getCompressed zipFilePath = " + zipFilePath + " e = " + a.l(e));
+            TZLog.e("ClientInfoCollector", "getCompressed zipFilePath = " + zipFilePath + " e = " + ExceptionUtils.getStackTrace(e));
             return null;
         } finally {
             if (input != null) {

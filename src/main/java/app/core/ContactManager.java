@@ -649,7 +649,7 @@ public class ContactManager {
     
     public static void requestFriendList() {
     	DTRequestFriendListCmd cmd = new DTRequestFriendListCmd();
-    	cmd.setCommandCookie(l.a.a.a.i.b.a());
+    	cmd.setCommandCookie(org.apache.commons.lang.math.RandomUtils.nextInt());
     	cmd.needPresence = true;
     	TZLog.d("ContactManager", "GetFriendList cookie: " + cmd.getCommandCookie());
     	TpClient.getInstance().getFriendList(cmd);
@@ -929,7 +929,7 @@ public class ContactManager {
         }
         ContactUtil.updatePresenceStatus(userId, presenceStatus, 0L);
         ChatEventDispatcher.getInstance().notifyChatEvent288(String.valueOf(userId));
-        l.c.a.c.c.c().l(new VoiceFlagEvent(userId, presenceStatus));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new VoiceFlagEvent(userId, presenceStatus));
     }
 
     public static void querySystemContacts() {
@@ -1024,9 +1024,9 @@ public class ContactManager {
         // If the first name is empty, the last name is used alone. If both are set, they are
         // joined, last name first when either contains Chinese. For example, "Ann" and "Lee" give
         // "Ann Lee".
-        if (l.a.a.a.e_2.g(firstName)) {
+        if (org.apache.commons.lang.StringUtils.isEmpty(firstName)) {
             firstName = lastName;
-        } else if (!l.a.a.a.e_2.g(lastName)) {
+        } else if (!org.apache.commons.lang.StringUtils.isEmpty(lastName)) {
             // support for Chinese
             boolean reverseNames = ContactManager.shouldReverseNameOrder(firstName, lastName);
             if (reverseNames) {
@@ -1115,10 +1115,10 @@ public class ContactManager {
             // street "S", city "C" and country "N" give "S C N". When the street is empty, the
             // result starts with a space.
             String address = new StringBuffer()
-                    .append(!l.a.a.a.e_2.g(street) ? street : "")
-                    .append(!l.a.a.a.e_2.g(city) ? ' ' + city : "")
-                    .append(!l.a.a.a.e_2.g(state) ? ' ' + state : "")
-                    .append(!l.a.a.a.e_2.g(country) ? ' ' + country : "").toString();
+                    .append(!org.apache.commons.lang.StringUtils.isEmpty(street) ? street : "")
+                    .append(!org.apache.commons.lang.StringUtils.isEmpty(city) ? ' ' + city : "")
+                    .append(!org.apache.commons.lang.StringUtils.isEmpty(state) ? ' ' + state : "")
+                    .append(!org.apache.commons.lang.StringUtils.isEmpty(country) ? ' ' + country : "").toString();
             if (address.length() > 0) {
                 intent.putExtra(Intents.Insert.POSTAL, address);
             }
@@ -1329,7 +1329,7 @@ public class ContactManager {
     			GroupManager.getInstance().updateGroupHeadImage(dTFriend, null);
     		}
     		TimedIndex timedIndex = new TimedIndex(responseFinal.groupID, responseFinal.childUsers.size());
-    		l.c.a.c.c.c().l(timedIndex);
+    		org.greenrobot.eventbus.EventBus.getDefault().post(timedIndex);
     	} else {
     		TZLog.e("ContactManager", "handleDownloadPrivateGroupResponse error erroCode = " + response.getErrCode());
     	}

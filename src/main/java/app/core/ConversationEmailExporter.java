@@ -69,7 +69,7 @@ public class ConversationEmailExporter {
         // The URI points at the zip path whether or not zipAttachments wrote a file.
         holder.uri = FileUris.getAppFileUri(new File(zipFileName));
 
-        l.c.a.c.c().l(holder);
+        org.greenrobot.eventbus.EventBus.getDefault().post(holder);
 
         return false;
     }

@@ -483,7 +483,7 @@ public class DeactivateManager implements DTTimer.OnTimerListener {
 				try {
 					progressDialog.dismiss();
 				} catch (Exception e) {
-					String stack = l.a.a.a.h.a.l(e);
+					String stack = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e);
 					// A failed dismiss is reported to analytics instead of being thrown.
 					AnalyticsLogger.getInstance().logBooleanEvent(stack, false);
 				}

@@ -116,7 +116,7 @@ public class DeactiveUserManager {
             }
 
         } catch (Exception ex) {
-            String reason = l.a.a.a.h.a.l(ex);
+            String reason = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(ex);
             TZLog.e("DTDeactiveUserMgr", "readFromDeactiveUserDB exception " + reason);
             AnalyticsLogger.getInstance().logBooleanEvent(reason, false);
         }

@@ -56,7 +56,7 @@ public class DownloaderMgr implements MessageDownloader.DownloadListener {
         try {
             down = new MessageDownloader(msg);
         } catch (FileNotFoundException e) {
-            String stackT = l.a.a.a.h.a.l(e);
+            String stackT = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e);
             TZLog.e(TAG, "downloaderMessage exception=" + stackT);
             AnalyticsLogger.getInstance().logBooleanEvent(stackT, false);
             return;

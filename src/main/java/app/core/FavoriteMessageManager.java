@@ -46,7 +46,7 @@ public class FavoriteMessageManager {
      */
     public final void loadFavoriteMessages() {
         favoriteMessages = FavoriteMessageDao.getInstance().getFavorites();
-        l.c.a.c.c().l(new FavoriteList(favoriteMessages));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new FavoriteList(favoriteMessages));
     }
 
     public void refreshFavorites() {

@@ -292,7 +292,7 @@ public class GroupManager {
         }
 		GroupModel groupModel = conversation.getGroupModel();
 		groupModel.removeItemByUserId(Long.parseLong(msg.getSenderId()));
-    	l.c.a.c.c().l(new LabelHolder(conversation.getUserId()));
+    	org.greenrobot.eventbus.EventBus.getDefault().post(new LabelHolder(conversation.getUserId()));
     }
 
     public static String buildJoinOrQuitContent(long groupId, ArrayList<String> users) {
@@ -302,7 +302,7 @@ public class GroupManager {
 			JSONArray jsonArray = new JSONArray(users);
 			jsonObject.put("users", jsonArray);			
 		} catch (JSONException e) {
-			TZLog.i(TAG, "makeJoinOrQuitGroupMessageContent exception = " + l.a.a.a.h.a.g(e));
+			TZLog.i(TAG, "makeJoinOrQuitGroupMessageContent exception = " + org.apache.commons.lang.exception.ExceptionUtils.getFullStackTrace(e));
 			return "";
 		}
 		
@@ -405,7 +405,7 @@ public class GroupManager {
 	    	ConversationManager.getInstance().handleMessage(msg);			
 		} catch (JSONException e) {
 			e.printStackTrace();
-			TZLog.e(TAG, "handleInviteUserIntoGroupByMemberMessage json exception = " + l.a.a.a.h.a.g(e));
+			TZLog.e(TAG, "handleInviteUserIntoGroupByMemberMessage json exception = " + org.apache.commons.lang.exception.ExceptionUtils.getFullStackTrace(e));
 		}
     	
     	DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.GROUP_UPDATED_ACTION));
@@ -522,7 +522,7 @@ public class GroupManager {
 		    	ConversationManager.getInstance().handleMessage(msg);
 				
 		} catch (Exception e) {
-			TZLog.e(TAG, "handleUserJoinOrQuitGroupMessage exception = "+ l.a.a.a.h.a.g(e));
+			TZLog.e(TAG, "handleUserJoinOrQuitGroupMessage exception = "+ org.apache.commons.lang.exception.ExceptionUtils.getFullStackTrace(e));
 			return;
 		}
 		
@@ -825,7 +825,7 @@ public class GroupManager {
 
         pendingCommands.remove(cmd.getCommandCookie());
         
-        l.c.a.c.c().l(new TimeHolder(cmd.groupID, targetGroup));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new TimeHolder(cmd.groupID, targetGroup));
         for (GroupResponseListener listener : groupListeners) {
             listener.onUpdateGroupUsersResult(resp, cmd);
         }
@@ -900,7 +900,7 @@ public class GroupManager {
 
         String groupIdStr = String.valueOf(cmd.groupID);
         if(TalkManager.getInstance().isTalkGroup(groupIdStr)) {
-            l.c.a.c.c().l(new NamedEvent(groupIdStr, cmd.DelChildUserIDs.get(0), resp.getErrCode()));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new NamedEvent(groupIdStr, cmd.DelChildUserIDs.get(0), resp.getErrCode()));
         }
     }
     
@@ -1003,7 +1003,7 @@ public class GroupManager {
                     TZLog.e(TAG, "onQuitGroupResponse groupModel is null");
                     sendQuitTemporaryGroupMessage(String.valueOf(resp.groupId));
                     ConversationManager.getInstance().updateIsValidByUserId(resp.groupId, "",  1);
-                    l.c.a.c.c().l(new CountedTimeHolder(resp.groupId, resp.getErrCode()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new CountedTimeHolder(resp.groupId, resp.getErrCode()));
                     Intent broadCastIntent = new Intent(BroadcastActions.GROUP_UPDATED_ACTION);
                     broadCastIntent.putExtra("groupId", resp.groupId);
                     DTApplication.getInstance().sendBroadcast(broadCastIntent);
@@ -1030,7 +1030,7 @@ public class GroupManager {
             broadCastIntent.putExtra("groupId", groupModel.getGroupId());
             DTApplication.getInstance().sendBroadcast(broadCastIntent);
         }
-        l.c.a.c.c().l(new CountedTimeHolder(quitGroupCmd.groupId, resp.getErrCode()));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CountedTimeHolder(quitGroupCmd.groupId, resp.getErrCode()));
     }
 
 
@@ -1132,7 +1132,7 @@ public class GroupManager {
 	    	TZLog.i(TAG, "sendUserJoinOrQuitGroupMessage jsonRep = " + jsonRep);
 	    	dtGroupCommonItem.setContent(jsonRep);
     	} catch (Exception e) {
-    		TZLog.e(TAG, "sendUserJoinOrQuitGroupMessage exception e= " + l.a.a.a.h.a.g(e));
+    		TZLog.e(TAG, "sendUserJoinOrQuitGroupMessage exception e= " + org.apache.commons.lang.exception.ExceptionUtils.getFullStackTrace(e));
     		return;
 		}
     	  	
@@ -1334,7 +1334,7 @@ public class GroupManager {
 		    }
 		    
             if(groupType == 3) {
-                l.c.a.c.c().l(new GroupMemberChangedEvent(groupId, groupInfoMessage.getGroupUserCount()));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new GroupMemberChangedEvent(groupId, groupInfoMessage.getGroupUserCount()));
             }
 
 			if (CallConfig.activityType == DTActivityType.ACTIVITY_TYPE_MESSAGE) {

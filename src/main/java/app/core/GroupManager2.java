@@ -11,7 +11,7 @@ import app.conversation.ConversationManager;
 import app.conversation.ConversationMember;
 import app.conversation.ConversationUtil;
 import app.group.GroupUtils;
-import l.a.a.a.h.a;
+import org.apache.commons.lang.exception.ExceptionUtils;
 import me.elrania.app.im.entity.ConMemberEntity;
 import me.elrania.app.im.entity.ConMemberSysEntity;
 import me.elrania.app.im.entity.ContactListItemModel;
@@ -285,7 +285,7 @@ public class GroupManager2 {
         } catch (Exception e) {
             // Any other failure, including from Gson or sending, is logged and reported and never
             // rethrown.
-            String strException = a.l(e);
+            String strException = ExceptionUtils.getStackTrace(e);
             TZLog.e("Group", "synGroupInfoMessage exceptoin=" + strException);
             AnalyticsLogger.getInstance().logBooleanEvent(strException, false);
         }

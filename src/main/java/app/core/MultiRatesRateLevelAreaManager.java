@@ -62,7 +62,7 @@ public class MultiRatesRateLevelAreaManager {
             public void run() {
                 loadAreasFromDb();
                 // Posted after loadAreasFromDb returns, so subscribers see the loaded list.
-                l.c.a.c.c().l(new MultiRatesAreaUpdatedEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new MultiRatesAreaUpdatedEvent());
                 state = STATE_FINISHED;
             }
         });
@@ -229,6 +229,6 @@ public class MultiRatesRateLevelAreaManager {
             }
         });
 
-        l.c.a.c.c().l(new MultiRatesAreaUpdatedEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MultiRatesAreaUpdatedEvent());
     }
 }

@@ -139,7 +139,7 @@ public class MultipleDeviceSyncManager {
 
             }
         } catch (Exception e) {
-            DebugLogger.logFlag("shoule not be here exception " + l.a.a.a.h.a.l(e), false);
+            DebugLogger.logFlag("shoule not be here exception " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e), false);
         }
     }
 
@@ -165,7 +165,7 @@ public class MultipleDeviceSyncManager {
             TpClient.getInstance().sendMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
-            String exDesc = l.a.a.a.h.a.l(e);
+            String exDesc = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e);
             DebugLogger.logFlag(" syncSignature exception " + exDesc, false);
             TZLog.e(TAG, "syncSignature desc = " + exDesc);
         }
@@ -212,7 +212,7 @@ public class MultipleDeviceSyncManager {
             TpClient.getInstance().sendMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
-            String exDesc = l.a.a.a.h.a.l(e);
+            String exDesc = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e);
             DebugLogger.logFlag(" syncSignature exception " + exDesc, false);
             TZLog.e(TAG, "syncSignature desc = " + exDesc);
         }
@@ -250,7 +250,7 @@ public class MultipleDeviceSyncManager {
             DTMessage message = createSyncMessage(jsonRep);
             TpClient.getInstance().sendMessage(message);
         } catch (JSONException e) {
-            String exDesc = l.a.a.a.h.a.l(e);
+            String exDesc = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e);
             DebugLogger.logFlag(" syncPSTNSMSModeChange exception " + exDesc, false);
             TZLog.e(TAG, "syncPSTNSMSModeChange desc = " + exDesc);
         }
@@ -282,7 +282,7 @@ public class MultipleDeviceSyncManager {
             TZLog.i(TAG, "syncFriendRequestOperate msgId:" + message.getMsgId());
             TpClient.getInstance().sendMessage(message);
         } catch (Exception e) {
-            TZLog.e(TAG, "syncFriendRequestOperate desc = " + l.a.a.a.h.a.l(e));
+            TZLog.e(TAG, "syncFriendRequestOperate desc = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
         }
     }
 
@@ -302,7 +302,7 @@ public class MultipleDeviceSyncManager {
             TZLog.i(TAG, "syncFollowListOperate msgId:" + message.getMsgId());
             TpClient.getInstance().sendMessage(message);
         } catch (Exception e) {
-            TZLog.e(TAG, "syncFollowListOperate desc = " + l.a.a.a.h.a.l(e));
+            TZLog.e(TAG, "syncFollowListOperate desc = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
         }
     }
 
@@ -366,7 +366,7 @@ public class MultipleDeviceSyncManager {
             DTMessage message = createSyncMessage(jsonRep);
             TpClient.getInstance().sendMessage(message);
         } catch (Exception e) {
-            String exDesc = l.a.a.a.h.a.l(e);
+            String exDesc = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e);
             DebugLogger.logFlag(" syncDeleteCallHistoryItem exception " + exDesc, false);
             TZLog.e(TAG, "syncDeleteCallHistoryItem desc = " + exDesc);
         }
@@ -442,7 +442,7 @@ public class MultipleDeviceSyncManager {
             DTMessage message = createSyncMessage(jsonRep);
             TpClient.getInstance().sendMessage(message);
         } catch (Exception e) {
-            TZLog.e(TAG, " syncDeleteConversation exception e = " + l.a.a.a.h.a.l(e));
+            TZLog.e(TAG, " syncDeleteConversation exception e = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
         }
 
     }
@@ -458,7 +458,7 @@ public class MultipleDeviceSyncManager {
             DTMessage message = createSyncMessage(obj.toString());
             TpClient.getInstance().sendMessage(message);
         } catch (Exception e) {
-            String exDesc = l.a.a.a.h.a.l(e);
+            String exDesc = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e);
             DebugLogger.logFlag(" syncDeleteFriend exception " + exDesc, false);
             TZLog.e(TAG, "syncDeleteFriend desc = " + exDesc);
         }
@@ -483,7 +483,7 @@ public class MultipleDeviceSyncManager {
             DTMessage message = createSyncMessage(obj.toString());
             TpClient.getInstance().sendMessage(message);
         } catch (Exception e) {
-            String exDesc = l.a.a.a.h.a.l(e);
+            String exDesc = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e);
             DebugLogger.logFlag(" syncBlockUser exception " + exDesc, false);
             TZLog.e(TAG, "syncBlockUser desc = " + exDesc);
         }
@@ -498,7 +498,7 @@ public class MultipleDeviceSyncManager {
             TZLog.i(TAG, "synDelBlockCallHistory, clear block call, send mutiple device, notif msgId:" + message.getMsgId());
             TpClient.getInstance().sendMessage(message);
         }catch(Exception e) {
-            TZLog.e(TAG, "synDelBlockCallHistory desc = " + l.a.a.a.h.a.l(e));
+            TZLog.e(TAG, "synDelBlockCallHistory desc = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
         }
     }
 
@@ -511,7 +511,7 @@ public class MultipleDeviceSyncManager {
             TZLog.i(TAG, "synClearBlockedMessages, clear block call, send mutiple device, notif msgId:" + message.getMsgId());
             TpClient.getInstance().sendMessage(message);
         }catch(Exception e) {
-            TZLog.e(TAG, "synClearBlockedMessages desc = " + l.a.a.a.h.a.l(e));
+            TZLog.e(TAG, "synClearBlockedMessages desc = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
         }
     }
 
@@ -642,7 +642,7 @@ public class MultipleDeviceSyncManager {
 
             }
         } catch (Exception e) {
-            String exDesc = l.a.a.a.h.a.l(e);
+            String exDesc = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e);
             DebugLogger.logFlag("handleBlockUnBlockUser exception e = " + exDesc, false);
         }
 
@@ -675,7 +675,7 @@ public class MultipleDeviceSyncManager {
             intent.putExtra("extra_userid" , friendId);
             DTApplication.getInstance().sendBroadcast(intent);
         } catch (Exception e) {
-            String exDesc = l.a.a.a.h.a.l(e);
+            String exDesc = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e);
             DebugLogger.logFlag("handleDeleteCallHistoryItem exception e = " + exDesc, false);
         }
 
@@ -716,7 +716,7 @@ public class MultipleDeviceSyncManager {
                 ChatEventDispatcher.getInstance().dispatchEvent(288, null);
             }
         } catch (Exception e) {
-            DebugLogger.logFlag("handleDeleteChatSessionSync exception e " + l.a.a.a.h.a.l(e), false);
+            DebugLogger.logFlag("handleDeleteChatSessionSync exception e " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e), false);
         }
     }
 
@@ -854,7 +854,7 @@ public class MultipleDeviceSyncManager {
                 ChatEventDispatcher.getInstance().dispatchEvent(288, null);
             }
         } catch (Exception e) {
-            DebugLogger.logFlag("handleDeleteChatSessionSync exception e " + l.a.a.a.h.a.l(e), false);
+            DebugLogger.logFlag("handleDeleteChatSessionSync exception e " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e), false);
         }
     }
 
@@ -958,7 +958,7 @@ public class MultipleDeviceSyncManager {
             CallHistoryManager.getInstance().deleteCallHistory(callIn , isMissedCall , start,end,sessionId,callId,callerId,callType);
 
         } catch (Exception e) {
-            String exDesc = l.a.a.a.h.a.l(e);
+            String exDesc = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e);
             DebugLogger.logFlag("handleDeleteCallHistoryItem exception e = " + exDesc, false);
         }
     }

@@ -221,7 +221,7 @@ public class OrderPriceManager {
                 priceList.add(item);
             }
         } catch (Exception e) {
-            TZLog.d(TAG, "readOrderPriceInfo exception e = " + l.a.a.a.h.a.l(e));
+            TZLog.d(TAG, "readOrderPriceInfo exception e = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
             priceList = null;
         }
         return priceList;

@@ -70,7 +70,7 @@ public class UserSettingManager {
         if (event.getErrCode() == 0) {
             TZLog.d("UserSettingManager", "onSetUserSettingResponse success");
             // Listeners are told only after the server accepted the setting.
-            l.c.a.c.c().l(new UserSettingUpdatedEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new UserSettingUpdatedEvent());
         }
     }
 

@@ -93,7 +93,7 @@ public class DeviceConfigManager {
         }
         catch (Exception e)
         {
-            TZLog.d(TAG,"readVoipConfigData exception e = "+ l.a.a.a.h.a.l(e));
+            TZLog.d(TAG,"readVoipConfigData exception e = "+ org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
         }
         return null;
     }
@@ -121,7 +121,7 @@ public class DeviceConfigManager {
         }
         catch (Throwable t)
         {
-            TZLog.e(TAG,"readConfigData zipFilePath = "+ zipFilePath + " e = "+ l.a.a.a.h.a.l(t));
+            TZLog.e(TAG,"readConfigData zipFilePath = "+ zipFilePath + " e = "+ org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(t));
             return null;
         }
         finally
@@ -266,7 +266,7 @@ public class DeviceConfigManager {
         }
         catch (Exception e)
         {
-            TZLog.d(TAG,"createVoipConfigData exception = "+ l.a.a.a.h.a.g(e));
+            TZLog.d(TAG,"createVoipConfigData exception = "+ org.apache.commons.lang.exception.ExceptionUtils.getFullStackTrace(e));
         }
         return null;
     }
@@ -366,7 +366,7 @@ public class DeviceConfigManager {
         }
         catch (Exception e)
         {
-            TZLog.d(TAG,"createVoipParam exception = "+ l.a.a.a.h.a.g(e));
+            TZLog.d(TAG,"createVoipParam exception = "+ org.apache.commons.lang.exception.ExceptionUtils.getFullStackTrace(e));
         }
         return callParams;
     }
@@ -866,7 +866,7 @@ public class DeviceConfigManager {
             setDeviceConfigVerCode(0);
             saveDeviceConfigPreference();
         } catch (Exception e) {
-            TZLog.e(TAG, "clearConfig  exception e " + l.a.a.a.h.a.l(e));
+            TZLog.e(TAG, "clearConfig  exception e " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
         }
     }
 }

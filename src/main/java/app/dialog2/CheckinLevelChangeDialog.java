@@ -93,7 +93,7 @@ public class CheckinLevelChangeDialog extends BaseDialog implements View.OnClick
                 return;
             }
             
-            l.c.a.c.c().l(new CheckinLevelEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new CheckinLevelEvent());
         }
         
     }

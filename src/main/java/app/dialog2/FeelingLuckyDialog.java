@@ -216,7 +216,7 @@ public class FeelingLuckyDialog extends BaseDialog implements View.OnClickListen
 
         if(DTApplication.getInstance().getDtActivity() != null && !DTApplication.getInstance().isInBackground()) {
             Index index = new Index();
-            l.c.a.c.c.c().l(index);
+            org.greenrobot.eventbus.EventBus.getDefault().post(index);
         }
     }
 

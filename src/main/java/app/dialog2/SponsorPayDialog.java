@@ -74,7 +74,7 @@ public class SponsorPayDialog extends Dialog implements android.view.View.OnClic
             }
             catch (Exception e)
             {
-                TZLog.e("lorvilor", l.a.a.a.h.a.l(e));
+                TZLog.e("lorvilor", org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
             } 
         }
         

@@ -204,7 +204,7 @@ public class FollowerDbHelper {
           db.update("followlist_user", dbvalues,
                   "userID= ? ", new String[]{String.valueOf(follower.userID)});
         } catch (Exception e) {
-          TZLog.e("Follower", "updateFollowInfoDB exception e" + l.a.a.a.h.a.l(e));
+          TZLog.e("Follower", "updateFollowInfoDB exception e" + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
         }
       }
     });

@@ -11,7 +11,7 @@ import app.sort.GaldeRiaComparator;
 import app.util.BroadcastActions;
 import app.util.LocalInfoPrefs;
 
-import l.a.a.a.e_2;
+import org.apache.commons.lang.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -229,7 +229,7 @@ public class GaldeRiaDataManager {
 			GaldeRiaItemOfMine item = listToSort.get(index);
 			// Only givenName is set, never displayName. The suffix is the 1-based position after
 			// sorting, so the third item gets 3.
-			if (e_2.g(item.displayName)) {
+			if (StringUtils.isEmpty(item.displayName)) {
 				String num = String.format("%s %d", DTApplication.getInstance().getString(StringIds.private_phone_mgr_name), index+1);
 				item.givenName = num;
 			}

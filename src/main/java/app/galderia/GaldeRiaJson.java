@@ -44,9 +44,9 @@ public class GaldeRiaJson {
             decryptedNumber = new String(decrypted);
           }
         } catch (Exception exception) {
-          TZLog.e(TAG, "fromJsonObjectForFilterSetting, Exception:" + l.a.a.a.h.a.g(exception));
+          TZLog.e(TAG, "fromJsonObjectForFilterSetting, Exception:" + org.apache.commons.lang.exception.ExceptionUtils.getFullStackTrace(exception));
         }
-        if (!l.a.a.a.e_2.g(decryptedNumber)) {
+        if (!org.apache.commons.lang.StringUtils.isEmpty(decryptedNumber)) {
           blockNumberList.add(decryptedNumber);
         }
       }
@@ -65,9 +65,9 @@ public class GaldeRiaJson {
             decryptedNumber = new String(decrypted);
           }
         } catch (Exception exception) {
-          TZLog.e(TAG, "fromJsonObjectForFilterSetting, Exception:" + l.a.a.a.h.a.g(exception));
+          TZLog.e(TAG, "fromJsonObjectForFilterSetting, Exception:" + org.apache.commons.lang.exception.ExceptionUtils.getFullStackTrace(exception));
         }
-        if (!l.a.a.a.e_2.g(decryptedNumber)) {
+        if (!org.apache.commons.lang.StringUtils.isEmpty(decryptedNumber)) {
           blockAllWhiteList.add(decryptedNumber);
         }
       }
@@ -75,7 +75,7 @@ public class GaldeRiaJson {
 
       TZLog.d(TAG, "fromJsonObjectForFilterSetting, blockAllWhiteList:"+blockAllWhiteList);
     } catch (JSONException jsonException) {
-      TZLog.e(TAG, "fromJsonObjectForFilterSetting excepton = " + l.a.a.a.h.a.g(jsonException));
+      TZLog.e(TAG, "fromJsonObjectForFilterSetting excepton = " + org.apache.commons.lang.exception.ExceptionUtils.getFullStackTrace(jsonException));
       jsonException.printStackTrace();
     }
   }
@@ -102,7 +102,7 @@ public class GaldeRiaJson {
                 + "result "+result+"; str="+str);
           } catch (Exception e) {
             TZLog.e(TAG, "newJsonObjectForNotifyGaldeRiaNumberSettingChangedToPgs..."
-                + "aes Exception = " + l.a.a.a.h.a.g(e));
+                + "aes Exception = " + org.apache.commons.lang.exception.ExceptionUtils.getFullStackTrace(e));
           }
           if (result != null && !result.isEmpty()) {
             list.put(result);
@@ -128,10 +128,10 @@ public class GaldeRiaJson {
         json.put("blockAllWhiteList", list);
       }
     } catch (JSONException e) {
-      TZLog.e(TAG, "newJsonObjectForNotifyGaldeRiaNumberSettingChangedToPgs excepton = " + l.a.a.a.h.a.g(e));
+      TZLog.e(TAG, "newJsonObjectForNotifyGaldeRiaNumberSettingChangedToPgs excepton = " + org.apache.commons.lang.exception.ExceptionUtils.getFullStackTrace(e));
       e.printStackTrace();
     } catch (Exception e) {
-      TZLog.e(TAG, "newJsonObjectForNotifyGaldeRiaNumberSettingChangedToPgs excepton = " + l.a.a.a.h.a.g(e));
+      TZLog.e(TAG, "newJsonObjectForNotifyGaldeRiaNumberSettingChangedToPgs excepton = " + org.apache.commons.lang.exception.ExceptionUtils.getFullStackTrace(e));
       e.printStackTrace();
     }
     return json;
@@ -168,7 +168,7 @@ public class GaldeRiaJson {
       json.put("type", type);
       json.put("deviceId", deviceId);
     } catch (JSONException e) {
-      TZLog.e(TAG, "toJsonObject, excepton:" + l.a.a.a.h.a.g(e));
+      TZLog.e(TAG, "toJsonObject, excepton:" + org.apache.commons.lang.exception.ExceptionUtils.getFullStackTrace(e));
       e.printStackTrace();
     }
     return json;
@@ -183,7 +183,7 @@ public class GaldeRiaJson {
       json.put("type", action);
       json.put("args", args);
     } catch (JSONException e) {
-      TZLog.e(TAG, "toJsonObjectForAction, excepton:" + l.a.a.a.h.a.g(e));
+      TZLog.e(TAG, "toJsonObjectForAction, excepton:" + org.apache.commons.lang.exception.ExceptionUtils.getFullStackTrace(e));
       e.printStackTrace();
     }
     return json;
@@ -208,7 +208,7 @@ public class GaldeRiaJson {
           try {
             result = AesCoder.encrypt(str.getBytes(), AesCoder.key);
           } catch (Exception e) {
-            TZLog.e(TAG, "toJsonObjectForFilterSetting...aes Exception = " + l.a.a.a.h.a.g(e));
+            TZLog.e(TAG, "toJsonObjectForFilterSetting...aes Exception = " + org.apache.commons.lang.exception.ExceptionUtils.getFullStackTrace(e));
           }
           if (result != null && !result.isEmpty()) {
             list.put(result);
@@ -223,7 +223,7 @@ public class GaldeRiaJson {
           try {
             result = AesCoder.encrypt(str.getBytes(), AesCoder.key);
           } catch (Exception e) {
-            TZLog.e(TAG, "toJsonObjectForFilterSetting...aes Exception = " + l.a.a.a.h.a.g(e));
+            TZLog.e(TAG, "toJsonObjectForFilterSetting...aes Exception = " + org.apache.commons.lang.exception.ExceptionUtils.getFullStackTrace(e));
           }
           if (result != null && !result.isEmpty()) {
             list.put(result);
@@ -232,7 +232,7 @@ public class GaldeRiaJson {
         json.put("blockAllWhiteList", list);
       }
     } catch (JSONException e) {
-      TZLog.e(TAG, "toJsonObjectForFilterSetting excepton = " + l.a.a.a.h.a.g(e));
+      TZLog.e(TAG, "toJsonObjectForFilterSetting excepton = " + org.apache.commons.lang.exception.ExceptionUtils.getFullStackTrace(e));
       e.printStackTrace();
     }
     return json;
@@ -245,7 +245,7 @@ public class GaldeRiaJson {
       json.put("Number", number);
       json.put("filterSetting", buildNotifyFilterSettingJson(item));
     } catch (JSONException e) {
-      TZLog.e(TAG, "toJsonObjectForNotifyGaldeRiaNumberSettingChangedToPgs excepton = " + l.a.a.a.h.a.g(e));
+      TZLog.e(TAG, "toJsonObjectForNotifyGaldeRiaNumberSettingChangedToPgs excepton = " + org.apache.commons.lang.exception.ExceptionUtils.getFullStackTrace(e));
       e.printStackTrace();
     }
     return json;

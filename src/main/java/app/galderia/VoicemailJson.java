@@ -26,7 +26,7 @@ public class VoicemailJson {
 			array.put("autoSMSReply", item.autoSMSReply);
 			array.put("autoSMSContent", item.autoSMSContent);
 		} catch (JSONException e) {
-			TZLog.e("VoicemailJsonAction", "toJsonObject excepton = " + l.a.a.a.h.a.g(e));
+			TZLog.e("VoicemailJsonAction", "toJsonObject excepton = " + org.apache.commons.lang.exception.ExceptionUtils.getFullStackTrace(e));
 			e.printStackTrace();
 		}
 		return array;

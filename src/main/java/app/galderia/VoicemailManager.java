@@ -458,7 +458,7 @@ public class VoicemailManager {
 			DefaultDownloadEvent event = new DefaultDownloadEvent();
 			event.setSuccess(result);
 			// onPostExecute runs on the main thread, so listeners get the event there.
-			l.c.a.c.c().l(event);
+			org.greenrobot.eventbus.EventBus.getDefault().post(event);
 		}
 	}
 
@@ -518,7 +518,7 @@ public class VoicemailManager {
 			event.setValue(result);
 			// A null value tells listeners the download or write did not succeed; otherwise it
 			// carries the saved path.
-			l.c.a.c.c().l(event);
+			org.greenrobot.eventbus.EventBus.getDefault().post(event);
 		}
 	}
 

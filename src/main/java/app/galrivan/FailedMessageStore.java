@@ -173,7 +173,7 @@ public class FailedMessageStore {
             inputStream = new ObjectInputStream(new FileInputStream(archivePath));
             deliverFailedMessages = (ArrayList<DTMessage>)inputStream.readObject();
         } catch (Throwable e) {
-            String err = l.a.a.a.h.a.l(e);
+            String err = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e);
             TZLog.e("TpClient", "unarchivedDeliverFailedMessages mDeliverFailedMessagesPath="+this.archivePath+" exception= "+err);
         } finally {
             if (inputStream != null) {
@@ -212,7 +212,7 @@ public class FailedMessageStore {
             out.writeObject(allMessages);
             out.close();
         } catch (Throwable e) {
-            TZLog.e("TpClient", "archiveDeliverFailedMessages fileNotFound exception e = " + l.a.a.a.h.a.l(e));
+            TZLog.e("TpClient", "archiveDeliverFailedMessages fileNotFound exception e = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
         }
     }
 

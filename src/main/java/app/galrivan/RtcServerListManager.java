@@ -102,7 +102,7 @@ public class RtcServerListManager  implements EventListener {
             bestServer.serverIp = "no prefered rtc server";
             callbackHolder.callback = bestServer;
             // 直接通知测试该下rtc server list
-            l.c.a.c.c().l(callbackHolder);
+            org.greenrobot.eventbus.EventBus.getDefault().post(callbackHolder);
         } else {
             TZLog.i(TAG, " startRtcPing cachedKey = " + key);
             pingClient.Ping(key, serverList.serverIpList);
@@ -350,7 +350,7 @@ public class RtcServerListManager  implements EventListener {
                         db.insert("rtc_server_ex", null, values);
                     }
                 } catch (Throwable e) {
-                    String error = l.a.a.a.h.a.l(e);
+                    String error = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e);
                     TZLog.e(TAG, " saveIntodB failed e " + error);
                     DebugLogger.logFlag(" saveIntoDB failed e = " + error, false);
                 }
@@ -375,7 +375,7 @@ public class RtcServerListManager  implements EventListener {
             NamedCallbackHolder callbackHolder  = new NamedCallbackHolder();
             callbackHolder.callback = serverId;
             callbackHolder.name = key;
-            l.c.a.c.c().l(callbackHolder);
+            org.greenrobot.eventbus.EventBus.getDefault().post(callbackHolder);
             if (rtcServreList.startPingTime > 0) {
                 long nowNs = System.nanoTime();
                 long deltaNs = nowNs - rtcServreList.startPingTime;

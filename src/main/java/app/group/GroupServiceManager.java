@@ -593,7 +593,7 @@ public class GroupServiceManager implements GroupStorage.GroupLoadListener {
             ConversationManager.getInstance().updatePstnSmsGroupConversation(group1);
             GroupHolder holder = new GroupHolder();
             holder.group = group1;
-            l.c.a.c.c().l(holder);
+            org.greenrobot.eventbus.EventBus.getDefault().post(holder);
         } else {
             showGroupOperateFailedDialog(StringIds.pstn_group_create_failed, message.getResult());
         }
@@ -646,7 +646,7 @@ public class GroupServiceManager implements GroupStorage.GroupLoadListener {
         // for the group, including stale ones.
         Offset offset = new Offset();
         offset.offset = message.getGroupId();
-        l.c.a.c.c().l(offset);
+        org.greenrobot.eventbus.EventBus.getDefault().post(offset);
         if(isMessageOutOfDate(message)) {
             return;
         }
@@ -1182,7 +1182,7 @@ public class GroupServiceManager implements GroupStorage.GroupLoadListener {
                 ConversationManager.getInstance().onReceivePstnGroupMemberAdded(message, broadCast.toString());
             } catch (Exception e) {
                 TZLog.e(TAG,"handleGroupMemberAliasNameChangedBroadcastMessage e = " + e.getMessage());
-                DebugLogger.logFlag(" exception e " + l.a.a.a.h.a.l(e), false);
+                DebugLogger.logFlag(" exception e " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e), false);
             }
         } else {
             TZLog.e(TAG,"Can not find the gorup member " + message.getMemberRawId());
@@ -1768,7 +1768,7 @@ public class GroupServiceManager implements GroupStorage.GroupLoadListener {
         // Leaving keeps the group in memory and only marks the user's own member entry as
         // suspended. Dismiss and kick-off delete the group.
         if(message.getResult() == 0) {
-            l.c.a.c.c().l(new CountedTimeHolder(message.getGroupId(), (int) message.getResult()));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new CountedTimeHolder(message.getGroupId(), (int) message.getResult()));
             if(group != null) {
                 Intent intent = new Intent(BroadcastActions.LEAVE_GROUP_SUCCESS);
                 intent.putExtra("groupId", group.getGroupId());
@@ -1919,7 +1919,7 @@ public class GroupServiceManager implements GroupStorage.GroupLoadListener {
             flag |= 0x40L;
             group.setGroupFlag(flag);
             groupStorage.saveGroupRecord(group);
-            l.c.a.c.c().l(new NullModel());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new NullModel());
             int conversationType = 5;
             int origGrouptype = group.getGroupType();
             if(origGrouptype == 7) {
@@ -2022,7 +2022,7 @@ public class GroupServiceManager implements GroupStorage.GroupLoadListener {
                 group.setGroupFlag(message.getGroupFlag());
                 saveGroupToDb(group);
                 sendGroupRefreshBroadcast(group.getGroupId());
-                l.c.a.c.c().l(new Expiry(group.getGroupId()));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new Expiry(group.getGroupId()));
 
             }
         } else {
@@ -2433,7 +2433,7 @@ public class GroupServiceManager implements GroupStorage.GroupLoadListener {
                     return smsMessage;
                 } catch (Exception e) {
                     Throwable throwable = e;
-                    String errorMessage = l.a.a.a.h.a.l(throwable);
+                    String errorMessage = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(throwable);
                     TZLog.e(TAG,  " handleGroupIMMessage exception " + errorMessage);
                     DebugLogger.logFlag("handleGroupIMMessage exception " +  errorMessage, false);
                 }

@@ -78,21 +78,21 @@ public class HeaderImageLoader {
     
     public final void buildDisplayOptions() {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.A(defaultImageRes);
-        builder.y(defaultImageRes);
-        builder.z(defaultImageRes);
-        builder.u(true);
-        builder.v(false);
+        builder.showImageOnLoading(defaultImageRes);
+        builder.showImageForEmptyUri(defaultImageRes);
+        builder.showImageOnFail(defaultImageRes);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(false);
         displayOptions = builder.build();
     }
     
     public final void initImageLoader() {
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
-        builder.y(4);
-        builder.u();
+        builder.threadPoolSize(4);
+        builder.denyCacheImageMultipleSizesInMemory();
         // LIFO makes the most recently requested image load first.
         builder.tasksProcessingOrder(QueueProcessingType.LIFO);
-        builder.w(2*1024*1024);
+        builder.memoryCacheSize(2*1024*1024);
         ImageLoaderConfiguration loaderConfig = builder.build();
         ImageLoader.getInstance().init(loaderConfig);
         

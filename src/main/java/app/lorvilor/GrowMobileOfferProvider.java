@@ -197,8 +197,8 @@ public class GrowMobileOfferProvider {
             TZLog.e(
                     "GrowMobile",
                     "executeRequest...Exception  msg = "
-                            + l.a.a.a.h.a.h(e) + " cuase = "
-                            + l.a.a.a.h.a.j(e));
+                            + org.apache.commons.lang.exception.ExceptionUtils.getMessage(e) + " cuase = "
+                            + org.apache.commons.lang.exception.ExceptionUtils.getRootCauseMessage(e));
         }
 
         TZLog.d("GrowMobile", "request Result = " + strResponse);

@@ -198,7 +198,7 @@ public class NativeXOfferProvider {
             }
 
         } catch (Exception e) {
-            TZLog.e(TAG, "Create session exception e = " + l.a.a.a.h.a.l(e));
+            TZLog.e(TAG, "Create session exception e = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
         }
     }
 
@@ -228,7 +228,7 @@ public class NativeXOfferProvider {
         if (externalStoreUrl == null || externalStoreUrl.isEmpty()) {
             isDirectInstall = isSaveOfferClickUrlExit;
         } else {
-            isDirectInstall = !l.a.a.a.e_2.c("null", nativeOffer.externalId);
+            isDirectInstall = !org.apache.commons.lang.StringUtils.equals("null", nativeOffer.externalId);
         }
         dto.isOfferFree = isOfferFree;
         // Direct install gives offertype 1; everything else gives 2.
@@ -300,7 +300,7 @@ public class NativeXOfferProvider {
                 for (int j = 0; j < currensies.length(); j++) {
                     JSONObject currObj = currensies.getJSONObject(j);
                     String currencyId = currObj.optString("ExternalCurrencyId");
-                    if (!l.a.a.a.e_2.c(CURRENCY_ID, currencyId)) {
+                    if (!org.apache.commons.lang.StringUtils.equals(CURRENCY_ID, currencyId)) {
                         continue;
                     }
                     currencyInfo = new CurrencyInfo();
@@ -319,7 +319,7 @@ public class NativeXOfferProvider {
             }
             TZLog.i(TAG, "getOfferList offer count = " + offers.size() + " offers = " + Arrays.toString(offers.toArray()));
         } catch (Exception e) {
-            TZLog.e(TAG, "getOfferList exception = " + l.a.a.a.h.a.l(e));
+            TZLog.e(TAG, "getOfferList exception = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
         }
         return offers;
     }

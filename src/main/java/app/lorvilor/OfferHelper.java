@@ -141,7 +141,7 @@ public class OfferHelper {
 			strCon = offer.getDetail();
 		} else if (offer.getAdProviderType() == 8) {
 			// if the detail contains "Free Install and Run", use the fixed content string instead
-			if (l.a.a.a.e_2.c(offer.getDetail(), "Free Install and Run")) {
+			if (org.apache.commons.lang.StringUtils.equals(offer.getDetail(), "Free Install and Run")) {
 				strCon = context.getString(StringIds.lorvilor_content);
 			} else {
 				strCon = offer.getDetail();

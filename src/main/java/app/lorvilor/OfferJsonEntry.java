@@ -47,7 +47,7 @@ public class OfferJsonEntry {
                 jsonObject.put("store_id", storeId);
             }
         } catch (JSONException e) {
-            TZLog.e("lorvilor", " toJsonObject error " + l.a.a.a.h.a.l(e));
+            TZLog.e("lorvilor", " toJsonObject error " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
             return null;
         }
         return jsonObject;

@@ -64,7 +64,7 @@ public class OfferListJson {
             }
             jsonObject.put("offerList", jsonArray);
         } catch (JSONException e) {
-            TZLog.i("lorvilor", "toJsonObject exception e = " + l.a.a.a.h.a.l(e));
+            TZLog.i("lorvilor", "toJsonObject exception e = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
             return null;
         }
         return jsonObject;

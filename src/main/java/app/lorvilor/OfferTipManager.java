@@ -243,8 +243,8 @@ public class OfferTipManager {
         // argument order wins. Both names are normalised with formatOfferTitle first.
         for (OfferTip tip : canShowList) {
             String tipName = OfferHelper.formatOfferTitle(tip.offerName);
-            if (offer.getAdProviderType() == tip.adType && (l.a.a.a.e_2.a(offerWallItemName, tipName)
-                || l.a.a.a.e_2.a(tipName, offerWallItemName))) {
+            if (offer.getAdProviderType() == tip.adType && (org.apache.commons.lang.StringUtils.contains(offerWallItemName, tipName)
+                || org.apache.commons.lang.StringUtils.contains(tipName, offerWallItemName))) {
                 beforeOneTip = tip;
                 break;
             }

@@ -209,7 +209,7 @@ public class SupersonicOfferProvider {
                     break;
             }
         }catch(Exception e){
-            TZLog.e(TAG, "parseJsonResult exception e = " + l.a.a.a.h.a.l(e));
+            TZLog.e(TAG, "parseJsonResult exception e = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
         }
         return offerList;
     }
@@ -297,7 +297,7 @@ public class SupersonicOfferProvider {
                     .string();
         } catch (IOException e) {
             e.printStackTrace();
-            TZLog.e(TAG, "executeRequest...Exception "  + " msg = " + l.a.a.a.h.a.h(e) + " cuase = " + l.a.a.a.h.a.j(e));
+            TZLog.e(TAG, "executeRequest...Exception "  + " msg = " + org.apache.commons.lang.exception.ExceptionUtils.getMessage(e) + " cuase = " + org.apache.commons.lang.exception.ExceptionUtils.getRootCauseMessage(e));
         }
 
         TZLog.d(TAG, "requestResult = " + jsonString);

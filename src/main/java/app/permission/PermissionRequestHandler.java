@@ -6,18 +6,17 @@ import android.app.Activity;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import e.f.a.b0;
-import e.f.a.f_2;
-import e.f.a.g_2;
-import e.f.a.k_2;
+import com.hjq.permissions.IPermissionInterceptor;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.PermissionFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * PermissionRequestHandler is inherited g_2 to customize the authorization dialog.
+ * PermissionRequestHandler is inherited IPermissionInterceptor to customize the authorization dialog.
  */
-public class PermissionRequestHandler implements g_2 {
+public class PermissionRequestHandler implements IPermissionInterceptor {
 
     /**
      * Launches the permission request. When ACCESS_FINE_LOCATION is needed on Android 12 or above,
@@ -25,8 +24,8 @@ public class PermissionRequestHandler implements g_2 {
      * user allows it.
      */
     @Override
-    public void a(@NonNull final Activity activity, @NonNull final List<String> permissions,
-            @Nullable final k_2 finalCallback) {
+    public void launchPermissionRequest(@NonNull final Activity activity, @NonNull final List<String> permissions,
+            @Nullable final OnPermissionCallback finalCallback) {
 
         // False below Android 12 or for an empty list.
         boolean needsPreciseLocation = PermissionHelper.needsPreciseLocation(permissions);
@@ -38,7 +37,7 @@ public class PermissionRequestHandler implements g_2 {
                 @Override
                 public void onAllow() {
                     // Launch the request once the user taps allow in the guide dialog
-                    b0.c(activity,
+                    PermissionFragment.launch(activity,
                             new ArrayList<>(permissions),
                             PermissionRequestHandler.this,
                             finalCallback);
@@ -52,9 +51,9 @@ public class PermissionRequestHandler implements g_2 {
 
             dialog.show();
         } else {
-            // A new ArrayList copy is passed, so b0.c works on its own list rather than the
+            // A new ArrayList copy is passed, so PermissionFragment.launch works on its own list rather than the
             // caller's.
-            b0.c(activity,
+            PermissionFragment.launch(activity,
                     new ArrayList<>(permissions),
                     PermissionRequestHandler.this,
                     finalCallback);
@@ -66,8 +65,8 @@ public class PermissionRequestHandler implements g_2 {
      * Shows a dialog guiding the user to the settings page for the denied permissions.
      */
     @Override
-    public void d(@NonNull final Activity activity, @NonNull final List<String> allPermissions,
-            @NonNull final List<String> deniedList, final boolean isAllGranted, @Nullable final k_2 finalCallback) {
+    public void deniedPermissionRequest(@NonNull final Activity activity, @NonNull final List<String> allPermissions,
+            @NonNull final List<String> deniedList, final boolean isAllGranted, @Nullable final OnPermissionCallback finalCallback) {
         // The settings guide is shown only when isAllGranted is true. Otherwise this returns
         // without a dialog.
         if (!isAllGranted) {
@@ -90,20 +89,20 @@ public class PermissionRequestHandler implements g_2 {
      * Falls back to the default handling.
      */
     @Override
-    public void b(@NonNull final Activity activity, @NonNull final List<String> permissions,
-            @NonNull final List<String> grantedList, final boolean isAllGranted, @Nullable final k_2 finalCallback) {
-        // Passes this handler and all arguments on to f_2.c unchanged.
-        f_2.c(this, activity, permissions, grantedList, isAllGranted, finalCallback);
+    public void grantedPermissionRequest(@NonNull final Activity activity, @NonNull final List<String> permissions,
+            @NonNull final List<String> grantedList, final boolean isAllGranted, @Nullable final OnPermissionCallback finalCallback) {
+        // Passes all arguments on to the default grantedPermissionRequest unchanged.
+        IPermissionInterceptor.super.grantedPermissionRequest(activity, permissions, grantedList, isAllGranted, finalCallback);
     }
 
     /**
      * Falls back to the default handling.
      */
     @Override
-    public void c(@NonNull final Activity activity, @NonNull final List<String> permissions,
-            final boolean isAllGranted, @Nullable final k_2 finalCallback) {
+    public void finishPermissionRequest(@NonNull final Activity activity, @NonNull final List<String> permissions,
+            final boolean isAllGranted, @Nullable final OnPermissionCallback finalCallback) {
 
-        // Passes this handler and all arguments on to f_2.b unchanged.
-        f_2.b(this, activity, permissions, isAllGranted, finalCallback);
+        // Passes all arguments on to the default finishPermissionRequest unchanged.
+        IPermissionInterceptor.super.finishPermissionRequest(activity, permissions, isAllGranted, finalCallback);
     }
 }

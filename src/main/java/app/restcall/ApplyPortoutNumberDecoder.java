@@ -6,7 +6,7 @@ import me.syvovik.app.im.log.TZLog;
 
 import org.json.JSONObject;
 
-import l.a.a.a.e_2;
+import org.apache.commons.lang.StringUtils;
 
 public class ApplyPortoutNumberDecoder extends RestCallDecoder {
 
@@ -24,13 +24,13 @@ public class ApplyPortoutNumberDecoder extends RestCallDecoder {
             // separately on ErrCode being 0.
             if (mRestCallResponse.getResult() == 1) {
                 String phoneNumber = json.optString("phoneNumber");
-                if (!e_2.g(phoneNumber)) {
+                if (!StringUtils.isEmpty(phoneNumber)) {
                     ((DTApplyPortoutNumberResponse) mRestCallResponse).phoneNumber = phoneNumber;
                 }
             }
             if (mRestCallResponse.getErrCode() == 0) {
                 String portoutInfo = json.optString("portoutInfo");
-                if (!e_2.g(portoutInfo)) {
+                if (!StringUtils.isEmpty(portoutInfo)) {
                     // portoutInfo arrives as a JSON string inside the reply, so it is parsed a
                     // second time. A malformed value throws, and the catch skips every field
                     // below.

@@ -55,7 +55,7 @@ public class FeatureListResponse extends RestCallDecoder {
                     res.appFeatureInfoList.add(appFeatureInfo);
                 }
             } catch (JSONException e) {
-                TZLog.e("GetFeatureListV2Decoder", "GetFeatureListV2Decoder parse json failed " + l.a.a.a.h.a.l(e));
+                TZLog.e("GetFeatureListV2Decoder", "GetFeatureListV2Decoder parse json failed " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
                 DebugLogger.logFlag("GetFeatureListV2Decoder parse jason failed ", false);
             }
         }

@@ -92,7 +92,7 @@ public class GetUserSettingDecoder extends hostActivity
         catch (Exception e)
         {
             // Failures are logged and swallowed; fields set before the throw stay set.
-            String error = l.a.a.a.h.a.l(e);
+            String error = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e);
             TZLog.e("GetUserSettingDecoder", error);
             DebugLogger.logFlag(" decodeResponseData should not be here "+error, false);
         }

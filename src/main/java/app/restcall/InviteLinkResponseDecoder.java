@@ -49,7 +49,7 @@ public class InviteLinkResponseDecoder extends RestCallDecoder {
                 inviteResponse.vectorInviteUrlList = stringList;
                 ((DTGetInviteLinkResponse) mRestCallResponse).aGetInviteLinkResponse = inviteResponse;
             } catch (Exception e) {
-                TZLog.e("GetInviteLinkDecoder", "decodeResponseData exception e" + l.a.a.a.h.a.l(e));
+                TZLog.e("GetInviteLinkDecoder", "decodeResponseData exception e" + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
             }
         }
     }

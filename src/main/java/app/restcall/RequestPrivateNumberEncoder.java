@@ -28,7 +28,7 @@ public class RequestPrivateNumberEncoder extends RestCallEncoder {
 		// Zero or negative areaCode and npanxx are left out, not sent as 0.
 		if (cmd.areaCode > 0) sb.append("&areaCode=").append(cmd.areaCode);
 		if (cmd.npanxx > 0) sb.append("&npanxx=").append(cmd.npanxx);
-		if (!l.a.a.a.e_2.g(cmd.getNearByAreaCode())) sb.append("&nearByAreaCode=").append(cmd.getNearByAreaCode());
+		if (!org.apache.commons.lang.StringUtils.isEmpty(cmd.getNearByAreaCode())) sb.append("&nearByAreaCode=").append(cmd.getNearByAreaCode());
 		sb.append("&providerList=").append(cmd.getProviderIdList());
 		sb.append("&isoCountryCode=").append(cmd.isoCountryCode);
 		// Hyphens become dots, e.g. "5-2-1" is sent as "5.2.1". A null version still sends the
@@ -44,8 +44,8 @@ public class RequestPrivateNumberEncoder extends RestCallEncoder {
 		int sca = (cmd.supportCA ? 1 : 0);
 		sb.append("&supportCA=").append(sca);
 		// State and city are sent upper-cased.
-		if (!l.a.a.a.e_2.g(cmd.state)) sb.append("&state=").append(cmd.state.toUpperCase());
-		if (!l.a.a.a.e_2.g(cmd.city)) sb.append("&city=").append(cmd.city.toUpperCase());
+		if (!org.apache.commons.lang.StringUtils.isEmpty(cmd.state)) sb.append("&state=").append(cmd.state.toUpperCase());
+		if (!org.apache.commons.lang.StringUtils.isEmpty(cmd.city)) sb.append("&city=").append(cmd.city.toUpperCase());
 		sb.append("&useStateCity=").append(cmd.useStateCity);
 				
 		commonRestCallCmd.setApiParams(sb.toString());

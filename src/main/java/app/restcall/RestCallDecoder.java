@@ -45,7 +45,7 @@ public abstract class RestCallDecoder {
 		}catch (Exception ex) {
 			mRestCallResponse.setErrorCode(-4);
 			mRestCallResponse.setReason("Parse JSON object fail");
-			TZLog.e(TAG, " decode exception e = " + l.a.a.a.h.a.l(ex));
+			TZLog.e(TAG, " decode exception e = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(ex));
 		}
 		
 	}

@@ -36,11 +36,11 @@ public class KvStore {
 
     /**
      * Caches the first result. There is no lock, so two threads racing on the first call may each
-     * run MMKV.f().
+     * run MMKV.defaultMMKV().
      */
     public final MMKV getStore() {
         if (store == null) {
-            store = MMKV.f();
+            store = MMKV.defaultMMKV();
         }
         return store;
     }
@@ -56,7 +56,7 @@ public class KvStore {
         // A null or empty key returns defValue without opening any store.
         if (!TextUtils.isEmpty(key)) {
             MMKV store = getGroupStore(groupName);
-            return store.b(key, defValue);
+            return store.decodeInt(key, defValue);
         }
         return defValue;
     }
@@ -68,7 +68,7 @@ public class KvStore {
     public long getLongInGroup(String groupName, String key, long defValue) {
         if (!TextUtils.isEmpty(key)) {
             MMKV store = getGroupStore(groupName);
-            return store.c(key, defValue);
+            return store.decodeLong(key, defValue);
         }
         return defValue;
     }
@@ -79,7 +79,7 @@ public class KvStore {
         if (TextUtils.isEmpty(groupName)) {
             store = getStore();
         } else {
-            store = MMKV.r(groupName);
+            store = MMKV.mmkvWithID(groupName);
         }
         return store;
     }
@@ -91,7 +91,7 @@ public class KvStore {
     public String getStringInGroup(String groupName, String key, String defValue) {
         if (!TextUtils.isEmpty(key)) {
             MMKV store = getGroupStore(groupName);
-            return store.d(key, defValue);
+            return store.decodeString(key, defValue);
         }
         return defValue;
     }
@@ -100,10 +100,10 @@ public class KvStore {
         // With a files dir of "/x/files", root becomes "/x/files/mmkv".
         String root = context.getFilesDir().getAbsolutePath() + "/mmkv";
         // The native library is loaded through LogBridge with the given context.
-        MMKV.o(root, new MMKV.b() {
+        MMKV.initialize(root, new MMKV.LibLoader() {
 
             @Override
-            public void a(String s) {
+            public void loadLibrary(String s) {
                 LogBridge.load(context, s);
             }
         });
@@ -123,19 +123,19 @@ public class KvStore {
             // Dispatch is on the runtime boxed type. A type not listed, such as Short, writes
             // nothing.
             if (value instanceof Boolean) {
-                store.m(key, (Boolean) value);
+                store.encode(key, (Boolean) value);
             } else if (value instanceof Integer) {
-                store.i(key, (Integer) value);
+                store.encode(key, (Integer) value);
             } else if (value instanceof Long) {
-                store.j(key, (Long) value);
+                store.encode(key, (Long) value);
             } else if (value instanceof Float) {
-                store.h(key, (Float) value);
+                store.encode(key, (Float) value);
             } else if (value instanceof Double) {
-                store.g(key, (Double) value);
+                store.encode(key, (Double) value);
             } else if (value instanceof byte[]) {
-                store.n(key, (byte[]) value);
+                store.encode(key, (byte[]) value);
             } else if (value instanceof String) {
-                store.k(key, (String) value);
+                store.encode(key, (String) value);
             } else {
                 String reason = "the type of this value is not supported in MMKV,"
                         + "object: " + value.toString();

@@ -221,7 +221,7 @@ public class TalkGroupCreator implements GroupResponseListener {
             }
             if (resp.getErrCode() == 0) {
                 TalkManager.getInstance().onGroupUsersAdded(String.valueOf(resp.groupID), cmd.AddedChildUserIDs);
-                l.c.a.c.c().l(new GroupUsersChangedEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new GroupUsersChangedEvent());
             }
         }
     }
@@ -249,7 +249,7 @@ public class TalkGroupCreator implements GroupResponseListener {
                     if (this.createTalkGroup) {
                         GroupModel groupModel = conversation.getGroupModel();
                         TalkManager.getInstance().onTalkGroupCreated(groupModel, this.talkGroup);
-                        l.c.a.c.c().l(new GroupChangedEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new GroupChangedEvent());
                         return;
                     }
                     // First response: remember the group and create the talk group with its name

@@ -18,10 +18,10 @@ public class FileDataSource implements DataSource {
         try {
             file = new RandomAccessFile(path, "r");
         } catch (FileNotFoundException e) {
-            String ex = l.a.a.a.h.a.l(e) ;
+            String ex = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e) ;
             AnalyticsLogger.getInstance().logBooleanEvent(ex + " fileName=" + path,false);
         }catch (IllegalArgumentException ex) {
-            String exp = l.a.a.a.h.a.l(ex) ;
+            String exp = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(ex) ;
             AnalyticsLogger.getInstance().logBooleanEvent(exp + " fileName=" + path, false);
         }
         // Both open failures are reported to analytics with the path and then surface as one

@@ -77,7 +77,7 @@ public class CallRecordingPool {
                     TZLog.i("CallRecordingDownloadPool", "toNextParseURLForTask...id=" + item.recordingId);
                     if (!CallRecordingMgr.getInstance().parseUrlForTask( item)) {
                         removeActiveItem(item);
-                        l.c.a.c.c().l(new RecordingStatusEvent(item.recordingId, item.transactionId));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new RecordingStatusEvent(item.recordingId, item.transactionId));
                         continue;
                     } else {
                         // The item occupies a slot until onItemFinished removes it.
@@ -86,7 +86,7 @@ public class CallRecordingPool {
                     }
                 } else {
                     removeActiveItem(item);
-                    l.c.a.c.c().l(new RecordingStatusEvent(item.recordingId, item.transactionId));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new RecordingStatusEvent(item.recordingId, item.transactionId));
                     continue;
                 }
             }
@@ -112,7 +112,7 @@ public class CallRecordingPool {
                     TZLog.i("CallRecordingDownloadPool", "toNextParseURLForTask...id=" + item.recordingId);
                     if (!CallRecordingMgr.getInstance().parseUrlForTask( item)) {
                         removeActiveItem(item);
-                        l.c.a.c.c().l(new RecordingStatusEvent(item.recordingId, item.transactionId));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new RecordingStatusEvent(item.recordingId, item.transactionId));
                         continue;
                     } else {
                         activeTasks.add(item);
@@ -120,7 +120,7 @@ public class CallRecordingPool {
                     }
                 } else {
                     removeActiveItem(item);
-                    l.c.a.c.c().l(new RecordingStatusEvent(item.recordingId, item.transactionId));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new RecordingStatusEvent(item.recordingId, item.transactionId));
                     continue;
                 }
             }

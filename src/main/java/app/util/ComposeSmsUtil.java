@@ -422,7 +422,7 @@ public class ComposeSmsUtil {
                 StringListHolder stringList = new StringListHolder();
                 stringList.name = senderNumber;
                 stringList.names = smsGatewayAvailableList;
-                l.c.a.c.c().l(stringList);
+                org.greenrobot.eventbus.EventBus.getDefault().post(stringList);
             } else {
                 SmsUtil.showUnsupportedDestinationDialog();
                 return;
@@ -450,7 +450,7 @@ public class ComposeSmsUtil {
                             StringListHolder stringList = new StringListHolder();
                             stringList.name = senderNumber;
                             stringList.names = smsGatewayAvailableList;
-                            l.c.a.c.c().l(stringList);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(stringList);
                         } else {
                             SmsUtil.showUnsupportedDestinationDialog();
                         }

@@ -129,7 +129,7 @@ public class CountryCodes {
      * table gives null.
      */
     public static String getCountryResource(String isoCode) {
-        if (l.a.a.a.e_2.g(isoCode)) return null;
+        if (org.apache.commons.lang.StringUtils.isEmpty(isoCode)) return null;
 
         int isoIndex = countryIsoCodes.indexOf(isoCode.toUpperCase());
         if (isoIndex > -1 && CountryFlagNames.flagIconNames.length > isoIndex) {

@@ -2027,7 +2027,7 @@ public class DialogUtil {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        l.c.a.c.c().l(new VpnNotInstalledEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new VpnNotInstalledEvent());
                     }
                 });
     }
@@ -2042,7 +2042,7 @@ public class DialogUtil {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        l.c.a.c.c().l(new VpnNotConnectedEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new VpnNotConnectedEvent());
                     }
                 });
     }

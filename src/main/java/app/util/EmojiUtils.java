@@ -12,7 +12,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import me.elrania.app.im.util.DtUtil;
-import l.a.a.a.e_2;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Converts between emoji surrogate pairs, text codes and four-char names matching
@@ -316,7 +316,7 @@ public class EmojiUtils {
 
 	public static String convertText(String[] defaultCodes,
 			String[] defaultAliases, String text) {
-		return e_2.i(text, defaultCodes, defaultAliases);
+		return StringUtils.replaceEach(text, defaultCodes, defaultAliases);
 	}
 	
 }

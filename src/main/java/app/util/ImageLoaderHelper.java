@@ -9,19 +9,19 @@ import me.elrania.app.im.manager.DTApplication;
 public class ImageLoaderHelper {
     public static synchronized void display(String uri, ImageView imageView) {
         initImageLoader();
-        e.l.a.b.d_2.h().c(uri, imageView);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri, imageView);
     }
 
     public static synchronized void initImageLoader() {
-        if (!e.l.a.b.d_2.h().k()) {
-            e.l.a.b.e_2.b config = new e.l.a.b.e_2.b(DTApplication.getInstance());
-            config.y(4);
-            config.u();
-            config.x(QueueProcessingType.LIFO);
-            config.w(2 * 1024 * 1024);
+        if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+            com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(DTApplication.getInstance());
+            config.threadPoolSize(4);
+            config.denyCacheImageMultipleSizesInMemory();
+            config.tasksProcessingOrder(QueueProcessingType.LIFO);
+            config.memoryCacheSize(2 * 1024 * 1024);
 
-            e.l.a.b.e_2 conf = config.t();
-            e.l.a.b.d_2.h().j(conf);
+            com.nostra13.universalimageloader.core.ImageLoaderConfiguration conf = config.build();
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(conf);
         }
     }
 }

@@ -1144,7 +1144,7 @@ public class MessageTools {
 
                 counterSet.secondValue = MessageTools.getSharingClipSize();
                 counterSet.firstValue = MessageTools.getLargeMediaSize();
-                l.c.a.c.c().l(counterSet);
+                org.greenrobot.eventbus.EventBus.getDefault().post(counterSet);
             }
         });
     }

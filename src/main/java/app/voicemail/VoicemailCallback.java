@@ -90,7 +90,7 @@ public class VoicemailCallback implements VoicemailM3u8Manager.M3u8ParseListener
         VoicemailDbUtil.updateVoicemailData(voicemailMsg);
 
         VoicemailHolder holder = new VoicemailHolder(voicemailMsg);
-        l.c.a.c.c().l(holder);
+        org.greenrobot.eventbus.EventBus.getDefault().post(holder);
         TZLog.d("ChatVoicemailCallback", "DownMP3Task...exit...");
     }
 }

@@ -107,7 +107,7 @@ public class VoicemailMgr {
                 @Override
                 public void run() {
                     requestingIds.remove(String.valueOf(recordingId));
-                    l.c.a.c.c().l(new VoicemailHolder(voicemailMsg));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new VoicemailHolder(voicemailMsg));
                 }
             };
             timer.schedule(timerTask, 60 * 1000L);

@@ -2,7 +2,7 @@ package number.type;
 
 import com.google.gson.annotations.SerializedName;
 
-import g.a0.c.o;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class NumberTypeInfo {
     /**
@@ -40,7 +40,7 @@ public final class NumberTypeInfo {
      * Each mask bit zeroes one field: 1 for level, 2 for toll-free, 4 for good number. Mask 6
      * keeps only goodNumberLevel. marker is ignored.
      */
-    public NumberTypeInfo(int goodNumberLevel, int tollFree, int goodNumber, int defaultsMask, o marker) {
+    public NumberTypeInfo(int goodNumberLevel, int tollFree, int goodNumber, int defaultsMask, DefaultConstructorMarker marker) {
         this((defaultsMask & 1) != 0 ? 0 : goodNumberLevel, (defaultsMask & 2) != 0 ? 0 : tollFree, (defaultsMask & 4) != 0 ? 0 : goodNumber);
     }
 

@@ -336,7 +336,7 @@ public class UserProfileManager {
                 if (callerDisplayName != null && !"".equals(callerDisplayName)) {
                     // The event is posted only for a non-empty name. The contact, cache and
                     // database are updated either way.
-                    l.c.a.c.c().l(new ProfileUpdatedEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ProfileUpdatedEvent());
                 }
                 UnknownUserManager.getInstance().updateContact(contact);
                 UserProfileCache.getInstance().putProfile(profileInfo);
@@ -389,7 +389,7 @@ public class UserProfileManager {
                 UserProfileCache.getInstance().putProfile(userProfile);
                 DBContactManager.saveUserProfile(userProfile);
                 // Unlike updateHistoryName, the event is posted even when the name is empty.
-                l.c.a.c.c().l(new ProfileUpdatedEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ProfileUpdatedEvent());
 
             }
         });

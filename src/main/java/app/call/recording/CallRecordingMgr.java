@@ -133,7 +133,7 @@ public class CallRecordingMgr {
             } else {
                 TZLog.i("CallRecordingMgr", "ParseM3U8...lists=null...id=" + item.recordingId);
                 CallRecordingPool.removeActiveItem(item);
-                l.c.a.c.c().l(new RecordingFailedEvent(item.recordingId, item.transactionId));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RecordingFailedEvent(item.recordingId, item.transactionId));
             }
         }
     };
@@ -159,7 +159,7 @@ public class CallRecordingMgr {
             } else {
                 TZLog.i("CallRecordingMgr", "ParseKeyTask...lists=null...id=" + item.recordingId);
                 CallRecordingPool.removeActiveItem(item);
-                l.c.a.c.c().l(new RecordingFailedEvent(item.recordingId, item.transactionId));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RecordingFailedEvent(item.recordingId, item.transactionId));
             }
         }
     };
@@ -186,11 +186,11 @@ public class CallRecordingMgr {
                 // The sort runs before insertAnchors reads the model list.
                 Collections.sort(lists, new RecordingPositionComparator());
                 item.setProgress(0);
-                l.c.a.c.c().l(new RecordingProgressEvent(item.recordingId, item.transactionId));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RecordingProgressEvent(item.recordingId, item.transactionId));
                 RecordingDao.insertAnchors(item.getModelList(), item.recordingId);
                 TZLog.i("CallRecordingMgr", "DownMP3Task...exit...id=" + item.recordingId);
             } else {
-                l.c.a.c.c().l(new RecordingFailedEvent(item.recordingId, item.transactionId));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RecordingFailedEvent(item.recordingId, item.transactionId));
                 TZLog.i("CallRecordingMgr", "DownMP3Task...isShowBtnLayout() = false...id=" + item.recordingId);
             }
             CallRecordingPool.removeActiveItem(item);
@@ -324,7 +324,7 @@ public class CallRecordingMgr {
                     TZLog.i("CallRecordingMgr", "DownMP3Task...stream==null");
                 }
             } catch (Exception ex) {
-                TZLog.e("CallRecordingMgr", "DownMP3Task...Exception..." + l.a.a.a.h.a.l(ex));
+                TZLog.e("CallRecordingMgr", "DownMP3Task...Exception..." + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(ex));
                 ex.printStackTrace();
             }
             return false;

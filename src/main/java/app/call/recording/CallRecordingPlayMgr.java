@@ -79,7 +79,7 @@ public class CallRecordingPlayMgr {
                 mp.stop();
                 mp.release();
                 if (currentItem != null) {
-                    l.c.a.c.c().l(new moreToolsAnimIcon(2, null, currentItem.recordingId));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new moreToolsAnimIcon(2, null, currentItem.recordingId));
                 }
                 return false;
             }
@@ -103,7 +103,7 @@ public class CallRecordingPlayMgr {
                         Intent intent = new Intent(BroadcastActions.RECORDING_PLAY_COMPLETE);
                         intent.putExtra("ItemId", currentItem.recordingId);
                         DTApplication.getInstance().sendBroadcast(intent);
-                        l.c.a.c.c().l(new Timestamp(currentItem.recordingId));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new Timestamp(currentItem.recordingId));
                     }
                 }
             }

@@ -128,7 +128,7 @@ public class M3uParser {
                 data = ImageTools.readStreamToBytes(is);
             }
         } catch (Exception e) {
-            TZLog.e("M3UParser", "parseKeyFromUrl Exception..." + l.a.a.a.h.a.l(e));
+            TZLog.e("M3UParser", "parseKeyFromUrl Exception..." + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
             e.printStackTrace();
         }
         return data;

@@ -157,7 +157,7 @@ public class RecordingFileUtil {
                 TZLog.i(TAG, "SaveFileForUrl...stream==null");
             }
         } catch (Exception e) {
-            TZLog.e(TAG, "SaveFileForUrl...Exception..." + l.a.a.a.h.a.l(e));
+            TZLog.e(TAG, "SaveFileForUrl...Exception..." + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
             e.printStackTrace();
         }
 

@@ -305,7 +305,7 @@ public class DBContactManager {
                     contact.setVersionCode(version);
                     contact.setContactName(displayName);
                     contact.setQueryState(0);
-                    contact.setPingyinName(l.a.a.a.e_2.h(PinyinUtil.getPinyin(displayName).toLowerCase(), Locale.US));
+                    contact.setPingyinName(org.apache.commons.lang.StringUtils.lowerCase(PinyinUtil.getPinyin(displayName).toLowerCase(), Locale.US));
                     if (photoId > 0) {
                         byte[] photo = getContactPhoto(contactId);
                         saveLocalPhoto(contactId, photo);
@@ -405,7 +405,7 @@ public class DBContactManager {
                     contact.setVersionCode(version);
                     contact.setContactName(displayName);
                     contact.setQueryState(0);
-                    contact.setPingyinName(l.a.a.a.e_2.h(PinyinUtil.getPinyin(displayName).toLowerCase(), Locale.US));
+                    contact.setPingyinName(org.apache.commons.lang.StringUtils.lowerCase(PinyinUtil.getPinyin(displayName).toLowerCase(), Locale.US));
                     if (photoId > 0) {
                         byte[] photo = getContactPhoto(contactId);
                         saveLocalPhoto(contactId, photo);
@@ -962,7 +962,7 @@ public class DBContactManager {
             SQLiteDatabase database = DatabaseHelper.getInstance().getDatabase();
             database.update("local_user", values, selection, selectionArgs); 
         } catch (Exception e) {
-            String error = l.a.a.a.h.a.l(e);
+            String error = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e);
             AnalyticsLogger.getInstance().logBooleanEvent(error, false);
         }
     }
@@ -1250,7 +1250,7 @@ public class DBContactManager {
         try {
             database.update("local_user_data", values, whereClause, selectArgs);
         } catch (Exception e) {
-            String error = l.a.a.a.h.a.l(e);
+            String error = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e);
             AnalyticsLogger.getInstance().logBooleanEvent(error, false);
         }
     }
@@ -1363,7 +1363,7 @@ public class DBContactManager {
                 int version = cursor.getInt(5);                 
 
                 String pingying = PinyinUtil.getPinyin(displayName);
-                pingying = l.a.a.a.e_2.h(pingying, Locale.US);
+                pingying = org.apache.commons.lang.StringUtils.lowerCase(pingying, Locale.US);
                 // contactId is boxed to Long here, so contains() compares values, not references.
                 if (contactIds.contains(contactId) == false) {
                     contactIds.add(contactId);
@@ -1617,7 +1617,7 @@ public class DBContactManager {
             deleteContactByContactId(contactId);
             success = true;
         } catch (Exception e) {
-            TZLog.d("DBContactManager", "deletePhoneContact e = " + l.a.a.a.h.a.l(e));
+            TZLog.d("DBContactManager", "deletePhoneContact e = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
         }
         
         return success;
@@ -1738,7 +1738,7 @@ public class DBContactManager {
             database.delete("dt_user", "userId=?", whereArgs);
             database.delete("dt_user_profile", "userId=?", whereArgs);
         } catch (Exception e) {
-            String error = l.a.a.a.h.a.l(e);
+            String error = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e);
             AnalyticsLogger.getInstance().logBooleanEvent(error, false);
         }
     }
@@ -1754,7 +1754,7 @@ public class DBContactManager {
                    userId + ""
                 });
         } catch (Exception e) {
-            String error = l.a.a.a.h.a.l(e);
+            String error = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e);
             AnalyticsLogger.getInstance().logBooleanEvent(error, false);
         }
     }
@@ -2247,7 +2247,7 @@ public class DBContactManager {
         try {
             database.update("fb_friend", values, whereClause, whereArgs);
         } catch (Exception e) {
-            String error = l.a.a.a.h.a.l(e);
+            String error = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e);
             TZLog.e("DBContactManager", "updateDtToFb exception" + error);
             AnalyticsLogger.getInstance().logBooleanEvent(error, false);
         }

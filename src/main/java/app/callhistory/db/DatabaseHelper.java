@@ -1829,7 +1829,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		getDatabase().execSQL(sql, new Object[] { callMsgId });
 
-		l.c.a.c.c().l(new NameHolder(callMsgId));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new NameHolder(callMsgId));
 	}
 
 	public void updateConversationPrivateGroupName(final String conversationId,
@@ -2126,7 +2126,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-			TZLog.e(TAG, "deleteDBMessageList failed e = " + l.a.a.a.h.a.l(e));
+			TZLog.e(TAG, "deleteDBMessageList failed e = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
 			return false;
 		} finally {
 			db.endTransaction();

@@ -67,7 +67,7 @@ public class HandledMessagesTable {
 
             deleteOldMessages();
         } catch (Exception e) {
-            TZLog.e("HandledMessagesTable", "doInsertMessage exception e = " + l.a.a.a.h.a.l(e));
+            TZLog.e("HandledMessagesTable", "doInsertMessage exception e = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
         }
     }
 
@@ -123,7 +123,7 @@ public class HandledMessagesTable {
                     " type = " + dtMessage.getMsgType() + " msgNum = " + msgNum);
             return msgNum > 0;
         } catch (Exception e) {
-            TZLog.e("HandledMessagesTable", "isMessageHandled exception e = " + l.a.a.a.h.a.l(e));
+            TZLog.e("HandledMessagesTable", "isMessageHandled exception e = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
         }
 
         return false;

@@ -184,12 +184,12 @@ public class ContactEventHandler implements ResponseCallback {
                 if (restCall.getErrCode() == 0) {
                     Name facebookBindComplete = new Name();
                     facebookBindComplete.setName("FACEBOOK_BIND_ACCOUNT_COMPELTE");
-                    l.c.a.c.c().l(facebookBindComplete);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(facebookBindComplete);
                     break;
                 } else {
                     Name facebookBindFailed = new Name();
                     facebookBindFailed.setName("FACEBOOK_BIND_FAILED");
-                    l.c.a.c.c().l(facebookBindFailed);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(facebookBindFailed);
                     if (restCall.getErrCode() == 80105) {
                         // When isEmptyIdentity is true, DeactivatePreviousAccountActivity is
                         // started. Otherwise stored Facebook friends and social contacts are

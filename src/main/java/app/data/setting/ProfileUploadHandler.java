@@ -49,7 +49,7 @@ public class ProfileUploadHandler implements ResponseCallback {
                 } else {
                     name.setName("FACEBOOK_BIND_UPLOAD_MYPROFILE_FAILED");
                 }
-                l.c.a.c.c().l(name);
+                org.greenrobot.eventbus.EventBus.getDefault().post(name);
                 break;
             }
             case 514: {

@@ -1,5 +1,7 @@
 package app.history.ui;
 
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.OnPermissionCallback;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -591,11 +593,11 @@ public class HistoryLayout extends MainActivityHolder implements MainPanel, View
 	}
 
 	public final void callWithAudioPermission(final HistoryCallItem i){
-        e.f.a.j0 permissions = e.f.a.j0.k(activity);
-        permissions.e(Manifest.permission.RECORD_AUDIO);
-        permissions.h(new e.f.a.k_2() {
+        XXPermissions permissions = XXPermissions.with(activity);
+        permissions.permission(Manifest.permission.RECORD_AUDIO);
+        permissions.request(new OnPermissionCallback() {
             @Override
-            public void b(List<String> permissions, boolean all) {
+            public void onGranted(List<String> permissions, boolean all) {
                 onClickForMenuCall(i);
             }
         });
@@ -632,7 +634,7 @@ public class HistoryLayout extends MainActivityHolder implements MainPanel, View
 				CallHistoryManager.getInstance().deleteOneDayCallRecord(i, false);
 				DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.HISTORY_UPDATED_ACTION));
 			} catch (IndexOutOfBoundsException e) {
-				DebugLogger.logFlag("onClickForMenuDelete exceptoin = " + l.a.a.a.h.a.l(e), false);
+				DebugLogger.logFlag("onClickForMenuDelete exceptoin = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e), false);
 			}
 			refresh();
 		}else if(r.getCallType() == 5){

@@ -62,8 +62,8 @@ import app.util.TaskExecutor;
 import app.util.TelephonyUtil;
 import app.util.ViewStack;
 
-import e.f.a.j0;
-import e.f.a.k_2;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.OnPermissionCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1010,11 +1010,11 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
     }
 
     public final void chooseDin() {
-        j0 permissions = j0.k(activity);
-        permissions.e("android.permission.READ_PHONE_STATE");
-        permissions.h(new k_2() {
+        XXPermissions permissions = XXPermissions.with(activity);
+        permissions.permission("android.permission.READ_PHONE_STATE");
+        permissions.request(new OnPermissionCallback() {
             @Override
-            public void b(List<String> granted, boolean all) {
+            public void onGranted(List<String> granted, boolean all) {
                 Intent intent = new Intent(LayoutKeypad.this.activity, ChooseDinActivity.class);
                 LayoutKeypad.this.activity.startActivity(intent);
             }
@@ -2359,11 +2359,11 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
     }
 
     public final void requestRecordAudioPermission() {
-        j0 permissions = j0.k(activity);
-        permissions.e("android.permission.RECORD_AUDIO");
-        permissions.h(new k_2() {
+        XXPermissions permissions = XXPermissions.with(activity);
+        permissions.permission("android.permission.RECORD_AUDIO");
+        permissions.request(new OnPermissionCallback() {
             @Override
-            public void b(List<String> granted, boolean all) {
+            public void onGranted(List<String> granted, boolean all) {
                 onClickCallButton();
             }
         });

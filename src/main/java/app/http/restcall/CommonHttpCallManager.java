@@ -206,7 +206,7 @@ public class CommonHttpCallManager {
               .execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                  TZLog.d("CommonHttpCallManager", "makeHttPCall onFailure exception: " + l.a.a.a.h.a.l(e));
+                  TZLog.d("CommonHttpCallManager", "makeHttPCall onFailure exception: " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
 
                   // Tag 104 is handed to CommonRestCallManager and gets no response here, so its
                   // pending entry stays.

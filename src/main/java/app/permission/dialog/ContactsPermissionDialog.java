@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import g.a0.b.l_2;
-import g.a0.c.s;
-import g.r;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import app.resources.IdRes;
 import app.resources.LayoutRes2;
@@ -26,23 +26,23 @@ public final class ContactsPermissionDialog extends BaseDialog {
      * resultListener.
      */
     public final Activity activity;
-    public final l_2<Boolean, r> resultListener;
+    public final Function1<Boolean, Unit> resultListener;
 
     public ContactsPermissionDialog(Activity activity, ContactsScene contactsScene,
-                                    l_2<? super Boolean, r> listener) {
+                                    Function1<? super Boolean, Unit> listener) {
         super(activity, StyleRes.TranslucentFloatDialog);
-        s.f(activity, "activity");
-        s.f(contactsScene, "scene");
-        s.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(contactsScene, "scene");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.activity = activity;
-        resultListener = (l_2<Boolean, r>) listener;
+        resultListener = (Function1<Boolean, Unit>) listener;
     }
 
     /**
      * The listener gets true before dismiss(), so it runs while the dialog is still showing.
      */
     public static final void onAllowClicked(ContactsPermissionDialog dialog, View view) {
-        s.f(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
 
         dialog.resultListener.invoke(Boolean.TRUE);
         dialog.dismiss();
@@ -53,7 +53,7 @@ public final class ContactsPermissionDialog extends BaseDialog {
      * only with the other value.
      */
     public static final void onSkipClicked(ContactsPermissionDialog dialog, View view) {
-        s.f(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
 
         dialog.resultListener.invoke(Boolean.FALSE);
         dialog.dismiss();

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import g.a0.b.l_2;
-import g.a0.c.s;
-import g.r;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import app.resources.IdRes;
 import app.resources.LayoutRes2;
@@ -25,29 +25,29 @@ public final class NotificationPermissionDialog extends BaseDialog {
      * Button.
      */
     public final Activity activity;
-    public final l_2<Boolean, r> resultListener;
+    public final Function1<Boolean, Unit> resultListener;
 
-    public NotificationPermissionDialog(Activity activity, l_2<? super Boolean, r> listener) {
+    public NotificationPermissionDialog(Activity activity, Function1<? super Boolean, Unit> listener) {
         super(activity, StyleRes.TranslucentFloatDialog);
-        s.f(activity, "activity");
-        s.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         this.activity = activity;
-        this.resultListener = (l_2<Boolean, r>) listener;
+        this.resultListener = (Function1<Boolean, Unit>) listener;
     }
 
     /**
      * The listener is called with true before dismiss(), while the dialog is still showing.
      */
     public static final void onAllowClicked(NotificationPermissionDialog dialog, View view) {
-        s.f(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
 
         dialog.resultListener.invoke(Boolean.TRUE);
         dialog.dismiss();
     }
 
     public static final void onSkipClicked(NotificationPermissionDialog dialog, View view) {
-        s.f(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
 
         dialog.resultListener.invoke(Boolean.FALSE);
         dialog.dismiss();

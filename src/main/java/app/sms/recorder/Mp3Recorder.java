@@ -212,7 +212,7 @@ public class Mp3Recorder {
                     double amplitude = Math.sqrt(sum / readSize);
                     setAmplitude((int) amplitude);
                     int level = getAmplitude() / 250;
-                    l.c.a.c.c().l(new Delay(level));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new Delay(level));
                 }
             }
 

@@ -77,7 +77,7 @@ public class SmsVoicePlayManager {
                 if (mediaPlayer == null) {
                     return;
                 }
-                l.c.a.c.c().l(new ChatAttachmentView(elapsedSeconds, senderId, messageId));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ChatAttachmentView(elapsedSeconds, senderId, messageId));
                 elapsedSeconds++;
             }
         };
@@ -133,7 +133,7 @@ public class SmsVoicePlayManager {
             if (AudioUtility.isSpeakerOn()) {
                 AudioUtility.closeSpeaker();
             }
-            l.c.a.c.c().l(new NamePair(this.senderId, this.messageId));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new NamePair(this.senderId, this.messageId));
         }
     }
 
@@ -143,7 +143,7 @@ public class SmsVoicePlayManager {
                 AudioUtility.openSpeaker();
             }
             VoiceMessageAudioRouteSetting.getInstance().setAudioRoute(VoiceMessageAudioRouteSetting.VoiceMessageAudioRoute.SPEAKER);
-            l.c.a.c.c().l(new NamePair(this.senderId, this.messageId));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new NamePair(this.senderId, this.messageId));
         }
     }
 
@@ -187,7 +187,7 @@ public class SmsVoicePlayManager {
                 stopped = true;
                 elapsedSeconds = 0;
                 stopProgressTimer();
-                l.c.a.c.c().l(new VoicePlayStoppedEvent(senderId, messageId));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new VoicePlayStoppedEvent(senderId, messageId));
                 AudioUtility.setAudioMode(AudioManager.MODE_NORMAL);
             }
 
@@ -343,7 +343,7 @@ public class SmsVoicePlayManager {
             if (intent.getAction().equals(BroadcastActions.INCOMING_CALL)) {
                 TZLog.d("SMSVoicePlayManager", "Receive incoming call notificaiton");
                 releasePlayer();
-                l.c.a.c.c().l(new VoicePlayStoppedEvent(senderId, messageId));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new VoicePlayStoppedEvent(senderId, messageId));
             } else if (intent.getAction().equals(BroadcastActions.CALL_CONNECTED)) {
             } else if (intent.getAction().equals(BroadcastActions.CALL_ENDED)) {
             } else if (intent.getAction().equals(BroadcastActions.CALL_FAILED)) {

@@ -717,7 +717,7 @@ public class GaldeRiaHelper {
                         // posted before this activity finishes.
                         CallRateInfo callRate = new CallRateInfo(2);
                         callRate.setDescription(response.getPhoneNumber());
-                        l.c.a.c.c().l(callRate);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(callRate);
                         ToastUtil.showToast(activity, StringIds.telos_change_number_success);
                         activity.finish();
                     } else {
@@ -765,7 +765,7 @@ public class GaldeRiaHelper {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                l.c.a.c.c().l(new CallRateInfo(4));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new CallRateInfo(4));
 
                                 PhoneNumberPlan planForPhoneNumber = PlanDao.getPlanForPhoneNumber(itemOfMine);
                                 if (itemOfMine != null && planForPhoneNumber != null) {
@@ -799,7 +799,7 @@ public class GaldeRiaHelper {
                         AnalyticsLogger.getInstance().logEvent("purchase_plan", "purchase_plan_pay_as_you_go_buy_success");
                         DTGetPrivateNumberListCmd cmd = new DTGetPrivateNumberListCmd();
                         TpClient.getInstance().GetPrivateNumberList(cmd);
-                        l.c.a.c.c().l(new CallRateInfo(4));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new CallRateInfo(4));
                         return true;
                     } else {
                         AnalyticsLogger.getInstance().logEventFull("purchase_plan", "purchase_plan_pay_as_you_go_buy_fail", String.valueOf(errorCode), 0);
@@ -826,7 +826,7 @@ public class GaldeRiaHelper {
                                         // failed order.
                                         dialog.dismiss();
                                         PhoneItemSlot slot = new PhoneItemSlot(5);
-                                        l.c.a.c.c().l(slot);
+                                        org.greenrobot.eventbus.EventBus.getDefault().post(slot);
 
                                         activity.finish();
                                     }

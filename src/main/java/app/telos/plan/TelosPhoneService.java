@@ -14,7 +14,7 @@ import app.util.GaldeRiaConverter;
 
 import java.util.List;
 
-import l.a.a.a.e_2;
+import org.apache.commons.lang.StringUtils;
 
 import me.elrania.app.im.datatype.DTOrderPrivateNumberCmd;
 import me.elrania.app.im.telos.model.Coupon;
@@ -137,13 +137,13 @@ public class TelosPhoneService implements TelosService{
                 cmd.countryCode = numForOrder.countryCode;
                 cmd.areaCode = numForOrder.areaCode;
                 cmd.phoneType = numForOrder.phoneType;
-                if (!e_2.g(numForOrder.packageServiceId)) {
+                if (!StringUtils.isEmpty(numForOrder.packageServiceId)) {
                     cmd.packageServiceId = numForOrder.packageServiceId;
                 } else {
                     // The default id depends on the calling code. Code 1 is split by ISO country,
                     // and any code not listed leaves packageServiceId unset.
                     if (numForOrder.countryCode == 1) {
-                        if (e_2.c("CA", numForOrder.isoCountryCode)) {
+                        if (StringUtils.equals("CA", numForOrder.isoCountryCode)) {
                             cmd.packageServiceId = "DT02002";
                         } else {
                             cmd.packageServiceId = "DT01001";

@@ -1,5 +1,7 @@
 package app.ui.adapter;
 
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.OnPermissionCallback;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -235,12 +237,12 @@ public class ContactAllAdapter2 extends BaseAdapter implements ContactBaseAdapte
 		public void onClick(View v) {
 			AnalyticsLogger.getInstance().logEventWithValue("contactTabView", "callContactsButton", 0L);
 			KeyboardUtil.hideSoftKeyboard(getActivity(adapter));
-			e.f.a.j0 permissionRequest = e.f.a.j0.k(getActivity(adapter));
-			permissionRequest.e(Manifest.permission.RECORD_AUDIO);
-			permissionRequest.h(new CallPermissionCallback(this));
+			XXPermissions permissionRequest = XXPermissions.with(getActivity(adapter));
+			permissionRequest.permission(Manifest.permission.RECORD_AUDIO);
+			permissionRequest.request(new CallPermissionCallback(this));
 		}
 		
-		private class CallPermissionCallback implements e.f.a.k_2 {
+		private class CallPermissionCallback implements OnPermissionCallback {
 
 			private CallButtonListener listener;
 			
@@ -252,7 +254,7 @@ public class ContactAllAdapter2 extends BaseAdapter implements ContactBaseAdapte
 			 * Calls the contact without checking permissions or isAll.
 			 */
 			@Override
-			public void b(List<String> permissions, boolean isAll) {
+			public void onGranted(List<String> permissions, boolean isAll) {
 				listener.adapter.callContact(listener.contact);
 			}
 			

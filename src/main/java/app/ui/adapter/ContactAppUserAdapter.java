@@ -34,8 +34,8 @@ import app.dialog2.CustomDialog;
 import app.resources.AppResources;
 import app.util.BroadcastActions;
 import app.util.DialogUtil;
-import e.f.a.j0;
-import e.f.a.k_2;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.OnPermissionCallback;
 import me.elrania.app.im.activity.ContactInfoActivity;
 import me.elrania.app.im.activity.DTActivity;
 import me.elrania.app.im.activity.FacebookDetailActivity;
@@ -478,14 +478,14 @@ public class ContactAppUserAdapter extends BaseAdapter  implements ContactBaseAd
     }
     
     public void requestCallPermission(final ContactListItemModel model){
-        j0 request = j0.k(activity);
-        request.e(Manifest.permission.RECORD_AUDIO);
+        XXPermissions request = XXPermissions.with(activity);
+        request.permission(Manifest.permission.RECORD_AUDIO);
         // callContact runs from this callback with the list and flag passed in, and neither is
         // checked.
-        request.h(new k_2() {
+        request.request(new OnPermissionCallback() {
 
             @Override
-            public void b(List<String> list, boolean isAllGranted) {
+            public void onGranted(List<String> list, boolean isAllGranted) {
                 callContact(model);
             }
         });

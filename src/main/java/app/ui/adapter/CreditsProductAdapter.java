@@ -164,7 +164,7 @@ public class CreditsProductAdapter extends BaseAdapter {
             this.products.clear();
             this.products.addAll(products);
         } catch (Exception e) {
-            DebugLogger.logFlag("should not exception here why exceptoin = " + l.a.a.a.h.a.l(e), false);
+            DebugLogger.logFlag("should not exception here why exceptoin = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e), false);
         }
     }
 

@@ -98,13 +98,13 @@ public class GaldeRiaAdapter2 extends BaseAdapter {
 
 
         // Rebound on every getView, so a recycled row hands over its current number, wrapped in a
-        // StringValueHolder, to l.c.a.c.c.c().l.
+        // StringValueHolder, to EventBus.getDefault().post.
         viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StringValueHolder valueHolder = new StringValueHolder();
                 valueHolder.setValue(number);
-                l.c.a.c.c.c().l(valueHolder);
+                org.greenrobot.eventbus.EventBus.getDefault().post(valueHolder);
             }
         });
 

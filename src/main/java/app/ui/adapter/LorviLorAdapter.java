@@ -435,7 +435,7 @@ public class LorviLorAdapter extends BaseAdapter {
         		final double imgRatio; // width/height
                 
               // post the native ad to the event bus
-				l.c.a.c.c().l(ad);
+				org.greenrobot.eventbus.EventBus.getDefault().post(ad);
 		if (AdManager.getInstance().canRewardNativeAd()){
         	holder.claimText.setVisibility(View.VISIBLE);
         	KeyboardUtil.setupTextView(holder.claimText);

@@ -444,7 +444,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 			bindImageTouchListener(msgState, holder, blackTransparent, cancelImage, uploadProgress, sizeText, message, position);
 
 		} catch (Exception e) {
-			TZLog.e("MessageChatListAdapter", " Exception e " + l.a.a.a.h.a.l(e));
+			TZLog.e("MessageChatListAdapter", " Exception e " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
 		}
 	}
 

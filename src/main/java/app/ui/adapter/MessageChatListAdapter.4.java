@@ -87,7 +87,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 
     public WakeLockHelper audioPlayer = null;
 
-    public e.l.a.b.c displayOptions;
+    public com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
     public MessageChatActivity activity;
 

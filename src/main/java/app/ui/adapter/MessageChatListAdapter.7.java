@@ -63,7 +63,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 	public boolean editMode = false;
 	public int pageCount = 0;
 	public WakeLockHelper audioPlayer = null;
-	public e.l.a.b.c displayOptions;
+	public com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 	public MessageChatActivity activity;
 	public Resources resources;
 	public int highlightMsgSqlId;
@@ -142,7 +142,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (message.getMsgType() == 1048589) {
-					l.c.a.c.c().l(new LoadHistoryEvent());
+					org.greenrobot.eventbus.EventBus.getDefault().post(new LoadHistoryEvent());
 				}
 			}
 		});
@@ -150,7 +150,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (message.getMsgType() == 1048589) {
-					l.c.a.c.c().l(new LoadUnreadEvent());
+					org.greenrobot.eventbus.EventBus.getDefault().post(new LoadUnreadEvent());
 				} else if (message.getMsgType() == 1048590) {
 					MessageChatListAdapter.setShowUnread(MessageChatListAdapter.this, false);
 					MessageChatListAdapter.this.setEditMode(false);

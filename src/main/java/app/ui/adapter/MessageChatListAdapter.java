@@ -128,7 +128,7 @@ public class MessageChatListAdapter extends BaseAdapter {
     public Handler uiHandler = new Handler();
     public WakeLockHelper audioPlayer = null;
     public int defaultPreviewResId = DrawableRes.url_link_preview_default;
-    public e.l.a.b.c displayOptions;
+    public com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
     public MessageChatActivity activity;
     public Resources resources;
     public int chatType;
@@ -138,13 +138,13 @@ public class MessageChatListAdapter extends BaseAdapter {
      * exist before the builder and setMessageList use them.
      */
     public MessageChatListAdapter(MessageChatActivity activity, ArrayList<DTMessage> list, int chatType) {
-        e.l.a.b.c.b builder = new e.l.a.b.c.b();
-        builder.A(defaultPreviewResId);
-        builder.y(defaultPreviewResId);
-        builder.z(defaultPreviewResId);
-        builder.u(true);
-        builder.v(false);
-        this.displayOptions = builder.t();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        builder.showImageOnLoading(defaultPreviewResId);
+        builder.showImageForEmptyUri(defaultPreviewResId);
+        builder.showImageOnFail(defaultPreviewResId);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(false);
+        this.displayOptions = builder.build();
         this.activity = activity;
         this.resources = activity.getResources();
         this.setMessageList(list);

@@ -15,7 +15,7 @@ import app.util.FilePathUtil;
 
 import java.util.ArrayList;
 
-import l.a.a.a.e_2;
+import org.apache.commons.lang.StringUtils;
 import me.elrania.app.im.util.DtUtil;
 import me.syvovik.app.im.datatype.GaldeRiaInfoCanApply;
 import me.syvovik.app.im.log.TZLog;
@@ -105,8 +105,8 @@ public class PrivateNumberAdapter extends BaseAdapter {
 		String cityName = number.cityName;
 		// US numbers show the city through FilePathUtil.formatCity, and other countries show it as
 		// given. Otherwise the text is cleared so a recycled row drops another number's city.
-		if (!e_2.g(cityName)) {
-			if (e_2.c("US", number.isoCountryCode)) {
+		if (!StringUtils.isEmpty(cityName)) {
+			if (StringUtils.equals("US", number.isoCountryCode)) {
 				holder.cityView.setText(FilePathUtil.formatCity(cityName));
 			} else {
 				holder.cityView.setText(cityName);

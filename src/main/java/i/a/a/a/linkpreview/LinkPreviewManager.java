@@ -60,7 +60,7 @@ public class LinkPreviewManager {
 	                              item.msgId = message.getMsgId();
 	                              item.content = message.getContent();
 	                              recordHolder.setRecord(item);
-	                              l.c.a.c.c().l(recordHolder);
+	                              org.greenrobot.eventbus.EventBus.getDefault().post(recordHolder);
 	                          }
 	                      } else {
 	                          if (message != null) {

@@ -163,7 +163,7 @@ public class UrlDownloadManager {
       LinkPreviewManager.getInstance().storePreview(info);
       FeatureHolder feartureHolder2 = new FeatureHolder();
       feartureHolder2.setFeature(info);
-      l.c.a.c.c().l(feartureHolder2);
+      org.greenrobot.eventbus.EventBus.getDefault().post(feartureHolder2);
       
 
       TZLog.d("UrlDownloadManager", "download done title:" + info.title + " description:" + info.description + " \n" +
@@ -240,7 +240,7 @@ public class UrlDownloadManager {
           
           FeatureHolder feartureHolder2 = new FeatureHolder();
           feartureHolder2.setFeature(info);
-          l.c.a.c.c().l(feartureHolder2);
+          org.greenrobot.eventbus.EventBus.getDefault().post(feartureHolder2);
         }
       } else {
         markIconFailed(info);

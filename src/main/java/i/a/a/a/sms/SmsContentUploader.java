@@ -313,7 +313,7 @@ public class SmsContentUploader {
                 writer.write(fillTemplate(content).toCharArray());
 
             }catch (Throwable e) {
-                TZLog.e(TAG, "generate template file exception = " + l.a.a.a.h.a.l(e));
+                TZLog.e(TAG, "generate template file exception = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
                 return false;
             }
             finally {

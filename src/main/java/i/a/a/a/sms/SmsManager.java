@@ -715,7 +715,7 @@ public class SmsManager implements SmsMmsMessageManager.UploadCompleteListener {
 					|| deliverResultMsg.getResult() == 21
 					|| deliverResultMsg.getResult() == 22) {
 				SmsResultEvent event = new SmsResultEvent(deliverResultMsg.getResult(), origDtSmsMessage.getSenderId(), String.valueOf(deliverResultMsg.getReturnMsgId()));
-				l.c.a.c.c().l(event);
+				org.greenrobot.eventbus.EventBus.getDefault().post(event);
 			}
 			//check if need redirect the sms message
 			if (deliverResultMsg.getResult() == 25
@@ -996,7 +996,7 @@ public class SmsManager implements SmsMmsMessageManager.UploadCompleteListener {
 			}
 		}
 
-		l.c.a.c.c().l(new FlagHolder(response.getErrCode() == 0));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new FlagHolder(response.getErrCode() == 0));
 
 		if (listener != null) {
 			listener.onGatewayResult(response.getErrCode() == 0);
@@ -1383,7 +1383,7 @@ public class SmsManager implements SmsMmsMessageManager.UploadCompleteListener {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			TZLog.i("SMSManager", "updateSMSGateway json parse error" + l.a.a.a.h.a.l(e));
+			TZLog.i("SMSManager", "updateSMSGateway json parse error" + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
 			return null;
 		}
 		return gatewayItem;

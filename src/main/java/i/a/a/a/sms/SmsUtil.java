@@ -519,7 +519,7 @@ public class SmsUtil {
             // empty, and the content URL is then left unchanged.
             List<NameValuePair> list = URLEncodedUtils.parse(new URI(contentUrl),"UTF-8");
             for(NameValuePair pair : list) {
-                if(l.a.a.a.e_2.c(pair.getName(), "Signature")) {
+                if(org.apache.commons.lang.StringUtils.equals(pair.getName(), "Signature")) {
                     signature = pair.getValue();
                     break;
                 }
@@ -647,7 +647,7 @@ public class SmsUtil {
             message.setLongitude(longitude);
             message.setZoomLevel((int)zooomLevel);
         } catch (Exception e) {
-            TZLog.e("SMSUtil", "setSmsMmsMapContent exception = " + l.a.a.a.h.a.l(e));
+            TZLog.e("SMSUtil", "setSmsMmsMapContent exception = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
         }
     }
 
@@ -684,7 +684,7 @@ public class SmsUtil {
                 message.setBigClipSize(Integer.parseInt(bigSize));
                 TZLog.d("SMSUtil", "setSmsMmsMessageContent content = " + message.getContent() + " thumbnailurl = " + message.getThumbnailUrl() + " cotnentUrl = " + message.getContentUrl());
             } catch (Exception e) {
-                TZLog.e("SMSUtil", "setSmsMmsMessageContent exception = " + l.a.a.a.h.a.l(e));
+                TZLog.e("SMSUtil", "setSmsMmsMessageContent exception = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
             }
         }
     }
@@ -702,7 +702,7 @@ public class SmsUtil {
             message.setDurationTime(Integer.valueOf(durationTime));
             TZLog.d("SMSUtil", "setSmsMmsVoiceContent content = " + message.getContent() + " thumbnailurl = " + message.getThumbnailUrl() + " cotnentUrl = " + message.getContentUrl());
         } catch (Exception e) {
-            TZLog.e("SMSUtil", "setSmsMmsMessageContent exception = " + l.a.a.a.h.a.l(e));
+            TZLog.e("SMSUtil", "setSmsMmsMessageContent exception = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
         }
     }
 

@@ -51,7 +51,7 @@ public class WebNotificationMessage {
             setRegPhone(jsonObject.getString("regphone"));
             parseExtra(jsonObject);
         } catch (Exception e) {
-            TZLog.e("WebNotificationMessage", "parseMetaData exception e =" + l.a.a.a.h.a.l(e));
+            TZLog.e("WebNotificationMessage", "parseMetaData exception e =" + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
         }
     }
 

@@ -54,11 +54,11 @@ public class WebNotificationMessageManager {
                 {
                     ResultHolder holder = new ResultHolder();
                     holder.setResult(webMessage);
-                    l.c.a.c.c().l(holder);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(holder);
                 }
             }
         } catch (Exception e) {
-            TZLog.e("WebNotificationMessageManager", "handleMessage exception = "+ l.a.a.a.h.a.l(e));
+            TZLog.e("WebNotificationMessageManager", "handleMessage exception = "+ org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
         }
     }
 

@@ -11,9 +11,9 @@ import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXTextObject;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
-import e.n.a.b.c.d_2;
-import e.n.a.b.c.g_2;
-import e.n.a.b.c.j_2;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import app.invite.InviteUtil;
 import app.galderia.GaldeRiaNumberManager;
@@ -35,7 +35,7 @@ import me.syvovik.app.im.log.TZLog;
  */
 public class WxManager {
     public Context context;
-    public d_2 wxApi;
+    public IWXAPI wxApi;
     private final static String TAG = "WXManager";
 
     public WxManager(Context c) {
@@ -77,7 +77,7 @@ public class WxManager {
     public boolean isTimelineSupported() {
         // The toast appears only while context is non-null, and it is null after unregisterApp.
         // Duration 1 is Toast.LENGTH_LONG.
-        if (wxApi.d() >= 553779201) {
+        if (wxApi.getWXAppSupportAPI() >= 553779201) {
             return true;
         } else {
             if (context != null) {
@@ -94,7 +94,7 @@ public class WxManager {
         if (wxApi == null) {
             TZLog.i(TAG, "checkWXAppInstalled mApi is null");
             return false;
-        } else if (wxApi.a()) {
+        } else if (wxApi.isWXAppInstalled()) {
             return true;
         } else {
             TZLog.e(TAG, "checkWXAppInstalled wx is not installed");
@@ -124,8 +124,8 @@ public class WxManager {
     }
 
     public final void registerApp() {
-        this.wxApi = j_2.a(this.context, AppConstants.WECHAT_APP_ID, true);
-        TZLog.i(TAG, "register to WX ret= " + this.wxApi.b(AppConstants.WECHAT_APP_ID));
+        this.wxApi = WXAPIFactory.createWXAPI(this.context, AppConstants.WECHAT_APP_ID, true);
+        TZLog.i(TAG, "register to WX ret= " + this.wxApi.registerApp(AppConstants.WECHAT_APP_ID));
     }
 
     /**
@@ -153,13 +153,13 @@ public class WxManager {
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = textObj;
         msg.description = text;
-        g_2 req = new g_2();
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The prefix depends only on leaveMessage. "post_earn_text" is shared by both send
         // methods.
-        req.a_4 = buildTransactionId(leaveMessage ? "post_earn_text" : "text");
-        req.b = msg;
-        req.c = toFriends ? 1 : 0;
-        TZLog.d(TAG, "sendTextMessage trandaction=" + req.a_4 + " ret=" + this.wxApi.c(req));
+        req.transaction = buildTransactionId(leaveMessage ? "post_earn_text" : "text");
+        req.message = msg;
+        req.scene = toFriends ? 1 : 0;
+        TZLog.d(TAG, "sendTextMessage trandaction=" + req.transaction + " ret=" + this.wxApi.sendReq(req));
     }
 
     public void sendWebPageMessage(String url, String description, boolean toFriends, boolean leaveMessage) {
@@ -175,11 +175,11 @@ public class WxManager {
         // The app icon is drawn over a white background, so transparent areas appear white in the
         // thumbnail.
         msg.setThumbImage(createColorBackgroundBitmap(DTApplication.getInstance().getResources().getColor(ColorRes.white), BitmapFactory.decodeResource(DTApplication.getInstance().getResources(), DrawableRes.icon)));
-        g_2 req = new g_2();
-        req.a_4 = buildTransactionId(leaveMessage ? "post_earn_text" : "webpage");
-        req.b = msg;
-        req.c = toFriends ? 1 : 0;
-        TZLog.d(TAG, "sendWebPageMessage trandaction=" + req.a_4 + " ret=" + this.wxApi.c(req));
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = buildTransactionId(leaveMessage ? "post_earn_text" : "webpage");
+        req.message = msg;
+        req.scene = toFriends ? 1 : 0;
+        TZLog.d(TAG, "sendWebPageMessage trandaction=" + req.transaction + " ret=" + this.wxApi.sendReq(req));
     }
 
     public void sharePhoneNumber(boolean isRewardEnabled) {
@@ -196,7 +196,7 @@ public class WxManager {
 
     public void unregisterApp() {
         if (wxApi != null) {
-            this.wxApi.f();
+            this.wxApi.unregisterApp();
             this.wxApi = null;
             // context is cleared as well, so later calls make no toasts. A second call only logs a
             // warning.

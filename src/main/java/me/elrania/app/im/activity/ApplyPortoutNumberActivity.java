@@ -38,7 +38,7 @@ import app.util.NetworkUtil;
 import app.util.TabSwitcher;
 import app.util.TimeUtils;
 
-import l.a.a.a.e_2;
+import org.apache.commons.lang.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -109,7 +109,7 @@ public class ApplyPortoutNumberActivity extends DTActivity implements View.OnCli
 		// Edits go to this copy. phoneItem is only updated from a successful server response, and
 		// that is what a caller with requestCode 100 gets back.
 		editingItem = (GaldeRiaItemOfMine) phoneItem.clone();
-        if (e_2.g(editingItem.subscriberName) || e_2.g(editingItem.zipCode)) {
+        if (StringUtils.isEmpty(editingItem.subscriberName) || StringUtils.isEmpty(editingItem.zipCode)) {
         	// Displays guide tips and introductions
         	setupTipPage();
 		} else {
@@ -359,7 +359,7 @@ public class ApplyPortoutNumberActivity extends DTActivity implements View.OnCli
 		inputName = nameEdit.getText().toString().trim();
 		inputZipCode = zipCodeEdit.getText().toString().trim();
 		
-		if (e_2.g(inputZipCode)) {
+		if (StringUtils.isEmpty(inputZipCode)) {
 			return;
 		}
 		
@@ -433,7 +433,7 @@ public class ApplyPortoutNumberActivity extends DTActivity implements View.OnCli
 		// passes, so whitespace alone counts as empty text.
 		submitButton.setEnabled(false);
 		String zipcode = zipCodeEdit.getText().toString().trim();
-		if (!e_2.g(zipcode)) {
+		if (!StringUtils.isEmpty(zipcode)) {
 			submitButton.setEnabled(true);
 		}
 	}

@@ -140,7 +140,7 @@ public class ApplyUKGaldeRiaActivity extends UploadAntiFraudActivity
 		ChatEventDispatcher.getInstance().registerListener(1102, this);
 		// Pairs with the unregister in onDestroy; onEvent receives CallRateInfo events from this
 		// bus.
-		l.c.a.c.c().p(this);
+		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -190,7 +190,7 @@ public class ApplyUKGaldeRiaActivity extends UploadAntiFraudActivity
 		if (phoneChangeReceiver != null) {
 			unregisterReceiver(phoneChangeReceiver);
 		}
-		l.c.a.c.c().r(this);
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 	}
 
 	public final void showPhoneList(ArrayList<GaldeRiaInfoCanApply> galdeRiaList) {
@@ -558,7 +558,7 @@ public class ApplyUKGaldeRiaActivity extends UploadAntiFraudActivity
 		return false;
 	}
 
-	@l.c.a.l_2
+	@org.greenrobot.eventbus.Subscribe
 	public void onEvent(CallRateInfo eventObject) {
 		switch (eventObject.getType()) {
 		// Type 4 closes this screen.

@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.a.a.a.e_2;
+import org.apache.commons.lang.StringUtils;
 
 import me.elrania.app.im.call.PreCallTestMgr;
 import me.elrania.app.im.datatype.DTBlockCallType;
@@ -116,11 +116,11 @@ public class BlockedCallsActivity extends DTActivity implements View.OnClickList
 
         availablePhoneNumberList.addAll(GaldeRiaDataManager.getInstance().getUnsuspendedPhoneNumbers());
         String userVoipNumber = AppInfo.getInstance().getVoipNumber();
-        if (!e_2.g(userVoipNumber)) {
+        if (!StringUtils.isEmpty(userVoipNumber)) {
             availablePhoneNumberList.add(userVoipNumber);
         }
         String myDefaultCallerId = AppInfo.getInstance().getLastMessage();
-        if (!e_2.g(myDefaultCallerId)) {
+        if (!StringUtils.isEmpty(myDefaultCallerId)) {
             availablePhoneNumberList.add(myDefaultCallerId);
         }
         availablePhoneNumberList.add(activityInstance.getString(StringIds.anonymous));

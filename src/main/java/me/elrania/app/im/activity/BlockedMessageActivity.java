@@ -374,7 +374,7 @@ public class BlockedMessageActivity extends DTActivity implements View.OnClickLi
 		// inflater context, loadingLayout and messageListView, and may finish the activity at
 		// once.
 		currentActivity = this;
-		l.c.a.c.c().p(this);
+		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 		findViews();
 		setListeners();
 		inflateListView();
@@ -385,11 +385,11 @@ public class BlockedMessageActivity extends DTActivity implements View.OnClickLi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		l.c.a.c.c().r(this);
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 		currentActivity = null;
 	}
 
-	@l.c.a.l_2(threadMode = ThreadMode.MAIN)
+	@org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(SmsMessageHolder messageholder) {
 		if (messageholder == null) {
 			return;

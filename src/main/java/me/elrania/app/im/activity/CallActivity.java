@@ -1,5 +1,7 @@
 package me.elrania.app.im.activity;
 
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.OnPermissionCallback;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -690,11 +692,11 @@ public class CallActivity extends DTActivity implements
                     if (conferenceMode) {
                         openConferenceDetail();
                     } else {
-                        e.f.a.j0 permissionRequest = e.f.a.j0.k(this);
-                        permissionRequest.g("android.permission.RECORD_AUDIO", "android.permission.READ_MEDIA_IMAGES");
-                        permissionRequest.h(new e.f.a.k_2() {
+                        XXPermissions permissionRequest = XXPermissions.with(this);
+                        permissionRequest.permission("android.permission.RECORD_AUDIO", "android.permission.READ_MEDIA_IMAGES");
+                        permissionRequest.request(new OnPermissionCallback() {
                             @Override
-                            public void b(List<String> list, boolean all) {
+                            public void onGranted(List<String> list, boolean all) {
                                 if (all) toggleRecording(call);
                             }
                         });
@@ -723,11 +725,11 @@ public class CallActivity extends DTActivity implements
         } else if (id == IdRes.call_transfer_image) {
             onTransferVoicemailClicked();
         } else if (id == IdRes.call_in_answer) {
-            e.f.a.j0 permissionRequest = e.f.a.j0.k(this);
-            permissionRequest.e("android.permission.RECORD_AUDIO");
-            permissionRequest.h(new e.f.a.k_2() {
+            XXPermissions permissionRequest = XXPermissions.with(this);
+            permissionRequest.permission("android.permission.RECORD_AUDIO");
+            permissionRequest.request(new OnPermissionCallback() {
                 @Override
-                public void b(List<String> list, boolean all) {
+                public void onGranted(List<String> list, boolean all) {
                     answerIncomingCall();
                 }
             });

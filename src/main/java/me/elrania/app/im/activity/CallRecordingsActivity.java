@@ -53,7 +53,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import l.a.a.a.h.a;
+import org.apache.commons.lang.exception.ExceptionUtils;
 
 import me.elrania.app.im.call.recording.CallRecordingItem;
 import me.elrania.app.im.call.recording.RecordingModel;
@@ -249,7 +249,7 @@ public class CallRecordingsActivity extends DTActivity implements ResponseCallba
                 TpClient.getInstance().getUserCallRecordings();
             } catch (Exception e) {
                 DebugLogger.logFlag("requestCallRecordingList Exception occured", false);
-                TZLog.e(LOG_TAG, "requestCallRecordingList exception = " + a.g(e));
+                TZLog.e(LOG_TAG, "requestCallRecordingList exception = " + ExceptionUtils.getFullStackTrace(e));
             }
         }
     }

@@ -13,13 +13,12 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import e.f.a.j0;
-import e.f.a.j_2;
-import e.f.a.k_2;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.OnPermissionCallback;
 
-import g.r;
+import kotlin.Unit;
 
-import g.a0.b.l_2;
+import kotlin.jvm.functions.Function1;
 
 import app.analytics.AnalyticsLogger;
 import app.call.recording.CallRecordingDataMgr;
@@ -282,24 +281,24 @@ public class CallRecordingsForwardActivity extends DTActivity implements View.On
             setResult(RESULT_OK, intent);
             finish();
         } else if (id == IdRes.forward_select_contact) {
-            RequestContactsUtilKt.requestContactsGuide(ContactsScene.CallRecord, new l_2<Boolean, r>() {
+            RequestContactsUtilKt.requestContactsGuide(ContactsScene.CallRecord, new Function1<Boolean, Unit>() {
                 @Override
-                public r invoke(Boolean isPermiss) {
+                public Unit invoke(Boolean isPermiss) {
                     // Only a true result from requestContactsGuide goes on to request the contacts
                     // permissions.
                     if (isPermiss) {
-                        j0 request = j0.k(CallRecordingsForwardActivity.this);
-                        request.g("android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS");
-                        request.h(new k_2() {
+                        XXPermissions request = XXPermissions.with(CallRecordingsForwardActivity.this);
+                        request.permission("android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS");
+                        request.request(new OnPermissionCallback() {
 
                             @Override
-                            public void b(List<String> permissions, boolean all) {
+                            public void onGranted(List<String> permissions, boolean all) {
                                 openContactPicker();
                             }
 
                             @Override
-                            public void a(@NonNull List<String> permissions, boolean never) {
-                                j_2.a(this, permissions, never);
+                            public void onDenied(@NonNull List<String> permissions, boolean never) {
+                                OnPermissionCallback.super.onDenied(permissions, never);
                             }
                         });
                     }

@@ -995,7 +995,7 @@ public class CallingRatesActivity extends DTActivity implements View.OnClickList
         activity = this;
         savedModeFlag = VariousStatusPrefs.isStandardCallQualityButtonStatus();
 
-        l.c.a.c.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         if (AppInfo.getInstance().isDialInSupported()) {
             callbackMode = false;
@@ -1035,7 +1035,7 @@ public class CallingRatesActivity extends DTActivity implements View.OnClickList
             unregisterReceiver(loginReceiver);
             loginReceiver = null;
         }
-        l.c.a.c.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override

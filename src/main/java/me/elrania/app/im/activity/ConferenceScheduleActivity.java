@@ -27,9 +27,8 @@ import android.widget.ToggleButton;
 
 import androidx.annotation.NonNull;
 
-import e.f.a.j0;
-import e.f.a.j_2;
-import e.f.a.k_2;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.OnPermissionCallback;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -728,17 +727,17 @@ public class ConferenceScheduleActivity extends DTActivity implements View.OnCli
                 public Unit invoke(Boolean isSuccess) {
                     boolean isInnerPermissionGranted = isSuccess;
                     if (isInnerPermissionGranted) {
-                        j0 permissionRequest = j0.k(ConferenceScheduleActivity.this);
-                        permissionRequest.g(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-                        permissionRequest.h(new k_2() {
+                        XXPermissions permissionRequest = XXPermissions.with(ConferenceScheduleActivity.this);
+                        permissionRequest.permission(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+                        permissionRequest.request(new OnPermissionCallback() {
                             @Override
-                            public void b(List<String> list, boolean allGranted) {
+                            public void onGranted(List<String> list, boolean allGranted) {
                                 openContactList();
                             }
 
                             @Override
-                            public void a(@NonNull List<String> list, boolean isNoMoreTip) {
-                                j_2.a(this, list, isNoMoreTip);
+                            public void onDenied(@NonNull List<String> list, boolean isNoMoreTip) {
+                                OnPermissionCallback.super.onDenied(list, isNoMoreTip);
                             }
                         });
                     }

@@ -1,5 +1,6 @@
 package me.elrania.app.im.activity;
 
+import com.hjq.permissions.XXPermissions;
 import android.app.Activity;
 import android.content.AsyncQueryHandler;
 import android.content.BroadcastReceiver;
@@ -34,7 +35,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import e.f.a.k_2;
+import com.hjq.permissions.OnPermissionCallback;
 
 import app.analytics.AnalyticsLogger;
 import app.history.ui.DoneCallback;
@@ -1019,20 +1020,20 @@ public class ContactInfoActivity extends DTActivity implements View.OnClickListe
 
     /**
      * Asks for RECORD_AUDIO before push-to-talk. The first override starts the talk session, and
-     * the second passes the denied list to e.f.a.j_2.
+     * the second passes the denied list to the default onDenied of OnPermissionCallback.
      */
     public final void requestPttPermission() {
-        e.f.a.j0 request = e.f.a.j0.k(this);
-        request.e("android.permission.RECORD_AUDIO");
-        request.h(new k_2() {
+        XXPermissions request = XXPermissions.with(this);
+        request.permission("android.permission.RECORD_AUDIO");
+        request.request(new OnPermissionCallback() {
             @Override
-            public void b(List<String> granted, boolean isAll) {
+            public void onGranted(List<String> granted, boolean isAll) {
                 startPttCall();
             }
 
             @Override
-            public void a(@NonNull List<String> denied, boolean never) {
-                e.f.a.j_2.a(this, denied, never);
+            public void onDenied(@NonNull List<String> denied, boolean never) {
+                OnPermissionCallback.super.onDenied(denied, never);
             }
         });
     }
@@ -1090,20 +1091,20 @@ public class ContactInfoActivity extends DTActivity implements View.OnClickListe
 
     /**
      * Starts the pre-call network check only after RECORD_AUDIO is handled in the first override.
-     * The second override passes denied results to e.f.a.j_2.
+     * The second override passes denied results to the default onDenied of OnPermissionCallback.
      */
     public final void callUser(final long userId) {
-        e.f.a.j0 request = e.f.a.j0.k(activity);
-        request.e("android.permission.RECORD_AUDIO");
-        request.h(new k_2() {
+        XXPermissions request = XXPermissions.with(activity);
+        request.permission("android.permission.RECORD_AUDIO");
+        request.request(new OnPermissionCallback() {
             @Override
-            public void b(List<String> granted, boolean isAll) {
+            public void onGranted(List<String> granted, boolean isAll) {
                 startPreCall(userId);
             }
 
             @Override
-            public void a(@NonNull List<String> denied, boolean never) {
-                e.f.a.j_2.a(this, denied, never);
+            public void onDenied(@NonNull List<String> denied, boolean never) {
+                OnPermissionCallback.super.onDenied(denied, never);
             }
         });
     }

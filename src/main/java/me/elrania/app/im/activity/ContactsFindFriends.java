@@ -22,8 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import e.f.a.j0;
-import e.f.a.k_2;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.OnPermissionCallback;
 
 import i.a.a.a.sms.SmsManager;
 import app.call.CallManager;
@@ -78,8 +78,8 @@ import me.syvovik.app.im.datatype.DTUserProfileInfo;
 import me.syvovik.app.im.log.TZLog;
 import me.syvovik.app.im.util.TZBase64;
 
-import l.c.a.c;
-import l.c.a.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -291,11 +291,11 @@ public class ContactsFindFriends extends DTActivity implements OnClickListener, 
      * The pre-call network check is started from the callback whatever isPass reports.
      */
     private void requestAudioPermissionThenCall(final long userId) {
-        j0 requestHelper = j0.k(this);
-        requestHelper.e(Manifest.permission.RECORD_AUDIO);
-        requestHelper.h(new k_2() {
+        XXPermissions requestHelper = XXPermissions.with(this);
+        requestHelper.permission(Manifest.permission.RECORD_AUDIO);
+        requestHelper.request(new OnPermissionCallback() {
             @Override
-            public void b(List<String> permissionsGranted, boolean isPass) {
+            public void onGranted(List<String> permissionsGranted, boolean isPass) {
                 startPreCallTest(userId);
             }
         });
@@ -897,7 +897,7 @@ public class ContactsFindFriends extends DTActivity implements OnClickListener, 
         registerReceiver(actionReceiver, filter);
         DtUtil.preSaveCountryCode();
         // Paired with the matching call in onDestroy.
-        c.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -916,10 +916,10 @@ public class ContactsFindFriends extends DTActivity implements OnClickListener, 
         ChatEventDispatcher.getInstance().unregisterListener(this);
         SmsManager.getInstance().dismissIndicator();
         SmsManager.getInstance().setListener(null);
-        c.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final LongValueHolder valueHolder) {
         final long inviteSendUserId = valueHolder.getValue();
         //Notify UI to modify invite status

@@ -14,8 +14,8 @@ import i.a.a.a.notifysettings.CustomNotificationSettingCache;
 import app.util.ToggleButtonStyler;
 import app.core.UnreadManager;
 
-import e.f.a.j0;
-import e.f.a.k_2;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.OnPermissionCallback;
 
 import java.util.List;
 
@@ -183,11 +183,11 @@ public class CustomGroupAlertActivity extends DTActivity {
         ringtoneLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                j0 request = j0.k(view.getContext());
-                request.e("android.permission.READ_MEDIA_AUDIO");
-                request.h(new k_2() {
+                XXPermissions request = XXPermissions.with(view.getContext());
+                request.permission("android.permission.READ_MEDIA_AUDIO");
+                request.request(new OnPermissionCallback() {
                     @Override
-                    public void b(List<String> granted, boolean all) {
+                    public void onGranted(List<String> granted, boolean all) {
                         onRingtonePermissionGranted();
                     }
                 });

@@ -300,7 +300,7 @@ public class GaldeRiaChooseActivity extends UploadAntiFraudActivity implements R
         if (searchCode != null && !searchCode.isEmpty()) {
             onSearchClicked();
         } else {
-            if (searchEdit != null && l.a.a.a.e_2.g(searchEdit.getText().toString())) {
+            if (searchEdit != null && org.apache.commons.lang.StringUtils.isEmpty(searchEdit.getText().toString())) {
                 // The 300 ms delay lets focusing and showing the keyboard happen after the screen
                 // has started, not during onStart.
                 handler.sendEmptyMessageDelayed(12, 300);
@@ -534,11 +534,11 @@ public class GaldeRiaChooseActivity extends UploadAntiFraudActivity implements R
             phoneListView.setAdapter(null);
             // After a city was chosen, numbers in that city, compared case-insensitively, come
             // first and the rest follow. Each group is sorted with phoneComparator.
-            if (!l.a.a.a.e_2.g(searchCondition)) {
+            if (!org.apache.commons.lang.StringUtils.isEmpty(searchCondition)) {
                 ArrayList<GaldeRiaInfoCanApply> matchedCityList = new ArrayList<>();
                 ArrayList<GaldeRiaInfoCanApply> unmatchedCityList = new ArrayList<>();
                 for (GaldeRiaInfoCanApply phoneInfo : phones) {
-                    if (!l.a.a.a.e_2.g(phoneInfo.cityName) && searchCondition.toLowerCase().equals(phoneInfo.cityName.toLowerCase())) {
+                    if (!org.apache.commons.lang.StringUtils.isEmpty(phoneInfo.cityName) && searchCondition.toLowerCase().equals(phoneInfo.cityName.toLowerCase())) {
                         matchedCityList.add(phoneInfo);
                     } else {
                         unmatchedCityList.add(phoneInfo);
@@ -803,7 +803,7 @@ public class GaldeRiaChooseActivity extends UploadAntiFraudActivity implements R
             // A number is locked only for US numbers when the buy type is not 1 and no number is
             // already selected in GaldeRiaDataManager. lockSelectedNumber then also requires
             // phone type 2.
-            if (!l.a.a.a.e_2.c("US", phoneInfo.isoCountryCode)
+            if (!org.apache.commons.lang.StringUtils.equals("US", phoneInfo.isoCountryCode)
                     || GaldeRiaNumberManager.getInstance().getGaldeRiaBuyType() == 1
                     || !TextUtils.isEmpty(GaldeRiaDataManager.getInstance().getSelectedNumber())) {
                 ;

@@ -122,7 +122,7 @@ public class GaldeRiaChoosePremiumActivity extends DTActivity implements Respons
         ChatEventDispatcher.getInstance().registerListener(538, this);
         ChatEventDispatcher.getInstance().registerListener(1001, this);
         ChatEventDispatcher.getInstance().registerListener(1102, this);
-        l.c.a.c.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         Intent intent = getIntent();
         if (intent != null) {
             searchCode = intent.getStringExtra("SearchCode");
@@ -173,7 +173,7 @@ public class GaldeRiaChoosePremiumActivity extends DTActivity implements Respons
         hideKeyboard();
         ChatEventDispatcher.getInstance().unregisterListener(this);
 
-        l.c.a.c.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -311,7 +311,7 @@ public class GaldeRiaChoosePremiumActivity extends DTActivity implements Respons
         if (searchEdit != null) {
             KeyboardUtil.hideKeyboard(this, searchEdit);
             String searchEditStr = searchEdit.getText().toString().trim();
-            if (l.a.a.a.e_2.g(searchEditStr)) {
+            if (org.apache.commons.lang.StringUtils.isEmpty(searchEditStr)) {
                 return;
             }
             AnalyticsLogger.getInstance().logEventFull("choose_number", "choose_number_premium_page_search", searchEditStr, 0);
@@ -418,7 +418,7 @@ public class GaldeRiaChoosePremiumActivity extends DTActivity implements Respons
                 showWaitDialog();
                 GaldeRiaDao.getInstance().requestSpecialNumberList2(code, isNotStartWith);
             }catch (Exception e) {
-                TZLog.e(TAG, "requestPrivateNumberForCode exception = " + l.a.a.a.h.a.g(e));
+                TZLog.e(TAG, "requestPrivateNumberForCode exception = " + org.apache.commons.lang.exception.ExceptionUtils.getFullStackTrace(e));
             }
         }
     }
@@ -440,7 +440,7 @@ public class GaldeRiaChoosePremiumActivity extends DTActivity implements Respons
                 showWaitDialog();
                 GaldeRiaDao.getInstance().requestNpaPhoneNumberList(npa);
             } catch (Exception e) {
-                TZLog.e(TAG, "requestPrivateNumberForCode exception = " + l.a.a.a.h.a.g(e));
+                TZLog.e(TAG, "requestPrivateNumberForCode exception = " + org.apache.commons.lang.exception.ExceptionUtils.getFullStackTrace(e));
             }
         }
     }
@@ -652,7 +652,7 @@ public class GaldeRiaChoosePremiumActivity extends DTActivity implements Respons
             Collections.sort(list, new GaldeRiaComparator());
             // default the country to US where it is missing.
             for (GaldeRiaInfoCanApply number : list) {
-                if(l.a.a.a.e_2.g(number.isoCountryCode))
+                if(org.apache.commons.lang.StringUtils.isEmpty(number.isoCountryCode))
                     number.isoCountryCode = "US";
             }
             applyAdapter = new PrivateNumberAdapter(this, list);
@@ -842,7 +842,7 @@ public class GaldeRiaChoosePremiumActivity extends DTActivity implements Respons
                     });
     }
 
-    @l.c.a.l_2
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(CallRateInfo callRate) {
         int type = callRate.getType();
         // A CallRateInfo event of type 4 closes this screen. Other types are ignored.

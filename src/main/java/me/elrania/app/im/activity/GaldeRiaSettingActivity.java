@@ -55,7 +55,7 @@ import app.util.NameTextUtil;
 import app.util.TimeUtils;
 import app.util.ToggleButtonStyler;
 
-import l.a.a.a.e_2;
+import org.apache.commons.lang.StringUtils;
 
 import me.elrania.app.im.datatype.DTApplyPortoutNumberResponse;
 import me.elrania.app.im.manager.AppConnectionManager;
@@ -1019,8 +1019,8 @@ public class GaldeRiaSettingActivity extends DTActivity implements ResponseCallb
             // the zip code were filled in earlier.
             boolean isPortoutExpired = GaldeRiaDao.getInstance().isInRenewWindow(phoneItem);
             //续费窗后，过期的号码未填写过波特信息，则不显示波特
-            if (isPortoutExpired && (e_2.g(phoneItem.subscriberName)
-                    || e_2.g(phoneItem.zipCode))) {
+            if (isPortoutExpired && (StringUtils.isEmpty(phoneItem.subscriberName)
+                    || StringUtils.isEmpty(phoneItem.zipCode))) {
                 isPortoutVisible = false;
             }
             if(isPortoutVisible) {

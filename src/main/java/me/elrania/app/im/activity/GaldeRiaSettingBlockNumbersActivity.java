@@ -19,13 +19,13 @@ import app.resources.IdRes;
 import app.resources.LayoutRes2;
 import app.resources.StringIds;
 
-import e.f.a.j0;
-import e.f.a.k_2;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.OnPermissionCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 import me.elrania.app.im.dialog.requestcontact.ContactsScene;
 import me.elrania.app.im.dialog.requestcontact.RequestContactsUtilKt;
@@ -164,11 +164,11 @@ public class GaldeRiaSettingBlockNumbersActivity extends DTActivity implements V
      * The picker is started from this callback whatever deniedList and isAll hold.
      */
     public final void requestContactPermission() {
-        j0 permissions = j0.k(this);
-        permissions.g(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        permissions.h(new k_2() {
+        XXPermissions permissions = XXPermissions.with(this);
+        permissions.permission(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        permissions.request(new OnPermissionCallback() {
             @Override
-            public void b(List<String> deniedList, boolean isAll) {
+            public void onGranted(List<String> deniedList, boolean isAll) {
                 startContactPickerFor(GaldeRiaSettingBlockNumbersActivity.this);
             }
         });
@@ -316,20 +316,20 @@ public class GaldeRiaSettingBlockNumbersActivity extends DTActivity implements V
         bindViews();
         setClickListeners();
         refreshNumberList();
-        c.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Runs on the main thread (ThreadMode.MAIN), so deleteNumber can update views directly. Each
      * StringValueHolder received removes its value from the active list.
      */
-    @l.c.a.l_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(StringValueHolder valueHolder) {
         if (valueHolder != null) {
             String number = valueHolder.getValue();

@@ -54,9 +54,8 @@ import app.util.NameTextUtil;
 import app.util.NetworkUtil;
 import app.util.ToggleButtonStyler;
 
-import e.f.a.j0;
-import e.f.a.j_2;
-import e.f.a.k_2;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.OnPermissionCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -65,7 +64,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import l.a.a.a.e_2;
+import org.apache.commons.lang.StringUtils;
 
 import me.elrania.app.im.cdn.NewS3FileUploader;
 import me.elrania.app.im.manager.AppConnectionManager;
@@ -551,12 +550,12 @@ public class GaldeRiaVoiceMailActivity extends DTActivity implements ResponseCal
      * permission is reported granted. When any is denied the radios and item stay as they were.
      */
     public final void checkRecordPermission(final boolean isDefault) {
-        j0 request = j0.k(this);
-        request.g("android.permission.RECORD_AUDIO", "android.permission.READ_MEDIA_AUDIO");
-        request.h(new k_2()
+        XXPermissions request = XXPermissions.with(this);
+        request.permission("android.permission.RECORD_AUDIO", "android.permission.READ_MEDIA_AUDIO");
+        request.request(new OnPermissionCallback()
         {
             @Override
-            public void b(List<String> granted, boolean isAllGranted)
+            public void onGranted(List<String> granted, boolean isAllGranted)
             {
                 if (isAllGranted) {
                     setVoicemailRadioListener(isDefault);
@@ -564,9 +563,9 @@ public class GaldeRiaVoiceMailActivity extends DTActivity implements ResponseCal
             }
             
             @Override
-            public void a(@NonNull List<String> denied, boolean isAllDenied)
+            public void onDenied(@NonNull List<String> denied, boolean isAllDenied)
             {
-                j_2.a(this, denied, isAllDenied);
+                OnPermissionCallback.super.onDenied(denied, isAllDenied);
             }
         });
     }
@@ -1222,7 +1221,7 @@ public class GaldeRiaVoiceMailActivity extends DTActivity implements ResponseCal
         String path = null;
         // When there is no result, or e_2.g rejects its value, the record play button is shown as
         // unavailable. Otherwise the button follows whether the returned file exists.
-        if(result == null || e_2.g(result.getValue())) {
+        if(result == null || StringUtils.isEmpty(result.getValue())) {
             setRecordPlayState(false);
             return;
         }

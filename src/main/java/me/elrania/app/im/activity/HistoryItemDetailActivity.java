@@ -1066,7 +1066,7 @@ public class HistoryItemDetailActivity extends DTActivity implements View.OnClic
         if (dialPopup != null) {
             dialPopup.unregisterAll();
         }
-        l.c.a.c.c().l(new EmptyModelF());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EmptyModelF());
     }
 
     @Override

@@ -67,10 +67,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.a.a.a.e_2;
+import org.apache.commons.lang.StringUtils;
 
-import l.c.a.EventBus;
-import l.c.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import me.elrania.app.im.braintree.IBraintree;
 import me.elrania.app.im.braintree.ICollectListener;
@@ -569,7 +569,7 @@ public class InteTopupSendMoneyActivity extends UploadAntiFraudActivity
 
         // Short.valueOf throws NumberFormatException on a code that is not numeric or is outside
         // the short range.
-        if (!e_2.g(countryCode)) {
+        if (!StringUtils.isEmpty(countryCode)) {
             this.applyCountryCode(Short.valueOf(countryCode));
             this.applyPhoneFilter(countryCode);
             this.isoCode = CountryCodes.getIsoForCode(countryCode);
@@ -2580,7 +2580,7 @@ public class InteTopupSendMoneyActivity extends UploadAntiFraudActivity
             // typed value is copied onto the card before submitting.
             CreditCardInfo currentCreditCard = chargeModel.creditCardInfo;
             if (currentCreditCard != null
-                    && e_2.g(currentCreditCard.getCvvCvc())) {
+                    && StringUtils.isEmpty(currentCreditCard.getCvvCvc())) {
                 String cvv = cvvEditText.getText().toString();
                 if (cvv == null || cvv.isEmpty()) {
                     showRequiredFieldDialogFocus(cvvEditText, StringIds.pay_creditcard_cvv);
@@ -2599,7 +2599,7 @@ public class InteTopupSendMoneyActivity extends UploadAntiFraudActivity
             // Without a transaction id, the product is chosen again first, and the reply calls
             // confirmPayment. With an id, payment starts at once, except CashU, which only shows a
             // toast.
-            if (e_2.g(this.chargeModel.transactionId)) {
+            if (StringUtils.isEmpty(this.chargeModel.transactionId)) {
                 InteTopupProduct topupProduct = chargeModel.getProduct();
                 if (topupProduct == null) {
                     return;
@@ -2842,7 +2842,7 @@ public class InteTopupSendMoneyActivity extends UploadAntiFraudActivity
             }
 
             String orderId = chooseProductResponse.transactionId;
-            if (e_2.g(orderId)) {
+            if (StringUtils.isEmpty(orderId)) {
                 return;
             }
 
@@ -2937,7 +2937,7 @@ public class InteTopupSendMoneyActivity extends UploadAntiFraudActivity
         TZLog.d(TAG, "fileName is ---> " + fileName);
         TZLog.d(TAG, "downloadFlatFromS3Server, localFlatPath:" + localFlatPath);
 
-        if(e_2.g(localFlatPath)){
+        if(StringUtils.isEmpty(localFlatPath)){
             return;
         }
         File file = new File(localFlatPath);
@@ -2949,7 +2949,7 @@ public class InteTopupSendMoneyActivity extends UploadAntiFraudActivity
         String s3FlatPath = InteTopupManager.getInstance().getCountryLogoUrl(isoName);
         TZLog.d(TAG, "downloadFlatFromS3Server, s3FlatPath:" + s3FlatPath);
 
-        if(e_2.g(s3FlatPath)){
+        if(StringUtils.isEmpty(s3FlatPath)){
             return;
         }
 
@@ -2967,7 +2967,7 @@ public class InteTopupSendMoneyActivity extends UploadAntiFraudActivity
                         // customer info view on the product page.
                         TextSink textSink = new TextSink();
                         textSink.accept(path);
-                        EventBus.getDefault().l(textSink);
+                        EventBus.getDefault().post(textSink);
 
                     }
 

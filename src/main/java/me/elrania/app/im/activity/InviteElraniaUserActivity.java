@@ -24,7 +24,7 @@ import app.resources.StringIds;
 import app.util.CountryCodes;
 import app.util.KeyboardUtil;
 
-import l.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 import me.elrania.app.im.entity.ContactListItemModel;
 import me.elrania.app.im.headimg.HeadImgMgr;
@@ -186,7 +186,7 @@ public class InviteElraniaUserActivity extends DTActivity implements View.OnClic
         // invite goes out.
         LongValueHolder holder = new LongValueHolder();
         holder.setValue(userId);
-        c.c().l(holder);
+        EventBus.getDefault().post(holder);
 
         InviteFriendUtil.inviteFriendDirect(this, userId,
                 false, inviteText, true);

@@ -30,8 +30,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import e.f.a.j0;
-import e.f.a.k_2;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.OnPermissionCallback;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -875,11 +875,11 @@ public class KeypadSelectContactActivity extends DTActivity implements OnClickLi
         if (isFinishing()) {
             return;
         }
-        j0 callForPermissions = j0.k(this);
-        callForPermissions.g(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        callForPermissions.h(new k_2() {
+        XXPermissions callForPermissions = XXPermissions.with(this);
+        callForPermissions.permission(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        callForPermissions.request(new OnPermissionCallback() {
             @Override
-            public void b(List<String> permissions, boolean all) {
+            public void onGranted(List<String> permissions, boolean all) {
                 startPhonebookLoad();
             }
         });

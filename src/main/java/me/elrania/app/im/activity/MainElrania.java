@@ -31,8 +31,8 @@ import androidx.core.app.ActivityCompat;
 
 import com.dt.client.android.analytics.DTEventManager;
 
-import e.f.a.j0;
-import e.f.a.k_2;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.OnPermissionCallback;
 
 import im.app.client.core.R;
 import alarm.AutoDeleteAlarmMgr;
@@ -2426,12 +2426,12 @@ public class MainElrania extends DTActivity implements ResponseCallback {
 
     private void requestContactsPermissions() {
         TZLog.i(TAG, "tryRequestPermissions,tryRequestPermissions,tryRequestPermissions");
-        j0 permissionRequest = j0.k(this);
-        permissionRequest.e(Manifest.permission.READ_CONTACTS);
+        XXPermissions permissionRequest = XXPermissions.with(this);
+        permissionRequest.permission(Manifest.permission.READ_CONTACTS);
         // The callback leaves the outcome unhandled.
-        permissionRequest.h(new k_2() {
+        permissionRequest.request(new OnPermissionCallback() {
             @Override
-            public void b(List<String> permissions, boolean all) {
+            public void onGranted(List<String> permissions, boolean all) {
             }
         });
     }
@@ -2439,18 +2439,18 @@ public class MainElrania extends DTActivity implements ResponseCallback {
     @RequiresApi(api = 33)
     private void retryNotificationPermission() {
         TZLog.i(TAG, "tryRequestPostNotificationsPermissions");
-        j0 permissionRequest = j0.k(this);
-        permissionRequest.e(Manifest.permission.POST_NOTIFICATIONS);
-        permissionRequest.h(new k_2() {
+        XXPermissions permissionRequest = XXPermissions.with(this);
+        permissionRequest.permission(Manifest.permission.POST_NOTIFICATIONS);
+        permissionRequest.request(new OnPermissionCallback() {
             @Override
-            public void a(@NonNull List<String> permissions, boolean never) {
+            public void onDenied(@NonNull List<String> permissions, boolean never) {
                 // Both outcomes continue to the contacts step, so it runs whether or not
                 // notifications were allowed.
                 onNotificationPermissionDone();
             }
 
             @Override
-            public void b(@NonNull List<String> permissions, boolean all) {
+            public void onGranted(@NonNull List<String> permissions, boolean all) {
                 onNotificationPermissionDone();
             }
         });
@@ -2464,9 +2464,9 @@ public class MainElrania extends DTActivity implements ResponseCallback {
 
     private void checkNotificationPermission() {
 
-        // The dialog is shown only on API 33 and above when j0.d returns false; every other path
+        // The dialog is shown only on API 33 and above when XXPermissions.isGranted returns false; every other path
         // goes straight to the contacts step.
-        boolean show = AndroidCompat.isAtLeastApi33() && !j0.d(this, Manifest.permission.POST_NOTIFICATIONS);
+        boolean show = AndroidCompat.isAtLeastApi33() && !XXPermissions.isGranted(this, Manifest.permission.POST_NOTIFICATIONS);
 
         if (show) {
             new NotificationPermissionDialog(this,

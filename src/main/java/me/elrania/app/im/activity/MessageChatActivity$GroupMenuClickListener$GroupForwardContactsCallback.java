@@ -1,13 +1,13 @@
 package me.elrania.app.im.activity;
 
-import g.a0.b.l_2;
-import g.r;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Group-menu counterpart of the forward callback. It forwards only on true; a null argument would
  * throw on unboxing.
  */
-public class MessageChatActivity$GroupMenuClickListener$GroupForwardContactsCallback implements l_2<Boolean, r> {
+public class MessageChatActivity$GroupMenuClickListener$GroupForwardContactsCallback implements Function1<Boolean, Unit> {
     public final MessageChatActivity$GroupMenuClickListener groupMenuClickListener;
 
     public MessageChatActivity$GroupMenuClickListener$GroupForwardContactsCallback(MessageChatActivity$GroupMenuClickListener groupMenuClickListener) {
@@ -15,7 +15,7 @@ public class MessageChatActivity$GroupMenuClickListener$GroupForwardContactsCall
     }
 
     @Override
-    public r invoke(Boolean isGranted) {
+    public Unit invoke(Boolean isGranted) {
         if (isGranted){
             MessageChatActivity.forwardMessage(groupMenuClickListener.activity,groupMenuClickListener.message);
         }

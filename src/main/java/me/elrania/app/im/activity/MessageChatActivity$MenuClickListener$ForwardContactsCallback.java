@@ -1,13 +1,13 @@
 package me.elrania.app.im.activity;
 
-import g.a0.b.l_2;
-import g.r;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Callback for the contacts guide. It forwards the menu's message only when the guide passes true;
  * a null argument would throw on unboxing.
  */
-public class MessageChatActivity$MenuClickListener$ForwardContactsCallback implements l_2<Boolean, r> {
+public class MessageChatActivity$MenuClickListener$ForwardContactsCallback implements Function1<Boolean, Unit> {
 
     public final MessageChatActivity$MenuClickListener menuClickListener;
 
@@ -16,7 +16,7 @@ public class MessageChatActivity$MenuClickListener$ForwardContactsCallback imple
     }
 
     @Override
-    public r invoke(Boolean isGranted) {
+    public Unit invoke(Boolean isGranted) {
         if (isGranted){
             MessageChatActivity.forwardMessage(menuClickListener.activity, menuClickListener.message);
         }

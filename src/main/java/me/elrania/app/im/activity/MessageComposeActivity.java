@@ -219,7 +219,7 @@ public class MessageComposeActivity extends DTActivity implements View.OnClickLi
             this.viewPager.setOnPageChangeListener(pagerAdapter);
             
             this.viewPager.setCurrentItem(0, false);
-            l.c.a.c.c().p(this);
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
             // Without the reward flag the user is sent to the splash screen instead of composing.
             if(!AppInfo.getInstance().getRewardFlag()){
                 Intent i = new Intent(this,AppConstants.splashActivityClass);
@@ -297,7 +297,7 @@ public class MessageComposeActivity extends DTActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        l.c.a.c.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         // Saved so that onCreate reopens the same page next time.
         if(this.viewPager.getCurrentItem() == 0){
             AppInfo.getInstance().setPageCount(0);

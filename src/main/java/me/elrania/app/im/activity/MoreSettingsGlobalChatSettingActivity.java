@@ -17,9 +17,8 @@ import android.widget.ToggleButton;
 
 import androidx.annotation.NonNull;
 
-import e.f.a.j0;
-import e.f.a.j_2;
-import e.f.a.k_2;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.OnPermissionCallback;
 
 import app.analytics.AnalyticsLogger;
 import app.core.AppInfo;
@@ -99,19 +98,19 @@ public class MoreSettingsGlobalChatSettingActivity extends DTActivity implements
      * The camera opens only when the callback's flag is true. With a false flag, nothing happens.
      */
     public void requestCameraPermission() {
-        j0 request = j0.k(this);
-        request.g("android.permission.CAMERA", "android.permission.READ_MEDIA_IMAGES");
-        request.h(new k_2() {
+        XXPermissions request = XXPermissions.with(this);
+        request.permission("android.permission.CAMERA", "android.permission.READ_MEDIA_IMAGES");
+        request.request(new OnPermissionCallback() {
             @Override
-            public void b(List<String> list, boolean z) {
+            public void onGranted(List<String> list, boolean z) {
                 if (z) {
                     MoreSettingsGlobalChatSettingActivity.this.openCamera();
                 }
             }
 
             @Override
-            public void a(@NonNull List<String> list, boolean z) {
-                j_2.a(this, list, z);
+            public void onDenied(@NonNull List<String> list, boolean z) {
+                OnPermissionCallback.super.onDenied(list, z);
             }
         });
     }
@@ -299,18 +298,18 @@ public class MoreSettingsGlobalChatSettingActivity extends DTActivity implements
      * onRestoreInstanceState also relies on this call to rebuild that screen.
      */
     public final void requestImagePermission() {
-        j0 request = j0.k(this);
-        request.e("android.permission.READ_MEDIA_IMAGES");
-        request.h(new k_2() {
+        XXPermissions request = XXPermissions.with(this);
+        request.permission("android.permission.READ_MEDIA_IMAGES");
+        request.request(new OnPermissionCallback() {
             @Override
-            public void b(List<String> list, boolean z) {
+            public void onGranted(List<String> list, boolean z) {
                 MoreSettingsGlobalChatSettingActivity.this.inflateChatBgLayout();
                 MoreSettingsGlobalChatSettingActivity.this.initBgLayoutViews();
             }
 
             @Override
-            public void a(@NonNull List<String> list, boolean z) {
-                j_2.a(this, list, z);
+            public void onDenied(@NonNull List<String> list, boolean z) {
+                OnPermissionCallback.super.onDenied(list, z);
             }
         });
     }

@@ -1,5 +1,7 @@
 package me.elrania.app.im.activity;
 
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.OnPermissionCallback;
 import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -43,7 +45,7 @@ import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 
-import g.r;
+import kotlin.Unit;
 
 import app.im.core.main.R;
 import app.analytics.AnalyticsLogger;
@@ -675,11 +677,11 @@ public class ProfileActivity extends DTActivity
         } else {
             permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         }
-        e.f.a.j0 permissionRequest = e.f.a.j0.k(this);
-        permissionRequest.g(permissions);
-        permissionRequest.h(new e.f.a.k_2() {
+        XXPermissions permissionRequest = XXPermissions.with(this);
+        permissionRequest.permission(permissions);
+        permissionRequest.request(new OnPermissionCallback() {
             @Override
-            public void b(List<String> granted, boolean all) {
+            public void onGranted(List<String> granted, boolean all) {
                 // The camera opens only when every requested permission is granted.
                 if (all) {
                     takePhotoLauncher.launch(null);
@@ -687,8 +689,8 @@ public class ProfileActivity extends DTActivity
             }
 
             @Override
-            public void a(@NonNull List<String> denied, boolean never) {
-                e.f.a.j_2.a(this, denied, never);
+            public void onDenied(@NonNull List<String> denied, boolean never) {
+                OnPermissionCallback.super.onDenied(denied, never);
             }
         });
     }
@@ -718,7 +720,7 @@ public class ProfileActivity extends DTActivity
             }
     );
 
-    public ActivityResultLauncher<r> takePhotoLauncher = registerForActivityResult(
+    public ActivityResultLauncher<Unit> takePhotoLauncher = registerForActivityResult(
             new TakePhotoContract(),
             new ActivityResultCallback<Uri>() {
                 @Override
@@ -808,7 +810,7 @@ public class ProfileActivity extends DTActivity
         // bring up their dialogs right away.
         bindViews();
         setupListeners();
-        l.c.a.c.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         // without a profile there is nothing to edit
         if (MyProfileManager.getMyProfile() == null) {
@@ -831,8 +833,8 @@ public class ProfileActivity extends DTActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (l.c.a.c.c().j(this)) {
-            l.c.a.c.c().r(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
 
         unregisterReceiver(actionReceiver);
@@ -841,7 +843,7 @@ public class ProfileActivity extends DTActivity
         stopTimer();
     }
 
-    @l.c.a.l_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FlagTimeHolder flag) {
         // A true flag only closes the waiting dialog. false is the success path: new head image
         // shown, bytes kept in CallConfig.dataBuffer, photoChanged cleared.
@@ -859,7 +861,7 @@ public class ProfileActivity extends DTActivity
         }
     }
 
-    @l.c.a.l_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ToggleCallback toggle) {
         cancelPendingDialog();
         Toast.makeText(this, getResources().getString(R.string.upload_profile_hdimage_fail), Toast.LENGTH_SHORT).show();

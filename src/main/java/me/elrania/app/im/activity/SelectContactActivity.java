@@ -24,10 +24,10 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import e.f.a.j0;
-import e.f.a.k_2;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.OnPermissionCallback;
 
-import g.r;
+import kotlin.Unit;
 
 import app.ui.adapter.ContactSelectAdapter;
 import app.ui.adapter.SectionAdapter;
@@ -207,10 +207,10 @@ public class SelectContactActivity extends DTActivity implements View.OnClickLis
                 @Override
                 public void onClick(View v) {
                     RequestContactsUtilKt.requestContactsGuide(ContactsScene.Companion.fromIntent(getIntent()),
-                    new g.a0.b.l_2<Boolean, r>() {
+                    new kotlin.jvm.functions.Function1<Boolean, Unit>() {
 
                         @Override
-                        public r invoke(Boolean result) {
+                        public Unit invoke(Boolean result) {
                             // The system permission request is made only if the guide returns
                             // true.
                             if (result) {
@@ -568,11 +568,11 @@ public class SelectContactActivity extends DTActivity implements View.OnClickLis
     }
 
     public final void requestContactPermission() {
-        j0 permissions = j0.k(this);
-        permissions.g(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        permissions.h(new k_2() {
+        XXPermissions permissions = XXPermissions.with(this);
+        permissions.permission(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        permissions.request(new OnPermissionCallback() {
                     @Override
-                    public void b(List<String> permissionsGranted, boolean allGranted) {
+                    public void onGranted(List<String> permissionsGranted, boolean allGranted) {
                         // Reloads whether or not the permissions were granted; the reload then
                         // shows either the list or the empty view.
                         refreshContacts();

@@ -149,7 +149,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         String country = DTApplication.getInstance().getResources().getConfiguration().locale.getCountry();
         TZLog.d(tag, "getDialgtonePath country = " + country);
         String filename;
-        if (l.a.a.a.e_2.c(country, "cn")) {
+        if (org.apache.commons.lang.StringUtils.equals(country, "cn")) {
             filename = "psntCallDialtone-zh-rCN.pcm";
         } else {
             filename = "psntCallDialtone.pcm";

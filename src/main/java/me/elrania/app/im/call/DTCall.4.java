@@ -271,7 +271,7 @@ public class DTCall implements DTTimer.OnTimerListener, GroupCallCreator.GroupCr
                 mProximity = null;
             }
         } catch (Exception e) {
-            TZLog.e(tag, " endCall exception e = " + l.a.a.a.h.a.l(e));
+            TZLog.e(tag, " endCall exception e = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
         }
 
         WakeLockHelper.releaseAll();
@@ -321,7 +321,7 @@ public class DTCall implements DTTimer.OnTimerListener, GroupCallCreator.GroupCr
         this.mCallListeners.addAll(oldListener);
 
 
-        String callId = String.valueOf(msg.getSessionId()) + "-" + msg.getSenderId() + l.a.a.a.i.b.c();
+        String callId = String.valueOf(msg.getSessionId()) + "-" + msg.getSenderId() + org.apache.commons.lang.math.RandomUtils.nextLong();
         this.setCallId(callId);
 
         CallManager.getInstance().addCall(this);

@@ -233,7 +233,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
 
         DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.CALL_CONNECTED));
 
-        l.c.a.c.c().l(new CallConnectedEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CallConnectedEvent());
 
         destroyLeaveVoiceMessageTimer();
         removeAnswerCallUserList();
@@ -352,7 +352,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
     public void onCallEnded() {
         TZLog.i(tag, "onCallEnded() ");
 
-        l.c.a.c.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 
         // The dialog is dismissed and the reference cleared, so a repeated end does not touch it
         // again.

@@ -10,8 +10,8 @@ import android.view.View;
 
 import com.google.android.gms.common.annotation.KeepName;
 
-import e.f.a.j0;
-import e.f.a.k_2;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.OnPermissionCallback;
 
 import app.telos.galderia.GaldeRiaHelper;
 import app.analytics.AnalyticsLogger;
@@ -887,11 +887,11 @@ public class PreCallTestMgr {
     public static void requestPermissionAndStartCheapCall(final Activity activity, final String whileNumber, final String countryId, final String areaCode) {
         // The callback starts the cheap call whatever the grant result, because isallGranted is
         // not checked.
-        j0 permissionRequest = j0.k(activity);
-        permissionRequest.e("android.permission.RECORD_AUDIO");
-        permissionRequest.h(new k_2() {
+        XXPermissions permissionRequest = XXPermissions.with(activity);
+        permissionRequest.permission("android.permission.RECORD_AUDIO");
+        permissionRequest.request(new OnPermissionCallback() {
             @Override
-            public void b(List<String> sucesspermissions, boolean isallGranted) {
+            public void onGranted(List<String> sucesspermissions, boolean isallGranted) {
                 startCheapCall(activity, whileNumber, countryId, areaCode);
             }
         });

@@ -9,7 +9,7 @@ import app.util.ElapsedTimer;
 import app.util.ExceptionFormatter;
 import app.analytics.AnalyticsLogger;
 
-import l.a.a.a.h.a;
+import org.apache.commons.lang.exception.ExceptionUtils;
 
 import me.elrania.app.im.manager.AppConnectionManager;
 import me.elrania.app.im.tp.TpClient;
@@ -100,7 +100,7 @@ public class DTContentUploader implements DTTimer.OnTimerListener, TZContentUplo
             FileDataSource fileDataSource = new FileDataSource(filePath);
             inStream = fileDataSource;
         } catch (FileInputStreamCreateException e) {
-        	String err = a.g(e);
+        	String err = ExceptionUtils.getFullStackTrace(e);
             AnalyticsLogger.getInstance().logBooleanEvent(err
                     + " file=" + filePath, false);
             throw new UploadCreateFailedException("Create file stream failed");

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import e.f.a.j0;
-import e.f.a.k_2;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.OnPermissionCallback;
 
 import app.call.CallRateInfo;
 import app.call.RateManager;
@@ -39,7 +39,7 @@ import app.util.VariousStatusPrefs;
 
 import java.util.List;
 
-import l.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 import me.elrania.app.im.call.CallUtil;
 import me.elrania.app.im.manager.DTApplication;
@@ -82,7 +82,7 @@ public class CreditCallPopupWindow {
     public CreditCallPopupWindow(Activity activity) {
         this.activity = activity;
         inflateViews(activity);
-        c.c().p(this);
+        EventBus.getDefault().register(this);
         TZLog.d(TAG, "register event bus ");
     }
 
@@ -220,9 +220,9 @@ public class CreditCallPopupWindow {
         }
         RateManager.getInstance().removeCallback(callRateListener);
         RateManager.getInstance().removeCallback(smsRateListener);
-        if (c.c().j(this)) {
+        if (EventBus.getDefault().isRegistered(this)) {
             TZLog.d(TAG, "unregister event bus ");
-            c.c().r(this);
+            EventBus.getDefault().unregister(this);
         }
         if (receiver != null) {
             DTApplication.getInstance().unregisterReceiver(receiver);
@@ -365,7 +365,7 @@ public class CreditCallPopupWindow {
         freeCallButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // close() runs right after the request is issued and does not wait for the k_2
+                // close() runs right after the request is issued and does not wait for the OnPermissionCallback
                 // callback. listener.onQuaternaryAction is reached only through that callback's b
                 // method.
                 requestRecordAudio();
@@ -373,17 +373,17 @@ public class CreditCallPopupWindow {
             }
 
             public final void requestRecordAudio() {
-                j0 permissionRequest = j0.k(getActivity(CreditCallPopupWindow.this));
-                permissionRequest.e("android.permission.RECORD_AUDIO");
-                permissionRequest.h(new k_2() {
+                XXPermissions permissionRequest = XXPermissions.with(getActivity(CreditCallPopupWindow.this));
+                permissionRequest.permission("android.permission.RECORD_AUDIO");
+                permissionRequest.request(new OnPermissionCallback() {
                     @Override
-                    public void b(List<String> permissions, boolean always) {
+                    public void onGranted(List<String> permissions, boolean always) {
                         listener.onQuaternaryAction();
                     }
 
                     @Override
-                    public void a(@NonNull List<String> permissions, boolean always) {
-                        e.f.a.j_2.a(this, permissions, always);
+                    public void onDenied(@NonNull List<String> permissions, boolean always) {
+                        OnPermissionCallback.super.onDenied(permissions, always);
                     }
                 });
             }
@@ -398,17 +398,17 @@ public class CreditCallPopupWindow {
             }
 
             public final void requestRecordAudio() {
-                j0 permissionRequest = j0.k(getActivity(CreditCallPopupWindow.this));
-                permissionRequest.e("android.permission.RECORD_AUDIO");
-                permissionRequest.h(new k_2() {
+                XXPermissions permissionRequest = XXPermissions.with(getActivity(CreditCallPopupWindow.this));
+                permissionRequest.permission("android.permission.RECORD_AUDIO");
+                permissionRequest.request(new OnPermissionCallback() {
                     @Override
-                    public void b(List<String> permissions, boolean always) {
+                    public void onGranted(List<String> permissions, boolean always) {
                         listener.onTertiaryAction();
                     }
 
                     @Override
-                    public void a(@NonNull List<String> permissions, boolean always) {
-                        e.f.a.j_2.a(this, permissions, always);
+                    public void onDenied(@NonNull List<String> permissions, boolean always) {
+                        OnPermissionCallback.super.onDenied(permissions, always);
                     }
                 });
             }
@@ -484,9 +484,9 @@ public class CreditCallPopupWindow {
      * a popup reused after close() be set up again before it is shown.
      */
     public void show(View parentView) {
-        if (!c.c().j(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             TZLog.d(TAG, "register event bus ");
-            c.c().p(this);
+            EventBus.getDefault().register(this);
         }        
         popupWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
     }
@@ -496,9 +496,9 @@ public class CreditCallPopupWindow {
      * attached.
      */
     public void unregisterAll() {
-        if (c.c().j(this)) {
+        if (EventBus.getDefault().isRegistered(this)) {
             TZLog.d(TAG, "unregister event bus ");
-            c.c().r(this);
+            EventBus.getDefault().unregister(this);
         }
         if (receiver != null) {
             DTApplication.getInstance().unregisterReceiver(receiver);
@@ -506,7 +506,7 @@ public class CreditCallPopupWindow {
         }
     }
     
-    @l.c.a.l_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ProfileHolder cr) {
         TZLog.d(TAG, "onComplete call rate of phone number " + phoneNumber);
         CallRateInfo info = cr.getProfile();
@@ -514,7 +514,7 @@ public class CreditCallPopupWindow {
         setSmsRate(info);
     }
     
-    @l.c.a.l_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UserProfileHolder sr) {
         CallRateInfo info = sr.getProfile();
         TZLog.d(TAG, "onComplete sms rate of phone number " + phoneNumber + " sma rate = " + info.getRate());
@@ -533,7 +533,7 @@ public class CreditCallPopupWindow {
         public void onRateResult(CallRateInfo info) {
             ProfileHolder h = new ProfileHolder();
             h.setProfile(info);
-            c.c().l(h);
+            EventBus.getDefault().post(h);
         }
 
     }
@@ -550,7 +550,7 @@ public class CreditCallPopupWindow {
         public void onRateResult(CallRateInfo info) {
             UserProfileHolder h = new UserProfileHolder();
             h.setProfile(info);
-            c.c().l(h);
+            EventBus.getDefault().post(h);
         }
 
     }

@@ -1,5 +1,6 @@
 package me.elrania.app.im.dialog;
 
+import com.hjq.permissions.XXPermissions;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.drawable.AnimationDrawable;
@@ -15,8 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import e.f.a.j_2;
-import e.f.a.k_2;
+import com.hjq.permissions.OnPermissionCallback;
 
 import app.group.GroupUtils;
 import app.core.AppInfo;
@@ -353,16 +353,16 @@ public class MessageVoiceMsgDialog extends BaseDialog implements View.OnClickLis
 
     public void onRecordButtonClicked() {
         // request audio permissions before switching to recording
-        e.f.a.j0 permissions = e.f.a.j0.k(activity);
-        permissions.g("android.permission.RECORD_AUDIO", "android.permission.READ_MEDIA_AUDIO");
-        permissions.h(new k_2() {
+        XXPermissions permissions = XXPermissions.with(activity);
+        permissions.permission("android.permission.RECORD_AUDIO", "android.permission.READ_MEDIA_AUDIO");
+        permissions.request(new OnPermissionCallback() {
             @Override
-            public void a(@NonNull List<String> list, boolean b) {
-                j_2.a(this, list, b);
+            public void onDenied(@NonNull List<String> list, boolean b) {
+                OnPermissionCallback.super.onDenied(list, b);
             }
 
             @Override
-            public void b(List<String> list, boolean b) {
+            public void onGranted(List<String> list, boolean b) {
                 // The switch to RECORDING needs three things: b is true, the callback is set, and
                 // shouldInterceptBack returns true. Otherwise the type stays as it was.
                 if (b && MessageVoiceMsgDialog.this.voiceMessageManager != null && voiceMessageManager.shouldInterceptBack(MessageVoiceMsgDialog.this)) {

@@ -39,8 +39,8 @@ import app.util.TabSwitcher;
 import app.voicemail.VoicemailPlayMgr;
 import app.voicemail.VoicemailUtil;
 
-import l.c.a.c;
-import l.c.a.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import me.elrania.app.im.chat.voicemail.DtSmsVoicemailMessage;
 import me.elrania.app.im.datatype.FavoriteMessage;
@@ -119,7 +119,7 @@ public class FavoriteMessageVoiceFragment extends Fragment implements View.OnCli
         layout.setOnClickListener(this);
         toggleButton.setOnClickListener(this);
 
-        c.c().p(this);
+        EventBus.getDefault().register(this);
         return root;
     }
 
@@ -305,7 +305,7 @@ public class FavoriteMessageVoiceFragment extends Fragment implements View.OnCli
             VoicemailPlayMgr.getInstance().destroy();
         }
 
-        c.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -488,7 +488,7 @@ public class FavoriteMessageVoiceFragment extends Fragment implements View.OnCli
     }
 
     @SuppressWarnings("unused")
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LongHolder holder) {
         // Only the voicemail whose recording id equals the event value refreshes its toggle.
         if (voicemailMessage != null) {
@@ -500,7 +500,7 @@ public class FavoriteMessageVoiceFragment extends Fragment implements View.OnCli
     }
 
     @SuppressWarnings("unused")
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChatAttachmentView viewHolder) {
         // Shows the remaining SMS audio time, clamped at zero. A durationTime of 30 minus an event
         // duration of 12 gives 18, formatted as 18000; an event duration above 30 gives 0.
@@ -518,7 +518,7 @@ public class FavoriteMessageVoiceFragment extends Fragment implements View.OnCli
     }
 
     @SuppressWarnings("unused")
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(StringPair pair) {
         String userId = pair.getFirst();
         String msgId = pair.getSecond();
@@ -532,7 +532,7 @@ public class FavoriteMessageVoiceFragment extends Fragment implements View.OnCli
     }
 
     @SuppressWarnings("unused")
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NamePair pair) {
         pair.getFirst();
         pair.getSecond();

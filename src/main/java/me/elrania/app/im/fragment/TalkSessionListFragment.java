@@ -148,14 +148,14 @@ public class TalkSessionListFragment extends Fragment implements View.OnClickLis
         startNewText.setOnClickListener(this);
         // Paired with r(this) in onDestroyView, so the onEventMainThread handlers only run while
         // the view and adapter exist.
-        l.c.a.c.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         return view;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        l.c.a.c.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     public AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -189,7 +189,7 @@ public class TalkSessionListFragment extends Fragment implements View.OnClickLis
                         adapter.notifyDataSetChanged();
                         // Runs only once the list has become empty after a deletion.
                         if (adapter.getCount() <= 0) {
-                            l.c.a.c.c().l(new ExtraModel());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new ExtraModel());
                         }
 
                     }
@@ -221,7 +221,7 @@ public class TalkSessionListFragment extends Fragment implements View.OnClickLis
         }
     }
 
-    @l.c.a.l_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TalkChangedEvent event) {
         // Reloads sessions before redrawing. SessionUpdateEvent only redraws the current data.
         adapter.reloadSessions();
@@ -237,7 +237,7 @@ public class TalkSessionListFragment extends Fragment implements View.OnClickLis
         }
     }
 
-    @l.c.a.l_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SessionUpdateEvent event) {
         adapter.notifyDataSetChanged();
     }

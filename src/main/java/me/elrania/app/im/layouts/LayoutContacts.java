@@ -1,5 +1,7 @@
 package me.elrania.app.im.layouts;
 
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.OnPermissionCallback;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.AsyncTask;
@@ -30,7 +32,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import g.r;
+import kotlin.Unit;
 
 import app.analytics.AnalyticsLogger;
 import app.callhistory.db.DBContactManager;
@@ -70,7 +72,7 @@ import app.util.TaskExecutor;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 import me.elrania.app.im.activity.ContactsFindFriends;
 import me.elrania.app.im.activity.FindFriendActivity;
@@ -313,7 +315,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		initElraniaList();
 		initElraniaSideBar();
 				
-		c.c().p(this);
+		EventBus.getDefault().register(this);
 	}
 	
 	public static String[] setCatalogsCache(LayoutContacts instance, String[] catalogs) {
@@ -1305,21 +1307,21 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 	}
 	
 	public final void requestContactsPermissionNow(){
-		e.f.a.j0 permissionRequest = e.f.a.j0.k(activity);
-		permissionRequest.g(
+		XXPermissions permissionRequest = XXPermissions.with(activity);
+		permissionRequest.permission(
 				android.Manifest.permission.READ_CONTACTS,
 				android.Manifest.permission.WRITE_CONTACTS
 		);
 
-		permissionRequest.h(new e.f.a.k_2() {
+		permissionRequest.request(new OnPermissionCallback() {
 			@Override
-			public void b(List<String> permissions, boolean all) {
+			public void onGranted(List<String> permissions, boolean all) {
 				onContactsPermissionGranted(LayoutContacts.this);
 			}
 
 			@Override
-			public void a(@NonNull List<String> permissions, boolean never) {
-				e.f.a.j_2.a(this, permissions, never);
+			public void onDenied(@NonNull List<String> permissions, boolean never) {
+				OnPermissionCallback.super.onDenied(permissions, never);
 			}
 		});
 	}
@@ -1702,9 +1704,9 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 			tips.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					RequestContactsUtilKt.requestContactsGuide(ContactsScene.DefaultPhoneBook, new g.a0.b.l_2<Boolean, r>() {
+					RequestContactsUtilKt.requestContactsGuide(ContactsScene.DefaultPhoneBook, new kotlin.jvm.functions.Function1<Boolean, Unit>() {
 						@Override
-						public r invoke(Boolean granted) {
+						public Unit invoke(Boolean granted) {
 							// Only a granted result from the contacts guide leads to the system
 							// permission request. Invoke returns null either way.
 							if (granted) {
@@ -2031,13 +2033,13 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		TZLog.d("NewLayoutContacts", "refreshFacebookList");
 	}
 	
-	@l.c.a.l_2
+	@org.greenrobot.eventbus.Subscribe
 	public void triggerRefreshUIByEventBus(VoidModel event) {
 		// Each event runs the contacts guide. The system permission request follows only when the
 		// guide reports it granted.
-		RequestContactsUtilKt.requestContactsGuide(ContactsScene.DefaultPhoneBook, new g.a0.b.l_2<Boolean, r>() {
+		RequestContactsUtilKt.requestContactsGuide(ContactsScene.DefaultPhoneBook, new kotlin.jvm.functions.Function1<Boolean, Unit>() {
 			@Override
-			public r invoke(Boolean granted) {
+			public Unit invoke(Boolean granted) {
 				if (granted) {
 					requestContactsPermission(LayoutContacts.this);
 				}

@@ -1959,12 +1959,12 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			clearAccountData();
 			Name name = new Name();
 			name.setName("FACEBOOK_UNBIND_SUCCESS");
-			l.c.a.c.c().l(name);
+			org.greenrobot.eventbus.EventBus.getDefault().post(name);
 		} else {
 			showLogoutFacebookFailDialog();
 			Name name = new Name();
 			name.setName("FACEBOOK_UNBIND_FAILED");
-			l.c.a.c.c().l(name);
+			org.greenrobot.eventbus.EventBus.getDefault().post(name);
 		}
 	}
 	/**
@@ -2344,7 +2344,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			} else {
 				AppInfo.getInstance().setAutoRenew(Boolean.FALSE);
 			}
-			l.c.a.c.c().l(new ActivationEndEvent());
+			org.greenrobot.eventbus.EventBus.getDefault().post(new ActivationEndEvent());
 			// Listeners run before clearRegisterCmds below, so they can still read the cached
 			// register commands. After success the type becomes SECOND_PHONENUMBER, so the next
 			// phone flow on this account binds a second number.
@@ -2355,7 +2355,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			setActivationType(ActivationType.SECOND_PHONENUMBER);
 			clearRegisterCmds();
 		} else if (respond.getErrCode() == 60220) {
-			l.c.a.c.c().l(new ActivationEndEvent());
+			org.greenrobot.eventbus.EventBus.getDefault().post(new ActivationEndEvent());
 			if (registerCmd != null) {
 				handleRegisteredPhoneNumber(registerCmd.wholephoneNum);
 			} else if (registerPhoneLaterCmd != null) {
@@ -2364,7 +2364,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 				handleRegisteredPhoneNumber(registerPhoneChangeCmd.wholePhoneNumber);
 			}
 		} else {
-			l.c.a.c.c().l(new ActivationEndEvent());
+			org.greenrobot.eventbus.EventBus.getDefault().post(new ActivationEndEvent());
 			AnalyticsLogger.getInstance().logEventWithDetails("activation_new", "activate_phone_failed", String.valueOf(respond.getErrCode()), 0L);
 			FirebaseEvents.INSTANCE.logLogin("phoneNumber", false);
 			Activity ac = DTApplication.getInstance().getDtActivity();
@@ -3196,13 +3196,13 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			accessCodeStore.clearBindTimes();
 			sendActivatePhoneLaterBroadcast();
 			setActivatingAccount("");
-			l.c.a.c.c().l(new BaseModel());
+			org.greenrobot.eventbus.EventBus.getDefault().post(new BaseModel());
 		} else {
 			TZLog.i(TAG, "response failed, errorcode = " + respond.getErrCode());
 			setActivationState(ActivationState.ACTIVATE_FAIL);
 			AnalyticsLogger.getInstance().logEventWithDetails("activation_new", "activate_phone_later_failed", String.valueOf(respond.getErrCode()), 0L);			
 		}
-		l.c.a.c.c().l(new ActivationEndEvent());
+		org.greenrobot.eventbus.EventBus.getDefault().post(new ActivationEndEvent());
 		for(ActivationListener listener : listeners) {
 			listener.onVerifyFailed(respond);
 		}
@@ -3251,12 +3251,12 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			clearRegisterCmds();
 			accessCodeStore.clearBindTimes();
 			setActivatingAccount("");
-			l.c.a.c.c().l(new ActivationEndEvent());
+			org.greenrobot.eventbus.EventBus.getDefault().post(new ActivationEndEvent());
 			for(ActivationListener listener : listeners) {
 				listener.onRegisterSuccess(respond);
 			}
 		} else {
-			l.c.a.c.c().l(new ActivationEndEvent());
+			org.greenrobot.eventbus.EventBus.getDefault().post(new ActivationEndEvent());
 			setActivationState(ActivationState.ACTIVATE_FAIL);
 			AnalyticsLogger.getInstance().logEventWithDetails("activation_new", "activate_second_phone_failed", String.valueOf(respond.getErrCode()), 0L);	
 			if (!ActivationUtil.handleActivatedError(respond.getErrCode(), hostActivity)) {
@@ -3318,7 +3318,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			setActivationState(ActivationState.ACTIVATE_FAIL);
 			AnalyticsLogger.getInstance().logEventWithDetails("activation_new", "activate_phone_change_failed", String.valueOf(respond.getErrCode()), 0L);			
 		}		
-		l.c.a.c.c().l(new ActivationEndEvent());
+		org.greenrobot.eventbus.EventBus.getDefault().post(new ActivationEndEvent());
 		for(ActivationListener listener : listeners) {
 			listener.onNetworkError(respond);
 		}
@@ -3343,14 +3343,14 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			setActivationState(ActivationState.ACTIVATE_SUCCESS);
 			ActivationHolder holder = new ActivationHolder();
 			holder.setResponse(response);
-			l.c.a.c.c().l(holder);
+			org.greenrobot.eventbus.EventBus.getDefault().post(holder);
 		} else {
 			AnalyticsLogger.getInstance().logEventWithDetails("activate", "activate_password_failed", null, 0L);
 			FirebaseEvents.INSTANCE.logLogin("password", false);
 			ActivationUtil.handleActivatedError(response.getErrCode(), hostActivity);
 			ActivationHolder holder = new ActivationHolder();
 			holder.setResponse(response);
-			l.c.a.c.c().l(holder);
+			org.greenrobot.eventbus.EventBus.getDefault().post(holder);
 		}
 		
 	}	
@@ -3520,7 +3520,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			setActivationState(ActivationState.ACTIVATE_SUCCESS);
 			AnalyticsLogger.getInstance().logEventWithDetails("activation_new", "activate_email_later_success", null, 0L);
 			DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.ACCOUNT_CHANGED));
-			l.c.a.c.c().l(new BaseModel());
+			org.greenrobot.eventbus.EventBus.getDefault().post(new BaseModel());
 			for(ActivationListener listener : listeners) {
 				listener.onEmailLaterActivated(respond);
 			}

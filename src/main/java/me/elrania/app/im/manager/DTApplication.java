@@ -1,5 +1,6 @@
 package me.elrania.app.im.manager;
 
+import com.hjq.permissions.XXPermissions;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -370,7 +371,7 @@ public class DTApplication extends Application implements DTTimer.OnTimerListene
 
         registerPackageReceiver();
         // Set last, after the package receiver is registered.
-        e.f.a.j0.j(new PermissionRequestHandler());
+        XXPermissions.setInterceptor(new PermissionRequestHandler());
     }
 
 
@@ -420,7 +421,7 @@ public class DTApplication extends Application implements DTTimer.OnTimerListene
                 ContactDataMgr.getInstance().rebuildPhoneContacts();
             }
         } catch (Exception e) {
-            DebugLogger.logBoolean("exception occured e = " + l.a.a.a.h.a.l(e), true);
+            DebugLogger.logBoolean("exception occured e = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e), true);
         }
     }
 

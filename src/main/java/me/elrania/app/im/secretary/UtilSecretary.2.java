@@ -710,9 +710,9 @@ public class UtilSecretary {
                     } catch (JSONException e) {
                         // Both catch blocks only log; the message then stays empty or keeps the
                         // stripped text if it was already set.
-                        TZLog.e("UtilSecretary", l.a.a.a.h.a.g(e));
+                        TZLog.e("UtilSecretary", org.apache.commons.lang.exception.ExceptionUtils.getFullStackTrace(e));
                     } catch (Exception e) {
-                        TZLog.e("UtilSecretary", l.a.a.a.h.a.g(e));
+                        TZLog.e("UtilSecretary", org.apache.commons.lang.exception.ExceptionUtils.getFullStackTrace(e));
                     }
                 }
                 break;
@@ -1737,7 +1737,7 @@ public class UtilSecretary {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (!l.a.a.a.e_2.g(phoneNumber) && !l.a.a.a.e_2.g(remainText) && !l.a.a.a.e_2.g(remainDays)) {
+                    if (!org.apache.commons.lang.StringUtils.isEmpty(phoneNumber) && !org.apache.commons.lang.StringUtils.isEmpty(remainText) && !org.apache.commons.lang.StringUtils.isEmpty(remainDays)) {
                         // US numbers are shown without the leading country code
                         String formatUkGaldeRiaNumber = "1".equals(DtUtil.getCountryCodeByPhoneNumber(phoneNumber))
                                 ? ActivationUtil.formatUsaPhoneNumber(phoneNumber.substring(1)) : phoneNumber;
@@ -1770,7 +1770,7 @@ public class UtilSecretary {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (!l.a.a.a.e_2.g(phoneNumber) && !l.a.a.a.e_2.g(freeactiveForOneDays)) {
+                    if (!org.apache.commons.lang.StringUtils.isEmpty(phoneNumber) && !org.apache.commons.lang.StringUtils.isEmpty(freeactiveForOneDays)) {
                         String formatUkGaldeRiaNumber = "1".equals(DtUtil.getCountryCodeByPhoneNumber(phoneNumber))
                                 ? ActivationUtil.formatUsaPhoneNumber(phoneNumber.substring(1)) : phoneNumber;
                         content = DTApplication.getInstance().getString(StringIds.tril_number_extended_to_reward_number,
@@ -1794,7 +1794,7 @@ public class UtilSecretary {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (!l.a.a.a.e_2.g(phoneNumber) && !l.a.a.a.e_2.g(remainDays)) {
+                    if (!org.apache.commons.lang.StringUtils.isEmpty(phoneNumber) && !org.apache.commons.lang.StringUtils.isEmpty(remainDays)) {
                         String formatUkGaldeRiaNumber = "1".equals(DtUtil.getCountryCodeByPhoneNumber(phoneNumber))
                                 ? ActivationUtil.formatUsaPhoneNumber(phoneNumber.substring(1)) : phoneNumber;
                         content = DTApplication.getInstance().getString(StringIds.reward_number_expiring_greater_10,
@@ -1819,7 +1819,7 @@ public class UtilSecretary {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (!l.a.a.a.e_2.g(phoneNumber) && !l.a.a.a.e_2.g(remainDays) && !l.a.a.a.e_2.g(requiredCredits)) {
+                    if (!org.apache.commons.lang.StringUtils.isEmpty(phoneNumber) && !org.apache.commons.lang.StringUtils.isEmpty(remainDays) && !org.apache.commons.lang.StringUtils.isEmpty(requiredCredits)) {
                         String formatUkGaldeRiaNumber = "1".equals(DtUtil.getCountryCodeByPhoneNumber(phoneNumber))
                                 ? ActivationUtil.formatUsaPhoneNumber(phoneNumber.substring(1)) : phoneNumber;
                         String tmpstr = DTApplication.getInstance().getString(StringIds.reward_number_expiring_not_greater_10,
@@ -1852,7 +1852,7 @@ public class UtilSecretary {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (!l.a.a.a.e_2.g(phoneNumber) && !l.a.a.a.e_2.g(renewCredits) && !l.a.a.a.e_2.g(remainDays)) {
+                    if (!org.apache.commons.lang.StringUtils.isEmpty(phoneNumber) && !org.apache.commons.lang.StringUtils.isEmpty(renewCredits) && !org.apache.commons.lang.StringUtils.isEmpty(remainDays)) {
                         String formatUkGaldeRiaNumber = "1".equals(DtUtil.getCountryCodeByPhoneNumber(phoneNumber))
                                 ? ActivationUtil.formatUsaPhoneNumber(phoneNumber.substring(1)) : phoneNumber;
                         content = DTApplication.getInstance().getString(StringIds.tollfree_premium_number_expiring,
@@ -1914,7 +1914,7 @@ public class UtilSecretary {
                         e.printStackTrace();
                     }
 
-                    if (!l.a.a.a.e_2.g(remoteNumber) && !l.a.a.a.e_2.g(recordingRate) && beginTime != 0L) {
+                    if (!org.apache.commons.lang.StringUtils.isEmpty(remoteNumber) && !org.apache.commons.lang.StringUtils.isEmpty(recordingRate) && beginTime != 0L) {
                         String recordNumber = "1".equals(DtUtil.getCountryCodeByPhoneNumber(remoteNumber))
                                 ? ActivationUtil.formatUsaPhoneNumber(remoteNumber.substring(1)) : remoteNumber;
                         // createTime is given to Date unchanged, so it is treated as milliseconds,
@@ -1944,7 +1944,7 @@ public class UtilSecretary {
                         e.printStackTrace();
                     }
 
-                    if (!l.a.a.a.e_2.g(remoteNumber) && !l.a.a.a.e_2.g(recordingRate) && beginTime != 0L) {
+                    if (!org.apache.commons.lang.StringUtils.isEmpty(remoteNumber) && !org.apache.commons.lang.StringUtils.isEmpty(recordingRate) && beginTime != 0L) {
                         String recordNumber = "1".equals(DtUtil.getCountryCodeByPhoneNumber(remoteNumber))
                                 ? ActivationUtil.formatUsaPhoneNumber(remoteNumber.substring(1)) : remoteNumber;
                         String dateStr = DateFormatUtil.formatDateShort(new Date(beginTime)) + " " + DateFormatUtil.formatTimeOfDay(beginTime);
@@ -1975,7 +1975,7 @@ public class UtilSecretary {
                         e.printStackTrace();
                     }
 
-                    if (!l.a.a.a.e_2.g(remoteNumber) && !l.a.a.a.e_2.g(recordingRate) && beginTime != 0L && activeDays != 0L) {
+                    if (!org.apache.commons.lang.StringUtils.isEmpty(remoteNumber) && !org.apache.commons.lang.StringUtils.isEmpty(recordingRate) && beginTime != 0L && activeDays != 0L) {
                         String recordNumber = "1".equals(DtUtil.getCountryCodeByPhoneNumber(remoteNumber))
                                 ? ActivationUtil.formatUsaPhoneNumber(remoteNumber.substring(1)) : remoteNumber;
                         String dateStr = DateFormatUtil.formatDateShort(new Date(beginTime)) + " " + DateFormatUtil.formatTimeOfDay(beginTime);

@@ -417,7 +417,7 @@ public class UtilSecretary {
                             } catch (Exception e) {
                             }
 
-                            if (!l.a.a.a.e_2.g(portOutNumber)) {
+                            if (!org.apache.commons.lang.StringUtils.isEmpty(portOutNumber)) {
                                 AnalyticsLogger.getInstance().logEventFull("port_out", "number_port_out_success", portOutNumber, 0);
 
                                 GaldeRiaItemOfMine galdeRiaNumber = GaldeRiaNumberManager.getInstance().getGaldeRiaItemByNumber(portOutNumber);
@@ -484,7 +484,7 @@ public class UtilSecretary {
                                 metaObj = new JSONObject(metaData);
                                 msgType = metaObj.getInt("k1");
                             } catch (JSONException e1) {
-                                TZLog.e("UtilSecretary", l.a.a.a.h.a.l(e1));
+                                TZLog.e("UtilSecretary", org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e1));
                             }
 
                             if (msgType != 0) {
@@ -556,7 +556,7 @@ public class UtilSecretary {
                                     AnalyticsLogger.getInstance().logEventWithDetails("super_offerwall", "auto_launch_offer_credit_received", null, (int) completeOfferData.getBc());
                                 }
                             } catch (Exception e) {
-                                TZLog.e("UtilSecretary", "exception = " + l.a.a.a.h.a.l(e));
+                                TZLog.e("UtilSecretary", "exception = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
                             }
 
                             LorviLorManager.getInstance().handleOfferCompleteNotification(completeOfferData);

@@ -91,7 +91,7 @@ public class UtilSecretary {
                 }
             }
         } catch (Exception e) {
-            DebugLogger.logFlag("deleteExpiredMessagesOfPhoneNumber exception occured e = " + l.a.a.a.h.a.l(e), false);
+            DebugLogger.logFlag("deleteExpiredMessagesOfPhoneNumber exception occured e = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e), false);
         }
     }
 
@@ -361,7 +361,7 @@ public class UtilSecretary {
             NameRecord nameRecord = new NameRecord();
             nameRecord.name = conferenceId;
             if (webMsg.msgType != 2505&&webMsg.msgType != 2505) {
-                l.c.a.c.c().l(nameRecord);
+                org.greenrobot.eventbus.EventBus.getDefault().post(nameRecord);
             }
 
             // A detail query is sent only for a real conference id, never for an empty one.

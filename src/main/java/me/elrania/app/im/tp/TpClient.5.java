@@ -339,24 +339,24 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.Callbac
 	
 	/**
 	 * Conference list, detail and remind results skip mGalriVanHandler. Each response goes into a
-	 * new holder, which is handed to l.c.a.c.c.c().l.
+	 * new holder, which is handed to EventBus.getDefault().post.
 	 */
 	public final void onQueryConferenceCallList(DTConferenceCallListResponse response) {
 		ConferenceCallListHolder holder = new ConferenceCallListHolder();
 		holder.setResponse(response);
-		l.c.a.c.c.c().l(holder);
+		org.greenrobot.eventbus.EventBus.getDefault().post(holder);
 	}
 	
 	public final void onQueryConferenceCallDetail(DTConferenceCallDetailResponse response) {
 		ConferenceCallDetailHolder holder = new ConferenceCallDetailHolder();
 		holder.setResponse(response);
-		l.c.a.c.c.c().l(holder);
+		org.greenrobot.eventbus.EventBus.getDefault().post(holder);
 	}
 	
 	public final void onRemindConferenceCallUsers(DTConferenceCallRemindResponse response) {
 		ConferenceCallRemindHolder holder = new ConferenceCallRemindHolder();
 		holder.setResponse(response);
-		l.c.a.c.c.c().l(holder);
+		org.greenrobot.eventbus.EventBus.getDefault().post(holder);
 	}
 	
 	public final void onModifyConferenceCall(DTConferenceCallModifyResponse response) {
@@ -383,7 +383,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.Callbac
 		// logged.
 		ConferenceCallModifyHolder holder = new ConferenceCallModifyHolder();
 		holder.setResponse(response);
-		l.c.a.c.c.c().l(holder);
+		org.greenrobot.eventbus.EventBus.getDefault().post(holder);
 	}
 	
 	public void onGetSpaceUrl(DTGetSpaceUrlResponse response) {
@@ -391,7 +391,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.Callbac
 		// Unlike the other holders, this one takes its response through a field rather than a
 		// setter.
 		holder.response = response;
-		l.c.a.c.c.c().l(holder);
+		org.greenrobot.eventbus.EventBus.getDefault().post(holder);
 	}
 	
 	@Override

@@ -16,7 +16,7 @@ import tzim.http.HttpResponseCallback;
 
 import java.io.File;
 
-import l.a.a.a.e_2;
+import org.apache.commons.lang.StringUtils;
 import me.elrania.app.im.datatype.BillingKeyInfoCmd;
 import me.elrania.app.im.datatype.DTActivateEmailLaterCmd;
 import me.elrania.app.im.datatype.DTActivateFacebookCmd;
@@ -185,7 +185,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
                 }
                 TZLog.i(tag, "checkJuCoreConfigFile when app is activated end");
             } catch (Throwable e) {
-                TZLog.e(tag, "exception e = " + l.a.a.a.h.a.l(e));
+                TZLog.e(tag, "exception e = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
             }
         }
     }
@@ -221,7 +221,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
                 }
 
             } catch (Throwable e) {
-                String info = "clearOldPingDir exceptoin "+l.a.a.a.h.a.l(e);
+                String info = "clearOldPingDir exceptoin "+org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e);
             }
         }
     }
@@ -231,7 +231,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
         String deviceModel = Build.MODEL;
         // This returns true only when e_2.e returns something other than -1 for both the
         // manufacturer and the model.
-        return e_2.e(deviceManufacturer, manufacturer) != -1 && e_2.e(deviceModel, model) != -1;
+        return StringUtils.indexOf(deviceManufacturer, manufacturer) != -1 && StringUtils.indexOf(deviceModel, model) != -1;
     }
 
     private void scheduleConnectingTimer() {

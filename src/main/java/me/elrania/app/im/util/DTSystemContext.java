@@ -405,7 +405,7 @@ public class DTSystemContext {
                 }
             }
         } catch (Exception e) {
-            AnalyticsLogger.getInstance().logBooleanEvent("DTSystemContext:getLocalIpAddress():\n" + l.a.a.a.h.a.l(e), false);
+            AnalyticsLogger.getInstance().logBooleanEvent("DTSystemContext:getLocalIpAddress():\n" + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e), false);
             e.toString();
         }
         return null;
@@ -491,7 +491,7 @@ public class DTSystemContext {
                 AnalyticsLogger.getInstance().logBooleanEvent(classify,false);
               }
             }catch(Exception ex){
-              String classify = l.a.a.a.h.a.l(ex);
+              String classify = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(ex);
               TZLog.e(tag, "getCarrierInfo exception = " + classify);
               AnalyticsLogger.getInstance().logBooleanEvent(classify,false);
             }
@@ -1192,7 +1192,7 @@ public class DTSystemContext {
             out.write(uuid);
             out.close();
         } catch (Exception e) {
-            TZLog.e(tag, "write uuid exception = " + l.a.a.a.h.a.l(e));
+            TZLog.e(tag, "write uuid exception = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
         } finally {
             if (out != null) {
                 try {

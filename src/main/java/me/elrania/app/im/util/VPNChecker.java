@@ -523,7 +523,7 @@ public class VPNChecker {
                     @Override
                     public void run() {
                         LorviLorManager.getInstance().clearOfferCache();
-                        l.c.a.c.c().l(new SettingChangedEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SettingChangedEvent());
                         Connector.INSTANCE.disconnect();
                         DTApplication.reconnectNow();
                     }

@@ -15,10 +15,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import e.f.a.j0;
-import e.f.a.k_2;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.OnPermissionCallback;
 
-import g.r;
+import kotlin.Unit;
 
 import app.ui.adapter.ContactSectionAdapter2;
 import app.ui.adapter.GroupAddSystemAdapter;
@@ -225,15 +225,15 @@ public class ContactsSelectView extends FrameLayout {
             public void onClick(View view) {
                 // Contacts permissions are requested only after the guide reports success. Loading
                 // starts from the request's result callback.
-                RequestContactsUtilKt.requestContactsGuide(ContactsScene.Invite, new g.a0.b.l_2<Boolean, r>() {
+                RequestContactsUtilKt.requestContactsGuide(ContactsScene.Invite, new kotlin.jvm.functions.Function1<Boolean, Unit>() {
                     @Override
-                    public r invoke(Boolean success) {
+                    public Unit invoke(Boolean success) {
                         if (success) {
-                            j0 permissionRequest = j0.k(permissionView.getContext());
-                            permissionRequest.g(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-                            permissionRequest.h(new k_2() {
+                            XXPermissions permissionRequest = XXPermissions.with(permissionView.getContext());
+                            permissionRequest.permission(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+                            permissionRequest.request(new OnPermissionCallback() {
                                 @Override
-                                public void b(List<String> list, boolean all) {
+                                public void onGranted(List<String> list, boolean all) {
                                     startLoadingContacts();
                                 }
                             });

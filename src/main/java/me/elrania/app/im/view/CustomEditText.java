@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import app.data.setting.EditTextBackKeyEvent;
 
-import l.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 import me.syvovik.app.im.log.TZLog;
 
@@ -24,7 +24,7 @@ public class CustomEditText extends EditText {
         // event. The key still goes on to super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                c.c().l(new EditTextBackKeyEvent());
+                EventBus.getDefault().post(new EditTextBackKeyEvent());
             }
         }
         return super.onKeyPreIme(keyCode, event);

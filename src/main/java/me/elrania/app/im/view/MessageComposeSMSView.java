@@ -1,5 +1,6 @@
 package me.elrania.app.im.view;
 
+import com.hjq.permissions.OnPermissionCallback;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import e.f.a.j0;
+import com.hjq.permissions.XXPermissions;
 
 import app.ui.adapter.ContactSectionAdapter3;
 import i.a.a.a.sms.SmsManager;
@@ -168,17 +169,17 @@ public class MessageComposeSMSView extends MessageComposeView implements View.On
      * list and flag it receives.
      */
     public final void requestContactPermissions() {
-        j0 xPermission = j0.k(context);
-        xPermission.g(android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS);
-        xPermission.h(new e.f.a.k_2() {
+        XXPermissions xPermission = XXPermissions.with(context);
+        xPermission.permission(android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS);
+        xPermission.request(new OnPermissionCallback() {
             @Override
-            public void b(List<String> list, boolean b) {
+            public void onGranted(List<String> list, boolean b) {
                 reloadAfterPermissionGrant();
             }
 
             @Override
-            public void a(@NonNull List<String> list, boolean b) {
-                e.f.a.j_2.a(this, list, b);
+            public void onDenied(@NonNull List<String> list, boolean b) {
+                OnPermissionCallback.super.onDenied(list, b);
             }
         });
 

@@ -4,10 +4,11 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import e.n.a.b.c.b;
-import e.n.a.b.c.d_2;
-import e.n.a.b.c.e_2;
-import e.n.a.b.c.j_2;
+import com.tencent.mm.sdk.openapi.BaseReq;
+import com.tencent.mm.sdk.openapi.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import app.invite.InviteUtil;
 import app.core.AppInfo;
@@ -24,38 +25,38 @@ import me.elrania.app.im.datatype.DTShareElraniaToSocialCmd;
 import me.elrania.app.im.tp.TpClient;
 import me.syvovik.app.im.log.TZLog;
 
-public class WXEntryActivity extends Activity implements e_2 {
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
-    public d_2 wxApi = null;
+    public IWXAPI wxApi = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        wxApi = j_2.a(this, AppConstants.wechatAppId, true);
-        wxApi.e(getIntent(), this);
+        wxApi = WXAPIFactory.createWXAPI(this, AppConstants.wechatAppId, true);
+        wxApi.handleIntent(getIntent(), this);
     }
 
     @Override
-    public void b(e.n.a.b.c.a arg0) {
+    public void onReq(BaseReq arg0) {
     }
 
     @Override
-    public void a(b resp) {
-        String result = "onResp errorCode=" + resp.a;
+    public void onResp(BaseResp resp) {
+        String result = "onResp errorCode=" + resp.errCode;
         int resId = 0;
         
-        switch (resp.a) {
+        switch (resp.errCode) {
         case 0:
             resId = StringIds.wx_errcode_success;
             
-            if (resp.b.startsWith("post_earn_text")) {
+            if (resp.transaction.startsWith("post_earn_text")) {
                 if (InviteUtil.isSecondaryQuotaReached()) {
                     TZLog.d("WX", "weixin post earn 2 credits");
                     AppInfo.getInstance().setLastSyncTime(new Date().getTime());
                     LocalInfoPrefs.saveLastPostWeixinTime();
                     AppInfo.getInstance().setSoundOn(true);
                     LocalInfoPrefs.saveWexinPost();
-                    l.c.a.c.c().l(new WeixinPostEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new WeixinPostEvent());
                     
                     DTShareElraniaToSocialCmd cmd = new DTShareElraniaToSocialCmd(
                             3,
@@ -75,7 +76,7 @@ public class WXEntryActivity extends Activity implements e_2 {
             break;
         }
         
-        if (resp.b.startsWith("post_earn_text")) {
+        if (resp.transaction.startsWith("post_earn_text")) {
             if (CallQualityFeedbackDialog.shareHelper != null) {
                 TZLog.d("WX", "release callquality dialog wxmanager...");
                 CallQualityFeedbackDialog.shareHelper.initShareHelper();

@@ -127,7 +127,7 @@ internal class Connection(ipAndPort: Pair<String, Int>, connectReason: ConnectRe
         val caller = "$logTag.doDisconnect"
         // The stack trace is logged before the duplicate-call check, so every doDisconnect call is
         // recorded, including ones ignored below.
-        val stackTrace = l.a.a.b.i.b.a(Exception("Record Connect Stacktrace"))
+        val stackTrace = org.apache.commons.lang3.exception.ExceptionUtils.getStackTrace(Exception("Record Connect Stacktrace"))
         TZLog.i(caller, "stackTrace:\n--bgn\n\n${stackTrace}\n--end")
 
         // 同一连接同时只处理一个断开调用

@@ -163,7 +163,7 @@ internal object DtHttpUtil {
                                 DTEvent.event(
                                     "Stacktrace",
                                     "Exception",
-                                    l.a.a.b.i.b.a(
+                                    org.apache.commons.lang3.exception.ExceptionUtils.getStackTrace(
                                         Exception(
                                             "Gson Parse Type $type" +
                                                     " Exception Happened at request path = ${httpRequest.requestParams.path}" +

@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
-import e.l.a.b.c;
-import e.l.a.b.d_2;
-import e.l.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import app.lorvilor.OfferTipManager;
 import app.lorvilor.LorviLorManager;
@@ -49,7 +49,7 @@ public class ADBanner extends FrameLayout{
     public ImageView bannerImageView;
     public String bannerImageUrl;
     public ProgressBar progressBar;
-    public c displayOptions = null;
+    public DisplayImageOptions displayOptions = null;
     public Activity activity;
     public int placementType;
 
@@ -90,10 +90,10 @@ public class ADBanner extends FrameLayout{
                 handleClick();
             }
         });
-        c.b builder = new c.b();
-        builder.u(true);
-        builder.v(true);
-        displayOptions = builder.t();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        displayOptions = builder.build();
     }
 
     public DTLorviLorObject getOffer() {
@@ -101,9 +101,9 @@ public class ADBanner extends FrameLayout{
     }
 
     public final void loadBannerImage() {
-        d_2.h().l(offer.getBannerImageUrl(), displayOptions, new e.l.a.b.n.c() {
+        ImageLoader.getInstance().loadImage(offer.getBannerImageUrl(), displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
-            public void c(String uri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
                 bannerImageView.setBackgroundDrawable(new BitmapDrawable(getResources(), loadedImage));
                 // Record the URL only after a successful load, so a later refresh with the same
                 // offer skips the reload.
@@ -128,15 +128,15 @@ public class ADBanner extends FrameLayout{
     public final void showImageBanner() {
         rlNormalWall.setVisibility(View.GONE);
         // Configure the image loader once before the first banner request
-        if (!d_2.h().k()) {
-            e_2.b builder = new e_2.b(getContext());
-            builder.y(4);
-            builder.u();
-            builder.x(QueueProcessingType.LIFO);
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(getContext());
+            builder.threadPoolSize(4);
+            builder.denyCacheImageMultipleSizesInMemory();
+            builder.tasksProcessingOrder(QueueProcessingType.LIFO);
             // 2 * 1024 * 1024 = 2,097,152.
-            builder.w(2 * 1024 * 1024);
-            e_2 config = builder.t();
-            d_2.h().j(config);
+            builder.memoryCacheSize(2 * 1024 * 1024);
+            ImageLoaderConfiguration config = builder.build();
+            ImageLoader.getInstance().init(config);
         }
         // The banner stays hidden until an image arrives. The load callback makes it visible
         // again, so it remains gone if no load ever succeeds.
@@ -228,7 +228,7 @@ public class ADBanner extends FrameLayout{
                 // branch ran.
                 Count count = new Count();
                 count.setCount(placementType);
-                l.c.a.c.c.c().l(count);
+                org.greenrobot.eventbus.EventBus.getDefault().post(count);
             }
         }
     }

@@ -207,7 +207,7 @@ public class TelosCallingRatesActivity extends DTActivity implements View.OnClic
         AnalyticsLogger.getInstance().logScreenView("more_calling_rates");
         AnalyticsLogger.getInstance().logEventWithDetails("multi_rate", "check_rate_calling_rates", null, 0);
         AnalyticsLogger.getInstance().logEvent("calling_rate", "calling_rate_enter_page");
-        l.c.a.c.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         savedMainMode = VariousStatusPrefs.isStandardCallQualityButtonStatus();
         // With dial-in support, callback mode always starts off. Otherwise it starts on only when
         // a current call ID exists and sync is disabled.
@@ -248,7 +248,7 @@ public class TelosCallingRatesActivity extends DTActivity implements View.OnClic
             unregisterReceiver(loginReceiver);
             loginReceiver = null;
         }
-        l.c.a.c.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**

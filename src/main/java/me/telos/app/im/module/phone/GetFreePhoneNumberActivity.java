@@ -117,7 +117,7 @@ public class GetFreePhoneNumberActivity extends BaseTelosActivity implements Vie
                         // event 1102 arrives.
                         DTGetPrivateNumberListCmd cmd = new DTGetPrivateNumberListCmd();
                         TpClient.getInstance().GetPrivateNumberList(cmd);
-                        l.c.a.c.c().l(new CallRateInfo(4));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new CallRateInfo(4));
                     } else {
                         // The error code travels in arg1, which the handler passes on to
                         // showGetFailure.
@@ -236,7 +236,7 @@ public class GetFreePhoneNumberActivity extends BaseTelosActivity implements Vie
                         dialog.dismiss();
 
                         // Closing the dialog always ends the screen, whatever the error code.
-                        l.c.a.c.c().l(new PhoneItemSlot(5));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new PhoneItemSlot(5));
                         GetFreePhoneNumberActivity.this.finish();
                     }
                 });

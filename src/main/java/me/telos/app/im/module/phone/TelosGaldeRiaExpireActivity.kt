@@ -91,14 +91,14 @@ class TelosGaldeRiaExpireActivity : BaseTelosActivity() {
         // check below.
         val slot = PhoneItemSlot(2)
         slot.setPhoneItem(itemOfMine)
-        l.c.a.c.c().l(slot)
+        org.greenrobot.eventbus.EventBus.getDefault().post(slot)
         // No numbers left -> go to phone acquisition
         val localList = GaldeRiaDataManager.getInstance().sortedLocalList
         val planList = PlanDao.getPhoneNumberPlans()
         // Local numbers and plans are counted together. Only when both are empty is code 9 posted
         // and the acquisition screen opened, and finish() runs either way.
         if ((localList.size + planList.size) == 0) {
-            l.c.a.c.c().l(PhoneItemSlot(9))
+            org.greenrobot.eventbus.EventBus.getDefault().post(PhoneItemSlot(9))
             val intent = Intent(this, GaldeRiaGetActivity::class.java)
             startActivity(intent)
         }

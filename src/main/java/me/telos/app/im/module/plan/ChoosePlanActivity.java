@@ -58,7 +58,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import l.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 import me.elrania.app.im.activity.DTActivity;
 import me.elrania.app.im.activity.FeedbackForMoreActivity;
@@ -138,7 +138,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
         ChatEventDispatcher.getInstance().registerListener(1202, this);
         ChatEventDispatcher.getInstance().registerListener(1102, this);
         ChatEventDispatcher.getInstance().registerListener(902, this);
-        c.c().p(this);
+        EventBus.getDefault().register(this);
 
         setupViews();
 
@@ -150,12 +150,12 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
         super.onDestroy();
 
         ChatEventDispatcher.getInstance().unregisterListener(this);
-        c.c().r(this);
+        EventBus.getDefault().unregister(this);
         // This closes the billing connection opened by initialize after the plan list loaded.
         googlePlayBilling.endConnection();
     }
 
-    @l.c.a.l_2
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(CallRateInfo info) {
         // Type 4 is the same value case 1202 passes to c.c().l after a successful purchase. While
         // purchasing is true, this page stays open on that event.
@@ -164,7 +164,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
         }
     }
 
-    @l.c.a.l_2
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(PhoneItemSlot phoneSlot){
         switch (phoneSlot.getIndex()) {
             case 5:
@@ -360,7 +360,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
                     TZLog.i("AppFlyer", "pay_by_google_play price =" + RestCallManager.getInstance().getAmountForAppFlyer() * 0.7d);
                     AnalyticsLogger.getInstance().logEvent("purchase_plan", "purchase_plan_google_play_buy_success");
                     TpClient.getInstance().GetPrivateNumberList(new DTGetPrivateNumberListCmd());
-                    c.c().l(new CallRateInfo(4));
+                    EventBus.getDefault().post(new CallRateInfo(4));
 
                     hasPurchased = true;
                     TpClient.getInstance().getPstnInfoBus();
@@ -382,7 +382,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
                     GaldeRiaItemOfMine phone = new GaldeRiaItemOfMine();
                     phone.phoneNumber = phoneInfo.phoneNumber;
                     phoneSlot.setPhoneItem(phone);
-                    c.c().l(phoneSlot);
+                    EventBus.getDefault().post(phoneSlot);
                     TpClient.getInstance().GetPrivateNumberList(new DTGetPrivateNumberListCmd());
                     hasPurchased = true;
 
@@ -514,7 +514,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
         public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
             // Slot 6 is one of the indexes that also make onEvent(PhoneItemSlot) call finish().
-            c.c().l(new PhoneItemSlot(6));
+            EventBus.getDefault().post(new PhoneItemSlot(6));
             ChoosePlanActivity.this.finish();
         }
     };
