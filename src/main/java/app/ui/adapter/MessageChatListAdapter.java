@@ -290,7 +290,7 @@ public class MessageChatListAdapter extends BaseAdapter {
     public Handler uiHandler = new Handler();
     public WakeLockHelper audioPlayer = null;
     public int defaultPreviewResId = DrawableRes.url_link_preview_default;
-    public e.l.a.b.c displayOptions;
+    public com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
     public MessageChatActivity activity;
     public Resources resources;
     public int chatType;
@@ -300,13 +300,13 @@ public class MessageChatListAdapter extends BaseAdapter {
      * exist before the builder and setMessageList use them.
      */
     public MessageChatListAdapter(MessageChatActivity activity, ArrayList<DTMessage> list, int chatType) {
-        e.l.a.b.c.b builder = new e.l.a.b.c.b();
-        builder.A(defaultPreviewResId);
-        builder.y(defaultPreviewResId);
-        builder.z(defaultPreviewResId);
-        builder.u(true);
-        builder.v(false);
-        this.displayOptions = builder.t();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        builder.showImageOnLoading(defaultPreviewResId);
+        builder.showImageForEmptyUri(defaultPreviewResId);
+        builder.showImageOnFail(defaultPreviewResId);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(false);
+        this.displayOptions = builder.build();
         this.activity = activity;
         this.resources = activity.getResources();
         this.setMessageList(list);
@@ -1614,7 +1614,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 			bindImageTouchListener(msgState, holder, blackTransparent, cancelImage, uploadProgress, sizeText, message, position);
 
 		} catch (Exception e) {
-			TZLog.e("MessageChatListAdapter", " Exception e " + l.a.a.a.h.a.l(e));
+			TZLog.e("MessageChatListAdapter", " Exception e " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
 		}
 	}
 
@@ -3342,7 +3342,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (message.getMsgType() == 1048589) {
-					l.c.a.c.c().l(new LoadHistoryEvent());
+					org.greenrobot.eventbus.EventBus.getDefault().post(new LoadHistoryEvent());
 				}
 			}
 		});
@@ -3350,7 +3350,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (message.getMsgType() == 1048589) {
-					l.c.a.c.c().l(new LoadUnreadEvent());
+					org.greenrobot.eventbus.EventBus.getDefault().post(new LoadUnreadEvent());
 				} else if (message.getMsgType() == 1048590) {
 					MessageChatListAdapter.setShowUnread(MessageChatListAdapter.this, false);
 					MessageChatListAdapter.this.setEditMode(false);

@@ -17,7 +17,7 @@ import app.resources.StringIds;
 import app.util.ConferenceStore;
 import app.util.DebugLogger;
 
-import com.google.mygson.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import me.elrania.app.im.activity.DTActivity;
@@ -166,7 +166,7 @@ public class UtilSecretary {
                 }
             }
         } catch (Exception e) {
-            DebugLogger.logFlag("deleteExpiredMessagesOfPhoneNumber exception occured e = " + l.a.a.a.h.a.l(e), false);
+            DebugLogger.logFlag("deleteExpiredMessagesOfPhoneNumber exception occured e = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e), false);
         }
     }
 
@@ -436,7 +436,7 @@ public class UtilSecretary {
             NameRecord nameRecord = new NameRecord();
             nameRecord.name = conferenceId;
             if (webMsg.msgType != 2505&&webMsg.msgType != 2505) {
-                l.c.a.c.c().l(nameRecord);
+                org.greenrobot.eventbus.EventBus.getDefault().post(nameRecord);
             }
 
             // A detail query is sent only for a real conference id, never for an empty one.
@@ -1108,9 +1108,9 @@ public class UtilSecretary {
                     } catch (JSONException e) {
                         // Both catch blocks only log; the message then stays empty or keeps the
                         // stripped text if it was already set.
-                        TZLog.e("UtilSecretary", l.a.a.a.h.a.g(e));
+                        TZLog.e("UtilSecretary", org.apache.commons.lang.exception.ExceptionUtils.getFullStackTrace(e));
                     } catch (Exception e) {
-                        TZLog.e("UtilSecretary", l.a.a.a.h.a.g(e));
+                        TZLog.e("UtilSecretary", org.apache.commons.lang.exception.ExceptionUtils.getFullStackTrace(e));
                     }
                 }
                 break;
@@ -2135,7 +2135,7 @@ public class UtilSecretary {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (!l.a.a.a.e_2.g(phoneNumber) && !l.a.a.a.e_2.g(remainText) && !l.a.a.a.e_2.g(remainDays)) {
+                    if (!org.apache.commons.lang.StringUtils.isEmpty(phoneNumber) && !org.apache.commons.lang.StringUtils.isEmpty(remainText) && !org.apache.commons.lang.StringUtils.isEmpty(remainDays)) {
                         // US numbers are shown without the leading country code
                         String formatUkGaldeRiaNumber = "1".equals(DtUtil.getCountryCodeByPhoneNumber(phoneNumber))
                                 ? ActivationUtil.formatUsaPhoneNumber(phoneNumber.substring(1)) : phoneNumber;
@@ -2168,7 +2168,7 @@ public class UtilSecretary {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (!l.a.a.a.e_2.g(phoneNumber) && !l.a.a.a.e_2.g(freeactiveForOneDays)) {
+                    if (!org.apache.commons.lang.StringUtils.isEmpty(phoneNumber) && !org.apache.commons.lang.StringUtils.isEmpty(freeactiveForOneDays)) {
                         String formatUkGaldeRiaNumber = "1".equals(DtUtil.getCountryCodeByPhoneNumber(phoneNumber))
                                 ? ActivationUtil.formatUsaPhoneNumber(phoneNumber.substring(1)) : phoneNumber;
                         content = DTApplication.getInstance().getString(StringIds.tril_number_extended_to_reward_number,
@@ -2192,7 +2192,7 @@ public class UtilSecretary {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (!l.a.a.a.e_2.g(phoneNumber) && !l.a.a.a.e_2.g(remainDays)) {
+                    if (!org.apache.commons.lang.StringUtils.isEmpty(phoneNumber) && !org.apache.commons.lang.StringUtils.isEmpty(remainDays)) {
                         String formatUkGaldeRiaNumber = "1".equals(DtUtil.getCountryCodeByPhoneNumber(phoneNumber))
                                 ? ActivationUtil.formatUsaPhoneNumber(phoneNumber.substring(1)) : phoneNumber;
                         content = DTApplication.getInstance().getString(StringIds.reward_number_expiring_greater_10,
@@ -2217,7 +2217,7 @@ public class UtilSecretary {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (!l.a.a.a.e_2.g(phoneNumber) && !l.a.a.a.e_2.g(remainDays) && !l.a.a.a.e_2.g(requiredCredits)) {
+                    if (!org.apache.commons.lang.StringUtils.isEmpty(phoneNumber) && !org.apache.commons.lang.StringUtils.isEmpty(remainDays) && !org.apache.commons.lang.StringUtils.isEmpty(requiredCredits)) {
                         String formatUkGaldeRiaNumber = "1".equals(DtUtil.getCountryCodeByPhoneNumber(phoneNumber))
                                 ? ActivationUtil.formatUsaPhoneNumber(phoneNumber.substring(1)) : phoneNumber;
                         String tmpstr = DTApplication.getInstance().getString(StringIds.reward_number_expiring_not_greater_10,
@@ -2250,7 +2250,7 @@ public class UtilSecretary {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (!l.a.a.a.e_2.g(phoneNumber) && !l.a.a.a.e_2.g(renewCredits) && !l.a.a.a.e_2.g(remainDays)) {
+                    if (!org.apache.commons.lang.StringUtils.isEmpty(phoneNumber) && !org.apache.commons.lang.StringUtils.isEmpty(renewCredits) && !org.apache.commons.lang.StringUtils.isEmpty(remainDays)) {
                         String formatUkGaldeRiaNumber = "1".equals(DtUtil.getCountryCodeByPhoneNumber(phoneNumber))
                                 ? ActivationUtil.formatUsaPhoneNumber(phoneNumber.substring(1)) : phoneNumber;
                         content = DTApplication.getInstance().getString(StringIds.tollfree_premium_number_expiring,
@@ -2312,7 +2312,7 @@ public class UtilSecretary {
                         e.printStackTrace();
                     }
 
-                    if (!l.a.a.a.e_2.g(remoteNumber) && !l.a.a.a.e_2.g(recordingRate) && beginTime != 0L) {
+                    if (!org.apache.commons.lang.StringUtils.isEmpty(remoteNumber) && !org.apache.commons.lang.StringUtils.isEmpty(recordingRate) && beginTime != 0L) {
                         String recordNumber = "1".equals(DtUtil.getCountryCodeByPhoneNumber(remoteNumber))
                                 ? ActivationUtil.formatUsaPhoneNumber(remoteNumber.substring(1)) : remoteNumber;
                         // createTime is given to Date unchanged, so it is treated as milliseconds,
@@ -2342,7 +2342,7 @@ public class UtilSecretary {
                         e.printStackTrace();
                     }
 
-                    if (!l.a.a.a.e_2.g(remoteNumber) && !l.a.a.a.e_2.g(recordingRate) && beginTime != 0L) {
+                    if (!org.apache.commons.lang.StringUtils.isEmpty(remoteNumber) && !org.apache.commons.lang.StringUtils.isEmpty(recordingRate) && beginTime != 0L) {
                         String recordNumber = "1".equals(DtUtil.getCountryCodeByPhoneNumber(remoteNumber))
                                 ? ActivationUtil.formatUsaPhoneNumber(remoteNumber.substring(1)) : remoteNumber;
                         String dateStr = DateFormatUtil.formatDateShort(new Date(beginTime)) + " " + DateFormatUtil.formatTimeOfDay(beginTime);
@@ -2373,7 +2373,7 @@ public class UtilSecretary {
                         e.printStackTrace();
                     }
 
-                    if (!l.a.a.a.e_2.g(remoteNumber) && !l.a.a.a.e_2.g(recordingRate) && beginTime != 0L && activeDays != 0L) {
+                    if (!org.apache.commons.lang.StringUtils.isEmpty(remoteNumber) && !org.apache.commons.lang.StringUtils.isEmpty(recordingRate) && beginTime != 0L && activeDays != 0L) {
                         String recordNumber = "1".equals(DtUtil.getCountryCodeByPhoneNumber(remoteNumber))
                                 ? ActivationUtil.formatUsaPhoneNumber(remoteNumber.substring(1)) : remoteNumber;
                         String dateStr = DateFormatUtil.formatDateShort(new Date(beginTime)) + " " + DateFormatUtil.formatTimeOfDay(beginTime);
@@ -3512,7 +3512,7 @@ public class UtilSecretary {
                             } catch (Exception e) {
                             }
 
-                            if (!l.a.a.a.e_2.g(portOutNumber)) {
+                            if (!org.apache.commons.lang.StringUtils.isEmpty(portOutNumber)) {
                                 AnalyticsLogger.getInstance().logEventFull("port_out", "number_port_out_success", portOutNumber, 0);
 
                                 GaldeRiaItemOfMine galdeRiaNumber = GaldeRiaNumberManager.getInstance().getGaldeRiaItemByNumber(portOutNumber);
@@ -3579,7 +3579,7 @@ public class UtilSecretary {
                                 metaObj = new JSONObject(metaData);
                                 msgType = metaObj.getInt("k1");
                             } catch (JSONException e1) {
-                                TZLog.e("UtilSecretary", l.a.a.a.h.a.l(e1));
+                                TZLog.e("UtilSecretary", org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e1));
                             }
 
                             if (msgType != 0) {
@@ -3651,7 +3651,7 @@ public class UtilSecretary {
                                     AnalyticsLogger.getInstance().logEventWithDetails("super_offerwall", "auto_launch_offer_credit_received", null, (int) completeOfferData.getBc());
                                 }
                             } catch (Exception e) {
-                                TZLog.e("UtilSecretary", "exception = " + l.a.a.a.h.a.l(e));
+                                TZLog.e("UtilSecretary", "exception = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
                             }
 
                             LorviLorManager.getInstance().handleOfferCompleteNotification(completeOfferData);
