@@ -1,5 +1,7 @@
 package me.elrania.app.im.datatype.message;
 
+import me.syvovik.app.im.datatype.message.DTMessage;
+
 public class DTCallSignalMessage extends DTMessage{
 	
 	/**

@@ -1,5 +1,7 @@
 package me.elrania.app.im.datatype.message;
 
+import me.syvovik.app.im.datatype.message.DTMessage;
+
 /**
  * Fields shared by group messages. Subclasses extend toString by appending to this class's output.
  */

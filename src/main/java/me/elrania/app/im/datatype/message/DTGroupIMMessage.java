@@ -1,5 +1,7 @@
 package me.elrania.app.im.datatype.message;
 
+import me.syvovik.app.im.datatype.message.DTMessage;
+
 import me.elrania.app.im.manager.AccountManager;
 
 public class DTGroupIMMessage extends DTGroupBaseMessage {

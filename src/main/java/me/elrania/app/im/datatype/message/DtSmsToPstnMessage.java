@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Message that sends an SMS or MMS to PSTN numbers.
  */
-public class DtSmsToPstnMessage extends me.elrania.app.im.datatype.message.DTMessage {
+public class DtSmsToPstnMessage extends me.syvovik.app.im.datatype.message.DTMessage {
 
     private static final long serialVersionUID = 1L;
     /**

@@ -1,0 +1,7 @@
+package me.syvovik.app.im.datatype;
+
+public class DTCheckActivatedUserResponse extends DTRestCallBase {
+
+    public static class ActivatedUser {
+    }
+}

@@ -1,0 +1,4 @@
+package me.syvovik.app.im.datatype;
+
+public class DTRegisterPhoneNumberResponse extends DTRestCallBase {
+}

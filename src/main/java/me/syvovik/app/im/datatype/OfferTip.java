@@ -1,0 +1,7 @@
+package me.syvovik.app.im.datatype;
+
+public class OfferTip {
+
+    public static class TipAction {
+    }
+}

@@ -1,0 +1,4 @@
+package me.syvovik.app.im.datatype.enums;
+
+public class VoiceMessageWaveState {
+}

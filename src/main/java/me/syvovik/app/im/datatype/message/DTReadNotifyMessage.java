@@ -1,0 +1,7 @@
+package me.syvovik.app.im.datatype.message;
+
+public class DTReadNotifyMessage extends DTMessage {
+
+    public static class MsgReadNotifyInfo {
+    }
+}
