@@ -1,4 +1,11 @@
 package me.syvovik.app.im.datatype.enums;
 
-public class VoiceMessageWaveState {
+/**
+ * What the wave animation of a voice message shows.
+ */
+public enum VoiceMessageWaveState {
+    PLAY,
+    PAUSE,
+    STOP,
+    MUTE
 }

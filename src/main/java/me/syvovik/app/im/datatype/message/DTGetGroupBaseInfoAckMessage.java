@@ -1,4 +1,4 @@
 package me.syvovik.app.im.datatype.message;
 
-public class DTGetGroupBaseInfoAckMessage extends DTMessage {
+public class DTGetGroupBaseInfoAckMessage extends DTGroupAckMessage {
 }

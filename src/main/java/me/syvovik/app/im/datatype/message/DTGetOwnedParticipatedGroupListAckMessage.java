@@ -1,4 +1,4 @@
 package me.syvovik.app.im.datatype.message;
 
-public class DTGetOwnedParticipatedGroupListAckMessage extends DTMessage {
+public class DTGetOwnedParticipatedGroupListAckMessage extends DTGroupAckMessage {
 }

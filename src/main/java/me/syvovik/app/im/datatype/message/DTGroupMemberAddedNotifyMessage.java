@@ -1,4 +1,6 @@
 package me.syvovik.app.im.datatype.message;
 
-public class DTGroupMemberAddedNotifyMessage extends DTMessage {
+import me.elrania.app.im.datatype.message.DTGroupBaseMessage;
+
+public class DTGroupMemberAddedNotifyMessage extends DTGroupBaseMessage {
 }

@@ -1,4 +1,6 @@
 package me.syvovik.app.im.datatype.message;
 
-public class DTGroupMemberComebackBroadcastMessage extends DTMessage {
+import me.elrania.app.im.datatype.message.DTGroupBaseMessage;
+
+public class DTGroupMemberComebackBroadcastMessage extends DTGroupBaseMessage {
 }

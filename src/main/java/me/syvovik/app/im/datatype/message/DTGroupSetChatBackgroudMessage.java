@@ -1,4 +1,6 @@
 package me.syvovik.app.im.datatype.message;
 
-public class DTGroupSetChatBackgroudMessage extends DTMessage {
+import me.elrania.app.im.datatype.message.DTGroupBaseMessage;
+
+public class DTGroupSetChatBackgroudMessage extends DTGroupBaseMessage {
 }

@@ -1,4 +1,4 @@
 package me.syvovik.app.im.datatype.message;
 
-public class DTGroupSetLogoImageAckMessage extends DTMessage {
+public class DTGroupSetLogoImageAckMessage extends DTGroupAckMessage {
 }
