@@ -13,7 +13,7 @@ import me.elrania.app.im.datatype.message.DTBroadcastReadUserInfo;
  * Base of every chat and signalling message: ids, conversation, sender, content, times and the
  * read, state and sync flags stored with it.
  */
-public class DTMessage implements Serializable {
+public class DTMessage implements Serializable, Cloneable {
 
     private static final long serialVersionUID = 1L;
 
@@ -301,6 +301,16 @@ public class DTMessage implements Serializable {
             broadcastReadUsers = users;
         } catch (JSONException e) {
             broadcastReadUsers = null;
+        }
+    }
+
+    /** A shallow copy, for handling a message as another kind of the same message. */
+    @Override
+    public DTMessage clone() {
+        try {
+            return (DTMessage) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -1,4 +1,9 @@
 package me.syvovik.app.im.datatype.message;
 
-public class DtPstnCallBalanceWarningMessage extends DTMessage {
+/**
+ * The gateway warns that the balance will soon run out during the call.
+ */
+public class DtPstnCallBalanceWarningMessage extends DtPstnCallCommonMessage {
+
+    private static final long serialVersionUID = 1L;
 }

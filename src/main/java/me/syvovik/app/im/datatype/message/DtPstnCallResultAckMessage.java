@@ -1,4 +1,9 @@
 package me.syvovik.app.im.datatype.message;
 
-public class DtPstnCallResultAckMessage extends DTMessage {
+/**
+ * Acknowledges a call result to the gateway.
+ */
+public class DtPstnCallResultAckMessage extends DtPstnCallCommonMessage {
+
+    private static final long serialVersionUID = 1L;
 }

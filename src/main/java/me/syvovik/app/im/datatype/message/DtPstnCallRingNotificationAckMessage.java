@@ -1,4 +1,9 @@
 package me.syvovik.app.im.datatype.message;
 
-public class DtPstnCallRingNotificationAckMessage extends DTMessage {
+/**
+ * Acknowledges a ring notification to the gateway.
+ */
+public class DtPstnCallRingNotificationAckMessage extends DtPstnCallCommonMessage {
+
+    private static final long serialVersionUID = 1L;
 }
