@@ -71,7 +71,7 @@ public class KeypadPanel implements MainPanel, View.OnClickListener {
             dialPad.refresh();
         }
         // The missed-call badge refreshes in either mode.
-        dialPad.updateMissedCallBadge();
+        dialPad.updateMissedCallCount();
     }
 
     public boolean isAnimating() {

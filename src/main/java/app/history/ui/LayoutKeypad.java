@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -26,24 +27,24 @@ import android.widget.Toast;
 import app.analytics.AnalyticsLogger;
 import app.call.CallDestination;
 import app.call.CallDestinationManager;
-import app.call.CallRate;
-import app.call.PreCallNetworkTest;
+import app.call.CallRateInfo;
+import app.call.PrecallNetworkTest;
 import app.call.RateManager;
 import app.cache.store.CallHistoryManager;
 import app.config.AppConfig;
 import app.core.ContactDataMgr;
 import app.core.ContactModelLoader;
 import app.core.PhoneNumberInfoManager;
-import app.core.UserProfile;
+import app.core.AppInfo;
 import app.credit.GetCreditsLauncher;
-import app.dialog.CreditCallActionListener;
-import app.dialog.DialogBuilder;
-import app.dialog2.KeypadCallFailedDialogs;
+import app.dialog2.CustomDialog;
+import app.dialog2.DialogActionListener;
+import app.dialog2.CreditDialogUtil;
 import app.dialog2.KeypadDuplicateCountryCodeDialog;
 import app.dialog.KeypadHistoryTip;
 import app.dialog.SpecialCodeDialer;
-import app.din.DinManager;
-import app.image.HdImageStore;
+import call.dialin.DialInNumberManager;
+import app.callhistory.db.DBContactManager;
 import app.galderia.GaldeRiaNumberManager;
 import app.resources.ColorRes;
 import app.resources.DrawableRes;
@@ -54,13 +55,12 @@ import app.util.CountryCodes;
 import app.util.DinUtil;
 import app.util.DtmfPlayer;
 import app.util.DupPhoneNumberManager;
-import app.util.InternationalPrefixUtil;
+import app.util.InputValidator;
 import app.util.LocalInfoPrefs;
-import app.util.LoginUtil;
 import app.util.NetworkUtil;
 import app.util.TaskExecutor;
 import app.util.TelephonyUtil;
-import app.util.ViewStack;
+import app.util.TabSwitcher;
 
 import e.f.a.j0;
 import e.f.a.k_2;
@@ -208,7 +208,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
                                 creditsHintLayout.setVisibility(View.VISIBLE);
                             }
                         }
-                        matchAdapter.setMatchResult(m.number, m.nameIds, m.phoneIds);
+                        matchAdapter.updateMatches(m.number, m.nameIds, m.phoneIds);
                         matchAdapter.notifyDataSetChanged();
                         updateShowHideButton();
                     } else {
@@ -443,7 +443,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
         if (popView != null) {
             popView.setVisibility(View.GONE);
         }
-        matchAdapter.clearItems();
+        matchAdapter.clearMatches();
         matchAdapter.notifyDataSetChanged();
         showKeypad(true);
         String text = creditText = getRemainCreditText();
@@ -492,7 +492,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
         countryCode = code;
         LocalInfoPrefs.setLastCountryCode(code);
         if (code == 1) {
-            LocalInfoPrefs.setLastCountryIso(CountryCodes.getIsoByName(countryName));
+            LocalInfoPrefs.setLastCountryIso(CountryCodes.getIsoForName(countryName));
         }
     }
 
@@ -502,7 +502,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
      * credit or connection line is then refreshed.
      */
     @Override
-    public void setVisible(int visibility) {
+    public void setPanelVisibility(int visibility) {
         TZLog.d(TAG, "LayoutKeypad set visible flag = " + visibility);
         ViewGroup root = this.keypadRoot;
         if (root == null) {
@@ -512,8 +512,8 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
         if (visibility == View.VISIBLE) {
             if (AppConnectionManager.getInstance().isConnected()) {
                 TZLog.d("PrecallNetworkTest", "startPreCallTest when keypad visible ");
-                if (PreCallNetworkTest.getInstance().isEnabled() && !PreCallNetworkTest.getInstance().isTesting()) {
-                    PreCallNetworkTest.getInstance().startTest();
+                if (PrecallNetworkTest.getInstance().canRetest() && !PrecallNetworkTest.getInstance().isTestRunning()) {
+                    PrecallNetworkTest.getInstance().startPrecallTest();
                 }
             }
             updatePreCallQuality();
@@ -552,7 +552,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
         disconnectedText.setVisibility(View.GONE);
         numberInput.setVisibility(View.VISIBLE);
         if (text != null && text.length() > 0) {
-            numberInput.appendText(text);
+            numberInput.insertText(text);
         }
         updateMatches();
         String content = numberInput.getText().toString();
@@ -577,12 +577,12 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
             if (code == 1) {
                 int index = LocalInfoPrefs.getLastCountryIndex(activity);
                 if (index > -1) {
-                    countryName = CountryCodes.getNameByIndex(index);
+                    countryName = CountryCodes.getCountryNameAt(index);
                 } else {
-                    countryName = CountryCodes.getNameByCode(code);
+                    countryName = CountryCodes.getCountryNameForCode(code);
                 }
             } else {
-                countryName = CountryCodes.getNameByCode(code);
+                countryName = CountryCodes.getCountryNameForCode(code);
             }
             // If the looked-up name equals the default country name string, the stored and shown
             // code is replaced with 86.
@@ -602,7 +602,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
         // for code 1, where the code alone does not identify the country.
         LocalInfoPrefs.setLastCountryCode(code);
         if (code == 1) {
-            LocalInfoPrefs.setLastCountryIso(CountryCodes.getIsoByName(countryName));
+            LocalInfoPrefs.setLastCountryIso(CountryCodes.getIsoForName(countryName));
         }
     }
 
@@ -657,11 +657,11 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
             keyAsteriskImage.setOnTouchListener(this);
             historyLayout.setOnClickListener(this);
         }
-        if (activity.getCallBigImage() != null) {
-            activity.getCallBigImage().setOnClickListener(this);
+        if (activity.getCallButtonImage() != null) {
+            activity.getCallButtonImage().setOnClickListener(this);
         }
-        if (activity.getCallBigBg() != null) {
-            activity.getCallBigBg().setOnTouchListener(this);
+        if (activity.getCallButtonBackground() != null) {
+            activity.getCallButtonBackground().setOnTouchListener(this);
         }
         switcherLayout.setOnClickListener(this);
         showButton.setOnClickListener(this);
@@ -765,7 +765,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
         if (code == 1 || code == 44 || code == 7) {
             String region = PhoneNumberParser.getInstance().googleLibPhoneNumberGetRegionForSpecialCountryCode(number, code);
             if (region != null && !region.isEmpty()) {
-                String countryName = CountryCodes.getNameByIso(region);
+                String countryName = CountryCodes.getCountryNameForIso(region);
                 countryNameText.setText(countryName);
                 countryCodeText.setText("+" + (int) code);
             } else {
@@ -787,7 +787,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
         if ((code + input).length() > 25) {
             String display = countryCodeText.getText().toString() + " " + input;
             if (wrongNumberDialog == null) {
-                Dialog dialog = DialogBuilder.showOneButtonDialog(activity, activity.getString(StringIds.keypad_wrong_number_dialog_title),
+                Dialog dialog = CustomDialog.createWithNoteAndPrimaryButton(activity, activity.getString(StringIds.keypad_wrong_number_dialog_title),
                         activity.getString(StringIds.keypad_wrong_number_dialog_content, display), null,
                         activity.getString(StringIds.ok), new DialogInterface.OnClickListener() {
                     @Override
@@ -865,7 +865,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
      */
     public Dialog showAreaCodeDialog(Activity activity, String areaCode, String number) {
         if (!DTApplication.getInstance().isInBackground() && activity != null) {
-            Dialog dialog = DialogBuilder.showTwoButtonDialog(activity, activity.getString(StringIds.warning),
+            Dialog dialog = CustomDialog.createWithNoteAndTwoButtons(activity, activity.getString(StringIds.warning),
                     activity.getString(StringIds.keypad_no_area_code_intelligent_prompt, areaCode, number), null,
                     activity.getString(StringIds.yes), new DialogInterface.OnClickListener() {
                 @Override
@@ -888,9 +888,9 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
     public final void showHdHeadImage() {
         if (selectedContact != null) {
             boolean hasHdImage = HeadImgMgr.getInstance().hasHdHeadImage(selectedContact.getUserId(), HeadImgMgr.HeaderType.Elrania, 1);
-            DTHdImageInfo info = HdImageStore.findByUserId(selectedContact.getUserId());
+            DTHdImageInfo info = DBContactManager.getHdImageInfo(selectedContact.getUserId());
             if (info != null || hasHdImage) {
-                PhotoLookImageActivity.start(activity, info.userOrGroupId);
+                PhotoLookImageActivity.startWithUserId(activity, info != null ? info.userOrGroupId : selectedContact.getUserId());
             }
         }
     }
@@ -912,7 +912,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
         keypadContactNameText.setText("");
         keypadContactNameText.setVisibility(View.GONE);
         disconnectedText.setVisibility(View.GONE);
-        numberInput.deleteChar();
+        numberInput.backspace();
         updateMatches();
         if (numberInput.getText().toString().trim().length() == 0) {
             initRemainCredit();
@@ -955,6 +955,10 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
     }
 
     @Override
+    public void refresh() {
+        setPanelVisibility(keypadRoot != null ? keypadRoot.getVisibility() : View.GONE);
+    }
+
     public void rebindListeners() {
         TZLog.d(TAG, "LayoutKeyPad rebindListeners ");
     }
@@ -966,11 +970,11 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
     public final void startCall(String number) {
         if (!number.isEmpty()) {
             if (modeSwitcher.getIsInternetCallStatus()) {
-                AnalyticsLogger.getInstance().logEvent("pstn_call", "pstn_call_entrance_keypad", null, 0L);
+                AnalyticsLogger.getInstance().logEventFull("pstn_call", "pstn_call_entrance_keypad", null, 0L);
                 PreCallTestMgr.startPstnCall(this.activity, number, selectedContact);
             } else if (!modeSwitcher.getIsInternetCallStatus()) {
                 if (NetworkUtil.isRoaming()) {
-                    DialogBuilder.showTwoButtonDialog(activity, activity.getResources().getString(StringIds.warning),
+                    CustomDialog.createWithNoteAndTwoButtons(activity, activity.getResources().getString(StringIds.warning),
                             activity.getResources().getString(StringIds.roaming_alert), null,
                             activity.getResources().getString(StringIds.Continue_call),
                             new DialogInterface.OnClickListener() {
@@ -1075,8 +1079,8 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
                 if (creditPopup == null) {
                     createCreditPopup();
                 }
-                creditPopup.setPhoneNumber(true, fullNumber);
-                creditPopup.showAtView(callText);
+                creditPopup.setupForNumber(true, fullNumber);
+                creditPopup.show(callText);
             } else {
                 PreCallTestMgr.startFreeCall(this.activity, selectedContact.getUserId());
             }
@@ -1084,7 +1088,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
             // An empty code means the country display shows a bare "+". This covers a code of 0 or
             // below from setCountryCode, or setSpecialCountry failing to resolve a region.
             if (code == null || code.isEmpty()) {
-                KeypadCallFailedDialogs.showNoCountryCodeDialog(this.activity);
+                CreditDialogUtil.showNoCountryCodeDialog(this.activity);
                 return;
             }
             String input = numberInput.getText().toString();
@@ -1099,7 +1103,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
             if (code.equals("1") && input.length() < 10) {
                 TZLog.i(TAG, "PhoneNum = " + input.length());
                 if (DTSystemContext.getCountryCode() == 1 && input.length() == 7) {
-                    String mainNumber = UserProfile.getInstance().getMainWholePhoneNum();
+                    String mainNumber = AppInfo.getInstance().getVoipNumber();
                     if (mainNumber != null && !mainNumber.equals("")) {
                         TZLog.i(TAG, "mainWholePhoneNum = " + mainNumber);
                         // checkUsAreaCode shows the dialog itself. A true result only means an
@@ -1109,8 +1113,8 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
                             return;
                         }
                     }
-                    if (GaldeRiaNumberManager.getInstance().hasGaldeRiaNumber()) {
-                        GaldeRiaItemOfMine mine = GaldeRiaNumberManager.getInstance().getMainGaldeRia();
+                    if (GaldeRiaNumberManager.getInstance().hasNumbers()) {
+                        GaldeRiaItemOfMine mine = GaldeRiaNumberManager.getInstance().getPrimaryNumber();
                         if (mine != null) {
                             TZLog.i(TAG, "hasGaldeRiaNumber, galdeRia.phoneNumber = " + mine.phoneNumber);
                             if (PhoneNumberParser.isAmericaNumber(mine.phoneNumber) != null) {
@@ -1123,18 +1127,18 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
                         }
                     }
                 }
-                KeypadCallFailedDialogs.showInvalidNumberDialog(this.activity);
+                CreditDialogUtil.showNoAreaCodeDialog(this.activity);
                 return;
             }
             // A prefix is only acted on when the input is longer than the prefix alone. A prefix
             // on its own falls through to the later checks.
-            String prefix = InternationalPrefixUtil.getPrefix(lastPhoneNumber);
+            String prefix = InputValidator.getWrongPrefix(lastPhoneNumber);
             if (prefix != null && prefix.length() != lastPhoneNumber.length()) {
                 // If the prefix is followed by the selected country code, the user is told and
                 // both are cut on OK. For example, prefix "P" with code "44" turns "P447700900123"
                 // into "7700900123". The call is not placed; the user must press again.
                 if (lastPhoneNumber.startsWith(prefix + code)) {
-                    DialogBuilder.showOneButtonDialog(activity, activity.getString(StringIds.important_notice),
+                    CustomDialog.createWithNoteAndPrimaryButton(activity, activity.getString(StringIds.important_notice),
                             activity.getString(StringIds.keypad_call_international_prefix), null, activity.getString(StringIds.ok),
                             new DialogInterface.OnClickListener() {
                         @Override
@@ -1152,7 +1156,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
                 }
                 // The prefix is followed by some other code, so only the prefix is removed on OK.
                 // Again nothing is dialled here.
-                DialogBuilder.showOneButtonDialog(activity, activity.getString(StringIds.important_notice), activity.getString(StringIds.keypad_call_international_prefix),
+                CustomDialog.createWithNoteAndPrimaryButton(activity, activity.getString(StringIds.important_notice), activity.getString(StringIds.keypad_call_international_prefix),
                         null, activity.getString(StringIds.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
@@ -1186,7 +1190,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
                     String displayWithCode = "+" + codeDigits + "(" + countryName + ") " + typedNumber;
                     // Confirmations are kept per typed number. Choosing "with code" once makes
                     // later calls to the same digits go through without the dialog.
-                    if (DupPhoneNumberManager.getInstance().isDuplicateCodeConfirmed(typedNumber)) {
+                    if (DupPhoneNumberManager.getInstance().isDupCDPhoneNumber(typedNumber)) {
                         lastPhoneNumber = numberInput.getText().toString();
                         startCall(getFullNumber());
                     } else {
@@ -1230,7 +1234,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
                             public void onClick(View view) {
                                 dialog.dismiss();
                                 lastPhoneNumber = numberInput.getText().toString();
-                                DupPhoneNumberManager.getInstance().addDuplicateCodeConfirmed(lastPhoneNumber);
+                                DupPhoneNumberManager.getInstance().addDupCDPhoneNumber(lastPhoneNumber);
                                 startCall(getFullNumber());
                             }
                         });
@@ -1239,7 +1243,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
                             public void onClick(View view) {
                                 dialog.dismiss();
                                 lastPhoneNumber = numberInput.getText().toString();
-                                DupPhoneNumberManager.getInstance().addDuplicateCodeConfirmed(lastPhoneNumber);
+                                DupPhoneNumberManager.getInstance().addDupCDPhoneNumber(lastPhoneNumber);
                                 startCall(getFullNumber());
                             }
                         });
@@ -1255,16 +1259,16 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
             // first button (labelled no) records the number and calls it as typed. The second
             // button (labelled yes) puts "1" in front and waits for another press.
             if ("52".equals(code) && !lastPhoneNumber.startsWith("1")) {
-                if (DupPhoneNumberManager.getInstance().isMexicoNumberConfirmed(lastPhoneNumber)) {
+                if (DupPhoneNumberManager.getInstance().isMexicoPhoneNumber(lastPhoneNumber)) {
                     startCall(getFullNumber());
                 } else {
-                    DialogBuilder.showTwoButtonDialog(activity, activity.getString(StringIds.important_notice),
+                    CustomDialog.createWithNoteAndTwoButtons(activity, activity.getString(StringIds.important_notice),
                             activity.getString(StringIds.mexico_phone_number_not_startwith_1), null,
                             activity.getString(StringIds.no), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.dismiss();
-                            DupPhoneNumberManager.getInstance().addMexicoNumberConfirmed(lastPhoneNumber);
+                            DupPhoneNumberManager.getInstance().addMexicoPhoneNumber(lastPhoneNumber);
                             startCall(getFullNumber());
                         }
                     }, activity.getString(StringIds.yes), new DialogInterface.OnClickListener() {
@@ -1279,16 +1283,16 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
             }
             // This is the same pattern as code 52, but for code 54 and a leading "9".
             if ("54".equals(code) && !lastPhoneNumber.startsWith("9")) {
-                if (DupPhoneNumberManager.getInstance().isArgentinaNumberConfirmed(lastPhoneNumber)) {
+                if (DupPhoneNumberManager.getInstance().isArgentinaPhoneNumber(lastPhoneNumber)) {
                     startCall(getFullNumber());
                 } else {
-                    DialogBuilder.showTwoButtonDialog(activity, activity.getString(StringIds.important_notice),
+                    CustomDialog.createWithNoteAndTwoButtons(activity, activity.getString(StringIds.important_notice),
                             activity.getString(StringIds.argentina_phone_number_not_startwith_9), null,
                             activity.getString(StringIds.no), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.dismiss();
-                            DupPhoneNumberManager.getInstance().addArgentinaNumberConfirmed(lastPhoneNumber);
+                            DupPhoneNumberManager.getInstance().addArgentinaPhoneNumber(lastPhoneNumber);
                             startCall(getFullNumber());
                         }
                     }, activity.getString(StringIds.yes), new DialogInterface.OnClickListener() {
@@ -1312,12 +1316,12 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
      * available.
      */
     public final void makeLocalCall(String number) {
-        TZLog.d(TAG, "balance" + UserProfile.getInstance().getBalance());
-        TZLog.d(TAG, "getCreditExchangeRatio" + UserProfile.getInstance().getCreditExchangeRatio());
+        TZLog.d(TAG, "balance" + AppInfo.getInstance().computeVolume());
+        TZLog.d(TAG, "getCreditExchangeRatio" + AppInfo.getInstance().getBrightness());
         if (modeSwitcher.getIsDinMode()) {
-            if (UserProfile.getInstance().hasDinNumber()) {
+            if (AppInfo.getInstance().hasDialInNumber()) {
                 CallUtil.startDinCall(number, null, null);
-            } else if (UserProfile.getInstance().canChooseDin()) {
+            } else if (AppInfo.getInstance().isDialInSupported()) {
                 chooseDin();
             } else {
                 DinUtil.showNoDinDialog(activity);
@@ -1348,7 +1352,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
     public void dismissCreditPopup() {
         CreditCallPopupWindow window = creditPopup;
         if (window != null) {
-            window.hidePopup();
+            window.close();
         }
     }
 
@@ -1469,20 +1473,20 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
      * multiplied by 1000 in the hint.
      */
     public final void updatePreCallQuality() {
-        PreCallNetworkTest.Result result = PreCallNetworkTest.getInstance().getResult();
+        PrecallNetworkTest.NetworkQualityResult result = PrecallNetworkTest.getInstance().getCurrentQuality();
         if (result == null) {
             NetworkSignalBar signalBar = this.precallOverlay;
             if (signalBar != null) {
-                signalBar.setVisible(false);
+                signalBar.setSignalBarVisible(false);
             }
             return;
         }
-        String hint = "R:" + result.rtt + " J:" + result.jitter + " L:" + result.loss * 1000.0F;
+        String hint = "R:" + result.rttMs + " J:" + result.jitter + " L:" + result.lossRate * 1000.0F;
         if (this.precallOverlay == null) {
             this.precallOverlay = new NetworkSignalBar(keypadRoot);
         }
-        this.precallOverlay.setVisible(true);
-        this.precallOverlay.setLevel(result.quality);
+        this.precallOverlay.setSignalBarVisible(true);
+        this.precallOverlay.setSignalLevel(result.quality);
         qualityHintText.setText(hint);
     }
 
@@ -1491,9 +1495,9 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
      * For example, balance 250 with ratio 50 shows 5.
      */
     public String getRemainCreditText() {
-        float balance = UserProfile.getInstance().getBalance();
+        float balance = AppInfo.getInstance().computeVolume();
         float credit = balance < 0.0F ? 0.0F : balance;
-        return activity.getString(StringIds.keypad_credit_remain, Float.valueOf(credit / UserProfile.getInstance().getCreditExchangeRatio()));
+        return activity.getString(StringIds.keypad_credit_remain, Float.valueOf(credit / AppInfo.getInstance().getBrightness()));
     }
 
     /**
@@ -1652,19 +1656,19 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
      * decides between a PSTN call and a local call.
      */
     public final void createCreditPopup() {
-        (creditPopup = new CreditCallPopupWindow(activity)).setActionListener(new CreditCallActionListener() {
+        (creditPopup = new CreditCallPopupWindow(activity)).setClickListeners(new DialogActionListener() {
             @Override
-            public void onCancel() {
-                AnalyticsLogger.getInstance().logAction("keypadTabView", "cancelCallBtn", 0L);
+            public void onPrimaryAction() {
+                AnalyticsLogger.getInstance().logEventWithValue("keypadTabView", "cancelCallBtn", 0L);
             }
 
             @Override
-            public void onRegularCall() {
-                AnalyticsLogger.getInstance().logAction("keypadTabView", "regularCallBtn", 0L);
+            public void onSecondaryAction() {
+                AnalyticsLogger.getInstance().logEventWithValue("keypadTabView", "regularCallBtn", 0L);
                 String number = getFullNumber();
                 if (number != null) {
                     try {
-                        TelephonyUtil.makeNativeCall(LayoutKeypad.this.activity, number, false);
+                        LayoutKeypad.this.activity.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number)));
                     } catch (Exception e) {
                         TZLog.e(TAG, "tel " + number + " error\n" + e.getStackTrace().toString());
                     }
@@ -1672,17 +1676,17 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
             }
 
             @Override
-            public void onCheapCall() {
-                AnalyticsLogger.getInstance().logAction("keypadTabView", "cheapCallBtn", 0L);
-                if (UserProfile.getInstance().isLocalCallEnabled()) {
-                    if (UserProfile.getInstance().isInternetCall()) {
-                        AnalyticsLogger.getInstance().logEvent("pstn_call", "pstn_call_entrance_keypad", null, 0L);
+            public void onTertiaryAction() {
+                AnalyticsLogger.getInstance().logEventWithValue("keypadTabView", "cheapCallBtn", 0L);
+                if (AppInfo.getInstance().isDialInSupported()) {
+                    if (AppInfo.getInstance().isSyncEnabled()) {
+                        AnalyticsLogger.getInstance().logEventFull("pstn_call", "pstn_call_entrance_keypad", null, 0L);
                         PreCallTestMgr.startPstnCall(LayoutKeypad.this.activity, getFullNumber(), selectedContact);
-                    } else if (!UserProfile.getInstance().hasDinNumber()) {
-                        DinManager.requestDinInfo();
+                    } else if (!AppInfo.getInstance().hasDialInNumber()) {
+                        DialInNumberManager.requestDialInNumber2();
                     }
-                } else if (UserProfile.getInstance().isInternetCall()) {
-                    AnalyticsLogger.getInstance().logEvent("pstn_call", "pstn_call_entrance_keypad", null, 0L);
+                } else if (AppInfo.getInstance().isSyncEnabled()) {
+                    AnalyticsLogger.getInstance().logEventFull("pstn_call", "pstn_call_entrance_keypad", null, 0L);
                     PreCallTestMgr.startPstnCall(LayoutKeypad.this.activity, getFullNumber(), selectedContact);
                 } else {
                     CallUtil.startLocalCall(getFullNumber(), null);
@@ -1690,8 +1694,8 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
             }
 
             @Override
-            public void onFreeCall() {
-                AnalyticsLogger.getInstance().logAction("keypadTabView", "freeCallBtn", 0L);
+            public void onQuaternaryAction() {
+                AnalyticsLogger.getInstance().logEventWithValue("keypadTabView", "freeCallBtn", 0L);
                 if (selectedContact != null) {
                     PreCallTestMgr.startFreeCall(LayoutKeypad.this.activity, selectedContact.getUserId());
                 }
@@ -1721,7 +1725,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
     public final void initViews(ViewGroup parent) {
         keypadRoot = (ViewGroup) parent.findViewById(IdRes.keypad_first);
         smallScreenMode = DtUtil.isSmallScreen();
-        ViewStack.push(ViewStack.stack, keypadRoot);
+        TabSwitcher.pushGroup(TabSwitcher.rootGroups, keypadRoot);
         callLayout = (LinearLayout) keypadRoot.findViewById(IdRes.ll_call);
         smallMatchLayout = (LinearLayout) keypadRoot.findViewById(IdRes.ll_small_match_list);
         countryLayout = (LinearLayout) keypadRoot.findViewById(IdRes.keypad_first_top_country_layout);
@@ -1855,14 +1859,14 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
             numberInput.setCursorVisible(true);
             showKeypad(true);
         } else if (id == IdRes.keypad_first_top_country_layout) {
-            AnalyticsLogger.getInstance().logAction("keypadTabView", "selectCountry", 0L);
+            AnalyticsLogger.getInstance().logEventWithValue("keypadTabView", "selectCountry", 0L);
             SelectCountryActivity.startForResult(activity, countryNameText.getText().toString(), 2030);
-            AnalyticsLogger.getInstance().logEvent("keypad", "keypad_select_country", null, 0L);
+            AnalyticsLogger.getInstance().logEventFull("keypad", "keypad_select_country", null, 0L);
         } else if (id == IdRes.keypad_first_select_contact) {
-            AnalyticsLogger.getInstance().logAction("keypadTabView", "selectContact", 0L);
+            AnalyticsLogger.getInstance().logEventWithValue("keypadTabView", "selectContact", 0L);
             Intent intent = new Intent(activity, KeypadSelectContactActivity.class);
             activity.startActivityForResult(intent, 2050);
-            AnalyticsLogger.getInstance().logEvent("keypad", "keypad_select_contact", null, 0L);
+            AnalyticsLogger.getInstance().logEventFull("keypad", "keypad_select_contact", null, 0L);
         } else if (id != IdRes.keypad_switcher_call && id != IdRes.ll_call
                 && id != IdRes.keypad_call_btn_big_img) {
             if (id == IdRes.keypad_del_image) {
@@ -1886,28 +1890,28 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
                     GetCreditsLauncher.open(activity);
                 }
             } else if (id == IdRes.keypad_tabs_switcher) {
-                tabSwitcher.showHistory();
-                activity.setKeypadTabSelected(false);
-                activity.setHistoryTabSelected(true);
+                tabSwitcher.showHistoryPanel();
+                activity.toggleKeypadSlider(false);
+                activity.toggleHistorySlider(true);
                 tabSwitcher.onSwitched();
             } else if (id == IdRes.keypad_first_top_elrania_photo) {
                 showHdHeadImage();
             } else if (id == IdRes.keypad_histroy && !tabSwitcher.isAnimating()) {
                 if (smallScreenMode) {
-                    tabSwitcher.showHistory();
-                    activity.setKeypadTabSelected(false);
-                    activity.setHistoryTabSelected(true);
+                    tabSwitcher.showHistoryPanel();
+                    activity.toggleKeypadSlider(false);
+                    activity.toggleHistorySlider(true);
                     tabSwitcher.onSwitched();
                 } else {
-                    tabSwitcher.showHistoryWithAnimation();
-                    activity.setKeypadTabSelected(false);
-                    activity.setHistoryTabSelected(true);
+                    tabSwitcher.switchToHistoryAnimated();
+                    activity.toggleKeypadSlider(false);
+                    activity.toggleHistorySlider(true);
                     tabSwitcher.onSwitched();
                 }
                 KeypadHistoryTip.hide();
             }
         } else {
-            AnalyticsLogger.getInstance().logAction("keypadTabView", "callBtn", 0L);
+            AnalyticsLogger.getInstance().logEventWithValue("keypadTabView", "callBtn", 0L);
             requestRecordAudioPermission();
         }
     }
@@ -2135,8 +2139,8 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
      */
     @Override
     public boolean onBackPressed() {
-        if (ViewStack.stack.size() > 1) {
-            keypadRoot = ViewStack.pop(ViewStack.stack, keypadRoot, activity);
+        if (TabSwitcher.rootGroups.size() > 1) {
+            keypadRoot = TabSwitcher.popGroup(TabSwitcher.rootGroups, keypadRoot, activity);
             rebindListeners();
             return false;
         }
@@ -2156,7 +2160,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
     public final void startSearchTimer() {
         DTTimer timer = this.searchTimer;
         if (timer == null) {
-            (this.searchTimer = new DTTimer(200L, false, new DTTimer.TimerListener() {
+            (this.searchTimer = new DTTimer(200L, false, new DTTimer.OnTimerListener() {
                 @Override
                 public void onTimer(DTTimer dtTimer) {
                     updateMatches();
@@ -2204,7 +2208,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
      */
     public void initRemainCredit() {
         TZLog.d(TAG, "initRemainCredit");
-        if (LoginUtil.isLoggedIn()) {
+        if (AppConnectionManager.getInstance().isLogined()) {
             if (elraniaNameText.getVisibility() == View.GONE) {
                 numberInput.setVisibility(View.VISIBLE);
             }
@@ -2253,22 +2257,22 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
      */
     public void initSwitchUI() {
         enableSwitcher(true);
-        TZLog.i(TAG, "initSwitchUI Is internet call " + UserProfile.getInstance().isInternetCall());
-        modeSwitcher.setLocalCallEnabled(UserProfile.getInstance().isLocalCallEnabled());
-        modeSwitcher.setInternetCallStatus(UserProfile.getInstance().isInternetCall());
-        modeSwitcher.setMyActionListener(new Switcher.ActionListener() {
+        TZLog.i(TAG, "initSwitchUI Is internet call " + AppInfo.getInstance().isSyncEnabled());
+        modeSwitcher.setDinMode(AppInfo.getInstance().isDialInSupported());
+        modeSwitcher.useInternetCall(AppInfo.getInstance().isSyncEnabled());
+        modeSwitcher.setMyActionListener(new Switcher.SwitcherListener() {
             @Override
-            public void onActionSwitch() {
+            public void onSwitched() {
                 TZLog.d(TAG, "onActionSwitch ");
                 if (showLocalCallIntro) {
                     Intent intent = new Intent(LayoutKeypad.this.activity, IntroducingLocalCallCallActivity.class);
                     LayoutKeypad.this.activity.startActivity(intent);
                     showLocalCallIntro = false;
                     LocalInfoPrefs.setLocalCallIntroShown();
-                    AnalyticsLogger.getInstance().logEvent("pstn_call", "local_call_switcher_action_switch", null, 0L);
+                    AnalyticsLogger.getInstance().logEventFull("pstn_call", "local_call_switcher_action_switch", null, 0L);
                 }
-                if (!UserProfile.getInstance().hasDinNumber()) {
-                    DinManager.requestDinInfo();
+                if (!AppInfo.getInstance().hasDialInNumber()) {
+                    DialInNumberManager.requestDialInNumber2();
                 }
                 if (modeSwitcher.getIsInternetCallStatus()) {
                     if (selectedContact != null && selectedContact.getUserId() > 0L) {
@@ -2279,16 +2283,16 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
                 } else {
                     setFreeCallMode(false);
                 }
-                TZLog.d(TAG, "Is internet call " + UserProfile.getInstance().isInternetCall());
-                UserProfile.getInstance().setCallType(!UserProfile.getInstance().isInternetCall() ? 1 : 0);
+                TZLog.d(TAG, "Is internet call " + AppInfo.getInstance().isSyncEnabled());
+                AppInfo.getInstance().setCallState(!AppInfo.getInstance().isSyncEnabled() ? 1 : 0);
                 LocalInfoPrefs.save();
             }
 
             @Override
-            public void onActionHelp() {
+            public void onHelpRequested() {
                 Intent intent = new Intent(LayoutKeypad.this.activity, IntroducingLocalCallCallActivity.class);
                 LayoutKeypad.this.activity.startActivity(intent);
-                AnalyticsLogger.getInstance().logEvent("pstn_call", "local_call_switcher_action_help", null, 0L);
+                AnalyticsLogger.getInstance().logEventFull("pstn_call", "local_call_switcher_action_help", null, 0L);
             }
         });
     }
@@ -2308,16 +2312,16 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
             popView.setVisibility(View.GONE);
         }
         if (!AppConfig.getInstance().isFreeCreditHintClosed()) {
-            float ratio = UserProfile.getInstance().getCreditExchangeRatio();
+            float ratio = AppInfo.getInstance().getBrightness();
             if (!(ratio <= 0.0F)) {
                 // Credits are rounded to two decimals. For example, balance 1234 with ratio 100
                 // gives 12.34.
-                float credits = Math.round(UserProfile.getInstance().getBalance() * 100.0F / UserProfile.getInstance().getCreditExchangeRatio()) / 100.0F;
+                float credits = Math.round(AppInfo.getInstance().computeVolume() * 100.0F / AppInfo.getInstance().getBrightness()) / 100.0F;
                 CallDestination destination = CallDestinationManager.getInstance().getDefaultDestination();
                 if (destination != null) {
-                    CallRate rate = RateManager.getInstance().getRate(destination.getCode(), null);
+                    CallRateInfo rate = RateManager.getInstance().queryCallRateByNumberWithCallback(destination.getCode(), null);
                     // credits needed for a five minute call
-                    float fiveMinuteCost = (rate != null ? Math.round(rate.getCreditsPerMinute() * 100.0F / UserProfile.getInstance().getCreditExchangeRatio()) / 100.0F : 0.0F) * 5.0F;
+                    float fiveMinuteCost = (rate != null ? Math.round(rate.getRate() * 100.0F / AppInfo.getInstance().getBrightness()) / 100.0F : 0.0F) * 5.0F;
                     // The hint appears when fewer than 10 credits remain. It also appears when a
                     // five-minute call to the default destination costs at least 10 credits and
                     // more than the user has. For example, 3 credits a minute gives a cost of 15,
@@ -2346,7 +2350,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
                         pop.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                AnalyticsLogger.getInstance().logAction("keypadTabView", "getFreeCredit", 0L);
+                                AnalyticsLogger.getInstance().logEventWithValue("keypadTabView", "getFreeCredit", 0L);
                                 GetCreditsLauncher.open(LayoutKeypad.this.activity);
                                 firstPopView.setVisibility(View.GONE);
                                 AppConfig.getInstance().setFreeCreditHintClosed(true);
