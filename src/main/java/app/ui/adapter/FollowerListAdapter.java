@@ -120,7 +120,7 @@ public class FollowerListAdapter extends BaseAdapter {
             
             // While deferLoading is set, only head images that are already cached are loaded.
             // Others show the placeholder until a later bind.
-            if (HeadImageLoadState.deferLoading && !HeadImgMgr.getInstance().isHeadImageCached(0L, follower.userID , null, follower.displayName)) {
+            if (MergeAdapter.useCachedHeadOnly && !HeadImgMgr.getInstance().isHeadImageCached(0L, follower.userID , null, follower.displayName)) {
                 holder.photo.setImageResource(DrawableRes.img_head);
             }else {
                 HeadImgMgr.getInstance().loadHeadImageWithName(follower.userID, HeadImgMgr.HeaderType.Elrania, holder.photo, follower.displayName);

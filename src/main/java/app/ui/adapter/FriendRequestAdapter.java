@@ -139,7 +139,7 @@ public class FriendRequestAdapter extends BaseAdapter {
         final long requestPublicId = publicId;
         // Load the user's head image when the check flag is off or an image exists. Otherwise show
         // the default placeholder.
-        if (!PermissionTool.checkHeadImage
+        if (!MergeAdapter.useCachedHeadOnly
                 || HeadImgMgr.getInstance().hasHeadImage(0, userId, null,
                         currentName)) {
             HeadImgMgr.getInstance().loadHeadImage(userId, HeadImgMgr.HeaderType.Elrania,

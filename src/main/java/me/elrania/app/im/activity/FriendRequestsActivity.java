@@ -10,18 +10,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import app.core.PendingFriendRequestManager;
+import app.core.ContactManager;
 import app.event.FriendRequestOperationEvent;
 import app.followlist.FollowListManager;
 import app.followlist.FollowerDbHelper;
 import app.invite.InviteFriendUtil;
-import app.launcher.MainActivityRef;
 import app.resources.IdRes;
 import app.resources.LayoutRes2;
 import app.resources.StringIds;
-import app.ui.adapter.FriendRequestsAdapter;
+import app.ui.adapter.FriendRequestAdapter;
 import app.util.BroadcastActions;
-import app.util.FriendListUtil;
 import app.util.LocalInfoPrefs;
 
 import java.lang.ref.WeakReference;
@@ -45,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class FriendRequestsActivity extends DTActivity implements View.OnClickListener {
 	public static final String TAG = FriendRequestsActivity.class.getSimpleName();
 	public ListView requestList;
-	public FriendRequestsAdapter requestsAdapter;
+	public FriendRequestAdapter requestsAdapter;
 	public boolean fromNotification = false;
 	public BroadcastReceiver receiver = new BroadcastReceiver() {
 
@@ -58,8 +56,8 @@ public class FriendRequestsActivity extends DTActivity implements View.OnClickLi
 			} else if (BroadcastActions.REQUEST_TO_BE_FRIEND.equals(intent.getAction())) {
 				handleFriendRequestMessage(intent);
 			} else if (intent.getAction().equals(BroadcastActions.ACCEPT_FRIEND_SUCCESS)) {
-				FriendRequestsActivity.this.dismissWaitingDialog();
-				FriendListUtil.onFriendAccepted();
+				FriendRequestsActivity.this.cancelPendingDialog();
+				ContactManager.requestFriendList();
 				Toast.makeText(FriendRequestsActivity.this, StringIds.friend_accept_success, Toast.LENGTH_SHORT).show();
 				// A missing extra reads as 0. In that case only the dialog, toast and accept
 				// callback happen, and no request is removed or follower updated.
@@ -79,7 +77,7 @@ public class FriendRequestsActivity extends DTActivity implements View.OnClickLi
 					DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.FOLLOW_LIST_CHANGED));
 				}
 			} else if (intent.getAction().equals(BroadcastActions.ACCEPT_FRIEND_FAILED)) {
-				FriendRequestsActivity.this.dismissWaitingDialog();
+				FriendRequestsActivity.this.cancelPendingDialog();
 				Toast.makeText(FriendRequestsActivity.this, StringIds.friend_accept_failed, Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -92,7 +90,7 @@ public class FriendRequestsActivity extends DTActivity implements View.OnClickLi
 	 */
 	public final void closeActivity() {
 		if (fromNotification) {
-			startActivity(new Intent(this, MainActivityRef.mainActivityClass));
+			startActivity(new Intent(this, MainElrania.class));
 			finish();
 		} else {
 			finish();
@@ -111,7 +109,7 @@ public class FriendRequestsActivity extends DTActivity implements View.OnClickLi
 	public final void handleFriendRequestMessage(Intent intent) {
 		DtRequestToBeFriendMessage message = (DtRequestToBeFriendMessage) intent.getSerializableExtra(BroadcastActions.REQUEST_TO_BE_FRIEND);
 		if (message != null) {
-			HashSet<Long> senderIds = PendingFriendRequestManager.getInstance().getPendingSenderIds();
+			HashSet<Long> senderIds = new HashSet<Long>(InviteFriendMgr.getInstance().mFriendRequest2FileMap.keySet());
 			// only show the dialog for requests that are still pending
 			if (senderIds != null && message.getSenderId() != null
 					&& senderIds.contains(Long.valueOf(message.getSenderId()))) {
@@ -138,7 +136,7 @@ public class FriendRequestsActivity extends DTActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutRes2.activity_friend_request);
 		requestList = (ListView) findViewById(IdRes.activity_friend_request_lv);
-		requestsAdapter = new FriendRequestsAdapter(this);
+		requestsAdapter = new FriendRequestAdapter(this);
 		requestList.setAdapter(requestsAdapter);
 		findViewById(IdRes.activity_friend_request_back).setOnClickListener(this);
 		IntentFilter filter = new IntentFilter();
@@ -167,11 +165,11 @@ public class FriendRequestsActivity extends DTActivity implements View.OnClickLi
 		// Each request operation opens a waiting dialog with a timeout of 15000. The accept
 		// success or failure broadcast dismisses it first. Otherwise the timeout dismisses it and
 		// shows the server-unreachable toast.
-		showWaitingDialog(15000, StringIds.wait, new DTActivity.OnTimeoutListener() {
+		showTimedDialog(15000, StringIds.wait, new DTActivity.TimeoutListener() {
 
 			@Override
 			public void onTimeout() {
-				FriendRequestsActivity.this.dismissWaitingDialog();
+				FriendRequestsActivity.this.cancelPendingDialog();
 				Toast.makeText(FriendRequestsActivity.this, StringIds.server_response_unreached, Toast.LENGTH_SHORT).show();
 			}
 		});

@@ -20,7 +20,7 @@ import app.resources.IdRes;
 import app.resources.LayoutRes2;
 import app.ui.adapter.ContactAllAdapter;
 import app.ui.adapter.ContactComposeAdapter;
-import app.ui.adapter.ContactElraniaAdapter;
+import app.ui.adapter.ContactAppUserAdapter;
 import app.ui.adapter.ContactPickerAdapter;
 import app.ui.adapter.ContactSelectAdapter;
 import app.ui.adapter.ContactsSelectAdapter;
@@ -53,7 +53,7 @@ public class SearchActivity extends DTActivity implements AdapterView.OnItemClic
 	public static ArrayList<DTSocialContactElement> socialContacts = new ArrayList<DTSocialContactElement>();
 	public static ArrayList<InviteContactListItemModel> inviteContacts = new ArrayList<InviteContactListItemModel>();
 	
-	public ContactElraniaAdapter contactAdapter;
+	public ContactAppUserAdapter contactAdapter;
 	public ContactAllAdapter plainAdapter;
 	public ContactsSelectAdapter selectAdapter;
 	public ContactComposeAdapter groupAdapter;
@@ -294,7 +294,7 @@ public class SearchActivity extends DTActivity implements AdapterView.OnItemClic
 			break;
 		case 1:
 			if(contacts.size() > 0) {
-				contactAdapter = new ContactElraniaAdapter(this, contacts);
+				contactAdapter = new ContactAppUserAdapter(this, contacts);
 				resultList.setAdapter(contactAdapter);
 			}
 			break;
@@ -557,7 +557,7 @@ public class SearchActivity extends DTActivity implements AdapterView.OnItemClic
 		return activity.noResultView;
 	}
 
-	public static ContactElraniaAdapter getContactAdapter(SearchActivity activity) {
+	public static ContactAppUserAdapter getContactAdapter(SearchActivity activity) {
 		return activity.contactAdapter;
 	}
 

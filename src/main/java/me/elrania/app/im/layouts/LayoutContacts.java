@@ -30,7 +30,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import g.r;
+import kotlin.Unit;
 
 import app.analytics.AnalyticsLogger;
 import app.callhistory.db.DBContactManager;
@@ -54,7 +54,7 @@ import app.resources.IdRes;
 import app.resources.LayoutRes2;
 import app.resources.StringIds;
 import app.ui.adapter.ContactAllAdapter2;
-import app.ui.adapter.ContactElraniaAdapter;
+import app.ui.adapter.ContactAppUserAdapter;
 import app.ui.adapter.MergeAdapter;
 import app.ui.guide.DividerView;
 import app.util.CallConfig;
@@ -70,7 +70,9 @@ import app.util.TaskExecutor;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.c.a.c;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import kotlin.jvm.functions.Function1;
 
 import me.elrania.app.im.activity.ContactsFindFriends;
 import me.elrania.app.im.activity.FindFriendActivity;
@@ -142,7 +144,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 	public ListView elraniaSearchResultList;
 	public View elraniaSearchResultView;
 	public View searchBackView;
-	public ContactElraniaAdapter elraniaSearchAdapter;
+	public ContactAppUserAdapter elraniaSearchAdapter;
 	public EditText elraniaSearchEdit;
 	//footer elrania invite item
 	public RelativeLayout galdeRiaLayout;
@@ -159,7 +161,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 	public ImageView groupRedTip;
 	public ImageView friendRequestRedTip;
 	public ImageView peopleYouMayKnowRedTip;
-	public ContactElraniaAdapter elraniaAdapter;
+	public ContactAppUserAdapter elraniaAdapter;
 	public ReconnectingLayout reconnectingLayout;
 	public LinearLayout headerLayout;
 	public LinearLayout footerLayout;
@@ -313,7 +315,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		initElraniaList();
 		initElraniaSideBar();
 				
-		c.c().p(this);
+		EventBus.getDefault().register(this);
 	}
 	
 	public static String[] setCatalogsCache(LayoutContacts instance, String[] catalogs) {
@@ -334,7 +336,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		instance.onContactsLoadedDelayed();
 	}
 	
-	public static ContactElraniaAdapter getElraniaAdapter(LayoutContacts instance) {
+	public static ContactAppUserAdapter getElraniaAdapter(LayoutContacts instance) {
 		return instance.elraniaAdapter;
 	}
 	
@@ -390,11 +392,11 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		return instance.elraniaSearchNullTip;
 	}
 
-	public static ContactElraniaAdapter getElraniaSearchAdapter(LayoutContacts instance) {
+	public static ContactAppUserAdapter getElraniaSearchAdapter(LayoutContacts instance) {
 		return instance.elraniaSearchAdapter;
 	}
 
-	public static ContactElraniaAdapter setElraniaSearchAdapter(LayoutContacts instance, ContactElraniaAdapter adapter) {
+	public static ContactAppUserAdapter setElraniaSearchAdapter(LayoutContacts instance, ContactAppUserAdapter adapter) {
 		instance.elraniaSearchAdapter = adapter;
 		return adapter;
 	}
@@ -582,7 +584,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		}
 		
 		if (elraniaAdapter == null) {
-			elraniaAdapter = new ContactElraniaAdapter(activity, ContactDataMgr.getInstance().getElraniaContactList());
+			elraniaAdapter = new ContactAppUserAdapter(activity, ContactDataMgr.getInstance().getElraniaContactList());
 		} else {
 			elraniaAdapter.setContacts(ContactDataMgr.getInstance().getElraniaContactList());
 			elraniaAdapter.notifyDataSetChanged();
@@ -667,7 +669,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 	public final void updateUploadProgress() {
 		// The asserts only log. The two null checks after them make the method a no-op until
 		// addNoUserViews has bound both views.
-		DebugLogger.assertTrue(" progressbar should not be null", (uploadProgress != null && noUserTip != null));
+		DebugLogger.logFlag(" progressbar should not be null", (uploadProgress != null && noUserTip != null));
 		if (uploadProgress == null) return;
 		
 		if(noUserTip == null) return;
@@ -906,7 +908,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 	}
 	
 	public void updateGaldeRiaEntry() {
-		boolean isHasGaldeRiaNumber = GaldeRiaNumberManager.getInstance().hasAnyNumber();
+		boolean isHasGaldeRiaNumber = GaldeRiaNumberManager.getInstance().hasNumbers();
 		TZLog.d("NewLayoutContacts", "setGetGaldeRiaView...isHasGaldeRiaNumber=" + isHasGaldeRiaNumber);
 		
 		boolean isVisiable = false;
@@ -952,7 +954,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 			public void run() {
 				// Runs on the TaskExecutor thread so reading system contacts does not block the
 				// UI. All view work goes back through uiHandler.
-				DTApplication.getInstance().readSystemContacts();
+				DBContactManager.readPhoneContacts(); ContactDataMgr.getInstance().rebuildPhoneContacts();
 				// The phonebook flag (value 2) is set before the UI callback is posted. That way
 				// switchToPhonebook, reached through onContactsLoaded, sees it and runs
 				// refreshPhonebook.
@@ -1037,7 +1039,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 				this.elraniaSectionAdapter.setViewActive(groupItem, false);
 			} 
 			
-			DebugLogger.assertNotNull("nouserTip should not be null", noUserTip);
+			DebugLogger.logObject("nouserTip should not be null", noUserTip);
 			// noUserTip is bound by addNoUserViews. If it is still null the no-user container
 			// stays in its previous state.
 			if (noUserTip == null) {
@@ -1046,7 +1048,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 			this.elraniaSectionAdapter.setViewActive(noUserContainer, true);
 			this.elraniaSectionAdapter.setViewActive(footerLayout, false);
 			
-			boolean galdeRiaNumberValid = GaldeRiaNumberManager.getInstance().hasUsableNumber();
+			boolean galdeRiaNumberValid = GaldeRiaNumberManager.getInstance().hasAvailableNumber();
 			TZLog.i("NewLayoutContacts", "elrania no user...isHasGaldeRiaNumber=" + galdeRiaNumberValid);
 			
 			if (galdeRiaNumberValid) {//has private phone number
@@ -1152,7 +1154,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		elraniaSectionAdapter.addView(this.createDividerView(2));
 		
 		if (elraniaAdapter == null) {
-			elraniaAdapter = new ContactElraniaAdapter(activity, new ArrayList<ContactListItemModel>());
+			elraniaAdapter = new ContactAppUserAdapter(activity, new ArrayList<ContactListItemModel>());
 		}
 
 		elraniaSectionAdapter.addAdapter(elraniaAdapter);
@@ -1702,9 +1704,9 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 			tips.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					RequestContactsUtilKt.requestContactsGuide(ContactsScene.DefaultPhoneBook, new g.a0.b.l_2<Boolean, r>() {
+					RequestContactsUtilKt.requestContactsGuide(ContactsScene.DefaultPhoneBook, new Function1<Boolean, Unit>() {
 						@Override
-						public r invoke(Boolean granted) {
+						public Unit invoke(Boolean granted) {
 							// Only a granted result from the contacts guide leads to the system
 							// permission request. Invoke returns null either way.
 							if (granted) {
@@ -1786,8 +1788,8 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 			AnalyticsLogger.getInstance().logEventWithValue("contactTabView", "clickMyProfile", 0L);
 			ProfileActivity.launch(activity, 1);
 		} else if(view.getId() == IdRes.contacts_elrania_no_user_private_phone) {
-			if (GaldeRiaNumberManager.getInstance().hasUsableNumber()) {
-				GaldeRiaItemOfMine privateNum = GaldeRiaNumberManager.getInstance().getUsableNumber();
+			if (GaldeRiaNumberManager.getInstance().hasAvailableNumber()) {
+				GaldeRiaItemOfMine privateNum = GaldeRiaNumberManager.getInstance().getAvailableNumber();
 				if(privateNum!=null){
 				    DtUtil.getFormatedGaldeRiaNumber(privateNum.getPhoneNumber());
 				}
@@ -1959,7 +1961,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 				refreshElraniaList();
 				// The connected-flag cleanup runs only while a elrania refresh is pending. The
 				// stored last call time is passed as the id to remove, then reset to 0.
-				if (AppInfo.getInstance().getConnected()) {
+				if (AppInfo.getInstance().isConnected()) {
 					AppInfo.getInstance().setConnected(false);
 					if (AppInfo.getInstance().getLastCallTime() > 0) {
 						removeContactById(AppInfo.getInstance().getLastCallTime());
@@ -2008,11 +2010,11 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 	}
 	
 	public void removeContactById(long userId) {
-		ContactElraniaAdapter searchAdapter = this.elraniaSearchAdapter;
+		ContactAppUserAdapter searchAdapter = this.elraniaSearchAdapter;
 		if (searchAdapter != null) {
 			// Works on the adapter's copyContacts() result and then hands the edited list back
 			// through setContacts.
-			ArrayList<ContactListItemModel> contactListItemModels = searchAdapter.copyContacts();
+			ArrayList<ContactListItemModel> contactListItemModels = new ArrayList<ContactListItemModel>(searchAdapter.contacts);
 			for (ContactListItemModel contactListItemModel : contactListItemModels) {
 				if (contactListItemModel.getUserId() == userId) {
 					// The break is required. Removing from the list inside a for-each and then
@@ -2031,13 +2033,13 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		TZLog.d("NewLayoutContacts", "refreshFacebookList");
 	}
 	
-	@l.c.a.l_2
+	@Subscribe
 	public void triggerRefreshUIByEventBus(VoidModel event) {
 		// Each event runs the contacts guide. The system permission request follows only when the
 		// guide reports it granted.
-		RequestContactsUtilKt.requestContactsGuide(ContactsScene.DefaultPhoneBook, new g.a0.b.l_2<Boolean, r>() {
+		RequestContactsUtilKt.requestContactsGuide(ContactsScene.DefaultPhoneBook, new Function1<Boolean, Unit>() {
 			@Override
-			public r invoke(Boolean granted) {
+			public Unit invoke(Boolean granted) {
 				if (granted) {
 					requestContactsPermission(LayoutContacts.this);
 				}
@@ -2411,7 +2413,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 						LayoutContacts.getElraniaSearchResultList(LayoutContacts.this).setVisibility(View.VISIBLE);
 						LayoutContacts.getElraniaSearchNullTip(LayoutContacts.this).setVisibility(View.GONE);
 						
-						LayoutContacts.setElraniaSearchAdapter(LayoutContacts.this, new ContactElraniaAdapter(LayoutContacts.getActivity(LayoutContacts.this), results));
+						LayoutContacts.setElraniaSearchAdapter(LayoutContacts.this, new ContactAppUserAdapter(LayoutContacts.getActivity(LayoutContacts.this), results));
 						LayoutContacts.getElraniaSearchResultList(LayoutContacts.this).setAdapter(LayoutContacts.getElraniaSearchAdapter(LayoutContacts.this));
 						LayoutContacts.getElraniaSearchResultList(LayoutContacts.this).setOnScrollListener(new AbsListView.OnScrollListener() {
 							
