@@ -31,7 +31,7 @@ import app.call.CallRateInfo;
 import app.call.PrecallNetworkTest;
 import app.call.RateManager;
 import app.cache.store.CallHistoryManager;
-import app.config.AppConfig;
+import app.core.AppConfig;
 import app.core.ContactDataMgr;
 import app.core.ContactModelLoader;
 import app.core.PhoneNumberInfoManager;
@@ -95,7 +95,7 @@ import me.elrania.app.im.util.DtUtil;
 import me.elrania.app.im.util.PhoneNumberParser;
 import me.elrania.app.im.view.KeypadNumberTextView;
 import me.elrania.app.im.view.KeypadNumberTextViewOperationListener;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 @TargetApi(11)

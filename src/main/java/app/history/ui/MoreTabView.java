@@ -37,7 +37,7 @@ import app.galderia.GaldeRiaNumberManager;
 import app.resources.IdRes;
 import app.resources.LayoutRes2;
 import app.resources.StringIds;
-import app.telos.galderia.CallRateInfo;
+import app.call.CallRateInfo;
 import app.telos.galderia.GaldeRiaHelper;
 import app.ui.guide.CountdownProgressDialog;
 import app.util.CallConfig;
@@ -50,7 +50,7 @@ import app.util.ModeConstants;
 import app.util.MoreSettingsStore;
 import app.util.MoreUsagePrefs;
 import app.util.RefreshPreferences;
-import app.util.SharedPrefs;
+import app.core.SharedPrefs;
 import app.util.TabSwitcher;
 import app.util.TimeUtils;
 
@@ -79,7 +79,7 @@ import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.util.DTTimer;
 import me.elrania.app.im.util.DtUtil;
 import me.syvovik.app.im.datatype.DTUserProfileInfo;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 import org.greenrobot.eventbus.EventBus;

@@ -43,7 +43,7 @@ import me.elrania.app.im.entity.ContactListItemModel;
 import me.elrania.app.im.headimg.HeadImgMgr;
 import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.view.RecyclingImageView;
-import me.syvovik.app.im.entity.HilightType;
+import me.elrania.app.im.entity.HilightType;
 import me.syvovik.app.im.log.TZLog;
 
 /**

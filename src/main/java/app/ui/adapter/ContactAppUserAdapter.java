@@ -48,7 +48,7 @@ import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.view.RecyclingImageView;
 import me.syvovik.app.im.datatype.DTSocialContactElement;
-import me.syvovik.app.im.entity.HilightType;
+import me.elrania.app.im.entity.HilightType;
 import me.syvovik.app.im.log.TZLog;
 
 /**

@@ -24,7 +24,7 @@ import me.elrania.app.im.activity.KeypadSelectContactInfoActivity;
 import me.elrania.app.im.entity.ContactListItemModel;
 import me.elrania.app.im.headimg.HeadImgMgr;
 import me.elrania.app.im.view.RecyclingImageView;
-import me.syvovik.app.im.entity.HilightType;
+import me.elrania.app.im.entity.HilightType;
 
 /**
  * Contact picker adapter with favorites sorted first and alphabetical section headers. Tapping a

@@ -27,7 +27,7 @@ import me.elrania.app.im.call.PreCallTestMgr;
 import me.elrania.app.im.headimg.HeadImgMgr;
 import me.elrania.app.im.view.RecyclingImageView;
 import me.syvovik.app.im.datatype.DTSocialContactElement;
-import me.syvovik.app.im.entity.HilightType;
+import me.elrania.app.im.entity.HilightType;
 
 /**
  * Lists social contacts with a letter header above the first row of each group. The adapter does

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import app.ui.adapter.PrivateNumberAdapter;
 import app.telos.galderia.GaldeRiaHelper;
-import app.telos.galderia.CallRateInfo;
+import app.call.CallRateInfo;
 import app.analytics.AnalyticsLogger;
 import app.core.ResponseCallback;
 import app.core.ChatEventDispatcher;
@@ -39,8 +39,8 @@ import app.util.ToastUtil;
 import app.resources.IdRes;
 import app.resources.LayoutRes2;
 import app.resources.StringIds;
-import app.galderia.GaldeRiaComparator;
-import app.galderia.GaldeRiaDao;
+import app.sort.GaldeRiaComparator;
+import app.call.GaldeRiaDao;
 import app.dialog2.CustomDialog;
 
 import java.util.ArrayList;
@@ -48,8 +48,8 @@ import java.util.Collections;
 
 import me.elrania.app.im.telos.model.PhoneNumberPlan;
 import me.syvovik.app.im.datatype.DTRequestPrivateNumberResponse;
-import me.syvovik.app.im.datatype.GaldeRiaInfoCanApply;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 public class ApplyUKGaldeRiaActivity extends UploadAntiFraudActivity

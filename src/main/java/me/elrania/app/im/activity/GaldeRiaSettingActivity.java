@@ -38,7 +38,7 @@ import app.core.ResponseCallback;
 import app.data.setting.GaldeRiaChangedEvent;
 import app.dialog2.CustomDialog;
 import app.galderia.PortoutManager;
-import app.galderia.GaldeRiaDao;
+import app.call.GaldeRiaDao;
 import app.galderia.GaldeRiaDataManager;
 import app.galderia.GaldeRiaDbUtil;
 import app.galderia.GaldeRiaDialog;
@@ -62,7 +62,7 @@ import me.elrania.app.im.manager.AppConnectionManager;
 import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.util.DTSystemContext;
 import me.syvovik.app.im.datatype.DTRestCallBase;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 import me.syvovik.im.core.connect.NetworkMonitor;
 

@@ -28,7 +28,7 @@ import app.core.ChatEventDispatcher;
 import app.core.ResponseCallback;
 import app.dialog2.CustomDialog;
 import app.telos.galderia.GaldeRiaHelper;
-import app.im.shared.lib.galderia.GaldeRiaDao;
+import app.call.GaldeRiaDao;
 import app.galderia.GaldeRiaDataManager;
 import app.galderia.GaldeRiaUtil;
 import app.galderia.VoicemailManager;
@@ -47,7 +47,7 @@ import me.elrania.app.im.manager.AppConnectionManager;
 import me.elrania.app.im.manager.DTApplication;
 import me.syvovik.app.im.datatype.DTOrderVoicemailResponse;
 import me.syvovik.app.im.datatype.DTRestCallBase;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 import me.syvovik.im.core.connect.NetworkMonitor;
 

@@ -41,7 +41,7 @@ import app.dialog2.DialogActionListener;
 import app.data.setting.EmptyModelF;
 import app.invite.InviteFriendUtil;
 import app.core.AppInfo;
-import im.app.base.core.manager.ChatManager;
+import app.core.ChatManager;
 import app.core.ContactDataMgr;
 import app.core.ContactIdCache;
 import app.core.ContactManager;
