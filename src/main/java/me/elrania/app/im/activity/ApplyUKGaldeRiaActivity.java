@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import app.ui.adapter.PrivateNumberAdapter;
 import app.telos.galderia.GaldeRiaHelper;
-import app.telos.galderia.CallRateInfo;
+import app.call.CallRateInfo;
 import app.analytics.AnalyticsLogger;
 import app.core.ResponseCallback;
 import app.core.ChatEventDispatcher;
@@ -39,8 +39,8 @@ import app.util.ToastUtil;
 import app.resources.IdRes;
 import app.resources.LayoutRes2;
 import app.resources.StringIds;
-import app.galderia.GaldeRiaComparator;
-import app.galderia.GaldeRiaDao;
+import app.sort.GaldeRiaComparator;
+import app.call.GaldeRiaDao;
 import app.dialog2.CustomDialog;
 
 import java.util.ArrayList;
@@ -48,8 +48,8 @@ import java.util.Collections;
 
 import me.elrania.app.im.telos.model.PhoneNumberPlan;
 import me.syvovik.app.im.datatype.DTRequestPrivateNumberResponse;
-import me.syvovik.app.im.datatype.GaldeRiaInfoCanApply;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 public class ApplyUKGaldeRiaActivity extends UploadAntiFraudActivity
@@ -140,7 +140,7 @@ public class ApplyUKGaldeRiaActivity extends UploadAntiFraudActivity
 		ChatEventDispatcher.getInstance().registerListener(1102, this);
 		// Pairs with the unregister in onDestroy; onEvent receives CallRateInfo events from this
 		// bus.
-		l.c.a.c.c().p(this);
+		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -190,7 +190,7 @@ public class ApplyUKGaldeRiaActivity extends UploadAntiFraudActivity
 		if (phoneChangeReceiver != null) {
 			unregisterReceiver(phoneChangeReceiver);
 		}
-		l.c.a.c.c().r(this);
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 	}
 
 	public final void showPhoneList(ArrayList<GaldeRiaInfoCanApply> galdeRiaList) {
@@ -558,7 +558,7 @@ public class ApplyUKGaldeRiaActivity extends UploadAntiFraudActivity
 		return false;
 	}
 
-	@l.c.a.l_2
+	@org.greenrobot.eventbus.Subscribe
 	public void onEvent(CallRateInfo eventObject) {
 		switch (eventObject.getType()) {
 		// Type 4 closes this screen.

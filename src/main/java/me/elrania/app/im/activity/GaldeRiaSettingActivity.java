@@ -38,7 +38,7 @@ import app.core.ResponseCallback;
 import app.data.setting.GaldeRiaChangedEvent;
 import app.dialog2.CustomDialog;
 import app.galderia.PortoutManager;
-import app.galderia.GaldeRiaDao;
+import app.call.GaldeRiaDao;
 import app.galderia.GaldeRiaDataManager;
 import app.galderia.GaldeRiaDbUtil;
 import app.galderia.GaldeRiaDialog;
@@ -55,14 +55,14 @@ import app.util.NameTextUtil;
 import app.util.TimeUtils;
 import app.util.ToggleButtonStyler;
 
-import l.a.a.a.e_2;
+import org.apache.commons.lang.StringUtils;
 
 import me.elrania.app.im.datatype.DTApplyPortoutNumberResponse;
 import me.elrania.app.im.manager.AppConnectionManager;
 import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.util.DTSystemContext;
 import me.syvovik.app.im.datatype.DTRestCallBase;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 import me.syvovik.im.core.connect.NetworkMonitor;
 
@@ -1019,8 +1019,8 @@ public class GaldeRiaSettingActivity extends DTActivity implements ResponseCallb
             // the zip code were filled in earlier.
             boolean isPortoutExpired = GaldeRiaDao.getInstance().isInRenewWindow(phoneItem);
             //续费窗后，过期的号码未填写过波特信息，则不显示波特
-            if (isPortoutExpired && (e_2.g(phoneItem.subscriberName)
-                    || e_2.g(phoneItem.zipCode))) {
+            if (isPortoutExpired && (StringUtils.isEmpty(phoneItem.subscriberName)
+                    || StringUtils.isEmpty(phoneItem.zipCode))) {
                 isPortoutVisible = false;
             }
             if(isPortoutVisible) {
