@@ -2,8 +2,8 @@ package me.syvovik.app.im.util;
 
 /**
  * Stand-in for the Java face of the native phone number parser. Its only caller builds a
- * DTPhoneNumber holder from this device's own number; parsing itself is done with libphonenumber
- * by the project's PhoneNumberParser.
+ * DTPhoneNumber holder from this device's own number and parses through the project's
+ * PhoneNumberParser, so the holder is all this face needs to carry.
  */
 public class PhoneNumberParserForJNI {
 
