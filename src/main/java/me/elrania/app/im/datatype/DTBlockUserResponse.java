@@ -1,0 +1,15 @@
+package me.elrania.app.im.datatype;
+
+import me.syvovik.app.im.datatype.DTRestCallBase;
+
+public class DTBlockUserResponse extends DTRestCallBase {
+    public long friendUserId;
+    /** 1 delete friend, 2 unblock, 3 block, as in the command */
+    public int newVersionFlg;
+    public long blockListVersion;
+
+    public String toString() {
+        return super.toString() + " friendUserId=" + friendUserId + " newVersionFlg=" + newVersionFlg
+                + " blockListVersion=" + blockListVersion;
+    }
+}
