@@ -5,7 +5,7 @@ import me.syvovik.app.im.datatype.DTRestCallBase;
 /**
  * Country and area codes are Strings here, and the nearby area codes are one String as well.
  */
-public class DTRequestDialInNumber extends DTRestCallBase {
+public class DTRequestDialInNumberCmd extends DTRestCallBase {
 	public String countryCode;
 	public String areaCode;
 	public String npanxx;

@@ -1,0 +1,6 @@
+package me.elrania.app.im.datatype;
+
+import me.syvovik.app.im.datatype.DTRestCallBase;
+
+public class DTUpdateClientLinkResponse extends DTRestCallBase {
+}

@@ -1,0 +1,7 @@
+package me.elrania.app.im.datatype;
+
+import me.syvovik.app.im.datatype.DTRestCallBase;
+
+public class DTUpdateMyHeadImgCmd extends DTRestCallBase {
+    public String base64_imgStr;
+}

@@ -1,0 +1,14 @@
+package me.elrania.app.im.datatype;
+
+import me.syvovik.app.im.datatype.DTRestCallBase;
+
+public class DTVerifyAccessCodeResponse extends DTRestCallBase {
+    public String password;
+
+    /**
+     * The password is not printed.
+     */
+    public String toString() {
+        return super.toString();
+    }
+}

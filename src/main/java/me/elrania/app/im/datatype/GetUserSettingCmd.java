@@ -1,0 +1,7 @@
+package me.elrania.app.im.datatype;
+
+import me.syvovik.app.im.datatype.DTRestCallBase;
+
+public class GetUserSettingCmd extends DTRestCallBase {
+    public String clinetUserId;
+}
