@@ -12,7 +12,7 @@ import i.a.a.a.crypto.XorDecoder;
 import app.settings.AppConstants;
 
 import me.elrania.app.im.util.DtUtil;
-import me.syvovik.app.im.datatype.DTVirtualProduct;
+import me.elrania.app.im.datatype.DTVirtualProduct;
 import me.syvovik.app.im.log.TZLog;
 import me.syvovik.im.core.edgehttp.DtHttpUtil;
 import me.syvovik.im.core.edgehttp.DtRequestParams;

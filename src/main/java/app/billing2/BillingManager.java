@@ -22,7 +22,7 @@ import l.a.a.a.h.a;
 import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.util.LocationHelper;
 import me.syvovik.app.im.datatype.DTGetVirtualProductListResponse;
-import me.syvovik.app.im.datatype.DTVirtualProduct;
+import me.elrania.app.im.datatype.DTVirtualProduct;
 import me.syvovik.app.im.log.TZLog;
 
 import org.json.JSONArray;

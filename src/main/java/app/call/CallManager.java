@@ -49,7 +49,7 @@ import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.util.DtUtil;
 import me.syvovik.app.im.contact.DTContact;
 import me.syvovik.app.im.datatype.message.DTAskMeCallMessage;
-import me.syvovik.app.im.datatype.message.DTCallSignalMessage;
+import me.elrania.app.im.datatype.message.DTCallSignalMessage;
 import me.syvovik.app.im.datatype.message.DTInboundCallForwardNotificationMessage;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import me.syvovik.app.im.datatype.message.DTVoiceMailPickupCallMessage;

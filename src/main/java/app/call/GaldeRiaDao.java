@@ -20,8 +20,8 @@ import me.elrania.app.im.util.DTSystemContext;
 import me.elrania.app.im.util.DtUtil;
 import me.syvovik.app.im.datatype.RateCountryInfoItem;
 import me.syvovik.app.im.datatype.RateInfoGaldeRiaNumber;
-import me.syvovik.app.im.datatype.RatePhoneInfoItem;
-import me.syvovik.app.im.datatype.RateSMSCountryInfoItem;
+import me.elrania.app.im.datatype.RatePhoneInfoItem;
+import me.elrania.app.im.datatype.RateSMSCountryInfoItem;
 import me.syvovik.app.im.log.TZLog;
 
 /**

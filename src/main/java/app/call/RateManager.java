@@ -24,10 +24,10 @@ import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.util.DTSystemContext;
 import me.elrania.app.im.util.DtUtil;
 import me.syvovik.app.im.datatype.DTQueryRateInfoCmd;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.datatype.RateInfoGaldeRiaNumber;
 import me.syvovik.app.im.datatype.RateInfoTargetPhoneNumber;
-import me.syvovik.app.im.datatype.RatePhoneInfoItem;
+import me.elrania.app.im.datatype.RatePhoneInfoItem;
 import me.syvovik.app.im.log.TZLog;
 
 /**

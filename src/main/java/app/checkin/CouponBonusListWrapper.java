@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import me.elrania.app.im.manager.DTApplication;
 import me.syvovik.app.im.datatype.DTGetVirtualProductListResponse;
-import me.syvovik.app.im.datatype.DTVirtualProduct;
+import me.elrania.app.im.datatype.DTVirtualProduct;
 import me.syvovik.app.im.log.TZLog;
 
 /**

@@ -72,14 +72,14 @@ import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.secretary.UtilSecretary;
 import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.util.DtUtil;
-import me.syvovik.app.im.datatype.message.DTBroadcastReadUserInfo;
-import me.syvovik.app.im.datatype.message.DTGroupBaseMessage;
+import me.elrania.app.im.datatype.message.DTBroadcastReadUserInfo;
+import me.elrania.app.im.datatype.message.DTGroupBaseMessage;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import me.syvovik.app.im.datatype.message.DTReadNotifyMessage;
 import me.syvovik.app.im.datatype.message.DtS3LocationMessage;
 import me.syvovik.app.im.datatype.message.DtSharingContentMessage;
 import me.syvovik.app.im.datatype.message.DtSmsToAppMessage;
-import me.syvovik.app.im.datatype.message.DtSmsToPstnMessage;
+import me.elrania.app.im.datatype.message.DtSmsToPstnMessage;
 import me.syvovik.app.im.datatype.message.DtVoiceMessage;
 import me.syvovik.app.im.log.TZLog;
 

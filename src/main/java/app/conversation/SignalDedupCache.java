@@ -3,7 +3,7 @@ package app.conversation;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
-import me.syvovik.app.im.datatype.message.DTCallSignalMessage;
+import me.elrania.app.im.datatype.message.DTCallSignalMessage;
 
 /**
  * Process-wide record of sender:msgId keys, capped at 50. The LinkedHashMap keeps insertion order,

@@ -20,8 +20,8 @@ import me.elrania.app.im.datatype.DTPurchaseAdvancedPlanResponse;
 import me.elrania.app.im.secretary.UtilSecretary;
 import me.elrania.app.im.tp.TpClient;
 import me.syvovik.app.im.datatype.DTCallingPlanProduct;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
-import me.syvovik.app.im.datatype.SMSGatewayItem;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.SMSGatewayItem;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import me.syvovik.app.im.log.TZLog;
 

@@ -14,7 +14,7 @@ import me.elrania.app.im.datatype.NumberPrice;
 import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.tp.TpClient;
 import me.syvovik.app.im.datatype.DTLoginResponse;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 import org.json.JSONArray;

@@ -27,7 +27,7 @@ import me.elrania.app.im.util.DTTimer;
 import me.syvovik.app.im.datatype.DTCheckGoogleVoiceNumberPortStatusResponse;
 import me.syvovik.app.im.datatype.DTCheckGoogleVoiceNumberResponse;
 import me.syvovik.app.im.datatype.DTRestCallBase;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 import org.json.JSONException;

@@ -15,7 +15,7 @@ import me.elrania.app.im.datatype.DTGetDoDailyCheckinResponse;
 import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.secretary.UtilSecretary;
 import me.syvovik.app.im.datatype.UserCheckinLevelInfo;
-import me.syvovik.app.im.datatype.UserCheckinWindow;
+import me.elrania.app.im.datatype.UserCheckinWindow;
 
 /**
  * Dialog shown after a daily check-in. It picks the upgrade, star-lost or reminder layout from the

@@ -19,7 +19,7 @@ import java.util.Comparator;
 import java.util.Map;
 
 import me.elrania.app.im.manager.DTApplication;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 /**

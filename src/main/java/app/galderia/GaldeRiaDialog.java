@@ -22,8 +22,8 @@ import me.elrania.app.im.activity.RenewFreeTwoWeaksPhoneActivity;
 import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.telos.model.PhoneNumberPlan;
 import me.elrania.app.im.util.DtUtil;
-import me.syvovik.app.im.datatype.GaldeRiaInfoCanApply;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 /**

@@ -24,7 +24,7 @@ import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.secretary.SecretaryDataMgr;
 import me.elrania.app.im.secretary.UtilSecretary;
 import me.elrania.app.im.tp.TpClient;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 import org.json.JSONObject;

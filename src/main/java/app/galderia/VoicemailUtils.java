@@ -2,7 +2,7 @@ package app.galderia;
 
 import app.util.TimeUtils;
 
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 
 public class VoicemailUtils {
 

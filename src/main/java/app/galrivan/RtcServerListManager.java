@@ -20,7 +20,7 @@ import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.util.DTSystemContext;
 import me.elrania.app.im.util.DtUtil;
 import me.syvovik.app.im.datatype.DTQueryRtcServerListResponse;
-import me.syvovik.app.im.datatype.RtcServerList;
+import me.elrania.app.im.datatype.RtcServerList;
 import me.syvovik.app.im.log.TZLog;
 import me.syvovik.app.im.tp.RtcPingClient;
 import me.syvovik.app.im.util.CarrierInfoEntity;

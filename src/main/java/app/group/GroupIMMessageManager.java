@@ -28,10 +28,10 @@ import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.util.DtUtil;
 import me.syvovik.app.im.datatype.message.DTGroupAckMessage;
-import me.syvovik.app.im.datatype.message.DTGroupIMMessage;
+import me.elrania.app.im.datatype.message.DTGroupIMMessage;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import me.syvovik.app.im.datatype.message.DtSharingContentMessage;
-import me.syvovik.app.im.datatype.message.DtSmsToPstnMessage;
+import me.elrania.app.im.datatype.message.DtSmsToPstnMessage;
 import me.syvovik.app.im.datatype.message.ILocation;
 import me.syvovik.app.im.log.TZLog;
 

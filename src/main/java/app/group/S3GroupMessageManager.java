@@ -10,7 +10,7 @@ import app.util.MessageDeliveryMonitor;
 
 import me.elrania.app.im.group.HybridGroup;
 import me.elrania.app.im.tp.TpClient;
-import me.syvovik.app.im.datatype.message.DTGroupIMMessage;
+import me.elrania.app.im.datatype.message.DTGroupIMMessage;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import me.syvovik.app.im.datatype.message.DtS3LocationMessage;
 import me.syvovik.app.im.datatype.message.DtSharingContentMessage;

@@ -6,7 +6,7 @@ import me.elrania.app.im.tp.TpClient;
 import me.syvovik.app.im.datatype.DTCallingPlanProduct;
 import me.syvovik.app.im.datatype.DTGPInAppProduct;
 import me.syvovik.app.im.datatype.DTGetElraniaProductListResponse;
-import me.syvovik.app.im.datatype.DTVirtualProduct;
+import me.elrania.app.im.datatype.DTVirtualProduct;
 
 import org.json.JSONArray;
 import org.json.JSONException;

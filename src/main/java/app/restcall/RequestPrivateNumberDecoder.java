@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import me.elrania.app.im.tp.TpClient;
 import me.syvovik.app.im.datatype.DTRequestPrivateNumberResponse;
-import me.syvovik.app.im.datatype.GaldeRiaInfoCanApply;
+import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
 import me.syvovik.app.im.log.TZLog;
 
 import org.json.JSONArray;

@@ -5,7 +5,7 @@ import app.util.TimeUtils;
 import java.util.Comparator;
 import java.util.Date;
 
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 
 public class GaldeRiaComparator implements Comparator<GaldeRiaItemOfMine> {
 

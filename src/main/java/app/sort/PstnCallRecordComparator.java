@@ -5,7 +5,7 @@ import app.util.TimeUtils;
 import java.util.Comparator;
 import java.util.Date;
 
-import me.syvovik.app.im.datatype.PSTNCallRecord;
+import me.elrania.app.im.datatype.PSTNCallRecord;
 
 public class PstnCallRecordComparator implements Comparator<PSTNCallRecord> {
 

@@ -93,7 +93,7 @@ import me.elrania.app.im.util.DtUtil;
 import me.elrania.app.im.util.VPNChecker;
 import me.syvovik.app.im.datatype.DTCallingPlanProduct;
 import me.syvovik.app.im.datatype.DTGroupContact;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 import me.syvovik.im.core.connect.NetworkMonitor;
 

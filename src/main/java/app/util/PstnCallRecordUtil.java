@@ -2,7 +2,7 @@ package app.util;
 
 import java.util.ArrayList;
 
-import me.syvovik.app.im.datatype.PSTNCallRecord;
+import me.elrania.app.im.datatype.PSTNCallRecord;
 import me.syvovik.app.im.log.TZLog;
 
 public class PstnCallRecordUtil {

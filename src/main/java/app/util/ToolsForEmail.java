@@ -43,7 +43,7 @@ import me.elrania.app.im.lorvilor.DTLorviLorObject;
 import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.util.DTSystemContext;
 import me.elrania.app.im.util.DtUtil;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 import me.syvovik.im.core.connect.NetworkMonitor;
 

@@ -13,7 +13,7 @@ import app.resources.StringIds;
 import me.elrania.app.im.activity.DTActivity;
 import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.util.DtUtil;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 /**

@@ -19,7 +19,7 @@ import java.util.List;
 
 import me.elrania.app.im.telos.model.PhoneNumberPlan;
 import me.elrania.app.im.util.DtUtil;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 
 /**
  * adapter for GaldeRia items

@@ -21,7 +21,7 @@ import java.util.List;
 
 import me.elrania.app.im.telos.model.PhoneNumberPlan;
 import me.elrania.app.im.util.DtUtil;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 
 /**
  * Shows one row per plan, so the row count follows plans, not items. Items and plans are paired by

@@ -95,7 +95,7 @@ import me.elrania.app.im.util.DtUtil;
 import me.elrania.app.im.util.PhoneNumberParser;
 import me.elrania.app.im.view.KeypadNumberTextView;
 import me.elrania.app.im.view.KeypadNumberTextViewOperationListener;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 @TargetApi(11)

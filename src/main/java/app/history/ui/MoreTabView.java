@@ -79,7 +79,7 @@ import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.util.DTTimer;
 import me.elrania.app.im.util.DtUtil;
 import me.syvovik.app.im.datatype.DTUserProfileInfo;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 import org.greenrobot.eventbus.EventBus;

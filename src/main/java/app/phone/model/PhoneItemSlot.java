@@ -1,6 +1,6 @@
 package app.phone.model;
 
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 
 /**
  * Pairs a fixed slot index with a phone item; phoneItem stays null until setPhoneItem is called.

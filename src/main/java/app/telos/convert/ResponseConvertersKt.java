@@ -21,15 +21,15 @@ import me.syvovik.app.im.datatype.DTOrderPrivateNumberResponse;
 import me.syvovik.app.im.datatype.DTPstnCallRequestResponse;
 import me.syvovik.app.im.datatype.DTRequestSpecialNumberListResponse;
 import me.syvovik.app.im.datatype.PGSInfo;
-import me.syvovik.app.im.datatype.GaldeRiaInfoCanApply;
+import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
 import me.syvovik.app.im.datatype.PstnPhoneNumber;
 import me.syvovik.app.im.datatype.RateCountryInfoItem;
 import me.syvovik.app.im.datatype.RateInfoGaldeRiaNumber;
-import me.syvovik.app.im.datatype.RatePhoneInfoItem;
-import me.syvovik.app.im.datatype.RateSMSCountryInfoItem;
+import me.elrania.app.im.datatype.RatePhoneInfoItem;
+import me.elrania.app.im.datatype.RateSMSCountryInfoItem;
 import me.syvovik.app.im.datatype.SipProvider;
 import me.syvovik.app.im.datatype.UserCheckinLevelInfo;
-import me.syvovik.app.im.datatype.UserCheckinWindow;
+import me.elrania.app.im.datatype.UserCheckinWindow;
 
 /* Converts telos model responses into the DT response types used by the rest of the app. */
 public final class ResponseConvertersKt {

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import me.elrania.app.im.telos.model.Coupon;
 import me.elrania.app.im.telos.model.PhoneNumberPlan;
-import me.syvovik.app.im.datatype.GaldeRiaInfoCanApply;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 
 /**
  * Operations on the user's private phone numbers.

@@ -36,8 +36,8 @@ import me.elrania.app.im.entity.AppCommonConfig;
 import me.elrania.app.im.telos.model.Coupon;
 import me.elrania.app.im.telos.model.PhoneNumberPlan;
 import me.telos.app.im.module.credit.GetTelosCreditsActivity;
-import me.syvovik.app.im.datatype.GaldeRiaInfoCanApply;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 public class PhonePlanManager {

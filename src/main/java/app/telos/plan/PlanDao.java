@@ -15,7 +15,7 @@ import java.util.List;
 import me.elrania.app.im.telos.model.Coupon;
 import me.elrania.app.im.telos.model.InternationalPlan;
 import me.elrania.app.im.telos.model.PhoneNumberPlan;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 import org.json.JSONException;

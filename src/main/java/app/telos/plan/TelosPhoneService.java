@@ -20,8 +20,8 @@ import me.elrania.app.im.datatype.DTOrderPrivateNumberCmd;
 import me.elrania.app.im.telos.model.Coupon;
 import me.elrania.app.im.telos.model.InternationalPlan;
 import me.elrania.app.im.telos.model.PhoneNumberPlan;
-import me.syvovik.app.im.datatype.GaldeRiaInfoCanApply;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 /**

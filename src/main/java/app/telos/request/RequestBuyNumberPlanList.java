@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import me.elrania.app.im.telos.model.InternationalPlan;
 import me.elrania.app.im.telos.model.PhoneNumberPlan;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 import org.json.JSONArray;

@@ -30,7 +30,7 @@ import me.elrania.app.im.call.PreCallTestMgr;
 import me.elrania.app.im.contact.ContactBean;
 import me.elrania.app.im.entity.ContactListItemModel;
 import me.elrania.app.im.util.DtUtil;
-import me.syvovik.app.im.datatype.PSTNCallRecord;
+import me.elrania.app.im.datatype.PSTNCallRecord;
 import me.syvovik.app.im.log.TZLog;
 
 /**

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import me.syvovik.app.im.datatype.DTCouponType;
-import me.syvovik.app.im.datatype.DTVirtualProduct;
+import me.elrania.app.im.datatype.DTVirtualProduct;
 import me.syvovik.app.im.log.TZLog;
 
 /**

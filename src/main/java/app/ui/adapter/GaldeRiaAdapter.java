@@ -24,7 +24,7 @@ import app.util.TimeUtils;
 import java.util.ArrayList;
 
 import me.elrania.app.im.util.DtUtil;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 /**

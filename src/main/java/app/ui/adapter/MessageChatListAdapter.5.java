@@ -49,7 +49,7 @@ import java.util.Set;
 import me.elrania.app.im.activity.MessageChatActivity;
 import me.elrania.app.im.activity.SMSChargeTipActivity;
 import me.elrania.app.im.datatype.message.DTSmsMmsMessage;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.datatype.enums.VoiceMessageWaveState;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import me.syvovik.app.im.datatype.message.DtSharingContentMessage;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import l.a.a.a.e_2;
 import me.elrania.app.im.util.DtUtil;
-import me.syvovik.app.im.datatype.GaldeRiaInfoCanApply;
+import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
 import me.syvovik.app.im.log.TZLog;
 
 public class PrivateNumberAdapter extends BaseAdapter {

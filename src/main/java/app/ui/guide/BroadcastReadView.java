@@ -16,7 +16,7 @@ import app.resources.StringIds;
 import app.util.TimeUtils;
 
 import me.elrania.app.im.entity.ContactListItemModel;
-import me.syvovik.app.im.datatype.message.DTBroadcastReadUserInfo;
+import me.elrania.app.im.datatype.message.DTBroadcastReadUserInfo;
 
 /**
  * 广播消息已读用户视图

@@ -1,7 +1,7 @@
 package i.a.a.a.sms;
 
 import me.elrania.app.im.tp.TpClient;
-import me.syvovik.app.im.datatype.SMSGatewayItem;
+import me.elrania.app.im.datatype.SMSGatewayItem;
 
 /**
  * Holds both gateway pairs; primary picks which pair getGatewayId and getGatewayPids return.

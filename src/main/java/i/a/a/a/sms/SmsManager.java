@@ -52,14 +52,14 @@ import me.elrania.app.im.util.DTTimer;
 import me.elrania.app.im.util.DtUtil;
 import me.syvovik.app.im.datatype.DTGetSMSGatewayExResponse;
 import me.syvovik.app.im.datatype.DTGetSMSGatewayResponse;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
-import me.syvovik.app.im.datatype.SMSGatewayItem;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.SMSGatewayItem;
 import me.syvovik.app.im.datatype.SmsTargetPhoneNumber;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import me.syvovik.app.im.datatype.message.DtClientPropertyChangedNotifyMessage;
 import me.syvovik.app.im.datatype.message.DtSmsDeliverResultMessage;
 import me.syvovik.app.im.datatype.message.DtSmsToAppMessage;
-import me.syvovik.app.im.datatype.message.DtSmsToPstnMessage;
+import me.elrania.app.im.datatype.message.DtSmsToPstnMessage;
 import me.syvovik.app.im.log.TZLog;
 
 import org.json.JSONArray;

@@ -48,8 +48,8 @@ import java.util.Collections;
 
 import me.elrania.app.im.telos.model.PhoneNumberPlan;
 import me.syvovik.app.im.datatype.DTRequestPrivateNumberResponse;
-import me.syvovik.app.im.datatype.GaldeRiaInfoCanApply;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 public class ApplyUKGaldeRiaActivity extends UploadAntiFraudActivity

@@ -101,7 +101,7 @@ import me.elrania.app.im.util.DtUtil;
 import me.elrania.app.im.view.AlwaysMarqueeTextView;
 import me.syvovik.app.im.contact.DTContact;
 import me.syvovik.app.im.datatype.DTFollowerInfo;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.datatype.message.DtPstnCallDTMFMessage;
 import me.syvovik.app.im.log.TZLog;
 

@@ -65,10 +65,10 @@ import me.elrania.app.im.manager.AppConnectionManager;
 import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.util.DtUtil;
 import me.syvovik.app.im.datatype.DTQueryPSTNCallRecordResponse;
-import me.syvovik.app.im.datatype.PSTNCallRecord;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.PSTNCallRecord;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.datatype.QueryPSTNCallRecordParam;
-import me.syvovik.app.im.datatype.QueryPSTNCallRecordResponse;
+import me.elrania.app.im.datatype.QueryPSTNCallRecordResponse;
 import me.syvovik.app.im.log.TZLog;
 
 public class CallRecordsActivity extends DTActivity implements ResponseCallback, View.OnClickListener {

@@ -37,7 +37,7 @@ import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.util.DtUtil;
 import me.elrania.app.im.view.CallRecordDetailView;
 import me.syvovik.app.im.datatype.DTCallRecording;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 import org.greenrobot.eventbus.EventBus;

@@ -76,7 +76,7 @@ import me.syvovik.app.im.datatype.DTGetDailyCheckinUserInfoResponse;
 import me.syvovik.app.im.datatype.DailyCheckinUserInfo;
 import me.syvovik.app.im.datatype.OfferTip;
 import me.syvovik.app.im.datatype.UserCheckinLevelInfo;
-import me.syvovik.app.im.datatype.UserCheckinWindow;
+import me.elrania.app.im.datatype.UserCheckinWindow;
 import me.syvovik.app.im.log.TZLog;
 
 import org.greenrobot.eventbus.EventBus;

@@ -57,9 +57,9 @@ import me.elrania.app.im.util.DtUtil;
 import me.syvovik.app.im.datatype.DTGetVirtualProductListResponse;
 import me.syvovik.app.im.datatype.DTOrderPrivateNumberResponse;
 import me.syvovik.app.im.datatype.DTRestCallBase;
-import me.syvovik.app.im.datatype.DTVirtualProduct;
-import me.syvovik.app.im.datatype.GaldeRiaInfoCanApply;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.DTVirtualProduct;
+import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 /**

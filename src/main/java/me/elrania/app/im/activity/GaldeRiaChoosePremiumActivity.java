@@ -43,8 +43,8 @@ import java.util.Collections;
 import me.elrania.app.im.telos.model.PhoneNumberPlan;
 import me.syvovik.app.im.datatype.DTRequestNXXListResponse;
 import me.syvovik.app.im.datatype.DTRequestSpecialNumberListResponse;
-import me.syvovik.app.im.datatype.GaldeRiaInfoCanApply;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 /**

@@ -16,7 +16,7 @@ import app.resources.StringIds;
 import app.galderia.GaldeRiaNumberManager;
 import app.galderia.GaldeRiaUtil;
 
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 
 /**
  * Shows the text of the conditions for keeping a private number. Two intents lead here: a numeric

@@ -29,7 +29,7 @@ import app.util.LocalInfoPrefs;
 
 import me.elrania.app.im.util.DTSystemContext;
 import me.elrania.app.im.view.NoSoftInputEditText;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 /**

@@ -35,7 +35,7 @@ import me.elrania.app.im.datatype.DTGetPrivateNumberListCmd;
 import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.util.DtUtil;
 import me.syvovik.app.im.datatype.DTGetPrivateNumberListResponse;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 /**

@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import me.elrania.app.im.telos.model.PhoneNumberPlan;
 import me.telos.app.im.module.phone.TelosGaldeRiaActivity;
 import me.telos.app.im.module.phone.TelosGaldeRiaSettingActivity;
-import me.syvovik.app.im.datatype.GaldeRiaInfoCanApply;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 /**

@@ -31,7 +31,7 @@ import me.elrania.app.im.dialog.requestcontact.ContactsScene;
 import me.elrania.app.im.dialog.requestcontact.RequestContactsUtilKt;
 import me.elrania.app.im.entity.ContactListItemModel;
 import me.elrania.app.im.util.PhoneNumberParser;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 import org.greenrobot.eventbus.ThreadMode;

@@ -41,7 +41,7 @@ import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.secretary.UtilSecretary;
 import me.elrania.app.im.util.DtUtil;
 import me.elrania.app.im.view.TextViewFixTouchConsume;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 
 public class MoreCallSettingActivity extends DTActivity implements View.OnClickListener {
     

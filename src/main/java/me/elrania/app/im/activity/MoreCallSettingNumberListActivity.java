@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.util.DtUtil;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 public class MoreCallSettingNumberListActivity extends DTActivity{

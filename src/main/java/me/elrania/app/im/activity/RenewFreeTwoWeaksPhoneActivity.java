@@ -34,8 +34,8 @@ import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.util.DTSystemContext;
 import me.elrania.app.im.util.DtUtil;
 import me.syvovik.app.im.datatype.DTGetVirtualProductListResponse;
-import me.syvovik.app.im.datatype.DTVirtualProduct;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.DTVirtualProduct;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 
 /**
  * Shows expiry details for a private phone number, with two sub-pages (earn credit, conditions)

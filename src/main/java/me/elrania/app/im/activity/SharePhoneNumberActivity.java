@@ -26,7 +26,7 @@ import i.a.a.a.wechat.WxManager;
 import me.elrania.app.im.manager.AppConnectionManager;
 import me.elrania.app.im.util.DTTimer;
 import me.elrania.app.im.util.DtUtil;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 import me.syvovik.im.core.connect.NetworkMonitor;
 

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import me.elrania.app.im.entity.ContactListItemModel;
 import me.elrania.app.im.util.DtUtil;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 /**

@@ -47,7 +47,7 @@ import app.util.TabSwitcher;
 import java.util.HashMap;
 import java.util.Map;
 
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 import org.json.JSONException;

@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import me.elrania.app.im.util.DtUtil;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 public class TransferGVNumberStateActivity extends DTActivity implements OnClickListener, TransferGVListener {

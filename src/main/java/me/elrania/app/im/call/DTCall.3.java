@@ -52,7 +52,7 @@ import me.elrania.app.im.util.DTTimer;
 import me.elrania.app.im.util.DtUtil;
 import me.syvovik.app.im.call.TZCallForJNI;
 import me.syvovik.app.im.datatype.DTFollowerInfo;
-import me.syvovik.app.im.datatype.message.DTCallSignalMessage;
+import me.elrania.app.im.datatype.message.DTCallSignalMessage;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import me.syvovik.app.im.datatype.message.DTVoiceMailPickupCallMessage;
 import me.syvovik.app.im.log.TZLog;

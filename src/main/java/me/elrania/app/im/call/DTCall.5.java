@@ -27,7 +27,7 @@ import me.elrania.app.im.util.DTTimer;
 import me.elrania.app.im.util.DtUtil;
 import me.syvovik.app.im.call.NetwrokStatistics;
 import me.syvovik.app.im.call.TZCallForJNI;
-import me.syvovik.app.im.datatype.message.DTCallSignalMessage;
+import me.elrania.app.im.datatype.message.DTCallSignalMessage;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import me.syvovik.app.im.datatype.message.DtPstnCallCommonMessage;
 import me.syvovik.app.im.log.TZLog;

@@ -59,7 +59,7 @@ import me.elrania.app.im.util.DtUtil;
 import me.elrania.app.im.util.PhoneNumberParser;
 import me.syvovik.app.im.call.TZCallForJNI;
 import me.syvovik.app.im.datatype.DTFollowerInfo;
-import me.syvovik.app.im.datatype.message.DTCallSignalMessage;
+import me.elrania.app.im.datatype.message.DTCallSignalMessage;
 import me.syvovik.app.im.log.TZLog;
 import me.syvovik.im.core.connect.NetworkMonitor;
 

@@ -36,7 +36,7 @@ import me.elrania.app.im.util.DtUtil;
 import me.syvovik.app.im.call.QueryRoutePath;
 import me.syvovik.app.im.call.TZCallForJNI;
 import me.syvovik.app.im.contact.DTContact;
-import me.syvovik.app.im.datatype.message.DTCallSignalMessage;
+import me.elrania.app.im.datatype.message.DTCallSignalMessage;
 import me.syvovik.app.im.datatype.message.DtPstnCallCommonMessage;
 import me.syvovik.app.im.log.TZLog;
 

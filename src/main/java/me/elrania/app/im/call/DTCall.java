@@ -57,7 +57,7 @@ import me.syvovik.app.im.call.NetwrokStatistics;
 import me.syvovik.app.im.call.QueryRoutePath;
 import me.syvovik.app.im.call.TZCallForJNI;
 import me.syvovik.app.im.contact.DTContact;
-import me.syvovik.app.im.datatype.message.DTCallSignalMessage;
+import me.elrania.app.im.datatype.message.DTCallSignalMessage;
 import me.syvovik.app.im.datatype.message.DtPstnCallCommonMessage;
 import me.syvovik.app.im.log.TZLog;
 import me.syvovik.im.core.connect.NetworkMonitor;

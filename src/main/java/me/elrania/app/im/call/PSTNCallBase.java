@@ -52,7 +52,7 @@ import me.elrania.app.im.util.DTTimer;
 import me.elrania.app.im.util.DtUtil;
 import me.syvovik.app.im.datatype.DTPstnCallRequestResponse;
 import me.syvovik.app.im.datatype.PGSInfo;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.datatype.PstnPhoneNumber;
 import me.syvovik.app.im.datatype.message.DtPstnCallEndMessage;
 import me.syvovik.app.im.datatype.message.DtPstnCallRequestMessage;

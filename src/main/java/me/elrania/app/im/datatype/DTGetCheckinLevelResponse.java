@@ -2,7 +2,7 @@ package me.elrania.app.im.datatype;
 
 import me.syvovik.app.im.datatype.DTRestCallBase;
 import me.syvovik.app.im.datatype.UserCheckinLevelInfo;
-import me.syvovik.app.im.datatype.UserCheckinWindow;
+import me.elrania.app.im.datatype.UserCheckinWindow;
 
 /**
  * Holds the level info and window from one check-in level request.

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import me.syvovik.app.im.datatype.DTCouponType;
 import me.syvovik.app.im.datatype.DTRestCallBase;
 import me.syvovik.app.im.datatype.UserCheckinLevelInfo;
-import me.syvovik.app.im.datatype.UserCheckinWindow;
+import me.elrania.app.im.datatype.UserCheckinWindow;
 
 /**
  * Result of a daily check-in; carries level and window of the same types as

@@ -6,8 +6,8 @@ import me.elrania.app.im.telos.model.InternationalPlan;
 import me.syvovik.app.im.datatype.DTRestCallBase;
 import me.syvovik.app.im.datatype.RateCountryInfoItem;
 import me.syvovik.app.im.datatype.RateInfoGaldeRiaNumber;
-import me.syvovik.app.im.datatype.RatePhoneInfoItem;
-import me.syvovik.app.im.datatype.RateSMSCountryInfoItem;
+import me.elrania.app.im.datatype.RatePhoneInfoItem;
+import me.elrania.app.im.datatype.RateSMSCountryInfoItem;
 
 /**
  * Rate query result: the call and SMS rate versions, plus lists for country, callback, SMS,

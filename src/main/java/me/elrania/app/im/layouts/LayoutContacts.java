@@ -94,7 +94,7 @@ import me.elrania.app.im.util.DTSystemContext;
 import me.elrania.app.im.util.DtUtil;
 import me.elrania.app.im.view.NewContactsSideBar;
 import me.elrania.app.im.view.SliderableViewPager;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 import me.syvovik.im.core.connect.NetworkMonitor;
 

@@ -34,7 +34,7 @@ import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.util.VPNChecker;
 import me.syvovik.app.im.datatype.DTGetWebOfflineMessageResponse;
 import me.syvovik.app.im.datatype.DtWebMessage;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import me.syvovik.app.im.log.TZLog;
 

@@ -28,7 +28,7 @@ import me.elrania.app.im.lorvilor.DTLorviLorObject;
 import me.elrania.app.im.tp.TpClient;
 import me.syvovik.app.im.datatype.DTCreditBonus;
 import me.syvovik.app.im.datatype.DtWebMessage;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import me.syvovik.app.im.log.TZLog;
 import org.json.JSONException;

@@ -57,7 +57,7 @@ import me.elrania.app.im.telos.model.SpecialNumberResponse;
 import me.elrania.app.im.telos.model.TelosBaseResponse;
 import me.elrania.app.im.util.DTTimer;
 import me.syvovik.app.im.datatype.DTRequestSpecialNumberListResponse;
-import me.syvovik.app.im.datatype.message.DTGroupBaseMessage;
+import me.elrania.app.im.datatype.message.DTGroupBaseMessage;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import me.syvovik.app.im.log.TZLog;
 import me.syvovik.app.im.tp.TpClientForJNI;

@@ -51,7 +51,7 @@ import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.util.DtUtil;
 import me.syvovik.app.im.datatype.DTCallRecording;
 import me.syvovik.app.im.datatype.DTRestCallBase;
-import me.syvovik.app.im.datatype.message.DTGroupBaseMessage;
+import me.elrania.app.im.datatype.message.DTGroupBaseMessage;
 import me.syvovik.app.im.datatype.message.DTInboundCallForwardNotificationMessage;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import me.syvovik.app.im.datatype.message.DtRequestToBeFriendMessage;

@@ -47,7 +47,7 @@ import me.telos.app.im.config.base.BaseTelosActivity;
 import me.syvovik.app.im.datatype.DTCouponType;
 import me.syvovik.app.im.datatype.DTGPInAppProduct;
 import me.syvovik.app.im.datatype.DTGetVirtualProductListResponse;
-import me.syvovik.app.im.datatype.DTVirtualProduct;
+import me.elrania.app.im.datatype.DTVirtualProduct;
 import me.syvovik.app.im.log.TZLog;
 
 /**

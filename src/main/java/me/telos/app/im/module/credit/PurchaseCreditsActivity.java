@@ -85,7 +85,7 @@ import me.syvovik.app.im.datatype.DTCouponType;
 import me.syvovik.app.im.datatype.DTGetVirtualProductListResponse;
 import me.syvovik.app.im.datatype.DTQueryHasMadeCallResponse;
 import me.syvovik.app.im.datatype.DTQueryHasPurchasedCreditsResponse;
-import me.syvovik.app.im.datatype.DTVirtualProduct;
+import me.elrania.app.im.datatype.DTVirtualProduct;
 import me.syvovik.app.im.log.TZLog;
 
 public class PurchaseCreditsActivity extends BaseTelosActivity implements

@@ -19,8 +19,8 @@ import me.elrania.app.im.activity.PayByCreditCardActivity;
 import me.elrania.app.im.braintree.ICollectListener;
 import me.elrania.app.im.telos.model.InternationalPlan;
 import me.elrania.app.im.telos.model.PhoneNumberPlan;
-import me.syvovik.app.im.datatype.DTVirtualProduct;
-import me.syvovik.app.im.datatype.GaldeRiaInfoCanApply;
+import me.elrania.app.im.datatype.DTVirtualProduct;
+import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
 import me.syvovik.app.im.log.TZLog;
 
 /**

@@ -45,7 +45,7 @@ import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.util.DtUtil;
 import me.telos.app.im.config.base.BaseTelosActivity;
 import me.syvovik.app.im.datatype.DTGetPrivateNumberListResponse;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 import org.greenrobot.eventbus.ThreadMode;

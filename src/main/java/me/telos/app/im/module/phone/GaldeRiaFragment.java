@@ -34,7 +34,7 @@ import me.elrania.app.im.datatype.DTGetPrivateNumberListCmd;
 import me.elrania.app.im.telos.model.PhoneNumberPlan;
 import me.elrania.app.im.tp.TpClient;
 import me.telos.app.im.manager.view.NotRespondTouchListView;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 import org.greenrobot.eventbus.EventBus;

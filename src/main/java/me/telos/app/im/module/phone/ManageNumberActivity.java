@@ -42,7 +42,7 @@ import me.elrania.app.im.activity.GaldeRiaGetActivity;
 import me.elrania.app.im.telos.model.PhoneNumberPlan;
 import me.telos.app.im.config.base.BaseTelosActivity;
 import me.syvovik.app.im.datatype.DTRestCallBase;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 import org.greenrobot.eventbus.EventBus;

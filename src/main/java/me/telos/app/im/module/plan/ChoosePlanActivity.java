@@ -72,9 +72,9 @@ import me.telos.app.im.config.base.BaseTelosActivity;
 import me.telos.app.im.module.credit.GetTelosCreditsActivity;
 import me.syvovik.app.im.datatype.DTGPInAppProduct;
 import me.syvovik.app.im.datatype.DTRestCallBase;
-import me.syvovik.app.im.datatype.DTVirtualProduct;
-import me.syvovik.app.im.datatype.GaldeRiaInfoCanApply;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.DTVirtualProduct;
+import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumberPlanAdapter.PlanSelectListener, ChatEventListener, View.OnClickListener {

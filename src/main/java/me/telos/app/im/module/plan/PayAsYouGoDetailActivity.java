@@ -29,7 +29,7 @@ import me.elrania.app.im.activity.DTActivity;
 import me.elrania.app.im.telos.model.PhoneNumberPlan;
 import me.elrania.app.im.util.DtUtil;
 import me.telos.app.im.config.base.BaseTelosActivity;
-import me.syvovik.app.im.datatype.GaldeRiaInfoCanApply;
+import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
 import me.syvovik.app.im.log.TZLog;
 
 import org.json.JSONArray;
