@@ -28,7 +28,7 @@ import app.core.ChatEventDispatcher;
 import app.core.ResponseCallback;
 import app.dialog2.CustomDialog;
 import app.telos.galderia.GaldeRiaHelper;
-import app.im.shared.lib.galderia.GaldeRiaDao;
+import app.call.GaldeRiaDao;
 import app.galderia.GaldeRiaDataManager;
 import app.galderia.GaldeRiaUtil;
 import app.galderia.VoicemailManager;
