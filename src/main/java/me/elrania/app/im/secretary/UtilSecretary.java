@@ -62,7 +62,7 @@ import me.elrania.app.im.entity.ContactListItemModel;
 import me.elrania.app.im.intetopup.InteTopupPromotion;
 import me.elrania.app.im.util.DtUtil;
 import me.syvovik.app.im.datatype.DTCreditBonus;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import org.json.JSONArray;
 import android.text.Spannable;
 import android.app.Activity;

@@ -406,7 +406,7 @@ import me.elrania.app.im.datatype.DTSendLoveCmd;
 import me.elrania.app.im.datatype.MultiRatesGetRateLevelAreaCmd;
 import me.elrania.app.im.datatype.ReportDataOfKiipCmd;
 import me.elrania.app.im.telos.model.SpecialNumberResponse;
-import me.syvovik.app.im.datatype.message.DTGroupBaseMessage;
+import me.elrania.app.im.datatype.message.DTGroupBaseMessage;
 import app.util.AppStorage;
 import app.invite.InviteUtil;
 import me.elrania.app.im.datatype.DTAntiClientInfoCmd;
