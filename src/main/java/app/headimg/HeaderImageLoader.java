@@ -110,7 +110,7 @@ public class HeaderImageLoader {
         }
         
         uri = ImageDownloader.Scheme.FILE.wrap(uri);
-        MemoryCacheUtils.c(uri, this.memoryCache);
+        MemoryCacheUtils.removeFromCache(uri, this.memoryCache);
     }
     
     public void refresh(String uri) {

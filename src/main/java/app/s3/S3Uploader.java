@@ -47,7 +47,7 @@ public final class S3Uploader {
          */
         S3ClientOptions.Builder builder = S3ClientOptions.builder();
         // These options are applied to s3Client only; presignedS3Client is built without them.
-        builder.b(this.pathStyleAccess);
+        builder.setPathStyleAccess(this.pathStyleAccess);
         S3ClientOptions options = builder.build();
 
         /*
@@ -76,7 +76,7 @@ public final class S3Uploader {
         // The presigned client signs with S3CredentialsProvider instead of the Cognito pool and is
         // given only the bucket region.
         ClientConfiguration configuration = new ClientConfiguration();
-        configuration.k("S3SignerType");
+        configuration.setSignerOverride("S3SignerType");
         // New a s3 client to create presigned url
         presignedS3Client = new AmazonS3Client(new S3CredentialsProvider(), configuration);
         presignedS3Client.setRegion(Region.getRegion(bucketRegion));
@@ -142,7 +142,7 @@ public final class S3Uploader {
         try {
             // If this throws, cb gets onFailure and null is returned with no listener. A null
             // result without an exception reaches no callback at all.
-            transferObserver = transferUtility.k(bucketName, key, file);
+            transferObserver = transferUtility.upload(bucketName, key, file);
         } catch (Exception e) {
             e.printStackTrace();
             if (cb != null) {

@@ -7,7 +7,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 import me.syvovik.app.im.log.TZLog;
 import me.syvovik.app.im.tp.TpClientForJNI;
@@ -104,7 +104,7 @@ public final class CppModule {
 
             // versionName must yield at least three parts, each a number within short range.
             // Otherwise the error leaves init unchecked.
-            for (String versionNumber : StringsKt__StringsKt.Z(versionName, new String[] { "." }, false, 0, 6, (Object) null)) {
+            for (String versionNumber : StringsKt.split(versionName, new String[] { "." }, false, 0)) {
                 versionNumbers.add(Short.parseShort(versionNumber));
             }
 

@@ -99,7 +99,7 @@ public class MessageFavoriteListActivity extends DTActivity implements View.OnCl
         this.initViews();
         // Subscription happens before initAdapter starts the reload, so a FavoriteList event
         // delivered on the main thread is not posted before this activity is registered.
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         this.initAdapter();
     }
 
@@ -108,7 +108,7 @@ public class MessageFavoriteListActivity extends DTActivity implements View.OnCl
         super.onDestroy();
         // Drops the messages forwardSelected cached for the forward screen.
         ChatManager.getInstance().clearCachedMessages();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public final void initViews() {

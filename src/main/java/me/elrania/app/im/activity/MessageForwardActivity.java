@@ -90,13 +90,13 @@ public class MessageForwardActivity extends DTActivity implements View.OnClickLi
         TZLog.i("ChatApp", "MessageForwardActivity......contents=" + this.contents);
         this.initViews();
         this.bindListeners();
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -205,7 +205,7 @@ public class MessageForwardActivity extends DTActivity implements View.OnClickLi
         }
         final Counter counter = new Counter();
         counter.count = checkMessageTypes;
-        EventBus.c().l(counter);
+        EventBus.getDefault().post(counter);
         return false;
     }
 

@@ -1,6 +1,6 @@
 package me.elrania.app.im.appfeature;
 
-import org.apache.commons.lang.d;
+import org.apache.commons.lang.StringUtils;
 
 public class DeviceAppInfo {
 
@@ -73,9 +73,9 @@ public class DeviceAppInfo {
 				return -1;
 			}
 			// derive the app type from the device id suffix
-			if(d.e(deviceId, ".dttalk")){
+			if(StringUtils.contains(deviceId, ".dttalk")){
                 return 3;
-            }else if(d.e(deviceId, ".telos")){
+            }else if(StringUtils.contains(deviceId, ".telos")){
 			    return 5;
             }
 			return 0;

@@ -2,7 +2,7 @@ package me.elrania.app.im.appfeature;
 
 import java.util.ArrayList;
 
-import org.apache.commons.lang.d;
+import org.apache.commons.lang.StringUtils;
 
 public class UserDeviceAppInfo {
 	
@@ -82,9 +82,9 @@ public class UserDeviceAppInfo {
 		
 		
 		String deviceId = deviceAppInfoList.get(0).getDeviceId();
-        if(d.e(deviceId, ".telos")){
+        if(StringUtils.contains(deviceId, ".telos")){
             return 5;
-        }else if(d.e(deviceId, "dttalk")){
+        }else if(StringUtils.contains(deviceId, "dttalk")){
             return 3;
         }else{
             return 0;

@@ -25,7 +25,7 @@ import me.elrania.app.im.util.TempFileUtil;
 import me.elrania.app.im.util.StorageUtil;
 import me.elrania.app.im.util.StreamUtil;
 
-import org.apache.commons.lang.d;
+import org.apache.commons.lang.StringUtils;
 
 public class AreaCodeManager {
 
@@ -540,7 +540,7 @@ public class AreaCodeManager {
             result = stateNamesByAbbrev.get(shortName.toLowerCase());
         }
         
-        if(d.a(result)){
+        if(StringUtils.isEmpty(result)){
             int len = stateAbbrevPairs.length;
             int i=0;
             for(i=0;i<len;i++){

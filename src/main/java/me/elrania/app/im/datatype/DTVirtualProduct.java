@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import me.elrania.app.im.log.DTLog;
 
-import org.apache.commons.lang.exception.ExceptionUtil;
+import org.apache.commons.lang.exception.ExceptionUtils;
 import org.json.JSONObject;
 
 /**
@@ -64,7 +64,7 @@ public class DTVirtualProduct extends DTProduct implements Serializable{
             json.put(PRODUCT_PRICE_USD, priceUSD);
             return json.toString();
         } catch (Exception e) {
-            DTLog.d(TAG, "toJsonRep exception = " + ExceptionUtil.getStackTrace(e));
+            DTLog.d(TAG, "toJsonRep exception = " + ExceptionUtils.getStackTrace(e));
         }
         return "";
     }
@@ -92,7 +92,7 @@ public class DTVirtualProduct extends DTProduct implements Serializable{
             product.priceUSD = (float) json.optDouble(PRODUCT_PRICE_USD);
             return product;
         } catch (Exception e) {
-            DTLog.e(TAG, "createFromJsonRep exception = " + ExceptionUtil.getStackTrace(e));
+            DTLog.e(TAG, "createFromJsonRep exception = " + ExceptionUtils.getStackTrace(e));
         }
         return null;
     }

@@ -91,7 +91,7 @@ public class RtcServerList {
             DTLog.d(TAG, "toJsonRep = " + rep);
             return rep;
         } catch (Exception e) {
-            DTLog.e(TAG, "toJsonRep exception " + ExceptionUtils.h(e));
+            DTLog.e(TAG, "toJsonRep exception " + ExceptionUtils.getMessage(e));
             ToastUtil.showToast(" To json failed ", false);
         }
         return null;
@@ -127,7 +127,7 @@ public class RtcServerList {
 
             rtcServerList.sessionType = serverListJson.getInt(JSON_SESSION_TYPE);
         } catch (Exception e) {
-            DTLog.e(TAG, "toJsonRep exception " + ExceptionUtils.h(e));
+            DTLog.e(TAG, "toJsonRep exception " + ExceptionUtils.getMessage(e));
             ToastUtil.showToast(" To json failed ", false);
             return null;
         }

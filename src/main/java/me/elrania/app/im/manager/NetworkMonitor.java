@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import me.elrania.app.im.call.CallManager;
 import me.elrania.app.im.event.NetworkReachableEvent;
@@ -116,7 +116,7 @@ public class NetworkMonitor {
         if (currentStatus == NetworkStatus.NotReachable) {
             AppConnectionManager.getInstance().onNetworkUnreachable();
         } else if (currentStatus == NetworkStatus.ReachableViaWifi) {
-            c.a().d(new NetworkReachableEvent());
+            EventBus.getDefault().post(new NetworkReachableEvent());
             TpClient.getInstance().SetDataUsageMonitorNetworkType(1);
             // No reachable network has been seen since construction, so the old type is reported
             // as 0.
@@ -141,7 +141,7 @@ public class NetworkMonitor {
             }
         } else if (currentStatus == NetworkStatus.ReachableViaWWAN) {
             TpClient.getInstance().SetDataUsageMonitorNetworkType(16);
-            c.a().d(new NetworkReachableEvent());
+            EventBus.getDefault().post(new NetworkReachableEvent());
             if (previousStatus == null) {
                 TpClient.getInstance().changeNetworkType(0, 16);
             } else if (previousStatus != currentStatus) {
