@@ -12,8 +12,4 @@ public final class FacebookSdk {
     public static synchronized void sdkInitialize(Context context) {
         initialized = true;
     }
-
-    public static boolean isInitialized() {
-        return initialized;
-    }
 }

@@ -23,10 +23,6 @@ public class GraphRequest {
         this.parameters = parameters;
     }
 
-    public Bundle getParameters() {
-        return parameters;
-    }
-
     public void executeAsync() {
         if (callback == null) {
             return;

@@ -2,11 +2,4 @@
 package com.tapjoy;
 
 public interface TJActionRequest {
-    String getRequestId();
-
-    String getToken();
-
-    void completed();
-
-    void cancelled();
 }

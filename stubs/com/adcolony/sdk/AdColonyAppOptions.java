@@ -8,8 +8,4 @@ public class AdColonyAppOptions {
         this.userId = userId;
         return this;
     }
-
-    public String getUserID() {
-        return userId;
-    }
 }

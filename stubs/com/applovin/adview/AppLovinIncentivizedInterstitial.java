@@ -26,10 +26,6 @@ public class AppLovinIncentivizedInterstitial {
         this.userIdentifier = userIdentifier;
     }
 
-    public String getUserIdentifier() {
-        return userIdentifier;
-    }
-
     public void preload(final AppLovinAdLoadListener listener) {
         if (listener == null) {
             return;

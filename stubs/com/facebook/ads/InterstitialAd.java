@@ -13,16 +13,6 @@ public class InterstitialAd implements Ad {
         this.placementId = placementId;
     }
 
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
-    @Override
-    public boolean isAdInvalidated() {
-        return true;
-    }
-
     public boolean isAdLoaded() {
         return false;
     }
@@ -49,7 +39,6 @@ public class InterstitialAd implements Ad {
         return false;
     }
 
-    @Override
     public void destroy() {
         destroyed = true;
     }

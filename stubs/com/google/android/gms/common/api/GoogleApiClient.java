@@ -42,10 +42,6 @@ public class GoogleApiClient {
         connecting = false;
     }
 
-    public boolean isConnected() {
-        return false;
-    }
-
     public interface ConnectionCallbacks {
         void onConnected(Bundle connectionHint);
 
