@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 
-import app.R;
+import app.resources.R;
 import app.core.MultipleDeviceSyncManager;
 import app.core.UnreadManager;
 import app.util.AppSettings;
@@ -71,7 +71,7 @@ public class KeypadPanel implements MainPanel, View.OnClickListener {
             dialPad.refresh();
         }
         // The missed-call badge refreshes in either mode.
-        dialPad.updateMissedCallBadge();
+        dialPad.updateMissedCallCount();
     }
 
     public boolean isAnimating() {

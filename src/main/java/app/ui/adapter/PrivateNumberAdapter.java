@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import org.apache.commons.lang.StringUtils;
 import me.elrania.app.im.util.DtUtil;
-import me.syvovik.app.im.datatype.GaldeRiaInfoCanApply;
+import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
 import me.syvovik.app.im.log.TZLog;
 
 public class PrivateNumberAdapter extends BaseAdapter {
