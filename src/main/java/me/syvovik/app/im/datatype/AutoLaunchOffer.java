@@ -1,4 +1,11 @@
 package me.syvovik.app.im.datatype;
 
-public class AutoLaunchOffer {
+import java.io.Serializable;
+
+/**
+ * An offer listed with an area code group, which the app may open by itself.
+ */
+public class AutoLaunchOffer implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 }
