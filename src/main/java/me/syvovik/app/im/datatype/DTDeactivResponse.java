@@ -1,4 +1,7 @@
 package me.syvovik.app.im.datatype;
 
+/**
+ * The answer to deactivating a device.
+ */
 public class DTDeactivResponse extends DTRestCallBase {
 }

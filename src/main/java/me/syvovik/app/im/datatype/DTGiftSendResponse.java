@@ -1,4 +1,7 @@
 package me.syvovik.app.im.datatype;
 
+/**
+ * The answer to sending credits as a gift.
+ */
 public class DTGiftSendResponse extends DTRestCallBase {
 }

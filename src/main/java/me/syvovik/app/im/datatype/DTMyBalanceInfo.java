@@ -1,4 +1,23 @@
 package me.syvovik.app.im.datatype;
 
-public class DTMyBalanceInfo {
+import java.io.Serializable;
+import org.json.JSONObject;
+
+/**
+ * The user's balance, as the balance query returns it.
+ */
+public class DTMyBalanceInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public float balance;
+
+    public void fromJson(JSONObject json) {
+        balance = (float) json.optDouble("balance", 0);
+    }
+
+    @Override
+    public String toString() {
+        return "DTMyBalanceInfo{" + "balance=" + balance + "}";
+    }
 }

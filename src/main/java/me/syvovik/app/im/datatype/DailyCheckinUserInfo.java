@@ -1,4 +1,19 @@
 package me.syvovik.app.im.datatype;
 
-public class DailyCheckinUserInfo {
+import java.io.Serializable;
+
+/**
+ * A user who checked in today, and the credits earned.
+ */
+public class DailyCheckinUserInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public long elraniaId;
+    public float fEarnCredits;
+
+    @Override
+    public String toString() {
+        return "DailyCheckinUserInfo{" + "elraniaId=" + elraniaId + ", fEarnCredits=" + fEarnCredits + "}";
+    }
 }

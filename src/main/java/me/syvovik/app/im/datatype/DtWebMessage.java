@@ -10,10 +10,13 @@ public class DtWebMessage {
     public String msgTitle;
     public String msgContent;
     public String msgMeta;
+    public String msgSenderID;
+    public long msgTimeStamp;
 
     @Override
     public String toString() {
         return "DtWebMessage{" + "msgId=" + msgId + ", msgType=" + msgType + ", msgTitle=" + msgTitle
-                + ", msgContent=" + msgContent + ", msgMeta=" + msgMeta + "}";
+                + ", msgContent=" + msgContent + ", msgMeta=" + msgMeta + ", msgSenderID=" + msgSenderID
+                + ", msgTimeStamp=" + msgTimeStamp + "}";
     }
 }

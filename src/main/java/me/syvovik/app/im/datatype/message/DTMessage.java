@@ -42,6 +42,8 @@ public class DTMessage implements Serializable, Cloneable {
     private boolean offline;
     private boolean atUser;
     private boolean deleteForever;
+    private boolean unloadMSG;
+    private int pushMsgType;
     private DtMessageSenderInfo messageSenderInfo;
 
     /** Members of a broadcast group who have read this message; kept in the reserved5 column. */
@@ -237,6 +239,24 @@ public class DTMessage implements Serializable, Cloneable {
 
     public void setDeleteForever(boolean deleteForever) {
         this.deleteForever = deleteForever;
+    }
+
+    /** A tip standing for messages not loaded yet. */
+    public boolean isUnloadMSG() {
+        return unloadMSG;
+    }
+
+    public void setUnloadMSG(boolean unloadMSG) {
+        this.unloadMSG = unloadMSG;
+    }
+
+    /** The kind of push notification the message is sent with. */
+    public int getPushMsgType() {
+        return pushMsgType;
+    }
+
+    public void setPushMsgType(int pushMsgType) {
+        this.pushMsgType = pushMsgType;
     }
 
     public DtMessageSenderInfo getMessageSenderInfo() {

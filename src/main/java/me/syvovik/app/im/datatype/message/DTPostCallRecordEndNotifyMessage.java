@@ -1,22 +1,14 @@
 package me.syvovik.app.im.datatype.message;
 
 /**
- * The call agent finished recording a post-call message, and how long the recording is.
+ * The call agent finished recording a post-call message (type 581), and how long the recording
+ * is.
  */
-public class DTPostCallRecordEndNotifyMessage extends DTMessage {
+public class DTPostCallRecordEndNotifyMessage extends DTPostCallMessage {
 
     private static final long serialVersionUID = 1L;
 
-    private long transactionId;
     private int recordTime;
-
-    public long getTransactionId() {
-        return transactionId;
-    }
-
-    public void setTransactionId(long transactionId) {
-        this.transactionId = transactionId;
-    }
 
     public int getRecordTime() {
         return recordTime;
@@ -26,9 +18,13 @@ public class DTPostCallRecordEndNotifyMessage extends DTMessage {
         this.recordTime = recordTime;
     }
 
+    public DTPostCallRecordEndNotifyMessage() {
+        super(581);
+    }
+
     @Override
     public String toString() {
-        return "DTPostCallRecordEndNotifyMessage{" + "transactionId=" + transactionId
-                + ", recordTime=" + recordTime + "}" + " " + super.toString();
+        return "DTPostCallRecordEndNotifyMessage{" + "recordTime=" + recordTime
+                + "}" + " " + super.toString();
     }
 }

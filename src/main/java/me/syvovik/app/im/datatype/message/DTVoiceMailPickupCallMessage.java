@@ -17,6 +17,10 @@ public class DTVoiceMailPickupCallMessage extends DTMessage {
         this.callSessionId = callSessionId;
     }
 
+    public DTVoiceMailPickupCallMessage(long callSessionId) {
+        this.callSessionId = callSessionId;
+    }
+
     @Override
     public String toString() {
         return "DTVoiceMailPickupCallMessage{" + "callSessionId=" + callSessionId

@@ -17,6 +17,7 @@ public class DtPstnCallRequestMessage extends DtPstnCallCommonMessage {
     private int callType;
     private String callerPhoneNumber;
     private String calleePhoneNumber;
+    private String callbackNumber;
     private long callerUserId;
     private int sourceCountryCode;
     private int targetContryCode;
@@ -54,6 +55,14 @@ public class DtPstnCallRequestMessage extends DtPstnCallCommonMessage {
 
     public void setCalleePhoneNumber(String calleePhoneNumber) {
         this.calleePhoneNumber = calleePhoneNumber;
+    }
+
+    public String getCallbackNumber() {
+        return callbackNumber;
+    }
+
+    public void setCallbackNumber(String callbackNumber) {
+        this.callbackNumber = callbackNumber;
     }
 
     public long getCallerUserId() {
@@ -177,9 +186,10 @@ public class DtPstnCallRequestMessage extends DtPstnCallCommonMessage {
     public String toString() {
         return "DtPstnCallRequestMessage{" + "extraInfo=" + extraInfo + ", callType=" + callType
                 + ", callerPhoneNumber=" + callerPhoneNumber + ", calleePhoneNumber=" + calleePhoneNumber
-                + ", callerUserId=" + callerUserId + ", sourceCountryCode=" + sourceCountryCode
-                + ", targetContryCode=" + targetContryCode + ", securityToken=" + securityToken
-                + ", balance=" + balance + ", timeToNotifyCharge=" + timeToNotifyCharge
+                + ", callbackNumber=" + callbackNumber + ", callerUserId=" + callerUserId
+                + ", sourceCountryCode=" + sourceCountryCode + ", targetContryCode=" + targetContryCode
+                + ", securityToken=" + securityToken + ", balance=" + balance
+                + ", timeToNotifyCharge=" + timeToNotifyCharge
                 + ", timeToBalanceExhaust=" + timeToBalanceExhaust + ", elraniaCodec=" + elraniaCodec
                 + ", languageId=" + languageId + ", proxySipCodec=" + proxySipCodec
                 + ", callbackPGId=" + callbackPGId + ", zoneId=" + zoneId + ", pgsFlag=" + pgsFlag
