@@ -1,6 +1,7 @@
 package me.syvovik.app.im.datatype;
 
 import java.io.Serializable;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -21,6 +22,20 @@ public class DTCreditBonus implements Serializable {
         originalCredits = (float) json.optDouble("originalCredits", 0);
         remainCredits = (float) json.optDouble("remainCredits", 0);
         expiredTime = json.optLong("expiredTime", -1);
+    }
+
+    /** The JSON text fromJson reads. */
+    public String toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("type", theType);
+            json.put("originalCredits", (double) originalCredits);
+            json.put("remainCredits", (double) remainCredits);
+            json.put("expiredTime", expiredTime);
+        } catch (JSONException e) {
+            return null;
+        }
+        return json.toString();
     }
 
     @Override

@@ -14,7 +14,7 @@ public class DTGroupCreateRequestMessage extends DTGroupBaseMessage {
 
     public String groupName;
     public String ownerName;
-    public String ownerLanguage;
+    public int ownerLanguage;
     public String ownerGaldeRiaNumber;
     public int ownerPnCC;
     public int ownerPnDestCode;

@@ -114,8 +114,9 @@ public class DtSharingContentMessage extends DTMessage {
         this.videoPath = videoPath;
     }
 
-    public Uri getVideoUri() {
-        return videoUri == null ? null : Uri.parse(videoUri);
+    /** The content URI of the video, as text. */
+    public String getVideoUri() {
+        return videoUri;
     }
 
     public void setVideoUri(Uri videoUri) {
