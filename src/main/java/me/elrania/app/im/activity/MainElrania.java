@@ -1554,7 +1554,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
 
         handleLaunchIntent(getIntent());
 
-        AutoDeleteAlarmMgr.getInstance().schedule(this);
+        AutoDeleteAlarmMgr.getInstance().scheduleDailyAutoDelete(this);
 
         // The server callback dialog waits 500 ms after onCreate.
         if (AppConnectionManager.getInstance().hasServerCallback()) {

@@ -43,7 +43,6 @@ import app.util.DialogUtil;
 import app.util.LocalInfoPrefs;
 import app.util.ModeConstants;
 import app.util.RootDetector;
-import app.util.SocialContactHelper;
 import app.util.TelephonyUtil;
 import app.util.ToolsForEmail;
 import call.dialin.DialInNumberManager;
@@ -439,7 +438,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 
 		BindPhoneNumberLaterTask laterTask = new BindPhoneNumberLaterTask(
 				activatePrimaryPhoneNumber);
-		DTApplication.getInstance().getCommandManager().postCommand(laterTask);
+		DTApplication.getInstance().getNetworkHelper().postCommand(laterTask);
 		if (getPhoneNumberType() == 1) {
 			AnalyticsLogger.getInstance().logEventWithDetails("activation_new", "activate_phone_later_bycall_a", null, 0L);
 		} else if (getPhoneNumberType() == 2) {
@@ -3147,7 +3146,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 		// The command manager entry is finished with the response cookie before the result is
 		// checked. The BindPhoneNumberLaterTask posted by activateUsingPhoneNumberLater is
 		// therefore completed on failure as well as on success.
-		DTApplication.getInstance().getCommandManager().finishCommand(respond.getCommandCookie(), true);
+		DTApplication.getInstance().getNetworkHelper().finishCommand(respond.getCommandCookie(), true);
 		if (respond.getErrCode() == 0) {
 			TZLog.i(TAG, "response success");
 			
@@ -3158,7 +3157,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			
 			AnalyticsLogger.getInstance().logEventWithDetails("activation_new", "activate_phone_later_success", null, 0L);
 			AppInfo.getInstance().updateNickName("");
-			if (SocialContactHelper.getSocialContactsWithoutUser().length == 0) {
+			if (ContactDataMgr.getInstance().getSocialContactsWithoutUser().size() == 0) {
 				AppInfo.getInstance().setMuted(false);
 			}
 			

@@ -32,7 +32,7 @@ import app.ads.NewOfferManager;
 import app.ads.ShowcaseAdDisplayManager;
 import app.adsdk.AdSdk;
 import alarm.CreditsExpireAlarmMgr;
-import alarm.OpenElraniaAlarmMgr;
+import alarm.OpenAppAlarmMgr;
 import app.analytics.FirebaseEvents;
 import app.analytics2.AnalyticsTracker;
 import app.areacode.manager.AreaCodeManager;
@@ -68,7 +68,7 @@ import app.data.setting.Duration;
 import app.data.setting.ScreenOffTimeoutEvent;
 import app.deviceconfig.DeviceConfigManager;
 import app.events.ClientDisconnectedEvent;
-import app.events.NetworkReachableEvent;
+import me.elrania.app.im.event.NetworkReachableEvent;
 import app.facebook.FacebookManager;
 import app.feature2.FeatureFlag;
 import app.followlist.FollowListManager;
@@ -740,7 +740,7 @@ public class DTApplication extends Application implements DTTimer.OnTimerListene
                     }
 
                     TZLog.i(DTApplication.getTag(), "onClientDisconnected...caller type = 0");
-                    OpenElraniaAlarmMgr.getInstance().createOpenElraniaAlarm(DTApplication.getInstance());
+                    OpenAppAlarmMgr.getInstance().createOpenAppAlarm(DTApplication.getInstance());
                 }else{
                     TZLog.i(DTApplication.getTag(), "onClientDisconnected...null");
                 }

@@ -1,0 +1,6 @@
+package me.elrania.app.im.event;
+
+/**
+ * Posted when the network becomes reachable again; carries nothing.
+ */
+public class NetworkReachableEvent {}
