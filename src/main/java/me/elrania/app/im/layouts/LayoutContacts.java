@@ -1600,7 +1600,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 			if (CallConfig.facebookContactCount == 0) {
 				return;
 			}
-		} else if (DbFlags.contactCount == 0) {
+		} else if (DbFlags.pendingCount == 0) {
 			return;
 		}
 		// debugFlag turns on the upload display unless the upload already finished. The bar
