@@ -2941,6 +2941,30 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 	}
 
+	/**
+	 * Stores the conversation's reserved flag (set once the user has opened or read it) in the
+	 * settings row, as "1" or "0" in reserved2.
+	 */
+	public void saveConversationSettingNotify(Conversation conversation) {
+		if (conversation == null) {
+			return;
+		}
+
+		ContentValues values = new ContentValues();
+		values.put("ConversationId", conversation.getConversationId());
+		values.put("reserved2", conversation.isReservedFlag() ? "1" : "0");
+
+		String[] whereArgs = { conversation.getConversationId() };
+
+		SQLiteDatabase db = getInstance().getDatabase();
+
+		if (isConversationSettingExists(conversation.getConversationId())) {
+			db.update("ConversationSettingTable", values, "conversationId = ?", whereArgs);
+		} else {
+			db.insert("ConversationSettingTable", null, values);
+		}
+	}
+
 	public void saveConversationSettingSignature(Conversation conversation) {
 		if (conversation == null) {
 			return;

@@ -173,7 +173,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
             // these numbers.
             switch (msg.what) {
                 case 1:
-                    rebindListeners();
+                    refresh();
                     break;
                 case 2:
                     MatchResult m = (MatchResult) msg.obj;
@@ -956,10 +956,6 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
 
     @Override
     public void refresh() {
-        setPanelVisibility(keypadRoot != null ? keypadRoot.getVisibility() : View.GONE);
-    }
-
-    public void rebindListeners() {
         TZLog.d(TAG, "LayoutKeyPad rebindListeners ");
     }
 
@@ -2141,7 +2137,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
     public boolean onBackPressed() {
         if (TabSwitcher.rootGroups.size() > 1) {
             keypadRoot = TabSwitcher.popGroup(TabSwitcher.rootGroups, keypadRoot, activity);
-            rebindListeners();
+            refresh();
             return false;
         }
         DTApplication.getInstance().setInBackground(true);

@@ -21,13 +21,14 @@ import android.widget.Toast;
 import app.ads.MediabrixManager;
 import app.analytics.AnalyticsLogger;
 import app.callhistory.db.DatabaseHelper;
+import me.syvovik.im.core.connect.NetworkMonitor;
 import app.callhistory.db.DbWriteThread;
 import app.callsetup.CallSetupManager;
 import app.conversation.Conversation;
 import app.conversation.ConversationManager;
 import app.conversation.GroupConversation;
 import app.core.AppInfo;
-import app.core.BlackListHelper;
+import app.core.UnblockUserManager;
 import app.core.BlockInboundSmsManager;
 import app.core.ChatEventDispatcher;
 import app.core.ChatManager;
@@ -48,7 +49,6 @@ import app.galderia.GaldeRiaDataManager;
 import app.resources.IdRes;
 import app.resources.LayoutRes2;
 import app.resources.StringIds;
-import app.storage.ConversationStorage;
 import app.lorvilor.LorviLorManager;
 import app.tips.TipInfo;
 import app.tips.TipsUtil;
@@ -152,7 +152,7 @@ public class MessagesLayout implements MainPanel, View.OnClickListener {
             adBanner.stop();
         }
         if (adapter != null) {
-            adapter.stopAd();
+            adapter.resumeAd();
         }
 
     }
@@ -166,7 +166,7 @@ public class MessagesLayout implements MainPanel, View.OnClickListener {
         String phoneNumber = (String) ((GroupConversation)conversation).getTargetPhoneNumbers().get(0);
         if (AppInfo.getInstance().getSyncEnabled()) {
             ContactListItemModel contact = ContactDataMgr.getInstance().findContactByPhone(phoneNumber);
-            AnalyticsLogger.getInstance().logEvent("pstn_call",
+            AnalyticsLogger.getInstance().logEventFull("pstn_call",
                     "pstn_call_entrance_msg_list_long_click", null, 0L);
             PreCallTestMgr.placeCall(activity, phoneNumber, contact);
         } else {
@@ -239,11 +239,11 @@ public class MessagesLayout implements MainPanel, View.OnClickListener {
 
         if (AppConnectionManager.getInstance().isConnected()) {
             listReconnectingLayout.setState(ReconnectingLayout.ReconnectingLayoutState.CONNECTED);
-        } else if (AppConnectionManager.getInstance().isNetworkReachable()) {
+        } else if (NetworkMonitor.Companion.getInstance().isReachable()) {
             if (AppConnectionManager.getInstance().isConnecting()) {
                 listReconnectingLayout.setState(ReconnectingLayout.ReconnectingLayoutState.CONNECTING);
             } else {
-                listReconnectingLayout.showReconnect();
+                listReconnectingLayout.setState(ReconnectingLayout.ReconnectingLayoutState.DISCONNECTED);
             }
         } else {
             listReconnectingLayout.setState(ReconnectingLayout.ReconnectingLayoutState.DISCONNECTED);
@@ -579,7 +579,7 @@ public class MessagesLayout implements MainPanel, View.OnClickListener {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                             removeConversation(item);
-							AnalyticsLogger.getInstance().logEvent(
+							AnalyticsLogger.getInstance().logEventFull(
 									"blocked_messages",
 									"blocked_messages_item_delete", null, 0L);
                         }
@@ -612,7 +612,7 @@ public class MessagesLayout implements MainPanel, View.OnClickListener {
                 }
             }
         });
-        builder.show().setCanceledOnTouchOutside(true);
+        builder.showDialog().setCanceledOnTouchOutside(true);
     }
 
     public final void showChoiceDialog(Conversation conversation, String title, CharSequence[] items,
@@ -620,7 +620,7 @@ public class MessagesLayout implements MainPanel, View.OnClickListener {
         CustomDialog.Builder builder = new CustomDialog.Builder(activity);
         builder.setTitle(title);
         builder.setItems(items, listener);
-        builder.show().setCanceledOnTouchOutside(true);
+        builder.showDialog().setCanceledOnTouchOutside(true);
     }
 
     /**
@@ -630,8 +630,8 @@ public class MessagesLayout implements MainPanel, View.OnClickListener {
     public final void makeCall(Conversation conversation) {
         CallSetupManager.getInstance().prepareCall();
         long userId = Long.valueOf(conversation.getUserId());
-        if (CallManager.getInstance().isCallable(userId)) {
-            PreCallTestMgr.callUser(activity, userId);
+        if (CallManager.getInstance().canCallUser(userId)) {
+            PreCallTestMgr.checkNetworkQualityBeforeFreeCall(activity, userId);
         }
     }
 
@@ -721,9 +721,9 @@ public class MessagesLayout implements MainPanel, View.OnClickListener {
      */
     public final void removeConversation(Conversation conversation) {
         try {
-            AnalyticsLogger.getInstance().trackEvent("messagesTabView", "messageListItemDelete", 0L);
-            ConversationStorage.getInstance().deleteConversation(conversation);
-            ConversationManager.getInstance().removeConversation(conversation);
+            AnalyticsLogger.getInstance().logEventWithValue("messagesTabView", "messageListItemDelete", 0L);
+            DatabaseHelper.getInstance().deleteConversationMessages(conversation);
+            ConversationManager.getInstance().deleteConversationAndMessage(conversation);
             MultipleDeviceSyncManager.getInstance().syncDeleteConversation(conversation);
             adapter.setListData(ConversationManager.getInstance().getConversationList());
             adapter.notifyDataSetChanged();
@@ -743,7 +743,7 @@ public class MessagesLayout implements MainPanel, View.OnClickListener {
             return;
         }
 
-        AnalyticsLogger.getInstance().logEvent("sticky_on_top",
+        AnalyticsLogger.getInstance().logEventFull("sticky_on_top",
                 "menu_sticky_on_top", null, 0L);
         // The flag is flipped in memory first so the posted write, the device sync and the
         // listeners of the broadcast and event all see the new value.
@@ -776,7 +776,7 @@ public class MessagesLayout implements MainPanel, View.OnClickListener {
         if (conversation == null) {
             return;
         }
-        AnalyticsLogger.getInstance().logEvent("mark_as_read",
+        AnalyticsLogger.getInstance().logEventFull("mark_as_read",
                 "mark_as_read", null, 0L);
         if (conversation.getValidState() == 1
         		&& !conversation.isReservedFlag()) {
@@ -818,7 +818,7 @@ public class MessagesLayout implements MainPanel, View.OnClickListener {
     }
 
     @Override
-    public void rebindListeners() {
+    public void refresh() {
         if (activity != null) {
             TZLog.i("LayoutMessages", "rebindListeners...activity != null");
             changeViewManager();
@@ -835,8 +835,8 @@ public class MessagesLayout implements MainPanel, View.OnClickListener {
                 return false;
             }
             
-            boolean isBlackPerson = BlackListHelper
-                    .isInBlackList(activity, KeyboardUtil.parseUserId(c.getUserId()));
+            boolean isBlackPerson = UnblockUserManager.getInstance()
+                    .isBlocked(KeyboardUtil.parseUserId(c.getUserId()));
             if (isBlackPerson) {
                 return true;
             }
@@ -995,7 +995,7 @@ public class MessagesLayout implements MainPanel, View.OnClickListener {
         // result is false in both cases.
         if (TabSwitcher.keypadStack.size() > 1) {
             currentLayout = TabSwitcher.popLayout(TabSwitcher.keypadStack, currentLayout, activity);
-            rebindListeners();
+            refresh();
         } else {
             DTApplication.getInstance().setInBackground(true);
             activity.moveTaskToBack(true);
@@ -1019,7 +1019,7 @@ public class MessagesLayout implements MainPanel, View.OnClickListener {
         int id = view.getId();
         if (id == IdRes.messages_first_compose
                 || id == IdRes.messages_first_compose_imageview) {
-            AnalyticsLogger.getInstance().trackEvent(
+            AnalyticsLogger.getInstance().logEventWithValue(
                     "messagesTabView",
                     "chooseContactsTopBtn", 0L);
 
@@ -1027,7 +1027,7 @@ public class MessagesLayout implements MainPanel, View.OnClickListener {
             activity.startActivity(intent);
         }else if(id == IdRes.messages_first_tips_compose) {
 
-            AnalyticsLogger.getInstance().trackEvent(
+            AnalyticsLogger.getInstance().logEventWithValue(
                     "messagesTabView",
                     "chooseContactsTipBtn", 0L);
 
@@ -1035,14 +1035,14 @@ public class MessagesLayout implements MainPanel, View.OnClickListener {
             activity.startActivity(intent);
         } else if(id == IdRes.empty_item_phone_number) {
 
-              AnalyticsLogger.getInstance().logEvent("message_layout", "phone_number", null, 0L);
+              AnalyticsLogger.getInstance().logEventFull("message_layout", "phone_number", null, 0L);
               AppInfo.getInstance().setPageCount(1);
               Intent intent = new Intent(activity, MessageComposeActivity.class);
               activity.startActivity(intent);
 
         } else if (id == IdRes.empty_item_group) {
 
-            AnalyticsLogger.getInstance().logEvent("message_layout", "group", null, 0L);
+            AnalyticsLogger.getInstance().logEventFull("message_layout", "group", null, 0L);
             boolean hasNumber = GaldeRiaDataManager.getInstance().hasActiveNumber();
             boolean hasContact = ContactDataMgr.getInstance().getElraniaContactCount() > 0 ? true : false;
             // Page count 1 is used when an active number exists or there are no contacts.
@@ -1056,14 +1056,14 @@ public class MessagesLayout implements MainPanel, View.OnClickListener {
             activity.startActivity(intent);
         } else if (id == IdRes.empty_item_elrania_use) {
 
-             AnalyticsLogger.getInstance().logEvent("message_layout", "elrania", null, 0L);
+             AnalyticsLogger.getInstance().logEventFull("message_layout", "elrania", null, 0L);
              AppInfo.getInstance().setPageCount(0);
              Intent intent = new Intent(activity, MessageComposeActivity.class);
              activity.startActivity(intent);
 
         } else if (id == IdRes.messages_first_list_compose_imageview) {
 
-            AnalyticsLogger.getInstance().trackEvent(
+            AnalyticsLogger.getInstance().logEventWithValue(
                     "messagesTabView",
                     "chooseContactsTipBtn", 0L);
 
@@ -1071,7 +1071,7 @@ public class MessagesLayout implements MainPanel, View.OnClickListener {
             activity.startActivity(intent);
 
         } else if (id == IdRes.top_view || id == IdRes.search_contact_edit) {
-            AnalyticsLogger.getInstance().trackEvent(
+            AnalyticsLogger.getInstance().logEventWithValue(
                     "messagesTabView",
                     "searchMessagesBtn", 0L);
 
@@ -1080,10 +1080,10 @@ public class MessagesLayout implements MainPanel, View.OnClickListener {
             activity.startActivity(intent);
             
             // The top drag view is closed after the search activity is launched.
-            dragLayout.setTopViewOpen(false);
+            dragLayout.collapse(false);
 
         } else if (id == IdRes.messages_first_list_favorite) {
-                AnalyticsLogger.getInstance().logEvent(
+                AnalyticsLogger.getInstance().logEventFull(
                         "messagesTabView",
                         "messageFavoriteBtn", null, 0L);
                 activity.startActivity(new Intent(activity, MessageFavoriteListActivity.class));
@@ -1097,7 +1097,7 @@ public class MessagesLayout implements MainPanel, View.OnClickListener {
 
 
         } else if (id == IdRes.message_notify_setup_password_layout) {
-            AnalyticsLogger.getInstance().logEvent("password_protection",
+            AnalyticsLogger.getInstance().logEventFull("password_protection",
                                                     "on_click_password_notify_tip", null, 0L);
             Intent intent = new Intent(activity, MoreSetupPasswordActivity.class);
             intent.putExtra("type", "setup");
@@ -1260,7 +1260,7 @@ public class MessagesLayout implements MainPanel, View.OnClickListener {
         	oldEmptyView.setVisibility(View.GONE);
         	newEmptyView.setVisibility(View.VISIBLE);
         	favoriteImageView.setVisibility(View.GONE);
-        	AnalyticsLogger.getInstance().logEvent("message_layout", "new_empty_page", null, 0L);
+        	AnalyticsLogger.getInstance().logEventFull("message_layout", "new_empty_page", null, 0L);
         } else {
         	oldEmptyView.setVisibility(View.VISIBLE);
         	newEmptyView.setVisibility(View.GONE);
@@ -1278,11 +1278,11 @@ public class MessagesLayout implements MainPanel, View.OnClickListener {
         reconnectingLayout = new ReconnectingLayout(currentLayout);
         if (AppConnectionManager.getInstance().isConnected()) {
             reconnectingLayout.setState(ReconnectingLayout.ReconnectingLayoutState.CONNECTED);
-        } else if (AppConnectionManager.getInstance().isNetworkAvailable()) {
+        } else if (NetworkMonitor.Companion.getInstance().isReachable()) {
             if (AppConnectionManager.getInstance().isConnecting()) {
                 reconnectingLayout.setState(ReconnectingLayout.ReconnectingLayoutState.CONNECTING);
             } else {
-                reconnectingLayout.showReconnect();
+                reconnectingLayout.setState(ReconnectingLayout.ReconnectingLayoutState.DISCONNECTED);
             }
 
         } else {

@@ -2014,7 +2014,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		if (searchAdapter != null) {
 			// Works on the adapter's copyContacts() result and then hands the edited list back
 			// through setContacts.
-			ArrayList<ContactListItemModel> contactListItemModels = new ArrayList<ContactListItemModel>(searchAdapter.contacts);
+			ArrayList<ContactListItemModel> contactListItemModels = searchAdapter.copyContacts();
 			for (ContactListItemModel contactListItemModel : contactListItemModels) {
 				if (contactListItemModel.getUserId() == userId) {
 					// The break is required. Removing from the list inside a for-each and then
