@@ -26,7 +26,7 @@ import app.resources.StringIds;
 import i.a.a.a.sms.SmsManager;
 import app.sort.GaldeRiaComparator;
 import app.telos.convert.TelosPreferences;
-import app.call.CallRateInfo;
+import app.telos.galderia.CallRateInfo;
 import app.telos.galderia.GaldeRiaHelper;
 import app.util.BroadcastActions;
 import app.util.CallRatesUtil;

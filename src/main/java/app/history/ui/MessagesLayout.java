@@ -52,7 +52,7 @@ import app.resources.StringIds;
 import app.lorvilor.LorviLorManager;
 import app.tips.TipInfo;
 import app.tips.TipsUtil;
-import app.call.CallRateInfo;
+import app.telos.galderia.CallRateInfo;
 import app.telos.galderia.GaldeRiaHelper;
 import app.ui.adapter.MessageFirstListAdapter;
 import app.ui.guide.ListScrollUtil;

@@ -25,7 +25,7 @@ import app.core.AppInfo;
 import app.core.FreeSmsManager;
 import app.core.NetUsageManager;
 import app.core.ResponseCallback;
-import app.core.SelfProfile;
+import app.core.MyProfileManager;
 import app.data.setting.ConferenceCallListHolder;
 import app.data.setting.NameRecord;
 import app.dialog.MenuDialogs;
@@ -37,9 +37,10 @@ import app.galderia.GaldeRiaNumberManager;
 import app.resources.IdRes;
 import app.resources.LayoutRes2;
 import app.resources.StringIds;
-import app.call.CallRateInfo;
+import app.telos.galderia.CallRateInfo;
 import app.telos.galderia.GaldeRiaHelper;
 import app.ui.guide.CountdownProgressDialog;
+import app.util.VariousStatusPrefs;
 import app.util.CallConfig;
 import app.util.CallRatesUtil;
 import app.util.ConferenceStore;
@@ -50,7 +51,6 @@ import app.util.ModeConstants;
 import app.util.MoreSettingsStore;
 import app.util.MoreUsagePrefs;
 import app.util.RefreshPreferences;
-import app.core.SharedPrefs;
 import app.util.TabSwitcher;
 import app.util.TimeUtils;
 
@@ -61,7 +61,7 @@ import me.elrania.app.im.activity.CallRecordingsActivity;
 import me.elrania.app.im.activity.CallRecordsActivity;
 import me.elrania.app.im.activity.ConferenceListActivity;
 import me.elrania.app.im.activity.ConferenceStartActivity;
-import me.elrania.app.im.activity.GetCreditsActivity;
+import me.telos.app.im.module.credit.PurchaseCreditsActivity;
 import me.elrania.app.im.activity.InteTopupSendMoneyActivity;
 import me.elrania.app.im.activity.InviteFirstActivity;
 import me.elrania.app.im.activity.MainElrania;
@@ -224,8 +224,8 @@ public class MoreTabView implements MainPanel, View.OnClickListener, ResponseCal
     }
 
     public void refreshProfilePhoto() {
-        HeadImgMgr.getInstance().displayHeadImageWithName(SelfProfile.getMyProfile().getUserID(),
-                HeadImgMgr.HeaderType.Elrania, profilePhoto, SelfProfile.getMyProfile().getFullName());
+        HeadImgMgr.getInstance().displayHeadImageWithName(MyProfileManager.getMyProfile().getUserID(),
+                HeadImgMgr.HeaderType.Elrania, profilePhoto, MyProfileManager.getMyProfile().getFullName());
     }
 
     /**
@@ -524,7 +524,7 @@ public class MoreTabView implements MainPanel, View.OnClickListener, ResponseCal
         // With no cached profile, one is taken from the database or built fresh, with the country
         // taken from the device-token ISO. It is stored in SelfProfile so later calls to
         // getMyProfile() return it.
-        if (SelfProfile.getMyProfile() == null) {
+        if (MyProfileManager.getMyProfile() == null) {
             TZLog.d(TAG, "setProfile, my profile is null");
             DTUserProfileInfo myProfile = DBContactManager.getUserProfile(userId);
             if (myProfile == null) {
@@ -534,20 +534,20 @@ public class MoreTabView implements MainPanel, View.OnClickListener, ResponseCal
             }
             myProfile.userID = userId;
             myProfile.elraniaID = myElraniaId;
-            SelfProfile.setMyProfile(myProfile);
+            MyProfileManager.setMyProfile(myProfile);
             String myDElraniaID = activity.getResources().getString(StringIds.elrania_id_id);
             this.elraniaId.setText(myDElraniaID + " " + String.valueOf(myElraniaId));
         } else {
             TZLog.d(TAG, "setProfile, my profile is not null");
-            TZLog.d(TAG, "setProfile, my profile info:" + SelfProfile.getMyProfile().getFullName() + "; " + SelfProfile.getMyProfile().elraniaID);
+            TZLog.d(TAG, "setProfile, my profile info:" + MyProfileManager.getMyProfile().getFullName() + "; " + MyProfileManager.getMyProfile().elraniaID);
             String myDElraniaID = activity.getResources().getString(StringIds.elrania_id_id);
             this.elraniaId.setText(myDElraniaID + " " + AppInfo.getInstance().getAccountId());
             // An empty full name falls back to the "me" string. A null name goes to the else
             // branch.
-            if ("".equals(SelfProfile.getMyProfile().getFullName())) {
+            if ("".equals(MyProfileManager.getMyProfile().getFullName())) {
                 profileName.setText(StringIds.me);
             } else {
-                profileName.setText(SelfProfile.getMyProfile().getFullName());
+                profileName.setText(MyProfileManager.getMyProfile().getFullName());
             }
         }
         if (CallConfig.dataBuffer != null) {
@@ -556,7 +556,7 @@ public class MoreTabView implements MainPanel, View.OnClickListener, ResponseCal
                 // The tag marks the image as already loaded. If displayHeadImage throws, the tag
                 // stays null and the next refresh tries again.
                 if (profilePhoto.getTag() == null) {
-                    HeadImgMgr.getInstance().displayHeadImage(SelfProfile.getMyProfile().getUserID(),
+                    HeadImgMgr.getInstance().displayHeadImage(MyProfileManager.getMyProfile().getUserID(),
                             HeadImgMgr.HeaderType.Elrania, profilePhoto);
                     profilePhoto.setTag(new Object());
                 }
@@ -695,8 +695,8 @@ public class MoreTabView implements MainPanel, View.OnClickListener, ResponseCal
         }
 
         updateConferenceViews();
-        HeadImgMgr.getInstance().displayHeadImageWithName(SelfProfile.getMyProfile().getUserID(),
-                HeadImgMgr.HeaderType.Elrania, profilePhoto, SelfProfile.getMyProfile().getFullName());
+        HeadImgMgr.getInstance().displayHeadImageWithName(MyProfileManager.getMyProfile().getUserID(),
+                HeadImgMgr.HeaderType.Elrania, profilePhoto, MyProfileManager.getMyProfile().getFullName());
     }
 
     /**
@@ -740,7 +740,7 @@ public class MoreTabView implements MainPanel, View.OnClickListener, ResponseCal
             AnalyticsLogger.getInstance().logEventWithValue("moreTabView", "inviteFriends", 0);
             // Invites require a full name. A null or empty name asks for one first and launches
             // the invite only after it is confirmed.
-            if (SelfProfile.getMyProfile().getFullName() == null || SelfProfile.getMyProfile().getFullName().isEmpty()) {
+            if (MyProfileManager.getMyProfile().getFullName() == null || MyProfileManager.getMyProfile().getFullName().isEmpty()) {
                 InviteFriendUtil.showNameInputDialog(activity, new DoneCallback() {
                     @Override
                     public void onConfirmed() {
@@ -764,7 +764,7 @@ public class MoreTabView implements MainPanel, View.OnClickListener, ResponseCal
             AnalyticsLogger.getInstance().logEventFull("private_phone", "more_first_get_elrania_phone_number_item_click", null, 0);
         } else if (id == IdRes.more_get_credits) {
             AnalyticsLogger.getInstance().logEventWithValue("moreTabView", "getCredits", 0);
-            Intent intent = new Intent(activity, GetCreditsActivity.class);
+            Intent intent = new Intent(activity, PurchaseCreditsActivity.class);
             activity.startActivity(intent);
         } else if (id == IdRes.more_international_calling_plans) {
 
@@ -1007,7 +1007,7 @@ public class MoreTabView implements MainPanel, View.OnClickListener, ResponseCal
 
     public boolean shouldShowSettingsFeature() {
         // The settings new-feature icon shows while SharedPrefs.isEnabled() is false.
-        boolean isShow = !SharedPrefs.isEnabled();
+        boolean isShow = !VariousStatusPrefs.isUserVerifyEmail();
         return isShow;
     }
     public void checkUsageData() {

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import app.ui.adapter.PrivateNumberAdapter;
 import app.telos.galderia.GaldeRiaHelper;
-import app.call.CallRateInfo;
+import app.telos.galderia.CallRateInfo;
 import app.analytics.AnalyticsLogger;
 import app.core.ResponseCallback;
 import app.core.ChatEventDispatcher;

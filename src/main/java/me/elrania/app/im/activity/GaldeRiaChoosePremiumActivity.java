@@ -29,7 +29,7 @@ import app.resources.ColorRes;
 import app.resources.IdRes;
 import app.resources.LayoutRes2;
 import app.resources.StringIds;
-import app.call.CallRateInfo;
+import app.telos.galderia.CallRateInfo;
 import app.telos.galderia.GaldeRiaHelper;
 import app.ui.adapter.PrivateNumberAdapter;
 import app.ui.adapter.GaldeRiaChoosePremiumCodeAdapter;

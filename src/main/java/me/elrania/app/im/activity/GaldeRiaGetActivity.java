@@ -16,7 +16,7 @@ import app.analytics.AnalyticsLogger;
 import app.galderia.GaldeRiaDialog;
 import app.galderia.GaldeRiaNumberManager;
 import app.resources.R;
-import app.call.CallRateInfo;
+import app.telos.galderia.CallRateInfo;
 import app.util.BroadcastActions;
 import app.util.NetworkUtil;
 import app.util.TabSwitcher;
