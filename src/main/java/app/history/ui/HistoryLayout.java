@@ -422,7 +422,7 @@ public class HistoryLayout extends MainActivityHolder implements MainPanel, View
 		AnalyticsLogger.getInstance().logEventWithValue(stat,"inviteFriends", 0);
 		// A user with an empty full name is asked for a name first. The invite screen opens only
 		// after that is confirmed.
-		if (MyProfileManager.getInstance().getMyProfile().getFullName().isEmpty()) {
+		if (MyProfileManager.getMyProfile().getFullName().isEmpty()) {
 			InviteFriendUtil.showNameInputDialog(activity, new DoneCallback() {
                 @Override
                 public void onConfirmed() {
