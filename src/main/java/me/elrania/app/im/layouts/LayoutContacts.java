@@ -1,5 +1,7 @@
 package me.elrania.app.im.layouts;
 
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.OnPermissionCallback;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.AsyncTask;
@@ -1307,21 +1309,21 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 	}
 	
 	public final void requestContactsPermissionNow(){
-		e.f.a.j0 permissionRequest = e.f.a.j0.k(activity);
-		permissionRequest.g(
+		XXPermissions permissionRequest = XXPermissions.with(activity);
+		permissionRequest.permission(
 				android.Manifest.permission.READ_CONTACTS,
 				android.Manifest.permission.WRITE_CONTACTS
 		);
 
-		permissionRequest.h(new e.f.a.k_2() {
+		permissionRequest.request(new OnPermissionCallback() {
 			@Override
-			public void b(List<String> permissions, boolean all) {
+			public void onGranted(List<String> permissions, boolean all) {
 				onContactsPermissionGranted(LayoutContacts.this);
 			}
 
 			@Override
-			public void a(@NonNull List<String> permissions, boolean never) {
-				e.f.a.j_2.a(this, permissions, never);
+			public void onDenied(@NonNull List<String> permissions, boolean never) {
+				OnPermissionCallback.super.onDenied(permissions, never);
 			}
 		});
 	}
