@@ -43,7 +43,7 @@ public class GaldeRiaDialog {
         // The price is read once, before the dialog is built. The tip text and the balance check
         // in the yes handler use this same value, so the user is charged against the number they
         // were shown.
-        final int price = GaldeRiaDao.getInstance().getChangeNumberPrice(item);
+        final int price = GaldeRiaNumberManager.getInstance().getChangeNumberPrice(item);
         DialogInterface.OnClickListener noListener = new DialogInterface.OnClickListener(){
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -73,7 +73,7 @@ public class GaldeRiaDialog {
                     return;
                 }
                 Intent intent;
-                int phoneType = GaldeRiaDao.getInstance().getPhoneTypeForMine(item);
+                int phoneType = GaldeRiaNumberManager.getInstance().getPhoneTypeForMine(item);
                 // Phone types 1 and 2 go to a number chooser. Any other type goes to
                 // ApplyUKGaldeRiaActivity with that type.
                 if (phoneType == 1 || phoneType == 2) {
@@ -166,7 +166,7 @@ public class GaldeRiaDialog {
                 // The number is released before any navigation. This happens even when
                 // canApplyItem is null, and in that case the activity is still finished without
                 // opening another screen.
-                GaldeRiaDao.getInstance().releaseNumber(number);
+                GaldeRiaNumberManager.getInstance().releaseNumber(number);
                 if (canApplyItem != null) {
                     Intent intent;
                     // Country code 1 reopens a chooser, premium for pay types 5 and 6, and keeps
@@ -180,7 +180,7 @@ public class GaldeRiaDialog {
                         }
                         intent.putExtra("SearchCode", searchCode);
                     } else {
-                        int phoneType = GaldeRiaDao.getInstance().getPhoneTypeForCountryCode(canApplyItem.countryCode);
+                        int phoneType = GaldeRiaNumberManager.getInstance().getPhoneTypeForCountryCode(canApplyItem.countryCode);
                         intent = new Intent(activity, ApplyUKGaldeRiaActivity.class);
                         intent.putExtra("applyPhoneType", phoneType);
                     }

@@ -149,7 +149,7 @@ public class GaldeRiaUtil {
 	 */
 	public static int getGaldeRiaUiType(GaldeRiaItemOfMine item) {
 		int returnValue = 0;
-		int status = GaldeRiaDao.getInstance().getPhoneStatus(item);
+		int status = GaldeRiaNumberManager.getInstance().getPhoneStatus(item);
 		if (status == 3) {
 			returnValue = 9;
 		} else if (status == 2) {
@@ -199,7 +199,7 @@ public class GaldeRiaUtil {
 		} else if (typeUI == 6) {
 			avaliableCount = getNumberCount(typeUI);
 		} else {
-			avaliableCount = GaldeRiaDao.getInstance().getAvailableNumberCount();
+			avaliableCount = GaldeRiaNumberManager.getInstance().getAvailableNumberCount();
 		}
 		
 		return avaliableCount;
@@ -254,13 +254,13 @@ public class GaldeRiaUtil {
 		if (privateNumber == null || privateNumber.isEmpty())
 			return;
 
-		GaldeRiaItemOfMine item = GaldeRiaDao.getInstance().getItemByPhoneNumber(privateNumber);
+		GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().getItemByPhoneNumber(privateNumber);
 		if (item != null) {
 			// Read before any change so the check further down can tell whether this call is what
 			// turns blocking on.
-			boolean wasBlockEnabled = GaldeRiaDao.getInstance().isBlockEnabled(item);
+			boolean wasBlockEnabled = GaldeRiaNumberManager.getInstance().isBlockEnabled(item);
 			GaldeRiaItemOfMine newItem = (GaldeRiaItemOfMine) item.clone();
-			if (GaldeRiaDao.getInstance().isBlockAllMode(newItem)) {
+			if (GaldeRiaNumberManager.getInstance().isBlockAllMode(newItem)) {
 				ArrayList<String> allWhiteList = newItem.getBlockAllWhiteList();
 				if (allWhiteList != null) {
 					if (calledNumberList != null && calledNumberList.size() > 0) {
@@ -275,7 +275,7 @@ public class GaldeRiaUtil {
 					newItem.blockAllWhiteList = allWhiteList;
 				}
 			} else if ("99999999999".equals(calledNumber)) {
-				newItem.callBlockSetting = GaldeRiaDao.getInstance().getUnknownNumberBlockSetting(item, true);
+				newItem.callBlockSetting = GaldeRiaNumberManager.getInstance().getUnknownNumberBlockSetting(item, true);
 			} else {
 				ArrayList<String> blockNumberList = newItem.getBlockNumberList();
 				if (blockNumberList == null) {
@@ -293,7 +293,7 @@ public class GaldeRiaUtil {
 					blockNumberList.add(calledNumber);
 				}
 				newItem.blockNumberList = blockNumberList;
-				newItem.callBlockSetting = GaldeRiaDao.getInstance().getBlockListSetting(item, true);
+				newItem.callBlockSetting = GaldeRiaNumberManager.getInstance().getBlockListSetting(item, true);
 			}
 
 			TZLog.i(LOG_TAG, "GotoGaldeRiaSettingBlockActivity, privateNum:" + privateNumber);
@@ -310,11 +310,11 @@ public class GaldeRiaUtil {
 
 			// useBlock and callBlockHandle are forced to 1 only when this call switches blocking
 			// from off to on. An item that was already enabled keeps its own handle.
-			if (!wasBlockEnabled && GaldeRiaDao.getInstance().isBlockEnabled(newItem)) {
+			if (!wasBlockEnabled && GaldeRiaNumberManager.getInstance().isBlockEnabled(newItem)) {
 				newItem.useBlock = 1;
 				newItem.callBlockHandle = 1;
 			}
-			GaldeRiaDao.getInstance().updateSetting(newItem, 100);
+			GaldeRiaNumberManager.getInstance().updateSetting(newItem, 100);
 			// After 30000 ms (30 s) without a result, the network error dialog is shown.
 			activity.showTimedDialogSimple(30000, StringIds.wait, new DTActivity.TimeoutListener() {
 				@Override
@@ -372,11 +372,11 @@ public class GaldeRiaUtil {
 		if (privateNumber == null || privateNumber.isEmpty())
 			return;
 
-		final GaldeRiaItemOfMine item = GaldeRiaDao.getInstance().getItemByPhoneNumber(privateNumber);
+		final GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().getItemByPhoneNumber(privateNumber);
 		if (item != null) {
 			TZLog.i(LOG_TAG, "GotoGaldeRiaSettingUnBlockActivity, privateNum:" + privateNumber);
 			
-			if (GaldeRiaDao.getInstance().isBlockAllMode(item)) {
+			if (GaldeRiaNumberManager.getInstance().isBlockAllMode(item)) {
 				ArrayList<String> allWhiteList = (ArrayList<String>) item.getBlockAllWhiteList();
 				// With a null whitelist in block-all mode, nothing is saved and no dialog is
 				// shown.
@@ -394,7 +394,7 @@ public class GaldeRiaUtil {
 						allWhiteList.add(calledNumber);
 					}
 
-					GaldeRiaDao.getInstance().updateSetting(item, 100);
+					GaldeRiaNumberManager.getInstance().updateSetting(item, 100);
 					activity.showTimedDialogSimple(30000, StringIds.wait, new DTActivity.TimeoutListener() {
 						@Override
 						public void onTimeout() {
@@ -405,14 +405,14 @@ public class GaldeRiaUtil {
 				}
 			} else {
 				if ("99999999999".equals(calledNumber)
-						&& GaldeRiaDao.getInstance().isBlockUnknownNumber(item)) {
-					item.callBlockSetting = GaldeRiaDao.getInstance().
+						&& GaldeRiaNumberManager.getInstance().isBlockUnknownNumber(item)) {
+					item.callBlockSetting = GaldeRiaNumberManager.getInstance().
 							getUnknownNumberBlockSetting(item, false);
 				}
 				// When strangers are blocked, isNumberBlocked blocks any number with no contact
 				// entry whatever the list says. So removing such a number from the list would not
 				// let it through, and the user is asked to save it as a contact instead.
-				if (GaldeRiaDao.getInstance().isBlockStranger(item)) {
+				if (GaldeRiaNumberManager.getInstance().isBlockStranger(item)) {
 					String firstNumber = null;
 					boolean hasUnKnowNumber = false;
 					// Only the first entry of calledNumberList is looked up in contacts. A
@@ -477,12 +477,12 @@ public class GaldeRiaUtil {
 					// An emptied block list lets the DAO recompute the setting without list
 					// blocking. If the result is 0, useBlock is turned off too.
 					if (blockNumberList.size() == 0) {
-						item.callBlockSetting = GaldeRiaDao.getInstance().getBlockListSetting(item, false);
+						item.callBlockSetting = GaldeRiaNumberManager.getInstance().getBlockListSetting(item, false);
 					}
 					if (item.callBlockSetting == 0) {
 						item.useBlock = 0;
 					}
-					GaldeRiaDao.getInstance().updateSetting(item, 100);
+					GaldeRiaNumberManager.getInstance().updateSetting(item, 100);
 					activity.showTimedDialogSimple(30000, StringIds.wait, new DTActivity.TimeoutListener() {
 						@Override
 						public void onTimeout() {
@@ -526,13 +526,13 @@ public class GaldeRiaUtil {
 	 * unknown-number literal, then the stranger rule, then the block list decide.
 	 */
 	public static boolean isNumberBlocked(String privateNumber, String calledNumber) {
-		GaldeRiaItemOfMine item = GaldeRiaDao.getInstance().findItemByPhoneNumber(privateNumber);
+		GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().findItemByPhoneNumber(privateNumber);
 		boolean needBlock = false;
 		if(item == null) {
 			return needBlock;
 		}
-		if (GaldeRiaDao.getInstance().isBlockEnabled(item)) {
-			if (GaldeRiaDao.getInstance().isBlockAllMode(item)) {//all white list
+		if (GaldeRiaNumberManager.getInstance().isBlockEnabled(item)) {
+			if (GaldeRiaNumberManager.getInstance().isBlockAllMode(item)) {//all white list
 				ArrayList<String> allWhiteList = (ArrayList<String>) item.getBlockAllWhiteList();
 				// A null or empty whitelist blocks every number.
 				if (allWhiteList != null && allWhiteList.size() > 0 && allWhiteList.contains(calledNumber)) {
@@ -542,13 +542,13 @@ public class GaldeRiaUtil {
 				}
 			} else {
 				if ("99999999999".equals(calledNumber)) {
-					if (GaldeRiaDao.getInstance().isBlockUnknownNumber(item)) {
+					if (GaldeRiaNumberManager.getInstance().isBlockUnknownNumber(item)) {
 						needBlock = true;
 					} else {
 						// unknown numbers are not blocked
 					}
 				} else {
-					if (GaldeRiaDao.getInstance().isBlockStranger(item)) {
+					if (GaldeRiaNumberManager.getInstance().isBlockStranger(item)) {
 						boolean notInContact = (ContactDataMgr.getInstance().findContactByPhoneNumber(calledNumber) == null);
 						if (notInContact) {
 							needBlock = true;

@@ -314,7 +314,7 @@ public class MessagesLayout implements MainPanel, View.OnClickListener {
                 	UnreadManager.getInstance().deleteUnreadMsgNum(conversation.getUserId(), 1);
                 }
                 if (message != null) {
-                    ChatManager.getInstance().updateMessagesToReadState(System.currentTimeMillis(), message.getConversationUserId(), message.getMsgId(), message.getSenderId());
+                    ChatManager.getInstance().updateMessageReadState(System.currentTimeMillis(), message.getConversationUserId(), message.getMsgId(), message.getSenderId());
                 }
             } else if ("30000".equals(conversation.getConversationId())) {
                 Intent intent = new Intent(activity, BlockedMessageActivity.class);

@@ -40,7 +40,7 @@ import app.resources.IdRes;
 import app.resources.LayoutRes2;
 import app.resources.StringIds;
 import app.sort.GaldeRiaComparator;
-import app.call.GaldeRiaDao;
+import app.galderia.GaldeRiaNumberManager;
 import app.dialog2.CustomDialog;
 
 import java.util.ArrayList;
@@ -200,10 +200,10 @@ public class ApplyUKGaldeRiaActivity extends UploadAntiFraudActivity
 			TZLog.i(TAG, "inflateListView, galdeRiaList is empty.");
 			searchLayout.setVisibility(View.GONE);
 			noMatchLayout.setVisibility(View.VISIBLE);
-			String typeName = GaldeRiaDao.getInstance().getPhoneTypeName(applyPhoneType);
+			String typeName = GaldeRiaNumberManager.getInstance().getPhoneTypeName(applyPhoneType);
 			soldOutText.setText(activity.getString(StringIds.private_phone_sold_out, typeName));
 			searchResultLayout.setVisibility(View.GONE);
-			String regionId = GaldeRiaDao.getInstance().getRegionNameForType(applyPhoneType);
+			String regionId = GaldeRiaNumberManager.getInstance().getRegionNameForType(applyPhoneType);
 			AnalyticsLogger.getInstance().logEventWithDetails("private_phone", "apply_private_phone_empty", regionId, 0L);
 			return;
 		} else {
@@ -319,7 +319,7 @@ public class ApplyUKGaldeRiaActivity extends UploadAntiFraudActivity
 	public final void recordSelectedPhone(GaldeRiaInfoCanApply phoneInfo) {
 		// Only phoneType 2 numbers are locked before purchase.
 		if (phoneInfo.phoneType == 2) {
-			GaldeRiaDao.getInstance().lockSelectedNumber2(phoneInfo.countryCode, phoneInfo.areaCode, phoneInfo.phoneNumber);
+			GaldeRiaNumberManager.getInstance().lockSelectedNumber2(phoneInfo.countryCode, phoneInfo.areaCode, phoneInfo.phoneNumber);
 		}
 	}
 
@@ -390,7 +390,7 @@ public class ApplyUKGaldeRiaActivity extends UploadAntiFraudActivity
 								});
 						}
 					});
-			GaldeRiaDao.getInstance().requestPrivateNumberByType(applyPhoneType);
+			GaldeRiaNumberManager.getInstance().requestPrivateNumberByType(applyPhoneType);
 		}
 	}
 
@@ -422,7 +422,7 @@ public class ApplyUKGaldeRiaActivity extends UploadAntiFraudActivity
 			if (response != null && response.getErrCode() == 0) {
 				int freeChance = response.freeChance;
 				TZLog.d(TAG, "handleEvent, freeChance:" + freeChance);
-				GaldeRiaDao.getInstance().saveFreeChance(freeChance);
+				GaldeRiaNumberManager.getInstance().saveFreeChance(freeChance);
 				ArrayList<GaldeRiaInfoCanApply> galdeRiaList = response.phones;
 				showPhoneList(galdeRiaList);
 			}

@@ -70,7 +70,6 @@ import app.util.ChatStatusText;
 import app.util.ContactTools;
 import app.util.DialogUtil;
 import app.util.InputValidator;
-import app.util.InviteSmsUtil;
 import app.util.KeyboardUtil;
 import app.util.NameTextUtil;
 import app.util.PhoneTypeUtil;
@@ -1463,7 +1462,7 @@ public class ContactInfoActivity extends DTActivity implements View.OnClickListe
     public final void showBlockedDialog() {
         final CustomDialog dialog = DialogUtil.createDeactivatedUserDialog(activity);
         if (dialog != null) {
-            dialog.getBuilder().getPositiveButton().setOnClickListener(new View.OnClickListener() {
+            dialog.getBuilder().getPositiveButtonView().setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -2817,7 +2816,7 @@ public class ContactInfoActivity extends DTActivity implements View.OnClickListe
                     public void onItemSelected(int index) {
                         if (index < items.length) {
                             String num = numbers[index];
-                            InviteSmsUtil.sendInviteSms(activity, num, false);
+                            app.util.SmsUtil.sendInviteSms(activity, num, false);
                         }
                     }
                 });

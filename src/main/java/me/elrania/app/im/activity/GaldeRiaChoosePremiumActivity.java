@@ -22,7 +22,7 @@ import app.core.ChatEventDispatcher;
 import app.core.ResponseCallback;
 import app.dialog2.CustomDialog;
 import app.sort.GaldeRiaComparator;
-import app.call.GaldeRiaDao;
+import app.galderia.GaldeRiaNumberManager;
 import app.galderia.GaldeRiaDialog;
 import app.galderia.GaldeRiaUtil;
 import app.resources.ColorRes;
@@ -416,7 +416,7 @@ public class GaldeRiaChoosePremiumActivity extends DTActivity implements Respons
         if (NetworkUtil.isNetworkAvailable(this)) {
             try {
                 showWaitDialog();
-                GaldeRiaDao.getInstance().requestSpecialNumberList2(code, isNotStartWith);
+                GaldeRiaNumberManager.getInstance().requestSpecialNumberList2(code, isNotStartWith);
             }catch (Exception e) {
                 TZLog.e(TAG, "requestPrivateNumberForCode exception = " + org.apache.commons.lang.exception.ExceptionUtils.getFullStackTrace(e));
             }
@@ -438,7 +438,7 @@ public class GaldeRiaChoosePremiumActivity extends DTActivity implements Respons
         if (NetworkUtil.isNetworkAvailable(this)) {
             try {
                 showWaitDialog();
-                GaldeRiaDao.getInstance().requestNpaPhoneNumberList(npa);
+                GaldeRiaNumberManager.getInstance().requestNpaPhoneNumberList(npa);
             } catch (Exception e) {
                 TZLog.e(TAG, "requestPrivateNumberForCode exception = " + org.apache.commons.lang.exception.ExceptionUtils.getFullStackTrace(e));
             }
@@ -491,7 +491,7 @@ public class GaldeRiaChoosePremiumActivity extends DTActivity implements Respons
                     int freeChance = numberListResponse.freeChance? 1 : 0;
                     AnalyticsLogger.getInstance().logEventWithDetails("private_phone", "private_phone_choose_request_private_number_ok", "freeChance", freeChance);
                     AnalyticsLogger.getInstance().logEventWithValue("GaldeRia", "private_phone_choose_request_private_number_ok", freeChance);
-                    GaldeRiaDao.getInstance().saveFreeChance(freeChance);
+                    GaldeRiaNumberManager.getInstance().saveFreeChance(freeChance);
                     showApplyList(numberListResponse.phoneNumberList);
                 } else {
                     TZLog.i(TAG, "REQUEST_SPECIAL_NUMBER_LIST...err");
@@ -569,11 +569,11 @@ public class GaldeRiaChoosePremiumActivity extends DTActivity implements Respons
         if (number ==  null)
             return;
 
-        int numberInfoType = GaldeRiaDao.getInstance().getPhoneTypeForApply(number);
+        int numberInfoType = GaldeRiaNumberManager.getInstance().getPhoneTypeForApply(number);
         if (numberInfoType != 3 &&
                 numberInfoType != 2 &&
                 number.phoneType == 2) {
-            GaldeRiaDao.getInstance().lockSelectedNumber2(number.countryCode, number.areaCode,
+            GaldeRiaNumberManager.getInstance().lockSelectedNumber2(number.countryCode, number.areaCode,
                     number.phoneNumber);
         }
     }

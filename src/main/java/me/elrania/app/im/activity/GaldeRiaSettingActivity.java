@@ -38,7 +38,7 @@ import app.core.ResponseCallback;
 import app.data.setting.GaldeRiaChangedEvent;
 import app.dialog2.CustomDialog;
 import app.galderia.PortoutManager;
-import app.call.GaldeRiaDao;
+import app.galderia.GaldeRiaNumberManager;
 import app.galderia.GaldeRiaDataManager;
 import app.galderia.GaldeRiaDbUtil;
 import app.galderia.GaldeRiaDialog;
@@ -291,9 +291,9 @@ public class GaldeRiaSettingActivity extends DTActivity implements ResponseCallb
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null && BroadcastActions.PRIVATE_PHONE_CHANGED.equals(intent.getAction())) {
-				// The item is reloaded from GaldeRiaDao and the snapshot is retaken, so
+				// The item is reloaded from GaldeRiaNumberManager and the snapshot is retaken, so
 				// on-screen edits made before this broadcast stop counting as changes.
-				phoneItem = GaldeRiaDao.getInstance().getGoogleVoiceNumber();
+				phoneItem = GaldeRiaNumberManager.getInstance().getGoogleVoiceNumber();
 				saveOriginalState(phoneItem);
 				bindItem();
 			}
@@ -481,7 +481,7 @@ public class GaldeRiaSettingActivity extends DTActivity implements ResponseCallb
 			int price = phoneItem.getOrderPrice();
 			// An order price of 0 falls back to the buy-with-credit price for the dialog text.
 			if (price == 0) {
-				price = GaldeRiaDao.getInstance()
+				price = GaldeRiaNumberManager.getInstance()
 						.getBuyWithCreditPrice();
 			}
 
@@ -593,7 +593,7 @@ public class GaldeRiaSettingActivity extends DTActivity implements ResponseCallb
 		} else {
 			// mark to show wait dialog
 			showWaitForSave();
-			GaldeRiaDao.getInstance().sendDefaultSetting(phoneItem);
+			GaldeRiaNumberManager.getInstance().sendDefaultSetting(phoneItem);
 		}
 	}
 
@@ -878,7 +878,7 @@ public class GaldeRiaSettingActivity extends DTActivity implements ResponseCallb
             }
 		});
 		
-		GaldeRiaDao.getInstance().deletePrivateNumber2(phoneItem.getPhoneNumber(), new GaldeRiaDao.DeleteCallback() {
+		GaldeRiaNumberManager.getInstance().deletePrivateNumber2(phoneItem.getPhoneNumber(), new GaldeRiaNumberManager.DeleteCallback() {
             @Override
             public void onDeleteComplete() {
                 onDeleteDone();
@@ -988,7 +988,7 @@ public class GaldeRiaSettingActivity extends DTActivity implements ResponseCallb
 			suspendReactiveButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					GaldeRiaDao.getInstance().showGvSuspendedReactivateDialog();
+					GaldeRiaNumberManager.getInstance().showGvSuspendedReactivateDialog();
 				}
 			});
 		} else {
@@ -1017,7 +1017,7 @@ public class GaldeRiaSettingActivity extends DTActivity implements ResponseCallb
 		if(isPortoutVisible) {
             // Inside the renew window, portout stays hidden unless both the subscriber name and
             // the zip code were filled in earlier.
-            boolean isPortoutExpired = GaldeRiaDao.getInstance().isInRenewWindow(phoneItem);
+            boolean isPortoutExpired = GaldeRiaNumberManager.getInstance().isInRenewWindow(phoneItem);
             //续费窗后，过期的号码未填写过波特信息，则不显示波特
             if (isPortoutExpired && (StringUtils.isEmpty(phoneItem.subscriberName)
                     || StringUtils.isEmpty(phoneItem.zipCode))) {
@@ -1146,7 +1146,7 @@ public class GaldeRiaSettingActivity extends DTActivity implements ResponseCallb
 		autoRenewLayout.setVisibility(View.GONE);
 		unbindTipsText.setVisibility(View.GONE);
 
-		GaldeRiaDao priPhoneDao = GaldeRiaDao.getInstance();
+		GaldeRiaNumberManager priPhoneDao = GaldeRiaNumberManager.getInstance();
 		float balance = priPhoneDao.getBalanceInDollars();
 		boolean isExpiredInWeek = priPhoneDao.isExpiringWithinOneWeek(phoneItem);
 		boolean isExpiredInTwoWeek = priPhoneDao.isExpiringWithinTwoWeeks(phoneItem);
@@ -1163,19 +1163,19 @@ public class GaldeRiaSettingActivity extends DTActivity implements ResponseCallb
 		if (payType == 1) {
 			// Pay type 1 warns only when expiry is within a week and the balance is also below
 			// trilGiftBalance.
-			boolean isLackBalance = balance < GaldeRiaDao.trilGiftBalance;
+			boolean isLackBalance = balance < GaldeRiaNumberManager.trilGiftBalance;
 			if (isExpiredInWeek && isLackBalance) {
 				int days = priPhoneDao.getDaysUntilExpire(phoneItem);
 				String unit = "";
-				int price = GaldeRiaDao.trilGiftBalance;
+				int price = GaldeRiaNumberManager.trilGiftBalance;
 				showExpireWarning(unit, days, price);
 			}
 		} else if (payType == 3) {
-			boolean isLackBalance = balance < GaldeRiaDao.defaultLimit;
+			boolean isLackBalance = balance < GaldeRiaNumberManager.defaultLimit;
 			if (isExpiredInWeek) {
 				int days = priPhoneDao.getDaysUntilExpire(phoneItem);
 				String unit = "";
-				int price = GaldeRiaDao.defaultLimit;
+				int price = GaldeRiaNumberManager.defaultLimit;
 				showExpireWarning(unit, days, price);
 				// For pay type 3 the warning always shows within a week. The renew link appears
 				// only when the balance is below defaultLimit.

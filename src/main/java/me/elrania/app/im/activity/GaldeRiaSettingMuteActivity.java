@@ -28,7 +28,7 @@ import app.core.ChatEventDispatcher;
 import app.core.ResponseCallback;
 import app.dialog2.CustomDialog;
 import app.telos.galderia.GaldeRiaHelper;
-import app.call.GaldeRiaDao;
+import app.galderia.GaldeRiaNumberManager;
 import app.galderia.GaldeRiaDataManager;
 import app.galderia.GaldeRiaUtil;
 import app.galderia.VoicemailManager;
@@ -228,7 +228,7 @@ public class GaldeRiaSettingMuteActivity extends DTActivity implements ResponseC
                 // event 2052 and ends in message 2 or 3.
                 showWaitDialog();
                 GaldeRiaDataManager.getInstance().replaceItem(phone2);
-                GaldeRiaDao.getInstance().sendDefaultSetting(phone2);
+                GaldeRiaNumberManager.getInstance().sendDefaultSetting(phone2);
             }
         } else {
             finish();
@@ -471,7 +471,7 @@ public class GaldeRiaSettingMuteActivity extends DTActivity implements ResponseC
             // For type 3 the baseline comes from stored data for the number. Otherwise a clone of
             // the passed item is taken before any edits, so saveSettings can detect changes.
             if (incomingType == 3) {
-                originalItem = GaldeRiaDao.getInstance().findMineByNumber(phoneItem.getPhoneNumber());
+                originalItem = GaldeRiaNumberManager.getInstance().findMineByNumber(phoneItem.getPhoneNumber());
             } else {
                 if (phoneItem != null) {
                     originalItem = (GaldeRiaItemOfMine)phoneItem.clone();
@@ -689,12 +689,12 @@ public class GaldeRiaSettingMuteActivity extends DTActivity implements ResponseC
         // Bits are applied in the order 1, 2, 8, 4. Each block-from bit shows that mode only if
         // voicemail is enabled, and bit 4 only with a non-empty number list. A disabled voicemail
         // can raise the voicemail dialog while the screen opens.
-        if (GaldeRiaDao.getInstance().hasCallBlockBit1(phoneItem)) {
+        if (GaldeRiaNumberManager.getInstance().hasCallBlockBit1(phoneItem)) {
             TZLog.i(TAG, "initBlockSetting, block all.");
             blockAllLayout.performClick();// if has bit1, block all is checked
         }
 
-        if (GaldeRiaDao.getInstance().hasCallBlockBit2(phoneItem)) {
+        if (GaldeRiaNumberManager.getInstance().hasCallBlockBit2(phoneItem)) {
             TZLog.i(TAG, "initBlockSetting, block not in my cotnacts.");
             if (checkVoicemailEnabled(blockListType)) {
                 blockFromRadio.setChecked(true);
@@ -703,7 +703,7 @@ public class GaldeRiaSettingMuteActivity extends DTActivity implements ResponseC
             }
         }
 
-        if (GaldeRiaDao.getInstance().hasCallBlockBit8(phoneItem)) {
+        if (GaldeRiaNumberManager.getInstance().hasCallBlockBit8(phoneItem)) {
             TZLog.i(TAG, "initBlockSetting, block anonymous callers.");
             if (checkVoicemailEnabled(blockListType)) {
                 blockFromRadio.setChecked(true);
@@ -712,7 +712,7 @@ public class GaldeRiaSettingMuteActivity extends DTActivity implements ResponseC
             }
         }
 
-        if (GaldeRiaDao.getInstance().hasCallBlockBit4(phoneItem)) {
+        if (GaldeRiaNumberManager.getInstance().hasCallBlockBit4(phoneItem)) {
             TZLog.i(TAG, "initBlockSetting, block specified contacts.");
             if (checkVoicemailEnabled(blockListType)) {
                 ArrayList<String> blockNumberList = phoneItem.getBlockNumberList();
