@@ -13,7 +13,7 @@ import contacts.ContactFieldKeys;
 import app.core.AccountManager2;
 import app.core.ContactDataMgr;
 import app.core.ContactManager;
-import app.core.ProductCatalog;
+import app.core.OrderPriceManager;
 import app.dialog2.CustomDialog;
 import app.resources.StringIds;
 import app.util.DialogUtil;
@@ -174,16 +174,16 @@ public class GaldeRiaUtil {
 			// neither 0 nor 1, the count comes from the active-number count. For example, 2 active
 			// numbers give getTotalPriceForDays(2).
 			if (selectNumCount != 0 || !isUsAndOnline) {
-				count = ProductCatalog.getInstance().getTotalPriceForDays(selectNumCount);
+				count = OrderPriceManager.getInstance().getTotalPriceForDays(selectNumCount);
 			} else {
 				if (GaldeRiaDataManager.getInstance().getSelectedType() == 1) {
-					count = ProductCatalog.getInstance().getPriceType2();
+					count = OrderPriceManager.getInstance().getPriceType2();
 				} else {
-					count = ProductCatalog.getInstance().getTotalPriceForDays(0);
+					count = OrderPriceManager.getInstance().getTotalPriceForDays(0);
 				}
 			}
 		} else if (typeUI == 6) {
-			count = ProductCatalog.getInstance().getPriceType3();
+			count = OrderPriceManager.getInstance().getPriceType3();
 		}
 		
 		return count;
@@ -650,9 +650,9 @@ public class GaldeRiaUtil {
 	public static int getPurchasableCount(int purchableType) {
 		if (purchableType == 5) {
 			int selectNumCount = GaldeRiaDataManager.getInstance().getActivePhoneNumbers().size();
-			return ProductCatalog.getInstance().getTotalPriceForDays(selectNumCount);
+			return OrderPriceManager.getInstance().getTotalPriceForDays(selectNumCount);
 		} else if (purchableType == 6) {
-			return ProductCatalog.getInstance().getPriceType3();
+			return OrderPriceManager.getInstance().getPriceType3();
 		}
 		return 0;
 	}

@@ -1100,12 +1100,12 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 		// ConditionsLinkSpan without the renew extra. With neither item, the ApplyLinkSpan does
 		// nothing on click.
 		ClickableSpan span = new ApplyLinkSpan(this, itemMine, applyInfo, payFlags);
-		SpannableString spannableString = GaldeRiaUtil.buildClickableText(span, str2, str1);
+		SpannableString spannableString = GaldeRiaUtil.setSpanOnText(span, str2, str1);
 		if (applyInfo != null) {
-			spannableString = GaldeRiaUtil.buildClickableText(span, str2, str1);
+			spannableString = GaldeRiaUtil.setSpanOnText(span, str2, str1);
 		} else if (itemMine != null) {
 			ClickableSpan conditionsLinkSpan = new ConditionsLinkSpan(this, itemMine, false);
-			spannableString = GaldeRiaUtil.buildClickableText(conditionsLinkSpan, str2, str1);
+			spannableString = GaldeRiaUtil.setSpanOnText(conditionsLinkSpan, str2, str1);
 		}
 		if(spannableString != null) {
 			noteText.setText(spannableString);
@@ -1215,7 +1215,7 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 		String str2 =  getString(StringIds.private_phone_us_note_cretain);
 		String noteStr = String.format(str1, str2);
 		GaldeRiaLinkSpan span = new GaldeRiaLinkSpan(this, payFlags);
-		SpannableString spannableString = GaldeRiaUtil.buildClickableText(span, noteStr, str2);
+		SpannableString spannableString = GaldeRiaUtil.setSpanOnText(span, noteStr, str2);
 		// When the link text cannot be built, the note is drawn as underlined HTML and the whole
 		// note layout opens the conditions.
 		if(spannableString == null) {
@@ -1286,7 +1286,7 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 		String str2 =  getString(StringIds.private_phone_us_note_cretain);
 		str1 = String.format(str1, str2);
 		ConditionsLinkSpan span = new ConditionsLinkSpan(activity, itemMine, true);
-		SpannableString spannableString = GaldeRiaUtil.buildClickableText(span, str1, str2);
+		SpannableString spannableString = GaldeRiaUtil.setSpanOnText(span, str1, str2);
 		if(spannableString != null) {
 			noteText.setText(spannableString);
 			noteText.setHighlightColor(Color.TRANSPARENT);
@@ -1796,7 +1796,7 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 		str1 = String.format(str1, str2);
 		
 		ClickableSpan noteSpan = new NoteLinkSpan(activity, itemMine);
-		SpannableString spanStr = GaldeRiaUtil.buildClickableText(noteSpan, str1, str2);
+		SpannableString spanStr = GaldeRiaUtil.setSpanOnText(noteSpan, str1, str2);
 		noteText.setText(spanStr);
 		noteText.setHighlightColor(Color.TRANSPARENT);
 		noteText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1827,7 +1827,7 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 		
 
 		GaldeRiaLinkSpan useSpan1 = new GaldeRiaLinkSpan(this, priceType);
-		SpannableString spanStr = GaldeRiaUtil.buildClickableText(useSpan1, str1, str2);
+		SpannableString spanStr = GaldeRiaUtil.setSpanOnText(useSpan1, str1, str2);
 		if(spanStr != null) {
 			noteText.setText(spanStr);
 			noteText.setHighlightColor(Color.TRANSPARENT);
