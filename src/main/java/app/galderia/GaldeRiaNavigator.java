@@ -13,9 +13,9 @@ import me.syvovik.app.im.log.TZLog;
 public class GaldeRiaNavigator {
 
     public static void openGaldeRiaFromProfile(Activity activity) {
-        TZLog.d("GaldeRiaNumber", "ClickGaldeRiaLayoutForMyProfile has private phoneNumber " + GaldeRiaNumberManager.getInstance().hasAnyNumber());
+        TZLog.d("GaldeRiaNumber", "ClickGaldeRiaLayoutForMyProfile has private phoneNumber " + GaldeRiaNumberManager.getInstance().hasNumbers());
         // A user with any number goes to the manager. Otherwise the get-a-number screen opens.
-        if (GaldeRiaNumberManager.getInstance().hasAnyNumber()) {
+        if (GaldeRiaNumberManager.getInstance().hasNumbers()) {
             openGaldeRiaManager(activity);
         } else {
             Intent intent = new Intent(activity, GaldeRiaGetActivity.class);

@@ -413,11 +413,11 @@ public class GaldeRiaNumberManager {
     }
 
     public float getBalanceInDollars() {
-        return CallRatesUtil.calcUnits(AppInfo.getInstance().computeVolume());
+        return CallRatesUtil.calcUnitsRounded(AppInfo.getInstance().computeVolume());
     }
 
     public int getBuyWithCreditPrice() {
-        int nowNumberCount = GaldeRiaDataManager.getInstance().getActivatedPhoneNumbers().size();
+        int nowNumberCount = GaldeRiaDataManager.getInstance().getActivePhoneNumbers().size();
         // The price depends on how many numbers are already activated.
         int price = OrderPriceManager.getInstance().getPriceForDays(nowNumberCount);
         TZLog.i(logTag, "getGaldeRiaBuyWithCredit, activatedPhoneNumbers:" + nowNumberCount + "; orderPrice:" + price);
@@ -874,7 +874,7 @@ public class GaldeRiaNumberManager {
         String closeBtnTxt = activity.getResources().getString(StringIds.cancel);
         String keepBtnTxt = activity.getResources().getString(StringIds.private_phone_buy_bottom_btn_text);
         // Cancel does not just close this dialog; it opens the keep-number offer.
-        currentDialog = CustomDialog.showTwoButtonDialog(activity, title, contentText, noteText, closeBtnTxt, new DialogInterface.OnClickListener() {
+        currentDialog = CustomDialog.createWithNoteAndTwoButtons(activity, title, contentText, noteText, closeBtnTxt, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -958,7 +958,7 @@ public class GaldeRiaNumberManager {
         String title = activity.getResources().getString(StringIds.info);
         String contentText = activity.getResources().getString(StringIds.gv_number_reactive_succeed_detail);
         String okBtnText = activity.getResources().getString(StringIds.ok);
-        CustomDialog.showOneButtonDialog(activity, title, contentText, null, okBtnText, new DialogInterface.OnClickListener() {
+        CustomDialog.createWithNoteAndPrimaryButton(activity, title, contentText, null, okBtnText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -999,7 +999,7 @@ public class GaldeRiaNumberManager {
 
         String closeBtnTxt = activity.getResources().getString(StringIds.cancel);
         String keepBtnTxt = activity.getResources().getString(StringIds.private_phone_buy_bottom_btn_text);
-        currentDialog = CustomDialog.showTwoButtonDialog(activity, title, contentText, noteText, closeBtnTxt, new DialogInterface.OnClickListener() {
+        currentDialog = CustomDialog.createWithNoteAndTwoButtons(activity, title, contentText, noteText, closeBtnTxt, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -1298,7 +1298,7 @@ public class GaldeRiaNumberManager {
         // The free pick (payFlag 1) needs no numbers yet, a system country code of 1 and a
         // selected type of 1, as saved by saveFreeChance. Only paid picks store a deducted-credits
         // message.
-        if (GaldeRiaDataManager.getInstance().getNumberCount() == 0 && countryCode == 1 && GaldeRiaDataManager.getInstance().getSelectedType() == 1) {
+        if (GaldeRiaDataManager.getInstance().getLocalListSize() == 0 && countryCode == 1 && GaldeRiaDataManager.getInstance().getSelectedType() == 1) {
             payFlag = 1;
         }
 
@@ -1908,7 +1908,7 @@ public class GaldeRiaNumberManager {
 
     public boolean canBuyMoreNumbers() {
         // At most 20 activated numbers are allowed.
-        return GaldeRiaDataManager.getInstance().getActivatedPhoneNumbers().size() < 20;
+        return GaldeRiaDataManager.getInstance().getActivePhoneNumbers().size() < 20;
     }
 
     public int getRemainingDays(GaldeRiaItemOfMine item) {
@@ -2450,12 +2450,41 @@ public class GaldeRiaNumberManager {
         return null;
     }
 
+    /**
+     * How many of the user's numbers can be used now: neither suspended nor expired.
+     */
+    public int getAvailableNumberCount() {
+        int count = 0;
+        for (GaldeRiaItemOfMine item : getMyNumbers()) {
+            if (!item.isSuspendFlag() && item.getIsExpire() == 0) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * 3 for a suspended number, 2 for an expired one, 1 otherwise.
+     */
+    public int getPhoneStatus(GaldeRiaItemOfMine item) {
+        if (item == null) {
+            return 0;
+        }
+        if (item.isSuspendFlag()) {
+            return 3;
+        }
+        if (item.getIsExpire() != 0) {
+            return 2;
+        }
+        return 1;
+    }
+
     public boolean hasAvailableNumber() {
         return getAvailableNumber() != null;
     }
 
     public boolean hasNumbers() {
-        return GaldeRiaDataManager.getInstance().getNumberCount() > 0;
+        return GaldeRiaDataManager.getInstance().getLocalListSize() > 0;
     }
 
     public void renewNumberAtOrderPrice(GaldeRiaItemOfMine number) {
@@ -2666,7 +2695,7 @@ public class GaldeRiaNumberManager {
                 + ";  FORWARD DESCODE= " + item.forwardDestCode);
         // This also writes the rebuilt filter JSON back into the item, so building a command
         // changes the item.
-        String filterSetting = GaldeRiaJson.buildFilterSettingJson(item).toString();
+        String filterSetting = GaldeRiaJson.toFilterSettingJson(item).toString();
         TZLog.d(logTag, "privateNumberSetting...filterSetting=" + filterSetting);
         item.setFilterSetting(filterSetting);
         cmd.setFilterSetting(filterSetting);

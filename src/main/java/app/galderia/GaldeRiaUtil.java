@@ -254,13 +254,13 @@ public class GaldeRiaUtil {
 		if (privateNumber == null || privateNumber.isEmpty())
 			return;
 
-		GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().getItemByPhoneNumber(privateNumber);
+		GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().getItemByNumber(privateNumber);
 		if (item != null) {
 			// Read before any change so the check further down can tell whether this call is what
 			// turns blocking on.
-			boolean wasBlockEnabled = GaldeRiaNumberManager.getInstance().isBlockEnabled(item);
+			boolean wasBlockEnabled = GaldeRiaNumberManager.getInstance().hasCallBlockSetting(item);
 			GaldeRiaItemOfMine newItem = (GaldeRiaItemOfMine) item.clone();
-			if (GaldeRiaNumberManager.getInstance().isBlockAllMode(newItem)) {
+			if (GaldeRiaNumberManager.getInstance().hasCallBlockBit1(newItem)) {
 				ArrayList<String> allWhiteList = newItem.getBlockAllWhiteList();
 				if (allWhiteList != null) {
 					if (calledNumberList != null && calledNumberList.size() > 0) {
@@ -275,7 +275,7 @@ public class GaldeRiaUtil {
 					newItem.blockAllWhiteList = allWhiteList;
 				}
 			} else if ("99999999999".equals(calledNumber)) {
-				newItem.callBlockSetting = GaldeRiaNumberManager.getInstance().getUnknownNumberBlockSetting(item, true);
+				newItem.callBlockSetting = GaldeRiaNumberManager.getInstance().withCallBlockBit8(item, true);
 			} else {
 				ArrayList<String> blockNumberList = newItem.getBlockNumberList();
 				if (blockNumberList == null) {
@@ -293,7 +293,7 @@ public class GaldeRiaUtil {
 					blockNumberList.add(calledNumber);
 				}
 				newItem.blockNumberList = blockNumberList;
-				newItem.callBlockSetting = GaldeRiaNumberManager.getInstance().getBlockListSetting(item, true);
+				newItem.callBlockSetting = GaldeRiaNumberManager.getInstance().withCallBlockBit4(item, true);
 			}
 
 			TZLog.i(LOG_TAG, "GotoGaldeRiaSettingBlockActivity, privateNum:" + privateNumber);
@@ -310,11 +310,11 @@ public class GaldeRiaUtil {
 
 			// useBlock and callBlockHandle are forced to 1 only when this call switches blocking
 			// from off to on. An item that was already enabled keeps its own handle.
-			if (!wasBlockEnabled && GaldeRiaNumberManager.getInstance().isBlockEnabled(newItem)) {
+			if (!wasBlockEnabled && GaldeRiaNumberManager.getInstance().hasCallBlockSetting(newItem)) {
 				newItem.useBlock = 1;
 				newItem.callBlockHandle = 1;
 			}
-			GaldeRiaNumberManager.getInstance().updateSetting(newItem, 100);
+			GaldeRiaNumberManager.getInstance().updateNumberSettingWithTag(newItem, 100);
 			// After 30000 ms (30 s) without a result, the network error dialog is shown.
 			activity.showTimedDialogSimple(30000, StringIds.wait, new DTActivity.TimeoutListener() {
 				@Override
@@ -372,11 +372,11 @@ public class GaldeRiaUtil {
 		if (privateNumber == null || privateNumber.isEmpty())
 			return;
 
-		final GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().getItemByPhoneNumber(privateNumber);
+		final GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().getItemByNumber(privateNumber);
 		if (item != null) {
 			TZLog.i(LOG_TAG, "GotoGaldeRiaSettingUnBlockActivity, privateNum:" + privateNumber);
 			
-			if (GaldeRiaNumberManager.getInstance().isBlockAllMode(item)) {
+			if (GaldeRiaNumberManager.getInstance().hasCallBlockBit1(item)) {
 				ArrayList<String> allWhiteList = (ArrayList<String>) item.getBlockAllWhiteList();
 				// With a null whitelist in block-all mode, nothing is saved and no dialog is
 				// shown.
@@ -394,7 +394,7 @@ public class GaldeRiaUtil {
 						allWhiteList.add(calledNumber);
 					}
 
-					GaldeRiaNumberManager.getInstance().updateSetting(item, 100);
+					GaldeRiaNumberManager.getInstance().updateNumberSettingWithTag(item, 100);
 					activity.showTimedDialogSimple(30000, StringIds.wait, new DTActivity.TimeoutListener() {
 						@Override
 						public void onTimeout() {
@@ -405,14 +405,14 @@ public class GaldeRiaUtil {
 				}
 			} else {
 				if ("99999999999".equals(calledNumber)
-						&& GaldeRiaNumberManager.getInstance().isBlockUnknownNumber(item)) {
+						&& GaldeRiaNumberManager.getInstance().hasCallBlockBit8(item)) {
 					item.callBlockSetting = GaldeRiaNumberManager.getInstance().
-							getUnknownNumberBlockSetting(item, false);
+							withCallBlockBit8(item, false);
 				}
 				// When strangers are blocked, isNumberBlocked blocks any number with no contact
 				// entry whatever the list says. So removing such a number from the list would not
 				// let it through, and the user is asked to save it as a contact instead.
-				if (GaldeRiaNumberManager.getInstance().isBlockStranger(item)) {
+				if (GaldeRiaNumberManager.getInstance().hasCallBlockBit2(item)) {
 					String firstNumber = null;
 					boolean hasUnKnowNumber = false;
 					// Only the first entry of calledNumberList is looked up in contacts. A
@@ -420,11 +420,11 @@ public class GaldeRiaUtil {
 					// contact card.
 					if (calledNumberList != null && calledNumberList.size() > 0) {
 						firstNumber = calledNumberList.get(0);
-						hasUnKnowNumber = (ContactDataMgr.getInstance().findContactByPhoneNumber(firstNumber) == null);
+						hasUnKnowNumber = (ContactDataMgr.getInstance().findContactByPhone(firstNumber) == null);
 					}
 
 					if (calledNumber != null) {
-						if (ContactDataMgr.getInstance().findContactByPhoneNumber(calledNumber) == null) {
+						if (ContactDataMgr.getInstance().findContactByPhone(calledNumber) == null) {
 							hasUnKnowNumber = true;
 						}
 						firstNumber = calledNumber;
@@ -477,12 +477,12 @@ public class GaldeRiaUtil {
 					// An emptied block list lets the DAO recompute the setting without list
 					// blocking. If the result is 0, useBlock is turned off too.
 					if (blockNumberList.size() == 0) {
-						item.callBlockSetting = GaldeRiaNumberManager.getInstance().getBlockListSetting(item, false);
+						item.callBlockSetting = GaldeRiaNumberManager.getInstance().withCallBlockBit4(item, false);
 					}
 					if (item.callBlockSetting == 0) {
 						item.useBlock = 0;
 					}
-					GaldeRiaNumberManager.getInstance().updateSetting(item, 100);
+					GaldeRiaNumberManager.getInstance().updateNumberSettingWithTag(item, 100);
 					activity.showTimedDialogSimple(30000, StringIds.wait, new DTActivity.TimeoutListener() {
 						@Override
 						public void onTimeout() {
@@ -526,13 +526,13 @@ public class GaldeRiaUtil {
 	 * unknown-number literal, then the stranger rule, then the block list decide.
 	 */
 	public static boolean isNumberBlocked(String privateNumber, String calledNumber) {
-		GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().findItemByPhoneNumber(privateNumber);
+		GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().findMineByNumber(privateNumber);
 		boolean needBlock = false;
 		if(item == null) {
 			return needBlock;
 		}
-		if (GaldeRiaNumberManager.getInstance().isBlockEnabled(item)) {
-			if (GaldeRiaNumberManager.getInstance().isBlockAllMode(item)) {//all white list
+		if (GaldeRiaNumberManager.getInstance().hasCallBlockSetting(item)) {
+			if (GaldeRiaNumberManager.getInstance().hasCallBlockBit1(item)) {//all white list
 				ArrayList<String> allWhiteList = (ArrayList<String>) item.getBlockAllWhiteList();
 				// A null or empty whitelist blocks every number.
 				if (allWhiteList != null && allWhiteList.size() > 0 && allWhiteList.contains(calledNumber)) {
@@ -542,14 +542,14 @@ public class GaldeRiaUtil {
 				}
 			} else {
 				if ("99999999999".equals(calledNumber)) {
-					if (GaldeRiaNumberManager.getInstance().isBlockUnknownNumber(item)) {
+					if (GaldeRiaNumberManager.getInstance().hasCallBlockBit8(item)) {
 						needBlock = true;
 					} else {
 						// unknown numbers are not blocked
 					}
 				} else {
-					if (GaldeRiaNumberManager.getInstance().isBlockStranger(item)) {
-						boolean notInContact = (ContactDataMgr.getInstance().findContactByPhoneNumber(calledNumber) == null);
+					if (GaldeRiaNumberManager.getInstance().hasCallBlockBit2(item)) {
+						boolean notInContact = (ContactDataMgr.getInstance().findContactByPhone(calledNumber) == null);
 						if (notInContact) {
 							needBlock = true;
 						} else if (!needBlock) {

@@ -44,7 +44,7 @@ public class HeaderImageLoader {
         ImageLoader.getInstance().loadImage(uri, new ImageLoadingListener() {
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
 
             @Override
@@ -58,7 +58,7 @@ public class HeaderImageLoader {
             }
 
             @Override
-            public void d(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
         });
     }
@@ -127,7 +127,7 @@ public class HeaderImageLoader {
     public class HeaderImageListener implements ImageLoadingListener {
 
         @Override
-        public void b(String imageUri, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
             
         }
 
@@ -145,7 +145,7 @@ public class HeaderImageLoader {
         }
 
         @Override
-        public void d(String imageUri, View view) {
+        public void onLoadingCancelled(String imageUri, View view) {
             
         }
     }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import lib.util.TextChecks;
+import android.text.TextUtils;
 
 import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.util.DTSystemContext;
@@ -249,7 +249,7 @@ public class AreaCodeManager {
             stateName = stateNameByCode.get(stateCode.toLowerCase());
         }
 
-        if (TextChecks.isEmpty(stateName)) {
+        if (TextUtils.isEmpty(stateName)) {
             for (int i = 0; i < stateNames.length; i++) {
                 if (stateCode.equalsIgnoreCase(stateNames[i][1])) {
                     stateName = stateNames[i][0];

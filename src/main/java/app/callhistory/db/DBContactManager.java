@@ -262,7 +262,7 @@ public class DBContactManager {
                 ContactsContract.CommonDataKinds.Email.DISPLAY_NAME, // Contact's display name
                 ContactsContract.CommonDataKinds.Email.PHOTO_ID,
                 ContactsContract.CommonDataKinds.Email.DATA1,
-                ContactsContract.CommonDataKinds.Email.VERSION,
+                ContactsContract.Data.DATA_VERSION,
                 ContactsContract.CommonDataKinds.Email.TYPE
         };
         Cursor cursor = null;
@@ -360,7 +360,7 @@ public class DBContactManager {
                 ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, // Contact's displayName
                 ContactsContract.CommonDataKinds.Phone.PHOTO_ID,
                 ContactsContract.CommonDataKinds.Phone.NUMBER,
-                ContactsContract.CommonDataKinds.Phone.VERSION,
+                ContactsContract.Data.DATA_VERSION,
                 ContactsContract.CommonDataKinds.Phone.TYPE };
         
         Cursor cursor = null;
@@ -1341,7 +1341,7 @@ public class DBContactManager {
                 ContactsContract.CommonDataKinds.Phone.PHOTO_ID,
                 ContactsContract.CommonDataKinds.Phone.NUMBER,
                 ContactsContract.CommonDataKinds.Phone.TYPE,
-                ContactsContract.CommonDataKinds.Phone.VERSION
+                ContactsContract.Data.DATA_VERSION
         };
         
         String selection = "raw_contact_id=?";
@@ -1915,7 +1915,7 @@ public class DBContactManager {
             ContactsContract.CommonDataKinds.Phone.PHOTO_ID,
             ContactsContract.CommonDataKinds.Phone.NUMBER,
             ContactsContract.CommonDataKinds.Phone.TYPE,
-            ContactsContract.CommonDataKinds.Phone.VERSION
+            ContactsContract.Data.DATA_VERSION
         };
     
         String selection1 = ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID + "=?";
@@ -1989,7 +1989,7 @@ public class DBContactManager {
                 ContactsContract.CommonDataKinds.Email.PHOTO_ID,
                 ContactsContract.CommonDataKinds.Email.DATA1,
                 ContactsContract.CommonDataKinds.Email.TYPE,
-                ContactsContract.CommonDataKinds.Email.VERSION
+                ContactsContract.Data.DATA_VERSION
             };
         
         String selection2 = ContactsContract.CommonDataKinds.Email.RAW_CONTACT_ID + " =? ";
@@ -2308,11 +2308,11 @@ public class DBContactManager {
         oldElraniaContacts.addAll(ContactDataMgr.getInstance().getElraniaContactList());
         ArrayList<GroupModel> oldGroups = new ArrayList<GroupModel>();
         ArrayList<GroupModel> remainingGroups = new ArrayList<GroupModel>();
-        remainingGroups.addAll(ContactDataMgr.getInstance().getGroupList());
-        oldGroups.addAll(ContactDataMgr.getInstance().getGroupList());
+        remainingGroups.addAll(ContactDataMgr.getInstance().getGroups());
+        oldGroups.addAll(ContactDataMgr.getInstance().getGroups());
         TZLog.i("DBContactManager", String.format("mergeFriendList newElraniaUserCount(%d) oldDingtoneusers count(%d)",
                 newFriends.size(), oldElraniaContacts.size()));
-        ContactDataMgr.getInstance().clearFriends();
+        ContactDataMgr.getInstance().clearFriendCache();
         // Hd image querying is marked as running here and cleared at the end when no friends
         // remain.
         HdImageManager.getInstance().setNeedRefreshHdImage(true);
@@ -2388,18 +2388,18 @@ public class DBContactManager {
                     if (newDetailVersion > oldDetailVersion) {
                         remainingGroups.remove(group);
                         updateGroupName(group.getGroupId(), friend.displayName);
-                        ContactDataMgr.getInstance().addGroupToUpdate(friend.userId);
+                        ContactDataMgr.getInstance().queueSyncId(friend.userId);
                     }
                     TZLog.d("DBContactManager", "Exist group id " + friend.userId + " hdimageVersion " + friend.hdHeadImgVersion
                             + " old hdimageVersion " + group.getHdHeadImgVersion());
-                    GroupManager.getInstance().checkGroupHdImage(friend, group);
+                    GroupManager.getInstance().updateGroupHeadImage(friend, group);
                     groupExists = true;
                     break;
                 }
                 if (groupExists == false) {
                     TZLog.i("DBContactManager", "New group added groupId = " + friend.userId + " groupVersion="
                             + friend.profileVersionCode);
-                    ContactDataMgr.getInstance().addGroupToUpdate(friend.userId);
+                    ContactDataMgr.getInstance().queueSyncId(friend.userId);
                     // The last argument is 0 for a group that appeared and 1 for one that was
                     // removed (see below).
                     ConversationManager.getInstance().notifyGroupChanged(friend.userId, friend.displayName, 0);

@@ -2925,7 +2925,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		ContentValues values = new ContentValues();
 		values.put("ConversationId", conversation.getConversationId());
-		values.put("reserved1", conversation.isPinned() ? "1" : "0");
+		values.put("reserved1", conversation.isStickyOnTop() ? "1" : "0");
 
 		String[] whereArgs = { conversation.getUserId() };
 
@@ -2974,7 +2974,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		values.put("ConversationId", conversation.getConversationId());
 		values.put("Signature", conversation.getSignature());
 		// The booleans are stored as integers 1 and 0.
-		values.put("SignatureFlag", conversation.isSignatureEnabled());
+		values.put("SignatureFlag", conversation.isSignatureFlag());
 		values.put("StickyOnTop", conversation.isStickyOnTop());
 
 		String[] whereArgs = { conversation.getUserId() };
@@ -4459,7 +4459,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public void updateAutoDeleteStartTime() {
 		long now = System.currentTimeMillis();
-		if (VariousStatusPrefs.isAutoDeleteEnabled()) {
+		if (VariousStatusPrefs.isAutoDeleteVideoVoice()) {
 			String sql = "update dt_message set reserved4=" + String.valueOf(now)
 					+ " where type in (6,19,92,9)";
 			getDatabase().execSQL(sql);
