@@ -26,7 +26,7 @@ import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.util.DtUtil;
 import me.elrania.app.im.util.PhoneNumberParser;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 import me.syvovik.im.core.connect.NetworkMonitor;
 
@@ -263,7 +263,7 @@ public class SmsUtil {
                 SmsManager.getInstance().sendInviteSmsMessages(sendPhoneNum, groups.get(pid), content);
             }
             InviteUtil.sendInvite(1, groups.size(), false);
-            DTApplication.getInstance().sendBroadcast(new Intent(OfferwallConfigStore.INVITE_SMS_SENT_ACTION));
+            DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.INVITE_SMS_SENT_ACTION));
         } else {
             SmsChatUtil.showUnsupportedDestinationDialog();
         }

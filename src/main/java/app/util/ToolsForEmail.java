@@ -35,7 +35,7 @@ import app.galderia.GaldeRiaNumberManager;
 import app.resources.StringIds;
 import app.settings.AppConstants;
 import app.lorvilor.NativeXOfferProvider;
-import lib.exception.ExceptionUtil;
+import lib.util.ExceptionUtil;
 import me.elrania.app.im.activity.DTActivity;
 import me.elrania.app.im.datatype.DTGetInviteLinkCmd;
 import me.elrania.app.im.manager.DTApplication;
@@ -43,7 +43,7 @@ import me.elrania.app.im.lorvilor.DTLorviLorObject;
 import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.util.DTSystemContext;
 import me.elrania.app.im.util.DtUtil;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 import me.syvovik.im.core.connect.NetworkMonitor;
 

@@ -1602,7 +1602,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 			if (CallConfig.facebookContactCount == 0) {
 				return;
 			}
-		} else if (DbFlags.contactCount == 0) {
+		} else if (DbFlags.pendingCount == 0) {
 			return;
 		}
 		// debugFlag turns on the upload display unless the upload already finished. The bar
@@ -2016,7 +2016,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		if (searchAdapter != null) {
 			// Works on the adapter's copyContacts() result and then hands the edited list back
 			// through setContacts.
-			ArrayList<ContactListItemModel> contactListItemModels = new ArrayList<ContactListItemModel>(searchAdapter.contacts);
+			ArrayList<ContactListItemModel> contactListItemModels = searchAdapter.copyContacts();
 			for (ContactListItemModel contactListItemModel : contactListItemModels) {
 				if (contactListItemModel.getUserId() == userId) {
 					// The break is required. Removing from the list inside a for-each and then

@@ -29,7 +29,7 @@ import app.analytics.FirebaseEvents;
 import app.billing.GooglePlayBillingManager;
 import app.dialog2.CustomDialog;
 import app.core.ChatEventDispatcher;
-import app.im.client.core.event.ChatEventListener;
+import app.core.ChatEventListener;
 import app.galderia.GaldeRiaNumberManager;
 import app.telos.galderia.CallRateInfo;
 import app.telos.galderia.GaldeRiaHelper;
@@ -72,9 +72,9 @@ import me.telos.app.im.config.base.BaseTelosActivity;
 import me.telos.app.im.module.credit.GetTelosCreditsActivity;
 import me.syvovik.app.im.datatype.DTGPInAppProduct;
 import me.syvovik.app.im.datatype.DTRestCallBase;
-import me.syvovik.app.im.datatype.DTVirtualProduct;
-import me.syvovik.app.im.datatype.GaldeRiaInfoCanApply;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.DTVirtualProduct;
+import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumberPlanAdapter.PlanSelectListener, ChatEventListener, View.OnClickListener {
