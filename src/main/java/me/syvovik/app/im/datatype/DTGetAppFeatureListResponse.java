@@ -1,7 +1,7 @@
 package me.syvovik.app.im.datatype;
 
 import java.util.ArrayList;
-import me.syvovik.app.im.appfeature.AppFeatureInfo;
+import me.elrania.app.im.appfeature.AppFeatureInfo;
 
 /**
  * The app features turned on for the user, and the version of that list.

@@ -1,7 +1,7 @@
 package me.syvovik.app.im.datatype;
 
 import java.util.ArrayList;
-import me.syvovik.app.im.appfeature.UserDeviceAppInfo;
+import me.elrania.app.im.appfeature.UserDeviceAppInfo;
 
 /**
  * The app versions on the devices of the users asked about.
