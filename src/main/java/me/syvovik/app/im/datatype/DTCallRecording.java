@@ -14,11 +14,11 @@ public class DTCallRecording implements Serializable {
     public int recordType;
     public String anchorPoints;
     public String phoneNum;
-    public long createTime;
-    public long duration;
-    public int signLifeTime;
-    public int lifeTime;
-    public long payTime;
+    public double createTime;
+    public double duration;
+    public double signLifeTime;
+    public double lifeTime;
+    public double payTime;
     public boolean isPaid;
     public boolean hasTrial;
     public String url;
