@@ -93,7 +93,7 @@ import me.elrania.app.im.util.DtUtil;
 import me.elrania.app.im.util.VPNChecker;
 import me.syvovik.app.im.datatype.DTCallingPlanProduct;
 import me.syvovik.app.im.datatype.DTGroupContact;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 import me.syvovik.im.core.connect.NetworkMonitor;
 
@@ -2027,7 +2027,7 @@ public class DialogUtil {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        l.c.a.c.c().l(new VpnNotInstalledEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new VpnNotInstalledEvent());
                     }
                 });
     }
@@ -2042,7 +2042,7 @@ public class DialogUtil {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        l.c.a.c.c().l(new VpnNotConnectedEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new VpnNotConnectedEvent());
                     }
                 });
     }

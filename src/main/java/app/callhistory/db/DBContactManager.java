@@ -262,7 +262,7 @@ public class DBContactManager {
                 ContactsContract.CommonDataKinds.Email.DISPLAY_NAME, // Contact's display name
                 ContactsContract.CommonDataKinds.Email.PHOTO_ID,
                 ContactsContract.CommonDataKinds.Email.DATA1,
-                ContactsContract.CommonDataKinds.Email.VERSION,
+                ContactsContract.Data.DATA_VERSION,
                 ContactsContract.CommonDataKinds.Email.TYPE
         };
         Cursor cursor = null;
@@ -305,7 +305,7 @@ public class DBContactManager {
                     contact.setVersionCode(version);
                     contact.setContactName(displayName);
                     contact.setQueryState(0);
-                    contact.setPingyinName(l.a.a.a.e_2.h(PinyinUtil.getPinyin(displayName).toLowerCase(), Locale.US));
+                    contact.setPingyinName(org.apache.commons.lang.StringUtils.lowerCase(PinyinUtil.getPinyin(displayName).toLowerCase(), Locale.US));
                     if (photoId > 0) {
                         byte[] photo = getContactPhoto(contactId);
                         saveLocalPhoto(contactId, photo);
@@ -360,7 +360,7 @@ public class DBContactManager {
                 ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, // Contact's displayName
                 ContactsContract.CommonDataKinds.Phone.PHOTO_ID,
                 ContactsContract.CommonDataKinds.Phone.NUMBER,
-                ContactsContract.CommonDataKinds.Phone.VERSION,
+                ContactsContract.Data.DATA_VERSION,
                 ContactsContract.CommonDataKinds.Phone.TYPE };
         
         Cursor cursor = null;
@@ -405,7 +405,7 @@ public class DBContactManager {
                     contact.setVersionCode(version);
                     contact.setContactName(displayName);
                     contact.setQueryState(0);
-                    contact.setPingyinName(l.a.a.a.e_2.h(PinyinUtil.getPinyin(displayName).toLowerCase(), Locale.US));
+                    contact.setPingyinName(org.apache.commons.lang.StringUtils.lowerCase(PinyinUtil.getPinyin(displayName).toLowerCase(), Locale.US));
                     if (photoId > 0) {
                         byte[] photo = getContactPhoto(contactId);
                         saveLocalPhoto(contactId, photo);
@@ -962,7 +962,7 @@ public class DBContactManager {
             SQLiteDatabase database = DatabaseHelper.getInstance().getDatabase();
             database.update("local_user", values, selection, selectionArgs); 
         } catch (Exception e) {
-            String error = l.a.a.a.h.a.l(e);
+            String error = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e);
             AnalyticsLogger.getInstance().logBooleanEvent(error, false);
         }
     }
@@ -1250,7 +1250,7 @@ public class DBContactManager {
         try {
             database.update("local_user_data", values, whereClause, selectArgs);
         } catch (Exception e) {
-            String error = l.a.a.a.h.a.l(e);
+            String error = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e);
             AnalyticsLogger.getInstance().logBooleanEvent(error, false);
         }
     }
@@ -1341,7 +1341,7 @@ public class DBContactManager {
                 ContactsContract.CommonDataKinds.Phone.PHOTO_ID,
                 ContactsContract.CommonDataKinds.Phone.NUMBER,
                 ContactsContract.CommonDataKinds.Phone.TYPE,
-                ContactsContract.CommonDataKinds.Phone.VERSION
+                ContactsContract.Data.DATA_VERSION
         };
         
         String selection = "raw_contact_id=?";
@@ -1363,7 +1363,7 @@ public class DBContactManager {
                 int version = cursor.getInt(5);                 
 
                 String pingying = PinyinUtil.getPinyin(displayName);
-                pingying = l.a.a.a.e_2.h(pingying, Locale.US);
+                pingying = org.apache.commons.lang.StringUtils.lowerCase(pingying, Locale.US);
                 // contactId is boxed to Long here, so contains() compares values, not references.
                 if (contactIds.contains(contactId) == false) {
                     contactIds.add(contactId);
@@ -1617,7 +1617,7 @@ public class DBContactManager {
             deleteContactByContactId(contactId);
             success = true;
         } catch (Exception e) {
-            TZLog.d("DBContactManager", "deletePhoneContact e = " + l.a.a.a.h.a.l(e));
+            TZLog.d("DBContactManager", "deletePhoneContact e = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
         }
         
         return success;
@@ -1738,7 +1738,7 @@ public class DBContactManager {
             database.delete("dt_user", "userId=?", whereArgs);
             database.delete("dt_user_profile", "userId=?", whereArgs);
         } catch (Exception e) {
-            String error = l.a.a.a.h.a.l(e);
+            String error = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e);
             AnalyticsLogger.getInstance().logBooleanEvent(error, false);
         }
     }
@@ -1754,7 +1754,7 @@ public class DBContactManager {
                    userId + ""
                 });
         } catch (Exception e) {
-            String error = l.a.a.a.h.a.l(e);
+            String error = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e);
             AnalyticsLogger.getInstance().logBooleanEvent(error, false);
         }
     }
@@ -1915,7 +1915,7 @@ public class DBContactManager {
             ContactsContract.CommonDataKinds.Phone.PHOTO_ID,
             ContactsContract.CommonDataKinds.Phone.NUMBER,
             ContactsContract.CommonDataKinds.Phone.TYPE,
-            ContactsContract.CommonDataKinds.Phone.VERSION
+            ContactsContract.Data.DATA_VERSION
         };
     
         String selection1 = ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID + "=?";
@@ -1989,7 +1989,7 @@ public class DBContactManager {
                 ContactsContract.CommonDataKinds.Email.PHOTO_ID,
                 ContactsContract.CommonDataKinds.Email.DATA1,
                 ContactsContract.CommonDataKinds.Email.TYPE,
-                ContactsContract.CommonDataKinds.Email.VERSION
+                ContactsContract.Data.DATA_VERSION
             };
         
         String selection2 = ContactsContract.CommonDataKinds.Email.RAW_CONTACT_ID + " =? ";
@@ -2247,7 +2247,7 @@ public class DBContactManager {
         try {
             database.update("fb_friend", values, whereClause, whereArgs);
         } catch (Exception e) {
-            String error = l.a.a.a.h.a.l(e);
+            String error = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e);
             TZLog.e("DBContactManager", "updateDtToFb exception" + error);
             AnalyticsLogger.getInstance().logBooleanEvent(error, false);
         }
@@ -2308,11 +2308,11 @@ public class DBContactManager {
         oldElraniaContacts.addAll(ContactDataMgr.getInstance().getElraniaContactList());
         ArrayList<GroupModel> oldGroups = new ArrayList<GroupModel>();
         ArrayList<GroupModel> remainingGroups = new ArrayList<GroupModel>();
-        remainingGroups.addAll(ContactDataMgr.getInstance().getGroupList());
-        oldGroups.addAll(ContactDataMgr.getInstance().getGroupList());
+        remainingGroups.addAll(ContactDataMgr.getInstance().getGroups());
+        oldGroups.addAll(ContactDataMgr.getInstance().getGroups());
         TZLog.i("DBContactManager", String.format("mergeFriendList newElraniaUserCount(%d) oldDingtoneusers count(%d)",
                 newFriends.size(), oldElraniaContacts.size()));
-        ContactDataMgr.getInstance().clearFriends();
+        ContactDataMgr.getInstance().clearFriendCache();
         // Hd image querying is marked as running here and cleared at the end when no friends
         // remain.
         HdImageManager.getInstance().setNeedRefreshHdImage(true);
@@ -2388,18 +2388,18 @@ public class DBContactManager {
                     if (newDetailVersion > oldDetailVersion) {
                         remainingGroups.remove(group);
                         updateGroupName(group.getGroupId(), friend.displayName);
-                        ContactDataMgr.getInstance().addGroupToUpdate(friend.userId);
+                        ContactDataMgr.getInstance().queueSyncId(friend.userId);
                     }
                     TZLog.d("DBContactManager", "Exist group id " + friend.userId + " hdimageVersion " + friend.hdHeadImgVersion
                             + " old hdimageVersion " + group.getHdHeadImgVersion());
-                    GroupManager.getInstance().checkGroupHdImage(friend, group);
+                    GroupManager.getInstance().updateGroupHeadImage(friend, group);
                     groupExists = true;
                     break;
                 }
                 if (groupExists == false) {
                     TZLog.i("DBContactManager", "New group added groupId = " + friend.userId + " groupVersion="
                             + friend.profileVersionCode);
-                    ContactDataMgr.getInstance().addGroupToUpdate(friend.userId);
+                    ContactDataMgr.getInstance().queueSyncId(friend.userId);
                     // The last argument is 0 for a group that appeared and 1 for one that was
                     // removed (see below).
                     ConversationManager.getInstance().notifyGroupChanged(friend.userId, friend.displayName, 0);

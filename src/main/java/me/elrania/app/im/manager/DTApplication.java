@@ -1,5 +1,6 @@
 package me.elrania.app.im.manager;
 
+import com.hjq.permissions.XXPermissions;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -32,7 +33,7 @@ import app.ads.NewOfferManager;
 import app.ads.ShowcaseAdDisplayManager;
 import app.adsdk.AdSdk;
 import alarm.CreditsExpireAlarmMgr;
-import alarm.OpenElraniaAlarmMgr;
+import alarm.OpenAppAlarmMgr;
 import app.analytics.FirebaseEvents;
 import app.analytics2.AnalyticsTracker;
 import app.areacode.manager.AreaCodeManager;
@@ -68,7 +69,7 @@ import app.data.setting.Duration;
 import app.data.setting.ScreenOffTimeoutEvent;
 import app.deviceconfig.DeviceConfigManager;
 import app.events.ClientDisconnectedEvent;
-import app.events.NetworkReachableEvent;
+import me.elrania.app.im.event.NetworkReachableEvent;
 import app.facebook.FacebookManager;
 import app.feature2.FeatureFlag;
 import app.followlist.FollowListManager;
@@ -370,7 +371,7 @@ public class DTApplication extends Application implements DTTimer.OnTimerListene
 
         registerPackageReceiver();
         // Set last, after the package receiver is registered.
-        e.f.a.j0.j(new PermissionRequestHandler());
+        XXPermissions.setInterceptor(new PermissionRequestHandler());
     }
 
 
@@ -420,7 +421,7 @@ public class DTApplication extends Application implements DTTimer.OnTimerListene
                 ContactDataMgr.getInstance().rebuildPhoneContacts();
             }
         } catch (Exception e) {
-            DebugLogger.logBoolean("exception occured e = " + l.a.a.a.h.a.l(e), true);
+            DebugLogger.logBoolean("exception occured e = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e), true);
         }
     }
 
@@ -740,7 +741,7 @@ public class DTApplication extends Application implements DTTimer.OnTimerListene
                     }
 
                     TZLog.i(DTApplication.getTag(), "onClientDisconnected...caller type = 0");
-                    OpenElraniaAlarmMgr.getInstance().createOpenElraniaAlarm(DTApplication.getInstance());
+                    OpenAppAlarmMgr.getInstance().createOpenAppAlarm(DTApplication.getInstance());
                 }else{
                     TZLog.i(DTApplication.getTag(), "onClientDisconnected...null");
                 }
