@@ -22,30 +22,30 @@ public class RestCallDecoderFactory {
 
         RestCallDecoder decoder = null;
 
-        // Case order has no effect, and some labels appear out of sequence (606 after 705, 305
+        // Case order has no effect, and some labels appear out of sequence (606 after 705, 401
         // after 606). Java rejects a duplicate case label at compile time, so each tag maps to
         // exactly one decoder.
         switch (commandTag){
-            case 1:
+            case 2:
                 decoder = new InviteLinkResponseDecoder(response.responseData, response.getCommandCookie());
                 break;
 
-            case 2:
+            case 3:
                 decoder = new CreateGpOrderDecoder(response.responseData, response.getCommandCookie());
                 break;
 
-            case 3:
+            case 4:
                 decoder = new VerifyPurchaseDataDecoder(response.responseData, response.getCommandCookie());
                 break;
 
-            case 4:
+            case 5:
                 decoder = new GPPurchaseFailedDecoder(response.responseData, response.getCommandCookie());
                 break;
-            case 5:
+            case 6:
                 decoder = new GPDeliverPurchaseDecoder(response.responseData, response.getCommandCookie());
                 break;
 
-            case 6:
+            case 400:
                 decoder = new UploadCallAndSmsRecordsDecoder(response.responseData, response.getCommandCookie());
                 break;
 
@@ -87,58 +87,58 @@ public class RestCallDecoderFactory {
             	decoder = new GetBalanceDecoder(response.responseData, response.getCommandCookie());
             	break;
                 
-            case 105:
+            case 200:
             	decoder = new SetupPasswordDecoder(response.responseData, response.getCommandCookie());
             	break;
             	
-            case 106:
+            case 202:
             	decoder = new RecoverPasswordDecoder(response.responseData, response.getCommandCookie());
             	break;
             	
-            case 107:
+            case 301:
             	decoder = new UpdateGroupHdImageDecoder(response.responseData, response.getCommandCookie());
             	break;
             	
-            case 108:
+            case 302:
             	decoder = new UpdateUserHdImageDecoder(response.responseData, response.getCommandCookie());
             	break;
-            case 200:
+            case 303:
             	decoder = new GroupHdImageResponse(response.responseData, response.getCommandCookie());
             	break;
-            case 201:
+            case 304:
             	decoder = new GetUserHdImageDecoder(response.responseData, response.getCommandCookie());
             	break;
-            case 202:
+            case 105:
             	decoder = new GwebInfoBusResponseDecoder(response.responseData, response.getCommandCookie());
             	break;
             	
-            case 203:
+            case 106:
             	decoder = new CheckBLADTypesDecoder(response.responseData, response.getCommandCookie());
             	break;
             	
-            case 204:
+            case 107:
             	decoder = new GetPstnInfoBusDecoder(response.responseData, response.getCommandCookie());
             	break;
             	
-            case 205:
+            case 108:
             	decoder = new SmsReportResponse(response.responseData, response.getCommandCookie());
             	break;
             	
-            // The encoder factory builds UnblockUserEncoder for 301, so any request sent with that
+            // The encoder factory builds UnblockUserEncoder for 305, so any request sent with that
             // type is decoded here.
-            case 301:
+            case 305:
             	decoder = new BlockUserDecoder(response.responseData, response.getCommandCookie());
             	break;
             	
-            case 302:
+            case 203:
             	decoder = new VerifyAccessCodeDecoder(response.responseData, response.getCommandCookie());
             	break;
             	
-            case 303:
+            case 204:
             	decoder = new ModifyPasswordDecoder(response.responseData, response.getCommandCookie());
             	break;
             	
-            case 304:
+            case 201:
             	decoder = new CheckActivatedUserDecoder(response.responseData, response.getCommandCookie());
             	break;
             	
@@ -177,7 +177,7 @@ public class RestCallDecoderFactory {
         		decoder = new RemindConferenceCallDecoder(response.responseData, response.getCommandCookie());
         		break;
         		
-        	case 305:
+        	case 401:
         		decoder = new UpdateClientLinkDecoder(response.responseData, response.getCommandCookie());
         		break;
         		
@@ -223,11 +223,8 @@ public class RestCallDecoderFactory {
         		decoder = new PromotionCountryListResponse(response.responseData, response.getCommandCookie());
         		break;
         		
-        	case 401:
-        		decoder = new AntiFraudResponseAndroidDecoder(response.responseData, response.getCommandCookie());
-        		break;
         		
-        	case 400:
+        	case 205:
         		decoder = new FeatureListResponse(response.responseData, response.getCommandCookie());
         		break;
         		
@@ -235,11 +232,11 @@ public class RestCallDecoderFactory {
         		decoder = new ReportDataOfKiipDecoder(response.responseData, response.getCommandCookie());
         		break;
         		
-        	case 652:
+        	case 653:
         		decoder = new SetUserSettingResponseDecoder(response.responseData, response.getCommandCookie());
         		break;
         		
-        	case 653:
+        	case 654:
         		decoder = new GetUserSettingDecoder(response.responseData, response.getCommandCookie());
         		break;
         		
@@ -247,7 +244,7 @@ public class RestCallDecoderFactory {
         		decoder = new RequestPhoneNumberInfoDecoder(response.responseData, response.getCommandCookie());
         		break;
         		
-        	case 654:
+        	case 652:
         		decoder = new MultiRatesRateLevelDecoder(response.responseData, response.getCommandCookie());
         		break;
         		

@@ -19,29 +19,29 @@ public class RestCallEncoderFactory {
 
         RestCallEncoder restCallEncoder = null;
 
-        // Case order has no effect; 8 precedes 7, and 205 sits among the single-digit types.
+        // Case order has no effect; 8 precedes 7, and 108 sits among the single-digit types.
         switch (commonRestCallType) {
-            case 1:
+            case 2:
                 restCallEncoder = new InviteLinkRequest(restCallBase);
                 break;
 
-            case 2:
+            case 3:
                 restCallEncoder = new GPCreateOrderEncoder(restCallBase);
                 break;
 
-            case 3:
+            case 4:
                 restCallEncoder = new VerifyPurchaseDataEncoder(restCallBase);
                 break;
 
-            case 4:
+            case 5:
                 restCallEncoder = new GPPurchaseFailedEncoder(restCallBase);
                 break;
 
-            case 5:
+            case 6:
                 restCallEncoder = new GPDeliverPurchaseEncoder(restCallBase);
                 break;
 
-            case 6:
+            case 400:
                 restCallEncoder = new UploadCallAndSmsRecordsEncoder(restCallBase);
                 break;
 
@@ -53,7 +53,7 @@ public class RestCallEncoderFactory {
                 restCallEncoder = new AdDataReportEncoder(restCallBase);
                 break;
                 
-            case 205:
+            case 108:
             	restCallEncoder = new SmsReportCommand(restCallBase);
             	break;
 
@@ -86,54 +86,54 @@ public class RestCallEncoderFactory {
             	break;
 
                 
-            case 105:
+            case 200:
             	restCallEncoder = new SetupPasswordRequest(restCallBase);
             	break;
             	
-            case 106:
+            case 202:
             	restCallEncoder = new RecoverPasswordEncoder(restCallBase);
             	break;
             	
-            case 107:
+            case 301:
             	restCallEncoder = new UpdateGroupHdImageRequest(restCallBase);
             	break;
             	
-            case 108:
+            case 302:
             	restCallEncoder = new UpdateUserHdImageEncoder(restCallBase);
             	break;
-            case 200:
+            case 303:
             	restCallEncoder = new GetGroupProfileCmd(restCallBase);
             	break;
-            case 201:
+            case 304:
             	restCallEncoder = new GetUserProfileEncoder(restCallBase);
             	break;
-            case 202:
+            case 105:
             	restCallEncoder = new GwebInfoBusCmd(restCallBase);
             	break;
             	
-            case 203:
+            case 106:
             	restCallEncoder = new CheckBladTypesEncoder(restCallBase);
             	break;
             	
-            case 204:
+            case 107:
             	restCallEncoder = new GetPstnInfoBusRequest(restCallBase);
             	break;
             	
-            // RestCallDecoderFactory maps 301 to BlockUserDecoder, which decodes the response to
+            // RestCallDecoderFactory maps 305 to BlockUserDecoder, which decodes the response to
             // this encoder.
-            case 301:
+            case 305:
             	restCallEncoder = new UnblockUserEncoder(restCallBase);
             	break;
             	
-            case 302:
+            case 203:
             	restCallEncoder = new VerifyAccessCodeEncoder(restCallBase);
             	break;
             	
-            case 303:
+            case 204:
             	restCallEncoder = new ChangePasswordRequest(restCallBase);
             	break;
             	
-            case 304:
+            case 201:
             	restCallEncoder = new CheckActivatedUserEncoder(restCallBase);
             	break;
                 
@@ -166,7 +166,7 @@ public class RestCallEncoderFactory {
             	break;
             	
             case 705:
-            	restCallEncoder = new SendLoveEncoder(restCallBase);
+            	restCallEncoder = new SendLoveCommand(restCallBase);
             	break;
             	
             case 606:
@@ -178,8 +178,8 @@ public class RestCallEncoderFactory {
         		restCallEncoder = new PushConferenceNotifyRequest(restCallBase);
         		break;          	
             	
-        	case 305:
-        		restCallEncoder = new UpdateClientLinkEncoder(restCallBase);
+        	case 401:
+        		restCallEncoder = new UpdateClientLinkRequest(restCallBase);
         		break;
         		
         	case 500:
@@ -218,11 +218,8 @@ public class RestCallEncoderFactory {
         		restCallEncoder = new GetPromotionCountryListCmd(restCallBase);
         		break;
         		
-        	case 401:
-        		restCallEncoder = new AntiFraudAndroidRequest(restCallBase);
-        		break;
         		
-        	case 400:
+        	case 205:
         		restCallEncoder = new FeatureListCommand(restCallBase);
         		break;
         		
@@ -230,15 +227,15 @@ public class RestCallEncoderFactory {
         		restCallEncoder = new AdInfoReportEncoder(restCallBase);
         		break;
         		
-        	case 652:
+        	case 653:
         		restCallEncoder = new SetUserSettingRequest(restCallBase);
         		break;
         		
-        	case 653:
+        	case 654:
         		restCallEncoder = new GetUserSettingEncoder(restCallBase);
         		break;  		
         		
-        	case 654:
+        	case 652:
         		restCallEncoder = new GetRateLevelAreasRequest(restCallBase);
         		break;
         		

@@ -1,4 +1,0 @@
-package app.restcall;
-
-public class SendLoveEncoder {
-}
