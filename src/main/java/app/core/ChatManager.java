@@ -14,7 +14,7 @@ import app.codes.ResultCodes;
 import app.conversation.Conversation;
 import app.conversation.ConversationManager;
 import app.conversation.ConversationMember;
-import app.conversation.ConversationMessageLoader;
+import app.conversation.ConversationManager2;
 import app.conversation.ConversationUtil;
 import app.conversation.ConversationWithMembers;
 import app.conversation.GroupConversation;
@@ -2447,7 +2447,7 @@ public class ChatManager  implements CallEventListener , VoiceMessageCallback{
                 if (size > 0) {
                     conversation.setLastMessage(findLastForwardableMessage());
                 } else {
-                    ConversationMessageLoader.loadLatestMessageAsync(conversation.getConversationId(), new ConversationMessageLoader.MessageListener() {
+                    ConversationManager2.loadLatestMessageAsync(conversation.getConversationId(), new ConversationManager2.MessageListener() {
 
                         @Override
                         public void onMessageLoaded(DTMessage message) {
@@ -2576,7 +2576,7 @@ public class ChatManager  implements CallEventListener , VoiceMessageCallback{
             // Types 94, 91, 92 and 93 go to the group sender when the conversation type is 7 and
             // to the sharing queue otherwise. The queue takes each message once.
             if (type != 94 && type != 91 && type != 92 && type != 93) {
-                SharingMessageSender.getInstance().sendMessage((DtSharingContentMessage) message);
+                SharingMessageManager.getInstance().sendMessage((DtSharingContentMessage) message);
             } else if (message.getConversationType() == 7) {
                 TZLog.d(logTag, " S3GroupIMMessageMgr send message");
                 S3GroupMessageManager.getInstance().sendMessage((DtSharingContentMessage) message);

@@ -56,7 +56,7 @@ public class ContactGroupEditManager {
         boolean isDisable = response.memberAddUserDisabled;
         TZLog.d("ContactGroupEditManager", "memberadd downloadResponse, groupId:" + groupID + "   isDisable:" + isDisable);
         DBContactManager.setGroupMemberAddDisabled(groupID, isDisable);
-        GroupModel group = FriendCache.getInstance().getGroupById(groupID);
+        GroupModel group = ContactDataMgr.getInstance().getGroupById(groupID);
         if(group != null)
         {
             group.setMemberAddUserDisabled(isDisable);
@@ -73,7 +73,7 @@ public class ContactGroupEditManager {
         Boolean disable = memberAddDisabledByGroup.get(String.valueOf(groupId));
         if (disable != null) {
             DBContactManager.setGroupMemberAddDisabled(groupId, disable);
-            GroupModel mGroup = FriendCache.getInstance().getGroupById(groupId);
+            GroupModel mGroup = ContactDataMgr.getInstance().getGroupById(groupId);
             mGroup.setMemberAddUserDisabled(disable);
             sendNotifyMessage(groupId);
             memberAddDisabledByGroup.remove(String.valueOf(groupId));
@@ -82,7 +82,7 @@ public class ContactGroupEditManager {
 
     public void sendNotifyMessage(long groupId) {
 
-        GroupModel group = FriendCache.getInstance().getGroupById(groupId);
+        GroupModel group = ContactDataMgr.getInstance().getGroupById(groupId);
 
         final DTMessage msg = new DTMessage();
         msg.setMsgType(1029);
@@ -163,7 +163,7 @@ public class ContactGroupEditManager {
 
     public final void applyGroupInfo(long groupId, String groupName, boolean memberAddUserDisable, int hdVer)
     {
-        final GroupModel model = FriendCache.getInstance().getGroupById(groupId);
+        final GroupModel model = ContactDataMgr.getInstance().getGroupById(groupId);
         if(model != null)
         {
             model.setGroupName(groupName);

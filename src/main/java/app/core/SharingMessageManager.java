@@ -3,7 +3,7 @@ package app.core;
 import app.callhistory.db.DatabaseHelper;
 import app.sharing.content.ContentDownloader;
 import app.sharing.content.ContentDownloader.DownloadListener;
-import app.sharing.content.ContentThumbnailUploader;
+import app.sharing.content.ContactThumbnailUploader;
 import app.sharing.content.ContentUploader;
 import app.sharing.content.ContentUploader.UploadListener;
 import app.sharing.content.MapUploader;
@@ -140,7 +140,7 @@ public class SharingMessageManager implements UploadListener, DownloadListener {
 		String thumbnailUrl = msg.getS3ContentUrl();
 		TZLog.d("NewDtMessageMgr", "sendSmsMapMessage thumbnail Url = " + thumbnailUrl);
 		if (thumbnailUrl.isEmpty()) {
-			ContentUploader uploader = new ContentThumbnailUploader(msg);
+			ContentUploader uploader = new ContactThumbnailUploader(msg);
 			uploader.setListener(this);
 			uploader.startUpload();
 			

@@ -1,4 +1,36 @@
 package me.elrania.app.im.entity;
 
+/**
+ * The JSON of the message telling our other devices the email was unbound: MD5 digests of the
+ * primary number, the second number and the email. The field names are the JSON keys (Gson),
+ * "frist" included.
+ */
 public class UnbindEmailEntity {
+    public String frist;
+    public String second;
+    public String email;
+
+    public String getFrist() {
+        return frist;
+    }
+
+    public void setFrist(String frist) {
+        this.frist = frist;
+    }
+
+    public String getSecond() {
+        return second;
+    }
+
+    public void setSecond(String second) {
+        this.second = second;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
 }

@@ -72,7 +72,7 @@ import app.analytics.AnalyticsLogger;
 import app.analytics.EventTracker;
 import app.settings.AppConstants;
 import app.telos.convert.ResponseConvertersKt;
-import app.telos.convert.TelosUrls;
+import app.client.core.main.galderia.config.ApiPaths;
 import app.telos.galderia.GaldeRiaHelper;
 import app.galrivan.FailedMessageStore;
 import app.util.DebugLogger;
@@ -804,7 +804,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
 
         // Only onSuccess is overridden, so the event handler receives nothing when the request
         // fails.
-        DtHttpUtil.INSTANCE.enqueueRequest(TelosUrls.callApplyPath, requestParams, new HttpResponseCallback<PstnCallResponse>() {
+        DtHttpUtil.INSTANCE.enqueueRequest(ApiPaths.callApplyPath, requestParams, new HttpResponseCallback<PstnCallResponse>() {
             @Override
             public void onSuccess(PstnCallResponse returnData) {
                 DTPstnCallRequestResponse response = ResponseConvertersKt.toPstnCallRequestResponse(returnData);
@@ -1130,7 +1130,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
         params.putParam("json", Uri.encode(cmdFeedback.pstnCallQualityInfo));
 
 
-        DtHttpUtil.INSTANCE.enqueueRequest(TelosUrls.feedbackPath, params, new ResponseCallback<TelosBaseResponse>() {
+        DtHttpUtil.INSTANCE.enqueueRequest(ApiPaths.feedbackPath, params, new ResponseCallback<TelosBaseResponse>() {
             @Override
             public void onResponse(TelosBaseResponse response) {
                 TZLog.i(tag, "feedbackPstnCallQuality response = " + response);
@@ -1214,7 +1214,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
      */
     public void getCheckinLevel() {
         DtRequestParams params = new DtRequestParams();
-        DtHttpUtil.INSTANCE.enqueueRequest(TelosUrls.checkInLevelPath, params, new ResponseCallback<CheckInLevelResponse>() {
+        DtHttpUtil.INSTANCE.enqueueRequest(ApiPaths.checkInLevelPath, params, new ResponseCallback<CheckInLevelResponse>() {
             @Override
             public void onResponse(CheckInLevelResponse response) {
                 if (response != null) {
@@ -1490,7 +1490,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
         DtRequestParams params = new DtRequestParams();
         params.putParam("json", Uri.encode(content.toString()));
 
-        DtHttpUtil.instance.enqueueRequest(TelosUrls.devicesAppVersionPath, params, new ResponseCallback<DeviceAppVersionOfUsersResponse>() {
+        DtHttpUtil.instance.enqueueRequest(ApiPaths.devicesAppVersionPath, params, new ResponseCallback<DeviceAppVersionOfUsersResponse>() {
             @Override
             public void onSuccess(DeviceAppVersionOfUsersResponse response) {
                 TZLog.i(TpClient.tag, "deviceAppVersionOfUsersResponse = " + response);
@@ -1569,7 +1569,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
         params.putParam("mode", "" + cmd.mode);
         // Only onSuccess is overridden here. A failed request never reaches
         // onGetDoDailyCheckinResponse through this callback.
-        DtHttpUtil.instance.enqueueRequest(TelosUrls.checkInPath, params, new ResponseCallback<DoDailyCheckInResponse>() {
+        DtHttpUtil.instance.enqueueRequest(ApiPaths.checkInPath, params, new ResponseCallback<DoDailyCheckInResponse>() {
             @Override
             public void onSuccess(DoDailyCheckInResponse response) {
                 DTGetDoDailyCheckinResponse dtGetDoDailyCheckinResponse = ResponseConvertersKt.toDailyCheckinResponse(response);
@@ -3329,7 +3329,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
 
         // Only onSuccess is overridden here, and it is the only path that reaches
         // onOrderPrivateNumberResponse.
-        DtHttpUtil.instance.enqueueRequest(TelosUrls.PRIVATE_NUMBER_ORDER_PATH, params, new RequestCallback<OrderPrivateNumberResponse>() {
+        DtHttpUtil.instance.enqueueRequest(ApiPaths.privateNumberOrderPath, params, new RequestCallback<OrderPrivateNumberResponse>() {
             @Override
             public void onSuccess(OrderPrivateNumberResponse response) {
                 // The HTTP model is converted into the DT response type that the event handler
@@ -3352,7 +3352,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
         params.putParam("areaCode", "" + cmd.areaCode);
         params.putParam("phoneNumber", cmd.phoneNumber);
         params.putParam("payYears", "" + cmd.payYears);
-        DtHttpUtil.instance.enqueueRequest(TelosUrls.VOICE_MAIL_ORDER_PATH, params, new RequestCallback<DTOrderVoicemailResponse>() {
+        DtHttpUtil.instance.enqueueRequest(ApiPaths.voiceMailOrderPath, params, new RequestCallback<DTOrderVoicemailResponse>() {
             @Override
             public void onSuccess(DTOrderVoicemailResponse response) {
                 TZLog.i(tag, "response = " + response);
@@ -3497,7 +3497,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
 
 
         TZLog.i(tag, "rootObj = " + rootObj);
-        DtHttpUtil.instance.enqueueRequest(TelosUrls.RATE_QUERY_PATH, params, new RequestCallback<RateInfoResponse>() {
+        DtHttpUtil.instance.enqueueRequest(ApiPaths.rateQueryPath, params, new RequestCallback<RateInfoResponse>() {
             @Override
             public void onSuccess(RateInfoResponse response) {
                 DTQueryRateInfoResponse dtQueryRateInfoResponse = ResponseConvertersKt.toRateInfoResponse(response);
@@ -3695,7 +3695,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
         requestParams.putParam("balance", "" + cmd.balance);
         // This request goes over HTTP, not through the native rest call. Only onRequestSuccessful
         // is overridden here, so mGalriVanHandler is called only on success.
-        DtHttpUtil.INSTANCE.enqueueRequest(TelosUrls.specialNumberListPath, requestParams, new RequestCallback<SpecialNumberResponse>() {
+        DtHttpUtil.INSTANCE.enqueueRequest(ApiPaths.specialNumberListPath, requestParams, new RequestCallback<SpecialNumberResponse>() {
             @Override
             public void onRequestSuccessful(SpecialNumberResponse response) {
                 TZLog.i(TpClient.tag, "requestSpecialNumberList onRequestSuccessful response =" + response);
@@ -3741,7 +3741,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
         // The whole JSON object is sent URL-encoded as one "json" parameter. For example,
         // {"caller":1} becomes %7B%22caller%22%3A1%7D.
         requestParams.putParam("json", Uri.encode(j.toString()));
-        DtHttpUtil.INSTANCE.enqueueRequest(TelosUrls.callQualityUploadPath, requestParams, new RequestCallback<TelosBaseResponse>() {
+        DtHttpUtil.INSTANCE.enqueueRequest(ApiPaths.callQualityUploadPath, requestParams, new RequestCallback<TelosBaseResponse>() {
             @Override
             public void onRequestSuccessful(TelosBaseResponse response) {
                 TZLog.i(TpClient.tag, "reportCallQualityInfo response = " + response);

@@ -1,4 +1,0 @@
-package app.conversation;
-
-public class ConversationMessageLoader {
-}

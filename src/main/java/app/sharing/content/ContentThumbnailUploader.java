@@ -1,4 +1,0 @@
-package app.sharing.content;
-
-public class ContentThumbnailUploader {
-}

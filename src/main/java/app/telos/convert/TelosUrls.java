@@ -1,4 +1,0 @@
-package app.telos.convert;
-
-public class TelosUrls {
-}
