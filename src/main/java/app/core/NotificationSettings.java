@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import java.io.File;
 
+import im.core.app.shared.manager.BalanceManager;
 import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.notification.AudioResourceForNotification;
 import me.elrania.app.im.notification.CustomNotificationItem;
