@@ -228,6 +228,7 @@ public final class BroadcastActions {
     public static final String INVITE_FAILED = PREFIX + "INVITE_FAILED";
     public static final String INVITE_SMS_SENT_ACTION = PREFIX + "INVITE_SMS_SENT_ACTION";
     public static final String CALLER_ID_CHANGED = PREFIX + "CALLER_ID_CHANGED";
+    public static final String FREE_SMS_INFO_CHANGED = PREFIX + "FREE_SMS_INFO_CHANGED";
     public static final String INVITE_START = PREFIX + "INVITE_START";
     public static final String INVITE_SUCCESS = PREFIX + "INVITE_SUCCESS";
     public static final String INVITE_USER_FAILED = PREFIX + "INVITE_USER_FAILED";
