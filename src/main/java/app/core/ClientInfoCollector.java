@@ -149,6 +149,13 @@ public class ClientInfoCollector {
     }
 
     public static void collectAndSend() {
-        compressAndEncrypt(new ClientInfoValue());
+        ClientInfoValue value = new ClientInfoValue();
+        compressAndEncrypt(value);
+        // Only an encrypted result is uploaded; a failed step leaves the plain key and sends nothing.
+        if (value.isEncrypted()) {
+            me.elrania.app.im.datatype.DTAntiClientInfoCmd cmd = new me.elrania.app.im.datatype.DTAntiClientInfoCmd();
+            cmd.setClientInfo(value.getKey());
+            me.elrania.app.im.tp.TpClient.getInstance().uploadClientInfo(cmd);
+        }
     }
 }
