@@ -54,6 +54,11 @@ public class AdManager {
     private InterstitialListener interstitialCallback;
     private Activity currentActivity;
 
+    /** The same instance, under the name the main screen uses. */
+    public static AdManager getSharedManager() {
+        return getInstance();
+    }
+
     public static AdManager getInstance() {
         return INSTANCE;
     }
@@ -105,6 +110,12 @@ public class AdManager {
     public void initAdMobInterstitial(Activity activity) {
         currentActivity = activity;
         TZLog.i(TAG, "initAdMobInterstitial: " + (adMobInterstitial == null ? "no ad filled" : "ready"));
+    }
+
+    /** The main screen's start-up: prepares the interstitial and the rewarded ads for it. */
+    public void initAd(Activity activity) {
+        initAdMobInterstitial(activity);
+        initInmobiReward(activity);
     }
 
     public void initInmobiReward(Activity activity) {

@@ -10,19 +10,25 @@ import me.syvovik.app.im.datatype.DTUpdateGroupNameResponse;
 import me.syvovik.app.im.datatype.DTUpdateGroupUsersResponse;
 
 /**
- * Told by GroupManager (addGroupListener) of the server's answers to group requests.
+ * Told by GroupManager (addGroupListener) of the server's answers to group requests. Every method
+ * does nothing by default, so a listener overrides only the answers it waits for.
  */
 public interface GroupResponseListener {
     /** A group was created; cmd is the request that created it. */
-    void onAddGroupResponse(DTAddGroupResponse response, DTAddGroupCmd cmd);
+    default void onAddGroupResponse(DTAddGroupResponse response, DTAddGroupCmd cmd) {
+    }
 
-    void onDeleteGroupResponse(DTDelGroupResponse response);
+    default void onDeleteGroupResponse(DTDelGroupResponse response) {
+    }
 
-    void onUpdateGroupNameResponse(DTUpdateGroupNameResponse response);
+    default void onUpdateGroupNameResponse(DTUpdateGroupNameResponse response) {
+    }
 
     /** Members were removed; userIds are the ones the request removed. */
-    void onGroupUsersUpdated(DTUpdateGroupUsersResponse response, ArrayList<Long> userIds);
+    default void onGroupUsersUpdated(DTUpdateGroupUsersResponse response, ArrayList<Long> userIds) {
+    }
 
     /** The answer to any member change, with the request that asked for it. */
-    void onUpdateGroupUsersResult(DTUpdateGroupUsersResponse response, DTUpdateGroupUsersCmd cmd);
+    default void onUpdateGroupUsersResult(DTUpdateGroupUsersResponse response, DTUpdateGroupUsersCmd cmd) {
+    }
 }

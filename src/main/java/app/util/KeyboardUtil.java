@@ -409,6 +409,27 @@ public class KeyboardUtil {
         }
     }
 
+    /**
+     * Opens a help page in the app's web view with its title, from any context (a new task when
+     * the context is not an activity).
+     */
+    public static void openUrl(String url, String title, Context context) {
+        if (context == null || url == null || url.isEmpty()) {
+            return;
+        }
+        Intent intent = new Intent(context, me.elrania.app.im.activity.WebViewActivity.class);
+        intent.putExtra("title_text", title);
+        intent.putExtra("URL", url);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            TZLog.e(TAG, "no web view for " + url);
+        }
+    }
+
     /** Opens the link a help page handed back, if it handed one back. */
     public static void handleResultUrl(Activity activity, String url) {
         openUrl(activity, url);

@@ -66,6 +66,25 @@ public class NetworkUtil {
         return info != null && info.isConnected() ? info.getType() : -1;
     }
 
+    /**
+     * The active network for logs and call reports: "wifi", "offline", or the mobile kind with
+     * its subtype, e.g. "mobile LTE".
+     */
+    public static String getNetworkDescription(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        if (info == null || !info.isConnected()) {
+            return "offline";
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return "wifi";
+        }
+        if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
+            String sub = info.getSubtypeName();
+            return sub == null || sub.isEmpty() ? "mobile" : "mobile " + sub;
+        }
+        return info.getTypeName() == null ? "other" : info.getTypeName().toLowerCase(java.util.Locale.US);
+    }
+
     public static boolean isRoaming() {
         NetworkInfo info = activeNetwork(DTApplication.getInstance());
         if (info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE && info.isRoaming()) {

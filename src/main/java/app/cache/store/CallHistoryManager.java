@@ -17,6 +17,7 @@ import app.util.MessageTools;
 import app.util.ToolsForNotification;
 import me.elrania.app.im.activity.HistoryItemDetailActivity;
 import me.elrania.app.im.history.CallRecord;
+import me.elrania.app.im.chat.voicemail.DtSmsVoicemailMessage;
 import me.elrania.app.im.history.HistoryCallItem;
 import me.elrania.app.im.manager.DTApplication;
 import me.syvovik.app.im.log.TZLog;
@@ -238,6 +239,41 @@ public class CallHistoryManager {
             }
         }
         DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.CALL_HISTORY_CHANGED));
+    }
+
+    /** A call just ended: stored and shown like any saved record. */
+    public void addCallRecord(CallRecord record) {
+        saveRecord(record);
+    }
+
+    /**
+     * A voicemail arrived for the call with this session id: the call's record and its history row
+     * are marked as having one (and unread when isNew), so the history shows the voicemail icon.
+     */
+    public void onVoiceMailReceived(String callSessionId, boolean isNew, DtSmsVoicemailMessage message) {
+        if (callSessionId == null) {
+            return;
+        }
+        boolean changed = false;
+        synchronized (this) {
+            for (CallRecord record : callRecords) {
+                if (callSessionId.equals(record.getCallSessionId())) {
+                    record.setVoiceMail(true);
+                    record.setVoicemailMessage(message);
+                    if (isNew) {
+                        record.setIsRead(0);
+                    }
+                    HistoryCallItem item = historyItems.get(buildItemKey(record));
+                    if (item != null) {
+                        item.setHasVoiceMail(true);
+                    }
+                    changed = true;
+                }
+            }
+        }
+        if (changed) {
+            DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.CALL_HISTORY_CHANGED));
+        }
     }
 
     /** Stores a call restored from a backup. */

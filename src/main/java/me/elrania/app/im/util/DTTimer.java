@@ -34,6 +34,8 @@ public class DTTimer {
     private final Handler handler;
     private boolean running;
     private long nextFireTime;
+    /** uptime when start was last called */
+    private long startTime;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -64,7 +66,8 @@ public class DTTimer {
     public void start() {
         handler.removeCallbacks(tick);
         running = true;
-        nextFireTime = SystemClock.uptimeMillis() + interval;
+        startTime = SystemClock.uptimeMillis();
+        nextFireTime = startTime + interval;
         handler.postAtTime(tick, nextFireTime);
     }
 
@@ -93,5 +96,19 @@ public class DTTimer {
         }
         long left = nextFireTime - SystemClock.uptimeMillis();
         return left <= 0 ? 0 : left / 1000;
+    }
+
+    /** Whole seconds since start; 0 before the first start. */
+    public long getElapsedSeconds() {
+        return startTime == 0 ? 0 : (SystemClock.uptimeMillis() - startTime) / 1000;
+    }
+
+    /** The same, in seconds. */
+    public long getElapsedTime() {
+        return getElapsedSeconds();
+    }
+
+    public boolean isRunning() {
+        return running;
     }
 }
