@@ -2198,4 +2198,1367 @@ public class AppInfo {
             return singleton;
         }
     }
+
+    // ---------------------------------------------------------------- account and app state
+    // Kept in memory here; PreferenceStore and LocalInfoPrefs load and save them.
+
+    public boolean aP;
+    public boolean acceptCall;
+    public String accountEmail;
+    public String activatedEmail;
+    public long activatedTime;
+    public int activationType;
+    public boolean allowedAddressBook;
+    public String alternativeNumber;
+    public boolean answered;
+    public String appInstallPath;
+    public long appLastRunningDialogTime;
+    public boolean appVersionChanged;
+    public boolean avatarChanged;
+    public String avatarUrl;
+    public short badgeCount;
+    public int bindMode;
+    public boolean bindPhoneReminderPending;
+    public int bindStatus;
+    public boolean bound;
+    public String boundPhoneNumber;
+    public int buildType;
+    public int callerType;
+    public String clientIp;
+    public String clientVersion;
+    public int codecVersionCode;
+    public ArrayList<String> contacts;
+    public int count;
+    public String country;
+    public String countryIPRegion;
+    public int countryId;
+    public long createTime;
+    public boolean dataTransferCompleted;
+    public boolean dataTransferNotifyEnabled;
+    public String dataTransferWebUrl;
+    public boolean dataTransferedToOtherApp;
+    public boolean deactivated;
+    public boolean debug;
+    public int defaultCountryCode;
+    public String deviceBrandName;
+    public String deviceOtherNames;
+    public String deviceToken;
+    public int dialMode;
+    public long downloadId;
+    public long durationMs;
+    public boolean enabled;
+    public boolean everPurchased;
+    public String facebookId;
+    public boolean featureEnabled;
+    public String featureTag;
+    public short flagValue;
+    public boolean foreground;
+    public long freeCallCount;
+    public String groupName;
+    public long heartbeatTime;
+    public boolean hidden;
+    public boolean inCall;
+    public boolean init;
+    public String ipCity;
+    public String ipContinent;
+    public int ipCountryCode;
+    public String ipISP;
+    public boolean isAllowedAddressBook;
+    public long joinTime;
+    public short languageId;
+    public String lastAppVersion;
+    public long lastCallTime;
+    public long lastCheckinTime;
+    public int lastConfigVerCode;
+    public String lastError;
+    public long lastLogin;
+    public long lastPaymentTime;
+    public long lastPaypalDeal;
+    public long lastSeen;
+    public boolean limited;
+    public int localFollowListVersion;
+    public boolean locked;
+    public long loginTime;
+    public int maxRetries;
+    public int msgLimit;
+    public String name;
+    public boolean needUpgrade;
+    public int networkType;
+    public boolean notified;
+    public boolean online;
+    public boolean open;
+    public boolean openFromLocalPush;
+    public String otherDeviceName;
+    public boolean paused;
+    public long pgsCallCount;
+    public String phoneNumber;
+    public boolean phoneNumberDeleted;
+    public String phoneNumberForCompare;
+    public short pinnedFlag;
+    public boolean playing;
+    public int popChatCall;
+    public int popCreateGroup;
+    public boolean portSucceeded;
+    public boolean preloaded;
+    public String primaryPhoneNumber;
+    public short priorityLevel;
+    public boolean privateValue;
+    public long pstnCallCount;
+    public boolean pushEnabled;
+    public int quota;
+    public String rawAddress;
+    public boolean ready;
+    public String recentCall;
+    public long rechargeTime;
+    public boolean recheckLogin;
+    public long recordTime;
+    public String redirectUrl;
+    public String registerCode;
+    public boolean registered;
+    public boolean relogin;
+    public int remoteVersionCode;
+    public int retryCount2;
+    public boolean rewardFlag;
+    public short ringtoneId;
+    public boolean riskRegionOfAPR;
+    public int sampleCount;
+    public float scale;
+    public int secondPhoneAreaCode;
+    public String secondaryAddress;
+    public int sendFacebookTimes;
+    public long sequence;
+    public long serverOffset;
+    public int serverTimeOffset;
+    public String sessionId;
+    public boolean showCallIntroduction;
+    public boolean showForcedUpdate;
+    public boolean showOptionalUpdate;
+    public boolean shownContactsDialog;
+    public String signature;
+    public int sortIndex;
+    public boolean standardCallQualityOptionEnabled;
+    public boolean stateTwo;
+    public String subject;
+    public boolean takenActionOnAskUpload;
+    public String tempPath;
+    public long thisMonthPaypalDealTime;
+    public long timeoutMs;
+    public String tnNumber;
+    public int tokenType;
+    public boolean topChat;
+    public float totalPaypalDeal;
+    public boolean trial;
+    public String unverifiedEmail;
+    public String unverifiedPhoneNumber;
+    public long updateCheckTime;
+    public String upgradeMessage;
+    public String upgradeTitle;
+    public String upgradeUrl;
+    public String userPhoneNumber;
+    public String username;
+    public String voipNumber;
+    public float zoomScale;
+
+    /** The user's second id, as messages carry it to tell our own from others'. */
+    public String getAccessTokenValue() {
+        return userId;
+    }
+
+    public String getAccountEmail() {
+        return accountEmail == null ? "" : accountEmail;
+    }
+
+    public boolean getActivated() {
+        return activated;
+    }
+
+    public String getActivatedEmail() {
+        return activatedEmail == null ? "" : activatedEmail;
+    }
+
+    public long getActivatedTime() {
+        return activatedTime;
+    }
+
+    public int getActivationType() {
+        return activationType;
+    }
+
+    public boolean getActive() {
+        return active;
+    }
+
+    public boolean getAllowed() {
+        return allowed;
+    }
+
+    public String getAlternativeNumber() {
+        return alternativeNumber == null ? "" : alternativeNumber;
+    }
+
+    public boolean getAnswered() {
+        return answered;
+    }
+
+    public boolean getAutoSave() {
+        return autoSave;
+    }
+
+    public boolean getAutoUpdate() {
+        return autoUpdate;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl == null ? "" : avatarUrl;
+    }
+
+    public short getBadgeCount() {
+        return badgeCount;
+    }
+
+    public String getBindFacebookId() {
+        return bindFacebookId == null ? "" : bindFacebookId;
+    }
+
+    public int getBindMode() {
+        return bindMode;
+    }
+
+    public int getBindStatus() {
+        return bindStatus;
+    }
+
+    public String getBoundPhoneNumber() {
+        return boundPhoneNumber == null ? "" : boundPhoneNumber;
+    }
+
+    public int getBuildType() {
+        return buildType;
+    }
+
+    public boolean getCallback() {
+        return callback;
+    }
+
+    public int getCallerType() {
+        return callerType;
+    }
+
+    public boolean getCanRetry() {
+        return canRetry;
+    }
+
+    public int getCardType() {
+        return cardType;
+    }
+
+    public String getClientVersion() {
+        return clientVersion == null ? "" : clientVersion;
+    }
+
+    public int getCodecVersionCode() {
+        return codecVersionCode;
+    }
+
+    public boolean getConfirmed() {
+        return confirmed;
+    }
+
+    public ArrayList<String> getContacts() {
+        return contacts;
+    }
+
+    public String getCountry() {
+        return country == null ? "" : country;
+    }
+
+    public int getCountryCode() {
+        return (int) countryCode;
+    }
+
+    public int getCountryId() {
+        return countryId;
+    }
+
+    public String getCurrentAppVersion() {
+        return me.elrania.app.im.util.DtUtil.getAppVersionName();
+    }
+
+    public boolean getDataTransferCompleted() {
+        return dataTransferCompleted;
+    }
+
+    public String getDataTransferWebUrl() {
+        return dataTransferWebUrl == null ? "" : dataTransferWebUrl;
+    }
+
+    public boolean getDataTransferedToOtherApp() {
+        return dataTransferedToOtherApp;
+    }
+
+    public boolean getDebug() {
+        return debug;
+    }
+
+    public short getDefaultCountryCode() {
+        return (short) defaultCountryCode;
+    }
+
+    public boolean getDemo() {
+        return demo;
+    }
+
+    /** The phone's maker and model, as other devices of the account see it. */
+    public String getDeviceBrandName() {
+        if (deviceBrandName == null || deviceBrandName.isEmpty()) {
+            return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
+        }
+        return deviceBrandName;
+    }
+
+    public String getDeviceOtherNames() {
+        return deviceOtherNames == null ? "" : deviceOtherNames;
+    }
+
+    public String getDeviceToken() {
+        return deviceToken == null ? "" : deviceToken;
+    }
+
+    public int getDialMode() {
+        return dialMode;
+    }
+
+    public boolean getDirty() {
+        return dirty;
+    }
+
+    public boolean getDisplayed() {
+        return displayed;
+    }
+
+    public boolean getEnabled() {
+        return enabled;
+    }
+
+    public boolean getEventSent() {
+        return eventSent;
+    }
+
+    public String getFacebookId() {
+        return facebookId == null ? "" : facebookId;
+    }
+
+    public String getFacebookUserId() {
+        return facebookUserId == null ? "" : facebookUserId;
+    }
+
+    public String getFeatureTag() {
+        return featureTag == null ? "" : featureTag;
+    }
+
+    public short getFlagValue() {
+        return flagValue;
+    }
+
+    public boolean getForeground() {
+        return foreground;
+    }
+
+    public long getFreeCallCount() {
+        return freeCallCount;
+    }
+
+    public int getGender() {
+        return gender;
+    }
+
+    public String getGroupName() {
+        return groupName == null ? "" : groupName;
+    }
+
+    public boolean getHasPermission() {
+        return hasPermission;
+    }
+
+    public long getHeartbeatTime() {
+        return heartbeatTime;
+    }
+
+    public boolean getHidden() {
+        return hidden;
+    }
+
+    public boolean getInCall() {
+        return inCall;
+    }
+
+    public boolean getInit() {
+        return init;
+    }
+
+    public int getIpCountryCode() {
+        return ipCountryCode;
+    }
+
+    public long getJoinTime() {
+        return joinTime;
+    }
+
+    public short getLanguageId() {
+        return languageId;
+    }
+
+    public String getLastAppVersion() {
+        return lastAppVersion == null ? "" : lastAppVersion;
+    }
+
+    public int getLastCallTime() {
+        return (int) lastCallTime;
+    }
+
+    public long getLastCheckinTime() {
+        return lastCheckinTime;
+    }
+
+    public String getLastError() {
+        return lastError == null ? "" : lastError;
+    }
+
+    public boolean getLimited() {
+        return limited;
+    }
+
+    public boolean getLoaded() {
+        return loaded;
+    }
+
+    public boolean getLocked() {
+        return locked;
+    }
+
+    public boolean getLoggedIn() {
+        return loggedIn;
+    }
+
+    public int getMaxContacts() {
+        return maxContacts;
+    }
+
+    public int getMaxRetries() {
+        return maxRetries;
+    }
+
+    public String getMediaText() {
+        return mediaText == null ? "" : mediaText;
+    }
+
+    public boolean getMonitor() {
+        return monitor;
+    }
+
+    public int getMsgLimit() {
+        return msgLimit;
+    }
+
+    public boolean getMuted() {
+        return muted;
+    }
+
+    public int getNetworkType() {
+        return networkType;
+    }
+
+    public boolean getNotified() {
+        return notified;
+    }
+
+    public boolean getOnline() {
+        return online;
+    }
+
+    public boolean getOpen() {
+        return open;
+    }
+
+    public String getOtherDeviceName() {
+        return otherDeviceName == null ? "" : otherDeviceName;
+    }
+
+    public boolean getPaid() {
+        return paid;
+    }
+
+    public boolean getPaused() {
+        return paused;
+    }
+
+    public long getPgsCallCount() {
+        return pgsCallCount;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber == null ? "" : phoneNumber;
+    }
+
+    public String getPhoneNumberForCompare() {
+        return phoneNumberForCompare == null ? "" : phoneNumberForCompare;
+    }
+
+    public short getPinnedFlag() {
+        return pinnedFlag;
+    }
+
+    public boolean getPlaying() {
+        return playing;
+    }
+
+    public boolean getPortSucceeded() {
+        return portSucceeded;
+    }
+
+    public boolean getPreloaded() {
+        return preloaded;
+    }
+
+    public boolean getPremium() {
+        return premium;
+    }
+
+    public String getPrimaryPhoneNumber() {
+        return primaryPhoneNumber == null ? "" : primaryPhoneNumber;
+    }
+
+    public short getPriorityLevel() {
+        return priorityLevel;
+    }
+
+    public boolean getPrivate() {
+        return privateValue;
+    }
+
+    public long getPstnCallCount() {
+        return pstnCallCount;
+    }
+
+    public boolean getPushEnabled() {
+        return pushEnabled;
+    }
+
+    public int getQuota() {
+        return quota;
+    }
+
+    public String getRawAddress() {
+        return rawAddress == null ? "" : rawAddress;
+    }
+
+    public boolean getReady() {
+        return ready;
+    }
+
+    public String getRecentCall() {
+        return recentCall == null ? "" : recentCall;
+    }
+
+    public boolean getRecording() {
+        return recording;
+    }
+
+    public String getRedirectUrl() {
+        return redirectUrl == null ? "" : redirectUrl;
+    }
+
+    public String getRegisterCode() {
+        return registerCode == null ? "" : registerCode;
+    }
+
+    public boolean getRegistered() {
+        return registered;
+    }
+
+    public int getRetryCount2() {
+        return retryCount2;
+    }
+
+    public boolean getRewardFlag() {
+        return rewardFlag;
+    }
+
+    public short getRingtoneId() {
+        return ringtoneId;
+    }
+
+    public int getSampleCount() {
+        return sampleCount;
+    }
+
+    public float getScale() {
+        return scale;
+    }
+
+    public String getSecondaryAddress() {
+        return secondaryAddress == null ? "" : secondaryAddress;
+    }
+
+    public long getSequence() {
+        return sequence;
+    }
+
+    public long getServerOffset() {
+        return serverOffset;
+    }
+
+    public String getSessionId() {
+        return sessionId == null ? "" : sessionId;
+    }
+
+    public boolean getShowTip() {
+        return showTip;
+    }
+
+    public String getSignature() {
+        return signature == null ? "" : signature;
+    }
+
+    public boolean getSkipped() {
+        return skipped;
+    }
+
+    public int getSortIndex() {
+        return sortIndex;
+    }
+
+    public boolean getSoundOn() {
+        return soundOn;
+    }
+
+    public String getSubject() {
+        return subject == null ? "" : subject;
+    }
+
+    public boolean getSyncEnabled() {
+        return syncEnabled;
+    }
+
+    public String getTempPath() {
+        return tempPath == null ? "" : tempPath;
+    }
+
+    public String getTempText() {
+        return tempText == null ? "" : tempText;
+    }
+
+    public String getTnNumber() {
+        return tnNumber == null ? "" : tnNumber;
+    }
+
+    public int getTokenType() {
+        return tokenType;
+    }
+
+    public boolean getTopChat() {
+        return topChat;
+    }
+
+    public String getUnverifiedEmail() {
+        return unverifiedEmail == null ? "" : unverifiedEmail;
+    }
+
+    public String getUnverifiedPhoneNumber() {
+        return unverifiedPhoneNumber == null ? "" : unverifiedPhoneNumber;
+    }
+
+    /** The user id as a number, 0 when unset. */
+    public long getUserIdAsLong() {
+        return parseLong(userId);
+    }
+
+    /** The user number as a number, 0 before login. */
+    public long getUserNumberLong() {
+        return parseLong(userNumber);
+    }
+
+    public String getUserPhoneNumber() {
+        return userPhoneNumber == null ? "" : userPhoneNumber;
+    }
+
+    public String getUsername() {
+        return username == null ? "" : username;
+    }
+
+    public boolean getVip() {
+        return vip;
+    }
+
+    public int getVoiceLevel() {
+        return voiceLevel;
+    }
+
+    public String getVoipNumber() {
+        return voipNumber == null ? "" : voipNumber;
+    }
+
+    public boolean getWaiting() {
+        return waiting;
+    }
+
+    public float getZoomScale() {
+        return zoomScale;
+    }
+
+    /** Logged-in account data is present. */
+    public boolean hasAccountInfo() {
+        return userNumber != null && !userNumber.isEmpty();
+    }
+
+    public boolean hasEverPurchased() {
+        return everPurchased;
+    }
+
+    public boolean hasShownContactsDialog() {
+        return shownContactsDialog;
+    }
+
+    public boolean hasVoipNumber() {
+        return voipNumber != null && !voipNumber.isEmpty();
+    }
+
+    public boolean isAvatarChanged() {
+        return avatarChanged;
+    }
+
+    public boolean isBindPhoneReminderPending() {
+        return bindPhoneReminderPending;
+    }
+
+    public boolean isChinaRegion() {
+        return "CN".equalsIgnoreCase(isoCountryCode) || countryCode == 86;
+    }
+
+    public boolean isDataTransferNotifyEnabled() {
+        return dataTransferNotifyEnabled;
+    }
+
+    public boolean isDeactivated() {
+        return deactivated;
+    }
+
+    public boolean isFacebookActivation() {
+        return activationType == 2;
+    }
+
+    public boolean isFeatureEnabled() {
+        return featureEnabled;
+    }
+
+    public boolean isPhoneNumberDeleted() {
+        return phoneNumberDeleted;
+    }
+
+    public boolean isStandardCallQualityOptionEnabled() {
+        return standardCallQualityOptionEnabled;
+    }
+
+    public boolean isStateTwo() {
+        return stateTwo;
+    }
+
+    public boolean needRecheckLogin() {
+        return recheckLogin;
+    }
+
+    public boolean needRelogin() {
+        return relogin;
+    }
+
+    public void setAP(boolean value) {
+        this.aP = value;
+    }
+
+    public void setAcceptCall(boolean value) {
+        this.acceptCall = value;
+    }
+
+    public void setAllowedAddressBook(boolean value) {
+        this.allowedAddressBook = value;
+    }
+
+    public void setAnswered(boolean value) {
+        this.answered = value;
+    }
+
+    public void setAppInstallPath(String value) {
+        this.appInstallPath = value;
+    }
+
+    public void setAppLastRunningDialogTime(long value) {
+        this.appLastRunningDialogTime = value;
+    }
+
+    public void setAppVersionChanged(boolean value) {
+        this.appVersionChanged = value;
+    }
+
+    public void setAvatarChanged(boolean value) {
+        this.avatarChanged = value;
+    }
+
+    public void setAvatarUrl(String value) {
+        this.avatarUrl = value;
+    }
+
+    public void setBadgeCount(short value) {
+        this.badgeCount = value;
+    }
+
+    public void setBindFacebookId(String value) {
+        this.bindFacebookId = value;
+    }
+
+    public void setBindMode(int value) {
+        this.bindMode = value;
+    }
+
+    public void setBindPhoneReminderPending(boolean value) {
+        this.bindPhoneReminderPending = value;
+    }
+
+    public void setBound(boolean value) {
+        this.bound = value;
+    }
+
+    public void setCardType(int value) {
+        this.cardType = value;
+    }
+
+    public void setClientIp(String value) {
+        this.clientIp = value;
+    }
+
+    public void setCodecVersionCode(int value) {
+        this.codecVersionCode = value;
+    }
+
+    public void setContacts(ArrayList<String> value) {
+        this.contacts = value;
+    }
+
+    public void setCount(int value) {
+        this.count = value;
+    }
+
+    public void setCountry(String value) {
+        this.country = value;
+    }
+
+    public void setCountryCode(int value) {
+        this.countryCode = (short) value;
+    }
+
+    public void setCountryIPRegion(String value) {
+        this.countryIPRegion = value;
+    }
+
+    public void setCountryId(int value) {
+        this.countryId = value;
+    }
+
+    public void setCreateTime(long value) {
+        this.createTime = value;
+    }
+
+    public void setDebug(boolean value) {
+        this.debug = value;
+    }
+
+    public void setDeviceModel(String value) {
+        this.deviceModel = value;
+    }
+
+    public void setDeviceToken(String value) {
+        this.deviceToken = value;
+    }
+
+    public void setDialMode(int value) {
+        this.dialMode = value;
+    }
+
+    public void setDownloadId(long value) {
+        this.downloadId = value;
+    }
+
+    public void setDurationMs(long value) {
+        this.durationMs = value;
+    }
+
+    public void setEnabled(boolean value) {
+        this.enabled = value;
+    }
+
+    public void setFacebookBound(boolean value) {
+        this.facebookBound = value;
+    }
+
+    public void setFacebookUserId(String value) {
+        this.facebookUserId = value;
+    }
+
+    public void setFlagValue(short value) {
+        this.flagValue = value;
+    }
+
+    public void setForeground(boolean value) {
+        this.foreground = value;
+    }
+
+    public void setGender(int value) {
+        this.gender = value;
+    }
+
+    public void setGroupName(String value) {
+        this.groupName = value;
+    }
+
+    public void setHasPermission(boolean value) {
+        this.hasPermission = value;
+    }
+
+    public void setHeartbeatTime(long value) {
+        this.heartbeatTime = value;
+    }
+
+    public void setHidden(boolean value) {
+        this.hidden = value;
+    }
+
+    public void setInCall(boolean value) {
+        this.inCall = value;
+    }
+
+    public void setInit(boolean value) {
+        this.init = value;
+    }
+
+    public void setIpCity(String value) {
+        this.ipCity = value;
+    }
+
+    public void setIpContinent(String value) {
+        this.ipContinent = value;
+    }
+
+    public void setIpISP(String value) {
+        this.ipISP = value;
+    }
+
+    public void setIsAllowedAddressBook(boolean value) {
+        this.isAllowedAddressBook = value;
+    }
+
+    public void setIsoCountryCode(String value) {
+        this.isoCountryCode = value;
+    }
+
+    public void setJoinTime(long value) {
+        this.joinTime = value;
+    }
+
+    public void setLanguageId(short value) {
+        this.languageId = value;
+    }
+
+    public void setLastCallTime(int value) {
+        this.lastCallTime = (long) value;
+    }
+
+    public void setLastCallTime(long value) {
+        this.lastCallTime = value;
+    }
+
+    public void setLastConfigVerCode(int value) {
+        this.lastConfigVerCode = value;
+    }
+
+    public void setLastError(String value) {
+        this.lastError = value;
+    }
+
+    public void setLastPaymentTime(long value) {
+        this.lastPaymentTime = value;
+    }
+
+    public void setLastPaypalDeal(long value) {
+        this.lastPaypalDeal = value;
+    }
+
+    public void setLimited(boolean value) {
+        this.limited = value;
+    }
+
+    public void setLocalFollowListVersion(int value) {
+        this.localFollowListVersion = value;
+    }
+
+    public void setLocked(boolean value) {
+        this.locked = value;
+    }
+
+    public void setLoginTime(long value) {
+        this.loginTime = value;
+    }
+
+    public void setMainAreaCode(int value) {
+        this.mainAreaCode = value;
+    }
+
+    public void setMainCountryCode(short value) {
+        this.mainCountryCode = value;
+    }
+
+    public void setMainPhoneNumber(String value) {
+        this.mainPhoneNumber = value;
+    }
+
+    public void setMaxContacts(int value) {
+        this.maxContacts = value;
+    }
+
+    public void setMediaText(String value) {
+        this.mediaText = value;
+    }
+
+    public void setMsgLimit(int value) {
+        this.msgLimit = value;
+    }
+
+    public void setName(String value) {
+        this.name = value;
+    }
+
+    public void setNeedUpgrade(boolean value) {
+        this.needUpgrade = value;
+    }
+
+    public void setNetworkType(int value) {
+        this.networkType = value;
+    }
+
+    public void setNickName(String value) {
+        this.nickName = value;
+    }
+
+    public void setNotified(boolean value) {
+        this.notified = value;
+    }
+
+    public void setOnline(boolean value) {
+        this.online = value;
+    }
+
+    public void setOpen(boolean value) {
+        this.open = value;
+    }
+
+    public void setOpenFromLocalPush(boolean value) {
+        this.openFromLocalPush = value;
+    }
+
+    public void setPaused(boolean value) {
+        this.paused = value;
+    }
+
+    public void setPgsCallCount(long value) {
+        this.pgsCallCount = value;
+    }
+
+    public void setPinnedFlag(short value) {
+        this.pinnedFlag = value;
+    }
+
+    public void setPlaying(boolean value) {
+        this.playing = value;
+    }
+
+    public void setPopChatCall(int value) {
+        this.popChatCall = value;
+    }
+
+    public void setPopCreateGroup(int value) {
+        this.popCreateGroup = value;
+    }
+
+    public void setPortSucceeded(boolean value) {
+        this.portSucceeded = value;
+    }
+
+    public void setPortalUrl(String value) {
+        this.portalUrl = value;
+    }
+
+    public void setPriorityLevel(short value) {
+        this.priorityLevel = value;
+    }
+
+    public void setPrivate(boolean value) {
+        this.privateValue = value;
+    }
+
+    public void setPushEnabled(boolean value) {
+        this.pushEnabled = value;
+    }
+
+    public void setQuota(int value) {
+        this.quota = value;
+    }
+
+    public void setRawAddress(String value) {
+        this.rawAddress = value;
+    }
+
+    public void setReady(boolean value) {
+        this.ready = value;
+    }
+
+    public void setRecentCall(String value) {
+        this.recentCall = value;
+    }
+
+    public void setRechargeTime(long value) {
+        this.rechargeTime = value;
+    }
+
+    public void setRegisterCode(String value) {
+        this.registerCode = value;
+    }
+
+    public void setRegistered(boolean value) {
+        this.registered = value;
+    }
+
+    public void setRemoteVersionCode(int value) {
+        this.remoteVersionCode = value;
+    }
+
+    public void setRewardFlag(boolean value) {
+        this.rewardFlag = value;
+    }
+
+    public void setRingtoneId(short value) {
+        this.ringtoneId = value;
+    }
+
+    public void setRiskRegionOfAPR(boolean value) {
+        this.riskRegionOfAPR = value;
+    }
+
+    public void setSampleCount(int value) {
+        this.sampleCount = value;
+    }
+
+    public void setScale(float value) {
+        this.scale = value;
+    }
+
+    public void setSecondAreaCode(int value) {
+        this.secondAreaCode = value;
+    }
+
+    public void setSecondCountryCode(short value) {
+        this.secondCountryCode = value;
+    }
+
+    public void setSecondPhoneAreaCode(int value) {
+        this.secondPhoneAreaCode = value;
+    }
+
+    public void setSecondPhoneNumber(String value) {
+        this.secondPhoneNumber = value;
+    }
+
+    public void setSecondaryAddress(String value) {
+        this.secondaryAddress = value;
+    }
+
+    public void setSendFacebookTimes(int value) {
+        this.sendFacebookTimes = value;
+    }
+
+    public void setSequence(long value) {
+        this.sequence = value;
+    }
+
+    public void setServerOffset(long value) {
+        this.serverOffset = value;
+    }
+
+    public void setServerTimeOffset(int value) {
+        this.serverTimeOffset = value;
+    }
+
+    public void setSessionId(String value) {
+        this.sessionId = value;
+    }
+
+    public void setShowCallIntroduction(boolean value) {
+        this.showCallIntroduction = value;
+    }
+
+    public void setShowForcedUpdate(boolean value) {
+        this.showForcedUpdate = value;
+    }
+
+    public void setShowOptionalUpdate(boolean value) {
+        this.showOptionalUpdate = value;
+    }
+
+    public void setShowTip(boolean value) {
+        this.showTip = value;
+    }
+
+    public void setSignature(String value) {
+        this.signature = value;
+    }
+
+    public void setSortIndex(int value) {
+        this.sortIndex = value;
+    }
+
+    public void setSync(boolean value) {
+        this.sync = value;
+    }
+
+    public void setTakenActionOnAskUpload(boolean value) {
+        this.takenActionOnAskUpload = value;
+    }
+
+    public void setTempPath(String value) {
+        this.tempPath = value;
+    }
+
+    public void setTempText(String value) {
+        this.tempText = value;
+    }
+
+    public void setThisMonthPaypalDealTime(long value) {
+        this.thisMonthPaypalDealTime = value;
+    }
+
+    public void setTimeoutMs(long value) {
+        this.timeoutMs = value;
+    }
+
+    public void setTopChat(boolean value) {
+        this.topChat = value;
+    }
+
+    public void setTotalPaypalDeal(float value) {
+        this.totalPaypalDeal = value;
+    }
+
+    public void setTrial(boolean value) {
+        this.trial = value;
+    }
+
+    public void setUpdateCheckTime(long value) {
+        this.updateCheckTime = value;
+    }
+
+    public void setUpgradeMessage(String value) {
+        this.upgradeMessage = value;
+    }
+
+    public void setUpgradeTitle(String value) {
+        this.upgradeTitle = value;
+    }
+
+    public void setUpgradeUrl(String value) {
+        this.upgradeUrl = value;
+    }
+
+    public void setUsername(String value) {
+        this.username = value;
+    }
+
+    public void setVip(boolean value) {
+        this.vip = value;
+    }
+
+    public void setVoiceLevel(int value) {
+        this.voiceLevel = value;
+    }
+
+    public void setVoipNumber(String value) {
+        this.voipNumber = value;
+    }
+
+    public void setZoomScale(float value) {
+        this.zoomScale = value;
+    }
+
+    public boolean shouldShowCallIntroduction() {
+        return showCallIntroduction;
+    }
+
+    public void syncLastLogin(long value) {
+        this.lastLogin = value;
+    }
+
+    public void syncLastSeen(long value) {
+        this.lastSeen = value;
+    }
+
+    public void syncRecordTime(long value) {
+        this.recordTime = value;
+    }
+
+    public void syncStartTime(long value) {
+        setStartTime(value);
+    }
+
+    public void updateAcceptCall(boolean value) {
+        setAcceptCall(value);
+    }
+
+    public void updateExpireTime(long value) {
+        setExpireTime(value);
+    }
+
+    public void updateGroupName(String value) {
+        setGroupName(value);
+    }
+
+    public void updateJoinTime(long value) {
+        setJoinTime(value);
+    }
+
+    public void updateLimited(boolean value) {
+        setLimited(value);
+    }
+
+    public void updateMuted(boolean value) {
+        setMuted(value);
+    }
+
+    public void updateOpen(boolean value) {
+        setOpen(value);
+    }
+
+    public void updatePushEnabled(boolean value) {
+        setPushEnabled(value);
+    }
+
+    public long getLastPaymentTime() {
+        return lastPaymentTime;
+    }
+
+    private static long parseLong(String value) {
+        if (value == null || value.isEmpty()) {
+            return 0;
+        }
+        try {
+            return Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

@@ -1102,7 +1102,7 @@ public class PreferenceStore {
     }
 
     public static void saveNewOfferPushShowTime() {
-        saveLongByKey("newOfferPushShowTime", AppInfo.getInstance().getAvatarUrl());
+        saveLongByKey("newOfferPushShowTime", AppInfo.getInstance().getLastPaymentTime());
     }
 
     public static void saveNewOfferDialogShowTimeInApp() {
