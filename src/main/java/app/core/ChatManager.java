@@ -82,6 +82,11 @@ public class ChatManager  implements CallEventListener , VoiceMessageCallback{
      */
     public String currentConversationUserId = "";
 
+    /** The user id of the conversation the chat screen shows, "" when none. */
+    public String getCurrentChatId() {
+        return currentConversationUserId == null ? "" : currentConversationUserId;
+    }
+
     /**
      * volatile so the double-checked locking in getInstance never hands out a partly built object.
      */
