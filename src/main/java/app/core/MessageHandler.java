@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.google.mygson.Gson;
 import com.google.mygson.JsonSyntaxException;
 
-import app.AppResources;
+import app.resources.AppResources;
 import app.dialog2.CustomDialog;
 import app.util.BroadcastActions;
 import app.util.DialogUtil;

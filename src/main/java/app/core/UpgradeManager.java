@@ -2,7 +2,7 @@ package app.core;
 
 import android.content.DialogInterface;
 
-import app.AppResources;
+import app.resources.AppResources;
 import app.dialog2.CustomDialog;
 
 import me.elrania.app.im.activity.DTActivity;

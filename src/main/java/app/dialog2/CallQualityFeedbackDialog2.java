@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
-import app.AppResources;
+import app.resources.AppResources;
 import app.activation.ActivationUtil;
 import app.analytics.AnalyticsLogger;
 import app.call.CallRateInfo;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.AppResources;
+import app.resources.AppResources;
 import app.core.AppInfo;
 import app.checkin.CouponManager;
 import app.telos.galderia.GaldeRiaHelper;

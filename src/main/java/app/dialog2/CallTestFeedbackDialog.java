@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
-import app.AppResources;
+import app.resources.AppResources;
 import app.analytics.AnalyticsLogger;
 import app.call.PstnCallInfo;
 import app.util.DialogUtil;

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import app.AppResources;
+import app.resources.AppResources;
 import app.analytics.AnalyticsLogger;
 import app.core.AppInfo;
 import app.galderia.GaldeRiaUtil;

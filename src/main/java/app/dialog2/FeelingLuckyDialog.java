@@ -14,12 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.AppResources.ColorRes;
-import app.AppResources.Dimens;
-import app.AppResources.IdRes;
-import app.AppResources.LayoutRes2;
-import app.AppResources.StringIds;
-import app.AppResources.StyleRes;
+import app.resources.ColorRes;
+import app.resources.Dimens;
+import app.resources.IdRes;
+import app.resources.LayoutRes2;
+import app.resources.StringIds;
+import app.resources.StyleRes;
 
 import app.analytics.AnalyticsLogger;
 import app.checkin.CheckinPushManager;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.AppResources;
+import app.resources.AppResources;
 import app.ui.adapter.GaldeRiaNumberAdapter;
 
 import java.util.ArrayList;

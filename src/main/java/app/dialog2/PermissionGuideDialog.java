@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.AppResources;
+import app.resources.AppResources;
 
 import java.util.List;
 

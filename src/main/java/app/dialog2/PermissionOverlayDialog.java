@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import app.AppResources;
+import app.resources.AppResources;
 import app.call.CallManager;
 import app.permission.overlay.OverlayPermissionHelper;
 import app.util.DateUtils;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
-import app.AppResources;
+import app.resources.AppResources;
 import app.call.FreeCallInfo;
 import app.call.PstnCallInfo;
 import app.core.AppInfo;

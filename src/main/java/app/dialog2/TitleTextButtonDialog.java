@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.AppResources.DrawableRes;
-import app.AppResources.IdRes;
-import app.AppResources.LayoutRes2;
-import app.AppResources.StyleRes;
+import app.resources.DrawableRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes2;
+import app.resources.StyleRes;
 
 import me.syvovik.app.im.log.TZLog;
 

@@ -16,9 +16,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.AppResources.IdRes;
-import app.AppResources.LayoutRes2;
-import app.AppResources.StyleRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes2;
+import app.resources.StyleRes;
 
 /**
  * Builder-style dialog. Callers set the public fields on this instance, and buildDialog inflates

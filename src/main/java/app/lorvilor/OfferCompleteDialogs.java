@@ -3,7 +3,7 @@ package app.lorvilor;
 import android.app.Activity;
 import android.app.Dialog;
 
-import app.AppResources;
+import app.resources.AppResources;
 import app.analytics.AnalyticsEvents;
 import app.analytics.AnalyticsLogger;
 import app.dialog2.SponsorPayOfferDialog;

@@ -3,7 +3,7 @@ package app.lorvilor;
 import android.app.Activity;
 import android.os.Handler;
 
-import app.AppResources;
+import app.resources.AppResources;
 import app.core.AppInfo;
 import app.dialog2.OfferTipDialog;
 import app.util.DebugLogger;

@@ -5,7 +5,7 @@ package app.resources;
  * constants they are copied into callers, which keep the old number until recompiled. The layout
  * is 0x7f package, 0x01 type byte, then a 16-bit entry index, so 0x7f01000c is entry 12.
  */
-public final class AnimationResIds {
+public class AnimationResIds {
 
 
 

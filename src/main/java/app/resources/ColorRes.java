@@ -11,7 +11,7 @@ package app.resources;
  * keep the old number until they are rebuilt. Being constants, they can also serve as switch case
  * labels, which works only because no two values here are equal.
  */
-public final class ColorRes {
+public class ColorRes {
     /**
      * Entry indexes start at zero and rise by one per line with no gaps, in byte-wise (ASCII) name
      * order. An entry's value is therefore 0x7f060000 plus its position in the list. Capitalized

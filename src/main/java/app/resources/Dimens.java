@@ -10,7 +10,7 @@ package app.resources;
  * can serve as switch case labels or annotation arguments. Giving two fields the same value would
  * make any switch that lists both of them fail to compile.
  */
-public final class Dimens {
+public class Dimens {
     /**
      * First and lowest value. The list is kept in character-code (ASCII) order of the names, so
      * every name starting with an upper-case letter comes before every name starting with a

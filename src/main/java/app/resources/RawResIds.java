@@ -327,4 +327,9 @@ public final class RawResIds {
    * entry from 0x00 to 0x27 is present.
    */
   public static final int firebase_common_keep = 0x7f0e000b;
+
+  /**
+   * No number is given for this sound, so it takes the generated R.raw value of its name.
+   */
+  public static final int speaker_promoted = R.raw.speaker_promoted;
 }

@@ -3,7 +3,7 @@ package app.resources;
 /**
  * String resource identifiers.
  */
-public final class StringIds {
+public class StringIds {
   /**
    * Bad_cpu has the lowest value in the class, 2131689472, and the other assigned values count up
    * from it. Each assigned field initialised with a literal is a compile-time constant under Java
@@ -4373,6 +4373,18 @@ public final class StringIds {
     public static final int you_joined_group;
     public static final int you_left_group;
     public static final int zip_code;
+
+    // Strings of the VPN screens, which no number above covers: each takes the generated
+    // R.string value of its name.
+    public static final int dc_connect = R.string.dc_connect;
+    public static final int dc_connecting = R.string.dc_connecting;
+    public static final int dc_credit = R.string.dc_credit;
+    public static final int dc_disconnect = R.string.dc_disconnect;
+    public static final int dc_infomation = R.string.dc_infomation;
+    public static final int dc_netflix = R.string.dc_netflix;
+    public static final int dc_off = R.string.dc_off;
+    public static final int dc_on = R.string.dc_on;
+    public static final int dc_youtube = R.string.dc_youtube;
 
     // Values of the ids that are declared in the other parts of this class.
     static

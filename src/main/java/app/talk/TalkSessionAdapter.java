@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.R;
+import app.resources.R;
 import app.callhistory.db.CallHistoryDb;
 import app.core.AppInfo;
 import app.core.ContactDataMgr;

@@ -55,7 +55,7 @@ import dialog.action.DialogAction;
 import dialog.action.DialogActionQueue;
 import app.galderia.GaldeRiaDataManager;
 import app.galderia.GaldeRiaNumberManager;
-import app.resources.ColorIds;
+import app.resources.ColorRes;
 import app.resources.DrawableIds;
 import app.resources.IdRes;
 import app.resources.LayoutRes2;
@@ -1158,7 +1158,7 @@ public class DialogUtil {
         int end = credits.length() + start;
         // Only the credits part of the message is colored. SPAN_INCLUSIVE_EXCLUSIVE is used
         // because the text is never edited after this.
-        messageSpan.setSpan(new ForegroundColorSpan(activity.getResources().getColor(ColorIds.orange)), start, end,
+        messageSpan.setSpan(new ForegroundColorSpan(activity.getResources().getColor(ColorRes.orange)), start, end,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         CustomDialog.createWithNoteAndTwoButtons(activity,

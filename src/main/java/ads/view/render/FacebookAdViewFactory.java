@@ -15,7 +15,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
-import ads.R;
+import app.resources.R;
 import app.ads.track.DisplayUtils;
 import ads.nativead.model.AdInfo;
 import ads.nativead.model.FacebookAd;

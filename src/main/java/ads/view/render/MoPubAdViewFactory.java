@@ -13,7 +13,7 @@ import com.mopub.nativeads.NativeImageHelper;
 import com.mopub.nativeads.NativeRendererHelper;
 import com.mopub.nativeads.StaticNativeAd;
 
-import ads.R;
+import app.resources.R;
 import app.ads.track.DisplayUtils;
 import ads.nativead.model.AdInfo;
 import ads.nativead.model.MopubAd;

@@ -3,7 +3,7 @@ package app.ads.track;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.ads.R;
+import app.resources.R;
 
 public class AdClickTracker {
 

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.analytics.AnalyticsLogger;
-import app.resources.AppResources.IdRes;
-import app.resources.AppResources.LayoutRes2;
-import app.resources.AppResources.StringIds;
+import app.resources.IdRes;
+import app.resources.LayoutRes2;
+import app.resources.StringIds;
 import app.telos.plan.PhonePlanManager;
 import app.telos.plan.PlanUtils;
 import ui.adapter.base.BaseListAdapter;

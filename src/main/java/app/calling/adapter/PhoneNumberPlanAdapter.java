@@ -14,11 +14,11 @@ import androidx.core.content.ContextCompat;
 import com.android.billingclient.api.ProductDetails;
 
 import app.billing.ProductDetailsHelper;
-import app.resources.AppResources.ColorRes;
-import app.resources.AppResources.DrawableRes;
-import app.resources.AppResources.IdRes;
-import app.resources.AppResources.LayoutRes2;
-import app.resources.AppResources.StringIds;
+import app.resources.ColorRes;
+import app.resources.DrawableRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes2;
+import app.resources.StringIds;
 import app.telos.plan.PhonePlanManager;
 import ui.adapter.base.BaseListAdapter;
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.R;
+import app.resources.R;
 import app.analytics.AnalyticsLogger;
 import app.billing3.InteTopupManager;
 import app.core.AppInfo;

@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 
-import app.R;
+import app.resources.R;
 import app.core.MultipleDeviceSyncManager;
 import app.core.UnreadManager;
 import app.util.AppSettings;

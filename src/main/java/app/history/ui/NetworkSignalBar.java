@@ -3,7 +3,7 @@ package app.history.ui;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.R;
+import app.resources.R;
 
 import java.util.ArrayList;
 

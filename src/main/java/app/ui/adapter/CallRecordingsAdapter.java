@@ -18,7 +18,7 @@ import app.call.recording.CallRecordingPlayMgr;
 import app.call.recording.CallRecordingTimeComparator;
 import app.call.recording.RecordingDialogs;
 import app.call.recording.RecordingFileUtil;
-import app.R;
+import app.resources.R;
 import app.util.BroadcastActions;
 import app.util.CallRatesUtil;
 import app.util.TimeUtils;

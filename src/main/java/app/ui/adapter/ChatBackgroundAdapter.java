@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import app.R;
+import app.resources.R;
 import app.core.ChatSettingMgr;
 
 /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import app.R;
+import app.resources.R;
 import app.util.PhoneTypeUtil;
 import me.elrania.app.im.datatype.ContactAndGroupModel;
 import me.elrania.app.im.headimg.HeadImgMgr;

@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import app.callhistory.db.FavoriteManager;
-import app.R;
+import app.resources.R;
 
 import java.util.ArrayList;
 

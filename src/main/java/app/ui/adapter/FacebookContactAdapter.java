@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import app.im.client.main.AppResources;
+import app.resources.AppResources;
 import app.util.ContactListUtils;
 import app.core.ChatManager;
 import app.core.UnreadManager;

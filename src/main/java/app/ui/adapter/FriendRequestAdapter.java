@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.R;
+import app.resources.R;
 import app.analytics.AnalyticsLogger;
 import app.core.ContactDataMgr;
 import app.core.ContactUtil;

@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import app.im.client.main.AppResources;
+import app.resources.AppResources;
 import app.util.ContactListUtils;
 import app.util.PhoneTypeUtil;
 import app.core.ContactDataMgr;

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import app.R;
+import app.resources.R;
 
 import java.util.ArrayList;
 

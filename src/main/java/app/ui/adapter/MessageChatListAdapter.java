@@ -123,8 +123,6 @@ import app.util.SdcardUtil;
 import me.elrania.app.im.activity.SMSChargeTipActivity;
 import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.datatype.message.DtVoiceMessage;
-import app.resources.Drawables;
-import app.resources.ViewIds;
 import app.voicemail.VoicemailMgr;
 import app.voicemail.VoicemailPlayMgr;
 import app.voicemail.VoicemailUtil;
@@ -3018,12 +3016,12 @@ public class MessageChatListAdapter extends BaseAdapter {
                 // tagged holder must already carry progressLayout, progressBar and contentLayout2.
                 if (holder == null) {
                     holder = (ViewHolder) convertView.getTag();
-                    holder.contentLayout = (LinearLayout) convertView.findViewById(ViewIds.chatting_content_layout);
+                    holder.contentLayout = (LinearLayout) convertView.findViewById(IdRes.chatting_content_layout);
                     holder.progressLayout.setVisibility(View.GONE);
                     holder.progressBar.setVisibility(View.GONE);
-                    holder.callIcon = (ImageView) convertView.findViewById(ViewIds.chatting_voice);
-                    holder.offlineTimeTitle = (TextView) convertView.findViewById(ViewIds.offline_time_title);
-                    holder.offlineTimeText = (TextView) convertView.findViewById(ViewIds.offline_time_text);
+                    holder.callIcon = (ImageView) convertView.findViewById(IdRes.chatting_voice);
+                    holder.offlineTimeTitle = (TextView) convertView.findViewById(IdRes.offline_time_title);
+                    holder.offlineTimeText = (TextView) convertView.findViewById(IdRes.offline_time_text);
                 }
                 if (holder.offlineTimeTitle != null) {
                     holder.offlineTimeTitle.setVisibility(View.GONE);
@@ -3032,7 +3030,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                     holder.offlineTimeText.setVisibility(View.GONE);
                 }
                 if (holder.callIcon != null) {
-                    holder.callIcon.setImageResource(Drawables.icon_chat_voicemail_call);
+                    holder.callIcon.setImageResource(DrawableRes.icon_chat_voicemail_call);
                     // The call-back icon is shown only when chatType is 0, but its image and
                     // listener are set in every case.
                     if (chatType == 0) {
@@ -3058,10 +3056,10 @@ public class MessageChatListAdapter extends BaseAdapter {
                 }
                 centerLayout(holder.contentLayout);
                 updateReadStatus(holder, message);
-                ImageView voiceImage = (ImageView) convertView.findViewById(ViewIds.chat_voicemail_img);
-                LinearLayout textLayout = (LinearLayout) convertView.findViewById(ViewIds.chat_voicemail_text_layout);
-                TextView durationView = (TextView) convertView.findViewById(ViewIds.chat_voicemail_text);
-                ProgressBar loadingBar = (ProgressBar) convertView.findViewById(ViewIds.chat_voicemail_progressBar);
+                ImageView voiceImage = (ImageView) convertView.findViewById(IdRes.chat_voicemail_img);
+                LinearLayout textLayout = (LinearLayout) convertView.findViewById(IdRes.chat_voicemail_text_layout);
+                TextView durationView = (TextView) convertView.findViewById(IdRes.chat_voicemail_text);
+                ProgressBar loadingBar = (ProgressBar) convertView.findViewById(IdRes.chat_voicemail_progressBar);
                 DtSmsVoicemailMessage voicemailMessage = (DtSmsVoicemailMessage) message;
                 int msgState = voicemailMessage.getMsgState();
                 // State 1 starts a download on every bind while the message stays in that state.
@@ -3088,7 +3086,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                         setVoicemailWaveVisibility(holder, View.VISIBLE, message);
                     } else if (waveState == VoiceMessageWaveState.PAUSE) {
                         if (!voicemailMessage.isSentMsg(AppInfo.getInstance().getUserId(), AppInfo.getInstance().getAccountId())) {
-                            voiceImage.setBackgroundResource(Drawables.icon_voice_play10);
+                            voiceImage.setBackgroundResource(DrawableRes.icon_voice_play10);
                         }
                         setVoicemailWaveVisibility(holder, View.GONE, message);
                         // The offline time is shown only for a flagged message while nothing is
@@ -3107,10 +3105,10 @@ public class MessageChatListAdapter extends BaseAdapter {
                         // play9 when read. Sent ones keep the background they already have.
                         if (voicemailMessage.getIsRead() == 0) {
                             if (!voicemailMessage.isSentMsg(AppInfo.getInstance().getUserId(), AppInfo.getInstance().getAccountId())) {
-                                voiceImage.setBackgroundResource(Drawables.icon_voice_play10);
+                                voiceImage.setBackgroundResource(DrawableRes.icon_voice_play10);
                             }
                         } else if (!voicemailMessage.isSentMsg(AppInfo.getInstance().getUserId(), AppInfo.getInstance().getAccountId())) {
-                            voiceImage.setBackgroundResource(Drawables.icon_voice_play9);
+                            voiceImage.setBackgroundResource(DrawableRes.icon_voice_play9);
                         }
                         setVoicemailWaveVisibility(holder, View.GONE, message);
                         if (voicemailMessage.getMsgFlag() != 0 && selectedPosition == -1) {
@@ -3146,28 +3144,28 @@ public class MessageChatListAdapter extends BaseAdapter {
         // bubble whichever way they were sent. All other types alternate blue and orange.
         if (message.getMsgType() != 10001 && message.getMsgType() != 1813) {
             if (message.getMsgType() == 1814) {
-                holder.contentLayout2.setBackgroundResource(Drawables.ellipse_bg_white_strok);
+                holder.contentLayout2.setBackgroundResource(DrawableRes.ellipse_bg_white_strok);
                 holder.contentLayout2.setPadding(0, 0, 0, 0);
             } else if (message.getMsgType() != 1048613 && message.getMsgType() != 1048614) {
                 // 首条为欢迎消息时不计入交替配色
                 if ((messages.size() > 0 && messages.get(0).getMsgType() == 10001 ? position - 1 : position) % 2 == 0) {
                     if (message.isSentMsg(AppInfo.getInstance().getUserId(), AppInfo.getInstance().getAccountId())) {
-                        holder.contentLayout2.setBackgroundResource(Drawables.ele_pop_blue_secretary1);
+                        holder.contentLayout2.setBackgroundResource(DrawableRes.ele_pop_blue_secretary1);
                     } else {
-                        holder.contentLayout2.setBackgroundResource(Drawables.ele_pop_blue_secretary);
+                        holder.contentLayout2.setBackgroundResource(DrawableRes.ele_pop_blue_secretary);
                     }
                 } else if (message.isSentMsg(AppInfo.getInstance().getUserId(), AppInfo.getInstance().getAccountId())) {
-                    holder.contentLayout2.setBackgroundResource(Drawables.ele_pop_orange_secretary1);
+                    holder.contentLayout2.setBackgroundResource(DrawableRes.ele_pop_orange_secretary1);
                 } else {
-                    holder.contentLayout2.setBackgroundResource(Drawables.ele_pop_orange_secretary);
+                    holder.contentLayout2.setBackgroundResource(DrawableRes.ele_pop_orange_secretary);
                 }
             } else {
-                holder.contentLayout2.setBackgroundResource(Drawables.ele_pop_white_secretary);
+                holder.contentLayout2.setBackgroundResource(DrawableRes.ele_pop_white_secretary);
             }
         } else if (message.isSentMsg(AppInfo.getInstance().getUserId(), AppInfo.getInstance().getAccountId())) {
-            holder.contentLayout2.setBackgroundResource(Drawables.ele_pop_white_secretary1);
+            holder.contentLayout2.setBackgroundResource(DrawableRes.ele_pop_white_secretary1);
         } else {
-            holder.contentLayout2.setBackgroundResource(Drawables.ele_pop_white_secretary);
+            holder.contentLayout2.setBackgroundResource(DrawableRes.ele_pop_white_secretary);
         }
     }
 
@@ -3186,7 +3184,7 @@ public class MessageChatListAdapter extends BaseAdapter {
         int msgType = item.getMsgType();
         switch (msgType) {
         case 14:
-            holder.messageIcon.setImageResource(Drawables.icon_chat_gift);
+            holder.messageIcon.setImageResource(DrawableRes.icon_chat_gift);
             showMessageIcon(holder, true);
             break;
         case 315:
@@ -3195,7 +3193,7 @@ public class MessageChatListAdapter extends BaseAdapter {
         case 595:
         case 596:
         case 597:
-            holder.messageIcon.setImageResource(Drawables.icon_chat_get);
+            holder.messageIcon.setImageResource(DrawableRes.icon_chat_get);
             showMessageIcon(holder, true);
             break;
         case 532:
@@ -3207,7 +3205,7 @@ public class MessageChatListAdapter extends BaseAdapter {
         case 10003:
         case 10004:
         case 10007:
-            holder.messageIcon.setImageResource(Drawables.icon_chat_credits);
+            holder.messageIcon.setImageResource(DrawableRes.icon_chat_credits);
             showMessageIcon(holder, true);
             break;
         case 535:
@@ -3227,7 +3225,7 @@ public class MessageChatListAdapter extends BaseAdapter {
         case 5302:
         case 10006:
         case 10025:
-            holder.messageIcon.setImageResource(Drawables.icon_chat_dingtonenumber);
+            holder.messageIcon.setImageResource(DrawableRes.icon_chat_dingtonenumber);
             showMessageIcon(holder, true);
             break;
         case 10021:
@@ -3243,7 +3241,7 @@ public class MessageChatListAdapter extends BaseAdapter {
         case 1048610:
         case 1048627:
         case 1048630:
-            holder.messageIcon.setImageResource(Drawables.icon_chat_deducted);
+            holder.messageIcon.setImageResource(DrawableRes.icon_chat_deducted);
             showMessageIcon(holder, true);
             break;
         case 534:
@@ -3257,7 +3255,7 @@ public class MessageChatListAdapter extends BaseAdapter {
         case 1048632:
         case 1048633:
         case 1048634:
-            holder.messageIcon.setImageResource(Drawables.icon_chat_warning);
+            holder.messageIcon.setImageResource(DrawableRes.icon_chat_warning);
             showMessageIcon(holder, true);
             break;
         default:

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.R;
+import app.resources.R;
 import app.analytics.AnalyticsLogger;
 import app.callhistory.db.CallHistoryDb;
 import app.callhistory.db.DatabaseHelper;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.im.client.main.AppResources;
+import app.resources.AppResources;
 import app.util.MessageTools;
 import app.util.CallConfig;
 import app.callhistory.db.CallHistoryDb;

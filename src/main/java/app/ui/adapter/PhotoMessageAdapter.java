@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.R;
+import app.resources.R;
 import app.util.KeyboardUtil;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import app.R;
+import app.resources.R;
 import app.callhistory.db.FavoriteManager;
 import app.util.DebugLogger;
 import app.util.PhoneTypeUtil;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import app.analytics.AnalyticsLogger;
 import app.core.UnblockUserManager;
-import app.resources.AppResources.IdRes;
-import app.resources.AppResources.LayoutRes2;
+import app.resources.IdRes;
+import app.resources.LayoutRes2;
 import app.sort.UserProfileNameComparator;
 
 import java.util.ArrayList;

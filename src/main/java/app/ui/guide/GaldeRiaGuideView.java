@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.AppResources;
+import app.resources.AppResources;
 import app.util.KeyboardUtil;
 
 import me.elrania.app.im.activity.GaldeRiaGetActivity;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.R;
+import app.resources.R;
 import app.util.CountryCodes;
 import app.util.DisplayUtil;
 import app.util.TimeUtils;

@@ -27,7 +27,7 @@ import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
 
-import app.AppResources;
+import app.resources.AppResources;
 import app.shadow.ShadowBinder;
 import app.util.ImageTools;
 import app.util.KeyboardUtil;

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.R;
+import app.resources.R;
 import app.ui.adapter.ContactComposeAdapter;
 import app.ui.adapter.SectionAdapter;
 import app.core.ContactDataMgr;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.AppResources;
+import app.resources.AppResources;
 import app.core.AppInfo;
 import app.core.MyProfileManager;
 import app.settings.AppConstants;

@@ -1,5 +1,6 @@
 package me.elrania.ad.mylibrary;
 
+import app.resources.R;
 import android.app.Activity;
 import android.os.CountDownTimer;
 

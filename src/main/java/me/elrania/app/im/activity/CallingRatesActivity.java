@@ -38,7 +38,7 @@ import app.core.PhoneBindHelper;
 import app.core.UserSettingManager;
 import app.dialog.MenuDialogs;
 import app.resources.IdRes;
-import app.resources.LayoutIds;
+import app.resources.LayoutRes2;
 import app.resources.StringIds;
 import app.settings.AppConstants;
 import app.ui.adapter.CallingRatesAdapter;
@@ -990,7 +990,7 @@ public class CallingRatesActivity extends DTActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AnalyticsLogger.getInstance().logScreenView("more_calling_rates");
-        setContentView(LayoutIds.activity_calling_rates);
+        setContentView(LayoutRes2.activity_calling_rates);
         AnalyticsLogger.getInstance().logEventWithDetails("multi_rate", "check_rate_calling_rates", null, 0L);
         activity = this;
         savedModeFlag = VariousStatusPrefs.isStandardCallQualityButtonStatus();

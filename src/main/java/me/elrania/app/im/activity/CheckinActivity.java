@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import ads.config.AdInstanceConfiguration;
-import app.R;
+import app.resources.R;
 import app.ads.AdManager;
 import app.ads.AdStrategyListener;
 import app.ads.MediabrixManager;

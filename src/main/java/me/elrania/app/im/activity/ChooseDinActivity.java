@@ -33,7 +33,7 @@ import app.data.setting.SpareModelI;
 import app.core.AppInfo;
 import app.resources.DrawableRes;
 import app.resources.IdRes;
-import app.im.base.core.resources.LayoutRes;
+import app.resources.LayoutRes;
 import app.resources.StringIds;
 import app.util.KeyboardUtil;
 

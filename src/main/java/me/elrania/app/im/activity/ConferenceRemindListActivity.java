@@ -18,9 +18,9 @@ import app.data.setting.ConferenceCallModifyHolder;
 import app.data.setting.ConferenceCallRemindHolder;
 import app.core.AppInfo;
 import app.core.ContactDataMgr;
-import app.im.lib.core.res.IdRes;
-import app.im.lib.core.res.LayoutRes2;
-import app.im.lib.core.res.StringIds;
+import app.resources.IdRes;
+import app.resources.LayoutRes2;
+import app.resources.StringIds;
 import app.util.ConferenceStore;
 
 import java.util.ArrayList;

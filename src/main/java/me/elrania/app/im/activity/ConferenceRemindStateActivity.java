@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 
-import app.im.lib.core.res.DrawableRes;
-import app.im.lib.core.res.IdRes;
-import app.im.lib.core.res.LayoutRes2;
+import app.resources.DrawableRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes2;
 import app.util.DialogUtil;
 
 /**

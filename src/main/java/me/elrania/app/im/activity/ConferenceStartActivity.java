@@ -10,9 +10,9 @@ import android.widget.Toast;
 
 import app.data.setting.ConferenceCallListHolder;
 import app.core.AppInfo;
-import app.im.lib.core.res.IdRes;
-import app.im.lib.core.res.LayoutRes2;
-import app.im.lib.core.res.StringIds;
+import app.resources.IdRes;
+import app.resources.LayoutRes2;
+import app.resources.StringIds;
 import app.util.CallConfig;
 import app.util.ConferenceStore;
 

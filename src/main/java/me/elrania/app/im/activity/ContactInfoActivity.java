@@ -58,7 +58,7 @@ import app.followlist.FollowListUtil;
 import app.invite.InviteFriendUtil;
 import app.ui.guide.PopupMenu;
 import user.profile.UserProfileCache;
-import app.res.R;
+import app.resources.R;
 import app.sms.SmsChatUtil;
 import i.a.a.a.sms.SmsManager;
 import app.billing3.InteTopupManager;

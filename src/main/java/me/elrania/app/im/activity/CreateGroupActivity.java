@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import im.app.lib.core.R;
+import app.resources.R;
 import app.conversation.Conversation;
 import app.conversation.ConversationManager;
 import app.conversation.ConversationMember;

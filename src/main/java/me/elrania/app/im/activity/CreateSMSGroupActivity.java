@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import im.app.lib.core.R;
+import app.resources.R;
 import app.group.GroupUtils;
 import app.core.ContactDataMgr;
 

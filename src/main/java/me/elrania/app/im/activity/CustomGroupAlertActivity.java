@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import im.app.base.core.R;
+import app.resources.R;
 import i.a.a.a.notifysettings.CustomNotificationSettingCache;
 import app.util.ToggleButtonStyler;
 import app.core.UnreadManager;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import app.core.AppInfo;
 import app.invite.InviteUtil;
-import app.resources.ColorIds;
+import app.resources.ColorRes;
 import app.resources.IdRes;
 import app.resources.LayoutRes2;
 import app.resources.StringIds;
@@ -125,7 +125,7 @@ public class InviteLeaveMessageActivity extends DTActivity implements
 			editLayout.setClickable(false);
 		}
 		if (editButton != null) {
-			editButton.setTextColor(getResources().getColor(ColorIds.btn_top_blue_gray_text_color));
+			editButton.setTextColor(getResources().getColor(ColorRes.btn_top_blue_gray_text_color));
 		}
 	}
 

@@ -36,7 +36,7 @@ import e.f.a.k_2;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import app.common.core.im.R;
+import app.resources.R;
 import app.ui.adapter.ContactSelectAdapter;
 import app.ui.adapter.KeypadContactAdapter;
 import app.ui.adapter.SectionAdapter;

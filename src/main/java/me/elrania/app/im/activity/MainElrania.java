@@ -34,7 +34,7 @@ import com.dt.client.android.analytics.DTEventManager;
 import e.f.a.j0;
 import e.f.a.k_2;
 
-import im.app.client.core.R;
+import app.resources.R;
 import alarm.AutoDeleteAlarmMgr;
 import app.analytics.AnalyticsLogger;
 import app.call.CallManager;

@@ -57,7 +57,7 @@ import app.util.ImageTools;
 import app.conversation.Conversation;
 import app.conversation.ConversationManager;
 import app.resources.IdRes;
-import im.app.lib.base.resources.LayoutRes;
+import app.resources.LayoutRes;
 import app.resources.StringIds;
 import app.callhistory.db.DBContactManager;
 import app.callhistory.db.DatabaseHelper;

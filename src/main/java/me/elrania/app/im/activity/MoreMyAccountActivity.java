@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import app.shared.im.base.AppResources;
+import app.resources.AppResources;
 import app.analytics.AnalyticsLogger;
 import app.core.AppInfo;
 import app.core.MyProfileManager;

@@ -32,7 +32,7 @@ import app.core.NetUsageManager;
 import app.im.base.core.manager.ResultListener;
 import app.core.UnreadManager;
 import app.resources.IdRes;
-import app.im.base.core.res.LayoutRes;
+import app.resources.LayoutRes;
 import app.resources.StringIds;
 import app.task.SaveMessagesTask;
 import app.util.AdsCacheCleaner;

@@ -25,7 +25,7 @@ import app.analytics.AnalyticsLogger;
 import app.core.AppInfo;
 import app.core.ChatSettingMgr;
 import app.dialog2.CustomDialog;
-import app.im.base.common.res.R;
+import app.resources.R;
 import app.im.base.common.util.AppPaths;
 import app.util.CallConfig;
 import app.im.base.common.util.FileUriHelper;

@@ -11,7 +11,7 @@ import app.ui.adapter.LanguageAdapter;
 import app.analytics.AnalyticsLogger;
 import app.core.AppConfig;
 import app.dialog2.CustomDialog;
-import app.im.base.common.res.R;
+import app.resources.R;
 import app.util.LanguagePrefs;
 
 import java.util.ArrayList;

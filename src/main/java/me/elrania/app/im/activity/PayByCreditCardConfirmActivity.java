@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import base.app.im.lib.res.AppLayouts;
-import base.app.im.lib.res.AppStringIds;
-import base.app.im.lib.res.AppViewIds;
+import app.resources.LayoutRes2;
+import app.resources.StringIds;
+import app.resources.IdRes;
 import base.app.im.lib.ui.CreditCardConfirmBackListener;
 import base.app.im.lib.ui.CreditCardConfirmEditListener;
 import base.app.im.lib.ui.CreditCardConfirmOkListener;
@@ -43,50 +43,50 @@ public class PayByCreditCardConfirmActivity extends DTActivity {
     }
 
     public final void initViews() {
-        TextView tv = (TextView)findViewById(AppViewIds.credit_card_info_confirm_title);
-        tv.setText(getResources().getString(AppStringIds.pay_creditcard_help_text).replace(":",""));
+        TextView tv = (TextView)findViewById(IdRes.credit_card_info_confirm_title);
+        tv.setText(getResources().getString(StringIds.pay_creditcard_help_text).replace(":",""));
 
-        tv = (TextView)findViewById(AppViewIds.credit_card_info_confirm_card_number);
+        tv = (TextView)findViewById(IdRes.credit_card_info_confirm_card_number);
         // Spaces are stripped first so an already grouped number is not grouped twice. A 16-digit
         // number comes back with a trailing space, which trim removes. Expects a non-null
         // cardNumber extra.
         tv.setText(formatCardNumber(cardNumber.replace(" ", "")).trim());
 
-        tv = (TextView)findViewById(AppViewIds.credit_card_info_confirm_cvv);
+        tv = (TextView)findViewById(IdRes.credit_card_info_confirm_cvv);
         tv.setText(cvv);
 
-        tv = (TextView)findViewById(AppViewIds.credit_card_info_confirm_expiration_month);
+        tv = (TextView)findViewById(IdRes.credit_card_info_confirm_expiration_month);
         tv.setText(expirationMonth);
 
-        tv = (TextView)findViewById(AppViewIds.credit_card_info_confirm_expiration_year);
+        tv = (TextView)findViewById(IdRes.credit_card_info_confirm_expiration_year);
         tv.setText(expirationYear);
 
-        tv = (TextView)findViewById(AppViewIds.credit_card_info_confirm_holder_name);
+        tv = (TextView)findViewById(IdRes.credit_card_info_confirm_holder_name);
         tv.setText(cardholderName);
 
-        tv = (TextView)findViewById(AppViewIds.credit_card_info_confirm_post_code);
+        tv = (TextView)findViewById(IdRes.credit_card_info_confirm_post_code);
         tv.setText(postCode);
 
-        tv = (TextView)findViewById(AppViewIds.credit_card_info_confirm_country);
+        tv = (TextView)findViewById(IdRes.credit_card_info_confirm_country);
         tv.setText(countryName);
 
-        tv = (TextView)findViewById(AppViewIds.credit_card_confirm_credits_num);
+        tv = (TextView)findViewById(IdRes.credit_card_confirm_credits_num);
         tv.setText(amount);
 
-        tv = (TextView)findViewById(AppViewIds.credit_card_confirm_pay_num);
+        tv = (TextView)findViewById(IdRes.credit_card_confirm_pay_num);
         tv.setText(price);
 
-        tv = (TextView)findViewById(AppViewIds.credit_card_info_confirm_street);
+        tv = (TextView)findViewById(IdRes.credit_card_info_confirm_street);
         tv.setText(cardHolderAddress);
 
-        tv = (TextView)findViewById(AppViewIds.credit_card_info_confirm_city);
+        tv = (TextView)findViewById(IdRes.credit_card_info_confirm_city);
         tv.setText(cardHolderCity);
 
-        Button bt = (Button)findViewById(AppViewIds.credit_card_info_confirm_edit);
+        Button bt = (Button)findViewById(IdRes.credit_card_info_confirm_edit);
         bt.setOnClickListener(new CreditCardConfirmEditListener(this));
-        confirmButton = (Button)findViewById(AppViewIds.credit_card_confirm_ok_btn);
+        confirmButton = (Button)findViewById(IdRes.credit_card_confirm_ok_btn);
         confirmButton.setOnClickListener(new CreditCardConfirmOkListener(this));
-        View backButton = findViewById(AppViewIds.pay_creditcard_confirm_back);
+        View backButton = findViewById(IdRes.pay_creditcard_confirm_back);
         backButton.setOnClickListener(new CreditCardConfirmBackListener(this));
     }
 
@@ -114,7 +114,7 @@ public class PayByCreditCardConfirmActivity extends DTActivity {
         super.onCreate(savedInstanceState);
         // The layout must be set before initViews looks up its views. readIntentExtras must run
         // before initViews, which displays the fields it fills.
-        setContentView(AppLayouts.activity_pay_by_credit_card_confirm);
+        setContentView(LayoutRes2.activity_pay_by_credit_card_confirm);
 
         readIntentExtras();
 

@@ -45,7 +45,7 @@ import androidx.annotation.NonNull;
 
 import g.r;
 
-import app.im.core.main.R;
+import app.resources.R;
 import app.analytics.AnalyticsLogger;
 import app.dialog2.CustomDialog;
 import app.data.setting.FlagTimeHolder;

@@ -19,9 +19,9 @@ import app.core.ResponseCallback;
 import app.util.TabSwitcher;
 import app.im.client.core.util.FilePathUtil;
 import app.util.NetworkUtil;
-import app.im.client.core.AppResources.IdRes;
-import app.im.client.core.AppResources.LayoutRes2;
-import app.im.client.core.AppResources.StringIds;
+import app.resources.IdRes;
+import app.resources.LayoutRes2;
+import app.resources.StringIds;
 import app.galderia.GaldeRiaNumberManager;
 import app.settings.AppConstants;
 

@@ -17,9 +17,9 @@ import app.core.BackupInfoHolder;
 import app.core.AppInfo;
 import app.util.TimeUtils;
 import app.util.LocalInfoStore;
-import app.im.client.core.AppResources.IdRes;
-import app.im.client.core.AppResources.LayoutRes2;
-import app.im.client.core.AppResources.StringIds;
+import app.resources.IdRes;
+import app.resources.LayoutRes2;
+import app.resources.StringIds;
 import app.dialog2.CustomDialog;
 import app.data.setting.EmptyModelH;
 

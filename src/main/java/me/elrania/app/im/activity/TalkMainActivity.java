@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import im.app.core.main.R;
+import app.resources.R;
 import app.data.setting.ExtraModel;
 import app.data.setting.GroupChangedEvent;
 import app.data.setting.MissVoiceLoadedEvent;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import im.app.core.main.R;
+import app.resources.R;
 import app.talk.TalkManager;
 
 import me.elrania.app.im.notification.CustomNotificationItem;

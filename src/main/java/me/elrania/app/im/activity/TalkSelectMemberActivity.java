@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import im.app.core.main.R;
+import app.resources.R;
 import app.analytics.AnalyticsLogger;
 import app.data.setting.GroupChangedEvent;
 import app.data.setting.GroupUsersChangedEvent;

@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.AppResources;
+import app.resources.AppResources;
 import app.activation.ActivationUtil;
 import app.analytics.AnalyticsLogger;
 import app.core.AppInfo;

@@ -12,9 +12,9 @@ import android.widget.RemoteViews;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import base.app.im.lib.config.LaunchConfig;
-import base.app.im.lib.res.AppDrawables;
-import base.app.im.lib.res.AppLayouts;
-import base.app.im.lib.res.AppViewIds;
+import app.resources.DrawableRes;
+import app.resources.LayoutRes2;
+import app.resources.IdRes;
 import base.app.im.lib.ui.UpdateDownloadHandler;
 import base.app.im.lib.ui.UpdateDownloadTask;
 import base.app.im.lib.util.FileHelper;
@@ -130,13 +130,13 @@ public class UpdateService extends Service {
     public void initNotification() {
         notificationManager = (NotificationManager) this.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         notification = new Notification();
-        notification.icon = AppDrawables.icon; // application icon
+        notification.icon = DrawableRes.icon; // application icon
         notification.tickerText = "开始下载";
-        remoteViews = new RemoteViews(this.getPackageName(), AppLayouts.update_notification_item);
-        remoteViews.setTextViewText(AppViewIds.notificationTitle, "正在下载...");
-        remoteViews.setTextViewText(AppViewIds.notificationPercent, "0%");
+        remoteViews = new RemoteViews(this.getPackageName(), LayoutRes2.update_notification_item);
+        remoteViews.setTextViewText(IdRes.notificationTitle, "正在下载...");
+        remoteViews.setTextViewText(IdRes.notificationPercent, "0%");
         // The progress bar runs from 0 to 100, and downloadFile moves it in steps of 5.
-        remoteViews.setProgressBar(AppViewIds.notificationProgress, 100, 0, false);
+        remoteViews.setProgressBar(IdRes.notificationProgress, 100, 0, false);
         notification.contentView = remoteViews;
         intent = new Intent(this, LaunchConfig.targetActivityClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
@@ -178,8 +178,8 @@ public class UpdateService extends Service {
                 // 5.
                 updateCount+=5;
                 showNotification("正在下载...",String.valueOf(updateCount)+"%", pendingIntent);
-                remoteViews.setTextViewText(AppViewIds.notificationPercent, String.valueOf(updateCount)+"%");
-                remoteViews.setProgressBar(AppViewIds.notificationProgress, 100, updateCount, false);
+                remoteViews.setTextViewText(IdRes.notificationPercent, String.valueOf(updateCount)+"%");
+                remoteViews.setProgressBar(IdRes.notificationProgress, 100, updateCount, false);
                 notificationManager.notify(notificationId, notification);
             }
         }

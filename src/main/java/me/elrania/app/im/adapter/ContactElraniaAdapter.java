@@ -36,11 +36,11 @@ import base.app.im.lib.manager.MessageManager;
 import base.app.im.lib.manager.SocialContactManager;
 import base.app.im.lib.manager.UnreadMessageManager;
 import base.app.im.lib.permission.aspect.PermissionAspect;
-import base.app.im.lib.res.AppColors;
-import base.app.im.lib.res.AppDrawables;
-import base.app.im.lib.res.AppLayouts;
-import base.app.im.lib.res.AppStringIds;
-import base.app.im.lib.res.AppViewIds;
+import app.resources.ColorRes;
+import app.resources.DrawableRes;
+import app.resources.LayoutRes2;
+import app.resources.StringIds;
+import app.resources.IdRes;
 import base.app.im.lib.util.PermissionHelper;
 
 import java.util.ArrayList;
@@ -118,20 +118,20 @@ public class ContactElraniaAdapter extends BaseAdapter implements SectionLabelPr
         ViewHolder holder = null;
         if (convertView == null) {
             // Child views are looked up once per inflated row and kept in the holder via the tag.
-            rowView = LayoutInflater.from(activity).inflate(AppLayouts.contacts_elrania_item, null);
+            rowView = LayoutInflater.from(activity).inflate(LayoutRes2.contacts_elrania_item, null);
             holder = new ViewHolder();
-            holder.photoView = (RecyclingImageView) rowView.findViewById(AppViewIds.elrania_item_photo);
-            holder.facebookIcon = (ImageView) rowView.findViewById(AppViewIds.iv_fb);
-            holder.nameText = (TextView) rowView.findViewById(AppViewIds.elrania_item_name);
-            holder.numberText = (TextView) rowView.findViewById(AppViewIds.elrania_item_num);
-            holder.rightLayout = (LinearLayout) rowView.findViewById(AppViewIds.elrania_item_right_layout);
-            holder.phoneIcon = (ImageView) rowView.findViewById(AppViewIds.elrania_item_phone);
-            holder.callCountButton = (Button) rowView.findViewById(AppViewIds.elrania_item_phone_num);
-            holder.messageIcon = (ImageView) rowView.findViewById(AppViewIds.elrania_item_msg);
-            holder.msgCountButton = (Button) rowView.findViewById(AppViewIds.elrania_item_msg_num);
-            holder.callLayout = (RelativeLayout) rowView.findViewById(AppViewIds.elrania_item_call_layout);
-            holder.messageLayout = (RelativeLayout) rowView.findViewById(AppViewIds.elrania_item_msg_layout);
-            holder.dividerLayout = (LinearLayout) rowView.findViewById(AppViewIds.v_divider_top_ll);
+            holder.photoView = (RecyclingImageView) rowView.findViewById(IdRes.elrania_item_photo);
+            holder.facebookIcon = (ImageView) rowView.findViewById(IdRes.iv_fb);
+            holder.nameText = (TextView) rowView.findViewById(IdRes.elrania_item_name);
+            holder.numberText = (TextView) rowView.findViewById(IdRes.elrania_item_num);
+            holder.rightLayout = (LinearLayout) rowView.findViewById(IdRes.elrania_item_right_layout);
+            holder.phoneIcon = (ImageView) rowView.findViewById(IdRes.elrania_item_phone);
+            holder.callCountButton = (Button) rowView.findViewById(IdRes.elrania_item_phone_num);
+            holder.messageIcon = (ImageView) rowView.findViewById(IdRes.elrania_item_msg);
+            holder.msgCountButton = (Button) rowView.findViewById(IdRes.elrania_item_msg_num);
+            holder.callLayout = (RelativeLayout) rowView.findViewById(IdRes.elrania_item_call_layout);
+            holder.messageLayout = (RelativeLayout) rowView.findViewById(IdRes.elrania_item_msg_layout);
+            holder.dividerLayout = (LinearLayout) rowView.findViewById(IdRes.v_divider_top_ll);
             rowView.setTag(holder);
         } else {
             rowView = convertView;
@@ -145,7 +145,7 @@ public class ContactElraniaAdapter extends BaseAdapter implements SectionLabelPr
         Boolean isHiddenCallButton = ContactAdapterConfig.checkLocalHeadImage && 
         		!HeadImgMgr.getInstance().hasHeadImage(model.getContactId(), model.getUserId(), null, model.getContactNameForUI());
         if (isHiddenCallButton) {
-            holder.photoView.setImageResource(AppDrawables.img_head);
+            holder.photoView.setImageResource(DrawableRes.img_head);
         } else {
             HeadImgMgr.getInstance().loadHeadImage(model.getContactId(), model.getUserId(), model.getSocialID(), model.getPhotoUrl(), holder.photoView);
         }
@@ -160,7 +160,7 @@ public class ContactElraniaAdapter extends BaseAdapter implements SectionLabelPr
 
         String displayName = model.getDisplayName();
         holder.nameText.setText(displayName);
-        holder.nameText.setTextColor(activity.getResources().getColor(AppColors.black));
+        holder.nameText.setTextColor(activity.getResources().getColor(ColorRes.black));
         HilightType hilightType = model.getHilightType();
         // The plain name is set first. It is swapped for highlighted text only when the highlight
         // type has letters for type 1.
@@ -198,7 +198,7 @@ public class ContactElraniaAdapter extends BaseAdapter implements SectionLabelPr
     		// example, 150 unread shows that string, while 42 shows "42".
     		if(model.getMsgCount() > 99){
     			holder.msgCountButton.setText(activity.getResources().getString(
-                        AppStringIds.badge_max_num));
+                        StringIds.badge_max_num));
     		}else{
     			holder.msgCountButton.setText(""+model.getMsgCount());
     		}
@@ -220,7 +220,7 @@ public class ContactElraniaAdapter extends BaseAdapter implements SectionLabelPr
         if(model.getCallCount() != 0){
     		if(model.getCallCount() > 99){
     			holder.callCountButton.setText(activity.getResources().getString(
-                        AppStringIds.badge_max_num));
+                        StringIds.badge_max_num));
     		}else{
     			holder.callCountButton.setText(""+model.getCallCount());
     		}
@@ -236,12 +236,12 @@ public class ContactElraniaAdapter extends BaseAdapter implements SectionLabelPr
         // progress, calling or answering. Every other row shows the plain call icon.
         if (currentCall != null && Long.valueOf(currentCall.getUserId()).longValue() == model.getUserId()) {
             if (currentCall.isCallInProgress() || (currentCall.getCallState() == DTCall.CallState.CALLING) || (currentCall.getCallState() == DTCall.CallState.ANSWERING)) {
-                holder.phoneIcon.setImageResource(AppDrawables.contacts_calling);
+                holder.phoneIcon.setImageResource(DrawableRes.contacts_calling);
             } else {
-                holder.phoneIcon.setImageResource(AppDrawables.contacts_calls);
+                holder.phoneIcon.setImageResource(DrawableRes.contacts_calls);
             }
         } else {
-            holder.phoneIcon.setImageResource(AppDrawables.contacts_calls);
+            holder.phoneIcon.setImageResource(DrawableRes.contacts_calls);
         }
 
         // Listeners are rebuilt on every bind so they carry this row's model, not the model a
@@ -262,7 +262,7 @@ public class ContactElraniaAdapter extends BaseAdapter implements SectionLabelPr
         }
         rowView.setOnLongClickListener(new ItemLongClickListener(rowView, holder, model));
         if (ContactListHelper.getInstance().isFavorite(model.getUserId())) {
-            Drawable collecImage = activity.getResources().getDrawable(AppDrawables.icon_favorites_star);
+            Drawable collecImage = activity.getResources().getDrawable(DrawableRes.icon_favorites_star);
             // setCompoundDrawables draws with the drawable's own bounds, so the bounds must be set
             // here or the star has no size.
             collecImage.setBounds(0, 0, collecImage.getIntrinsicWidth(), collecImage.getIntrinsicHeight());
@@ -334,8 +334,8 @@ public class ContactElraniaAdapter extends BaseAdapter implements SectionLabelPr
         public boolean onLongClick(View v) {
             // The first menu entry toggles favorite status. isFavorite is read when the menu opens
             // and handed to ContactMenuClickListener together with the entries.
-            String stringAddFavorite = ContactElraniaAdapter.this.activity.getString(AppStringIds.contacts_operations_bar_text_add_favorite);
-            String stringRemoveFavorite = ContactElraniaAdapter.this.activity.getString(AppStringIds.contacts_operations_bar_text_remove_favorite);
+            String stringAddFavorite = ContactElraniaAdapter.this.activity.getString(StringIds.contacts_operations_bar_text_add_favorite);
+            String stringRemoveFavorite = ContactElraniaAdapter.this.activity.getString(StringIds.contacts_operations_bar_text_remove_favorite);
             boolean isFavorite = ContactListHelper.getInstance().isFavorite(model.getUserId());
             String staredText = null;
             if (isFavorite) {
@@ -345,9 +345,9 @@ public class ContactElraniaAdapter extends BaseAdapter implements SectionLabelPr
             }
             DialogHelper.Builder builder = new DialogHelper.Builder(ContactElraniaAdapter.this.activity);
             builder.setTitle(model.getContactNameForUI());
-            String editName = ContactElraniaAdapter.this.activity.getString(AppStringIds.menu_edit_name);
-            String delete = ContactElraniaAdapter.this.activity.getString(AppStringIds.menu_delete);
-            String block = ContactElraniaAdapter.this.activity.getString(AppStringIds.menu_block);
+            String editName = ContactElraniaAdapter.this.activity.getString(StringIds.menu_edit_name);
+            String delete = ContactElraniaAdapter.this.activity.getString(StringIds.menu_delete);
+            String block = ContactElraniaAdapter.this.activity.getString(StringIds.menu_block);
 
             builder.setItems(new String[]{staredText, editName, delete, block}, new ContactMenuClickListener(this, isFavorite));
             builder.show().setCanceledOnTouchOutside(true);

@@ -32,7 +32,7 @@ import app.resources.AnimationResIds;
 import app.resources.ColorRes;
 import app.resources.DrawableRes;
 import app.resources.IdRes;
-import app.im.base.core.res.LayoutRes;
+import app.resources.LayoutRes;
 import app.resources.StringIds;
 import app.resources.StyleRes;
 import app.dialog2.BaseDialog;

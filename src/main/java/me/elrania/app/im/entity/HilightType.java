@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 import me.elrania.app.im.manager.DTApplication;
-import me.elrania.app.im.res.AppResourceIds;
+import app.resources.R;
 
 public class HilightType implements Serializable {
 
@@ -17,7 +17,7 @@ public class HilightType implements Serializable {
      * Read once, when the class is first loaded, so DTApplication must already exist at that
      * point. Later resource changes are not picked up.
      */
-    public static int HILIGHT_COLOT = DTApplication.getInstance().getResources().getColor(AppResourceIds.color.orange);
+    public static int HILIGHT_COLOT = DTApplication.getInstance().getResources().getColor(R.color.orange);
     public static final byte HILIGHT_NAME = 0x01;
     public static final byte HILIGHT_PHONE = 0x02;
     

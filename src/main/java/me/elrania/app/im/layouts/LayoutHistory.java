@@ -65,11 +65,11 @@ import im.core.app.shared.util.PanelStack;
 import im.core.app.shared.util.ConnectionDialogs;
 import im.core.app.shared.util.BroadcastActions;
 import im.core.app.shared.util.ErrorLogger;
-import im.core.app.shared.res.AppStringIds;
-import im.core.app.shared.res.AppDrawableIds;
-import im.core.app.shared.res.AppViewIds;
-import im.core.app.shared.res.AppLayoutIds;
-import im.core.app.shared.res.AppStyleIds;
+import app.resources.StringIds;
+import app.resources.DrawableRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes2;
+import app.resources.StyleRes;
 import im.core.app.shared.database.ContactSearch;
 import im.core.app.shared.database.CallRecordDao;
 import im.core.app.shared.dialog.DialogHelper;
@@ -207,7 +207,7 @@ public class LayoutHistory extends BasePanel implements Panel, View.OnClickListe
      * construction.
      */
     public void initViews() {
-        settingLayout = (LinearLayout) layout.findViewById(AppViewIds.history_first_setting);
+        settingLayout = (LinearLayout) layout.findViewById(IdRes.history_first_setting);
 
         allAdapter = new AllHistoryAdapter(activity, false, this);
         missedAdapter = new MissedHistoryAdapter(activity);
@@ -218,7 +218,7 @@ public class LayoutHistory extends BasePanel implements Panel, View.OnClickListe
     @Override
     public void onClick(View v) {
         final int id = v.getId();
-        if (id == AppViewIds.history_no_bottom_text_layout) {
+        if (id == IdRes.history_no_bottom_text_layout) {
             AnalyticsTracker.getInstance().sendEvent("historyTabView", "inviteFriends", 0);
             // Inviting needs a full name. With an empty one the name dialog comes first, and its
             // listener carries on from there.
@@ -227,9 +227,9 @@ public class LayoutHistory extends BasePanel implements Panel, View.OnClickListe
             } else {
                 InviteFirstActivity.start(activity);
             }
-        } else if (id == AppViewIds.history_first_setting) {
+        } else if (id == IdRes.history_first_setting) {
             activity.startActivity(new Intent(activity, MoreCallSettingActivity.class));
-        } else if (id == AppViewIds.history_list_layout_bind_phone) {
+        } else if (id == IdRes.history_list_layout_bind_phone) {
             Bundle bundle = new Bundle();
             bundle.putInt("TypeLinkPhone",1);
             Intent linkIntent = new Intent(activity, LinkSecondPhoneActivity.class);
@@ -241,13 +241,13 @@ public class LayoutHistory extends BasePanel implements Panel, View.OnClickListe
             if (allPage != null) allPage.bindPhoneLayout.setVisibility(View.GONE);
             BalanceManager.getInstance().setShowBindPhoneTip(false);
 
-        } else if (id == AppViewIds.histroy_list_layout_bind_phone_clear_layout) {
+        } else if (id == IdRes.histroy_list_layout_bind_phone_clear_layout) {
             if (missedPage != null) missedPage.bindPhoneLayout.setVisibility(View.GONE);
             if (allPage != null) allPage.bindPhoneLayout.setVisibility(View.GONE);
             BalanceManager.getInstance().setShowBindPhoneTip(false);
-        } else if (id == AppViewIds.history_first_all_tv) {
+        } else if (id == IdRes.history_first_all_tv) {
             selectAllTab(true);
-        } else if (id == AppViewIds.history_first_missed_tv) {
+        } else if (id == IdRes.history_first_missed_tv) {
             showMissedTab(true);
         }
     }
@@ -260,39 +260,39 @@ public class LayoutHistory extends BasePanel implements Panel, View.OnClickListe
         AnalyticsTracker.getInstance().trackEvent("historyTabView", "FavoriteBtn", null, 0);
         missedSelected = true;
         viewPager.setCurrentItem(1, needSmoothScroll);
-        allTab.setBackgroundResource(AppDrawableIds.topbar_tag_bg_normal);
-        missedTab.setBackgroundResource(AppDrawableIds.topbar_tag_bg_select);
+        allTab.setBackgroundResource(DrawableRes.topbar_tag_bg_normal);
+        missedTab.setBackgroundResource(DrawableRes.topbar_tag_bg_select);
     }
 
     public void selectAllTab(boolean needSmoothScroll) {
         AnalyticsTracker.getInstance().sendEvent("historyTabView", "AllBtn", 0);
         missedSelected = false;
         viewPager.setCurrentItem(0, needSmoothScroll);
-        allTab.setBackgroundResource(AppDrawableIds.topbar_tag_bg_select);
-        missedTab.setBackgroundResource(AppDrawableIds.topbar_tag_bg_normal);
+        allTab.setBackgroundResource(DrawableRes.topbar_tag_bg_select);
+        missedTab.setBackgroundResource(DrawableRes.topbar_tag_bg_normal);
     }
 
     public final void initLayout(MainElrania mainElrania, ViewGroup tabHost) {
-        layout = (LinearLayout) tabHost.findViewById(AppViewIds.keypad_histroy_vg);
+        layout = (LinearLayout) tabHost.findViewById(IdRes.keypad_histroy_vg);
         // The history layout is pushed onto PanelStack.panelList, and canGoBack pops it back off.
         PanelStack.push(PanelStack.panelList, layout);
         initViews();
 
-        allTab = (TextView) layout.findViewById(AppViewIds.history_first_all_tv);
-        missedTab = (TextView) layout.findViewById(AppViewIds.history_first_missed_tv);
+        allTab = (TextView) layout.findViewById(IdRes.history_first_all_tv);
+        missedTab = (TextView) layout.findViewById(IdRes.history_first_missed_tv);
 
         if (missedSelected) {
-            allTab.setBackgroundResource(AppDrawableIds.topbar_tag_bg_normal);
-            missedTab.setBackgroundResource(AppDrawableIds.topbar_tag_bg_select);
+            allTab.setBackgroundResource(DrawableRes.topbar_tag_bg_normal);
+            missedTab.setBackgroundResource(DrawableRes.topbar_tag_bg_select);
         } else {
-            allTab.setBackgroundResource(AppDrawableIds.topbar_tag_bg_select);
-            missedTab.setBackgroundResource(AppDrawableIds.topbar_tag_bg_normal);
+            allTab.setBackgroundResource(DrawableRes.topbar_tag_bg_select);
+            missedTab.setBackgroundResource(DrawableRes.topbar_tag_bg_normal);
         }
         allTab.setOnClickListener(this);
         missedTab.setOnClickListener(this);
         
         /**initialize ViewPager**/
-        viewPager = (ViewPager) layout.findViewById(AppViewIds.history_viewpager);
+        viewPager = (ViewPager) layout.findViewById(IdRes.history_viewpager);
         // List order fixes the pager positions. missedPage wraps allAdapter and is index 0, the
         // all tab. allPage wraps missedAdapter and is index 1, the missed tab.
         List<HistoryPage> pages = new ArrayList<HistoryPage>();
@@ -313,10 +313,10 @@ public class LayoutHistory extends BasePanel implements Panel, View.OnClickListe
         final CallRecord callRecord = item.getCallRecord();
         final String name = item.getDisplayName();
 
-        final String menuItemTittleCall = activity.getResources().getString(AppStringIds.menu_call);
-        final String menuItemTittleTextMessage = activity.getResources().getString(AppStringIds.menu_msg);
-        final String menuItemTittleTalk = activity.getResources().getString(AppStringIds.menu_talk);
-        final String menuItemTittleDelete = activity.getResources().getString(AppStringIds.menu_delete);
+        final String menuItemTittleCall = activity.getResources().getString(StringIds.menu_call);
+        final String menuItemTittleTextMessage = activity.getResources().getString(StringIds.menu_msg);
+        final String menuItemTittleTalk = activity.getResources().getString(StringIds.menu_talk);
+        final String menuItemTittleDelete = activity.getResources().getString(StringIds.menu_delete);
 
         // Menu entries depend on the record's call type. Type 0 gets call, message, talk and
         // delete, or delete alone for a non-app user. Type 2 gets call and delete, type 5 gets
@@ -408,8 +408,8 @@ public class LayoutHistory extends BasePanel implements Panel, View.OnClickListe
             if (!record.getCallId().equals("99999999999")) {
                 SmsLauncher.openSmsChat(activity, record.getCallId());
             } else {
-                showErrorDialog(activity.getResources().getString(AppStringIds.send_failed),
-                        activity.getResources().getString(AppStringIds.sms_failed_sms_provider_number_anonymous));
+                showErrorDialog(activity.getResources().getString(StringIds.send_failed),
+                        activity.getResources().getString(StringIds.sms_failed_sms_provider_number_anonymous));
             }
         }
     }
@@ -417,7 +417,7 @@ public class LayoutHistory extends BasePanel implements Panel, View.OnClickListe
     public final void showErrorDialog(String title, String message) {
         DialogHelper.showDialog(
                 activity, title, message,
-                null, activity.getResources().getString(AppStringIds.ok), 
+                null, activity.getResources().getString(StringIds.ok), 
                 new ErrorDialogListener(this));
     }
 
@@ -522,7 +522,7 @@ public class LayoutHistory extends BasePanel implements Panel, View.OnClickListe
             this.context = context;
             this.adapter = adapter;
             // Inflated without a parent; the pager adapter attaches it in instantiateItem.
-            pageView = (FrameLayout) LayoutInflater.from(context).inflate(AppLayoutIds.history_viewpager_layout, null);
+            pageView = (FrameLayout) LayoutInflater.from(context).inflate(LayoutRes2.history_viewpager_layout, null);
             initViews();
         }
 
@@ -544,19 +544,19 @@ public class LayoutHistory extends BasePanel implements Panel, View.OnClickListe
         }
 
         public final void initViews() {
-            loadingBar = (ProgressBar) pageView.findViewById(AppViewIds.history_loading);
+            loadingBar = (ProgressBar) pageView.findViewById(IdRes.history_loading);
             // The loading bar starts visible while the list and empty layouts start hidden.
             // showEmptyState decides what replaces the bar.
             loadingBar.setVisibility(View.VISIBLE);
             //add bind phone top layout
-            bindPhoneLayout = (LinearLayout) pageView.findViewById(AppViewIds.history_list_layout_bind_phone);
+            bindPhoneLayout = (LinearLayout) pageView.findViewById(IdRes.history_list_layout_bind_phone);
             
-            clearBindPhoneLayout = (LinearLayout) pageView.findViewById(AppViewIds.histroy_list_layout_bind_phone_clear_layout);
+            clearBindPhoneLayout = (LinearLayout) pageView.findViewById(IdRes.histroy_list_layout_bind_phone_clear_layout);
             
-            listLayout = (LinearLayout) pageView.findViewById(AppViewIds.history_list_layout);
-            listView = (PullToRefreshListView) pageView.findViewById(AppViewIds.history_all_listview);
-            listView.setId(AppViewIds.temp_id_for_history_listview);
-            LinearLayout bottomRefreshLoading = (LinearLayout) listView.findViewById(AppViewIds.refresh_loading_bottom);
+            listLayout = (LinearLayout) pageView.findViewById(IdRes.history_list_layout);
+            listView = (PullToRefreshListView) pageView.findViewById(IdRes.history_all_listview);
+            listView.setId(IdRes.temp_id_for_history_listview);
+            LinearLayout bottomRefreshLoading = (LinearLayout) listView.findViewById(IdRes.refresh_loading_bottom);
             // The bottom loading row may be absent, in which case no layout listener is added.
             if (null != bottomRefreshLoading) {
                 viewTreeObserver = bottomRefreshLoading.getViewTreeObserver();
@@ -564,19 +564,19 @@ public class LayoutHistory extends BasePanel implements Panel, View.OnClickListe
             }
 
             listLayout.setVisibility(View.GONE);
-            noHistoryLayout = (LinearLayout) pageView.findViewById(AppViewIds.ll_no_history);
+            noHistoryLayout = (LinearLayout) pageView.findViewById(IdRes.ll_no_history);
             noHistoryLayout.setVisibility(View.GONE);
 
-            bottomTextLayout = (LinearLayout)pageView.findViewById(AppViewIds.history_no_bottom_text_layout);
+            bottomTextLayout = (LinearLayout)pageView.findViewById(IdRes.history_no_bottom_text_layout);
             bottomTextLayout.setOnClickListener(history);
             bottomTextLayout.setClickable(true);
 
-            TextView bottomText = (TextView) pageView.findViewById(AppViewIds.no_history_underline_orange_tv);
-            TextView tipOne = (TextView) pageView.findViewById(AppViewIds.no_history_tip_one);
-            TextView tipTwo = (TextView) pageView.findViewById(AppViewIds.no_history_tip_two);
-            TextView tipThree = (TextView) pageView.findViewById(AppViewIds.no_history_tip_three);
+            TextView bottomText = (TextView) pageView.findViewById(IdRes.no_history_underline_orange_tv);
+            TextView tipOne = (TextView) pageView.findViewById(IdRes.no_history_tip_one);
+            TextView tipTwo = (TextView) pageView.findViewById(IdRes.no_history_tip_two);
+            TextView tipThree = (TextView) pageView.findViewById(IdRes.no_history_tip_three);
 
-            String orign_str = pageView.getResources().getString(AppStringIds.no_history_bottom_text);
+            String orign_str = pageView.getResources().getString(StringIds.no_history_bottom_text);
             // Wrapped in <u> so Html.fromHtml renders the resource text underlined. Any markup
             // already in the resource text is parsed as well.
             String underLinedStr = "<u>" + orign_str + "</u>";
@@ -770,14 +770,14 @@ public class LayoutHistory extends BasePanel implements Panel, View.OnClickListe
                 AnalyticsTracker.getInstance().sendEvent("historyTabView", "AllBtn", 0);
                 history.missedSelected = false;
                 pages.get(0).refresh();
-                history.allTab.setBackgroundResource(AppDrawableIds.topbar_tag_bg_select);
-                history.missedTab.setBackgroundResource(AppDrawableIds.topbar_tag_bg_normal);
+                history.allTab.setBackgroundResource(DrawableRes.topbar_tag_bg_select);
+                history.missedTab.setBackgroundResource(DrawableRes.topbar_tag_bg_normal);
             } else if (position == 1) {
                 AnalyticsTracker.getInstance().trackEvent("historyTabView", "FavoriteBtn", null, 0);
                 history.missedSelected = true;
                 pages.get(1).refresh();
-                history.allTab.setBackgroundResource(AppDrawableIds.topbar_tag_bg_normal);
-                history.missedTab.setBackgroundResource(AppDrawableIds.topbar_tag_bg_select);
+                history.allTab.setBackgroundResource(DrawableRes.topbar_tag_bg_normal);
+                history.missedTab.setBackgroundResource(DrawableRes.topbar_tag_bg_select);
             }
         }
     }
@@ -917,13 +917,13 @@ public class LayoutHistory extends BasePanel implements Panel, View.OnClickListe
                     String galdeRiaNumberFormat = DtUtil.getFormatedGaldeRiaNumber(galdeRiaNumber.getPhoneNumber());
 
                     DialogHelper.showDialog(layoutHistory.activity,
-                                    layoutHistory.activity.getString(AppStringIds.warning),
-                                    layoutHistory.activity.getString(AppStringIds.cannot_make_phone_call_cause_phone_number_suspend, galdeRiaNumberFormat),
+                                    layoutHistory.activity.getString(StringIds.warning),
+                                    layoutHistory.activity.getString(StringIds.cannot_make_phone_call_cause_phone_number_suspend, galdeRiaNumberFormat),
                                     null,
-                                    layoutHistory.activity.getString(AppStringIds.ok),
+                                    layoutHistory.activity.getString(StringIds.ok),
                                     new SuspendedNumberDialogListener(layoutHistory));
                 } else if (bShowExpiredDialog) {
-                    final ExpiredNumberDialog dialog = new ExpiredNumberDialog(layoutHistory.activity, AppStyleIds.KeyPadWarningDialog);
+                    final ExpiredNumberDialog dialog = new ExpiredNumberDialog(layoutHistory.activity, StyleRes.KeyPadWarningDialog);
                     String phoneNumber = DtUtil.getFormatedPhoneNumber(item.getCallRecord().getToGaldeRiaNumber());
                     int countryId = galdeRiaNumber.getCountryCode();
                     String expiredText = "";
@@ -933,11 +933,11 @@ public class LayoutHistory extends BasePanel implements Panel, View.OnClickListe
                     // getting a new number; with none, it shows the continue text. The number list
                     // given to the dialog is empty when the lookup returns null.
                     if (curPrivateNumbers != null && curPrivateNumbers.size() > 0) {
-                        expiredText = layoutHistory.activity.getResources().getString(AppStringIds.private_phone_expired_when_call_another, phoneNumber);
-                        expiredButtonText = layoutHistory.activity.getResources().getString(AppStringIds.get_new_private_phone_number);
+                        expiredText = layoutHistory.activity.getResources().getString(StringIds.private_phone_expired_when_call_another, phoneNumber);
+                        expiredButtonText = layoutHistory.activity.getResources().getString(StringIds.get_new_private_phone_number);
                     } else {
-                        expiredText = layoutHistory.activity.getResources().getString(AppStringIds.private_phone_expired_when_call_new, phoneNumber);
-                        expiredButtonText = layoutHistory.activity.getResources().getString(AppStringIds.btn_continue);
+                        expiredText = layoutHistory.activity.getResources().getString(StringIds.private_phone_expired_when_call_new, phoneNumber);
+                        expiredButtonText = layoutHistory.activity.getResources().getString(StringIds.btn_continue);
 
                     }
                     ArrayList<String> privateNumbers = new ArrayList<String>();
@@ -970,8 +970,8 @@ public class LayoutHistory extends BasePanel implements Panel, View.OnClickListe
                 }
             } else {
 
-                layoutHistory.showErrorDialog(layoutHistory.activity.getResources().getString(AppStringIds.call_failed),
-                        layoutHistory.activity.getResources().getString(AppStringIds.call_failed_invalid_number));
+                layoutHistory.showErrorDialog(layoutHistory.activity.getResources().getString(StringIds.call_failed),
+                        layoutHistory.activity.getResources().getString(StringIds.call_failed_invalid_number));
             }
             return;
         }
@@ -996,10 +996,10 @@ public class LayoutHistory extends BasePanel implements Panel, View.OnClickListe
                 if (!DTApplication.getInstance().isAppInBackground()) {
                     DialogHelper.showDialog(
                             layoutHistory.activity, 
-                            layoutHistory.activity.getResources().getString(AppStringIds.warning),
-                            layoutHistory.activity.getResources().getString(AppStringIds.history_warning_nogroup_member),
+                            layoutHistory.activity.getResources().getString(StringIds.warning),
+                            layoutHistory.activity.getResources().getString(StringIds.history_warning_nogroup_member),
                             null, 
-                            layoutHistory.activity.getResources().getString(AppStringIds.ok), 
+                            layoutHistory.activity.getResources().getString(StringIds.ok), 
                             new NoGroupMemberDialogListener(layoutHistory));
                 }
                 return;
@@ -1012,10 +1012,10 @@ public class LayoutHistory extends BasePanel implements Panel, View.OnClickListe
             if (!DTApplication.getInstance().isAppInBackground()) {
                 DialogHelper.showDialog(
                         layoutHistory.activity,
-                        layoutHistory.activity.getResources().getString(AppStringIds.warning),
-                        layoutHistory.activity.getResources().getString(AppStringIds.history_item_warning_no_elrania),
+                        layoutHistory.activity.getResources().getString(StringIds.warning),
+                        layoutHistory.activity.getResources().getString(StringIds.history_item_warning_no_elrania),
                         null,
-                        layoutHistory.activity.getResources().getString(AppStringIds.ok),
+                        layoutHistory.activity.getResources().getString(StringIds.ok),
                         new NotAppUserDialogListener(layoutHistory));
             }
             return;

@@ -76,11 +76,11 @@ import client.app.core.lib.manager.BalanceManager;
 import client.app.core.lib.manager.ContactCache;
 import client.app.core.lib.manager.KeypadStatsManager;
 import client.app.core.lib.privatephone.PrivatePhoneManager;
-import client.app.core.lib.res.AppColorIds;
-import client.app.core.lib.res.AppDrawableIds;
-import client.app.core.lib.res.AppStringIds;
-import client.app.core.lib.res.AppStyleIds;
-import client.app.core.lib.res.AppViewIds;
+import app.resources.ColorRes;
+import app.resources.DrawableRes;
+import app.resources.StringIds;
+import app.resources.StyleRes;
+import app.resources.IdRes;
 import client.app.core.lib.util.CountryUtil;
 import client.app.core.lib.util.CreditRefresher;
 import client.app.core.lib.util.DialPrefixUtil;
@@ -353,20 +353,20 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 	}
 
 	public final void initViews(ViewGroup keyparLayout) {
-		this.keypadRoot = (ViewGroup) keyparLayout.findViewById(AppViewIds.keypad_first);
+		this.keypadRoot = (ViewGroup) keyparLayout.findViewById(IdRes.keypad_first);
 		this.isSmallScreen = DtUtil.isSmallScreen();
 		LayoutStack.push(LayoutStack.views, this.keypadRoot);
-		this.callLayout = (LinearLayout) this.keypadRoot.findViewById(AppViewIds.ll_call);
-		this.smallMatchLayout = (LinearLayout) this.keypadRoot.findViewById(AppViewIds.ll_small_match_list);
-		this.countryLayout = (LinearLayout) this.keypadRoot.findViewById(AppViewIds.keypad_first_top_country_layout);
-		this.dividerLine = this.keypadRoot.findViewById(AppViewIds.keyapd_top_divider_line);
-		this.codeText = (TextView) this.keypadRoot.findViewById(AppViewIds.keypad_first_top_code_text);
-		this.countryText = (TextView) this.keypadRoot.findViewById(AppViewIds.keypad_first_top_country_text);
-		this.photoImage = (ImageView) this.keypadRoot.findViewById(AppViewIds.keypad_first_top_elrania_photo);
+		this.callLayout = (LinearLayout) this.keypadRoot.findViewById(IdRes.ll_call);
+		this.smallMatchLayout = (LinearLayout) this.keypadRoot.findViewById(IdRes.ll_small_match_list);
+		this.countryLayout = (LinearLayout) this.keypadRoot.findViewById(IdRes.keypad_first_top_country_layout);
+		this.dividerLine = this.keypadRoot.findViewById(IdRes.keyapd_top_divider_line);
+		this.codeText = (TextView) this.keypadRoot.findViewById(IdRes.keypad_first_top_code_text);
+		this.countryText = (TextView) this.keypadRoot.findViewById(IdRes.keypad_first_top_country_text);
+		this.photoImage = (ImageView) this.keypadRoot.findViewById(IdRes.keypad_first_top_elrania_photo);
 		this.photoImage.setOnClickListener(this);
 
-		this.nameText = (TextView) this.keypadRoot.findViewById(AppViewIds.keypad_first_top_elrania_name);
-		this.numberInput = (KeypadNumberTextView) this.keypadRoot.findViewById(AppViewIds.keypad_first_top_contact_num);
+		this.nameText = (TextView) this.keypadRoot.findViewById(IdRes.keypad_first_top_elrania_name);
+		this.numberInput = (KeypadNumberTextView) this.keypadRoot.findViewById(IdRes.keypad_first_top_contact_num);
 
 		// setTextIsSelectable only exists from Honeycomb on; older platforms get input type none
 		// instead.
@@ -378,53 +378,53 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 
 		this.numberInput.setOperationListener(new NumberOperationListener(this));
 
-		this.disconnectText = (TextView) this.keypadRoot.findViewById(AppViewIds.keypad_first_top_disconnect);
-		this.contactNameText = (TextView) this.keypadRoot.findViewById(AppViewIds.tv_contact_name);
-		qualityHint = (TextView) this.keypadRoot.findViewById(AppViewIds.tv_quality_hint);
+		this.disconnectText = (TextView) this.keypadRoot.findViewById(IdRes.keypad_first_top_disconnect);
+		this.contactNameText = (TextView) this.keypadRoot.findViewById(IdRes.tv_contact_name);
+		qualityHint = (TextView) this.keypadRoot.findViewById(IdRes.tv_quality_hint);
 		if (TpClient.getBuildType() == 1) {
 			qualityHint.setVisibility(View.VISIBLE);
 		} else {
 			qualityHint.setVisibility(View.GONE);
 		}
 
-		this.contactNameLabel = (TextView) this.keypadRoot.findViewById(AppViewIds.keypad_contact_name);
-		this.selectContactButton = (ImageView) this.keypadRoot.findViewById(AppViewIds.keypad_first_select_contact);
-		this.resultListView = (ListView) this.keypadRoot.findViewById(AppViewIds.keypad_first_result_small);
+		this.contactNameLabel = (TextView) this.keypadRoot.findViewById(IdRes.keypad_contact_name);
+		this.selectContactButton = (ImageView) this.keypadRoot.findViewById(IdRes.keypad_first_select_contact);
+		this.resultListView = (ListView) this.keypadRoot.findViewById(IdRes.keypad_first_result_small);
 
-		this.keyOne = (ImageView) this.keypadRoot.findViewById(AppViewIds.keypad_one);
-		this.keyTwo = (ImageView) this.keypadRoot.findViewById(AppViewIds.keypad_two);
-		this.keyThree = (ImageView) this.keypadRoot.findViewById(AppViewIds.keypad_three);
-		this.keyFour = (ImageView) this.keypadRoot.findViewById(AppViewIds.keypad_four);
-		this.keyFive = (ImageView) this.keypadRoot.findViewById(AppViewIds.keypad_five);
-		this.keySix = (ImageView) this.keypadRoot.findViewById(AppViewIds.keypad_six);
-		this.keySeven = (ImageView) this.keypadRoot.findViewById(AppViewIds.keypad_seven);
-		this.keyEight = (ImageView) this.keypadRoot.findViewById(AppViewIds.keypad_eight);
-		this.keyNine = (ImageView) this.keypadRoot.findViewById(AppViewIds.keypad_nine);
-		this.keyAsterisk = (ImageView) this.keypadRoot.findViewById(AppViewIds.keypad_asterisk);
-		this.historyLayout = (LinearLayout) this.keypadRoot.findViewById(AppViewIds.keypad_histroy);
-		this.keyZero = (ImageView) this.keypadRoot.findViewById(AppViewIds.keypad_zero);
+		this.keyOne = (ImageView) this.keypadRoot.findViewById(IdRes.keypad_one);
+		this.keyTwo = (ImageView) this.keypadRoot.findViewById(IdRes.keypad_two);
+		this.keyThree = (ImageView) this.keypadRoot.findViewById(IdRes.keypad_three);
+		this.keyFour = (ImageView) this.keypadRoot.findViewById(IdRes.keypad_four);
+		this.keyFive = (ImageView) this.keypadRoot.findViewById(IdRes.keypad_five);
+		this.keySix = (ImageView) this.keypadRoot.findViewById(IdRes.keypad_six);
+		this.keySeven = (ImageView) this.keypadRoot.findViewById(IdRes.keypad_seven);
+		this.keyEight = (ImageView) this.keypadRoot.findViewById(IdRes.keypad_eight);
+		this.keyNine = (ImageView) this.keypadRoot.findViewById(IdRes.keypad_nine);
+		this.keyAsterisk = (ImageView) this.keypadRoot.findViewById(IdRes.keypad_asterisk);
+		this.historyLayout = (LinearLayout) this.keypadRoot.findViewById(IdRes.keypad_histroy);
+		this.keyZero = (ImageView) this.keypadRoot.findViewById(IdRes.keypad_zero);
 
 		this.gestureDetector = new GestureDetector(DTApplication.getInstance().getBaseContext(), this.gestureListener);
 
-		this.delImage = (ImageView) this.keypadRoot.findViewById(AppViewIds.keypad_del_image);
-		this.showHideLayout = (LinearLayout) this.keypadRoot.findViewById(AppViewIds.keypad_show_hide);
-		this.showHideIcon = (ImageView) this.keypadRoot.findViewById(AppViewIds.keypad_show_hide_icon);
-		this.callText = (TextView) this.keypadRoot.findViewById(AppViewIds.keypad_call_text);
-		this.switcher = (Switcher) this.keypadRoot.findViewById(AppViewIds.keypad_mode);
+		this.delImage = (ImageView) this.keypadRoot.findViewById(IdRes.keypad_del_image);
+		this.showHideLayout = (LinearLayout) this.keypadRoot.findViewById(IdRes.keypad_show_hide);
+		this.showHideIcon = (ImageView) this.keypadRoot.findViewById(IdRes.keypad_show_hide_icon);
+		this.callText = (TextView) this.keypadRoot.findViewById(IdRes.keypad_call_text);
+		this.switcher = (Switcher) this.keypadRoot.findViewById(IdRes.keypad_mode);
 		this.tonePlayer = new DtmfTonePlayer(this.activity);
 
-		this.numbersLayout = (LinearLayout) this.keypadRoot.findViewById(AppViewIds.keypad_numbers);
-		this.switcherLayout = (RelativeLayout) this.keypadRoot.findViewById(AppViewIds.keypad_switcher);
-		this.showButton = (ImageView) this.keypadRoot.findViewById(AppViewIds.keypad_show_button);
-		this.switcherCallLayout = (LinearLayout) this.keypadRoot.findViewById(AppViewIds.keypad_switcher_call);
+		this.numbersLayout = (LinearLayout) this.keypadRoot.findViewById(IdRes.keypad_numbers);
+		this.switcherLayout = (RelativeLayout) this.keypadRoot.findViewById(IdRes.keypad_switcher);
+		this.showButton = (ImageView) this.keypadRoot.findViewById(IdRes.keypad_show_button);
+		this.switcherCallLayout = (LinearLayout) this.keypadRoot.findViewById(IdRes.keypad_switcher_call);
 		this.numbersLayout.setOnTouchListener(this);
-		this.signalCreditsHint = (RelativeLayout) this.keypadRoot.findViewById(AppViewIds.keypad_signal_credits_hint);
-		this.tabsSwitcherLayout = (LinearLayout) this.keypadRoot.findViewById(AppViewIds.keypad_tabs_switcher);
-		this.tabsSwitcherImage = (ImageView) this.keypadRoot.findViewById(AppViewIds.keypad_tabs_switcher_image);
+		this.signalCreditsHint = (RelativeLayout) this.keypadRoot.findViewById(IdRes.keypad_signal_credits_hint);
+		this.tabsSwitcherLayout = (LinearLayout) this.keypadRoot.findViewById(IdRes.keypad_tabs_switcher);
+		this.tabsSwitcherImage = (ImageView) this.keypadRoot.findViewById(IdRes.keypad_tabs_switcher_image);
 
 		this.pendingRunnable = new LongPressRunnable(this);
 
-		this.missedNumButton = (Button) this.keypadRoot.findViewById(AppViewIds.keypad_miss_num);
+		this.missedNumButton = (Button) this.keypadRoot.findViewById(IdRes.keypad_miss_num);
 		this.updateMissedCallBadge();
 		this.resultListView.setOnTouchListener(this);
 
@@ -447,7 +447,7 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 	}
 
 	public final void inflatePopLayout() {
-		ViewStub popStub = (ViewStub) this.keypadRoot.findViewById(AppViewIds.keypad_first_pop_layout);
+		ViewStub popStub = (ViewStub) this.keypadRoot.findViewById(IdRes.keypad_first_pop_layout);
 		if (popStub != null) {
 			this.popLayout = popStub.inflate();
 		}
@@ -561,11 +561,11 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 		if (DtUtil.isSmallScreen()) {
 			if (this.resultListView.getCount() == 0 || this.numberInput.getVisibility() == View.GONE) {
 				showHideLayout.setEnabled(false);
-				showHideLayout.setBackgroundColor(activity.getResources().getColor(AppColorIds.gray_cbcbcb));
-				showHideIcon.setImageResource(AppDrawableIds.hide_keypad_4small_invalid);
+				showHideLayout.setBackgroundColor(activity.getResources().getColor(ColorRes.gray_cbcbcb));
+				showHideIcon.setImageResource(DrawableRes.hide_keypad_4small_invalid);
 			} else {
-				showHideIcon.setImageResource(AppDrawableIds.hide_keypad_4small);
-				showHideLayout.setBackgroundResource(AppDrawableIds.keypad_switcher_del_bg_xml_4small);
+				showHideIcon.setImageResource(DrawableRes.hide_keypad_4small);
+				showHideLayout.setBackgroundResource(DrawableRes.keypad_switcher_del_bg_xml_4small);
 				showHideLayout.setEnabled(true);
 			}
 		}
@@ -699,9 +699,9 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 				this.dividerLine.setVisibility(View.GONE);
 			}
 			if (this.isSmallScreen) {
-				this.delImage.setImageResource(AppDrawableIds.ele_keypad_12_4small);
+				this.delImage.setImageResource(DrawableRes.ele_keypad_12_4small);
 			} else {
-				this.delImage.setImageResource(AppDrawableIds.ele_keypad_12);
+				this.delImage.setImageResource(DrawableRes.ele_keypad_12);
 			}
 		} else {
 			this.photoImage.setVisibility(View.GONE);
@@ -712,7 +712,7 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 			}
 			String dialedNumber = this.numberInput.getText().toString();
 			if (dialedNumber.length() == 0) {
-				this.delImage.setImageResource(AppDrawableIds.ele_keypad_12_disabled);
+				this.delImage.setImageResource(DrawableRes.ele_keypad_12_disabled);
 			}
 		}
 	}
@@ -727,9 +727,9 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 		if (dialNumberText.length() > 25) {
 			String istrNumber = this.codeText.getText().toString() + " " + this.numberInput.getText().toString();
 			if (dialog == null) {
-				dialog = DialogHelper.showAlertDialog(activity, activity.getString(AppStringIds.keypad_wrong_number_dialog_title),
-						activity.getString(AppStringIds.keypad_wrong_number_dialog_content, istrNumber), null,
-						activity.getString(AppStringIds.ok),
+				dialog = DialogHelper.showAlertDialog(activity, activity.getString(StringIds.keypad_wrong_number_dialog_title),
+						activity.getString(StringIds.keypad_wrong_number_dialog_content, istrNumber), null,
+						activity.getString(StringIds.ok),
 						new WrongNumberDialogListener(this));
 				if (dialog != null) {
 					dialog.setCanceledOnTouchOutside(false);
@@ -818,7 +818,7 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 			remainCostVal = 0;
 		}
 		float remainCredits = remainCostVal / BalanceManager.getInstance().getCreditExchangeRatio();
-		return activity.getString(AppStringIds.keypad_credit_remain, remainCredits);
+		return activity.getString(StringIds.keypad_credit_remain, remainCredits);
 	}
 
 	public void updateRemainCreditText() {
@@ -875,7 +875,7 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 			this.numbersLayout.setVisibility(View.GONE);
 			this.signalCreditsHint.setVisibility(View.GONE);
 			if (isSmallScreen) {
-				showHideIcon.setImageResource(AppDrawableIds.show_keypad_4small);
+				showHideIcon.setImageResource(DrawableRes.show_keypad_4small);
 			} else {
 				this.showHideLayout.setVisibility(View.VISIBLE);
 			}
@@ -902,11 +902,11 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 
 	public final void setCallButtonText(boolean fromContactList) {
 		if (fromContactList) {
-			this.callText.setText(DTApplication.getInstance().getResources().getString(AppStringIds.free_call_keypad));
+			this.callText.setText(DTApplication.getInstance().getResources().getString(StringIds.free_call_keypad));
 			this.callText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
 			setSavedPosition(0, 0, false);
 		} else {
-			this.callText.setText(DTApplication.getInstance().getResources().getString(AppStringIds.call));
+			this.callText.setText(DTApplication.getInstance().getResources().getString(StringIds.call));
 			this.callText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 23.0f);
 		}
 	}
@@ -974,34 +974,34 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 	 */
 	public final void setKeyImage(ImageView button, boolean isDown) {
 		int resId = 0;
-		if (button.getId() == AppViewIds.keypad_one) {
-			resId = isDown ? AppDrawableIds.num_1_p : AppDrawableIds.num_1;
-		} else if (button.getId() == AppViewIds.keypad_two) {
-			resId = isDown ? AppDrawableIds.num_2_p : AppDrawableIds.num_2;
-		} else if (button.getId() == AppViewIds.keypad_three) {
-			resId = isDown ? AppDrawableIds.num_3_p : AppDrawableIds.num_3;
-		} else if (button.getId() == AppViewIds.keypad_four) {
-			resId = isDown ? AppDrawableIds.num_4_p : AppDrawableIds.num_4;
-		} else if (button.getId() == AppViewIds.keypad_five) {
-			resId = isDown ? AppDrawableIds.num_5_p : AppDrawableIds.num_5;
-		} else if (button.getId() == AppViewIds.keypad_six) {
-			resId = isDown ? AppDrawableIds.num_6_p : AppDrawableIds.num_6;
-		} else if (button.getId() == AppViewIds.keypad_seven) {
-			resId = isDown ? AppDrawableIds.num_7_p : AppDrawableIds.num_7;
-		} else if (button.getId() == AppViewIds.keypad_eight) {
-			resId = isDown ? AppDrawableIds.num_8_p : AppDrawableIds.num_8;
-		} else if (button.getId() == AppViewIds.keypad_nine) {
-			resId = isDown ? AppDrawableIds.num_9_p : AppDrawableIds.num_9;
-		} else if (button.getId() == AppViewIds.keypad_zero) {
-			resId = isDown ? AppDrawableIds.num_0_p : AppDrawableIds.num_0;
-		} else if (button.getId() == AppViewIds.keypad_asterisk) {
-			resId = isDown ? AppDrawableIds.num_fh_p : AppDrawableIds.num_fh;
-		} else if (button.getId() == AppViewIds.keypad_del_image) {
+		if (button.getId() == IdRes.keypad_one) {
+			resId = isDown ? DrawableRes.num_1_p : DrawableRes.num_1;
+		} else if (button.getId() == IdRes.keypad_two) {
+			resId = isDown ? DrawableRes.num_2_p : DrawableRes.num_2;
+		} else if (button.getId() == IdRes.keypad_three) {
+			resId = isDown ? DrawableRes.num_3_p : DrawableRes.num_3;
+		} else if (button.getId() == IdRes.keypad_four) {
+			resId = isDown ? DrawableRes.num_4_p : DrawableRes.num_4;
+		} else if (button.getId() == IdRes.keypad_five) {
+			resId = isDown ? DrawableRes.num_5_p : DrawableRes.num_5;
+		} else if (button.getId() == IdRes.keypad_six) {
+			resId = isDown ? DrawableRes.num_6_p : DrawableRes.num_6;
+		} else if (button.getId() == IdRes.keypad_seven) {
+			resId = isDown ? DrawableRes.num_7_p : DrawableRes.num_7;
+		} else if (button.getId() == IdRes.keypad_eight) {
+			resId = isDown ? DrawableRes.num_8_p : DrawableRes.num_8;
+		} else if (button.getId() == IdRes.keypad_nine) {
+			resId = isDown ? DrawableRes.num_9_p : DrawableRes.num_9;
+		} else if (button.getId() == IdRes.keypad_zero) {
+			resId = isDown ? DrawableRes.num_0_p : DrawableRes.num_0;
+		} else if (button.getId() == IdRes.keypad_asterisk) {
+			resId = isDown ? DrawableRes.num_fh_p : DrawableRes.num_fh;
+		} else if (button.getId() == IdRes.keypad_del_image) {
 			String dialedNumber = this.numberInput.getText().toString();
 			if (dialedNumber.length() > 0) {
-				resId = isDown ? AppDrawableIds.ele_keypad_12_p : AppDrawableIds.ele_keypad_12;
+				resId = isDown ? DrawableRes.ele_keypad_12_p : DrawableRes.ele_keypad_12;
 			} else {
-				resId = AppDrawableIds.ele_keypad_12_disabled;
+				resId = DrawableRes.ele_keypad_12_disabled;
 			}
 		}
 		if (resId > 0) {
@@ -1034,7 +1034,7 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 
 	@Override
 	public void onItemClick(AdapterView<?> l, View v, int position, long id) {
-		if (l.getId() == AppViewIds.keypad_first_result_small) {
+		if (l.getId() == IdRes.keypad_first_result_small) {
 			InviteContactListItemModel contactModel = (InviteContactListItemModel) this.matchContactAdapter.getItem(position);
 
 			if (contactModel == null) {
@@ -1134,7 +1134,7 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 		clearLastInputPhoneNumberInfo();
 		setElraniaContactMode(false);
 		this.contactModel = null;
-		String countryName = activity.getString(AppStringIds.keypad_contrycode_name);
+		String countryName = activity.getString(StringIds.keypad_contrycode_name);
 		this.countryText.setText(countryName);
 		this.codeText.setText("+");
 		this.disconnectText.setVisibility(View.GONE);
@@ -1148,7 +1148,7 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 	 * looked up.
 	 */
 	public void setCountry(short code, String countryName) {
-		String defaultCountryName = DTApplication.getInstance().getResources().getString(AppStringIds.default_country_name);
+		String defaultCountryName = DTApplication.getInstance().getResources().getString(StringIds.default_country_name);
 		if (code > 0) {
 			if (defaultCountryName.equals(countryName)) {
 				code = 86;
@@ -1156,7 +1156,7 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 			this.countryText.setText(countryName);
 			this.codeText.setText("+" + (int) code);
 		} else {
-			String unknownCountryName = activity.getString(AppStringIds.keypad_contrycode_name);
+			String unknownCountryName = activity.getString(StringIds.keypad_contrycode_name);
 			this.countryText.setText(unknownCountryName);
 			this.codeText.setText("+");
 		}
@@ -1175,7 +1175,7 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 				this.countryText.setText(countryName);
 				this.codeText.setText("+" + (int) code);
 			} else {
-				String unknownCountryName = activity.getString(AppStringIds.keypad_contrycode_name);
+				String unknownCountryName = activity.getString(StringIds.keypad_contrycode_name);
 				this.countryText.setText(unknownCountryName);
 				this.codeText.setText("+");
 			}
@@ -1189,7 +1189,7 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 	 * given.
 	 */
 	public void setCountryCode(short code) {
-		String defaultCountryName = DTApplication.getInstance().getResources().getString(AppStringIds.default_country_name);
+		String defaultCountryName = DTApplication.getInstance().getResources().getString(StringIds.default_country_name);
 		String countryName;
 		if (code > 0) {
 			if (code == 1) {
@@ -1208,7 +1208,7 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 			this.countryText.setText(countryName);
 			this.codeText.setText("+" + (int) code);
 		} else {
-			String unknownCountryName = activity.getString(AppStringIds.keypad_contrycode_name);
+			String unknownCountryName = activity.getString(StringIds.keypad_contrycode_name);
 			this.countryText.setText(unknownCountryName);
 			this.codeText.setText("+");
 			countryName = "";
@@ -1379,7 +1379,7 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 		this.numberInput.setVisibility(View.GONE);
 		this.disconnectText.setVisibility(View.VISIBLE);
 		this.setContactNameVisible(true);
-		this.disconnectText.setText(AppStringIds.dialog_disconnected_connecting);
+		this.disconnectText.setText(StringIds.dialog_disconnected_connecting);
 		this.contactNameText.setClickable(false);
 	}
 
@@ -1390,7 +1390,7 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 		this.numberInput.setVisibility(View.GONE);
 		this.disconnectText.setVisibility(View.VISIBLE);
 		this.setContactNameVisible(true);
-		this.disconnectText.setText(AppStringIds.keypad_disconnected);
+		this.disconnectText.setText(StringIds.keypad_disconnected);
 
 		this.contactDisplayTextValue = getRemainCreditText();
 		this.contactNameText.setText(this.contactDisplayTextValue);
@@ -1484,17 +1484,17 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 
 		// A touch on the match list while the pad is open only hides the pad and consumes the
 		// event, so the first touch does not pick a row.
-		if ((button.getId() == AppViewIds.keypad_first_result_small) && isNumbersVisible()) {
+		if ((button.getId() == IdRes.keypad_first_result_small) && isNumbersVisible()) {
 			showKeypadPanel(false);
 			return true;
 		}
 
 		// Touches on the pad container itself are consumed so they do not reach views behind it.
-		if (button.getId() == AppViewIds.keypad_numbers) {
+		if (button.getId() == IdRes.keypad_numbers) {
 			return true;
 		}
 
-		if (button.getId() == AppViewIds.keypad_one) {
+		if (button.getId() == IdRes.keypad_one) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				pressKeyDown(button);
 				tonePlayer.play(1);
@@ -1503,7 +1503,7 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 				appendKeyText("1");
 			}
 			return true;
-		} else if (button.getId() == AppViewIds.keypad_two) {
+		} else if (button.getId() == IdRes.keypad_two) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				pressKeyDown(button);
 				tonePlayer.play(2);
@@ -1512,7 +1512,7 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 				appendKeyText("2");
 			}
 			return true;
-		} else if (button.getId() == AppViewIds.keypad_three) {
+		} else if (button.getId() == IdRes.keypad_three) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				pressKeyDown(button);
 				tonePlayer.play(3);
@@ -1521,7 +1521,7 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 				appendKeyText("3");
 			}
 			return true;
-		} else if (button.getId() == AppViewIds.keypad_four) {
+		} else if (button.getId() == IdRes.keypad_four) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				pressKeyDown(button);
 				tonePlayer.play(4);
@@ -1530,7 +1530,7 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 				appendKeyText("4");
 			}
 			return true;
-		} else if (button.getId() == AppViewIds.keypad_five) {
+		} else if (button.getId() == IdRes.keypad_five) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				pressKeyDown(button);
 				tonePlayer.play(5);
@@ -1539,7 +1539,7 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 				appendKeyText("5");
 			}
 			return true;
-		} else if (button.getId() == AppViewIds.keypad_six) {
+		} else if (button.getId() == IdRes.keypad_six) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				pressKeyDown(button);
 				tonePlayer.play(6);
@@ -1548,7 +1548,7 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 				appendKeyText("6");
 			}
 			return true;
-		} else if (button.getId() == AppViewIds.keypad_seven) {
+		} else if (button.getId() == IdRes.keypad_seven) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				pressKeyDown(button);
 				tonePlayer.play(7);
@@ -1557,7 +1557,7 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 				appendKeyText("7");
 			}
 			return true;
-		} else if (button.getId() == AppViewIds.keypad_eight) {
+		} else if (button.getId() == IdRes.keypad_eight) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				pressKeyDown(button);
 				tonePlayer.play(8);
@@ -1566,7 +1566,7 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 				appendKeyText("8");
 			}
 			return true;
-		} else if (button.getId() == AppViewIds.keypad_nine) {
+		} else if (button.getId() == IdRes.keypad_nine) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				pressKeyDown(button);
 				tonePlayer.play(9);
@@ -1575,7 +1575,7 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 				appendKeyText("9");
 			}
 			return true;
-		} else if (button.getId() == AppViewIds.keypad_zero) {
+		} else if (button.getId() == IdRes.keypad_zero) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				pressKeyDown(button);
 				tonePlayer.play(0);
@@ -1584,7 +1584,7 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 				appendKeyText("0");
 			}
 			return true;
-		} else if (button.getId() == AppViewIds.keypad_asterisk) {
+		} else if (button.getId() == IdRes.keypad_asterisk) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				pressKeyDown(button);
 				tonePlayer.play(11);
@@ -1603,7 +1603,7 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 				suppressStar = false;
 			}
 			return true;
-		} else if (button.getId() == AppViewIds.keypad_del_image) {
+		} else if (button.getId() == IdRes.keypad_del_image) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				pressKeyDown(button);
 				postPendingRepeat(button.getId());
@@ -1616,7 +1616,7 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 				suppressStar = false;
 			}
 			return true;
-		} else if ((button.getId() == AppViewIds.keypad_show_hide || button.getId() == AppViewIds.keypad_call_btn_big_bg) && !this.isSmallScreen) {
+		} else if ((button.getId() == IdRes.keypad_show_hide || button.getId() == IdRes.keypad_call_btn_big_bg) && !this.isSmallScreen) {
 			gestureDetector.onTouchEvent(event);
 			return true;
 		}
@@ -1670,12 +1670,12 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 	public Dialog showAreaCodeDialog(final Activity context, final String areaCode, final String phoneNumer) {
 		if (!DTApplication.getInstance().isInBackground() && context != null) {
 			Dialog alertDialog = DialogHelper.showConfirmDialog(context,
-					context.getString(AppStringIds.warning),
-					context.getString(AppStringIds.keypad_no_area_code_intelligent_prompt, areaCode, phoneNumer),
+					context.getString(StringIds.warning),
+					context.getString(StringIds.keypad_no_area_code_intelligent_prompt, areaCode, phoneNumer),
 					null,
-					context.getString(AppStringIds.yes),
+					context.getString(StringIds.yes),
 					new AreaCodeYesListener(this, areaCode, phoneNumer),
-					context.getString(AppStringIds.no),
+					context.getString(StringIds.no),
 					new AreaCodeNoListener(this));
 			alertDialog.setCanceledOnTouchOutside(false);
 			return alertDialog;
@@ -1705,10 +1705,10 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 		} else if (!switcher.getIsInternetCallStatus()) { // call back
 			if (RoamingChecker.isRoaming()) {
 				DialogHelper.showConfirmDialog(activity, activity.getResources()
-						.getString(AppStringIds.warning),
+						.getString(StringIds.warning),
 						activity.getResources()
-						.getString(AppStringIds.roaming_alert), null,
-						activity.getResources().getString(AppStringIds.Continue_call), new RoamingContinueListener(this, dialedNumber), activity.getResources().getString(AppStringIds.Cancle_call), new RoamingCancelListener(this));
+						.getString(StringIds.roaming_alert), null,
+						activity.getResources().getString(StringIds.Continue_call), new RoamingContinueListener(this, dialedNumber), activity.getResources().getString(StringIds.Cancle_call), new RoamingCancelListener(this));
 			} else {
 				dialNumber(dialedNumber);
 			}
@@ -1850,12 +1850,12 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 			// checks.
 			if (dialInterCode != null && dialInterCode.length() != lastPhoneNumber.length()) {
 				if (lastPhoneNumber.startsWith(dialInterCode + strCountyCode)) {
-					DialogHelper.showAlertDialog(activity, activity.getString(AppStringIds.important_notice), activity.getString(AppStringIds.keypad_call_international_prefix), null,
-							activity.getString(AppStringIds.ok),
+					DialogHelper.showAlertDialog(activity, activity.getString(StringIds.important_notice), activity.getString(StringIds.keypad_call_international_prefix), null,
+							activity.getString(StringIds.ok),
 							new PrefixWithCountryCodeListener(this, dialInterCode, strCountyCode));
 				} else {
-					DialogHelper.showAlertDialog(activity, activity.getString(AppStringIds.important_notice), activity.getString(AppStringIds.keypad_call_international_prefix), null,
-							activity.getString(AppStringIds.ok),
+					DialogHelper.showAlertDialog(activity, activity.getString(StringIds.important_notice), activity.getString(StringIds.keypad_call_international_prefix), null,
+							activity.getString(StringIds.ok),
 							new InternationalPrefixListener(this, dialInterCode));
 				}
 				return;
@@ -1888,9 +1888,9 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 						return;
 					}
 
-					final KeypadWarningDialog warningDialog = new KeypadWarningDialog(this.activity, AppStyleIds.KeyPadWarningDialog);
+					final KeypadWarningDialog warningDialog = new KeypadWarningDialog(this.activity, StyleRes.KeyPadWarningDialog);
 					warningDialog.setCancelBehavior(false, true);
-					warningDialog.setTitleText(this.activity.getResources().getString(AppStringIds.warning));
+					warningDialog.setTitleText(this.activity.getResources().getString(StringIds.warning));
 					warningDialog.setStrippedNumber(strCountyCodeString, countryString, number1);
 					warningDialog.setWholeNumber(strCountyCodeString, countryString, phoneNumberString);
 					warningDialog.show();
@@ -1913,9 +1913,9 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 				if (NumberRuleChecker.getInstance().isValidMexicoNumber(lastPhoneNumber)) {
 					startCall(getDialedNumber());
 				} else {
-					DialogHelper.showConfirmDialog(activity, activity.getString(AppStringIds.important_notice), activity.getString(AppStringIds.mexico_phone_number_not_startwith_1), null,
-							activity.getString(AppStringIds.no), new MexicoNumberNoListener(this),
-							activity.getString(AppStringIds.yes), new MexicoNumberYesListener(this));
+					DialogHelper.showConfirmDialog(activity, activity.getString(StringIds.important_notice), activity.getString(StringIds.mexico_phone_number_not_startwith_1), null,
+							activity.getString(StringIds.no), new MexicoNumberNoListener(this),
+							activity.getString(StringIds.yes), new MexicoNumberYesListener(this));
 				}
 				return;
 			} else if ("54".equals(strCountyCode) && (!lastPhoneNumber.startsWith("9"))) {
@@ -1923,9 +1923,9 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 				if (NumberRuleChecker.getInstance().isValidArgentinaNumber(lastPhoneNumber)) {
 					startCall(getDialedNumber());
 				} else {
-					DialogHelper.showConfirmDialog(activity, activity.getString(AppStringIds.important_notice), activity.getString(AppStringIds.argentina_phone_number_not_startwith_9), null,
-							activity.getString(AppStringIds.no), new ArgentinaNumberNoListener(this),
-							activity.getString(AppStringIds.yes), new ArgentinaNumberYesListener(this));
+					DialogHelper.showConfirmDialog(activity, activity.getString(StringIds.important_notice), activity.getString(StringIds.argentina_phone_number_not_startwith_9), null,
+							activity.getString(StringIds.no), new ArgentinaNumberNoListener(this),
+							activity.getString(StringIds.yes), new ArgentinaNumberYesListener(this));
 				}
 				return;
 			}
@@ -1972,84 +1972,84 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 
 	@Override
 	public void onClick(View button) {
-		if (button.getId() == AppViewIds.keypad_one) {
+		if (button.getId() == IdRes.keypad_one) {
 			tonePlayer.play(1);
 			appendKeyText("1");
-		} else if (button.getId() == AppViewIds.keypad_two) {
+		} else if (button.getId() == IdRes.keypad_two) {
 			tonePlayer.play(2);
 			appendKeyText("2");
-		} else if (button.getId() == AppViewIds.keypad_three) {
+		} else if (button.getId() == IdRes.keypad_three) {
 			tonePlayer.play(3);
 			appendKeyText("3");
-		} else if (button.getId() == AppViewIds.keypad_four) {
+		} else if (button.getId() == IdRes.keypad_four) {
 			tonePlayer.play(4);
 			appendKeyText("4");
-		} else if (button.getId() == AppViewIds.keypad_five) {
+		} else if (button.getId() == IdRes.keypad_five) {
 			tonePlayer.play(5);
 			appendKeyText("5");
-		} else if (button.getId() == AppViewIds.keypad_six) {
+		} else if (button.getId() == IdRes.keypad_six) {
 			tonePlayer.play(6);
 			appendKeyText("6");
-		} else if (button.getId() == AppViewIds.keypad_seven) {
+		} else if (button.getId() == IdRes.keypad_seven) {
 			tonePlayer.play(7);
 			appendKeyText("7");
-		} else if (button.getId() == AppViewIds.keypad_eight) {
+		} else if (button.getId() == IdRes.keypad_eight) {
 			tonePlayer.play(8);
 			appendKeyText("8");
-		} else if (button.getId() == AppViewIds.keypad_nine) {
+		} else if (button.getId() == IdRes.keypad_nine) {
 			tonePlayer.play(9);
 			appendKeyText("9");
-		} else if (button.getId() == AppViewIds.keypad_asterisk) {
+		} else if (button.getId() == IdRes.keypad_asterisk) {
 			tonePlayer.play(10);
 			appendKeyText("*");
-		} else if (button.getId() == AppViewIds.keypad_zero) {
+		} else if (button.getId() == IdRes.keypad_zero) {
 			tonePlayer.play(0);
 			appendKeyText("0");
-		} else if (button.getId() == AppViewIds.keypad_first_top_contact_num) {
+		} else if (button.getId() == IdRes.keypad_first_top_contact_num) {
 			this.numberInput.setCursorVisible(true);
 			showKeypadPanel(true);
-		} else if (button.getId() == AppViewIds.keypad_first_top_country_layout) {
+		} else if (button.getId() == IdRes.keypad_first_top_country_layout) {
 			AnalyticsTracker.getInstance().trackEvent("keypadTabView", "selectCountry", 0L);
 			SelectCountryActivity.start(activity, countryText.getText().toString(), 2030);
 			AnalyticsTracker.getInstance().trackLabeledEvent("keypad", "keypad_select_country", null, 0L);
 
-		} else if (button.getId() == AppViewIds.keypad_first_select_contact) {
+		} else if (button.getId() == IdRes.keypad_first_select_contact) {
 			AnalyticsTracker.getInstance().trackEvent("keypadTabView", "selectContact", 0L);
 			Intent listIntent = new Intent(activity, KeypadSelectContactActivity.class);
 			activity.startActivityForResult(listIntent, 2050);
 			AnalyticsTracker.getInstance().trackLabeledEvent("keypad", "keypad_select_contact", null, 0L);
-		} else if (button.getId() == AppViewIds.keypad_switcher_call || button.getId() == AppViewIds.ll_call || button.getId() == AppViewIds.keypad_call_btn_big_img) {
+		} else if (button.getId() == IdRes.keypad_switcher_call || button.getId() == IdRes.ll_call || button.getId() == IdRes.keypad_call_btn_big_img) {
 			AnalyticsTracker.getInstance().trackEvent("keypadTabView", "callBtn", 0L);
 			onClickCallButton();
 
-		} else if (button.getId() == AppViewIds.keypad_del_image) {
+		} else if (button.getId() == IdRes.keypad_del_image) {
 			deleteLastDigit();
-		} else if (button.getId() == AppViewIds.ll_small_match_list) {
+		} else if (button.getId() == IdRes.ll_small_match_list) {
 			resetSearchResults();
 			showKeypadPanel(false);
-		} else if (button.getId() == AppViewIds.keypad_show_button) {
+		} else if (button.getId() == IdRes.keypad_show_button) {
 			showKeypadPanel(true);
-		} else if (button.getId() == AppViewIds.keypad_show_hide) {
+		} else if (button.getId() == IdRes.keypad_show_hide) {
 			if (isNumbersVisible()) {
 				showKeypadPanel(false);
 			} else {
 				showKeypadPanel(true);
 			}
-		} else if (button.getId() == AppViewIds.tv_contact_name) {
+		} else if (button.getId() == IdRes.tv_contact_name) {
 			// The purchase screen opens only while the label still shows the credit text, not a
 			// contact name.
 			String name = this.contactNameText.getText().toString();
 			if (this.contactDisplayTextValue.equalsIgnoreCase(name)) {
 				CreditPurchaseLauncher.start(activity);
 			}
-		} else if (button.getId() == AppViewIds.keypad_tabs_switcher) {
+		} else if (button.getId() == IdRes.keypad_tabs_switcher) {
 			this.tabsHost.switchToRecents();
 			activity.setKeypadTabSelected(false);
 			activity.setRecentTabSelected(true);
 			this.tabsHost.refreshTabs();
-		} else if (button.getId() == AppViewIds.keypad_first_top_elrania_photo) {
+		} else if (button.getId() == IdRes.keypad_first_top_elrania_photo) {
 			showContactPhoto();
-		} else if (button.getId() == AppViewIds.keypad_histroy && !tabsHost.isSwitching()) {
+		} else if (button.getId() == IdRes.keypad_histroy && !tabsHost.isSwitching()) {
 			if (isSmallScreen) {
 				this.tabsHost.switchToRecents();
 				activity.setKeypadTabSelected(false);

@@ -16,7 +16,7 @@ import lib.app.core.im.manager.DeleteTakePhotoFileTask;
 import lib.app.core.im.manager.DeleteTempFileTask;
 import lib.app.core.im.manager.HeadImageUploadCallback;
 import lib.app.core.im.manager.ImageUploader;
-import lib.app.core.im.res.AppStringIds;
+import app.resources.StringIds;
 import lib.app.core.im.util.FileProviderUtil;
 import lib.app.core.im.util.ImageUtil;
 import lib.app.core.im.util.StorageUtil;
@@ -182,7 +182,7 @@ public class CameraPhotoManager {
     public void takePhotoToTemp(Activity activity) {
         // Without storage, a toast is shown and no picker is started.
         if (!StorageUtil.isSdCardAvailable()) {
-            Toast.makeText(activity, activity.getResources().getString(AppStringIds.no_sdcard), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getResources().getString(StringIds.no_sdcard), Toast.LENGTH_SHORT).show();
             return;
         }
         File tempFile = new File(tempPhotoPath);
@@ -213,7 +213,7 @@ public class CameraPhotoManager {
 
     private static void takePhotoIfSdCard(CameraPhotoManager cropController, Activity activity) {
         if (!StorageUtil.isSdCardAvailable()) {
-            Toast.makeText(activity, activity.getResources().getString(AppStringIds.no_sdcard), Toast.LENGTH_SHORT)
+            Toast.makeText(activity, activity.getResources().getString(StringIds.no_sdcard), Toast.LENGTH_SHORT)
                     .show();
             return;
         }
@@ -224,8 +224,8 @@ public class CameraPhotoManager {
         // Leftover capture and temp files are queued for deletion before a new choice is offered;
         // the deletion does not block showing the dialog.
         cropController.clearTempFiles();
-        final String strExist = activity.getResources().getString(AppStringIds.messages_chat_choose_exist);
-        final String strNew = activity.getResources().getString(AppStringIds.messages_chat_choose_photo_new);
+        final String strExist = activity.getResources().getString(StringIds.messages_chat_choose_exist);
+        final String strNew = activity.getResources().getString(StringIds.messages_chat_choose_photo_new);
         String[] actions = new String[]{strExist, strNew};
         DialogUtil.showListDialog(activity, null, null, actions, null, new ChoosePhotoDialogListener(cropController, actions, strExist, activity, strNew));
     }

@@ -11,8 +11,8 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.widget.Button;
 
-import vpn.sdk.core.lib.LayoutIds;
-import vpn.sdk.core.lib.ViewIds;
+import app.resources.LayoutRes2;
+import app.resources.IdRes;
 import vpn.sdk.core.lib.stats.StatsTracker;
 import vpn.sdk.core.lib.ui.AllowClickListener;
 import vpn.sdk.core.lib.ui.AllowConnection;
@@ -49,7 +49,7 @@ public class AllowActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Must run before setContentView; requesting a window feature after content is set throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(LayoutIds.vpn_activity_allow);
+        setContentView(LayoutRes2.vpn_activity_allow);
 
         Intent i = getIntent();
         if (i != null) {
@@ -59,7 +59,7 @@ public class AllowActivity extends Activity {
             this.vpnIntent = vpnIntent;
         }
 
-        continueButton = (Button) findViewById(ViewIds.btnContinue);
+        continueButton = (Button) findViewById(IdRes.btnContinue);
         continueButton.setOnClickListener(new AllowClickListener(this));
 
         Logger.debug(L, "onCreate() bindService, pid:", Process.myPid());

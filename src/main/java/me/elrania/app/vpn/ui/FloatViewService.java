@@ -21,10 +21,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import vpn.sdk.core.lib.AnimIds;
-import vpn.sdk.core.lib.ColorIds;
-import vpn.sdk.core.lib.LayoutIds;
-import vpn.sdk.core.lib.StringIds;
-import vpn.sdk.core.lib.ViewIds;
+import app.resources.ColorRes;
+import app.resources.LayoutRes2;
+import app.resources.StringIds;
+import app.resources.IdRes;
 import vpn.sdk.core.lib.callback.StateListener;
 import vpn.sdk.core.lib.ui.FloatClickListener;
 import vpn.sdk.core.lib.ui.FloatConnection;
@@ -143,10 +143,10 @@ public class FloatViewService extends Service {
         screenHeight = windowManager.getDefaultDisplay().getHeight();
 
         LayoutInflater inflater = LayoutInflater.from(getApplication());
-        rootView = (LinearLayout) inflater.inflate(LayoutIds.vpn_float_view, null);
+        rootView = (LinearLayout) inflater.inflate(LayoutRes2.vpn_float_view, null);
 
-        stateIcon = (ImageView) rootView.findViewById(ViewIds.imgState);
-        stateText = (TextView) rootView.findViewById(ViewIds.txtState);
+        stateIcon = (ImageView) rootView.findViewById(IdRes.imgState);
+        stateText = (TextView) rootView.findViewById(IdRes.txtState);
 
         // Below KitKat the phone window type is used, which needs the overlay-window permission;
         // from KitKat on the toast type is used.
@@ -188,7 +188,7 @@ public class FloatViewService extends Service {
         if (vpnState == VpnState.CONNECTED) {
             stateText.setText(StringIds.dc_on);
             stateText.setVisibility(View.VISIBLE);
-            stateText.setBackgroundColor(getResources().getColor(ColorIds.vpn_on));
+            stateText.setBackgroundColor(getResources().getColor(ColorRes.vpn_on));
             // The spinner's animation is cleared before hiding it, so it does not keep running.
             stateIcon.clearAnimation();
             stateIcon.setVisibility(View.GONE);
@@ -203,7 +203,7 @@ public class FloatViewService extends Service {
         } else if (vpnState == VpnState.DISABLED) {
             stateText.setText(StringIds.dc_off);
             stateText.setVisibility(View.VISIBLE);
-            stateText.setBackgroundColor(getResources().getColor(ColorIds.vpn_off));
+            stateText.setBackgroundColor(getResources().getColor(ColorRes.vpn_off));
             stateIcon.clearAnimation();
             stateIcon.setVisibility(View.GONE);
         }

@@ -21,11 +21,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import vpn.sdk.core.lib.AnimIds;
-import vpn.sdk.core.lib.ColorIds;
+import app.resources.ColorRes;
 import vpn.sdk.core.lib.DrawableIds;
-import vpn.sdk.core.lib.LayoutIds;
-import vpn.sdk.core.lib.StringIds;
-import vpn.sdk.core.lib.ViewIds;
+import app.resources.LayoutRes2;
+import app.resources.StringIds;
+import app.resources.IdRes;
 import vpn.sdk.core.lib.config.BuildFlags;
 import vpn.sdk.core.lib.callback.StateListener;
 import vpn.sdk.core.lib.ui.ConnectClickListener;
@@ -84,14 +84,14 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         ActivityTracker.getInstance().register(this);
 
-        setContentView(LayoutIds.vpn_activity_main);
+        setContentView(LayoutRes2.vpn_activity_main);
 
-        infoText = (TextView) findViewById(ViewIds.txtInfo);
-        creditText = (TextView) findViewById(ViewIds.txtCredit);
-        stateImage = (ImageView) findViewById(ViewIds.imgState);
-        rotateImage = (ImageView) findViewById(ViewIds.imgRotate);
+        infoText = (TextView) findViewById(IdRes.txtInfo);
+        creditText = (TextView) findViewById(IdRes.txtCredit);
+        stateImage = (ImageView) findViewById(IdRes.imgState);
+        rotateImage = (ImageView) findViewById(IdRes.imgRotate);
 
-        connectButton = (Button) findViewById(ViewIds.btnConn);
+        connectButton = (Button) findViewById(IdRes.btnConn);
 
         // connect vpn click listener
         connectButton.setOnClickListener(connectClickListener);
@@ -177,7 +177,7 @@ public class MainActivity extends Activity {
      * Colors both keywords yellow and bold inside the info text.
      */
     public final void highlightKeywords() {
-        int yellow = getResources().getColor(ColorIds.vpn_yellow);
+        int yellow = getResources().getColor(ColorRes.vpn_yellow);
         String info = getString(StringIds.dc_infomation);
 
         String youtube = getString(StringIds.dc_youtube);
@@ -225,7 +225,7 @@ public class MainActivity extends Activity {
             // The same button now disconnects; its look switches to the disconnect style.
             connectButton.setOnClickListener(disconnectClickListener);
             connectButton.setBackgroundResource(DrawableIds.btn_disconnect);
-            connectButton.setTextColor(getResources().getColor(ColorIds.vpn_gray));
+            connectButton.setTextColor(getResources().getColor(ColorRes.vpn_gray));
             connectButton.setText(StringIds.dc_disconnect);
 
             rotateImage.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class MainActivity extends Activity {
             // Restores the connect listener and look used at start-up.
             connectButton.setOnClickListener(connectClickListener);
             connectButton.setBackgroundResource(DrawableIds.btn_connect);
-            connectButton.setTextColor(getResources().getColor(ColorIds.vpn_blue));
+            connectButton.setTextColor(getResources().getColor(ColorRes.vpn_blue));
             connectButton.setText(StringIds.dc_connect);
 
             rotateImage.setVisibility(View.GONE);

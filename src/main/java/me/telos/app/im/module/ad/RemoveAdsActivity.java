@@ -13,7 +13,7 @@ import app.core.ChatEventDispatcher;
 import app.core.ResponseCallback;
 import app.telos.galderia.GaldeRiaHelper;
 import app.resources.IdRes;
-import im.app.base.core.res.LayoutRes;
+import app.resources.LayoutRes;
 import app.resources.StringIds;
 import app.util.CallRatesUtil;
 import app.telos.restcall.RestCallManager;

@@ -32,7 +32,7 @@ import app.billing2.GooglePlayQuota;
 import app.billing2.PurchaseQuota;
 import app.telos.galderia.GaldeRiaHelper;
 import app.resources.IdRes;
-import im.app.base.core.res.LayoutRes;
+import app.resources.LayoutRes;
 import app.resources.StringIds;
 import app.util.NetworkUtil;
 

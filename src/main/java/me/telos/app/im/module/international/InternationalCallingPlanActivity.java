@@ -18,7 +18,7 @@ import app.analytics.AnalyticsLogger;
 import app.core.ChatEventDispatcher;
 import app.core.ResponseCallback;
 import app.resources.IdRes;
-import app.main.im.core.res.LayoutIds;
+import app.resources.LayoutRes2;
 import app.resources.StringIds;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class InternationalCallingPlanActivity extends BaseTelosActivity implemen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_international_plan);
+        setContentView(LayoutRes2.activity_international_plan);
         AnalyticsLogger.getInstance().logEvent("international_plan", "international_plan_enter_page");
         ChatEventDispatcher.getInstance().registerListener(901, this);
         ChatEventDispatcher.getInstance().registerListener(1102, this);
@@ -152,8 +152,8 @@ public class InternationalCallingPlanActivity extends BaseTelosActivity implemen
         setTitleResource(StringIds.telos_international_calling_plans, null);
         inflater = LayoutInflater.from(this);
         planListView = findViewById(IdRes.international_plan_current_list);
-        headerView = inflater.inflate(LayoutIds.activity_international_plan_head, null);
-        purchaseView = inflater.inflate(LayoutIds.activity_international_plan_purchase_layout, null);
+        headerView = inflater.inflate(LayoutRes2.activity_international_plan_head, null);
+        purchaseView = inflater.inflate(LayoutRes2.activity_international_plan_purchase_layout, null);
         purchaseLayout = purchaseView.findViewById(IdRes.activity_international_plan_purchase_layout);
         loadingView = purchaseView.findViewById(IdRes.activity_international_plan_loading);
         dividerLayout = purchaseView.findViewById(IdRes.activity_international_plan_divider_layout);

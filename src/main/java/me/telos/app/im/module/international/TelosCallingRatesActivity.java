@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import app.im.core.base.R;
+import app.resources.R;
 import app.activation.ActivationUtil;
 import app.analytics.AnalyticsLogger;
 import app.settings.AppConstants;

@@ -26,7 +26,7 @@ import shared.core.app.im.util.PhoneInfoConverter;
 import shared.core.app.im.util.SecretaryNotifier;
 import shared.core.app.im.util.ToastHelper;
 import shared.core.app.im.message.MessageSender;
-import shared.core.app.im.res.AppStringIds;
+import app.resources.StringIds;
 import shared.core.app.im.dialog.DialogHelper;
 import shared.feature.app.im.module.event.PaymentEvent;
 import shared.feature.app.im.module.purchase.cmd.ChangePlanPurchaseCmd;
@@ -345,7 +345,7 @@ public class TelosPayByCreditCardConfirmActivity extends PayByCreditCardConfirmA
                 {
                     AnalyticsTracker.getInstance().trackFailureEvent("change_plan", "change_plan_credit_card_fail", String.valueOf(errorCode), errorCode);
                     dismissWaitingDialog();
-                    showPurchaseErrorWithCenter(errorCode, getString(AppStringIds.plan_change_fail), getString(AppStringIds.telos_pay_credit_card_center));
+                    showPurchaseErrorWithCenter(errorCode, getString(StringIds.plan_change_fail), getString(StringIds.telos_pay_credit_card_center));
                 }
                 break;
             case 1102:
@@ -399,26 +399,26 @@ public class TelosPayByCreditCardConfirmActivity extends PayByCreditCardConfirmA
 
                     dismissWaitingDialog();
 
-                    reason = getString(AppStringIds.pay_as_you_go_purchase_fail);
+                    reason = getString(StringIds.pay_as_you_go_purchase_fail);
                     if (errorCode == 630) {
-                        reason = getString(AppStringIds.private_phone_dialog_unavailable_text, DtUtil.getFormatedPhoneNumber(galdeRiaInfo.phoneNumber));
+                        reason = getString(StringIds.private_phone_dialog_unavailable_text, DtUtil.getFormatedPhoneNumber(galdeRiaInfo.phoneNumber));
                     } else if (errorCode == 637) {
-                        reason = getString(AppStringIds.plan_phone_pick_another_hint, plan.getPlanName(), DtUtil.getFormatedPhoneNumber(galdeRiaInfo.phoneNumber));
+                        reason = getString(StringIds.plan_phone_pick_another_hint, plan.getPlanName(), DtUtil.getFormatedPhoneNumber(galdeRiaInfo.phoneNumber));
                     }
 
-                    String msg = PhoneNumberPricing.buildErrorMessage(this, errorCode, reason, getString(AppStringIds.telos_pay_credit_card_center));
+                    String msg = PhoneNumberPricing.buildErrorMessage(this, errorCode, reason, getString(StringIds.telos_pay_credit_card_center));
 
                     if ((errorCode == 89999) || (errorCode == 89998)) {
                         DialogHelper.showTwoButtonDialog(this, 
-                                getString(AppStringIds.tip),
+                                getString(StringIds.tip),
                                 msg, null, 
-                                getString(AppStringIds.plan_purchase_report_now), reportClickListener, 
-                                getString(AppStringIds.cancel), cancelClickListener);
+                                getString(StringIds.plan_purchase_report_now), reportClickListener, 
+                                getString(StringIds.cancel), cancelClickListener);
                     } else {
                         DialogHelper.showDialog(this, 
-                                getString(AppStringIds.tip), 
+                                getString(StringIds.tip), 
                                 msg, null, 
-                                getString(AppStringIds.cancel), cancelClickListener);
+                                getString(StringIds.cancel), cancelClickListener);
                     }
                 }
                 break;
@@ -433,7 +433,7 @@ public class TelosPayByCreditCardConfirmActivity extends PayByCreditCardConfirmA
 
                     EventDispatcher.getInstance().post(new PaymentEvent(8));
 
-                    ToastHelper.show(this, AppStringIds.telos_purchase_inter_plan_success);
+                    ToastHelper.show(this, StringIds.telos_purchase_inter_plan_success);
                     uploadCardInfo();
                     finish();
                 }
@@ -446,12 +446,12 @@ public class TelosPayByCreditCardConfirmActivity extends PayByCreditCardConfirmA
                         GaldeRiaItemOfMine number = PrivatePhoneManager.getInstance().findByIsoCountryCode(internationalPlan.getIsoCountryCode());
                         if(number != null && !TextUtils.isEmpty(number.phoneNumber))
                         {
-                            String context = getString(AppStringIds.international_plan_conflict, DtUtil.getFormatedPhoneNumber(number.phoneNumber));
+                            String context = getString(StringIds.international_plan_conflict, DtUtil.getFormatedPhoneNumber(number.phoneNumber));
                             showPurchaseError(errorCode, context);
                             return;
                         }
                     }
-                    showPurchaseError(errorCode, getString(AppStringIds.telos_purchase_inter_plan_fail));
+                    showPurchaseError(errorCode, getString(StringIds.telos_purchase_inter_plan_fail));
                 }
                 break;
         }
@@ -505,15 +505,15 @@ public class TelosPayByCreditCardConfirmActivity extends PayByCreditCardConfirmA
     {
         DTMessage message = UtilSecretary.createSecretaryMessage(10000, "pay_creditscar success");
         MessageSender.getInstance().send(message);
-        String summary = getString(AppStringIds.pay_creditcard_success_notification);
+        String summary = getString(StringIds.pay_creditcard_success_notification);
         SecretaryNotifier.showNotification(this, summary, message);
     }
 
     public final void showSuccessDialog(int amount)
     {
-        String text = getString(AppStringIds.pay_creditcard_result_text_success, new Object[] { amount + "" });
+        String text = getString(StringIds.pay_creditcard_result_text_success, new Object[] { amount + "" });
 
-        Dialog dialog = DialogHelper.showDialog(this, getString(AppStringIds.pay_creditcard_result_title_success), text, null, getString(AppStringIds.close), new SuccessClickListener(this));
+        Dialog dialog = DialogHelper.showDialog(this, getString(StringIds.pay_creditcard_result_title_success), text, null, getString(StringIds.close), new SuccessClickListener(this));
         
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -522,40 +522,40 @@ public class TelosPayByCreditCardConfirmActivity extends PayByCreditCardConfirmA
 
     public final void showPendingDialog(float amount, String currency, float price, String transactionNumber)
     {
-        String text = getString(AppStringIds.pay_creditcard_result_text_pending, amount + "", currency, price + "", transactionNumber);
+        String text = getString(StringIds.pay_creditcard_result_text_pending, amount + "", currency, price + "", transactionNumber);
 
-        DialogHelper.showDialog(this, getString(AppStringIds.pay_creditcard_result_title_pending), text, null, getString(AppStringIds.close), new PendingClickListener(this));
+        DialogHelper.showDialog(this, getString(StringIds.pay_creditcard_result_title_pending), text, null, getString(StringIds.close), new PendingClickListener(this));
     }
 
     public final void showBlacklistError(int errorCode)
     {
-        String text = getString(AppStringIds.pay_creditcard_result_blocked) + " " + getString(AppStringIds.pay_creditcard_error_code, new Object[] { errorCode + "" });
+        String text = getString(StringIds.pay_creditcard_result_blocked) + " " + getString(StringIds.pay_creditcard_error_code, new Object[] { errorCode + "" });
 
-        DialogHelper.showDialog(this, getString(AppStringIds.error), text, null, getString(AppStringIds.close), new BlacklistClickListener(this));
+        DialogHelper.showDialog(this, getString(StringIds.error), text, null, getString(StringIds.close), new BlacklistClickListener(this));
     }
 
     public final void showBlockedDialog()
     {
-        String text = getString(AppStringIds.pay_creditcard_result_blocked);
+        String text = getString(StringIds.pay_creditcard_result_blocked);
 
-        DialogHelper.showDialog(this, getString(AppStringIds.error), text, null, getString(AppStringIds.close), new BlockedClickListener(this));
+        DialogHelper.showDialog(this, getString(StringIds.error), text, null, getString(StringIds.close), new BlockedClickListener(this));
     }
 
     public final void showThirdPartyError(String errorText)
     {
-        DialogHelper.showDialog(this, getString(AppStringIds.error), errorText, null, getString(AppStringIds.close), new ThirdPartyErrorClickListener(this));
+        DialogHelper.showDialog(this, getString(StringIds.error), errorText, null, getString(StringIds.close), new ThirdPartyErrorClickListener(this));
     }
 
     public final void showOtherError(int error, String reason)
     {
         String errorText;
         if ((reason == null) || ("".equals(reason))) {
-            errorText = getString(AppStringIds.pay_creditcard_result_text_other_error_reason, new Object[] { Integer.valueOf(error), reason });
+            errorText = getString(StringIds.pay_creditcard_result_text_other_error_reason, new Object[] { Integer.valueOf(error), reason });
         } else {
-            errorText = getString(AppStringIds.pay_creditcard_result_text_other_error_reason, new Object[] { Integer.valueOf(error), reason });
+            errorText = getString(StringIds.pay_creditcard_result_text_other_error_reason, new Object[] { Integer.valueOf(error), reason });
         }
 
-        DialogHelper.showDialog(this, getString(AppStringIds.error), errorText, null, getString(AppStringIds.close), new CloseClickListener(this));
+        DialogHelper.showDialog(this, getString(StringIds.error), errorText, null, getString(StringIds.close), new CloseClickListener(this));
     }
 
     public final void reportBrainTreeResult(DTBrainTreePurchaseResponse response)
@@ -573,11 +573,11 @@ public class TelosPayByCreditCardConfirmActivity extends PayByCreditCardConfirmA
     {
         String errorText;
         if (error == 87001)
-            errorText = getString(AppStringIds.plan_purchase_fail_too_frequent);
+            errorText = getString(StringIds.plan_purchase_fail_too_frequent);
         else
             errorText = reason;
 
-        DialogHelper.showDialog(this, getString(AppStringIds.tip), errorText, null, getString(AppStringIds.ok), new OkClickListener(this));
+        DialogHelper.showDialog(this, getString(StringIds.tip), errorText, null, getString(StringIds.ok), new OkClickListener(this));
     }
 
     public final void showPurchaseErrorWithCenter(int error, String reason, String center) {
@@ -585,15 +585,15 @@ public class TelosPayByCreditCardConfirmActivity extends PayByCreditCardConfirmA
         String errorText = PhoneNumberPricing.buildErrorMessage(this, error, reason, center);
         if ((error == 89999) || (error == 89998)) {
             DialogHelper.showTwoButtonDialog(this, 
-                    getString(AppStringIds.tip), 
+                    getString(StringIds.tip), 
                     errorText, null, 
-                    getString(AppStringIds.plan_purchase_report_now), reportClickListener, 
-                    getString(AppStringIds.cancel), cancelClickListener);
+                    getString(StringIds.plan_purchase_report_now), reportClickListener, 
+                    getString(StringIds.cancel), cancelClickListener);
         } else {
             DialogHelper.showDialog(this, 
-                    getString(AppStringIds.tip), 
+                    getString(StringIds.tip), 
                     errorText, null, 
-                    getString(AppStringIds.cancel), cancelClickListener);
+                    getString(StringIds.cancel), cancelClickListener);
         }
     }
 
@@ -676,7 +676,7 @@ public class TelosPayByCreditCardConfirmActivity extends PayByCreditCardConfirmA
             showPendingDialog(amount + bonus, currency, price, transactionId);
             AnalyticsTracker.getInstance().trackEventWithLabel("get_credits", "brain_tree_purchase_pending", response.getReason(), 0L);
         } else if (code == 63) {
-            showThirdPartyError(getString(AppStringIds.pay_creditcard_result_title_thirdError) + " " + getString(AppStringIds.pay_creditcard_result_text_third_error_63));
+            showThirdPartyError(getString(StringIds.pay_creditcard_result_title_thirdError) + " " + getString(StringIds.pay_creditcard_result_text_third_error_63));
             AnalyticsTracker.getInstance().trackEventWithLabel("get_credits", "brain_tree_purchase_failed_63", response.getReason(), 0L);
         } else if (code == 9002) {
             showBlacklistError(code);

@@ -23,7 +23,7 @@ import app.core.ResponseCallback;
 import app.galderia.GaldeRiaDataManager;
 import app.galderia.GaldeRiaDbUtil;
 import app.resources.IdRes;
-import app.main.im.core.res.LayoutIds;
+import app.resources.LayoutRes2;
 import app.resources.StringIds;
 import app.util.KeyboardUtil;
 import app.util.NetworkUtil;
@@ -141,7 +141,7 @@ public class FeedBackDeleteCallingPlanActivity extends BaseTelosActivity impleme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_feedback_delete_calling_plan);
+        setContentView(LayoutRes2.activity_feedback_delete_calling_plan);
         AnalyticsLogger.getInstance().logEventFull("delete_calling_plan", "select_calling_plan_in_feedback_more", null, 0L);
         ChatEventDispatcher.getInstance().registerListener(1102, this);
         ChatEventDispatcher.getInstance().registerListener(2052, this);
