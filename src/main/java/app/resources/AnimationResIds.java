@@ -239,4 +239,9 @@ public class AnimationResIds {
   public static final int push_left_out = 0x7f01002e;
 
   public static final int push_up_in = 0x7f010030;
+
+  /**
+   * No number is given for this animation, so it takes the generated R.anim value of its name.
+   */
+  public static final int rotating = R.anim.rotating;
 }

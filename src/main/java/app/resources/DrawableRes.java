@@ -33,6 +33,8 @@ public class DrawableRes {
     public static final int bnt_postcall_recording = R.drawable.bnt_postcall_recording;
     public static final int bnt_postcall_recording_p = R.drawable.bnt_postcall_recording_p;
     public static final int btn_chat_voice = R.drawable.btn_chat_voice;
+    public static final int btn_connect = R.drawable.btn_connect;
+    public static final int btn_disconnect = R.drawable.btn_disconnect;
     public static final int btn_pop_closed = R.drawable.btn_pop_closed;
     public static final int call_menu_bg = R.drawable.call_menu_bg;
     public static final int call_menu_top_left_xml = R.drawable.call_menu_top_left_xml;
@@ -236,7 +238,9 @@ public class DrawableRes {
     public static final int img_belgium = R.drawable.img_belgium;
     public static final int img_callback = R.drawable.img_callback;
     public static final int img_china = R.drawable.img_china;
+    public static final int img_connected = R.drawable.img_connected;
     public static final int img_dialinnumber = R.drawable.img_dialinnumber;
+    public static final int img_disconnected = R.drawable.img_disconnected;
     public static final int img_download_vpn = R.drawable.img_download_vpn;
     public static final int img_flexible_internet = R.drawable.img_flexible_internet;
     public static final int img_getanumber_2 = R.drawable.img_getanumber_2;

@@ -190,6 +190,7 @@ public class LayoutRes2 {
     public static final int call_quality_feedback_above_good_dialog = R.layout.call_quality_feedback_above_good_dialog;
     public static final int call_quality_feedback_dialog = R.layout.call_quality_feedback_dialog;
     public static final int call_quality_to_get_credits_dialog = R.layout.call_quality_to_get_credits_dialog;
+    public static final int call_records_detail = R.layout.call_records_detail;
     public static final int call_records_list_view = R.layout.call_records_list_view;
     public static final int call_setting_server_list_item = R.layout.call_setting_server_list_item;
     public static final int call_status_dialog = R.layout.call_status_dialog;

@@ -56,7 +56,7 @@ import dialog.action.DialogActionQueue;
 import app.galderia.GaldeRiaDataManager;
 import app.galderia.GaldeRiaNumberManager;
 import app.resources.ColorRes;
-import app.resources.DrawableIds;
+import app.resources.DrawableRes;
 import app.resources.IdRes;
 import app.resources.LayoutRes2;
 import app.resources.StringIds;
@@ -1905,7 +1905,7 @@ public class DialogUtil {
             if (selectedIndex != null) {
                 icons = new int[count];
                 // Icons are created only when the current ID is found. The other entries stay 0.
-                icons[selectedIndex.intValue()] = DrawableIds.icon_sel;
+                icons[selectedIndex.intValue()] = DrawableRes.icon_sel;
             }
         }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.core.ChatMessageManager;
-import app.resources.AnimRes;
+import app.resources.AnimationResIds;
 import app.resources.IdRes;
 import app.resources.LayoutRes2;
 import app.util.ImageSaveUtil;
@@ -38,7 +38,7 @@ public class GalleryForPhoto extends DTActivity implements View.OnClickListener 
 		@Override
 		public void onClick(View v) {
 			GalleryForPhoto.this.finish();
-			GalleryForPhoto.this.overridePendingTransition(AnimRes.base_slide_remain, AnimRes.scale_out);
+			GalleryForPhoto.this.overridePendingTransition(AnimationResIds.base_slide_remain, AnimationResIds.scale_out);
 		}
 	};
 

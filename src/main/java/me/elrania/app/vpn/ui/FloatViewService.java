@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import vpn.sdk.core.lib.AnimIds;
+import app.resources.AnimationResIds;
 import app.resources.ColorRes;
 import app.resources.LayoutRes2;
 import app.resources.StringIds;
@@ -197,7 +197,7 @@ public class FloatViewService extends Service {
             // INVISIBLE rather than GONE, so the text keeps its space while the spinning icon
             // shows.
             stateText.setVisibility(View.INVISIBLE);
-            Animation animation = AnimationUtils.loadAnimation(this, AnimIds.rotating);
+            Animation animation = AnimationUtils.loadAnimation(this, AnimationResIds.rotating);
             stateIcon.startAnimation(animation);
             stateIcon.setVisibility(View.VISIBLE);
         } else if (vpnState == VpnState.DISABLED) {

@@ -20,9 +20,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import vpn.sdk.core.lib.AnimIds;
+import app.resources.AnimationResIds;
 import app.resources.ColorRes;
-import vpn.sdk.core.lib.DrawableIds;
+import app.resources.DrawableRes;
 import app.resources.LayoutRes2;
 import app.resources.StringIds;
 import app.resources.IdRes;
@@ -216,15 +216,15 @@ public class MainActivity extends Activity {
             // Taps are ignored while connecting; the state image is left as it was.
             connectButton.setOnClickListener(null);
             connectButton.setText(StringIds.dc_connecting);
-            Animation animation = AnimationUtils.loadAnimation(this, AnimIds.rotating);
+            Animation animation = AnimationUtils.loadAnimation(this, AnimationResIds.rotating);
             rotateImage.setVisibility(View.VISIBLE);
             rotateImage.startAnimation(animation);
         } else if (state == VpnState.CONNECTED) {
             Logger.debug(L, "state:", state.name());
-            stateImage.setImageResource(DrawableIds.img_connected);
+            stateImage.setImageResource(DrawableRes.img_connected);
             // The same button now disconnects; its look switches to the disconnect style.
             connectButton.setOnClickListener(disconnectClickListener);
-            connectButton.setBackgroundResource(DrawableIds.btn_disconnect);
+            connectButton.setBackgroundResource(DrawableRes.btn_disconnect);
             connectButton.setTextColor(getResources().getColor(ColorRes.vpn_gray));
             connectButton.setText(StringIds.dc_disconnect);
 
@@ -232,10 +232,10 @@ public class MainActivity extends Activity {
             rotateImage.clearAnimation();
         } else if (state == VpnState.DISABLED) {
             Logger.debug(L, "state:", state.name());
-            stateImage.setImageResource(DrawableIds.img_disconnected);
+            stateImage.setImageResource(DrawableRes.img_disconnected);
             // Restores the connect listener and look used at start-up.
             connectButton.setOnClickListener(connectClickListener);
-            connectButton.setBackgroundResource(DrawableIds.btn_connect);
+            connectButton.setBackgroundResource(DrawableRes.btn_connect);
             connectButton.setTextColor(getResources().getColor(ColorRes.vpn_blue));
             connectButton.setText(StringIds.dc_connect);
 
