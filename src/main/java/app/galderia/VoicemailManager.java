@@ -24,7 +24,7 @@ import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.secretary.SecretaryDataMgr;
 import me.elrania.app.im.secretary.UtilSecretary;
 import me.elrania.app.im.tp.TpClient;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 import org.json.JSONObject;
@@ -458,7 +458,7 @@ public class VoicemailManager {
 			DefaultDownloadEvent event = new DefaultDownloadEvent();
 			event.setSuccess(result);
 			// onPostExecute runs on the main thread, so listeners get the event there.
-			l.c.a.c.c().l(event);
+			org.greenrobot.eventbus.EventBus.getDefault().post(event);
 		}
 	}
 
@@ -518,7 +518,7 @@ public class VoicemailManager {
 			event.setValue(result);
 			// A null value tells listeners the download or write did not succeed; otherwise it
 			// carries the saved path.
-			l.c.a.c.c().l(event);
+			org.greenrobot.eventbus.EventBus.getDefault().post(event);
 		}
 	}
 

@@ -57,7 +57,7 @@ import me.syvovik.app.im.call.NetwrokStatistics;
 import me.syvovik.app.im.call.QueryRoutePath;
 import me.syvovik.app.im.call.TZCallForJNI;
 import me.syvovik.app.im.contact.DTContact;
-import me.syvovik.app.im.datatype.message.DTCallSignalMessage;
+import me.elrania.app.im.datatype.message.DTCallSignalMessage;
 import me.syvovik.app.im.datatype.message.DtPstnCallCommonMessage;
 import me.syvovik.app.im.log.TZLog;
 import me.syvovik.im.core.connect.NetworkMonitor;
@@ -769,7 +769,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         String country = DTApplication.getInstance().getResources().getConfiguration().locale.getCountry();
         TZLog.d(tag, "getDialgtonePath country = " + country);
         String filename;
-        if (l.a.a.a.e_2.c(country, "cn")) {
+        if (org.apache.commons.lang.StringUtils.equals(country, "cn")) {
             filename = "psntCallDialtone-zh-rCN.pcm";
         } else {
             filename = "psntCallDialtone.pcm";
@@ -2098,7 +2098,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
                 mProximity = null;
             }
         } catch (Exception e) {
-            TZLog.e(tag, " endCall exception e = " + l.a.a.a.h.a.l(e));
+            TZLog.e(tag, " endCall exception e = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
         }
 
         WakeLockHelper.releaseAll();
@@ -2148,7 +2148,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         this.mCallListeners.addAll(oldListener);
 
 
-        String callId = String.valueOf(msg.getSessionId()) + "-" + msg.getSenderId() + l.a.a.a.i.b.c();
+        String callId = String.valueOf(msg.getSessionId()) + "-" + msg.getSenderId() + org.apache.commons.lang.math.RandomUtils.nextLong();
         this.setCallId(callId);
 
         CallManager.getInstance().addCall(this);
@@ -3217,7 +3217,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
 
         DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.CALL_CONNECTED));
 
-        l.c.a.c.c().l(new CallConnectedEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CallConnectedEvent());
 
         destroyLeaveVoiceMessageTimer();
         removeAnswerCallUserList();
@@ -3336,7 +3336,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
     public void onCallEnded() {
         TZLog.i(tag, "onCallEnded() ");
 
-        l.c.a.c.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 
         // The dialog is dismissed and the reference cleared, so a repeated end does not touch it
         // again.

@@ -16,7 +16,7 @@ import tzim.http.HttpResponseCallback;
 
 import java.io.File;
 
-import l.a.a.a.e_2;
+import org.apache.commons.lang.StringUtils;
 import me.elrania.app.im.datatype.BillingKeyInfoCmd;
 import me.elrania.app.im.datatype.DTActivateEmailLaterCmd;
 import me.elrania.app.im.datatype.DTActivateFacebookCmd;
@@ -406,7 +406,7 @@ import me.elrania.app.im.datatype.DTSendLoveCmd;
 import me.elrania.app.im.datatype.MultiRatesGetRateLevelAreaCmd;
 import me.elrania.app.im.datatype.ReportDataOfKiipCmd;
 import me.elrania.app.im.telos.model.SpecialNumberResponse;
-import me.syvovik.app.im.datatype.message.DTGroupBaseMessage;
+import me.elrania.app.im.datatype.message.DTGroupBaseMessage;
 import app.util.AppStorage;
 import app.invite.InviteUtil;
 import me.elrania.app.im.datatype.DTAntiClientInfoCmd;
@@ -559,7 +559,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
                 }
                 TZLog.i(tag, "checkJuCoreConfigFile when app is activated end");
             } catch (Throwable e) {
-                TZLog.e(tag, "exception e = " + l.a.a.a.h.a.l(e));
+                TZLog.e(tag, "exception e = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
             }
         }
     }
@@ -595,7 +595,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
                 }
 
             } catch (Throwable e) {
-                String info = "clearOldPingDir exceptoin "+l.a.a.a.h.a.l(e);
+                String info = "clearOldPingDir exceptoin "+org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e);
             }
         }
     }
@@ -605,7 +605,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
         String deviceModel = Build.MODEL;
         // This returns true only when e_2.e returns something other than -1 for both the
         // manufacturer and the model.
-        return e_2.e(deviceManufacturer, manufacturer) != -1 && e_2.e(deviceModel, model) != -1;
+        return StringUtils.indexOf(deviceManufacturer, manufacturer) != -1 && StringUtils.indexOf(deviceModel, model) != -1;
     }
 
     private void scheduleConnectingTimer() {
@@ -2689,24 +2689,24 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
 	
 	/**
 	 * Conference list, detail and remind results skip mGalriVanHandler. Each response goes into a
-	 * new holder, which is handed to l.c.a.c.c.c().l.
+	 * new holder, which is handed to EventBus.getDefault().post.
 	 */
 	public final void onQueryConferenceCallList(DTConferenceCallListResponse response) {
 		ConferenceCallListHolder holder = new ConferenceCallListHolder();
 		holder.setResponse(response);
-		l.c.a.c.c.c().l(holder);
+		org.greenrobot.eventbus.EventBus.getDefault().post(holder);
 	}
 	
 	public final void onQueryConferenceCallDetail(DTConferenceCallDetailResponse response) {
 		ConferenceCallDetailHolder holder = new ConferenceCallDetailHolder();
 		holder.setResponse(response);
-		l.c.a.c.c.c().l(holder);
+		org.greenrobot.eventbus.EventBus.getDefault().post(holder);
 	}
 	
 	public final void onRemindConferenceCallUsers(DTConferenceCallRemindResponse response) {
 		ConferenceCallRemindHolder holder = new ConferenceCallRemindHolder();
 		holder.setResponse(response);
-		l.c.a.c.c.c().l(holder);
+		org.greenrobot.eventbus.EventBus.getDefault().post(holder);
 	}
 	
 	public final void onModifyConferenceCall(DTConferenceCallModifyResponse response) {
@@ -2733,7 +2733,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
 		// logged.
 		ConferenceCallModifyHolder holder = new ConferenceCallModifyHolder();
 		holder.setResponse(response);
-		l.c.a.c.c.c().l(holder);
+		org.greenrobot.eventbus.EventBus.getDefault().post(holder);
 	}
 	
 	public void onGetSpaceUrl(DTGetSpaceUrlResponse response) {
@@ -2741,7 +2741,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
 		// Unlike the other holders, this one takes its response through a field rather than a
 		// setter.
 		holder.response = response;
-		l.c.a.c.c.c().l(holder);
+		org.greenrobot.eventbus.EventBus.getDefault().post(holder);
 	}
 	
 	@Override
