@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.android.billingclient.api.Purchase;
 
 import app.billing2.BillingManager;
-import app.cache.callback.ResponseCallback;
+import app.cache.net.core.rest.RequestCallBack;
 import i.a.a.a.crypto.Base64Util;
 import i.a.a.a.crypto.RsaCipher;
 import i.a.a.a.crypto.XorDecoder;
@@ -26,22 +26,22 @@ import org.json.JSONObject;
 public class GooglePlayBillingRequest {
 
 
-    public static <T> void postCreateOrder(DTVirtualProduct product, String paymentQuantify, String offerId, String appLogInfo, ResponseCallback<T> downloadResponse) {
+    public static <T> void postCreateOrder(DTVirtualProduct product, String paymentQuantify, String offerId, String appLogInfo, RequestCallBack<T> downloadResponse) {
 
         DtRequestParams params = buildCreateOrderParams(product, paymentQuantify, offerId, appLogInfo);
         String url = "/billing/gpiab/createOrder";
 
-        DtHttpUtil dtHttpUtil = DtHttpUtil.instance;
+        DtHttpUtil dtHttpUtil = DtHttpUtil.INSTANCE;
         dtHttpUtil.enqueueRequest(url, params, downloadResponse);
     }
 
 
-    public static <T> void postDeliver(Purchase purchase, String developerPayload, ResponseCallback<T> downloadResponse) {
+    public static <T> void postDeliver(Purchase purchase, String developerPayload, RequestCallBack<T> downloadResponse) {
 
         DtRequestParams params = buildDeliverParams(purchase.getOriginalJson(), purchase.getSignature(), developerPayload);
         String url = "/billing/gpiab/deliver";
 
-        DtHttpUtil dtHttpUtil = DtHttpUtil.instance;
+        DtHttpUtil dtHttpUtil = DtHttpUtil.INSTANCE;
         dtHttpUtil.enqueueRequest(url, params, downloadResponse);
     }
 
@@ -97,11 +97,11 @@ public class GooglePlayBillingRequest {
     /**
      * purchaseData travels in the developerPayload field of the receipt.
      */
-    public static <T> void postVerifyPurchase(Purchase purchase, String purchaseData, ResponseCallback<T> callback) {
+    public static <T> void postVerifyPurchase(Purchase purchase, String purchaseData, RequestCallBack<T> callback) {
         DtRequestParams params = buildDeliverParams(purchase.getOriginalJson(), purchase.getSignature(), purchaseData);
         String url = "/billing/gpiab/verifyPurchaseData";
 
-        DtHttpUtil dtHttpUtil = DtHttpUtil.instance;
+        DtHttpUtil dtHttpUtil = DtHttpUtil.INSTANCE;
         dtHttpUtil.enqueueRequest(url, params, callback);
     }
 }
