@@ -37,7 +37,7 @@ public final class EuUserUtil {
     public final boolean isEuropeanUser() {
         // The code is uppercased with Locale.ROOT, so "de" matches "DE" whatever the device
         // locale. The list entries must be uppercase to match.
-        return SpannableTextUtil.sizeOf(europeanCountries) != 0
+        return SpannableTextUtil.getListSize(europeanCountries) != 0
                 && !(countryCode == null || countryCode.length() == 0)
                 && europeanCountries.contains(countryCode.toUpperCase(Locale.ROOT));
     }

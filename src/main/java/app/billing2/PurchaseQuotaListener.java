@@ -3,5 +3,5 @@ package app.billing2;
 /**
  * Implements QuotaCallback and adds no members of its own.
  */
-public class PurchaseQuotaListener implements PurchaseQuota.QuotaCallback {
+public abstract class PurchaseQuotaListener implements PurchaseQuota.QuotaCallback {
 }

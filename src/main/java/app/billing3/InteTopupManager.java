@@ -729,7 +729,7 @@ public class InteTopupManager {
             @Override
             public void run() {
                 TZLog.i("InteTopupManager", "readPushedPromSync");
-                final ArrayList<InteTopupPromotion> pushedProms = BillingDatabase.getInstance().loadPushedPromotions();
+                final ArrayList<InteTopupPromotion> pushedProms = BillingDatabase.getInstance().loadPromotions();
                 TZLog.i("InteTopupManager", "readPushedPromSync, pushed prom size in db:" + pushedProms.size());
                 final ArrayList<InteTopupPromotion> validProms = new ArrayList<>();
                 if (pushedProms.size() > 0) {
@@ -749,7 +749,7 @@ public class InteTopupManager {
                         }
                         // drop expired promotions from the database
                         if (validProms.size() < pushedProms.size()) {
-                            BillingDatabase.getInstance().savePushedPromotions(validProms);
+                            BillingDatabase.getInstance().savePromotions(validProms);
                         }
                     }
                 });

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.client.core.main.call.CallRateInfo;
+import app.call.CallRateInfo;
 import app.call.RateManager;
 import app.resources.IdRes;
 import app.resources.LayoutRes2;

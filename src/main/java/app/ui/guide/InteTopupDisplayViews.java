@@ -25,12 +25,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.resources.R;
 import app.util.CountryCodes;
-import app.util.DisplayUtil;
+import app.util.KeyboardUtil;
 import app.util.TimeUtils;
 import app.activation.ActivationUtil;
 import app.billing3.InteTopupManager;
 import app.callhistory.db.DbWriteThread;
-import app.widget.DotIndicatorBuilder;
+import app.im.lib.base.indicator.PageIndicator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -280,7 +280,7 @@ public class InteTopupDisplayViews {
         tvReward.setText(activity.getString(R.string.inte_topup_invite_reward_credits, 20));
         LinearLayout containerLayout = (LinearLayout) layout.findViewById(R.id.layout_invite_item_layout);
         containerLayout.setBackgroundResource(R.drawable.bg_new_item);
-        int padding = DisplayUtil.dpToPx(activity, 15);
+        int padding = KeyboardUtil.dpToPx(activity, 15);
         containerLayout.setPadding(padding, padding, padding, padding);
 
         return layout;
@@ -294,7 +294,7 @@ public class InteTopupDisplayViews {
         // a 10 dp padding. Tapping it opens the invite screen with forSendMoney set.
         LinearLayout containerLayout = (LinearLayout) layout.findViewById(R.id.inte_topup_invite_layout);
         containerLayout.setBackgroundResource(R.drawable.bg_inte_topup_invite_item);
-        int padding = DisplayUtil.dpToPx(activity, 10);
+        int padding = KeyboardUtil.dpToPx(activity, 10);
         containerLayout.setPadding(padding, padding, padding, padding);
         containerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -348,7 +348,7 @@ public class InteTopupDisplayViews {
                 final Drawable right = activity.getResources().getDrawable(R.drawable.icon_info);
                 // setCompoundDrawables draws nothing unless bounds are set first, so the icon is
                 // given a 15 dp square here.
-                right.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 15));
+                right.setBounds(0, 0, KeyboardUtil.dpToPx(activity, 15), KeyboardUtil.dpToPx(activity, 15));
                 chargeInfoPromTitle.setCompoundDrawables(null, null, right, null);
                 // setFlags replaces every paint flag, including anti-aliasing. That is why
                 // anti-aliasing is turned back on right after.
@@ -468,7 +468,7 @@ public class InteTopupDisplayViews {
         final int size = bannerPromotions.size();
         ImageView[] bannerIndicators = new ImageView[size];
 
-        DotIndicatorBuilder circleDrawable = new DotIndicatorBuilder(activity);
+        PageIndicator circleDrawable = new PageIndicator(activity);
         circleDrawable.setCount(size);
 
         final ArrayList<View> promViews = new ArrayList<>();
@@ -788,7 +788,7 @@ public class InteTopupDisplayViews {
             if (i != promotions.size() - 1) {
                 TextView lineTV = new TextView(activity);
                 lineTV.setBackgroundColor(activity.getResources().getColor(R.color.gray_divide));
-                LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 0.5f));
+                LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, KeyboardUtil.dpToPx(activity, 0.5f));
                 promItemsLayout.addView(lineTV, lineParams);
             }
         }

@@ -33,7 +33,6 @@ import app.core.AppInfo;
 import app.checkin.CheckinPushManager;
 import app.checkin.CouponBonusListWrapper;
 import app.checkin.CouponManager;
-import app.core.checkin.DailyCheckinManager;
 import app.dialog2.CheckinAdDialog;
 import app.dialog2.CheckinLevelChangeDialog;
 import app.dialog2.CheckinLevelDialog;
@@ -204,8 +203,8 @@ public class CheckinActivity extends DTActivity implements View.OnClickListener,
         // check-in or user-info responses that arrive late don't reach this activity.
         unregisterReceiver(checkinReceiver);
         super.onDestroy();
-        DailyCheckinManager.clearCheckinCallback();
-        DailyCheckinManager.clearUserInfoCallback();
+        app.checkin.CheckinManager.clearCheckinCallback();
+        app.checkin.CheckinManager.clearUserInfoCallback();
         MediabrixManager.getSharedManager().setListener(null);
 
         activity = null;
@@ -231,7 +230,7 @@ public class CheckinActivity extends DTActivity implements View.OnClickListener,
      */
     public final void loadRankInfo() {
 
-        DailyCheckinManager.requestUserInfo(new DailyCheckinManager.UserInfoCallback()
+        app.checkin.CheckinManager.requestUserInfo(new app.checkin.CheckinManager.UserInfoCallback()
         {
 
             @Override
@@ -414,10 +413,10 @@ public class CheckinActivity extends DTActivity implements View.OnClickListener,
         // then cleared, so later visits read the saved setting.
         if (LocalInfoPrefs.isFirstTimeShowCheckin()) {
             remindCheckBox.setChecked(true);
-            DailyCheckinManager.setRemindCheckin(true);
+            app.checkin.CheckinManager.setRemindCheckin(true);
             LocalInfoPrefs.saveFirstTimeShowCheckin(false);
         } else {
-            remindCheckBox.setChecked(DailyCheckinManager.isAutoRemind());
+            remindCheckBox.setChecked(app.checkin.CheckinManager.isAutoRemind());
         }
         // The listener is attached after the initial setChecked, so the startup state is neither
         // saved again nor logged as a user click.
@@ -426,7 +425,7 @@ public class CheckinActivity extends DTActivity implements View.OnClickListener,
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                DailyCheckinManager.setRemindCheckin(isChecked);
+                app.checkin.CheckinManager.setRemindCheckin(isChecked);
                 AnalyticsLogger.getInstance().logEventWithDetails("get_credits", "get_credits_checkin_click_remindme", "boolean:" + isChecked, 0);
             }
         });
@@ -518,7 +517,7 @@ public class CheckinActivity extends DTActivity implements View.OnClickListener,
                             Toast.makeText(CheckinActivity.this, R.string.network_error_title, Toast.LENGTH_LONG).show();
                         }
                     });
-            DailyCheckinManager.doCheckinWithCallback(0, new DailyCheckinManager.CheckinCallback()
+            app.checkin.CheckinManager.doCheckinWithCallback(0, new app.checkin.CheckinManager.CheckinCallback()
                 {
 
                         @Override

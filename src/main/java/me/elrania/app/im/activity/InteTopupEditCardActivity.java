@@ -27,7 +27,7 @@ import app.dialog2.CustomDialog;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import lib.common.text.util.StringChecks;
+import android.text.TextUtils;
 
 import me.elrania.app.im.datatype.CreditCardInfo;
 import me.syvovik.app.im.log.TZLog;
@@ -414,7 +414,7 @@ public class InteTopupEditCardActivity extends DTActivity implements View.OnClic
         monthEdit.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 String mon = s.toString().trim();
-                if (StringChecks.isEmpty(mon)) {
+                if (TextUtils.isEmpty(mon)) {
                     return;
                 }
                 if (mon.length() == 1) {

@@ -47,7 +47,6 @@ import app.resources.LayoutRes2;
 import app.resources.StringIds;
 import i.a.a.a.sms.SmsManager;
 import app.telos.plan.PhonePlanManager;
-import app.telos.plan.PlanScreenHelper;
 import app.util.BroadcastActions;
 import app.util.DialogUtil;
 import app.util.InputValidator;
@@ -844,7 +843,7 @@ public class TelosGaldeRiaSettingActivity extends BaseTelosActivity   implements
         ChatEventDispatcher.getInstance().unregisterListener(this);
         unregisterReceiver(this.phoneUpdateReceiver);
         EventBus.getDefault().unregister(this);
-        PlanScreenHelper.release(this);
+        KeyboardUtil.releaseKeyboard(this);
     }
 
     @Override
@@ -853,7 +852,7 @@ public class TelosGaldeRiaSettingActivity extends BaseTelosActivity   implements
         if (this.displayNameInput != null) {
             // Releasing here as well as in onDestroy makes the release happen whenever the screen
             // leaves the foreground.
-            PlanScreenHelper.release(this);
+            KeyboardUtil.releaseKeyboard(this);
             this.displayNameInput.clearFocus();
         }
     }

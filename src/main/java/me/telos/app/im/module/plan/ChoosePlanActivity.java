@@ -47,7 +47,7 @@ import app.util.GaldeRiaConverter;
 import app.calling.adapter.PhoneNumberPlanAdapter;
 import app.telos.numberlist.model.PlanGroupResponse;
 import app.telos.restcall.RestCallManager;
-import app.phone.im.client.callplan.helper.CallingCommand;
+import app.util.KeyboardUtil;
 import app.telos.plan.PhonePlanManager;
 import app.telos.plan.PlanDao;
 import app.phone.model.PhoneItemSlot;
@@ -914,7 +914,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
                 certainConditionsView.setGravity(Gravity.CENTER_HORIZONTAL);
                 certainConditionsView.setBackgroundColor(ContextCompat.getColor(this, ColorRes.white));
                 certainConditionsView.setPadding(certainConditionsView.getPaddingLeft(),
-                        CallingCommand.dpToPx(this, 10.0F), certainConditionsView.getPaddingRight(),
+                        KeyboardUtil.dpToPx(this, 10.0F), certainConditionsView.getPaddingRight(),
                         certainConditionsView.getPaddingBottom());
             }
         } else if (isoCountryCode.equals("UK") || isoCountryCode.equals("GB")) {
