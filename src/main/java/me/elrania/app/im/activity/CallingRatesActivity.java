@@ -42,7 +42,7 @@ import app.resources.LayoutRes2;
 import app.resources.StringIds;
 import app.settings.AppConstants;
 import app.ui.adapter.CallingRatesAdapter;
-import app.ui.adapter.SmsRatesAdapter;
+import app.ui.adapter.CallingRatesAdapter2;
 import app.util.BroadcastActions;
 import app.util.CallRatesUtil;
 import app.util.CallerIdSettingsHelper;
@@ -128,7 +128,7 @@ public class CallingRatesActivity extends DTActivity implements View.OnClickList
     public String formattedPhoneNumber;
 
     public ListView smsRatesListView;
-    public SmsRatesAdapter smsRatesAdapter;
+    public CallingRatesAdapter2 smsRatesAdapter;
     public View smsRatesHeader;
 
     public boolean callbackMode;
@@ -507,7 +507,7 @@ public class CallingRatesActivity extends DTActivity implements View.OnClickList
             smsRatesHeader.setVisibility(View.VISIBLE);
             smsRatesListView.setVisibility(View.VISIBLE);
             if (smsRatesAdapter == null) {
-                smsRatesAdapter = new SmsRatesAdapter(this, smsCountryRateList, Integer.parseInt(countryCode));
+                smsRatesAdapter = new CallingRatesAdapter2(this, smsCountryRateList, Integer.parseInt(countryCode));
                 smsRatesListView.setAdapter(smsRatesAdapter);
             } else {
                 smsRatesAdapter.setRateType(Integer.parseInt(countryCode));

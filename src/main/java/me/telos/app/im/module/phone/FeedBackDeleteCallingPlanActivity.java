@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import app.feature.calling.plan.module.adapter.GaldeRiaPlanAdapter;
+import app.calling.adapter.GaldeRiaAdapter2;
 import app.phone.model.EmptyPhoneItemTag;
 import app.phone.model.PhoneItemSlot;
 import app.telos.plan.PlanDao;
@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class FeedBackDeleteCallingPlanActivity extends BaseTelosActivity implements ResponseCallback, View.OnClickListener, AdapterView.OnItemClickListener {
 
     public ListView planListView;
-    public GaldeRiaPlanAdapter adapter;
+    public GaldeRiaAdapter2 adapter;
     public ArrayList<GaldeRiaItemOfMine> privatePhones;
     public ArrayList<PhoneNumberPlan> phonePlans;
 
@@ -209,7 +209,7 @@ public class FeedBackDeleteCallingPlanActivity extends BaseTelosActivity impleme
         privatePhones.addAll(newPrivatePhones);
 
         if (adapter == null) {
-            adapter = new GaldeRiaPlanAdapter(this, privatePhones, phonePlans);
+            adapter = new GaldeRiaAdapter2(this, privatePhones, phonePlans);
             planListView.setAdapter(adapter);
         } else {
             adapter.setData(privatePhones, phonePlans);
