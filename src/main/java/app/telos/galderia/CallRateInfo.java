@@ -10,6 +10,10 @@ package app.telos.galderia;
 public class CallRateInfo {
     public int type;
     public String description;
+    /**
+     * For type 5 (auto-renew switched on a number's settings): the new state of the switch.
+     */
+    public boolean loaded;
 
     public CallRateInfo(int type) {
         this.type = type;

@@ -150,7 +150,7 @@ public class CallerIdSelectAdapter extends BaseAdapter {
 							// Results for a number this row no longer shows are dropped.
 							if (rate != null && holder.planView.getTag().equals(number)) {
 								holder.planView.setVisibility(View.VISIBLE);
-								float value = CallRatesUtil.formatUnits(rate.getRate());
+								String value = CallRatesUtil.formatUnits(rate.getRate());
 								holder.planView.setText(getContext(CallerIdSelectAdapter.this).getString(StringIds.telos_plan_fee) + value +
 										getContext(CallerIdSelectAdapter.this).getString(StringIds.telos_plan_credits_m));
 								

@@ -465,7 +465,7 @@ public class CheckinActivity extends DTActivity implements View.OnClickListener,
     }
 
     public final void openVideoCoupon() {
-        GaldeRiaHelper.showPurchaseCredits(this, null, 0, null, null);
+        GaldeRiaHelper.openCreditsPage(this, null, 0, null, null);
     }
 
     public final void onOfferWallClick() {

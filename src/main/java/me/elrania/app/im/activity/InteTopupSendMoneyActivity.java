@@ -1617,7 +1617,7 @@ public class InteTopupSendMoneyActivity extends UploadAntiFraudActivity
             ArrayList<InteTopupPromotion> interTopupPromotionList) {
 
         View interTopupBannerTipView =
-                InteTopupDisplayViews.getPromotionView(activity, interTopupPromotionList);
+                InteTopupDisplayViews.getSupportedPromotionsView(activity, interTopupPromotionList);
         if (interTopupBannerTipView != null) {
             tipContainer.removeAllViews();
             tipContainer.addView(interTopupBannerTipView);
@@ -2513,7 +2513,7 @@ public class InteTopupSendMoneyActivity extends UploadAntiFraudActivity
         super.onDestroy();
         activity = null;
         this.pageStack = null;
-        InteTopupManager.getInstance().onPageDestroyed();
+        InteTopupManager.getInstance().release();
         InteTopupManager.getInstance().clearProductCache();
         EventBus.getDefault().unregister(this);
     }
@@ -2957,7 +2957,7 @@ public class InteTopupSendMoneyActivity extends UploadAntiFraudActivity
                 .get()//
                 .url(s3FlatPath)//
                 .build()//
-                .execute(new FileCallBack(InteTopupManager.getInstance().getCountryLogoDir(), fileName){
+                .execute(new FileCallBack(InteTopupManager.getInstance().getLogoBaseUrl(), fileName){
                     @Override
                     public void onResponse(File response, int id) {
                         String path = response.getAbsolutePath();

@@ -17,6 +17,10 @@ import me.elrania.app.im.activity.DTActivity;
 public class BaseTelosActivity extends DTActivity {
     public View backView;
     public TextView titleView;
+    /**
+     * 1 once the screen has been destroyed, so late callbacks show no dialog on it.
+     */
+    public int destroyed;
 
     public void initViews() {
         initTitleBar();
@@ -60,6 +64,12 @@ public class BaseTelosActivity extends DTActivity {
      */
     public void hideWaitDialog() {
         cancelPendingDialog();
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed = 1;
+        super.onDestroy();
     }
 
     public void showToast(int resId) {

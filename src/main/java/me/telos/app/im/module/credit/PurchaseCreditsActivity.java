@@ -62,6 +62,7 @@ import app.util.RefreshPreferences;
 import app.util.TimeUtils;
 import app.util.ToolsForEmail;
 
+import me.syvovik.app.im.datatype.DTGPInAppProduct;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -165,37 +166,37 @@ public class PurchaseCreditsActivity extends BaseTelosActivity implements
 	private final GooglePlayBillingManager.PurchaseCallback skuDetailsListener = new GooglePlayBillingManager.PurchaseCallback() {
 
 		@Override
-		public void onProductDetailsLoaded(String purchaseType, @Nullable Map<String, ProductDetails> inAppProducts) {
+		public void onProductsLoaded(String purchaseType, @Nullable Map<String, ProductDetails> inAppProducts) {
 			showProductList(inAppProducts);
 		}
 
 		@Override
-		public void onSetupFinished() {
+		public void onSetupSuccess() {
 
 		}
 
 		@Override
-		public void onServiceDisconnected() {
+		public void onDeliverSuccess() {
 
 		}
 
 		@Override
-		public void onBillingError(int requestCode, int responseCode, String errorMsg) {
+		public void onDeliverFailed(int requestCode, int responseCode, String errorMsg) {
 
 		}
 
 		@Override
-		public void onPurchaseCompleted(Purchase purchase) {
+		public void onPurchaseUpdated(Purchase purchase) {
 
 		}
 
 		@Override
-		public void onPurchaseConsumed(Purchase purchase) {
+		public void onPurchaseAcknowledged(Purchase purchase) {
 
 		}
 
 		@Override
-		public void onOrderFailed(int requestCode, String msg, boolean fromCallback) {
+		public void onPurchaseFailed(int requestCode, String msg, boolean fromCallback) {
 
 		}
 
@@ -1159,7 +1160,7 @@ public class PurchaseCreditsActivity extends BaseTelosActivity implements
 	 */
 	private void showProductInfo() {
 		TZLog.i(TAG, "showProductInfo");
-		List<String> creditCode = productResponse.gpInAppProductList;
+		ArrayList<DTGPInAppProduct> creditCode = productResponse.gpInAppProductList;
 		billingManager.initialize(this, "inapp", creditCode, skuDetailsListener);
 	}
 
@@ -1176,7 +1177,7 @@ public class PurchaseCreditsActivity extends BaseTelosActivity implements
 		orderErrorLayout.setVisibility(View.GONE);
 		loadingLayout.setVisibility(View.GONE);
 		listLayout.setVisibility(View.VISIBLE);
-		List<DTVirtualProduct> productList = productResponse.selfProductList;
+		ArrayList<DTVirtualProduct> productList = productResponse.selfProductList;
 
 		if (productAdapter == null) {
 			productAdapter = new CreditsProductAdapter(PurchaseCreditsActivity.this, productList);

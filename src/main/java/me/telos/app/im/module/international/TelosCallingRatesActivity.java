@@ -240,7 +240,7 @@ public class TelosCallingRatesActivity extends DTActivity implements View.OnClic
      * receiver is set to null so it is unregistered only once.
      */
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         RateManager.getInstance().removeCallback(rateCallback);
         RateManager.getInstance().removeCountryRateCallback(countryRateCallback);
@@ -256,7 +256,7 @@ public class TelosCallingRatesActivity extends DTActivity implements View.OnClic
      * number first returns the screen to country mode.
      */
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null) {
             initialCountryCode = intent.getIntExtra("countryCode", 0);
@@ -897,13 +897,13 @@ public class TelosCallingRatesActivity extends DTActivity implements View.OnClic
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         updateHintVisibility();
     }

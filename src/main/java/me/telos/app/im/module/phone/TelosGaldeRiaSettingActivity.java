@@ -238,6 +238,7 @@ public class TelosGaldeRiaSettingActivity extends BaseTelosActivity   implements
     public GaldeRiaItemOfMine phoneItem;
     public PhoneNumberPlan phoneNumberPlan;
     public boolean settingUpdated = false;
+    public int pendingCount = 0;
 
     public final void showLoadingWithTimeout() {
         // The wait dialog is shown only when pendingCount is 0. The 30000 ms timeout is 30 s, and

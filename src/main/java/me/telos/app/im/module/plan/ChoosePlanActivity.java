@@ -588,7 +588,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
         if (entryMode == 1) {
             plan.setPhoneNumber(phoneInfo.phoneNumber);
             boolean underTz = premium || tollFree;
-            PayAsYouGoDetailActivity.start(this, phoneInfo, plan, underTz);
+            PayAsYouGoDetailActivity.launch(this, phoneInfo, plan, underTz);
 
         } else if (isChangePlan()) {
             float balanceInDollars = GaldeRiaNumberManager.getInstance().getBalanceInDollars();
@@ -599,7 +599,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
             // 5.0 - 4.5 gives 0.
             if (balanceInDollars < countryNumberLength) {
                 int quota = (int) (countryNumberLength - balanceInDollars);
-                GetTelosCreditsActivity.start(this, plan, quota);
+                GetTelosCreditsActivity.launch(this, plan, quota);
             } else {
                 changing = true;
                 GaldeRiaHelper.changePlanSimple(this, currentPlan, plan, isoCountryCode);
