@@ -1,6 +1,7 @@
 package app.ptt;
 
 import me.elrania.app.im.ptt.DTPttSession;
+import me.syvovik.app.im.datatype.message.DtVoiceMessage;
 
 /**
  * ptt session回调接口
@@ -14,12 +15,12 @@ public interface PttSessionHandler {
     /**
      * session开始
      */
-    void onSessionStarted(String groupId, int msgId, String code, String message);
+    void onDownloadResultSession(String downloadPath, int errcode, String msgId, String senderId);
 
     /**
      * session状态
      */
-    void onSessionState(int stateCode);
+    void onTalkbackLevelChanged(int level);
 
     /**
      * session操作
@@ -35,4 +36,6 @@ public interface PttSessionHandler {
      * session信息
      */
     void onSessionInfo(String message, String filePath);
+
+    void onReceiverVoiceMessageChanged(DtVoiceMessage message);
 }

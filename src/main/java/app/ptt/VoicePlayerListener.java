@@ -22,7 +22,7 @@ public interface VoicePlayerListener {
     void onPlayerStopped(DTVoicePlayer voicePlayer);
 
     /**
-     * 播放器开始
+     * 播放完成
      */
-    void onPlayerStarted(DTVoicePlayer voicePlayer);
+    void onPlayerCompleted(DTVoicePlayer voicePlayer);
 }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import app.call.CallManager;
 import app.call.recording.CallRecordingPlayMgr;
-import app.data.setting.moreToolsAnimIcon;
+import app.data.setting.CallPlaybackEvent;
 import app.ptt.AudioRouteHelper;
 import app.resources.StringIds;
 import app.voicemail.VoicemailPlayMgr;
@@ -113,7 +113,7 @@ public class PlaybackController
 
             // The type 2 event carries the recording id. The voicemail variant sends type 1 with a
             // session id and 0L.
-            EventBus.getDefault().post(new moreToolsAnimIcon(2,null,onceRecordingItem.recordingId));
+            EventBus.getDefault().post(new CallPlaybackEvent(2,null,onceRecordingItem.recordingId));
 
         }
 
@@ -176,7 +176,7 @@ public class PlaybackController
         if(playbackTarget instanceof DtSmsVoicemailMessage){
             DtSmsVoicemailMessage message = (DtSmsVoicemailMessage) playbackTarget;
             VoicemailPlayMgr.getInstance().stopPlayback();
-            EventBus.getDefault().post(new moreToolsAnimIcon(1,message.getCallSessionId(),0L));
+            EventBus.getDefault().post(new CallPlaybackEvent(1,message.getCallSessionId(),0L));
         }
 
     }

@@ -7,8 +7,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import app.util.CacheLimits;
 import app.util.CallRecordingPool;
 
-import app.data.setting.RecordingFailedEvent;
-import app.data.setting.RecordingProgressEvent;
+import app.data.setting.CallRecordingDownloadFailedEvent;
+import app.data.setting.CallRecordingDownloadedEvent;
 
 import java.io.File;
 import java.io.InputStream;
@@ -118,7 +118,7 @@ public class CallRecordingMgr {
     }
 
     /**
-     * Result of step one. A null or empty segment list ends the chain with RecordingFailedEvent;
+     * Result of step one. A null or empty segment list ends the chain with CallRecordingDownloadFailedEvent;
      * otherwise key fetching starts.
      */
     public ParseM3u8Callback parseM3u8Callback = new ParseM3u8Callback() {
@@ -133,7 +133,7 @@ public class CallRecordingMgr {
             } else {
                 TZLog.i("CallRecordingMgr", "ParseM3U8...lists=null...id=" + item.recordingId);
                 CallRecordingPool.removeActiveItem(item);
-                org.greenrobot.eventbus.EventBus.getDefault().post(new RecordingFailedEvent(item.recordingId, item.transactionId));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new CallRecordingDownloadFailedEvent(item.recordingId, item.transactionId));
             }
         }
     };
@@ -159,7 +159,7 @@ public class CallRecordingMgr {
             } else {
                 TZLog.i("CallRecordingMgr", "ParseKeyTask...lists=null...id=" + item.recordingId);
                 CallRecordingPool.removeActiveItem(item);
-                org.greenrobot.eventbus.EventBus.getDefault().post(new RecordingFailedEvent(item.recordingId, item.transactionId));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new CallRecordingDownloadFailedEvent(item.recordingId, item.transactionId));
             }
         }
     };
@@ -186,11 +186,11 @@ public class CallRecordingMgr {
                 // The sort runs before insertAnchors reads the model list.
                 Collections.sort(lists, new RecordingPositionComparator());
                 item.setProgress(0);
-                org.greenrobot.eventbus.EventBus.getDefault().post(new RecordingProgressEvent(item.recordingId, item.transactionId));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new CallRecordingDownloadedEvent(item.recordingId, item.transactionId));
                 RecordingDao.insertAnchors(item.getModelList(), item.recordingId);
                 TZLog.i("CallRecordingMgr", "DownMP3Task...exit...id=" + item.recordingId);
             } else {
-                org.greenrobot.eventbus.EventBus.getDefault().post(new RecordingFailedEvent(item.recordingId, item.transactionId));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new CallRecordingDownloadFailedEvent(item.recordingId, item.transactionId));
                 TZLog.i("CallRecordingMgr", "DownMP3Task...isShowBtnLayout() = false...id=" + item.recordingId);
             }
             CallRecordingPool.removeActiveItem(item);

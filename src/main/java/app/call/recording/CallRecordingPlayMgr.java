@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 
 import app.data.setting.Timestamp;
-import app.data.setting.moreToolsAnimIcon;
+import app.data.setting.CallPlaybackEvent;
 import app.util.BroadcastActions;
 import app.util.DebugLogger;
 
@@ -79,7 +79,7 @@ public class CallRecordingPlayMgr {
                 mp.stop();
                 mp.release();
                 if (currentItem != null) {
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new moreToolsAnimIcon(2, null, currentItem.recordingId));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new CallPlaybackEvent(2, null, currentItem.recordingId));
                 }
                 return false;
             }

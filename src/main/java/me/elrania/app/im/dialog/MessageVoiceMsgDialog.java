@@ -155,7 +155,7 @@ public class MessageVoiceMsgDialog extends BaseDialog implements View.OnClickLis
     	// onStop also sends this notification, so one close can reach the callback twice. The
     	// callback has to tolerate repeats.
     	if (this.voiceMessageManager != null) {
-        	this.voiceMessageManager.onRecordStarted(this);
+        	this.voiceMessageManager.onDialogDismissedWith(this);
         }
 	}
 
@@ -166,7 +166,7 @@ public class MessageVoiceMsgDialog extends BaseDialog implements View.OnClickLis
     	TZLog.d(TAG, "onStop");
     	
     	if (this.voiceMessageManager != null) {
-        	this.voiceMessageManager.onRecordStarted(this);
+        	this.voiceMessageManager.onDialogDismissedWith(this);
         }
     }
 	
@@ -312,7 +312,7 @@ public class MessageVoiceMsgDialog extends BaseDialog implements View.OnClickLis
 
     public void onListenImageClicked() {
     	if (this.dialogType ==  VoiceMsgDialogType.LISTENING) {
-			if ((this.message != null) && (this.voiceMessageManager != null) && (!this.voiceMessageManager.canPlayVoice(message))) {
+			if ((this.message != null) && (this.voiceMessageManager != null) && (!this.voiceMessageManager.isMessageSenderSpeaking(message))) {
 				if (this.voiceMessageManager != null) {
 					this.voiceMessageManager.onPlayCompleted(this);
 				}
@@ -342,7 +342,7 @@ public class MessageVoiceMsgDialog extends BaseDialog implements View.OnClickLis
         } else if (this.dialogType == VoiceMsgDialogType.LISTENING) {
             // message must be set here. The message being playable leads to TALKBACK, and anything
             // else leads to SPEAKING_TO_OTHER.
-            if ((this.message != null) && (this.voiceMessageManager.canPlayVoice(this.message))) {
+            if ((this.message != null) && (this.voiceMessageManager.isMessageSenderSpeaking(this.message))) {
                 changeDialogType(VoiceMsgDialogType.TALKBACK);
             } else {
                 changeDialogType(VoiceMsgDialogType.SPEAKING_TO_OTHER);
@@ -785,7 +785,7 @@ public class MessageVoiceMsgDialog extends BaseDialog implements View.OnClickLis
     	} else {
     		// For one-to-one chats, the message being playable chooses text_speak, and otherwise
     		// the plain text.
-    		if (!voiceMessageManager.canPlayVoice(message)) {
+    		if (!voiceMessageManager.isMessageSenderSpeaking(message)) {
     			titleStr = String.format(resources.getString(StringIds.messages_walkie_talkie_dialog_text), sender);
     		} else {
     			titleStr = String.format(resources.getString(StringIds.messages_walkie_talkie_dialog_text_speak), sender);
@@ -1161,7 +1161,7 @@ public class MessageVoiceMsgDialog extends BaseDialog implements View.OnClickLis
     	// A playable message moves to OTHER_ISSPEAKING_WALKIEOFF, and otherwise to
     	// SPEAKING_FINISHED.
     	if ((this.getDialogType() == VoiceMsgDialogType.LISTENING) && message.getMsgId().equals(msgId) && message.getSenderId().equals(senderId)) {
-    		if (voiceMessageManager.canPlayVoice(message)) {
+    		if (voiceMessageManager.isMessageSenderSpeaking(message)) {
     			this.changeDialogType(VoiceMsgDialogType.OTHER_ISSPEAKING_WALKIEOFF);
     		} else {
     			this.changeDialogType(VoiceMsgDialogType.SPEAKING_FINISHED);

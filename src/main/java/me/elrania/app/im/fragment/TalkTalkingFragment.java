@@ -30,7 +30,7 @@ import app.analytics.AnalyticsLogger;
 import app.core.AppInfo;
 import app.im.shared.base.core.ChatManager;
 import app.core.ContactDataMgr;
-import app.im.shared.base.event.MissedVoiceLoadedEvent;
+import app.data.setting.MissVoiceLoadedEvent;
 import app.im.shared.base.event.MissedVoicePlayedEvent;
 import app.im.shared.base.event.TalkGroupMembersChangedEvent;
 import app.im.shared.base.event.TalkHideMemberMenuEvent;
@@ -38,7 +38,7 @@ import app.im.shared.base.event.TalkMemberOnlineEvent;
 import app.im.shared.base.event.TalkMemberStatusEvent;
 import app.im.shared.base.event.TalkMembersRefreshEvent;
 import app.im.shared.base.event.TalkStartSpeakingEvent;
-import app.im.shared.base.event.UserPresenceChangedEvent;
+import app.data.setting.VoiceFlagEvent;
 import app.ptt.PushToTalkManager;
 import app.resources.AnimationResIds;
 import app.resources.ColorRes;
@@ -759,7 +759,7 @@ public class TalkTalkingFragment extends Fragment implements View.OnClickListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(UserPresenceChangedEvent event) {
+    public void onEventMainThread(VoiceFlagEvent event) {
         TZLog.i(TAG, "on user presence changed, userid: " + event.getUserId() + ", status: " + event.getStatus());
         TalkSession session = TalkManager.getInstance().getCurrentSession();
         String userId = String.valueOf(event.getUserId());
@@ -775,7 +775,7 @@ public class TalkTalkingFragment extends Fragment implements View.OnClickListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(MissedVoiceLoadedEvent event) {
+    public void onEventMainThread(MissVoiceLoadedEvent event) {
         ArrayList<DtVoiceMessage> list = TalkManager.getInstance().getMissedVoiceMessages();
         if (list != null && !list.isEmpty()) {
             TZLog.d(TAG, "on miss voice messages loaded event, message size: " + list.size());
