@@ -20,7 +20,7 @@ import me.syvovik.im.core.connect.NetworkMonitor;
  * Singleton that runs repeated network quality tests before calls, up to MAX_TEST_TIMES runs per
  * session until reset.
  */
-public class PrecallNetworkTest implements NetworkQualityMonitor.NetworkQualityCallback {
+public class PrecallNetworkTest implements NetworkQualityMonitor.QualityCallback {
 	private static final String TAG = "PrecallNetworkTest";
 	
 	private static final int MAX_TEST_TIMES = 8;

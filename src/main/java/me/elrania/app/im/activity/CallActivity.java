@@ -59,7 +59,7 @@ import app.call.quality.CallQualityStatisticMgr;
 import app.core.NotificationSettings;
 import app.core.AppInfo;
 import app.core.ChatManager;
-import app.core.ContactCacheManager;
+import app.core.UnknownUserManager;
 import app.core.ContactDataMgr;
 import app.core.UnreadManager;
 import app.core.ContactUtil;
@@ -3317,7 +3317,7 @@ public class CallActivity extends DTActivity implements
                 }
             }
             if (contactName == null || contactName.isEmpty()) {
-                DTContact dtContact = ContactCacheManager.getInstance().getContact(Long.valueOf(call.getIncomingCallMsg().getSenderId()));
+                DTContact dtContact = UnknownUserManager.getInstance().getContact(Long.valueOf(call.getIncomingCallMsg().getSenderId()));
                 DebugLogger.logObject("contact should not be null", dtContact);
                 if (dtContact == null) {
                     contactName = getString(StringIds.unknown);

@@ -609,7 +609,7 @@ public class CallRecordsActivity extends DTActivity implements ResponseCallback,
     }
 
     public final void saveQueryResponse(QueryPSTNCallRecordResponse query) {
-        DatabaseHelper.getInstance().savePstnCallRecords(query);
+        DatabaseHelper.getInstance().insertPstnCallRecords(query);
     }
 
     public class RecordLongClickListener implements AdapterView.OnItemLongClickListener {

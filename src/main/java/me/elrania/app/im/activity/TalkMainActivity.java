@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Walkie-talkie screen. It shows one fragment in R.id.container, picked from the talk UI state,
  * and caches that state in talkState so an unchanged state does not rebuild the fragment.
  */
-public class TalkMainActivity extends DTActivity implements View.OnClickListener, TalkTalkingFragment.Callback {
+public class TalkMainActivity extends DTActivity implements View.OnClickListener, TalkTalkingFragment.Callback2 {
     public TextView titleView;
     public View menuLayout;
     public PopupMenu popupMenu;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.core.ContactLookup;
+import app.core.ContactUtil;
 import app.util.MessageTools;
 import app.resources.Dimens;
 import app.resources.DrawableRes;
@@ -178,7 +178,7 @@ public class GroupCallControlAdapter extends BaseAdapter {
 				case INIT:
 					// The user is called only when the contact lookup finds them; otherwise the
 					// tag stays INIT.
-					if (ContactLookup.lookupContact(participant.getParticipantId()) != null) {
+					if (ContactUtil.lookupContact(participant.getParticipantId()) != null) {
 						call.callUser(participant.getParticipantId());
 						v.setTag(CallButtonState.CALLING);
 					}

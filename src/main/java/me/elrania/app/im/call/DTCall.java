@@ -99,9 +99,7 @@ import me.syvovik.app.im.datatype.DTFollowerInfo;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import me.syvovik.app.im.datatype.message.DTVoiceMailPickupCallMessage;
 import org.json.JSONObject;
-import app.call.GroupCallCreator;
 import app.call.PstnCallInfo;
-import app.call.TimeoutListener;
 import app.util.AudioUtility;
 import app.util.ToolsForNotification;
 import org.greenrobot.eventbus.EventBus;
@@ -134,7 +132,7 @@ import app.util.VibratorHelper;
 @KeepName
 public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.TimeoutListener,
         GroupCreatedListener, ServiceConnection, TZCallForJNI.NativeCallback, TZCallForJNI.Listener,
-        TZCallForJNI.JniCallback, GroupCallCreator.GroupCreatedListener, TimeoutListener, TZCallForJNI.CallbackListener,
+        TZCallForJNI.JniCallback, TZCallForJNI.CallbackListener,
         TZCallForJNI.NativeCallListener {
 
     public static String tag = "DTCall";

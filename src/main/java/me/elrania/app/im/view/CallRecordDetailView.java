@@ -39,8 +39,8 @@ import app.invite.InviteUtil;
 import app.galderia.GaldeRiaDataManager;
 import app.galderia.GaldeRiaNumberManager;
 import app.galderia.GaldeRiaUtil;
-import app.resources.Ids;
-import app.resources.Layouts;
+import app.resources.IdRes;
+import app.resources.LayoutRes2;
 import app.resources.Strings;
 import app.ui.datepicker.DateTimePicker;
 import app.util.BroadcastActions;
@@ -175,8 +175,8 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 				final String[] phoneNumbers = new String[phoneCount];
 				for (int i = 0; i < phoneCount; i++) {
 					View view = phoneLayout.getChildAt(i);
-					TextView tvPhoneLabel = (TextView) view.findViewById(Ids.contacts_info_item_type);
-					TextView tvPhoneNumber = (TextView) view.findViewById(Ids.contacts_info_item_value);
+					TextView tvPhoneLabel = (TextView) view.findViewById(IdRes.contacts_info_item_type);
+					TextView tvPhoneNumber = (TextView) view.findViewById(IdRes.contacts_info_item_value);
 					String label = tvPhoneLabel.getText().toString();
 					String str = tvPhoneNumber.getText().toString();
 					// labels and phoneNumbers share an index, so the selected menu position maps
@@ -236,19 +236,19 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 	public final void initDatePicker() {
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		// init date picker
-		View timePickerView = inflater.inflate(Layouts.date_pick_both, null);
-		Button btnDone = (Button) timePickerView.findViewById(Ids.btn_done);
-		Button btnCancel = (Button) timePickerView.findViewById(Ids.btn_cancel);
-		monthTab = (TextView) timePickerView.findViewById(Ids.tv_month);
-		weekTab = (TextView) timePickerView.findViewById(Ids.tv_week);
+		View timePickerView = inflater.inflate(LayoutRes2.date_pick_both, null);
+		Button btnDone = (Button) timePickerView.findViewById(IdRes.btn_done);
+		Button btnCancel = (Button) timePickerView.findViewById(IdRes.btn_cancel);
+		monthTab = (TextView) timePickerView.findViewById(IdRes.tv_month);
+		weekTab = (TextView) timePickerView.findViewById(IdRes.tv_week);
 
 		btnDone.setOnClickListener(this);
 		btnCancel.setOnClickListener(this);
 		monthTab.setOnClickListener(this);
 		weekTab.setOnClickListener(this);
 
-		View timePickerView2 = timePickerView.findViewById(Ids.time_picker);
-		dateTimePicker = new DateTimePicker(timePickerView2, Ids.year, Ids.month, Ids.day, 2);
+		View timePickerView2 = timePickerView.findViewById(IdRes.time_picker);
+		dateTimePicker = new DateTimePicker(timePickerView2, IdRes.year, IdRes.month, IdRes.day, 2);
 		int width = LayoutParams.MATCH_PARENT;
 		int height = LayoutParams.MATCH_PARENT;
 		datePickerPopup = new PopupWindow(timePickerView, width, height);
@@ -433,36 +433,36 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 	}
 
 	public final void initViews(Context context) {
-		LayoutInflater.from(context).inflate(Layouts.call_records_detail, this);
+		LayoutInflater.from(context).inflate(LayoutRes2.call_records_detail, this);
 
-		dividerView = findViewById(Ids.v_divider);
-		infoLayout = findViewById(Ids.ll_info);
-		headImage = (ImageView) findViewById(Ids.iv_head);
-		nameText = (TextView) findViewById(Ids.tv_name);
-		companyText = (TextView) findViewById(Ids.tv_company);
-		cheapCallBar = findViewById(Ids.ll_cheap_call);
-		smsBar = findViewById(Ids.ll_sms);
-		sendMoneyBar = findViewById(Ids.ll_send_money);
-		addContactText = (TextView) findViewById(Ids.tv_add_contact);
-		blockContactText = (TextView) findViewById(Ids.tv_block_contact);
-		inviteView = (TextView) findViewById(Ids.tv_invite_use_elrania);
-		callTypeText = (TextView) findViewById(Ids.call_type_textView);
-		phoneLayout = (LinearLayout) findViewById(Ids.ll_phone);
-		emailLayout = (LinearLayout) findViewById(Ids.ll_email);
-		homepageLayout = (LinearLayout) findViewById(Ids.ll_homepage);
-		addressLayout = (LinearLayout) findViewById(Ids.ll_address);
-		dateLayout = (LinearLayout) findViewById(Ids.ll_date);
-		memberLayout = (LinearLayout) findViewById(Ids.ll_member);
-		imLayout = (LinearLayout) findViewById(Ids.ll_im);
-		notesLayout = (LinearLayout) findViewById(Ids.ll_notes);
-		birthdayLayout = (LinearLayout) findViewById(Ids.ll_birthday);
-		noRecordsView = findViewById(Ids.rl_no_records);
-		incomingList = (CallRecordsListView) findViewById(Ids.v_incoming_list);
-		outgoingList = (CallRecordsListView) findViewById(Ids.v_outgoing_list);
-		dateLabelText = (TextView) findViewById(Ids.tv_date_picker);
-		scrollView = (ScrollView) findViewById(Ids.scrollview);
-		datePickerLayout = findViewById(Ids.ll_date_picker);
-		bottomLayout = (LinearLayout) findViewById(Ids.ll_bottom);
+		dividerView = findViewById(IdRes.v_divider);
+		infoLayout = findViewById(IdRes.ll_info);
+		headImage = (ImageView) findViewById(IdRes.iv_head);
+		nameText = (TextView) findViewById(IdRes.tv_name);
+		companyText = (TextView) findViewById(IdRes.tv_company);
+		cheapCallBar = findViewById(IdRes.ll_cheap_call);
+		smsBar = findViewById(IdRes.ll_sms);
+		sendMoneyBar = findViewById(IdRes.ll_send_money);
+		addContactText = (TextView) findViewById(IdRes.tv_add_contact);
+		blockContactText = (TextView) findViewById(IdRes.tv_block_contact);
+		inviteView = (TextView) findViewById(IdRes.tv_invite_use_elrania);
+		callTypeText = (TextView) findViewById(IdRes.call_type_textView);
+		phoneLayout = (LinearLayout) findViewById(IdRes.ll_phone);
+		emailLayout = (LinearLayout) findViewById(IdRes.ll_email);
+		homepageLayout = (LinearLayout) findViewById(IdRes.ll_homepage);
+		addressLayout = (LinearLayout) findViewById(IdRes.ll_address);
+		dateLayout = (LinearLayout) findViewById(IdRes.ll_date);
+		memberLayout = (LinearLayout) findViewById(IdRes.ll_member);
+		imLayout = (LinearLayout) findViewById(IdRes.ll_im);
+		notesLayout = (LinearLayout) findViewById(IdRes.ll_notes);
+		birthdayLayout = (LinearLayout) findViewById(IdRes.ll_birthday);
+		noRecordsView = findViewById(IdRes.rl_no_records);
+		incomingList = (CallRecordsListView) findViewById(IdRes.v_incoming_list);
+		outgoingList = (CallRecordsListView) findViewById(IdRes.v_outgoing_list);
+		dateLabelText = (TextView) findViewById(IdRes.tv_date_picker);
+		scrollView = (ScrollView) findViewById(IdRes.scrollview);
+		datePickerLayout = findViewById(IdRes.ll_date_picker);
+		bottomLayout = (LinearLayout) findViewById(IdRes.ll_bottom);
 
 		// The block bar starts hidden without a private phone; setCallRecord decides its
 		// visibility again per record.
@@ -904,7 +904,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == Ids.ll_cheap_call) {
+		if (id == IdRes.ll_cheap_call) {
 			// The fixed id "99999999999" cannot be called, texted or invited from this screen.
 			if (!callRecord.getCallId().equals("99999999999")) {
 				callNumber(callRecord.getCallId());
@@ -912,48 +912,48 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 				showAlert(activity.getResources().getString(Strings.call_failed),
 						activity.getResources().getString(Strings.call_failed_invalid_number));
 			}
-		} else if (id == Ids.ll_sms) {
+		} else if (id == IdRes.ll_sms) {
 			if (!callRecord.getCallId().equals("99999999999")) {
 				SmsUtil.startSmsChatWithPhoneNumber(activity, callRecord.getCallId());
 			} else {
 				showAlert(activity.getResources().getString(Strings.send_failed),
 						activity.getResources().getString(Strings.sms_failed_sms_provider_number_anonymous));
 			}
-		} else if (id == Ids.tv_add_contact) {
+		} else if (id == IdRes.tv_add_contact) {
 			if (null != systemContact) {
 				toggleFavorite();
 			} else {
 				addNumberToContacts(callRecord.getCallId());
 			}
-		} else if (id == Ids.tv_block_contact) {
+		} else if (id == IdRes.tv_block_contact) {
 			if (isCallerBlocked()) {
 				unblockCaller();
 			} else {
 				blockCaller();
 			}
-		} else if (id == Ids.tv_invite_use_elrania) {
+		} else if (id == IdRes.tv_invite_use_elrania) {
 			if (!callRecord.getCallId().equals("99999999999")) {
 				inviteBySms(callRecord.getCallId());
 			}
-		} else if (id == Ids.ll_date_picker) {
+		} else if (id == IdRes.ll_date_picker) {
 			datePickerPopup.showAtLocation(this, Gravity.BOTTOM, 0, 0);
-		} else if (id == Ids.tv_month) {
+		} else if (id == IdRes.tv_month) {
 			CallRecordHelper.setTabSelection(dateTimePicker, monthTab, weekTab, 1);
 			incomingList.setDatePickerMode(dateTimePicker.getHideDayMode());
 			outgoingList.setDatePickerMode(dateTimePicker.getHideDayMode());
-		} else if (id == Ids.tv_week) {
+		} else if (id == IdRes.tv_week) {
 			CallRecordHelper.setTabSelection(dateTimePicker, monthTab, weekTab, 2);
 			incomingList.setDatePickerMode(dateTimePicker.getHideDayMode());
 			outgoingList.setDatePickerMode(dateTimePicker.getHideDayMode());
-		} else if (id == Ids.btn_cancel) {
+		} else if (id == IdRes.btn_cancel) {
 			datePickerPopup.dismiss();
-		} else if (id == Ids.btn_done) {
+		} else if (id == IdRes.btn_done) {
 			String date = dateTimePicker.formatSelection();
 			currentDate = date;
 			CallRecordHelper.filterAllCallRecords(incomingList, outgoingList, scrollView, noRecordsView,
 					dateLabelText, dateTimePicker, handler, date);
 			datePickerPopup.dismiss();
-		} else if (id == Ids.ll_send_money) {
+		} else if (id == IdRes.ll_send_money) {
 			startTopup();
 		}
  	}

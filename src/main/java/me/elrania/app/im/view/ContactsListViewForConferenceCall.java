@@ -29,7 +29,7 @@ import java.util.Map;
 
 import me.elrania.app.im.datatype.conference.ConferenceCallContactModel;
 import me.elrania.app.im.entity.ContactListItemModel;
-import me.elrania.app.im.imageutil.AsyncTask;
+import android.os.AsyncTask;
 import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.util.DtUtil;
 import me.elrania.app.im.util.PhoneNumberParser;

@@ -29,7 +29,7 @@ import me.syvovik.app.im.log.TZLog;
  * them. The maps are plain HashMaps. The shown code changes them on the calling thread and hands
  * only the database writes to TaskExecutor.
  */
-public class GaldeRiaDao extends SQLiteOpenHelper {
+public class RateDatabase extends SQLiteOpenHelper {
     private static final String TAG = "DTRateDB";
     /**
      * Holds two key shapes in one map: makeCallKey ("number.pgId") and makeCallbackKey
@@ -55,7 +55,7 @@ public class GaldeRiaDao extends SQLiteOpenHelper {
      * onCreate and onUpgrade are empty, so the schema comes only from createTables here. Every
      * construction therefore opens the writable database.
      */
-    public GaldeRiaDao(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+    public RateDatabase(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);
         // Each statement uses "if not exists", so running it on every open is idempotent. It also
         // means a table already on the device keeps its old columns when a statement here changes.
@@ -98,7 +98,7 @@ public class GaldeRiaDao extends SQLiteOpenHelper {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                insertSmsCountryRates(GaldeRiaDao.this, response);
+                insertSmsCountryRates(RateDatabase.this, response);
             }
         });
         return carrierRates;
@@ -152,7 +152,7 @@ public class GaldeRiaDao extends SQLiteOpenHelper {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                clearCallRates(GaldeRiaDao.this);
+                clearCallRates(RateDatabase.this);
                 RateConfig.getInstance().setCallRateVersion(version);
                 RateConfig.getInstance().save();
             }
@@ -189,7 +189,7 @@ public class GaldeRiaDao extends SQLiteOpenHelper {
             public void run() {
                 // The version is stored only when both tables were cleared. After a failure the
                 // old version stays.
-                if (clearSmsRates(GaldeRiaDao.this)) {
+                if (clearSmsRates(RateDatabase.this)) {
                     RateConfig.getInstance().setSmsRateVersion(version);
                     RateConfig.getInstance().save();
                 }
@@ -285,7 +285,7 @@ public class GaldeRiaDao extends SQLiteOpenHelper {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                deleteSmsRate(GaldeRiaDao.this, galdeRiaNumber, toPhoneNumber);
+                deleteSmsRate(RateDatabase.this, galdeRiaNumber, toPhoneNumber);
             }
         });
 
@@ -439,7 +439,7 @@ public class GaldeRiaDao extends SQLiteOpenHelper {
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        insertOrReplaceRow(GaldeRiaDao.this, value, "dtCallNumRate", where, whereArgs);
+                        insertOrReplaceRow(RateDatabase.this, value, "dtCallNumRate", where, whereArgs);
                     }
                 });
                 addCallNumRate(phoneNumber, calleeRate);
@@ -483,7 +483,7 @@ public class GaldeRiaDao extends SQLiteOpenHelper {
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        insertOrReplaceRow(GaldeRiaDao.this, value, "dtCallNumCallbackRate", where, whereArgs);
+                        insertOrReplaceRow(RateDatabase.this, value, "dtCallNumCallbackRate", where, whereArgs);
                     }
                 });
                 DebugLogger.logObject(" callback number should not be null", response.mCallbackPhoneNumber);
@@ -541,33 +541,33 @@ public class GaldeRiaDao extends SQLiteOpenHelper {
      * These static wrappers are what the TaskExecutor runnables call. They only forward to the
      * instance methods.
      */
-    public static void insertSmsCountryRates(GaldeRiaDao galdeRiaDao, DTQueryRateInfoResponse response) {
+    public static void insertSmsCountryRates(RateDatabase galdeRiaDao, DTQueryRateInfoResponse response) {
         galdeRiaDao.insertSmsCountryRateDB(response);
     }
 
-    public static int insertOrReplaceRow(GaldeRiaDao cls, ContentValues values, String tableName, String updateWhere, String[] args) {
+    public static int insertOrReplaceRow(RateDatabase cls, ContentValues values, String tableName, String updateWhere, String[] args) {
         return cls.upsertRow(values, tableName, updateWhere, args);
     }
 
-    public static void insertCallbackCountryRates(GaldeRiaDao cls, DTQueryRateInfoResponse response, String fromCountryCode) {
+    public static void insertCallbackCountryRates(RateDatabase cls, DTQueryRateInfoResponse response, String fromCountryCode) {
         cls.insertCallbackCountryRateDB(response, fromCountryCode);
     }
 
-    public static void insertCountryRates(GaldeRiaDao cls, DTQueryRateInfoResponse response) {
+    public static void insertCountryRates(RateDatabase cls, DTQueryRateInfoResponse response) {
         cls.insertCountryRateDB(response);
 
     }
 
-    public static void deleteSmsRate(GaldeRiaDao cls, String fromPhoneNumber, String toPhoneNumber) {
+    public static void deleteSmsRate(RateDatabase cls, String fromPhoneNumber, String toPhoneNumber) {
         cls.deleteSmsRateOfPhoneNumber(fromPhoneNumber, toPhoneNumber);
 
     }
 
-    public static boolean clearCallRates(GaldeRiaDao cls) {
+    public static boolean clearCallRates(RateDatabase cls) {
         return cls.clearCallRateDB();
     }
 
-    public static boolean clearSmsRates(GaldeRiaDao cls) {
+    public static boolean clearSmsRates(RateDatabase cls) {
         return cls.clearSmsRateDB();
     }
 
@@ -724,7 +724,7 @@ public class GaldeRiaDao extends SQLiteOpenHelper {
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        insertOrReplaceRow(GaldeRiaDao.this, value, "dtSmsNumRate", where, whereArgs);
+                        insertOrReplaceRow(RateDatabase.this, value, "dtSmsNumRate", where, whereArgs);
                     }
                 });
 
@@ -935,7 +935,7 @@ public class GaldeRiaDao extends SQLiteOpenHelper {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                insertCountryRates(GaldeRiaDao.this, response);
+                insertCountryRates(RateDatabase.this, response);
             }
         });
         return carrierRates;
@@ -1046,7 +1046,7 @@ public class GaldeRiaDao extends SQLiteOpenHelper {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                insertCallbackCountryRates(GaldeRiaDao.this, response, countryCode);
+                insertCallbackCountryRates(RateDatabase.this, response, countryCode);
             }
         });
         return carrierRates;
