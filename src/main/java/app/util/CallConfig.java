@@ -3,7 +3,7 @@ package app.util;
 import app.settings.AppConstants;
 import me.elrania.app.im.datatype.enums.DTActivityType;
 
-public class CacheLimits {
+public class CallConfig {
     public static String baseDir = AppConstants.getCreditsHelpUrl; // 下载基础目录
     public static final String tempDir = AppConstants.tempDir; // 临时文件目录
 
@@ -14,6 +14,7 @@ public class CacheLimits {
     public static long maxFileSize = 1024 * 1024;   // 缓存文件大小上限（字节）
     public static int connectTimeoutMs = 15000;     // 连接超时时间（毫秒）
     public static int readTimeoutMs = 10000;        // 读取超时时间（毫秒）
+    public static int requestTimeout = 15000;
     /**
      * 80 * 1024 * 1024 = 83,886,080. This is computed in int arithmetic before widening to long.
      * It fits, but larger factors would need an L suffix.
@@ -31,4 +32,5 @@ public class CacheLimits {
     public static int mode = 0;
     public static int videoWidth = 640;
     public static int videoHeight = 480;
+    public static int facebookContactCount = 0;
 }
