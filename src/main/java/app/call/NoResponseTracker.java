@@ -22,6 +22,8 @@ public class NoResponseTracker implements DTTimer.OnTimerListener {
     public DTTimer timer;
     public TimeoutListener timeoutListener;
     public long startTime;
+    /** Id of the call message this tracker waits on; a resend reuses it. */
+    public long messageId;
     public int noResponseCount = 0;
     public NoResponseTracker() {
         userIds = new ArrayList<Long>();

@@ -94,7 +94,7 @@ public class PttSender implements PttSessionListener, DTTimer.OnTimerListener, O
      * Counts references per key: the first retain stores 1, and each later retain adds 1. Null
      * keys are ignored.
      */
-    public void retainKey(String key) {
+    public void onSenderStartListening(String key) {
         if (key == null)
             return;
 
@@ -127,7 +127,7 @@ public class PttSender implements PttSessionListener, DTTimer.OnTimerListener, O
     /**
      * Counts distinct keys, not the sum of their counts.
      */
-    public int getKeyCount() {
+    public int getListenerCount() {
         if (keyCounts != null) {
             return keyCounts.size();
         }
@@ -135,10 +135,10 @@ public class PttSender implements PttSessionListener, DTTimer.OnTimerListener, O
     }
 
     /**
-     * Needs retainKey to have run once, since keyCounts is null until then. With several keys, the
+     * Needs onSenderStartListening to have run once, since keyCounts is null until then. With several keys, the
      * HashMap iteration order decides which one is returned.
      */
-    public String getFirstKey() {
+    public String getListenerId() {
         for (String key : this.keyCounts.keySet()) {
             return key;
         }
@@ -158,10 +158,10 @@ public class PttSender implements PttSessionListener, DTTimer.OnTimerListener, O
     }
 
     /**
-     * At zero the key is removed, so getKeyCount drops by one. Releasing an unknown key does
+     * At zero the key is removed, so getListenerCount drops by one. Releasing an unknown key does
      * nothing.
      */
-    public void releaseKey(String key) {
+    public void onSenderStopListening(String key) {
         if (key == null || keyCounts == null)
             return;
 

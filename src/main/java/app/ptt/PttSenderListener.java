@@ -50,5 +50,6 @@ public interface PttSenderListener {
     /**
      * 语音准备好
      */
-    void onVoiceMessageReady(DtVoiceMessage message);
+    default void onVoiceMessageReady(DtVoiceMessage message) {
+    }
 }

@@ -428,7 +428,7 @@ public class PushToTalkManager implements PttSenderListener, PttSessionHandler, 
             if (receiver.getVoiceMessage() != null && TalkManager.getInstance().isTalkPlaying(receiver.getVoiceMessage())
                     && !receiver.isVoiceEndMessageReceived()) {
                 TZLog.i("PushToTalk", "handleAppConnected join session " + receiver.getVoiceMessage().getSessionId() + " in talk "
-                        + TalkManager.getInstance().getCurrentTalk().getTalkId());
+                        + TalkManager.getInstance().getCurrentTalk().getSessionId());
                 joinOrCreateSession(receiver, receiver.getVoiceMessage().getSessionId());
                 receiver.switchToRealtimePlaying();
             }
@@ -520,7 +520,7 @@ public class PushToTalkManager implements PttSenderListener, PttSessionHandler, 
                 receiver.stopVoicePlayer();
             }
             if (voiceMsgDialog != null) {
-                voiceMsgDialog.onRecordFinished(receiver.getMessageId(), receiver.getSenderId());
+                voiceMsgDialog.onVoiceMessageStopped(receiver.getMessageId(), receiver.getSenderId());
             }
         }
 
@@ -966,13 +966,13 @@ public class PushToTalkManager implements PttSenderListener, PttSessionHandler, 
     }
 
     @Override
-    public void onRecordingVolumeChanged(int volume) {
+    public void onVolumeChanged(int volume) {
         if (listener != null) {
             listener.onRecordingVolumeChanged(volume);
         }
 
         if (voiceMsgDialog != null) {
-            voiceMsgDialog.updateRecordingVolume(volume);
+            voiceMsgDialog.updateAudioLevel(volume);
         }
     }
 
@@ -982,7 +982,7 @@ public class PushToTalkManager implements PttSenderListener, PttSessionHandler, 
     }
 
     @Override
-    public void onRecordTooShort(PttSender sender) {
+    public void onSendCancelled(PttSender sender) {
         Toast.makeText(DTApplication.getInstance(), StringIds.messages_chat_voice_too_short, Toast.LENGTH_LONG).show();
     }
 

@@ -4,55 +4,116 @@ import me.syvovik.app.im.datatype.message.DtVoiceMessage;
 
 /**
  * Voice message events. Most of them name the message by a group id and message id string pair.
+ * Each does nothing by default, so a listener provides only the events it follows.
  */
 public interface VoiceMessageCallback {
-    void onFileSaved(String groupId, String msgId);
+    default void onFileSaved(String groupId, String msgId) {
+    }
 
-    void onPlayError(int result, String groupId, String msgId);
+    default void onPlayError(int result, String groupId, String msgId) {
+    }
 
-    void onAutoPlayChanged(boolean autoPlay);
+    default void onAutoPlayChanged(boolean autoPlay) {
+    }
 
-    void onProgress(int seconds);
+    default void onProgress(int seconds) {
+    }
 
-    void onPathChanged(String filePath);
+    default void onPathChanged(String filePath) {
+    }
 
-    void onDownloadStarted(String groupId, String msgId);
+    default void onDownloadStarted(String groupId, String msgId) {
+    }
 
     /**
      * Only a progress value is passed, with no ids, so the receiver must know which download is
      * running.
      */
-    void onDownloadProgress(int progress);
+    default void onDownloadProgress(int progress) {
+    }
 
-    void onMessageReceived(DtVoiceMessage message);
+    default void onMessageReceived(DtVoiceMessage message) {
+    }
 
-    void onRecordCancelled(String groupId, String path);
+    default void onRecordCancelled(String groupId, String path) {
+    }
 
-    void onRecordFinished(String groupId, String path);
+    default void onRecordFinished(String groupId, String path) {
+    }
 
-    void onStart();
+    default void onStart() {
+    }
 
-    void onStop();
+    default void onStop() {
+    }
 
-    void onPlayStarted(String groupId, String msgId);
+    default void onPlayStarted(String groupId, String msgId) {
+    }
 
-    void onPlayFinished(String groupId, String msgId);
+    default void onPlayFinished(String groupId, String msgId) {
+    }
 
-    void onSeek(int progress);
+    default void onSeek(int progress) {
+    }
 
-    void onMessagePlayed(DtVoiceMessage message);
+    default void onMessagePlayed(DtVoiceMessage message) {
+    }
 
-    void onPause();
+    default void onPause() {
+    }
 
-    void onResume();
+    default void onResume() {
+    }
 
-    void onMessageDeleted(DtVoiceMessage message);
+    default void onMessageDeleted(DtVoiceMessage message) {
+    }
 
-    void onSendProgress(String groupId, String msgId, int progress);
+    default void onSendProgress(String groupId, String msgId, int progress) {
+    }
 
-    void onClear();
+    default void onClear() {
+    }
 
-    void onUserUpdated(String userId, String filePath);
+    default void onUserUpdated(String userId, String filePath) {
+    }
 
-    void onGroupUpdated(String groupId, String filePath);
+    default void onGroupUpdated(String groupId, String filePath) {
+    }
+
+    default void onPlayPaused(String msgId, String senderId) {
+    }
+
+    default void onPlayResumed(String msgId, String senderId) {
+    }
+
+    default void onPlayStopped(String msgId, String senderId) {
+    }
+
+    default void onPlayFailed(String msgId, String senderId) {
+    }
+
+    default void onRouteToEarphone(String msgId, String senderId) {
+    }
+
+    default void onMaxPlayingReached() {
+    }
+
+    default void onRecordingVolumeChanged(int volume) {
+    }
+
+    default void onVoiceMessageChanged(DtVoiceMessage message) {
+    }
+
+    /** The one user now listening to what this end says. */
+    default void onListenerChanged(String userId) {
+    }
+
+    default void onPauseVoice() {
+    }
+
+    default void onResumeVoice() {
+    }
+
+    default void onStartTalkFailed() {
+    }
 }

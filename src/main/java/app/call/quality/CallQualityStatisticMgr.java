@@ -77,11 +77,11 @@ public class CallQualityStatisticMgr {
 		TZLog.i("CallQualityStatisticMgr", "endStatistic networkType = "+ networkType + " localIp = "+localIp +" mPacketLossRate = "+packetLossRate);
 	}
 
-	public int getCallDurationSeconds() {
+	public int getCheckCount() {
 		return callDurationSeconds;
 	}
 
-	public void updateCallQualityDetail(DTCall call, NetwrokStatistics statistics) {
+	public void evaluate(DTCall call, NetwrokStatistics statistics) {
 		int p2ppktLossMax = -1, p2ppktLossAvg = -1, cloudPktLossMax = -1, cloudPktLossAvg = -1;
 		if(statistics.getP2p_packetLossRate()>=0){
 			// Converts a rate on a 1024 scale to a percent, e.g. 512 * 100 >> 10 = 50. A negative
@@ -164,7 +164,7 @@ public class CallQualityStatisticMgr {
 		return callQuality;
 	}
 
-	public boolean isPacketsStalled() {
+	public boolean isNoPacketReceived() {
 		return packetsStalled;
 	}
 
@@ -259,7 +259,7 @@ public class CallQualityStatisticMgr {
 		this.maxReceivedJitter = 0;
 	}
 
-	public void onStatisticsUpdate(DTCall call, NetwrokStatistics statistic) {
+	public void updateStatistics(DTCall call, NetwrokStatistics statistic) {
 		if (statistic.getGlobaltotalPacketsReceived() != 0) {
 			this.packetLossRate = (int) ((float) statistic.getGlobaltotalPacketsLost() / (statistic.getGlobaltotalPacketsLost() + statistic.getGlobaltotalPacketsReceived()) * 100.0F);
 		}

@@ -1015,7 +1015,7 @@ public class CallActivity extends DTActivity implements
     }
 
     @Override
-    public void onCallCanceled(DTCall dtCall) {
+    public void onCallCanceled(DTCall dtCall, boolean autoCancel) {
         showListenerControls();
     }
 
@@ -1030,7 +1030,7 @@ public class CallActivity extends DTActivity implements
     }
 
     @Override
-    public void onRouteListUpdated(ArrayList<ServerAddress> routes) {
+    public void onServerRoutePathDetected(ArrayList<ServerAddress> routes) {
         // A null or empty update keeps the previous routes, but the quality refresh is still
         // posted.
         if (routes != null && routes.size() > 0) {
@@ -1045,7 +1045,7 @@ public class CallActivity extends DTActivity implements
     }
 
     @Override
-    public void onCallTimeUpdated(DTCall call, int seconds) {
+    public void onCallQualityChanged(DTCall call, int seconds) {
         // Ticks during WILL_END are dropped, so the last time shown stays. The time is shown only
         // in CONNECTED.
         if (call.getCallState() == DTCall.CallState.WILL_END) {
@@ -2153,7 +2153,7 @@ public class CallActivity extends DTActivity implements
         // call, the another-call hint, the speaker highlight and the mute highlight.
         if (call.getCallState() == DTCall.CallState.CONNECTED) {
             if (call.isUserMuted(Long.valueOf(AppInfo.getInstance().getUserNumber()))) {
-                onCallCanceled(call);
+                onCallCanceled(call, false);
             }
             if (call.isRemoteUserInAnotherCall()) {
                 setAnotherCallHint(true);

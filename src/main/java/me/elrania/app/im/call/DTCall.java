@@ -413,7 +413,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
                     // Show the ad once another activity is in front
                     DialogAction showAdAction = new DialogAction() {
                         @Override
-                        public void execute(Activity activity) {
+                        public void show(Activity activity) {
                             MediabrixManager.getInstance().showAd(activity, false);
                         }
                     };
@@ -789,7 +789,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         if (isPstnCall()) {
             if (!mIsPostCallTest) {
                 mPstnCallDialtonePlayer = new DialtonePlayer(getDialgtonePath(), RawResIds.pstn_call_dialtone, 8);
-                mPstnCallDialtonePlayer.play2();
+                mPstnCallDialtonePlayer.play();
             }
         } else {
             TZLog.d(tag, "playDialtone create MediaPlayer");
@@ -1597,7 +1597,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         // The leave-message dialog is shown at most once per call object. A null or finishing
         // activity does not set the flag, so a later call can still show it.
         if (this.mIsLeaveVoiceMessageEverPresented == false) {
-            PushToTalkManager.getInstance().showLeaveVoiceMessageDialog(activity, this.getUserId());
+            PushToTalkManager.getInstance().leaveVoiceMessageToUser(activity, this.getUserId());
             this.mIsLeaveVoiceMessageEverPresented = true;
         }
     }
@@ -1669,7 +1669,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         this.mCurrentRtcServer = server;
     }
 
-    private class RtcPingTimeout implements OnTimerListener {
+    private class RtcPingTimeout implements DTTimer.OnTimerListener {
         public void onTimer(DTTimer timer) {
             TZLog.i(tag, "RtcPingResult timeout ");
             handleRtcPingServreResult();
@@ -1696,7 +1696,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         }
     }
 
-    private class SendPickupCallMessageTimeout implements OnTimerListener {
+    private class SendPickupCallMessageTimeout implements DTTimer.OnTimerListener {
         public void onTimer(DTTimer timer) {
             TZLog.i(tag, "startSendPickupCallMessageTimer onTimer");
             sendPickupCallMessage();
@@ -1908,12 +1908,12 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         // notified.
         final long declinedUserId = Long.valueOf(userId);
         if (this.mCallParticipantsMgr != null) {
-            this.mCallParticipantsMgr.setParticipantState(declinedUserId, CallParticipant.CallParticipantState.BUSY);
+            this.mCallParticipantsMgr.updateParticipant(declinedUserId, CallParticipant.CallParticipantState.BUSY);
             // show the busy state for a moment, then reset it
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mCallParticipantsMgr.setParticipantState(declinedUserId, CallParticipant.CallParticipantState.INIT);
+                    mCallParticipantsMgr.updateParticipant(declinedUserId, CallParticipant.CallParticipantState.INIT);
                 }
             }, 3000);
         }
@@ -1929,7 +1929,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         NoResponseTracker command = new NoResponseTracker();
         ArrayList<Long> userIds = new ArrayList<>();
         userIds.add(Long.valueOf(userId));
-        command.setUserIds(userIds);
+        command.addUserIds(userIds);
         command.setTimeoutListener(this);
         // The tracker and the call use the same message id.
         long msgId = command.messageId = TpClient.getInstance().allocMessageId();
@@ -1938,7 +1938,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         addCallingCommand(command);
         callUser(userId, 1, msgId);
         if (this.mCallParticipantsMgr != null) {
-            this.mCallParticipantsMgr.setParticipantState(userId, CallParticipant.CallParticipantState.CALLING);
+            this.mCallParticipantsMgr.updateParticipant(userId, CallParticipant.CallParticipantState.CALLING);
         }
     }
 
@@ -3203,13 +3203,13 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         // The connect tone plays once. The player is final so the delayed runnable can stop and
         // release it 600 ms later on mHandler.
         final DialtonePlayer player = new DialtonePlayer(getConnectedTonePath(), RawResIds.call_connected, 1);
-        player.play2();
+        player.play();
         mHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                player.stop2();
-                player.release2();
+                player.stop();
+                player.release();
             }
         }, 600);
 
@@ -3353,8 +3353,8 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         PstnCall currentPstnCall = PstnCallManager.getInstance().getInternetCall();
         if (currentPstnCall != null && currentPstnCall.getCallResult() != null) {
             // Duration is stored in whole seconds and truncated: 59999 ms becomes 59.
-            currentPstnCall.getCallResult().setDuration((int) (this.getCallDurationMillis() / 1000));
-            TZLog.d(tag, "onCallEnded...currentPstnCall, duration=" + currentPstnCall.getCallResult().getDuration());
+            currentPstnCall.getCallResult().setCallDuration((int) (this.getCallDurationMillis() / 1000));
+            TZLog.d(tag, "onCallEnded...currentPstnCall, duration=" + currentPstnCall.getCallResult().getCallDuration());
         } else {
             TZLog.d(tag, "onCallEnded...currentPstnCall null");
         }

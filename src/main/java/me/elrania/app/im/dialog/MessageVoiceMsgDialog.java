@@ -966,7 +966,7 @@ public class MessageVoiceMsgDialog extends BaseDialog implements View.OnClickLis
 		return activity;
 	}
 	
-	public DtVoiceMessage getWalkieTalkieMessage() {
+	public DtVoiceMessage getMessage() {
 		return message;
 	}
 	
@@ -1107,7 +1107,7 @@ public class MessageVoiceMsgDialog extends BaseDialog implements View.OnClickLis
 		}	
 	}
 	
-	public void handleSpeakingEvent(String conversationUserId) {
+	public void stopRecording(String conversationUserId) {
 		// TALKBACK becomes OTHER_ISSPEAKING, and SPEAKING_TO_OTHER becomes SPEAKING_FINISHED.
 		// RECORDING matches against conversationId instead of the message and sends onPlayPaused.
 		// The third branch needs a non-null argument.
