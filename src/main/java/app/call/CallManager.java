@@ -97,12 +97,12 @@ public class CallManager {
             switch(state){
             case TelephonyManager.CALL_STATE_IDLE:
                 handleTelephonyDisconnected();
-                PushToTalkManager.getInstance().sendStartListeningToAll();
+                PushToTalkManager.getInstance().handleAppConnected();
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
             case TelephonyManager.CALL_STATE_RINGING:
                 handleTelephonyActive();
-                PushToTalkManager.getInstance().handleAppBackground();
+                PushToTalkManager.getInstance().stopTalkForIncomingCall();
                 break;
             }
         }

@@ -26,14 +26,14 @@ public class PhoneNumberInfo {
     /**
      * @return the phoneNumber
      */
-    public String getPhoneNumber() {
+    public String getNumber() {
         return phoneNumber;
     }
 
     /**
      * @return the wholePhoneNumber
      */
-    public String getWholePhoneNumber() {
+    public String getFullNumber() {
         return wholePhoneNumber;
     }
 

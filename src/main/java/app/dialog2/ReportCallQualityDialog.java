@@ -104,7 +104,7 @@ public class ReportCallQualityDialog extends BaseDialog implements View.OnClickL
 					subject = activity.getString(AppResources.StringIds.report_pstn_call_quality_subject, callInfo.getCallingPhoneNumber());
 					ToolsForEmail.sendCallReportEmail(activity, recipients, subject, content, sendLog, callInfo);
 				} else if (freeCallInfo != null) {
-					subject = activity.getString(AppResources.StringIds.report_free_call_quality_subject, freeCallInfo.getMyUserId());
+					subject = activity.getString(AppResources.StringIds.report_free_call_quality_subject, freeCallInfo.getMyElraniaId());
 					if ("inbound".equals(freeCallInfo.getCallType())) {
 						subject = subject + "(Inbound)";
 					}

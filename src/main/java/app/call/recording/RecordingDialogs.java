@@ -52,7 +52,7 @@ public class RecordingDialogs {
             return;
         }
 
-        CustomDialog.showSingleButtonDialog(
+        CustomDialog.createWithNoteAndPrimaryButton(
                 activity,
                 activity.getString(StringIds.info),
                 activity.getString(StringIds.call_recordings_push_expire),
@@ -76,7 +76,7 @@ public class RecordingDialogs {
             return;
         }
 
-        CustomDialog.showSingleButtonDialog(
+        CustomDialog.createWithNoteAndPrimaryButton(
                 activity,
                 activity.getString(StringIds.more_gift_dialog_error),
                 activity.getString(StringIds.more_gift_dialog_error_delete),
@@ -101,7 +101,7 @@ public class RecordingDialogs {
             return;
         }
 
-        CustomDialog.showTwoButtonDialog(
+        CustomDialog.createWithNoteAndTwoButtons(
                 activity,
                 activity.getString(StringIds.record_first_click_dialog_title),
                 activity.getString(StringIds.record_first_click_dialog_text),
@@ -145,7 +145,7 @@ public class RecordingDialogs {
             return;
         }
 
-        CustomDialog.showSingleButtonDialog(
+        CustomDialog.createWithNoteAndPrimaryButton(
                 activity,
                 activity.getString(StringIds.more_gift_dialog_error),
                 activity.getString(StringIds.record_dialog_forward_failed_text),
@@ -169,7 +169,7 @@ public class RecordingDialogs {
             return;
         }
 
-        CustomDialog.showSingleButtonDialog(
+        CustomDialog.createWithNoteAndPrimaryButton(
                 activity,
                 activity.getString(StringIds.info),
                 activity.getString(StringIds.record_dialog_forwarded_text),
@@ -193,7 +193,7 @@ public class RecordingDialogs {
             return;
         }
 
-        CustomDialog.showSingleButtonDialog(
+        CustomDialog.createWithNoteAndPrimaryButton(
                 activity,
                 activity.getString(StringIds.info),
                 activity.getString(StringIds.record_dialog_forwarding_text),
@@ -231,7 +231,7 @@ public class RecordingDialogs {
             return;
         }
 
-        CustomDialog.showSingleButtonDialog(
+        CustomDialog.createWithNoteAndPrimaryButton(
                 activity,
                 activity.getString(StringIds.more_gift_dialog_error),
                 activity.getString(StringIds.record_buy_error_text),
@@ -255,7 +255,7 @@ public class RecordingDialogs {
             return;
         }
 
-        CustomDialog.showSingleButtonDialog(
+        CustomDialog.createWithNoteAndPrimaryButton(
                 activity,
                 activity.getString(StringIds.info),
                 activity.getString(StringIds.record_buy_ok_text),
@@ -281,7 +281,7 @@ public class RecordingDialogs {
             return;
         }
 
-        CustomDialog.showTwoButtonDialog(
+        CustomDialog.createWithNoteAndTwoButtons(
                 activity,
                 activity.getString(StringIds.record_dialog_purchase_title),
                 activity.getString(StringIds.record_dialog_purchase_text, callerId),

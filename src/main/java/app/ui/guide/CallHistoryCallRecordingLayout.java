@@ -119,7 +119,7 @@ public class CallHistoryCallRecordingLayout extends CallHistoryVoicemailLayout {
         this.recordingItem = item;
         // The item is playable only with a positive id and a valid file lifetime. Otherwise it
         // shows the spinner when connected and the retry view when offline.
-        if (item.recordingId > 0 && RecordingFileUtil.isLifeTimeValid(item)) {
+        if (item.recordingId > 0 && CallRecordingDataMgr.getInstance().isLifeTimeValid(item)) {
             progressBar.setVisibility(GONE);
             playButton.setVisibility(VISIBLE);
             if (item.isPlaying()) {

@@ -93,7 +93,7 @@ public class BlockedCallsActivity extends DTActivity implements View.OnClickList
     };
     
     public final void showClearConfirmDialog() {
-        CustomDialog.showWithNoteAndTwoButtons(activityInstance, activityInstance.getString(StringIds.clear_blocked_calls_record_title), activityInstance.getString(StringIds.clear_blocked_calls_record_tip), null, 
+        CustomDialog.createWithNoteAndTwoButtons(activityInstance, activityInstance.getString(StringIds.clear_blocked_calls_record_title), activityInstance.getString(StringIds.clear_blocked_calls_record_tip), null, 
                 activityInstance.getString(StringIds.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -165,7 +165,7 @@ public class CallRecordingsActivity extends DTActivity implements ResponseCallba
         TZLog.i(LOG_TAG, "onResume...");
 
         //update progressBar
-        DTCallRecording currentRecording = CallRecordingPlayMgr.getInstance().getCurrentItem();
+        CallRecordingItem currentRecording = CallRecordingPlayMgr.getInstance().getCurrentItem();
         if (currentRecording != null) {
             // Type 4 matches no case in handlePlaybackState, so it only rebinds the current item's
             // row, which brings its progress bar back in line after returning to the screen.
@@ -586,7 +586,7 @@ public class CallRecordingsActivity extends DTActivity implements ResponseCallba
      * ===================================================================================
      */
     @Override
-    public void onMp3Downloaded(CallRecordingItem item) {
+    public void onDownMp3Done(CallRecordingItem item) {
         if (item == null) {
             return;
         }
@@ -603,7 +603,7 @@ public class CallRecordingsActivity extends DTActivity implements ResponseCallba
                     refreshItemView(pos);
                 }
             }
-            RecordingDao.saveModelList(item.getModelList(), item.recordingId);
+            RecordingDao.insertAnchors(item.getModelList(), item.recordingId);
             TZLog.i(LOG_TAG, "DownMP3Task...exit...id=" + item.recordingId);
         } else {
             TZLog.i(LOG_TAG, "DownMP3Task...isShowBtnLayout() = false...id=" + item.recordingId);
@@ -710,7 +710,7 @@ public class CallRecordingsActivity extends DTActivity implements ResponseCallba
         String id = String.valueOf(recordItem.recordingId);
         RecordingDao.updateStatus(id);
 
-        DTCallRecording dtRecord = CallRecordingDataMgr.getInstance().getItemById(id);
+        CallRecordingItem dtRecord = CallRecordingDataMgr.getInstance().getItemById(id);
         if (dtRecord != null) {
             dtRecord.status = 1;
         } else {

@@ -37,6 +37,7 @@ import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.util.DtUtil;
 import me.elrania.app.im.view.CallRecordDetailView;
 import me.syvovik.app.im.datatype.DTCallRecording;
+import me.elrania.app.im.call.recording.CallRecordingItem;
 import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
@@ -160,7 +161,7 @@ public class CallRecordsDetailActivity  extends DTActivity implements View.OnCli
 				// stays 0 when the item is not in the local cache.
 				long itemId = intent.getLongExtra("ItemId", 0);
 				if (itemId > 0) {
-					DTCallRecording cr = CallRecordingDataMgr.getInstance().getItemById(String.valueOf(itemId));
+					CallRecordingItem cr = CallRecordingDataMgr.getInstance().getItemById(String.valueOf(itemId));
 					long transactionId = 0;
 					if (cr != null) {
 						transactionId = cr.transactionId;

@@ -78,7 +78,7 @@ public class ConferenceContactListActivity extends DTActivity implements View.On
      * returns nothing.
      */
     public final void showConfirmAddDialog(final Intent intent, final ArrayList<ConferenceCallContactModel> selected) {
-        CustomDialog.showConfirmDialog(ConferenceContactListActivity.this,
+        CustomDialog.createWithNoteAndTwoButtons(ConferenceContactListActivity.this,
                 getString(StringIds.warning),
                 getString(StringIds.looks_phone_number_content),
                 null,
@@ -106,7 +106,7 @@ public class ConferenceContactListActivity extends DTActivity implements View.On
      * an email.
      */
     public final void showNoAttendeesDialog() {
-        CustomDialog.showAlertDialog(ConferenceContactListActivity.this,
+        CustomDialog.createWithNoteAndPrimaryButton(ConferenceContactListActivity.this,
                 getString(StringIds.conference_call_contact_list),
                 getString(StringIds.conference_call_schedule_no_attendees_dialog_content),
                 null,
@@ -177,7 +177,7 @@ public class ConferenceContactListActivity extends DTActivity implements View.On
                                         // the normalized number.
                                         for (String number : excludeList) {
                                             if (number.equals(theInput)) {
-                                                CustomDialog.showAlertDialog(ConferenceContactListActivity.this,
+                                                CustomDialog.createWithNoteAndPrimaryButton(ConferenceContactListActivity.this,
                                                         getString(StringIds.warning),
                                                         getString(StringIds.conference_call_already_invited),
                                                         null,
@@ -207,7 +207,7 @@ public class ConferenceContactListActivity extends DTActivity implements View.On
                                     if (excludeList != null) {
                                         for (String number : excludeList) {
                                             if (number.equals(fixedNumber)) {
-                                                CustomDialog.showAlertDialog(ConferenceContactListActivity.this,
+                                                CustomDialog.createWithNoteAndPrimaryButton(ConferenceContactListActivity.this,
                                                         getString(StringIds.warning),
                                                         getString(StringIds.conference_call_already_invited),
                                                         null,
@@ -240,7 +240,7 @@ public class ConferenceContactListActivity extends DTActivity implements View.On
                                     // The email comparison is case-sensitive.
                                     for (String number : excludeList) {
                                         if (number.equals(theInput)) {
-                                            CustomDialog.showAlertDialog(ConferenceContactListActivity.this,
+                                            CustomDialog.createWithNoteAndPrimaryButton(ConferenceContactListActivity.this,
                                                     getString(StringIds.warning),
                                                     getString(StringIds.conference_call_already_invited),
                                                     null,

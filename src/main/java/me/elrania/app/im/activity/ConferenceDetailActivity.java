@@ -517,7 +517,7 @@ public class ConferenceDetailActivity extends DTActivity implements View.OnClick
 
             // When the id is not in the server list, the user is told and the screen closes on OK.
             if (!find) {
-                CustomDialog.showOneButtonDialog(this, getString(StringIds.notification), getString(StringIds.can_not_find_conference), null,
+                CustomDialog.createWithNoteAndPrimaryButton(this, getString(StringIds.notification), getString(StringIds.can_not_find_conference), null,
                         getString(StringIds.ok),
                         new DialogInterface.OnClickListener() {
 
@@ -844,7 +844,7 @@ public class ConferenceDetailActivity extends DTActivity implements View.OnClick
     }
 
     public final void showCancelDialog() {
-        CustomDialog.showTwoButtonDialog(this, getString(StringIds.conference_call_cancel_meeting), getString(StringIds.conference_call_cancel_meeting_dialog_content), null,
+        CustomDialog.createWithNoteAndTwoButtons(this, getString(StringIds.conference_call_cancel_meeting), getString(StringIds.conference_call_cancel_meeting_dialog_content), null,
                 getString(StringIds.yes),
                 new DialogInterface.OnClickListener() {
                     @Override

@@ -622,7 +622,7 @@ public class ConferenceScheduleActivity extends DTActivity implements View.OnCli
     }
 
     public final void showNoAttendeesDialog() {
-        CustomDialog.showOneButtonDialog(ConferenceScheduleActivity.this,
+        CustomDialog.createWithNoteAndPrimaryButton(ConferenceScheduleActivity.this,
                 getString(StringIds.conference_call_contact_list),
                 getString(StringIds.conference_call_schedule_no_attendees_dialog_content),
                 null,
@@ -635,7 +635,7 @@ public class ConferenceScheduleActivity extends DTActivity implements View.OnCli
     }
 
     public final void showConfirmFinishDialog() {
-        CustomDialog.showTwoButtonDialog(ConferenceScheduleActivity.this,
+        CustomDialog.createWithNoteAndTwoButtons(ConferenceScheduleActivity.this,
                 getString(StringIds.conference_call_contact_list),
                 getString(StringIds.conference_call_schedule_finish_dialog_content),
                 null, getString(StringIds.ok), new DialogInterface.OnClickListener() {

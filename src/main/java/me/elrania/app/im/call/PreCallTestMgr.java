@@ -896,4 +896,18 @@ public class PreCallTestMgr {
             }
         });
     }
+
+    /** A call to a phone number from a screen: the network is checked first, as for any call out. */
+    public static boolean startPstnCall(Activity activity, String phoneNumber, ContactListItemModel contact) {
+        return checkQualityAndStartPstnCall(activity, phoneNumber, contact);
+    }
+
+    /** A free call to an app user from a screen, after the network check. */
+    public static void startFreeCall(Activity activity, long userId) {
+        checkQualityAndCall(activity, userId, false);
+    }
+
+    public static void startCall(Activity activity, long userId) {
+        checkQualityAndCall(activity, userId, false);
+    }
 }

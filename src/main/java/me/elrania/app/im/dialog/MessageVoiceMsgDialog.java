@@ -296,7 +296,7 @@ public class MessageVoiceMsgDialog extends BaseDialog implements View.OnClickLis
 			return;
 		}
 		
-		if (this.voiceMessageManager.isPlaying2()) {
+		if (this.voiceMessageManager.hasRealtimePlaying()) {
 			return;
 		}
 		

@@ -595,7 +595,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 	}
 
 	public final void startPreCall(long userId) {
-		PreCallTestMgr.startCallByUserId(activity, userId);
+		PreCallTestMgr.checkQualityAndCall(activity, userId, false);
 	}
 
 	/**
@@ -615,11 +615,11 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 					.getContactByPhone(phoneNumber);
 			// The private number is set only for the duration of startCallByNumber and cleared
 			// right after, so later calls from elsewhere do not carry it.
-			PstnCallManager.getInstance().setGaldeRiaNumber(callRecord.getToGaldeRiaNumber());
+			PstnCallManager.getInstance().setCallerNumber(callRecord.getToGaldeRiaNumber());
 			AnalyticsLogger.getInstance().logEventWithDetails("pstn_call",
 					"pstn_call_entrance_history", null, 0L);
-			PreCallTestMgr.startCallByNumber(activity, phoneNumber, contactModel);
-			PstnCallManager.getInstance().setGaldeRiaNumber(null);
+			PreCallTestMgr.checkQualityAndStartPstnCall(activity, phoneNumber, contactModel);
+			PstnCallManager.getInstance().setCallerNumber(null);
 		}
 	}
 
@@ -791,7 +791,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 	/**
 	 * callRecord is stored first because findGaldeRia and updateBlockText read it.
 	 */
-	public void setCallRecord(CallRecord record, boolean isQuickCall) {
+	public void bindCallRecord(CallRecord record, boolean isQuickCall) {
 		callRecord = record;
 		boolean isMyGaldeRia = findGaldeRia();
 		if (isMyGaldeRia) {
@@ -865,7 +865,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 		}
 	}
 
-	public void refreshRecords() {
+	public void refreshLists() {
 		incomingList.refreshAdapter();
 		outgoingList.refreshAdapter();
 	}
@@ -874,7 +874,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 	 * Only refreshes when the block bar is shown, i.e. when the record involves one of our private
 	 * phones.
 	 */
-	public void refreshBlockState() {
+	public void refreshBlockStatus() {
 		if (blockContactText.getVisibility() == View.VISIBLE) {
 			updateBlockText();
 		}
