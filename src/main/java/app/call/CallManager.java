@@ -184,7 +184,7 @@ public class CallManager {
         return call;
     }
     
-    public void startFreeCall(long userId) {
+    public void startElraniaCall(long userId) {
         TZLog.i(TAG, "Begin startVocaloCall userId = " + userId);
         DTContact contact = ContactUtil.findContact(userId);
         // An unknown contact returns before any call is created or broadcast is sent.

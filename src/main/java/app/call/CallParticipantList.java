@@ -18,7 +18,7 @@ public class CallParticipantList {
     /**
      * An index past the end returns null, but a negative index still throws from ArrayList.get.
      */
-    public CallParticipant getParticipant(int index) {
+    public CallParticipant getParticipantAt(int index) {
         if (index >= participants.size()) {
             return null;
         }
@@ -34,7 +34,7 @@ public class CallParticipantList {
         return null;
     }
     
-    public int getCount() {
+    public int getParticipantCount() {
         return participants.size();  
     }
     
@@ -44,7 +44,7 @@ public class CallParticipantList {
         }
     }
 
-    public void setListener(ParticipantListener listener) {
+    public void setParticipantListener(ParticipantListener listener) {
         this.listener = listener;
     }
     

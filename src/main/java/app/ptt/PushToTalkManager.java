@@ -723,7 +723,7 @@ public class PushToTalkManager implements PttSenderListener, PttSessionHandler, 
      * Realtime receivers are muted first, which sends end-listening notices. File and cdn players
      * stop after that.
      */
-    public void stopPlayingForUserAll(String conversationId) {
+    public void stopPlayingForUser(String conversationId) {
         muteRealtimeForUser(conversationId);
         stopVoicePlayersForUser(conversationId);
     }

@@ -8,8 +8,10 @@ public interface TalkSessionListener {
     void onAddMember(String clientId, String isOk);
     void onError(String uniqueNum);
     void onRefresh();
-    void onTypeChanged(int isGroup);
+    default void onTypeChanged(int isGroup) {}
     void onGroupJoined(int errcode, String groupId, String groupMembers);
-    void onStatusChanged(int status);
+    default void onStatusChanged(int status) {}
+    void onTimeUpdate(int time);
+    void onVolumeUpdate(int volume);
 
 }

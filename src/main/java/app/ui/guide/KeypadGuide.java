@@ -41,7 +41,7 @@ public class KeypadGuide {
         this.activity = activity;
     }
     
-    public void setPager(ViewPager pager) {
+    public void setViewPager(ViewPager pager) {
         this.pager = pager;
     }
     
@@ -49,7 +49,7 @@ public class KeypadGuide {
      * Indexes 0 to 2 are used. Any other index returns a page with only the title set and no click
      * handler.
      */
-    public View createPage(int index) {
+    public View getPageView(int index) {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
         // Inflated without a parent; whoever hosts the page must attach it.
         View pageView = inflater.inflate(AppResources.LayoutRes2.keypad_guide, null);

@@ -36,14 +36,14 @@ public class LocalCallGuide {
         this.activity = activity;
     }
     
-    public void setPager(ViewPager pager) {
+    public void setViewPager(ViewPager pager) {
         this.pager = pager;
     }
     
     /**
      * The view fields always refer to the views of the page created last.
      */
-    public View createPage(int index) {
+    public View getPageView(int index) {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
         View pageView = inflater.inflate(AppResources.LayoutRes2.ls_localcall_guide, null);
         

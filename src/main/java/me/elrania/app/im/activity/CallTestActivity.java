@@ -622,7 +622,7 @@ public class CallTestActivity extends DTActivity implements PSTNCallPostCall.Pos
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		TZLog.i(TAG, "onCreate...");
 		setContentView(LayoutRes2.activity_call_test);
@@ -636,7 +636,7 @@ public class CallTestActivity extends DTActivity implements PSTNCallPostCall.Pos
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		// Set before super.onDestroy so dialog requests arriving during teardown are ignored.
 		destroyFlag = 1;
 		super.onDestroy();
@@ -656,7 +656,7 @@ public class CallTestActivity extends DTActivity implements PSTNCallPostCall.Pos
 	}
 
 	@Override
-	protected void onStart() {
+	public void onStart() {
 		destroyFlag = 0;
 		super.onStart();
 		TZLog.i(TAG, "onStart...");

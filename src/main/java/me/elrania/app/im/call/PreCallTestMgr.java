@@ -639,10 +639,10 @@ public class PreCallTestMgr {
         String cancel = resources.getString(StringIds.cancel);
         final TitleTextButtonDialog dialog = new TitleTextButtonDialog(activity, title, content, call, cancel);
         dialog.show();
-        dialog.setHelpIcon(DrawableRes.icon_calltest_help);
-        dialog.getPositiveButtonText().setTextColor(resources.getColor(ColorRes.red));
-        dialog.getPositiveButtonBackground().setBackgroundResource(DrawableRes.bg_ellipse_red);
-        dialog.setOnContinueClickListener(new View.OnClickListener() {
+        dialog.setCloseIcon(DrawableRes.icon_calltest_help);
+        dialog.leftButton.setTextColor(resources.getColor(ColorRes.red));
+        dialog.leftButtonLayout.setBackgroundResource(DrawableRes.bg_ellipse_red);
+        dialog.setLeftListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AnalyticsLogger.getInstance().logEventWithDetails("pstn_call", "pstn_call_event_poor_network_dialog_click_continue", null, 0L);
@@ -670,7 +670,7 @@ public class PreCallTestMgr {
                 }
             }
         });
-        dialog.setOnCancelClickListener(new View.OnClickListener() {
+        dialog.setRightListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AnalyticsLogger.getInstance().logEventWithDetails("pstn_call", "pstn_call_event_poor_network_dialog_click_cancel", null, 0L);
@@ -679,7 +679,7 @@ public class PreCallTestMgr {
         });
         // Help closes the dialog and opens the help page. The call is not placed, and the user has
         // to start it again.
-        dialog.setOnHelpClickListener(new View.OnClickListener() {
+        dialog.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AnalyticsLogger.getInstance().logEventWithDetails("pstn_call", "pstn_call_event_poor_network_dialog_click_help", null, 0L);
