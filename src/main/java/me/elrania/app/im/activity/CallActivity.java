@@ -1109,6 +1109,20 @@ public class CallActivity extends DTActivity implements
     }
 
     /**
+     * Leaving (not ending) the call screen brings the main screen to the front and closes this
+     * one; the call goes on. Otherwise the caller closes the screen itself.
+     */
+    public final void onCallScreenExit(boolean leaving) {
+        TZLog.d(TAG, "onCallScreenExit leaving = " + leaving);
+        if (leaving) {
+            Intent intent = new Intent(this, MainElrania.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(intent);
+            finish();
+        }
+    }
+
+    /**
      * The call is looked up by callId on every use. This returns null once CallManager has no call
      * with that id, and it follows the new id after onCallDialing.
      */

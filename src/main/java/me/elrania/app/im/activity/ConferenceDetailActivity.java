@@ -160,7 +160,7 @@ public class ConferenceDetailActivity extends DTActivity implements View.OnClick
             return;
         }
 
-        AnalyticsLogger.getInstance().logEvent("conference", "conference_cancel", null, 0L);
+        AnalyticsLogger.getInstance().logEventWithDetails("conference", "conference_cancel", null, 0L);
         showWaitingDialog(StringIds.wait);
 
         DTConferenceCallCancelCmd cmd = new DTConferenceCallCancelCmd();

@@ -255,7 +255,7 @@ public class KeypadSelectContactActivity extends DTActivity implements OnClickLi
     }
 
     private void checkContactsPermission() {
-        DTActivity act = DTApplication.getInstance().getCurrentActivity();
+        DTActivity act = DTApplication.getInstance().getDtActivity();
         // Acts only while the prompt is visible. With no current activity, or with READ_CONTACTS
         // already granted, the prompt is hidden without asking. Otherwise the guide is shown, and
         // a true answer leads to the system request.

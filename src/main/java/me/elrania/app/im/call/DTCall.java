@@ -394,7 +394,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         if (totalCallCount > 0 && totalCallCount % 3 == 0) {
             TZLog.d(tag, "is us user " + DtUtil.isUSUser() + " ever iap + " + AppInfo.getInstance().hasEverPurchased());
             if (!AppInfo.getInstance().hasEverPurchased()) {
-                DTActivity activity = DTApplication.getInstance().getCurrentActivity();
+                DTActivity activity = DTApplication.getInstance().getDtActivity();
                 if (activity != null && !DTApplication.getInstance().isInBackground()
                         && !(activity instanceof CallActivity)) {
                     // The ad-disabled check is repeated in each branch, so a disabled ad is
@@ -1738,7 +1738,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
             TZLog.i(tag, "warning user of poor signal level");
             TZLog.d(tag, "tryToShowPoorQualityAlert create MediaPlayer");
             AudioPlayerManager.getInstance().play(DTApplication.getInstance(), RawResIds.poor_call_quality);
-            DTActivity activity = DTApplication.getInstance().getCurrentActivity();
+            DTActivity activity = DTApplication.getInstance().getDtActivity();
             // The dialog needs a current activity and the app in the foreground. The sound plays
             // either way.
             if (activity != null && !DTApplication.getInstance().isAppInBackground()) {
