@@ -141,7 +141,7 @@ public class PstnCallInfo {
                 jsonRep.put("pretest", result.toString());
             }
             jsonRep.put("network", DTSystemContext.getNetworkTypeDesc());
-            jsonRep.put("network signal", NetworkMonitor.companion.getInstance().getSignalDescription());
+            jsonRep.put("network signal", NetworkMonitor.Companion.getInstance().getSignalDescription());
             jsonRep.put("pre-call test signal", PrecallNetworkTest.getInstance().getSignalLevel());
             jsonRep.put("countryRegion", AppInfo.getInstance().getCarrier());
 

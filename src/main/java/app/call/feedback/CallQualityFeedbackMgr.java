@@ -244,15 +244,15 @@ public class CallQualityFeedbackMgr {
             boolean freecall2gEnable = DeviceConfigManager.getInstance().isFreecallQuality2GEnable();
             // Mobile data is checked first. When it is on, the Wi-Fi state is never read and only
             // the 2G flag and country decide.
-            boolean isMobileDataOn = NetworkMonitor.companion.getInstance().isMobileDataEnabled();
+            boolean isMobileDataOn = NetworkMonitor.Companion.getInstance().isMobileDataEnabled();
             if (isMobileDataOn) {
                 if (freecall2gEnable && countryMatched) {
                     result = true;
                 }
             } else {
                 boolean freecallWeakWifiEnable = DeviceConfigManager.getInstance().isFreecallWeakWifiEnable();
-                boolean isWifiOn = NetworkMonitor.companion.getInstance().isReachableViaWifi();
-                int signalLevel = NetworkMonitor.companion.getInstance().getSignalLevel();
+                boolean isWifiOn = NetworkMonitor.Companion.getInstance().isReachableViaWifi();
+                int signalLevel = NetworkMonitor.Companion.getInstance().getSignalLevel();
 
                 // Weak Wi-Fi means reachable via Wi-Fi with signal level 0 or 1. That case also
                 // needs the weak-Wi-Fi flag; every other non-mobile case needs only the country
@@ -360,7 +360,7 @@ public class CallQualityFeedbackMgr {
             boolean providerEnable = DeviceConfigManager.getInstance().isPstncallQualityDialogForProviderEnable(String.valueOf(providerID));
             boolean pstncall2gEnable = DeviceConfigManager.getInstance().isPstncallQuality2GEnable();
 
-            boolean isMobileDataOn = NetworkMonitor.companion.getInstance().isMobileDataEnabled();
+            boolean isMobileDataOn = NetworkMonitor.Companion.getInstance().isMobileDataEnabled();
             if (isMobileDataOn) {
                 if (pstncall2gEnable && countryMatched && providerEnable) {
                     result = true;
@@ -368,8 +368,8 @@ public class CallQualityFeedbackMgr {
             } else {
                 boolean pstncallWeakWifiEnable = DeviceConfigManager.getInstance().isPstncallQualityWeakWifiEnable();
 
-                boolean isWifiOn = NetworkMonitor.companion.getInstance().isReachableViaWifi();
-                int signalLevel = NetworkMonitor.companion.getInstance().getSignalLevel();
+                boolean isWifiOn = NetworkMonitor.Companion.getInstance().isReachableViaWifi();
+                int signalLevel = NetworkMonitor.Companion.getInstance().getSignalLevel();
 
                 if (isWifiOn && signalLevel <= 1) {
                     if (pstncallWeakWifiEnable) {

@@ -9,7 +9,7 @@ import me.elrania.app.im.call.CallQuality;
 import me.elrania.app.im.call.DTCall;
 import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.util.DTSystemContext;
-import me.syvovik.app.im.call.NetwrokStatistics;
+import me.elrania.app.im.call.NetwrokStatistics;
 import me.syvovik.app.im.log.TZLog;
 import me.syvovik.im.core.connect.NetworkMonitor;
 
@@ -62,7 +62,7 @@ public class CallQualityStatisticMgr {
 		// These three values are the baseline for needPromptUserBadQuality: the 120-second window
 		// is counted from here, and the network type and IP must still match.
 		callStartNanoTime = System.nanoTime();
-		networkType = NetworkMonitor.companion.getInstance().getNetworkType();
+		networkType = NetworkMonitor.Companion.getInstance().getNetworkType();
 		localIp = DTSystemContext.getLocalIpAddress();
 		setPacketsStalled(false);
 
@@ -193,7 +193,7 @@ public class CallQualityStatisticMgr {
             return false;
         }
 
-        int currentNetworkType = NetworkMonitor.companion.getInstance().getNetworkType();
+        int currentNetworkType = NetworkMonitor.Companion.getInstance().getNetworkType();
 
         TZLog.i("CallQualityStatisticMgr", "needPromptUserBadQuality previous network type = " + networkType + " currentNetworkType = " + currentNetworkType);
         if (currentNetworkType != networkType) {

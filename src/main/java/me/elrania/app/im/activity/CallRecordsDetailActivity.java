@@ -18,7 +18,7 @@ import app.core.AppInfo;
 import app.core.ContactDataMgr;
 import app.main.im.base.events.CallRecordRefreshEvent;
 import app.data.setting.EmptyModelF;
-import app.main.im.base.events.RecordingUpdateEvent;
+import app.data.setting.RecordingUpdateEvent;
 import app.galderia.GaldeRiaNumberManager;
 import app.galderia.GaldeRiaUtil;
 import app.main.im.base.resources.IdRes;

@@ -3,7 +3,7 @@ package me.elrania.app.im.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.im.main.core.manager.ChatManager;
+import app.core.ChatManager;
 
 import me.elrania.app.im.manager.DTApplication;
 import me.syvovik.app.im.log.TZLog;

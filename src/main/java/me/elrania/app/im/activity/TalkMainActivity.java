@@ -17,7 +17,7 @@ import app.data.setting.GroupChangedEvent;
 import app.data.setting.MissVoiceLoadedEvent;
 import app.data.setting.TalkKickedEvent;
 import im.app.core.main.event.TalkMenuShowEvent;
-import im.app.core.main.manager.ChatManager;
+import app.core.ChatManager;
 import app.talk.TalkManager;
 import app.talk.TalkSession;
 import app.ui.guide.PopupMenu;

@@ -13,7 +13,6 @@ import com.google.android.gms.common.annotation.KeepName;
 
 import app.ads.MediabrixManager;
 import dialog.action.DialogAction;
-import app.dialog.action.DialogActionManager;
 import app.galrivan.RtcServerListManager;
 import app.call.CallParticipantList;
 import app.call.NoResponseTracker;
@@ -53,7 +52,7 @@ import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.util.DTSystemContext;
 import me.elrania.app.im.util.DTTimer;
 import me.elrania.app.im.util.DtUtil;
-import me.syvovik.app.im.call.NetwrokStatistics;
+import me.elrania.app.im.call.NetwrokStatistics;
 import me.syvovik.app.im.call.QueryRoutePath;
 import me.syvovik.app.im.call.TZCallForJNI;
 import me.syvovik.app.im.contact.DTContact;
@@ -417,7 +416,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
                             MediabrixManager.getInstance().showAd(activity, false);
                         }
                     };
-                    DialogActionManager.getInstance().add(showAdAction);
+                    DialogActionQueue.getInstance().enqueue(showAdAction);
                 }
             }
         }
@@ -597,7 +596,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
     }
 
     private void checkIfEnableRudp() {
-        if (NetworkMonitor.companion.getInstance().isMobileDataEnabled()) {
+        if (NetworkMonitor.Companion.getInstance().isMobileDataEnabled()) {
             // RUDP is not used on 2G networks
             TZLog.i(tag, "checkIfEnableRudp is 2G network");
             TpClient.getInstance().setClientMcsRUDPEnabled(false);
@@ -1184,7 +1183,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         // Incoming calls are left alone, and nothing happens while the network is still reachable.
         if (getCallState() != CallState.INCOMING) {
 
-            if (!NetworkMonitor.companion.getInstance().isReachable()) {
+            if (!NetworkMonitor.Companion.getInstance().isReachable()) {
                 TZLog.i(tag, "Call disconnected by network not reachable");
                 destroyCheckUserInCallTimer();
                 destroyJoinCallTimer();
@@ -1365,11 +1364,11 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
     private void detectSignalStrength() {
         // 16 is the Wi-Fi network type
         if (mNetworkTypeOnCreate != 16 ||
-                NetworkMonitor.companion.getInstance().getNetworkType() != 16) {
+                NetworkMonitor.Companion.getInstance().getNetworkType() != 16) {
             return;
         }
 
-        int currentSignalLevel = NetworkMonitor.companion.getInstance().getSignalLevel();
+        int currentSignalLevel = NetworkMonitor.Companion.getInstance().getSignalLevel();
 
         TZLog.d(tag, "DTCall.detectSignalStrength()" +
                 " signal level on create=" + mSignalLevelOnCreate +
@@ -1534,7 +1533,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
                 // The pretest and signal fields are added only when a pre-call test result exists.
                 // Otherwise the JSON carries just the base fields.
                 obj.put("pretest", "(quality: " + result.quality + " R: " + result.rttMs + " J: " + result.jitter + " L: " + result.lossRate + ")");
-                String signalDescription = NetworkMonitor.companion.getInstance().getSignalDescription();
+                String signalDescription = NetworkMonitor.Companion.getInstance().getSignalDescription();
                 PrecallNetworkTest.getInstance().getSignalLevel();
                 obj.put("signal", signalDescription);
                 obj.put("preCallTestSignal", PrecallNetworkTest.getInstance().getSignalLevel() + "");
@@ -1752,7 +1751,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
     }
 
     private boolean shouldForceUseTcp() {
-        boolean mobileEnabled = NetworkMonitor.companion.getInstance().isMobileDataEnabled();
+        boolean mobileEnabled = NetworkMonitor.Companion.getInstance().isMobileDataEnabled();
 
         // With mobile data enabled, TCP is never forced, and this check comes before any feature
         // switch.
@@ -1788,7 +1787,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
             TZLog.i(tag, "shouldForceUseTcp quality = " + result.quality + " packetLossRate = " + packetLossRate);
             if (packetLossRate > 20) {
                 // the pre-call test result counts only within 10 minutes and on the same network
-                int currentNetworkType = NetworkMonitor.companion.getInstance().getNetworkType();
+                int currentNetworkType = NetworkMonitor.Companion.getInstance().getNetworkType();
                 int preCallTestFinishNetworkType = PrecallNetworkTest.getInstance().getNetworkType();
 
                 // This gives elapsed seconds. The result is meaningful only if the test time was

@@ -17,7 +17,7 @@ import android.widget.ToggleButton;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import im.app.lib.base.core.ChatManager;
+import app.core.ChatManager;
 import app.core.FavoriteMessageManager;
 import app.core.VoiceCallListener;
 import app.data.setting.ChatAttachmentView;

@@ -28,7 +28,7 @@ import com.daimajia.numberprogressbar.NumberProgressBar;
 
 import app.analytics.AnalyticsLogger;
 import app.core.AppInfo;
-import app.im.shared.base.core.ChatManager;
+import app.core.ChatManager;
 import app.core.ContactDataMgr;
 import app.data.setting.MissVoiceLoadedEvent;
 import app.im.shared.base.event.MissedVoicePlayedEvent;
