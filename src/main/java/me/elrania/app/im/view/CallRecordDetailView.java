@@ -41,7 +41,7 @@ import app.galderia.GaldeRiaNumberManager;
 import app.galderia.GaldeRiaUtil;
 import app.resources.IdRes;
 import app.resources.LayoutRes2;
-import app.resources.Strings;
+import app.resources.StringIds;
 import app.ui.datepicker.DateTimePicker;
 import app.util.BroadcastActions;
 import app.util.CallConfig;
@@ -195,9 +195,9 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 					String contactName = systemContact.getContactNameForUI();
 					String name = KeyboardUtil.ellipsize(contactName.isEmpty() ? phone : contactName, 12);
 					MenuDialogs.showMenuDialog(activity,
-							activity.getResources().getString(Strings.inte_topup_recharge_for,
+							activity.getResources().getString(StringIds.inte_topup_recharge_for,
 									name),
-							activity.getResources().getString(Strings.inte_topup_contact_info_recharge_tip, name),
+							activity.getResources().getString(StringIds.inte_topup_contact_info_recharge_tip, name),
 							labels, null, new MenuDialogs.MenuSelectListener() {
 								@Override
 								public void onItemSelected(int position) {
@@ -298,7 +298,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 
 	// Shortens the name with "..." until the invite text fits into the available width
 	public final String buildInviteText(String phone) {
-		String string = activity.getString(Strings.invite_contact_use_elrania, phone);
+		String string = activity.getString(StringIds.invite_contact_use_elrania, phone);
 
 		int good_text_length = CallConfig.mode;
 		TextPaint paint = inviteView.getPaint();
@@ -343,7 +343,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 			// After trimming, "..." is appended and the text is measured again. If it still
 			// overflows, the trimmed prefix goes through the same routine once more.
 			prefix = prefix + dot_string;
-			string = activity.getString(Strings.invite_contact_use_elrania, prefix);
+			string = activity.getString(StringIds.invite_contact_use_elrania, prefix);
 
 			len = (int) paint.measureText(string);
 			len = len - (good_text_length - outside_padding);
@@ -380,7 +380,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 		TZLog.i("CallRecordDetailView", " handleSmsGatewayReady available list " + Arrays.toString(numbers.toArray()));
 
 		String accesstoken = AppInfo.getInstance().getAccessToken() + AppInfo.getInstance().getTempPath();
-		String smsContent = getResources().getString(Strings.invite_sms_content, accesstoken);
+		String smsContent = getResources().getString(StringIds.invite_sms_content, accesstoken);
 
 		if (numbers.size() > 0) {
 			// Targets are grouped by gateway and each group gets one send. The invite count
@@ -401,8 +401,8 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 		HeadImgMgr.getInstance().loadHeadImage(systemContact.getContactId(), systemContact.getUserId(),
 				systemContact.getSocialID(), systemContact.getPhotoUrl(), headImage);
 		nameText.setText(systemContact.getContactNameForUI());
-		addContactText.setText(Strings.contacts_operations_bar_text_favorite);
-		blockContactText.setText(Strings.block_contact);
+		addContactText.setText(StringIds.contacts_operations_bar_text_favorite);
+		blockContactText.setText(StringIds.block_contact);
 		// The invite bar appears only when the display name is not "99999999999" and the contact
 		// has user id 0. Otherwise the bar is hidden and the bottom margin reserved for it is
 		// removed.
@@ -421,15 +421,15 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 		ContactInfoViews.startContactDataQueries(String.valueOf(systemContact.getContactId()), queryHandler);
 		// Runs after the default label is set so that an existing favorite overrides it.
 		if (FavoriteManager.getInstance().isFavorite(systemContact.getContactId())) {
-			addContactText.setText(Strings.contacts_operations_bar_text_remove_favorite);
+			addContactText.setText(StringIds.contacts_operations_bar_text_remove_favorite);
 		}
 	}
 
 	public final void bindUnknownNumber() {
 		dividerView.setVisibility(GONE);
 		infoLayout.setVisibility(GONE);
-		addContactText.setText(Strings.add_to_contact);
-		blockContactText.setText(Strings.block_number);
+		addContactText.setText(StringIds.add_to_contact);
+		blockContactText.setText(StringIds.block_number);
 	}
 
 	public final void initViews(Context context) {
@@ -582,10 +582,10 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 	public final void toggleFavorite() {
 		if (!FavoriteManager.getInstance().isFavorite(systemContact.getContactId())) {
 			FavoriteManager.getInstance().addFavorite(systemContact.getUserId(), systemContact.getContactId());
-			addContactText.setText(Strings.contacts_operations_bar_text_remove_favorite);
+			addContactText.setText(StringIds.contacts_operations_bar_text_remove_favorite);
 		} else {
 			FavoriteManager.getInstance().removeFavorite(systemContact.getUserId(), systemContact.getContactId());
-			addContactText.setText(Strings.contacts_operations_bar_text_favorite);
+			addContactText.setText(StringIds.contacts_operations_bar_text_favorite);
 		}
 		LayoutContacts.notifyDataChanged(2);
 	}
@@ -679,9 +679,9 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 			}
 
 			if (GaldeRiaNumberManager.getInstance().getPrimaryPhone() == null) {
-				String title = activity.getString(Strings.warning);
-				String message = activity.getString(Strings.more_invite_sms_cannot_send);
-				String positive = activity.getString(Strings.ok);
+				String title = activity.getString(StringIds.warning);
+				String message = activity.getString(StringIds.more_invite_sms_cannot_send);
+				String positive = activity.getString(StringIds.ok);
 				CustomDialog.createWithNoteAndPrimaryButton(activity, title, message,
 						null, positive, new DialogInterface.OnClickListener() {
 							@Override
@@ -719,7 +719,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 						if (isSuccess) {
 							sendInviteSms(galdeRiaNumber);
 						} else {
-							Toast.makeText(activity, Strings.prepare_sms_chat_failed,
+							Toast.makeText(activity, StringIds.prepare_sms_chat_failed,
 									Toast.LENGTH_LONG).show();
 						}
 						// The listener is cleared after a single result so that a later gateway
@@ -775,15 +775,15 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 		ContactListItemModel contact = ContactDataMgr.getInstance().findContactByPhone(callRecord.getCallId());
 		if (isCallerBlocked()) {
 			if (null != contact) {
-				blockContactText.setText(Strings.unblock_contact);
+				blockContactText.setText(StringIds.unblock_contact);
 			} else {
-				blockContactText.setText(Strings.unblock_number);
+				blockContactText.setText(StringIds.unblock_number);
 			}
 		} else {
 			if (null != contact) {
-				blockContactText.setText(Strings.block_contact);
+				blockContactText.setText(StringIds.block_contact);
 			} else {
-				blockContactText.setText(Strings.block_number);
+				blockContactText.setText(StringIds.block_number);
 			}
 		}
 	}
@@ -843,13 +843,13 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 		if (callRecord.getCallType() == 2) {
 			smsBar.setVisibility(GONE);
 			inviteView.setVisibility(GONE);
-			callTypeText.setText(Strings.keypad_localcall);
+			callTypeText.setText(StringIds.keypad_localcall);
 			noRecordsView.setVisibility(GONE);
 		}
 	}
 
 	public final void showAlert(String title, String message) {
-		String positive = activity.getResources().getString(Strings.ok);
+		String positive = activity.getResources().getString(StringIds.ok);
 		CustomDialog.createWithNoteAndPrimaryButton(activity, title, message, null,
 				positive, new DialogInterface.OnClickListener() {
 					@Override
@@ -909,15 +909,15 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 			if (!callRecord.getCallId().equals("99999999999")) {
 				callNumber(callRecord.getCallId());
 			} else {
-				showAlert(activity.getResources().getString(Strings.call_failed),
-						activity.getResources().getString(Strings.call_failed_invalid_number));
+				showAlert(activity.getResources().getString(StringIds.call_failed),
+						activity.getResources().getString(StringIds.call_failed_invalid_number));
 			}
 		} else if (id == IdRes.ll_sms) {
 			if (!callRecord.getCallId().equals("99999999999")) {
 				SmsUtil.startSmsChatWithPhoneNumber(activity, callRecord.getCallId());
 			} else {
-				showAlert(activity.getResources().getString(Strings.send_failed),
-						activity.getResources().getString(Strings.sms_failed_sms_provider_number_anonymous));
+				showAlert(activity.getResources().getString(StringIds.send_failed),
+						activity.getResources().getString(StringIds.sms_failed_sms_provider_number_anonymous));
 			}
 		} else if (id == IdRes.tv_add_contact) {
 			if (null != systemContact) {
@@ -1072,7 +1072,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 							String value = cursor.getString(0);
 							ContactInfoViews.addInfoItemIfNotEmpty(birthdayLayout, activity, activity
 									.getResources().getString(
-											Strings.profile_birthday), value);
+											StringIds.profile_birthday), value);
 						}
 						cursor.close();
 						ContactInfoViews.hideLastDivider(birthdayLayout);
@@ -1160,7 +1160,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 
 							ContactInfoViews.addInfoItemIfNotEmpty(notesLayout, activity, activity
 									.getResources().getString(
-											Strings.contacts_add_notes), value);
+											StringIds.contacts_add_notes), value);
 						}
 						cursor.close();
 						ContactInfoViews.hideLastDivider(notesLayout);

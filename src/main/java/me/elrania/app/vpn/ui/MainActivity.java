@@ -20,12 +20,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import vpn.sdk.core.lib.AnimIds;
+import app.resources.AnimationResIds;
 import app.resources.ColorRes;
-import vpn.sdk.core.lib.DrawableIds;
-import vpn.sdk.core.lib.LayoutIds;
-import vpn.sdk.core.lib.StringIds;
-import vpn.sdk.core.lib.ViewIds;
+import app.resources.DrawableRes;
+import app.resources.LayoutRes2;
+import app.resources.StringIds;
+import app.resources.IdRes;
 import vpn.sdk.core.lib.config.BuildFlags;
 import vpn.sdk.core.lib.callback.StateListener;
 import vpn.sdk.core.lib.ui.ConnectClickListener;
@@ -84,14 +84,14 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         ActivityTracker.getInstance().register(this);
 
-        setContentView(LayoutIds.vpn_activity_main);
+        setContentView(LayoutRes2.vpn_activity_main);
 
-        infoText = (TextView) findViewById(ViewIds.txtInfo);
-        creditText = (TextView) findViewById(ViewIds.txtCredit);
-        stateImage = (ImageView) findViewById(ViewIds.imgState);
-        rotateImage = (ImageView) findViewById(ViewIds.imgRotate);
+        infoText = (TextView) findViewById(IdRes.txtInfo);
+        creditText = (TextView) findViewById(IdRes.txtCredit);
+        stateImage = (ImageView) findViewById(IdRes.imgState);
+        rotateImage = (ImageView) findViewById(IdRes.imgRotate);
 
-        connectButton = (Button) findViewById(ViewIds.btnConn);
+        connectButton = (Button) findViewById(IdRes.btnConn);
 
         // connect vpn click listener
         connectButton.setOnClickListener(connectClickListener);
@@ -216,15 +216,15 @@ public class MainActivity extends Activity {
             // Taps are ignored while connecting; the state image is left as it was.
             connectButton.setOnClickListener(null);
             connectButton.setText(StringIds.dc_connecting);
-            Animation animation = AnimationUtils.loadAnimation(this, AnimIds.rotating);
+            Animation animation = AnimationUtils.loadAnimation(this, AnimationResIds.rotating);
             rotateImage.setVisibility(View.VISIBLE);
             rotateImage.startAnimation(animation);
         } else if (state == VpnState.CONNECTED) {
             Logger.debug(L, "state:", state.name());
-            stateImage.setImageResource(DrawableIds.img_connected);
+            stateImage.setImageResource(DrawableRes.img_connected);
             // The same button now disconnects; its look switches to the disconnect style.
             connectButton.setOnClickListener(disconnectClickListener);
-            connectButton.setBackgroundResource(DrawableIds.btn_disconnect);
+            connectButton.setBackgroundResource(DrawableRes.btn_disconnect);
             connectButton.setTextColor(getResources().getColor(ColorRes.vpn_gray));
             connectButton.setText(StringIds.dc_disconnect);
 
@@ -232,10 +232,10 @@ public class MainActivity extends Activity {
             rotateImage.clearAnimation();
         } else if (state == VpnState.DISABLED) {
             Logger.debug(L, "state:", state.name());
-            stateImage.setImageResource(DrawableIds.img_disconnected);
+            stateImage.setImageResource(DrawableRes.img_disconnected);
             // Restores the connect listener and look used at start-up.
             connectButton.setOnClickListener(connectClickListener);
-            connectButton.setBackgroundResource(DrawableIds.btn_connect);
+            connectButton.setBackgroundResource(DrawableRes.btn_connect);
             connectButton.setTextColor(getResources().getColor(ColorRes.vpn_blue));
             connectButton.setText(StringIds.dc_connect);
 
