@@ -194,7 +194,7 @@ public class PstnCallbackCall extends PSTNCallBase {
     @Override
     public DTPstnCallRequestCmd createRequestCmd() {
         DTPstnCallRequestCmd pstnCallRequest = new DTPstnCallRequestCmd();
-        pstnCallRequest.setCommandCookie(this.commandCookie);
+        pstnCallRequest.setCommandCookie(getCallId());
         long myNumber = AppInfo.getInstance().getUserNumberLong();
         pstnCallRequest.callerId= myNumber;
         pstnCallRequest.preferredPid = this.preferredId;

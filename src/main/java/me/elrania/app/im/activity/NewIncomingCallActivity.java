@@ -36,7 +36,7 @@ public class NewIncomingCallActivity extends DTActivity implements View.OnClickL
     private Button addButton;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Object extra = getIntent().getSerializableExtra("type");
         if (extra instanceof NewIncomingCallUIType) {
