@@ -494,7 +494,7 @@ public class PstnCallManager implements CallEndListener, PstnCallbackCall.Callba
         // locally and synced to other devices.
         String duration = String.valueOf(message.duration * 1000);
         if (callSessionId != null && !"".equals(callSessionId)) {
-            DatabaseHelper.getInstance().updatePstnCallDuration(callSessionId, duration);
+            DatabaseHelper.getInstance().updatePstnCallDurationTime(callSessionId, duration);
             MultipleDeviceSyncManager.getInstance().syncPstnDurationTime(callSessionId, duration);
         }
     }
@@ -656,7 +656,7 @@ public class PstnCallManager implements CallEndListener, PstnCallbackCall.Callba
         if (activity == null) {
             return false;
         }
-        if (DialogUtil.showKeypadVerifyIfNeeded(activity)) {
+        if (DialogUtil.showKeypadVerifyDialog(activity)) {
             return true;
         }
 

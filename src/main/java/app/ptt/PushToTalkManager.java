@@ -355,7 +355,7 @@ public class PushToTalkManager implements PttSenderListener, PttSessionHandler, 
      * Does nothing when logged out or in background. Any existing dialog is replaced.
      */
     public void leaveVoiceMessageToUser(Activity activity, String conversationId) {
-        if (!AppConnectionManager.getInstance().isLoggedIn()) {
+        if (!AppConnectionManager.getInstance().isLogined()) {
             return;
         }
         if (DTApplication.getInstance().isInBackground()) {

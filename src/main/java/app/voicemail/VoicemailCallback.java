@@ -61,7 +61,7 @@ public class VoicemailCallback implements VoicemailM3u8Manager.M3u8ParseListener
 
             // The open chat holds its own copy of the message, found by recording id. It gets the
             // same state and model as the stored row below.
-            DtSmsVoicemailMessage msg = ChatManager.getInstance().findVoicemailByRecordingId(voicemailMsg.getRecordingId());
+            DtSmsVoicemailMessage msg = ChatManager.getInstance().findVoicemailMessage(voicemailMsg.getRecordingId());
             if (msg != null) {
                 // A non-empty file path is the only success signal. The download task sets it only
                 // after saving the file or finding one already saved.

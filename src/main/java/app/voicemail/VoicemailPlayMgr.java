@@ -144,7 +144,7 @@ public class VoicemailPlayMgr {
         if (currentItem != null) {
             currentItem.setWaveState(VoiceMessageWaveState.PAUSE);
             // The chat copy only follows the pause if it still reports itself as playing.
-            DtSmsVoicemailMessage chatMsg = ChatManager.getInstance().findVoicemailByRecordingId(currentItem.getRecordingId());
+            DtSmsVoicemailMessage chatMsg = ChatManager.getInstance().findVoicemailMessage(currentItem.getRecordingId());
             if (chatMsg != null && chatMsg.isPlaying()) {
                 chatMsg.setWaveState(VoiceMessageWaveState.PAUSE);
             }
@@ -237,7 +237,7 @@ public class VoicemailPlayMgr {
     private void startPlayback() {
         if (currentItem != null) {
             currentItem.setWaveState(VoiceMessageWaveState.PLAY);
-            DtSmsVoicemailMessage chatMsg = ChatManager.getInstance().findVoicemailByRecordingId(currentItem.getRecordingId());
+            DtSmsVoicemailMessage chatMsg = ChatManager.getInstance().findVoicemailMessage(currentItem.getRecordingId());
             if (chatMsg != null && chatMsg.isPlaying()) {
                 chatMsg.setWaveState(VoiceMessageWaveState.PLAY);
             }
@@ -268,7 +268,7 @@ public class VoicemailPlayMgr {
         if (currentItem != null) {
             currentItem.setProgress(0);
             currentItem.setWaveState(VoiceMessageWaveState.STOP);
-            DtSmsVoicemailMessage chatMsg = ChatManager.getInstance().findVoicemailByRecordingId(currentItem.getRecordingId());
+            DtSmsVoicemailMessage chatMsg = ChatManager.getInstance().findVoicemailMessage(currentItem.getRecordingId());
             if (chatMsg != null) {
                 chatMsg.setProgress(0);
                 chatMsg.setWaveState(VoiceMessageWaveState.STOP);

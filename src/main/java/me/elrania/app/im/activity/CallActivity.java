@@ -466,7 +466,7 @@ public class CallActivity extends DTActivity implements
                 getCurrentCall().stopAudioPlayer();
                 return true;
             }
-            AudioUtility.adjustStreamVolume(TpClient.getVolumeMode(), 1, 1);
+            AudioUtility.adjustVolume(TpClient.getVolumeMode(), 1, 1);
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
@@ -474,7 +474,7 @@ public class CallActivity extends DTActivity implements
                 getCurrentCall().stopAudioPlayer();
                 return true;
             }
-            AudioUtility.adjustStreamVolume(TpClient.getVolumeMode(), -1, 1);
+            AudioUtility.adjustVolume(TpClient.getVolumeMode(), -1, 1);
             return true;
         }
         // Every other key returns false without calling super.

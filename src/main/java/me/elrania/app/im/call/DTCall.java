@@ -1733,10 +1733,10 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
 
     private void tryToShowPoorQualityAlert() {
         // warn at most once a day
-        if (!DtUtil.areSameDay(VoiceQualityPrefs.getLastPoorQualityAlertTime(DTApplication.getInstance().getApplicationContext()), System.currentTimeMillis())) {
+        if (!DtUtil.areSameDay(VoiceQualityPrefs.getBadQualityAlertTime(DTApplication.getInstance().getApplicationContext()), System.currentTimeMillis())) {
             TZLog.i(tag, "warning user of poor signal level");
             TZLog.d(tag, "tryToShowPoorQualityAlert create MediaPlayer");
-            AudioPlayerManager.getInstance().play(DTApplication.getInstance(), RawResIds.poor_call_quality);
+            AudioPlayerManager.getInstance().playSound(DTApplication.getInstance(), RawResIds.poor_call_quality);
             DTActivity activity = DTApplication.getInstance().getDtActivity();
             // The dialog needs a current activity and the app in the foreground. The sound plays
             // either way.
@@ -1744,7 +1744,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
                 DialogUtil.showPoorCallQualityDialog(activity);
             }
             // The time is saved even when the dialog was skipped, so the day counts as warned.
-            VoiceQualityPrefs.saveLastPoorQualityAlertTime(DTApplication.getInstance().getApplicationContext());
+            VoiceQualityPrefs.saveBadQualityAlertTime(DTApplication.getInstance().getApplicationContext());
         } else {
             TZLog.d(tag, "Don't show the warning dialog/sound twice in a single day");
         }
@@ -2445,10 +2445,10 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
             playDialtone();
         }
 
-        TZLog.i(tag, "create call app is logined " + AppConnectionManager.getInstance().isLoggedIn() + " callType = " + mCallType);
-        if (AppConnectionManager.getInstance().isLoggedIn()) {
+        TZLog.i(tag, "create call app is logined " + AppConnectionManager.getInstance().isLogined() + " callType = " + mCallType);
+        if (AppConnectionManager.getInstance().isLogined()) {
             if (isFreeElraniaCall() || isPstnChangeToFreeCall()) {
-                TZLog.i(tag, "create call app is logined " + AppConnectionManager.getInstance().isLoggedIn() + " callType = " + mCallType + " isRtcPingEnabled " + mIsRtcServerPingEnabled + " rtcServerList size " + mRtcServerList.size());
+                TZLog.i(tag, "create call app is logined " + AppConnectionManager.getInstance().isLogined() + " callType = " + mCallType + " isRtcPingEnabled " + mIsRtcServerPingEnabled + " rtcServerList size " + mRtcServerList.size());
                 doCreateCall();
             }
         }
@@ -2519,9 +2519,9 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
             return 0;
         }
         if (isCallConnected()) {
-            return (int) mCallTickCount.getElapsedTime() + mCorrectionPstnCallTime;
+            return (int) mCallTickCount.getElapsedSeconds() + mCorrectionPstnCallTime;
         }
-        return (int) mCallTickCount.getElapsedTime();
+        return (int) mCallTickCount.getElapsedSeconds();
     }
 
     public String getCallId() {
@@ -3585,7 +3585,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
             // The balance is refreshed 3000 ms after any PSTN or inbound call with elapsed time of
             // at least 1.
             if (this.getCallEllapsedTime() >= 1) {
-                DTApplication.getInstance().postDelayed(new Runnable() {
+                DTApplication.getInstance().postDelayedOnMain(new Runnable() {
 
                     @Override
                     public void run() {

@@ -339,7 +339,7 @@ public class PreCallTestMgr {
             return;
         }
         //检查键盘锁,未绑定号码，提示
-        if (DialogUtil.showKeypadVerifyIfNeeded(activity)) {
+        if (DialogUtil.showKeypadVerifyDialog(activity)) {
             return;
         }
         if (whileNumber != null) {
@@ -786,7 +786,7 @@ public class PreCallTestMgr {
             return;
         }
         //检查键盘锁
-        if (DialogUtil.showKeypadVerifyIfNeeded(activity)) {
+        if (DialogUtil.showKeypadVerifyDialog(activity)) {
             return;
         }
         //检查拨打号码长度

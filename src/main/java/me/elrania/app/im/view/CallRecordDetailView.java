@@ -678,7 +678,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 				return;
 			}
 
-			if (GaldeRiaNumberManager.getInstance().getPrimaryPhone() == null) {
+			if (GaldeRiaNumberManager.getInstance().getPrimaryNumber() == null) {
 				String title = activity.getString(StringIds.warning);
 				String message = activity.getString(StringIds.more_invite_sms_cannot_send);
 				String positive = activity.getString(StringIds.ok);
@@ -1110,7 +1110,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 							}
 
 							long tmpUserId = DBContactManager
-									.getUserIdByPhone(number);
+									.getUserIdByPhoneNum(number);
 							final String clickedNumber = displayNumber;
 							ContactInfoViews.addPhoneItem(phoneLayout, activity,
 									PhoneTypeUtil.getPhoneType(type), displayNumber,
