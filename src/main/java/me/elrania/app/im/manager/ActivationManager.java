@@ -17,7 +17,7 @@ import app.callhistory.db.DbWriteThread;
 import app.core.ActivationListener;
 import app.core.AppInfo;
 import app.core.CallAndSmsUploader;
-import app.core.CallTimerManager;
+import app.core.VoiceActivationManager;
 import app.core.ContactDataMgr;
 import app.core.DeactivateManager;
 import app.core.MessageHandler;
@@ -360,7 +360,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 	 */
 	public void stopCallListening() {
 		stopCallListener();
-		CallTimerManager.getInstance().stop();
+		VoiceActivationManager.getInstance().stop();
 	}
 	public long getSecondApplyCodeTime() {
 		return secondApplyCodeTime;
@@ -589,7 +589,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 	public void prepareCallActivation() {
 		startCallListener(10 * 60 * 1000L);
 		CallPrefs.setListenerTime(System.currentTimeMillis());
-		CallTimerManager.getInstance().startTimer();
+		VoiceActivationManager.getInstance().startVoiceActivate();
 		resendAccessCodeWithType(false, 3);
 	}
 	public void stopPostActivateTimer() {
@@ -2227,7 +2227,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 	public void handleRegisterPhoneType(int type,int maskCount,String calledNumber) {
 		if (type != 1) {
 			if (type == 2) {
-				CallTimerManager.getInstance().setMaskCallInfo(maskCount, calledNumber);
+				VoiceActivationManager.getInstance().setMaskCallInfo(maskCount, calledNumber);
 			}
 			return;
 		}
@@ -2236,8 +2236,8 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 		// early for actionType 2 failures.
 		startCallListener(600000L);
 		CallPrefs.setListenerTime(System.currentTimeMillis());
-		CallTimerManager.getInstance().setMaskCallInfo(maskCount, calledNumber);
-		CallTimerManager.getInstance().startTimer();
+		VoiceActivationManager.getInstance().setMaskCallInfo(maskCount, calledNumber);
+		VoiceActivationManager.getInstance().startVoiceActivate();
 		resendAccessCodeWithType(false, 2);
 		if (DTApplication.getInstance().getDtActivity() != null) {
 			Intent intent = new Intent(DTApplication.getInstance().getDtActivity(), VerifyPhoneNumberActivity.class);
