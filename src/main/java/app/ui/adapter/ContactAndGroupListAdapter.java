@@ -125,7 +125,7 @@ public class ContactAndGroupListAdapter extends ContactSectionAdapter {
 		// The check box is always shown here, unlike ContactListAdapter.
 		holder.checkBox.setVisibility(View.VISIBLE);
 		// Selection is looked up by position, so it must match the current order of items.
-		if(this.isSelectedAt(position)){
+		if(this.isHeaderPosition(position)){
 			holder.checkBox.setChecked(true);
 		}else{
 			holder.checkBox.setChecked(false);

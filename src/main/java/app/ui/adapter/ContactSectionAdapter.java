@@ -16,7 +16,7 @@ import me.elrania.app.im.entity.GroupModel;
  * List of contacts and groups with a separate selection list. A selected group is matched by group
  * id and a selected contact by equals.
  */
-public class ContactSectionAdapter extends ContactSectionAdapter2 {
+public abstract class ContactSectionAdapter extends ContactSectionAdapter2 {
     public ArrayList<ContactAndGroupModel> items;
     /**
      * Holds the caller's model objects. addSelected does not check for duplicates, so the same
@@ -121,7 +121,7 @@ public class ContactSectionAdapter extends ContactSectionAdapter2 {
         int count = getCount();
         for(int i=0; i<count; i++) {
             String value = getSectionTitle(i);
-            if(FavoriteManager.isEmpty(value)) {
+            if(android.text.TextUtils.isEmpty(value)) {
                 continue; 
             }
             // The section is compared with the first character of the title as a char code. Group

@@ -151,7 +151,7 @@ public class GaldeRiaAdapter extends BaseAdapter {
                 || phoneType == 3) {
             holder.rightDateText.setVisibility(View.GONE);
         } else {
-            int days = GaldeRiaNumberManager.getInstance().getRestProvisioningTime(item);
+            int days = GaldeRiaNumberManager.getInstance().getRestProvisioningTimeOfItem(item);
             if (days > 0 && item.getPayType() != 7) {
                 String restProvisionText = activity.getString(StringIds.private_phone_mgr_provision);
                 holder.rightDateText.setText(String.format(restProvisionText, days));
@@ -171,7 +171,7 @@ public class GaldeRiaAdapter extends BaseAdapter {
         } else {
         	float balanceInDollar = GaldeRiaNumberManager.getInstance().getBalanceInDollars();
         	boolean isOneWeekBufferPeriod = GaldeRiaNumberManager.getInstance().isExpiringWithinOneWeek(item);
-        	boolean isTwoWeeksBufferPeriod = GaldeRiaNumberManager.getInstance().isExpiringWithinTwoWeeks(item);
+        	boolean isTwoWeeksBufferPeriod = GaldeRiaNumberManager.getInstance().isExpireWithinTwoWeeks(item);
         	
         	int curPayType = item.getPayType();
         	// For pay types 1 and 3 the tip shows only inside the one-week window when the balance

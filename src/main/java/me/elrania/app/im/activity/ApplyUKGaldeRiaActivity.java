@@ -39,7 +39,7 @@ import app.util.ToastUtil;
 import app.resources.IdRes;
 import app.resources.LayoutRes2;
 import app.resources.StringIds;
-import app.sort.GaldeRiaComparator;
+import app.galderia.GaldeRiaComparator;
 import app.galderia.GaldeRiaNumberManager;
 import app.dialog2.CustomDialog;
 
@@ -200,7 +200,7 @@ public class ApplyUKGaldeRiaActivity extends UploadAntiFraudActivity
 			TZLog.i(TAG, "inflateListView, galdeRiaList is empty.");
 			searchLayout.setVisibility(View.GONE);
 			noMatchLayout.setVisibility(View.VISIBLE);
-			String typeName = GaldeRiaNumberManager.getInstance().getPhoneTypeName(applyPhoneType);
+			String typeName = GaldeRiaNumberManager.getInstance().getCountryNameForType(applyPhoneType);
 			soldOutText.setText(activity.getString(StringIds.private_phone_sold_out, typeName));
 			searchResultLayout.setVisibility(View.GONE);
 			String regionId = GaldeRiaNumberManager.getInstance().getRegionNameForType(applyPhoneType);

@@ -384,7 +384,7 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 			startAsyncWait();
 			TZLog.i(TAG, "orderPrivateNumber, payFlag:" + payFlag + ", phonenum:" + item.phoneNumber + ", price:" + price);
 			if (payFlag == 2) {
-				GaldeRiaNumberManager.getInstance().orderNumber(item, price);
+				GaldeRiaNumberManager.getInstance().orderNumberForCredit(item, price);
 			} else if (payFlag == 6) {
 				if (ownedPhone != null) {
 					// A change made from a premium page (typeUI 5 or 6) is flagged as super.
@@ -441,7 +441,7 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			startAsyncWait();
-			GaldeRiaNumberManager.getInstance().renewNumber(itemMine, isSuper, price, flags);
+			GaldeRiaNumberManager.getInstance().orderNumberWithPrice(itemMine, isSuper, price, flags);
 		}
 	}
 
@@ -507,7 +507,7 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			startAsyncWait();
-			GaldeRiaNumberManager.getInstance().renewNumberAtOrderPrice(itemMine, price);
+			GaldeRiaNumberManager.getInstance().orderNumberWithPrice(itemMine, false, price, 1048609);
 		}
 	}
 	
@@ -720,7 +720,7 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 			showNoUsPage(applyInfo);
 			break;
 	    case 1:
-	    	int priceType = GaldeRiaUtil.getPriceTypeForUi(payType);
+	    	int priceType = GaldeRiaUtil.getPayTypeForUi(payType);
 	    	initUsFinishLayout(applyInfo, priceType);
 	    	break;
 	        
@@ -927,7 +927,7 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 		noteLayout.setVisibility(View.GONE);
 		infoText.setText(getString(StringIds.private_phone_buy_no_us_text1));	
 				
-	    String s1 = GaldeRiaUtil.formatApplyPhoneNumber(item);
+	    String s1 = GaldeRiaUtil.formatApplyNumber(item);
 		phoneNumberText.setText(s1);
 
 		actionButton.setText(StringIds.private_phone_buy_no_us_text_btn);
@@ -1073,9 +1073,9 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 	 */
 	public final void showPremiumPage(final GaldeRiaItemOfMine itemMine, final GaldeRiaInfoCanApply applyInfo, 
 			int payFlags) {
-		int priceNeeds = GaldeRiaUtil.getCreditCost(payFlags);
+		int priceNeeds = GaldeRiaUtil.getNumberCount(payFlags);
 		if(applyInfo != null){
-			phoneNumberText.setText(GaldeRiaUtil.formatApplyPhoneNumber(applyInfo));
+			phoneNumberText.setText(GaldeRiaUtil.formatApplyNumber(applyInfo));
 			GaldeRiaNumberManager.getInstance().getPhoneTypeForApply(applyInfo);
 		}else if(itemMine != null){
 			String s = DtUtil.getFormatedGaldeRiaNumber(itemMine.getPhoneNumber());
@@ -1144,7 +1144,7 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 		bottomLayout.setVisibility(View.GONE);
 		infoText.setText(getString(StringIds.private_phone_buy_no_us_text1));	
 				
-		String s1 = GaldeRiaUtil.formatApplyPhoneNumber(item);
+		String s1 = GaldeRiaUtil.formatApplyNumber(item);
 		phoneNumberText.setText(s1);
 				
 		secondaryText.setVisibility(View.VISIBLE);
@@ -1270,7 +1270,7 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 		actionButton.setVisibility(View.GONE);
 		final int price;
 		if (itemMine.getPayType() == 5 || itemMine.getPayType() == 6){
-			price = GaldeRiaUtil.getRenewPriceForPayType(itemMine.getPayType());
+			price = GaldeRiaUtil.getPurchasableCount(itemMine.getPayType());
 		}else{
 			price = itemMine.getOrderPrice();
 		}
@@ -1349,7 +1349,7 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 			if (NetworkUtil.isNetworkAvailable(this)) {
 				startAsyncWait();
 				TZLog.d(TAG, "transferGiftPhoneToOfficial, start order");
-				GaldeRiaNumberManager.getInstance().transferGiftNumber(itemMine, false, priceNeeds);
+				GaldeRiaNumberManager.getInstance().orderNumberForTwoWeekToOfficial(itemMine);
 			}
 		}
 	}
@@ -1409,10 +1409,10 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 			TZLog.i(TAG, "checkLowBalanceForOnRestart...typeUI=" + typeUI);
 			int needCredits;
 			if (typeUI == 5){
-				needCredits = GaldeRiaUtil.getCreditCost(5);
+				needCredits = GaldeRiaUtil.getNumberCount(5);
 				orderSpecialNumber(ownedPhone, applyInfo, needCredits);
 			}else if(typeUI == 6){
-				needCredits = GaldeRiaUtil.getCreditCost(6);
+				needCredits = GaldeRiaUtil.getNumberCount(6);
 				orderSpecialNumber(ownedPhone, applyInfo, needCredits);
 			}else if(typeUI == 7){
 				orderPrivateNumberForRenew(ownedPhone);
@@ -1457,7 +1457,7 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 		if (NetworkUtil.isNetworkAvailable(GaldeRiaBuyActivity.this)) {
 			startAsyncWait();
 			statusType = type;
-			GaldeRiaNumberManager.getInstance().checkNumberStatus2(countryCode, areaCode, phoneType, phoneNumber);
+			GaldeRiaNumberManager.getInstance().checkNumberStatus(countryCode, areaCode, phoneType, phoneNumber);
 		}
 	}
 	
@@ -1682,7 +1682,7 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 			}
 		});
 		
-		String formatedPhoneNumber = GaldeRiaUtil.formatMinePhoneNumber(itemMine);
+		String formatedPhoneNumber = GaldeRiaUtil.getFormattedNumber(itemMine);
 		phoneNumText.setText(formatedPhoneNumber);
 		
 		int daysUntilExpire;
@@ -1696,24 +1696,24 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 			textStr = String.valueOf(balanceInDollars);
 		}
 		boolean isExpiredOneWeek = GaldeRiaNumberManager.getInstance().isExpiringWithinOneWeek(itemMine);
-		boolean isExpiredTwoWeek = GaldeRiaNumberManager.getInstance().isExpiringWithinTwoWeeks(itemMine);
+		boolean isExpiredTwoWeek = GaldeRiaNumberManager.getInstance().isExpireWithinTwoWeeks(itemMine);
 		
 		int payType = itemMine.getPayType();
 		// Pay type 1 warns only within one week of expiry and below RENEW_PRICE. Pay type 3 warns
 		// within one week and quotes GIFTED_RENEW_PRICE.
 		if (payType == 1) {
-			boolean isLowBalance = balanceInDollars < GaldeRiaNumberManager.RENEW_PRICE;
+			boolean isLowBalance = balanceInDollars < GaldeRiaNumberManager.trilGiftBalance;
 			if (isExpiredOneWeek && isLowBalance) {
 				daysUntilExpire = GaldeRiaNumberManager.getInstance().getDaysUntilExpire(itemMine);
 				tipText.setText(getString(StringIds.private_phone_expiring_expire_but_low_balance, 
 						GaldeRiaNumberManager.getInstance().formatDaysText(daysUntilExpire),
-						GaldeRiaNumberManager.RENEW_PRICE, textStr));
+						GaldeRiaNumberManager.trilGiftBalance, textStr));
 			}
 		} else if (payType == 3) {
 			if (isExpiredOneWeek) {
 				daysUntilExpire = GaldeRiaNumberManager.getInstance().getDaysUntilExpire(itemMine);
 				tipText.setText(getString(StringIds.private_phone_expiring_renew_but_low_balance, 
-						daysUntilExpire, GaldeRiaNumberManager.GIFTED_RENEW_PRICE, textStr));
+						daysUntilExpire, GaldeRiaNumberManager.defaultLimit, textStr));
 			}
 		} else if (payType == 5 || payType == 6
 				|| (payType == 2 && GaldeRiaNumberManager.getInstance().getPhoneTypeForMine(itemMine) == 1)) {
@@ -1817,7 +1817,7 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 		LinearLayout backLayout = (LinearLayout) findViewById(IdRes.private_us_back);
 		TextView phoneNumberText = (TextView) findViewById(IdRes.private_us_text_phone);
 		
-		String s1 = GaldeRiaUtil.formatApplyPhoneNumber(applyInfo);
+		String s1 = GaldeRiaUtil.formatApplyNumber(applyInfo);
 		phoneNumberText.setText(s1);
 		
 		TextView noteText = (TextView) findViewById(IdRes.private_us_note_tip2);
@@ -1959,7 +1959,7 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 		@Override
 		public void onClick(View v) {
 			if (itemApply != null) {
-				int phoneInfo = GaldeRiaUtil.getPriceTypeForUi(extraInfo);
+				int phoneInfo = GaldeRiaUtil.getPayTypeForUi(extraInfo);
 				int phoneType = GaldeRiaNumberManager.getInstance().getPhoneTypeForApply(itemApply);
 				if (phoneType == 3) {
 					phoneInfo = 9;

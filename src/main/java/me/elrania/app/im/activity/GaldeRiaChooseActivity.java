@@ -37,7 +37,7 @@ import app.core.ChatEventDispatcher;
 import app.core.ResponseCallback;
 import app.data.setting.BaseModel;
 import app.dialog2.CustomDialog;
-import app.sort.GaldeRiaComparator;
+import app.galderia.GaldeRiaComparator;
 import app.galderia.GaldeRiaDataManager;
 import app.galderia.GaldeRiaDialog;
 import app.galderia.GaldeRiaNumberManager;

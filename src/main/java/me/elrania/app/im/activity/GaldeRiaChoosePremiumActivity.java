@@ -21,7 +21,7 @@ import app.analytics.AnalyticsLogger;
 import app.core.ChatEventDispatcher;
 import app.core.ResponseCallback;
 import app.dialog2.CustomDialog;
-import app.sort.GaldeRiaComparator;
+import app.galderia.GaldeRiaComparator;
 import app.galderia.GaldeRiaNumberManager;
 import app.galderia.GaldeRiaDialog;
 import app.galderia.GaldeRiaUtil;

@@ -156,7 +156,7 @@ public class GaldeRiaConditionsActivity extends DTActivity {
             } else if (typeCode == 1) {
                 conditionString = resources.getString(StringIds.private_phone_us_note_cretain_tip_premium_toll_free_to_keep_for_telos, price);
             } else {
-                String countryCode = GaldeRiaNumberManager.getInstance().getPhoneTypeName(typeCode);
+                String countryCode = GaldeRiaNumberManager.getInstance().getCountryNameForType(typeCode);
                 conditionString = resources.getString(StringIds.monthly_private_number_active_condition, price, price, countryCode);
             }
         } else if (payType == 7) {

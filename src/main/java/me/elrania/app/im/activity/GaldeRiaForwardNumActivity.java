@@ -69,9 +69,9 @@ public class GaldeRiaForwardNumActivity extends DTActivity implements View.OnCli
         @Override
         public boolean onLongClick(View v) {
             if (countryCode == 1) {
-                usPhoneEdit.clearAll();
+                usPhoneEdit.clearText();
             } else {
-                phoneEdit.clearAll();
+                phoneEdit.clearText();
             }
             return false;
         }
@@ -410,7 +410,7 @@ public class GaldeRiaForwardNumActivity extends DTActivity implements View.OnCli
             }
         } else {
             if (phoneEdit != null) {
-                phoneEdit.appendText(digitStr);
+                phoneEdit.insertText(digitStr);
             }
         }
     }
@@ -495,7 +495,7 @@ public class GaldeRiaForwardNumActivity extends DTActivity implements View.OnCli
                         // Even after the user picks an option, an international prefix clears the
                         // field instead of returning a result.
                         if (ActivationUtil.checkInterPrefix(activity, tempForTypeJson1)) {
-                            phoneEdit.clearAll();
+                            phoneEdit.clearText();
                         } else {
                             returnForwardNumber();
                         }
@@ -512,7 +512,7 @@ public class GaldeRiaForwardNumActivity extends DTActivity implements View.OnCli
                         phoneEdit.requestFocus();
                         phoneEdit.setSelection(phoneEdit.length());
                         if (ActivationUtil.checkInterPrefix(activity, secondPhoneNumberForJson)) {
-                            phoneEdit.clearAll();
+                            phoneEdit.clearText();
                         } else {
                             returnForwardNumber();
                         }

@@ -457,12 +457,12 @@ public class GaldeRiaSettingActivity extends DTActivity implements ResponseCallb
 		case R.id.private_setting_forward_phone_edit:
 			int forwardCountryCode = phoneItem.forwardCountryCode;
 			String forwardNumber = phoneItem.getForwardNumber();
-			GaldeRiaForwardNumActivity.startForResult(this, forwardNumber, forwardCountryCode, 0);
+			GaldeRiaForwardNumActivity.start(this, forwardNumber, forwardCountryCode, 0);
 			break;
 		case R.id.private_setting_forward_phone_edit_whennonumber:
 			forwardCountryCode = phoneItem.forwardCountryCode;
 			forwardNumber = phoneItem.getForwardNumber();
-			GaldeRiaForwardNumActivity.startForResult(this, forwardNumber, forwardCountryCode, 0);
+			GaldeRiaForwardNumActivity.start(this, forwardNumber, forwardCountryCode, 0);
 			break;
 		case R.id.private_voice_mail_layout:
 			Intent voiceIntent = new Intent(GaldeRiaSettingActivity.this,
@@ -593,7 +593,7 @@ public class GaldeRiaSettingActivity extends DTActivity implements ResponseCallb
 		} else {
 			// mark to show wait dialog
 			showWaitForSave();
-			GaldeRiaNumberManager.getInstance().sendDefaultSetting(phoneItem);
+			GaldeRiaNumberManager.getInstance().updateNumberSetting(phoneItem);
 		}
 	}
 
@@ -1149,7 +1149,7 @@ public class GaldeRiaSettingActivity extends DTActivity implements ResponseCallb
 		GaldeRiaNumberManager priPhoneDao = GaldeRiaNumberManager.getInstance();
 		float balance = priPhoneDao.getBalanceInDollars();
 		boolean isExpiredInWeek = priPhoneDao.isExpiringWithinOneWeek(phoneItem);
-		boolean isExpiredInTwoWeek = priPhoneDao.isExpiringWithinTwoWeeks(phoneItem);
+		boolean isExpiredInTwoWeek = priPhoneDao.isExpireWithinTwoWeeks(phoneItem);
 		// One click target serves both the expiry warning ("renew") and the buffer tip ("take it
 		// back"). Both open the buy screen with type 7.
 		willExpireRenewText.setOnClickListener(new View.OnClickListener() {
@@ -1325,7 +1325,7 @@ public class GaldeRiaSettingActivity extends DTActivity implements ResponseCallb
 				if(isForward){
 					refreshForwardLayout();
 					// Request code 0 returns the chosen number and country to onActivityResult().
-					GaldeRiaForwardNumActivity.startForResult(GaldeRiaSettingActivity.this, phoneItem.getForwardNumber(), phoneItem.forwardCountryCode, 0);
+					GaldeRiaForwardNumActivity.start(GaldeRiaSettingActivity.this, phoneItem.getForwardNumber(), phoneItem.forwardCountryCode, 0);
 					AnalyticsLogger.getInstance()
 							.logEventWithDetails("private_phone",
 									"private_phone_mgr_setting_forward_enable", null, 0L);

@@ -228,7 +228,7 @@ public class GaldeRiaSettingMuteActivity extends DTActivity implements ResponseC
                 // event 2052 and ends in message 2 or 3.
                 showWaitDialog();
                 GaldeRiaDataManager.getInstance().replaceItem(phone2);
-                GaldeRiaNumberManager.getInstance().sendDefaultSetting(phone2);
+                GaldeRiaNumberManager.getInstance().updateNumberSetting(phone2);
             }
         } else {
             finish();
@@ -788,7 +788,7 @@ public class GaldeRiaSettingMuteActivity extends DTActivity implements ResponseC
 
         float balance = AppInfo.getInstance().computeVolume();
         String balanceText = CallRatesUtil.formatUnits((balance));
-        if (CallRatesUtil.calcUnits(balance) < 100.0F) {
+        if (CallRatesUtil.calcUnitsRounded(balance) < 100.0F) {
             showLowBalanceDialog(this, balanceText);
         } else {
             pendingType = applyVoicemailMeta;

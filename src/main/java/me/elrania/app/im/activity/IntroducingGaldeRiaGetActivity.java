@@ -93,7 +93,7 @@ public class IntroducingGaldeRiaGetActivity extends DTActivity {
 
 
         for (int i = 0; i < 2; i++) { // 页数
-            pageViews.add( mGaldeRiaGetGuideView.getPageView(i));
+            pageViews.add( mGaldeRiaGetGuideView.createPage(i));
             circleImages[i] = pageIndicator.createIndicator(i);
             ll_circle_images.addView(pageIndicator.wrapIndicator(circleImages[i], 10, 10));
         }

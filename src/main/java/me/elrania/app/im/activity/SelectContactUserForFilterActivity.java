@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.main.core.base.adapter.ContactBaseAdapter;
+import app.ui.adapter.ContactBaseAdapter;
 import app.ui.adapter.SelectUsersFilterAdapter;
 import app.main.core.base.util.FilePathUtil;
 import app.resources.LayoutRes2;

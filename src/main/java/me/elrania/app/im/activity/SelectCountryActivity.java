@@ -23,7 +23,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import app.ui.adapter.CountryAdapter;
-import app.im.core.base.adapter.ContactBaseAdapter;
+import app.ui.adapter.ContactBaseAdapter;
 import app.analytics.AnalyticsLogger;
 import app.util.KeyboardUtil;
 import app.util.TaskExecutor;

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import app.im.core.base.adapter.ContactBaseAdapter;
+import app.ui.adapter.ContactBaseAdapter;
 import app.ui.adapter.InviteContactAdapter2;
 import app.core.InviteContactCache;
 import app.util.EmailUtil;

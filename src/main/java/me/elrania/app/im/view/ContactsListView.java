@@ -416,12 +416,12 @@ public class ContactsListView extends FrameLayout {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (listView.getAdapter() == adapter) {
-                if (!adapter.isSelected(position)) {
-                    String pickerKey = adapter.keyAt(position) + ":" + position;
-                    pickerView.addContact(pickerKey, adapter.nameAt(position));
+                if (!adapter.isHeaderPosition(position)) {
+                    String pickerKey = adapter.getSectionTitle2(position) + ":" + position;
+                    pickerView.addContact(pickerKey, adapter.getItemName(position));
                     adapter.selectAt(position);
                 } else {
-                    String pickerKey = adapter.keyAt(position) + ":" + position;
+                    String pickerKey = adapter.getSectionTitle2(position) + ":" + position;
                     pickerView.removeContact(pickerKey);
                     adapter.deselectAt(position);
                 }
@@ -712,10 +712,10 @@ public class ContactsListView extends FrameLayout {
         }
         // One toast is reused so repeated taps update its text instead of queuing new toasts.
         if(toast == null) {
-            toast = Toast.makeText(getContext(), getContext().getString(StringIds.contact_selected_tip, adapter.getSelectedCount()), Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getContext(), getContext().getString(StringIds.contact_selected_tip, adapter.getSectionCount()), Toast.LENGTH_SHORT);
             toast.show();
         } else {
-            toast.setText(getContext().getString(StringIds.contact_selected_tip, adapter.getSelectedCount()));
+            toast.setText(getContext().getString(StringIds.contact_selected_tip, adapter.getSectionCount()));
             toast.show();
         }
     }
