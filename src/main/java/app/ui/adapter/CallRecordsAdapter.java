@@ -212,7 +212,7 @@ public class CallRecordsAdapter extends BaseAdapter {
                     if (localContactList2 != null && localContactList2.size() > 0) {
                         contact = localContactList2.get(0);
                     }
-                    AnalyticsLogger.getInstance().logEvent("pstn_call", "pstn_call_entrance_call_records", null, 0L);
+                    AnalyticsLogger.getInstance().logEventFull("pstn_call", "pstn_call_entrance_call_records", null, 0L);
 
                     PreCallTestMgr.placeCall(activity, phoneNum, contact);
                 }

@@ -149,7 +149,7 @@ public class CallingRatesAdapter extends BaseAdapter {
                 // shown they display the same level.
                 int mask = CallRatesUtil.getStarMask(rateInfo.getConnectFee());
                 if (mask > 0) {
-                    viewHolder.starStandard.setText(CallRatesUtil.getCostLevel(mask));
+                    viewHolder.starStandard.setText(CallRatesUtil.getStarString(mask));
                     viewHolder.starStandard.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.starStandard.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class CallingRatesAdapter extends BaseAdapter {
         if (AppConstants.featureFlagC && viewHolder.star != null) {
             int mask = CallRatesUtil.getStarMask(rateInfo.getConnectFee());
             if (mask > 0) {
-                viewHolder.star.setText(CallRatesUtil.getCostLevel(mask));
+                viewHolder.star.setText(CallRatesUtil.getStarString(mask));
                 viewHolder.star.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.star.setVisibility(View.GONE);

@@ -473,7 +473,7 @@ public class ContactAppUserAdapter extends BaseAdapter  implements ContactBaseAd
         }
         else
         {
-            FacebookDetailActivity.launch(activity, fbcontact);
+            FacebookDetailActivity.start(activity, fbcontact);
         }
     }
     

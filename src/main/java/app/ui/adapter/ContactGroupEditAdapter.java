@@ -18,7 +18,7 @@ import app.core.AppInfo;
 import app.core.ChatManager;
 import app.core.ContactDataMgr;
 import app.core.GroupManager;
-import app.dialog2.CustomDialogBuilder;
+import app.dialog2.CustomDialog;
 import app.group.GroupServiceManager;
 import app.group.GroupUtils;
 import app.resources.AppResources;
@@ -297,7 +297,7 @@ public class ContactGroupEditAdapter extends BaseAdapter {
                     activity.getResources().getString(AppResources.StringIds.menu_msg)};
         }
 
-        CustomDialogBuilder builder = new CustomDialogBuilder(activity);
+        CustomDialog.Builder builder = new CustomDialog.Builder(activity);
         builder.setTitle(item.getDisplayName());
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
@@ -367,7 +367,7 @@ public class ContactGroupEditAdapter extends BaseAdapter {
 
                         ArrayList<Long> deletedIds = new ArrayList<>();
                         deletedIds.add(contactItem.getUserId());
-                        activity.deleteGroupMembers(groupId, deletedIds);
+                        activity.removeGroupMembers(groupId, deletedIds);
                     }
                 });
     }

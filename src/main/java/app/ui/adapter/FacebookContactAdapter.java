@@ -246,7 +246,7 @@ public class FacebookContactAdapter extends BaseAdapter
             @Override
             public void onClick(View view) {
                 AnalyticsLogger.getInstance().logEventWithValue("contactTabView", "callFacebookButton", 0L);
-                PreCallTestMgr.startCall(FacebookContactAdapter.this.activity, contact.userID);
+                PreCallTestMgr.checkNetworkQualityBeforeFreeCall(FacebookContactAdapter.this.activity, contact.userID);
             }
         });
         viewHolder.messageIcon.setOnClickListener(new View.OnClickListener()
@@ -275,7 +275,7 @@ public class FacebookContactAdapter extends BaseAdapter
             @Override
             public void onClick(View view) {
                 AnalyticsLogger.getInstance().logEventWithValue("contactTabView", "callFacebookButton", 0L);
-                PreCallTestMgr.startCall(FacebookContactAdapter.this.activity, contact.userID);
+                PreCallTestMgr.checkNetworkQualityBeforeFreeCall(FacebookContactAdapter.this.activity, contact.userID);
             }
         });
         viewHolder.messageLayout.setOnClickListener(new View.OnClickListener()
@@ -303,7 +303,7 @@ public class FacebookContactAdapter extends BaseAdapter
             @Override
             public void onClick(View view) {
                 AnalyticsLogger.getInstance().logEventWithValue("contactTabView", "clickFacebookListItem", 0L);
-                FacebookDetailActivity.launch(FacebookContactAdapter.this.activity, contact);
+                FacebookDetailActivity.start(FacebookContactAdapter.this.activity, contact);
             }
         });
 

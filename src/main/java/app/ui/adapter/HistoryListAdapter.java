@@ -80,7 +80,7 @@ public class HistoryListAdapter extends BaseAdapter {
                     TZLog.d(logTag, "history call first load ?");
                     break;
                 case 1:
-                    loadListener.onFirstLoadFinished();
+                    loadListener.onRefreshStart();
                     TZLog.d(logTag, "history call first load ok");
                     break;
             }

@@ -195,7 +195,7 @@ public class SelectUsersFilterAdapter extends BaseAdapter implements SectionInde
     }
 
     @Override
-    public String getSectionName(int position) {
+    public String getSectionLabel(int position) {
         return null;
     }
 }

@@ -249,7 +249,7 @@ public class BindFacebookAccountActivity extends DTActivity implements View.OnCl
                 // are empty. Otherwise the user must confirm first.
                 if (AppInfo.getInstance().getVoipNumber().isEmpty()
                         && AppInfo.getInstance().getDeviceId().isEmpty()) {
-                    CustomDialog.showWithNoteAndPrimary(this, getString(StringIds.tip), getString(StringIds.more_link_facebook_cannot_unlink_account), null,
+                    CustomDialog.createWithNoteAndPrimaryButton(this, getString(StringIds.tip), getString(StringIds.more_link_facebook_cannot_unlink_account), null,
                             getString(StringIds.ok), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(final DialogInterface dialog, final int which) {
@@ -257,7 +257,7 @@ public class BindFacebookAccountActivity extends DTActivity implements View.OnCl
                                 }
                             });
                 } else {
-                    CustomDialog.showWithNoteAndTwoButtons(this, getString(StringIds.tip),
+                    CustomDialog.createWithNoteAndTwoButtons(this, getString(StringIds.tip),
                             getString(StringIds.more_link_facebook_unlink_comfirm_text, FacebookManager.getInstance().getDisplayName()),
                             null, getString(StringIds.more_change_facebook_account_unlink), new DialogInterface.OnClickListener() {
                                 @Override
@@ -462,7 +462,7 @@ public class BindFacebookAccountActivity extends DTActivity implements View.OnCl
                     EventBus.getDefault().post(name);
                 } else {
                     //Show message:This facebook account has be binded into other account.
-                    CustomDialog.showWithNoteAndPrimary(this, getString(StringIds.tip),
+                    CustomDialog.createWithNoteAndPrimaryButton(this, getString(StringIds.tip),
                         getString(StringIds.more_link_facebook_already_link_another_account, FacebookManager.getInstance().getSafeUserName()),
                         null, getString(StringIds.ok),
                         new DialogInterface.OnClickListener() {

@@ -61,7 +61,7 @@ public class FacebookDetailActivity extends DTActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes2.contacts_facebook_detail);
-        setCurrentActivity(this);
+        DTApplication.getInstance().setCurrentActivity(this);
         // One receiver handles both actions. Both registrations happen here and the single
         // unregister is in onDestroy, so they must stay paired.
         IntentFilter intentFilter = new IntentFilter(BroadcastActions.ACTION_FACEBOOK_FRIEND_INFO);
@@ -210,7 +210,7 @@ public class FacebookDetailActivity extends DTActivity implements View.OnClickLi
 		if (!CallManager.getInstance().canCallUser(userId)) {
 			return;
 		}
-		PreCallTestMgr.startCall(this, userId);
+		PreCallTestMgr.checkNetworkQualityBeforeFreeCall(this, userId);
 	}
 
 	public final void startWalkieTalkie() {
@@ -265,7 +265,7 @@ public class FacebookDetailActivity extends DTActivity implements View.OnClickLi
 			return;
 		}
 
-		dialog.getViewHolder().getPositiveButton().setOnClickListener(new View.OnClickListener() {
+		dialog.getBuilder().getPositiveButtonView().setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
 				finish();

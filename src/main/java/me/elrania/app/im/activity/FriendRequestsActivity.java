@@ -65,12 +65,12 @@ public class FriendRequestsActivity extends DTActivity implements View.OnClickLi
 				if (userId != 0L) {
 					InviteFriendUtil.setFriendRequestTip("");
 					InviteFriendMgr.getInstance().removeFriendRequest(String.valueOf(userId));
-					DTFollowerInfo info = FollowListManager.getInstance().getFollowerById(userId);
+					DTFollowerInfo info = FollowListManager.getInstance().findFollower(userId);
 					if (info != null) {
 						// The follower's inviteStatus is set to 2 and persisted before
 						// FOLLOW_LIST_CHANGED is sent, so listeners reload the updated record.
 						info.inviteStatus = 2;
-						FollowerDbHelper.updateFollower(info);
+						FollowerDbHelper.updateFollowerInfo(info);
 					}
 					requestsAdapter.reloadRequests();
 					requestsAdapter.notifyDataSetChanged();

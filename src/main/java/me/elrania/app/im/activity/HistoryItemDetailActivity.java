@@ -1192,7 +1192,7 @@ public class HistoryItemDetailActivity extends DTActivity implements View.OnClic
                                     typeIndex = 6;
                                 }
 
-                                String type = PhoneTypeUtil.getTypeLabel(typeIndex);
+                                int type = PhoneTypeUtil.getTypeLabel(typeIndex);
                                 // normalizePhoneNumber can return null, and the raw number is then
                                 // shown and dialled as is.
                                 String processedNumber = normalizePhoneNumber(phoneNumber);
@@ -1201,7 +1201,7 @@ public class HistoryItemDetailActivity extends DTActivity implements View.OnClic
                                 }
                                 // The user ID is looked up by the raw cursor number, while the
                                 // normalized one is displayed and dialled.
-                                final long pusrid_final = DBContactManager.getUserIdByPhoneNumber(phoneNumber);
+                                final long pusrid_final = DBContactManager.getUserIdByPhoneNum(phoneNumber);
                                 // Per-row final copies, so each row's click dials its own number.
                                 final String pnumber_final = processedNumber;
                                 View.OnClickListener l = new View.OnClickListener() {
@@ -1231,7 +1231,7 @@ public class HistoryItemDetailActivity extends DTActivity implements View.OnClic
                             // Only the lower bound is clamped here. A stored type above
                             // emailTypes.length would index past the array. The same holds for the
                             // other label arrays below.
-                            String type = PhoneTypeUtil.emailTypes[typeIndex - 1];
+                            int type = PhoneTypeUtil.emailTypes[typeIndex - 1];
                             ContactInfoViews.addEmailItem(emailLayout, HistoryItemDetailActivity.this, type, email);
                         }
                         cursor.close();
@@ -1248,7 +1248,7 @@ public class HistoryItemDetailActivity extends DTActivity implements View.OnClic
                             if (typeIndex < 1) {
                                 typeIndex = 1;
                             }
-                            String type = PhoneTypeUtil.homepageTypes[typeIndex - 1];
+                            int type = PhoneTypeUtil.homepageTypes[typeIndex - 1];
                             ContactInfoViews.addInfoItem(homepageLayout, HistoryItemDetailActivity.this, type, website);
                         }
                         cursor.close();
@@ -1269,7 +1269,7 @@ public class HistoryItemDetailActivity extends DTActivity implements View.OnClic
                             if (typeIndex < 1) {
                                 typeIndex = 1;
                             }
-                            String type = PhoneTypeUtil.addressTypes[typeIndex - 1];
+                            int type = PhoneTypeUtil.addressTypes[typeIndex - 1];
                             ContactInfoViews.addAddressItem(addressLayout, HistoryItemDetailActivity.this, type,
                                     address, city, region, country, postcode);
                         }
@@ -1301,7 +1301,7 @@ public class HistoryItemDetailActivity extends DTActivity implements View.OnClic
                             if (typeIndex < 1) {
                                 typeIndex = 1;
                             }
-                            String type = PhoneTypeUtil.labelTypes[typeIndex - 1];
+                            int type = PhoneTypeUtil.labelTypes[typeIndex - 1];
                             ContactInfoViews.addInfoItem(dateLayout, HistoryItemDetailActivity.this, type, data);
                         }
                         cursor.close();
@@ -1318,7 +1318,7 @@ public class HistoryItemDetailActivity extends DTActivity implements View.OnClic
                             if (typeIndex < 1) {
                                 typeIndex = 1;
                             }
-                            String type = PhoneTypeUtil.labelTypes[typeIndex - 1];
+                            int type = PhoneTypeUtil.labelTypes[typeIndex - 1];
                             ContactInfoViews.addInfoItem(memberLayout, HistoryItemDetailActivity.this, type, data);
                         }
                         cursor.close();
@@ -1335,7 +1335,7 @@ public class HistoryItemDetailActivity extends DTActivity implements View.OnClic
                             if (typeIndex < 1) {
                                 typeIndex = 1;
                             }
-                            String type = PhoneTypeUtil.addressTypes[typeIndex - 1];
+                            int type = PhoneTypeUtil.addressTypes[typeIndex - 1];
                             ContactInfoViews.addInfoItem(imLayout, HistoryItemDetailActivity.this, type, address);
                         }
                         cursor.close();

@@ -748,7 +748,7 @@ public class LinkSecondPhoneActivity extends DTActivity implements View.OnClickL
             code = AppInfo.getInstance().getDefaultCountryCode();
         }
         if (code > 0) {
-            String countryName = CountryCodes.getCountryName(code);
+            String countryName = CountryCodes.getCountryNameForCode(code);
             if (countryName != null && !countryName.isEmpty()) {
                 if (countryName.equals(DTApplication.getInstance().getResources().getString(StringIds.default_country_name))) {
                     countryCodeText.setText(String.valueOf(86));
@@ -951,7 +951,7 @@ public class LinkSecondPhoneActivity extends DTActivity implements View.OnClickL
         if (DTApplication.getInstance().isInBackground()) {
             return;
         }
-        CustomDialog.showAlertDialog(activity,
+        CustomDialog.createWithNoteAndPrimaryButton(activity,
                 activity.getResources().getString(StringIds.tip),
                 activity.getResources().getString(StringIds.error_warning_60211_text),
                 null,
@@ -998,7 +998,7 @@ public class LinkSecondPhoneActivity extends DTActivity implements View.OnClickL
     public void showInvalidNumberDialog() {
         TZLog.i(TAG, "showInvalidNumberDialog");
 
-        CustomDialog.showAlertDialog(activity, activity.getResources().getString(StringIds.invalid_number),
+        CustomDialog.createWithNoteAndPrimaryButton(activity, activity.getResources().getString(StringIds.invalid_number),
                 activity.getResources().getString(StringIds.invalid_number_content, formattedPhoneNumber), null, activity.getResources().getString(StringIds.ok),
                 new DialogInterface.OnClickListener() {
 
@@ -1094,7 +1094,7 @@ public class LinkSecondPhoneActivity extends DTActivity implements View.OnClickL
     public final void showPgsCallFailedDialog() {
         TZLog.i(TAG, "showPGSCallFailed");
         final Activity activity = DTApplication.getInstance().getDtActivity();
-        CustomDialog.showAlertDialog(activity,
+        CustomDialog.createWithNoteAndPrimaryButton(activity,
                 activity.getResources().getString(StringIds.unverified_number),
                 activity.getResources().getString(StringIds.unverified_number_content_pgs, formattedPhoneNumber),
                 null,

@@ -25,7 +25,7 @@ import app.callhistory.db.DBContactManager;
 import app.core.ContactDataMgr;
 import app.resources.IdRes;
 import app.resources.LayoutRes2;
-import app.ui.adapter.ContactBaseAdapter;
+import app.ui.adapter.SectionAdapter;
 import app.ui.adapter.ContactPickerAdapter;
 import app.util.KeyboardUtil;
 import app.util.TaskExecutor;
@@ -312,7 +312,7 @@ public class SelectElraniaUserActivity extends DTActivity implements OnClickList
      * The side bar is shown only when the adapter holds at least 20 items and the catalog yields
      * at least 3 index entries. sideBarVisible records that choice for the layout listener.
      */
-    private void applySideBar(ContactBaseAdapter adapter, NewContactsSideBar sideBar, String[] catalogs) {
+    private void applySideBar(SectionAdapter adapter, NewContactsSideBar sideBar, String[] catalogs) {
         if (adapter.getCount() >= 20) {
             catalogs = DtUtil.getCatalogForSideBar(adapter);
             sideBar.setCatalogs(catalogs);

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import app.ui.adapter.ContactBaseAdapter;
+import app.ui.adapter.SectionAdapter;
 import app.ui.adapter.InviteContactAdapter2;
 import app.core.InviteContactCache;
 import app.util.EmailUtil;
@@ -30,6 +30,7 @@ import app.callhistory.db.FavoriteManager;
 
 import java.util.ArrayList;
 
+import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.entity.InviteContactListItemModel;
 import me.elrania.app.im.util.DtUtil;
 import me.elrania.app.im.view.NewContactsSideBar;
@@ -79,7 +80,7 @@ public class SelectElraniaUserEmailActivity extends DTActivity implements View.O
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutRes2.activity_select_elrania_users_email);
-		initActivity(this);
+		DTApplication.getInstance().setCurrentActivity(this);
 		registerReceiver(refreshReceiver, new IntentFilter(BroadcastActions.EMAIL_CONTACTS_LOADED));
 		findViews();
 		initViews();
@@ -135,12 +136,12 @@ public class SelectElraniaUserEmailActivity extends DTActivity implements View.O
     	// and notifyDataSetChanged.
     	contacts.clear();
         ArrayList<InviteContactListItemModel> tmpContacts = new ArrayList<InviteContactListItemModel>();
-        int contactNumber = InviteContactCache.getInstance().getContacts().size();
+        int contactNumber = InviteContactCache.getInstance().getCandidateContacts().size();
         for (int i = 0; i < contactNumber; i++) {
-            InviteContactListItemModel model = (InviteContactListItemModel) InviteContactCache.getInstance().getContacts().get(i);
+            InviteContactListItemModel model = (InviteContactListItemModel) InviteContactCache.getInstance().getCandidateContacts().get(i);
             // Only entries with non-null data that EmailUtil.isEmail accepts and a non-null name
             // are kept. Each is added through clone().
-            if(model != null && model.getData() != null && EmailUtil.isEmail(model.getData()) && model.getContactName() != null){
+            if(model != null && model.getData() != null && EmailUtil.isValidEmail(model.getData()) && model.getContactName() != null){
                 tmpContacts.add((InviteContactListItemModel)model.clone());
             }
         }
@@ -245,7 +246,7 @@ public class SelectElraniaUserEmailActivity extends DTActivity implements View.O
         }
     }
     
-	public final void updateSideBar(ContactBaseAdapter adapter, NewContactsSideBar sideBar,String [] sectionLabels ) {
+	public final void updateSideBar(SectionAdapter adapter, NewContactsSideBar sideBar,String [] sectionLabels ) {
 
         // The side bar needs at least 20 rows and at least 3 index entries. For example, 15
         // contacts keep it hidden whatever the catalog holds.
@@ -358,7 +359,7 @@ public class SelectElraniaUserEmailActivity extends DTActivity implements View.O
 				TZLog.d("SelectEmail", "sousou list size="+size);
 				// The list is handed to SearchActivity statically before it starts. Its pick
 				// returns through onActivityResult.
-				SearchActivity.setSearchData(11, contacts);
+				SearchActivity.initSearchMode(11, contacts);
 				Intent intent = new Intent(SelectElraniaUserEmailActivity.this,SearchActivity.class);
 				SelectElraniaUserEmailActivity.this.startActivityForResult(intent, 3);
 			}
