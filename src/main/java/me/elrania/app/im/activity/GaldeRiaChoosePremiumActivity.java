@@ -860,6 +860,6 @@ public class GaldeRiaChoosePremiumActivity extends DTActivity implements Respons
     }
 
     @Override
-    public void onNotifyReceived(int notifyType, Object notifyObj) {
+    public void onErrorReceived(int notifyType, Object notifyObj) {
     }
 }

@@ -2342,7 +2342,7 @@ public class LinkSecondPhoneActivity extends DTActivity implements View.OnClickL
     public void onCheckFailed(DTRestCallBase cmd) {}
 
     @Override
-    public void onActivateFacebook(DTActivateFacebookResponse response) {}
+    public void onFacebookActivated(DTActivateFacebookResponse response) {}
 
     @Override
     public void onStatusChanged(boolean theIsActivated) {}
@@ -2351,7 +2351,7 @@ public class LinkSecondPhoneActivity extends DTActivity implements View.OnClickL
     public void onActivationCodeSent(DTActivationResponse response) {}
 
     @Override
-    public void onActivationStatusChecked(DTRestCallBase response) {}
+    public void onRegisterFailed(DTRestCallBase response) {}
 
     @Override
     public void onActivationResponse(DTActivationResponse theActivationResponse) {}

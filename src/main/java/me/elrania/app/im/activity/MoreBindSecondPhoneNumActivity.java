@@ -122,10 +122,10 @@ public class MoreBindSecondPhoneNumActivity extends DTActivity implements View.O
 			// The warning dialog is attached to the current top activity, and is skipped entirely
 			// when the app is in the background or no activity is on top.
 			Activity topAct = DTApplication.getInstance().getCurrentActivity();
-			if(DTApplication.getInstance().isAppInBackground() || topAct == null){
+			if(DTApplication.getInstance().isInBackground() || topAct == null){
 				return;
 			}
-			CustomDialog.showDialog(topAct, topAct.getResources().getString(StringIds.warning),
+			CustomDialog.createWithNoteAndTwoButtons(topAct, topAct.getResources().getString(StringIds.warning),
 					topAct.getResources().getString(StringIds.linkphone_second_bind_warning_remove_text, AppInfo.getInstance().getLastMessage()),
 					null, topAct.getResources().getString(StringIds.linkphone_second_bind_warning_remove_btn_remove), 
 					new DialogInterface.OnClickListener() {
@@ -229,7 +229,7 @@ public class MoreBindSecondPhoneNumActivity extends DTActivity implements View.O
 						CustomDialog d = DeactivateManager.showDeactivateTimeoutDialog();
 
 						if (d != null) {
-							d.getDialogLayout().getRetryButton().setOnClickListener(new View.OnClickListener() {
+							d.getBuilder().getPositiveButtonView().setOnClickListener(new View.OnClickListener() {
 								
 								@Override
 								public void onClick(View v) {

@@ -123,7 +123,7 @@ public class RenewFreeTwoWeaksPhoneActivity extends DTActivity implements View.O
 	}
 	
 	public void openPurchaseFlow() {
-		Bundle bundle = null;
+		String bundle = null;
 		GaldeRiaHelper.launchSecretaryWatch(activity, -1, bundle);
 	}
 	
