@@ -45,7 +45,7 @@ import app.util.BroadcastActions;
 import app.util.CallConfig;
 import app.util.DebugLogger;
 import app.util.DialogUtil;
-import app.util.FileUtils;
+import app.util.FileUtil;
 import app.util.MessageTools;
 import app.util.NetworkUtil;
 import app.util.NotificationSoundController;
@@ -72,14 +72,14 @@ import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.secretary.UtilSecretary;
 import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.util.DtUtil;
-import me.syvovik.app.im.datatype.message.DTBroadcastReadUserInfo;
-import me.syvovik.app.im.datatype.message.DTGroupBaseMessage;
+import me.elrania.app.im.datatype.message.DTBroadcastReadUserInfo;
+import me.elrania.app.im.datatype.message.DTGroupBaseMessage;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import me.syvovik.app.im.datatype.message.DTReadNotifyMessage;
 import me.syvovik.app.im.datatype.message.DtS3LocationMessage;
 import me.syvovik.app.im.datatype.message.DtSharingContentMessage;
 import me.syvovik.app.im.datatype.message.DtSmsToAppMessage;
-import me.syvovik.app.im.datatype.message.DtSmsToPstnMessage;
+import me.elrania.app.im.datatype.message.DtSmsToPstnMessage;
 import me.syvovik.app.im.datatype.message.DtVoiceMessage;
 import me.syvovik.app.im.log.TZLog;
 
@@ -1729,27 +1729,27 @@ public class ConversationManager {
                 case 91:
                 case 92:
                     path = ((DtSharingContentMessage) message).getSmallClipPath();
-                    FileUtils.deleteFile(path);
+                    FileUtil.deleteFile(path);
                     path = ((DtSharingContentMessage) message).getBigClipPath();
-                    FileUtils.deleteFile(path);
+                    FileUtil.deleteFile(path);
                     break;
                 case 3:
                 case 5:
                     path = ((DtSharingContentMessage) message).getSmallClipPath();
-                    FileUtils.deleteFile(path);
+                    FileUtil.deleteFile(path);
                     break;
                 case 18:
                 case 93:
                     path = ((DtSharingContentMessage) message).getSmallClipPath();
-                    FileUtils.deleteFile(path);
+                    FileUtil.deleteFile(path);
                     break;
                 case 94:
                     path = ((DtSharingContentMessage) message).getBigClipPath();
-                    FileUtils.deleteFile(path);
+                    FileUtil.deleteFile(path);
                     break;
                 case 9:
                     path = ((DtVoiceMessage) message).getVoiceFilePath();
-                    FileUtils.deleteFile(path);
+                    FileUtil.deleteFile(path);
                     break;
                 default:
                     break;
