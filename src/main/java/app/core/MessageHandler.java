@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
-import app.AppResources;
+import app.resources.AppResources;
 import app.dialog2.CustomDialog;
 import app.util.BroadcastActions;
 import app.util.DialogUtil;

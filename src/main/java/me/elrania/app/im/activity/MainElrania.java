@@ -34,7 +34,7 @@ import com.dt.client.android.analytics.DTEventManager;
 import com.hjq.permissions.XXPermissions;
 import com.hjq.permissions.OnPermissionCallback;
 
-import im.app.client.core.R;
+import app.resources.R;
 import alarm.AutoDeleteAlarmMgr;
 import app.analytics.AnalyticsLogger;
 import app.call.CallManager;
