@@ -967,7 +967,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
         if (!number.isEmpty()) {
             if (modeSwitcher.getIsInternetCallStatus()) {
                 AnalyticsLogger.getInstance().logEventFull("pstn_call", "pstn_call_entrance_keypad", null, 0L);
-                PreCallTestMgr.startPstnCall(this.activity, number, selectedContact);
+                PreCallTestMgr.checkQualityAndStartPstnCall(this.activity, number, selectedContact);
             } else if (!modeSwitcher.getIsInternetCallStatus()) {
                 if (NetworkUtil.isRoaming()) {
                     CustomDialog.createWithNoteAndTwoButtons(activity, activity.getResources().getString(StringIds.warning),
@@ -1078,7 +1078,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
                 creditPopup.setupForNumber(true, fullNumber);
                 creditPopup.show(callText);
             } else {
-                PreCallTestMgr.startFreeCall(this.activity, selectedContact.getUserId());
+                PreCallTestMgr.checkNetworkQualityBeforeFreeCall(this.activity, selectedContact.getUserId());
             }
         } else {
             // An empty code means the country display shows a bare "+". This covers a code of 0 or
@@ -1677,13 +1677,13 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
                 if (AppInfo.getInstance().isDialInSupported()) {
                     if (AppInfo.getInstance().isSyncEnabled()) {
                         AnalyticsLogger.getInstance().logEventFull("pstn_call", "pstn_call_entrance_keypad", null, 0L);
-                        PreCallTestMgr.startPstnCall(LayoutKeypad.this.activity, getFullNumber(), selectedContact);
+                        PreCallTestMgr.checkQualityAndStartPstnCall(LayoutKeypad.this.activity, getFullNumber(), selectedContact);
                     } else if (!AppInfo.getInstance().hasDialInNumber()) {
                         DialInNumberManager.requestDialInNumber2();
                     }
                 } else if (AppInfo.getInstance().isSyncEnabled()) {
                     AnalyticsLogger.getInstance().logEventFull("pstn_call", "pstn_call_entrance_keypad", null, 0L);
-                    PreCallTestMgr.startPstnCall(LayoutKeypad.this.activity, getFullNumber(), selectedContact);
+                    PreCallTestMgr.checkQualityAndStartPstnCall(LayoutKeypad.this.activity, getFullNumber(), selectedContact);
                 } else {
                     CallUtil.startLocalCall(getFullNumber(), null);
                 }
@@ -1693,7 +1693,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
             public void onQuaternaryAction() {
                 AnalyticsLogger.getInstance().logEventWithValue("keypadTabView", "freeCallBtn", 0L);
                 if (selectedContact != null) {
-                    PreCallTestMgr.startFreeCall(LayoutKeypad.this.activity, selectedContact.getUserId());
+                    PreCallTestMgr.checkNetworkQualityBeforeFreeCall(LayoutKeypad.this.activity, selectedContact.getUserId());
                 }
             }
         });

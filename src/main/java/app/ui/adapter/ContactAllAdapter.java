@@ -319,7 +319,7 @@ public class ContactAllAdapter extends BaseAdapter implements SectionIndexer {
 			@Override
 			public void onClick(View v) {
 				AnalyticsLogger.getInstance().logEventWithValue("contactTabView", "clickContactsListItem", 0L);
-				ContactInfoActivity.startContactInfo(getActivity(ContactAllAdapter.this), ContactInfoActivity.Type.TYPE_SYSTEM, model,
+				ContactInfoActivity.start(getActivity(ContactAllAdapter.this), ContactInfoActivity.Type.TYPE_SYSTEM, model,
 						5020);
 			}
 		});

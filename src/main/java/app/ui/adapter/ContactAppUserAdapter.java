@@ -299,13 +299,13 @@ public class ContactAppUserAdapter extends BaseAdapter  implements ContactBaseAd
                 public void onClick(View arg0)
                 {
                     AnalyticsLogger.getInstance().logEventWithValue("contactTabView", "clickElraniaListItem", 0L);
-                    ContactInfoActivity.startContactInfo(getActivity(ContactAppUserAdapter.this), ContactInfoActivity.Type.TYPE_ELRANIA, model, 5020);
+                    ContactInfoActivity.start(getActivity(ContactAppUserAdapter.this), ContactInfoActivity.Type.TYPE_ELRANIA, model, 5020);
                 }
             });
         }
         convertView.setOnLongClickListener(new ItemLongClickListener(convertView, holder, model));
         
-        if (FavoriteManager.getInstance().isAppUserFavorite(model.getUserId())) {
+        if (FavoriteManager.getInstance().isElraniaFavorite(model.getUserId())) {
             Drawable rightImg = activity.getResources().getDrawable(AppResources.DrawableRes.icon_favorites_star);
             // setCompoundDrawables draws nothing unless the drawable has bounds, so they are set
             // to its intrinsic size first.
@@ -374,7 +374,7 @@ public class ContactAppUserAdapter extends BaseAdapter  implements ContactBaseAd
             String deleteFavoriteContact = getActivity(ContactAppUserAdapter.this).getString(AppResources.StringRes.contacts_operations_bar_text_remove_favorite);
             // The favorite state is read when the menu opens. Choosing item 0 toggles it from that
             // value, not from a fresh read.
-            final boolean isFavorite = FavoriteManager.getInstance().isAppUserFavorite(model.getUserId());
+            final boolean isFavorite = FavoriteManager.getInstance().isElraniaFavorite(model.getUserId());
             String favoriteMenuItemText = addFavoriteContact;
             if (isFavorite) {
                 favoriteMenuItemText = deleteFavoriteContact;
@@ -448,7 +448,7 @@ public class ContactAppUserAdapter extends BaseAdapter  implements ContactBaseAd
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 UnblockUserManager.getInstance().blockUser2(model.getUserId());
-                FavoriteManager.getInstance().removeAppUserFavorite(model.getUserId());
+                FavoriteManager.getInstance().removeElraniaFavorite(model.getUserId());
                 ac.showDialogWithCallback(AppResources.StringRes.wait, new DTActivity.TimeoutListener() {
                     @Override
                     public void onTimeout() {
@@ -469,7 +469,7 @@ public class ContactAppUserAdapter extends BaseAdapter  implements ContactBaseAd
         DTSocialContactElement fbcontact = ContactDataMgr.getInstance().findSocialByUserId(model.getUserId());
         if(fbcontact == null)
         {
-            ContactInfoActivity.startContactInfoForResult(activity, ContactInfoActivity.Type.TYPE_ELRANIA, model, 5020, requestCode);
+            ContactInfoActivity.startWithActionCode(activity, ContactInfoActivity.Type.TYPE_ELRANIA, model, 5020, requestCode);
         }
         else
         {
@@ -509,7 +509,7 @@ public class ContactAppUserAdapter extends BaseAdapter  implements ContactBaseAd
             public void onClick(DialogInterface dialog, int which) {
                 ContactManager.lastCheckTime = model.getUserId();
                 TpClient.getInstance().deleteFriendRelationship(0, 0, model.getUserId());
-                FavoriteManager.getInstance().removeAppUserFavorite(model.getUserId());
+                FavoriteManager.getInstance().removeElraniaFavorite(model.getUserId());
                 InviteFriendMgr.getInstance().removeFriendRequest(String.valueOf(model.getUserId()));
                 ac.showDialogWithCallback(AppResources.StringRes.wait, new DTActivity.TimeoutListener() {
                     @Override

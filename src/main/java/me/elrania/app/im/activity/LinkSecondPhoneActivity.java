@@ -725,7 +725,7 @@ public class LinkSecondPhoneActivity extends DTActivity implements View.OnClickL
             String unverifiedNumber = AppInfo.getInstance().getUnverifiedPhoneNumber();
             if (!unverifiedNumber.isEmpty()) {
                 TZLog.d(TAG, "unverified phone number = " + unverifiedNumber);
-                countryCode = PhoneNumberParser.getInstance().getCountryCode(unverifiedNumber);
+                countryCode = (short) PhoneNumberParser.getInstance().getCountryCode(unverifiedNumber);
                 String nationalNumber = unverifiedNumber.substring(String.valueOf(countryCode).length());
                 if (countryCode == 1) {
                     areaPhoneInput.setText(nationalNumber);

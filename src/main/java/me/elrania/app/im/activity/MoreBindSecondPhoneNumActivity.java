@@ -125,7 +125,7 @@ public class MoreBindSecondPhoneNumActivity extends DTActivity implements View.O
 			if(DTApplication.getInstance().isInBackground() || topAct == null){
 				return;
 			}
-			CustomDialog.createWithNoteAndTwoButtons(topAct, topAct.getResources().getString(StringIds.warning),
+			CustomDialog.createWithNoteAndThreeButtons(topAct, topAct.getResources().getString(StringIds.warning),
 					topAct.getResources().getString(StringIds.linkphone_second_bind_warning_remove_text, AppInfo.getInstance().getLastMessage()),
 					null, topAct.getResources().getString(StringIds.linkphone_second_bind_warning_remove_btn_remove), 
 					new DialogInterface.OnClickListener() {
