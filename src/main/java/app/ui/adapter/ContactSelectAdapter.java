@@ -207,7 +207,7 @@ public class ContactSelectAdapter extends BaseAdapter implements ContactBaseAdap
     private void selectContact(ContactListItemModel contact, int currentPosition) {
         ArrayList<ContactListItemModel.ContactDataEntry> list = contact.getPhoneNumberArray();
         if ((list != null && list.size() > 1) || (activity.toString().contains(KeypadSelectContactActivity.class.getName()) )) {
-            KeypadSelectContactInfoActivity.launch(activity, contact, searchText, currentPosition);
+            KeypadSelectContactInfoActivity.startForResult(activity, contact, searchText, currentPosition);
         } else {
             Intent intent = new Intent();
             intent.putExtra("ContactModel",contact);

@@ -588,7 +588,7 @@ public class ContactsFindFriends extends DTActivity implements OnClickListener, 
             @Override
             public void onClick(View v) {
                 // User goto invite user
-                InviteFriendUtil.startInviteUserActivity(ContactsFindFriends.this, resultUser.userId, false, resultUser.publicUserId, resultUser.countryCode, resultUser.displayName);
+                InviteFriendUtil.startInviteElraniaUserActivity(ContactsFindFriends.this, resultUser.userId, false, resultUser.publicUserId, resultUser.countryCode, resultUser.displayName);
             }
         });
 

@@ -861,7 +861,7 @@ public class HistoryItemDetailActivity extends DTActivity implements View.OnClic
             // A group preview opens only when a download record or a cached head image exists.
             if (group != null) {
                 boolean isExist = HeadImgMgr.getInstance().isHeadImgExist(group.getGroupId(), HeadImgMgr.HeaderType.Elrania, 1);
-                if (DBContactManager.getHeaderDownloadInfo(group.getGroupId()) != null || isExist) {
+                if (DBContactManager.getHdImageInfo(group.getGroupId()) != null || isExist) {
                     PhotoLookImageActivity.startWithUserId(this, group.getGroupId());
                 }
             }
@@ -881,7 +881,7 @@ public class HistoryItemDetailActivity extends DTActivity implements View.OnClic
                     }
                 } else {
                     boolean isDownload = HeadImgMgr.getInstance().isHeadImgExist(item.getUserId(), HeadImgMgr.HeaderType.Elrania, 1);
-                    if (DBContactManager.getHeaderDownloadInfo(item.getUserId()) != null || isDownload) {
+                    if (DBContactManager.getHdImageInfo(item.getUserId()) != null || isDownload) {
                         PhotoLookImageActivity.startWithUserId(this, item.getUserId());
                     }
                 }

@@ -431,7 +431,7 @@ public class ContactsListView extends FrameLayout {
                 if(model != null) {
                     ContactAndGroupModel contactAndGroupModel = new ContactAndGroupModel();
                     contactAndGroupModel.contactModel = model;
-                    if (searchAdapter.isItemSelected(model)) {
+                    if (searchAdapter.isSelected(model)) {
                         pickerView.removeContact(adapter.keyOf(contactAndGroupModel));
                         adapter.removeSelected(contactAndGroupModel);
                         searchAdapter.deselectItem(model);
