@@ -27,7 +27,7 @@ public class AdInfoReportEncoder extends RestCallEncoder {
         commRestCallCmd.setCommandTag(650);
 
         commRestCallCmd.setApiName("adInfoReport");
-        ReportDataOfKiipCmd rcCmd = (ReportDataOfKiipCmd) getRestCallRequest();
+        ReportDataOfKiipCmd rcCmd = (ReportDataOfKiipCmd) getRestCallBase();
 
         StringBuffer param = new StringBuffer();
 

@@ -16,7 +16,7 @@ public class BillingKeyInfoEncoder extends RestCallEncoder {
     public DTCommonRestCallCmd buildCommonCmd() {
         DTCommonRestCallCmd commRestCallCmd = super.buildCommonCmd();
         commRestCallCmd.setCommandTag(504);
-        BillingKeyInfoCmd cmd = (BillingKeyInfoCmd)getRestCallRequest();
+        BillingKeyInfoCmd cmd = (BillingKeyInfoCmd)getRestCallBase();
         commRestCallCmd.setApiName("billing/keyinfo");
         StringBuffer param = new StringBuffer();
         // The device id is appended as its plain value, in the same "&name=value" form the other

@@ -19,7 +19,7 @@ public class BrainTreePurchaseEncoder extends RestCallEncoder {
         DTCommonRestCallCmd commRestCallCmd = super.buildCommonCmd();
         commRestCallCmd.setCommandTag(503);
         commRestCallCmd.setApiName("billing/braintree/buy");
-        DTBrainTreePurchaseCmd cmd = (DTBrainTreePurchaseCmd)getRestCallRequest();
+        DTBrainTreePurchaseCmd cmd = (DTBrainTreePurchaseCmd)getRestCallBase();
         StringBuffer param = new StringBuffer();
         param.append("&buyInfo=").append(Uri.encode(cmd.makeBuyInfo()));
         // action is optional: null or empty leaves the parameter out instead of sending an empty

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Uses the same response type as FreeSMSInfoDecoder, so both replies reach the client in one
  * shape.
  */
-public class ChangeFreeSMSModeDecoder extends hostActivity {
+public class ChangeFreeSMSModeDecoder extends RestCallDecoder {
     
     public ChangeFreeSMSModeDecoder(String strCmdName, int serviceId) {
         super(strCmdName, serviceId);

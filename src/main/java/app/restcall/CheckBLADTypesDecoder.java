@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CheckBLADTypesDecoder extends hostActivity {
+public class CheckBLADTypesDecoder extends RestCallDecoder {
 
     public CheckBLADTypesDecoder(String strCmdName, int serviceId) {
         super(strCmdName, serviceId);

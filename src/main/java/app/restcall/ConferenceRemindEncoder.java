@@ -19,7 +19,7 @@ public class ConferenceRemindEncoder extends RestCallEncoder {
         DTCommonRestCallCmd commRestCallCmd = super.buildCommonCmd();
         commRestCallCmd.setCommandTag(606);
         commRestCallCmd.setApiName("conferenceCall/remindAttendees");
-        DTConferenceCallRemindCmd cmd = (DTConferenceCallRemindCmd)getRestCallRequest();
+        DTConferenceCallRemindCmd cmd = (DTConferenceCallRemindCmd)getRestCallBase();
         StringBuilder queryBuilder = new StringBuilder();
         queryBuilder.append("&conferenceId=").append(cmd.conferenceId);
         queryBuilder.append("&remindType=").append(cmd.remindType);

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Fields are filled only when the error code is 0; otherwise the response goes out as created.
  */
-public class FreeSMSInfoDecoder extends hostActivity {
+public class FreeSMSInfoDecoder extends RestCallDecoder {
 
     public FreeSMSInfoDecoder(String strCmdName, int serviceId) {
         super(strCmdName, serviceId);

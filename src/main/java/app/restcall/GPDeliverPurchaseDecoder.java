@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Unlike the other decoders here, the constructor creates no response object, and
  * onRestCallResponse passes nothing on.
  */
-public class GPDeliverPurchaseDecoder extends hostActivity {
+public class GPDeliverPurchaseDecoder extends RestCallDecoder {
 
     public GPDeliverPurchaseDecoder(String strCmdName, int serviceId) {
         super(strCmdName, serviceId);

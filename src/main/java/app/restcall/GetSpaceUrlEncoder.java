@@ -17,7 +17,7 @@ public class GetSpaceUrlEncoder extends RestCallEncoder {
         DTCommonRestCallCmd commRestCallCmd = super.buildCommonCmd();
         commRestCallCmd.setCommandTag(702);
         commRestCallCmd.setApiName("gwebsvr/getSpaceUrl");
-        DTGetSpaceUrlCmd cmd = (DTGetSpaceUrlCmd)getRestCallRequest();
+        DTGetSpaceUrlCmd cmd = (DTGetSpaceUrlCmd)getRestCallBase();
         // The parameter string stays empty, so the request carries only what the base command
         // sets.
         StringBuilder param = new StringBuilder();

@@ -20,7 +20,7 @@ public class GetUserProfileEncoder extends RestCallEncoder {
         DTCommonRestCallCmd commRestCallCmd = super.buildCommonCmd();
         commRestCallCmd.setCommandTag(304);
         commRestCallCmd.setApiName("getUserProfileEx");
-        DTGetUserHdImageCmd cmd = (DTGetUserHdImageCmd)getRestCallRequest();
+        DTGetUserHdImageCmd cmd = (DTGetUserHdImageCmd)getRestCallBase();
         StringBuffer param = new StringBuffer();
         // The target id is URI-encoded, so it is a String here.
         param.append("&targetUserId=").append(Uri.encode(cmd.targetUserId));

@@ -13,7 +13,7 @@ import app.util.DebugLogger;
  * Decodes the getUserSetting reply into the GetUserSettingResponse made in the constructor, so
  * onRestCallResponse has an object to hand over even when decoding throws.
  */
-public class GetUserSettingDecoder extends hostActivity
+public class GetUserSettingDecoder extends RestCallDecoder
 {
 
     public GetUserSettingDecoder(String strCmdName, int serviceId)

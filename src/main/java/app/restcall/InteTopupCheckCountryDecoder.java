@@ -9,7 +9,7 @@ import me.elrania.app.im.tp.TpClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class InteTopupCheckCountryDecoder extends hostActivity {
+public class InteTopupCheckCountryDecoder extends RestCallDecoder {
     
     public InteTopupCheckCountryDecoder(String strCmdName, int serviceId) {
         super(strCmdName, serviceId);

@@ -26,7 +26,7 @@ public class RecoverPasswordEncoder extends RestCallEncoder {
         commRestCallCmd.setApiName("recoverPassword");
         
 
-        DTRecoverPasswordCmd cmd = (DTRecoverPasswordCmd)getRestCallRequest();
+        DTRecoverPasswordCmd cmd = (DTRecoverPasswordCmd)getRestCallBase();
         
         StringBuffer param = new StringBuffer();
         // Only json is URI-encoded; type and noCode are appended as their plain values.

@@ -7,7 +7,7 @@ import me.syvovik.app.im.log.TZLog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RequestPhoneNumberInfoDecoder extends hostActivity
+public class RequestPhoneNumberInfoDecoder extends RestCallDecoder
 {
 
     public RequestPhoneNumberInfoDecoder(String strCmdName, int serviceId)

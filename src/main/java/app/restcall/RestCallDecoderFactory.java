@@ -15,7 +15,7 @@ public class RestCallDecoderFactory {
      * unchanged. Returns null when the tag has no case, so callers must check for null before
      * decoding.
      */
-    public static RestCallDecoder create(DTCommonRestCallResponse response) {
+    public static RestCallDecoder createDecoder(DTCommonRestCallResponse response) {
 
         // Only the tag picks the decoder class; no other part of the response is looked at here.
         int commandTag = response.getCommandTag();

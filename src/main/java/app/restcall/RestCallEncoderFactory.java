@@ -14,7 +14,7 @@ public class RestCallEncoderFactory {
      * not checked here; each encoder casts it to its own command class in buildCommonCmd, so a
      * mismatched object fails there with ClassCastException.
      */
-    public static RestCallEncoder create(int commonRestCallType,
+    public static RestCallEncoder createEncoder(int commonRestCallType,
                                          DTRestCallBase restCallBase) {
 
         RestCallEncoder restCallEncoder = null;

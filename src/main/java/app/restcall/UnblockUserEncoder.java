@@ -22,7 +22,7 @@ public class UnblockUserEncoder extends RestCallEncoder {
         commRestCallCmd.setCommandTag(305);
         // Unblocking is sent as "DeleteRelation" with tag 305.
         commRestCallCmd.setApiName("DeleteRelation");
-        DTBlockUserCmd cmd = (DTBlockUserCmd)getRestCallRequest();
+        DTBlockUserCmd cmd = (DTBlockUserCmd)getRestCallBase();
         StringBuffer param = new StringBuffer();
         param.append("&friendUserId=").append(cmd.friendUserId);
         param.append("&newVersionFlg=").append(cmd.newVersionFlg);

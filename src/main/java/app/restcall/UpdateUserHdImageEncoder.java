@@ -19,7 +19,7 @@ public class UpdateUserHdImageEncoder extends RestCallEncoder {
         DTCommonRestCallCmd commRestCallCmd = super.buildCommonCmd();
         commRestCallCmd.setCommandTag(302);
         commRestCallCmd.setApiName("updateUserHdImage");
-        DTUpdateUserHdImageCmd cmd = (DTUpdateUserHdImageCmd)getRestCallRequest();
+        DTUpdateUserHdImageCmd cmd = (DTUpdateUserHdImageCmd)getRestCallBase();
         StringBuffer param = new StringBuffer();
         // Uri.encode takes a String, so userId is a String here. All three values are encoded to
         // keep "&" and "=" out of the parameter string.

@@ -6,7 +6,7 @@ import me.elrania.app.im.tp.TpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UploadCallAndSmsRecordsDecoder extends hostActivity {
+public class UploadCallAndSmsRecordsDecoder extends RestCallDecoder {
     
     public UploadCallAndSmsRecordsDecoder(String strCmdName, int serviceId) {
         super(strCmdName, serviceId);

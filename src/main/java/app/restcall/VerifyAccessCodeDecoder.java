@@ -6,7 +6,7 @@ import me.elrania.app.im.tp.TpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VerifyAccessCodeDecoder extends hostActivity {
+public class VerifyAccessCodeDecoder extends RestCallDecoder {
 
     public VerifyAccessCodeDecoder(String strCmdName, int serviceId) {
         super(strCmdName, serviceId);

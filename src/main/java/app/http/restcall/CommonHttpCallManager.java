@@ -100,7 +100,7 @@ public class CommonHttpCallManager {
   public static void sendRestCall(int restCallType, DTRestCallBase restCallBase) {
     TZLog.i("CommonHttpCallManager", "commonRestCall restCallType = " + restCallType);
 
-    DTCommonRestCallCmd cmd = RestCallEncoderFactory.createEncoder(restCallType, restCallBase).encode();
+    DTCommonRestCallCmd cmd = RestCallEncoderFactory.createEncoder(restCallType, restCallBase).buildCommonCmd();
 
     getInstance().makeHttpCall(buildRequestUrl(cmd), cmd);
   }

@@ -2341,7 +2341,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
         if (telosInterface != null) {
             telosInterface.onCommonRestCallResponse(response);
         } else {
-            CommonRestCallManager.dispatchCommonRestCallResponse(response);
+            CommonRestCallManager.onCommonRestCallResponse(response);
         }
     }
 
