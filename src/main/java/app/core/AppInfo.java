@@ -8,6 +8,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import ads.region.RegionConfig;
 import app.settings.AppConstants;
 import app.util.LocalInfoPrefs;
+import app.util.PreferenceStore;
 import app.util.TelephonyUtil;
 import app.util.VariousStatusPrefs;
 import org.apache.commons.lang.StringUtils;
@@ -263,6 +264,125 @@ public class AppInfo {
     public boolean eventSentFlag = false;
     public boolean connectedFlag = false;
     public long lastActiveTime = 0L;
+    /**
+     * Properties below are kept the same way as those above: PreferenceStore reads them back at
+     * start-up and writes them when they change. String values start empty, not null, because
+     * several callers use them without a null check.
+     */
+    public String voipNumber = "";
+    public String groupName = "";
+    public int quota;
+    public boolean rewardFlag;
+    public short pinnedFlag;
+    public short languageId;
+    public String country = "";
+    public String deviceToken = "";
+    public String tempPath = "";
+    public int dialMode;
+    public short priorityLevel;
+    public short flagValue;
+    public int msgLimit;
+    public short ringtoneId;
+    public short badgeCount;
+    public String username = "";
+    public boolean answered;
+    public String avatarUrl = "";
+    public int bindMode;
+    public int callerType;
+    public int codecVersionCode;
+    public ArrayList<String> contacts;
+    public int countryId;
+    public boolean debug;
+    public boolean enabled = true;
+    public String featureTag = "";
+    public boolean foreground;
+    public long heartbeatTime;
+    public boolean hidden;
+    public boolean inCall;
+    public boolean init;
+    public long joinTime;
+    public long lastCallTime;
+    public String lastError = "";
+    public boolean limited;
+    public boolean locked;
+    public int maxRetries;
+    public int retryCount2;
+    public int networkType;
+    public boolean notified;
+    public boolean online;
+    public boolean open = true;
+    public boolean paused;
+    public long pgsCallCount;
+    public long freeCallCount;
+    public String phoneNumberForCompare = "";
+    public boolean playing;
+    public boolean privateFlag;
+    public boolean pushEnabled = true;
+    public String rawAddress = "";
+    public boolean ready;
+    public String registerCode = "";
+    public boolean registered;
+    public int sampleCount;
+    public float scale;
+    public String secondaryAddress = "";
+    public long sequence;
+    public long serverOffset;
+    public String sessionId = "";
+    public String signature = "";
+    public int sortIndex;
+    public String subject = "";
+    public String tnNumber = "";
+    public boolean topChat;
+    public String userPhoneNumber = "";
+    public float zoomScale;
+    public String redirectUrl;
+    public String accountEmail = "";
+    public boolean shownContactsDialog;
+    public boolean avatarChanged;
+    public boolean bindPhoneReminderPending;
+    public boolean deactivated;
+    public boolean phoneNumberDeleted;
+    public boolean standardCallQualityOptionEnabled;
+    public boolean reloginNeeded;
+    public boolean recheckLoginNeeded;
+    public boolean ap;
+    public boolean acceptCall;
+    public boolean allowedAddressBook;
+    public String appInstallPath = "";
+    public long appLastRunningDialogTime;
+    public boolean appVersionChanged;
+    public boolean bound;
+    public int count;
+    public long createTime;
+    public long downloadId;
+    public long durationMs;
+    public int lastConfigVerCode;
+    public long lastPaymentTime;
+    public long lastPaypalDeal;
+    public int localFollowListVersion;
+    public long loginTime;
+    public String name = "";
+    public boolean needUpgrade;
+    public boolean openFromLocalPush;
+    public int popChatCall;
+    public int popCreateGroup;
+    public long rechargeTime;
+    public int remoteVersionCode;
+    public boolean riskRegionOfAPR;
+    public int sendFacebookTimes;
+    public int serverTimeOffset;
+    public boolean showCallIntroduction;
+    public boolean showForcedUpdate;
+    public boolean showOptionalUpdate;
+    public boolean takenActionOnAskUpload;
+    public long thisMonthPaypalDealTime;
+    public long timeoutMs;
+    public float totalPaypalDeal;
+    public boolean trial;
+    public long updateCheckTime;
+    public String upgradeMessage = "";
+    public String upgradeTitle = "";
+    public String upgradeUrl = "";
 
     public static final AppInfo getInstance() {
         // Returns the one instance held by SingletonHolder; repeated calls give the same object.
@@ -960,7 +1080,7 @@ public class AppInfo {
         return statusFlags;
     }
 
-    public boolean isAccountTypeTwo() {
+    public boolean isStateTwo() {
         // Compares the singleton's accountType, so on any other instance this object's own field
         // is ignored.
         return getInstance().getAccountType() == 2;
@@ -1127,7 +1247,7 @@ public class AppInfo {
         return lastSyncTime;
     }
 
-    public boolean isCnRegion() {
+    public boolean isChinaRegion() {
         // Needs the exact text "CN". A null or differently cased country code gives false.
         if ("CN".equals(RegionConfig.getInstance().getCountryCode())) {
             return true;
@@ -2155,7 +2275,7 @@ public class AppInfo {
 
     public void setAudioMode(int audioMode) {}
 
-    public boolean isFeatureSupported() {
+    public boolean isFeatureEnabled() {
         return true;
     }
 
@@ -2186,6 +2306,1190 @@ public class AppInfo {
     public void setContrast(float contrast) {}
 
     public void setDeadlineTime(long deadlineTime) {}
+
+    public String getVoipNumber() {
+        return voipNumber;
+    }
+
+    public void setVoipNumber(String voipNumber) {
+        this.voipNumber = voipNumber;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public int getQuota() {
+        return quota;
+    }
+
+    public void setQuota(int quota) {
+        this.quota = quota;
+    }
+
+    public boolean getRewardFlag() {
+        return rewardFlag;
+    }
+
+    public void setRewardFlag(boolean rewardFlag) {
+        this.rewardFlag = rewardFlag;
+    }
+
+    public short getPinnedFlag() {
+        return pinnedFlag;
+    }
+
+    public void setPinnedFlag(short pinnedFlag) {
+        this.pinnedFlag = pinnedFlag;
+    }
+
+    public short getLanguageId() {
+        return languageId;
+    }
+
+    public void setLanguageId(short languageId) {
+        this.languageId = languageId;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public String getDeviceToken() {
+        return deviceToken;
+    }
+
+    public void setDeviceToken(String deviceToken) {
+        this.deviceToken = deviceToken;
+    }
+
+    public String getTempPath() {
+        return tempPath;
+    }
+
+    public void setTempPath(String tempPath) {
+        this.tempPath = tempPath;
+    }
+
+    public int getDialMode() {
+        return dialMode;
+    }
+
+    public void setDialMode(int dialMode) {
+        this.dialMode = dialMode;
+    }
+
+    public short getPriorityLevel() {
+        return priorityLevel;
+    }
+
+    public void setPriorityLevel(short priorityLevel) {
+        this.priorityLevel = priorityLevel;
+    }
+
+    public short getFlagValue() {
+        return flagValue;
+    }
+
+    public void setFlagValue(short flagValue) {
+        this.flagValue = flagValue;
+    }
+
+    public int getMsgLimit() {
+        return msgLimit;
+    }
+
+    public void setMsgLimit(int msgLimit) {
+        this.msgLimit = msgLimit;
+    }
+
+    public short getRingtoneId() {
+        return ringtoneId;
+    }
+
+    public void setRingtoneId(short ringtoneId) {
+        this.ringtoneId = ringtoneId;
+    }
+
+    public short getBadgeCount() {
+        return badgeCount;
+    }
+
+    public void setBadgeCount(short badgeCount) {
+        this.badgeCount = badgeCount;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public boolean getAnswered() {
+        return answered;
+    }
+
+    public void setAnswered(boolean answered) {
+        this.answered = answered;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+    }
+
+    public int getBindMode() {
+        return bindMode;
+    }
+
+    public void setBindMode(int bindMode) {
+        this.bindMode = bindMode;
+    }
+
+    public int getCallerType() {
+        return callerType;
+    }
+
+    public int getCodecVersionCode() {
+        return codecVersionCode;
+    }
+
+    public void setCodecVersionCode(int codecVersionCode) {
+        this.codecVersionCode = codecVersionCode;
+    }
+
+    public ArrayList<String> getContacts() {
+        return contacts;
+    }
+
+    public void setContacts(ArrayList<String> contacts) {
+        this.contacts = contacts;
+    }
+
+    public int getCountryId() {
+        return countryId;
+    }
+
+    public void setCountryId(int countryId) {
+        this.countryId = countryId;
+    }
+
+    public boolean getDebug() {
+        return debug;
+    }
+
+    public void setDebug(boolean debug) {
+        this.debug = debug;
+    }
+
+    public boolean getEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public String getFeatureTag() {
+        return featureTag;
+    }
+
+    public void setFeatureTag(String featureTag) {
+        this.featureTag = featureTag;
+    }
+
+    public boolean getForeground() {
+        return foreground;
+    }
+
+    public void setForeground(boolean foreground) {
+        this.foreground = foreground;
+    }
+
+    public long getHeartbeatTime() {
+        return heartbeatTime;
+    }
+
+    public void setHeartbeatTime(long heartbeatTime) {
+        this.heartbeatTime = heartbeatTime;
+    }
+
+    public boolean getHidden() {
+        return hidden;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    public boolean getInCall() {
+        return inCall;
+    }
+
+    public void setInCall(boolean inCall) {
+        this.inCall = inCall;
+    }
+
+    public boolean getInit() {
+        return init;
+    }
+
+    public void setInit(boolean init) {
+        this.init = init;
+    }
+
+    public long getJoinTime() {
+        return joinTime;
+    }
+
+    public void setJoinTime(long joinTime) {
+        this.joinTime = joinTime;
+    }
+
+    public long getLastCallTime() {
+        return lastCallTime;
+    }
+
+    public void setLastCallTime(long lastCallTime) {
+        this.lastCallTime = lastCallTime;
+    }
+
+    public String getLastError() {
+        return lastError;
+    }
+
+    public void setLastError(String lastError) {
+        this.lastError = lastError;
+    }
+
+    public boolean getLimited() {
+        return limited;
+    }
+
+    public void setLimited(boolean limited) {
+        this.limited = limited;
+    }
+
+    public boolean getLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public int getMaxRetries() {
+        return maxRetries;
+    }
+
+    public int getRetryCount2() {
+        return retryCount2;
+    }
+
+    public int getNetworkType() {
+        return networkType;
+    }
+
+    public void setNetworkType(int networkType) {
+        this.networkType = networkType;
+    }
+
+    public boolean getNotified() {
+        return notified;
+    }
+
+    public void setNotified(boolean notified) {
+        this.notified = notified;
+    }
+
+    public boolean getOnline() {
+        return online;
+    }
+
+    public void setOnline(boolean online) {
+        this.online = online;
+    }
+
+    public boolean getOpen() {
+        return open;
+    }
+
+    public void setOpen(boolean open) {
+        this.open = open;
+    }
+
+    public boolean getPaused() {
+        return paused;
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    public long getPgsCallCount() {
+        return pgsCallCount;
+    }
+
+    public void setPgsCallCount(long pgsCallCount) {
+        this.pgsCallCount = pgsCallCount;
+    }
+
+    public long getFreeCallCount() {
+        return freeCallCount;
+    }
+
+    public String getPhoneNumberForCompare() {
+        return phoneNumberForCompare;
+    }
+
+    public boolean getPlaying() {
+        return playing;
+    }
+
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
+    }
+
+    public boolean getPrivate() {
+        return privateFlag;
+    }
+
+    public void setPrivate(boolean privateFlag) {
+        this.privateFlag = privateFlag;
+    }
+
+    public boolean getPushEnabled() {
+        return pushEnabled;
+    }
+
+    public void setPushEnabled(boolean pushEnabled) {
+        this.pushEnabled = pushEnabled;
+    }
+
+    public String getRawAddress() {
+        return rawAddress;
+    }
+
+    public void setRawAddress(String rawAddress) {
+        this.rawAddress = rawAddress;
+    }
+
+    public boolean getReady() {
+        return ready;
+    }
+
+    public void setReady(boolean ready) {
+        this.ready = ready;
+    }
+
+    public String getRegisterCode() {
+        return registerCode;
+    }
+
+    public void setRegisterCode(String registerCode) {
+        this.registerCode = registerCode;
+    }
+
+    public boolean getRegistered() {
+        return registered;
+    }
+
+    public void setRegistered(boolean registered) {
+        this.registered = registered;
+    }
+
+    public int getSampleCount() {
+        return sampleCount;
+    }
+
+    public void setSampleCount(int sampleCount) {
+        this.sampleCount = sampleCount;
+    }
+
+    public float getScale() {
+        return scale;
+    }
+
+    public void setScale(float scale) {
+        this.scale = scale;
+    }
+
+    public String getSecondaryAddress() {
+        return secondaryAddress;
+    }
+
+    public void setSecondaryAddress(String secondaryAddress) {
+        this.secondaryAddress = secondaryAddress;
+    }
+
+    public long getSequence() {
+        return sequence;
+    }
+
+    public void setSequence(long sequence) {
+        this.sequence = sequence;
+    }
+
+    public long getServerOffset() {
+        return serverOffset;
+    }
+
+    public void setServerOffset(long serverOffset) {
+        this.serverOffset = serverOffset;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public void setSignature(String signature) {
+        this.signature = signature;
+    }
+
+    public int getSortIndex() {
+        return sortIndex;
+    }
+
+    public void setSortIndex(int sortIndex) {
+        this.sortIndex = sortIndex;
+    }
+
+    public String getSubject() {
+        return subject;
+    }
+
+    public String getTnNumber() {
+        return tnNumber;
+    }
+
+    public boolean getTopChat() {
+        return topChat;
+    }
+
+    public void setTopChat(boolean topChat) {
+        this.topChat = topChat;
+    }
+
+    public String getUserPhoneNumber() {
+        return userPhoneNumber;
+    }
+
+    public float getZoomScale() {
+        return zoomScale;
+    }
+
+    public void setZoomScale(float zoomScale) {
+        this.zoomScale = zoomScale;
+    }
+
+    public String getAccountEmail() {
+        return accountEmail;
+    }
+
+    public boolean hasShownContactsDialog() {
+        return shownContactsDialog;
+    }
+
+    public boolean isAvatarChanged() {
+        return avatarChanged;
+    }
+
+    public void setAvatarChanged(boolean avatarChanged) {
+        this.avatarChanged = avatarChanged;
+    }
+
+    public boolean isBindPhoneReminderPending() {
+        return bindPhoneReminderPending;
+    }
+
+    public void setBindPhoneReminderPending(boolean bindPhoneReminderPending) {
+        this.bindPhoneReminderPending = bindPhoneReminderPending;
+    }
+
+    public boolean isDeactivated() {
+        return deactivated;
+    }
+
+    public boolean isPhoneNumberDeleted() {
+        return phoneNumberDeleted;
+    }
+
+    public boolean isStandardCallQualityOptionEnabled() {
+        return standardCallQualityOptionEnabled;
+    }
+
+    public boolean needRelogin() {
+        return reloginNeeded;
+    }
+
+    public boolean needRecheckLogin() {
+        return recheckLoginNeeded;
+    }
+
+    public void setAP(boolean ap) {
+        this.ap = ap;
+    }
+
+    public void setAcceptCall(boolean acceptCall) {
+        this.acceptCall = acceptCall;
+    }
+
+    public void setAllowedAddressBook(boolean allowedAddressBook) {
+        this.allowedAddressBook = allowedAddressBook;
+    }
+
+    public void setAppInstallPath(String appInstallPath) {
+        this.appInstallPath = appInstallPath;
+    }
+
+    public void setAppLastRunningDialogTime(long appLastRunningDialogTime) {
+        this.appLastRunningDialogTime = appLastRunningDialogTime;
+    }
+
+    public void setAppVersionChanged(boolean appVersionChanged) {
+        this.appVersionChanged = appVersionChanged;
+    }
+
+    public void setBound(boolean bound) {
+        this.bound = bound;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public void setDownloadId(long downloadId) {
+        this.downloadId = downloadId;
+    }
+
+    public void setDurationMs(long durationMs) {
+        this.durationMs = durationMs;
+    }
+
+    public void setLastConfigVerCode(int lastConfigVerCode) {
+        this.lastConfigVerCode = lastConfigVerCode;
+    }
+
+    public long getLastPaymentTime() {
+        return lastPaymentTime;
+    }
+
+    public void setLastPaymentTime(long lastPaymentTime) {
+        this.lastPaymentTime = lastPaymentTime;
+    }
+
+    public void setLastPaypalDeal(long lastPaypalDeal) {
+        this.lastPaypalDeal = lastPaypalDeal;
+    }
+
+    public void setLocalFollowListVersion(int localFollowListVersion) {
+        this.localFollowListVersion = localFollowListVersion;
+    }
+
+    public void setLoginTime(long loginTime) {
+        this.loginTime = loginTime;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setNeedUpgrade(boolean needUpgrade) {
+        this.needUpgrade = needUpgrade;
+    }
+
+    public void setOpenFromLocalPush(boolean openFromLocalPush) {
+        this.openFromLocalPush = openFromLocalPush;
+    }
+
+    public void setPopChatCall(int popChatCall) {
+        this.popChatCall = popChatCall;
+    }
+
+    public void setPopCreateGroup(int popCreateGroup) {
+        this.popCreateGroup = popCreateGroup;
+    }
+
+    public void setRechargeTime(long rechargeTime) {
+        this.rechargeTime = rechargeTime;
+    }
+
+    public void setRemoteVersionCode(int remoteVersionCode) {
+        this.remoteVersionCode = remoteVersionCode;
+    }
+
+    public void setRiskRegionOfAPR(boolean riskRegionOfAPR) {
+        this.riskRegionOfAPR = riskRegionOfAPR;
+    }
+
+    public void setSendFacebookTimes(int sendFacebookTimes) {
+        this.sendFacebookTimes = sendFacebookTimes;
+    }
+
+    public void setServerTimeOffset(int serverTimeOffset) {
+        this.serverTimeOffset = serverTimeOffset;
+    }
+
+    public boolean shouldShowCallIntroduction() {
+        return showCallIntroduction;
+    }
+
+    public void setShowCallIntroduction(boolean showCallIntroduction) {
+        this.showCallIntroduction = showCallIntroduction;
+    }
+
+    public void setShowForcedUpdate(boolean showForcedUpdate) {
+        this.showForcedUpdate = showForcedUpdate;
+    }
+
+    public void setShowOptionalUpdate(boolean showOptionalUpdate) {
+        this.showOptionalUpdate = showOptionalUpdate;
+    }
+
+    public void setTakenActionOnAskUpload(boolean takenActionOnAskUpload) {
+        this.takenActionOnAskUpload = takenActionOnAskUpload;
+    }
+
+    public void setThisMonthPaypalDealTime(long thisMonthPaypalDealTime) {
+        this.thisMonthPaypalDealTime = thisMonthPaypalDealTime;
+    }
+
+    public void setTimeoutMs(long timeoutMs) {
+        this.timeoutMs = timeoutMs;
+    }
+
+    public void setTotalPaypalDeal(float totalPaypalDeal) {
+        this.totalPaypalDeal = totalPaypalDeal;
+    }
+
+    public void setTrial(boolean trial) {
+        this.trial = trial;
+    }
+
+    public void setUpdateCheckTime(long updateCheckTime) {
+        this.updateCheckTime = updateCheckTime;
+    }
+
+    public void setUpgradeMessage(String upgradeMessage) {
+        this.upgradeMessage = upgradeMessage;
+    }
+
+    public void setUpgradeTitle(String upgradeTitle) {
+        this.upgradeTitle = upgradeTitle;
+    }
+
+    public void setUpgradeUrl(String upgradeUrl) {
+        this.upgradeUrl = upgradeUrl;
+    }
+
+    public String getBindFacebookId() {
+        return bindFacebookId;
+    }
+
+    public void setBindFacebookId(String bindFacebookId) {
+        this.bindFacebookId = bindFacebookId;
+    }
+
+    public int getCardType() {
+        return cardType;
+    }
+
+    public void setCardType(int cardType) {
+        this.cardType = cardType;
+    }
+
+    public String getFacebookUserId() {
+        return facebookUserId;
+    }
+
+    public void setFacebookUserId(String facebookUserId) {
+        this.facebookUserId = facebookUserId;
+    }
+
+    public void setFacebookBound(boolean facebookBound) {
+        this.facebookBound = facebookBound;
+    }
+
+    public int getGender() {
+        return gender;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public boolean getHasPermission() {
+        return hasPermission;
+    }
+
+    public void setHasPermission(boolean hasPermission) {
+        this.hasPermission = hasPermission;
+    }
+
+    public void setIsoCountryCode(String isoCountryCode) {
+        this.isoCountryCode = isoCountryCode;
+    }
+
+    public void setMainAreaCode(int mainAreaCode) {
+        this.mainAreaCode = mainAreaCode;
+    }
+
+    public void setMainCountryCode(short mainCountryCode) {
+        this.mainCountryCode = mainCountryCode;
+    }
+
+    public void setMainPhoneNumber(String mainPhoneNumber) {
+        this.mainPhoneNumber = mainPhoneNumber;
+    }
+
+    public int getMaxContacts() {
+        return maxContacts;
+    }
+
+    public void setMaxContacts(int maxContacts) {
+        this.maxContacts = maxContacts;
+    }
+
+    public String getMediaText() {
+        return mediaText;
+    }
+
+    public void setMediaText(String mediaText) {
+        this.mediaText = mediaText;
+    }
+
+    public void setSecondAreaCode(int secondAreaCode) {
+        this.secondAreaCode = secondAreaCode;
+    }
+
+    public void setSecondCountryCode(short secondCountryCode) {
+        this.secondCountryCode = secondCountryCode;
+    }
+
+    public void setSecondPhoneNumber(String secondPhoneNumber) {
+        this.secondPhoneNumber = secondPhoneNumber;
+    }
+
+    public boolean getShowTip() {
+        return showTip;
+    }
+
+    public void setShowTip(boolean showTip) {
+        this.showTip = showTip;
+    }
+
+    public void setSync(boolean sync) {
+        this.sync = sync;
+    }
+
+    public String getTempText() {
+        return tempText;
+    }
+
+    public void setTempText(String tempText) {
+        this.tempText = tempText;
+    }
+
+    public boolean getVip() {
+        return vip;
+    }
+
+    public void setVip(boolean vip) {
+        this.vip = vip;
+    }
+
+    public int getVoiceLevel() {
+        return voiceLevel;
+    }
+
+    public void setVoiceLevel(int voiceLevel) {
+        this.voiceLevel = voiceLevel;
+    }
+
+    public void setDeviceModel(String deviceModel) {
+        this.deviceModel = deviceModel;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public void setPortalUrl(String portalUrl) {
+        this.portalUrl = portalUrl;
+    }
+
+    /**
+     * Callers name some properties of this class in a second way; the methods below reach the
+     * same fields as the accessors above, so a value set under one name is read under the other.
+     */
+    public boolean hasVoipNumber() {
+        return voipNumber != null && !voipNumber.isEmpty();
+    }
+
+    public void updateGroupName(String groupName) {
+        setGroupName(groupName);
+        PreferenceStore.saveCallbackCallerNumber();
+    }
+
+    public void updateJoinTime(long joinTime) {
+        setJoinTime(joinTime);
+        PreferenceStore.saveActivatedDeviceIdTime(joinTime);
+    }
+
+    public void updateLimited(boolean limited) {
+        setLimited(limited);
+        PreferenceStore.saveIsDataTransferCompleted();
+    }
+
+    public void updateOpen(boolean open) {
+        setOpen(open);
+        PreferenceStore.saveHistroyBindNeedToShow();
+    }
+
+    public void updatePushEnabled(boolean pushEnabled) {
+        setPushEnabled(pushEnabled);
+        PreferenceStore.saveIsMessageSetupPasswordNeedToShow();
+    }
+
+    public void updateAcceptCall(boolean acceptCall) {
+        setAcceptCall(acceptCall);
+        PreferenceStore.saveIsFbEmailBinded(acceptCall);
+    }
+
+    public void updateMuted(boolean muted) {
+        setMuted(muted);
+        PreferenceStore.saveIsAllAnonymous();
+    }
+
+    public void updateExpireTime(long expireTime) {
+        setExpireTime(expireTime);
+        PreferenceStore.saveMessageSecondShowSetupPasswordTime();
+    }
+
+    public void syncRecordTime(long recordTime) {
+        setEndTime(recordTime);
+        PreferenceStore.saveHistroyFirstShowBindTime();
+    }
+
+    public void syncStartTime(long startTime) {
+        setStartTime(startTime);
+        PreferenceStore.saveHistroySecondShowBindTime();
+    }
+
+    public void syncLastLogin(long lastLoginTime) {
+        // Only persists the argument; no field of this object changes.
+        PreferenceStore.saveLastFreeCallReportQualityDialogTime(lastLoginTime);
+    }
+
+    public void syncLastSeen(long lastSeenTime) {
+        // Only persists the argument; no field of this object changes.
+        PreferenceStore.saveUploadPackageInfoLastTime(lastSeenTime);
+    }
+
+    /** The user number as a long; 0 while no number is stored. */
+    public long getUserNumberLong() {
+        try {
+            return Long.parseLong(userNumber);
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+
+    public long getUserIdAsLong() {
+        return getUserNumberLong();
+    }
+
+    public String getAccessTokenValue() {
+        return userIdentity;
+    }
+
+    public String getPhoneNumber() {
+        return userIdentity;
+    }
+
+    public String getPrimaryPhoneNumber() {
+        return voipNumber;
+    }
+
+    public String getBoundPhoneNumber() {
+        return voipNumber;
+    }
+
+    public String getAlternativeNumber() {
+        return lastMessage;
+    }
+
+    public String getActivatedEmail() {
+        return deviceId == null ? "" : deviceId;
+    }
+
+    public String getUnverifiedEmail() {
+        return pushId == null ? "" : pushId;
+    }
+
+    public String getUnverifiedPhoneNumber() {
+        return nickName;
+    }
+
+    public long getActivatedTime() {
+        return joinTime;
+    }
+
+    public int getActivationType() {
+        return sipPort;
+    }
+
+    public int getBindStatus() {
+        return bindMode;
+    }
+
+    public int getTokenType() {
+        return codecVersionCode;
+    }
+
+    public String getCurrentAppVersion() {
+        return avatarUrl;
+    }
+
+    public String getClientVersion() {
+        return avatarUrl;
+    }
+
+    public String getLastAppVersion() {
+        return sessionToken;
+    }
+
+    public long getLastCheckinTime() {
+        return timeoutMs;
+    }
+
+    public boolean getPreloaded() {
+        return appVersionChanged;
+    }
+
+    public boolean hasEverPurchased() {
+        return foreground;
+    }
+
+    public boolean isFacebookActivation() {
+        return acceptCall;
+    }
+
+    public boolean isDataTransferNotifyEnabled() {
+        return paused;
+    }
+
+    public boolean getDataTransferCompleted() {
+        return limited;
+    }
+
+    public boolean getDataTransferedToOtherApp() {
+        return notified;
+    }
+
+    public String getDataTransferWebUrl() {
+        return registerCode;
+    }
+
+    public String getDeviceOtherNames() {
+        return theme;
+    }
+
+    public String getOtherDeviceName() {
+        return theme;
+    }
+
+    public String getFacebookId() {
+        return bindFacebookId == null ? "" : bindFacebookId;
+    }
+
+    public int getIpCountryCode() {
+        return onlineStatus;
+    }
+
+    public long getPstnCallCount() {
+        return pgsCallCount;
+    }
+
+    public short getDefaultCountryCode() {
+        return countryCode;
+    }
+
+    public short getCountryCode() {
+        return countryCode;
+    }
+
+    public void setCountryCode(int countryCode) {
+        this.countryCode = (short) countryCode;
+    }
+
+    public void setIsAllowedAddressBook(boolean allowedAddressBook) {
+        setAllowedAddressBook(allowedAddressBook);
+    }
+
+    public void setSecondPhoneAreaCode(int secondAreaCode) {
+        setSecondAreaCode(secondAreaCode);
+    }
+
+    public void setClientIp(String clientIp) {
+        this.languageCode = clientIp;
+    }
+
+    public void setCountryIPRegion(String countryIPRegion) {
+        this.carrier = countryIPRegion;
+    }
+
+    public void setIpCity(String ipCity) {
+        this.inviteCode = ipCity;
+    }
+
+    public void setIpContinent(String ipContinent) {
+        this.promoCode = ipContinent;
+    }
+
+    public void setIpISP(String ipISP) {
+        this.featureTag = ipISP;
+    }
+
+    public boolean getPortSucceeded() {
+        return showedPortSucceed;
+    }
+
+    public void setPortSucceeded(boolean showedPortSucceed) {
+        this.showedPortSucceed = showedPortSucceed;
+    }
+
+    /** Account info is present once the user is known by device, phone number or Facebook. */
+    public boolean hasAccountInfo() {
+        return !isEmptyIdentity();
+    }
+
+    /** Brand and model of this device, as "brand_model". */
+    public String getDeviceBrandName() {
+        return android.os.Build.BRAND + "_" + android.os.Build.MODEL;
+    }
+
+    /** The user agent web requests send; the system's own while none is set. */
+    public String getRedirectUrl() {
+        return redirectUrl != null ? redirectUrl : System.getProperty("http.agent", "");
+    }
+
+    public boolean getActivated() {
+        return activated;
+    }
+
+    public boolean getActive() {
+        return active;
+    }
+
+    public boolean getAllowed() {
+        return allowed;
+    }
+
+    public boolean getAutoSave() {
+        return autoSave;
+    }
+
+    public boolean getAutoUpdate() {
+        return autoUpdate;
+    }
+
+    public boolean getCallback() {
+        return callback;
+    }
+
+    public boolean getCanRetry() {
+        return canRetry;
+    }
+
+    public boolean getConfirmed() {
+        return confirmed;
+    }
+
+    public boolean getDemo() {
+        return demo;
+    }
+
+    public boolean getDirty() {
+        return dirty;
+    }
+
+    public boolean getDisplayed() {
+        return displayed;
+    }
+
+    public boolean getEventSent() {
+        return eventSent;
+    }
+
+    public boolean getLoaded() {
+        return loaded;
+    }
+
+    public boolean getLoggedIn() {
+        return loggedIn;
+    }
+
+    public boolean getMonitor() {
+        return monitor;
+    }
+
+    public boolean getMuted() {
+        return muted;
+    }
+
+    public boolean getPaid() {
+        return paid;
+    }
+
+    public boolean getPremium() {
+        return premium;
+    }
+
+    public boolean getRecording() {
+        return recording;
+    }
+
+    public boolean getSkipped() {
+        return skipped;
+    }
+
+    public boolean getSoundOn() {
+        return soundOn;
+    }
+
+    public boolean getSyncEnabled() {
+        return syncEnabled;
+    }
+
+    public boolean getWaiting() {
+        return waiting;
+    }
 
     public static class SingletonHolder {
         /**

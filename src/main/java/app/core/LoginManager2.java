@@ -418,7 +418,7 @@ public class LoginManager2{
             forceFlag = 1;
         }
 
-        int buildType = AppInfo.getInstance().getBuildType();
+        int buildType = TpClient.getBuildType();
         if (isRelogin) {
             if(3 == buildType) {
                 AppInfo.getInstance().setUpdateCheckTime(currentTime);

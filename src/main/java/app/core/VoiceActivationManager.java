@@ -159,7 +159,7 @@ public class VoiceActivationManager {
                         if(callIdLength<callId.length()) {
                             callId = callId.substring(callId.length()-callIdLength);
                         }
-                        if(AppInfo.getInstance().getRecentCall()) {
+                        if(AppInfo.getInstance().getRewardFlag()) {
                             String phoneNumber = AppInfo.getInstance().getVoipNumber();
                             if(phoneNumber==null || phoneNumber.isEmpty()) {
                                 TZLog.i("VoiceActivationManager", "activate phoneNumber later by Call "+callId);

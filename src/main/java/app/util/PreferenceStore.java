@@ -1102,7 +1102,7 @@ public class PreferenceStore {
     }
 
     public static void saveNewOfferPushShowTime() {
-        saveLongByKey("newOfferPushShowTime", AppInfo.getInstance().getAvatarUrl());
+        saveLongByKey("newOfferPushShowTime", AppInfo.getInstance().getLastPaymentTime());
     }
 
     public static void saveNewOfferDialogShowTimeInApp() {
@@ -1521,7 +1521,7 @@ public class PreferenceStore {
         AppInfo.getInstance().setThisMonthPaypalDealTime(prefs.getLong("thisMonthPaypalDealTime", 0));
         AppInfo.getInstance().setDirtyCount(prefs.getInt("lastAdVerCode", 0));
         AppInfo.getInstance().setLastConfigVerCode(prefs.getInt("lastConfigVerCode", 0));
-        AppInfo.getInstance().setRecentCall(prefs.getString("lastCountryCode", ""));
+        AppInfo.getInstance().setLanguageCode(prefs.getString("lastCountryCode", ""));
         AppInfo.getInstance().setDisplayName(prefs.getString("lastOfferwallCountryCode", ""));
         AppInfo.getInstance().setSessionCount(prefs.getInt("lastOfferwallAdVerCode", 0));
         AppInfo.getInstance().setBound(prefs.getBoolean("purchased1000Credits", false));
@@ -1658,7 +1658,7 @@ public class PreferenceStore {
         editor.putString(activateFacebookIdKey, AppInfo.getInstance().getRegisterUrl());
         editor.putString(activateFacebookNameKey, AppInfo.getInstance().getChannelName());
         editor.putString(activateFbEmailKey, AppInfo.getInstance().getRegionCode());
-        editor.putString(bindFacebookIdKey, AppInfo.getInstance().getCarrier());
+        editor.putString(bindFacebookIdKey, AppInfo.getInstance().getAccessToken());
         editor.putString(bindFacebookNameKey, AppInfo.getInstance().getServerNote());
         editor.putInt(activateTypeKey, AppInfo.getInstance().getSipPort());
         editor.apply();
