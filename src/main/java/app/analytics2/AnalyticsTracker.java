@@ -72,7 +72,7 @@ public class AnalyticsTracker {
     public void trackEvent(String str, String str2, String str3, long j) {
         TZLog.i("GATracker", "category:" + str + " action: " + str2 + " label: " + str3);
         if (str != null && str2 != null) {
-            EventDispatcher.onEvent(str, str2, str3, j);
+            EventDispatcher.INSTANCE.onEvent(str, str2, str3, j);
         }
     }
 
@@ -86,7 +86,7 @@ public class AnalyticsTracker {
             if ("watchvideo".equals(str)) {
                 onWatchVideo(str, str2, str3, j);
             } else {
-                EventDispatcher.onEvent(str, str2, str3, j);
+                EventDispatcher.INSTANCE.onEvent(str, str2, str3, j);
             }
         }
     }
@@ -95,7 +95,7 @@ public class AnalyticsTracker {
      * The 0L passed by the callers above is boxed into this Long.
      */
     public final void sendGaEvent(String category, String action, String label, Long value) {
-        EventDispatcher.onEvent(category, action, label, value);
+        EventDispatcher.INSTANCE.onEvent(category, action, label, value);
     }
 
     public void onWatchVideo(String str, String str2, String str3, long j) {

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import me.elrania.app.im.manager.DTApplication;
+
 /**
  * Tracks at most one toast, and showing a new one cancels the previous one so toasts don't queue
  * up.
@@ -68,6 +70,11 @@ public class ToastUtil {
             }
         });
         t.start();
+    }
+    
+    /** Shows text through the application context; longDuration picks Toast.LENGTH_LONG. */
+    public static void showToast(final String text, final boolean longDuration) {
+        showTextWithDuration(DTApplication.getInstance(), text, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
     }
     
     public static void showText(final Context context, final String text) {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import me.elrania.app.im.log.DTLog;
-import me.elrania.app.im.util.ToastUtil;
+import app.util.ToastUtil;
 
 import org.apache.commons.lang.exception.ExceptionUtils;
 import org.json.JSONArray;
