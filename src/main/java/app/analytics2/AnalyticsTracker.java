@@ -76,6 +76,54 @@ public class AnalyticsTracker {
         }
     }
 
+    public void trackEvent(String category, String action) {
+        trackEvent(category, action, null, 0L);
+    }
+
+    public void trackEvent(String category, String action, String label) {
+        trackEvent(category, action, label, 0L);
+    }
+
+    public void trackEvent(String category, String action, long value) {
+        trackEvent(category, action, null, value);
+    }
+
+    public void trackEventWithLabel(String category, String action, String label, long value) {
+        trackEvent(category, action, label, value);
+    }
+
+    public void trackLabeledEvent(String category, String action, String label, long value) {
+        trackEvent(category, action, label, value);
+    }
+
+    /** A failure is sent with its reason as the label. */
+    public void trackFailureEvent(String category, String action, String reason) {
+        trackEvent(category, action, reason, 0L);
+    }
+
+    /** A screen shown is sent under the "Screen" action with the screen's name as the label. */
+    public void trackScreen(String screenName) {
+        trackEvent(screenName, "Screen", screenName, 0L);
+    }
+
+    public void sendEvent(String category, String action, long value) {
+        trackEvent(category, action, null, value);
+    }
+
+    public void sendEvent(String category, String action, String label, long value) {
+        trackEvent(category, action, label, value);
+    }
+
+    /** Events of the secure connection; routed like any other event. */
+    public void sendSslEvent(String category, String action, String label, long value) {
+        trackEventRouted(category, action, label, value);
+    }
+
+    /** Sent at once, with the extra text joined to the label. */
+    public void trackEventRealtime(String category, String action, String label, String extra) {
+        trackEvent(category, action, extra == null ? label : label + " " + extra, 0L);
+    }
+
     /**
      * Needs a non-empty category. "watchvideo" goes to onWatchVideo, which does nothing here
      * unless a subclass overrides it.

@@ -1,9 +1,11 @@
+@file:JvmName("GaldeRiaConverter")
+
 package app.util;
 
 import android.text.TextUtils;
 
-import me.syvovik.app.im.datatype.GaldeRiaInfoCanApply;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 
 /**
  * 将本地 [GaldeRiaItemOfMine] 转为 [GaldeRiaInfoCanApply]；

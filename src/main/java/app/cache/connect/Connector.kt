@@ -5,8 +5,8 @@ import android.os.Handler
 import android.os.Looper
 import app.analytics2.AnalyticsTracker
 import app.cache.CacheStore
-import app.cache.rest.RestCommandTags
-import app.util.StackTraceUtils
+import app.cache.net.core.rest.RestCommandTags
+import lib.util.ExceptionUtil as StackTraceUtils
 import com.dt.client.android.analytics.DTEvent
 import me.syvovik.app.im.datatype.DTCommonRestCallResponse
 import me.syvovik.app.im.datatype.DTRestCallBase
@@ -25,9 +25,9 @@ internal object Connector {
 
     private val connectionManager: ConnectionManagerImpl = ConnectionManagerImpl()
 
-    internal var primaryConnectCheck: (() -> Boolean)? = null
+    var primaryConnectCheck: (() -> Boolean)? = null
 
-    internal var secondaryConnectCheck: (() -> Boolean)? = null
+    var secondaryConnectCheck: (() -> Boolean)? = null
 
     // 用来区别是不是第一次Connect
     private const val KEY_IS_FIRST_CONNECT = "ConnectModule.Connector.connectPrepare isFirstConnect"
@@ -38,7 +38,7 @@ internal object Connector {
      */
     init {
         // TpClient回调的ClientLogin相关的回调也在此注册
-        TpClientForJNI.INSTANCE.addNativeCallback(LoginResponseHandler)
+        TpClientForJNI.INSTANCE.addNativeCallback(LoginResponseHandler.INSTANCE)
 
         val filter = IntentFilter()
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE")
@@ -74,7 +74,7 @@ internal object Connector {
                 // connects to the returned server only if both the address is non-empty and the
                 // port is nonzero. Otherwise the manager picks a server.
                 if (errCode >= 0) {
-                    ConnectConfigStore.ipToIsoCountryCode = ipToIsoCountryCode ?: ""
+                    ConnectConfigStore.INSTANCE.setIpToIsoCountryCode(ipToIsoCountryCode ?: "")
                     if (!serverAddr.isNullOrEmpty() && port != 0) {
                         startConnect(Pair(serverAddr, port), ConnectReason.PingResponse)
                     } else {
@@ -103,7 +103,7 @@ internal object Connector {
             override fun onConnectFailed(errCode: Int) {
                 val address = connectionManager.getLastHandled(0)?.ipAndPort?.first
                 val port = connectionManager.getLastHandled(0)?.ipAndPort?.second
-                if (ConnectGuard.isUaeUser) {
+                if (ConnectGuard.isRetryAllowed()) {
                     AnalyticsTracker.getInstance().sendSslEvent(
                         "RTC_SSL",
                         "connection_failed_uae_user_server_address_and_port",
@@ -127,7 +127,7 @@ internal object Connector {
                     "user_connect",
                     connectionManager.getLastHandled(0)?.ipAndPort?.first
                 )
-                if (ConnectGuard.isUaeUser) {
+                if (ConnectGuard.isRetryAllowed()) {
                     AnalyticsTracker.getInstance().sendSslEvent(
                         "RTC_SSL",
                         "start_connect_uae_user_server_address_and_port",
@@ -159,7 +159,7 @@ internal object Connector {
             }
 
             override fun onConnected() {
-                if (ConnectGuard.isUaeUser) {
+                if (ConnectGuard.isRetryAllowed()) {
                     AnalyticsTracker.getInstance().sendSslEvent(
                         "RTC_SSL",
                         "connect_success_uae_user_server_address_and_port",
@@ -183,11 +183,11 @@ internal object Connector {
             // Login state is cleared on every failure or disconnect, including those caused by
             // disconnect().
             override fun onDisconnected(errCode: Int, extCode: DisconnectedExtCode) {
-                LoginResponseHandler.setLoggedIn(false)
+                LoginResponseHandler.loggedIn = false
             }
 
             override fun onConnectFailed(errCode: Int) {
-                LoginResponseHandler.setLoggedIn(false)
+                LoginResponseHandler.loggedIn = false
             }
 
             override fun onConnecting() {}
@@ -197,9 +197,9 @@ internal object Connector {
 
         addConnectListener(ReconnectListener(this))
 
-        NetworkMonitor.getInstance().addNetworkChangeListener(object : NetworkChangeListener {
-            override fun onNetworkChanged(newNetworkInfo: NetworkInfo, oldNetworkInfo: NetworkInfo?) {
-                if (newNetworkInfo.isAvailable) {
+        NetworkMonitor.getInstance().addNetworkListener(object : NetworkSnapshotListener {
+            override fun onNetworkChanged(previousSnapshot: NetworkSnapshot, currentSnapshot: NetworkSnapshot) {
+                if (currentSnapshot.networkInfo?.isAvailable == true) {
                     // Only reconnects when no connection has succeeded. An attempt already in
                     // progress does not stop another startConnect here.
                     if (!isConnected) {
@@ -207,7 +207,7 @@ internal object Connector {
                             "ConnectModule.Connector",
                             "network available , but we don't have a connected connection , so we call startConnect"
                         )
-                        startConnect(connectionManager.selectBestConnection()?.ipAndPort, ConnectReason.Default)
+                        startConnect(connectionManager.getBestReConn()?.ipAndPort, ConnectReason.Default)
                     }
                 } else if (isConnected) {
                     TZLog.i(
@@ -225,13 +225,13 @@ internal object Connector {
     /**
      * Empty when no connection has been handled yet.
      */
-    internal val connectingAddress: String
+    val connectingAddress: String
         get() = connectionManager.getLastHandled(0)?.ipAndPort?.first ?: ""
 
     /**
      * Zero when no connection has been handled yet.
      */
-    internal val connectingPort: Int
+    val connectingPort: Int
         get() = connectionManager.getLastHandled(0)?.ipAndPort?.second ?: 0
 
     /**
@@ -262,7 +262,7 @@ internal object Connector {
             TZLog.i(connectPrepare, "this is the first connect")
         }
 
-        var hasNet = NetworkMonitor.getInstance().isReachable
+        var hasNet = NetworkMonitor.getInstance().isReachable()
         if (!hasNet) {
             TZLog.i(connectPrepare, "no network")
             hasNet = false
@@ -270,9 +270,9 @@ internal object Connector {
 
         // Connecting is refused whenever ConnectGuard.isGuardAllowed is true, even with a
         // reachable network.
-        val connectAllowed = !ConnectGuard.isGuardAllowed && hasNet
+        val connectAllowed = !ConnectGuard.isGuardAllowed() && hasNet
 
-        if (ConnectGuard.isGuardAllowed) {
+        if (ConnectGuard.isGuardAllowed()) {
             TZLog.i(connectPrepare, "forceProhibitConnect, so this connect will not be done")
         }
 
@@ -281,15 +281,15 @@ internal object Connector {
         return connectAllowed
     }
 
-    internal fun addConnectListener(connectListener: ConnectListener) {
+    fun addConnectListener(connectListener: ConnectListener) {
 
-        ConnectionManager.registerConnectListener(connectListener)
+        ConnectionManager.addConnectListener(connectListener)
     }
 
     /**
      * 连接
      */
-    internal fun startConnect(
+    fun startConnect(
         ipAndPort: Pair<String, Int>? = null,
         reason: ConnectReason? = null,
         needPing: Boolean = false) {
@@ -310,7 +310,7 @@ internal object Connector {
             var realIpAndPort: Pair<String, Int>? = null
 
             val lastSelectedServerAddr =
-                ConnectConfigStore.lastSelectedServerAddr
+                ConnectConfigStore.INSTANCE.lastSelectedServerAddr
 
             // A non-empty stored address overrides both the passed address and the reason. The
             // port is fixed at 443 and the reason becomes Specified.
@@ -358,7 +358,7 @@ internal object Connector {
         override fun onDisconnected(errCode: Int, extCode: DisconnectedExtCode) {}
     }
 
-    internal fun disconnect() {
+    fun disconnect() {
         // 约定：
         // 调用ConnectionManager主动发起断开链接时，使用 JavaCallDisconnect
 
@@ -581,7 +581,7 @@ internal object Connector {
                         TZLog.i(logTag, "isConnected() return false , so we call startConnect")
                         // Each retry asks for the current best connection, so successive tries may
                         // go to different servers.
-                        val nextIpAndPort = connectionManager.selectBestConnection()?.ipAndPort
+                        val nextIpAndPort = connectionManager.getBestReConn()?.ipAndPort
                         connector.startConnect(
                             ipAndPort = nextIpAndPort, reason = ConnectReason.Default, needPing = true
                         )

@@ -27,6 +27,7 @@ private const val SIGNAL_STRENGTH_GREAT = 4
 @JvmField
 val TAG = "ConnectModule.NetworkMonitorImpl"
 
+object NetworkMonitor2 {
 
 /**
  * Rates CDMA on both received power and Ec/Io, then returns the weaker rating, so one poor figure
@@ -400,4 +401,5 @@ fun isUsing2GNetwork(context: Context?): Boolean {
     }
 
     return ret
+}
 }

@@ -367,7 +367,7 @@ class NetworkStateMonitor {
     }
 
     //移动信号变化事件回调
-    fun handleSignalStrengthsChange(signalStrength: SignalStrength): Unit {
+    fun handleSignalStrengthsChange(signalStrength: SignalStrength?): Unit {
         val tag = NetworkMonitor2.getTag() + ".handleSignalStrengthsChange"
         //如果记录超过50条，则清理
         if (phoneSignalLevelHistory.size > 50) {

@@ -1,6 +1,7 @@
 package me.syvovik.app.im.util
 
 import android.os.Handler
+import android.os.AsyncTask
 import android.os.Looper
 
 import kotlinx.coroutines.CoroutineScope

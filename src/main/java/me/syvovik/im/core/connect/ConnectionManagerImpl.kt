@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import lib.common.core.util.exception.StackTraceUtils
+import lib.util.ExceptionUtil as StackTraceUtils
 import me.syvovik.app.im.log.TZLog
 import me.syvovik.app.im.tp.PingResult
 import me.syvovik.app.im.tp.TpClientForJNI
@@ -20,7 +20,7 @@ internal class ConnectionManagerImpl {
     private val handledRequestList = LinkedList<Connection>()
     private val cachedRequestList = LinkedList<Connection>()
 
-    private val nativeCallback = object : TpClientForJNI.NativeCallback() {
+    private val nativeCallback = object : TpClientForJNI.NativeCallback {
         override fun onClientConnected(
             userId: Long, serverId: Int, channelId: Long,
             result: Int, serverIp: String?, port: Int
@@ -105,7 +105,7 @@ internal class ConnectionManagerImpl {
             // When the newest connection is active, only Specified and Redirect replace it. Other
             // reasons stay in cachedRequestList only, and currConn below is then the active one,
             // so doConnect is skipped.
-            if (null != lastConn && lastConn.isConnectingOrConnected()) {
+            if (null != lastConn && lastConn.isConnectingOrConnected) {
                 when (connectReason) {
                     ConnectReason.Specified -> {
                         // The old connection is disconnected before the new one is appended, so at
@@ -142,7 +142,7 @@ internal class ConnectionManagerImpl {
             TZLog.i("$tag", "currConn=$currConn")
 
             if (null != currConn) {
-                if (currConn.isConnectingOrConnected()) {
+                if (currConn.isConnectingOrConnected) {
                     TZLog.i(
                         "$tag",
                         "currConn.isConnectionWorking() return true , will not call currConn.doConnect()."

@@ -254,5 +254,7 @@ class NetworkMonitor private constructor() {
         val INSTANCE: NetworkMonitor by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             NetworkMonitor()
         }
+
+        fun getInstance(): NetworkMonitor = INSTANCE
     }
 }

@@ -134,7 +134,7 @@ internal object DtHttpUtil {
         val httpRequest = pendingRequests[requestId]
         // cancel timeout if on
         val timeoutTask = timeoutTasks.remove(requestId)
-        handler.removeCallbacks(timeoutTask)
+        timeoutTask?.let { handler.removeCallbacks(it) }
 
         pendingRequests.remove(requestId)
         if (httpRequest != null) {
@@ -192,13 +192,13 @@ internal object DtHttpUtil {
     private fun startConsumerLoops() {
         thread {
             while (true) {
-                if (!Connector.isConnected()) {
+                if (!Connector.isConnected) {
                     Thread.sleep(1000)
                     continue
                 }
                 // The request loop needs both a connection and a login. Once connected, it waits
                 // for login without rechecking the connection.
-                while (!LoginResponseHandler.isLoggedIn()) {
+                while (!LoginResponseHandler.INSTANCE.isLoggedIn()) {
                     Thread.sleep(1000)
                 }
                 // take() blocks until a request arrives, so a tag is obtained only for a request
@@ -217,7 +217,7 @@ internal object DtHttpUtil {
             while (true) {
                 // The config loop needs only a connection, so config paths can be sent before
                 // login.
-                if (!Connector.isConnected()) {
+                if (!Connector.isConnected) {
                     Thread.sleep(1000)
                     continue
                 }

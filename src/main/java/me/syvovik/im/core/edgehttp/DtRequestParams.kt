@@ -50,7 +50,7 @@ class DtRequestParams {
     fun buildDeviceParams(): String {
         val ptr = TpClientForJNI.getmPtr()
         return "deviceId=${TpClientForJNI.nativeGetDeviceId(ptr)}&" +
-                "userId=${ConnectConfigStore.userId}&" +
+                "userId=${ConnectConfigStore.INSTANCE.userId}&" +
                 "token=${TpClientForJNI.nativeGetLoginToken(ptr)}&${buildQueryString()}"
     }
 

@@ -5,11 +5,11 @@ import android.text.TextUtils
 
 import com.facebook.appevents.AppEventsLogger
 
-import im.data.analytics.EventTracker
+import event.dispatch.EventListener
 
 import kotlin.properties.Delegates
 
-class FBTracker : EventTracker {
+class FBTracker : EventListener {
     private var logger: AppEventsLogger by Delegates.notNull()
 
     override fun onEvent(category: String?, action: String?, label: String?, value: Long) {
