@@ -196,7 +196,7 @@ public class FeedbackMissingCreditsActivity extends DTActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		TZLog.i(TAG, "onCreate");
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutRes2.activity_feedback_missing_credits);
@@ -217,7 +217,7 @@ public class FeedbackMissingCreditsActivity extends DTActivity {
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		TZLog.i(TAG, "onDestory...");
 		TabSwitcher.stackR.clear();

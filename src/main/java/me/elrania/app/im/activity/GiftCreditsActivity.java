@@ -661,7 +661,7 @@ public class GiftCreditsActivity extends DTActivity implements View.OnClickListe
         // sending.
         if (scale > 0.0f) {
             balStr = CallRatesUtil.formatUnits(scale);
-            myGiftBalance = CallRatesUtil.calcUnits(scale);
+            myGiftBalance = CallRatesUtil.calcUnitsRounded(scale);
         } else {
             myGiftBalance = 0.0f;
             balStr = "0.00";

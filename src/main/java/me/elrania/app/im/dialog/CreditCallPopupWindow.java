@@ -340,7 +340,7 @@ public class CreditCallPopupWindow {
         TZLog.d(TAG, "setCheapCallRate uiType = " + uiType);
         if (rateInfo != null) {
             String callTypeDescription = getCallTypeDescription();
-            float rate = CallRatesUtil.formatUnits(rateInfo.getRate());
+            String rate = CallRatesUtil.formatUnits(rateInfo.getRate());
             DtUtil.getCountryCodeByPhoneNumber(phoneNumber);
             
             // The fee container is hidden in both branches, so it never shows after rates are set,
@@ -351,7 +351,7 @@ public class CreditCallPopupWindow {
             // connFeeText and connFeeStar are assigned only when showConnectionFee is set.
             // Otherwise they stay null and this block is skipped.
             if (connFeeText != null) {
-                float connectFee = CallRatesUtil.formatUnits(rateInfo.getConnectFee());
+                String connectFee = CallRatesUtil.formatUnits(rateInfo.getConnectFee());
                 String tip = this.activity.getString(StringIds.keypad_elrania_number_call_btn_tip1, connectFee);
                 connFeeText.setText(tip);
                 connFeeStar.setText("*");
@@ -459,7 +459,7 @@ public class CreditCallPopupWindow {
                 && Float.compare(smsRate.getSmsRate(), 0.00001f) > 0 
                 && Float.compare(smsRate.getSmsRate(), 10f) < 0 ) {
             TZLog.d(TAG, "set sms rate ui state");
-            float smsRateValue = CallRatesUtil.formatUnits(smsRate.getSmsRate());
+            String smsRateValue = CallRatesUtil.formatUnits(smsRate.getSmsRate());
             
             // When the connection fee line is visible it uses a single "*", so the SMS tip uses
             // "**" to stay distinct.

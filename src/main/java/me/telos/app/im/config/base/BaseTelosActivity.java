@@ -1,5 +1,7 @@
 package me.telos.app.im.config.base;
 
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
@@ -70,6 +72,15 @@ public class BaseTelosActivity extends DTActivity {
     public void onDestroy() {
         destroyed = 1;
         super.onDestroy();
+    }
+
+    /**
+     * Sends message what to the handler with arg1 set, e.g. a failure with its error code.
+     */
+    public static void sendHandlerMessage(Handler handler, int what, int arg1) {
+        Message message = handler.obtainMessage(what);
+        message.arg1 = arg1;
+        handler.sendMessage(message);
     }
 
     public void showToast(int resId) {

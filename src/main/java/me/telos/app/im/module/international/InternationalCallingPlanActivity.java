@@ -34,7 +34,7 @@ import me.telos.app.im.config.base.BaseTelosActivity;
  * Shows the user's own international plans as list rows, with purchasable plans grouped by country
  * in a footer below them.
  */
-public class InternationalCallingPlanActivity extends BaseTelosActivity implements ResponseCallback, InternationalPlanView.Callback {
+public class InternationalCallingPlanActivity extends BaseTelosActivity implements ResponseCallback, InternationalPlanView.Callback2 {
 
 
     public ArrayList<InternationalPlan> plans;

@@ -157,7 +157,7 @@ public class GetFreePhoneNumberActivity extends BaseTelosActivity implements Vie
     }
 
     @Override
-    public void onSecondaryResult(int type, Object result) {
+    public void onErrorReceived(int type, Object result) {
     }
 
     public final void initFreeNumberViews() {
