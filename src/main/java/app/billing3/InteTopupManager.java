@@ -1027,6 +1027,21 @@ public class InteTopupManager {
         }
     }
 
+    /**
+     * The card's network from its first digit, the ones CardNumberValidator accepts: 3 JCB, 4 Visa,
+     * 5 MasterCard, 6 Discover; 0 for any other or an empty number.
+     */
+    public static int getCardType(String cardNumber) {
+        if (cardNumber == null || cardNumber.length() == 0) {
+            return 0;
+        }
+        char first = cardNumber.charAt(0);
+        if (first >= '3' && first <= '6') {
+            return first - '0';
+        }
+        return 0;
+    }
+
     public static int getChunkSize(String iso) {
         int chunksize = 100;
         return chunksize;

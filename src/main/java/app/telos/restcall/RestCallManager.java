@@ -4,9 +4,11 @@ import app.purchase.request.CallPlanRequest;
 import app.purchase.request.CancelSubscriptionCmd;
 import app.purchase.request.CheckSubBuyCmd;
 import app.purchase.request.ChangePlanCmd;
+import app.purchase.request.CreateSubBuyCmd;
 import app.purchase.request.PlanDetailsRequest;
 import app.purchase.request.PlanTypeRequest;
 import app.purchase.request.PrivateNumberRequest;
+import app.purchase.request.PurchaseInternationalPlanCmd;
 
 import me.elrania.app.im.datatype.DTOrderPrivateNumberCmd;
 import me.elrania.app.im.tp.TpClient;
@@ -92,6 +94,18 @@ public class RestCallManager {
 		ensureTelosInterface();
 		// Sent with an empty command object; the 1104 encoder needs no request fields.
 		RestCallSender.sendRestCall(1104, new DTCommonRestCallCmd());
+	}
+
+	// 1201 create subscription (new number with its plan, paid by card)
+	public void sendCreateSubscription(CreateSubBuyCmd createSubBuyCmd) {
+		ensureTelosInterface();
+		RestCallSender.sendRestCall(1201, createSubBuyCmd);
+	}
+
+	// 1204 buy an international plan by card
+	public void sendInternationalPlanPurchase(PurchaseInternationalPlanCmd purchaseCmd) {
+		ensureTelosInterface();
+		RestCallSender.sendRestCall(1204, purchaseCmd);
 	}
 
 	// 1203 cancel subscription

@@ -119,7 +119,7 @@ public class InteTopupEditCardActivity extends DTActivity implements View.OnClic
         }
 
         String cardNumber = cardNumberEdit.getText().toString();
-        boolean isValid = CardNumberValidator.isValidCardNumber(cardNumber);
+        boolean isValid = CardNumberValidator.isValid(cardNumber);
         TZLog.i(TAG, "checkValidInput, isValidCardNumber:" + isValid);
         if (!isValid) {
             showFieldInvalidError(cardNumberEdit, StringIds.inte_topup_invalid_card_number_tip);
@@ -251,7 +251,7 @@ public class InteTopupEditCardActivity extends DTActivity implements View.OnClic
             billingAddressEdit.setText(creditCardInfo.getCardholderAddress());
             holderNameEdit.setText(creditCardInfo.getCardholderName());
             postCodeEdit.setText(creditCardInfo.getPostCode());
-            countryNameView.setText(CountryCodes.getCountryName(creditCardInfo.getCountry()));
+            countryNameView.setText(CountryCodes.getCountryNameForIso(creditCardInfo.getCountry()));
             // The tag keeps the country code for collectCardInfo, while the text shows the name.
             countryNameView.setTag(creditCardInfo.getCountry());
         }
@@ -292,7 +292,7 @@ public class InteTopupEditCardActivity extends DTActivity implements View.OnClic
 
     private boolean validatePostCode() {
         String country = countryNameView.getText().toString();
-        String countryCode = CountryCodes.getCountryCode(country);
+        String countryCode = CountryCodes.getIsoForName(country);
         if (countryCode != null && countryCode.length() != 0) {
             // Only CN and US post codes reject letters. Other countries, and an unknown country
             // name, accept any text here.
@@ -531,7 +531,7 @@ public class InteTopupEditCardActivity extends DTActivity implements View.OnClic
             // The code is looked up from the display name. The tag holds the code, while the view
             // shows the name.
             String country = data.getStringExtra("CountryName");
-            String countryCode = CountryCodes.getCountryCode(country);
+            String countryCode = CountryCodes.getIsoForName(country);
 
             countryNameView.setText(country);
             countryNameView.setTag(countryCode);

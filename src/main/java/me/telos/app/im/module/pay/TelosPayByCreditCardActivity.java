@@ -6,14 +6,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import shared.base.app.im.purchase.BrainTreePurchaser;
-import shared.base.app.im.analytics.AnalyticsTracker;
-import shared.module.app.im.pay.event.PaymentEvent;
+import shared.core.app.im.manager.BrainTreePurchaser;
+import app.analytics2.AnalyticsTracker;
+import shared.feature.app.im.module.event.PaymentEvent;
 import shared.module.app.im.pay.pricing.InternationalPlanPricing;
 import shared.module.app.im.pay.pricing.PhoneNumberPricing;
 
-import i.d.a.e_2;
-import i.d.a.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import me.elrania.app.im.activity.PayByCreditCardActivity;
 import me.elrania.app.im.braintree.ICollectListener;
@@ -89,7 +89,7 @@ public class TelosPayByCreditCardActivity
     super.onCreate(savedInstanceState);
     // Registration comes before the extras are loaded and is undone in onDestroy. Keep the two
     // calls paired.
-    e_2.a().c(this);
+    EventBus.getDefault().register(this);
     loadIntentExtras();
     updatePriceLabels();
   }
@@ -98,10 +98,10 @@ public class TelosPayByCreditCardActivity
   public void onDestroy()
   {
     super.onDestroy();
-    e_2.a().d(this);
+    EventBus.getDefault().unregister(this);
   }
 
-  @k
+  @Subscribe
   public void onEvent(PaymentEvent event)
   {
     // Only event codes 8 and 6 close this screen. All other codes are ignored.

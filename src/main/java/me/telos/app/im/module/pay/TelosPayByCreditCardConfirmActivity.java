@@ -11,29 +11,28 @@ import android.view.View;
 import im.core.app.shared.manager.BalanceManager;
 import shared.core.app.im.manager.BrainTreePurchaser;
 import shared.core.app.im.manager.BrainTreePurchaser.BrainTreePurchaseListener;
-import shared.core.app.im.manager.RestCallbackManager;
-import shared.core.app.im.manager.RestResponseListener;
-import shared.core.app.im.privatephone.PrivatePhoneManager;
-import shared.core.app.im.braintree.BrainTreeAccount;
-import shared.core.app.im.braintree.SessionManager;
+import app.core.ChatEventDispatcher;
+import app.core.ResponseCallback;
+import client.app.core.lib.privatephone.PrivatePhoneManager;
+import app.billing2.BraintreeAccount;
+import app.billing2.BillingManager;
 import shared.core.app.im.billing.card.BrainTreeProvider;
 import shared.core.app.im.billing.card.CardInfoUploader;
 import shared.core.app.im.billing.UiRefreshEvent;
-import shared.core.app.im.tracking.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 import shared.core.app.im.tracking.RevenueTracker;
-import shared.core.app.im.util.CreditRefresher;
-import shared.core.app.im.util.PhoneInfoConverter;
-import shared.core.app.im.util.SecretaryNotifier;
-import shared.core.app.im.util.ToastHelper;
-import shared.core.app.im.message.MessageSender;
+import client.app.core.lib.util.CreditRefresher;
+import app.util.ToolsForNotification;
+import app.util.ToastUtil;
+import app.conversation.ConversationManager;
 import app.resources.StringIds;
 import shared.core.app.im.dialog.DialogHelper;
 import shared.feature.app.im.module.event.PaymentEvent;
 import shared.feature.app.im.module.purchase.cmd.ChangePlanPurchaseCmd;
 import shared.feature.app.im.module.purchase.cmd.InternationalPurchaseCmd;
 import shared.feature.app.im.module.purchase.cmd.PrivatePhonePurchaseCmd;
-import shared.feature.app.im.module.purchase.tracking.PurchaseTracker;
-import shared.feature.app.im.module.pricing.PhoneNumberPricing;
+import app.telos.restcall.RestCallManager;
+import shared.module.app.im.pay.pricing.PhoneNumberPricing;
 import shared.feature.app.im.ui.pay.BlacklistClickListener;
 import shared.feature.app.im.ui.pay.BlockedClickListener;
 import shared.feature.app.im.ui.pay.CancelClickListener;
@@ -46,7 +45,7 @@ import shared.feature.app.im.ui.pay.ReportClickListener;
 import shared.feature.app.im.ui.pay.SuccessClickListener;
 import shared.feature.app.im.ui.pay.ThirdPartyErrorClickListener;
 
-import eventing.bus.core.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import me.elrania.app.im.activity.PayByCreditCardActivity;
 import me.elrania.app.im.activity.PayByCreditCardConfirmActivity;
@@ -74,7 +73,7 @@ import org.json.JSONObject;
 /**
  * 初始化IBraintree，用于加密卡信息
  * */
-public class TelosPayByCreditCardConfirmActivity extends PayByCreditCardConfirmActivity implements RestResponseListener, BrainTreePurchaseListener
+public class TelosPayByCreditCardConfirmActivity extends PayByCreditCardConfirmActivity implements ResponseCallback, BrainTreePurchaseListener
 {
     public boolean isPremium;
     public boolean isTollFree;
@@ -97,10 +96,10 @@ public class TelosPayByCreditCardConfirmActivity extends PayByCreditCardConfirmA
     {
         super.onCreate(savedInstanceState);
 
-        RestCallbackManager.getInstance().registerListener(Integer.valueOf(1201), this);
-        RestCallbackManager.getInstance().registerListener(Integer.valueOf(1102), this);
-        RestCallbackManager.getInstance().registerListener(Integer.valueOf(902), this);
-        RestCallbackManager.getInstance().registerListener(Integer.valueOf(1204), this);
+        ChatEventDispatcher.getInstance().registerListener(Integer.valueOf(1201), this);
+        ChatEventDispatcher.getInstance().registerListener(Integer.valueOf(1102), this);
+        ChatEventDispatcher.getInstance().registerListener(Integer.valueOf(902), this);
+        ChatEventDispatcher.getInstance().registerListener(Integer.valueOf(1204), this);
 
         braintree = BrainTreeProvider.getInstance().getBraintree();
 
@@ -113,7 +112,7 @@ public class TelosPayByCreditCardConfirmActivity extends PayByCreditCardConfirmA
     public void onDestroy() 
     {
         super.onDestroy();
-        RestCallbackManager.getInstance().unregisterListener(this);
+        ChatEventDispatcher.getInstance().unregisterListener(this);
     }
 
     public final void readIntentExtras2()
@@ -137,15 +136,15 @@ public class TelosPayByCreditCardConfirmActivity extends PayByCreditCardConfirmA
     //BrainTree分配的客户ID
     public final String getBraintreeCustomerId()
     {
-        BrainTreeAccount account = SessionManager.getInstance().getBrainTreeAccount();
-        return account.getCustomerId();
+        BraintreeAccount account = BillingManager.getInstance().getBraintreeAccount();
+        return account.cecKey;
     }
 
     public final String getEncryptString(String src)
     {
         if ((src != null) && (this.braintree != null))
         {
-            BrainTreeAccount account = SessionManager.getInstance().getBrainTreeAccount();
+            BraintreeAccount account = BillingManager.getInstance().getBraintreeAccount();
             if(account == null)
             {
                 TZLog.e("Telos", "TelosPayByCreditCardActivity -- getEncryptString:: BrainTree Account is Null.");
@@ -192,31 +191,31 @@ public class TelosPayByCreditCardConfirmActivity extends PayByCreditCardConfirmA
     {
         if (entry == 1)
         {
-            PurchaseTracker.getInstance().purchaseGaldeRia(buildNewPlanCmd());
+            RestCallManager.getInstance().sendCreateSubscription(buildNewPlanCmd());
             AnalyticsTracker.getInstance().trackEvent("purchase_plan", "purchase_plan_credit_card_start_buy");
             if(plan != null)
-                PurchaseTracker.getInstance().setPurchasePrice(plan.getPrice());
+                RestCallManager.getInstance().setAmountForAppFlyer(plan.getPrice());
         }
         else if (entry == 2)
         {
-            PurchaseTracker.getInstance().changePlan(buildChangePlanCmd());
+            RestCallManager.getInstance().sendCallbackSetting(buildChangePlanCmd());
             AnalyticsTracker.getInstance().trackEvent("change_plan", "change_plan_credit_card_start_buy");
             if(plan != null)
-                PurchaseTracker.getInstance().setPurchasePrice(plan.getPrice());
+                RestCallManager.getInstance().setAmountForAppFlyer(plan.getPrice());
         }
         else if (entry == 3)
         {
-            PurchaseTracker.getInstance().purchaseInternationalPlan(buildInternationalPlanCmd());
+            RestCallManager.getInstance().sendInternationalPlanPurchase(buildInternationalPlanCmd());
             AnalyticsTracker.getInstance().trackEvent("international_plan", "international_plan_submit_buy_request");
             if(internationalPlan != null)
-                PurchaseTracker.getInstance().setPurchasePrice(internationalPlan.getPrice());
+                RestCallManager.getInstance().setAmountForAppFlyer(internationalPlan.getPrice());
         }
         else if(entry == 4)
         {
             BrainTreePurchaser.getInstance().requestPurchase(buildPurchaseCmd(), this);
             AnalyticsTracker.getInstance().trackEvent("buy_credits", "get_telos_credits_credit_card_start_buy");
             if(productItem != null)
-                PurchaseTracker.getInstance().setPurchasePrice(productItem.price);
+                RestCallManager.getInstance().setAmountForAppFlyer(productItem.price);
         }
     }
 
@@ -294,7 +293,7 @@ public class TelosPayByCreditCardConfirmActivity extends PayByCreditCardConfirmA
         planPurchaseCmd.newSubscriptionProductId = plan.getProductId();
 
         planPurchaseCmd.payType = 8;
-        planPurchaseCmd.phoneInfo = PhoneInfoConverter.convert(galdeRiaInfo);
+        planPurchaseCmd.isoCountryCode = galdeRiaInfo.getIsoCountryCode();
         planPurchaseCmd.currency = plan.getCurrency();
 
         planPurchaseCmd.number = getEncryptString(this.cardNumber);
@@ -318,7 +317,7 @@ public class TelosPayByCreditCardConfirmActivity extends PayByCreditCardConfirmA
     public DialogInterface.OnClickListener reportClickListener = new ReportClickListener(this);
 
     @Override
-    public void onRestResult(int requestId, Object object)
+    public void onResultReceived(int requestId, Object object)
     {
         switch (requestId)
         {
@@ -328,14 +327,14 @@ public class TelosPayByCreditCardConfirmActivity extends PayByCreditCardConfirmA
                 if (errorCode == 0)
                 {
                     AnalyticsTracker.getInstance().trackEvent("change_plan", "change_plan_credit_card_success");
-                    RevenueTracker.getInstance().trackRevenue("change_meal", PurchaseTracker.getInstance().getPurchasePrice() * 0.9D);
-                    TZLog.i("AppFlyer", "change_meal price =" + PurchaseTracker.getInstance().getPurchasePrice() * 0.9D);
+                    RevenueTracker.getInstance().trackRevenue("change_meal", RestCallManager.getInstance().getAmountForAppFlyer() * 0.9D);
+                    TZLog.i("AppFlyer", "change_meal price =" + RestCallManager.getInstance().getAmountForAppFlyer() * 0.9D);
 
                     TpClient.getInstance().GetPrivateNumberList(new DTGetPrivateNumberListCmd());
                     this.purchaseSucceeded = true;
 
-                    EventDispatcher.getInstance().post(new PaymentEvent(7));
-                    EventDispatcher.getInstance().post(new PaymentEvent(8));
+                    EventBus.getDefault().post(new PaymentEvent(7));
+                    EventBus.getDefault().post(new PaymentEvent(8));
 
                     uploadCardInfo();
 
@@ -343,8 +342,8 @@ public class TelosPayByCreditCardConfirmActivity extends PayByCreditCardConfirmA
                 }
                 else
                 {
-                    AnalyticsTracker.getInstance().trackFailureEvent("change_plan", "change_plan_credit_card_fail", String.valueOf(errorCode), errorCode);
-                    dismissWaitingDialog();
+                    AnalyticsTracker.getInstance().trackEventWithLabel("change_plan", "change_plan_credit_card_fail", String.valueOf(errorCode), errorCode);
+                    cancelPendingDialog();
                     showPurchaseErrorWithCenter(errorCode, getString(StringIds.plan_change_fail), getString(StringIds.telos_pay_credit_card_center));
                 }
                 break;
@@ -375,14 +374,14 @@ public class TelosPayByCreditCardConfirmActivity extends PayByCreditCardConfirmA
                 if (errorCode == 0)
                 {
                     AnalyticsTracker.getInstance().trackEvent("purchase_plan", "purchase_plan_credit_card_buy_success");
-                    RevenueTracker.getInstance().trackRevenue("pay_by_card", PurchaseTracker.getInstance().getPurchasePrice() * 0.9D);
-                    TZLog.i("AppFlyer", "pay_by_card price =" + PurchaseTracker.getInstance().getPurchasePrice() * 0.9D);
+                    RevenueTracker.getInstance().trackRevenue("pay_by_card", RestCallManager.getInstance().getAmountForAppFlyer() * 0.9D);
+                    TZLog.i("AppFlyer", "pay_by_card price =" + RestCallManager.getInstance().getAmountForAppFlyer() * 0.9D);
 
                     TpClient.getInstance().GetPrivateNumberList(new DTGetPrivateNumberListCmd());
                     this.purchaseSucceeded = true;
 
-                    EventDispatcher.getInstance().post(new UiRefreshEvent(4));
-                    EventDispatcher.getInstance().post(new PaymentEvent(8));
+                    EventBus.getDefault().post(new UiRefreshEvent(4));
+                    EventBus.getDefault().post(new PaymentEvent(8));
 
                     uploadCardInfo();
 
@@ -393,11 +392,11 @@ public class TelosPayByCreditCardConfirmActivity extends PayByCreditCardConfirmA
                     String reason = getGaldeRiaListResponse.getReason();
                     TZLog.i("TelosPayByCreditCardConfirmActivity", "credit card response reason=" + reason);
 
-                    AnalyticsTracker.getInstance().trackFailureEvent("purchase_plan", "purchase_plan_credit_card_buy_fail", String.valueOf(errorCode), 0L);
+                    AnalyticsTracker.getInstance().trackEventWithLabel("purchase_plan", "purchase_plan_credit_card_buy_fail", String.valueOf(errorCode), 0L);
 
                     uploadCardInfo();
 
-                    dismissWaitingDialog();
+                    cancelPendingDialog();
 
                     reason = getString(StringIds.pay_as_you_go_purchase_fail);
                     if (errorCode == 630) {
@@ -428,19 +427,19 @@ public class TelosPayByCreditCardConfirmActivity extends PayByCreditCardConfirmA
                 if(errorCode == 0)
                 {
                     AnalyticsTracker.getInstance().trackEvent("international_plan", "international_plan_buy_success");
-                    RevenueTracker.getInstance().trackRevenue("international_meal", PurchaseTracker.getInstance().getPurchasePrice() * 0.9D);
-                    TZLog.i("AppFlyer", "international_meal price =" + PurchaseTracker.getInstance().getPurchasePrice() * 0.9D);
+                    RevenueTracker.getInstance().trackRevenue("international_meal", RestCallManager.getInstance().getAmountForAppFlyer() * 0.9D);
+                    TZLog.i("AppFlyer", "international_meal price =" + RestCallManager.getInstance().getAmountForAppFlyer() * 0.9D);
 
-                    EventDispatcher.getInstance().post(new PaymentEvent(8));
+                    EventBus.getDefault().post(new PaymentEvent(8));
 
-                    ToastHelper.show(this, StringIds.telos_purchase_inter_plan_success);
+                    ToastUtil.showToast(this, StringIds.telos_purchase_inter_plan_success);
                     uploadCardInfo();
                     finish();
                 }
                 else
                 {
-                    AnalyticsTracker.getInstance().trackFailureEvent("international_plan", "international_plan_buy_fail", String.valueOf(errorCode), 0L);
-                    dismissWaitingDialog();
+                    AnalyticsTracker.getInstance().trackEventWithLabel("international_plan", "international_plan_buy_fail", String.valueOf(errorCode), 0L);
+                    cancelPendingDialog();
                     if(errorCode == InternationalPurchaseCmd.CONFLICT_ERROR_CODE)
                     {
                         GaldeRiaItemOfMine number = PrivatePhoneManager.getInstance().findByIsoCountryCode(internationalPlan.getIsoCountryCode());
@@ -504,9 +503,9 @@ public class TelosPayByCreditCardConfirmActivity extends PayByCreditCardConfirmA
     public final void showSecretaryMessage()
     {
         DTMessage message = UtilSecretary.createSecretaryMessage(10000, "pay_creditscar success");
-        MessageSender.getInstance().send(message);
+        ConversationManager.getInstance().handleMessage(message);
         String summary = getString(StringIds.pay_creditcard_success_notification);
-        SecretaryNotifier.showNotification(this, summary, message);
+        ToolsForNotification.showNotification(this, 10000, summary, message);
     }
 
     public final void showSuccessDialog(int amount)
@@ -565,7 +564,7 @@ public class TelosPayByCreditCardConfirmActivity extends PayByCreditCardConfirmA
         } else if (response.getErrCode() == 0) {
             AnalyticsTracker.getInstance().trackEvent("buy_credits", "get_telos_credits_credit_card_buy_success");
         } else {
-            AnalyticsTracker.getInstance().trackFailureEvent("buy_credits", "get_telos_credits_credit_card_buy_fail", response.getReason(), response.getErrCode());
+            AnalyticsTracker.getInstance().trackEventWithLabel("buy_credits", "get_telos_credits_credit_card_buy_fail", response.getReason(), response.getErrCode());
         }
     }
 
@@ -598,7 +597,7 @@ public class TelosPayByCreditCardConfirmActivity extends PayByCreditCardConfirmA
     }
 
     @Override
-    public void onRestFailure(int requestId, Object arg1) 
+    public void onErrorReceived(int requestId, Object arg1) 
     {
 
     }
@@ -614,7 +613,7 @@ public class TelosPayByCreditCardConfirmActivity extends PayByCreditCardConfirmA
 
         TZLog.d("Telos", "TelosPayByCreditCardConfirmActivity onResponse:: " + response);
 
-        dismissWaitingDialog();
+        cancelPendingDialog();
         int amount;
         String currency;
         float price;
@@ -641,7 +640,7 @@ public class TelosPayByCreditCardConfirmActivity extends PayByCreditCardConfirmA
             showSuccessDialog(amount + bonus);
             AnalyticsTracker.getInstance().trackEventWithLabel("get_credits", "brain_tree_purchase_succeed", null, 0L);
 
-            EventDispatcher.getInstance().post(new PaymentEvent(8));
+            EventBus.getDefault().post(new PaymentEvent(8));
 
             uploadCardInfo();
         } else if (code == 7) {
