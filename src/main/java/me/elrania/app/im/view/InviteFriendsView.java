@@ -280,12 +280,12 @@ public class InviteFriendsView extends LinearLayout implements OnClickListener {
     public void onClick(View view) {
         int id = view.getId();
         if (id == IdRes.invite_sms) {
-            AppseeRecorder.recordInviteSms();
+            AppseeRecorder.logInviteSms();
             // add for analytics
             AnalyticsLogger.getInstance().logEvent("invite_friends", "click_invite_sms");
             InviteActivity.launchInvite((Activity) context, InviteActivity.Type.SMS, false, mGroupId, mGroupName);
         } else if (id == IdRes.invite_email) {
-            AppseeRecorder.recordInviteEmail();
+            AppseeRecorder.logInviteEmail();
             // add for analytics
             AnalyticsLogger.getInstance().logEvent("invite_friends", "click_invite_email");
             TZLog.d(TAG, "is invite all eamil" + AppConfig.getInstance().isInviteAllEmail() + ", groupId = "
@@ -298,13 +298,13 @@ public class InviteFriendsView extends LinearLayout implements OnClickListener {
             }
 
             if (id == IdRes.invite_facebook) {
-                AppseeRecorder.recordInviteFacebook();
+                AppseeRecorder.logInviteFacebook();
                 // add for analytics
                 AnalyticsLogger.getInstance().logEvent("invite_friends", "click_invite_facebook");
                 TZLog.i(TAG, "invite facebook groupId = " + mGroupId);
                 FacebookManager.getInstance().showAppInviteDialog((Activity) context, false, mGroupId, mGroupName);
             } else if (id == IdRes.invite_wechat_friends) {
-                AppseeRecorder.recordInviteWechat();
+                AppseeRecorder.logInviteWechat();
                 // add for analytics
                 AnalyticsLogger.getInstance().logEvent("invite_friends", "click_invite_wechat");
                 initWechatHelper();
@@ -315,7 +315,7 @@ public class InviteFriendsView extends LinearLayout implements OnClickListener {
                     wechatHelper.inviteWeChatFriendsWithBonus(false, mGroupId);
                 }
             } else if (id == IdRes.invite_wechat_post_group) {
-                AppseeRecorder.recordPostWechat();
+                AppseeRecorder.logInviteWechatGroup();
                 // add for analytics
                 AnalyticsLogger.getInstance().logEvent("invite_friends", "click_post_wechat");
                 initWechatHelper();
@@ -328,23 +328,23 @@ public class InviteFriendsView extends LinearLayout implements OnClickListener {
                             getResources().getString(StringIds.no_app_found), Toast.LENGTH_LONG).show();
                 }
             } else if (id == IdRes.invite_weibo_friends) {
-                AppseeRecorder.recordInviteWeibo();
+                AppseeRecorder.logInviteWeibo();
                 // add for analytics
                 AnalyticsLogger.getInstance().logEvent("invite_friends", "click_invite_weibo");
                 InviteUtil.shareToWeibo(false, (Activity) context);
             } else if (id == IdRes.invite_twitter) {
-                AppseeRecorder.recordInviteTwitter();
+                AppseeRecorder.logInviteTwitter();
                 // add for analytics
                 AnalyticsLogger.getInstance().logEvent("invite_friends", "click_invite_twitter");
                 InviteUtil.shareToTwitter(false, (Activity) context);
 
             } else if (id == IdRes.invite_qq_friends) {
-                AppseeRecorder.recordInviteQq();
+                AppseeRecorder.logInviteQq();
                 // add for analytics
                 AnalyticsLogger.getInstance().logEvent("invite_friends", "click_invite_qq");
                 InviteUtil.shareElraniaToQQ(false, (Activity) context);
             } else if (id == IdRes.invite_whatsapp_friends) {
-                AppseeRecorder.recordInviteWhatsapp();
+                AppseeRecorder.logInviteWhatsapp();
                 TZLog.i(TAG, "invite whatsapp groupId = " + mGroupId);
                 // add for analytics
                 AnalyticsLogger.getInstance().logEvent("invite_friends", "click_invite_whatsapp");

@@ -470,7 +470,7 @@ public class TelosPayByCreditCardConfirmActivity extends PayByCreditCardConfirmA
         else
         {
             GaldeRiaInfoCanApply canApplyPhone = this.galdeRiaInfo;
-            GaldeRiaMgrGetActivity.start(this, canApplyPhone, canApplyPhone.phoneNumber);
+            GaldeRiaMgrGetActivity.launch(this, canApplyPhone, canApplyPhone.phoneNumber);
         }
 
         finish();
@@ -694,7 +694,7 @@ public class TelosPayByCreditCardConfirmActivity extends PayByCreditCardConfirmA
             Intent intent = new Intent(this, TelosGaldeRiaActivity.class);
             startActivity(intent);
         } else {
-            TelosGaldeRiaSettingActivity.start(this, number, realPlan);
+            TelosGaldeRiaSettingActivity.startSettingActivity(this, number, realPlan);
         }
     }
 
