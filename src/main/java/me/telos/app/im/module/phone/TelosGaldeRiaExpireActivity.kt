@@ -17,7 +17,7 @@ import app.resources.LayoutRes2
 import app.resources.StringIds
 import i.a.a.a.sms.SmsManager
 import app.util.NetworkUtil
-import app.util.GaldeRiaConverter
+import app.util.toCanApply
 import app.util.ToastUtil
 import app.phone.model.PhoneItemSlot
 import app.telos.plan.PlanDao
@@ -28,8 +28,8 @@ import me.elrania.app.im.activity.GaldeRiaGetActivity
 import me.elrania.app.im.telos.model.PhoneNumberPlan
 import me.elrania.app.im.util.DtUtil
 import me.telos.app.im.config.base.BaseTelosActivity
-import me.syvovik.app.im.datatype.GaldeRiaInfoCanApply
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine
+import me.elrania.app.im.datatype.GaldeRiaInfoCanApply
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine
 import me.syvovik.app.im.log.TZLog
 import me.syvovik.im.core.edgehttp.DtBaseModel
 import me.syvovik.im.core.edgehttp.DtHttpUtil
@@ -165,7 +165,7 @@ class TelosGaldeRiaExpireActivity : BaseTelosActivity() {
                             // other value means false.
                             val isTollFree = info.tollFree == 1
                             val isPremium = info.goodNumber == 1
-                            val canApply: GaldeRiaInfoCanApply = GaldeRiaConverter.toCanApply(itemOfMine)
+                            val canApply: GaldeRiaInfoCanApply = itemOfMine.toCanApply()
                             TZLog.i("Telos", "PhoneExpire, queryNumberType: isTollFree=$isTollFree isPremium=$isPremium")
                             GaldeRiaHelper.purchaseWithCouponOrPlan(
                                 this@TelosGaldeRiaExpireActivity, canApply, isPremium, isTollFree
