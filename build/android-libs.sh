@@ -32,6 +32,7 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -I "$FW" \
   -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$extra"
+python3 build/swap-res-types.py $T/resources.ap_ $T/generated-sources/r
 pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -1)
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
