@@ -246,7 +246,7 @@ public class LinkSecondPhoneActivity extends DTActivity implements View.OnClickL
      */
     public void initBindPhoneView() {
         // Inflates the phone entry layout and pushes it as the first entry of the shared stack.
-        TabSwitcher.onTabActv(this, IdRes.linksecondphone_bind_phone, LayoutRes2.linksecondphone_bind_phone);
+        TabSwitcher.inflateIntoGroup(this, IdRes.linksecondphone_bind_phone, LayoutRes2.linksecondphone_bind_phone);
         currentLayout = (LinearLayout) findViewById(IdRes.linksecondphone_bind_phone);
         TabSwitcher.pushLayout(TabSwitcher.groupStackK, currentLayout);
         if (activationType != null && (activationType.equals("recoverPassword") || activationType.equals("activate"))) {
@@ -2231,7 +2231,7 @@ public class LinkSecondPhoneActivity extends DTActivity implements View.OnClickL
             return;
         }
 
-        TabSwitcher.onTabActv(this, IdRes.linksecondphone_bind_code, LayoutRes2.linksecondphone_bind_code);
+        TabSwitcher.inflateIntoGroup(this, IdRes.linksecondphone_bind_code, LayoutRes2.linksecondphone_bind_code);
 
         if (currentLayout.getVisibility() == View.GONE) {
             currentLayout.setVisibility(View.VISIBLE);
