@@ -13,7 +13,6 @@ import com.google.android.gms.common.annotation.KeepName;
 
 import app.ads.MediabrixManager;
 import dialog.action.DialogAction;
-import app.dialog.action.DialogActionManager;
 import app.galrivan.RtcServerListManager;
 import app.call.CallParticipantList;
 import app.call.NoResponseTracker;
@@ -53,7 +52,7 @@ import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.util.DTSystemContext;
 import me.elrania.app.im.util.DTTimer;
 import me.elrania.app.im.util.DtUtil;
-import me.syvovik.app.im.call.NetwrokStatistics;
+import me.elrania.app.im.call.NetwrokStatistics;
 import me.syvovik.app.im.call.QueryRoutePath;
 import me.syvovik.app.im.call.TZCallForJNI;
 import me.syvovik.app.im.contact.DTContact;
@@ -99,9 +98,7 @@ import me.syvovik.app.im.datatype.DTFollowerInfo;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import me.syvovik.app.im.datatype.message.DTVoiceMailPickupCallMessage;
 import org.json.JSONObject;
-import app.call.GroupCallCreator;
 import app.call.PstnCallInfo;
-import app.call.TimeoutListener;
 import app.util.AudioUtility;
 import app.util.ToolsForNotification;
 import org.greenrobot.eventbus.EventBus;
@@ -134,7 +131,7 @@ import app.util.VibratorHelper;
 @KeepName
 public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.TimeoutListener,
         GroupCreatedListener, ServiceConnection, TZCallForJNI.NativeCallback, TZCallForJNI.Listener,
-        TZCallForJNI.JniCallback, GroupCallCreator.GroupCreatedListener, TimeoutListener, TZCallForJNI.CallbackListener,
+        TZCallForJNI.JniCallback, TZCallForJNI.CallbackListener,
         TZCallForJNI.NativeCallListener {
 
     public static String tag = "DTCall";
@@ -396,7 +393,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         if (totalCallCount > 0 && totalCallCount % 3 == 0) {
             TZLog.d(tag, "is us user " + DtUtil.isUSUser() + " ever iap + " + AppInfo.getInstance().hasEverPurchased());
             if (!AppInfo.getInstance().hasEverPurchased()) {
-                DTActivity activity = DTApplication.getInstance().getCurrentActivity();
+                DTActivity activity = DTApplication.getInstance().getDtActivity();
                 if (activity != null && !DTApplication.getInstance().isInBackground()
                         && !(activity instanceof CallActivity)) {
                     // The ad-disabled check is repeated in each branch, so a disabled ad is
@@ -415,11 +412,11 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
                     // Show the ad once another activity is in front
                     DialogAction showAdAction = new DialogAction() {
                         @Override
-                        public void execute(Activity activity) {
+                        public void show(Activity activity) {
                             MediabrixManager.getInstance().showAd(activity, false);
                         }
                     };
-                    DialogActionManager.getInstance().add(showAdAction);
+                    DialogActionQueue.getInstance().enqueue(showAdAction);
                 }
             }
         }
@@ -599,7 +596,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
     }
 
     private void checkIfEnableRudp() {
-        if (NetworkMonitor.companion.getInstance().isMobileDataEnabled()) {
+        if (NetworkMonitor.Companion.getInstance().isMobileDataEnabled()) {
             // RUDP is not used on 2G networks
             TZLog.i(tag, "checkIfEnableRudp is 2G network");
             TpClient.getInstance().setClientMcsRUDPEnabled(false);
@@ -791,7 +788,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         if (isPstnCall()) {
             if (!mIsPostCallTest) {
                 mPstnCallDialtonePlayer = new DialtonePlayer(getDialgtonePath(), RawResIds.pstn_call_dialtone, 8);
-                mPstnCallDialtonePlayer.play2();
+                mPstnCallDialtonePlayer.play();
             }
         } else {
             TZLog.d(tag, "playDialtone create MediaPlayer");
@@ -1186,7 +1183,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         // Incoming calls are left alone, and nothing happens while the network is still reachable.
         if (getCallState() != CallState.INCOMING) {
 
-            if (!NetworkMonitor.companion.getInstance().isReachable()) {
+            if (!NetworkMonitor.Companion.getInstance().isReachable()) {
                 TZLog.i(tag, "Call disconnected by network not reachable");
                 destroyCheckUserInCallTimer();
                 destroyJoinCallTimer();
@@ -1367,11 +1364,11 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
     private void detectSignalStrength() {
         // 16 is the Wi-Fi network type
         if (mNetworkTypeOnCreate != 16 ||
-                NetworkMonitor.companion.getInstance().getNetworkType() != 16) {
+                NetworkMonitor.Companion.getInstance().getNetworkType() != 16) {
             return;
         }
 
-        int currentSignalLevel = NetworkMonitor.companion.getInstance().getSignalLevel();
+        int currentSignalLevel = NetworkMonitor.Companion.getInstance().getSignalLevel();
 
         TZLog.d(tag, "DTCall.detectSignalStrength()" +
                 " signal level on create=" + mSignalLevelOnCreate +
@@ -1536,7 +1533,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
                 // The pretest and signal fields are added only when a pre-call test result exists.
                 // Otherwise the JSON carries just the base fields.
                 obj.put("pretest", "(quality: " + result.quality + " R: " + result.rttMs + " J: " + result.jitter + " L: " + result.lossRate + ")");
-                String signalDescription = NetworkMonitor.companion.getInstance().getSignalDescription();
+                String signalDescription = NetworkMonitor.Companion.getInstance().getSignalDescription();
                 PrecallNetworkTest.getInstance().getSignalLevel();
                 obj.put("signal", signalDescription);
                 obj.put("preCallTestSignal", PrecallNetworkTest.getInstance().getSignalLevel() + "");
@@ -1599,7 +1596,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         // The leave-message dialog is shown at most once per call object. A null or finishing
         // activity does not set the flag, so a later call can still show it.
         if (this.mIsLeaveVoiceMessageEverPresented == false) {
-            PushToTalkManager.getInstance().showLeaveVoiceMessageDialog(activity, this.getUserId());
+            PushToTalkManager.getInstance().leaveVoiceMessageToUser(activity, this.getUserId());
             this.mIsLeaveVoiceMessageEverPresented = true;
         }
     }
@@ -1671,7 +1668,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         this.mCurrentRtcServer = server;
     }
 
-    private class RtcPingTimeout implements OnTimerListener {
+    private class RtcPingTimeout implements DTTimer.OnTimerListener {
         public void onTimer(DTTimer timer) {
             TZLog.i(tag, "RtcPingResult timeout ");
             handleRtcPingServreResult();
@@ -1698,7 +1695,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         }
     }
 
-    private class SendPickupCallMessageTimeout implements OnTimerListener {
+    private class SendPickupCallMessageTimeout implements DTTimer.OnTimerListener {
         public void onTimer(DTTimer timer) {
             TZLog.i(tag, "startSendPickupCallMessageTimer onTimer");
             sendPickupCallMessage();
@@ -1736,25 +1733,25 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
 
     private void tryToShowPoorQualityAlert() {
         // warn at most once a day
-        if (!DtUtil.areSameDay(VoiceQualityPrefs.getLastPoorQualityAlertTime(DTApplication.getInstance().getApplicationContext()), System.currentTimeMillis())) {
+        if (!DtUtil.areSameDay(VoiceQualityPrefs.getBadQualityAlertTime(DTApplication.getInstance().getApplicationContext()), System.currentTimeMillis())) {
             TZLog.i(tag, "warning user of poor signal level");
             TZLog.d(tag, "tryToShowPoorQualityAlert create MediaPlayer");
-            AudioPlayerManager.getInstance().play(DTApplication.getInstance(), RawResIds.poor_call_quality);
-            DTActivity activity = DTApplication.getInstance().getCurrentActivity();
+            AudioPlayerManager.getInstance().playSound(DTApplication.getInstance(), RawResIds.poor_call_quality);
+            DTActivity activity = DTApplication.getInstance().getDtActivity();
             // The dialog needs a current activity and the app in the foreground. The sound plays
             // either way.
             if (activity != null && !DTApplication.getInstance().isAppInBackground()) {
                 DialogUtil.showPoorCallQualityDialog(activity);
             }
             // The time is saved even when the dialog was skipped, so the day counts as warned.
-            VoiceQualityPrefs.saveLastPoorQualityAlertTime(DTApplication.getInstance().getApplicationContext());
+            VoiceQualityPrefs.saveBadQualityAlertTime(DTApplication.getInstance().getApplicationContext());
         } else {
             TZLog.d(tag, "Don't show the warning dialog/sound twice in a single day");
         }
     }
 
     private boolean shouldForceUseTcp() {
-        boolean mobileEnabled = NetworkMonitor.companion.getInstance().isMobileDataEnabled();
+        boolean mobileEnabled = NetworkMonitor.Companion.getInstance().isMobileDataEnabled();
 
         // With mobile data enabled, TCP is never forced, and this check comes before any feature
         // switch.
@@ -1790,7 +1787,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
             TZLog.i(tag, "shouldForceUseTcp quality = " + result.quality + " packetLossRate = " + packetLossRate);
             if (packetLossRate > 20) {
                 // the pre-call test result counts only within 10 minutes and on the same network
-                int currentNetworkType = NetworkMonitor.companion.getInstance().getNetworkType();
+                int currentNetworkType = NetworkMonitor.Companion.getInstance().getNetworkType();
                 int preCallTestFinishNetworkType = PrecallNetworkTest.getInstance().getNetworkType();
 
                 // This gives elapsed seconds. The result is meaningful only if the test time was
@@ -1910,12 +1907,12 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         // notified.
         final long declinedUserId = Long.valueOf(userId);
         if (this.mCallParticipantsMgr != null) {
-            this.mCallParticipantsMgr.setParticipantState(declinedUserId, CallParticipant.CallParticipantState.BUSY);
+            this.mCallParticipantsMgr.updateParticipant(declinedUserId, CallParticipant.CallParticipantState.BUSY);
             // show the busy state for a moment, then reset it
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mCallParticipantsMgr.setParticipantState(declinedUserId, CallParticipant.CallParticipantState.INIT);
+                    mCallParticipantsMgr.updateParticipant(declinedUserId, CallParticipant.CallParticipantState.INIT);
                 }
             }, 3000);
         }
@@ -1931,7 +1928,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         NoResponseTracker command = new NoResponseTracker();
         ArrayList<Long> userIds = new ArrayList<>();
         userIds.add(Long.valueOf(userId));
-        command.setUserIds(userIds);
+        command.addUserIds(userIds);
         command.setTimeoutListener(this);
         // The tracker and the call use the same message id.
         long msgId = command.messageId = TpClient.getInstance().allocMessageId();
@@ -1940,7 +1937,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         addCallingCommand(command);
         callUser(userId, 1, msgId);
         if (this.mCallParticipantsMgr != null) {
-            this.mCallParticipantsMgr.setParticipantState(userId, CallParticipant.CallParticipantState.CALLING);
+            this.mCallParticipantsMgr.updateParticipant(userId, CallParticipant.CallParticipantState.CALLING);
         }
     }
 
@@ -2448,10 +2445,10 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
             playDialtone();
         }
 
-        TZLog.i(tag, "create call app is logined " + AppConnectionManager.getInstance().isLoggedIn() + " callType = " + mCallType);
-        if (AppConnectionManager.getInstance().isLoggedIn()) {
+        TZLog.i(tag, "create call app is logined " + AppConnectionManager.getInstance().isLogined() + " callType = " + mCallType);
+        if (AppConnectionManager.getInstance().isLogined()) {
             if (isFreeElraniaCall() || isPstnChangeToFreeCall()) {
-                TZLog.i(tag, "create call app is logined " + AppConnectionManager.getInstance().isLoggedIn() + " callType = " + mCallType + " isRtcPingEnabled " + mIsRtcServerPingEnabled + " rtcServerList size " + mRtcServerList.size());
+                TZLog.i(tag, "create call app is logined " + AppConnectionManager.getInstance().isLogined() + " callType = " + mCallType + " isRtcPingEnabled " + mIsRtcServerPingEnabled + " rtcServerList size " + mRtcServerList.size());
                 doCreateCall();
             }
         }
@@ -2522,9 +2519,9 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
             return 0;
         }
         if (isCallConnected()) {
-            return (int) mCallTickCount.getElapsedTime() + mCorrectionPstnCallTime;
+            return (int) mCallTickCount.getElapsedSeconds() + mCorrectionPstnCallTime;
         }
-        return (int) mCallTickCount.getElapsedTime();
+        return (int) mCallTickCount.getElapsedSeconds();
     }
 
     public String getCallId() {
@@ -3205,13 +3202,13 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         // The connect tone plays once. The player is final so the delayed runnable can stop and
         // release it 600 ms later on mHandler.
         final DialtonePlayer player = new DialtonePlayer(getConnectedTonePath(), RawResIds.call_connected, 1);
-        player.play2();
+        player.play();
         mHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                player.stop2();
-                player.release2();
+                player.stop();
+                player.release();
             }
         }, 600);
 
@@ -3355,8 +3352,8 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         PstnCall currentPstnCall = PstnCallManager.getInstance().getInternetCall();
         if (currentPstnCall != null && currentPstnCall.getCallResult() != null) {
             // Duration is stored in whole seconds and truncated: 59999 ms becomes 59.
-            currentPstnCall.getCallResult().setDuration((int) (this.getCallDurationMillis() / 1000));
-            TZLog.d(tag, "onCallEnded...currentPstnCall, duration=" + currentPstnCall.getCallResult().getDuration());
+            currentPstnCall.getCallResult().setCallDuration((int) (this.getCallDurationMillis() / 1000));
+            TZLog.d(tag, "onCallEnded...currentPstnCall, duration=" + currentPstnCall.getCallResult().getCallDuration());
         } else {
             TZLog.d(tag, "onCallEnded...currentPstnCall null");
         }
@@ -3588,7 +3585,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
             // The balance is refreshed 3000 ms after any PSTN or inbound call with elapsed time of
             // at least 1.
             if (this.getCallEllapsedTime() >= 1) {
-                DTApplication.getInstance().postDelayed(new Runnable() {
+                DTApplication.getInstance().postDelayedOnMain(new Runnable() {
 
                     @Override
                     public void run() {
