@@ -2343,7 +2343,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 							+ privateNumberCondition;
 				} else {
 					String sqlWithNumber = baseSql + privateNumberCondition;
-					boolean isIncoming = CallHistoryDb.isIncomingCall(callRecord.getCallMotion());
+					boolean isIncoming = CallHistoryDb.isIncomingMotion(callRecord.getCallMotion());
 					boolean isForward = CallHistoryDb.isForwardCall(callRecord.getCallMotion());
 					// Without matchType, the direction decides. An incoming forwarded call removes
 					// only CALL_FORWARD rows. Any other incoming call removes CALL_IN,

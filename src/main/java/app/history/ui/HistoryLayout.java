@@ -202,7 +202,7 @@ public class HistoryLayout extends MainActivityHolder implements MainPanel, View
 				String myPhoneNumber = AppInfo.getInstance().getVoipNumber();
 				String myfreeVoipNumber = AppInfo.getInstance().getLastMessage();
 			    GaldeRiaItemOfMine itemOfMine = GaldeRiaNumberManager.getInstance()
-                        .getPhoneItemOfMine(record.getCallRecord().getToGaldeRiaNumber());
+                        .findMineByNumber(record.getCallRecord().getToGaldeRiaNumber());
 
                 // self or free Voip can call even it expired
                 boolean selfCallOpen = false;
@@ -382,7 +382,7 @@ public class HistoryLayout extends MainActivityHolder implements MainPanel, View
 			// Types 2 and 3 return here, so only the remaining types reach the free-call check
 			// below.
 			if (record.getCallRecord().getCallType() == 2) {
-				CallUtil.makeCall(record.getCallRecord().getCallId(), null, record.getCallRecord().getToGaldeRiaNumber());
+				CallUtil.startCall(record.getCallRecord().getCallId(), null, record.getCallRecord().getToGaldeRiaNumber());
 				return;
 			} else if (record.getCallRecord().getCallType() == 3) {
 				TZLog.i(TAG, "CALL_RECORD_PHONE_TYPE_CALLBACK************************");

@@ -61,10 +61,10 @@ public abstract class ContactSectionAdapter extends ContactSectionAdapter2 {
                 catalog = model.groupModel.getGroupType() == 8 || model.groupModel.getGroupType() == 9
                         ? context.getString(StringIds.broadcast_list) : context.getString(StringIds.group); 
             } else if (model.contactModel != null) {
-                boolean isStar = FavoriteManager.getInstance().isFavoriteUser(model.contactModel.getUserId()); 
+                boolean isStar = FavoriteManager.getInstance().isElraniaFavorite(model.contactModel.getUserId()); 
                 //if not starred by user id, check by contact id
                 if(!isStar) {
-                    isStar = FavoriteManager.getInstance().isFavoriteContact(model.contactModel.getContactId()); 
+                    isStar = FavoriteManager.getInstance().isLocalFavorite(model.contactModel.getContactId()); 
                 }
                 catalog = isStar ? context.getString(StringIds.catalog_name_favorites)
                         : ContactListUtils.getCatalogName(model.contactModel);

@@ -281,14 +281,14 @@ public class ApplyPortoutNumberActivity extends DTActivity implements View.OnCli
 		@Override
 		public void onTextChanged(final CharSequence s, final int start, int before, final int count) {
 			String name = s.toString();
-			if (NameTextUtil.containsInvalidChars(name)) {
-				DialogUtil.showInvalidCharsDialog(activity, new DialogInterface.OnClickListener() {
+			if (NameTextUtil.containsSpecialChars(name)) {
+				DialogUtil.showGroupNameSpecialCharDialog(activity, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						// Removes the characters just inserted at start, then puts the cursor at
 						// the end and reopens the keyboard after the dialog closes.
-						final String newName = NameTextUtil.removeInsertedChars(s.toString(), start, count);
+						final String newName = NameTextUtil.removeSpecialChars(s.toString(), start, count);
 						editText.setText(newName);
 						editText.setSelection(newName.length());
 						handler .sendEmptyMessageDelayed(0, 200);
@@ -475,7 +475,7 @@ public class ApplyPortoutNumberActivity extends DTActivity implements View.OnCli
 	public void onEventMainThread(DTApplyPortoutNumberResponse res) {
     	// On success the response values are copied into both the working copy and phoneItem, so
     	// the display page and the result returned by handleBack agree.
-    	activity.dismissWaitingDialog();
+    	activity.cancelPendingDialog();
 		int errCode = res.getErrCode();
 		if (errCode == 0) {
 			AnalyticsLogger.getInstance().logEventFull("port_out", "submit_success", null, 0L);

@@ -885,7 +885,7 @@ public class ContactInfoActivity extends DTActivity implements View.OnClickListe
         }
         // The address is matched by its MD5 hex digest. A match shows the email icon and hides the
         // call and SMS icons that the shared row layout carries.
-        if (ContactDataMgr.getInstance().getContactByMd5(DtUtil.md5HexDigest(emailaddress)) != null) {
+        if (ContactDataMgr.getInstance().getFriendByMd5Email(DtUtil.md5HexDigest(emailaddress)) != null) {
             callImageLL.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.VISIBLE);
             imageView.setImageResource(R.drawable.icon_email_logo);

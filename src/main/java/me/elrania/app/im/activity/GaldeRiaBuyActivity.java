@@ -393,7 +393,7 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 				} else {
 					// Without an owned number there is nothing to change, so the dialog just
 					// opened is closed again.
-					showWaitDialogDismiss();
+					cancelPendingDialog();
 				}
 			}
 		}
@@ -566,7 +566,7 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 		// prices replace the fallbacks.
 		case 1296:
 			TZLog.i(TAG, "DTGetElraniaProductListResponse...");
-			showWaitDialogDismiss();
+			cancelPendingDialog();
 			DTGetVirtualProductListResponse response = (DTGetVirtualProductListResponse) rsp;
 			if(response != null && response.getErrCode() == 0) {		
 				productListResponse = response;
@@ -577,7 +577,7 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 		// management screen, which finishes this one.
 		case 2050:
 			TZLog.i(TAG, "ORDER_PRIVATE_NUMBER...");
-			showWaitDialogDismiss();
+			cancelPendingDialog();
 			DTOrderPrivateNumberResponse resp = (DTOrderPrivateNumberResponse) rsp;
 			if(resp != null && resp.getErrCode() == 0) {
 				resetCallerIdIfNeeded();
@@ -630,7 +630,7 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 			break;
 		// Answer to the request sent by checkNumberStatus. statusType picks the follow-up.
 		case 2053:
-			showWaitDialogDismiss();
+			cancelPendingDialog();
 			DTRestCallBase resultBase = (DTRestCallBase) rsp;
 			TZLog.i(TAG, "STATUS...statusType="+statusType);
 			if (resultBase != null&& resultBase.getErrCode() == 0) {	
@@ -1159,39 +1159,39 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 		// Types 3, 10 and 11 map to flag 9 and type 2 to flag 8. Types 5 and 9 map to 11, 6 to 13,
 		// 7 to 14 and 8 to 15. Other types keep flag 3 and the plain credits text.
 		if (phoneType == 3) {
-			purchaseCredits = OrderPriceManager.getInstance().getPriceForType3();
+			purchaseCredits = OrderPriceManager.getInstance().getPriceType3();
 			tempStr = getString(StringIds.private_phone_buy_credits_per_month);
 			payFlags = 9;
 		} else if (phoneType == 2) {
-			purchaseCredits = OrderPriceManager.getInstance().getPriceForType2();
+			purchaseCredits = OrderPriceManager.getInstance().getPriceType2();
 			tempStr = getString(StringIds.private_phone_buy_credits_per_month);
 			payFlags = 8;
 		} else if (phoneType == 5) {
-			purchaseCredits = OrderPriceManager.getInstance().getPriceForType5();
+			purchaseCredits = OrderPriceManager.getInstance().getPriceType5();
 			tempStr = getString(StringIds.private_phone_buy_credits_per_month);
 			payFlags = 11;
 		} else if (phoneType == 9) {
-			purchaseCredits = OrderPriceManager.getInstance().getPriceForType9();
+			purchaseCredits = OrderPriceManager.getInstance().getPriceType9();
 			tempStr = getString(StringIds.private_phone_buy_credits_per_month);
 			payFlags = 11;
 		} else if (phoneType == 6) {
-			purchaseCredits = OrderPriceManager.getInstance().getPriceForType6();
+			purchaseCredits = OrderPriceManager.getInstance().getPriceType6();
 			payFlags = 13;
 			tempStr = getString(StringIds.private_phone_buy_credits_per_month);
 		} else if (phoneType == 7) {
-			purchaseCredits = OrderPriceManager.getInstance().getPriceForType7();
+			purchaseCredits = OrderPriceManager.getInstance().getPriceType7();
 			payFlags = 14;
 			tempStr = getString(StringIds.private_phone_buy_credits_per_month);
 		} else if (phoneType == 8) {
-			purchaseCredits = OrderPriceManager.getInstance().getPriceForType8();
+			purchaseCredits = OrderPriceManager.getInstance().getPriceType8();
 			payFlags = 15;
 			tempStr = getString(StringIds.private_phone_buy_credits_per_month);
 		} else if (phoneType == 10) {
-			purchaseCredits = OrderPriceManager.getInstance().getPriceForType10();
+			purchaseCredits = OrderPriceManager.getInstance().getPriceType10();
 			tempStr = getString(StringIds.private_phone_buy_credits_per_month);
 			payFlags = 9;
 		} else if (phoneType == 11) {
-			purchaseCredits = OrderPriceManager.getInstance().getPriceForType11();
+			purchaseCredits = OrderPriceManager.getInstance().getPriceType11();
 			tempStr = getString(StringIds.private_phone_buy_credits_per_month);
 			payFlags = 9;
 		}

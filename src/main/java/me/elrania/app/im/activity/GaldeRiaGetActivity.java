@@ -25,6 +25,7 @@ import app.util.ToastUtil;
 import java.util.ArrayList;
 
 import me.elrania.app.im.manager.AppConnectionManager;
+import me.elrania.app.im.manager.DTApplication;
 import me.syvovik.app.im.log.TZLog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -144,7 +145,7 @@ public class GaldeRiaGetActivity extends DTActivity implements View.OnClickListe
             if (BroadcastActions.ACTION_CLOSE_PRIVATE_PHONE_GET.equals(intent.getAction())) {
                 finishHandler.sendEmptyMessage(9);
             } else if (BroadcastActions.ACTION_CONNECTED.equals(intent.getAction())) {
-                dismissWaitingDialog();
+                cancelPendingDialog();
             }
         }
     };
@@ -433,12 +434,12 @@ public class GaldeRiaGetActivity extends DTActivity implements View.OnClickListe
         setContentView(R.layout.activity_private_phone_welcome);
         // make sure telos is available.
         if (!NetworkUtil.isConnected()) {
-            TZLog.d("AppConnectionManager", "GaldeRiaGetActivity status:: " + AppConnectionManager.getInstance().getStatus());
-            AppConnectionManager.getInstance().connect();
+            TZLog.d("AppConnectionManager", "GaldeRiaGetActivity status:: " + AppConnectionManager.getInstance().getConnectionStatus());
+            DTApplication.reconnectNow();
             showDialogWithCallback(R.string.telos_connecting_to_telos, new TimeoutListener() {
                 @Override
                 public void onTimeout() {
-                    GaldeRiaGetActivity.this.dismissWaitingDialog();
+                    GaldeRiaGetActivity.this.cancelPendingDialog();
                     ToastUtil.showToast(GaldeRiaGetActivity.this, R.string.telos_connecting_to_telos_failed);
                 }
             });

@@ -352,7 +352,7 @@ public class GaldeRiaSettingMuteActivity extends DTActivity implements ResponseC
         // cleared even when there is no response object.
         if (eventType == 1541) {
             TZLog.i(TAG, "handleEvent, order voice mail response.");
-            hideProgressDialog();
+            cancelPendingDialog();
             DTOrderVoicemailResponse response = (DTOrderVoicemailResponse) resultCode;
             if (response == null) {
                 return;
@@ -390,7 +390,7 @@ public class GaldeRiaSettingMuteActivity extends DTActivity implements ResponseC
             }
         } else if (eventType == 2052) {
             TZLog.i(TAG, "handleEvent, save setting response.");
-            hideProgressDialog();
+            cancelPendingDialog();
             DTRestCallBase restCall = (DTRestCallBase) resultCode;
             if (restCall == null) {
                 return;

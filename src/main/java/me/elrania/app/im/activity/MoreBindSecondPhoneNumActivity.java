@@ -101,7 +101,7 @@ public class MoreBindSecondPhoneNumActivity extends DTActivity implements View.O
 		}else if(id == IdRes.bind_first_main_layout) {
 			String voipNUmStr = AppInfo.getInstance().getVoipNumber();
 			if(voipNUmStr != null && !voipNUmStr.isEmpty()) {
-				DialogUtil.showPhoneNumberDialog(this, voipNUmStr, true);
+				DialogUtil.showChangeLinkPhoneDialog(this, voipNUmStr, true);
 			}
 		}else if (id == IdRes.bind_first_add_layout) {
 			onAddSecondPhoneClicked();

@@ -434,7 +434,7 @@ public class ContactsListView extends FrameLayout {
                     if (searchAdapter.isSelected(model)) {
                         pickerView.removeContact(adapter.keyOf(contactAndGroupModel));
                         adapter.removeSelected(contactAndGroupModel);
-                        searchAdapter.deselectItem(model);
+                        searchAdapter.deselect(model);
                         searchAdapter.notifyDataSetChanged();
                     } else {
                         //Note, the position should add the group's count  when we use the groupAdapter
