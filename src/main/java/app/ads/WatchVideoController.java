@@ -8,7 +8,7 @@ import com.elrania.adlibrary.ad.scheme.watchvideo.VideoInterstitialStategyListen
 import com.elrania.adlibrary.ad.scheme.watchvideo.VideoInterstitialStategyListenerAdapter;
 import com.elrania.adlibrary.ad.scheme.watchvideo.WatchVideoStrategy;
 import com.elrania.adlibrary.adConfig.DTAdConfigManager;
-import com.elrania.adlibrary.utils.DTTimer;
+import me.elrania.app.im.util.DTTimer;
 import com.elrania.adlibrary.utils.EventConstant;
 
 import app.core.AppInfo;
@@ -173,7 +173,7 @@ public class WatchVideoController {
                 String logInfo = "show ad success adInstanceConfiguration " + adInstanceConfiguration.adProviderType;
                 if (!adShown) {
                     adShown = true;
-                    l.c.a.c.c().l("show ad success");
+                    org.greenrobot.eventbus.EventBus.getDefault().post("show ad success");
                 }
             }
 
@@ -219,7 +219,7 @@ public class WatchVideoController {
 
                 if (!adShown) {
                     adShown = true;
-                    l.c.a.c.c().l("show ad success");
+                    org.greenrobot.eventbus.EventBus.getDefault().post("show ad success");
                 }
             }
 

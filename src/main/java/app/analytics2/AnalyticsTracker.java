@@ -72,8 +72,56 @@ public class AnalyticsTracker {
     public void trackEvent(String str, String str2, String str3, long j) {
         TZLog.i("GATracker", "category:" + str + " action: " + str2 + " label: " + str3);
         if (str != null && str2 != null) {
-            EventDispatcher.onEvent(str, str2, str3, j);
+            EventDispatcher.INSTANCE.onEvent(str, str2, str3, j);
         }
+    }
+
+    public void trackEvent(String category, String action) {
+        trackEvent(category, action, null, 0L);
+    }
+
+    public void trackEvent(String category, String action, String label) {
+        trackEvent(category, action, label, 0L);
+    }
+
+    public void trackEvent(String category, String action, long value) {
+        trackEvent(category, action, null, value);
+    }
+
+    public void trackEventWithLabel(String category, String action, String label, long value) {
+        trackEvent(category, action, label, value);
+    }
+
+    public void trackLabeledEvent(String category, String action, String label, long value) {
+        trackEvent(category, action, label, value);
+    }
+
+    /** A failure is sent with its reason as the label. */
+    public void trackFailureEvent(String category, String action, String reason) {
+        trackEvent(category, action, reason, 0L);
+    }
+
+    /** A screen shown is sent under the "Screen" action with the screen's name as the label. */
+    public void trackScreen(String screenName) {
+        trackEvent(screenName, "Screen", screenName, 0L);
+    }
+
+    public void sendEvent(String category, String action, long value) {
+        trackEvent(category, action, null, value);
+    }
+
+    public void sendEvent(String category, String action, String label, long value) {
+        trackEvent(category, action, label, value);
+    }
+
+    /** Events of the secure connection; routed like any other event. */
+    public void sendSslEvent(String category, String action, String label, long value) {
+        trackEventRouted(category, action, label, value);
+    }
+
+    /** Sent at once, with the extra text joined to the label. */
+    public void trackEventRealtime(String category, String action, String label, String extra) {
+        trackEvent(category, action, extra == null ? label : label + " " + extra, 0L);
     }
 
     /**
@@ -86,7 +134,7 @@ public class AnalyticsTracker {
             if ("watchvideo".equals(str)) {
                 onWatchVideo(str, str2, str3, j);
             } else {
-                EventDispatcher.onEvent(str, str2, str3, j);
+                EventDispatcher.INSTANCE.onEvent(str, str2, str3, j);
             }
         }
     }
@@ -95,7 +143,7 @@ public class AnalyticsTracker {
      * The 0L passed by the callers above is boxed into this Long.
      */
     public final void sendGaEvent(String category, String action, String label, Long value) {
-        EventDispatcher.onEvent(category, action, label, value);
+        EventDispatcher.INSTANCE.onEvent(category, action, label, value);
     }
 
     public void onWatchVideo(String str, String str2, String str3, long j) {

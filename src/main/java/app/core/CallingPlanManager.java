@@ -20,8 +20,8 @@ import me.elrania.app.im.datatype.DTPurchaseAdvancedPlanResponse;
 import me.elrania.app.im.secretary.UtilSecretary;
 import me.elrania.app.im.tp.TpClient;
 import me.syvovik.app.im.datatype.DTCallingPlanProduct;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
-import me.syvovik.app.im.datatype.SMSGatewayItem;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.SMSGatewayItem;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import me.syvovik.app.im.log.TZLog;
 
@@ -154,7 +154,7 @@ public class CallingPlanManager {
         }
         IntHolder ret = new IntHolder();
         ret.setValue(response.getErrCode());
-        l.c.a.c.c().l(ret);
+        org.greenrobot.eventbus.EventBus.getDefault().post(ret);
     }
 
     /**

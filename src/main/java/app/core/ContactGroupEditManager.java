@@ -38,7 +38,7 @@ public class ContactGroupEditManager {
     }
 
     public final void requestGroupDownload(long groupId){
-        GroupServiceClient.getInstance().startGetHdImageUrl(groupId, 4, new GroupServiceClient.ProfileCallback() {
+        HdImageManager.getInstance().startGetHdImageUrl(groupId, 4, new HdImageManager.DownloadCallback() {
             @Override
             public void onDownloadComplete2(long groupId) {
             }
@@ -105,7 +105,7 @@ public class ContactGroupEditManager {
         msg.setConversationId(groupId + "");
         msg.setConversationUserId(groupId + "");
         msg.setGroupChat(true);
-        msg.setSenderId(AccountManager2.getInstance().getUserNumber());
+        msg.setSenderId(AppInfo.getInstance().getUserNumber());
         msg.setMsgId(String.valueOf(TpClient.getInstance().allocMessageId()));
         TpClient.getInstance().sendMessage(msg);
         TZLog.i("ContactGroupEditManager", "sendNotifyMessage groupId = " + groupId);

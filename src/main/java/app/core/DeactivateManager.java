@@ -16,7 +16,7 @@ import app.callhistory.db.DatabaseHelper;
 import app.conversation.ConversationManager;
 import app.dialog2.CustomDialog;
 import app.group.GroupServiceManager;
-import app.resources.AppResources.StringIds;
+import app.resources.StringIds;
 import app.ui.guide.CountdownProgressDialog;
 import app.util.AppIconBadger;
 import app.util.CallPrefs;
@@ -483,7 +483,7 @@ public class DeactivateManager implements DTTimer.OnTimerListener {
 				try {
 					progressDialog.dismiss();
 				} catch (Exception e) {
-					String stack = l.a.a.a.h.a.l(e);
+					String stack = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e);
 					// A failed dismiss is reported to analytics instead of being thrown.
 					AnalyticsLogger.getInstance().logBooleanEvent(stack, false);
 				}

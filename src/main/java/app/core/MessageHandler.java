@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.google.mygson.Gson;
-import com.google.mygson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
-import app.AppResources;
+import app.resources.AppResources;
 import app.dialog2.CustomDialog;
 import app.util.BroadcastActions;
 import app.util.DialogUtil;

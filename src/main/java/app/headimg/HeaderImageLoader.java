@@ -44,7 +44,7 @@ public class HeaderImageLoader {
         ImageLoader.getInstance().loadImage(uri, new ImageLoadingListener() {
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
 
             @Override
@@ -58,7 +58,7 @@ public class HeaderImageLoader {
             }
 
             @Override
-            public void d(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
         });
     }
@@ -78,21 +78,21 @@ public class HeaderImageLoader {
     
     public final void buildDisplayOptions() {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.A(defaultImageRes);
-        builder.y(defaultImageRes);
-        builder.z(defaultImageRes);
-        builder.u(true);
-        builder.v(false);
+        builder.showImageOnLoading(defaultImageRes);
+        builder.showImageForEmptyUri(defaultImageRes);
+        builder.showImageOnFail(defaultImageRes);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(false);
         displayOptions = builder.build();
     }
     
     public final void initImageLoader() {
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
-        builder.y(4);
-        builder.u();
+        builder.threadPoolSize(4);
+        builder.denyCacheImageMultipleSizesInMemory();
         // LIFO makes the most recently requested image load first.
         builder.tasksProcessingOrder(QueueProcessingType.LIFO);
-        builder.w(2*1024*1024);
+        builder.memoryCacheSize(2*1024*1024);
         ImageLoaderConfiguration loaderConfig = builder.build();
         ImageLoader.getInstance().init(loaderConfig);
         
@@ -110,7 +110,7 @@ public class HeaderImageLoader {
         }
         
         uri = ImageDownloader.Scheme.FILE.wrap(uri);
-        MemoryCacheUtils.c(uri, this.memoryCache);
+        MemoryCacheUtils.removeFromCache(uri, this.memoryCache);
     }
     
     public void refresh(String uri) {
@@ -127,7 +127,7 @@ public class HeaderImageLoader {
     public class HeaderImageListener implements ImageLoadingListener {
 
         @Override
-        public void b(String imageUri, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
             
         }
 
@@ -145,7 +145,7 @@ public class HeaderImageLoader {
         }
 
         @Override
-        public void d(String imageUri, View view) {
+        public void onLoadingCancelled(String imageUri, View view) {
             
         }
     }

@@ -9,7 +9,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import app.ads.AdManager;
 import app.settings.AppConstants;
-import app.util.CacheLimits;
+import app.util.CallConfig;
 import app.util.TelephonyUtil;
 
 import java.io.IOException;
@@ -209,7 +209,7 @@ public class SupersonicOfferProvider {
                     break;
             }
         }catch(Exception e){
-            TZLog.e(TAG, "parseJsonResult exception e = " + l.a.a.a.h.a.l(e));
+            TZLog.e(TAG, "parseJsonResult exception e = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
         }
         return offerList;
     }
@@ -290,14 +290,14 @@ public class SupersonicOfferProvider {
                     .get()
                     .url(apiUrl)
                     .build()
-                    .connTimeOut(CacheLimits.requestTimeout)
-                    .readTimeOut(CacheLimits.requestTimeout)
+                    .connTimeOut(CallConfig.requestTimeout)
+                    .readTimeOut(CallConfig.requestTimeout)
                     .execute()
                     .body()
                     .string();
         } catch (IOException e) {
             e.printStackTrace();
-            TZLog.e(TAG, "executeRequest...Exception "  + " msg = " + l.a.a.a.h.a.h(e) + " cuase = " + l.a.a.a.h.a.j(e));
+            TZLog.e(TAG, "executeRequest...Exception "  + " msg = " + org.apache.commons.lang.exception.ExceptionUtils.getMessage(e) + " cuase = " + org.apache.commons.lang.exception.ExceptionUtils.getRootCauseMessage(e));
         }
 
         TZLog.d(TAG, "requestResult = " + jsonString);

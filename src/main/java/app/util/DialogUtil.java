@@ -55,8 +55,8 @@ import dialog.action.DialogAction;
 import dialog.action.DialogActionQueue;
 import app.galderia.GaldeRiaDataManager;
 import app.galderia.GaldeRiaNumberManager;
-import app.resources.ColorIds;
-import app.resources.DrawableIds;
+import app.resources.ColorRes;
+import app.resources.DrawableRes;
 import app.resources.IdRes;
 import app.resources.LayoutRes2;
 import app.resources.StringIds;
@@ -93,7 +93,7 @@ import me.elrania.app.im.util.DtUtil;
 import me.elrania.app.im.util.VPNChecker;
 import me.syvovik.app.im.datatype.DTCallingPlanProduct;
 import me.syvovik.app.im.datatype.DTGroupContact;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 import me.syvovik.im.core.connect.NetworkMonitor;
 
@@ -1158,7 +1158,7 @@ public class DialogUtil {
         int end = credits.length() + start;
         // Only the credits part of the message is colored. SPAN_INCLUSIVE_EXCLUSIVE is used
         // because the text is never edited after this.
-        messageSpan.setSpan(new ForegroundColorSpan(activity.getResources().getColor(ColorIds.orange)), start, end,
+        messageSpan.setSpan(new ForegroundColorSpan(activity.getResources().getColor(ColorRes.orange)), start, end,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         CustomDialog.createWithNoteAndTwoButtons(activity,
@@ -1905,7 +1905,7 @@ public class DialogUtil {
             if (selectedIndex != null) {
                 icons = new int[count];
                 // Icons are created only when the current ID is found. The other entries stay 0.
-                icons[selectedIndex.intValue()] = DrawableIds.icon_sel;
+                icons[selectedIndex.intValue()] = DrawableRes.icon_sel;
             }
         }
 
@@ -2027,7 +2027,7 @@ public class DialogUtil {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        l.c.a.c.c().l(new VpnNotInstalledEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new VpnNotInstalledEvent());
                     }
                 });
     }
@@ -2042,7 +2042,7 @@ public class DialogUtil {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        l.c.a.c.c().l(new VpnNotConnectedEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new VpnNotConnectedEvent());
                     }
                 });
     }

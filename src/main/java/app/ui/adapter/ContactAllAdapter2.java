@@ -1,5 +1,7 @@
 package app.ui.adapter;
 
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.OnPermissionCallback;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,10 +25,10 @@ import app.callhistory.db.FavoriteManager;
 import app.core.ContactManager;
 import app.core.UnreadManager;
 import app.dialog2.CustomDialog;
-import app.resources.AppResources.DrawableRes;
-import app.resources.AppResources.IdRes;
-import app.resources.AppResources.LayoutRes2;
-import app.resources.AppResources.StringIds;
+import app.resources.DrawableRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes2;
+import app.resources.StringIds;
 import app.util.BroadcastActions;
 import app.util.KeyboardUtil;
 import app.util.SmsUtil;
@@ -43,7 +45,7 @@ import me.elrania.app.im.entity.ContactListItemModel;
 import me.elrania.app.im.headimg.HeadImgMgr;
 import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.view.RecyclingImageView;
-import me.syvovik.app.im.entity.HilightType;
+import me.elrania.app.im.entity.HilightType;
 import me.syvovik.app.im.log.TZLog;
 
 /**
@@ -235,12 +237,12 @@ public class ContactAllAdapter2 extends BaseAdapter implements ContactBaseAdapte
 		public void onClick(View v) {
 			AnalyticsLogger.getInstance().logEventWithValue("contactTabView", "callContactsButton", 0L);
 			KeyboardUtil.hideSoftKeyboard(getActivity(adapter));
-			e.f.a.j0 permissionRequest = e.f.a.j0.k(getActivity(adapter));
-			permissionRequest.e(Manifest.permission.RECORD_AUDIO);
-			permissionRequest.h(new CallPermissionCallback(this));
+			XXPermissions permissionRequest = XXPermissions.with(getActivity(adapter));
+			permissionRequest.permission(Manifest.permission.RECORD_AUDIO);
+			permissionRequest.request(new CallPermissionCallback(this));
 		}
 		
-		private class CallPermissionCallback implements e.f.a.k_2 {
+		private class CallPermissionCallback implements OnPermissionCallback {
 
 			private CallButtonListener listener;
 			
@@ -252,7 +254,7 @@ public class ContactAllAdapter2 extends BaseAdapter implements ContactBaseAdapte
 			 * Calls the contact without checking permissions or isAll.
 			 */
 			@Override
-			public void b(List<String> permissions, boolean isAll) {
+			public void onGranted(List<String> permissions, boolean isAll) {
 				listener.adapter.callContact(listener.contact);
 			}
 			
@@ -516,7 +518,7 @@ public class ContactAllAdapter2 extends BaseAdapter implements ContactBaseAdapte
 			public void onClick(View v) {
 				AnalyticsLogger.getInstance().logEventWithValue("contactTabView", "clickContactsListItem", 0L);
 				KeyboardUtil.hideSoftKeyboard(getActivity(ContactAllAdapter2.this));
-				ContactInfoActivity.startContactInfo(getActivity(ContactAllAdapter2.this), ContactInfoActivity.Type.TYPE_SYSTEM, model, 5020);
+				ContactInfoActivity.start(getActivity(ContactAllAdapter2.this), ContactInfoActivity.Type.TYPE_SYSTEM, model, 5020);
 			}
 		});
 		convertView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -572,7 +574,7 @@ public class ContactAllAdapter2 extends BaseAdapter implements ContactBaseAdapte
 	}
 
 	public void messageContact(ContactListItemModel contact) {
-		SmsUtil.messageContact(activity, contact);
+		SmsUtil.sendSmsToContact(activity, contact);
 	}
 
 	/**

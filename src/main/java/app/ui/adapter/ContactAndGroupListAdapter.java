@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import app.R;
+import app.resources.R;
 import app.util.PhoneTypeUtil;
 import me.elrania.app.im.datatype.ContactAndGroupModel;
 import me.elrania.app.im.headimg.HeadImgMgr;
@@ -125,7 +125,7 @@ public class ContactAndGroupListAdapter extends ContactSectionAdapter {
 		// The check box is always shown here, unlike ContactListAdapter.
 		holder.checkBox.setVisibility(View.VISIBLE);
 		// Selection is looked up by position, so it must match the current order of items.
-		if(this.isSelectedAt(position)){
+		if(this.isHeaderPosition(position)){
 			holder.checkBox.setChecked(true);
 		}else{
 			holder.checkBox.setChecked(false);

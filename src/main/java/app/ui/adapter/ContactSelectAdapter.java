@@ -24,7 +24,7 @@ import me.elrania.app.im.activity.KeypadSelectContactInfoActivity;
 import me.elrania.app.im.entity.ContactListItemModel;
 import me.elrania.app.im.headimg.HeadImgMgr;
 import me.elrania.app.im.view.RecyclingImageView;
-import me.syvovik.app.im.entity.HilightType;
+import me.elrania.app.im.entity.HilightType;
 
 /**
  * Contact picker adapter with favorites sorted first and alphabetical section headers. Tapping a
@@ -207,7 +207,7 @@ public class ContactSelectAdapter extends BaseAdapter implements ContactBaseAdap
     private void selectContact(ContactListItemModel contact, int currentPosition) {
         ArrayList<ContactListItemModel.ContactDataEntry> list = contact.getPhoneNumberArray();
         if ((list != null && list.size() > 1) || (activity.toString().contains(KeypadSelectContactActivity.class.getName()) )) {
-            KeypadSelectContactInfoActivity.launch(activity, contact, searchText, currentPosition);
+            KeypadSelectContactInfoActivity.startForResult(activity, contact, searchText, currentPosition);
         } else {
             Intent intent = new Intent();
             intent.putExtra("ContactModel",contact);

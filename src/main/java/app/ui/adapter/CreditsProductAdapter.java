@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import me.syvovik.app.im.datatype.DTCouponType;
-import me.syvovik.app.im.datatype.DTVirtualProduct;
+import me.elrania.app.im.datatype.DTVirtualProduct;
 import me.syvovik.app.im.log.TZLog;
 
 /**
@@ -164,7 +164,7 @@ public class CreditsProductAdapter extends BaseAdapter {
             this.products.clear();
             this.products.addAll(products);
         } catch (Exception e) {
-            DebugLogger.logFlag("should not exception here why exceptoin = " + l.a.a.a.h.a.l(e), false);
+            DebugLogger.logFlag("should not exception here why exceptoin = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e), false);
         }
     }
 

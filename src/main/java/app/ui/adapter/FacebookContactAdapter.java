@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import app.im.client.main.AppResources;
+import app.resources.AppResources;
 import app.util.ContactListUtils;
 import app.core.ChatManager;
 import app.core.UnreadManager;
@@ -27,7 +27,7 @@ import me.elrania.app.im.call.PreCallTestMgr;
 import me.elrania.app.im.headimg.HeadImgMgr;
 import me.elrania.app.im.view.RecyclingImageView;
 import me.syvovik.app.im.datatype.DTSocialContactElement;
-import me.syvovik.app.im.entity.HilightType;
+import me.elrania.app.im.entity.HilightType;
 
 /**
  * Lists social contacts with a letter header above the first row of each group. The adapter does
@@ -246,7 +246,7 @@ public class FacebookContactAdapter extends BaseAdapter
             @Override
             public void onClick(View view) {
                 AnalyticsLogger.getInstance().logEventWithValue("contactTabView", "callFacebookButton", 0L);
-                PreCallTestMgr.startCall(FacebookContactAdapter.this.activity, contact.userID);
+                PreCallTestMgr.checkNetworkQualityBeforeFreeCall(FacebookContactAdapter.this.activity, contact.userID);
             }
         });
         viewHolder.messageIcon.setOnClickListener(new View.OnClickListener()
@@ -275,7 +275,7 @@ public class FacebookContactAdapter extends BaseAdapter
             @Override
             public void onClick(View view) {
                 AnalyticsLogger.getInstance().logEventWithValue("contactTabView", "callFacebookButton", 0L);
-                PreCallTestMgr.startCall(FacebookContactAdapter.this.activity, contact.userID);
+                PreCallTestMgr.checkNetworkQualityBeforeFreeCall(FacebookContactAdapter.this.activity, contact.userID);
             }
         });
         viewHolder.messageLayout.setOnClickListener(new View.OnClickListener()
@@ -303,7 +303,7 @@ public class FacebookContactAdapter extends BaseAdapter
             @Override
             public void onClick(View view) {
                 AnalyticsLogger.getInstance().logEventWithValue("contactTabView", "clickFacebookListItem", 0L);
-                FacebookDetailActivity.launch(FacebookContactAdapter.this.activity, contact);
+                FacebookDetailActivity.start(FacebookContactAdapter.this.activity, contact);
             }
         });
 

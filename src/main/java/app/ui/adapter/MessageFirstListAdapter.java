@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.R;
+import app.resources.R;
 import app.analytics.AnalyticsLogger;
 import app.callhistory.db.CallHistoryDb;
 import app.callhistory.db.DatabaseHelper;
@@ -45,7 +45,7 @@ import app.util.KeyboardUtil;
 import app.util.MessageTools;
 import app.util.NotifySettings;
 import app.util.ToolsForNotification;
-import common.exception.ExceptionUtil;
+import lib.util.ExceptionUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -40,7 +40,7 @@ import app.resources.IdRes;
 import app.resources.LayoutRes2;
 import app.resources.StringIds;
 import app.galderia.GaldeRiaComparator;
-import app.galderia.GaldeRiaDao;
+import app.galderia.GaldeRiaNumberManager;
 import app.dialog2.CustomDialog;
 
 import java.util.ArrayList;
@@ -48,8 +48,8 @@ import java.util.Collections;
 
 import me.elrania.app.im.telos.model.PhoneNumberPlan;
 import me.syvovik.app.im.datatype.DTRequestPrivateNumberResponse;
-import me.syvovik.app.im.datatype.GaldeRiaInfoCanApply;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 public class ApplyUKGaldeRiaActivity extends UploadAntiFraudActivity
@@ -140,7 +140,7 @@ public class ApplyUKGaldeRiaActivity extends UploadAntiFraudActivity
 		ChatEventDispatcher.getInstance().registerListener(1102, this);
 		// Pairs with the unregister in onDestroy; onEvent receives CallRateInfo events from this
 		// bus.
-		l.c.a.c.c().p(this);
+		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -190,7 +190,7 @@ public class ApplyUKGaldeRiaActivity extends UploadAntiFraudActivity
 		if (phoneChangeReceiver != null) {
 			unregisterReceiver(phoneChangeReceiver);
 		}
-		l.c.a.c.c().r(this);
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 	}
 
 	public final void showPhoneList(ArrayList<GaldeRiaInfoCanApply> galdeRiaList) {
@@ -200,10 +200,10 @@ public class ApplyUKGaldeRiaActivity extends UploadAntiFraudActivity
 			TZLog.i(TAG, "inflateListView, galdeRiaList is empty.");
 			searchLayout.setVisibility(View.GONE);
 			noMatchLayout.setVisibility(View.VISIBLE);
-			String typeName = GaldeRiaDao.getInstance().getPhoneTypeName(applyPhoneType);
+			String typeName = GaldeRiaNumberManager.getInstance().getCountryNameForType(applyPhoneType);
 			soldOutText.setText(activity.getString(StringIds.private_phone_sold_out, typeName));
 			searchResultLayout.setVisibility(View.GONE);
-			String regionId = GaldeRiaDao.getInstance().getRegionNameForType(applyPhoneType);
+			String regionId = GaldeRiaNumberManager.getInstance().getRegionNameForType(applyPhoneType);
 			AnalyticsLogger.getInstance().logEventWithDetails("private_phone", "apply_private_phone_empty", regionId, 0L);
 			return;
 		} else {
@@ -319,7 +319,7 @@ public class ApplyUKGaldeRiaActivity extends UploadAntiFraudActivity
 	public final void recordSelectedPhone(GaldeRiaInfoCanApply phoneInfo) {
 		// Only phoneType 2 numbers are locked before purchase.
 		if (phoneInfo.phoneType == 2) {
-			GaldeRiaDao.getInstance().lockSelectedNumber2(phoneInfo.countryCode, phoneInfo.areaCode, phoneInfo.phoneNumber);
+			GaldeRiaNumberManager.getInstance().lockSelectedNumber2(phoneInfo.countryCode, phoneInfo.areaCode, phoneInfo.phoneNumber);
 		}
 	}
 
@@ -390,7 +390,7 @@ public class ApplyUKGaldeRiaActivity extends UploadAntiFraudActivity
 								});
 						}
 					});
-			GaldeRiaDao.getInstance().requestPrivateNumberByType(applyPhoneType);
+			GaldeRiaNumberManager.getInstance().requestPrivateNumberByType(applyPhoneType);
 		}
 	}
 
@@ -422,7 +422,7 @@ public class ApplyUKGaldeRiaActivity extends UploadAntiFraudActivity
 			if (response != null && response.getErrCode() == 0) {
 				int freeChance = response.freeChance;
 				TZLog.d(TAG, "handleEvent, freeChance:" + freeChance);
-				GaldeRiaDao.getInstance().saveFreeChance(freeChance);
+				GaldeRiaNumberManager.getInstance().saveFreeChance(freeChance);
 				ArrayList<GaldeRiaInfoCanApply> galdeRiaList = response.phones;
 				showPhoneList(galdeRiaList);
 			}
@@ -558,7 +558,7 @@ public class ApplyUKGaldeRiaActivity extends UploadAntiFraudActivity
 		return false;
 	}
 
-	@l.c.a.l_2
+	@org.greenrobot.eventbus.Subscribe
 	public void onEvent(CallRateInfo eventObject) {
 		switch (eventObject.getType()) {
 		// Type 4 closes this screen.

@@ -1,5 +1,7 @@
 package me.elrania.app.im.activity;
 
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.OnPermissionCallback;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -57,7 +59,7 @@ import app.call.quality.CallQualityStatisticMgr;
 import app.core.NotificationSettings;
 import app.core.AppInfo;
 import app.core.ChatManager;
-import app.core.ContactCacheManager;
+import app.core.UnknownUserManager;
 import app.core.ContactDataMgr;
 import app.core.UnreadManager;
 import app.core.ContactUtil;
@@ -101,7 +103,7 @@ import me.elrania.app.im.util.DtUtil;
 import me.elrania.app.im.view.AlwaysMarqueeTextView;
 import me.syvovik.app.im.contact.DTContact;
 import me.syvovik.app.im.datatype.DTFollowerInfo;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.datatype.message.DtPstnCallDTMFMessage;
 import me.syvovik.app.im.log.TZLog;
 
@@ -464,7 +466,7 @@ public class CallActivity extends DTActivity implements
                 getCurrentCall().stopAudioPlayer();
                 return true;
             }
-            AudioUtility.adjustStreamVolume(TpClient.getVolumeMode(), 1, 1);
+            AudioUtility.adjustVolume(TpClient.getVolumeMode(), 1, 1);
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
@@ -472,7 +474,7 @@ public class CallActivity extends DTActivity implements
                 getCurrentCall().stopAudioPlayer();
                 return true;
             }
-            AudioUtility.adjustStreamVolume(TpClient.getVolumeMode(), -1, 1);
+            AudioUtility.adjustVolume(TpClient.getVolumeMode(), -1, 1);
             return true;
         }
         // Every other key returns false without calling super.
@@ -690,11 +692,11 @@ public class CallActivity extends DTActivity implements
                     if (conferenceMode) {
                         openConferenceDetail();
                     } else {
-                        e.f.a.j0 permissionRequest = e.f.a.j0.k(this);
-                        permissionRequest.g("android.permission.RECORD_AUDIO", "android.permission.READ_MEDIA_IMAGES");
-                        permissionRequest.h(new e.f.a.k_2() {
+                        XXPermissions permissionRequest = XXPermissions.with(this);
+                        permissionRequest.permission("android.permission.RECORD_AUDIO", "android.permission.READ_MEDIA_IMAGES");
+                        permissionRequest.request(new OnPermissionCallback() {
                             @Override
-                            public void b(List<String> list, boolean all) {
+                            public void onGranted(List<String> list, boolean all) {
                                 if (all) toggleRecording(call);
                             }
                         });
@@ -723,11 +725,11 @@ public class CallActivity extends DTActivity implements
         } else if (id == IdRes.call_transfer_image) {
             onTransferVoicemailClicked();
         } else if (id == IdRes.call_in_answer) {
-            e.f.a.j0 permissionRequest = e.f.a.j0.k(this);
-            permissionRequest.e("android.permission.RECORD_AUDIO");
-            permissionRequest.h(new e.f.a.k_2() {
+            XXPermissions permissionRequest = XXPermissions.with(this);
+            permissionRequest.permission("android.permission.RECORD_AUDIO");
+            permissionRequest.request(new OnPermissionCallback() {
                 @Override
-                public void b(List<String> list, boolean all) {
+                public void onGranted(List<String> list, boolean all) {
                     answerIncomingCall();
                 }
             });
@@ -1013,7 +1015,7 @@ public class CallActivity extends DTActivity implements
     }
 
     @Override
-    public void onCallCanceled(DTCall dtCall) {
+    public void onCallCanceled(DTCall dtCall, boolean autoCancel) {
         showListenerControls();
     }
 
@@ -1028,7 +1030,7 @@ public class CallActivity extends DTActivity implements
     }
 
     @Override
-    public void onRouteListUpdated(ArrayList<ServerAddress> routes) {
+    public void onServerRoutePathDetected(ArrayList<ServerAddress> routes) {
         // A null or empty update keeps the previous routes, but the quality refresh is still
         // posted.
         if (routes != null && routes.size() > 0) {
@@ -1043,7 +1045,7 @@ public class CallActivity extends DTActivity implements
     }
 
     @Override
-    public void onCallTimeUpdated(DTCall call, int seconds) {
+    public void onCallQualityChanged(DTCall call, int seconds) {
         // Ticks during WILL_END are dropped, so the last time shown stays. The time is shown only
         // in CONNECTED.
         if (call.getCallState() == DTCall.CallState.WILL_END) {
@@ -1104,6 +1106,20 @@ public class CallActivity extends DTActivity implements
 
     public final void exitCallScreen(boolean leaving) {
         onCallScreenExit(leaving);
+    }
+
+    /**
+     * Leaving (not ending) the call screen brings the main screen to the front and closes this
+     * one; the call goes on. Otherwise the caller closes the screen itself.
+     */
+    public final void onCallScreenExit(boolean leaving) {
+        TZLog.d(TAG, "onCallScreenExit leaving = " + leaving);
+        if (leaving) {
+            Intent intent = new Intent(this, MainElrania.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(intent);
+            finish();
+        }
     }
 
     /**
@@ -2151,7 +2167,7 @@ public class CallActivity extends DTActivity implements
         // call, the another-call hint, the speaker highlight and the mute highlight.
         if (call.getCallState() == DTCall.CallState.CONNECTED) {
             if (call.isUserMuted(Long.valueOf(AppInfo.getInstance().getUserNumber()))) {
-                onCallCanceled(call);
+                onCallCanceled(call, false);
             }
             if (call.isRemoteUserInAnotherCall()) {
                 setAnotherCallHint(true);
@@ -3315,7 +3331,7 @@ public class CallActivity extends DTActivity implements
                 }
             }
             if (contactName == null || contactName.isEmpty()) {
-                DTContact dtContact = ContactCacheManager.getInstance().getContact(Long.valueOf(call.getIncomingCallMsg().getSenderId()));
+                DTContact dtContact = UnknownUserManager.getInstance().getContact(Long.valueOf(call.getIncomingCallMsg().getSenderId()));
                 DebugLogger.logObject("contact should not be null", dtContact);
                 if (dtContact == null) {
                     contactName = getString(StringIds.unknown);

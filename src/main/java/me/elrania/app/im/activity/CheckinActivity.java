@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import ads.config.AdInstanceConfiguration;
-import app.R;
+import app.resources.R;
 import app.ads.AdManager;
 import app.ads.AdStrategyListener;
 import app.ads.MediabrixManager;
@@ -76,7 +76,7 @@ import me.syvovik.app.im.datatype.DTGetDailyCheckinUserInfoResponse;
 import me.syvovik.app.im.datatype.DailyCheckinUserInfo;
 import me.syvovik.app.im.datatype.OfferTip;
 import me.syvovik.app.im.datatype.UserCheckinLevelInfo;
-import me.syvovik.app.im.datatype.UserCheckinWindow;
+import me.elrania.app.im.datatype.UserCheckinWindow;
 import me.syvovik.app.im.log.TZLog;
 
 import org.greenrobot.eventbus.EventBus;

@@ -22,7 +22,7 @@ import app.core.ChatEventDispatcher;
 import app.core.ResponseCallback;
 import app.dialog2.CustomDialog;
 import app.galderia.GaldeRiaComparator;
-import app.galderia.GaldeRiaDao;
+import app.galderia.GaldeRiaNumberManager;
 import app.galderia.GaldeRiaDialog;
 import app.galderia.GaldeRiaUtil;
 import app.resources.ColorRes;
@@ -43,8 +43,8 @@ import java.util.Collections;
 import me.elrania.app.im.telos.model.PhoneNumberPlan;
 import me.syvovik.app.im.datatype.DTRequestNXXListResponse;
 import me.syvovik.app.im.datatype.DTRequestSpecialNumberListResponse;
-import me.syvovik.app.im.datatype.GaldeRiaInfoCanApply;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 /**
@@ -122,7 +122,7 @@ public class GaldeRiaChoosePremiumActivity extends DTActivity implements Respons
         ChatEventDispatcher.getInstance().registerListener(538, this);
         ChatEventDispatcher.getInstance().registerListener(1001, this);
         ChatEventDispatcher.getInstance().registerListener(1102, this);
-        l.c.a.c.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         Intent intent = getIntent();
         if (intent != null) {
             searchCode = intent.getStringExtra("SearchCode");
@@ -173,7 +173,7 @@ public class GaldeRiaChoosePremiumActivity extends DTActivity implements Respons
         hideKeyboard();
         ChatEventDispatcher.getInstance().unregisterListener(this);
 
-        l.c.a.c.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -311,7 +311,7 @@ public class GaldeRiaChoosePremiumActivity extends DTActivity implements Respons
         if (searchEdit != null) {
             KeyboardUtil.hideKeyboard(this, searchEdit);
             String searchEditStr = searchEdit.getText().toString().trim();
-            if (l.a.a.a.e_2.g(searchEditStr)) {
+            if (org.apache.commons.lang.StringUtils.isEmpty(searchEditStr)) {
                 return;
             }
             AnalyticsLogger.getInstance().logEventFull("choose_number", "choose_number_premium_page_search", searchEditStr, 0);
@@ -416,9 +416,9 @@ public class GaldeRiaChoosePremiumActivity extends DTActivity implements Respons
         if (NetworkUtil.isNetworkAvailable(this)) {
             try {
                 showWaitDialog();
-                GaldeRiaDao.getInstance().requestSpecialNumberList2(code, isNotStartWith);
+                GaldeRiaNumberManager.getInstance().requestSpecialNumberList2(code, isNotStartWith);
             }catch (Exception e) {
-                TZLog.e(TAG, "requestPrivateNumberForCode exception = " + l.a.a.a.h.a.g(e));
+                TZLog.e(TAG, "requestPrivateNumberForCode exception = " + org.apache.commons.lang.exception.ExceptionUtils.getFullStackTrace(e));
             }
         }
     }
@@ -438,9 +438,9 @@ public class GaldeRiaChoosePremiumActivity extends DTActivity implements Respons
         if (NetworkUtil.isNetworkAvailable(this)) {
             try {
                 showWaitDialog();
-                GaldeRiaDao.getInstance().requestNpaPhoneNumberList(npa);
+                GaldeRiaNumberManager.getInstance().requestNpaPhoneNumberList(npa);
             } catch (Exception e) {
-                TZLog.e(TAG, "requestPrivateNumberForCode exception = " + l.a.a.a.h.a.g(e));
+                TZLog.e(TAG, "requestPrivateNumberForCode exception = " + org.apache.commons.lang.exception.ExceptionUtils.getFullStackTrace(e));
             }
         }
     }
@@ -491,7 +491,7 @@ public class GaldeRiaChoosePremiumActivity extends DTActivity implements Respons
                     int freeChance = numberListResponse.freeChance? 1 : 0;
                     AnalyticsLogger.getInstance().logEventWithDetails("private_phone", "private_phone_choose_request_private_number_ok", "freeChance", freeChance);
                     AnalyticsLogger.getInstance().logEventWithValue("GaldeRia", "private_phone_choose_request_private_number_ok", freeChance);
-                    GaldeRiaDao.getInstance().saveFreeChance(freeChance);
+                    GaldeRiaNumberManager.getInstance().saveFreeChance(freeChance);
                     showApplyList(numberListResponse.phoneNumberList);
                 } else {
                     TZLog.i(TAG, "REQUEST_SPECIAL_NUMBER_LIST...err");
@@ -569,11 +569,11 @@ public class GaldeRiaChoosePremiumActivity extends DTActivity implements Respons
         if (number ==  null)
             return;
 
-        int numberInfoType = GaldeRiaDao.getInstance().getPhoneTypeForApply(number);
+        int numberInfoType = GaldeRiaNumberManager.getInstance().getPhoneTypeForApply(number);
         if (numberInfoType != 3 &&
                 numberInfoType != 2 &&
                 number.phoneType == 2) {
-            GaldeRiaDao.getInstance().lockSelectedNumber2(number.countryCode, number.areaCode,
+            GaldeRiaNumberManager.getInstance().lockSelectedNumber2(number.countryCode, number.areaCode,
                     number.phoneNumber);
         }
     }
@@ -652,7 +652,7 @@ public class GaldeRiaChoosePremiumActivity extends DTActivity implements Respons
             Collections.sort(list, new GaldeRiaComparator());
             // default the country to US where it is missing.
             for (GaldeRiaInfoCanApply number : list) {
-                if(l.a.a.a.e_2.g(number.isoCountryCode))
+                if(org.apache.commons.lang.StringUtils.isEmpty(number.isoCountryCode))
                     number.isoCountryCode = "US";
             }
             applyAdapter = new PrivateNumberAdapter(this, list);
@@ -842,7 +842,7 @@ public class GaldeRiaChoosePremiumActivity extends DTActivity implements Respons
                     });
     }
 
-    @l.c.a.l_2
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(CallRateInfo callRate) {
         int type = callRate.getType();
         // A CallRateInfo event of type 4 closes this screen. Other types are ignored.
@@ -860,6 +860,6 @@ public class GaldeRiaChoosePremiumActivity extends DTActivity implements Respons
     }
 
     @Override
-    public void onNotifyReceived(int notifyType, Object notifyObj) {
+    public void onErrorReceived(int notifyType, Object notifyObj) {
     }
 }

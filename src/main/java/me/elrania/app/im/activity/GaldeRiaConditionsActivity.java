@@ -16,7 +16,7 @@ import app.resources.StringIds;
 import app.galderia.GaldeRiaNumberManager;
 import app.galderia.GaldeRiaUtil;
 
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 
 /**
  * Shows the text of the conditions for keeping a private number. Two intents lead here: a numeric
@@ -156,7 +156,7 @@ public class GaldeRiaConditionsActivity extends DTActivity {
             } else if (typeCode == 1) {
                 conditionString = resources.getString(StringIds.private_phone_us_note_cretain_tip_premium_toll_free_to_keep_for_telos, price);
             } else {
-                String countryCode = GaldeRiaNumberManager.getInstance().getPhoneTypeName(typeCode);
+                String countryCode = GaldeRiaNumberManager.getInstance().getCountryNameForType(typeCode);
                 conditionString = resources.getString(StringIds.monthly_private_number_active_condition, price, price, countryCode);
             }
         } else if (payType == 7) {

@@ -41,7 +41,7 @@ import app.dialog2.DialogActionListener;
 import app.data.setting.EmptyModelF;
 import app.invite.InviteFriendUtil;
 import app.core.AppInfo;
-import im.app.base.core.manager.ChatManager;
+import app.core.ChatManager;
 import app.core.ContactDataMgr;
 import app.core.ContactIdCache;
 import app.core.ContactManager;
@@ -861,7 +861,7 @@ public class HistoryItemDetailActivity extends DTActivity implements View.OnClic
             // A group preview opens only when a download record or a cached head image exists.
             if (group != null) {
                 boolean isExist = HeadImgMgr.getInstance().isHeadImgExist(group.getGroupId(), HeadImgMgr.HeaderType.Elrania, 1);
-                if (DBContactManager.getHeaderDownloadInfo(group.getGroupId()) != null || isExist) {
+                if (DBContactManager.getHdImageInfo(group.getGroupId()) != null || isExist) {
                     PhotoLookImageActivity.startWithUserId(this, group.getGroupId());
                 }
             }
@@ -881,7 +881,7 @@ public class HistoryItemDetailActivity extends DTActivity implements View.OnClic
                     }
                 } else {
                     boolean isDownload = HeadImgMgr.getInstance().isHeadImgExist(item.getUserId(), HeadImgMgr.HeaderType.Elrania, 1);
-                    if (DBContactManager.getHeaderDownloadInfo(item.getUserId()) != null || isDownload) {
+                    if (DBContactManager.getHdImageInfo(item.getUserId()) != null || isDownload) {
                         PhotoLookImageActivity.startWithUserId(this, item.getUserId());
                     }
                 }
@@ -1066,7 +1066,7 @@ public class HistoryItemDetailActivity extends DTActivity implements View.OnClic
         if (dialPopup != null) {
             dialPopup.unregisterAll();
         }
-        l.c.a.c.c().l(new EmptyModelF());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EmptyModelF());
     }
 
     @Override
@@ -1192,7 +1192,7 @@ public class HistoryItemDetailActivity extends DTActivity implements View.OnClic
                                     typeIndex = 6;
                                 }
 
-                                String type = PhoneTypeUtil.getTypeLabel(typeIndex);
+                                int type = PhoneTypeUtil.getTypeLabel(typeIndex);
                                 // normalizePhoneNumber can return null, and the raw number is then
                                 // shown and dialled as is.
                                 String processedNumber = normalizePhoneNumber(phoneNumber);
@@ -1201,7 +1201,7 @@ public class HistoryItemDetailActivity extends DTActivity implements View.OnClic
                                 }
                                 // The user ID is looked up by the raw cursor number, while the
                                 // normalized one is displayed and dialled.
-                                final long pusrid_final = DBContactManager.getUserIdByPhoneNumber(phoneNumber);
+                                final long pusrid_final = DBContactManager.getUserIdByPhoneNum(phoneNumber);
                                 // Per-row final copies, so each row's click dials its own number.
                                 final String pnumber_final = processedNumber;
                                 View.OnClickListener l = new View.OnClickListener() {
@@ -1231,7 +1231,7 @@ public class HistoryItemDetailActivity extends DTActivity implements View.OnClic
                             // Only the lower bound is clamped here. A stored type above
                             // emailTypes.length would index past the array. The same holds for the
                             // other label arrays below.
-                            String type = PhoneTypeUtil.emailTypes[typeIndex - 1];
+                            int type = PhoneTypeUtil.emailTypes[typeIndex - 1];
                             ContactInfoViews.addEmailItem(emailLayout, HistoryItemDetailActivity.this, type, email);
                         }
                         cursor.close();
@@ -1248,7 +1248,7 @@ public class HistoryItemDetailActivity extends DTActivity implements View.OnClic
                             if (typeIndex < 1) {
                                 typeIndex = 1;
                             }
-                            String type = PhoneTypeUtil.homepageTypes[typeIndex - 1];
+                            int type = PhoneTypeUtil.homepageTypes[typeIndex - 1];
                             ContactInfoViews.addInfoItem(homepageLayout, HistoryItemDetailActivity.this, type, website);
                         }
                         cursor.close();
@@ -1269,7 +1269,7 @@ public class HistoryItemDetailActivity extends DTActivity implements View.OnClic
                             if (typeIndex < 1) {
                                 typeIndex = 1;
                             }
-                            String type = PhoneTypeUtil.addressTypes[typeIndex - 1];
+                            int type = PhoneTypeUtil.addressTypes[typeIndex - 1];
                             ContactInfoViews.addAddressItem(addressLayout, HistoryItemDetailActivity.this, type,
                                     address, city, region, country, postcode);
                         }
@@ -1301,7 +1301,7 @@ public class HistoryItemDetailActivity extends DTActivity implements View.OnClic
                             if (typeIndex < 1) {
                                 typeIndex = 1;
                             }
-                            String type = PhoneTypeUtil.labelTypes[typeIndex - 1];
+                            int type = PhoneTypeUtil.labelTypes[typeIndex - 1];
                             ContactInfoViews.addInfoItem(dateLayout, HistoryItemDetailActivity.this, type, data);
                         }
                         cursor.close();
@@ -1318,7 +1318,7 @@ public class HistoryItemDetailActivity extends DTActivity implements View.OnClic
                             if (typeIndex < 1) {
                                 typeIndex = 1;
                             }
-                            String type = PhoneTypeUtil.labelTypes[typeIndex - 1];
+                            int type = PhoneTypeUtil.labelTypes[typeIndex - 1];
                             ContactInfoViews.addInfoItem(memberLayout, HistoryItemDetailActivity.this, type, data);
                         }
                         cursor.close();
@@ -1335,7 +1335,7 @@ public class HistoryItemDetailActivity extends DTActivity implements View.OnClic
                             if (typeIndex < 1) {
                                 typeIndex = 1;
                             }
-                            String type = PhoneTypeUtil.addressTypes[typeIndex - 1];
+                            int type = PhoneTypeUtil.addressTypes[typeIndex - 1];
                             ContactInfoViews.addInfoItem(imLayout, HistoryItemDetailActivity.this, type, address);
                         }
                         cursor.close();

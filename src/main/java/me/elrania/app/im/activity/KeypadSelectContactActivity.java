@@ -30,13 +30,13 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import e.f.a.j0;
-import e.f.a.k_2;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.OnPermissionCallback;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import app.common.core.im.R;
+import app.resources.R;
 import app.ui.adapter.ContactSelectAdapter;
 import app.ui.adapter.KeypadContactAdapter;
 import app.ui.adapter.SectionAdapter;
@@ -255,7 +255,7 @@ public class KeypadSelectContactActivity extends DTActivity implements OnClickLi
     }
 
     private void checkContactsPermission() {
-        DTActivity act = DTApplication.getInstance().getCurrentActivity();
+        DTActivity act = DTApplication.getInstance().getDtActivity();
         // Acts only while the prompt is visible. With no current activity, or with READ_CONTACTS
         // already granted, the prompt is hidden without asking. Otherwise the guide is shown, and
         // a true answer leads to the system request.
@@ -875,11 +875,11 @@ public class KeypadSelectContactActivity extends DTActivity implements OnClickLi
         if (isFinishing()) {
             return;
         }
-        j0 callForPermissions = j0.k(this);
-        callForPermissions.g(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        callForPermissions.h(new k_2() {
+        XXPermissions callForPermissions = XXPermissions.with(this);
+        callForPermissions.permission(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        callForPermissions.request(new OnPermissionCallback() {
             @Override
-            public void b(List<String> permissions, boolean all) {
+            public void onGranted(List<String> permissions, boolean all) {
                 startPhonebookLoad();
             }
         });

@@ -21,10 +21,10 @@ import app.cache.store.CallHistoryManager;
 import app.core.AppInfo;
 import app.dialog2.CustomDialog;
 import app.galderia.GaldeRiaDataManager;
-import internal.app.im.common.AppResources.DrawableRes;
-import internal.app.im.common.AppResources.IdRes;
-import internal.app.im.common.AppResources.LayoutRes;
-import internal.app.im.common.AppResources.StringIds;
+import app.resources.DrawableRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
+import app.resources.StringIds;
 import app.ui.adapter.ClickableListAdapter;
 import app.ui.adapter.EmptyListAdapter;
 import app.util.BroadcastActions;
@@ -41,7 +41,7 @@ import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.secretary.UtilSecretary;
 import me.elrania.app.im.util.DtUtil;
 import me.elrania.app.im.view.TextViewFixTouchConsume;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 
 public class MoreCallSettingActivity extends DTActivity implements View.OnClickListener {
     

@@ -32,13 +32,13 @@ import app.core.NetUsageManager;
 import app.im.base.core.manager.ResultListener;
 import app.core.UnreadManager;
 import app.resources.IdRes;
-import app.im.base.core.res.LayoutRes;
+import app.resources.LayoutRes;
 import app.resources.StringIds;
 import app.task.SaveMessagesTask;
 import app.util.AdsCacheCleaner;
 import app.im.base.core.util.AppConstants;
 import app.util.AppStorage;
-import app.im.base.core.util.FilePathUtil;
+import app.util.FilePathUtil;
 import app.im.base.core.util.MessageQueryUtil;
 import app.util.MoreUsagePrefs;
 

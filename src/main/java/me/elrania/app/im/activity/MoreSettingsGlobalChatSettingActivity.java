@@ -17,16 +17,15 @@ import android.widget.ToggleButton;
 
 import androidx.annotation.NonNull;
 
-import e.f.a.j0;
-import e.f.a.j_2;
-import e.f.a.k_2;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.OnPermissionCallback;
 
 import app.analytics.AnalyticsLogger;
 import app.core.AppInfo;
 import app.core.ChatSettingMgr;
 import app.dialog2.CustomDialog;
-import app.im.base.common.res.R;
-import app.im.base.common.util.AppPaths;
+import app.resources.R;
+import app.util.AppStorage;
 import app.util.CallConfig;
 import app.im.base.common.util.FileUriHelper;
 import app.util.ImageTools;
@@ -99,19 +98,19 @@ public class MoreSettingsGlobalChatSettingActivity extends DTActivity implements
      * The camera opens only when the callback's flag is true. With a false flag, nothing happens.
      */
     public void requestCameraPermission() {
-        j0 request = j0.k(this);
-        request.g("android.permission.CAMERA", "android.permission.READ_MEDIA_IMAGES");
-        request.h(new k_2() {
+        XXPermissions request = XXPermissions.with(this);
+        request.permission("android.permission.CAMERA", "android.permission.READ_MEDIA_IMAGES");
+        request.request(new OnPermissionCallback() {
             @Override
-            public void b(List<String> list, boolean z) {
+            public void onGranted(List<String> list, boolean z) {
                 if (z) {
                     MoreSettingsGlobalChatSettingActivity.this.openCamera();
                 }
             }
 
             @Override
-            public void a(@NonNull List<String> list, boolean z) {
-                j_2.a(this, list, z);
+            public void onDenied(@NonNull List<String> list, boolean z) {
+                OnPermissionCallback.super.onDenied(list, z);
             }
         });
     }
@@ -212,7 +211,7 @@ public class MoreSettingsGlobalChatSettingActivity extends DTActivity implements
      * uri.
      */
     public final void saveNewImage() {
-        String uriPath = AppPaths.tempPhotoPath;
+        String uriPath = AppStorage.tempPhotoPath;
         TZLog.d(TAG, "saveImageForNewCompress photo uriPath:" + uriPath);
         if (uriPath == null || uriPath.isEmpty()) {
             return;
@@ -299,18 +298,18 @@ public class MoreSettingsGlobalChatSettingActivity extends DTActivity implements
      * onRestoreInstanceState also relies on this call to rebuild that screen.
      */
     public final void requestImagePermission() {
-        j0 request = j0.k(this);
-        request.e("android.permission.READ_MEDIA_IMAGES");
-        request.h(new k_2() {
+        XXPermissions request = XXPermissions.with(this);
+        request.permission("android.permission.READ_MEDIA_IMAGES");
+        request.request(new OnPermissionCallback() {
             @Override
-            public void b(List<String> list, boolean z) {
+            public void onGranted(List<String> list, boolean z) {
                 MoreSettingsGlobalChatSettingActivity.this.inflateChatBgLayout();
                 MoreSettingsGlobalChatSettingActivity.this.initBgLayoutViews();
             }
 
             @Override
-            public void a(@NonNull List<String> list, boolean z) {
-                j_2.a(this, list, z);
+            public void onDenied(@NonNull List<String> list, boolean z) {
+                OnPermissionCallback.super.onDenied(list, z);
             }
         });
     }
@@ -444,9 +443,9 @@ public class MoreSettingsGlobalChatSettingActivity extends DTActivity implements
         this.fontSizeNormal = resources.getString(R.string.messages_chat_menu_setting_fontsize_normal);
         this.fontSizeMiddle = this.resources.getString(R.string.messages_chat_menu_setting_fontsize_middle);
         this.fontSizeLarge = this.resources.getString(R.string.messages_chat_menu_setting_fontsize_large);
-        // The camera writes its photo to this uri. saveNewImage later reads AppPaths.tempPhotoPath
+        // The camera writes its photo to this uri. saveNewImage later reads AppStorage.tempPhotoPath
         // directly, so both must keep pointing at the same file.
-        this.imageUri = FileUriHelper.getFileUri(this, new File(AppPaths.tempPhotoPath));
+        this.imageUri = FileUriHelper.getFileUri(this, new File(AppStorage.tempPhotoPath));
         inflateChatSettingLayout();
         initMainLayout();
         getBaseContext();

@@ -17,11 +17,11 @@ import app.core.AppInfo;
 import app.core.ChatEventDispatcher;
 import app.core.ResponseCallback;
 import app.util.TabSwitcher;
-import app.im.client.core.util.FilePathUtil;
+import app.util.FilePathUtil;
 import app.util.NetworkUtil;
-import app.im.client.core.AppResources.IdRes;
-import app.im.client.core.AppResources.LayoutRes2;
-import app.im.client.core.AppResources.StringIds;
+import app.resources.IdRes;
+import app.resources.LayoutRes2;
+import app.resources.StringIds;
 import app.galderia.GaldeRiaNumberManager;
 import app.settings.AppConstants;
 
@@ -34,8 +34,8 @@ import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.util.DTSystemContext;
 import me.elrania.app.im.util.DtUtil;
 import me.syvovik.app.im.datatype.DTGetVirtualProductListResponse;
-import me.syvovik.app.im.datatype.DTVirtualProduct;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.DTVirtualProduct;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 
 /**
  * Shows expiry details for a private phone number, with two sub-pages (earn credit, conditions)
@@ -123,7 +123,7 @@ public class RenewFreeTwoWeaksPhoneActivity extends DTActivity implements View.O
 	}
 	
 	public void openPurchaseFlow() {
-		Bundle bundle = null;
+		String bundle = null;
 		GaldeRiaHelper.launchSecretaryWatch(activity, -1, bundle);
 	}
 	

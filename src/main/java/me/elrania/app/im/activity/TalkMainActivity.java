@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import im.app.core.main.R;
+import app.resources.R;
 import app.data.setting.ExtraModel;
 import app.data.setting.GroupChangedEvent;
 import app.data.setting.MissVoiceLoadedEvent;
 import app.data.setting.TalkKickedEvent;
 import im.app.core.main.event.TalkMenuShowEvent;
-import im.app.core.main.manager.ChatManager;
+import app.core.ChatManager;
 import app.talk.TalkManager;
 import app.talk.TalkSession;
 import app.ui.guide.PopupMenu;
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Walkie-talkie screen. It shows one fragment in R.id.container, picked from the talk UI state,
  * and caches that state in talkState so an unchanged state does not rebuild the fragment.
  */
-public class TalkMainActivity extends DTActivity implements View.OnClickListener, TalkTalkingFragment.Callback {
+public class TalkMainActivity extends DTActivity implements View.OnClickListener, TalkTalkingFragment.Callback2 {
     public TextView titleView;
     public View menuLayout;
     public PopupMenu popupMenu;

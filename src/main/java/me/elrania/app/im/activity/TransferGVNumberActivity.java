@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.AppResources;
+import app.resources.AppResources;
 import app.activation.ActivationUtil;
 import app.analytics.AnalyticsLogger;
 import app.core.AppInfo;
@@ -47,7 +47,7 @@ import app.util.TabSwitcher;
 import java.util.HashMap;
 import java.util.Map;
 
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.log.TZLog;
 
 import org.json.JSONException;

@@ -10,8 +10,8 @@ import android.view.View;
 
 import com.google.android.gms.common.annotation.KeepName;
 
-import e.f.a.j0;
-import e.f.a.k_2;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.OnPermissionCallback;
 
 import app.telos.galderia.GaldeRiaHelper;
 import app.analytics.AnalyticsLogger;
@@ -339,7 +339,7 @@ public class PreCallTestMgr {
             return;
         }
         //检查键盘锁,未绑定号码，提示
-        if (DialogUtil.showKeypadVerifyIfNeeded(activity)) {
+        if (DialogUtil.showKeypadVerifyDialog(activity)) {
             return;
         }
         if (whileNumber != null) {
@@ -639,10 +639,10 @@ public class PreCallTestMgr {
         String cancel = resources.getString(StringIds.cancel);
         final TitleTextButtonDialog dialog = new TitleTextButtonDialog(activity, title, content, call, cancel);
         dialog.show();
-        dialog.setHelpIcon(DrawableRes.icon_calltest_help);
-        dialog.getPositiveButtonText().setTextColor(resources.getColor(ColorRes.red));
-        dialog.getPositiveButtonBackground().setBackgroundResource(DrawableRes.bg_ellipse_red);
-        dialog.setOnContinueClickListener(new View.OnClickListener() {
+        dialog.setCloseIcon(DrawableRes.icon_calltest_help);
+        dialog.leftButton.setTextColor(resources.getColor(ColorRes.red));
+        dialog.leftButtonLayout.setBackgroundResource(DrawableRes.bg_ellipse_red);
+        dialog.setLeftListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AnalyticsLogger.getInstance().logEventWithDetails("pstn_call", "pstn_call_event_poor_network_dialog_click_continue", null, 0L);
@@ -670,7 +670,7 @@ public class PreCallTestMgr {
                 }
             }
         });
-        dialog.setOnCancelClickListener(new View.OnClickListener() {
+        dialog.setRightListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AnalyticsLogger.getInstance().logEventWithDetails("pstn_call", "pstn_call_event_poor_network_dialog_click_cancel", null, 0L);
@@ -679,7 +679,7 @@ public class PreCallTestMgr {
         });
         // Help closes the dialog and opens the help page. The call is not placed, and the user has
         // to start it again.
-        dialog.setOnHelpClickListener(new View.OnClickListener() {
+        dialog.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AnalyticsLogger.getInstance().logEventWithDetails("pstn_call", "pstn_call_event_poor_network_dialog_click_help", null, 0L);
@@ -786,7 +786,7 @@ public class PreCallTestMgr {
             return;
         }
         //检查键盘锁
-        if (DialogUtil.showKeypadVerifyIfNeeded(activity)) {
+        if (DialogUtil.showKeypadVerifyDialog(activity)) {
             return;
         }
         //检查拨打号码长度
@@ -887,13 +887,27 @@ public class PreCallTestMgr {
     public static void requestPermissionAndStartCheapCall(final Activity activity, final String whileNumber, final String countryId, final String areaCode) {
         // The callback starts the cheap call whatever the grant result, because isallGranted is
         // not checked.
-        j0 permissionRequest = j0.k(activity);
-        permissionRequest.e("android.permission.RECORD_AUDIO");
-        permissionRequest.h(new k_2() {
+        XXPermissions permissionRequest = XXPermissions.with(activity);
+        permissionRequest.permission("android.permission.RECORD_AUDIO");
+        permissionRequest.request(new OnPermissionCallback() {
             @Override
-            public void b(List<String> sucesspermissions, boolean isallGranted) {
+            public void onGranted(List<String> sucesspermissions, boolean isallGranted) {
                 startCheapCall(activity, whileNumber, countryId, areaCode);
             }
         });
+    }
+
+    /** A call to a phone number from a screen: the network is checked first, as for any call out. */
+    public static boolean startPstnCall(Activity activity, String phoneNumber, ContactListItemModel contact) {
+        return checkQualityAndStartPstnCall(activity, phoneNumber, contact);
+    }
+
+    /** A free call to an app user from a screen, after the network check. */
+    public static void startFreeCall(Activity activity, long userId) {
+        checkQualityAndCall(activity, userId, false);
+    }
+
+    public static void startCall(Activity activity, long userId) {
+        checkQualityAndCall(activity, userId, false);
     }
 }

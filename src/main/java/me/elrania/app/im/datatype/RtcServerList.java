@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import me.elrania.app.im.log.DTLog;
-import me.elrania.app.im.util.ToastUtil;
+import app.util.ToastUtil;
 
 import org.apache.commons.lang.exception.ExceptionUtils;
 import org.json.JSONArray;
@@ -91,7 +91,7 @@ public class RtcServerList {
             DTLog.d(TAG, "toJsonRep = " + rep);
             return rep;
         } catch (Exception e) {
-            DTLog.e(TAG, "toJsonRep exception " + ExceptionUtils.h(e));
+            DTLog.e(TAG, "toJsonRep exception " + ExceptionUtils.getMessage(e));
             ToastUtil.showToast(" To json failed ", false);
         }
         return null;
@@ -127,7 +127,7 @@ public class RtcServerList {
 
             rtcServerList.sessionType = serverListJson.getInt(JSON_SESSION_TYPE);
         } catch (Exception e) {
-            DTLog.e(TAG, "toJsonRep exception " + ExceptionUtils.h(e));
+            DTLog.e(TAG, "toJsonRep exception " + ExceptionUtils.getMessage(e));
             ToastUtil.showToast(" To json failed ", false);
             return null;
         }

@@ -32,7 +32,7 @@ import app.billing2.GooglePlayQuota;
 import app.billing2.PurchaseQuota;
 import app.telos.galderia.GaldeRiaHelper;
 import app.resources.IdRes;
-import im.app.base.core.res.LayoutRes;
+import app.resources.LayoutRes;
 import app.resources.StringIds;
 import app.util.NetworkUtil;
 
@@ -47,7 +47,7 @@ import me.telos.app.im.config.base.BaseTelosActivity;
 import me.syvovik.app.im.datatype.DTCouponType;
 import me.syvovik.app.im.datatype.DTGPInAppProduct;
 import me.syvovik.app.im.datatype.DTGetVirtualProductListResponse;
-import me.syvovik.app.im.datatype.DTVirtualProduct;
+import me.elrania.app.im.datatype.DTVirtualProduct;
 import me.syvovik.app.im.log.TZLog;
 
 /**

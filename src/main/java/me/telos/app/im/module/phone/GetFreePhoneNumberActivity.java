@@ -16,9 +16,9 @@ import app.core.ChatEventDispatcher;
 import app.core.ResponseCallback;
 import app.phone.model.PhoneItemSlot;
 import app.galderia.GaldeRiaManager;
-import app.resources.AppResources.IdRes;
-import app.resources.AppResources.LayoutRes2;
-import app.resources.AppResources.StringIds;
+import app.resources.IdRes;
+import app.resources.LayoutRes2;
+import app.resources.StringIds;
 import app.telos.numberlist.model.PlanGroupResponse;
 import app.telos.plan.PlanDao;
 import app.telos.plan.PhonePlanManager;
@@ -38,8 +38,8 @@ import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.util.DtUtil;
 import me.telos.app.im.config.base.BaseTelosActivity;
 import me.syvovik.app.im.datatype.DTRestCallBase;
-import me.syvovik.app.im.datatype.GaldeRiaInfoCanApply;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 
 /**
  * Screen for claiming the free number passed in the "phone" extra. Events 901, 1001 and 1102
@@ -117,7 +117,7 @@ public class GetFreePhoneNumberActivity extends BaseTelosActivity implements Vie
                         // event 1102 arrives.
                         DTGetPrivateNumberListCmd cmd = new DTGetPrivateNumberListCmd();
                         TpClient.getInstance().GetPrivateNumberList(cmd);
-                        l.c.a.c.c().l(new CallRateInfo(4));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new CallRateInfo(4));
                     } else {
                         // The error code travels in arg1, which the handler passes on to
                         // showGetFailure.
@@ -236,7 +236,7 @@ public class GetFreePhoneNumberActivity extends BaseTelosActivity implements Vie
                         dialog.dismiss();
 
                         // Closing the dialog always ends the screen, whatever the error code.
-                        l.c.a.c.c().l(new PhoneItemSlot(5));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new PhoneItemSlot(5));
                         GetFreePhoneNumberActivity.this.finish();
                     }
                 });
