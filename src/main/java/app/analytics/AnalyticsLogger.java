@@ -34,6 +34,26 @@ public class AnalyticsLogger {
         logEventFull(eventName, eventValue, null, 0);
     }
 
+    public void logEvent(String eventName, String eventValue, String param, long value) {
+        logEventFull(eventName, eventValue, param, value);
+    }
+
+    public void logEventDetails(String eventName, String eventValue, String param, long value) {
+        logEventFull(eventName, eventValue, param, value);
+    }
+
+    public void sendEvent(String eventName, String eventValue, String param, long value) {
+        logEventFull(eventName, eventValue, param, value);
+    }
+
+    public void trackEvent(String eventName, String eventValue, String param, long value) {
+        logEventFull(eventName, eventValue, param, value);
+    }
+
+    public void logCount(String eventName, String eventValue, long value) {
+        logEventWithValue(eventName, eventValue, value);
+    }
+
     public void logEventWithValue(String eventName, String eventValue, long value) {
     }
 

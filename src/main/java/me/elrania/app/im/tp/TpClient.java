@@ -12,7 +12,7 @@ import app.core.AppInfo;
 import app.util.ClockUtil;
 import app.util.FileUtil;
 import tzim.cpp.CppModule;
-import tzim.http.HttpResponseCallback;
+import app.http.HttpResponseCallback;
 
 import java.io.File;
 
@@ -78,7 +78,6 @@ import app.galrivan.FailedMessageStore;
 import app.util.DebugLogger;
 import app.deviceconfig.DeviceConfigManager;
 import app.util2.AbiUtilsKt;
-import app.cache.callback.ResponseCallback;
 import me.elrania.app.im.datatype.DTCheckUserActivateCmd;
 import me.elrania.app.im.datatype.DTChooseDialInNumberCmd;
 import me.elrania.app.im.datatype.DTClaimMissingCreditCmd;
@@ -320,7 +319,7 @@ import me.syvovik.app.im.datatype.DTUpdateMemberAddUserSettingResponse;
 import android.text.TextUtils;
 import app.util.TelephonyUtil;
 import app.data.setting.SpaceUrlSetHolder;
-import app.cache.callback.RequestCallback;
+import app.cache.request.RequestCallback;
 import i.a.a.a.webmessage.WebNotificationMessageManager;
 import me.elrania.app.im.datatype.DTAntiFraudResponse;
 import me.elrania.app.im.datatype.DTConferenceCallDetailCmd;
@@ -1130,7 +1129,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
         params.putParam("json", Uri.encode(cmdFeedback.pstnCallQualityInfo));
 
 
-        DtHttpUtil.INSTANCE.enqueueRequest(TelosUrls.feedbackPath, params, new ResponseCallback<TelosBaseResponse>() {
+        DtHttpUtil.INSTANCE.enqueueRequest(TelosUrls.feedbackPath, params, new HttpResponseCallback<TelosBaseResponse>() {
             @Override
             public void onResponse(TelosBaseResponse response) {
                 TZLog.i(tag, "feedbackPstnCallQuality response = " + response);
@@ -1214,7 +1213,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
      */
     public void getCheckinLevel() {
         DtRequestParams params = new DtRequestParams();
-        DtHttpUtil.INSTANCE.enqueueRequest(TelosUrls.checkInLevelPath, params, new ResponseCallback<CheckInLevelResponse>() {
+        DtHttpUtil.INSTANCE.enqueueRequest(TelosUrls.checkInLevelPath, params, new HttpResponseCallback<CheckInLevelResponse>() {
             @Override
             public void onResponse(CheckInLevelResponse response) {
                 if (response != null) {
@@ -1490,7 +1489,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
         DtRequestParams params = new DtRequestParams();
         params.putParam("json", Uri.encode(content.toString()));
 
-        DtHttpUtil.instance.enqueueRequest(TelosUrls.devicesAppVersionPath, params, new ResponseCallback<DeviceAppVersionOfUsersResponse>() {
+        DtHttpUtil.INSTANCE.enqueueRequest(TelosUrls.devicesAppVersionPath, params, new HttpResponseCallback<DeviceAppVersionOfUsersResponse>() {
             @Override
             public void onSuccess(DeviceAppVersionOfUsersResponse response) {
                 TZLog.i(TpClient.tag, "deviceAppVersionOfUsersResponse = " + response);
@@ -1569,7 +1568,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
         params.putParam("mode", "" + cmd.mode);
         // Only onSuccess is overridden here. A failed request never reaches
         // onGetDoDailyCheckinResponse through this callback.
-        DtHttpUtil.instance.enqueueRequest(TelosUrls.checkInPath, params, new ResponseCallback<DoDailyCheckInResponse>() {
+        DtHttpUtil.INSTANCE.enqueueRequest(TelosUrls.checkInPath, params, new HttpResponseCallback<DoDailyCheckInResponse>() {
             @Override
             public void onSuccess(DoDailyCheckInResponse response) {
                 DTGetDoDailyCheckinResponse dtGetDoDailyCheckinResponse = ResponseConvertersKt.toDailyCheckinResponse(response);
@@ -3329,7 +3328,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
 
         // Only onSuccess is overridden here, and it is the only path that reaches
         // onOrderPrivateNumberResponse.
-        DtHttpUtil.instance.enqueueRequest(TelosUrls.PRIVATE_NUMBER_ORDER_PATH, params, new RequestCallback<OrderPrivateNumberResponse>() {
+        DtHttpUtil.INSTANCE.enqueueRequest(TelosUrls.PRIVATE_NUMBER_ORDER_PATH, params, new RequestCallback<OrderPrivateNumberResponse>() {
             @Override
             public void onSuccess(OrderPrivateNumberResponse response) {
                 // The HTTP model is converted into the DT response type that the event handler
@@ -3352,7 +3351,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
         params.putParam("areaCode", "" + cmd.areaCode);
         params.putParam("phoneNumber", cmd.phoneNumber);
         params.putParam("payYears", "" + cmd.payYears);
-        DtHttpUtil.instance.enqueueRequest(TelosUrls.VOICE_MAIL_ORDER_PATH, params, new RequestCallback<DTOrderVoicemailResponse>() {
+        DtHttpUtil.INSTANCE.enqueueRequest(TelosUrls.VOICE_MAIL_ORDER_PATH, params, new RequestCallback<DTOrderVoicemailResponse>() {
             @Override
             public void onSuccess(DTOrderVoicemailResponse response) {
                 TZLog.i(tag, "response = " + response);
@@ -3497,7 +3496,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
 
 
         TZLog.i(tag, "rootObj = " + rootObj);
-        DtHttpUtil.instance.enqueueRequest(TelosUrls.RATE_QUERY_PATH, params, new RequestCallback<RateInfoResponse>() {
+        DtHttpUtil.INSTANCE.enqueueRequest(TelosUrls.RATE_QUERY_PATH, params, new RequestCallback<RateInfoResponse>() {
             @Override
             public void onSuccess(RateInfoResponse response) {
                 DTQueryRateInfoResponse dtQueryRateInfoResponse = ResponseConvertersKt.toRateInfoResponse(response);
