@@ -67,7 +67,7 @@ public class BlockCallManager {
                             getListFrom(BlockCallManager.this).clear();
                         }
                         if (syncToDevices) {
-                            MultipleDeviceSyncManager.getInstance().syncDelBlockCallHistory();
+                            MultipleDeviceSyncManager.getInstance().synDelBlockCallHistory();
                         }
 
                         DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.ACTION_BLOCK_CALL_UPDATED));

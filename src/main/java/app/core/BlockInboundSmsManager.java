@@ -1195,7 +1195,7 @@ public class BlockInboundSmsManager {
         }
 
         if (sync) {
-            MultipleDeviceSyncManager.getInstance().syncClearBlockedMessages();
+            MultipleDeviceSyncManager.getInstance().synClearBlockedMessages();
         }
     }
 

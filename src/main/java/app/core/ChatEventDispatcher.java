@@ -76,19 +76,27 @@ public class ChatEventDispatcher {
 
     public void notifyChatEvent288(String phoneNumber) {
         // Dispatches only while the chat screen is current and showing this number's conversation.
-        if(DtUtil.isCurrentActivityChat() && ChatManager.getInstance().getCurrentChatId().equals(phoneNumber)){
+        if(DtUtil.isCurrentActivityChat() && ChatManager.getInstance().getCurrentConversationUserId().equals(phoneNumber)){
             ChatEventDispatcher.getInstance().dispatchEvent(288, null);
         }
     }
 
     public void notifyChatEvent297(String phoneNumber) {
-        if (DtUtil.isCurrentActivityChat() && ChatManager.getInstance().getCurrentChatId().equals(phoneNumber)) {
+        if (DtUtil.isCurrentActivityChat() && ChatManager.getInstance().getCurrentConversationUserId().equals(phoneNumber)) {
             ChatEventDispatcher.getInstance().dispatchEvent(297, null);
         }
     }
 
+    public void notifyChatMessage(String phoneNumber, DTMessage msg) {
+        notifyChatMessage295(phoneNumber, msg);
+    }
+
+    public void notifyMessageUpdated(String phoneNumber, DTMessage msg) {
+        notifyChatMessage295(phoneNumber, msg);
+    }
+
     public void notifyChatMessage295(String phoneNumber, DTMessage msg) {
-        if (DtUtil.isCurrentActivityChat() && ChatManager.getInstance().getCurrentChatId().equals(phoneNumber)) {
+        if (DtUtil.isCurrentActivityChat() && ChatManager.getInstance().getCurrentConversationUserId().equals(phoneNumber)) {
             ChatEventDispatcher.getInstance().dispatchEvent(295, msg);
         }
     }

@@ -112,7 +112,7 @@ public class ChatManager  implements CallEventListener , VoiceMessageCallback{
     public Map<String, DTMessage> cachedMessages = new HashMap<String, DTMessage>();
 
     public ChatManager() {
-        PushToTalkManager.getInstance().setListener3(this);
+        PushToTalkManager.getInstance().setListener(this);
     }
 
     /**

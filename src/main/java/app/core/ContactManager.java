@@ -157,7 +157,7 @@ public class ContactManager {
                         members.add(member);
                         // Members who are not in the contact list are still registered as unknown
                         // users, so their names can be shown.
-                        if (ContactUtil.findContactByUserId(contact.userID) == null) {
+                        if (ContactUtil.findContact(contact.userID) == null) {
                             TZLog.d("ContactManager", " add user = " + contact.elraniaID + " displayName = " + contact.displayName
                                     + " into unknown list");
                             DTContact unknownContact = new DTContact();

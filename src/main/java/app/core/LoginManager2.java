@@ -120,7 +120,7 @@ public class LoginManager2{
 
         TZLog.i(logTag, String.format("login success"));
 
-        EventTracker.getInstance().trackEvent("login");
+        EventTracker.getInstance().logEvent("login");
 
         AppConnectionManager.getInstance().onLoggedIn();
 
@@ -159,9 +159,9 @@ public class LoginManager2{
             AppInfo.getInstance().setIpContinent(response.ipContinent);
             AppInfo.getInstance().setIpISP(response.ipISP);
 
-            NotificationSettings.getInstance().setPassword(response.password);
+            NotificationSettings.getInstance().setSoundPath(response.password);
 
-            MoreSettingsStore.sync(DTApplication.getInstance());
+            MoreSettingsStore.saveSettings(DTApplication.getInstance());
 
             TZLog.d(logTag, "OnLoginSuccess...password received");
 
@@ -216,7 +216,7 @@ public class LoginManager2{
             AppFeatureManager.checkAppFeatureListVersion(response.featureListVersionCode);
 
             TZLog.i(logTag, "check if need getConfigPropertyList currentVersionCode=" +
-                    AppConfig.getInstance().getConfigVersionCode() + " ConfigVesionCode in server=" + response.configVersionCode);
+                    AppConfig.getInstance().getVersionCode() + " ConfigVesionCode in server=" + response.configVersionCode);
             TZLog.i(logTag, "need to getBalance " + balanceRequested);
             // balanceRequested is never reset here, so the balance is requested at most once per
             // process however many normal logins follow.
@@ -241,7 +241,7 @@ public class LoginManager2{
 
             ContactDataUploader.getInstance().startCollectAndUpload();
 
-            OrderPriceManager.getInstance().handleLoginResponse(response);
+            OrderPriceManager.getInstance().handleLoginPriceVersion(response);
             TpClient.getInstance().getGwebInfoBus();
             TpClient.getInstance().getPstnInfoBus();
 
@@ -281,14 +281,14 @@ public class LoginManager2{
 
             RtcServerListManager.getInstance().requestServerList();
 
-            MyProfileManager.refresh();
+            MyProfileManager.uploadMyProfileIfNeeded();
 
             InteTopupManager.getInstance().requestTopupInfo();
 
             // The backup check runs only when MainElrania is in the foreground.
             if( DTApplication.getInstance().getForegroundActivity() instanceof MainElrania)
-                BackupUtil.checkBackup();
-            VPNChecker.getInstance().check();
+                BackupUtil.promptResumeTransfer();
+            VPNChecker.getInstance().reportVpnUsage();
             TalkManager.getInstance().refresh();
             InviteFriendUtil.requestInviteConfig();
             // The flag is cleared first so the recorded login time is set only once.

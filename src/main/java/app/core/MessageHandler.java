@@ -106,7 +106,7 @@ public class MessageHandler {
 				if (phoneNumberList.length == 2) {
 					String primaryNumber = phoneNumberList[0];
 					String secondNumber = phoneNumberList[1];
-					ContactManager.doNothing(Long.parseLong(msg.getSenderId()), primaryNumber, secondNumber);
+					ContactManager.onFriendUnBindFirstNumber(Long.parseLong(msg.getSenderId()), primaryNumber, secondNumber);
 				}
 			}
 			DeactiveUserManager.getInstance().hasDeactiveUser(msg.getSenderId());

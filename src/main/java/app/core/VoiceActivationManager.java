@@ -188,7 +188,7 @@ public class VoiceActivationManager {
             // The receiver assigns telephonyManager just before calling this, so it is non-null
             // here.
             ITelephony iTelephony = (ITelephony) getITelephonyMethod.invoke(this.telephonyManager);
-            iTelephony.endCall();
+            ITelephony.class.getMethod("endCall").invoke(iTelephony);
         } catch (Exception e) {
             TZLog.i("VoiceActivationManager", "fail to end call " + e);
         }

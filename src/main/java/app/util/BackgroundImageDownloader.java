@@ -75,7 +75,7 @@ public class BackgroundImageDownloader {
 		String strTimeStamp = sdf.format(date);
 		String backgroundPath = ChatSettingMgr.getInstance().getBackgroundPath(strTimeStamp);
 		downloader = new S3FileDownloader(backgroundPath, imageUrl);
-		downloader.setDownloaderListener(new S3FileDownloader.DownloadListener() {
+		downloader.setDownloaderListener(new S3FileDownloader.DownloaderListener() {
 			
 			@Override
 			public void onDownloadProgress(int percent) {

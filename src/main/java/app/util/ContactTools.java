@@ -112,13 +112,13 @@ public class ContactTools {
 		// fields, so only one set is filled.
 		if (message.getMsgType() == 94) {
 			message.setBigClipId(0L);
-			message.setBigClipSize(FilePathUtil.getFileSize(dirPath
+			message.setBigClipSize((int) FilePathUtil.getFileSize(dirPath
 					+ fileName));
 			message.setBigClipName(fileName);
 			message.setBigClipPath(dirPath + fileName);			
 		} else {
 			message.setSmallClipId(0L);
-			message.setSmallClipSize(FilePathUtil.getFileSize(dirPath
+			message.setSmallClipSize((int) FilePathUtil.getFileSize(dirPath
 					+ fileName));
 			message.setSmallClipName(fileName);
 			message.setSmallClipPath(dirPath + fileName);

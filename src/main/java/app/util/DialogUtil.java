@@ -642,7 +642,7 @@ public class DialogUtil {
                 // The settings screen is started from the current activity, not from the passed
                 // context. A null activity throws inside the try and lands in the same fallback
                 // path.
-                DTActivity activity = DTApplication.getInstance().getCurrentActivity();
+                DTActivity activity = DTApplication.getInstance().getDtActivity();
                 // First tries the app-details settings screen for the package in the URI. If
                 // starting it throws anything, it falls back to the general application list. A
                 // second failure is only logged.
@@ -882,6 +882,16 @@ public class DialogUtil {
         dialog.buildDialog();
         dialog.showDialog();
 
+    }
+
+    /** The number typed for a text message is not a phone number; only an OK button is offered. */
+    public static void showInvalidPhoneFormatDialog(final Activity activity, String number) {
+        TZLog.i("DialogUtil", "showInvalidPhoneFormatDialog");
+
+        CustomDialog.createWithNoteAndPrimaryButton(activity,
+                activity.getResources().getString(StringIds.invalid_number),
+                activity.getResources().getString(StringIds.sms_incorrect_format_phone_number, number), null,
+                activity.getResources().getString(StringIds.ok), null);
     }
 
     public static void showInvalidNumberDialog(final Activity activity, String number) {
@@ -1144,7 +1154,7 @@ public class DialogUtil {
 
         // Uses the first calling plan product as the unlimited texts plan. An empty product list
         // throws IndexOutOfBoundsException here, before any dialog exists.
-        float planPrice = ((DTCallingPlanProduct) CallingPlanManager.getInstance().getCallingPlanProducts().get(0)).price;
+        float planPrice = ((DTCallingPlanProduct) CallingPlanManager.getInstance().getAvailablePlans().get(0)).price;
         int planPriceInt = (int) planPrice;
         // Same price formatting as showCreditsNotEnoughDialog: 10.0f gives "10" and 9.99f gives
         // "9.99".
@@ -1175,7 +1185,7 @@ public class DialogUtil {
                         // The price and the balance are read again at click time, so a change
                         // while the dialog was open is honored. A balance below the price opens
                         // the credits dialog instead of buying.
-                        float price = ((DTCallingPlanProduct) CallingPlanManager.getInstance().getCallingPlanProducts().get(0)).price;
+                        float price = ((DTCallingPlanProduct) CallingPlanManager.getInstance().getAvailablePlans().get(0)).price;
                         if (balance < price) {
                             showCreditsNotEnoughDialog(activity, price, balance);
                             return;
@@ -1580,7 +1590,7 @@ public class DialogUtil {
 
                         // The store page is opened from the current activity, not from the context
                         // given. Nothing happens if there is none.
-                        DTActivity activity = DTApplication.getInstance().getCurrentActivity();
+                        DTActivity activity = DTApplication.getInstance().getDtActivity();
                         if (activity != null) {
                             activity.startActivity(intent);
                         }
@@ -2012,7 +2022,7 @@ public class DialogUtil {
                 activity.getString(StringIds.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        VPNChecker.getInstance().closeVpn(activity);
+                        VPNChecker.getInstance().openVpnSettings(activity);
                         AnalyticsLogger.getInstance().logEventFull("VPNTipV2", "click_disable_vpn",null,0L);
                     }
                 });

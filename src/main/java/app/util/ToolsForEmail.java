@@ -122,7 +122,7 @@ public class ToolsForEmail {
         String model = "Model: " + Build.MODEL + "\n";
         String deviceIdStr = "Device ID:" + TpClient.getInstance().getDeviceId() + "\n";
         String serverProvider = "Service Provider: UnKnown" + "\n";
-        String dataNetWorkStr = "Data Network:" + TelephonyUtil.getNetworkType(activity) + "\n";
+        String dataNetWorkStr = "Data Network:" + TelephonyUtil.getNetworkType() + "\n";
 
         String timezoneStr = "Time Zone:" + TimeZone.getDefault().getID() + "\n";
         String localeStr = "Language:" + getLocaleTag() + "\n";
@@ -147,7 +147,7 @@ public class ToolsForEmail {
         String deviceName = "Model:" + AppInfo.getInstance().getDeviceModel() + "\n";
         String deviceId = "Device ID:" + TpClient.getInstance().getDeviceId() + "\n";
         String serverProvider = "Service Provider:" + AppInfo.getInstance().getLocalNumber() + "\n";
-        String dataNetWorkStr = "Data Network:" + TelephonyUtil.getNetworkType(activity) + "\n";
+        String dataNetWorkStr = "Data Network:" + TelephonyUtil.getNetworkType() + "\n";
 
         String timezoneStr = "Time Zone:" + TimeZone.getDefault().getID() + "\n";
         String localeStr = "Language:" + getLocaleTag() + "\n";
@@ -201,7 +201,7 @@ public class ToolsForEmail {
         ArrayList<String> suffixes = new ArrayList<>();
         suffixes.add("data");
         suffixes.add("zip");
-        final List<File> logFiles = FileUtil.listFilesBySuffixes(TZLog.getLogDirPath(), suffixes);
+        final File[] logFiles = FileUtil.listFilesBySuffixes(TZLog.getLogDirPath(), suffixes);
         final File[] spreadFiles = FileUtil.pickSpreadFiles(logFiles);
 
 
@@ -225,7 +225,7 @@ public class ToolsForEmail {
         String model = "Model: " + Build.MODEL + "\n";
         String deviceIdStr = "Device ID:" + TpClient.getInstance().getDeviceId() + "\n";
         String serverProvider = "Service Provider: UnKnown" + "\n";
-        String dataNetWorkStr = "Data Network:" + TelephonyUtil.getNetworkType(activity) + "\n";
+        String dataNetWorkStr = "Data Network:" + TelephonyUtil.getNetworkType() + "\n";
 
         String timezoneStr = "Time Zone:" + TimeZone.getDefault().getID() + "\n";
         String localeStr = "Language:" + getLocaleTag() + "\n";
@@ -264,7 +264,7 @@ public class ToolsForEmail {
 
         String model = "Model: " + Build.MODEL + "\n";
         String serverProvider = "Service Provider:" + AppInfo.getInstance().getLocalNumber() + "\n";
-        String dataNetWorkStr = "Data Network:" + TelephonyUtil.getNetworkType(activity) + "\n";
+        String dataNetWorkStr = "Data Network:" + TelephonyUtil.getNetworkType() + "\n";
         String timezoneStr = "Time Zone:" + TimeZone.getDefault().getID() + "\n";
         String localeStr = "Language:" + getLocaleTag() + "\n";
 
@@ -293,7 +293,7 @@ public class ToolsForEmail {
         String deviceName = activity.getString(StringIds.report_call_quality_send_email_model) + " " + AppInfo.getInstance().getDeviceModel() + "\n";
         String deviceId = activity.getString(StringIds.report_call_quality_send_email_deviceid) + " " + TpClient.getInstance().getDeviceId() + "\n";
         String serverProvider = activity.getString(StringIds.report_call_quality_send_email_server_provider) + " " + AppInfo.getInstance().getLocalNumber() + "\n";
-        String dataNetWorkStr = activity.getString(StringIds.report_call_quality_send_email_data_network) + " " + TelephonyUtil.getNetworkType(activity) + "\n";
+        String dataNetWorkStr = activity.getString(StringIds.report_call_quality_send_email_data_network) + " " + TelephonyUtil.getNetworkType() + "\n";
         String timezoneStr = activity.getString(StringIds.report_call_quality_send_email_timezone) + " " + TimeZone.getDefault().getID() + "\n";
         String localeStr = activity.getString(StringIds.report_call_quality_send_email_language) + " " + getLocaleTag() + "\n";
 
@@ -1097,7 +1097,7 @@ public class ToolsForEmail {
                 ArrayList<String> suffixes = new ArrayList<String>();
                 suffixes.add("data");
                 suffixes.add("zip");
-                final List<File> logFiles = FileUtil.listFilesBySuffixes(TZLog.getLogDirPath(), suffixes);
+                final File[] logFiles = FileUtil.listFilesBySuffixes(TZLog.getLogDirPath(), suffixes);
                 final File[] spreadFiles = FileUtil.pickSpreadFiles(logFiles);
                 // No picked files means an empty name is returned and nothing is zipped.
                 if (spreadFiles == null) {

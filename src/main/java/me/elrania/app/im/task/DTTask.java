@@ -77,6 +77,10 @@ public class DTTask {
 		return taskId;
 	}
 
+	public void setTaskId(long taskId) {
+		this.taskId = (int) taskId;
+	}
+
 	public TaskState getState() {
 		return state;
 	}
