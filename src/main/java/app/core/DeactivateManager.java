@@ -16,7 +16,7 @@ import app.callhistory.db.DatabaseHelper;
 import app.conversation.ConversationManager;
 import app.dialog2.CustomDialog;
 import app.group.GroupServiceManager;
-import app.resources.AppResources.StringIds;
+import app.resources.StringIds;
 import app.ui.guide.CountdownProgressDialog;
 import app.util.AppIconBadger;
 import app.util.CallPrefs;

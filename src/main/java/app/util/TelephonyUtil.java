@@ -1,6 +1,8 @@
 package app.util;
 
 import android.Manifest;
+
+import app.permission.PermissionHelper;
 import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;

@@ -120,7 +120,7 @@ import me.syvovik.app.im.datatype.backup.BackupFileInfo;
 import android.Manifest;
 import com.google.gson.JsonArray;
 import app.util.TimeUtils;
-import app.util.PermissionHelper;
+import app.permission.PermissionHelper;
 import app.util.KeyboardUtil;
 import app.util.ServicePolicyPrefs;
 import app.billing2.BillingManager;
@@ -4375,7 +4375,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
     }
 
     @Override
-    public final void onGetDoDailyCheckinResponse(me.syvovik.app.im.datatype.DTGetDoDailyCheckinResponse cmd) {
+    public final void onGetDoDailyCheckinResponse(DTGetDoDailyCheckinResponse cmd) {
 
     }
 }
