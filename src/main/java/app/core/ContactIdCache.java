@@ -5,7 +5,7 @@ import java.util.Map;
 
 import me.elrania.app.im.entity.ContactListItemModel;
 import me.elrania.app.im.manager.DTApplication;
-import app.R;
+import app.resources.R;
 
 public class ContactIdCache {
     /**

@@ -1,6 +1,6 @@
 package app.core;
 
-import app.R;
+import app.resources.R;
 import app.callhistory.db.DbMessageManager;
 import app.conversation.Conversation;
 import app.data.setting.LinkHolder;
