@@ -9,7 +9,7 @@ import me.elrania.app.im.call.CallQuality;
 import me.elrania.app.im.call.DTCall;
 import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.util.DTSystemContext;
-import me.syvovik.app.im.call.NetwrokStatistics;
+import me.elrania.app.im.call.NetwrokStatistics;
 import me.syvovik.app.im.log.TZLog;
 import me.syvovik.im.core.connect.NetworkMonitor;
 
@@ -62,7 +62,7 @@ public class CallQualityStatisticMgr {
 		// These three values are the baseline for needPromptUserBadQuality: the 120-second window
 		// is counted from here, and the network type and IP must still match.
 		callStartNanoTime = System.nanoTime();
-		networkType = NetworkMonitor.companion.getInstance().getNetworkType();
+		networkType = NetworkMonitor.Companion.getInstance().getNetworkType();
 		localIp = DTSystemContext.getLocalIpAddress();
 		setPacketsStalled(false);
 
@@ -77,11 +77,11 @@ public class CallQualityStatisticMgr {
 		TZLog.i("CallQualityStatisticMgr", "endStatistic networkType = "+ networkType + " localIp = "+localIp +" mPacketLossRate = "+packetLossRate);
 	}
 
-	public int getCallDurationSeconds() {
+	public int getCheckCount() {
 		return callDurationSeconds;
 	}
 
-	public void updateCallQualityDetail(DTCall call, NetwrokStatistics statistics) {
+	public void evaluate(DTCall call, NetwrokStatistics statistics) {
 		int p2ppktLossMax = -1, p2ppktLossAvg = -1, cloudPktLossMax = -1, cloudPktLossAvg = -1;
 		if(statistics.getP2p_packetLossRate()>=0){
 			// Converts a rate on a 1024 scale to a percent, e.g. 512 * 100 >> 10 = 50. A negative
@@ -164,7 +164,7 @@ public class CallQualityStatisticMgr {
 		return callQuality;
 	}
 
-	public boolean isPacketsStalled() {
+	public boolean isNoPacketReceived() {
 		return packetsStalled;
 	}
 
@@ -193,7 +193,7 @@ public class CallQualityStatisticMgr {
             return false;
         }
 
-        int currentNetworkType = NetworkMonitor.companion.getInstance().getNetworkType();
+        int currentNetworkType = NetworkMonitor.Companion.getInstance().getNetworkType();
 
         TZLog.i("CallQualityStatisticMgr", "needPromptUserBadQuality previous network type = " + networkType + " currentNetworkType = " + currentNetworkType);
         if (currentNetworkType != networkType) {
@@ -259,7 +259,7 @@ public class CallQualityStatisticMgr {
 		this.maxReceivedJitter = 0;
 	}
 
-	public void onStatisticsUpdate(DTCall call, NetwrokStatistics statistic) {
+	public void updateStatistics(DTCall call, NetwrokStatistics statistic) {
 		if (statistic.getGlobaltotalPacketsReceived() != 0) {
 			this.packetLossRate = (int) ((float) statistic.getGlobaltotalPacketsLost() / (statistic.getGlobaltotalPacketsLost() + statistic.getGlobaltotalPacketsReceived()) * 100.0F);
 		}

@@ -25,10 +25,10 @@ import app.callhistory.db.FavoriteManager;
 import app.core.ContactManager;
 import app.core.UnreadManager;
 import app.dialog2.CustomDialog;
-import app.resources.AppResources.DrawableRes;
-import app.resources.AppResources.IdRes;
-import app.resources.AppResources.LayoutRes2;
-import app.resources.AppResources.StringIds;
+import app.resources.DrawableRes;
+import app.resources.IdRes;
+import app.resources.LayoutRes2;
+import app.resources.StringIds;
 import app.util.BroadcastActions;
 import app.util.KeyboardUtil;
 import app.util.SmsUtil;
@@ -518,7 +518,7 @@ public class ContactAllAdapter2 extends BaseAdapter implements ContactBaseAdapte
 			public void onClick(View v) {
 				AnalyticsLogger.getInstance().logEventWithValue("contactTabView", "clickContactsListItem", 0L);
 				KeyboardUtil.hideSoftKeyboard(getActivity(ContactAllAdapter2.this));
-				ContactInfoActivity.startContactInfo(getActivity(ContactAllAdapter2.this), ContactInfoActivity.Type.TYPE_SYSTEM, model, 5020);
+				ContactInfoActivity.start(getActivity(ContactAllAdapter2.this), ContactInfoActivity.Type.TYPE_SYSTEM, model, 5020);
 			}
 		});
 		convertView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -574,7 +574,7 @@ public class ContactAllAdapter2 extends BaseAdapter implements ContactBaseAdapte
 	}
 
 	public void messageContact(ContactListItemModel contact) {
-		SmsUtil.messageContact(activity, contact);
+		SmsUtil.sendSmsToContact(activity, contact);
 	}
 
 	/**

@@ -32,9 +32,9 @@ import app.galderia.GaldeRiaNumberManager;
 import app.galderia.GaldeRiaDataManager;
 import app.galderia.GaldeRiaUtil;
 import app.galderia.VoicemailManager;
-import app.im.shared.lib.res.IdRes;
-import app.im.shared.lib.res.LayoutRes2;
-import app.im.shared.lib.res.StringIds;
+import app.resources.IdRes;
+import app.resources.LayoutRes2;
+import app.resources.StringIds;
 import i.a.a.a.sms.SmsManager;
 import app.util.BroadcastActions;
 import app.util.CallRatesUtil;
@@ -228,7 +228,7 @@ public class GaldeRiaSettingMuteActivity extends DTActivity implements ResponseC
                 // event 2052 and ends in message 2 or 3.
                 showWaitDialog();
                 GaldeRiaDataManager.getInstance().replaceItem(phone2);
-                GaldeRiaNumberManager.getInstance().sendDefaultSetting(phone2);
+                GaldeRiaNumberManager.getInstance().updateNumberSetting(phone2);
             }
         } else {
             finish();
@@ -788,7 +788,7 @@ public class GaldeRiaSettingMuteActivity extends DTActivity implements ResponseC
 
         float balance = AppInfo.getInstance().computeVolume();
         String balanceText = CallRatesUtil.formatUnits((balance));
-        if (CallRatesUtil.calcUnits(balance) < 100.0F) {
+        if (CallRatesUtil.calcUnitsRounded(balance) < 100.0F) {
             showLowBalanceDialog(this, balanceText);
         } else {
             pendingType = applyVoicemailMeta;

@@ -20,11 +20,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import vpn.sdk.core.lib.AnimIds;
+import app.resources.AnimationResIds;
 import app.resources.ColorRes;
-import vpn.sdk.core.lib.LayoutIds;
-import vpn.sdk.core.lib.StringIds;
-import vpn.sdk.core.lib.ViewIds;
+import app.resources.LayoutRes2;
+import app.resources.StringIds;
+import app.resources.IdRes;
 import vpn.sdk.core.lib.callback.StateListener;
 import vpn.sdk.core.lib.ui.FloatClickListener;
 import vpn.sdk.core.lib.ui.FloatConnection;
@@ -143,10 +143,10 @@ public class FloatViewService extends Service {
         screenHeight = windowManager.getDefaultDisplay().getHeight();
 
         LayoutInflater inflater = LayoutInflater.from(getApplication());
-        rootView = (LinearLayout) inflater.inflate(LayoutIds.vpn_float_view, null);
+        rootView = (LinearLayout) inflater.inflate(LayoutRes2.vpn_float_view, null);
 
-        stateIcon = (ImageView) rootView.findViewById(ViewIds.imgState);
-        stateText = (TextView) rootView.findViewById(ViewIds.txtState);
+        stateIcon = (ImageView) rootView.findViewById(IdRes.imgState);
+        stateText = (TextView) rootView.findViewById(IdRes.txtState);
 
         // Below KitKat the phone window type is used, which needs the overlay-window permission;
         // from KitKat on the toast type is used.
@@ -197,7 +197,7 @@ public class FloatViewService extends Service {
             // INVISIBLE rather than GONE, so the text keeps its space while the spinning icon
             // shows.
             stateText.setVisibility(View.INVISIBLE);
-            Animation animation = AnimationUtils.loadAnimation(this, AnimIds.rotating);
+            Animation animation = AnimationUtils.loadAnimation(this, AnimationResIds.rotating);
             stateIcon.startAnimation(animation);
             stateIcon.setVisibility(View.VISIBLE);
         } else if (vpnState == VpnState.DISABLED) {
