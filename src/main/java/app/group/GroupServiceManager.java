@@ -100,7 +100,7 @@ import me.syvovik.app.im.log.TZLog;
 
 import org.json.JSONObject;
 
-public class GroupServiceManager implements GroupStorage.GroupLoadListener {
+public class GroupServiceManager implements GroupStorage.ReadCallback {
 
     public HashMap<Long, HybridGroup> groupMap = new HashMap<Long, HybridGroup>();
 
@@ -139,7 +139,7 @@ public class GroupServiceManager implements GroupStorage.GroupLoadListener {
 
     public GroupServiceManager() {
         this.groupStorage = new GroupStorage();
-        this.groupStorage.setListener(this);
+        this.groupStorage.setReadCallback(this);
         this.messageHandler = new GroupIMMessageManager();
         // The saved flags are loaded before the login receiver is registered, so the first login
         // check sees them.
@@ -1314,7 +1314,7 @@ public class GroupServiceManager implements GroupStorage.GroupLoadListener {
     }
 
     @Override
-    public void onLoadGroupDataComplete(ArrayList<HybridGroup> groupList) {
+    public void onGroupsRead(ArrayList<HybridGroup> groupList) {
         TZLog.i(TAG,"onLoadGroupDataComplete group size = " + groupList.size());
         boolean group_show_local = false;
         // Loaded groups pass through addGroup, so a newer copy already in memory is kept over the
