@@ -256,7 +256,7 @@ public class ConversationUtil {
      * The result is exactly ConversationMemberManager.isMember(src, dst).
      */
     public static boolean isSameAccount(String src, String dst) {
-        return ConversationMemberManager.isMember(src, dst);
+        return ConversationMembership.isMember(src, dst);
     }
     
     /**

@@ -51,7 +51,7 @@ public class PendingSharingManager extends UploaderManager {
         String uploaderKey = ChatManager.messageKey(msg);
         MessageUploader pendingUploader = uploaders.get(uploaderKey);
         if (pendingUploader != null) {
-            pendingUploader.cancelUpload2();
+            pendingUploader.cancelUpload();
         }
     }
 

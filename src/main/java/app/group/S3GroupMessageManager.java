@@ -67,7 +67,7 @@ public class S3GroupMessageManager extends MessageDeliveryMonitor implements Sha
         // The listener is set before sending so that onMessageReady on this instance receives the
         // result.
         SharingMessageManager.getInstance().setListener(this);
-        SharingMessageManager.getInstance().sendMessage3(message);
+        SharingMessageManager.getInstance().sendMessage(message);
         // The first-sent flag and its preference are written only once, on the first send.
         if(!AppInfo.getInstance().getCallback()){
             AppInfo.getInstance().setCallback(true);

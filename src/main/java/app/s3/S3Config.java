@@ -4,6 +4,14 @@ import com.amazonaws.regions.Regions;
 
 public final class S3Config {
 
+    /**
+     * Where the bucket service is reached. Empty: Amazon S3 in the bucket's region, signed with
+     * credentials from the Cognito identity pool. Otherwise this address, signed with the keys
+     * S3CredentialsProvider hands out. Here it names this machine, where the stand-in of the
+     * storage service keeps the uploads, so no run reaches Amazon.
+     */
+    public static String serviceEndpoint = "http://127.0.0.1:47321";
+
     public Regions region;
     public String poolId;
     public Regions bucketRegion;

@@ -120,7 +120,7 @@ public final class S3Configuration {// 因每种配置唯一确定一个bucket
             s3UploadConfiguration.setDirectory(uploadConfig.getDirectory());
             s3UploadConfiguration.setEncrypted(uploadConfig.isEncrypted());
             s3UploadConfiguration.setEnabled(uploadConfig.isEnabled());
-            s3UploadConfiguration.setRegion(RegionProvider.Companion.getInstance().getRegion());
+            s3UploadConfiguration.setRegion(S3Region.getRegion());
             return s3UploadConfiguration;
         }
 

@@ -24,6 +24,13 @@ public final class S3CredentialsProvider implements AWSCredentialsProvider {
         return new BasicAWSCredentials(getAccessId(), getAccessKey());
     }
 
+    /**
+     * Nothing to do: getCredentials reads the keys anew on every call.
+     */
+    @Override
+    public void refresh() {
+    }
+
     public String getAccessId() {
         return jus3Util.accessIdOfReadS3();
     }

@@ -4,8 +4,10 @@ import android.content.Context;
 
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkConnectionType;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtilityOptions;
 import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3Client;
@@ -24,7 +26,7 @@ public final class S3Uploader {
     public final Context context;
     public final AmazonS3Client s3Client;
     public final AmazonS3Client presignedS3Client;
-    public final TransferUtility transferUtility;
+    public TransferUtility transferUtility;
     public final Regions authRegion;
     public final Regions bucketRegion;
     public final String poolId;
@@ -53,17 +55,18 @@ public final class S3Uploader {
         /*
          * Init s3 default client, it will be used when upload file to aws s3.
          */
-        s3Client = new AmazonS3Client(
+        s3Client = new AmazonS3Client(S3Config.serviceEndpoint.isEmpty() ?
                 new CognitoCachingCredentialsProvider(
                     context,
                     poolId, // Identity Pool ID
                     authRegion // Region of your Identity Pool
-                )
+                ) : new S3CredentialsProvider()
         );
         s3Client.setS3ClientOptions(options);
 
         // Set the region of your S3 bucket.
         s3Client.setRegion(Region.getRegion(bucketRegion));
+        if (!S3Config.serviceEndpoint.isEmpty()) s3Client.setEndpoint(S3Config.serviceEndpoint);
         // upload option
         TransferUtility.Builder transferBuilder = TransferUtility.builder();
 
@@ -80,10 +83,11 @@ public final class S3Uploader {
         // New a s3 client to create presigned url
         presignedS3Client = new AmazonS3Client(new S3CredentialsProvider(), configuration);
         presignedS3Client.setRegion(Region.getRegion(bucketRegion));
+        if (!S3Config.serviceEndpoint.isEmpty()) presignedS3Client.setEndpoint(S3Config.serviceEndpoint);
     }
 
     public final void setConcurrency(int concurrency) {
-        transferUtility.e(concurrency);
+        transferUtility = TransferUtility.builder().s3Client(s3Client).context(context).transferUtilityOptions(new TransferUtilityOptions(concurrency, TransferNetworkConnectionType.ANY)).build();
     }
 
     public final AmazonS3Client getS3Client() {

@@ -170,7 +170,7 @@ public class ContentDownloader {
                 DatabaseHelper.getInstance().updateMessageField(message, 5);
 
                 if (message.getMsgType() == 94) {
-                    message.setBigClipSize(FilePathUtil.getFileSize(downloadPath));
+                    message.setBigClipSize((int) FilePathUtil.getFileSize(downloadPath));
                     DatabaseHelper.getInstance().updateMessageField(message, 8);
                 }
             }
@@ -241,7 +241,7 @@ public class ContentDownloader {
                         ChatManager.getInstance().markMessageReadIfNeed(message);
                         break;
                     case 93:
-                        message.setSmallClipSize(FilePathUtil.getFileSize(downloadFilePath));
+                        message.setSmallClipSize((int) FilePathUtil.getFileSize(downloadFilePath));
                         DatabaseHelper.getInstance().updateMessageField(message, 7);
                         break;
                 }

@@ -3,7 +3,7 @@ package me.elrania.s3library
 import android.content.Context
 import app.s3.S3Config
 import app.s3.S3Configuration
-import app.s3.core.S3Environment
+import app.s3.S3Region
 import app.s3.S3Uploader
 import app.s3.UploadCallback
 import app.s3.UploadConfig
@@ -41,9 +41,9 @@ class S3Util {
         // users.
         innerUploader = S3Uploader(
             context,
-            S3Config.getConfig().bucketRegion,
-            S3Config.getConfig().region,
-            S3Config.getConfig().poolId,
+            S3Config.FACTORY.fromEnvironment().bucketRegion,
+            S3Config.FACTORY.fromEnvironment().region,
+            S3Config.FACTORY.fromEnvironment().poolId,
             useSsl
         )
     }
@@ -104,7 +104,7 @@ class S3Util {
         transferListener : UploadCallback
     ): TransferObserver {
         // China-region uploads return before the isEnabled branch and the init check.
-        if (S3Environment.isChinaRegion()) {
+        if (S3Region.isChinaRegion()) {
             return S3UtilForChina.getInstance().upload(file, configuration, transferListener)
         }
 
@@ -121,12 +121,12 @@ class S3Util {
         listener : UploadCallback
     ): TransferObserver {
         checkInitialized()
-        val s3Config = S3Configuration.create(channel, uploadConfig)
+        val s3Config = S3Configuration.Companion.getConfiguration(channel, uploadConfig)
         val objectKey = KeyBuilder.buildKey(uploadConfig, s3Config.rootPrefix)
 
         // If the target region matches the configured bucket region, the shared uploader is
         // reused. Otherwise a new uploader is built for that region on every upload.
-        return if (s3Config.region == S3Config.getConfig().bucketRegion) {
+        return if (s3Config.region == S3Config.FACTORY.fromEnvironment().bucketRegion) {
             val elraniaUploadListener: UploadCallback = wrapListener(
                 innerUploader,
                 listener,
@@ -145,8 +145,8 @@ class S3Util {
             // 为目标区域创建 uploader 用于上传
             val uploader = S3Uploader(context!!,
                 s3Config.region,
-                S3Config.getConfig().region,
-                S3Config.getConfig().poolId, useSsl);
+                S3Config.FACTORY.fromEnvironment().region,
+                S3Config.FACTORY.fromEnvironment().poolId, useSsl);
 
             val elraniaUploadListener: UploadCallback = wrapListener(
                 uploader,
@@ -195,7 +195,7 @@ class S3Util {
          */
         @JvmStatic
         fun setEnvironment(ENVIRONMENT: String) {
-            S3Environment.setEnvironment(ENVIRONMENT)
+            S3Region.setEnvironment(ENVIRONMENT)
         }
 
         /**
@@ -214,7 +214,7 @@ class S3Util {
         }
 
         val channel: String
-            get() = S3Environment.getChannel()
+            get() = S3Region.getEnvironment()
     }
 
     /**
@@ -298,7 +298,7 @@ class S3Util {
                             val acl = CannedAccessControlList.PublicRead
 
                             uploader.setObjectAcl(config.bucketName, objectKey, acl)
-                            finalUrl = uploader.s3Client.Y(config.bucketName, objectKey)
+                            finalUrl = uploader.s3Client.getResourceUrl(config.bucketName, objectKey)
 
                             val publicUrl = "origin URL: $finalUrl"
                             var url = buildFinalUrl(finalUrl, uploadConfig)
@@ -326,7 +326,7 @@ class S3Util {
 
     fun buildFinalUrl(amazonPresignedUrl: String, uploadConfig: UploadConfig): String {
         var channel = S3Util.channel;
-        var config = S3Configuration.create(channel, uploadConfig)
+        var config = S3Configuration.Companion.getConfiguration(channel, uploadConfig)
         return rewriteUrl(amazonPresignedUrl, config)
     }
 

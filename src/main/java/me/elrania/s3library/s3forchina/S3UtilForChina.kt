@@ -5,7 +5,7 @@ import app.s3.S3Region
 import app.s3.S3Uploader
 import app.s3.UploadCallback
 import app.s3.UploadConfig
-import app.base.s3.key.ObjectKeyBuilder
+import app.s3.core.key.KeyBuilder
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver
 import com.amazonaws.regions.Regions
 import com.amazonaws.services.s3.model.CannedAccessControlList
@@ -41,7 +41,7 @@ object S3UtilForChina {
      * Throws on the first upload if S3Util has no context yet, so S3Util must be initialised
      * before any call into this object.
      */
-    private fun getAppContext(): Context = S3Util.getInstance().context ?: throw IllegalStateException("S3Util 还没有被初始化！请调用 init(context) 方法")
+    private fun getAppContext(): Context = S3Util.getInstance().getContext() ?: throw IllegalStateException("S3Util 还没有被初始化！请调用 init(context) 方法")
 
     /** 根据环境选择 bucket */
     private fun getBucket(fileConfig: UploadConfig): String = when {
@@ -77,7 +77,7 @@ object S3UtilForChina {
         transferListener: UploadCallback
     ): TransferObserver {
         val uploader = getUploader()
-        val objectName = ObjectKeyBuilder.buildObjectKey(configuration)
+        val objectName = KeyBuilder.buildKey(configuration, "")
         val bucket = getBucket(configuration)
 
         // With isEnabled false the calling thread waits for the whole upload, so that path should

@@ -6,7 +6,7 @@ import app.transfer.ByteArrayDataSource;
 import app.transfer.DataSource;
 import app.transfer.FileDataSource;
 import app.util.ElapsedTimer;
-import app.util.ExceptionFormatter;
+import lib.util.ExceptionUtil;
 import app.analytics.AnalyticsLogger;
 
 import org.apache.commons.lang.exception.ExceptionUtils;
@@ -70,7 +70,7 @@ public class DTContentUploader implements DTTimer.OnTimerListener, TZContentUplo
             FileDataSource fileDataSource = new FileDataSource(filePath);
             inStream = fileDataSource;
         } catch (FileInputStreamCreateException e) {
-        	final String err = ExceptionFormatter.format(e);
+        	final String err = ExceptionUtil.getStackTrace(e);
             AnalyticsLogger.getInstance().logBooleanEvent(err 
             		+ " file=" + filePath, false);
             throw new UploadCreateFailedException("Create file stream failed");

@@ -273,7 +273,7 @@ public class NewS3FileUploader {
         } else {
             S3Util.setEnvironment("PN1");
         }
-        S3Util.getSharedInstance().init2(DTApplication.getInstance());
+        S3Util.getInstance().init2(DTApplication.getInstance());
 
 
         // Edge zones in the accelerate list turn SSL on; every other zone turns it off.
@@ -281,7 +281,7 @@ public class NewS3FileUploader {
         if (needAccelerateBucket) {
             TZLog.i("S3Util", "enable bucket accelerate for this edge zone id ");
         }
-        S3Util.getSharedInstance().setUseSsl(needAccelerateBucket);
+        S3Util.getInstance().setUseSsl(needAccelerateBucket);
         hasInit = true;
     }
 
@@ -317,7 +317,7 @@ public class NewS3FileUploader {
             }
             return;
         }
-        TransferObserver observer = S3Util.getSharedInstance().upload(file, uploadConfig, new UploadCallback() {
+        TransferObserver observer = S3Util.getInstance().upload(file, uploadConfig, new UploadCallback() {
 
             @Override
             public void onCanceled() {
@@ -381,7 +381,7 @@ public class NewS3FileUploader {
      * 停止上传
      */
     public void stopUpload() {
-        S3Util.setTaskLimit(newS3UploaderId);
+        S3Util.setConcurrency(newS3UploaderId);
     }
 
     /**
