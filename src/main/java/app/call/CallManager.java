@@ -97,12 +97,12 @@ public class CallManager {
             switch(state){
             case TelephonyManager.CALL_STATE_IDLE:
                 handleTelephonyDisconnected();
-                PushToTalkManager.getInstance().sendStartListeningToAll();
+                PushToTalkManager.getInstance().handleAppConnected();
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
             case TelephonyManager.CALL_STATE_RINGING:
                 handleTelephonyActive();
-                PushToTalkManager.getInstance().handleAppBackground();
+                PushToTalkManager.getInstance().stopTalkForIncomingCall();
                 break;
             }
         }
@@ -184,7 +184,7 @@ public class CallManager {
         return call;
     }
     
-    public void startFreeCall(long userId) {
+    public void startElraniaCall(long userId) {
         TZLog.i(TAG, "Begin startVocaloCall userId = " + userId);
         DTContact contact = ContactUtil.findContact(userId);
         // An unknown contact returns before any call is created or broadcast is sent.
