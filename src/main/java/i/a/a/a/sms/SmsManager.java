@@ -6,7 +6,7 @@ import android.content.Intent;
 import app.call.RateManager;
 import app.core.AppConfig;
 import app.core.AppInfo;
-import app.im.client.core.manager.ChatManager;
+import app.core.ChatManager;
 import app.core.ContactDataMgr;
 import app.core.MessageUtil;
 import app.util.BroadcastActions;

@@ -2,7 +2,7 @@ package i.a.a.a.sms;
 
 import app.core.AppInfo;
 import app.core.ChatEventDispatcher;
-import app.im.client.core.manager.ChatManager;
+import app.core.ChatManager;
 import app.util.ImageTools;
 import app.util.VariousStatusPrefs;
 import app.callhistory.db.DatabaseHelper;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import app.analytics.AnalyticsLogger;
 import app.core.AppInfo;
-import im.chat.client.app.core.ChatManager;
+import app.core.ChatManager;
 import app.core.ContactDataMgr;
 import app.dialog2.CustomDialog;
 import app.galderia.GaldeRiaDataManager;

@@ -279,7 +279,7 @@ public class BackupAndRestoreDetailActivity extends DTActivity implements Handle
 			
 			// The second '/'-separated segment of restoreDir must be a millisecond timestamp.
 			// Example: "x/1700000000000/" gives 1700000000000; any other shape throws here.
-			LocalInfoStore.saveLongEntry("recent_restore_time", Long.parseLong(restoreDir.split("\\/")[1]));
+			LocalInfoStore.putLongEntry("recent_restore_time", Long.parseLong(restoreDir.split("\\/")[1]));
 			TZLog.d(TAG, "restore Thread ended....");
 		}
 	};
@@ -875,7 +875,7 @@ public class BackupAndRestoreDetailActivity extends DTActivity implements Handle
 		final int finalCurrentSize = currentSize;
 		fileDownloader.setDownloaderListener(new S3FileDownloader.DownloaderListener() {
 			@Override
-			public void onProgress(int progress) {
+			public void onDownloadProgress(int progress) {
 				TZLog.d(TAG, fileName + " : progress..." + progress);
 				Message msg = handler.obtainMessage();
 				msg.what = REFRESH_UI_PROGRESSBAR;
@@ -897,7 +897,7 @@ public class BackupAndRestoreDetailActivity extends DTActivity implements Handle
 				handler.sendMessage(msg);
 			}
 			@Override
-			public void onCanceled() {
+			public void onDownloadCanceled() {
 				TZLog.d(TAG, fileName + " : onCancel...");
 				interrupted = true;
 				downloader = null;

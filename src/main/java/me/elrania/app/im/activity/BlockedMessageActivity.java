@@ -16,7 +16,7 @@ import app.ui.adapter.BlockedMessagesAdapter;
 import app.telos.galderia.GaldeRiaHelper;
 import app.analytics.AnalyticsLogger;
 import app.core.AppInfo;
-import app.im.lib.main.core.ChatManager;
+import app.core.ChatManager;
 import app.util.TimeUtils;
 import app.util.RefreshPreferences;
 import app.util.NetworkUtil;

@@ -369,9 +369,9 @@ public class ContactAddGroupMembersActivity extends DTActivity implements View.O
                 // For CHAT_EDIT, "ID" is the conversation id; its current members are excluded.
                 groupIdString = getIntent().getStringExtra("ID");
 
-                if (ConversationManager.getInstance().getConversationById(groupIdString).getMemberList() != null) {
+                if (ConversationManager.getInstance().getConversationById(groupIdString).getMembers() != null) {
                     ArrayList<ConversationMember> memberList = new ArrayList<ConversationMember>();
-                    memberList.addAll(ConversationManager.getInstance().getConversationById(groupIdString).getMemberList());
+                    memberList.addAll(ConversationManager.getInstance().getConversationById(groupIdString).getMembers());
 
                     int size = memberList.size();
                     for (int i = 0; i < size; i++) {
@@ -647,7 +647,7 @@ public class ContactAddGroupMembersActivity extends DTActivity implements View.O
         } else {
             groupId = Long.parseLong(groupIdString);
         }
-        GroupServiceManager.getInstance().sendInAppBroadcast(groupId, dtUsers);
+        GroupServiceManager.getInstance().addMembersToGroup(groupId, dtUsers);
     }
 
     /**
@@ -738,7 +738,7 @@ public class ContactAddGroupMembersActivity extends DTActivity implements View.O
                 if (position == 0) {
                     return;
                 }
-                contactsAdapter.setItemChecked(position, true);
+                contactsAdapter.setChecked(position, true);
                 contactsAdapter.notifyDataSetChanged();
                 TZLog.d("ContactsGroupAddMembersActivity", "position:" + position + "    getDTListSize:"
                         + ContactDataMgr.getInstance().getElraniaListSize() + "   dtUserCount:" + dtUserCount);
@@ -795,7 +795,7 @@ public class ContactAddGroupMembersActivity extends DTActivity implements View.O
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         AnalyticsLogger.getInstance().logScreenView("add_member");
@@ -811,13 +811,13 @@ public class ContactAddGroupMembersActivity extends DTActivity implements View.O
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals(BroadcastActions.ACTION_CALL_END)) {
                     if (mode == TYPE.ADD_CALL) {
-                        setResult(RESULT_OK);
+                        ContactAddGroupMembersActivity.this.setResult(RESULT_OK);
                         finish();
                     }
                 } else if (BroadcastActions.ACTION_CONVERSATION_REMOVED.equals(intent.getAction())) {
                     String removeDid = intent.getStringExtra(BroadcastActions.EXTRA_CONVERSATION_ID);
                     if (groupIdString != null && groupIdString.equals(removeDid)) {
-                        setResult(RESULT_OK);
+                        ContactAddGroupMembersActivity.this.setResult(RESULT_OK);
                         finish();
                     }
                 }
@@ -846,7 +846,7 @@ public class ContactAddGroupMembersActivity extends DTActivity implements View.O
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Removing message 1 keeps a pending timeout from showing a dialog on a finished activity.
         super.onDestroy();
         ToastUtil.clearCurrentToast();

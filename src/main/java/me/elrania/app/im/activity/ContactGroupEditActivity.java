@@ -523,9 +523,9 @@ public class ContactGroupEditActivity extends DTActivity implements View.OnClick
         // The dialog is closed in onUpdated, which also reloads the group from its store and
         // refreshes the count.
         showWaitingDialog(R.string.update_group_notice);
-        GroupManager.getInstance().updateGroupMember(groupId, model, new GroupManager.GroupUpdateCallback() {
+        GroupManager.getInstance().addGroupMember(groupId, model, new GroupManager.PendingAddCallback() {
             @Override
-            public void onUpdated() {
+            public void onFinished() {
                 cancelPendingDialog();
                 if (group != null) {
                     long id = group.getGroupId();
@@ -546,7 +546,7 @@ public class ContactGroupEditActivity extends DTActivity implements View.OnClick
     public void removeGroupMembers(long groupId, ArrayList<Long> userIds) {
         showWaitingDialog(R.string.update_group_notice);
         // The cookie is kept so onGroupUsersUpdated can match its response.
-        commandCookie = GroupManager.getInstance().removeGroupMembers(groupId, userIds);
+        commandCookie = GroupManager.getInstance().deleteGroupUsers(groupId, userIds);
     }
     
     public final void handlePickedPhoneNumbers(Intent data) {
@@ -562,7 +562,9 @@ public class ContactGroupEditActivity extends DTActivity implements View.OnClick
         pendingRunnable = new Runnable() {
            @Override
            public void run() {
-               GroupServiceManager.getInstance().addMembersToGroup(group.getGroupId(), numberlist);
+               ArrayList<ContactListItemModel> members = new ArrayList<ContactListItemModel>();
+               for (String number : numberlist) { ContactListItemModel member = new ContactListItemModel(); member.setContactNum(number); members.add(member); }
+               GroupServiceManager.getInstance().addMembersToGroup(group.getGroupId(), members);
            }
        };
 
@@ -721,7 +723,7 @@ public class ContactGroupEditActivity extends DTActivity implements View.OnClick
                 GroupServiceManager.getInstance().changeGroupName(group.getGroupId(), name);
             } else {
                 this.showNetworkTimeoutHint();
-                commandCookie = GroupManager.getInstance().updateGroupName2(group.getGroupId(), name);
+                commandCookie = GroupManager.getInstance().updateGroupName(group.getGroupId(), name);
             }
         }
 

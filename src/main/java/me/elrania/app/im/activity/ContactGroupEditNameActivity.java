@@ -82,7 +82,7 @@ public class ContactGroupEditNameActivity extends DTActivity implements View.OnC
 				String str = s.toString().trim();
 				clearLayout.setVisibility(str.length() > 0 ? View.VISIBLE : View.GONE);
 				// Replace the text when it has special characters or is longer than 64 bytes
-				if(NameTextUtil.isContainSpecialChar(str) || NameTextUtil.exceedByteLength(str, 64))
+				if(NameTextUtil.containsSpecialChars(str) || NameTextUtil.exceedsBytes(str, 64))
 				{
 					CloseClickListener close = new CloseClickListener() {
 						@Override

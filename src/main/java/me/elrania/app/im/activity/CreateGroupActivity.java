@@ -31,11 +31,11 @@ import app.group.GroupUtils;
 import app.core.AppInfo;
 import app.core.CameraPhotoManager;
 import app.core.ContactDataMgr;
-import im.app.lib.core.manager.GroupListener;
+import app.core.GroupResponseListener;
 import app.core.GroupManager;
 import app.core.HdImageManager;
 import app.core.MyProfileManager;
-import im.app.lib.core.util.AppConstants;
+import app.settings.AppConstants;
 import app.util.ImageTools;
 import app.util.KeyboardUtil;
 
@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class CreateGroupActivity extends DTActivity implements View.OnClickListener, GroupListener {
+public class CreateGroupActivity extends DTActivity implements View.OnClickListener, GroupResponseListener {
     public Button okButton;
     public GroupModel group;
     public Activity activity;

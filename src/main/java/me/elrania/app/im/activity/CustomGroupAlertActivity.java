@@ -42,7 +42,7 @@ public class CustomGroupAlertActivity extends DTActivity {
     public final void bindViews() {
         // The second argument is the type flag: 1 for a group, 0 for a single user. If the intent
         // had no extras, groupId is null and the type is 0.
-        item = CustomNotificationSettingCache.getInstance().getNotificationItem(groupId, isGroup ? 1 : 0);
+        item = CustomNotificationSettingCache.getInstance().getItemOrDefault(groupId, isGroup ? 1 : 0);
 
         notificationToggle = findViewById(R.id.custom_group_alert_enable);
         descriptionText = findViewById(R.id.custom_group_alert_notification_descript);
@@ -71,11 +71,11 @@ public class CustomGroupAlertActivity extends DTActivity {
     }
 
     public final void refreshToggleStyle(final ToggleButton toggleButton) {
-        ToggleButtonStyler.style(getResources(), toggleButton, toggleButton.isChecked());
+        ToggleButtonStyler.applyToggleStyle(getResources(), toggleButton, toggleButton.isChecked());
     }
 
     public final void applyToggleStyle(final ToggleButton toggleButton, boolean isOn) {
-        ToggleButtonStyler.style(getResources(), toggleButton, isOn);
+        ToggleButtonStyler.applyToggleStyle(getResources(), toggleButton, isOn);
     }
 
     /**
@@ -173,7 +173,7 @@ public class CustomGroupAlertActivity extends DTActivity {
                 // Changes are only written through this back row. The item is saved once, on exit,
                 // not as each toggle changes.
                 if (isSoundChanged) {
-                    CustomNotificationSettingCache.getInstance().saveNotificationItem(groupId, item);
+                    CustomNotificationSettingCache.getInstance().saveItem(groupId, item);
                 }
                 CustomGroupAlertActivity.this.finish();
             }

@@ -11,8 +11,8 @@ import app.core.ChatMessageManager;
 import app.resources.AnimationResIds;
 import app.resources.IdRes;
 import app.resources.LayoutRes2;
-import app.util.ImageSaveUtil;
-import app.util.StoragePathUtil;
+import app.util.ImageTools;
+import app.util.FilePathUtil;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class GalleryForPhoto extends DTActivity implements View.OnClickListener 
 	public TextView countText;
 	public String imagePath;
 	public ArrayList<DTMessage> messages = new ArrayList<>();
-	public ViewPagerAdapter.OnPageClickListener pageClickListener = new ViewPagerAdapter.OnPageClickListener() {
+	public ViewPagerAdapter.ClickListener pageClickListener = new ViewPagerAdapter.ClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -52,7 +52,7 @@ public class GalleryForPhoto extends DTActivity implements View.OnClickListener 
 			try {
 				DtSharingContentMessage message = (DtSharingContentMessage) messages.get(viewPager.getCurrentItem());
 				if (message.getBigClipName() != null && !"".equals(message.getBigClipName())) {
-					path = StoragePathUtil.getConversationPath(message.getConversationUserId()) + message.getBigClipName();
+					path = FilePathUtil.getConversationPath(message.getConversationUserId()) + message.getBigClipName();
 				}
 			} catch (IndexOutOfBoundsException e) {
 				// no image at the current position
@@ -70,7 +70,7 @@ public class GalleryForPhoto extends DTActivity implements View.OnClickListener 
 		int index = -1;
 		for (int i = 0; i < size; i++) {
 			DtSharingContentMessage message = (DtSharingContentMessage) messages.get(i);
-			if ((StoragePathUtil.getConversationPath(message.getConversationUserId()) + message.getBigClipName()).equals(path)) {
+			if ((FilePathUtil.getConversationPath(message.getConversationUserId()) + message.getBigClipName()).equals(path)) {
 				index = i;
 			}
 		}
@@ -136,7 +136,7 @@ public class GalleryForPhoto extends DTActivity implements View.OnClickListener 
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 		});
-		adapter.setOnPageClickListener(pageClickListener);
+		adapter.setClickListener(pageClickListener);
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class GalleryForPhoto extends DTActivity implements View.OnClickListener 
 		} else if (id == IdRes.look_image_save) {
 			String path = getCurrentImagePath();
 			if (path != null) {
-				ImageSaveUtil.saveToGallery(path, this);
+				ImageTools.saveImageToGalleryQuietly(path, this);
 			}
 		}
 	}

@@ -78,8 +78,8 @@ public class GroupActivity extends DTActivity implements View.OnClickListener {
      */
     public final void loadContacts() {
         ArrayList all = new ArrayList<>();
-        all.addAll(ContactDataMgr.getInstance().getGroupList());
-        all.addAll(GroupServiceManager.getInstance().getGroupList());
+        all.addAll(ContactDataMgr.getInstance().getGroups());
+        all.addAll(GroupServiceManager.getInstance().getGroupsInContactList());
         Collections.sort(all, new GroupNameComparator());
 
         adapter.resetData(all);

@@ -12,14 +12,14 @@ import android.widget.ListView;
 import app.ui.adapter.FavoriteMessageAdapter;
 import app.dialog2.CustomDialog;
 import app.data.setting.FavoriteList;
-import lib.app.im.core.manager.ChatManager;
+import app.core.ChatManager;
 import app.core.FavoriteMessageManager;
 import app.resources.IdRes;
 import app.resources.LayoutRes2;
 import app.resources.StringIds;
 import app.util.DialogUtil;
 import app.util.MessageTools;
-import lib.app.im.core.widget.list.ListScrollUtil;
+import app.ui.guide.ListScrollUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;

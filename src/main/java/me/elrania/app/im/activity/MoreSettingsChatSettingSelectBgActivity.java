@@ -114,11 +114,11 @@ public class MoreSettingsChatSettingSelectBgActivity extends DTActivity implemen
                 if (dialog == null) {
                     return;
                 }
-                dialog.getBuilder().getConfirmButton().setOnClickListener(new View.OnClickListener() {
+                dialog.getBuilder().getPositiveButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        if(!NetworkMonitor.Companion.getInstance().isNetworkAvailable()) {
+                        if(!NetworkMonitor.Companion.getInstance().isReachable()) {
                             DialogUtil.showBackgroundFailedDialog(activity);
                         } else {
                             // The old selection is kept so that a timeout or failure (message 1)
@@ -138,7 +138,7 @@ public class MoreSettingsChatSettingSelectBgActivity extends DTActivity implemen
                     }
                 });
 
-                dialog.getBuilder().getCancelButton().setOnClickListener(new View.OnClickListener() {
+                dialog.getBuilder().getNegativeButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();

@@ -27,7 +27,7 @@ import app.dialog2.CustomDialog;
 import app.resources.R;
 import app.util.AppStorage;
 import app.util.CallConfig;
-import app.im.base.common.util.FileUriHelper;
+import app.util.FileUris;
 import app.util.ImageTools;
 import app.util.LocalInfoPrefs;
 import app.util.TabSwitcher;
@@ -445,7 +445,7 @@ public class MoreSettingsGlobalChatSettingActivity extends DTActivity implements
         this.fontSizeLarge = this.resources.getString(R.string.messages_chat_menu_setting_fontsize_large);
         // The camera writes its photo to this uri. saveNewImage later reads AppStorage.tempPhotoPath
         // directly, so both must keep pointing at the same file.
-        this.imageUri = FileUriHelper.getFileUri(this, new File(AppStorage.tempPhotoPath));
+        this.imageUri = FileUris.getFileUri(this, new File(AppStorage.tempPhotoPath));
         inflateChatSettingLayout();
         initMainLayout();
         getBaseContext();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import app.ui.adapter.PhotoMessageAdapter;
 import app.core.ResponseCallback;
-import app.im.common.base.core.ChatManager;
+import app.core.ChatManager;
 import app.util.MessageTools;
 import app.util.ImageTools;
 import app.util.BroadcastActions;

@@ -188,7 +188,7 @@ public class RestoreListActivity extends DTActivity implements Handler.Callback,
     }
 
     public final void showRestoreDialog(final BackupFileInfo info) {
-        CustomDialog.showConfirmDialog(
+        CustomDialog.createWithNoteAndTwoButtons(
                 this,
                 getString(StringIds.more_backup_restore_chat_history),
                 getString(StringIds.more_backup_confirm_restore_dialog_message),
@@ -218,7 +218,7 @@ public class RestoreListActivity extends DTActivity implements Handler.Callback,
     }
 
     public final void showRestoreError() {
-        CustomDialog.showAlertDialog(
+        CustomDialog.createWithNoteAndPrimaryButton(
                 this,
                 getString(StringIds.wrong),
                 getResources().getString(StringIds.more_backup_restore_error),
@@ -238,7 +238,7 @@ public class RestoreListActivity extends DTActivity implements Handler.Callback,
      * entry in the list, and message 2 redraws either way.
      */
     public final void showBatchDeleteDialog(int dialogMessageId) {
-        CustomDialog.showConfirmDialog(
+        CustomDialog.createWithNoteAndTwoButtons(
                 this,
                 getString(StringIds.more_backup_restore_delete),
                 getString(dialogMessageId),
@@ -291,7 +291,7 @@ public class RestoreListActivity extends DTActivity implements Handler.Callback,
      * Same steps as the batch delete, for a single entry picked by long press.
      */
     public final void showSingleDeleteDialog(final BackupFileInfo info) {
-        CustomDialog.showConfirmDialog(
+        CustomDialog.createWithNoteAndTwoButtons(
                 this,
                 getString(StringIds.more_backup_restore_delete),
                 getString(StringIds.more_backup_delete_dialog_message_1),

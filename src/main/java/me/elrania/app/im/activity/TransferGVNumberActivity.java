@@ -971,7 +971,7 @@ public class TransferGVNumberActivity extends DTActivity implements View.OnClick
             // onPortResult.
             if (NetworkUtil.isNetworkConnected(this)) {
                 AnalyticsLogger.getInstance().logEventWithDetails("google_voice_number", "google_voice_number_transfer_confirm_confirm", null, 0L);
-                TransferGVManager.getInstance().portGoogleVoiceNumber2(phoneNumber, gmail, firstName, lastName, houseNumber, streetName, stateCode, city, zipCode);
+                TransferGVManager.getInstance().portGoogleVoiceNumber(phoneNumber, gmail, firstName, lastName, houseNumber, streetName, stateCode, city, zipCode);
             }
         }
     }

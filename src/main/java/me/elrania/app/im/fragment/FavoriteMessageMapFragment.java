@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import app.core.AppInfo;
-import app.dialog2.AlertDialogHelper;
+import app.dialog2.CustomDialog;
 import app.imagecache.BitmapCache;
 import app.resources.DrawableRes;
 import app.resources.LayoutRes2;
@@ -51,7 +51,7 @@ public class FavoriteMessageMapFragment extends Fragment {
             return;
         }
 
-        AlertDialogHelper.createWithNoteAndTwoButtons(activity, activity.getResources().getString(StringIds.info),
+        CustomDialog.createWithNoteAndTwoButtons(activity, activity.getResources().getString(StringIds.info),
                 activity.getResources().getString(StringIds.google_play_service_not_installed),
                 null, activity.getResources().getString(StringIds.ok), new DialogInterface.OnClickListener() {
                     @Override

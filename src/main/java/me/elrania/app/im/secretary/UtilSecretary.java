@@ -85,7 +85,6 @@ import me.elrania.app.im.datatype.conference.ConferenceNotifycation;
 import me.elrania.app.im.util.VPNChecker;
 import me.syvovik.app.im.datatype.DTGetWebOfflineMessageResponse;
 import app.ads.NewOfferManager;
-import app.dt.im.base.util.AssertUtils;
 import app.util.ToolsForNotification;
 import me.elrania.app.im.activity.GaldeRiaMgrActivity;
 import me.elrania.app.im.activity.LorvilorActivity;
@@ -4198,7 +4197,7 @@ public class UtilSecretary {
             String content = DTApplication.getInstance().getString(contentResId, offerData.getCredits(), offerData.getOfferName());
             String linkText = DTApplication.getInstance().getString(linkResId);
             SpannableString spannableString = getEmojSpannableString(new StartOfferSpan(offerData), content, linkText);
-            AssertUtils.assertNotNull("get new offer content spannable should not be null", spannableString);
+            DebugLogger.logObject("get new offer content spannable should not be null", spannableString);
             // Falls back to the unlinked text if the span could not be built.
             return spannableString == null ? new SpannableString(content) : spannableString;
         }

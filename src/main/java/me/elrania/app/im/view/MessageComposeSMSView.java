@@ -27,7 +27,7 @@ import i.a.a.a.sms.SmsManager;
 import i.a.a.a.sms.SmsUtil;
 import app.analytics.AnalyticsLogger;
 import app.call.CallEventListener;
-import app.im.common.core.manager.ChatManager;
+import app.core.ChatManager;
 import app.core.ContactDataMgr;
 import app.util.DebugLogger;
 import app.util.SmsTipsPrefs;

@@ -79,7 +79,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.transaction.startsWith("post_earn_text")) {
             if (CallQualityFeedbackDialog.shareHelper != null) {
                 TZLog.d("WX", "release callquality dialog wxmanager...");
-                CallQualityFeedbackDialog.shareHelper.initShareHelper();
+                CallQualityFeedbackDialog.shareHelper.unregisterApp();
                 CallQualityFeedbackDialog.shareHelper = null;
             }
         }
