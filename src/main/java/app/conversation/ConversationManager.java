@@ -520,7 +520,7 @@ public class ConversationManager {
                     }
                 }
 
-                DatabaseHelper.getInstance().updateMessageTypeState(msgIndb);
+                DatabaseHelper.getInstance().updateMessageReadAndState(msgIndb);
                 DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.CONVERSATION_LIST_UPDATED));
             }
         });
@@ -808,7 +808,7 @@ public class ConversationManager {
 
         }
 
-        DatabaseHelper.getInstance().updateMessageState(String.valueOf(seq), msgState);
+        DatabaseHelper.getInstance().updateMessageStateByMsgId(String.valueOf(seq), msgState);
 
     }
 
@@ -1142,12 +1142,12 @@ public class ConversationManager {
 
 
         for (DTReadNotifyMessage.MsgReadNotifyInfo info : msgReadNofityInfoList) {
-            ChatManager.getInstance().updateMessagesToReadState(msgTime, conversationId, info.getMsgId(), info.getSenderId());
+            ChatManager.getInstance().updateMessageReadState(msgTime, conversationId, info.getMsgId(), info.getSenderId());
 
         }
 
 
-        DatabaseHelper.getInstance().updateMessagesReadState(conversationId, msgReadNofityInfoList, msgTime);
+        DatabaseHelper.getInstance().updateMessagesToReadState(conversationId, msgReadNofityInfoList, msgTime);
 
         DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.CONVERSATION_LIST_UPDATED));
     }
@@ -1828,7 +1828,7 @@ public class ConversationManager {
         Conversation con = conversationMap.get(groupId);
         if (con == null) {
             TZLog.i(TAG, "getConversationFromMapForGroup conversation is null create it " + groupId);
-            GroupManager.getInstance().downloadGroup2(Long.parseLong(groupId));
+            GroupManager.getInstance().downloadGroup(Long.parseLong(groupId));
             con = ConversationUtil.createGroupConversation(groupId, "", 0, 0);
         }
         return con;

@@ -1657,7 +1657,7 @@ public class GroupServiceManager implements GroupStorage.ReadCallback {
     }
 
     public void sendGroupMessage(DTMessage message) {
-        messageHandler.sendMessage(message);
+        messageHandler.addMessage(message);
 
     }
 
@@ -2571,7 +2571,7 @@ public class GroupServiceManager implements GroupStorage.ReadCallback {
     }
 
     public void forwardSmsMmsReceipt(DTSmsMmsMessage message) {
-        messageHandler.onSmsMmsReceived(message);
+        messageHandler.resendSms(message);
     }
 
     public void notifyBalanceChangeToGroupService(String phoneNumber, int tag, GaldeRiaItemOfMine mine) {

@@ -904,7 +904,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                                 if (message.getMsgType() == 19) {
                                     DTSmsMmsMessage mmsMessage = (DTSmsMmsMessage) message;
                                     mmsMessage.setBContinueBy3G(true);
-                                    SmsMessageRouter.routeContinueTransfer(mmsMessage);
+                                    SmsMessageRouter.routeStartUpload(mmsMessage);
                                 } else if (message.getMsgType() == 92) {
                                     ((DtS3VideoMessage) message).setBContinueBy3G(true);
                                     SharingMessageManager.getInstance().continueTransfer((DtSharingContentMessage) message);
@@ -1515,8 +1515,8 @@ public class MessageChatListAdapter extends BaseAdapter {
 						// isSending, isDownloading and the uploader lookup keep repeated binds of
 						// the same row from starting a second transfer. Group type 7 sends without
 						// such a check.
-						if (!SmsMessageRouter.isSending((DTSmsMmsMessage)dtSharingContentMessage)) {
-							SmsMessageRouter.send((DTSmsMmsMessage)dtSharingContentMessage);
+						if (!SmsMessageRouter.routeIsDownloaded((DTSmsMmsMessage)dtSharingContentMessage)) {
+							SmsMessageRouter.routeSendMessage((DTSmsMmsMessage)dtSharingContentMessage);
 						}
 					} else if (91 == dtSharingContentMessage.getMsgType()) {
 						if (dtSharingContentMessage.getConversationType() == 7) {
@@ -1562,7 +1562,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 					break;
 				case 8:
 					if (17 == dtSharingContentMessage.getMsgType()) {
-						SmsMessageRouter.download((DTSmsMmsMessage)dtSharingContentMessage);
+						SmsMessageRouter.routeStartUpload((DTSmsMmsMessage)dtSharingContentMessage);
 					} else if (91 == dtSharingContentMessage.getMsgType()) {
 						SharingMessageManager.getInstance().download(dtSharingContentMessage);
 					} else {
@@ -3505,7 +3505,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						if (message.getMsgType() == 19) {
-							SmsMessageRouter.routeCancelDownload((DTSmsMmsMessage) message);
+							SmsMessageRouter.routeStartDownload((DTSmsMmsMessage) message);
 						} else if (message.getMsgType() == 92) {
 							SharingMessageManager.getInstance().cancelDownload((DtSharingContentMessage) message);
 						} else if (DownloaderMgr.getInstance().isDownloading(message)) {
@@ -3529,7 +3529,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						boolean isTouch = true;
 						if (message.getMsgType() == 19) {
-							SmsMessageRouter.routeCancelUpload((DTSmsMmsMessage) message);
+							SmsMessageRouter.routeStopDownload((DTSmsMmsMessage) message);
 						} else if (message.getMsgType() == 92) {
 							if(message.getConversationType()==7){
 								S3GroupMessageManager.getInstance().cancelUpload((DtSharingContentMessage) message);
@@ -3614,7 +3614,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 							|| message.getMsgType() == 19
 							|| message.getMsgType() == 18
 							|| message.getMsgType() == 336 ) {
-						SmsMessageRouter.routeRetryDownload((DTSmsMmsMessage) message);
+						SmsMessageRouter.routeStartUpload((DTSmsMmsMessage) message);
 					}else if(message.getMsgType() == 94
 							|| message.getMsgType() == 93
 							|| message.getMsgType() == 91

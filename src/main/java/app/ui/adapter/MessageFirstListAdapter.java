@@ -827,7 +827,7 @@ public class MessageFirstListAdapter extends BaseAdapter {
             ArrayList<String> conversationPhoneNumber = groupConversation.getTargetPhoneNumbers();
             String phoneId = conversationPhoneNumber.get(0);
             if (conversation.isGroup()) {
-                HeadImgMgr.getInstance().loadLocalGroupHeadImg(conversation.getConversationId(), HeadImgMgr.HeaderType.Local, holder.headPhoto);
+                HeadImgMgr.getInstance().loadLocalGroupHeadImg(Long.parseLong(conversation.getConversationId()), HeadImgMgr.HeaderType.Local, holder.headPhoto);
             } else {
                 ContactListItemModel contactItem = ContactDataMgr.getInstance().findContactByPhone(phoneId);
 

@@ -279,7 +279,7 @@ public class MessageSearchListAdapter extends BaseAdapter {
             // least one target number.
             String phone = (String) ((GroupConversation) adapterItem).getTargetPhoneNumbers().get(0);
             if (adapterItem.isGroup()) {
-                HeadImgMgr.z().e(adapterItem.getConversationId(), HeadImgMgr.HeaderType.Local, holder.avatar);
+                HeadImgMgr.z().e(Long.parseLong(adapterItem.getConversationId()), HeadImgMgr.HeaderType.Local, holder.avatar);
             } else {
                 ContactListItemModel contactItem = ContactDataMgr.getInstance()
                         .findContactByPhone(phone);
@@ -444,7 +444,7 @@ public class MessageSearchListAdapter extends BaseAdapter {
         }
 
         if (draft != null && !draft.isEmpty()) {
-            content = String.format("[%s] %s", DTApplication.x().getString(StringIds.draft), draft);
+            content = String.format("[%s] %s", DTApplication.getInstance().getString(StringIds.draft), draft);
 
             SpannableString sp = EmojiUtils.buildEmojiSpannable(context, content);
             if (sp == null) {
@@ -540,7 +540,7 @@ public class MessageSearchListAdapter extends BaseAdapter {
             // Groups replace the presence text with the dissolved-group string.
             state = String.format("(%s)", ChatStatusText.getPresenceDisabledText(inputConversation.isGroup()));
             if (inputConversation.isGroup()) {
-                state = DTApplication.x().getString(StringIds.group_dissolved);
+                state = DTApplication.getInstance().getString(StringIds.group_dissolved);
             }
             holder.status.setText(state);
 
@@ -568,7 +568,7 @@ public class MessageSearchListAdapter extends BaseAdapter {
             String draft = inputConversation.getExtra().trim();
 
             if (draft != null && !draft.isEmpty()) {
-                content = String.format("[%s] %s", DTApplication.x().getString(StringIds.draft), draft);
+                content = String.format("[%s] %s", DTApplication.getInstance().getString(StringIds.draft), draft);
 
                 SpannableString sp = EmojiUtils.buildEmojiSpannable(context, content);
                 if (sp == null) {

@@ -552,7 +552,6 @@ public class MessageComposeSMSView extends MessageComposeView implements View.On
         }
     }
 
-    @Override
     public void onDone() {
         loadContactsAsync(getContext());
     }

@@ -26,9 +26,9 @@ import app.telos.galderia.GaldeRiaHelper;
 import app.billing3.InteTopupManager;
 import app.activation.ActivationUtil;
 import app.util.BroadcastActions;
-import app.util.CheckinManager;
+import app.checkin.CheckinManager;
 import app.util.CountryCodes;
-import app.util.DateUtil;
+import app.util.TimeUtils;
 import app.util.DebugLogger;
 import app.util.FilePathUtil;
 import app.util.LocalInfoPrefs;
@@ -50,6 +50,7 @@ import me.elrania.app.im.secretary.UtilSecretary;
 import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.util.DtUtil;
 import me.syvovik.app.im.datatype.DTCallRecording;
+import me.elrania.app.im.call.recording.CallRecordingItem;
 import me.syvovik.app.im.datatype.DTRestCallBase;
 import me.elrania.app.im.datatype.message.DTGroupBaseMessage;
 import me.syvovik.app.im.datatype.message.DTInboundCallForwardNotificationMessage;
@@ -286,7 +287,7 @@ public abstract class PushMessageHandler implements IHandlePushMessage {
 					RecordMetaData recordMetaData = gson.fromJson(metaData, RecordMetaData.class);
 					String strId = String.valueOf(recordMetaData.getId());
 					TZLog.d(tag, "strId=" + strId);
-					DTCallRecording item = CallRecordingDataMgr.getInstance().getItemById(strId);
+					CallRecordingItem item = CallRecordingDataMgr.getInstance().getItemById(strId);
 					if (item != null) {
 						TZLog.d(tag, "item != null");
 						item.status = 1;
@@ -378,7 +379,7 @@ public abstract class PushMessageHandler implements IHandlePushMessage {
 					return;
 				}
 				
-				String name = pushOffer.getOfferName();
+				String name = pushOffer.offerName;
 				TZLog.i(tag, "receive a new offer push, offerName:" + name);
 				
 				if(name != null){
@@ -547,7 +548,7 @@ public abstract class PushMessageHandler implements IHandlePushMessage {
 					}
 					
 					String phoneNumberFormatted = DtUtil.getFormatedPhoneNumber(phoneNumber);
-					String validDateFormatted = DateUtil.formatDate("yyyy-MM-dd", validDate);
+					String validDateFormatted = TimeUtils.format("yyyy-MM-dd", validDate);
 					String message = this.context.getResources().getString(StringIds.telos_plan_renew_success, phoneNumberFormatted, validDateFormatted);
 					
 					DTMessage dtMessage = UtilSecretary.createSecretaryMessage(notificationType, message);
@@ -732,15 +733,15 @@ public abstract class PushMessageHandler implements IHandlePushMessage {
 			} else if (notificationType == 2301) {
 	            // A level upgrade sets the status to 1, marks it changed and increments the count.
 	            // A level loss below sets the status to -1 and leaves the count unchanged.
-	            CheckinManager.setStatus(1);
-	            CheckinManager.setChanged(true);
-	            CheckinManager.setCount(CheckinManager.getCount() + 1);
+	            CheckinManager.setLevelChangeDirection(1);
+	            CheckinManager.setPendingLevelTip(true);
+	            CheckinManager.setLevel(CheckinManager.getLevel() + 1);
 
 	            ToolsForNotification.showCheckinLevelUpgrade(this.context);
 	            return;
 	        } else if (notificationType == 2302) {
-	            CheckinManager.setStatus(-1);
-	            CheckinManager.setChanged(true);
+	            CheckinManager.setLevelChangeDirection(-1);
+	            CheckinManager.setPendingLevelTip(true);
 	            ToolsForNotification.showCheckinLevelLost(this.context);
 	            return;
 	        } else if (notificationType == 254) {
@@ -802,7 +803,7 @@ public abstract class PushMessageHandler implements IHandlePushMessage {
 						// example, "12125550100" is formatted from "2125550100". Numbers in other
 						// countries are shown as received.
 						String phoneNumber = "1".equals(DtUtil.getCountryCodeByPhoneNumber(phone))
-								? ActivationUtil.formatUSPhoneNumber(phone.substring(1)) : phone;
+								? ActivationUtil.formatUsaPhoneNumber(phone.substring(1)) : phone;
 						String message = this.context.getString(StringIds.tril_number_expiring_last_7_tip, phoneNumber, value,
 								GaldeRiaNumberManager.getInstance().formatDays(Integer.valueOf(days).intValue()));
 						DTMessage dtMessage = UtilSecretary.createSecretaryMessage(notificationType, message);
@@ -815,7 +816,7 @@ public abstract class PushMessageHandler implements IHandlePushMessage {
 					String value = localArgs[1];
 					if (!StringUtil.isEmpty(phone) && !StringUtil.isEmpty(value)) {
 						String phoneNumber = "1".equals(DtUtil.getCountryCodeByPhoneNumber(phone))
-								? ActivationUtil.formatUSPhoneNumber(phone.substring(1)) : phone;
+								? ActivationUtil.formatUsaPhoneNumber(phone.substring(1)) : phone;
 						String message = this.context.getString(StringIds.tril_number_extended_to_reward_number, phoneNumber, value);
 						DTMessage dtMessage = UtilSecretary.createSecretaryMessage(notificationType, message);
 						ToolsForNotification.generateNotification(this.context, message, dtMessage);
@@ -827,7 +828,7 @@ public abstract class PushMessageHandler implements IHandlePushMessage {
 					String days = localArgs[1];
 					if (!StringUtil.isEmpty(phone) && !StringUtil.isEmpty(days)) {
 						String phoneNumber = "1".equals(DtUtil.getCountryCodeByPhoneNumber(phone))
-								? ActivationUtil.formatUSPhoneNumber(phone.substring(1)) : phone;
+								? ActivationUtil.formatUsaPhoneNumber(phone.substring(1)) : phone;
 						String message = this.context.getString(StringIds.reward_number_expiring_greater_10, phoneNumber,
 								GaldeRiaNumberManager.getInstance().formatDays(Integer.valueOf(days).intValue()));
 						DTMessage dtMessage = UtilSecretary.createSecretaryMessage(notificationType, message);
@@ -841,7 +842,7 @@ public abstract class PushMessageHandler implements IHandlePushMessage {
 					String value = localArgs[2];
 					if (!StringUtil.isEmpty(phone) && !StringUtil.isEmpty(days) && !StringUtil.isEmpty(value)) {
 						String phoneNumber = "1".equals(DtUtil.getCountryCodeByPhoneNumber(phone))
-								? ActivationUtil.formatUSPhoneNumber(phone.substring(1)) : phone;
+								? ActivationUtil.formatUsaPhoneNumber(phone.substring(1)) : phone;
 						String message = this.context.getString(StringIds.reward_number_expiring_not_greater_10, phoneNumber,
 								GaldeRiaNumberManager.getInstance().formatDays(Integer.valueOf(days).intValue()), value);
 						DTMessage dtMessage = UtilSecretary.createSecretaryMessage(notificationType, message);
@@ -855,7 +856,7 @@ public abstract class PushMessageHandler implements IHandlePushMessage {
 					String detail = localArgs[2];
 					if (!StringUtil.isEmpty(phone) && !StringUtil.isEmpty(days) && !StringUtil.isEmpty(detail)) {
 						String phoneNumber = "1".equals(DtUtil.getCountryCodeByPhoneNumber(phone))
-								? ActivationUtil.formatUSPhoneNumber(phone.substring(1)) : phone;
+								? ActivationUtil.formatUsaPhoneNumber(phone.substring(1)) : phone;
 						String message = this.context.getString(StringIds.tollfree_premium_number_expiring, phoneNumber,
 								GaldeRiaNumberManager.getInstance().formatDays(Integer.valueOf(days).intValue()), detail, detail);
 						DTMessage dtMessage = UtilSecretary.createSecretaryMessage(notificationType, message);
@@ -867,7 +868,7 @@ public abstract class PushMessageHandler implements IHandlePushMessage {
 					String phone = localArgs[0];
 					if (!StringUtil.isEmpty(phone)) {
 						String phoneNumber = "1".equals(DtUtil.getCountryCodeByPhoneNumber(phone))
-								? ActivationUtil.formatUSPhoneNumber(phone.substring(1)) : phone;
+								? ActivationUtil.formatUsaPhoneNumber(phone.substring(1)) : phone;
 						String message = this.context.getString(StringIds.private_num_expire, phoneNumber);
 						DTMessage dtMessage = UtilSecretary.createSecretaryMessage(notificationType, message);
 						ToolsForNotification.generateNotification(this.context, message, dtMessage);
