@@ -47,7 +47,7 @@ import app.util.GaldeRiaConverter;
 import app.calling.adapter.PhoneNumberPlanAdapter;
 import app.telos.numberlist.model.PlanGroupResponse;
 import app.telos.restcall.RestCallManager;
-import app.phone.im.client.callplan.helper.CallingCommand;
+import app.util.KeyboardUtil;
 import app.telos.plan.PhonePlanManager;
 import app.telos.plan.PlanDao;
 import app.phone.model.PhoneItemSlot;
@@ -588,7 +588,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
         if (entryMode == 1) {
             plan.setPhoneNumber(phoneInfo.phoneNumber);
             boolean underTz = premium || tollFree;
-            PayAsYouGoDetailActivity.start(this, phoneInfo, plan, underTz);
+            PayAsYouGoDetailActivity.launch(this, phoneInfo, plan, underTz);
 
         } else if (isChangePlan()) {
             float balanceInDollars = GaldeRiaNumberManager.getInstance().getBalanceInDollars();
@@ -599,7 +599,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
             // 5.0 - 4.5 gives 0.
             if (balanceInDollars < countryNumberLength) {
                 int quota = (int) (countryNumberLength - balanceInDollars);
-                GetTelosCreditsActivity.start(this, plan, quota);
+                GetTelosCreditsActivity.launch(this, plan, quota);
             } else {
                 changing = true;
                 GaldeRiaHelper.changePlanSimple(this, currentPlan, plan, isoCountryCode);
@@ -914,7 +914,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
                 certainConditionsView.setGravity(Gravity.CENTER_HORIZONTAL);
                 certainConditionsView.setBackgroundColor(ContextCompat.getColor(this, ColorRes.white));
                 certainConditionsView.setPadding(certainConditionsView.getPaddingLeft(),
-                        CallingCommand.dpToPx(this, 10.0F), certainConditionsView.getPaddingRight(),
+                        KeyboardUtil.dpToPx(this, 10.0F), certainConditionsView.getPaddingRight(),
                         certainConditionsView.getPaddingBottom());
             }
         } else if (isoCountryCode.equals("UK") || isoCountryCode.equals("GB")) {
