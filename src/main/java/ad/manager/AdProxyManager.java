@@ -62,7 +62,7 @@ public class AdProxyManager {
         // Each play reported through onAdPlayed is counted by recordAdPlay.
         BaseAdManager listener = new BaseAdManager() {
             @Override
-            public void onAdPlayed(AdInstanceService adInstanceService) {
+            public void onPlayClosed(AdInstanceService adInstanceService) {
                 recordAdPlay(adInstanceService);
             }
 
@@ -70,9 +70,9 @@ public class AdProxyManager {
              * desc:非插屏广告在指定的毫秒数之后预加载下一个广告
              */
             @Override
-            public void preloadNextAd(long milliseconds, AdInstanceService adInstanceService) {
+            public void onPreloadNext(long milliseconds, AdInstanceService adInstanceService) {
                 // The base behaviour runs first; the delayed reload below is added on top of it.
-                super.preloadNextAd(milliseconds, adInstanceService);
+                super.onPreloadNext(milliseconds, adInstanceService);
                 getTag();
                 String logMessage = "special Preload NextAd,milliseconds=" + milliseconds + ",adProviderType="
                         + adInstanceService.getAdInstanceConfiguration().adProviderType;
@@ -371,7 +371,7 @@ public class AdProxyManager {
         AdInstanceConfiguration adInstanceConfiguration = adInstanceService.getAdInstanceConfiguration();
         EnumAdType adType = adInstanceConfiguration.adType;
         if (adType == EnumAdType.AD_TYPE_VIDEO) {
-            SPOneDayLimitTimesUtils.addVideoPlayTimes(context, adInstanceConfiguration.adProviderType, adInstanceConfiguration.videoAdPlayTimesData.recordKey);
+            SPOneDayLimitTimesUtils.addVideoPlayTimes(context, adInstanceConfiguration.adProviderType, adInstanceConfiguration.videoAdPlayTimesData.playTimes);
         } else if (adType == EnumAdType.AD_TYPE_INTERSTITIAL) {
             SPOneDayLimitTimesUtils.addPlayTimes(context, adInstanceConfiguration.adProviderType + "ad_offer_install");
         }
@@ -405,7 +405,7 @@ public class AdProxyManager {
         AdInstanceConfiguration adInstanceConfiguration = adInstanceService.getAdInstanceConfiguration();
         EnumAdType adType = adInstanceConfiguration.adType;
         if (adType == EnumAdType.AD_TYPE_VIDEO) {
-            aDAlreadyPlayTimes = SPOneDayLimitTimesUtils.getVideoPlayTimes(context, adInstanceConfiguration.adProviderType, adInstanceConfiguration.videoAdPlayTimesData.recordKey);
+            aDAlreadyPlayTimes = SPOneDayLimitTimesUtils.getVideoPlayTimes(context, adInstanceConfiguration.adProviderType, adInstanceConfiguration.videoAdPlayTimesData.playTimes);
         } else if (adType == EnumAdType.AD_TYPE_INTERSTITIAL) {
             aDAlreadyPlayTimes = SPOneDayLimitTimesUtils.getPlayTimes(context, adInstanceConfiguration.adProviderType + "ad_offer_install");
         }

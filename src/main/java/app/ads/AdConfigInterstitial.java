@@ -17,7 +17,7 @@ public class AdConfigInterstitial extends BaseInterstitialAd {
         return AdConfig.getInstance().canShowAdmobInterstitial();
     }
     @Override
-    public void prepare() {
+    public void onAdPlayed() {
         AdConfig.getInstance().recordAdmobInterstitialPlayed();
     }
 

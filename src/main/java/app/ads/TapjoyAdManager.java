@@ -26,7 +26,7 @@ public class TapjoyAdManager  extends BaseInterstitialAd{
     }
 
     @Override
-    public void prepare() {
+    public void onAdPlayed() {
         AdConfig.getInstance().recordTapjoyInterstitialPlayed();
     }
 

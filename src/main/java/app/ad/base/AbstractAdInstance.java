@@ -153,7 +153,7 @@ public abstract class AbstractAdInstance extends AdBase {
      */
     public void saveAdDisableStatus() {
         // Same per-provider key as isAdDisableStatus; requires mContext and a configuration.
-        SPOneDayLimitTimesUtils.d(mContext, adLoaderConfiguration.adProviderType + SP_AD_VIDEO_STATUS);
+        SPOneDayLimitTimesUtils.addPlayTimes(mContext, adLoaderConfiguration.adProviderType + SP_AD_VIDEO_STATUS);
     }
 
     public boolean isAdDisableStatus() {
@@ -161,7 +161,7 @@ public abstract class AbstractAdInstance extends AdBase {
         // The flag key is the provider type plus SP_AD_VIDEO_STATUS, so all instances of one
         // provider type share it. This requires a configuration, so it cannot be called after
         // destroyADInstance.
-        return SPOneDayLimitTimesUtils.a(mContext, adLoaderConfiguration.adProviderType + SP_AD_VIDEO_STATUS) != 0;
+        return SPOneDayLimitTimesUtils.getPlayTimes(mContext, adLoaderConfiguration.adProviderType + SP_AD_VIDEO_STATUS) != 0;
     }
 
     @Override
@@ -281,7 +281,7 @@ public abstract class AbstractAdInstance extends AdBase {
             String content = getAdName() + "_load,is not init";
             if (mAdLoadCallbackListener != null) {
                 String errorMsg = LoadError.AD_IS_NOT_INIT.getErrorMsg();
-                String errorCode = LoadError.AD_IS_NOT_INIT.getErrorCode();
+                int errorCode = LoadError.AD_IS_NOT_INIT.getErrorCode();
                 mAdLoadCallbackListener.onAdLoadError(new ErrorMsg<>(errorCode, errorMsg, getAdInstanceConfiguration(), extra));
             }
         } else if (enumAdStatus == EnumAdStatus.AD_STATUS_LOAD_IS_LOADING) {
@@ -289,7 +289,7 @@ public abstract class AbstractAdInstance extends AdBase {
             String content = getAdName() + "_load, is loading";
             if (mAdLoadCallbackListener != null) {
                 String errorMsg = LoadError.AD_IS_LOADING.getErrorMsg();
-                String errorCode = LoadError.AD_IS_LOADING.getErrorCode();
+                int errorCode = LoadError.AD_IS_LOADING.getErrorCode();
                 mAdLoadCallbackListener.onAdLoadError(new ErrorMsg<>(errorCode, errorMsg, getAdInstanceConfiguration(), extra));
             }
         } else if (enumAdStatus == EnumAdStatus.AD_STATUS_LOAD_START) {
@@ -314,7 +314,7 @@ public abstract class AbstractAdInstance extends AdBase {
             String content = getAdName() + "_load, load fail";
             if (mAdLoadCallbackListener != null) {
                 String errorMsg = LoadError.AD_LOAD_FAILED.getErrorMsg();
-                String errorCode = LoadError.AD_LOAD_FAILED.getErrorCode();
+                int errorCode = LoadError.AD_LOAD_FAILED.getErrorCode();
                 mAdLoadCallbackListener.onAdLoadError(new ErrorMsg<>(errorCode, errorMsg, getAdInstanceConfiguration(), extra));
             }
         } else if (enumAdStatus == EnumAdStatus.AD_STATUS_LOAD_LOAD_READY) {
@@ -346,7 +346,7 @@ public abstract class AbstractAdInstance extends AdBase {
             String content = getAdName() + "_play, not init";
             if (mAdPlayCallbackListener != null) {
                 String errorMsg = PlayError.AD_IS_NOT_INIT.getErrorMsg();
-                String errorCode = PlayError.AD_IS_NOT_INIT.getErrorCode();
+                int errorCode = PlayError.AD_IS_NOT_INIT.getErrorCode();
                 mAdPlayCallbackListener.onAdPlayError(new ErrorMsg<>(errorCode, errorMsg, getAdInstanceConfiguration(), extra));
             }
         } else if (enumAdStatus == EnumAdStatus.AD_STATUS_PLAY_IS_NOT_READY) {
@@ -355,7 +355,7 @@ public abstract class AbstractAdInstance extends AdBase {
             String content = getAdName() + "_play, not ready";
             if (mAdPlayCallbackListener != null) {
                 String errorMsg = PlayError.AD_DO_NOT_LOADED.getErrorMsg();
-                String errorCode = PlayError.AD_DO_NOT_LOADED.getErrorCode();
+                int errorCode = PlayError.AD_DO_NOT_LOADED.getErrorCode();
                 mAdPlayCallbackListener.onAdPlayError(new ErrorMsg<>(errorCode, errorMsg, getAdInstanceConfiguration(), extra));
             }
         } else if (enumAdStatus == EnumAdStatus.AD_STATUS_PLAY_PLAY_ERROR) {
@@ -371,7 +371,7 @@ public abstract class AbstractAdInstance extends AdBase {
 
 
                 String errorMsg = PlayError.AD_PLAY_FAILED.getErrorMsg();
-                String errorCode = PlayError.AD_PLAY_FAILED.getErrorCode();
+                int errorCode = PlayError.AD_PLAY_FAILED.getErrorCode();
                 mAdPlayCallbackListener.onAdPlayError(new ErrorMsg<>(errorCode, errorMsg, getAdInstanceConfiguration(), extra));
             }
         } else if (enumAdStatus == EnumAdStatus.AD_STATUS_PLAY_START) {
@@ -471,7 +471,7 @@ public abstract class AbstractAdInstance extends AdBase {
                     // timeout.
                     if (adLoadListener != null) {
                         String errorMsg = LoadError.AD_LOAD_TIMEOUT.getErrorMsg();
-                        String errorCode = LoadError.AD_LOAD_TIMEOUT.getErrorCode();
+                        int errorCode = LoadError.AD_LOAD_TIMEOUT.getErrorCode();
                         // The extra is the status at the moment of the timeout, not the extra
                         // passed with the original status.
                         adLoadListener.onAdLoadError(new ErrorMsg<>(errorCode, errorMsg, getAdInstanceConfiguration(), getAdStatus()));

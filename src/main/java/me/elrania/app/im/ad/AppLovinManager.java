@@ -13,7 +13,7 @@ import com.applovin.sdk.AppLovinSdk;
 
 import java.util.Map;
 
-import me.elrania.app.im.ac.EventTracker;
+import app.analytics.AnalyticsLogger;
 import me.elrania.app.im.activity.ActionReporter;
 import me.elrania.app.im.adinterface.AdNotifier;
 import me.elrania.app.im.log.DTLog;
@@ -86,7 +86,7 @@ public class AppLovinManager {
             }
             return true;
         }
-        EventTracker.getInstance().sendEvent("Applovin_Video", "applovin_video_show", null, 0L);
+        AnalyticsLogger.getInstance().logEventWithDetails("Applovin_Video", "applovin_video_show", null, 0L);
         ActionReporter.reportAction("video", "requestShow", "Applovin", null, null, null, null);
 
         incentivizedInterstitial.preload(new AppLovinAdLoadListener() {
@@ -96,7 +96,7 @@ public class AppLovinManager {
                 // After cancel(), a late load result only sends an "overtime" event. The notifier
                 // is not called and nothing is played.
                 if (!isCanceled()) {
-                    EventTracker.getInstance().sendEvent("Applovin_Video", "applovin_video_show_success", null, 0L);
+                    AnalyticsLogger.getInstance().logEventWithDetails("Applovin_Video", "applovin_video_show_success", null, 0L);
                     if (null != mAdNotifier) {
                         mAdNotifier.onPlayingVideo(36);
                     }
@@ -109,7 +109,7 @@ public class AppLovinManager {
 
                     AdConfig.getInstance().recordAppLovinVideoPlayed();
                 } else {
-                    EventTracker.getInstance().sendEvent("Applovin_Video", "applovin_video_show_overtime_success", null, 0L);
+                    AnalyticsLogger.getInstance().logEventWithDetails("Applovin_Video", "applovin_video_show_overtime_success", null, 0L);
                 }
             }
 
@@ -117,12 +117,12 @@ public class AppLovinManager {
             public void failedToReceiveAd(int errorCode) {
                 DTLog.i(TAG, "Rewarded video failed to load with error code " + errorCode);
                 if (!isCanceled()) {
-                    EventTracker.getInstance().sendEvent("Applovin_Video", "applovin_video_show_server_failed", null, 0L);
+                    AnalyticsLogger.getInstance().logEventWithDetails("Applovin_Video", "applovin_video_show_server_failed", null, 0L);
                     if (null != mAdNotifier) {
                         mAdNotifier.onStartVideoFailed(36);
                     }
                 } else {
-                    EventTracker.getInstance().sendEvent("Applovin_Video", "applovin_video_show_server_overtime_failed", null, 0L);
+                    AnalyticsLogger.getInstance().logEventWithDetails("Applovin_Video", "applovin_video_show_server_overtime_failed", null, 0L);
                 }
 
             }
@@ -169,7 +169,7 @@ public class AppLovinManager {
                 @Override
                 public void videoPlaybackBegan(AppLovinAd ad) {
                     DTLog.i(TAG, "Video Started");
-                    EventTracker.getInstance().sendEvent("Applovin_Video", "applovin_video_show_start", null, 0L);
+                    AnalyticsLogger.getInstance().logEventWithDetails("Applovin_Video", "applovin_video_show_start", null, 0L);
                 }
 
                 @Override
@@ -177,7 +177,7 @@ public class AppLovinManager {
                     DTLog.i(TAG, "Video Ended");
                     // The end event carries the value 1, while the other events in this class
                     // carry 0.
-                    EventTracker.getInstance().sendEvent("Applovin_Video", "applovin_video_show_end", null, 1L);
+                    AnalyticsLogger.getInstance().logEventWithDetails("Applovin_Video", "applovin_video_show_end", null, 1L);
                 }
             };
 
@@ -190,7 +190,7 @@ public class AppLovinManager {
                 @Override
                 public void adHidden(AppLovinAd appLovinAd) {
                     DTLog.i(TAG, "Ad Dismissed");
-                    EventTracker.getInstance().sendEvent("Applovin_Video", "applovin_video_show_close", null, 0L);
+                    AnalyticsLogger.getInstance().logEventWithDetails("Applovin_Video", "applovin_video_show_close", null, 0L);
                     if (null != mAdNotifier) {
                         mAdNotifier.adViewDidClose(36);
                     }

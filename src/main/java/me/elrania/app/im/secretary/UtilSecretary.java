@@ -36,7 +36,7 @@ import android.widget.Toast;
 import app.activation.ActivationUtil;
 import app.analytics.AnalyticsLogger;
 import app.billing3.InteTopupManager;
-import app.core.AccountManager;
+import me.elrania.app.im.manager.AccountManager;
 import app.core.BossPushManager;
 import app.core.ChatManager;
 import app.core.ContactDataMgr;

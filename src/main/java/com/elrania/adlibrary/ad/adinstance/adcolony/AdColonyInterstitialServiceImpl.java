@@ -54,14 +54,14 @@ public class AdColonyInterstitialServiceImpl extends TimedAdBase {
     public void init() {
         // Any exception leaves isInited false, and then startLoad and startPlay return at once.
         try {
-            Activity activity = getAdInstanceConfiguration().A;
+            Activity activity = getAdInstanceConfiguration().activity;
             Objects.requireNonNull(activity);
             mActivity = (Activity) activity;
-            AdColony.configure(mActivity, getAdInstanceConfiguration().e, getAdInstanceConfiguration().c);
+            AdColony.configure(mActivity, getAdInstanceConfiguration().key, getAdInstanceConfiguration().adPlacementId);
             //初始化广告平台
-            mLastPlacement = getAdInstanceConfiguration().c;
+            mLastPlacement = getAdInstanceConfiguration().adPlacementId;
 
-            String str = " PlacementId = " + getAdInstanceConfiguration().c;
+            String str = " PlacementId = " + getAdInstanceConfiguration().adPlacementId;
             getAdName();
             isInited = true;
         } catch (Exception e) {
@@ -82,13 +82,13 @@ public class AdColonyInterstitialServiceImpl extends TimedAdBase {
             try {
                 // A changed placement re-runs init first, so the request below uses the new
                 // placement's setup.
-                if (!mLastPlacement.equals(getAdInstanceConfiguration().c)) {
-                    String str = "update PlacementId = " + getAdInstanceConfiguration().c;
+                if (!mLastPlacement.equals(getAdInstanceConfiguration().adPlacementId)) {
+                    String str = "update PlacementId = " + getAdInstanceConfiguration().adPlacementId;
                     getAdName();
                     init();
                 }
                 this.setAdStatus(EnumAdStatus.AD_STATUS_LOAD_START);
-                AdColony.requestInterstitial(getAdInstanceConfiguration().c, setInterstitialAdListener(), new AdColonyAdOptions());
+                AdColony.requestInterstitial(getAdInstanceConfiguration().adPlacementId, setInterstitialAdListener(), new AdColonyAdOptions());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -125,7 +125,7 @@ public class AdColonyInterstitialServiceImpl extends TimedAdBase {
             public void onExpiring(AdColonyInterstitial ad) {
                 // The repeat request reuses this same listener, so a replacement ad lands in
                 // onRequestFilled above.
-                AdColony.requestInterstitial(getAdInstanceConfiguration().c, this, new AdColonyAdOptions());
+                AdColony.requestInterstitial(getAdInstanceConfiguration().adPlacementId, this, new AdColonyAdOptions());
             }
 
             @Override

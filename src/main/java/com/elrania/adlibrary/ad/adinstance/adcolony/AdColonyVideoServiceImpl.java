@@ -59,7 +59,7 @@ public class AdColonyVideoServiceImpl extends AbstractAdInstance {
             @Override
             public void onExpiring(AdColonyInterstitial ad) {
                 // Repeats the request with the shared listener and the options stored by init.
-                AdColony.requestInterstitial(getAdInstanceConfiguration().c, this, ad_options);
+                AdColony.requestInterstitial(getAdInstanceConfiguration().adPlacementId, this, ad_options);
             }
 
             @Override
@@ -92,10 +92,10 @@ public class AdColonyVideoServiceImpl extends AbstractAdInstance {
     @Override
     public void init() {
         try {
-            Activity activity = getAdInstanceConfiguration().A;
+            Activity activity = getAdInstanceConfiguration().activity;
             Objects.requireNonNull(activity);
             mActivity = (Activity) activity;
-            String userId = getAdInstanceConfiguration().f;
+            String userId = getAdInstanceConfiguration().userId;
             Objects.requireNonNull(userId);
             mUserId = (String) userId;
 
@@ -107,11 +107,11 @@ public class AdColonyVideoServiceImpl extends AbstractAdInstance {
             ad_options.enableConfirmationDialog(false);
             ad_options.enableResultsDialog(false);
             this.ad_options = ad_options;
-            AdColony.configure(mActivity, app_options, getAdInstanceConfiguration().e, getAdInstanceConfiguration().c);
+            AdColony.configure(mActivity, app_options, getAdInstanceConfiguration().key, getAdInstanceConfiguration().adPlacementId);
             //初始化广告平台
-            mLastPlacement = getAdInstanceConfiguration().c;
+            mLastPlacement = getAdInstanceConfiguration().adPlacementId;
 
-            String str = " PlacementId = " + getAdInstanceConfiguration().c;
+            String str = " PlacementId = " + getAdInstanceConfiguration().adPlacementId;
             getAdName();
 
             AdColony.setRewardListener(new AdColonyRewardListener() {
@@ -142,15 +142,15 @@ public class AdColonyVideoServiceImpl extends AbstractAdInstance {
             this.setAdStatus(EnumAdStatus.AD_STATUS_LOAD_LOAD_READY);
         } else {
             try {
-                if (!mLastPlacement.equals(getAdInstanceConfiguration().c)) {
-                    String str = "update PlacementId = " + getAdInstanceConfiguration().c;
+                if (!mLastPlacement.equals(getAdInstanceConfiguration().adPlacementId)) {
+                    String str = "update PlacementId = " + getAdInstanceConfiguration().adPlacementId;
                     getAdName();
                     init();
                 }
                 // LOAD_START is recorded before the request, so the listener's ready or fail
                 // status replaces it.
                 this.setAdStatus(EnumAdStatus.AD_STATUS_LOAD_START);
-                AdColony.requestInterstitial(getAdInstanceConfiguration().c, listener, ad_options);
+                AdColony.requestInterstitial(getAdInstanceConfiguration().adPlacementId, listener, ad_options);
             } catch (Exception e) {
                 e.printStackTrace();
             }

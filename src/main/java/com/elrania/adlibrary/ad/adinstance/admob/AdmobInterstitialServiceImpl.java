@@ -48,12 +48,12 @@ public class AdmobInterstitialServiceImpl extends TimedAdBase {
 
     @Override
     public void init() {
-        Activity activity = getAdInstanceConfiguration().A;
+        Activity activity = getAdInstanceConfiguration().activity;
         Objects.requireNonNull(activity, "admob interstitial activity cannot be null");
         mActivity = (Activity) activity;
 
         //初始化广告平台
-        mLastPlacement = getAdInstanceConfiguration().c;
+        mLastPlacement = getAdInstanceConfiguration().adPlacementId;
         String key = "Admob key " + mLastPlacement;
 
         // The completion listener is empty, and loading does not wait for initialization to
@@ -77,15 +77,15 @@ public class AdmobInterstitialServiceImpl extends TimedAdBase {
         } else {
 
             // A changed placement re-runs init before the request goes out.
-            if (!mLastPlacement.equals(getAdInstanceConfiguration().c)) {
-                String str = "update PlacementId = " + getAdInstanceConfiguration().c;
+            if (!mLastPlacement.equals(getAdInstanceConfiguration().adPlacementId)) {
+                String str = "update PlacementId = " + getAdInstanceConfiguration().adPlacementId;
                 getAdName();
                 init();
             }
             this.setAdStatus(EnumAdStatus.AD_STATUS_LOAD_START);
             AdRequest adRequest = new AdRequest.Builder().build();
             // Loading uses mContext from the base class, while show() later uses mActivity.
-            InterstitialAd.load(mContext, getAdInstanceConfiguration().c, adRequest, new InterstitialAdLoadCallback() {
+            InterstitialAd.load(mContext, getAdInstanceConfiguration().adPlacementId, adRequest, new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                     // Handle the error

@@ -60,12 +60,12 @@ public class AdmobVideoServiceImpl extends AbstractAdInstance {
 
     @Override
     public void init() {
-        Activity activity = getAdInstanceConfiguration().A;
+        Activity activity = getAdInstanceConfiguration().activity;
         Objects.requireNonNull(activity, "admob  rewarded activity cannot be null");
         mActivity = (Activity) activity;
 
         //初始化广告平台
-        mLastPlacement = getAdInstanceConfiguration().c;
+        mLastPlacement = getAdInstanceConfiguration().adPlacementId;
         String key = "admob key adPlacementId:" + mLastPlacement;
 
         // Initialization runs in the background, and the empty listener means no load waits for
@@ -88,8 +88,8 @@ public class AdmobVideoServiceImpl extends AbstractAdInstance {
             this.setAdStatus(EnumAdStatus.AD_STATUS_LOAD_LOAD_READY);
         } else {
 
-            if (!mLastPlacement.equals(getAdInstanceConfiguration().c)) {
-                String str = "update PlacementId = " + getAdInstanceConfiguration().c;
+            if (!mLastPlacement.equals(getAdInstanceConfiguration().adPlacementId)) {
+                String str = "update PlacementId = " + getAdInstanceConfiguration().adPlacementId;
                 getAdName();
                 init();
             }
@@ -98,7 +98,7 @@ public class AdmobVideoServiceImpl extends AbstractAdInstance {
             // READY or FAIL.
             setAdStatus(EnumAdStatus.AD_STATUS_LOAD_START);
             AdRequest adRequest = new AdRequest.Builder().build();
-            RewardedAd.load(mContext, getAdInstanceConfiguration().c,
+            RewardedAd.load(mContext, getAdInstanceConfiguration().adPlacementId,
                     adRequest, new RewardedAdLoadCallback() {
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -209,7 +209,7 @@ public class AdmobVideoServiceImpl extends AbstractAdInstance {
     private void doReward() {
         Map<String, Object> ret = new HashMap<>();
         ret.put(NEED_REWARD, true);
-        getAdInstanceConfiguration().a(ret);
+        getAdInstanceConfiguration().setExtraCallBackMapData(ret);
     }
 
     public class AdRewardedAdListener implements OnUserEarnedRewardListener {

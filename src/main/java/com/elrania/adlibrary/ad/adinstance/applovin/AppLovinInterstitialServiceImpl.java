@@ -56,9 +56,9 @@ public class AppLovinInterstitialServiceImpl extends AbstractAdInstance {
             setAdStatus(EnumAdStatus.AD_STATUS_LOAD_LOAD_READY);
         } else {
             setAdStatus(EnumAdStatus.AD_STATUS_LOAD_START);
-            String adPlacementId = getAdInstanceConfiguration().placementId;
+            String adPlacementId = getAdInstanceConfiguration().adPlacementId;
             String s = "adPlacementId = " + adPlacementId;
-            AppLovinSdk.getInstance(getAdInstanceConfiguration().context.getApplication()).
+            AppLovinSdk.getInstance(getAdInstanceConfiguration().context.getApplicationContext()).
                     getAdService().loadNextAdForZoneId(adPlacementId, new AppLovinAdLoadListener() {
                 @Override
                 public void adReceived(AppLovinAd appLovinAd) {

@@ -49,11 +49,11 @@ public class FbInterstitialServiceImpl extends TimedAdBase {
 
     @Override
     public void init() {
-        interstitialAd = new InterstitialAd(getAdInstanceConfiguration().context, getAdInstanceConfiguration().placementId);
+        interstitialAd = new InterstitialAd(getAdInstanceConfiguration().context, getAdInstanceConfiguration().adPlacementId);
         String str = getAdName() + " Key = " + getAdInstanceConfiguration().key;
-        str = getAdName() + " PlacementId = " + getAdInstanceConfiguration().placementId;
+        str = getAdName() + " PlacementId = " + getAdInstanceConfiguration().adPlacementId;
         // Remembered so startLoad can detect a changed placement id and rebuild the ad.
-        mLastPlacement = getAdInstanceConfiguration().placementId;
+        mLastPlacement = getAdInstanceConfiguration().adPlacementId;
     }
 
     @Override
@@ -71,8 +71,8 @@ public class FbInterstitialServiceImpl extends TimedAdBase {
             } else {
                 // When the configuration now names another placement, init rebuilds the ad for it
                 // before fetching.
-                if (!mLastPlacement.equals(getAdInstanceConfiguration().placementId)) {
-                    String s = getAdName() + "update PlacementId = " + getAdInstanceConfiguration().placementId;
+                if (!mLastPlacement.equals(getAdInstanceConfiguration().adPlacementId)) {
+                    String s = getAdName() + "update PlacementId = " + getAdInstanceConfiguration().adPlacementId;
                     init();
                 }
                 fetchAd();

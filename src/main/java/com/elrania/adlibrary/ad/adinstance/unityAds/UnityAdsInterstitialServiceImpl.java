@@ -46,7 +46,7 @@ public class UnityAdsInterstitialServiceImpl extends TimedAdBase {
             // isInited becomes true only when this callback fires, which can be after initialize
             // returns. Until then startLoad and startPlay return without touching the status. The
             // false argument turns Unity test mode off.
-            UnityAds.initialize(mActivity.getApplicationContext(), getAdInstanceConfiguration().gameId, false, new IUnityAdsInitializationListener() {
+            UnityAds.initialize(mActivity.getApplicationContext(), getAdInstanceConfiguration().key, false, new IUnityAdsInitializationListener() {
                 @Override
                 public void onInitializationComplete() {
                     isInited = true;
@@ -58,12 +58,12 @@ public class UnityAdsInterstitialServiceImpl extends TimedAdBase {
                 }
             });
             // Kept so that startLoad can spot a changed placementId and run init again.
-            mLastPlacement = getAdInstanceConfiguration().placementId;
+            mLastPlacement = getAdInstanceConfiguration().adPlacementId;
 
             getAdName();
-            String keyMessage = " Key = " + getAdInstanceConfiguration().gameId;
+            String keyMessage = " Key = " + getAdInstanceConfiguration().key;
             getAdName();
-            String placementMessage = " PlacementId = " + getAdInstanceConfiguration().placementId;
+            String placementMessage = " PlacementId = " + getAdInstanceConfiguration().adPlacementId;
         } catch (Exception e) {
             e.printStackTrace();
             getAdName();
@@ -89,9 +89,9 @@ public class UnityAdsInterstitialServiceImpl extends TimedAdBase {
             // call only moves to IS_LOADING, so reaching ready takes a second call that lands
             // here.
             try {
-                if (!mLastPlacement.equals(getAdInstanceConfiguration().placementId)) {
+                if (!mLastPlacement.equals(getAdInstanceConfiguration().adPlacementId)) {
                     getAdName();
-                    String updateMessage = "update PlacementId = " + getAdInstanceConfiguration().placementId;
+                    String updateMessage = "update PlacementId = " + getAdInstanceConfiguration().adPlacementId;
                     init();
                 }
 
@@ -123,7 +123,7 @@ public class UnityAdsInterstitialServiceImpl extends TimedAdBase {
                     // PLAY_START is set before show, on the UI thread, so the listener's later
                     // statuses follow it.
                     setAdStatus(EnumAdStatus.AD_STATUS_PLAY_START);
-                    UnityAds.show(mActivity, getAdInstanceConfiguration().placementId, myAdsShowListener);
+                    UnityAds.show(mActivity, getAdInstanceConfiguration().adPlacementId, myAdsShowListener);
                 }
             });
 
@@ -154,7 +154,7 @@ public class UnityAdsInterstitialServiceImpl extends TimedAdBase {
 
         @Override
         public void onUnityAdsShowStart(final String placementId) {
-            if (placementId.equalsIgnoreCase(getAdInstanceConfiguration().placementId)) {
+            if (placementId.equalsIgnoreCase(getAdInstanceConfiguration().adPlacementId)) {
                 setAdStatus(EnumAdStatus.AD_STATUS_PLAY_IS_PLAYING);
             }
 
@@ -162,7 +162,7 @@ public class UnityAdsInterstitialServiceImpl extends TimedAdBase {
 
         @Override
         public void onUnityAdsShowClick(final String placementId) {
-            if (placementId.equalsIgnoreCase(getAdInstanceConfiguration().placementId)) {
+            if (placementId.equalsIgnoreCase(getAdInstanceConfiguration().adPlacementId)) {
                 setAdStatus(EnumAdStatus.AD_STATUS_CLICK_AD);
             }
 
@@ -173,7 +173,7 @@ public class UnityAdsInterstitialServiceImpl extends TimedAdBase {
         public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
             String finishMessage = "onUnityAdsFinish message " + state.toString();
 
-            if (placementId.equalsIgnoreCase(getAdInstanceConfiguration().placementId)) {
+            if (placementId.equalsIgnoreCase(getAdInstanceConfiguration().adPlacementId)) {
                 // CLOSED then COMPLETE are reported for every completion state, including a
                 // skipped ad.
                 setAdStatus(EnumAdStatus.AD_STATUS_PLAY_CLOSED);
@@ -187,7 +187,7 @@ public class UnityAdsInterstitialServiceImpl extends TimedAdBase {
         public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
             String errorMessage = "onUnityAdsError message " + message;
 
-            if (placementId.equalsIgnoreCase(getAdInstanceConfiguration().placementId)) {
+            if (placementId.equalsIgnoreCase(getAdInstanceConfiguration().adPlacementId)) {
                 setAdStatus(EnumAdStatus.AD_STATUS_PLAY_PLAY_ERROR);
             }
         }

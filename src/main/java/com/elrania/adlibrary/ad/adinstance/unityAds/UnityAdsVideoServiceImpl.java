@@ -47,7 +47,7 @@ public class UnityAdsVideoServiceImpl extends AbstractAdInstance {
             // isInited becomes true only when this callback fires, which can be after initialize
             // returns. Until then startLoad and startPlay return without changing the status. The
             // false argument turns Unity test mode off.
-            UnityAds.initialize(mActivity.getApplicationContext(), getAdInstanceConfiguration().gameId, false, new IUnityAdsInitializationListener() {
+            UnityAds.initialize(mActivity.getApplicationContext(), getAdInstanceConfiguration().key, false, new IUnityAdsInitializationListener() {
                 @Override
                 public void onInitializationComplete() {
                     isInited = true;
@@ -61,7 +61,7 @@ public class UnityAdsVideoServiceImpl extends AbstractAdInstance {
 
 
             // Kept so that startLoad can detect a changed placementId and run init again.
-            mLastPlacement = getAdInstanceConfiguration().placementId;
+            mLastPlacement = getAdInstanceConfiguration().adPlacementId;
         } catch (Exception e) {
             e.printStackTrace();
             getAdName();
@@ -88,9 +88,9 @@ public class UnityAdsVideoServiceImpl extends AbstractAdInstance {
             // the first call only moves to IS_LOADING, and a second call lands here to reach
             // ready.
             try {
-                if (!mLastPlacement.equals(getAdInstanceConfiguration().placementId)) {
+                if (!mLastPlacement.equals(getAdInstanceConfiguration().adPlacementId)) {
                     getAdName();
-                    String updateMessage = "update PlacementId = " + getAdInstanceConfiguration().placementId;
+                    String updateMessage = "update PlacementId = " + getAdInstanceConfiguration().adPlacementId;
                     init();
                 }
 
@@ -118,7 +118,7 @@ public class UnityAdsVideoServiceImpl extends AbstractAdInstance {
 
         if (getAdStatus() == EnumAdStatus.AD_STATUS_LOAD_LOAD_READY) {//加载完成状态才能播放
             String loadedMessage = "startPlay has loaded,start play getAdInstanceConfiguration().adPlacementId "
-                    + getAdInstanceConfiguration().placementId;
+                    + getAdInstanceConfiguration().adPlacementId;
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -126,7 +126,7 @@ public class UnityAdsVideoServiceImpl extends AbstractAdInstance {
                     // PLAY_START with no listener callback to move it.
                     try {
                         setAdStatus(EnumAdStatus.AD_STATUS_PLAY_START);
-                        UnityAds.show(mActivity, getAdInstanceConfiguration().placementId, myAdsShowListener);
+                        UnityAds.show(mActivity, getAdInstanceConfiguration().adPlacementId, myAdsShowListener);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -160,7 +160,7 @@ public class UnityAdsVideoServiceImpl extends AbstractAdInstance {
 
         @Override
         public void onUnityAdsShowStart(final String placementId) {
-            if (placementId.equalsIgnoreCase(getAdInstanceConfiguration().placementId)) {
+            if (placementId.equalsIgnoreCase(getAdInstanceConfiguration().adPlacementId)) {
                 setAdStatus(EnumAdStatus.AD_STATUS_PLAY_IS_PLAYING);
             }
 
@@ -168,7 +168,7 @@ public class UnityAdsVideoServiceImpl extends AbstractAdInstance {
 
         @Override
         public void onUnityAdsShowClick(final String placementId) {
-            if (placementId.equalsIgnoreCase(getAdInstanceConfiguration().placementId)) {
+            if (placementId.equalsIgnoreCase(getAdInstanceConfiguration().adPlacementId)) {
                 setAdStatus(EnumAdStatus.AD_STATUS_CLICK_AD);
             }
 
@@ -179,7 +179,7 @@ public class UnityAdsVideoServiceImpl extends AbstractAdInstance {
         public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
             String finishMessage = "onUnityAdsFinish message " + state.toString();
 
-            if (placementId.equalsIgnoreCase(getAdInstanceConfiguration().placementId)) {
+            if (placementId.equalsIgnoreCase(getAdInstanceConfiguration().adPlacementId)) {
                 // CLOSED then COMPLETE are reported for every completion state, including a
                 // skipped video.
                 setAdStatus(EnumAdStatus.AD_STATUS_PLAY_CLOSED);
@@ -193,7 +193,7 @@ public class UnityAdsVideoServiceImpl extends AbstractAdInstance {
         public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
             String errorMessage = "onUnityAdsError message " + message;
 
-            if (placementId.equalsIgnoreCase(getAdInstanceConfiguration().placementId)) {
+            if (placementId.equalsIgnoreCase(getAdInstanceConfiguration().adPlacementId)) {
                 setAdStatus(EnumAdStatus.AD_STATUS_PLAY_PLAY_ERROR);
             }
         }

@@ -46,8 +46,8 @@ public class VungleInterstitialServiceImpl extends TimedAdBase {
         // activity's UI thread.
         mActivity = getAdInstanceConfiguration().activity;
         // Remembered so that startLoad can run init again when the configured placement changes.
-        mLastPlacement = getAdInstanceConfiguration().placementId;
-        Vungle.init(getAdInstanceConfiguration().appId, getAdInstanceConfiguration().activity.getApplication(), new InitCallback() {
+        mLastPlacement = getAdInstanceConfiguration().adPlacementId;
+        Vungle.init(getAdInstanceConfiguration().key, getAdInstanceConfiguration().activity.getApplication(), new InitCallback() {
             @Override
             public void onSuccess() {
             }
@@ -99,14 +99,14 @@ public class VungleInterstitialServiceImpl extends TimedAdBase {
             } else {
                 // mLastPlacement is set only by init(), so init() must run before the first load.
                 // A different placement id triggers a fresh init.
-                if (!mLastPlacement.equals(getAdInstanceConfiguration().placementId)) {
+                if (!mLastPlacement.equals(getAdInstanceConfiguration().adPlacementId)) {
                     init();
                 }
                 // Vungle.init reports through a callback, so this can still be false right after a
                 // re-init. The status then becomes LOAD_NOT_INIT, and a later startLoad has to try
                 // again.
                 if (Vungle.isInitialized()) {
-                    Vungle.loadAd(getAdInstanceConfiguration().placementId, vungleLoadAdCallback);
+                    Vungle.loadAd(getAdInstanceConfiguration().adPlacementId, vungleLoadAdCallback);
                     setAdStatus(EnumAdStatus.AD_STATUS_LOAD_START);
                 } else {
                     setAdStatus(EnumAdStatus.AD_STATUS_LOAD_NOT_INIT);
@@ -148,10 +148,10 @@ public class VungleInterstitialServiceImpl extends TimedAdBase {
                 public void run() {
                     // Checked again on the UI thread. If the SDK has no playable ad for this
                     // placement, the status becomes PLAY_IS_NOT_READY.
-                    if (Vungle.canPlayAd(getAdInstanceConfiguration().placementId)) {
+                    if (Vungle.canPlayAd(getAdInstanceConfiguration().adPlacementId)) {
                         // Set before playAd, so the start, end and error callbacks overwrite it.
                         setAdStatus(EnumAdStatus.AD_STATUS_PLAY_START);
-                        Vungle.playAd(getAdInstanceConfiguration().placementId, null, vunglePlayAdCallback);
+                        Vungle.playAd(getAdInstanceConfiguration().adPlacementId, null, vunglePlayAdCallback);
                     } else {
                         setAdStatus(EnumAdStatus.AD_STATUS_PLAY_IS_NOT_READY);
                     }

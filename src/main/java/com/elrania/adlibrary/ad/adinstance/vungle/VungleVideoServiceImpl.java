@@ -44,8 +44,8 @@ public class VungleVideoServiceImpl extends AbstractAdInstance {
         // Kept for startPlay and the play callbacks, which post status changes onto its UI thread.
         mActivity = getAdInstanceConfiguration().activity;
         // Compared in startLoad to detect a placement change.
-        mLastPlacement = getAdInstanceConfiguration().placementId;
-        Vungle.init(getAdInstanceConfiguration().appId, getAdInstanceConfiguration().activity.getApplication(), new InitCallback() {
+        mLastPlacement = getAdInstanceConfiguration().adPlacementId;
+        Vungle.init(getAdInstanceConfiguration().key, getAdInstanceConfiguration().activity.getApplication(), new InitCallback() {
             @Override
             public void onSuccess() {
             }
@@ -87,7 +87,7 @@ public class VungleVideoServiceImpl extends AbstractAdInstance {
             } else {
                 // init() must have run first, because it sets mLastPlacement. A changed placement
                 // id re-runs init.
-                if (!mLastPlacement.equals(getAdInstanceConfiguration().placementId)) {
+                if (!mLastPlacement.equals(getAdInstanceConfiguration().adPlacementId)) {
                     init();
                 }
                 // Init completes through a callback, so this may be false right after a re-init.
@@ -96,7 +96,7 @@ public class VungleVideoServiceImpl extends AbstractAdInstance {
                     // Set before loadAd, so a result delivered during the call replaces LOAD_START
                     // instead of being overwritten by it.
                     setAdStatus(EnumAdStatus.AD_STATUS_LOAD_START);
-                    Vungle.loadAd(getAdInstanceConfiguration().placementId, vungleLoadAdCallback);
+                    Vungle.loadAd(getAdInstanceConfiguration().adPlacementId, vungleLoadAdCallback);
                 } else {
                     setAdStatus(EnumAdStatus.AD_STATUS_LOAD_NOT_INIT);
                 }
@@ -136,9 +136,9 @@ public class VungleVideoServiceImpl extends AbstractAdInstance {
                 public void run() {
                     // The SDK must also confirm a playable ad for this placement at the moment of
                     // play.
-                    if (Vungle.canPlayAd(getAdInstanceConfiguration().placementId)) {
+                    if (Vungle.canPlayAd(getAdInstanceConfiguration().adPlacementId)) {
                         setAdStatus(EnumAdStatus.AD_STATUS_PLAY_START);
-                        Vungle.playAd(getAdInstanceConfiguration().placementId, null, vunglePlayAdCallback);
+                        Vungle.playAd(getAdInstanceConfiguration().adPlacementId, null, vunglePlayAdCallback);
                     } else {
                         setAdStatus(EnumAdStatus.AD_STATUS_PLAY_IS_NOT_READY);
                     }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import ads.listener.AdInstanceLoadPlayListenerAdapter;
 import ads.config.AdInstanceConfiguration;
 import app.error.ErrorMsg;
-import adsdk.core.ad.instance.base.AdPlayCallback;
+import app.ad.base.AdPlayListenerAdapter;
 import ad.instance.service.AdInstanceService;
 import ad.instance.service.AdLoadListener;
 import ad.instance.service.AdPlayListener;
@@ -441,7 +441,7 @@ public class InterstitialStrategyManager {
     /**
      * 缓存广告播放
      */
-    public void playCacheAd(AdPlayCallback listener, int position) {
+    public void playCacheAd(AdPlayListenerAdapter listener, int position) {
 
         mAdPosition = position;
 
