@@ -74,7 +74,7 @@ public class AarkiOfferProvider {
     public static String identifyKey;
 
     public static String getSourceId() {
-        return DTLorviLorManager.getInstance().getAppID(AppConstants.sdkKey, 5);
+        return LorviLorManager.getInstance().getAppID(AppConstants.sdkKey, 5);
     }
 
     public static String getOfferSupportUrl(DTLorviLorObject object) {
@@ -84,7 +84,7 @@ public class AarkiOfferProvider {
             return getSupportUrl();
         }
         TZLog.d("AarkiOfferProvider", "Violation Terms, Settings.Secure");
-        String device_id = Settings.Secure.getString(DTApplication.x().getContentResolver(),
+        String device_id = Settings.Secure.getString(DTApplication.getInstance().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         return "http://ar.aarki.net/garden/support?src=" + object.appId + "&device_id="
                 + device_id;
@@ -92,14 +92,14 @@ public class AarkiOfferProvider {
 
     public static String getSupportUrl() {
         TZLog.d("AarkiOfferProvider", "Violation Terms, Settings.Secure");
-        String device_id = Settings.Secure.getString(DTApplication.x().getContentResolver(),
+        String device_id = Settings.Secure.getString(DTApplication.getInstance().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         return "http://ar.aarki.net/garden/support?src=" + getSourceId() + "&device_id="
                 + device_id;
     }
 
     public static String getUserId() {
-        String userid = DTLorviLorManager.getInstance().getAdUserId(5);
+        String userid = LorviLorManager.getInstance().getAdUserId(5);
         TZLog.d("AarkiOfferProvider", "getUserId userId = " + userid);
         return userid;
     }
@@ -181,21 +181,21 @@ public class AarkiOfferProvider {
         TZLog.i("AarkiOfferProvider", "Begin requestAarkiOffers");
         try {
             appId = getSourceId();
-            identifyKey = DTLorviLorManager.getInstance().getIdentityKey(5);
+            identifyKey = LorviLorManager.getInstance().getIdentityKey(5);
 
             TZLog.d("AarkiOfferProvider", "Violation Terms, Settings.Secure");
-            String deviceId = Settings.Secure.getString(DTApplication.x().getContentResolver(),
+            String deviceId = Settings.Secure.getString(DTApplication.getInstance().getContentResolver(),
                     Settings.Secure.ANDROID_ID);
             NameValuePair device_id = new BasicNameValuePair("device_id", deviceId);
             NameValuePair user_id = new BasicNameValuePair("user_id", getUserId());
             NameValuePair phone_id = new BasicNameValuePair("phone_id",
-                    ((TelephonyManager) DTApplication.x().getSystemService(Context.TELEPHONY_SERVICE))
+                    ((TelephonyManager) DTApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE))
                             .getDeviceId());
 
             TZLog.d("AarkiOfferProvider",
                     "deviceid=" + deviceId
                             + " phoneid="
-                            + ((TelephonyManager) DTApplication.x().getSystemService(Context.TELEPHONY_SERVICE))
+                            + ((TelephonyManager) DTApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE))
                             .getDeviceId());
             String URL_FEED = "http://ar.aarki.net/offers?" + "src=" + appId;
             TZLog.d("AarkiOfferProvider", "URL_FEED = " + URL_FEED);
@@ -218,7 +218,7 @@ public class AarkiOfferProvider {
                     .addParams("device_id", deviceId)
                     .addParams("user_id", getUserId())
                     .addParams("phone_id",
-                            ((TelephonyManager) DTApplication.x().getSystemService(Context.TELEPHONY_SERVICE))
+                            ((TelephonyManager) DTApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE))
                                     .getDeviceId())
                     .build()
                     .connTimeOut(CallConfig.readTimeoutMs)

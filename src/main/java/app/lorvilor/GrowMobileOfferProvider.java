@@ -166,7 +166,7 @@ public class GrowMobileOfferProvider {
         url.append("&locale=").append(Locale.getDefault().toString());
 
         TZLog.d("GrowMobile", "Violation Terms, Settings.Secure");
-        String androidId = Settings.Secure.getString(DTApplication.x().getContentResolver(),
+        String androidId = Settings.Secure.getString(DTApplication.getInstance().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         url.append("&android_id=").append(androidId);
 

@@ -302,7 +302,7 @@ public abstract class AbstractAdInstance extends AdBase {
             createAndStartCountDownTimer(getAdInstanceConfiguration().loadTimeoutMilliseconds, mAdLoadCallbackListener);
 
             if (mAdLoadCallbackListener != null) {
-                String adProviderType = getAdInstanceConfiguration().adProviderType;
+                int adProviderType = getAdInstanceConfiguration().adProviderType;
                 String tag = "ad_instance_" + adProviderType;
                 String action = "ad_instance_load_start";
                 EventTracker.getInstance().logEvent(tag, action);
@@ -327,12 +327,12 @@ public abstract class AbstractAdInstance extends AdBase {
                 // The extra AD_CALL_BACK_LOAD_READY selects a separate event name for this ready
                 // path.
                 if (AdBase.AD_CALL_BACK_LOAD_READY.equals(extra)) {
-                    String adProviderType = getAdInstanceConfiguration().adProviderType;
+                    int adProviderType = getAdInstanceConfiguration().adProviderType;
                     String tag = "ad_instance_" + adProviderType;
                     String action = "ad_instance_load_succeed_ad_call_back";
                     EventTracker.getInstance().logEvent(tag, action);
                 } else {
-                    String adProviderType = getAdInstanceConfiguration().adProviderType;
+                    int adProviderType = getAdInstanceConfiguration().adProviderType;
                     String tag = "ad_instance_" + adProviderType;
                     String action = "ad_instance_load_succeed";
                     EventTracker.getInstance().logEvent(tag, action);
@@ -364,7 +364,7 @@ public abstract class AbstractAdInstance extends AdBase {
             String content = getAdName() + "_play, paly error";
             if (mAdPlayCallbackListener != null) {
 
-                String adProviderType = getAdInstanceConfiguration().adProviderType;
+                int adProviderType = getAdInstanceConfiguration().adProviderType;
                 String tag = "ad_instance_" + adProviderType;
                 String action = "ad_instance_play_error";
                 EventTracker.getInstance().logEvent(tag, action);
@@ -380,7 +380,7 @@ public abstract class AbstractAdInstance extends AdBase {
 
             if (mAdPlayCallbackListener != null) {
 
-                String adProviderType = getAdInstanceConfiguration().adProviderType;
+                int adProviderType = getAdInstanceConfiguration().adProviderType;
                 String tag = "ad_instance_" + adProviderType;
                 String action = "ad_instance_play_start";
                 EventTracker.getInstance().logEvent(tag, action);
@@ -395,7 +395,7 @@ public abstract class AbstractAdInstance extends AdBase {
 
             if (mAdPlayCallbackListener != null) {
 
-                String adProviderType = getAdInstanceConfiguration().adProviderType;
+                int adProviderType = getAdInstanceConfiguration().adProviderType;
                 String tag = "ad_instance_" + adProviderType;
                 String action = "ad_instance_play_succeed";
                 EventTracker.getInstance().logEvent(tag, action);
@@ -409,7 +409,7 @@ public abstract class AbstractAdInstance extends AdBase {
             String content = getAdName() + "_play, closed";
             if (mAdPlayCallbackListener != null) {
 
-                String adProviderType = getAdInstanceConfiguration().adProviderType;
+                int adProviderType = getAdInstanceConfiguration().adProviderType;
                 String tag = "ad_instance_" + adProviderType;
                 String action = "ad_instance_play_closed";
                 EventTracker.getInstance().logEvent(tag, action);
@@ -422,7 +422,7 @@ public abstract class AbstractAdInstance extends AdBase {
             String content = getAdName() + "_play, complete";
             if (mAdPlayCallbackListener != null) {
 
-                String adProviderType = getAdInstanceConfiguration().adProviderType;
+                int adProviderType = getAdInstanceConfiguration().adProviderType;
                 String tag = "ad_instance_" + adProviderType;
                 String action = "ad_instance_play_complete";
                 EventTracker.getInstance().logEvent(tag, action);

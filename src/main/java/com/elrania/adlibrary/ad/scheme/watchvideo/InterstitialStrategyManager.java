@@ -163,7 +163,7 @@ public class InterstitialStrategyManager {
     private AdInstanceConfiguration.AdInstanceConfigurationBuilder generalCommonAdBuilder(int adProviderType) {
         AdInstanceConfiguration.AdInstanceConfigurationBuilder builder = new AdInstanceConfiguration.AdInstanceConfigurationBuilder();
         builder.setActivity(activityWeakReference.get());
-        builder.setAppId(VideoInterstitialConfig.getInstance().getAppId(adProviderType));
+        builder.setKey(VideoInterstitialConfig.getInstance().getAppId(adProviderType));
         builder.setUserId(VideoInterstitialConfig.getInstance().getUserId());
         builder.setAdPlacementId(VideoInterstitialConfig.getInstance().getInterstitialPlacementId(adProviderType, mAdPosition));
         // Automatic reloads are off. After a successful play this manager calls load itself.
@@ -178,7 +178,7 @@ public class InterstitialStrategyManager {
         // This 3 is overwritten in generalInterstitialAdBuilder by the configured per-placement
         // limit.
         builder.setPlayTimesByAdPlacementId(3);
-        builder.setAppId(VideoInterstitialConfig.getInstance().getAppId(adProviderType));
+        builder.setKey(VideoInterstitialConfig.getInstance().getAppId(adProviderType));
         // Null when the type has no entry in AdInstanceClassMapManager.
         builder.setClazz(AdInstanceClassMapManager.getAdInstanceClassWithAdproviderType(adProviderType));
 

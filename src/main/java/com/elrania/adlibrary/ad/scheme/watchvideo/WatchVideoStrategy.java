@@ -481,7 +481,7 @@ public class WatchVideoStrategy implements IBaseStrategy {
         AdInstanceConfiguration.AdInstanceConfigurationBuilder builder = new AdInstanceConfiguration.AdInstanceConfigurationBuilder();
 
         builder.setActivity(activityWeakReference.get());
-        builder.setAppId(VideoInterstitialConfig.getInstance().getAppId(adProviderType));
+        builder.setKey(VideoInterstitialConfig.getInstance().getAppId(adProviderType));
         builder.setUserId(VideoInterstitialConfig.getInstance().getUserId());
         builder.setAdPlacementId(VideoInterstitialConfig.getInstance().getInterstitialPlacementId(adProviderType, mAdPosition));
         builder.setPosition(mAdPosition);
