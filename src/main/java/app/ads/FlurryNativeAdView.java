@@ -103,7 +103,7 @@ public class FlurryNativeAdView extends AdTimerBase {
         // loader's shown list replaces the last skipped ad.
         if (i >= max) {
             if (AdPreloadManager.getInstance().rewardLoader != null) {
-                adInfo = AdPreloadManager.getInstance().rewardLoader.getShownAdInfo(shownAd);
+                adInfo = AdPreloadManager.getInstance().rewardLoader.findAlternativeAd(shownAd);
                 TZLog.i("ShowcaseFlurryAdView", "get ad info from showed list, info: " + adInfo);
             }
             if (adInfo == null) {
@@ -116,7 +116,7 @@ public class FlurryNativeAdView extends AdTimerBase {
             return false;
         } else if (isDuplicateAd(adInfo)) {
             if (AdPreloadManager.getInstance().rewardLoader != null) {
-                adInfo = AdPreloadManager.getInstance().rewardLoader.getShownAdInfo(adInfo);
+                adInfo = AdPreloadManager.getInstance().rewardLoader.findAlternativeAd(adInfo);
             }
             if (adInfo == null) {
                 pendingAd = null;
@@ -160,7 +160,7 @@ public class FlurryNativeAdView extends AdTimerBase {
         NativeAdInfo adInfo = pendingAd;
         if (adInfo != null) {
             bindAd(adInfo);
-            AnalyticsLogger.getInstance().logEvent("flurry_native", "sms_click_showad", null, 0L);
+            AnalyticsLogger.getInstance().logEventWithDetails("flurry_native", "sms_click_showad", null, 0L);
             UploadAdDataManager.getInstance().saveAdImpression(System.currentTimeMillis(), getType(), getPriority());
             // Cleared so the next call picks a fresh ad instead of binding the same one again.
             pendingAd = null;
@@ -281,7 +281,7 @@ public class FlurryNativeAdView extends AdTimerBase {
         // Set first so that isDuplicateAd and isExpired compare against this ad from now on.
         shownAd = info;
         if (AdPreloadManager.getInstance().rewardLoader != null) {
-            AdPreloadManager.getInstance().rewardLoader.addShownAdInfo(info);
+            AdPreloadManager.getInstance().rewardLoader.addShowedAd(info);
         }
         if (adView == null) {
             createAdView();
@@ -352,7 +352,7 @@ public class FlurryNativeAdView extends AdTimerBase {
                 @Override
                 public void onClicked() {
                     TZLog.i("ShowcaseFlurryAdView", "on click");
-                    AnalyticsLogger.getInstance().logEvent("flurry_native", "sms_click", null, 1L);
+                    AnalyticsLogger.getInstance().logEventWithDetails("flurry_native", "sms_click", null, 1L);
                     UploadAdDataManager.getInstance().saveAdClick(System.currentTimeMillis(), getType(), getPriority());
                     // Only non-empty titles are recorded as clicked, which lets later isReady and
                     // isExpired checks recognise this ad.
@@ -362,13 +362,13 @@ public class FlurryNativeAdView extends AdTimerBase {
                         ShowcaseAdDisplayManager.getInstance().addShowcaseAndSave(showcaseTitle, getType());
                     }
                     if (AdPreloadManager.getInstance().rewardLoader != null) {
-                        AdPreloadManager.getInstance().rewardLoader.addClickedAdInfo(info);
+                        AdPreloadManager.getInstance().rewardLoader.removeShowedAd(info);
                     }
                 }
 
                 @Override
                 public void onCollapsed() {
-                    AnalyticsLogger.getInstance().logEvent("flurry_native", "sms_click_collapse", null, 0L);
+                    AnalyticsLogger.getInstance().logEventWithDetails("flurry_native", "sms_click_collapse", null, 0L);
                     expanded = false;
                     showCollapsed();
                     TZLog.i("ShowcaseFlurryAdView", "listener on collapse");
@@ -377,7 +377,7 @@ public class FlurryNativeAdView extends AdTimerBase {
 
                 @Override
                 public void onExpanded() {
-                    AnalyticsLogger.getInstance().logEvent("flurry_native", "sms_click_expandable", null, 0L);
+                    AnalyticsLogger.getInstance().logEventWithDetails("flurry_native", "sms_click_expandable", null, 0L);
                     expanded = true;
                     TZLog.i("ShowcaseFlurryAdView", "listener on expanded");
                     showExpanded();
@@ -385,14 +385,14 @@ public class FlurryNativeAdView extends AdTimerBase {
 
                 @Override
                 public void onCloseFullscreen() {
-                    AnalyticsLogger.getInstance().logEvent("flurry_native", "sms_click_close_fullscreen", null, 0L);
+                    AnalyticsLogger.getInstance().logEventWithDetails("flurry_native", "sms_click_close_fullscreen", null, 0L);
                     TZLog.i("ShowcaseFlurryAdView", "on close full screen");
 
                 }
 
                 @Override
                 public void onShowFullscreen() {
-                    AnalyticsLogger.getInstance().logEvent("flurry_native", "sms_click_show_fullscreen", null, 0L);
+                    AnalyticsLogger.getInstance().logEventWithDetails("flurry_native", "sms_click_show_fullscreen", null, 0L);
                     TZLog.d("ShowcaseFlurryAdView", "on show full screen");
 
                 }

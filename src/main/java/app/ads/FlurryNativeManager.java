@@ -187,7 +187,7 @@ public class FlurryNativeManager implements AdDisplayCallback, DTTimer.OnTimerLi
             if (this.nativeAd != null) {
                 FlurryNativeAdView view2 = new FlurryNativeAdView(this.context, this.nativeAd);
                 view2.bindAd(ad);
-                view2.setAdType(22);
+                view2.setType(22);
                 this.listener.onLoaded(view2);
             }
         }

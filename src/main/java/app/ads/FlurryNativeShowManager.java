@@ -33,10 +33,10 @@ public class FlurryNativeShowManager implements AdLoadListener {
         int i = this.failCount + 1;
         this.failCount = i;
         if (i < 3) {
-            DTApplication.getInstance().postDelayed(new Runnable() {
+            DTApplication.getInstance().postDelayedOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    AdPreloadManager.getInstance().requestAd(22, FlurryNativeShowManager.this, DTApplication.getInstance().getDtActivity());
+                    AdPreloadManager.getInstance().showAd(22, FlurryNativeShowManager.this, DTApplication.getInstance().getDtActivity());
                 }
             }, 100L);
             return;
@@ -50,7 +50,7 @@ public class FlurryNativeShowManager implements AdLoadListener {
         this.failCount = 0;
         this.currentAd = ad;
         // Every loaded ad gets the same 30-second timeout.
-        ad.setTimeout(this.timeoutMillis);
+        ad.setInterval(this.timeoutMillis);
         EventBus.getDefault().post(new PayloadWrapper(ad));
     }
 
@@ -62,8 +62,8 @@ public class FlurryNativeShowManager implements AdLoadListener {
         }
         // Reuses the cached ad only while isValid is true. Otherwise it requests a new one, which
         // is posted from onLoaded.
-        if (this.currentAd == null || !this.currentAd.isValid()) {
-            AdPreloadManager.getInstance().requestAd(22, this, DTApplication.getInstance().getDtActivity());
+        if (this.currentAd == null || this.currentAd.isExpired()) {
+            AdPreloadManager.getInstance().showAd(22, this, DTApplication.getInstance().getDtActivity());
             return;
         }
         EventBus.getDefault().post(new PayloadWrapper(this.currentAd));

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.ui.adapter.PhotoMessageAdapter;
 import app.core.ResponseCallback;
-import app.im.client.common.core.ChatManager;
+import app.core.ChatManager;
 import app.util.MessageTools;
 import app.util.BroadcastActions;
 import app.util.ImageTools;
