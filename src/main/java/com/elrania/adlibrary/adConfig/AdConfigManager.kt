@@ -172,8 +172,8 @@ class AdConfigManager private constructor() {
     val unityAdsGameID: String
         get() {
             // A non-empty ID from the server config overrides the built-in Resource key.
-            if (null != adConfigBean && !ToolsForAd.isEmpty(adConfigBean!!.unityAdsGameID)) {
-                return adConfigBean!!.unityAdsGameID
+            if (null != adConfigBean && !ToolsForAd.isEmpty(adConfigBean!!.UnityAdsGameID)) {
+                return adConfigBean!!.UnityAdsGameID
             }
             return Resource.UNITYADS_KEY
         }
