@@ -355,7 +355,7 @@ public class PushToTalkManager implements PttSenderListener, PttSessionHandler, 
      * Does nothing when logged out or in background. Any existing dialog is replaced.
      */
     public void leaveVoiceMessageToUser(Activity activity, String conversationId) {
-        if (!AppConnectionManager.getInstance().isLoggedIn()) {
+        if (!AppConnectionManager.getInstance().isLogined()) {
             return;
         }
         if (DTApplication.getInstance().isInBackground()) {
@@ -428,7 +428,7 @@ public class PushToTalkManager implements PttSenderListener, PttSessionHandler, 
             if (receiver.getVoiceMessage() != null && TalkManager.getInstance().isTalkPlaying(receiver.getVoiceMessage())
                     && !receiver.isVoiceEndMessageReceived()) {
                 TZLog.i("PushToTalk", "handleAppConnected join session " + receiver.getVoiceMessage().getSessionId() + " in talk "
-                        + TalkManager.getInstance().getCurrentTalk().getTalkId());
+                        + TalkManager.getInstance().getCurrentTalk().getSessionId());
                 joinOrCreateSession(receiver, receiver.getVoiceMessage().getSessionId());
                 receiver.switchToRealtimePlaying();
             }
@@ -520,7 +520,7 @@ public class PushToTalkManager implements PttSenderListener, PttSessionHandler, 
                 receiver.stopVoicePlayer();
             }
             if (voiceMsgDialog != null) {
-                voiceMsgDialog.onRecordFinished(receiver.getMessageId(), receiver.getSenderId());
+                voiceMsgDialog.onVoiceMessageStopped(receiver.getMessageId(), receiver.getSenderId());
             }
         }
 
@@ -723,7 +723,7 @@ public class PushToTalkManager implements PttSenderListener, PttSessionHandler, 
      * Realtime receivers are muted first, which sends end-listening notices. File and cdn players
      * stop after that.
      */
-    public void stopPlayingForUserAll(String conversationId) {
+    public void stopPlayingForUser(String conversationId) {
         muteRealtimeForUser(conversationId);
         stopVoicePlayersForUser(conversationId);
     }
@@ -966,13 +966,13 @@ public class PushToTalkManager implements PttSenderListener, PttSessionHandler, 
     }
 
     @Override
-    public void onRecordingVolumeChanged(int volume) {
+    public void onVolumeChanged(int volume) {
         if (listener != null) {
             listener.onRecordingVolumeChanged(volume);
         }
 
         if (voiceMsgDialog != null) {
-            voiceMsgDialog.updateRecordingVolume(volume);
+            voiceMsgDialog.updateAudioLevel(volume);
         }
     }
 
@@ -982,7 +982,7 @@ public class PushToTalkManager implements PttSenderListener, PttSessionHandler, 
     }
 
     @Override
-    public void onRecordTooShort(PttSender sender) {
+    public void onSendCancelled(PttSender sender) {
         Toast.makeText(DTApplication.getInstance(), StringIds.messages_chat_voice_too_short, Toast.LENGTH_LONG).show();
     }
 
