@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.ads.config.AdSdk;
-import app.ads.vpn.VpnState;
+import me.elrania.app.vpn.data.VpnState;
 
 public class AdEvents {
 
