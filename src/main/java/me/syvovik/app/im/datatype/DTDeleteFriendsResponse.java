@@ -1,0 +1,7 @@
+package me.syvovik.app.im.datatype;
+
+/**
+ * The answer to deleting friends.
+ */
+public class DTDeleteFriendsResponse extends DTRestCallBase {
+}

@@ -1,0 +1,7 @@
+package me.syvovik.app.im.datatype;
+
+/**
+ * The answer to forwarding a call recording.
+ */
+public class DTForwardCallRecordingResponse extends DTRestCallBase {
+}

@@ -1,0 +1,7 @@
+package me.syvovik.app.im.datatype;
+
+/**
+ * The answer to asking for the ad networks' app id configuration list.
+ */
+public class DTGetAppIDConfigListResponse extends DTRestCallBase {
+}

@@ -1,0 +1,7 @@
+package me.syvovik.app.im.datatype;
+
+/**
+ * The answer to asking for a new product order.
+ */
+public class DTGetNewProductOrderResponse extends DTRestCallBase {
+}
