@@ -19,7 +19,7 @@ import app.core.AppInfo;
 import app.core.InviteContactCache;
 import app.facebook.FacebookManager;
 import app.invite.InviteUtil;
-import app.im.lib.base.galderia.GaldeRiaDao;
+import app.galderia.GaldeRiaNumberManager;
 import app.resources.IdRes;
 import app.resources.LayoutRes2;
 import app.resources.StringIds;
@@ -251,7 +251,7 @@ public class InviteCreidtActivity extends DTActivity implements View.OnClickList
         wechatButton.setVisibility(View.GONE);
 
         // SMS is hidden only when there is neither a ready SIM nor a usable private number.
-        if (!DtUtil.isSimReady(this) && GaldeRiaDao.getInstance().getUsableNumber() == null) {
+        if (!DtUtil.isSimReady(this) && GaldeRiaNumberManager.getInstance().getUsableNumber() == null) {
             smsButton.setVisibility(View.GONE);
         }
     }

@@ -19,7 +19,7 @@ import app.core.AppInfo;
 import app.core.ChatEventDispatcher;
 import app.core.ResponseCallback;
 import app.phone.model.PhoneItemSlot;
-import app.im.shared.base.galderia.GaldeRiaDao;
+import app.galderia.GaldeRiaNumberManager;
 import app.galderia.GaldeRiaDataManager;
 import app.galderia.GaldeRiaDbUtil;
 import app.galderia.GaldeRiaDialog;
@@ -270,7 +270,7 @@ public class TelosGaldeRiaActivity extends BaseTelosActivity implements Response
         numberList.setOnItemClickListener(this);
 
         // The footer button is hidden, not removed, when no more numbers can be bought.
-        if (GaldeRiaDao.getInstance().canBuyMoreNumbers()) {
+        if (GaldeRiaNumberManager.getInstance().canBuyMoreNumbers()) {
             addButton.setVisibility(View.VISIBLE);
         } else {
             addButton.setVisibility(View.GONE);
@@ -296,8 +296,8 @@ public class TelosGaldeRiaActivity extends BaseTelosActivity implements Response
             if (!NetworkUtil.isNetworkConnected(this))
                 return;
 
-            if (GaldeRiaDao.getInstance().isGoogleVoiceActive() &&
-                    !GaldeRiaDao.getInstance().hasNoTrilNumber()) {
+            if (GaldeRiaNumberManager.getInstance().isGoogleVoiceActive() &&
+                    !GaldeRiaNumberManager.getInstance().hasNoTrilNumber()) {
                 GaldeRiaDialog.showApplyingDialog(this);
             } else {
                 GaldeRiaGetActivity.start(this);
@@ -332,7 +332,7 @@ public class TelosGaldeRiaActivity extends BaseTelosActivity implements Response
         if (item != null) {
             // Check order matters. Unknown pay type wins over port-out, port-out over expiry,
             // expiry over porting, and settings is the fallback.
-            if (!GaldeRiaDao.getInstance().isPayTypeKnown(item)) {
+            if (!GaldeRiaNumberManager.getInstance().isPayTypeKnown(item)) {
                 DialogUtil.showGaldeRiaUpdateDialog(this, item.getPhoneNumber());
             } else {
                 if (item.portouted) {
@@ -340,7 +340,7 @@ public class TelosGaldeRiaActivity extends BaseTelosActivity implements Response
                     intent.putExtra("TypeUI", 14);
                     intent.putExtra("GaldeRiaItemOfMine", item);
                     startActivity(intent);
-                } else if (item.getIsExpire() == 1 || (item.payType == 6 && GaldeRiaDao.getInstance().isPastGracePeriod(item))) {
+                } else if (item.getIsExpire() == 1 || (item.payType == 6 && GaldeRiaNumberManager.getInstance().isPastGracePeriod(item))) {
                     int typeUI = GaldeRiaUtil.getUiTypeForExpired(item.getPayType());
                     // A result of 0 from getUiTypeForExpired falls back to 12, which opens the
                     // expire page instead of the buy page.
