@@ -1,8 +1,6 @@
 package app.settings;
 
 import app.util.BroadcastActions;
-import me.elrania.app.im.activity.MainElrania;
-import me.elrania.app.im.activity.SplashActivity;
 
 /**
  * These fields are not final, so any code can reassign them.
@@ -29,9 +27,9 @@ public class AppConstants {
     public static int modeOne = 1;
 
     /** The main screen, started once the splash screen is done or the user signed in. */
-    public static Class<?> mainActivityClass = MainElrania.class;
+    public static Class<?> mainActivityClass = screen("me.elrania.app.im.activity.MainElrania");
     /** The launcher screen. */
-    public static Class<?> splashActivityClass = SplashActivity.class;
+    public static Class<?> splashActivityClass = screen("me.elrania.app.im.activity.SplashActivity");
 
     /** The app version the ping folder of older versions is cleared on upgrading to. */
     public static String currentVersion = "5.2.1";
@@ -126,4 +124,16 @@ public class AppConstants {
     /** App link bases of the invitations; the app link data is appended. */
     public static String facebookLinkOne = localServerUrl + "/applink?";
     public static String facebookLinkTwo = localServerUrl + "/applink/test?";
+
+    /**
+     * The screens are named rather than linked, so that the many classes reading these constants
+     * do not depend on the screens at build time. Null when the screen is not in this build.
+     */
+    private static Class<?> screen(String className) {
+        try {
+            return Class.forName(className, false, AppConstants.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
 }
