@@ -1,6 +1,6 @@
 package ads.nativead;
 
-import app.ads.track.TextHelper;
+import app.util.TextHelper;
 
 public class AdUtils {
 

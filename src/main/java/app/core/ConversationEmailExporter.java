@@ -5,7 +5,7 @@ import app.callhistory.db.DbMessageManager;
 import app.conversation.Conversation;
 import app.data.setting.LinkHolder;
 import app.util.AppStorage;
-import app.util.BitmapCache;
+import app.imagecache.BitmapCache;
 import app.util.EmojiUtils;
 import app.util.FileUris;
 import app.util.MessageTools;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.data.setting.CheckinLevelEvent;
 import app.resources.AppResources;
-import app.util.CheckinManager;
+import app.checkin.CheckinManager;
 
 import me.elrania.app.im.datatype.DTGetDoDailyCheckinResponse;
 import me.elrania.app.im.manager.DTApplication;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.util.CheckinManager;
+import app.checkin.CheckinManager;
 
 import me.elrania.app.im.activity.CheckinHistoryActivity;
 import app.resources.AppResources;

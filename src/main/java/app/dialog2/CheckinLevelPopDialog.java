@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import app.util.CheckinManager;
+import app.checkin.CheckinManager;
 import app.resources.AppResources;
 
 /**

@@ -3,7 +3,7 @@ package app.restcall;
 import java.util.ArrayList;
 
 import me.elrania.app.im.tp.TpClient;
-import me.syvovik.app.im.appfeature.AppFeatureInfo;
+import me.elrania.app.im.appfeature.AppFeatureInfo;
 import me.syvovik.app.im.datatype.DTGetAppFeatureListResponse;
 import me.syvovik.app.im.log.TZLog;
 

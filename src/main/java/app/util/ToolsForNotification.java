@@ -16,7 +16,7 @@ import app.resources.StringIds;
 import me.elrania.app.im.call.DTCall;
 import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.push.parse.ParseMetaData;
-import me.syvovik.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.datatype.message.DTInboundCallForwardNotificationMessage;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import me.syvovik.app.im.log.TZLog;

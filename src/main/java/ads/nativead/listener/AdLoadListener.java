@@ -2,7 +2,7 @@ package ads.nativead.listener;
 
 import android.content.Context;
 
-import ads.config.AdConfig;
+import me.elrania.app.im.ad.AdConfig;
 import ads.nativead.AdCallback;
 import ads.nativead.model.AdInfo;
 

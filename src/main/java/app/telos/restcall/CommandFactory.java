@@ -5,7 +5,7 @@ import app.restcall.RestCallEncoderFactory;
 import billing.command.BraintreeBuyCmd;
 import billing.command.BuyRemoveAdsCmd;
 import billing.command.BuyedNumberPlanListCmd;
-import app.telos.billing.command.CancelSubscriptionCmd;
+import billing.command.CancelSubscriptionCmd;
 import billing.command.ChangeSubscriptionCmd;
 import billing.command.CreateSubscriptionCmd;
 import billing.command.DeletePhoneNumberCmd;

@@ -50,7 +50,7 @@ import app.telos.galderia.GaldeRiaHelper;
 import app.lorvilor.OfferTipManager;
 import app.util.BroadcastActions;
 import app.util.CallRatesUtil;
-import app.util.CheckinManager;
+import app.checkin.CheckinManager;
 import app.util.LocalInfoPrefs;
 import app.util.NetworkUtil;
 import app.util.TimeUtils;

@@ -97,7 +97,7 @@ import app.util.LanguagePrefs;
 import app.util.LocalInfoPrefs;
 import app.util.LocalInfoStore;
 import app.util.ModeConstants;
-import app.util.PermissionHelper;
+import app.permission.PermissionHelper;
 import app.util.TabSwitcher;
 import app.util.ToolsForNotification;
 import app.util.VariousStatusPrefs;

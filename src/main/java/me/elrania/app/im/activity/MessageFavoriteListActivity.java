@@ -12,7 +12,7 @@ import android.widget.ListView;
 import app.ui.adapter.FavoriteMessageAdapter;
 import app.dialog2.CustomDialog;
 import app.data.setting.FavoriteList;
-import lib.app.im.core.manager.ChatManager;
+import app.core.ChatManager;
 import app.core.FavoriteMessageManager;
 import app.resources.IdRes;
 import app.resources.LayoutRes2;

@@ -8,7 +8,7 @@ import android.widget.RadioGroup;
 
 import app.data.setting.Counter;
 import app.data.setting.StringListHolder;
-import lib.app.im.core.manager.ChatManager;
+import app.core.ChatManager;
 import app.resources.IdRes;
 import app.resources.LayoutRes2;
 import i.a.a.a.sms.SmsUtil;

@@ -57,7 +57,7 @@ import app.core.CameraPhotoManager;
 import app.core.ContactManager;
 import app.core.MyProfileManager;
 import app.dialog.MenuDialogs;
-import app.ui.guide.DateTimePicker;
+import app.ui.datepicker.DateTimePicker;
 import app.util.AppStorage;
 import app.util.BroadcastActions;
 import app.util.CallConfig;

@@ -98,7 +98,7 @@ import app.util.LocalInfoPrefs;
 import app.util.MoreSettingsStore;
 import app.util.MoreUsagePrefs;
 import app.util.NetworkUtil;
-import app.util.PermissionHelper;
+import app.permission.PermissionHelper;
 import app.util.ServicePolicyPrefs;
 import app.util.StartupTasks;
 import app.util.TaskExecutor;

@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 
 import org.greenrobot.eventbus.EventBus;
 
-import me.elrania.app.im.call.CallManager;
+import app.call.CallManager;
 import me.elrania.app.im.event.NetworkReachableEvent;
 import me.elrania.app.im.log.DTLog;
 import me.elrania.app.im.tp.TpClient;

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import me.elrania.app.im.call.CallManager;
+import app.call.CallManager;
 import me.elrania.app.im.log.DTLog;
 
 public class WifiSignalListener extends BroadcastReceiver {

@@ -78,7 +78,7 @@ import app.galrivan.FailedMessageStore;
 import app.util.DebugLogger;
 import app.deviceconfig.DeviceConfigManager;
 import app.util2.AbiUtilsKt;
-import app.cache.callback.ResponseCallback;
+import app.core.ResponseCallback;
 import me.elrania.app.im.datatype.DTCheckUserActivateCmd;
 import me.elrania.app.im.datatype.DTChooseDialInNumberCmd;
 import me.elrania.app.im.datatype.DTClaimMissingCreditCmd;
@@ -121,7 +121,7 @@ import me.syvovik.app.im.datatype.backup.BackupFileInfo;
 import android.Manifest;
 import com.google.gson.JsonArray;
 import app.util.TimeUtils;
-import app.util.PermissionHelper;
+import app.permission.PermissionHelper;
 import app.util.KeyboardUtil;
 import app.util.ServicePolicyPrefs;
 import app.billing2.BillingManager;
@@ -4376,7 +4376,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
     }
 
     @Override
-    public final void onGetDoDailyCheckinResponse(me.syvovik.app.im.datatype.DTGetDoDailyCheckinResponse cmd) {
+    public final void onGetDoDailyCheckinResponse(me.elrania.app.im.datatype.DTGetDoDailyCheckinResponse cmd) {
 
     }
 }

@@ -53,7 +53,7 @@ import app.util.PhoneTypeUtil;
 import contacts.ContactFieldKeys;
 import contacts.ContactInfoViews;
 import i.a.a.a.sms.SmsManager;
-import app.sms.SmsUtil;
+import i.a.a.a.sms.SmsUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
