@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.android.billingclient.api.Purchase;
 
 import app.billing2.BillingManager;
-import app.core.ResponseCallback;
+import app.cache.callback.ResponseCallback;
 import i.a.a.a.crypto.Base64Util;
 import i.a.a.a.crypto.RsaCipher;
 import i.a.a.a.crypto.XorDecoder;

@@ -78,7 +78,7 @@ import app.galrivan.FailedMessageStore;
 import app.util.DebugLogger;
 import app.deviceconfig.DeviceConfigManager;
 import app.util2.AbiUtilsKt;
-import app.core.ResponseCallback;
+import app.cache.callback.ResponseCallback;
 import me.elrania.app.im.datatype.DTCheckUserActivateCmd;
 import me.elrania.app.im.datatype.DTChooseDialInNumberCmd;
 import me.elrania.app.im.datatype.DTClaimMissingCreditCmd;
