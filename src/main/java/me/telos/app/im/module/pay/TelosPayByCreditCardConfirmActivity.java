@@ -37,7 +37,7 @@ import shared.feature.app.im.module.pricing.PhoneNumberPricing;
 import shared.feature.app.im.ui.pay.BlacklistClickListener;
 import shared.feature.app.im.ui.pay.BlockedClickListener;
 import shared.feature.app.im.ui.pay.CancelClickListener;
-import app.dialog2.CloseClickListener;
+import shared.feature.app.im.ui.pay.CloseClickListener;
 import shared.feature.app.im.ui.pay.ConfirmClickListener;
 import shared.feature.app.im.ui.pay.OkClickListener;
 import shared.feature.app.im.ui.pay.PendingClickListener;
