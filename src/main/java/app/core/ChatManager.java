@@ -2571,7 +2571,7 @@ public class ChatManager  implements CallEventListener , VoiceMessageCallback{
         saveMessageToDb(message);
         // The message is saved first. It is handed to a sender only when both network and storage
         // are available; otherwise it stays saved and goes nowhere from here.
-        if (NetworkUtil.isNetworkAvailable() && AppStorage.isStorageAvailable()) {
+        if (NetworkUtil.isNetworkAvailable() && AppStorage.isStorageMounted()) {
             int type = message.getMsgType();
             // Types 94, 91, 92 and 93 go to the group sender when the conversation type is 7 and
             // to the sharing queue otherwise. The queue takes each message once.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import app.alarm.OpenAppAlarmMgr;
+import alarm.OpenAppAlarmMgr;
 import app.ads.AdManager;
 import app.analytics.EventTracker;
 import app.billing2.BillingManager;

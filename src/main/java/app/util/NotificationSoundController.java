@@ -68,7 +68,7 @@ public class NotificationSoundController {
             return true;
         }
         
-        TZLog.i("NotificationSoundControler", "unreadMsgNum---"+UnreadManager.getInstance().getUnreadNum(message.getConversationUserId()).intValue());
+        TZLog.i("NotificationSoundControler", "unreadMsgNum---"+UnreadManager.getInstance().getUnreadNum(message.getConversationUserId()));
         
         boolean result = true;
         final String conversationId = (message.getConversationUserId());

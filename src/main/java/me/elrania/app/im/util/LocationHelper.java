@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import app.core.base.common.util.CallConfig;
+import app.util.CallConfig;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
