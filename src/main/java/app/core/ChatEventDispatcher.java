@@ -91,6 +91,10 @@ public class ChatEventDispatcher {
         notifyChatMessage295(phoneNumber, msg);
     }
 
+    public void notifyMessageChanged(String phoneNumber, DTMessage msg) {
+        notifyChatMessage295(phoneNumber, msg);
+    }
+
     public void notifyMessageUpdated(String phoneNumber, DTMessage msg) {
         notifyChatMessage295(phoneNumber, msg);
     }

@@ -40,7 +40,7 @@ public class DeviceManager {
     }
 
     public void postEvent(final int type, final Object object) {
-        EventDispatcher.getInstance().dispatchToListener(type, object);
+        ChatEventDispatcher.getInstance().dispatchToListener(type, object);
     }
 
     public void setDeviceElements(ArrayList<DTDeviceElement> deviceElements) {

@@ -41,7 +41,7 @@ public class OrderPriceManager {
 
     public OrderPriceManager() {
         // Reads the stored version, then the cached list from the private file. Both go through
-        // DTApplication.x(), so the application context must already be available.
+        // DTApplication.getInstance(), so the application context must already be available.
         loadVersionFromPrefs();
         loadPriceList();
     }
@@ -92,7 +92,7 @@ public class OrderPriceManager {
     }
 
     public final void loadVersionFromPrefs() {
-        Context context = DTApplication.x();
+        Context context = DTApplication.getInstance();
         SharedPreferences oldPreferences = context.getSharedPreferences(PREFS_FILENAME, Context.MODE_PRIVATE);
         // Defaults to 0 when never saved, so any positive server version triggers a request.
         orderPriceVer = oldPreferences.getInt(PREFS_KEY_VERSION, 0);
@@ -132,7 +132,7 @@ public class OrderPriceManager {
     }
 
     public final void savePriceVersion() {
-        Context context = DTApplication.x();
+        Context context = DTApplication.getInstance();
         TZLog.i(TAG, "saveOrderPricePreference orderPriceVer = " + orderPriceVer);
         SharedPreferences preference = context.getSharedPreferences(PREFS_FILENAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preference.edit();
@@ -228,7 +228,7 @@ public class OrderPriceManager {
     }
 
     public final String getConfigFilePath() {
-        DTApplication application = DTApplication.x();
+        DTApplication application = DTApplication.getInstance();
         // getDir creates the private directory if it does not exist yet.
         return application.getDir("order_price", Context.MODE_PRIVATE).getAbsolutePath() + "/" + CONFIG_FILENAME;
     }
