@@ -38,6 +38,10 @@ public class DebugLogger {
         }
     }
 
+    public static void log(String message, boolean value) {
+        logFlag(message, value);
+    }
+
     public static void logFlag(String name, boolean value) {
         try {
             if (TZLog.isDbg()) {
