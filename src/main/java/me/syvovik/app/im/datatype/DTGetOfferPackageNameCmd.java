@@ -1,0 +1,7 @@
+package me.syvovik.app.im.datatype;
+
+/**
+ * Sent as is through the native client; callers set nothing beyond the cookie and tag.
+ */
+public class DTGetOfferPackageNameCmd extends DTRestCallBase {
+}
