@@ -39,10 +39,8 @@ import i.a.a.a.sms.SmsMessageRouter;
 import app.transfer.MessageUploader;
 import app.util.AppStorage;
 import app.util.ChatImageSizes;
-import im.app.client.core.util.ContactNameUtil;
 import app.util.FileUtil;
 import app.util.NetworkUtil;
-import im.app.client.core.util.ScreenInfo;
 import app.util.TimeUtils;
 import im.app.client.core.util.ViewInflater;
 import app.util.WakeLockHelper;
@@ -119,7 +117,7 @@ import app.galderia.GaldeRiaNumberManager;
 import app.ptt.PushToTalkManager;
 import app.util.CallRatesUtil;
 import app.util.FileUtil;
-import app.util.SdcardUtil;
+import app.util.ImageTools;
 import me.elrania.app.im.activity.SMSChargeTipActivity;
 import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.datatype.message.DtVoiceMessage;
@@ -137,7 +135,7 @@ import app.data.setting.LoadHistoryEvent;
 import app.data.setting.LoadUnreadEvent;
 import app.resources.AppResources;
 import app.util.DialogUtil;
-import app.util.FormatUtil;
+import app.util.FilePathUtil;
 import java.util.Iterator;
 import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.view.TextViewFixTouchConsume;
@@ -363,10 +361,10 @@ public class MessageChatListAdapter extends BaseAdapter {
             holder.contentLayout2.setVisibility(View.GONE);
             // setTextSize(float) reads sp, so chatTextSize is treated as pixels and converted. For
             // example, 42 px at scaledDensity 3.0 gives 14 sp.
-            holder.contentText.setTextSize(ChatManager.chatTextSize / ScreenInfo.scaledDensity);
+            holder.contentText.setTextSize(ChatManager.textSize / this.activity.getResources().getDisplayMetrics().scaledDensity);
             holder.contentText.setTextColor(this.activity.getResources().getColor(ColorRes.black));
             // parseLong throws NumberFormatException if the conversation user id is not numeric.
-            String userName = ContactNameUtil.getNameByUserId(Long.parseLong(message.getConversationUserId()));
+            String userName = MessageTools.getTitleForUserId(Long.parseLong(message.getConversationUserId()));
             if (message.isSentMsg(AppInfo.getInstance().getUserNumber(), AppInfo.getInstance().getAccessTokenValue())) {
                 String.format("%s",
                         String.format(this.activity.getResources().getString(StringIds.more_gift_chat_message_send),
@@ -378,7 +376,7 @@ public class MessageChatListAdapter extends BaseAdapter {
             }
             SpannableString text = new SpannableString(content);
             if (UtilSecretary.isSecretaryMsg(message)) {
-                this.bindSecretaryHeader(holder, message);
+                this.setMessageIcon(holder, message);
                 this.setBubbleBackground(holder, message, position);
                 Object conversationContent = UtilSecretary.getConversationContent(message);
                 // Secretary content must be a SpannableString or a String. Any other class fails
@@ -403,7 +401,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                         if (msgState == 10) {
                             holder.bubbleLayout.setLongClickable(true);
                             holder.progressBar.setVisibility(View.GONE);
-                            this.refreshMessageState(holder, message);
+                            this.bindCancelWarning(holder, message);
                         } else if (msgState == 11) {
                             holder.bubbleLayout.setLongClickable(true);
                             holder.progressBar.setVisibility(View.GONE);
@@ -417,7 +415,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                 } else {
                     holder.bubbleLayout.setLongClickable(true);
                     holder.progressBar.setVisibility(View.GONE);
-                    this.refreshMessageState(holder, message);
+                    this.bindCancelWarning(holder, message);
                 }
             } else {
                 holder.progressBar.setVisibility(View.VISIBLE);
@@ -468,8 +466,8 @@ public class MessageChatListAdapter extends BaseAdapter {
                                 MessageUploader uploader = UploaderManager.uploaders
                                         .get(ChatManager.messageKey(message));
                                 if (uploader != null) {
-                                    uploader.cancelUpload2();
-                                    MessageChatListAdapter.this.refreshMessageState(imageHolder, message);
+                                    uploader.cancelUpload();
+                                    MessageChatListAdapter.this.bindCancelWarning(imageHolder, message);
                                     MessageChatListAdapter.this.resetSendingProgress(imageView, sendingCancelImageView,
                                             sendingProgBar, sendingTextView);
                                 }
@@ -499,7 +497,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                                 SharingMessageManager.getInstance().cancelDownload((DtSharingContentMessage) message);
                             } else if (DownloaderMgr.getInstance().isDownloading(message)) {
                                 DownloaderMgr.getInstance().pauseDownload(message);
-                                MessageChatListAdapter.this.refreshMessageState(imageHolder, message);
+                                MessageChatListAdapter.this.bindCancelWarning(imageHolder, message);
                                 MessageChatListAdapter.this.resetSendingProgress(imageView, sendingCancelImageView,
                                         sendingProgBar, sendingTextView);
                             }
@@ -634,6 +632,40 @@ public class MessageChatListAdapter extends BaseAdapter {
     }
 
     /**
+     * Shows the row's selection button while the chat is in a selection mode.
+     */
+    public final void updateSelectButton(RadioButton radioButton) {
+        if (radioButton != null) {
+            radioButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Hides the action area of a text-like row, as every text row with content has it hidden.
+     */
+    public final void refreshHolderLayout(ViewHolder holder) {
+        if (holder.actionLayout != null) {
+            holder.actionLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * App broadcast groups (conversation type 7) report to the sender who has read a message.
+     */
+    public final boolean isGroupReadReceiptType(DTMessage message) {
+        return message.getConversationType() == 7;
+    }
+
+    /**
+     * The message types whose reading the receiver reports back: text, gift, image and the two
+     * notices that are marked read the same way.
+     */
+    public final boolean isReceiverReadReceiptType(DTMessage message) {
+        int msgType = message.getMsgType();
+        return msgType == 1 || msgType == 14 || msgType == 2 || msgType == 8300 || msgType == 8298;
+    }
+
+    /**
      * Runs only for conversation type 7. A reader counts only when it is a known contact with a
      * nonzero readTime. For example, 5 entries with 2 unknown users and 1 zero readTime give
      * readCount 2.
@@ -699,7 +731,7 @@ public class MessageChatListAdapter extends BaseAdapter {
             // -1 for both sides is MATCH_PARENT, so the location view fills the container.
             holder.contentLayout2.addView(locationItem, new LinearLayout.LayoutParams(-1, -1));
             holder.contentLayout2.setVisibility(View.VISIBLE);
-            this.bindLocationItem(holder.contentLayout2, message, holder, position);
+            this.refreshLocationItem(holder.contentLayout2, message, holder, position);
         } catch (OutOfMemoryError error) {
             holder.contentLayout2.setVisibility(View.GONE);
             TZLog.e("MessageChatListAdapter", "setLocationUI...OutOfMemoryError...");
@@ -766,7 +798,7 @@ public class MessageChatListAdapter extends BaseAdapter {
             } else {
                 holder.nameText.setVisibility(View.VISIBLE);
                 holder.avatarImage.setVisibility(View.VISIBLE);
-                String senderName = ContactNameUtil.getSenderName(message);
+                String senderName = MessageTools.getMessageSenderName(message);
                 // Names longer than 24 characters are cut to 24 and "..." is added. For example, a
                 // 30-character name is shown as 27 characters.
                 String shownName = senderName.length() > 24 ? senderName.substring(0, 24) + "..." : senderName;
@@ -776,7 +808,7 @@ public class MessageChatListAdapter extends BaseAdapter {
         } else if (message.getConversationType() == 3 && message.getMsgType() == 1 && message.isGroupChat()) {
             holder.nameText.setVisibility(View.VISIBLE);
             holder.avatarImage.setVisibility(View.VISIBLE);
-            String contactName = ContactNameUtil.getNameByPhoneNumber(((DtSmsTextMessage) message).getConversationPhoneNumber());
+            String contactName = MessageTools.getPhoneDisplayName(((DtSmsTextMessage) message).getConversationPhoneNumber());
             String shownName = contactName.length() > 24 ? contactName.substring(0, 24) + "..." : contactName;
             holder.nameText.setText(shownName);
             this.bindNameClickListener(holder.nameText, message);
@@ -822,8 +854,8 @@ public class MessageChatListAdapter extends BaseAdapter {
                     holder.contentLayout2.removeAllViews();
                     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
                     holder.contentLayout2.addView(view, new LinearLayout.LayoutParams(-1, -2));
-                    this.applyPromotionLayout(holder.contentLayout2);
-                    this.bindSecretaryHeader(holder, message);
+                    this.centerLayout(holder.contentLayout2);
+                    this.setMessageIcon(holder, message);
                     this.setBubbleBackground(holder, message, position);
                 }
             }
@@ -871,8 +903,8 @@ public class MessageChatListAdapter extends BaseAdapter {
                 holder.contentLayout2.setVisibility(View.VISIBLE);
                 holder.contentLayout2.removeAllViews();
                 holder.contentLayout2.addView(view, new LinearLayout.LayoutParams(-1, -2));
-                this.applyPromotionLayout(holder.contentLayout2);
-                this.bindSecretaryHeader(holder, message);
+                this.centerLayout(holder.contentLayout2);
+                this.setMessageIcon(holder, message);
                 this.setBubbleBackground(holder, message, position);
             }
         }
@@ -907,7 +939,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                                     SmsMessageRouter.routeStartUpload(mmsMessage);
                                 } else if (message.getMsgType() == 92) {
                                     ((DtS3VideoMessage) message).setBContinueBy3G(true);
-                                    SharingMessageManager.getInstance().continueTransfer((DtSharingContentMessage) message);
+                                    SharingMessageManager.getInstance().downloadContent((DtSharingContentMessage) message);
                                 } else if (DownloaderMgr.getInstance().isDownloading(message)) {
                                     DownloaderMgr.getInstance().pauseDownload(message);
                                 } else {
@@ -994,14 +1026,14 @@ public class MessageChatListAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					int convType = message.getConversationType();
 					if (convType == 0) {
-                        getActivity(MessageChatListAdapter.this).finish();
+                        MessageChatListAdapter.this.activity.finish();
                         Conversation currentConversation = ChatManager.getInstance().getCurrentConversation();
-                        ChatManager.getInstance().changeViewToChatItem(message.getSenderId(), getActivity(MessageChatListAdapter.this), currentConversation.getSignature());
+                        ChatManager.getInstance().changeViewToChatItem(message.getSenderId(), MessageChatListAdapter.this.activity, currentConversation.getSignature());
 					} else if (convType == 3 && message.getMsgType() == 1) {
 				            DtSmsTextMessage smsMsg = (DtSmsTextMessage)message;
-                            ChatManager.getInstance().openChatWithRedirect(message.getConversationId(), getActivity(MessageChatListAdapter.this));
-				            getActivity(MessageChatListAdapter.this).finish();
-				            ChatManager.getInstance().startSmsChat(getActivity(MessageChatListAdapter.this), message.getSenderId(), smsMsg.getConversationPhoneNumber());
+                            ChatManager.getInstance().openChatWithRedirect(message.getConversationId(), MessageChatListAdapter.this.activity);
+				            MessageChatListAdapter.this.activity.finish();
+				            ChatManager.getInstance().startSmsChat(MessageChatListAdapter.this.activity, message.getSenderId(), smsMsg.getConversationPhoneNumber());
 					} else if (ResultCodes.isTypeFiveToSeven(convType)) {
 						// For group conversations the conversation id is parsed as a numeric group
 						// id.
@@ -1010,9 +1042,9 @@ public class MessageChatListAdapter extends BaseAdapter {
 						HybridGroup group = GroupServiceManager.getInstance().getGroup(groupId);
 						// If the group is not known locally, the click does nothing.
 						if (group != null) {
-                            ChatManager.getInstance().openChatWithRedirect(message.getSenderId(), getActivity(MessageChatListAdapter.this));
-                            getActivity(MessageChatListAdapter.this).finish();
-                            ChatManager.getInstance().startSmsGroupChatWithConvId(getActivity(MessageChatListAdapter.this), group.getOwnerPrivateNumber(), message.getSenderId(), message.getConversationId());
+                            ChatManager.getInstance().openChatWithRedirect(message.getSenderId(), MessageChatListAdapter.this.activity);
+                            MessageChatListAdapter.this.activity.finish();
+                            ChatManager.getInstance().startSmsGroupChatWithConvId(MessageChatListAdapter.this.activity, group.getOwnerPrivateNumber(), message.getSenderId(), message.getConversationId());
 						}
 					}
 				}
@@ -1160,7 +1192,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 								S3GroupMessageManager.getInstance().sendMessage2(message);
 							}else{
 								if(!SharingMessageManager.getInstance().hasUploader(message)){
-									SharingMessageManager.getInstance().sendMessage3(message);
+									SharingMessageManager.getInstance().sendMessage(message);
 								}
 							}
 						}else{
@@ -1214,7 +1246,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 					contactNameTxt.setText(message.getContent());
 				}
 				
-				markSelectedForMode(msgState, holder);
+				showSelectForState(msgState, holder);
 			} else {
 				if(94 == message.getMsgType()){
 					try {
@@ -1227,7 +1259,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 					contactNameTxt.setText(message.getContent());
 				}
 				holder.progressBar.setVisibility(View.GONE);
-				markRadioForMode(holder);
+				showSelectIfIdle(holder);
 			}
 
 		} catch(Exception e) {
@@ -1321,7 +1353,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 		// The default background has rounded corners of 5 dp, e.g. 10 px at density 2.0.
 		final Bitmap bmi = ((BitmapDrawable)resources.getDrawable(DrawableRes.img_pic)).getBitmap();
 		final float roundPx = 5 * resources.getDisplayMetrics().density;
-		final Bitmap defBitmap = DrawableUtil.getRoundedBitmap(bmi, roundPx);
+		final Bitmap defBitmap = ImageTools.getRoundedCornerBitmap(bmi, roundPx);
 
 		DrawableUtil.setBackground(ri, new BitmapDrawable(resources, defBitmap));
 
@@ -1335,9 +1367,9 @@ public class MessageChatListAdapter extends BaseAdapter {
 		try {
 			// Without storage, progress is cleared and the method returns before the cast or any
 			// file access.
-			if (!AppStorage.isAvailable()) {
+			if (!AppStorage.isStorageMounted()) {
 				resetSendingProgress(blackTransparent, cancelImage, uploadProgress, sizeText);
-				bindStorageUnavailable(holder);
+				bindCancelWarning(holder, message);
 				return;
 			}
 
@@ -1495,7 +1527,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 				ri.setGravity(Gravity.CENTER_VERTICAL);
 			}
 
-			refreshMissingFileState(dtSharingContentMessage);
+			checkSharingFileState(dtSharingContentMessage);
 
 			TZLog.d("MessageChatListAdapter", "msg status = " + dtSharingContentMessage.getMsgState() + ", bitmap = " + bitmap);
 			// Only when the content gave no size is the container sized to the decoded bitmap, and
@@ -1520,19 +1552,19 @@ public class MessageChatListAdapter extends BaseAdapter {
 						}
 					} else if (91 == dtSharingContentMessage.getMsgType()) {
 						if (dtSharingContentMessage.getConversationType() == 7) {
-							S3GroupMessageManager.getInstance().send(dtSharingContentMessage);
-						} else if (!SharingMessageManager.getInstance().isSending(dtSharingContentMessage)) {
-							SharingMessageManager.getInstance().send(dtSharingContentMessage);
+							S3GroupMessageManager.getInstance().sendMessage2(dtSharingContentMessage);
+						} else if (!SharingMessageManager.getInstance().hasUploader(dtSharingContentMessage)) {
+							SharingMessageManager.getInstance().sendMessage(dtSharingContentMessage);
 						}
 					} else {
 						MessageUploader uploader = (MessageUploader) UploaderManager.uploaders.get(messageKey);
 
 						if (uploader == null) {
-							UploaderManager.getInstance().upload(dtSharingContentMessage);
+							UploaderManager.getInstance().startUpload(dtSharingContentMessage);
 						}
 					}
 
-					bindSendingProgress(dtSharingContentMessage, blackTransparent, cancelImage, uploadProgress, sizeText);
+					showSharingProgress(dtSharingContentMessage, blackTransparent, cancelImage, uploadProgress, sizeText);
 					holder.bubbleLayout.setClickable(true);
 					break;
 				case 2:
@@ -1545,7 +1577,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 				case 4:
 					// State 4 forces progress to 100 before the overlay is drawn.
 					dtSharingContentMessage.setProgressImg(100);
-					bindSendingProgress(dtSharingContentMessage, blackTransparent, cancelImage, uploadProgress, sizeText);
+					showSharingProgress(dtSharingContentMessage, blackTransparent, cancelImage, uploadProgress, sizeText);
 					break;
 				case 5:
 				case 9:
@@ -1564,13 +1596,13 @@ public class MessageChatListAdapter extends BaseAdapter {
 					if (17 == dtSharingContentMessage.getMsgType()) {
 						SmsMessageRouter.routeStartUpload((DTSmsMmsMessage)dtSharingContentMessage);
 					} else if (91 == dtSharingContentMessage.getMsgType()) {
-						SharingMessageManager.getInstance().download(dtSharingContentMessage);
+						SharingMessageManager.getInstance().downloadContent(dtSharingContentMessage);
 					} else {
 						if (!DownloaderMgr.getInstance().isDownloading(dtSharingContentMessage)) {
 							DownloaderMgr.getInstance().download(dtSharingContentMessage);
 						}
 					}
-					bindSendingProgress(dtSharingContentMessage, blackTransparent, cancelImage, uploadProgress, sizeText);
+					showSharingProgress(dtSharingContentMessage, blackTransparent, cancelImage, uploadProgress, sizeText);
 					// While downloading, the bubble takes no clicks or long clicks.
 					holder.bubbleLayout.setClickable(false);
 					holder.bubbleLayout.setLongClickable(false);
@@ -1606,8 +1638,8 @@ public class MessageChatListAdapter extends BaseAdapter {
 
 			// Runs after the state switch so that selection and read status apply on top of the
 			// clickability set there.
-			markSelectedForMode(msgState, holder);
-			updateReadStatus2(dtSharingContentMessage, holder);
+			showSelectForState(msgState, holder);
+			updateReadStatus(holder, dtSharingContentMessage);
 
 			bindImageTouchListener(msgState, holder, blackTransparent, cancelImage, uploadProgress, sizeText, message, position);
 
@@ -1647,16 +1679,16 @@ public class MessageChatListAdapter extends BaseAdapter {
                 bindNameClickListener(holder.userNameText, message);
             }
 
-            if (!AppStorage.isAvailable()) {
+            if (!AppStorage.isStorageMounted()) {
                 holder.progressBar.setVisibility(View.GONE);
-                markRadioForMode(holder);
+                showSelectIfIdle(holder);
             } else {
                 LinearLayout imageLayout = (LinearLayout) view.findViewById(R.id.chat_map_image);
                 // The 5.0F corner radius is in dp and is converted to pixels with the screen
                 // density, so a density of 2.0 gives a 10 px radius on the map placeholder.
                 Bitmap scaledBitmap = ((BitmapDrawable) (resources.getDrawable(R.drawable.img_map))).getBitmap();
                 float scale = resources.getDisplayMetrics().density;
-                Bitmap scale_img = DrawableUtil.toRoundedBitmap(scaledBitmap, scale * 5.0F);
+                Bitmap scale_img = ImageTools.getRoundedCornerBitmap(scaledBitmap, scale * 5.0F);
                 DrawableUtil.setBackground(imageLayout, new BitmapDrawable(resources, scale_img));
                 // Precondition: a message reaching this branch must be a DtSharingContentMessage,
                 // or the cast fails and is swallowed by the catch.
@@ -1705,7 +1737,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                             } else if (SharingMessageManager.getInstance().hasUploader(content)) {
                                 // already being sent
                             } else {
-                                SharingMessageManager.getInstance().sendMessage3(content);
+                                SharingMessageManager.getInstance().sendMessage(content);
                             }
                         } else {
                             if (UploaderManager.uploaders.get(key) == null) {
@@ -1761,7 +1793,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                     TZLog.i("MessageChatListAdapter", "Location...bitmap == null");
                 }
 
-                markSelectedForMode(msgState, holder);
+                showSelectForState(msgState, holder);
                 bindNothing(content, holder);
             }
 
@@ -1781,7 +1813,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 
         // The toggle is bound lazily the first time a speaker state is needed.
         if (holder.toggleButton == null) {
-            bindToggleButton(holder, message);
+            initToggleButton(holder, message);
         }
 
         if (position == 0 ) {
@@ -1963,7 +1995,7 @@ public class MessageChatListAdapter extends BaseAdapter {
         // label.
         setVoiceWidthByDuration(msg.getDurationTime(), holder.contentLayout2);
         updateVoiceWaveState(msgWaveState, holder, position);
-        markSelectedForMode(msgState, holder);
+        showSelectForState(msgState, holder);
         rebindContentClickListener(holder.bubbleLayout, message, position);
     }
 
@@ -1986,10 +2018,10 @@ public class MessageChatListAdapter extends BaseAdapter {
                 // With no live talk session for the conversation the click does nothing. Otherwise
                 // the talk screen opens and this chat activity finishes.
                 if (session != null) {
-                    Intent intent = new Intent(getActivity(MessageChatListAdapter.this), TalkMainActivity.class);
+                    Intent intent = new Intent(MessageChatListAdapter.this.activity, TalkMainActivity.class);
                     intent.putExtra("extra_join_talk_id", session.getSessionId());
-                    getActivity(MessageChatListAdapter.this).startActivity(intent);
-                    getActivity(MessageChatListAdapter.this).finish();
+                    MessageChatListAdapter.this.activity.startActivity(intent);
+                    MessageChatListAdapter.this.activity.finish();
                 }
             }
         });
@@ -2024,7 +2056,7 @@ public class MessageChatListAdapter extends BaseAdapter {
     }
 
    public void refreshTextItem(ViewHolder holder, final DTMessage message, final int position) {
-        String msgText = (String) MessageContentUtil.getContent(message);
+        String msgText = (String) MessageUtil.getMessageContent(message);
         // When the message has no text content, none of the row's views are changed.
         if (msgText != null) {
             holder.contentText.setVisibility(View.VISIBLE);
@@ -2131,7 +2163,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 
                             @Override
                             public void onClick(View v) {
-                                getActivity(MessageChatListAdapter.this).checkImagePermissionThenShow(message, v, position);
+                                MessageChatListAdapter.this.activity.checkImagePermissionThenShow(message, v, position);
                             }
                         });
                         TZLog.i("MessageChatActivity", 
@@ -2172,7 +2204,7 @@ public class MessageChatListAdapter extends BaseAdapter {
         }
         // Type 14 uses its own binder, and every other type goes through the generic text binding.
         if (message.getMsgType() == 14) {
-            bindTextMessage(holder, message, position);
+            bindGiftMessage(holder, message, position);
         } else {
             refreshTextItem(holder, message, position);
         }
@@ -2271,7 +2303,7 @@ public class MessageChatListAdapter extends BaseAdapter {
             Bitmap srcBitmap = null;
             // Without valid storage, the row only resets its progress views and selection radio;
             // the content and state are not bound.
-            if (SdcardUtil.isSdcardValid()) {
+            if (AppStorage.isStorageMounted()) {
                 msgFile = (DtSharingContentMessage) message;
                 if (msgFile.getContent() == null || "".equals(msgFile.getContent())) {
                     videoParams = null;
@@ -2368,7 +2400,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                 }
                 localPathThumbnail = "";
                 if (msgFile.getSmallClipName() != null && !"".equals(msgFile.getSmallClipName())) {
-                    localPathThumbnail = FileUtil.getUserPathPrefix(msgFile.getConversationUserId())
+                    localPathThumbnail = KeyboardUtil.getUserPathPrefix(msgFile.getConversationUserId())
                             + msgFile.getSmallClipName();
                     srcBitmap = BitmapCache.getInstance().getBitmapForPath(localPathThumbnail,
                             ChatImageSizes.chatVideoImgWidth,
@@ -2386,7 +2418,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                 msgFile.getMsgState();
                 // The state is read only after this call, so any change it makes to the message
                 // picks the branch below.
-                refreshMissingFileState(msgFile);
+                checkSharingFileState(msgFile);
                 int videostate = msgFile.getMsgState();
                 String key = ChatManager.messageKey(msgFile);
                 switch (videostate) {
@@ -2400,7 +2432,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                         }
                     } else if (msgFile.getMsgType() == 92) {
                         if (msgFile.getConversationType() == 7) {
-                            S3GroupMessageManager.getInstance().sendMessage(msgFile);
+                            S3GroupMessageManager.getInstance().sendMessage2(msgFile);
                         } else {
                             if (!SharingMessageManager.getInstance().hasUploader(msgFile)) {
                                 SharingMessageManager.getInstance().sendMessage(msgFile);
@@ -2524,13 +2556,13 @@ public class MessageChatListAdapter extends BaseAdapter {
                 } else {
                     TZLog.i(TAG, "Video...bitmap == null");
                 }
-                markSelectedForMode(videostate, holder);
-                bindMessageState(message, holder);
+                showSelectForState(videostate, holder);
+                updateReadStatus(holder, message);
                 bindTouchAction(videostate, holder, video_transparent, video_cancel, tv_video_size,
                         pb_video_progress, message, position);
             } else {
                 resetProgressViews(video_transparent, video_cancel, tv_video_size, pb_video_progress);
-                markRadioForMode(holder);
+                showSelectIfIdle(holder);
             }
         } catch (Exception e) {
         }
@@ -2543,15 +2575,15 @@ public class MessageChatListAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (selectedPositionOf(MessageChatListAdapter.this) != -1)
+                if (MessageChatListAdapter.this.selectedPosition != -1)
                     return;
 
                 // Opens the charge tip screen with the SMS rate rounded to units.
                 if (message.getMsgType() == 10008) {
-                    float rate = getSmsRateOf(MessageChatListAdapter.this);
-                    Intent tip = new Intent(getActivity(MessageChatListAdapter.this), SMSChargeTipActivity.class);
+                    float rate = MessageChatListAdapter.this.getSmsRate();
+                    Intent tip = new Intent(MessageChatListAdapter.this.activity, SMSChargeTipActivity.class);
                     tip.putExtra("SMSRate", CallRatesUtil.calcUnitsRounded(rate));
-                    getActivity(MessageChatListAdapter.this).startActivity(tip);
+                    MessageChatListAdapter.this.activity.startActivity(tip);
                 } else if (message.getMsgType() == 1048626) {
                     TZLog.i(TAG, "setTipMessageClick, click sensitive tip.");
                     // The number prefix of the conversation id selects one of the user's private
@@ -2565,7 +2597,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                     AnalyticsLogger.getInstance().logEventFull("blocked_sensitive_sms", "blocked_sensitive_sms_click_message", null, 0L);
 
                     ExtendGaldeRiaAction action = new ExtendGaldeRiaAction(message.getConversationId());
-                    action.showExtendConfirmDialog(getActivity(MessageChatListAdapter.this), galdeRiaItem);
+                    action.showExtendConfirmDialog(MessageChatListAdapter.this.activity, galdeRiaItem);
                 }
             }
         });
@@ -2578,11 +2610,11 @@ public class MessageChatListAdapter extends BaseAdapter {
     public void bindMessageByType(View view, DTMessage message, ViewHolder holder, int position) {
         int itemType = message.getMsgType();
         if (itemType == 1) {
-            refreshTextItem(view, message, holder, position);
+            refreshItem(view, message, holder, position);
         } else if (itemType == 2) {
-            refreshImageItem(view, message, holder, position);
+            bindChatItem(view, message, holder, position);
         } else if (itemType == 3) {
-            refreshAudioItem(view, message, holder, position);
+            refreshLocationItem(view, message, holder, position);
         } else if (itemType == 5) {
             refreshContactUIItem(view, message, holder, position);
         } else if (itemType == 6) {
@@ -2590,23 +2622,23 @@ public class MessageChatListAdapter extends BaseAdapter {
         } else if (itemType == 9) {
             refreshVoiceItem(view, message, holder, position);
         } else if (itemType == 14) {
-            refreshTextItem(view, message, holder, position);
+            refreshItem(view, message, holder, position);
         } else if (itemType == 336) {
-            refreshShareItem(view, message, holder, position);
+            refreshSmsVoiceItem(view, message, holder, position);
         } else if (itemType == 592) {
-            refreshCardItem(view, message, holder, position);
+            bindVoicemail(view, message, holder, position);
         } else if (itemType == 17) {
-            refreshImageItem(view, message, holder, position);
+            bindChatItem(view, message, holder, position);
         } else if (itemType == 18) {
-            refreshAudioItem(view, message, holder, position);
+            refreshLocationItem(view, message, holder, position);
         } else if (itemType == 19) {
             refreshVideoItem(view, message, holder, position);
         } else if (itemType == 91) {
-            refreshImageItem(view, message, holder, position);
+            bindChatItem(view, message, holder, position);
         } else if (itemType == 92) {
             refreshVideoItem(view, message, holder, position);
         } else if (itemType == 93) {
-            refreshAudioItem(view, message, holder, position);
+            refreshLocationItem(view, message, holder, position);
         } else if (itemType == 94) {
             refreshContactUIItem(view, message, holder, position);
         }
@@ -2703,7 +2735,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                             @Override
                             public void onClick(View v) {
                                 v.setVisibility(View.GONE);
-                                getActivity(MessageChatListAdapter.this).onInputDismissed();
+                                MessageChatListAdapter.this.activity.onInputDismissed();
                             }
                         });
                     }
@@ -2953,10 +2985,10 @@ public class MessageChatListAdapter extends BaseAdapter {
         case 92:
             holder.contentLayout2.setGravity(Gravity.CENTER_HORIZONTAL);
             TZLog.d("MessageChatListAdapter", "before setVideoUI");
-            showVideoView(holder, message, position);
+            setVideoUI(holder, message, position);
             break;
         case 9:
-            showVoiceView(holder, message, position);
+            setVoiceUI(holder, message, position);
             // Every type 9 message must be a DtVoiceMessage, or this cast throws.
             checkPlayVoiceMessage((DtVoiceMessage) message, v, position);
             break;
@@ -2965,7 +2997,7 @@ public class MessageChatListAdapter extends BaseAdapter {
         case 93:
             holder.contentLayout2.setGravity(Gravity.CENTER_HORIZONTAL);
             TZLog.d("MessageChatListAdapter", "before setLocationUI");
-            bindLocationMessage(holder, message, position);
+            bindLocationView(holder, message, position);
             break;
         case 5:
         case 94:
@@ -2975,10 +3007,10 @@ public class MessageChatListAdapter extends BaseAdapter {
             bindGiftMessage(holder, message, position);
             break;
         case 263:
-            bindRemindPromotion(holder, message, position);
+            setCallUI(holder, message, position);
             break;
         case 592:
-            bindSendMoneyPromotions(holder, message, position);
+            setVoicemailUI(holder, message, position);
             break;
         case 298:
             bindCancelWarning(holder, message);
@@ -2993,10 +3025,10 @@ public class MessageChatListAdapter extends BaseAdapter {
             setSecretaryWelcomeUI(holder, message, position);
             break;
         case 1048613:
-            bindAutoReplyMessage(holder, message, position);
+            setPushedPromotionsForSendMoney(holder, message, position);
             break;
         case 1048614:
-            bindAutoReplyDuringCallMessage(holder, message, position);
+            setRemindPromotionForSendMoney(holder, message, position);
             break;
         default:
             break;
@@ -3050,7 +3082,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                                 VoicemailPlayMgr.getInstance().stop();
                                 VoicemailPlayMgr.getInstance().release();
                             }
-                            PreCallTestMgr.startPreCallTest(getActivity(MessageChatListAdapter.this), message.getSenderId(), contact);
+                            PreCallTestMgr.startPreCallTest(MessageChatListAdapter.this.activity, message.getSenderId(), contact);
                         }
                     });
                 }
@@ -3074,21 +3106,21 @@ public class MessageChatListAdapter extends BaseAdapter {
                     loadingBar.setVisibility(View.GONE);
                 } else if (msgState == 3) {
                     loadingBar.setVisibility(View.GONE);
-                    showVoicemailFailed(holder, message);
+                    bindCancelWarning(holder, message);
                 }
                 holder.contentLayout2.setClickable(true);
                 holder.contentLayout2.setLongClickable(true);
-                bindItemClickListener(holder.contentLayout2, message, position);
+                rebindContentClickListener(holder.contentLayout2, message, position);
                 VoiceMessageWaveState waveState = voicemailMessage.getWaveState();
                 if (waveState != null) {
                     if (waveState == VoiceMessageWaveState.PLAY) {
                         activity.playVoiceAnimation(voiceImage, voicemailMessage.isSentMsg(AppInfo.getInstance().getUserId(), AppInfo.getInstance().getAccountId()));
-                        setVoicemailWaveVisibility(holder, View.VISIBLE, message);
+                        refreshSpeakerState(holder, View.VISIBLE, message);
                     } else if (waveState == VoiceMessageWaveState.PAUSE) {
                         if (!voicemailMessage.isSentMsg(AppInfo.getInstance().getUserId(), AppInfo.getInstance().getAccountId())) {
                             voiceImage.setBackgroundResource(DrawableRes.icon_voice_play10);
                         }
-                        setVoicemailWaveVisibility(holder, View.GONE, message);
+                        refreshSpeakerState(holder, View.GONE, message);
                         // The offline time is shown only for a flagged message while nothing is
                         // selected (selectedPosition is -1).
                         if (voicemailMessage.getMsgFlag() != 0 && selectedPosition == -1) {
@@ -3110,7 +3142,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                         } else if (!voicemailMessage.isSentMsg(AppInfo.getInstance().getUserId(), AppInfo.getInstance().getAccountId())) {
                             voiceImage.setBackgroundResource(DrawableRes.icon_voice_play9);
                         }
-                        setVoicemailWaveVisibility(holder, View.GONE, message);
+                        refreshSpeakerState(holder, View.GONE, message);
                         if (voicemailMessage.getMsgFlag() != 0 && selectedPosition == -1) {
                             if (holder.offlineTimeTitle != null) {
                                 holder.offlineTimeTitle.setVisibility(View.VISIBLE);
@@ -3130,7 +3162,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                     }
                 }
                 // This runs even when waveState is null, so it must accept a null state.
-                updateVoicemailState(msgState, waveState, holder, position);
+                resetVoiceWaveState(msgState, waveState, holder, position);
                 TZLog.i("MessageChatListAdapter", "voicemail call session id: " + voicemailMessage.getCallSessionId());
             } catch (Exception e) {
                 // 绑定失败时忽略，保持界面现状
@@ -3185,7 +3217,7 @@ public class MessageChatListAdapter extends BaseAdapter {
         switch (msgType) {
         case 14:
             holder.messageIcon.setImageResource(DrawableRes.icon_chat_gift);
-            showMessageIcon(holder, true);
+            setStatusIconVisible(holder, true);
             break;
         case 315:
         case 531:
@@ -3194,7 +3226,7 @@ public class MessageChatListAdapter extends BaseAdapter {
         case 596:
         case 597:
             holder.messageIcon.setImageResource(DrawableRes.icon_chat_get);
-            showMessageIcon(holder, true);
+            setStatusIconVisible(holder, true);
             break;
         case 532:
         case 2001:
@@ -3206,7 +3238,7 @@ public class MessageChatListAdapter extends BaseAdapter {
         case 10004:
         case 10007:
             holder.messageIcon.setImageResource(DrawableRes.icon_chat_credits);
-            showMessageIcon(holder, true);
+            setStatusIconVisible(holder, true);
             break;
         case 535:
         case 5000:
@@ -3226,7 +3258,7 @@ public class MessageChatListAdapter extends BaseAdapter {
         case 10006:
         case 10025:
             holder.messageIcon.setImageResource(DrawableRes.icon_chat_dingtonenumber);
-            showMessageIcon(holder, true);
+            setStatusIconVisible(holder, true);
             break;
         case 10021:
         case 10022:
@@ -3242,7 +3274,7 @@ public class MessageChatListAdapter extends BaseAdapter {
         case 1048627:
         case 1048630:
             holder.messageIcon.setImageResource(DrawableRes.icon_chat_deducted);
-            showMessageIcon(holder, true);
+            setStatusIconVisible(holder, true);
             break;
         case 534:
         case 2304:
@@ -3256,10 +3288,10 @@ public class MessageChatListAdapter extends BaseAdapter {
         case 1048633:
         case 1048634:
             holder.messageIcon.setImageResource(DrawableRes.icon_chat_warning);
-            showMessageIcon(holder, true);
+            setStatusIconVisible(holder, true);
             break;
         default:
-            showMessageIcon(holder, false);
+            setStatusIconVisible(holder, false);
             break;
         }
         LinearLayout footer = holder.footerLayout;
@@ -3350,9 +3382,9 @@ public class MessageChatListAdapter extends BaseAdapter {
 				if (message.getMsgType() == 1048589) {
 					org.greenrobot.eventbus.EventBus.getDefault().post(new LoadUnreadEvent());
 				} else if (message.getMsgType() == 1048590) {
-					MessageChatListAdapter.setShowUnread(MessageChatListAdapter.this, false);
+					MessageChatListAdapter.this.showUnread = false;
 					MessageChatListAdapter.this.setEditMode(false);
-					MessageChatListAdapter.this.setDisplayMessages(ChatManager.getInstance().getCurrentMessages());
+					MessageChatListAdapter.this.setMessages(ChatManager.getInstance().getMessages());
 					MessageChatListAdapter.this.notifyDataSetChanged();
 				}
 			}
@@ -3510,7 +3542,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 							SharingMessageManager.getInstance().cancelDownload((DtSharingContentMessage) message);
 						} else if (DownloaderMgr.getInstance().isDownloading(message)) {
 							DownloaderMgr.getInstance().pauseDownload(message);
-							MessageChatListAdapter.refreshMessageState(MessageChatListAdapter.this, viewholder, message);
+							MessageChatListAdapter.this.bindCancelWarning(viewholder, message);
 							resetProgressViews(uploadingBtn, chatImgResend, chatImgSize, chatPro);
 						}
 						viewholder.bubbleLayout.setClickable(true);
@@ -3532,7 +3564,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 							SmsMessageRouter.routeStopDownload((DTSmsMmsMessage) message);
 						} else if (message.getMsgType() == 92) {
 							if(message.getConversationType()==7){
-								S3GroupMessageManager.getInstance().cancelUpload((DtSharingContentMessage) message);
+								S3GroupMessageManager.getInstance().forwardMessage((DtSharingContentMessage) message);
 							}else{
 								SharingMessageManager.getInstance().cancelUpload((DtSharingContentMessage) message);
 							}
@@ -3540,7 +3572,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 							MessageUploader uploader = UploaderManager.uploaders.get(ChatManager.messageKey(message));
 							if (uploader != null) {
 								uploader.cancelUpload();
-								MessageChatListAdapter.refreshMessageState(MessageChatListAdapter.this, viewholder, message);
+								MessageChatListAdapter.this.bindCancelWarning(viewholder, message);
 								resetProgressViews(uploadingBtn, chatImgResend, chatImgSize, chatPro);
 							}
 						}
@@ -3591,7 +3623,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 							|| message.getMsgType() == 92
 							|| message.getMsgType() == 94 ){
 						if(message.getConversationType()==7){
-							S3GroupMessageManager.getInstance().sendMessage((DtSharingContentMessage) message);
+							S3GroupMessageManager.getInstance().sendMessage2((DtSharingContentMessage) message);
 						}else{
 							SharingMessageManager manager = SharingMessageManager.getInstance();
 							DtSharingContentMessage sharingMessage = (DtSharingContentMessage) message;
@@ -3690,7 +3722,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 		uploadingBtn.setVisibility(View.VISIBLE);
 		uploadingBtn.setBackgroundResource(AppResources.DrawableRes.ellipse_bg_chat_sending);
 		chatImgResend.setVisibility(View.VISIBLE);
-		String showSize = FormatUtil.formatSize(messageTemp.getBigClipSize());
+		String showSize = FilePathUtil.formatSize(messageTemp.getBigClipSize());
 		chatImgSize.setText(showSize);
 		chatImgSize.setVisibility(View.VISIBLE);
 		chatPro.setVisibility(View.VISIBLE);
@@ -3747,29 +3779,29 @@ public class MessageChatListAdapter extends BaseAdapter {
 		DTMessage message = messages.get(position);
 		ViewHolder viewholder = new ViewHolder();
 		int viewType = getMessageViewType(message);
-		View itemView = obtainItemView(convertView, viewholder, viewType, message);
+		View itemView = initViewHolder(convertView, viewholder, viewType, message);
 		viewholder.viewType = viewType;
 		if (viewType == 2) {
-			bindSystemMessage(message, viewholder);
+			bindTextMessage(message, viewholder);
 			if (message.getMsgType() != 1048608 && message.getMsgType() != 1048626) {
 				updateTimeHeader(viewholder, message, position);
 			}
 		} else if (viewType == 3) {
 			bindLoadHint(message, viewholder, itemView);
 		} else {
-			bindCommonViews(position, viewholder, message, itemView);
+			bindCommonItem(position, viewholder, message, itemView);
 			updateTimeHeader(viewholder, message, position);
 			updateReadStatus(viewholder, message);
-			bindSendState(message, viewholder);
+			bindSenderInfo(message, viewholder);
 			viewholder.bubbleLayout.setGravity(19);
 			viewholder.contentLayout.setClickable(false);
 			ToggleButton toggleButton = viewholder.toggleButton;
 			if (toggleButton != null) {
 				toggleButton.setVisibility(View.GONE);
 			}
-			bindMessageContent(message, viewholder, position, itemView);
+			showMessageByType(message, viewholder, position, itemView);
 			rebindContentClickListener(viewholder.bubbleLayout, message, position);
-			bindMessageExtras(message, viewholder);
+			bindBroadcastReadUsers(message, viewholder);
 			if (highlightMsgSqlId != -1 && message.getMsgSqlId() == highlightMsgSqlId
 					&& message.getMsgType() != 1048602 && message.getMsgType() != 1048601) {
 				if (message.isSentMsg(AppInfo.getInstance().getUserNumber(), AppInfo.getInstance().getAccessTokenValue())) {
@@ -3780,7 +3812,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 			}
 		}
 		if (message.isGroupChat() && viewType != 2) {
-			bindGroupSender(viewholder, message, position);
+			bindSenderAvatar(viewholder, message, position);
 		}
 		TextView contentText = viewholder.contentText;
 		if (contentText != null) {
@@ -3812,7 +3844,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 				int bottomPadding = (int) (activity.getResources().getDisplayMetrics().density * 5.0F);
 				viewholder.contentLayout.setPadding(0, 0, 0, bottomPadding);
 			}
-			bindVideoView(viewholder.contentLayout, message, viewholder, position);
+			refreshVideoItem(viewholder.contentLayout, message, viewholder, position);
 		} catch (OutOfMemoryError e) {
 			viewholder.contentLayout.setVisibility(View.GONE);
 			TZLog.e("MessageChatListAdapter", "setVideoUI...OutOfMemoryError...");
@@ -3836,7 +3868,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 			viewholder.contentLayout.removeAllViews();
 			viewholder.contentLayout.addView(layout, new LinearLayout.LayoutParams(-1, -1));
 			viewholder.contentLayout.setVisibility(View.VISIBLE);
-			bindVoiceView(viewholder.contentLayout, message, viewholder, position);
+			refreshVoiceItem(viewholder.contentLayout, message, viewholder, position);
 		} catch (OutOfMemoryError e) {
 			viewholder.contentLayout.setVisibility(View.GONE);
 			TZLog.e("MessageChatListAdapter", "setVoiceUI...OutOfMemoryError...");
@@ -3861,7 +3893,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 			viewholder.contentLayout.removeAllViews();
 			viewholder.contentLayout.addView(layout, new LinearLayout.LayoutParams(-1, -1));
 			viewholder.contentLayout.setVisibility(View.VISIBLE);
-			bindVoicemailView(viewholder.contentLayout, message, viewholder, position);
+			bindVoicemail(viewholder.contentLayout, message, viewholder, position);
 		} catch (OutOfMemoryError e) {
 			viewholder.contentLayout.setVisibility(View.GONE);
 			TZLog.e("MessageChatListAdapter", "setVoicemailUI...OutOfMemoryError...");
@@ -4108,10 +4140,10 @@ public class MessageChatListAdapter extends BaseAdapter {
                         // The inner link dispatches a chat action only for action 19; for any
                         // other action, tapping it does nothing.
                         if (info.action == 19) {
-                            dispatchChatAction(MessageChatListAdapter.this, -1);
+                            handleInnerLinkAction(-1);
                         }
                     } else {
-                        BossPushManager.getInstance().openLink(getActivity(MessageChatListAdapter.this), StringIds.checkin_coupon, url);
+                        BossPushManager.getInstance().openLink(MessageChatListAdapter.this.activity, StringIds.checkin_coupon, url);
                     }
                     // Returning true keeps every navigation inside the app, so the WebView never
                     // loads a tapped link itself.
@@ -4225,7 +4257,7 @@ public class MessageChatListAdapter extends BaseAdapter {
             final String pushContent = info.pushContent;
             final String title = info.title;
           
-            view.setWebViewClient(new PageLoadClient(holder, message));
+            view.setWebViewClient(new PageLoadClient(MessageChatListAdapter.this, holder, message));
                       
 
             setMessageIcon(holder, message);
@@ -4323,7 +4355,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                 // Only received messages can be mentioned. Returning true consumes the long press,
                 // so no click follows it.
                 if (!message.isSentMsg(AppInfo.getInstance().getUserId(), AppInfo.getInstance().getPhoneNumber())) {
-                    MessageChatActivity messageChatActivity = getActivity(MessageChatListAdapter.this);
+                    MessageChatActivity messageChatActivity = MessageChatListAdapter.this.activity;
                     messageChatActivity.mentionSender(message, position);
                 }
                 return true;
@@ -4332,7 +4364,7 @@ public class MessageChatListAdapter extends BaseAdapter {
         holder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MessageChatActivity messageChatActivity = getActivity(MessageChatListAdapter.this);
+                MessageChatActivity messageChatActivity = MessageChatListAdapter.this.activity;
                 messageChatActivity.openProfile(message, position);
             }
         });
@@ -4615,7 +4647,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                 holder.contentLayout2.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getActivity(MessageChatListAdapter.this).checkImagePermissionThenShow(message, v, position);
+                        MessageChatListAdapter.this.activity.checkImagePermissionThenShow(message, v, position);
                     }
 
                 });
@@ -4640,7 +4672,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                     @Override
                     public boolean onTouch(View view, MotionEvent event) {
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                            getActivity(MessageChatListAdapter.this).onTouchCallIncomingAnswer(message);
+                            MessageChatListAdapter.this.activity.onTouchCallIncomingAnswer(message);
                             return true;
                         }
                         return false;
@@ -4650,7 +4682,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                     @Override
                     public boolean onTouch(View view, MotionEvent event) {
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                            getActivity(MessageChatListAdapter.this).requestRecordAudioPermission(message);
+                            MessageChatListAdapter.this.activity.requestRecordAudioPermission(message);
                             return true;
                         }
                         return false;
@@ -4712,7 +4744,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                                 // The key is removed on the first tap, so rebinding the row later
                                 // will not offer the report again.
                                 ChatManager.getInstance().getMsgKeys().remove(dtCallStateMsg.getCallId());
-                                ReportCallQualityDialog reportDialog = new ReportCallQualityDialog(getActivity(MessageChatListAdapter.this), R.style.dialog_new);
+                                ReportCallQualityDialog reportDialog = new ReportCallQualityDialog(MessageChatListAdapter.this.activity, R.style.dialog_new);
                                 reportDialog.setCanceledOnTouchOutside(false);
                                 reportDialog.show();
                             }
@@ -4753,7 +4785,7 @@ public class MessageChatListAdapter extends BaseAdapter {
             }
             rebindContentClickListener(holder.bubbleLayout, message, position);
 
-            markSelectedRadio(callState, holder);
+            showSelectForType(callState, holder);
         } catch (OutOfMemoryError e) {
             holder.contentLayout2.setVisibility(View.GONE);
             TZLog.e(TAG, "setCallUI...OutOfMemoryError...");
@@ -4780,7 +4812,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                 @Override
                 public void run() {
                     if (AppStorage.isStorageMounted()) {
-                        getActivity(MessageChatListAdapter.this).checkImagePermissionThenShow(message, content, position);
+                        MessageChatListAdapter.this.activity.checkImagePermissionThenShow(message, content, position);
                     }
                 }
             });

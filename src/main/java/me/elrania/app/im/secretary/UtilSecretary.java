@@ -44,10 +44,9 @@ import app.galderia.GaldeRiaNumberManager;
 import app.settings.AppConstants;
 import app.util.CallRatesUtil;
 import app.util.CountryCodes;
-import app.util.DateFormatUtil;
 import app.util.DialogUtil;
-import app.util.NameUtil;
 import app.util.TimeUtils;
+import app.util.MessageTools;
 import app.util.UrlConfig;
 import java.util.Date;
 import me.elrania.app.im.activity.ConferenceDetailActivity;
@@ -727,19 +726,19 @@ public class UtilSecretary {
                         try {
                             JSONObject giftJson = new JSONObject(giftContent);
                             String credit = giftJson.optString("credit");
-                            String receiverName = NameUtil.getNameByUserId(Long.parseLong(giftJson.optString("receiverId")));
+                            String receiverName = MessageTools.getTitleForUserId(Long.parseLong(giftJson.optString("receiverId")));
                             giftText = DTApplication.getInstance().getResources()
                                     .getString(StringIds.more_gift_chat_message_send, credit, receiverName);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        String receiverName = NameUtil.getNameByUserId(Long.parseLong(conversationUserId));
+                        String receiverName = MessageTools.getTitleForUserId(Long.parseLong(conversationUserId));
                         giftText = DTApplication.getInstance().getResources()
                                 .getString(StringIds.more_gift_chat_message_send, giftContent, receiverName);
                     }
                 } else {
-                    String senderName = NameUtil.getNameByUserId(Long.parseLong(msg.getSenderId()));
+                    String senderName = MessageTools.getTitleForUserId(Long.parseLong(msg.getSenderId()));
                     giftText = DTApplication.getInstance().getResources()
                             .getString(StringIds.more_gift_chat_message_push, senderName, giftContent);
                 }
@@ -778,7 +777,7 @@ public class UtilSecretary {
                         // Credits are shown with one decimal in the app locale. For example, "12"
                         // becomes "12.0" and "7.04" becomes "7.0".
                         float credits = Float.parseFloat(completeData.getCredits());
-                        creditsStr = String.format(DateFormatUtil.getAppLocale(), "%.1f", credits);
+                        creditsStr = String.format(TimeUtils.getAppLocale(), "%.1f", credits);
                     } catch (NumberFormatException e) {
                         TZLog.i("UtilSecretary", "DTMESSAGE_TYPE.MSG_TYPE_CREDITS_EXPIRED parse credits error:"
                                 + completeData.getCredits());
@@ -865,7 +864,7 @@ public class UtilSecretary {
                     int expiredDays = completeData.getEx();
                     try {
                         float credits = Float.parseFloat(completeData.getCredits());
-                        creditsStr = String.format(DateFormatUtil.getAppLocale(), "%.1f", credits);
+                        creditsStr = String.format(TimeUtils.getAppLocale(), "%.1f", credits);
                     } catch (Throwable e) {
                         TZLog.i("UtilSecretary", "DTMESSAGE_TYPE.MSG_TYPE_NEW_CREDITS_ARRIVED_NOTIFY parse credits error:"
                                 + completeData.getCredits());
@@ -905,7 +904,7 @@ public class UtilSecretary {
                     float credits = 0.0F;
                     try {
                         credits = Float.parseFloat(creditsStr);
-                        creditsStr = String.format(DateFormatUtil.getAppLocale(), "%.1f", credits);
+                        creditsStr = String.format(TimeUtils.getAppLocale(), "%.1f", credits);
                     } catch (NumberFormatException e) {
                     }
                     // These ad types, and type 6 under 5 credits, get the watch-video text
@@ -977,9 +976,9 @@ public class UtilSecretary {
                     // If the number is no longer among the user's numbers, rendering deletes the
                     // stored 533 message for that number, and this call still returns the empty
                     // string. Showing this message therefore changes the message store.
-                    DTMessage willExpireMessage = ConversationManager.getInstance().findMessage(533, phoneNumber);
+                    DTMessage willExpireMessage = DatabaseHelper.getInstance().getExpiredMessage(533, phoneNumber);
                     if (willExpireMessage != null) {
-                        ChatManager.getInstance().deleteMessage(willExpireMessage);
+                        ChatManager.getInstance().deleteMessageByUser(willExpireMessage);
                     }
                 }
                 break;
@@ -1153,7 +1152,7 @@ public class UtilSecretary {
                     int expiredDays = completeData.getEx();
                     try {
                         float credits = Float.parseFloat(completeData.getCredits());
-                        creditsStr = String.format(DateFormatUtil.getAppLocale(), "%.1f", credits);
+                        creditsStr = String.format(TimeUtils.getAppLocale(), "%.1f", credits);
                     } catch (NumberFormatException e) {
                         TZLog.i("UtilSecretary", "DTMESSAGE_TYPE.MSG_TYPE_NEW_CREDITS_ARRIVED_NOTIFY parse credits error:"
                                 + completeData.getCredits());
@@ -1718,7 +1717,7 @@ public class UtilSecretary {
 
                         // The rate is passed on already formatted by calcUnitsRounded, under the
                         // "SMSRate" extra.
-                        String displayRate = CallRatesUtil.calcUnitsRounded(smsRate);
+                        String displayRate = String.valueOf(CallRatesUtil.calcUnitsRounded(smsRate));
                         intent.putExtra("SMSRate", displayRate);
                         activity.startActivity(intent);
                     }
@@ -2317,7 +2316,7 @@ public class UtilSecretary {
                         // createTime is given to Date unchanged, so it is treated as milliseconds,
                         // while the conference planTime below is multiplied by 1000. This case
                         // uses the long date format; 1048604 and 1048605 use the short one.
-                        String dateStr = DateFormatUtil.formatLongDate(new Date(beginTime)) + " " + DateFormatUtil.formatTimeOfDay(beginTime);
+                        String dateStr = TimeUtils.formatLongDateLocale(beginTime) + " " + TimeUtils.formatTimeOfDay(beginTime);
                         content = DTApplication.getInstance().getString(
                                 StringIds.call_recording_renewal_success_secretary, recordingRate, recordNumber, dateStr);
                     }
@@ -2344,7 +2343,7 @@ public class UtilSecretary {
                     if (!org.apache.commons.lang.StringUtils.isEmpty(remoteNumber) && !org.apache.commons.lang.StringUtils.isEmpty(recordingRate) && beginTime != 0L) {
                         String recordNumber = "1".equals(DtUtil.getCountryCodeByPhoneNumber(remoteNumber))
                                 ? ActivationUtil.formatUsaPhoneNumber(remoteNumber.substring(1)) : remoteNumber;
-                        String dateStr = DateFormatUtil.formatDateShort(new Date(beginTime)) + " " + DateFormatUtil.formatTimeOfDay(beginTime);
+                        String dateStr = TimeUtils.formatDateShort(new Date(beginTime)) + " " + TimeUtils.formatTimeOfDay(beginTime);
                         content = DTApplication.getInstance().getString(
                                 StringIds.call_recording_renewal_failed_secretary, recordingRate, recordNumber, dateStr);
                     }
@@ -2375,7 +2374,7 @@ public class UtilSecretary {
                     if (!org.apache.commons.lang.StringUtils.isEmpty(remoteNumber) && !org.apache.commons.lang.StringUtils.isEmpty(recordingRate) && beginTime != 0L && activeDays != 0L) {
                         String recordNumber = "1".equals(DtUtil.getCountryCodeByPhoneNumber(remoteNumber))
                                 ? ActivationUtil.formatUsaPhoneNumber(remoteNumber.substring(1)) : remoteNumber;
-                        String dateStr = DateFormatUtil.formatDateShort(new Date(beginTime)) + " " + DateFormatUtil.formatTimeOfDay(beginTime);
+                        String dateStr = TimeUtils.formatDateShort(new Date(beginTime)) + " " + TimeUtils.formatTimeOfDay(beginTime);
                         content = DTApplication.getInstance().getString(
                                 StringIds.call_recording_will_renewal_secretary, recordingRate, recordNumber, dateStr, activeDays);
                     }
@@ -2525,7 +2524,7 @@ public class UtilSecretary {
                     String theme = conferenceJson.optString("theme");
                     // planTime is in seconds and multiplied by 1000 for Date. A missing planTime
                     // reads as 0.
-                    String planTime = DateFormatUtil.formatDateTime(new Date(conferenceJson.optLong("planTime") * 1000L), false);
+                    String planTime = TimeUtils.formatLocalDateTime(new Date(conferenceJson.optLong("planTime") * 1000L), false);
                     String conferenceId = conferenceJson.optString("conferenceId");
                     // A blank or whitespace-only theme is replaced by the generic conference call
                     // text. Only 1048623 shows its themes exactly as received.
@@ -2644,7 +2643,7 @@ public class UtilSecretary {
                     JSONObject conferenceJson = new JSONObject(webMsgInfo.getMsgContent());
                     String theme = conferenceJson.optString("theme");
                     String organizer = conferenceJson.optString("organizer");
-                    String planTime = DateFormatUtil.formatDateTime(new Date(conferenceJson.optLong("planTime") * 1000L), false);
+                    String planTime = TimeUtils.formatLocalDateTime(new Date(conferenceJson.optLong("planTime") * 1000L), false);
                     String themeText = theme.trim().isEmpty()
                             ? DTApplication.getInstance().getString(StringIds.conference_call) : theme;
                     String conferenceId = conferenceJson.optString("conferenceId");
@@ -2730,7 +2729,7 @@ public class UtilSecretary {
                     bonus.fromJson(bonusJson);
                     // expiredTime is in seconds and multiplied by 1000 before formatting;
                     // remainCredits is formatted by CallRatesUtil.
-                    String expireDate = DateFormatUtil.formatDay(bonus.expiredTime * 1000L);
+                    String expireDate = TimeUtils.formatDateOnly(bonus.expiredTime * 1000L);
                     String remainCredits = CallRatesUtil.formatCredits(bonus.remainCredits);
                     String remindText = DTApplication.getInstance().getString(StringIds.credits_expire_remind, remainCredits, expireDate);
                     String remindLink = DTApplication.getInstance().getString(StringIds.credits_expire_remind_link);
@@ -3623,7 +3622,7 @@ public class UtilSecretary {
                         EventTracker.getInstance().logFloatEvent("earn-credit", EventTracker.toRatio(completeOfferData.getBc()));
                         TZLog.i("AppFlyer", "EVENT_EARN_CREDITS_BY_OFFER price =" + EventTracker.toRatio(completeOfferData.getBc()));
 
-                        Float reward = completeOfferData.getCredits();
+                        Float reward = completeOfferData.getCredits() == null ? null : Float.valueOf(completeOfferData.getCredits());
                         Integer adType = completeOfferData.getAdType();
 
                         // A missing reward or ad type counts as 0, which fails the super offerwall
