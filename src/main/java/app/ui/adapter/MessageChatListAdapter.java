@@ -84,7 +84,6 @@ import org.json.JSONException;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import app.util.DrawableUtil;
-import app.core.MessageContentUtil;
 import app.call.CallManager;
 import app.sms.recorder.SmsVoicePlayManager;
 import app.talk.TalkManager;
@@ -432,8 +431,8 @@ public class MessageChatListAdapter extends BaseAdapter {
      */
     public final float getSmsRate() {
         GroupConversation conversation = (GroupConversation) ChatManager.getInstance().getCurrentConversation();
-        String privateNumber = conversation.getGaldeRiaNumber();
-        String phoneNumber = (String) conversation.getPhoneNumberList().get(0);
+        String privateNumber = conversation.getPrivateNumber();
+        String phoneNumber = (String) conversation.getTargetPhoneNumbers().get(0);
         SMSGatewayItem item = SmsManager.getInstance().findGatewayItem(phoneNumber, privateNumber);
         if (item != null) {
             return item.smsRate;
@@ -1112,7 +1111,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 							if(contact != null && contact.getImage() != null) {
 								byte[] rawData = TZBase64.decode(contact.getImage(), 0);
 								if (rawData != null && rawData.length > 0) {
-									clipBitmap = BitmapCache.getInstance().getBitmap(mKey, rawData);
+									clipBitmap = BitmapCache.getInstance().getBitmapForContact(mKey, rawData);
 								}
 							}
 							
@@ -1144,7 +1143,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 							if(contact != null && contact.getImage() != null) {
 								byte[] rawData = TZBase64.decode(contact.getImage(), 0);
 								if (rawData != null && rawData.length > 0) {
-									clipBitmap = BitmapCache.getInstance().getBitmap(mKey, rawData);
+									clipBitmap = BitmapCache.getInstance().getBitmapForContact(mKey, rawData);
 								}
 							}
 							if(clipBitmap != null){
@@ -1502,10 +1501,10 @@ public class MessageChatListAdapter extends BaseAdapter {
 				if (0 != dtSharingContentMessage.getSmallClipSize()) {
 					if (fileSize >= dtSharingContentMessage.getSmallClipSize()) {
 						// Decodes to the layout size, which is 0x0 when the content gave no size.
-						bitmap = BitmapCache.getInstance().loadBitmap(mapFileName.toString(), layoutWidth, layoutHeight, true);
+						bitmap = BitmapCache.getInstance().getBitmapForPath(mapFileName.toString(), layoutWidth, layoutHeight, true);
 					}
 				} else {
-					bitmap = BitmapCache.getInstance().loadBitmap(mapFileName.toString(), layoutWidth, layoutHeight, true);
+					bitmap = BitmapCache.getInstance().getBitmapForPath(mapFileName.toString(), layoutWidth, layoutHeight, true);
 				}
 
 				// Without a bitmap, a square of chatPhotoImgWidth replaces the size computed from
@@ -1699,7 +1698,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                     if (content.getSmallClipName() != null && !"".equals(content.getSmallClipName())) {
                         String key = KeyboardUtil.getConversationFolder(content.getConversationUserId()) +
                                 content.getSmallClipName();
-                        scaledBitmap1 = BitmapCache.getInstance().loadBitmap(key,
+                        scaledBitmap1 = BitmapCache.getInstance().getBitmapForPath(key,
                                 ChatImageSizes.thumbnailSize,
                                 ChatImageSizes.thumbnailSize, true);
                     }
@@ -1707,7 +1706,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                     if (content.getSmallClipName() != null && !"".equals(content.getSmallClipName())) {
                     String key = KeyboardUtil.getConversationFolder(content.getConversationUserId()) +
                             content.getSmallClipName();
-                    scaledBitmap1 = BitmapCache.getInstance().loadBitmap(key,
+                    scaledBitmap1 = BitmapCache.getInstance().getBitmapForPath(key,
                             ChatImageSizes.thumbnailSize,
                             ChatImageSizes.thumbnailSize, true);
                     }
@@ -2152,7 +2151,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                     // The URL is taken from a lowercased copy of the text, so the preview lookup
                     // always receives a lowercase URL.
                     String url = UrlUtils.extractUrl(msgText.toLowerCase());
-                    LinkPreviewInfo item = LinkPreviewManager.getInstance().getPreview(url, message);
+                    LinkPreviewInfo item = LinkPreviewManager.getInstance().loadPreview(UrlUtils.getMd5(url), message);
                     TZLog.i("MessageChatActivity", 
                             " click able senderId:" + message.getSenderId() + " msgId:" + message.getMsgId() + " item:" + item);
                     // A preview is shown and the click handler replaced only when the preview has
@@ -3979,8 +3978,8 @@ public class MessageChatListAdapter extends BaseAdapter {
         TZLog.d("MessageChatListAdapter", "addFreeSmsModeMessage...");
         // A type 3 conversation that is not a private number, and whose close state is 1, returns
         // before any tip is added or removed, so an existing runout message stays in the list.
-        if (conversation.getConversationType() == 3 && !conversation.isPrivateNumber()) {
-            if (PrivateNumberSmsCloseAdCache.getInstance().getCloseState(conversation.getConversationId()) == 1L) {
+        if (conversation.getConversationType() == 3 && PrivateNumberSmsCloseAdCache.getInstance().getPrivateNumberSms(conversation.getConversationId()) != 1L) {
+            if (PrivateNumberSmsCloseAdCache.getInstance().getCloseAd(conversation.getConversationId()) == 1L) {
                 return;
             }
         }
@@ -3990,10 +3989,10 @@ public class MessageChatListAdapter extends BaseAdapter {
                 if (ResultCodes.isGroupType(conversation.getConversationType())) {
                     // Group conversation ids must be numeric, or parseLong throws.
                     long gid = Long.parseLong(conversation.getConversationId());
-                    HybridGroup group = GroupServiceManager.getInstance().findGroup(gid);
+                    HybridGroup group = GroupServiceManager.getInstance().getGroup(gid);
                     // Only the group owner gets a group runout tip; other members leave the list
                     // unchanged.
-                    if (AppInfo.getInstance().getUserId().equals(conversation.getOwnerId())) {
+                    if (AppInfo.getInstance().getUserId().equals(conversation.getGroupOwnerId())) {
                         // The over-limit tip applies only in large volume mode and the runout tip
                         // only outside it, so at most one of them is added per call.
                         if (FreeSmsManager.getInstance().isGroupSmsOverLimit() && group.isGroupInLargeVolumnMode()) {
@@ -4388,7 +4387,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 			if (message.getConversationType() == 5) {
                 // In conversation type 5 the conversation id is the numeric group id.
                 long gid = Long.parseLong(message.getConversationId());
-                HybridGroup g = GroupServiceManager.getInstance().findGroup(gid);// 群对象
+                HybridGroup g = GroupServiceManager.getInstance().getGroup(gid);// 群对象
                 if (g != null) {
                     HybridGroupMember founder = g.getGroupMemberByRawId(message.getSenderId());
                     if (founder != null) {
