@@ -621,7 +621,7 @@ public class MessageSearchListAdapter extends BaseAdapter {
                         || message.getMsgType() == 2001) {
 
                     SpannableString spannableString = (SpannableString) obj;
-                    SpannableString sp = EmojiUtils.buildEmojiSpannable(DTApplication.x(), spannableString.toString());
+                    SpannableString sp = EmojiUtils.buildEmojiSpannable(DTApplication.getInstance(), spannableString.toString());
                     holder.text.setText(sp);
                 } else {
                     SpannableString spannableString = (SpannableString) obj;

@@ -598,7 +598,7 @@ public class ContactGroupEditActivity extends DTActivity implements View.OnClick
             // For special groups the owner deletes the group and anyone else quits it. Others
             // always go through GroupManager's confirm-and-quit flow.
             if (group.getGroupOwnerId() == AppInfo.getInstance().getUserNumberLong()) {
-                DialogUtil.showGroupDeleteDialog(ContactGroupEditActivity.this, group.getGroupId());
+                DialogUtil.showDeleteGroupDialog(ContactGroupEditActivity.this, group.getGroupId());
             } else {
                 DialogUtil.showQuitGroupDialog(ContactGroupEditActivity.this, group.getGroupId(), group.getGroupType());
             }

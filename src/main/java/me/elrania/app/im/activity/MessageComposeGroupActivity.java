@@ -340,7 +340,7 @@ public class MessageComposeGroupActivity extends DTActivity  implements View.OnC
             if(groupType != 8) {
                 String inputText = contactsList.getLastInputText();
                 if(inputText != null && !inputText.isEmpty()) {
-                    DialogUtil.showInvalidPhoneFormatDialog(this, inputText);
+                    DialogUtil.showInvalidNumberDialog(this, inputText);
                 } else {
                     finish();
                 }

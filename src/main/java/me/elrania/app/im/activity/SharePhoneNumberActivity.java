@@ -219,7 +219,7 @@ public class SharePhoneNumberActivity extends DTActivity implements View.OnClick
         } else if (id == IdRes.invite_email) {
             TZLog.d(TAG, "is invite all eamil" + AppConfig.getInstance().isInviteAllEmail());
             InviteActivity.startShareInvite(this, InviteActivity.Type.EMAIL, true);
-        } else if (NetworkMonitor.companion.getInstance().isReachable()
+        } else if (NetworkMonitor.Companion.getInstance().isReachable()
             && AppConnectionManager.getInstance().isLogined()) {
             if (v.getId() == IdRes.invite_facebook) {
                 FacebookManager.getInstance().showInviteDialog(SharePhoneNumberActivity.this, false);

@@ -118,6 +118,14 @@ public class HybridGroup extends GroupModel {
     }
 
     /**
+     * True when the member with this raw id has left (is suspended); false for an unknown raw id.
+     */
+    public boolean isGroupMemberSuspend(String rawId) {
+        HybridGroupMember member = getGroupMemberByRawId(rawId);
+        return member != null && member.IsSuspend();
+    }
+
+    /**
      * Removes every member with this raw id and raw type.
      */
     public void removeGroupMemberByRawIdAndType(String rawId, int rawType) {
