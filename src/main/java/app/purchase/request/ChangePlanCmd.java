@@ -12,7 +12,7 @@ import me.syvovik.app.im.log.TZLog;
 
 import org.json.JSONObject;
 
-import ui.adapter.base.AppConstants;
+import app.settings.AppConstants;
 
 /**
  * Builds the encrypted change-plan payload; mode decides which payment sections are added.

@@ -12,7 +12,7 @@ import me.syvovik.app.im.log.TZLog;
 
 import org.json.JSONObject;
 
-import ui.adapter.base.AppConstants;
+import app.settings.AppConstants;
 
 /**
  * Builds the encrypted payload for checking a subscription purchase, including the receipt, order

@@ -35,7 +35,7 @@ import im.app.lib.core.manager.GroupListener;
 import app.core.GroupManager;
 import app.core.HdImageManager;
 import app.core.MyProfileManager;
-import im.app.lib.core.util.AppConstants;
+import app.settings.AppConstants;
 import app.util.ImageTools;
 import app.util.KeyboardUtil;
 

@@ -36,7 +36,7 @@ import app.resources.LayoutRes;
 import app.resources.StringIds;
 import app.task.SaveMessagesTask;
 import app.util.AdsCacheCleaner;
-import app.im.base.core.util.AppConstants;
+import app.settings.AppConstants;
 import app.util.AppStorage;
 import app.util.FilePathUtil;
 import app.im.base.core.util.MessageQueryUtil;
