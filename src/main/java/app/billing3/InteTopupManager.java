@@ -729,7 +729,7 @@ public class InteTopupManager {
             @Override
             public void run() {
                 TZLog.i("InteTopupManager", "readPushedPromSync");
-                final ArrayList<InteTopupPromotion> pushedProms = BillingDatabase.getInstance().loadPushedPromotions();
+                final ArrayList<InteTopupPromotion> pushedProms = BillingDatabase.getInstance().loadPromotions();
                 TZLog.i("InteTopupManager", "readPushedPromSync, pushed prom size in db:" + pushedProms.size());
                 final ArrayList<InteTopupPromotion> validProms = new ArrayList<>();
                 if (pushedProms.size() > 0) {
@@ -749,7 +749,7 @@ public class InteTopupManager {
                         }
                         // drop expired promotions from the database
                         if (validProms.size() < pushedProms.size()) {
-                            BillingDatabase.getInstance().savePushedPromotions(validProms);
+                            BillingDatabase.getInstance().savePromotions(validProms);
                         }
                     }
                 });
@@ -1025,6 +1025,21 @@ public class InteTopupManager {
         } catch (Exception e) {
             return String.valueOf(value);
         }
+    }
+
+    /**
+     * The card's network from its first digit, the ones CardNumberValidator accepts: 3 JCB, 4 Visa,
+     * 5 MasterCard, 6 Discover; 0 for any other or an empty number.
+     */
+    public static int getCardType(String cardNumber) {
+        if (cardNumber == null || cardNumber.length() == 0) {
+            return 0;
+        }
+        char first = cardNumber.charAt(0);
+        if (first >= '3' && first <= '6') {
+            return first - '0';
+        }
+        return 0;
     }
 
     public static int getChunkSize(String iso) {

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
-import app.AppResources;
+import app.resources.AppResources;
 import app.dialog2.CustomDialog;
 import app.util.BroadcastActions;
 import app.util.DialogUtil;
@@ -106,7 +106,7 @@ public class MessageHandler {
 				if (phoneNumberList.length == 2) {
 					String primaryNumber = phoneNumberList[0];
 					String secondNumber = phoneNumberList[1];
-					ContactManager.doNothing(Long.parseLong(msg.getSenderId()), primaryNumber, secondNumber);
+					ContactManager.onFriendUnBindFirstNumber(Long.parseLong(msg.getSenderId()), primaryNumber, secondNumber);
 				}
 			}
 			DeactiveUserManager.getInstance().hasDeactiveUser(msg.getSenderId());

@@ -5,7 +5,7 @@ package app.resources;
  * constants they are copied into callers, which keep the old number until recompiled. The layout
  * is 0x7f package, 0x01 type byte, then a 16-bit entry index, so 0x7f01000c is entry 12.
  */
-public final class AnimationResIds {
+public class AnimationResIds {
 
 
 
@@ -239,4 +239,9 @@ public final class AnimationResIds {
   public static final int push_left_out = 0x7f01002e;
 
   public static final int push_up_in = 0x7f010030;
+
+  /**
+   * No number is given for this animation, so it takes the generated R.anim value of its name.
+   */
+  public static final int rotating = R.anim.rotating;
 }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.R;
+import app.resources.R;
 import app.analytics.AnalyticsLogger;
 import app.callhistory.db.CallHistoryDb;
 import app.callhistory.db.DatabaseHelper;
@@ -827,7 +827,7 @@ public class MessageFirstListAdapter extends BaseAdapter {
             ArrayList<String> conversationPhoneNumber = groupConversation.getTargetPhoneNumbers();
             String phoneId = conversationPhoneNumber.get(0);
             if (conversation.isGroup()) {
-                HeadImgMgr.getInstance().loadLocalGroupHeadImg(conversation.getConversationId(), HeadImgMgr.HeaderType.Local, holder.headPhoto);
+                HeadImgMgr.getInstance().loadLocalGroupHeadImg(Long.parseLong(conversation.getConversationId()), HeadImgMgr.HeaderType.Local, holder.headPhoto);
             } else {
                 ContactListItemModel contactItem = ContactDataMgr.getInstance().findContactByPhone(phoneId);
 

@@ -59,7 +59,7 @@ import app.call.quality.CallQualityStatisticMgr;
 import app.core.NotificationSettings;
 import app.core.AppInfo;
 import app.core.ChatManager;
-import app.core.ContactCacheManager;
+import app.core.UnknownUserManager;
 import app.core.ContactDataMgr;
 import app.core.UnreadManager;
 import app.core.ContactUtil;
@@ -466,7 +466,7 @@ public class CallActivity extends DTActivity implements
                 getCurrentCall().stopAudioPlayer();
                 return true;
             }
-            AudioUtility.adjustStreamVolume(TpClient.getVolumeMode(), 1, 1);
+            AudioUtility.adjustVolume(TpClient.getVolumeMode(), 1, 1);
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
@@ -474,7 +474,7 @@ public class CallActivity extends DTActivity implements
                 getCurrentCall().stopAudioPlayer();
                 return true;
             }
-            AudioUtility.adjustStreamVolume(TpClient.getVolumeMode(), -1, 1);
+            AudioUtility.adjustVolume(TpClient.getVolumeMode(), -1, 1);
             return true;
         }
         // Every other key returns false without calling super.
@@ -1015,7 +1015,7 @@ public class CallActivity extends DTActivity implements
     }
 
     @Override
-    public void onCallCanceled(DTCall dtCall) {
+    public void onCallCanceled(DTCall dtCall, boolean autoCancel) {
         showListenerControls();
     }
 
@@ -1030,7 +1030,7 @@ public class CallActivity extends DTActivity implements
     }
 
     @Override
-    public void onRouteListUpdated(ArrayList<ServerAddress> routes) {
+    public void onServerRoutePathDetected(ArrayList<ServerAddress> routes) {
         // A null or empty update keeps the previous routes, but the quality refresh is still
         // posted.
         if (routes != null && routes.size() > 0) {
@@ -1045,7 +1045,7 @@ public class CallActivity extends DTActivity implements
     }
 
     @Override
-    public void onCallTimeUpdated(DTCall call, int seconds) {
+    public void onCallQualityChanged(DTCall call, int seconds) {
         // Ticks during WILL_END are dropped, so the last time shown stays. The time is shown only
         // in CONNECTED.
         if (call.getCallState() == DTCall.CallState.WILL_END) {
@@ -1106,6 +1106,20 @@ public class CallActivity extends DTActivity implements
 
     public final void exitCallScreen(boolean leaving) {
         onCallScreenExit(leaving);
+    }
+
+    /**
+     * Leaving (not ending) the call screen brings the main screen to the front and closes this
+     * one; the call goes on. Otherwise the caller closes the screen itself.
+     */
+    public final void onCallScreenExit(boolean leaving) {
+        TZLog.d(TAG, "onCallScreenExit leaving = " + leaving);
+        if (leaving) {
+            Intent intent = new Intent(this, MainElrania.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(intent);
+            finish();
+        }
     }
 
     /**
@@ -2153,7 +2167,7 @@ public class CallActivity extends DTActivity implements
         // call, the another-call hint, the speaker highlight and the mute highlight.
         if (call.getCallState() == DTCall.CallState.CONNECTED) {
             if (call.isUserMuted(Long.valueOf(AppInfo.getInstance().getUserNumber()))) {
-                onCallCanceled(call);
+                onCallCanceled(call, false);
             }
             if (call.isRemoteUserInAnotherCall()) {
                 setAnotherCallHint(true);
@@ -3317,7 +3331,7 @@ public class CallActivity extends DTActivity implements
                 }
             }
             if (contactName == null || contactName.isEmpty()) {
-                DTContact dtContact = ContactCacheManager.getInstance().getContact(Long.valueOf(call.getIncomingCallMsg().getSenderId()));
+                DTContact dtContact = UnknownUserManager.getInstance().getContact(Long.valueOf(call.getIncomingCallMsg().getSenderId()));
                 DebugLogger.logObject("contact should not be null", dtContact);
                 if (dtContact == null) {
                     contactName = getString(StringIds.unknown);

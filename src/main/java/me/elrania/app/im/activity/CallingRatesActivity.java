@@ -38,11 +38,11 @@ import app.core.PhoneBindHelper;
 import app.core.UserSettingManager;
 import app.dialog.MenuDialogs;
 import app.resources.IdRes;
-import app.resources.LayoutIds;
+import app.resources.LayoutRes2;
 import app.resources.StringIds;
 import app.settings.AppConstants;
 import app.ui.adapter.CallingRatesAdapter;
-import app.ui.adapter.SmsRatesAdapter;
+import app.ui.adapter.CallingRatesAdapter2;
 import app.util.BroadcastActions;
 import app.util.CallRatesUtil;
 import app.util.CallerIdSettingsHelper;
@@ -128,7 +128,7 @@ public class CallingRatesActivity extends DTActivity implements View.OnClickList
     public String formattedPhoneNumber;
 
     public ListView smsRatesListView;
-    public SmsRatesAdapter smsRatesAdapter;
+    public CallingRatesAdapter2 smsRatesAdapter;
     public View smsRatesHeader;
 
     public boolean callbackMode;
@@ -507,7 +507,7 @@ public class CallingRatesActivity extends DTActivity implements View.OnClickList
             smsRatesHeader.setVisibility(View.VISIBLE);
             smsRatesListView.setVisibility(View.VISIBLE);
             if (smsRatesAdapter == null) {
-                smsRatesAdapter = new SmsRatesAdapter(this, smsCountryRateList, Integer.parseInt(countryCode));
+                smsRatesAdapter = new CallingRatesAdapter2(this, smsCountryRateList, Integer.parseInt(countryCode));
                 smsRatesListView.setAdapter(smsRatesAdapter);
             } else {
                 smsRatesAdapter.setRateType(Integer.parseInt(countryCode));
@@ -990,7 +990,7 @@ public class CallingRatesActivity extends DTActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AnalyticsLogger.getInstance().logScreenView("more_calling_rates");
-        setContentView(LayoutIds.activity_calling_rates);
+        setContentView(LayoutRes2.activity_calling_rates);
         AnalyticsLogger.getInstance().logEventWithDetails("multi_rate", "check_rate_calling_rates", null, 0L);
         activity = this;
         savedModeFlag = VariousStatusPrefs.isStandardCallQualityButtonStatus();

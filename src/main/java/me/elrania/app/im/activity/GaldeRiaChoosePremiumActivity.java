@@ -21,7 +21,7 @@ import app.analytics.AnalyticsLogger;
 import app.core.ChatEventDispatcher;
 import app.core.ResponseCallback;
 import app.dialog2.CustomDialog;
-import app.sort.GaldeRiaComparator;
+import app.galderia.GaldeRiaComparator;
 import app.galderia.GaldeRiaNumberManager;
 import app.galderia.GaldeRiaDialog;
 import app.galderia.GaldeRiaUtil;
@@ -860,6 +860,6 @@ public class GaldeRiaChoosePremiumActivity extends DTActivity implements Respons
     }
 
     @Override
-    public void onNotifyReceived(int notifyType, Object notifyObj) {
+    public void onErrorReceived(int notifyType, Object notifyObj) {
     }
 }

@@ -36,7 +36,7 @@ import com.hjq.permissions.OnPermissionCallback;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import app.common.core.im.R;
+import app.resources.R;
 import app.ui.adapter.ContactSelectAdapter;
 import app.ui.adapter.KeypadContactAdapter;
 import app.ui.adapter.SectionAdapter;
@@ -44,7 +44,7 @@ import app.analytics.AnalyticsLogger;
 import app.core.ContactDataMgr;
 import app.callhistory.db.DBContactManager;
 import app.util.KeyboardUtil;
-import app.util.PermissionHelper;
+import app.permission.PermissionHelper;
 import app.util.TaskExecutor;
 
 import java.util.ArrayList;
@@ -255,7 +255,7 @@ public class KeypadSelectContactActivity extends DTActivity implements OnClickLi
     }
 
     private void checkContactsPermission() {
-        DTActivity act = DTApplication.getInstance().getCurrentActivity();
+        DTActivity act = DTApplication.getInstance().getDtActivity();
         // Acts only while the prompt is visible. With no current activity, or with READ_CONTACTS
         // already granted, the prompt is hidden without asking. Otherwise the guide is shown, and
         // a true answer leads to the system request.

@@ -34,7 +34,7 @@ import com.dt.client.android.analytics.DTEventManager;
 import com.hjq.permissions.XXPermissions;
 import com.hjq.permissions.OnPermissionCallback;
 
-import im.app.client.core.R;
+import app.resources.R;
 import alarm.AutoDeleteAlarmMgr;
 import app.analytics.AnalyticsLogger;
 import app.call.CallManager;
@@ -97,7 +97,7 @@ import app.util.LanguagePrefs;
 import app.util.LocalInfoPrefs;
 import app.util.LocalInfoStore;
 import app.util.ModeConstants;
-import app.util.PermissionHelper;
+import app.permission.PermissionHelper;
 import app.util.TabSwitcher;
 import app.util.ToolsForNotification;
 import app.util.VariousStatusPrefs;

@@ -47,7 +47,7 @@ import androidx.annotation.NonNull;
 
 import kotlin.Unit;
 
-import app.im.core.main.R;
+import app.resources.R;
 import app.analytics.AnalyticsLogger;
 import app.dialog2.CustomDialog;
 import app.data.setting.FlagTimeHolder;
@@ -57,7 +57,7 @@ import app.core.CameraPhotoManager;
 import app.core.ContactManager;
 import app.core.MyProfileManager;
 import app.dialog.MenuDialogs;
-import app.ui.guide.DateTimePicker;
+import app.ui.datepicker.DateTimePicker;
 import app.util.AppStorage;
 import app.util.BroadcastActions;
 import app.util.CallConfig;

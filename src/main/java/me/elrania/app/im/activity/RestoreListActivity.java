@@ -17,9 +17,9 @@ import app.core.BackupInfoHolder;
 import app.core.AppInfo;
 import app.util.TimeUtils;
 import app.util.LocalInfoStore;
-import app.im.client.core.AppResources.IdRes;
-import app.im.client.core.AppResources.LayoutRes2;
-import app.im.client.core.AppResources.StringIds;
+import app.resources.IdRes;
+import app.resources.LayoutRes2;
+import app.resources.StringIds;
 import app.dialog2.CustomDialog;
 import app.data.setting.EmptyModelH;
 
@@ -188,7 +188,7 @@ public class RestoreListActivity extends DTActivity implements Handler.Callback,
     }
 
     public final void showRestoreDialog(final BackupFileInfo info) {
-        CustomDialog.showConfirmDialog(
+        CustomDialog.createWithNoteAndTwoButtons(
                 this,
                 getString(StringIds.more_backup_restore_chat_history),
                 getString(StringIds.more_backup_confirm_restore_dialog_message),
@@ -218,7 +218,7 @@ public class RestoreListActivity extends DTActivity implements Handler.Callback,
     }
 
     public final void showRestoreError() {
-        CustomDialog.showAlertDialog(
+        CustomDialog.createWithNoteAndPrimaryButton(
                 this,
                 getString(StringIds.wrong),
                 getResources().getString(StringIds.more_backup_restore_error),
@@ -238,7 +238,7 @@ public class RestoreListActivity extends DTActivity implements Handler.Callback,
      * entry in the list, and message 2 redraws either way.
      */
     public final void showBatchDeleteDialog(int dialogMessageId) {
-        CustomDialog.showConfirmDialog(
+        CustomDialog.createWithNoteAndTwoButtons(
                 this,
                 getString(StringIds.more_backup_restore_delete),
                 getString(dialogMessageId),
@@ -291,7 +291,7 @@ public class RestoreListActivity extends DTActivity implements Handler.Callback,
      * Same steps as the batch delete, for a single entry picked by long press.
      */
     public final void showSingleDeleteDialog(final BackupFileInfo info) {
-        CustomDialog.showConfirmDialog(
+        CustomDialog.createWithNoteAndTwoButtons(
                 this,
                 getString(StringIds.more_backup_restore_delete),
                 getString(StringIds.more_backup_delete_dialog_message_1),

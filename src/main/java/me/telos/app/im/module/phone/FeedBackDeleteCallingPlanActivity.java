@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import app.feature.calling.plan.module.adapter.GaldeRiaPlanAdapter;
+import app.calling.adapter.GaldeRiaAdapter2;
 import app.phone.model.EmptyPhoneItemTag;
 import app.phone.model.PhoneItemSlot;
 import app.telos.plan.PlanDao;
@@ -23,7 +23,7 @@ import app.core.ResponseCallback;
 import app.galderia.GaldeRiaDataManager;
 import app.galderia.GaldeRiaDbUtil;
 import app.resources.IdRes;
-import app.main.im.core.res.LayoutIds;
+import app.resources.LayoutRes2;
 import app.resources.StringIds;
 import app.util.KeyboardUtil;
 import app.util.NetworkUtil;
@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class FeedBackDeleteCallingPlanActivity extends BaseTelosActivity implements ResponseCallback, View.OnClickListener, AdapterView.OnItemClickListener {
 
     public ListView planListView;
-    public GaldeRiaPlanAdapter adapter;
+    public GaldeRiaAdapter2 adapter;
     public ArrayList<GaldeRiaItemOfMine> privatePhones;
     public ArrayList<PhoneNumberPlan> phonePlans;
 
@@ -141,7 +141,7 @@ public class FeedBackDeleteCallingPlanActivity extends BaseTelosActivity impleme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_feedback_delete_calling_plan);
+        setContentView(LayoutRes2.activity_feedback_delete_calling_plan);
         AnalyticsLogger.getInstance().logEventFull("delete_calling_plan", "select_calling_plan_in_feedback_more", null, 0L);
         ChatEventDispatcher.getInstance().registerListener(1102, this);
         ChatEventDispatcher.getInstance().registerListener(2052, this);
@@ -209,7 +209,7 @@ public class FeedBackDeleteCallingPlanActivity extends BaseTelosActivity impleme
         privatePhones.addAll(newPrivatePhones);
 
         if (adapter == null) {
-            adapter = new GaldeRiaPlanAdapter(this, privatePhones, phonePlans);
+            adapter = new GaldeRiaAdapter2(this, privatePhones, phonePlans);
             planListView.setAdapter(adapter);
         } else {
             adapter.setData(privatePhones, phonePlans);

@@ -16,9 +16,9 @@ import app.core.ChatEventDispatcher;
 import app.core.ResponseCallback;
 import app.phone.model.PhoneItemSlot;
 import app.galderia.GaldeRiaManager;
-import app.resources.AppResources.IdRes;
-import app.resources.AppResources.LayoutRes2;
-import app.resources.AppResources.StringIds;
+import app.resources.IdRes;
+import app.resources.LayoutRes2;
+import app.resources.StringIds;
 import app.telos.numberlist.model.PlanGroupResponse;
 import app.telos.plan.PlanDao;
 import app.telos.plan.PhonePlanManager;
@@ -157,7 +157,7 @@ public class GetFreePhoneNumberActivity extends BaseTelosActivity implements Vie
     }
 
     @Override
-    public void onSecondaryResult(int type, Object result) {
+    public void onErrorReceived(int type, Object result) {
     }
 
     public final void initFreeNumberViews() {
