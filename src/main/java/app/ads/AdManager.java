@@ -15,6 +15,8 @@ import me.elrania.app.im.ad.AdConfig;
 import me.elrania.app.im.adinterface.AdNotifier;
 import me.elrania.app.im.adinterface.InterstitialAD;
 import me.elrania.app.im.adinterface.NativeAd;
+import me.elrania.app.im.adinterface.NativeAdEventListener;
+import me.elrania.app.im.adinterface.NativeAdInfo;
 import me.elrania.app.im.adinterface.TapjoyAD;
 import me.elrania.app.im.lorvilor.DTLorviLorObject;
 import me.elrania.app.im.manager.DTApplication;
@@ -49,6 +51,7 @@ public class AdManager {
     private InterstitialAD adMobInterstitial;
     private TapjoyAD tapjoyAd;
     private NativeAd nativeAd;
+    private NativeAdInfo currentNativeAdInfo;
     private DTLorviLorObject nativeOfferItem;
     private Dialog nativeAdDialog;
     private InterstitialListener interstitialCallback;
@@ -158,6 +161,39 @@ public class AdManager {
     }
 
     // ---------------------------------------------------------------- native ads and offers
+
+    /**
+     * Shows a native ad of the type at the placement: with an ad ready the listener is told it
+     * shows full screen (the ad is kept as the current one), otherwise that none is available and
+     * a new fetch is started.
+     */
+    public void showNativeAd(Activity activity, int placement, NativeAd.NativeAdType type, NativeAdEventListener listener) {
+        if (nativeAd == null) {
+            if (listener != null) {
+                listener.onUnavailable();
+            }
+            return;
+        }
+        nativeAd.setNativeAdEventListener(listener);
+        NativeAdInfo info = nativeAd.getNextAdInfo();
+        if (info == null) {
+            TZLog.i(TAG, "showNativeAd no ad ready for placement " + placement);
+            nativeAd.resetNativeAds(activity, type);
+            if (listener != null) {
+                listener.onUnavailable();
+            }
+            return;
+        }
+        currentNativeAdInfo = info;
+        if (listener != null) {
+            listener.onShowFullscreen();
+        }
+    }
+
+    /** The native ad last shown by showNativeAd. */
+    public NativeAdInfo getCurrentNativeAdInfo() {
+        return currentNativeAdInfo;
+    }
 
     public NativeAd getNativeAd() {
         return nativeAd;

@@ -19,4 +19,9 @@ public class VoiceFlagEvent {
     public int getPresenceStatus() {
         return presenceStatus;
     }
+
+    /** The same presence status. */
+    public int getStatus() {
+        return presenceStatus;
+    }
 }

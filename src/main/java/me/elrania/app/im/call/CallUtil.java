@@ -5,8 +5,11 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.util.ArrayList;
+
 import app.call.CallManager;
 import app.call.PstnCallManager;
+import app.call.ServerInfo;
 import app.core.AppInfo;
 import app.util.CallerIdStore;
 import app.util.TelephonyUtil;
@@ -53,6 +56,42 @@ public class CallUtil {
     /** The label of a call route shown in the route list: its port. */
     public static String getRouteTag(String port) {
         return port == null ? "" : port;
+    }
+
+    // ---------------------------------------------------------------- servers and routes
+
+    private static final ArrayList<ServerInfo> serverList = new ArrayList<ServerInfo>();
+    private static boolean serverListSorted = true;
+    private static boolean routeSortEnabled = true;
+
+    /** Keeps the servers the last ping round measured, best first. */
+    public static synchronized void setServerList(ArrayList<ServerInfo> servers) {
+        serverList.clear();
+        if (servers != null) {
+            serverList.addAll(servers);
+        }
+    }
+
+    /**
+     * A copy of the measured servers for the server screen; sorted says whether the screen shows
+     * them in measured order (the sort index setting), otherwise they keep the order received.
+     */
+    public static synchronized ArrayList<ServerInfo> getServerList(boolean sorted) {
+        serverListSorted = sorted;
+        return new ArrayList<ServerInfo>(serverList);
+    }
+
+    public static synchronized boolean isServerListSorted() {
+        return serverListSorted;
+    }
+
+    /** Whether the route screen orders routes by quality (off when the sort index setting is 1). */
+    public static synchronized void setRouteSortEnabled(boolean enabled) {
+        routeSortEnabled = enabled;
+    }
+
+    public static synchronized boolean isRouteSortEnabled() {
+        return routeSortEnabled;
     }
 
     // ---------------------------------------------------------------- numbers
