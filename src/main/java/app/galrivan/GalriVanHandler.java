@@ -1,25 +1,5 @@
 package app.galrivan;
 
-import app.call.PstnCallManager;
-import app.call.RateManager;
-import app.checkin.CheckinManager;
-import app.conversation.ConversationManager;
-import app.core.AppInfo;
-import app.core.ChatEventDispatcher;
-import app.core.ContactManager;
-import app.core.FreeSmsManager;
-import app.core.GroupManager;
-import app.core.HdImageManager;
-import app.core.InviteFriendManager;
-import app.core.LoginManager2;
-import app.core.MessageHandler;
-import app.core.TransferGVManager;
-import app.core.UnblockUserManager;
-import app.core.UserSettingManager;
-import app.galderia.GaldeRiaNumberManager;
-import app.ptt.PushToTalkManager;
-import i.a.a.a.sms.SmsManager;
-import me.elrania.app.im.appfeature.AppFeatureManager;
 import me.elrania.app.im.datatype.BillingKeyInfoResponse;
 import me.elrania.app.im.datatype.DTAntiFraudResponse;
 import me.elrania.app.im.datatype.DTBlockUserResponse;
@@ -36,7 +16,6 @@ import me.elrania.app.im.datatype.DTGetUserHdImageResponse;
 import me.elrania.app.im.datatype.DTInteTopupCheckCountryResponse;
 import me.elrania.app.im.datatype.DTInteTopupCheckUserEnableResponse;
 import me.elrania.app.im.datatype.DTInteTopupChooseProductResponse;
-import me.elrania.app.im.datatype.DTInteTopupGetChargeHistoryResponse;
 import me.elrania.app.im.datatype.DTInteTopupGetProductListResponse;
 import me.elrania.app.im.datatype.DTInteTopupGetPromotionCountryListResponse;
 import me.elrania.app.im.datatype.DTModifyPasswordResponse;
@@ -50,7 +29,6 @@ import me.elrania.app.im.datatype.DTUpdateUserHdImageResponse;
 import me.elrania.app.im.datatype.DTUploadAdDataResponse;
 import me.elrania.app.im.datatype.DTUploadCallAndSmsRecordsResponse;
 import me.elrania.app.im.datatype.DTVerifyAccessCodeResponse;
-import me.elrania.app.im.manager.ActivationManager;
 import me.syvovik.app.im.datatype.DTActivateFacebookResponse;
 import me.syvovik.app.im.datatype.DTActivationResponse;
 import me.syvovik.app.im.datatype.DTAdRewardResponse;
@@ -63,12 +41,21 @@ import me.syvovik.app.im.datatype.DTCheckGoogleVoiceNumberPortStatusResponse;
 import me.syvovik.app.im.datatype.DTCheckGoogleVoiceNumberResponse;
 import me.syvovik.app.im.datatype.DTDeactivResponse;
 import me.syvovik.app.im.datatype.DTDelGroupResponse;
+import me.syvovik.app.im.datatype.DTDeleteCallRecordingResponse;
+import me.syvovik.app.im.datatype.DTDeleteFriendsResponse;
+import me.syvovik.app.im.datatype.DTDeleteMyHeadImgResponse;
 import me.syvovik.app.im.datatype.DTDownloadGroupResponse;
 import me.syvovik.app.im.datatype.DTDownloadHeadImgResponse;
 import me.syvovik.app.im.datatype.DTDownloadProfileResponse;
+import me.syvovik.app.im.datatype.DTFindNearbyFriendsResponse;
+import me.syvovik.app.im.datatype.DTFindNearbyUsersResponse;
+import me.syvovik.app.im.datatype.DTForwardCallRecordingResponse;
+import me.syvovik.app.im.datatype.DTGetAdListResponse;
 import me.syvovik.app.im.datatype.DTGetAppFeatureListResponse;
 import me.syvovik.app.im.datatype.DTGetAppUpgradeInfoResponse;
+import me.syvovik.app.im.datatype.DTGetAutoLaunchOfferListResponse;
 import me.syvovik.app.im.datatype.DTGetBlockUserListResponse;
+import me.syvovik.app.im.datatype.DTGetConfigPropertyListResponse;
 import me.syvovik.app.im.datatype.DTGetConfigVersionCodeListResponse;
 import me.syvovik.app.im.datatype.DTGetCouponListResponse;
 import me.syvovik.app.im.datatype.DTGetDailyCheckinUserInfoResponse;
@@ -77,10 +64,15 @@ import me.syvovik.app.im.datatype.DTGetDeviceConfigResponse;
 import me.syvovik.app.im.datatype.DTGetDeviceListResponse;
 import me.syvovik.app.im.datatype.DTGetElraniaProductListResponse;
 import me.syvovik.app.im.datatype.DTGetFollowListInfoResponse;
+import me.syvovik.app.im.datatype.DTGetGroupOwnerResponse;
 import me.syvovik.app.im.datatype.DTGetGroupServiceResponse;
 import me.syvovik.app.im.datatype.DTGetInviteLinkResponse;
 import me.syvovik.app.im.datatype.DTGetMyBalanceResponse;
+import me.syvovik.app.im.datatype.DTGetNameListForCheckCompletedOfferResponse;
+import me.syvovik.app.im.datatype.DTGetNewProductOrderResponse;
 import me.syvovik.app.im.datatype.DTGetOWTipConfigResponse;
+import me.syvovik.app.im.datatype.DTGetOfferNameListResponse;
+import me.syvovik.app.im.datatype.DTGetPaypalPurchaseQuotaResponse;
 import me.syvovik.app.im.datatype.DTGetPrivateNumberListResponse;
 import me.syvovik.app.im.datatype.DTGetPurchaseQuotaResponse;
 import me.syvovik.app.im.datatype.DTGetSMSGatewayExResponse;
@@ -88,23 +80,29 @@ import me.syvovik.app.im.datatype.DTGetSMSGatewayResponse;
 import me.syvovik.app.im.datatype.DTGetUserCallRecordingsResponse;
 import me.syvovik.app.im.datatype.DTGetUserCheckinHistoryResponse;
 import me.syvovik.app.im.datatype.DTGetVirtualProductListResponse;
+import me.syvovik.app.im.datatype.DTGetWebOfflineMessageResponse;
 import me.syvovik.app.im.datatype.DTGiftSendResponse;
 import me.syvovik.app.im.datatype.DTLoginResponse;
 import me.syvovik.app.im.datatype.DTNotifyPaypalPurchaseResultResponse;
 import me.syvovik.app.im.datatype.DTOrderPrivateNumberResponse;
 import me.syvovik.app.im.datatype.DTOrderVoicemailResponse;
+import me.syvovik.app.im.datatype.DTPrepareLocalCallInfoResponse;
 import me.syvovik.app.im.datatype.DTPstnCallRequestResponse;
+import me.syvovik.app.im.datatype.DTQueryBindedEmailResponse;
+import me.syvovik.app.im.datatype.DTQueryCallerNumberResponse;
 import me.syvovik.app.im.datatype.DTQueryEmailValidatedResponse;
 import me.syvovik.app.im.datatype.DTQueryHasMadeCallResponse;
 import me.syvovik.app.im.datatype.DTQueryHasPurchasedCreditsResponse;
 import me.syvovik.app.im.datatype.DTQueryPSTNCallRecordResponse;
 import me.syvovik.app.im.datatype.DTQueryRegistedPhoneNumberResponse;
-import me.syvovik.app.im.datatype.DTQueryRtcServerListResponse;
+import me.syvovik.app.im.datatype.DTQuerySocialContactsResponse;
+import me.syvovik.app.im.datatype.DTQuerySystemContactsResponse;
 import me.syvovik.app.im.datatype.DTQuitGroupResponse;
 import me.syvovik.app.im.datatype.DTRegisterPhoneNumberResponse;
 import me.syvovik.app.im.datatype.DTRegisterResponse;
 import me.syvovik.app.im.datatype.DTReplaceRegisterPrimaryPhoneNumberResponse;
 import me.syvovik.app.im.datatype.DTRequestDialInNumberResponse;
+import me.syvovik.app.im.datatype.DTRequestElraniaIDResponse;
 import me.syvovik.app.im.datatype.DTRequestFriendListResponse;
 import me.syvovik.app.im.datatype.DTRequestFriendsPresenceResponse;
 import me.syvovik.app.im.datatype.DTRequestNXXListResponse;
@@ -114,30 +112,26 @@ import me.syvovik.app.im.datatype.DTResignCallRecordingURLResponse;
 import me.syvovik.app.im.datatype.DTRestCallBase;
 import me.syvovik.app.im.datatype.DTSearchUserResponse;
 import me.syvovik.app.im.datatype.DTSetGroupBackgrounImageUrlResponse;
+import me.syvovik.app.im.datatype.DTSetupBuddyPairResponse;
 import me.syvovik.app.im.datatype.DTUpdateGroupNameResponse;
 import me.syvovik.app.im.datatype.DTUpdateGroupUsersResponse;
 import me.syvovik.app.im.datatype.DTUpdateMyHeadImgResponse;
 import me.syvovik.app.im.datatype.DTUpdateSocialContactsResponse;
 import me.syvovik.app.im.datatype.DTUpdateSystemContactsResponse;
+import me.syvovik.app.im.datatype.DTUploadLocalLorviLorListResponse;
 import me.syvovik.app.im.datatype.DTUploadMyProfileResponse;
 import me.syvovik.app.im.datatype.DTValidateInviteBonusResponse;
+import me.syvovik.app.im.datatype.DtPstnCallDeleteRecordResponse;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import me.syvovik.app.im.log.TZLog;
 
 /**
- * Where TpClient hands every answer and indication from the service (the app state keeps one
- * instance). Each callback is routed three ways:
- * <ul>
- * <li>to the manager that owns the flow, where there is one (incoming messages to MessageHandler,
- * the walkie-talkie and ConversationManager; login to LoginManager2; groups, private numbers,
- * activation, free SMS, head images, blocking, Google Voice porting, check-in, rates and so on);</li>
- * <li>to ChatEventDispatcher under the service's command code for the answers screens and the
- * contact handlers register for (258 login, 259 friend list, 270 groups, 272 and 273 contact
- * uploads, 274 profile, 514 head image, 518 add friend, 528 social bind, 1030 follow list):
- * onResultReceived on success, onErrorReceived on failure;</li>
- * <li>onto the EventBus, as a {@link Event} naming the callback with its arguments, and the
- * response object itself when the callback carries one, for any screen that subscribes.</li>
- * </ul>
+ * Where TpClient hands every answer and indication from the service. This base puts each callback
+ * on the EventBus, as an {@link Event} naming the callback with its arguments, and also the
+ * response object itself when the callback carries one, for any screen that subscribes.
+ * GalriVanRouter, the handler TpClient uses, adds the routing to the managers that own each flow.
+ * Each method's parameter names the service's answer; a few take the common base type where the
+ * answer's own class is not in the build yet.
  */
 public class GalriVanHandler {
     private static final String TAG = "GalriVanHandler";
@@ -162,13 +156,10 @@ public class GalriVanHandler {
         }
     }
 
-    /** A successful login already happened in this process; later logins are reconnections. */
-    private boolean loggedInBefore;
-
     public GalriVanHandler() {
     }
 
-    private void post(String name, Object... args) {
+    protected void post(String name, Object... args) {
         try {
             org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
             bus.post(new Event(name, args));
@@ -179,47 +170,6 @@ public class GalriVanHandler {
         } catch (RuntimeException e) {
             TZLog.e(TAG, name + " subscriber failed " + e);
         }
-    }
-
-    private void dispatch(int commandCode, DTRestCallBase response) {
-        if (response == null) {
-            return;
-        }
-        if (response.getErrCode() == 0) {
-            ChatEventDispatcher.getInstance().dispatchToListener(commandCode, response);
-        } else {
-            ChatEventDispatcher.getInstance().dispatchEvent(commandCode, response);
-        }
-    }
-
-    /** Voice and walkie-talkie types go to PushToTalkManager; chat content to ConversationManager. */
-    private void deliverMessage(DTMessage message) {
-        if (message == null) {
-            return;
-        }
-        int type = message.getMsgType();
-        MessageHandler.dispatchMessage(message);
-        boolean talkOnly = (type >= 273 && type <= 279) || type == 293;
-        if (type == 9 || talkOnly) {
-            try {
-                PushToTalkManager.getInstance().dispatchVoiceMessage(message);
-            } catch (ClassCastException e) {
-                TZLog.e(TAG, "voice message of unexpected class " + message.getClass().getSimpleName());
-            }
-        }
-        if (!talkOnly) {
-            ConversationManager.getInstance().handleMessage(message);
-        }
-    }
-
-    private void onLogin(DTLoginResponse response) {
-        if (response == null || response.getErrCode() != 0) {
-            TZLog.w(TAG, "login failed " + (response == null ? "null" : response.getErrCode()));
-            return;
-        }
-        boolean relogin = loggedInBefore;
-        loggedInBefore = true;
-        LoginManager2.onLoginSuccess(response, relogin);
     }
 
     public void onAccountStateResponse(DTRestCallBase p0) {
@@ -235,12 +185,10 @@ public class GalriVanHandler {
     }
 
     public void onActivateEmailResponse(DTActivationResponse p0) {
-        ActivationManager.getInstance().onActivateEmail(p0);
         post("onActivateEmailResponse", p0);
     }
 
     public void onActivatePasswordResponse(DTActivationResponse p0) {
-        ActivationManager.getInstance().onActivatePassword(p0);
         post("onActivatePasswordResponse", p0);
     }
 
@@ -269,7 +217,6 @@ public class GalriVanHandler {
     }
 
     public void onActivationResponse(DTActivationResponse p0) {
-        ActivationManager.getInstance().onActivate(p0);
         post("onActivationResponse", p0);
     }
 
@@ -278,12 +225,10 @@ public class GalriVanHandler {
     }
 
     public void onAddGroupResponse(DTAddGroupResponse p0) {
-        GroupManager.getInstance().onAddGroupResponse(p0);
         post("onAddGroupResponse", p0);
     }
 
     public void onAddToFriendListResponse(DTAddToFriendListResponse p0) {
-        dispatch(518, p0);
         post("onAddToFriendListResponse", p0);
     }
 
@@ -292,7 +237,6 @@ public class GalriVanHandler {
     }
 
     public void onApplyPstnCallResponse(DTPstnCallRequestResponse p0) {
-        PstnCallManager.getInstance().onApplyPstnCallResponse(p0);
         post("onApplyPstnCallResponse", p0);
     }
 
@@ -301,7 +245,6 @@ public class GalriVanHandler {
     }
 
     public void onBindSocialAccountResponse(DTRestCallBase p0) {
-        dispatch(528, p0);
         post("onBindSocialAccountResponse", p0);
     }
 
@@ -310,7 +253,6 @@ public class GalriVanHandler {
     }
 
     public void onBlockUnBlockUserResponse(DTBlockUserResponse p0) {
-        UnblockUserManager.getInstance().dispatchBlockResponse(p0);
         post("onBlockUnBlockUserResponse", p0);
     }
 
@@ -323,12 +265,10 @@ public class GalriVanHandler {
     }
 
     public void onCancelPortGoogleVoiceNumberResponse(DTRestCallBase p0) {
-        TransferGVManager.getInstance().onCancelResponse(p0);
         post("onCancelPortGoogleVoiceNumberResponse", p0);
     }
 
     public void onChangeFreeSMSModeResponse(DTFreeSMSInfoResponse p0) {
-        FreeSmsManager.getInstance().onFreeSmsInfoResponse(p0);
         post("onChangeFreeSMSModeResponse", p0);
     }
 
@@ -337,7 +277,6 @@ public class GalriVanHandler {
     }
 
     public void onCheckActivatedUserResponse(DTCheckActivatedUserResponse p0) {
-        ActivationManager.getInstance().onCheckActivatedUser(p0);
         post("onCheckActivatedUserResponse", p0);
     }
 
@@ -350,12 +289,10 @@ public class GalriVanHandler {
     }
 
     public void onCheckGoogleVoiceNumberPortStatusResponse(DTCheckGoogleVoiceNumberPortStatusResponse p0) {
-        TransferGVManager.getInstance().onPortStatusResponse(p0);
         post("onCheckGoogleVoiceNumberPortStatusResponse", p0);
     }
 
     public void onCheckGoogleVoiceNumberResponse(DTCheckGoogleVoiceNumberResponse p0) {
-        TransferGVManager.getInstance().onCheckResponse(p0);
         post("onCheckGoogleVoiceNumberResponse", p0);
     }
 
@@ -403,7 +340,7 @@ public class GalriVanHandler {
         post("onDeactiveResponse", p0);
     }
 
-    public void onDeleteCallRecordingResponse(Object p0) {
+    public void onDeleteCallRecordingResponse(DTDeleteCallRecordingResponse p0) {
         post("onDeleteCallRecordingResponse", p0);
     }
 
@@ -419,25 +356,23 @@ public class GalriVanHandler {
         post("onDeleteFriendListResponse", p0);
     }
 
-    public void onDeleteFriendsResponse(Object p0) {
+    public void onDeleteFriendsResponse(DTDeleteFriendsResponse p0) {
         post("onDeleteFriendsResponse", p0);
     }
 
     public void onDeleteGroupResponse(DTDelGroupResponse p0) {
-        GroupManager.getInstance().onDeleteGroupResponse(p0);
         post("onDeleteGroupResponse", p0);
     }
 
-    public void onDeleteMyHeadImageResponse(Object p0) {
+    public void onDeleteMyHeadImageResponse(DTDeleteMyHeadImgResponse p0) {
         post("onDeleteMyHeadImageResponse", p0);
     }
 
     public void onDeletePrivateNumberResponse(DTRestCallBase p0) {
-        GaldeRiaNumberManager.getInstance().onDeletePrivateNumberResponse(p0);
         post("onDeletePrivateNumberResponse", p0);
     }
 
-    public void onDeletePstnCallRecordResponse(Object p0) {
+    public void onDeletePstnCallRecordResponse(DtPstnCallDeleteRecordResponse p0) {
         post("onDeletePstnCallRecordResponse", p0);
     }
 
@@ -466,8 +401,6 @@ public class GalriVanHandler {
     }
 
     public void onDownloadGroupsResponse(DTDownloadGroupResponse p0) {
-        GroupManager.getInstance().onDownloadGroupResponse(p0);
-        dispatch(270, p0);
         post("onDownloadGroupsResponse", p0);
     }
 
@@ -476,7 +409,6 @@ public class GalriVanHandler {
     }
 
     public void onDownloadProfileResponse(DTDownloadProfileResponse p0) {
-        InviteFriendManager.getInstance().onDownloadProfileResponse(p0);
         post("onDownloadProfileResponse", p0);
     }
 
@@ -484,11 +416,11 @@ public class GalriVanHandler {
         post("onEmailReplaceResponse", p0);
     }
 
-    public void onFindNearbyFriendsResponse(Object p0) {
+    public void onFindNearbyFriendsResponse(DTFindNearbyFriendsResponse p0) {
         post("onFindNearbyFriendsResponse", p0);
     }
 
-    public void onFindNearbyUsersResponse(Object p0) {
+    public void onFindNearbyUsersResponse(DTFindNearbyUsersResponse p0) {
         post("onFindNearbyUsersResponse", p0);
     }
 
@@ -496,7 +428,7 @@ public class GalriVanHandler {
         post("onFollowerListIndication", p0, p1, p2, p3);
     }
 
-    public void onForwardCallRecordingResponse(Object p0) {
+    public void onForwardCallRecordingResponse(DTForwardCallRecordingResponse p0) {
         post("onForwardCallRecordingResponse", p0);
     }
 
@@ -505,7 +437,6 @@ public class GalriVanHandler {
     }
 
     public void onFriendActivation(long p0, String p1, String p2, boolean p3) {
-        ContactManager.onFriendActivation(p0, p1, p2, p3);
         post("onFriendActivation", p0, p1, p2, p3);
     }
 
@@ -513,7 +444,7 @@ public class GalriVanHandler {
         post("onFriendBindSocial", p0, p1, p2, p3, p4);
     }
 
-    public void onGetAdListResponse(Object p0) {
+    public void onGetAdListResponse(DTGetAdListResponse p0) {
         post("onGetAdListResponse", p0);
     }
 
@@ -526,7 +457,6 @@ public class GalriVanHandler {
     }
 
     public void onGetAppFeatureListResponse(DTGetAppFeatureListResponse p0) {
-        AppFeatureManager.onGetAppFeatureListResponse(p0);
         post("onGetAppFeatureListResponse", p0);
     }
 
@@ -538,30 +468,27 @@ public class GalriVanHandler {
         post("onGetAppUpgradeInfo", p0);
     }
 
-    public void onGetAutoLaunchOfferListResponse(Object p0) {
+    public void onGetAutoLaunchOfferListResponse(DTGetAutoLaunchOfferListResponse p0) {
         post("onGetAutoLaunchOfferListResponse", p0);
     }
 
     public void onGetBlockUserListResponse(DTGetBlockUserListResponse p0) {
-        UnblockUserManager.getInstance().onGetUnblockUserResponse(p0);
         post("onGetBlockUserListResponse", p0);
     }
 
     public void onGetBlockVersionCodeResponse(int p0, long p1) {
-        UnblockUserManager.getInstance().onGetBlockVersionResponse(p0, p1);
         post("onGetBlockVersionCodeResponse", p0, p1);
     }
 
-    public void onGetChargeHistoryResponse(DTInteTopupGetChargeHistoryResponse p0) {
+    public void onGetChargeHistoryResponse(DTRestCallBase p0) {
         post("onGetChargeHistoryResponse", p0);
     }
 
     public void onGetCheckinLevelResponse(DTGetCheckinLevelResponse p0) {
-        CheckinManager.onCheckinLevelResponse(p0);
         post("onGetCheckinLevelResponse", p0);
     }
 
-    public void onGetConfigPropertyListResponse(Object p0) {
+    public void onGetConfigPropertyListResponse(DTGetConfigPropertyListResponse p0) {
         post("onGetConfigPropertyListResponse", p0);
     }
 
@@ -574,12 +501,10 @@ public class GalriVanHandler {
     }
 
     public void onGetDailyCheckinUserInfoResponse(DTGetDailyCheckinUserInfoResponse p0) {
-        CheckinManager.onUserInfoResponse(p0);
         post("onGetDailyCheckinUserInfoResponse", p0);
     }
 
     public void onGetDeviceAppVersionOfUsersResponse(DTGetDeviceAppVersionOfUsersResponse p0) {
-        AppFeatureManager.onGetDeviceAppVersionOfUsersResponse(p0);
         post("onGetDeviceAppVersionOfUsersResponse", p0);
     }
 
@@ -592,7 +517,6 @@ public class GalriVanHandler {
     }
 
     public void onGetDoDailyCheckinResponse(DTGetDoDailyCheckinResponse p0) {
-        CheckinManager.onCheckinResponse(p0);
         post("onGetDoDailyCheckinResponse", p0);
     }
 
@@ -605,16 +529,14 @@ public class GalriVanHandler {
     }
 
     public void onGetFollowListInfoResponse(DTGetFollowListInfoResponse p0) {
-        dispatch(1030, p0);
         post("onGetFollowListInfoResponse", p0);
     }
 
     public void onGetGroupHdImageResponse(DTGetGroupHdImageResponse p0) {
-        HdImageManager.getInstance().onGetGroupHdImage(p0);
         post("onGetGroupHdImageResponse", p0);
     }
 
-    public void onGetGroupOwnerResponse(Object p0) {
+    public void onGetGroupOwnerResponse(DTGetGroupOwnerResponse p0) {
         post("onGetGroupOwnerResponse", p0);
     }
 
@@ -630,7 +552,7 @@ public class GalriVanHandler {
         post("onGetMyBalanceResponse", p0);
     }
 
-    public void onGetNameListForCheckCompletedOfferResponse(Object p0) {
+    public void onGetNameListForCheckCompletedOfferResponse(DTGetNameListForCheckCompletedOfferResponse p0) {
         post("onGetNameListForCheckCompletedOfferResponse", p0);
     }
 
@@ -642,7 +564,7 @@ public class GalriVanHandler {
         post("onGetNewOfferDetailInfoResponse", p0);
     }
 
-    public void onGetNewProductOrderResponse(Object p0) {
+    public void onGetNewProductOrderResponse(DTGetNewProductOrderResponse p0) {
         post("onGetNewProductOrderResponse", p0);
     }
 
@@ -650,7 +572,7 @@ public class GalriVanHandler {
         post("onGetOWTipConfigResponse", p0);
     }
 
-    public void onGetOfferNameListResponse(Object p0) {
+    public void onGetOfferNameListResponse(DTGetOfferNameListResponse p0) {
         post("onGetOfferNameListResponse", p0);
     }
 
@@ -658,7 +580,7 @@ public class GalriVanHandler {
         post("onGetOfferPackageNameResponse", p0);
     }
 
-    public void onGetPaypalPurchaseQuotaResponse(Object p0) {
+    public void onGetPaypalPurchaseQuotaResponse(DTGetPaypalPurchaseQuotaResponse p0) {
         post("onGetPaypalPurchaseQuotaResponse", p0);
     }
 
@@ -667,7 +589,6 @@ public class GalriVanHandler {
     }
 
     public void onGetPrivateNumberListResponse(DTGetPrivateNumberListResponse p0) {
-        GaldeRiaNumberManager.getInstance().onGetGaldeRiaListFromServer(p0);
         post("onGetPrivateNumberListResponse", p0);
     }
 
@@ -684,12 +605,10 @@ public class GalriVanHandler {
     }
 
     public void onGetSMSGatewayExResponse(DTGetSMSGatewayExResponse p0) {
-        SmsManager.getInstance().onGetSMSGatewayExResponse(p0);
         post("onGetSMSGatewayExResponse", p0);
     }
 
     public void onGetSMSGatewayResponse(DTGetSMSGatewayResponse p0) {
-        SmsManager.getInstance().onGetSMSGatewayResponse(p0);
         post("onGetSMSGatewayResponse", p0);
     }
 
@@ -698,17 +617,14 @@ public class GalriVanHandler {
     }
 
     public void onGetUserCheckinHistoryResponse(DTGetUserCheckinHistoryResponse p0) {
-        CheckinManager.onCheckinHistoryResponse(p0);
         post("onGetUserCheckinHistoryResponse", p0);
     }
 
     public void onGetUserHdImageResponse(DTGetUserHdImageResponse p0) {
-        HdImageManager.getInstance().onGetUserHdImage(p0);
         post("onGetUserHdImageResponse", p0);
     }
 
     public void onGetUserSettingResponse(DTRestCallBase p0) {
-        UserSettingManager.getInstance().onGetUserSettingResponse(p0);
         post("onGetUserSettingResponse", p0);
     }
 
@@ -716,7 +632,7 @@ public class GalriVanHandler {
         post("onGetVirtualProductListResponse", p0);
     }
 
-    public void onGetWebOfflineMessageResponse(Object p0) {
+    public void onGetWebOfflineMessageResponse(DTGetWebOfflineMessageResponse p0) {
         post("onGetWebOfflineMessageResponse", p0);
     }
 
@@ -733,8 +649,6 @@ public class GalriVanHandler {
     }
 
     public void onLoginResponse(DTLoginResponse p0) {
-        onLogin(p0);
-        dispatch(258, p0);
         post("onLoginResponse", p0);
     }
 
@@ -743,12 +657,10 @@ public class GalriVanHandler {
     }
 
     public void onMessageDelivered(long p0, boolean p1) {
-        ConversationManager.getInstance().handleMessageStatus(AppInfo.getInstance().getUserNumber(), p0, p1);
         post("onMessageDelivered", p0, p1);
     }
 
     public void onMessageIn(DTMessage p0) {
-        deliverMessage(p0);
         post("onMessageIn", p0);
     }
 
@@ -769,7 +681,6 @@ public class GalriVanHandler {
     }
 
     public void onOrderPrivateNumberResponse(DTOrderPrivateNumberResponse p0) {
-        GaldeRiaNumberManager.getInstance().onOrderPrivateNumberResponse(p0);
         post("onOrderPrivateNumberResponse", p0);
     }
 
@@ -778,7 +689,6 @@ public class GalriVanHandler {
     }
 
     public void onPortGoogleVoiceNumberResponse(DTRestCallBase p0) {
-        TransferGVManager.getInstance().onPortResponse(p0);
         post("onPortGoogleVoiceNumberResponse", p0);
     }
 
@@ -790,7 +700,7 @@ public class GalriVanHandler {
         post("onPrepareAdPlacementInfoResponse", p0);
     }
 
-    public void onPrepareLocalCallInfoResponse(Object p0) {
+    public void onPrepareLocalCallInfoResponse(DTPrepareLocalCallInfoResponse p0) {
         post("onPrepareLocalCallInfoResponse", p0);
     }
 
@@ -799,7 +709,6 @@ public class GalriVanHandler {
     }
 
     public void onPstnCallRequestResponse(DTPstnCallRequestResponse p0) {
-        PstnCallManager.getInstance().onApplyPstnCallResponse(p0);
         post("onPstnCallRequestResponse", p0);
     }
 
@@ -811,11 +720,11 @@ public class GalriVanHandler {
         post("onPurchaseFailedResponse", p0);
     }
 
-    public void onQueryBindedEmailResponse(Object p0) {
+    public void onQueryBindedEmailResponse(DTQueryBindedEmailResponse p0) {
         post("onQueryBindedEmailResponse", p0);
     }
 
-    public void onQueryCallerNumberResponse(Object p0) {
+    public void onQueryCallerNumberResponse(DTQueryCallerNumberResponse p0) {
         post("onQueryCallerNumberResponse", p0);
     }
 
@@ -836,7 +745,6 @@ public class GalriVanHandler {
     }
 
     public void onQueryRateInfoResponse(DTQueryRateInfoResponse p0) {
-        RateManager.getInstance().onQueryRateInfoResponse(p0);
         post("onQueryRateInfoResponse", p0);
     }
 
@@ -844,21 +752,19 @@ public class GalriVanHandler {
         post("onQueryRegistedPhoneNumberResponse", p0);
     }
 
-    public void onQueryRtcServerListResponse(DTQueryRtcServerListResponse p0) {
-        RtcServerListManager.getInstance().onQueryRtcServerListResponse(p0);
+    public void onQueryRtcServerListResponse(DTRestCallBase p0) {
         post("onQueryRtcServerListResponse", p0);
     }
 
-    public void onQuerySocialContactsResponse(Object p0) {
+    public void onQuerySocialContactsResponse(DTQuerySocialContactsResponse p0) {
         post("onQuerySocialContactsResponse", p0);
     }
 
-    public void onQuerySystemContactsResponse(Object p0) {
+    public void onQuerySystemContactsResponse(DTQuerySystemContactsResponse p0) {
         post("onQuerySystemContactsResponse", p0);
     }
 
     public void onQuitGroupResponse(DTQuitGroupResponse p0) {
-        GroupManager.getInstance().onQuitGroupResponse(p0);
         post("onQuitGroupResponse", p0);
     }
 
@@ -887,7 +793,6 @@ public class GalriVanHandler {
     }
 
     public void onRegisterResponse(DTRegisterResponse p0) {
-        ActivationManager.getInstance().onRegisterResponse(p0);
         post("onRegisterResponse", p0);
     }
 
@@ -903,17 +808,15 @@ public class GalriVanHandler {
         post("onRequestDialInNumberResponse", p0);
     }
 
-    public void onRequestElraniaIDResponse(Object p0) {
+    public void onRequestElraniaIDResponse(DTRequestElraniaIDResponse p0) {
         post("onRequestElraniaIDResponse", p0);
     }
 
     public void onRequestFreeSMSInfoResponse(DTFreeSMSInfoResponse p0) {
-        FreeSmsManager.getInstance().onFreeSmsInfoResponse(p0);
         post("onRequestFreeSMSInfoResponse", p0);
     }
 
     public void onRequestFriendListResponse(DTRequestFriendListResponse p0) {
-        dispatch(259, p0);
         post("onRequestFriendListResponse", p0);
     }
 
@@ -937,7 +840,7 @@ public class GalriVanHandler {
         post("onRewardAdResponse", p0);
     }
 
-    public void onRtcServerListRefreshed(DTQueryRtcServerListResponse p0) {
+    public void onRtcServerListRefreshed(DTRestCallBase p0) {
         post("onRtcServerListRefreshed", p0);
     }
 
@@ -965,7 +868,7 @@ public class GalriVanHandler {
         post("onSetPushNotificationSettingResponse", p0);
     }
 
-    public void onSetupBuddyPairResponse(Object p0) {
+    public void onSetupBuddyPairResponse(DTSetupBuddyPairResponse p0) {
         post("onSetupBuddyPairResponse", p0);
     }
 
@@ -1022,7 +925,6 @@ public class GalriVanHandler {
     }
 
     public void onUpdateGroupNameResponse(DTUpdateGroupNameResponse p0) {
-        GroupManager.getInstance().onUpdateGroupNameResponse(p0);
         post("onUpdateGroupNameResponse", p0);
     }
 
@@ -1035,7 +937,6 @@ public class GalriVanHandler {
     }
 
     public void onUpdateMyHeadImgResponse(DTUpdateMyHeadImgResponse p0) {
-        dispatch(514, p0);
         post("onUpdateMyHeadImgResponse", p0);
     }
 
@@ -1048,7 +949,6 @@ public class GalriVanHandler {
     }
 
     public void onUpdateSocialContactsResponse(DTUpdateSocialContactsResponse p0) {
-        dispatch(272, p0);
         post("onUpdateSocialContactsResponse", p0);
     }
 
@@ -1057,7 +957,6 @@ public class GalriVanHandler {
     }
 
     public void onUpdateSystemContactsResponse(DTUpdateSystemContactsResponse p0) {
-        dispatch(273, p0);
         post("onUpdateSystemContactsResponse", p0);
     }
 
@@ -1093,12 +992,11 @@ public class GalriVanHandler {
         post("onUploadFacebookInfoResponse", p0);
     }
 
-    public void onUploadLocalLorviLorListResponse(Object p0) {
+    public void onUploadLocalLorviLorListResponse(DTUploadLocalLorviLorListResponse p0) {
         post("onUploadLocalLorviLorListResponse", p0);
     }
 
     public void onUploadMyProfileResponse(DTUploadMyProfileResponse p0) {
-        dispatch(274, p0);
         post("onUploadMyProfileResponse", p0);
     }
 
@@ -1111,7 +1009,6 @@ public class GalriVanHandler {
     }
 
     public void onUserPresenceChanged(long p0, int p1, String p2) {
-        ContactManager.onUserPresenceChanged(p0, p1, p2);
         post("onUserPresenceChanged", p0, p1, p2);
     }
 

@@ -497,7 +497,8 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
      * would add one more registration.
      */
     public TpClient() {
-        mGalriVanHandler = DTApplication.getInstance().getAppState().getGalriVanHandler();
+        // The router: every callback reaches its manager and the EventBus.
+        mGalriVanHandler = new app.galrivan.GalriVanRouter();
         mMessageDeliverMgr = new FailedMessageStore();
         tpClientJNI.addNativeCallback(this);
     }

@@ -1,0 +1,438 @@
+package app.galrivan;
+
+import app.call.PstnCallManager;
+import app.call.RateManager;
+import app.checkin.CheckinManager;
+import app.conversation.ConversationManager;
+import app.core.AppInfo;
+import app.core.ChatEventDispatcher;
+import app.core.ContactManager;
+import app.core.FreeSmsManager;
+import app.core.GroupManager;
+import app.core.HdImageManager;
+import app.core.InviteFriendManager;
+import app.core.LoginManager2;
+import app.core.MessageHandler;
+import app.core.TransferGVManager;
+import app.core.UnblockUserManager;
+import app.core.UserSettingManager;
+import app.galderia.GaldeRiaNumberManager;
+import app.ptt.PushToTalkManager;
+import i.a.a.a.sms.SmsManager;
+import me.elrania.app.im.appfeature.AppFeatureManager;
+import me.elrania.app.im.datatype.DTBlockUserResponse;
+import me.elrania.app.im.datatype.DTFreeSMSInfoResponse;
+import me.elrania.app.im.datatype.DTGetCheckinLevelResponse;
+import me.elrania.app.im.datatype.DTGetDoDailyCheckinResponse;
+import me.elrania.app.im.datatype.DTGetGroupHdImageResponse;
+import me.elrania.app.im.datatype.DTGetUserHdImageResponse;
+import me.elrania.app.im.datatype.DTQueryRateInfoResponse;
+import me.elrania.app.im.manager.ActivationManager;
+import me.syvovik.app.im.datatype.DTActivationResponse;
+import me.syvovik.app.im.datatype.DTAddGroupResponse;
+import me.syvovik.app.im.datatype.DTAddToFriendListResponse;
+import me.syvovik.app.im.datatype.DTCheckActivatedUserResponse;
+import me.syvovik.app.im.datatype.DTCheckGoogleVoiceNumberPortStatusResponse;
+import me.syvovik.app.im.datatype.DTCheckGoogleVoiceNumberResponse;
+import me.syvovik.app.im.datatype.DTDelGroupResponse;
+import me.syvovik.app.im.datatype.DTDownloadGroupResponse;
+import me.syvovik.app.im.datatype.DTDownloadProfileResponse;
+import me.syvovik.app.im.datatype.DTGetAppFeatureListResponse;
+import me.syvovik.app.im.datatype.DTGetBlockUserListResponse;
+import me.syvovik.app.im.datatype.DTGetDailyCheckinUserInfoResponse;
+import me.syvovik.app.im.datatype.DTGetDeviceAppVersionOfUsersResponse;
+import me.syvovik.app.im.datatype.DTGetFollowListInfoResponse;
+import me.syvovik.app.im.datatype.DTGetPrivateNumberListResponse;
+import me.syvovik.app.im.datatype.DTGetSMSGatewayExResponse;
+import me.syvovik.app.im.datatype.DTGetSMSGatewayResponse;
+import me.syvovik.app.im.datatype.DTGetUserCheckinHistoryResponse;
+import me.syvovik.app.im.datatype.DTLoginResponse;
+import me.syvovik.app.im.datatype.DTQueryRtcServerListResponse;
+import me.syvovik.app.im.datatype.DTOrderPrivateNumberResponse;
+import me.syvovik.app.im.datatype.DTPstnCallRequestResponse;
+import me.syvovik.app.im.datatype.DTQuitGroupResponse;
+import me.syvovik.app.im.datatype.DTRegisterResponse;
+import me.syvovik.app.im.datatype.DTRequestFriendListResponse;
+import me.syvovik.app.im.datatype.DTRestCallBase;
+import me.syvovik.app.im.datatype.DTUpdateGroupNameResponse;
+import me.syvovik.app.im.datatype.DTUpdateMyHeadImgResponse;
+import me.syvovik.app.im.datatype.DTUpdateSocialContactsResponse;
+import me.syvovik.app.im.datatype.DTUpdateSystemContactsResponse;
+import me.syvovik.app.im.datatype.DTUploadMyProfileResponse;
+import me.syvovik.app.im.datatype.message.DTMessage;
+import me.syvovik.app.im.log.TZLog;
+
+/**
+ * The GalriVanHandler TpClient uses: before a callback goes on the EventBus (the base class), it
+ * is routed
+ * <ul>
+ * <li>to the manager that owns the flow (incoming messages to MessageHandler, the walkie-talkie
+ * and ConversationManager; delivery acks to ConversationManager; login to LoginManager2; groups,
+ * private numbers, activation, free SMS, head images, blocking, Google Voice porting, check-in,
+ * rates, SMS gateways, app features and so on);</li>
+ * <li>to ChatEventDispatcher under the service's command code for the answers screens and the
+ * contact handlers register for (258 login, 259 friend list, 270 groups, 272 and 273 contact
+ * uploads, 274 profile, 514 head image, 518 add friend, 528 social bind, 1030 follow list):
+ * onResultReceived on success, onErrorReceived on failure.</li>
+ * </ul>
+ */
+public class GalriVanRouter extends GalriVanHandler {
+    private static final String TAG = "GalriVanRouter";
+
+    /** A successful login already happened in this process; later logins are reconnections. */
+    private boolean loggedInBefore;
+
+    public GalriVanRouter() {
+    }
+
+    private void dispatch(int commandCode, DTRestCallBase response) {
+        if (response == null) {
+            return;
+        }
+        if (response.getErrCode() == 0) {
+            ChatEventDispatcher.getInstance().dispatchToListener(commandCode, response);
+        } else {
+            ChatEventDispatcher.getInstance().dispatchEvent(commandCode, response);
+        }
+    }
+
+    /** Voice and walkie-talkie types go to PushToTalkManager; chat content to ConversationManager. */
+    private void deliverMessage(DTMessage message) {
+        if (message == null) {
+            return;
+        }
+        int type = message.getMsgType();
+        MessageHandler.dispatchMessage(message);
+        boolean talkOnly = (type >= 273 && type <= 279) || type == 293;
+        if (type == 9 || talkOnly) {
+            try {
+                PushToTalkManager.getInstance().dispatchVoiceMessage(message);
+            } catch (ClassCastException e) {
+                TZLog.e(TAG, "voice message of unexpected class " + message.getClass().getSimpleName());
+            }
+        }
+        if (!talkOnly) {
+            ConversationManager.getInstance().handleMessage(message);
+        }
+    }
+
+    private void onLogin(DTLoginResponse response) {
+        if (response == null || response.getErrCode() != 0) {
+            TZLog.w(TAG, "login failed " + (response == null ? "null" : response.getErrCode()));
+            return;
+        }
+        boolean relogin = loggedInBefore;
+        loggedInBefore = true;
+        LoginManager2.onLoginSuccess(response, relogin);
+    }
+
+    @Override
+    public void onActivateEmailResponse(DTActivationResponse p0) {
+        ActivationManager.getInstance().onActivateEmail(p0);
+        super.onActivateEmailResponse(p0);
+    }
+
+    @Override
+    public void onActivatePasswordResponse(DTActivationResponse p0) {
+        ActivationManager.getInstance().onActivatePassword(p0);
+        super.onActivatePasswordResponse(p0);
+    }
+
+    @Override
+    public void onActivationResponse(DTActivationResponse p0) {
+        ActivationManager.getInstance().onActivate(p0);
+        super.onActivationResponse(p0);
+    }
+
+    @Override
+    public void onAddGroupResponse(DTAddGroupResponse p0) {
+        GroupManager.getInstance().onAddGroupResponse(p0);
+        super.onAddGroupResponse(p0);
+    }
+
+    @Override
+    public void onAddToFriendListResponse(DTAddToFriendListResponse p0) {
+        dispatch(518, p0);
+        super.onAddToFriendListResponse(p0);
+    }
+
+    @Override
+    public void onApplyPstnCallResponse(DTPstnCallRequestResponse p0) {
+        PstnCallManager.getInstance().onApplyPstnCallResponse(p0);
+        super.onApplyPstnCallResponse(p0);
+    }
+
+    @Override
+    public void onBindSocialAccountResponse(DTRestCallBase p0) {
+        dispatch(528, p0);
+        super.onBindSocialAccountResponse(p0);
+    }
+
+    @Override
+    public void onBlockUnBlockUserResponse(DTBlockUserResponse p0) {
+        UnblockUserManager.getInstance().dispatchBlockResponse(p0);
+        super.onBlockUnBlockUserResponse(p0);
+    }
+
+    @Override
+    public void onCancelPortGoogleVoiceNumberResponse(DTRestCallBase p0) {
+        TransferGVManager.getInstance().onCancelResponse(p0);
+        super.onCancelPortGoogleVoiceNumberResponse(p0);
+    }
+
+    @Override
+    public void onChangeFreeSMSModeResponse(DTFreeSMSInfoResponse p0) {
+        FreeSmsManager.getInstance().onFreeSmsInfoResponse(p0);
+        super.onChangeFreeSMSModeResponse(p0);
+    }
+
+    @Override
+    public void onCheckActivatedUserResponse(DTCheckActivatedUserResponse p0) {
+        ActivationManager.getInstance().onCheckActivatedUser(p0);
+        super.onCheckActivatedUserResponse(p0);
+    }
+
+    @Override
+    public void onCheckGoogleVoiceNumberPortStatusResponse(DTCheckGoogleVoiceNumberPortStatusResponse p0) {
+        TransferGVManager.getInstance().onPortStatusResponse(p0);
+        super.onCheckGoogleVoiceNumberPortStatusResponse(p0);
+    }
+
+    @Override
+    public void onCheckGoogleVoiceNumberResponse(DTCheckGoogleVoiceNumberResponse p0) {
+        TransferGVManager.getInstance().onCheckResponse(p0);
+        super.onCheckGoogleVoiceNumberResponse(p0);
+    }
+
+    @Override
+    public void onDeleteGroupResponse(DTDelGroupResponse p0) {
+        GroupManager.getInstance().onDeleteGroupResponse(p0);
+        super.onDeleteGroupResponse(p0);
+    }
+
+    @Override
+    public void onDeletePrivateNumberResponse(DTRestCallBase p0) {
+        GaldeRiaNumberManager.getInstance().onDeletePrivateNumberResponse(p0);
+        super.onDeletePrivateNumberResponse(p0);
+    }
+
+    @Override
+    public void onDownloadGroupsResponse(DTDownloadGroupResponse p0) {
+        GroupManager.getInstance().onDownloadGroupResponse(p0);
+        dispatch(270, p0);
+        super.onDownloadGroupsResponse(p0);
+    }
+
+    @Override
+    public void onDownloadProfileResponse(DTDownloadProfileResponse p0) {
+        InviteFriendManager.getInstance().onDownloadProfileResponse(p0);
+        super.onDownloadProfileResponse(p0);
+    }
+
+    @Override
+    public void onFriendActivation(long p0, String p1, String p2, boolean p3) {
+        ContactManager.onFriendActivation(p0, p1, p2, p3);
+        super.onFriendActivation(p0, p1, p2, p3);
+    }
+
+    @Override
+    public void onGetAppFeatureListResponse(DTGetAppFeatureListResponse p0) {
+        AppFeatureManager.onGetAppFeatureListResponse(p0);
+        super.onGetAppFeatureListResponse(p0);
+    }
+
+    @Override
+    public void onGetBlockUserListResponse(DTGetBlockUserListResponse p0) {
+        UnblockUserManager.getInstance().onGetUnblockUserResponse(p0);
+        super.onGetBlockUserListResponse(p0);
+    }
+
+    @Override
+    public void onGetBlockVersionCodeResponse(int p0, long p1) {
+        UnblockUserManager.getInstance().onGetBlockVersionResponse(p0, p1);
+        super.onGetBlockVersionCodeResponse(p0, p1);
+    }
+
+    @Override
+    public void onGetCheckinLevelResponse(DTGetCheckinLevelResponse p0) {
+        CheckinManager.onCheckinLevelResponse(p0);
+        super.onGetCheckinLevelResponse(p0);
+    }
+
+    @Override
+    public void onGetDailyCheckinUserInfoResponse(DTGetDailyCheckinUserInfoResponse p0) {
+        CheckinManager.onUserInfoResponse(p0);
+        super.onGetDailyCheckinUserInfoResponse(p0);
+    }
+
+    @Override
+    public void onGetDeviceAppVersionOfUsersResponse(DTGetDeviceAppVersionOfUsersResponse p0) {
+        AppFeatureManager.onGetDeviceAppVersionOfUsersResponse(p0);
+        super.onGetDeviceAppVersionOfUsersResponse(p0);
+    }
+
+    @Override
+    public void onGetDoDailyCheckinResponse(DTGetDoDailyCheckinResponse p0) {
+        CheckinManager.onCheckinResponse(p0);
+        super.onGetDoDailyCheckinResponse(p0);
+    }
+
+    @Override
+    public void onGetFollowListInfoResponse(DTGetFollowListInfoResponse p0) {
+        dispatch(1030, p0);
+        super.onGetFollowListInfoResponse(p0);
+    }
+
+    @Override
+    public void onGetGroupHdImageResponse(DTGetGroupHdImageResponse p0) {
+        HdImageManager.getInstance().onGetGroupHdImage(p0);
+        super.onGetGroupHdImageResponse(p0);
+    }
+
+    @Override
+    public void onGetPrivateNumberListResponse(DTGetPrivateNumberListResponse p0) {
+        GaldeRiaNumberManager.getInstance().onGetGaldeRiaListFromServer(p0);
+        super.onGetPrivateNumberListResponse(p0);
+    }
+
+    @Override
+    public void onGetSMSGatewayExResponse(DTGetSMSGatewayExResponse p0) {
+        SmsManager.getInstance().onGetSMSGatewayExResponse(p0);
+        super.onGetSMSGatewayExResponse(p0);
+    }
+
+    @Override
+    public void onGetSMSGatewayResponse(DTGetSMSGatewayResponse p0) {
+        SmsManager.getInstance().onGetSMSGatewayResponse(p0);
+        super.onGetSMSGatewayResponse(p0);
+    }
+
+    @Override
+    public void onGetUserCheckinHistoryResponse(DTGetUserCheckinHistoryResponse p0) {
+        CheckinManager.onCheckinHistoryResponse(p0);
+        super.onGetUserCheckinHistoryResponse(p0);
+    }
+
+    @Override
+    public void onGetUserHdImageResponse(DTGetUserHdImageResponse p0) {
+        HdImageManager.getInstance().onGetUserHdImage(p0);
+        super.onGetUserHdImageResponse(p0);
+    }
+
+    @Override
+    public void onGetUserSettingResponse(DTRestCallBase p0) {
+        UserSettingManager.getInstance().onGetUserSettingResponse(p0);
+        super.onGetUserSettingResponse(p0);
+    }
+
+    @Override
+    public void onLoginResponse(DTLoginResponse p0) {
+        onLogin(p0);
+        dispatch(258, p0);
+        super.onLoginResponse(p0);
+    }
+
+    @Override
+    public void onMessageDelivered(long p0, boolean p1) {
+        ConversationManager.getInstance().handleMessageStatus(AppInfo.getInstance().getUserNumber(), p0, p1);
+        super.onMessageDelivered(p0, p1);
+    }
+
+    @Override
+    public void onMessageIn(DTMessage p0) {
+        deliverMessage(p0);
+        super.onMessageIn(p0);
+    }
+
+    @Override
+    public void onOrderPrivateNumberResponse(DTOrderPrivateNumberResponse p0) {
+        GaldeRiaNumberManager.getInstance().onOrderPrivateNumberResponse(p0);
+        super.onOrderPrivateNumberResponse(p0);
+    }
+
+    @Override
+    public void onPortGoogleVoiceNumberResponse(DTRestCallBase p0) {
+        TransferGVManager.getInstance().onPortResponse(p0);
+        super.onPortGoogleVoiceNumberResponse(p0);
+    }
+
+    @Override
+    public void onPstnCallRequestResponse(DTPstnCallRequestResponse p0) {
+        PstnCallManager.getInstance().onApplyPstnCallResponse(p0);
+        super.onPstnCallRequestResponse(p0);
+    }
+
+    @Override
+    public void onQueryRateInfoResponse(DTQueryRateInfoResponse p0) {
+        RateManager.getInstance().onQueryRateInfoResponse(p0);
+        super.onQueryRateInfoResponse(p0);
+    }
+
+    @Override
+    public void onQueryRtcServerListResponse(DTRestCallBase p0) {
+        if (p0 instanceof DTQueryRtcServerListResponse) {
+            RtcServerListManager.getInstance().onQueryRtcServerListResponse((DTQueryRtcServerListResponse) p0);
+        }
+        super.onQueryRtcServerListResponse(p0);
+    }
+
+    @Override
+    public void onQuitGroupResponse(DTQuitGroupResponse p0) {
+        GroupManager.getInstance().onQuitGroupResponse(p0);
+        super.onQuitGroupResponse(p0);
+    }
+
+    @Override
+    public void onRegisterResponse(DTRegisterResponse p0) {
+        ActivationManager.getInstance().onRegisterResponse(p0);
+        super.onRegisterResponse(p0);
+    }
+
+    @Override
+    public void onRequestFreeSMSInfoResponse(DTFreeSMSInfoResponse p0) {
+        FreeSmsManager.getInstance().onFreeSmsInfoResponse(p0);
+        super.onRequestFreeSMSInfoResponse(p0);
+    }
+
+    @Override
+    public void onRequestFriendListResponse(DTRequestFriendListResponse p0) {
+        dispatch(259, p0);
+        super.onRequestFriendListResponse(p0);
+    }
+
+    @Override
+    public void onUpdateGroupNameResponse(DTUpdateGroupNameResponse p0) {
+        GroupManager.getInstance().onUpdateGroupNameResponse(p0);
+        super.onUpdateGroupNameResponse(p0);
+    }
+
+    @Override
+    public void onUpdateMyHeadImgResponse(DTUpdateMyHeadImgResponse p0) {
+        dispatch(514, p0);
+        super.onUpdateMyHeadImgResponse(p0);
+    }
+
+    @Override
+    public void onUpdateSocialContactsResponse(DTUpdateSocialContactsResponse p0) {
+        dispatch(272, p0);
+        super.onUpdateSocialContactsResponse(p0);
+    }
+
+    @Override
+    public void onUpdateSystemContactsResponse(DTUpdateSystemContactsResponse p0) {
+        dispatch(273, p0);
+        super.onUpdateSystemContactsResponse(p0);
+    }
+
+    @Override
+    public void onUploadMyProfileResponse(DTUploadMyProfileResponse p0) {
+        dispatch(274, p0);
+        super.onUploadMyProfileResponse(p0);
+    }
+
+    @Override
+    public void onUserPresenceChanged(long p0, int p1, String p2) {
+        ContactManager.onUserPresenceChanged(p0, p1, p2);
+        super.onUserPresenceChanged(p0, p1, p2);
+    }
+}
