@@ -9,6 +9,7 @@ import java.util.ArrayList;
 
 import app.call.CallManager;
 import app.call.PstnCallManager;
+import app.call.ServerAddress;
 import app.call.ServerInfo;
 import app.core.AppInfo;
 import app.util.CallerIdStore;
@@ -92,6 +93,46 @@ public class CallUtil {
 
     public static synchronized boolean isRouteSortEnabled() {
         return routeSortEnabled;
+    }
+
+    /**
+     * The servers a call's media passes through, from the route path the engine reports: hops as
+     * "host:port" (an IPv6 host in brackets), separated by "->", ";", ",", "|" or spaces. A hop
+     * without a port keeps an empty port; empty hops are skipped.
+     */
+    public static ArrayList<ServerAddress> parseServerRoutePath(String routePath) {
+        ArrayList<ServerAddress> list = new ArrayList<ServerAddress>();
+        if (routePath == null) {
+            return list;
+        }
+        for (String hop : routePath.split("->|[;,|\\s]+")) {
+            hop = hop.trim();
+            if (hop.isEmpty()) {
+                continue;
+            }
+            String host = hop;
+            String port = "";
+            if (hop.startsWith("[")) {
+                int end = hop.indexOf(']');
+                if (end > 0) {
+                    host = hop.substring(1, end);
+                    if (end + 1 < hop.length() && hop.charAt(end + 1) == ':') {
+                        port = hop.substring(end + 2);
+                    }
+                }
+            } else {
+                int colon = hop.lastIndexOf(':');
+                if (colon > 0 && hop.indexOf(':') == colon) {
+                    host = hop.substring(0, colon);
+                    port = hop.substring(colon + 1);
+                }
+            }
+            ServerAddress address = new ServerAddress();
+            address.setHost(host);
+            address.setPort(port);
+            list.add(address);
+        }
+        return list;
     }
 
     // ---------------------------------------------------------------- numbers
