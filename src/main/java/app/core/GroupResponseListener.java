@@ -16,6 +16,11 @@ import me.syvovik.app.im.datatype.DTUpdateGroupUsersResponse;
 public interface GroupResponseListener {
     /** A group was created; cmd is the request that created it. */
     default void onAddGroupResponse(DTAddGroupResponse response, DTAddGroupCmd cmd) {
+        OnAddGroupResponse(response, cmd);
+    }
+
+    /** The same answer under the capitalised name some listeners implement. */
+    default void OnAddGroupResponse(DTAddGroupResponse response, DTAddGroupCmd cmd) {
     }
 
     default void onDeleteGroupResponse(DTDelGroupResponse response) {
@@ -26,9 +31,19 @@ public interface GroupResponseListener {
 
     /** Members were removed; userIds are the ones the request removed. */
     default void onGroupUsersUpdated(DTUpdateGroupUsersResponse response, ArrayList<Long> userIds) {
+        OnGroupUsersUpdated(response, userIds);
+    }
+
+    /** The same answer under the capitalised name some listeners implement. */
+    default void OnGroupUsersUpdated(DTUpdateGroupUsersResponse response, ArrayList<Long> userIds) {
     }
 
     /** The answer to any member change, with the request that asked for it. */
     default void onUpdateGroupUsersResult(DTUpdateGroupUsersResponse response, DTUpdateGroupUsersCmd cmd) {
+        OnUpdateGroupUsersResult(response, cmd);
+    }
+
+    /** The same answer under the capitalised name some listeners implement. */
+    default void OnUpdateGroupUsersResult(DTUpdateGroupUsersResponse response, DTUpdateGroupUsersCmd cmd) {
     }
 }
