@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import app.analytics.AnalyticsLogger;
 import app.call.CallEventListener;
-import app.call.CallParticipant;
+import me.elrania.app.im.call.CallParticipant;
 import app.callhistory.db.DatabaseHelper;
 import app.callhistory.db.DbMessageManager;
 import app.codes.ResultCodes;
