@@ -1,8 +1,7 @@
 package me.syvovik.app.im.datatype;
 
 /**
- * The answer to its request from the native client; callers read nothing beyond the error code,
- * reason, cookie and tag.
+ * The answer to asking which offers may be launched by the app itself.
  */
 public class DTGetAutoLaunchOfferListResponse extends DTRestCallBase {
 }

@@ -1,7 +1,7 @@
 package me.syvovik.app.im.datatype;
 
 /**
- * Sent as is through the native client; callers set nothing beyond the cookie and tag.
+ * Asks for the package names of the offers; sent as is through the native client.
  */
 public class DTGetOfferPackageNameCmd extends DTRestCallBase {
 }

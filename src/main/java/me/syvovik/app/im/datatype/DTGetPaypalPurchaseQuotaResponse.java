@@ -1,8 +1,7 @@
 package me.syvovik.app.im.datatype;
 
 /**
- * The answer to its request from the native client; callers read nothing beyond the error code,
- * reason, cookie and tag.
+ * The answer to asking how much the user may still buy with PayPal.
  */
 public class DTGetPaypalPurchaseQuotaResponse extends DTRestCallBase {
 }

@@ -3,9 +3,14 @@ package me.syvovik.app.im.datatype;
 import java.util.ArrayList;
 
 /**
- * The web messages kept on the server while this device was offline.
+ * The messages the web service kept for the user while the user was offline.
  */
 public class DTGetWebOfflineMessageResponse extends DTRestCallBase {
 
     public ArrayList<DtWebMessage> aOfflineMessagse;
+
+    @Override
+    public String toString() {
+        return "DTGetWebOfflineMessageResponse{" + "aOfflineMessagse=" + aOfflineMessagse + "}" + " " + super.toString();
+    }
 }

@@ -47,7 +47,6 @@ import app.resources.LayoutRes2;
 import app.resources.StringIds;
 import i.a.a.a.sms.SmsManager;
 import app.telos.plan.PhonePlanManager;
-import app.telos.plan.PlanScreenHelper;
 import app.util.BroadcastActions;
 import app.util.DialogUtil;
 import app.util.InputValidator;
@@ -239,6 +238,7 @@ public class TelosGaldeRiaSettingActivity extends BaseTelosActivity   implements
     public GaldeRiaItemOfMine phoneItem;
     public PhoneNumberPlan phoneNumberPlan;
     public boolean settingUpdated = false;
+    public int pendingCount = 0;
 
     public final void showLoadingWithTimeout() {
         // The wait dialog is shown only when pendingCount is 0. The 30000 ms timeout is 30 s, and
@@ -844,7 +844,7 @@ public class TelosGaldeRiaSettingActivity extends BaseTelosActivity   implements
         ChatEventDispatcher.getInstance().unregisterListener(this);
         unregisterReceiver(this.phoneUpdateReceiver);
         EventBus.getDefault().unregister(this);
-        PlanScreenHelper.release(this);
+        KeyboardUtil.releaseKeyboard(this);
     }
 
     @Override
@@ -853,7 +853,7 @@ public class TelosGaldeRiaSettingActivity extends BaseTelosActivity   implements
         if (this.displayNameInput != null) {
             // Releasing here as well as in onDestroy makes the release happen whenever the screen
             // leaves the foreground.
-            PlanScreenHelper.release(this);
+            KeyboardUtil.releaseKeyboard(this);
             this.displayNameInput.clearFocus();
         }
     }
