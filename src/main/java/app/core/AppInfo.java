@@ -715,7 +715,8 @@ public class AppInfo {
     }
 
     public String getUserId() {
-        return userId;
+        // The user id is kept as userNumber, which PreferenceStore and activation set.
+        return userNumber;
     }
 
     public boolean isLogged() {

@@ -2664,7 +2664,7 @@ public class DialogUtil {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The delete request is sent before the dialog is dismissed.
-                        GroupServiceManager.getInstance().deleteGroup(groupId);
+                        GroupServiceManager.getInstance().deleteGroup(GroupServiceManager.getInstance().getGroup(groupId));
                         dialog.dismiss();
                     }
                 });

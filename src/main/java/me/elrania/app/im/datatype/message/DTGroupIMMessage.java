@@ -19,7 +19,7 @@ public class DTGroupIMMessage extends DTGroupBaseMessage {
 	 * Read from AccountManager once, when the message is constructed. Later account changes do not
 	 * update userId or elraniaId.
 	 */
-	private long userId = AccountManager.getInstance().getUserId();
+	private long userId = Long.valueOf(AccountManager.getInstance().getUserId());
 	private long elraniaId = Long.valueOf(AccountManager.getInstance().getElraniaId());
 	private DTMessage msgObj;
 	
