@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import me.elrania.app.im.manager.DTApplication;
+import me.syvovik.app.im.tp.TpClientForJNI;
 
 /**
  * Tracks at most one toast, and showing a new one cancels the previous one so toasts don't queue
@@ -72,9 +72,15 @@ public class ToastUtil {
         t.start();
     }
     
-    /** Shows text through the application context; longDuration picks Toast.LENGTH_LONG. */
+    /**
+     * Shows text through the application context the native client was given; longDuration picks
+     * Toast.LENGTH_LONG. Nothing is shown before that context is set.
+     */
     public static void showToast(final String text, final boolean longDuration) {
-        showTextWithDuration(DTApplication.getInstance(), text, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        Context context = TpClientForJNI.INSTANCE.getApplicationContext();
+        if (context != null) {
+            showTextWithDuration(context, text, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        }
     }
     
     public static void showText(final Context context, final String text) {
