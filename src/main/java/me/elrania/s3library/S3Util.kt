@@ -105,7 +105,7 @@ class S3Util {
     ): TransferObserver {
         // China-region uploads return before the isEnabled branch and the init check.
         if (S3Region.isChinaRegion()) {
-            return S3UtilForChina.getInstance().upload(file, configuration, transferListener)
+            return S3UtilForChina.upload(file, configuration, transferListener)
         }
 
         return if (configuration.isEnabled) {
@@ -121,7 +121,7 @@ class S3Util {
         listener : UploadCallback
     ): TransferObserver {
         checkInitialized()
-        val s3Config = S3Configuration.Companion.getConfiguration(channel, uploadConfig)
+        val s3Config = S3Configuration.Companion().getConfiguration(channel, uploadConfig)
         val objectKey = KeyBuilder.buildKey(uploadConfig, s3Config.rootPrefix)
 
         // If the target region matches the configured bucket region, the shared uploader is
@@ -326,7 +326,7 @@ class S3Util {
 
     fun buildFinalUrl(amazonPresignedUrl: String, uploadConfig: UploadConfig): String {
         var channel = S3Util.channel;
-        var config = S3Configuration.Companion.getConfiguration(channel, uploadConfig)
+        var config = S3Configuration.Companion().getConfiguration(channel, uploadConfig)
         return rewriteUrl(amazonPresignedUrl, config)
     }
 
