@@ -193,8 +193,7 @@ public class GroupIMMessageManager extends MessageDeliveryMonitor implements Sms
      * raw id/type are both set to this user's own id and type in the group.
      */
     public final void sendGroupMessage(DTMessage message, int smsType, HybridGroup group, String conversationUserId) {
-        DTGroupIMMessage groupIMMessage = new DTGroupIMMessage(AppInfo.getInstance().getUserNumberLong(),
-                Long.valueOf(AppInfo.getInstance().getAccountId()));
+        DTGroupIMMessage groupIMMessage = new DTGroupIMMessage();
         groupIMMessage.setGroupIMMsgType(mapGroupIMType(smsType, group.getGroupType()));
         groupIMMessage.setMsgObj(message);
         groupIMMessage.setMsgId(message.getMsgId());

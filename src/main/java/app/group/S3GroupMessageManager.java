@@ -125,7 +125,7 @@ public class S3GroupMessageManager extends MessageDeliveryMonitor implements Sha
     }
 
     private void sendGroupMessage(DTMessage msg, int msgType, HybridGroup group, String conversationId) {
-        DTGroupIMMessage messageObj = new DTGroupIMMessage(AppInfo.getInstance().getUserNumberLong(), Long.valueOf(AppInfo.getInstance().getAccountId()));
+        DTGroupIMMessage messageObj = new DTGroupIMMessage();
         messageObj.setGroupIMMsgType(mapMsgTypeForGroup(msgType,group.getGroupType()));
         messageObj.setMsgObj(msg);
         messageObj.setMsgId(msg.getMsgId());
