@@ -7,14 +7,14 @@ import android.widget.Toast;
 
 import app.analytics.AnalyticsLogger;
 import app.call.CallEventListener;
-import app.call.CallParticipant;
+import me.elrania.app.im.call.CallParticipant;
 import app.callhistory.db.DatabaseHelper;
 import app.callhistory.db.DbMessageManager;
 import app.codes.ResultCodes;
 import app.conversation.Conversation;
 import app.conversation.ConversationManager;
 import app.conversation.ConversationMember;
-import app.conversation.ConversationMessageLoader;
+import app.conversation.ConversationManager2;
 import app.conversation.ConversationUtil;
 import app.conversation.ConversationWithMembers;
 import app.conversation.GroupConversation;
@@ -112,7 +112,7 @@ public class ChatManager  implements CallEventListener , VoiceMessageCallback{
     public Map<String, DTMessage> cachedMessages = new HashMap<String, DTMessage>();
 
     public ChatManager() {
-        PushToTalkManager.getInstance().setListener3(this);
+        PushToTalkManager.getInstance().setListener(this);
     }
 
     /**
@@ -2447,7 +2447,7 @@ public class ChatManager  implements CallEventListener , VoiceMessageCallback{
                 if (size > 0) {
                     conversation.setLastMessage(findLastForwardableMessage());
                 } else {
-                    ConversationMessageLoader.loadLatestMessageAsync(conversation.getConversationId(), new ConversationMessageLoader.MessageListener() {
+                    ConversationManager2.loadLatestMessageAsync(conversation.getConversationId(), new ConversationManager2.MessageListener() {
 
                         @Override
                         public void onMessageLoaded(DTMessage message) {
@@ -2571,12 +2571,12 @@ public class ChatManager  implements CallEventListener , VoiceMessageCallback{
         saveMessageToDb(message);
         // The message is saved first. It is handed to a sender only when both network and storage
         // are available; otherwise it stays saved and goes nowhere from here.
-        if (NetworkUtil.isNetworkAvailable() && AppStorage.isStorageAvailable()) {
+        if (NetworkUtil.isNetworkAvailable() && AppStorage.isStorageMounted()) {
             int type = message.getMsgType();
             // Types 94, 91, 92 and 93 go to the group sender when the conversation type is 7 and
             // to the sharing queue otherwise. The queue takes each message once.
             if (type != 94 && type != 91 && type != 92 && type != 93) {
-                SharingMessageSender.getInstance().sendMessage((DtSharingContentMessage) message);
+                SharingMessageManager.getInstance().sendMessage((DtSharingContentMessage) message);
             } else if (message.getConversationType() == 7) {
                 TZLog.d(logTag, " S3GroupIMMessageMgr send message");
                 S3GroupMessageManager.getInstance().sendMessage((DtSharingContentMessage) message);
