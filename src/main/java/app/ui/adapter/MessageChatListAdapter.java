@@ -433,7 +433,7 @@ public class MessageChatListAdapter extends BaseAdapter {
         GroupConversation conversation = (GroupConversation) ChatManager.getInstance().getCurrentConversation();
         String privateNumber = conversation.getPrivateNumber();
         String phoneNumber = (String) conversation.getTargetPhoneNumbers().get(0);
-        SMSGatewayItem item = SmsManager.getInstance().findGatewayItem(phoneNumber, privateNumber);
+        SMSGatewayItem item = SmsManager.getInstance().getGatewayItem(phoneNumber, privateNumber);
         if (item != null) {
             return item.smsRate;
         }

@@ -912,7 +912,7 @@ public class ContactAddGroupMembersActivity extends DTActivity implements View.O
     }
 
     @Override
-    public void onRemoveGroupUsersResult(DTUpdateGroupUsersResponse response, ArrayList<Long> userIds) {
+    public void onGroupUsersUpdated(DTUpdateGroupUsersResponse response, ArrayList<Long> userIds) {
 
     }
 

@@ -82,7 +82,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Settings screen for one conversation. The main panel and the background sub-panel are swapped
- * through the static TabSwitcher.stackL, and layoutStatus records which one is showing. Edits
+ * through the static TabSwitcher.pageLayoutStack, and layoutStatus records which one is showing. Edits
  * change the in-memory Conversation; they reach the database and other devices only in
  * saveSettings or the background panel's back branch.
  */
@@ -207,7 +207,7 @@ public class MessageChatSettingActivity extends DTActivity implements
 	imageUri = FileUris.getFileUri(this, new File(AppStorage.tempPhotoPath));
 
 	// The stack is static, so it is emptied before this screen pushes its first panel.
-	TabSwitcher.stackL.clear();
+	TabSwitcher.pageLayoutStack.clear();
 	conversationId = getIntent().getStringExtra(EXTRA_CHAT_SETTING_MODEL);
 
 	// A missing or empty id, or an unknown conversation, closes the screen.
@@ -324,7 +324,7 @@ public class MessageChatSettingActivity extends DTActivity implements
 
 	currentLayout = (LinearLayout) this
 		.findViewById(IdRes.chat_setting_first);
-	TabSwitcher.pushLayout(TabSwitcher.stackL, currentLayout);
+	TabSwitcher.pushLayout(TabSwitcher.pageLayoutStack, currentLayout);
 
 	backButton = (LinearLayout) currentLayout
 		.findViewById(IdRes.chat_setting_back);
@@ -596,7 +596,7 @@ public class MessageChatSettingActivity extends DTActivity implements
 
 	currentLayout = (LinearLayout) this
 		.findViewById(IdRes.chat_setting_bg_first);
-	TabSwitcher.pushLayout(TabSwitcher.stackL, currentLayout);
+	TabSwitcher.pushLayout(TabSwitcher.pageLayoutStack, currentLayout);
 
 	backButton = (LinearLayout) currentLayout
 		.findViewById(IdRes.chat_setting_bg_back);
@@ -765,7 +765,7 @@ public class MessageChatSettingActivity extends DTActivity implements
 		// Returning from the background panel saves the signature and writes the conversation, but
 		// sticky-on-top is synced only when the screen is left.
 		layoutStatus = LAYOUT_MAIN;
-		currentLayout = TabSwitcher.popLayout(TabSwitcher.stackL, currentLayout,
+		currentLayout = TabSwitcher.popLayout(TabSwitcher.pageLayoutStack, currentLayout,
 				this);
 		bindMainListeners();
 		if (conversation != null) {
@@ -1106,7 +1106,7 @@ public class MessageChatSettingActivity extends DTActivity implements
 	TZLog.d(TAG, "onDestroy...layoutStatus" + layoutStatus);
 
 	// Cleared so the static stack does not keep this activity's views after destroy.
-	TabSwitcher.stackL.clear();
+	TabSwitcher.pageLayoutStack.clear();
 	EventBus.getDefault().unregister(this);
     }
 
@@ -1140,7 +1140,7 @@ public class MessageChatSettingActivity extends DTActivity implements
 	// panel saves everything and closes.
 	if (layoutStatus == LAYOUT_BG) {
 	    layoutStatus = LAYOUT_MAIN;
-	    currentLayout = TabSwitcher.popLayout(TabSwitcher.stackL, currentLayout,
+	    currentLayout = TabSwitcher.popLayout(TabSwitcher.pageLayoutStack, currentLayout,
 			this);
             bindMainListeners();
 	} else {

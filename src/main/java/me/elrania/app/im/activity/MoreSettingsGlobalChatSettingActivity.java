@@ -130,7 +130,7 @@ public class MoreSettingsGlobalChatSettingActivity extends DTActivity implements
     }
 
     /**
-     * Each inflate pushes its root onto the shared TabSwitcher.stackM, and the background back
+     * Each inflate pushes its root onto the shared TabSwitcher.panelLayoutStack, and the background back
      * button pops it. Views are looked up inside rootViewLayout, so this must run before
      * initBgLayoutViews.
      */
@@ -138,7 +138,7 @@ public class MoreSettingsGlobalChatSettingActivity extends DTActivity implements
         this.layoutStatus = this.STATUS_BACKGROUND_LAYOUT;
         TabSwitcher.inflateIntoGroup(this, R.id.more_settings_chat_setting_bg_first, R.layout.chat_menu_setting_bg);
         this.rootViewLayout = (LinearLayout) findViewById(R.id.more_settings_chat_setting_bg_first);
-        TabSwitcher.pushLayout(TabSwitcher.stackM, this.rootViewLayout);
+        TabSwitcher.pushLayout(TabSwitcher.panelLayoutStack, this.rootViewLayout);
         this.backLayout = (LinearLayout) this.rootViewLayout.findViewById(R.id.chat_setting_bg_back);
         this.bgSelectLayout = (RelativeLayout) this.rootViewLayout.findViewById(R.id.chat_setting_bg_select_layout);
         this.bgNewLayout = (RelativeLayout) this.rootViewLayout.findViewById(R.id.chat_setting_bg_new_layout);
@@ -153,7 +153,7 @@ public class MoreSettingsGlobalChatSettingActivity extends DTActivity implements
         AnalyticsLogger.getInstance().logScreenView("contact_setting");
         TabSwitcher.inflateIntoGroup(this, R.id.more_settings_chat_setting_first, R.layout.more_settings_global_chat_setting);
         this.rootViewLayout = (LinearLayout) findViewById(R.id.more_settings_chat_setting_first);
-        TabSwitcher.pushLayout(TabSwitcher.stackM, this.rootViewLayout);
+        TabSwitcher.pushLayout(TabSwitcher.panelLayoutStack, this.rootViewLayout);
         this.backLayout = (LinearLayout) this.rootViewLayout.findViewById(R.id.more_settings_chat_setting_back);
         this.setBackgroundLayout = (RelativeLayout) this.rootViewLayout.findViewById(R.id.more_settings_chat_setting_setbackground);
         this.fontSizeLayout = (RelativeLayout) this.rootViewLayout.findViewById(R.id.more_settings_chat_setting_fontsize_layout);
@@ -369,7 +369,7 @@ public class MoreSettingsGlobalChatSettingActivity extends DTActivity implements
         } else if (id == R.id.chat_setting_bg_back) {
             // Popping restores the main layout's root. initMainLayout must follow so its listeners
             // and layoutStatus match it again.
-            this.rootViewLayout = TabSwitcher.popLayout(TabSwitcher.stackM, this.rootViewLayout, this.activity);
+            this.rootViewLayout = TabSwitcher.popLayout(TabSwitcher.panelLayoutStack, this.rootViewLayout, this.activity);
             initMainLayout();
         } else if (id == R.id.chat_setting_bg_select_layout) {
             MoreSettingsChatSettingSelectBgActivity.launch(this.activity, 3091);
@@ -457,7 +457,7 @@ public class MoreSettingsGlobalChatSettingActivity extends DTActivity implements
         TZLog.d(TAG, String.format("onDestroy ", new Object[0]));
         // stackM is shared static state. Clearing it lets the next instance start with an empty
         // layout stack.
-        TabSwitcher.stackM.clear();
+        TabSwitcher.panelLayoutStack.clear();
     }
 
     @Override
