@@ -27,7 +27,7 @@ import app.util.AudioUtility;
 import app.util.BroadcastActions;
 import app.util.DebugLogger;
 import app.util.DialogUtil;
-import app.util.PermissionUtils;
+import app.permission.PermissionHelper;
 import app.util.TelephonyUtil;
 import app.util.ToolsForNotification;
 
@@ -612,7 +612,7 @@ public class CallManager {
         // The call must be in calls before startCallActivity at the end, which reads
         // getCurrentCall. Without it the call screen would not open.
         addCall(dtCall);
-        ChatManager.getInstance().updateIncomingCallMessage(dtCall);
+        ChatManager.getInstance().onCallDialing(dtCall);
         DTCallSignalMessage msg = dtCall.getIncomingCallMsg();
         // The full-screen call activity is skipped only when the app is in the foreground and the
         // caller's chat is already open. Group calls are matched by group id, and 1-1 calls by
@@ -640,7 +640,7 @@ public class CallManager {
     public void handleInBoundCallForwardMessage(final DTInboundCallForwardNotificationMessage message) {
         // Each forward notification is recorded at most once. Already-handled messages stop here,
         // and new ones are marked handled before the record and notification are made.
-        HandledMessagesTable.queryMessageHandled(message, new HandledMessagesTable.QueryCallback() {
+        HandledMessagesTable.queryMessageIsHandledAsync(message, new HandledMessagesTable.QueryCallback() {
 
             @Override
             public void onResult(boolean queryValue) {
@@ -834,7 +834,7 @@ public class CallManager {
         // Each pending calling command counts outstanding invites to one user. It is removed when
         // the count reaches zero. Busy is shown only once no command is left and no user is still
         // being called.
-        CallingCommand callCmd = dtCall.getCallingCommandByUserId(Long.valueOf(msg
+        NoResponseTracker callCmd = dtCall.getCallingCommandByUserId(Long.valueOf(msg
                 .getSenderId()));
         // Without a command, a 1-1 call ends as if this user hung up. A group call keeps going.
         if (callCmd == null) {
@@ -1006,7 +1006,7 @@ public class CallManager {
             return;
         }
         if (dtCall != null) {
-            CallingCommand cmd = dtCall.getCallingCommandByUserId(Long.valueOf(msg.getSenderId()));
+            NoResponseTracker cmd = dtCall.getCallingCommandByUserId(Long.valueOf(msg.getSenderId()));
             TZLog.i(TAG, "onReceiveStartJoiningCallMessage cmd  null");
             // Only users with a pending calling command go into the answered list.
             if (cmd != null) {
@@ -1115,8 +1115,7 @@ public class CallManager {
     
     public static boolean isTelephonyCallActive() {
         // Without READ_PHONE_STATE this reports no active call rather than querying.
-        if (!PermissionUtils.hasPermissions(DTApplication.getInstance(),
-                Manifest.permission.READ_PHONE_STATE)) {
+        if (!PermissionHelper.hasPermissions(Manifest.permission.READ_PHONE_STATE)) {
             return false;
         }
         TelephonyManager tManager = (TelephonyManager) DTApplication
@@ -1410,7 +1409,7 @@ public class CallManager {
      */
     public final boolean handleSameUserCall(DTCall currentCall, DTCallSignalMessage msg) {
         if (!currentCall.isGroupCall() && currentCall.getUserId().equals(msg.getSenderId())) {
-            CallingCommand callCommand = currentCall.getCallingCommandByUserId(Long.valueOf(msg.getSenderId()));
+            NoResponseTracker callCommand = currentCall.getCallingCommandByUserId(Long.valueOf(msg.getSenderId()));
             if (callCommand != null) {
                 if (Long.valueOf(AppInfo.getInstance().getUserNumber()) <
                         Long.valueOf(msg.getSenderId())) {
@@ -1449,7 +1448,7 @@ public class CallManager {
         TZLog.i(TAG, String.format("DTCallManager: receive another incoming call when calling user(%s)",currentCall.getUserId()));
         if(!currentCall.isGroupCall() && !msg.isGroupCallInvitation()){
             TZLog.i(TAG, String.format("DTCallManager: current call is 1-1 call, receive 1-1 call form user(%s)", msg.getSenderId()));
-            CallingCommand callCommand = currentCall.getCallingCommandByUserId(Long
+            NoResponseTracker callCommand = currentCall.getCallingCommandByUserId(Long
                   .valueOf(msg.getSenderId()));
             if(callCommand != null){
                 // Sender ids must parse as decimal longs, or Long.valueOf throws
@@ -1468,7 +1467,7 @@ public class CallManager {
                 }
             }
         }else if(currentCall.isGroupCall() && !msg.isGroupCallInvitation()){
-            CallingCommand callCommand = currentCall.getCallingCommandByUserId(Long
+            NoResponseTracker callCommand = currentCall.getCallingCommandByUserId(Long
                 .valueOf(msg.getSenderId()));
             if(callCommand != null){
                 currentCall.addUserToCall(Long.valueOf(msg.getSenderId()));
@@ -1477,7 +1476,7 @@ public class CallManager {
                 TZLog.e(TAG, "Call command is null");
             }
         }else if(!currentCall.isGroupCall() && msg.isGroupCallInvitation()){
-            CallingCommand callCommand = currentCall.getCallingCommandByUserId(Long
+            NoResponseTracker callCommand = currentCall.getCallingCommandByUserId(Long
                     .valueOf(msg.getSenderId()));
             if(callCommand != null){
                 return true;

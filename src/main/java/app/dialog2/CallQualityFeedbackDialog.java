@@ -131,7 +131,7 @@ public class CallQualityFeedbackDialog extends BaseDialog implements View.OnClic
                     }
 
                     @Override
-                    public void onError(int errorCode, String errorMsg) {
+                    public void onError3(int errorCode, String errorMsg) {
                         TZLog.e("CallQualityFeedbackAboveGoodDialog", "sharing via facebook failed, code: " + errorCode + ", message: " + errorMsg);
                         ToastUtil.showToast(DTApplication.getInstance().getBaseContext(),
                                 AppResources.StringIds.facebook_publish_failed);

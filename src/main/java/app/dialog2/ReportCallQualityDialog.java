@@ -74,7 +74,7 @@ public class ReportCallQualityDialog extends BaseDialog implements View.OnClickL
 			content = reportEditText.getText().toString().trim();
 			if (content != null && !content.isEmpty()) {
 				try {
-					String encodedUrl = TextHelper.encodeText(URLEncoder.encode(content, "UTF-8"));
+					String encodedUrl = TextHelper.normalize(URLEncoder.encode(content, "UTF-8"));
 					if (encodedUrl != null) {
 						content = encodedUrl;
 					}

@@ -73,6 +73,16 @@ public class PermissionHelper {
         return permissions.contains(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
+    /** True when the app holds every one of the permissions. */
+    public static boolean hasPermissions(String... permissions) {
+        for (String permission : permissions) {
+            if (DTApplication.getInstance().checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public static boolean isAndroid12OrLater() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     }

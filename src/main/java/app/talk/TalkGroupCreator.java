@@ -50,9 +50,9 @@ public class TalkGroupCreator implements GroupResponseListener {
      * group name. Type 2 adds users again and needs groupId to parse as a long. Other types do
      * nothing.
      */
-    public GroupOperationCallback callback = new GroupOperationCallback() {
-        @Override // app.talk.TalkGroupCreator.GroupOperationCallback
-        public void onResult(int type, final String groupId, final ArrayList<DTGroupContact> users) {
+    public RetryCallback callback = new RetryCallback() {
+        @Override // app.talk.TalkGroupCreator.RetryCallback
+        public void retry(int type, final String groupId, final ArrayList<DTGroupContact> users) {
             DTActivity activity = DTApplication.getInstance().getDtActivity();
             // Without a current activity there is nowhere to show the wait dialog, so no request
             // is sent.
@@ -85,8 +85,8 @@ public class TalkGroupCreator implements GroupResponseListener {
     public void onDeleteGroupResponse(DTDelGroupResponse res) {
     }
 
-    public interface GroupOperationCallback {
-        void onResult(int type, String groupId, ArrayList<DTGroupContact> users);
+    public interface RetryCallback {
+        void retry(int type, String groupId, ArrayList<DTGroupContact> users);
     }
 
     /**
@@ -209,7 +209,7 @@ public class TalkGroupCreator implements GroupResponseListener {
     }
 
     @Override // app.core.GroupResponseListener
-    public void OnUpdateGroupUsersResult(DTUpdateGroupUsersResponse resp, DTUpdateGroupUsersCmd cmd) {
+    public void onUpdateGroupUsersResult(DTUpdateGroupUsersResponse resp, DTUpdateGroupUsersCmd cmd) {
         // Replies to other or earlier requests are ignored.
         if (cmd.getCommandCookie() == this.updateUsersCookie) {
             TZLog.d("TalkGroupCreator", "onAddGroupUsersResponse groupId: " + resp.groupID);
@@ -227,7 +227,7 @@ public class TalkGroupCreator implements GroupResponseListener {
     }
 
     @Override // app.core.GroupResponseListener
-    public void OnAddGroupResponse(DTAddGroupResponse resp, DTAddGroupCmd cmd) {
+    public void onAddGroupResponse(DTAddGroupResponse resp, DTAddGroupCmd cmd) {
         // Two-step creation. The first reply keeps its group and requests a second group with the
         // same name under a new cookie. The second reply closes the wait dialog and reports both
         // groups to TalkManager.
@@ -262,7 +262,7 @@ public class TalkGroupCreator implements GroupResponseListener {
     }
 
     @Override // app.core.GroupResponseListener
-    public void OnGroupUsersUpdated(DTUpdateGroupUsersResponse res, ArrayList<Long> arrayList) {
+    public void onGroupUsersUpdated(DTUpdateGroupUsersResponse res, ArrayList<Long> arrayList) {
     }
 
     @Override // app.core.GroupResponseListener

@@ -104,7 +104,7 @@ public class TalkMemberAdapter extends BaseAdapter {
         }
         // The user id must parse as a long, or this throws. A known contact's display name wins
         // over the member's stored name.
-        ContactListItemModel contact = ContactDataMgr.getInstance().findContactByUserId(Long.parseLong(member.getUserId()));
+        ContactListItemModel contact = ContactDataMgr.getInstance().getContactByUserId(Long.parseLong(member.getUserId()));
         if (contact == null) {
             holder.nameView.setText(member.getUserName());
         } else {

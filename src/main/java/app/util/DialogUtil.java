@@ -2564,7 +2564,7 @@ public class DialogUtil {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        TalkGroupCreator.getInstance().sendInvitation(activity, talkSession);
+                        TalkGroupCreator.getInstance().createTalkGroupFromPreTalk(activity, talkSession);
                     }
                 });
     }

@@ -111,7 +111,7 @@ public class CallingRatesAdapter extends BaseAdapter {
 			// The standard line's mark comes from the cost level, not from the fee index used for
 			// the main star.
 			if (AppConstants.showConnectFeeMarks && holder.starStandard != null) {
-				int level = CallRatesUtil.getCostLevel(item.getConnectFee());
+				int level = CallRatesUtil.getStarMask(item.getConnectFee());
 				if (level > 0) {
 					holder.starStandard.setText("*");
 					holder.starStandard.setVisibility(View.VISIBLE);

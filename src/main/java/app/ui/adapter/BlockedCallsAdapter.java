@@ -8,6 +8,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.core.ContactDataMgr;
 import app.core.ContactManager;
 import app.resources.DrawableRes;
 import app.resources.IdRes;
@@ -83,7 +84,7 @@ public class BlockedCallsAdapter extends BaseExpandableListAdapter {
             callViewHolder.callView.setVisibility(View.INVISIBLE);
         } else {
             // The lookup uses the raw caller number, not the formatted one.
-            ContactListItemModel contact = ContactManager.getInstance().getContactByPhoneNumber(callerNum);
+            ContactListItemModel contact = ContactDataMgr.getInstance().findContactByPhone(callerNum);
             if (contact != null) {
                 // A contact with several numbers shows the name plus the formatted number, so the
                 // row says which number called. With one number the name alone is shown.

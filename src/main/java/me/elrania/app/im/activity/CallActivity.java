@@ -2829,13 +2829,13 @@ public class CallActivity extends DTActivity implements
 
             int use44kSampleRate = DeviceConfigManager.getInstance().isUse44kSampleRate() ? 1 : 0;
             sample44kText.setText(String.valueOf(use44kSampleRate));
-            staticNoiseText.setText("" + DeviceConfigManager.getInstance().getStaticNoiseLimit());
+            staticNoiseText.setText("" + DeviceConfigManager.getInstance().getWeakWifiEnableStatus());
             rudpPriorToTcpText.setText("" + DeviceConfigManager.getInstance().getRudpPriorToTcp());
-            rtpPingText.setText("" + DeviceConfigManager.getInstance().isRtpPingEnabled());
-            if (DeviceConfigManager.getInstance().isRtpPingEnabled()) {
+            rtpPingText.setText("" + DeviceConfigManager.getInstance().isMultiRatesDialogEnabled());
+            if (DeviceConfigManager.getInstance().isMultiRatesDialogEnabled()) {
                 DTCall call = getCurrentCall();
                 if (call != null && call.getCurrentRtcServer() != null) {
-                    rtcpPingResultText.setText(call.getCurrentRtcServer().address);
+                    rtcpPingResultText.setText(call.getCurrentRtcServer().serverIp);
                 }
             }
 
@@ -3270,7 +3270,7 @@ public class CallActivity extends DTActivity implements
 
             GaldeRiaItemOfMine mine = null;
             if (targetPhoneNumber != null) {
-                mine = GaldeRiaNumberManager.getInstance().getMineByNumber(targetPhoneNumber);
+                mine = GaldeRiaNumberManager.getInstance().findMineByNumber(targetPhoneNumber);
             }
 
             if (mine != null && mine.getUseVoicemail() == 1 && mine.getVoicemailStatus() == 1) {
@@ -3318,13 +3318,13 @@ public class CallActivity extends DTActivity implements
                 contactName = "";
             }
         } else {
-            ContactListItemModel contact = ContactDataMgr.getInstance().findContactByUserId(Long.valueOf(call.getIncomingCallMsg().getSenderId()));
+            ContactListItemModel contact = ContactDataMgr.getInstance().getContactByUserId(Long.valueOf(call.getIncomingCallMsg().getSenderId()));
             if (contact != null) {
                 if (contactName == null || contactName.isEmpty()) {
                     contactName = contact.getDisplayName();
                 }
             }
-            DTFollowerInfo followerInfo = FollowListManager.getInstance().getFollowerInfo(Long.valueOf(call.getIncomingCallMsg().getSenderId()));
+            DTFollowerInfo followerInfo = FollowListManager.getInstance().findFollower(Long.valueOf(call.getIncomingCallMsg().getSenderId()));
             if (followerInfo != null) {
                 if (contactName == null || contactName.isEmpty()) {
                     contactName = followerInfo.displayName;

@@ -381,7 +381,7 @@ public class ConferenceDetailActivity extends DTActivity implements View.OnClick
         attendeesLayout.setOnClickListener(this);
         this.attendeesArrowImg = (ImageView) findViewById(IdRes.conference_call_detail_round_attendees_img_arrow);
 
-        attendeesNumView.init();
+        attendeesNumView.enableConferenceMode();
         attendeesNumView.setCircleColor(getResources().getColor(ColorRes.app_theme_base_blue));
         attendeesNumView.setTextColor(getResources().getColor(ColorRes.app_theme_base_blue));
 

@@ -1031,7 +1031,7 @@ public class GaldeRiaVoiceMailActivity extends DTActivity implements ResponseCal
             }
             else {
                 startWaitTimer();
-                GaldeRiaNumberManager.getInstance().sendDefaultSetting(item);                
+                GaldeRiaNumberManager.getInstance().updateNumberSetting(item);                
                 AnalyticsLogger.getInstance().logEventWithDetails("voice_mail", "voice_mail_save", null, 0l);
             }
         }
@@ -1114,7 +1114,7 @@ public class GaldeRiaVoiceMailActivity extends DTActivity implements ResponseCal
         float myBalance = AppInfo.getInstance().computeVolume();
         String myBalanceStr = CallRatesUtil.formatUnits(myBalance);
         TZLog.d(TAG, "checkBalanceForUseVoicemail...myBalance=" + myBalance + "; myBalanceStr=" + myBalanceStr);
-        float units = CallRatesUtil.calcUnits(myBalance);
+        float units = CallRatesUtil.calcUnitsRounded(myBalance);
         // Below 100 units the no-credit dialog is shown with the formatted balance. At 100 or more
         // the order dialog is shown.
         if(units < 100.0f) {

@@ -205,9 +205,9 @@ public class TalkMainActivity extends DTActivity implements View.OnClickListener
                             TalkSession talkSession = TalkManager.getInstance().getCurrentTalkSession();
                             if (talkSession != null) {
                                 if (talkSession.isGroup()) {
-                                    ChatManager.getInstance().openGroupChat(talkSession.getSessionId(), TalkMainActivity.this);
+                                    ChatManager.getInstance().startGroupTalkChat(talkSession.getSessionId(), TalkMainActivity.this);
                                 } else {
-                                    ChatManager.getInstance().openSingleChat(talkSession.getSessionId(), TalkMainActivity.this);
+                                    ChatManager.getInstance().startTalkChat(talkSession.getSessionId(), TalkMainActivity.this);
                                 }
                             }
                         }
@@ -218,13 +218,13 @@ public class TalkMainActivity extends DTActivity implements View.OnClickListener
                             if (!NetworkUtil.isNetworkAvailable(TalkMainActivity.this)) {
                                 break;
                             }
-                            DialogUtil.showExitTalkDialog(TalkMainActivity.this);
+                            DialogUtil.showTalkExitDialog(TalkMainActivity.this);
                         }
                         break;
                     }
 
                     // Runs for every position, including the ignored offline exit.
-                    getPopupMenu(TalkMainActivity.this).dismiss();
+                    getPopupMenu(TalkMainActivity.this).dismiss2();
                 }
             });
         }
@@ -350,7 +350,7 @@ public class TalkMainActivity extends DTActivity implements View.OnClickListener
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TalkKickedEvent event) {
-        if (popupMenu != null) popupMenu.dismiss();
+        if (popupMenu != null) popupMenu.dismiss2();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -43,19 +43,19 @@ public class TalkRingtoneSettingActivity extends DTActivity implements View.OnCl
     public final void refreshRingtoneNames() {
        CustomNotificationItem item = TalkManager.getInstance().getNotificationItem(4);
        if (item != null) {
-           String name = MoreNotificationRingtoneMgr.getInstance().getRingtoneName(item.audioResourceForNotification.mSystemAudioMetaData.position);
+           String name = MoreNotificationRingtoneMgr.getInstance().getName(item.audioResourceForNotification.mSystemAudioMetaData.position);
            voiceReceivedText.setText(name);
        }
 
        item = TalkManager.getInstance().getNotificationItem(5);
        if (item != null) {
-           String name = MoreNotificationRingtoneMgr.getInstance().getRingtoneName(item.audioResourceForNotification.mSystemAudioMetaData.position);
+           String name = MoreNotificationRingtoneMgr.getInstance().getName(item.audioResourceForNotification.mSystemAudioMetaData.position);
            beepText.setText(name);
        }
 
        item = TalkManager.getInstance().getNotificationItem(6);
        if (item != null) {
-           String name = MoreNotificationRingtoneMgr.getInstance().getRingtoneName(item.audioResourceForNotification.mSystemAudioMetaData.position);
+           String name = MoreNotificationRingtoneMgr.getInstance().getName(item.audioResourceForNotification.mSystemAudioMetaData.position);
            invitationText.setText(name);
        }
     }
@@ -67,7 +67,7 @@ public class TalkRingtoneSettingActivity extends DTActivity implements View.OnCl
         initViews();
 
         // Loaded before the first onResume, which reads ringtone names from the same manager.
-        MoreNotificationRingtoneMgr.getInstance().loadRingtones();
+        MoreNotificationRingtoneMgr.getInstance().loadSystemRingtones();
     }
 
     @Override

@@ -154,7 +154,7 @@ public class TalkSelectMemberActivity extends DTActivity implements View.OnClick
         // The dialog lists unsupported users. Its confirm proceeds only if at least one supported
         // user remains.
         if (unsupportedContacts != null && !unsupportedContacts.isEmpty()) {
-            DialogUtil.showTalkNotSupportedDialog(this, unsupportedContacts, new View.OnClickListener() {
+            DialogUtil.showTalkUnsupportedUsersDialog(this, unsupportedContacts, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (TalkSelectMemberActivity.this.selectedContacts == null || TalkSelectMemberActivity.this.selectedContacts.isEmpty()) return;
@@ -178,7 +178,7 @@ public class TalkSelectMemberActivity extends DTActivity implements View.OnClick
                 return;
             }
 
-            DialogUtil.showGroupNameInputDialog(this, groupNameCallback);
+            DialogUtil.showCreateTalkGroupDialog(this, groupNameCallback);
             return;
         }
 
@@ -202,7 +202,7 @@ public class TalkSelectMemberActivity extends DTActivity implements View.OnClick
                         finish();
                         return;
                     } else {
-                        DialogUtil.showGroupNameInputDialog(this, groupNameCallback);
+                        DialogUtil.showCreateTalkGroupDialog(this, groupNameCallback);
                     }
                     return;
                 }

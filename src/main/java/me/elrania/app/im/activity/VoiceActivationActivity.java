@@ -78,7 +78,7 @@ public class VoiceActivationActivity extends DTActivity implements View.OnClickL
     public void requestVoiceCall() {
         TZLog.i(TAG, "voice request server call");
         AnalyticsLogger.getInstance().logEventWithDetails("activation_new", "voice_request_send", null, 0L);
-        ActivationManager.getInstance().requestVoiceCall();
+        ActivationManager.getInstance().prepareCallActivation();
     }
 
     public void startCountDown() {
@@ -106,7 +106,7 @@ public class VoiceActivationActivity extends DTActivity implements View.OnClickL
         hintText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         waitTimeText = (TextView) this.findViewById(IdRes.wait_time);
         waitCallText = (TextView) this.findViewById(IdRes.wait_call);
-        String waitCallWord = getResources().getString(StringIds.retrieve_access_code_text1, DtUtil.getFormatedPhoneNumber(ActivationManager.getInstance().getPhoneNumber()));
+        String waitCallWord = getResources().getString(StringIds.retrieve_access_code_text1, DtUtil.getFormatedPhoneNumber(ActivationManager.getInstance().getRegisterPhoneNumber()));
         waitCallText.setText(waitCallWord);
     }
 

@@ -5,8 +5,11 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.util.ArrayList;
+
 import app.call.CallManager;
 import app.call.PstnCallManager;
+import app.call.ServerAddress;
 import app.core.AppInfo;
 import app.util.CallerIdStore;
 import app.util.TelephonyUtil;
@@ -236,5 +239,28 @@ public class CallUtil {
         } catch (ActivityNotFoundException e) {
             TZLog.e(TAG, "no dialler for " + number);
         }
+    }
+
+    /**
+     * The media servers of a route path as the native call module reports it, in order: entries
+     * "host:port" separated by commas, semicolons, "->" or blanks. An entry without a port keeps an
+     * empty one.
+     */
+    public static ArrayList<ServerAddress> parseServerRoutePath(String routePath) {
+        ArrayList<ServerAddress> servers = new ArrayList<>();
+        if (routePath == null) {
+            return servers;
+        }
+        for (String entry : routePath.replace("->", ",").split("[,;\\s]+")) {
+            if (entry.isEmpty()) {
+                continue;
+            }
+            ServerAddress server = new ServerAddress();
+            int colon = entry.lastIndexOf(':');
+            server.setHost(colon < 0 ? entry : entry.substring(0, colon));
+            server.setPort(colon < 0 ? "" : entry.substring(colon + 1));
+            servers.add(server);
+        }
+        return servers;
     }
 }

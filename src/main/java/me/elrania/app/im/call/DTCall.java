@@ -383,7 +383,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         if (DTSystemContext.getNetworkType() != 16) {
             return;
         }
-        if (!MediabrixManager.isEnabled()) {
+        if (!MediabrixManager.isUsUserEligible()) {
             return;
         }
         long totalCallCount = AppInfo.getInstance().getFreeCallCount() + AppInfo.getInstance().getPstnCallCount();
@@ -398,22 +398,22 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
                         && !(activity instanceof CallActivity)) {
                     // The ad-disabled check is repeated in each branch, so a disabled ad is
                     // neither shown nor queued.
-                    if (AdConfig.getInstance().isAdDisabled(28)) {
+                    if (AdConfig.getInstance().isInBlackList(28)) {
                         return;
                     }
-                    MediabrixManager.getInstance().showAd(activity, false);
+                    MediabrixManager.getSharedManager().showViews(activity, false);
                 } else {
                     // This branch also covers no current activity and the app in background, not
                     // just the call screen.
                     TZLog.d(tag, "current is call activity");
-                    if (AdConfig.getInstance().isAdDisabled(28)) {
+                    if (AdConfig.getInstance().isInBlackList(28)) {
                         return;
                     }
                     // Show the ad once another activity is in front
                     DialogAction showAdAction = new DialogAction() {
                         @Override
                         public void show(Activity activity) {
-                            MediabrixManager.getInstance().showAd(activity, false);
+                            MediabrixManager.getSharedManager().showViews(activity, false);
                         }
                     };
                     DialogActionQueue.getInstance().enqueue(showAdAction);
@@ -1440,7 +1440,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
                 }
             }
         }
-        CallHistoryManager.getInstance().addCallRecord(record);
+        CallHistoryManager.getInstance().saveRecord(record);
 
     }
 
@@ -1521,7 +1521,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
             obj.put("from", String.valueOf(DtUtil.getADCountryCode()));
             obj.put("AppVersion", DtUtil.getAppVersionCodeWithBuildNumber());
             obj.put("allowStreamVAD", getVADStatus() == 1);
-            String netWorkStr = NetworkUtil.getNetworkDescription((DTApplication.getInstance().getApplicationContext()));
+            String netWorkStr = DTSystemContext.getNetworkTypeDesc();
             obj.put("network", netWorkStr);
             boolean enable = TpClient.getInstance().isClientMcsRUDPEnabled();
             obj.put("ClientRUDPStatus", enable);
@@ -1740,8 +1740,8 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
             DTActivity activity = DTApplication.getInstance().getDtActivity();
             // The dialog needs a current activity and the app in the foreground. The sound plays
             // either way.
-            if (activity != null && !DTApplication.getInstance().isAppInBackground()) {
-                DialogUtil.showPoorCallQualityDialog(activity);
+            if (activity != null && !DTApplication.getInstance().isInBackground()) {
+                DialogUtil.showBadSignalWifiDialog(activity);
             }
             // The time is saved even when the dialog was skipped, so the day counts as warned.
             VoiceQualityPrefs.saveBadQualityAlertTime(DTApplication.getInstance().getApplicationContext());
@@ -1846,14 +1846,14 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
             if (isGroupCall()) {
                 // In a free group call the id is a group id. It is replaced by the group owner's
                 // id when the group is known.
-                GroupModel group = ContactDataMgr.getInstance().getGroupModel(userId);
+                GroupModel group = ContactDataMgr.getInstance().findGroupById(userId);
                 if (group != null) {
                     userId = group.getGroupOwnerId();
                 }
             }
-            long elraniaId = UserProfileManager.getElraniaId(userId);
+            long elraniaId = InviteFriendUtil.getContactElraniaId(userId);
             if (elraniaId > 0) {
-                InviteFriendUtil.addFriend(userId, elraniaId);
+                InviteFriendUtil.sendFriendRequest(String.valueOf(userId), true, null);
             }
             return;
         }
@@ -1861,7 +1861,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         // then no friend is added.
         if (isPstnChangeToFreeCall() && userId > 0) {
             TZLog.d(tag, "pstn change to free call and userid:" + userId);
-            DTFollowerInfo followerInfo = FollowListManager.getInstance().getFollowerInfo(userId);
+            DTFollowerInfo followerInfo = FollowListManager.getInstance().findFollower(userId);
             long elraniaID;
             if (followerInfo != null) {
                 elraniaID = followerInfo.elraniaID;
@@ -1870,7 +1870,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
             }
             if (elraniaID > 0) {
                 TZLog.i(tag, "pstn change to free call add follower as friend");
-                InviteFriendUtil.addFriend(userId, elraniaID);
+                InviteFriendUtil.sendFriendRequest(String.valueOf(userId), true, null);
             }
         }
     }
@@ -3085,8 +3085,8 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         // Counts only the join attempts that got past the connection check.
         mRetryJoinCallTimes++;
         createJoinCallTimer();
-        TZLog.i(tag, "setFrame size=" + AppConfig.getInstance().getFrameSize() + " VADDisabled=" + AppConfig.getInstance().isVADDisabled() + " FECEnabled=" + AppConfig.getInstance().isFECEnabled());
-        dtCallJNI.nativeSetRecordStreamFrameSize(dtCallJNI.getmPtr(), AppConfig.getInstance().getFrameSize());
+        TZLog.i(tag, "setFrame size=" + AppConfig.getInstance().getVoiceFrameSize() + " VADDisabled=" + AppConfig.getInstance().isPstnVadDisabled() + " FECEnabled=" + AppConfig.getInstance().isPstnFecEnabled());
+        dtCallJNI.nativeSetRecordStreamFrameSize(dtCallJNI.getmPtr(), AppConfig.getInstance().getVoiceFrameSize());
         if (isFreeElraniaCall()) {
             AnalyticsLogger.getInstance().sendEvent("free_call", "free_call_join", null, 0L);
         }
@@ -3232,7 +3232,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         }
 
         boolean microphoneOpened = VoiceQualityPrefs.isMicrophoneOpened(DTApplication.getInstance().getApplicationContext());
-        boolean rebootRecently = DialogUtil.isRebootRecently();
+        boolean rebootRecently = DialogUtil.isRecentReboot();
         // These events fire only on the first successful connect after the flag was false. The
         // reboot cause is checked first, so a call soon after a reboot is never counted under the
         // other cause.
@@ -3653,7 +3653,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
 				DTCall.this.endCallByUser(AppInfo.getInstance().getUserNumberLong());
                 AnalyticsLogger.getInstance().logEventWithDetails("voice_quality", "open_microphone_fail", null, 0L);
                 boolean lastOpenMicrophoneState = VoiceQualityPrefs.isMicrophoneOpened(DTApplication.getInstance().getApplicationContext());
-                boolean isReboot = DialogUtil.isRebooted();
+                boolean isReboot = DialogUtil.isRecentReboot();
                 TZLog.i(tag, "lastOpenMicrophoneState:" + lastOpenMicrophoneState + ", isReboot:" + isReboot);
                 // The reboot and other-app checks run only when the microphone was not recorded as
                 // opened before.
@@ -4535,7 +4535,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
             mAudioPlayer.release();
             mAudioPlayer = null;
         }
-        VibratorHelper.stop();
+        VibratorHelper.cancelVibration();
         if (mPstnCallDialtonePlayer != null) {
             TZLog.d(tag, "Stop pstn dialtone player");
             mPstnCallDialtonePlayer.stop();

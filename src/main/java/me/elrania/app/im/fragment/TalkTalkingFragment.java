@@ -760,7 +760,7 @@ public class TalkTalkingFragment extends Fragment implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(VoiceFlagEvent event) {
-        TZLog.i(TAG, "on user presence changed, userid: " + event.getUserId() + ", status: " + event.getStatus());
+        TZLog.i(TAG, "on user presence changed, userid: " + event.getUserId() + ", status: " + event.getPresenceStatus());
         TalkSession session = TalkManager.getInstance().getCurrentSession();
         String userId = String.valueOf(event.getUserId());
         if (session.isGroup()) {

@@ -175,6 +175,27 @@ public class CallRecord implements Serializable {
         this.callParticipantRecords = records;
     }
 
+    public void addCallParticipantRecord(CallParticipantRecord record) {
+        if (callParticipantRecords == null) {
+            callParticipantRecords = new ArrayList<CallParticipantRecord>();
+        }
+        callParticipantRecords.add(record);
+    }
+
+    /** The newest record of the user's joining, or null when the user never joined. */
+    public CallParticipantRecord getCallParticipantRecordByUserId(long userId) {
+        if (callParticipantRecords == null) {
+            return null;
+        }
+        String id = String.valueOf(userId);
+        for (int i = callParticipantRecords.size() - 1; i >= 0; i--) {
+            if (id.equals(callParticipantRecords.get(i).getUserId())) {
+                return callParticipantRecords.get(i);
+            }
+        }
+        return null;
+    }
+
     public ArrayList<CallRecordingItem> getCallRecordingItemList() {
         return callRecordingItemList;
     }

@@ -425,6 +425,13 @@ public class DTApplication extends Application implements DTTimer.OnTimerListene
         }
     }
 
+    /** Loads the contact data the way preloading does, once the contacts permission is held. */
+    public void prepareContacts() {
+        if (hasReadContactsPermission()) {
+            setupAccountData();
+        }
+    }
+
     private boolean hasReadContactsPermission() {
         return PermissionHelper.hasPermissions(Manifest.permission.READ_CONTACTS);
     }
@@ -989,6 +996,13 @@ public class DTApplication extends Application implements DTTimer.OnTimerListene
         long backgroundInterval = 10 * 60 * 1000; // 10 minutes
         backgroundTimer = new DTTimer(backgroundInterval, false, this);
         backgroundTimer.start();
+    }
+
+    /** Set once a call object is set up. */
+    private boolean hasActiveCall;
+
+    public void setHasActiveCall(boolean hasActiveCall) {
+        this.hasActiveCall = hasActiveCall;
     }
 
     public void setInBackground(boolean inBackground) {

@@ -34,6 +34,7 @@ public class DTTimer {
     private final Handler handler;
     private boolean running;
     private long nextFireTime;
+    private long startTime;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -64,7 +65,8 @@ public class DTTimer {
     public void start() {
         handler.removeCallbacks(tick);
         running = true;
-        nextFireTime = SystemClock.uptimeMillis() + interval;
+        startTime = SystemClock.uptimeMillis();
+        nextFireTime = startTime + interval;
         handler.postAtTime(tick, nextFireTime);
     }
 
@@ -93,5 +95,14 @@ public class DTTimer {
         }
         long left = nextFireTime - SystemClock.uptimeMillis();
         return left <= 0 ? 0 : left / 1000;
+    }
+
+    /** Whole seconds since the timer was last started. */
+    public long getElapsedSeconds() {
+        return (SystemClock.uptimeMillis() - startTime) / 1000;
+    }
+
+    public long getElapsedTime() {
+        return getElapsedSeconds();
     }
 }

@@ -155,7 +155,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 		phoneMapList.add(phoneMap);
 
 		contact.setPhoneArray(phoneMapList);
-		ContactInfoActivity.startContactInfo(activity, ContactInfoActivity.Type.CARD, contact, 0);
+		ContactInfoActivity.start(activity, ContactInfoActivity.Type.CARD, contact, 0);
 	}
 
 	/**
@@ -476,7 +476,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 		datePickerLayout.setOnClickListener(this);
 
 		initDatePicker();
-		if (!GaldeRiaNumberManager.getInstance().hasGaldeRia()) {
+		if (!GaldeRiaNumberManager.getInstance().hasNumbers()) {
 			blockContactText.setVisibility(GONE);
 		}
 		// Type 1 is the incoming list and type 2 the outgoing list. Only the incoming list starts
@@ -551,7 +551,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 			return false;
 		}
 
-		return null != GaldeRiaNumberManager.getInstance().findByNumber(galdeRia);
+		return null != GaldeRiaNumberManager.getInstance().findMineByNumber(galdeRia);
 	}
 
 	/**
@@ -612,7 +612,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 			}
 		} else {
 			ContactListItemModel contactModel = DBContactManager
-					.getContactByPhone(phoneNumber);
+					.getFirstContactByPhone(phoneNumber);
 			// The private number is set only for the duration of startCallByNumber and cleared
 			// right after, so later calls from elsewhere do not carry it.
 			PstnCallManager.getInstance().setCallerNumber(callRecord.getToGaldeRiaNumber());
@@ -694,7 +694,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 
 			final String galdeRiaNumber = GaldeRiaDataManager.getInstance().getPrimaryItem().getPhoneNumber();
 
-			if (GaldeRiaNumberManager.getInstance().getProvisionState(galdeRiaNumber) > 0) {
+			if (GaldeRiaNumberManager.getInstance().getRestProvisioningTimeOfPhoneNumber(galdeRiaNumber) > 0) {
 				SmsUtil.showProvisioningNumberDialog(activity, galdeRiaNumber);
 				return;
 			}

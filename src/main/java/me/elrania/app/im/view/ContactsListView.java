@@ -606,6 +606,14 @@ public class ContactsListView extends FrameLayout {
         }
     }
 
+    /** Drops the filter still waiting to run and any toast shown, for a screen that is closing. */
+    public void release() {
+        pendingFilterTask = null;
+        if (toast != null) {
+            toast.cancel();
+        }
+    }
+
     public void clearInput(){
         pickerView.clearInput();
     }

@@ -45,6 +45,8 @@ public class DTCallSignalMessage extends DTMessage{
 	private long callerPhoneNumber;
 	private long targetPhoneNumber;
 	private boolean comeFromBackground = false;
+	/** True when the message reached the app through a push notification. */
+	public boolean fromPush;
 	
 	public boolean isComeFromBackground() {
         return comeFromBackground;
