@@ -843,12 +843,12 @@ public class CallManager {
                 dtCall.endCallByUser(AppInfo.getInstance().getUserNumberLong());
             }
         } else {
-            callCmd.decreaseCount();
-            if (callCmd.getCount() == 0) {
+            callCmd.decrementCount();
+            if (callCmd.getNoResponseCount() == 0) {
                 dtCall.removeCallingCommand(callCmd);
             }
             dtCall.callDeclinedByUser(msg.getSenderId());
-            if (callCmd.getCount() == 0 && !dtCall.isCallingUser()) {
+            if (callCmd.getNoResponseCount() == 0 && !dtCall.isCallingUser()) {
                 TZLog.i(TAG, "Show call busy state");
                 dtCall.stopAudioPlayer();
                 dtCall.showBusyState();

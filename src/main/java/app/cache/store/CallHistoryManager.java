@@ -16,6 +16,7 @@ import app.util.BroadcastActions;
 import app.util.MessageTools;
 import app.util.ToolsForNotification;
 import me.elrania.app.im.activity.HistoryItemDetailActivity;
+import me.elrania.app.im.chat.voicemail.DtSmsVoicemailMessage;
 import me.elrania.app.im.history.CallRecord;
 import me.elrania.app.im.history.HistoryCallItem;
 import me.elrania.app.im.manager.DTApplication;
@@ -235,6 +236,27 @@ public class CallHistoryManager {
             }
             if (record.hasVoiceMail()) {
                 item.setHasVoiceMail(true);
+            }
+        }
+        DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.CALL_HISTORY_CHANGED));
+    }
+
+    /** Marks the calls of the session as having a voicemail or not, in the store and in their rows. */
+    public void onVoiceMailReceived(String sessionId, boolean hasVoiceMail, DtSmsVoicemailMessage message) {
+        if (sessionId == null) {
+            return;
+        }
+        DatabaseHelper.getInstance().updateCallHasVoiceMail(sessionId, hasVoiceMail);
+        synchronized (this) {
+            for (CallRecord record : callRecords) {
+                if (sessionId.equals(record.getCallSessionId())) {
+                    record.setVoiceMail(hasVoiceMail);
+                    record.setVoicemailMessage(message);
+                    HistoryCallItem item = historyItems.get(buildItemKey(record));
+                    if (item != null) {
+                        item.setHasVoiceMail(hasVoiceMail);
+                    }
+                }
             }
         }
         DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.CALL_HISTORY_CHANGED));

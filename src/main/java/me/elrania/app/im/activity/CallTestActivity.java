@@ -189,7 +189,7 @@ public class CallTestActivity extends DTActivity implements PSTNCallPostCall.Pos
 				// Only reachable once a result exists, since the buttons stay disabled while
 				// pending. A bad result shows the bad-network dialog instead of recording.
 				if (isResultBad()) {
-					DialogUtil.showBadNetworkDialog(CallTestActivity.this);
+					DialogUtil.showNetworkErrorDialog(CallTestActivity.this);
 				} else { // 录个音，记录问题
 					showRecordLayout();
 					// 开始Post Call
@@ -550,7 +550,7 @@ public class CallTestActivity extends DTActivity implements PSTNCallPostCall.Pos
 	public void switchLayout() {
 		// Return to the layout below the current one, then rebind listeners for whichever layout
 		// is now on top.
-		currentLayout = TabSwitcher.popLayout(TabSwitcher.stackQ, currentLayout, this);
+		currentLayout = TabSwitcher.popLayout(TabSwitcher.pageLayoutStack, currentLayout, this);
 
 		bindLayoutEvents();
 	}
@@ -627,9 +627,9 @@ public class CallTestActivity extends DTActivity implements PSTNCallPostCall.Pos
 		TZLog.i(TAG, "onCreate...");
 		setContentView(LayoutRes2.activity_call_test);
 
-		// stackQ is static and outlives the activity. Clear it so layouts from an earlier instance
+		// The stack is static and outlives the activity. Clear it so layouts from an earlier instance
 		// are never popped back.
-		TabSwitcher.stackQ.clear();
+		TabSwitcher.pageLayoutStack.clear();
 		registerReceiver(receiver, new IntentFilter(BroadcastActions.ACTION_NETWORK_TEST));
 
 		showFirstLayout();
@@ -642,7 +642,7 @@ public class CallTestActivity extends DTActivity implements PSTNCallPostCall.Pos
 		super.onDestroy();
 		TZLog.i(TAG, "onDestory...");
 
-		TabSwitcher.stackQ.clear();
+		TabSwitcher.pageLayoutStack.clear();
 		stopAnimTimer();
 		stopProgressTimer();
 		stopRecordLimitTimer();
@@ -708,7 +708,7 @@ public class CallTestActivity extends DTActivity implements PSTNCallPostCall.Pos
 		TabSwitcher.inflateIntoGroup(this, IdRes.call_test_first, LayoutRes2.activity_call_test_first);
 
 		currentLayout = (LinearLayout) findViewById(IdRes.call_test_first);
-		TabSwitcher.pushLayout(TabSwitcher.stackQ, currentLayout);
+		TabSwitcher.pushLayout(TabSwitcher.pageLayoutStack, currentLayout);
 
 		backLayout = (LinearLayout) findViewById(IdRes.call_test_back);
 		seekBar = (SeekBar) findViewById(IdRes.call_test_seekBar);
@@ -725,7 +725,7 @@ public class CallTestActivity extends DTActivity implements PSTNCallPostCall.Pos
 		TabSwitcher.inflateIntoGroup(this, IdRes.call_test_listen, LayoutRes2.activity_call_test_listen);
 
 		currentLayout = (LinearLayout) findViewById(IdRes.call_test_listen);
-		TabSwitcher.pushLayout(TabSwitcher.stackQ, currentLayout);
+		TabSwitcher.pushLayout(TabSwitcher.pageLayoutStack, currentLayout);
 
 		listenBackLayout = (LinearLayout) findViewById(IdRes.call_test_listen_back);
 		listenTimeText = (TextView) findViewById(IdRes.call_test_listen_time);
@@ -744,7 +744,7 @@ public class CallTestActivity extends DTActivity implements PSTNCallPostCall.Pos
 		TabSwitcher.inflateIntoGroup(this,IdRes.call_test_record, LayoutRes2.activity_call_test_record);
 
 		currentLayout = (LinearLayout) findViewById(IdRes.call_test_record);
-		TabSwitcher.pushLayout(TabSwitcher.stackQ, currentLayout);
+		TabSwitcher.pushLayout(TabSwitcher.pageLayoutStack, currentLayout);
 
 		recordBackLayout = (LinearLayout) findViewById(IdRes.call_test_record_back);
 		recordTimeText = (TextView) findViewById(IdRes.call_test_record_time);

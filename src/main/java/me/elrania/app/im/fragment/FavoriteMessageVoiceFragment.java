@@ -75,7 +75,7 @@ public class FavoriteMessageVoiceFragment extends Fragment implements View.OnCli
         // The arguments must carry the favorite key under "message".
         Bundle extras = getArguments();
         String key = extras.getString("message");
-        favoriteMessage = FavoriteMessageManager.getInstance().getFavoriteMessage(key);
+        favoriteMessage = FavoriteMessageManager.getInstance().findFavoriteMessage(key);
         // When no message is stored, the default view is returned. No field, listener, receiver or
         // click handler is set up in that case.
         if (favoriteMessage == null) {
@@ -88,7 +88,7 @@ public class FavoriteMessageVoiceFragment extends Fragment implements View.OnCli
         waveImage = (ImageView) root.findViewById(IdRes.iv_wave); //ImageView
         timeText = (TextView) root.findViewById(IdRes.tv_time); //timeView
         LinearLayout ll_toggle_button = (LinearLayout) root.findViewById(IdRes.ll_toggle);
-        toggleButton = (ToggleButton) TabSwitcher.inflateInto(getActivity(), LayoutRes2.chatting_item_toggle_button, ll_toggle_button);
+        toggleButton = (ToggleButton) TabSwitcher.inflateView(getActivity(), LayoutRes2.chatting_item_toggle_button, ll_toggle_button);
 
         // Type 9 is read as a voice message and followed through the chat listener. Its duration
         // is formatted as stored.

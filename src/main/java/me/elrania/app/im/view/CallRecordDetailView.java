@@ -420,7 +420,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 		RecordQueryHandler queryHandler = new RecordQueryHandler(contentResolver);
 		ContactInfoViews.startContactDataQueries(String.valueOf(systemContact.getContactId()), queryHandler);
 		// Runs after the default label is set so that an existing favorite overrides it.
-		if (FavoriteManager.getInstance().isFavorite(systemContact.getContactId())) {
+		if (FavoriteManager.getInstance().isLocalFavorite(systemContact.getContactId())) {
 			addContactText.setText(StringIds.contacts_operations_bar_text_remove_favorite);
 		}
 	}
@@ -543,7 +543,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 	};
 
 	public final boolean isCallerBlocked() {
-		return GaldeRiaUtil.isBlocked(galdeRia, callRecord.getCallId());
+		return GaldeRiaUtil.isNumberBlocked(galdeRia, callRecord.getCallId());
 	}
 
 	public final boolean isOwnGaldeRia(String galdeRia) {
@@ -580,18 +580,18 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 	}
 
 	public final void toggleFavorite() {
-		if (!FavoriteManager.getInstance().isFavorite(systemContact.getContactId())) {
+		if (!FavoriteManager.getInstance().isLocalFavorite(systemContact.getContactId())) {
 			FavoriteManager.getInstance().addFavorite(systemContact.getUserId(), systemContact.getContactId());
 			addContactText.setText(StringIds.contacts_operations_bar_text_remove_favorite);
 		} else {
 			FavoriteManager.getInstance().removeFavorite(systemContact.getUserId(), systemContact.getContactId());
 			addContactText.setText(StringIds.contacts_operations_bar_text_favorite);
 		}
-		LayoutContacts.notifyDataChanged(2);
+		LayoutContacts.addUiFlags(2);
 	}
 
 	public final void blockCaller() {
-		GaldeRiaUtil.block(activity, galdeRia, callRecord.getCallId());
+		GaldeRiaUtil.gotoBlockSettingsChecked(activity, galdeRia, callRecord.getCallId());
 	}
 
 	public final void startPreCall(long userId) {
@@ -737,7 +737,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 	}
 
 	public final void unblockCaller() {
-		GaldeRiaUtil.unblock(activity, galdeRia, callRecord.getCallId());
+		GaldeRiaUtil.gotoUnblockSettingsChecked(activity, galdeRia, callRecord.getCallId());
 	}
 
 	/**
@@ -1090,7 +1090,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 								continue;
 
 							}
-							boolean isFavorite = FavoriteManager.isFavoriteNumber(systemContact.getContactId(), number);
+							boolean isFavorite = FavoriteManager.isContactFavorite(systemContact.getContactId(), number);
 							if (type < 1) {
 								type = 1;
 							}
