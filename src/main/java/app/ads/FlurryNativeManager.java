@@ -165,7 +165,7 @@ public class FlurryNativeManager implements AdDisplayCallback, DTTimer.OnTimerLi
                     this.listener.onFailure(22);
                     return false;
                 }
-                if (!ContactLookup.getInstance().isAdClicked(ad.title, 22)) {
+                if (!ShowcaseAdDisplayManager.getInstance().hasClicked(ad.title, 22)) {
                     break;
                 }
                 TZLog.i("FlurryNativeManager", "adInfo is clicked title is " + ad.title);

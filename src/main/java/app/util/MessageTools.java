@@ -320,7 +320,7 @@ public class MessageTools {
             Toast.makeText(context, StringIds.messages_walkie_talkie_cant_play_in_regularcall, Toast.LENGTH_LONG).show();
         } else if (CallManager.getInstance().getCurrentCall() != null) {
             Toast.makeText(context, StringIds.messages_walkie_talkie_cant_play_in_call, Toast.LENGTH_LONG).show();
-        } else if (message.getVoiceMessageState() == 2 && PushToTalkManager.getInstance().isAnyRealtimePlaying() && !PushToTalkManager.getInstance().isRealtimePlaying2(message.getMsgId(), message.getSenderId())) {
+        } else if (message.getVoiceMessageState() == 2 && PushToTalkManager.getInstance().isAnyRealtimePlaying() && !PushToTalkManager.getInstance().isPlayingForMessage(message.getMsgId(), message.getSenderId())) {
             Toast.makeText(context, StringIds.messages_walkie_talkie_cant_play_otherspeaking, Toast.LENGTH_LONG).show();
         } else if (PushToTalkManager.getInstance().isCdnVoiceData(message.getMsgId(), message.getSenderId()) && PushToTalkManager.getInstance().isAnyRealtimePlaying()) {
             Toast.makeText(context, StringIds.messages_walkie_talkie_cant_play_listening_realtime, Toast.LENGTH_LONG).show();

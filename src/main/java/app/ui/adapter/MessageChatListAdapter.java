@@ -3077,11 +3077,11 @@ public class MessageChatListAdapter extends BaseAdapter {
                             ContactListItemModel contact = ContactDataMgr.getInstance().findContactByUserId(message.getSenderId());
                             AnalyticsLogger.getInstance().sendEvent("pstn_call", "pstn_call_entrance_msg_list_long_click", null, 0L);
                             // 回拨前先停止正在播放的语音留言
-                            if (VoicemailPlayMgr.getInstance().isPlaying()) {
-                                VoicemailPlayMgr.getInstance().stop();
-                                VoicemailPlayMgr.getInstance().release();
+                            if (VoicemailPlayMgr.getInstance().isActive()) {
+                                VoicemailPlayMgr.getInstance().stopPlayback();
+                                VoicemailPlayMgr.getInstance().destroy();
                             }
-                            PreCallTestMgr.startPreCallTest(MessageChatListAdapter.this.activity, message.getSenderId(), contact);
+                            PreCallTestMgr.checkQualityAndStartPstnCall(MessageChatListAdapter.this.activity, message.getSenderId(), contact);
                         }
                     });
                 }
@@ -3099,7 +3099,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                 if (msgState == 1) {
                     textLayout.setVisibility(View.GONE);
                     loadingBar.setVisibility(View.VISIBLE);
-                    VoicemailMgr.getInstance().download(voicemailMessage);
+                    VoicemailMgr.getInstance().downloadVoicemail(voicemailMessage);
                 } else if (msgState == 2) {
                     textLayout.setVisibility(View.VISIBLE);
                     loadingBar.setVisibility(View.GONE);

@@ -734,13 +734,13 @@ public class CallingRatesActivity extends DTActivity implements View.OnClickList
             return;
         }
         String country = String.valueOf(countryRateList.get(0).getCountryCode());
-        String iso = String.valueOf(countryRateList.get(0).getIsoCode());
+        String iso = String.valueOf(countryRateList.get(0).getCurrency());
         String queryCode = String.format("%s#%s", country, iso);
         TZLog.d(TAG, "onComplete...queryCode=" + queryCode);
         countryRateList.get(0).getRate();
         hasConnectFee = false;
         for (CarrierRateInfo info : countryRateList) {
-            if (0 != info.getSecondRate()) {
+            if (0 != info.getRateSecond()) {
                 hasConnectFee = true;
                 break;
             }
@@ -1232,7 +1232,7 @@ public class CallingRatesActivity extends DTActivity implements View.OnClickList
                     // needShowNetworkFailedToast adds a dialog for callers that did not open one,
                     // such as the login receiver.
                     if (AppConnectionManager.getInstance().isLogined()) {
-                        RateManager.getInstance().queryCountryRateSafely(countryCode, isoCode, countryRateListener);
+                        RateManager.getInstance().queryCountryRateInfoSafely(countryCode, isoCode, countryRateListener);
                         if (needShowNetworkFailedToast) {
                             showDialogWithCallback(0, new TimeoutListener() {
 

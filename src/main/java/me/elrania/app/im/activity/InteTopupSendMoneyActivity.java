@@ -2077,7 +2077,7 @@ public class InteTopupSendMoneyActivity extends UploadAntiFraudActivity
         if (activity == null || DTApplication.getInstance().isInBackground()) {
             return;
         }
-        CustomDialog.createWithStyleAndPrimaryButton(
+        CustomDialog.createWithButton(
                 activity,
                 activity.getString(StringIds.error),
                 activity.getString(StringIds.inte_topup_recharge_phone_number_not_supported),

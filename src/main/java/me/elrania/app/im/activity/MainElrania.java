@@ -1141,7 +1141,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         TZLog.i(TAG, "maindingtone: system push: content=" + sysPushContent + "  title=" + sysPushTitle);
         // A push without a title or content is ignored.
         if (sysPushContent != null && sysPushTitle != null) {
-            CustomDialog.show(this, sysPushTitle, sysPushContent, null, getString(R.string.ok), new DialogInterface.OnClickListener() {
+            CustomDialog.createWithNoteAndPrimaryButton(this, sysPushTitle, sysPushContent, null, getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -1234,7 +1234,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             setTopBarBackground(R.color.keypad_general_bg);
             // tag 2 marks the tab while a call is active: go back to the call
             if (tab.getTag() != null && (Integer) tab.getTag() == 2) {
-                CallManager.getInstance().resumeCall();
+                CallManager.getInstance().startCallActivity();
                 return;
             }
         } else {

@@ -197,7 +197,7 @@ public class MessageChatSettingSelectBgActivity extends DTActivity implements Vi
 					return;
 				}		
 				
-				customDialog.getBuilder().getPositiveButton().setOnClickListener(new View.OnClickListener() {		
+				customDialog.getBuilder().getPositiveButtonView().setOnClickListener(new View.OnClickListener() {		
 					@Override
 					public void onClick(View v) {
 						customDialog.dismiss();
@@ -220,7 +220,7 @@ public class MessageChatSettingSelectBgActivity extends DTActivity implements Vi
 					}
 				});
 				
-				customDialog.getBuilder().getNegativeButton().setOnClickListener(new View.OnClickListener() {		
+				customDialog.getBuilder().getNegativeButtonView().setOnClickListener(new View.OnClickListener() {		
 					@Override
 					public void onClick(View v) {
 						customDialog.dismiss();

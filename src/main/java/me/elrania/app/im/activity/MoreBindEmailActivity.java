@@ -232,7 +232,7 @@ public class MoreBindEmailActivity extends DTActivity implements View.OnClickLis
             public void onTimeout() {
                 CustomDialog timeoutDialog = DeactivateManager.showDeactivateTimeoutDialog();
                 if (timeoutDialog != null) {
-                    timeoutDialog.getBuilder().getPositiveButton().setOnClickListener(new View.OnClickListener() {
+                    timeoutDialog.getBuilder().getPositiveButtonView().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             unregisterEmail2();

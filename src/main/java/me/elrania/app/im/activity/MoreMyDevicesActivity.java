@@ -301,7 +301,7 @@ public class MoreMyDevicesActivity extends DTActivity implements View.OnClickLis
                 // When no timeout dialog is returned, no retry is offered.
                 if (dialog != null) {
                     // retry the deactivation from the timeout dialog
-                    dialog.getViewHolder().getConfirmButton().setOnClickListener(new View.OnClickListener() {
+                    dialog.getBuilder().getPositiveButtonView().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();

@@ -114,7 +114,7 @@ public class MoreSettingsChatSettingSelectBgActivity extends DTActivity implemen
                 if (dialog == null) {
                     return;
                 }
-                dialog.getBuilder().getPositiveButton().setOnClickListener(new View.OnClickListener() {
+                dialog.getBuilder().getPositiveButtonView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -138,7 +138,7 @@ public class MoreSettingsChatSettingSelectBgActivity extends DTActivity implemen
                     }
                 });
 
-                dialog.getBuilder().getNegativeButton().setOnClickListener(new View.OnClickListener() {
+                dialog.getBuilder().getNegativeButtonView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();

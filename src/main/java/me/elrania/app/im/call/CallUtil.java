@@ -136,7 +136,7 @@ public class CallUtil {
             return;
         }
         if (contact.getUserId() > 0) {
-            CallManager.getInstance().startFreeCall(contact.getUserId());
+            CallManager.getInstance().startDirectCall(contact.getUserId());
         } else {
             makeCall(activity, contact.getContactNum(), contact);
         }

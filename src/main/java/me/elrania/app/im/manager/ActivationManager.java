@@ -1417,7 +1417,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 		if (ac == null) {
 			return;
 		}
-		CustomDialog.create(ac, ac.getString(StringIds.title_top_Info),
+		CustomDialog.createWithNoteAndPrimaryButton(ac, ac.getString(StringIds.title_top_Info),
 				ac.getString(StringIds.logout_facebook_account_fail),
 				null, ac.getString(StringIds.ok), new DialogInterface.OnClickListener() {
 			@Override
@@ -1490,7 +1490,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 		String message2Show = isRegister
 				? String.format(hostActivity.getString(StringIds.telos_account_move_have_registered_dialog_tip), nameFromTip, accountMovedFromName, accountMovedToName)
 				: String.format(hostActivity.getString(StringIds.telos_account_move_have_binded_dialog_tip), nameFromTip, accountMovedFromName, accountMovedToName);
-		CustomDialog.create(hostActivity, hostActivity.getString(StringIds.warning), message2Show, null, hostActivity.getString(StringIds.ok), new DialogInterface.OnClickListener() {
+		CustomDialog.createWithNoteAndPrimaryButton(hostActivity, hostActivity.getString(StringIds.warning), message2Show, null, hostActivity.getString(StringIds.ok), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -1551,7 +1551,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			return;
 		}
 
-		CustomDialog.create(hostActivity, hostActivity.getString(StringIds.warning),
+		CustomDialog.createWithNoteAndPrimaryButton(hostActivity, hostActivity.getString(StringIds.warning),
 				hostActivity.getString(StringIds.register_email_email_address_invalid, registerEmailCmd.email), null, hostActivity.getString(StringIds.ok),
 				new DialogInterface.OnClickListener() {
 					@Override
@@ -1567,7 +1567,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			return;
 		}
 
-		CustomDialog.create(hostActivity, hostActivity.getString(StringIds.warning),
+		CustomDialog.createWithNoteAndPrimaryButton(hostActivity, hostActivity.getString(StringIds.warning),
 				hostActivity.getString(StringIds.register_email_email_service_down), null, hostActivity.getString(StringIds.ok),
 				new DialogInterface.OnClickListener() {
 					@Override
@@ -1582,7 +1582,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			return;
 		}
 
-		CustomDialog.create(hostActivity, hostActivity.getString(StringIds.warning),
+		CustomDialog.createWithNoteAndPrimaryButton(hostActivity, hostActivity.getString(StringIds.warning),
 				hostActivity.getString(StringIds.register_email_unable), null, hostActivity.getString(StringIds.ok),
 				new DialogInterface.OnClickListener() {
 					@Override
@@ -1597,7 +1597,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			return;
 		}
 
-		CustomDialog.create(hostActivity, hostActivity.getString(StringIds.warning),
+		CustomDialog.createWithNoteAndPrimaryButton(hostActivity, hostActivity.getString(StringIds.warning),
 				hostActivity.getString(StringIds.register_code_limit), null, hostActivity.getString(StringIds.ok),
 				new DialogInterface.OnClickListener() {
 					@Override
@@ -1781,7 +1781,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 	 */
 	public final void showVerifyEmailDialog(final String unverifiedEmail, final Context ac){
 		String content = String.format(ac.getString(StringIds.verifyemaildialogtext), unverifiedEmail);
-		CustomDialog.DialogBuilder builder = new CustomDialog.DialogBuilder(ac);
+		CustomDialog.Builder builder = new CustomDialog.Builder(ac);
 		builder.setTitle(StringIds.verifyemaildialogtitle);
 		builder.setMessage(content);
 		builder.setNeutralButton(StringIds.ok, new DialogInterface.OnClickListener() {
@@ -2611,7 +2611,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			return;
 		}
 		Activity ac = DTApplication.getInstance().getDtActivity();
-		CustomDialog.create(ac, ac.getString(StringIds.activation_failed_title),
+		CustomDialog.createWithNoteAndPrimaryButton(ac, ac.getString(StringIds.activation_failed_title),
 				ac.getString(StringIds.activation_failed_promot_content, AppConstants.supportEmail), null,
 				ac.getString(StringIds.close), new DialogInterface.OnClickListener() {
 					@Override
@@ -2633,7 +2633,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			return;
 		}
 
-		CustomDialog.create(ac, ac.getString(StringIds.error), ac.getString(StringIds.failed_to_activate_elrania), null, 
+		CustomDialog.createWithNoteAndPrimaryButton(ac, ac.getString(StringIds.error), ac.getString(StringIds.failed_to_activate_elrania), null, 
 				ac.getString(StringIds.close), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -2689,7 +2689,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			return;
 		}
 		
-		CustomDialog.create(ac, ac.getString(StringIds.warning),
+		CustomDialog.createWithNoteAndPrimaryButton(ac, ac.getString(StringIds.warning),
 				ac.getString(StringIds.server_response_unreached), null, ac.getString(StringIds.ok),
 				new DialogInterface.OnClickListener() {
 					@Override

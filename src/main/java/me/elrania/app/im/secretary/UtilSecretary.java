@@ -3463,7 +3463,7 @@ public class UtilSecretary {
                             public void onFinishInsert() {
                                 for (Activity activity : DTActivity.getActivityList()) {
                                     if (activity instanceof ConferenceRemindListActivity) {
-                                        ((ConferenceRemindListActivity) activity).refreshRemindList();
+                                        ((ConferenceRemindListActivity) activity).loadNotificationsAsync();
                                     }
                                 }
                             }

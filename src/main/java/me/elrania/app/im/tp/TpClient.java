@@ -3918,7 +3918,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
                 // equals this message's. The isTalkActive check comes first, so getCurrentTalk is
                 // called only while a talk is active.
                 if (message.getMsgType() == 9) {
-                    if (TalkManager.getInstance().isTalkActive() && message.getConversationId().equals(TalkManager.getInstance().getCurrentTalk().getConversationId())) {
+                    if (TalkManager.getInstance().isTalkActive() && message.getConversationId().equals(TalkManager.getInstance().getCurrentTalk().getSessionId())) {
                         message.setPushMsgType(17);
                     }
                 }

@@ -91,7 +91,7 @@ public class ToolsForGroupName {
 	}
 	
 	public static void showAlertDialog(Activity context, int titleId, int messageId) {
-		CustomDialog.showDialog(context, context.getResources().getString(titleId), 
+		CustomDialog.createWithNoteAndPrimaryButton(context, context.getResources().getString(titleId), 
 				context.getResources().getString(messageId), null, 
 				context.getResources().getString(StringIds.close), 
 				new DialogInterface.OnClickListener() {

@@ -660,7 +660,7 @@ public class TelosCallingRatesActivity extends DTActivity implements View.OnClic
     private void showRatesResult(ArrayList<CarrierRateInfo> countryRate, ArrayList<CarrierRate> smsRate) {
         if (countryRate != null && countryRate.size() != 0) {
             String queryCode = String.format("%s#%s", String.valueOf(countryRate.get(0).getCountryCode()),
-                    countryRate.get(0).getIsoCode());
+                    countryRate.get(0).getCurrency());
             TZLog.d(TAG, "onComplete...queryCode=" + queryCode);
             updateConnectFee(null);
             showCountryRates(countryRate, smsRate);

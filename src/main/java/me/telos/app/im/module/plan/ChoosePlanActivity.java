@@ -283,7 +283,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
 
         } else if (entryMode == 2) {
             AnalyticsLogger.getInstance().logEventFull("change_plan", "change_plan_choose_new_plan", plan.getProductId(), 0L);
-            CustomDialog.showDoubleButtonDialog(
+            CustomDialog.createWithNoteAndTwoButtons(
                     this,
                     getString(StringIds.plan_change_tip),
                     getString(StringIds.plan_change_message),
@@ -422,7 +422,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
         // Only these two codes offer a report button that opens the feedback page. Every dialog
         // here ends with finishListener, so a failed new purchase always closes this page.
         if (errorCode == 89999 || errorCode == 89998) {
-            CustomDialog.showDoubleButtonDialog(ChoosePlanActivity.this,
+            CustomDialog.createWithNoteAndTwoButtons(ChoosePlanActivity.this,
                     getString(StringIds.tip),
                     messageShow,
                     null,
@@ -431,7 +431,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
                     getString(StringIds.cancel),
                     finishListener);
         } else {
-            CustomDialog.showSingleButtonDialog(this,
+            CustomDialog.createWithNoteAndPrimaryButton(this,
                     getString(StringIds.tip),
                     messageShow,
                     null,
@@ -454,7 +454,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
         // Unlike showBuyFailure, a failed plan change dismisses only the dialog and leaves the
         // page open, so the user can pick another plan.
         if (errorCode == 89999 || errorCode == 89998) {
-            CustomDialog.showDoubleButtonDialog(ChoosePlanActivity.this,
+            CustomDialog.createWithNoteAndTwoButtons(ChoosePlanActivity.this,
                     getString(StringIds.tip),
                     message,
                     null,
@@ -463,7 +463,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
                     getString(StringIds.cancel),
                     dialogListener);
         } else {
-            CustomDialog.showSingleButtonDialog(ChoosePlanActivity.this,
+            CustomDialog.createWithNoteAndPrimaryButton(ChoosePlanActivity.this,
                     getString(StringIds.tip),
                     message,
                     null,
@@ -520,7 +520,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
     };
 
     public final void showErrorTip(String message) {
-        CustomDialog.showSingleButtonDialog(
+        CustomDialog.createWithNoteAndPrimaryButton(
                 this,
                 getString(StringIds.tip),
                 message,
@@ -627,7 +627,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
 
                 InternationalPlan internationalPlan = internationalPlans.get(0);
                 String planPrice = GaldeRiaHelper.formatPlanPrice(this, (float) internationalPlan.getPrice(), internationalPlan.getIsoCountryCode());
-                CustomDialog.showDoubleButtonDialog(this,
+                CustomDialog.createWithNoteAndTwoButtons(this,
                         getString(StringIds.tip),
                         getString(StringIds.plan_conflict, phoneNumber, planPrice),
                         null,
@@ -791,7 +791,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
             } else if (isChangePlan()) {
                 AnalyticsLogger.getInstance().logEvent("change_plan", "change_plan_google_play_product_not_found");
             }
-            CustomDialog.showSingleButtonDialog(this,
+            CustomDialog.createWithNoteAndPrimaryButton(this,
                     getString(StringIds.tip),
                     getString(StringIds.choose_plan_google_play_product_not_enough),
                     null,
