@@ -16,6 +16,7 @@ import app.util.BroadcastActions;
 import app.util.MessageTools;
 import app.util.ToolsForNotification;
 import me.elrania.app.im.activity.HistoryItemDetailActivity;
+import me.elrania.app.im.chat.voicemail.DtSmsVoicemailMessage;
 import me.elrania.app.im.history.CallRecord;
 import me.elrania.app.im.chat.voicemail.DtSmsVoicemailMessage;
 import me.elrania.app.im.history.HistoryCallItem;
