@@ -7,16 +7,17 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-import ads.config.AdConfig;
 import ads.nativead.AdCallback;
 import ads.nativead.listener.AdLoadListener;
 import app.ads.track.AdFactory;
+import me.elrania.app.im.ad.AdConfig;
 
 /**
  * Loads a native ad for an ad position and hands it to the AdCallback bound into a view of the
  * given ViewFactory view type. The native ad networks in this build (their SDK stand-ins) serve no
  * native ads, so every request ends, on the main looper, as a no-fill: onAdEvent(EVENT_NO_FILL,
- * null). The listeners AdFactory has cached are told of each request and of its result.
+ * null). The listeners AdFactory has cached are told of each request, with the app's ad config,
+ * and of its result.
  */
 public class AdLoader {
 
@@ -25,7 +26,7 @@ public class AdLoader {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public void loadAd(final Activity activity, final int adPosition, final int viewType, final AdCallback callback) {
-        final AdConfig config = new AdConfig(adPosition, viewType);
+        final AdConfig config = AdConfig.getInstance();
         final List<AdLoadListener> listeners = new ArrayList<>();
         for (AdLoadListener listener : AdFactory.getInstance().cache.values()) {
             if (listener != null) {
