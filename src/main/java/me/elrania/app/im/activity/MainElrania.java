@@ -57,10 +57,9 @@ import app.followlist.FollowListManager;
 import app.permission.guide.PermissionGuideStore;
 import app.cache.store.CallHistoryManager;
 import app.core.AppInfo;
-import im.app.client.core.manager.AvatarManager;
-import im.app.client.core.manager.CallLogManager;
+import app.core.CameraPhotoManager;
 import app.core.ChatEventDispatcher;
-import im.app.client.core.manager.ChatManager;
+import app.core.ChatManager;
 import app.core.ContactDataMgr;
 import app.core.ContactManager;
 import app.core.DeactivateManager;
@@ -85,12 +84,12 @@ import app.history.ui.MoreTabView;
 import app.talk.TalkManager;
 import app.tips.TipsUtil;
 import app.util.AndroidCompat;
-import im.app.client.core.util.AppGlobals;
+import app.util.CallConfig;
 import app.util.AppIconBadger;
-import im.app.client.core.util.AppSettings;
+import app.util.AppSettings;
 import app.util.BroadcastActions;
 import im.app.client.core.util.BuildInfo;
-import im.app.client.core.util.CommonUtil;
+import app.util.KeyboardUtil;
 import app.util.ConferenceStore;
 import app.util.DialogUtil;
 import app.util.LanguagePrefs;
@@ -101,7 +100,7 @@ import app.util.PermissionHelper;
 import app.util.TabSwitcher;
 import app.util.ToolsForNotification;
 import app.util.VariousStatusPrefs;
-import im.app.client.core.widget.BottomPopupMenu;
+import app.ui.guide.PopupMenu;
 
 import java.io.File;
 import java.util.HashMap;
@@ -174,7 +173,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
 
     /**
      * Holds the image bytes from onPhotoPicked until the upload result event copies them into
-     * AppGlobals.avatarBytes.
+     * CallConfig.dataBuffer.
      */
     private byte[] pendingPhotoBytes;
 
@@ -381,14 +380,14 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                 uploadedContactsCount += intent.getIntExtra("upload_number_contact", 20);
                 contactsView.setUploadProgress(uploadedContactsCount * 100 / DbFlags.pendingCount, false);
             } else if (intent.getAction().equals(BroadcastActions.FACEBOOK_UPLOAD_PROGRESS)) {
-                if (AppGlobals.facebookTotal == 0) {
+                if (CallConfig.facebookContactCount == 0) {
                     return;
                 }
 
                 // Same as the contacts branch, with a default of 30. With facebookTotal 90, three
                 // default broadcasts give 90 * 100 / 90 = 100.
                 uploadedFacebookCount += intent.getIntExtra("upload_number_facebook", 30);
-                contactsView.setUploadProgress(uploadedFacebookCount * 100 / AppGlobals.facebookTotal, true);
+                contactsView.setUploadProgress(uploadedFacebookCount * 100 / CallConfig.facebookContactCount, true);
             } else if (intent.getAction().equals(BroadcastActions.CONTACTS_LOADED)) {
                 if (isContactsTabShown() && ContactDataMgr.getInstance().getContactCount() <= 0) {
                     contactsView.updateEmptyView(true);
@@ -467,7 +466,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                     || intent.getAction().equals(BroadcastActions.MORE_SETTINGS_CHANGED)) {
 
                 // More refreshes run only while the More tab type is current.
-                if (AppGlobals.activityType == DTActivityType.ACTIVITY_TYPE_MORE) {
+                if (CallConfig.activityType == DTActivityType.ACTIVITY_TYPE_MORE) {
                     reviewLayout();
                 }
 
@@ -599,7 +598,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                 // SpareModelD is posted on every sync change. The database refresh and the last
                 // sync time happen only when sync is enabled.
                 EventBus.getDefault().post(new SpareModelD());
-                if (!CommonUtil.isSyncDisabled()) {
+                if (!!AppInfo.getInstance().getSyncEnabled()) {
                     DatabaseHelper.getInstance().refresh();
 
                     VariousStatusPrefs.setLastSyncTime(System.currentTimeMillis());
@@ -687,24 +686,24 @@ public class MainElrania extends DTActivity implements ResponseCallback {
 
     /**
      * Saves the current tab index (0 to 4) that onCreate restores, and sets
-     * AppGlobals.activityType, which the MENU key and the More receiver branch read. Choosing the
+     * CallConfig.activityType, which the MENU key and the More receiver branch read. Choosing the
      * More tab also calls moreView.onTabSelected.
      */
     public void updateCurrentTabType() {
         if (currentTabLayout.equals(findViewById(R.id.ContactsLayout))) {
-            AppGlobals.activityType = DTActivityType.ACTIVITY_TYPE_CONTACT;
+            CallConfig.activityType = DTActivityType.ACTIVITY_TYPE_CONTACT;
             LocalInfoPrefs.saveLastTabIndex(0);
         } else if (currentTabLayout.equals(findViewById(R.id.MessagesLayout))) {
-            AppGlobals.activityType = DTActivityType.ACTIVITY_TYPE_MESSAGE;
+            CallConfig.activityType = DTActivityType.ACTIVITY_TYPE_MESSAGE;
             LocalInfoPrefs.saveLastTabIndex(1);
         } else if (currentTabLayout.equals(findViewById(R.id.KeypadLayout))) {
-            AppGlobals.activityType = DTActivityType.ACTIVITY_TYPE_KEYPAD;
+            CallConfig.activityType = DTActivityType.ACTIVITY_TYPE_KEYPAD;
             LocalInfoPrefs.saveLastTabIndex(2);
         } else if (currentTabLayout.equals(findViewById(R.id.FindLayout))) {
-            AppGlobals.activityType = DTActivityType.ACTIVITY_TYPE_FIND;
+            CallConfig.activityType = DTActivityType.ACTIVITY_TYPE_FIND;
             LocalInfoPrefs.saveLastTabIndex(3);
         } else if (currentTabLayout.equals(findViewById(R.id.MoreLayout))) {
-            AppGlobals.activityType = DTActivityType.ACTIVITY_TYPE_MORE;
+            CallConfig.activityType = DTActivityType.ACTIVITY_TYPE_MORE;
             LocalInfoPrefs.saveLastTabIndex(4);
             if (moreView != null) {
                 moreView.onTabSelected();
@@ -980,12 +979,12 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         String getCredits = getResources().getString(R.string.more_get_credits);
         String callSettings = getResources().getString(R.string.more_call_settings_title);
 
-        final BottomPopupMenu popupMenu = new BottomPopupMenu(this);
+        final PopupMenu popupMenu = new PopupMenu(this);
 
         final String[] menuTitles = new String[] {getCredits, callSettings};
         final int[] icons = new int[] {R.drawable.icon_more_credits4, R.drawable.icon_more_setting4};
 
-        popupMenu.setItems(menuTitles, icons);
+        popupMenu.addItems(menuTitles, icons);
 
         popupMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -1000,7 +999,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
 
                 }
 
-                popupMenu.dismiss();
+                popupMenu.dismiss2();
             }
         });
 
@@ -1015,7 +1014,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
 
         // The offset is the height of one tab plus 3, so the menu sits just above the bottom bar.
         // It is 3 when no contacts tab is found.
-        popupMenu.show(rootLayout, 3, blankHeight + 3);
+        popupMenu.showAtLocation(rootLayout, 3, blankHeight + 3);
 
     }
 
@@ -1041,12 +1040,12 @@ public class MainElrania extends DTActivity implements ResponseCallback {
 
         String add = getResources().getString(R.string.contacts_find_add);
         String invite = getResources().getString(R.string.more_invite);
-        final BottomPopupMenu popupMenu = new BottomPopupMenu(this);
+        final PopupMenu popupMenu = new PopupMenu(this);
 
         final String[] menuTitles = new String[] {add, invite};
         final int[] icons = new int[] {R.drawable.icon_more_add4, R.drawable.icon_more_invite4};
 
-        popupMenu.setItems(menuTitles, icons);
+        popupMenu.addItems(menuTitles, icons);
 
         popupMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1058,7 +1057,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                     InviteFirstActivity.start(MainElrania.this);
                 }
 
-                popupMenu.dismiss();
+                popupMenu.dismiss2();
             }
         });
 
@@ -1069,7 +1068,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             TZLog.d(TAG, "bottom layout height: " + blankHeight);
         }
 
-        popupMenu.show(rootLayout, 3, blankHeight + 3);
+        popupMenu.showAtLocation(rootLayout, 3, blankHeight + 3);
 
     }
 
@@ -1225,7 +1224,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             if (keypadView != null && keypadView.isHistoryShown()) {
                 ToolsForNotification.cancelMissedCallNotification();
                 UnreadManager.getInstance().clearMissedCalls();
-                CallLogManager.getInstance().markAllRead();
+                CallHistoryManager.getInstance().markAllMissedCallsRead();
             }
         }
 
@@ -1341,13 +1340,13 @@ public class MainElrania extends DTActivity implements ResponseCallback {
      * divides by zero. For example, 45 of 150 gives 30.
      */
     public int getUploadProgress() {
-        if (AppGlobals.uploadingFacebook) {
+        if (CallConfig.enabledFlag) {
             // getting from facebook
-            if (AppGlobals.facebookTotal == 0) {
+            if (CallConfig.facebookContactCount == 0) {
                 return 100;
             }
 
-            return uploadedFacebookCount * 100 / AppGlobals.facebookTotal;
+            return uploadedFacebookCount * 100 / CallConfig.facebookContactCount;
         } else {
             if (DbFlags.pendingCount == 0) {
                 return 100;
@@ -1426,7 +1425,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                 @Override
                 public void onClick(View v) {
                     switchTab((LinearLayout) v);
-                    CommonUtil.hideKeyboard(MainElrania.this);
+                    KeyboardUtil.hideKeyboard(MainElrania.this);
                 }
             });
         }
@@ -1613,7 +1612,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         if (currentView instanceof LayoutKeypad) {
             ((LayoutKeypad) currentView).release();
         }
-        AppGlobals.activityType = DTActivityType.ACTIVITY_TYPE_DESTROY;
+        CallConfig.activityType = DTActivityType.ACTIVITY_TYPE_DESTROY;
 
         DTApplication.getInstance().setMainActivity(null);
 
@@ -1740,14 +1739,14 @@ public class MainElrania extends DTActivity implements ResponseCallback {
 
                 case 6020: {
                     TZLog.i(TAG, "onActivityResult, GET_IMAGE_FROM_CAMERA");
-                    AvatarManager.getInstance().onCameraResult(this);
+                    CameraPhotoManager.getInstance().startClipCapturePhoto(this);
                     break;
                 }
 
                 case 6021: {
                     TZLog.i(TAG, "onActivityResult, GET_IMAGE_FROM_FILE");
                     if (intent != null && intent.getData() != null) {
-                        AvatarManager.getInstance().onFileResult(this, intent.getData(), intent
+                        CameraPhotoManager.getInstance().startClipActivity(this, intent.getData(), intent
                                 .getData().getPath());
                     } else {
                         TZLog.i(TAG, "onActivityResult, GET_IMAGE_FROM_FILE, data is null");
@@ -1830,11 +1829,11 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             boolean moveTaskToBack = currentView.handleBackKey();
             TZLog.d(TAG, "onKeyDown moveTaskToBack = " + moveTaskToBack);
         } else if (keyCode == KeyEvent.KEYCODE_MENU) {
-            TZLog.i(TAG, "onKeyDown menu. " + AppGlobals.activityType);
-            if (AppGlobals.activityType == DTActivityType.ACTIVITY_TYPE_CONTACT) {
+            TZLog.i(TAG, "onKeyDown menu. " + CallConfig.activityType);
+            if (CallConfig.activityType == DTActivityType.ACTIVITY_TYPE_CONTACT) {
                 TZLog.d(TAG, "menu for contact ");
                 showContactMenu();
-            } else if (AppGlobals.activityType == DTActivityType.ACTIVITY_TYPE_KEYPAD) {
+            } else if (CallConfig.activityType == DTActivityType.ACTIVITY_TYPE_KEYPAD) {
                 TZLog.d(TAG, "menu for keypad ");
                 showCallMenu();
             }
@@ -2231,8 +2230,8 @@ public class MainElrania extends DTActivity implements ResponseCallback {
     public void onPhotoPicked(Uri resualtUri) {
         TZLog.i(TAG, "onPhotoPicked");
         if (resualtUri != null) {
-            pendingPhotoBytes = CommonUtil.readBytes(resualtUri);
-            AvatarManager.getInstance().prepare();
+            pendingPhotoBytes = KeyboardUtil.readUriBytes(resualtUri);
+            CameraPhotoManager.getInstance().deleteTakePhotoFile();
             uploadAvatar();
         } else {
             Toast.makeText(this, "Save photo image failed!", Toast.LENGTH_SHORT).show();
@@ -2256,13 +2255,13 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         if (currentView instanceof MoreTabView) {
             ((MoreTabView) currentView).refreshAvatar();
         }
-        AppGlobals.avatarBytes = pendingPhotoBytes;
+        CallConfig.dataBuffer = pendingPhotoBytes;
         AppInfo.getInstance().setAvatarChanged(true);
     }
 
     private void uploadAvatar() {
         showWaitingDialog(R.string.uploading_hdimage);
-        AvatarManager.getInstance().upload(pendingPhotoBytes);
+        CameraPhotoManager.getInstance().uploadHeadImage(pendingPhotoBytes);
     }
 
     /**
