@@ -17,6 +17,8 @@ import android.text.SpannableString;
 import android.text.style.StyleSpan;
 import android.view.KeyEvent;
 
+import androidx.core.content.ContextCompat;
+
 import app.resources.ArrayResIds;
 import app.resources.StringIds;
 
@@ -71,6 +73,23 @@ public class PermissionHelper {
         }
 
         return permissions.contains(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /**
+     * True when every given permission is granted to this app.
+     */
+    public static boolean hasPermissions(String... permissions) {
+        Context context = DTApplication.getInstance();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean isGranted(String permission) {
+        return hasPermissions(permission);
     }
 
     public static boolean isAndroid12OrLater() {

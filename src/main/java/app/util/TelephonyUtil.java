@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import app.permission.PermissionHelper;
+
 import java.util.Locale;
 
 import me.elrania.app.im.manager.DTApplication;

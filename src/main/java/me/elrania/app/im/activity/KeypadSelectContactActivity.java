@@ -44,7 +44,7 @@ import app.analytics.AnalyticsLogger;
 import app.core.ContactDataMgr;
 import app.callhistory.db.DBContactManager;
 import app.util.KeyboardUtil;
-import app.util.PermissionHelper;
+import app.permission.PermissionHelper;
 import app.util.TaskExecutor;
 
 import java.util.ArrayList;

@@ -59,6 +59,11 @@ import app.cache.store.CallHistoryManager;
 import app.core.AppInfo;
 import app.core.CameraPhotoManager;
 import app.core.ChatEventDispatcher;
+import app.core.ChatEventListener;
+import app.galderia.GaldeRiaDataManager;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
+import app.galderia.GaldeRiaNumberManager;
+import app.push.PushManager;
 import app.core.ChatManager;
 import app.core.ContactDataMgr;
 import app.core.ContactManager;
@@ -96,7 +101,7 @@ import app.util.LanguagePrefs;
 import app.util.LocalInfoPrefs;
 import app.util.LocalInfoStore;
 import app.util.ModeConstants;
-import app.util.PermissionHelper;
+import app.permission.PermissionHelper;
 import app.util.TabSwitcher;
 import app.util.ToolsForNotification;
 import app.util.VariousStatusPrefs;
@@ -128,7 +133,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MainElrania extends DTActivity implements ResponseCallback {
+public class MainElrania extends DTActivity implements ResponseCallback, ChatEventListener {
     private static String TAG = "MainElrania";
 
 
@@ -203,52 +208,52 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                     }
                 }
                 if (messagesView != null) {
-                    messagesView.setConnectionState(ReconnectingLayout.ReconnectingLayoutState.CONNECTED);
+                    messagesView.refreshConnectReconnectingLayout(ReconnectingLayout.ReconnectingLayoutState.CONNECTED);
                 }
 
                 // The keypad is updated only when its own input view is shown, not the call
                 // history.
-                if (isKeypadRefreshable() && keypadView.getKeypadView() != null) {
-                    keypadView.getKeypadView().updateConnectionState();
+                if (isKeypadRefreshable() && keypadView.getDialPad() != null) {
+                    keypadView.getDialPad().initRemainCredit();
                 }
             } else if (intent.getAction().equals(BroadcastActions.DISCONNECTED)) {
                 if (contactsView != null) {
                     contactsView.getReconnectingLayout().setState(ReconnectingLayout.ReconnectingLayoutState.DISCONNECTED);
                 }
                 if (messagesView != null) {
-                    messagesView.setConnectionState(ReconnectingLayout.ReconnectingLayoutState.DISCONNECTED);
+                    messagesView.refreshConnectReconnectingLayout(ReconnectingLayout.ReconnectingLayoutState.DISCONNECTED);
                 }
-                if (isKeypadRefreshable() && keypadView.getKeypadView() != null) {
-                    keypadView.getKeypadView().updateConnectionState();
+                if (isKeypadRefreshable() && keypadView.getDialPad() != null) {
+                    keypadView.getDialPad().initRemainCredit();
                 }
-                if (DTApplication.getInstance().isLogCheckEnabled()) {
+                if (TZLog.isDbg()) {
                     TZLog.checkLogFileSize();
                 }
 
             } else if (intent.getAction().equals(BroadcastActions.CONNECTING)) {
                 // CONNECTING is ignored unless logged in, so the banners keep their previous
                 // state.
-                if (!AppConnectionManager.getInstance().isLoggedIn()) {
+                if (!AppConnectionManager.getInstance().isLogined()) {
                     return;
                 }
                 if (contactsView != null) {
                     contactsView.getReconnectingLayout().setState(ReconnectingLayout.ReconnectingLayoutState.CONNECTING);
                 }
                 if (messagesView != null) {
-                    messagesView.setConnectionState(ReconnectingLayout.ReconnectingLayoutState.CONNECTING);
+                    messagesView.refreshConnectReconnectingLayout(ReconnectingLayout.ReconnectingLayoutState.CONNECTING);
                 }
-                if (isKeypadRefreshable() && keypadView.getKeypadView() != null) {
-                    keypadView.getKeypadView().showConnectingState();
+                if (isKeypadRefreshable() && keypadView.getDialPad() != null) {
+                    keypadView.getDialPad().showConnecting();
                 }
             } else if (intent.getAction().equals(BroadcastActions.RECONNECTING)) {
                 if (contactsView != null) {
                     contactsView.getReconnectingLayout().setState(ReconnectingLayout.ReconnectingLayoutState.CONNECTING);
                 }
                 if (messagesView != null) {
-                    messagesView.setConnectionState(ReconnectingLayout.ReconnectingLayoutState.CONNECTING);
+                    messagesView.refreshConnectReconnectingLayout(ReconnectingLayout.ReconnectingLayoutState.CONNECTING);
                 }
-                if (isKeypadRefreshable() && keypadView.getKeypadView() != null) {
-                    keypadView.getKeypadView().showConnectingState();
+                if (isKeypadRefreshable() && keypadView.getDialPad() != null) {
+                    keypadView.getDialPad().showConnecting();
                 }
             }
         }
@@ -277,48 +282,48 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                 // records the change for later; this receiver pairs 2 with phonebook, 4 with
                 // Facebook and 1 with friends.
                 if (isContactsTabShown()) {
-                    if (contactsView.getContactsType() == LayoutContacts.LayoutContactsType.PHONEBOOK) {
+                    if (contactsView.getCurrentType() == LayoutContacts.LayoutContactsType.PHONEBOOK) {
                         contactsView.refreshPhonebook();
                     } else {
-                        LayoutContacts.markDirty(2);
+                        LayoutContacts.addUiFlags(2);
                     }
                 } else {
-                    LayoutContacts.markDirty(2);
+                    LayoutContacts.addUiFlags(2);
                 }
             } else if (intent.getAction().equals(BroadcastActions.FACEBOOK_REFRESH_COMPLETE_OK)) {
                 TZLog.d(TAG, "receive  FACEBOOK_REFRESH_COMPLETE_OK notificaiton");
 
                 if (isContactsTabShown()) {
-                    if (contactsView.getContactsType() == LayoutContacts.LayoutContactsType.FACEBOOK) {
-                        contactsView.refreshFacebook();
+                    if (contactsView.getCurrentType() == LayoutContacts.LayoutContactsType.FACEBOOK) {
+                        contactsView.refreshFacebookList();
                     } else {
-                        LayoutContacts.markDirty(4);
+                        LayoutContacts.addUiFlags(4);
                     }
                 } else {
-                    LayoutContacts.markDirty(4);
+                    LayoutContacts.addUiFlags(4);
                 }
             } else if (intent.getAction().equals(BroadcastActions.FRIENDS_REFRESH_COMPLETE)) {
                 TZLog.d(TAG, "ELRANIA_REFRESH_COMPLETE");
                 cancelPendingDialog();
                 FollowListManager.getInstance().markDirty();
                 if (isContactsTabShown()) {
-                    if (contactsView.getContactsType() == LayoutContacts.LayoutContactsType.ELRANIA) {
-                        contactsView.refreshFriends();
-                    } else if (contactsView.getContactsType() == LayoutContacts.LayoutContactsType.PHONEBOOK) {
-                        contactsView.reloadPhonebook();
-                        LayoutContacts.markDirty(1);
+                    if (contactsView.getCurrentType() == LayoutContacts.LayoutContactsType.ELRANIA) {
+                        contactsView.refreshElraniaList();
+                    } else if (contactsView.getCurrentType() == LayoutContacts.LayoutContactsType.PHONEBOOK) {
+                        contactsView.refreshPhonebook();
+                        LayoutContacts.addUiFlags(1);
                     }
                 } else {
-                    LayoutContacts.markDirty(1);
+                    LayoutContacts.addUiFlags(1);
                     refreshMessageView();
                 }
                 // The header and counts are updated whether or not the contacts tab is shown.
-                contactsView.updateHeader();
-                contactsView.updateFriendCount();
+                contactsView.updateFriendRequestEntry();
+                contactsView.updateFriendRedTip();
 
-                contactsView.updateGroupCount();
-                contactsView.updateFavoriteCount();
-                contactsView.updateFollowCount();
+                contactsView.updateGroupRedTip();
+                contactsView.updatePeopleYouMayKnowTip();
+                contactsView.updateFollowEntry();
             } else if (intent.getAction().equals(BroadcastActions.FRIENDS_BADGE_CHANGED)) {
                 if (!isContactsTabShown()) {
                     refreshMessageView();
@@ -328,8 +333,8 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                 TZLog.i(TAG, "receive broadcast: ELRANIA_CHANGE_NICK_COMPLETE");
 
                 // 更新显示昵称界面
-                if (isContactsTabShown() && contactsView.getContactsType() == LayoutContacts.LayoutContactsType.ELRANIA) {
-                    contactsView.refreshNickname();
+                if (isContactsTabShown() && contactsView.getCurrentType() == LayoutContacts.LayoutContactsType.ELRANIA) {
+                    contactsView.refreshElraniaList();
                 }
 
             } else if (intent.getAction().equals(BroadcastActions.DELETE_FRIEND_RELATION_COMPLETE)
@@ -343,29 +348,29 @@ public class MainElrania extends DTActivity implements ResponseCallback {
 
                 cancelPendingDialog();
                 if (errorCode == 0) {
-                    if (isContactsTabShown() && contactsView.getContactsType() == LayoutContacts.LayoutContactsType.ELRANIA) {
-                        contactsView.refreshFriends();
-                        contactsView.removeFriend(userId);
+                    if (isContactsTabShown() && contactsView.getCurrentType() == LayoutContacts.LayoutContactsType.ELRANIA) {
+                        contactsView.refreshElraniaList();
+                        contactsView.removeContactById(userId);
                     }
                 } else {
-                    DialogUtil.showDeleteFriendFailedDialog();
+                    Toast.makeText(MainElrania.this, R.string.manage_delete_fail, Toast.LENGTH_SHORT).show();
                 }
             } else if (intent.getAction().equals(BroadcastActions.DELETE_FRIEND_RELATION_MESSAGE_RECEIVED)) {
                 TZLog.i(TAG, "receive broadcast: ELRANIA_DELETE_FRIEND_RELATION_MESSAGE_RECEIVED");
-                if (isContactsTabShown() && contactsView.getContactsType() == LayoutContacts.LayoutContactsType.ELRANIA) {
-                    contactsView.refreshFriends();
+                if (isContactsTabShown() && contactsView.getCurrentType() == LayoutContacts.LayoutContactsType.ELRANIA) {
+                    contactsView.refreshElraniaList();
                 }
             } else if (intent.getAction().equals(BroadcastActions.PROFILE_COMPLETE)
                     || intent.getAction().equals(BroadcastActions.PROFILE_REFRESHED)
                     || intent.getAction().equals(BroadcastActions.PROFILE_CHANGED)) {
 
                 if (moreView != null) {
-                    moreView.setProfileDirty(true);
+                    moreView.refreshProfile();
                 }
 
             } else if (intent.getAction().equals(BroadcastActions.CONTACT_NAME_CHANGED)) {
                 if (isContactsTabShown()) {
-                    contactsView.refreshNickname();
+                    contactsView.refreshElraniaList();
                 }
             } else if (intent.getAction().equals(BroadcastActions.CONTACTS_UPLOAD_PROGRESS)) {
                 // Returning when pendingCount is 0 avoids dividing by zero in the percentage
@@ -378,7 +383,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                 // With pendingCount 200 and three default broadcasts, progress is 60 * 100 / 200 =
                 // 30.
                 uploadedContactsCount += intent.getIntExtra("upload_number_contact", 20);
-                contactsView.setUploadProgress(uploadedContactsCount * 100 / DbFlags.pendingCount, false);
+                contactsView.onUploadProgress(uploadedContactsCount * 100 / DbFlags.pendingCount, false);
             } else if (intent.getAction().equals(BroadcastActions.FACEBOOK_UPLOAD_PROGRESS)) {
                 if (CallConfig.facebookContactCount == 0) {
                     return;
@@ -387,19 +392,19 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                 // Same as the contacts branch, with a default of 30. With facebookTotal 90, three
                 // default broadcasts give 90 * 100 / 90 = 100.
                 uploadedFacebookCount += intent.getIntExtra("upload_number_facebook", 30);
-                contactsView.setUploadProgress(uploadedFacebookCount * 100 / CallConfig.facebookContactCount, true);
+                contactsView.onUploadProgress(uploadedFacebookCount * 100 / CallConfig.facebookContactCount, true);
             } else if (intent.getAction().equals(BroadcastActions.CONTACTS_LOADED)) {
-                if (isContactsTabShown() && ContactDataMgr.getInstance().getContactCount() <= 0) {
-                    contactsView.updateEmptyView(true);
+                if (isContactsTabShown() && ContactDataMgr.getInstance().getPhoneContacts().size() <= 0) {
+                    contactsView.updateNoUserLayout();
                 }
 
             } else if (intent.getAction().equals(BroadcastActions.FRIEND_LIST_CHANGED)
                     || intent.getAction().equals(BroadcastActions.GROUP_LIST_CHANGED)) {
-                contactsView.updateFriendCount();
-                contactsView.updateGroupCount();
+                contactsView.updateFriendRedTip();
+                contactsView.updateGroupRedTip();
 
-                contactsView.updateFavoriteCount();
-                contactsView.updateFollowCount();
+                contactsView.updatePeopleYouMayKnowTip();
+                contactsView.updateFollowEntry();
                 // Marked for the next onResume, and unmarked right away when contacts is shown,
                 // since the follow list is then refreshed directly.
                 refreshOnResume = true;
@@ -409,12 +414,12 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                 }
                 reviewLayout();
             } else if (intent.getAction().equals(BroadcastActions.FRIEND_INFO_UPDATED)) {
-                if (isContactsTabShown() && contactsView.getContactsType() == LayoutContacts.LayoutContactsType.ELRANIA) {
-                    contactsView.refreshFriends();
+                if (isContactsTabShown() && contactsView.getCurrentType() == LayoutContacts.LayoutContactsType.ELRANIA) {
+                    contactsView.refreshElraniaList();
                 }
 
             } else if (intent.getAction().equals(BroadcastActions.FRIEND_REQUESTS_CHANGED)) {
-                contactsView.refreshFriendRequests();
+                contactsView.updateFriendRequestEntry();
             }
         }
     };
@@ -427,27 +432,27 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             if (intent.getAction().equals(BroadcastActions.PHONEBOOK_REFRESHED)) {
                 updateCallButtonState(false);
                 if (contactsView != null) {
-                    if (contactsView.getContactsType() == LayoutContacts.LayoutContactsType.ELRANIA) {
-                        contactsView.refreshFriends();
-                    } else if (contactsView.getContactsType() == LayoutContacts.LayoutContactsType.PHONEBOOK) {
-                        contactsView.reloadPhonebook();
+                    if (contactsView.getCurrentType() == LayoutContacts.LayoutContactsType.ELRANIA) {
+                        contactsView.refreshElraniaList();
+                    } else if (contactsView.getCurrentType() == LayoutContacts.LayoutContactsType.PHONEBOOK) {
+                        contactsView.refreshPhonebook();
                     }
                 }
 
             } else if (intent.getAction().equals(BroadcastActions.KEYPAD_REFRESH)) {
                 if (currentTabLayout != null && currentTabLayout.equals(findViewById(R.id.KeypadLayout))) {
-                    boolean isRefreshKeypadView = keypadView != null && keypadView.getKeypadView() != null;
+                    boolean isRefreshKeypadView = keypadView != null && keypadView.getDialPad() != null;
                     if (isRefreshKeypadView) {
                         TZLog.d(TAG, "isRefreshKeypadView...true");
-                        keypadView.getKeypadView().refreshKeypad();
+                        keypadView.getDialPad().refresh();
                     }
                 }
 
             } else if (intent.getAction().equals(BroadcastActions.CALL_RATE_UPDATED)) {
                 if (currentTabLayout != null && currentTabLayout.equals(findViewById(R.id.KeypadLayout))) {
-                    boolean isRefreshKeypadView = keypadView != null && keypadView.getKeypadView() != null;
+                    boolean isRefreshKeypadView = keypadView != null && keypadView.getDialPad() != null;
                     if (isRefreshKeypadView) {
-                        keypadView.getKeypadView().refreshRate();
+                        keypadView.getDialPad().updateRemainCredit();
                     }
                 }
 
@@ -471,8 +476,8 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                 }
 
             } else if (intent.getAction().equals(BroadcastActions.CALL_HISTORY_CHANGED)) {
-                if (isHistoryRefreshable() && keypadView.getHistoryView() != null) {
-                    keypadView.getHistoryView().refreshHistory();
+                if (isHistoryRefreshable() && keypadView.getHistoryPanel() != null) {
+                    keypadView.getHistoryPanel().refresh();
                 }
             } else if (intent.getAction().equals(BroadcastActions.CALL_HISTORY_CLEARED)) {
                 if (keypadView != null) {
@@ -480,8 +485,8 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                     // rebuilds it. This happens only when the keypad panel exists.
                     CallHistoryManager.getInstance().setIsFirstLoad(true);
                     CallHistoryManager.getInstance().getHistoryItems().clear();
-                    if (isHistoryRefreshable() && keypadView.getHistoryView() != null) {
-                        keypadView.getHistoryView().refreshHistory();
+                    if (isHistoryRefreshable() && keypadView.getHistoryPanel() != null) {
+                        keypadView.getHistoryPanel().refresh();
                     }
                 }
             } else if (intent.getAction().equals(BroadcastActions.CONVERSATION_CHANGED)) {
@@ -503,11 +508,11 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                     LinearLayout keyPadLayout = (LinearLayout) findViewById(R.id.KeypadLayout);
                     switchTab(keyPadLayout);
 
-                    if (keypadView != null && keypadView.getKeypadView() != null) {
+                    if (keypadView != null && keypadView.getDialPad() != null) {
                         if (intent.getSerializableExtra("ContactModel") != null) {
-                            keypadView.getKeypadView().setContactFromIntent(intent);
+                            keypadView.getDialPad().setContactInfo(intent);
                         } else {
-                            keypadView.getKeypadView().setPhoneNumber(phoneNumber);
+                            keypadView.getDialPad().addText(phoneNumber);
                         }
 
                     }
@@ -520,20 +525,20 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                 // only when it is current.
                 if (DTApplication.getInstance().getCurrentActivity() != null
                         && DTApplication.getInstance().getCurrentActivity().getClass().equals(AppConstants.mainActivityClass)) {
-                    if (keypadView != null && keypadView.getKeypadView() != null) {
-                        keypadView.getKeypadView().clearInput();
+                    if (keypadView != null && keypadView.getDialPad() != null) {
+                        keypadView.getDialPad().clearLastInputPhoneNumberInfo();
                     }
                     if (currentTabLayout.equals(findViewById(R.id.MoreLayout)) && moreView != null) {
-                        moreView.refreshCallStatus();
+                        moreView.updateCreditsText();
                     }
                 }
             } else if (intent.getAction().equals(BroadcastActions.GET_PRIVATE_NUMBER_LIST_SUCCESS)) {
                 if (isMoreRefreshable()) {
-                    moreView.refreshNumbers();
+                    moreView.reloadGaldeRiaItem();
                     moreView.refresh();
                 } else {
                     if (isContactsTabShown()) {
-                        contactsView.refreshPrivateNumbers();
+                        contactsView.updateGaldeRiaEntry();
                     }
                 }
                 TZLog.d("yy", "recevie broadcast GET_PRIVATE_NUMBER_LIST_SUCCESS");
@@ -552,44 +557,44 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             } else if (intent.getAction().equals(BroadcastActions.GET_PRIVATE_NUMBER_LIST_SUCCESS)) {
                 if (isMoreRefreshable()) {
                     TZLog.i(TAG, "GET_PRIVATE_NUMBER_LIST_SUCCESS...");
-                    moreView.refreshNumberList();
+                    moreView.reloadGaldeRiaItem();
                 }
 
             } else if (intent.getAction().equals(BroadcastActions.CALL_BUTTON_REFRESH)) {
                 if (isKeypadRefreshable()) {
-                    if (keypadView.getKeypadView() != null) {
-                        keypadView.getKeypadView().updateCallButton(true);
+                    if (keypadView.getDialPad() != null) {
+                        keypadView.getDialPad().initSwitchUI();
                     }
                 }
             } else if (intent.getAction().equals(BroadcastActions.CALLER_SETTING_DISABLED)) {
                 if (keypadView != null) {
-                    if (keypadView.getKeypadView() != null) {
-                        keypadView.getKeypadView().getCallerSettings().setEnabled(false);
-                        keypadView.getKeypadView().refreshCallerInfo();
+                    if (keypadView.getDialPad() != null) {
+                        keypadView.getDialPad().enableSwitcher(false);
+                        keypadView.getDialPad().initSwitchUI();
                     }
                 }
             } else if (intent.getAction().equals(BroadcastActions.CALLER_SETTING_ENABLED)) {
                 if (keypadView != null) {
-                    if (keypadView.getKeypadView() != null) {
-                        keypadView.getKeypadView().getCallerSettings().setEnabled(true);
-                        keypadView.getKeypadView().refreshCallerInfo();
+                    if (keypadView.getDialPad() != null) {
+                        keypadView.getDialPad().enableSwitcher(true);
+                        keypadView.getDialPad().initSwitchUI();
                     }
                 }
             } else if (intent.getAction().equals(BroadcastActions.CALLER_INFO_CHANGED)) {
                 if (keypadView != null) {
-                    if (keypadView.getKeypadView() != null) {
-                        keypadView.getKeypadView().refreshCallerInfo();
+                    if (keypadView.getDialPad() != null) {
+                        keypadView.getDialPad().initSwitchUI();
                     }
                 }
             } else if (intent.getAction().equals(BroadcastActions.BALANCE_CHANGED)) {
                 if (keypadView != null) {
-                    if (keypadView.getKeypadView() != null) {
-                        keypadView.getKeypadView().refreshBalance();
+                    if (keypadView.getDialPad() != null) {
+                        keypadView.getDialPad().updateRemainCredit();
                     }
                 }
             } else if (intent.getAction().equals(BroadcastActions.FACEBOOK_CONTACTS_CHANGED)) {
                 if (contactsView != null) {
-                    contactsView.refreshFacebook();
+                    contactsView.refreshFacebookList();
                 }
 
             } else if (BroadcastActions.AD_BANNER_REFRESH.equals(intent.getAction())) {
@@ -599,17 +604,17 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                 // sync time happen only when sync is enabled.
                 EventBus.getDefault().post(new SpareModelD());
                 if (!!AppInfo.getInstance().getSyncEnabled()) {
-                    DatabaseHelper.getInstance().refresh();
+                    CallHistoryManager.getInstance().reloadRecordListAsync();
 
-                    VariousStatusPrefs.setLastSyncTime(System.currentTimeMillis());
+                    AppInfo.getInstance().setLastSyncTime(System.currentTimeMillis());
                 }
             } else if (BroadcastActions.UPLOAD_PRIVATE_PHONE_LIST_OK.equals(intent.getAction())) {
                 if (moreView != null) {
-                    moreView.reloadPhoneList();
+                    moreView.reloadGaldeRiaItem();
                 }
                 if (isMoreRefreshable()) {
                     TZLog.i(TAG, "UPLOAD_PRIVATE_PHONE_LIST_OK...");
-                    moreView.refreshNumberList();
+                    moreView.reloadGaldeRiaItem();
                 }
                 updateMoreNewFeature();
             } else if (BroadcastActions.PRIVATE_NUMBER_EXPIRING.equals(intent.getAction())) {
@@ -662,12 +667,12 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             currentView.refresh();
         }
         if (currentView != null && currentView instanceof MoreTabView) {
-            ((MoreTabView) currentView).updateLayout();
+            ((MoreTabView) currentView).updateNewBadges();
         }
         if (currentView != null && currentView instanceof LayoutContacts) {
-            if (((LayoutContacts) currentView).getContactsType() == LayoutContacts.LayoutContactsType.ELRANIA) {
-                ((LayoutContacts) currentView).refreshFriends();
-            } else if (((LayoutContacts) currentView).getContactsType() == LayoutContacts.LayoutContactsType.PHONEBOOK) {
+            if (((LayoutContacts) currentView).getCurrentType() == LayoutContacts.LayoutContactsType.ELRANIA) {
+                ((LayoutContacts) currentView).refreshElraniaList();
+            } else if (((LayoutContacts) currentView).getCurrentType() == LayoutContacts.LayoutContactsType.PHONEBOOK) {
                 ((LayoutContacts) currentView).refreshPhonebook();
             }
         }
@@ -681,7 +686,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         // and the icon shows 8. The sum is taken only after updateBadges so the call badge gets
         // the call count alone.
         totalUnread += UnreadManager.getInstance().getUnreadCount();
-        AppIconBadger.setBadgeCount(DTApplication.getInstance(), totalUnread);
+        AppIconBadger.applyCount(DTApplication.getInstance(), totalUnread);
     }
 
     /**
@@ -706,7 +711,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             CallConfig.activityType = DTActivityType.ACTIVITY_TYPE_MORE;
             LocalInfoPrefs.saveLastTabIndex(4);
             if (moreView != null) {
-                moreView.onTabSelected();
+                moreView.refresh();
             }
         }
     }
@@ -828,7 +833,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
      * condition holds.
      */
     private void setExpiringNumberAlertBadge() {
-        final boolean alertBadge = GaldeRiaHelper.hasExpiringNumber();
+        final boolean alertBadge = hasExpiringNumber();
         if (alertBadge) {
             TZLog.i("Telos", "MainElrania setExpiringNumberAlertBadge:: show");
             moreNewBadge.setVisibility(View.VISIBLE);
@@ -896,9 +901,9 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         String localElraniaNumber = AppInfo.getInstance().getLocalNumber();
 
         if (localElraniaNumber != null && !localElraniaNumber.isEmpty()) {
-            DialogUtil.showVerifyLocalNumberDialog(this, localElraniaNumber);
+            DialogUtil.showUnverifiedNumberDialog(this, localElraniaNumber);
         } else if (alternativeNumber != null && !alternativeNumber.isEmpty()) {
-            DialogUtil.showVerifyAlternativeNumberDialog(this, alternativeNumber);
+            DialogUtil.showUnverifiedNumberDialog(this, alternativeNumber);
         }
     }
 
@@ -991,7 +996,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
-                    GaldeRiaHelper.openGetCredits(MainElrania.this, -1, null);
+                    GaldeRiaHelper.showCreditsDialog(MainElrania.this);
 
                 } else if (position == 1) {
                     Intent intent = new Intent(MainElrania.this, MoreCallSettingActivity.class);
@@ -1054,7 +1059,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                     Intent intent = new Intent(MainElrania.this, ContactsFindFriends.class);
                     startActivity(intent);
                 } else if (position == 1) {
-                    InviteFirstActivity.start(MainElrania.this);
+                    startActivity(new Intent(MainElrania.this, InviteFirstActivity.class));
                 }
 
                 popupMenu.dismiss2();
@@ -1082,7 +1087,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         } else {
             findNewFeature.setVisibility(View.GONE);
         }
-        if (ConferenceStore.getPendingItems().size() > 0) {
+        if (ConferenceStore.getAllUnread().size() > 0) {
             findNewFeature.setVisibility(View.VISIBLE);
         }
     }
@@ -1109,9 +1114,9 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             TZLog.d(TAG, "show missed call");
             switchTab((LinearLayout) findViewById(R.id.KeypadLayout));
 
-            if (keypadView != null && keypadView.getHistoryView() != null) {
-                keypadView.showHistory();
-                keypadView.getHistoryView().setAllCallsShown(false);
+            if (keypadView != null && keypadView.getHistoryPanel() != null) {
+                keypadView.showHistoryPanel();
+                keypadView.getHistoryPanel().selectFavoriteTab(false);
             }
         }
     }
@@ -1140,7 +1145,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         TZLog.i(TAG, "maindingtone: system push: content=" + sysPushContent + "  title=" + sysPushTitle);
         // A push without a title or content is ignored.
         if (sysPushContent != null && sysPushTitle != null) {
-            CustomDialog.show(this, sysPushTitle, sysPushContent, null, getString(R.string.ok), new DialogInterface.OnClickListener() {
+            CustomDialog.createWithNoteAndPrimaryButton(this, sysPushTitle, sysPushContent, null, getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -1150,7 +1155,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
     }
 
     public void refreshContacts() {
-        contactsView.updateEmptyView(false);
+        contactsView.updateNoUserLayout();
     }
 
 
@@ -1161,11 +1166,11 @@ public class MainElrania extends DTActivity implements ResponseCallback {
      */
     public void createTabView(LinearLayout tab) {
         if (tab.equals(findViewById(R.id.ContactsLayout))) {
-            TabSwitcher.contactsViews.clear();
+            TabSwitcher.contactStack.clear();
 
             currentView = viewCache.get(R.id.ContactsLayout);
         } else if (tab.equals(findViewById(R.id.KeypadLayout))) {
-            TabSwitcher.keypadViews.clear();
+            TabSwitcher.keypadStack.clear();
 
             keypadView = new KeypadPanel(this);
             currentView = keypadView;
@@ -1178,16 +1183,16 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                 startActivity(new Intent(this, IntroducingElraniaCallActivity.class));
             }
         } else if (tab.equals(findViewById(R.id.MessagesLayout))) {
-            TabSwitcher.messageViews.clear();
+            TabSwitcher.messageStack.clear();
 
             messagesView = new MessagesLayout(this);
             currentView = messagesView;
         } else if (tab.equals(findViewById(R.id.FindLayout))) {
-            TabSwitcher.findViews.clear();
+            TabSwitcher.findStack.clear();
             findView = new FindPanel(this);
             currentView = findView;
         } else if (tab.equals(findViewById(R.id.MoreLayout))) {
-            TabSwitcher.moreViews.clear();
+            TabSwitcher.moreStack.clear();
 
             moreView = new MoreTabView(this);
             currentView = moreView;
@@ -1221,7 +1226,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         // missed calls. It cancels their notification, clears the unread count and marks the call
         // log read.
         if (currentTabLayout.equals(findViewById(R.id.KeypadLayout))) {
-            if (keypadView != null && keypadView.isHistoryShown()) {
+            if (keypadView != null && keypadView.isHistoryMode()) {
                 ToolsForNotification.cancelMissedCallNotification();
                 UnreadManager.getInstance().clearMissedCalls();
                 CallHistoryManager.getInstance().markAllMissedCallsRead();
@@ -1233,7 +1238,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             setTopBarBackground(R.color.keypad_general_bg);
             // tag 2 marks the tab while a call is active: go back to the call
             if (tab.getTag() != null && (Integer) tab.getTag() == 2) {
-                CallManager.getInstance().resumeCall();
+                CallManager.getInstance().startCallActivity();
                 return;
             }
         } else {
@@ -1249,7 +1254,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         // oldView remembers the panel being left, so the code further down can tell whether the
         // bar was doubled for the keypad.
         if ((oldView = currentView) != null) {
-            currentView.setVisibility(View.GONE);
+            currentView.setPanelVisibility(View.GONE);
         }
 
         // Assignment inside the condition. currentView takes the cached panel for this tab id, and
@@ -1275,14 +1280,14 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         TZLog.d(TAG, "after reviewLayout");
 
         if (currentView != null) {
-            currentView.setVisibility(View.VISIBLE);
+            currentView.setPanelVisibility(View.VISIBLE);
 
             if (tab.equals(findViewById(R.id.KeypadLayout))) {
-                if (keypadView != null && keypadView.isKeypadShown()) {
+                if (keypadView != null && keypadView.isDialMode()) {
                     toggleKeypadSlider(true);
                     toggleHistorySlider(false);
                     resizeBottomLayout(true);
-                } else if (keypadView != null && keypadView.isHistoryShown()) {
+                } else if (keypadView != null && keypadView.isHistoryMode()) {
                     toggleKeypadSlider(false);
                     toggleHistorySlider(true);
                     resizeBottomLayout(true);
@@ -1374,7 +1379,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                 switchTab((LinearLayout) findViewById(R.id.MessagesLayout));
                 // The chat opens 700 ms after switching to messages, and reads msgId and sndId
                 // from the captured intent.
-                DTApplication.getInstance().runDelayed(new Runnable() {
+                DTApplication.getInstance().postDelayedOnMain(new Runnable() {
 
                     @Override
                     public void run() {
@@ -1404,9 +1409,9 @@ public class MainElrania extends DTActivity implements ResponseCallback {
     private void initBottomBar() {
 
         if (DtUtil.isSmallScreen()) {
-            bottomLayout = TabSwitcher.inflate(this, R.id.bottom, R.layout.bottom_4small);
+            bottomLayout = TabSwitcher.inflateIntoGroup(this, R.id.bottom, R.layout.bottom_4small);
         } else {
-            bottomLayout = TabSwitcher.inflate(this, R.id.bottom, R.layout.bottom);
+            bottomLayout = TabSwitcher.inflateIntoGroup(this, R.id.bottom, R.layout.bottom);
         }
 
         moreNewBadge = (Button) bottomLayout.findViewById(R.id.more_new_badge);
@@ -1448,12 +1453,12 @@ public class MainElrania extends DTActivity implements ResponseCallback {
 
         rootLayout = (RelativeLayout) findViewById(R.id.layout_main_root);
 
-        DTApplication.getInstance().setMainActivity(this);
-        DTApplication.getInstance().setLastActivity(this);
+        DTApplication.getInstance().setCurrentActivity(this);
+        DTApplication.getInstance().setDtActivity(this);
 
         // Listens for code 281 from ChatEventDispatcher, which onResultReceived turns into
         // reviewLayout; the registration is removed in onDestroy.
-        ChatEventDispatcher.getInstance().register(281, this);
+        ChatEventDispatcher.getInstance().registerListener(281, this);
 
         // Receivers registered this way deliver on the main thread, so none of them runs before
         // onCreate returns, even though the views they touch are set up below.
@@ -1469,7 +1474,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         historyButton = (RelativeLayout) bottomLayout.findViewById(R.id.keypad_histroy_btn_big);
         historyButtonImage = (ImageView) bottomLayout.findViewById(R.id.keypad_histroy_btn_big_img);
 
-        TabSwitcher.contactsViews.clear();
+        TabSwitcher.contactStack.clear();
 
         if (viewCache == null) {
             viewCache = new HashMap<Integer, MainPanel>();
@@ -1478,7 +1483,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         // The contacts panel is always built, whichever tab is restored, because several receivers
         // and onPause use contactsView without building it first.
         contactsView = new LayoutContacts(this);
-        contactsView.setVisibility(View.GONE);
+        contactsView.setPanelVisibility(View.GONE);
 
         currentView = contactsView;
         viewCache.put(R.id.ContactsLayout, contactsView);
@@ -1490,7 +1495,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         // in step with updateCurrentTabType.
         int lastLayoutIndex = LocalInfoPrefs.getLastTabIndex();
         if (lastLayoutIndex == 0) {
-            contactsView.setVisibility(View.VISIBLE);
+            contactsView.setPanelVisibility(View.VISIBLE);
         } else if (lastLayoutIndex == 1) {
 
             messagesView = new MessagesLayout(this);
@@ -1519,16 +1524,16 @@ public class MainElrania extends DTActivity implements ResponseCallback {
 
         // A restored keypad tab gets the same slider and doubled-bar state that switchTab would
         // give it, so a later switch away from it can halve the bar.
-        if (lastLayoutIndex == 2 && keypadView.isKeypadShown()) {
+        if (lastLayoutIndex == 2 && keypadView.isDialMode()) {
             toggleKeypadSlider(true);
             resizeBottomLayout(true);
-        } else if (lastLayoutIndex == 2 && keypadView.isHistoryShown()) {
+        } else if (lastLayoutIndex == 2 && keypadView.isHistoryMode()) {
             toggleHistorySlider(true);
             resizeBottomLayout(true);
         }
         // Every restored panel becomes visible here, including contacts, which was already set
         // visible for index 0.
-        currentView.setVisibility(View.VISIBLE);
+        currentView.setPanelVisibility(View.VISIBLE);
         currentView.refresh();
 
         highlightTab(currentTabLayout);
@@ -1543,33 +1548,33 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             boolean bContains = AppInfo.getInstance().isPhoneNumberDeleted();
             if (!bContains) {
                 if (!AppInfo.getInstance().hasShownContactsDialog()) {
-                    ContactsDialogHelper.show(this, null);
+                    ContactsDialogHelper.showContactsPermissionDialog(this, null);
                 }
 
-                ContactManager.checkNumberState(this);
+                ContactManager.checkDataLoadedAndFetchFriends();
             }
         }
-        ActivationManager.getInstance().checkActivationState();
+        ActivationManager.getInstance().queryUnverifiedEmailAfterActivated();
 
         handleLaunchIntent(getIntent());
 
         AutoDeleteAlarmMgr.getInstance().scheduleDailyAutoDelete(this);
 
         // The server callback dialog waits 500 ms after onCreate.
-        if (AppConnectionManager.getInstance().hasServerCallback()) {
-            DTApplication.getInstance().runDelayed(new Runnable() {
+        if (AppInfo.getInstance().isCallback()) {
+            DTApplication.getInstance().postDelayedOnMain(new Runnable() {
 
                 @Override
                 public void run() {
-                    String str = AppConnectionManager.getInstance().getServerCallbackMessage();
+                    String str = AppInfo.getInstance().getExtra();
 
-                    DialogUtil.showCallbackDialog(str);
+                    DialogUtil.showCallbackDetailDialog(MainElrania.this);
                 }
             }, 500L);
         }
 
-        if (!VariousStatusPrefs.isTipsShown()) {
-            TipsUtil.getInstance().load();
+        if (TipsUtil.getInstance().getTipState() == 0) {
+            TipsUtil.getInstance().loadStatistics();
         }
 
         EventBus.getDefault().register(this);
@@ -1586,7 +1591,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         // onNotificationPermissionDone, which may then show the contacts guide.
         checkNotificationPermission();
 
-        setPushToken(NotificationSettings.getInstance().getPushToken());
+        setPushToken(PushManager.getInstance().getPushToken());
     }
 
     /**
@@ -1600,7 +1605,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         TZLog.d(TAG, "onDestroy called---begin");
 
         if (moreView != null && moreView.equals(currentView)) {
-            moreView.onDestroyWhileShown();
+            moreView.onDetach();
         }
 
         unregisterReceiver(loginReceiver);
@@ -1608,60 +1613,60 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         unregisterReceiver(mainReceiver);
         unregisterReceiver(screenReceiver);
 
-        ChatEventDispatcher.getInstance().unregister(this);
+        ChatEventDispatcher.getInstance().unregisterListener(this);
         if (currentView instanceof LayoutKeypad) {
-            ((LayoutKeypad) currentView).release();
+            ((LayoutKeypad) currentView).dismissCreditPopup();
         }
         CallConfig.activityType = DTActivityType.ACTIVITY_TYPE_DESTROY;
 
-        DTApplication.getInstance().setMainActivity(null);
+        DTApplication.getInstance().setCurrentActivity(null);
 
-        if (TabSwitcher.contactsViews != null) {
-            TabSwitcher.contactsViews.clear();
+        if (TabSwitcher.contactStack != null) {
+            TabSwitcher.contactStack.clear();
         }
 
-        if (TabSwitcher.keypadViews != null) {
-            TabSwitcher.keypadViews.clear();
+        if (TabSwitcher.keypadStack != null) {
+            TabSwitcher.keypadStack.clear();
         }
 
-        if (TabSwitcher.messageViews != null) {
-            TabSwitcher.messageViews.clear();
+        if (TabSwitcher.messageStack != null) {
+            TabSwitcher.messageStack.clear();
         }
 
-        if (TabSwitcher.otherViews != null) {
-            TabSwitcher.otherViews.clear();
+        if (TabSwitcher.subLayoutStack != null) {
+            TabSwitcher.subLayoutStack.clear();
         }
 
-        if (TabSwitcher.moreViews != null) {
-            TabSwitcher.moreViews.clear();
+        if (TabSwitcher.moreStack != null) {
+            TabSwitcher.moreStack.clear();
         }
 
-        ContactManager.syncedCount = 0;
+        ContactManager.uploadFinished = false;
         DbFlags.state = -1;
         // pendingCount is reset to 1 rather than 0, so the progress percentages divide by 1 until
         // a new count is set.
         DbFlags.pendingCount = 1;
-        ContactManager.syncStage = 0;
+        ContactManager.pendingFinishCheck = false;
 
         TZLog.d(TAG, String.format("onDestroy finish!"));
 
         FacebookManager.getInstance().release();
 
-        releaseView(findViewById(R.id.layout_main_root));
+        releaseViewTree(findViewById(R.id.layout_main_root));
 
         cancelPendingDialog();
         EventBus.getDefault().unregister(this);
 
         if (messagesView != null) {
-            messagesView.onDestroy();
+            messagesView.unregisterEventBus();
         }
 
-        if (keypadView != null && keypadView.getHistoryView() != null) {
-            keypadView.getHistoryView().release();
+        if (keypadView != null && keypadView.getHistoryPanel() != null) {
+            keypadView.getHistoryPanel().unregisterBus();
         }
 
         if (moreView != null) {
-            moreView.onDestroy();
+            moreView.unregisterEventBus();
 
         }
         System.gc();
@@ -1672,7 +1677,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             DTApplication.getInstance().setExitingApp(true);
             DTApplication.getInstance().setAppForeground(false);
             DTApplication.getInstance().setMainDestroyed(true);
-            for (Activity activity : DTActivity.getActivityList()) {
+            for (Activity activity : DTActivity.getActivities()) {
                 if (activity instanceof PasswordLoginActivity) {
                     activity.finish();
                 }
@@ -1693,7 +1698,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             if (requestCode == 2030) {
                 switchTab((LinearLayout) findViewById(R.id.KeypadLayout));
             } else if (requestCode == 5300) {
-                DialogUtil.handleHistoryFilterResult(this);
+                refreshHistoryPanel();
             }
         }
 
@@ -1704,23 +1709,23 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                     if (intent == null) {
                         return;
                     }
-                    DBContactManager.onInviteContactResult();
+                    AnalyticsLogger.getInstance().logEventWithDetails("invite", "invite_contact_result", null, 0L);
                     break;
 
                 case 5010:
-                    DBContactManager.onInviteMultipleContactsResult();
+                    AnalyticsLogger.getInstance().logEventWithDetails("invite", "invite_multiple_contacts_result", null, 0L);
                     break;
 
                 case 4020: {
                     if (contactsView != null) {
-                        contactsView.clearSelection();
-                        ContactsDialogHelper.show(this, null);
+                        contactsView.exitElraniaSearch();
+                        ContactsDialogHelper.showContactsPermissionDialog(this, null);
                         contactsView.refresh();
                     }
                     break;
                 }
                 case 4021: {
-                    ContactsDialogHelper.show(this, null);
+                    ContactsDialogHelper.showContactsPermissionDialog(this, null);
                     if (contactsView != null) {
                         contactsView.refresh();
                     }
@@ -1757,34 +1762,34 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                 // If the keypad input view is not built yet, switching to the keypad tab builds
                 // it, so the picked contact has somewhere to go.
                 case 2030: {
-                    if (keypadView == null || keypadView.getKeypadView() == null) {
+                    if (keypadView == null || keypadView.getDialPad() == null) {
                         switchTab((LinearLayout) findViewById(R.id.KeypadLayout));
                     }
-                    if (keypadView != null && keypadView.getKeypadView() != null) {
-                        keypadView.getKeypadView().setContactFromIntent(intent);
+                    if (keypadView != null && keypadView.getDialPad() != null) {
+                        keypadView.getDialPad().setContactInfo(intent);
                     }
                     break;
                 }
                 case 2050: {
-                    if (keypadView == null || keypadView.getKeypadView() == null) {
+                    if (keypadView == null || keypadView.getDialPad() == null) {
                         switchTab((LinearLayout) findViewById(R.id.KeypadLayout));
                     }
-                    if (keypadView != null && keypadView.getKeypadView() != null) {
+                    if (keypadView != null && keypadView.getDialPad() != null) {
                         // CountryCode must be a decimal string within short range; otherwise
                         // Short.valueOf throws.
-                        keypadView.getKeypadView().setCountry(Short.valueOf(intent.getStringExtra("CountryCode")), intent.getStringExtra("CountryName"));
+                        keypadView.getDialPad().setCountry(Short.valueOf(intent.getStringExtra("CountryCode")), intent.getStringExtra("CountryName"));
                     }
                     break;
                 }
 
                 case 5300: {
-                    DialogUtil.handleHistoryFilterResult(this);
+                    refreshHistoryPanel();
                     break;
                 }
 
                 case 5030: {
                     if (moreView != null) {
-                        moreView.reloadPhoneList();
+                        moreView.reloadGaldeRiaItem();
                     }
 
                     break;
@@ -1820,13 +1825,13 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             DTApplication.getInstance().setExitingApp(true);
             DTApplication.getInstance().setAppForeground(false);
             DTApplication.getInstance().setMainDestroyed(true);
-            for (Activity activity : DTActivity.getActivityList()) {
+            for (Activity activity : DTActivity.getActivities()) {
                 if (activity instanceof PasswordLoginActivity) {
                     activity.finish();
                 }
             }
             TZLog.d(TAG, "onKeyDown onBackPressed back key pressed");
-            boolean moveTaskToBack = currentView.handleBackKey();
+            boolean moveTaskToBack = currentView.onBackPressed();
             TZLog.d(TAG, "onKeyDown moveTaskToBack = " + moveTaskToBack);
         } else if (keyCode == KeyEvent.KEYCODE_MENU) {
             TZLog.i(TAG, "onKeyDown menu. " + CallConfig.activityType);
@@ -1938,8 +1943,8 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         AppInfo.getInstance().setOpenFromLocalPush(openAppFromLocalPush);
 
         if (openAppFromLocalPush) {
-            AnalyticsLogger.getInstance().logEvent("checkin", "checkin_one_month_open_elrania_push_click", null, 0L);
-            AnalyticsLogger.getInstance().logCount("checkin", "checkin_one_month_open_elrania_push_click", 0L);
+            AnalyticsLogger.getInstance().logEventWithDetails("checkin", "checkin_one_month_open_elrania_push_click", null, 0L);
+            AnalyticsLogger.getInstance().logEventWithValue("checkin", "checkin_one_month_open_elrania_push_click", 0L);
             startActivity(new Intent(this, CheckinActivity.class));
 
         } else {
@@ -1954,12 +1959,12 @@ public class MainElrania extends DTActivity implements ResponseCallback {
     public void onPause() {
         // contactsView is always set from onCreate onward, so it needs no null check here, unlike
         // the other panels.
-        contactsView.onPause();
+        contactsView.saveDividerState();
         if (moreView != null) {
             moreView.onPause();
         }
         if (findView != null) {
-            findView.onPause();
+            findView.unregister();
         }
         super.onPause();
     }
@@ -1985,7 +1990,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             refreshOnResume = false;
             if (contactsView != null) {
                 FollowListManager.getInstance().markDirty();
-                contactsView.reloadAll();
+                contactsView.refresh();
             }
         }
 
@@ -1994,36 +1999,36 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             switchTab((LinearLayout) findViewById(R.id.ContactsLayout));
         }
         if (AppInfo.getInstance().needRelogin()) {
-            LoginManager2.relogin();
+            AppConnectionManager.getInstance().login2();
         } else if (AppInfo.getInstance().needRecheckLogin()) {
-            LoginManager2.checkLogin();
+            AppConnectionManager.getInstance().login2();
         }
         if (isMoreRefreshable()) {
-            moreView.refreshBalance();
+            moreView.updateCreditsText();
         }
         if (AppInfo.getInstance().isDeactivated()) {
-            DeactivateManager.check();
+            DeactivateManager.deactivateMyself();
         }
 
         TZLog.d(TAG, BuildInfo.getSummary());
         if (contactsView != null) {
-            contactsView.onResume();
+            contactsView.onTabShown();
         }
         if (keypadView != null) {
-            if (keypadView.getKeypadView() != null) {
-                keypadView.getKeypadView().onResume();
+            if (keypadView.getDialPad() != null) {
+                keypadView.getDialPad().refresh();
             }
-            if (keypadView.getHistoryView() != null) {
-                keypadView.getHistoryView().onResume();
+            if (keypadView.getHistoryPanel() != null) {
+                keypadView.getHistoryPanel().refresh();
             }
         }
 
         if (moreView != null) {
-            moreView.onResume();
+            moreView.refresh();
         }
 
         if (findView != null) {
-            findView.onResume();
+            findView.register();
         }
 
         // Reopens the chat saved in prefs. A failure is logged and skipped rather than stopping
@@ -2041,8 +2046,8 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             }
         }
 
-        if (UpgradeManager.hasUpgrade()) {
-            UpgradeManager.showUpgrade();
+        if (UpgradeManager.isUpgrading()) {
+            UpgradeManager.showMandatoryUpgradeDialog();
         }
 
         LorviLorManager.getInstance().runWhenReady(new Runnable() {
@@ -2053,7 +2058,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         });
 
         if (messagesView != null && messagesView.equals(currentView)) {
-            messagesView.onResume();
+            messagesView.resume();
         }
 
         boolean popupVerifyPhoneDialog = false;
@@ -2066,7 +2071,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             int currentAdCountryCode = DtUtil.getADCountryCode();
 
             if (currentAdCountryCode == 1 && AppInfo.getInstance().getBindStatus() == ModeConstants.modeTwo
-                    && AppConnectionManager.getInstance().isActivated()) {
+                    && AppInfo.getInstance().isActivated()) {
                 tryToGetFreeNumberTime = LocalInfoPrefs.getTryFreeNumberTime();
                 showCount = LocalInfoPrefs.getVerifyTipCount();
 
@@ -2110,7 +2115,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         // that panel exists.
         if (AppInfo.getInstance().isAvatarChanged()) {
             if (moreView != null) {
-                moreView.refreshAvatar();
+                moreView.refreshProfilePhoto();
                 AppInfo.getInstance().setAvatarChanged(false);
             }
         }
@@ -2121,7 +2126,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         super.onStop();
 
         if (messagesView != null && messagesView.equals(currentView)) {
-            messagesView.onStop();
+            messagesView.stop();
         }
         if (moreView != null && moreView.equals(currentView)) {
             moreView.onStop();
@@ -2157,7 +2162,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                 && DTApplication.getInstance().getCurrentActivity().getClass().equals(AppConstants.mainActivityClass));
         boolean isRefreshKeypadView = containsMainDting &&
                 currentTabLayout.equals(findViewById(R.id.KeypadLayout))
-                && keypadView != null && keypadView.isKeypadShown();
+                && keypadView != null && keypadView.isDialMode();
 
         if (isRefreshKeypadView) {
             TZLog.d(TAG, "isRefreshKeypadView...true");
@@ -2176,7 +2181,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                 && DTApplication.getInstance().getCurrentActivity().getClass().equals(AppConstants.mainActivityClass));
         boolean isRefreshHistoryView = containsMainDting &&
                 currentTabLayout.equals(findViewById(R.id.KeypadLayout))
-                && keypadView != null && keypadView.isHistoryShown();
+                && keypadView != null && keypadView.isHistoryMode();
 
         if (isRefreshHistoryView) {
             TZLog.d(TAG, "isRefreshHistoryView...true");
@@ -2216,7 +2221,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             return false;
         }
 
-        if (LocalInfoStore.isMoreFeatureViewed()) {
+        if (LocalInfoStore.getBoolean2("more_feature_viewed")) {
             return false;
         } else {
             return true;
@@ -2253,7 +2258,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
 
 
         if (currentView instanceof MoreTabView) {
-            ((MoreTabView) currentView).refreshAvatar();
+            ((MoreTabView) currentView).refreshProfilePhoto();
         }
         CallConfig.dataBuffer = pendingPhotoBytes;
         AppInfo.getInstance().setAvatarChanged(true);
@@ -2283,7 +2288,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                     .setImageResource(R.drawable.icon_menu_calling);
             TextView label = (TextView) keypadLayout.getChildAt(1);
             label.setText(R.string.title_bottom_activecall);
-            int languageIndex = LanguagePrefs.getLanguageIndex();
+            int languageIndex = LanguagePrefs.getCurrentLanguage();
             if (languageIndex == -1 || languageIndex == 0) {
                 String language = Locale.getDefault().getLanguage();
                 if (language.startsWith("es") || language.startsWith("fr") || language.startsWith("pt")) {
@@ -2330,7 +2335,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
     public void onEventMainThread(BaseModel event) {
         TZLog.i(TAG, "onEventMainThread message data changed");
         moreNewBadge.setVisibility(View.GONE);
-        moreView.setNewFeatureShown(false);
+        moreView.setSettingsBadgeVisible(false);
         updateMoreNewFeature();
     }
 
@@ -2343,8 +2348,8 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             return;
         }
         cancelPendingDialog();
-        boolean isRestoring = LocalInfoStore.getBoolean("restore_resume");
-        if (LocalInfoStore.getBoolean("back_resume") || isRestoring) {
+        boolean isRestoring = LocalInfoStore.getBoolean2("restore_resume");
+        if (LocalInfoStore.getBoolean2("back_resume") || isRestoring) {
             Intent intent = new Intent(this, BackupAndRestoreDetailActivity.class);
 
             intent.putExtra("root_url", event.response.spaceUrl);
@@ -2362,9 +2367,9 @@ public class MainElrania extends DTActivity implements ResponseCallback {
 
     public void onEventMainThread(BackToTopEvent event) {
         if (currentView instanceof LayoutContacts) {
-            ((LayoutContacts) currentView).scrollToTop();
+            LayoutContacts.getElraniaListView((LayoutContacts) currentView).setSelection(0);
         } else if (currentView instanceof MessagesLayout) {
-            ((MessagesLayout) currentView).scrollToTop();
+            ((MessagesLayout) currentView).listView.setSelection(0);
         }
     }
 
@@ -2372,7 +2377,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
 
     public void onEventMainThread(GroupContainer smsGroupTypeContainer) {
         Intent createSMSGroupActivityIntent = new Intent(MainElrania.this, CreateSMSGroupActivity.class);
-        createSMSGroupActivityIntent.putExtra("GROUP_MODEL", smsGroupTypeContainer.groupModel);
+        createSMSGroupActivityIntent.putExtra("GROUP_MODEL", smsGroupTypeContainer.group);
         startActivity(createSMSGroupActivityIntent);
         overridePendingTransition(R.anim.anim_up_in, R.anim.base_slide_remain);
     }
@@ -2385,7 +2390,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         switch (type) {
             case 6:
                 if (moreView != null) {
-                    moreView.refreshCredits();
+                    moreView.updateCreditsText();
                 }
                 break;
 
@@ -2465,7 +2470,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
 
         // The dialog is shown only on API 33 and above when XXPermissions.isGranted returns false; every other path
         // goes straight to the contacts step.
-        boolean show = AndroidCompat.isAtLeastApi33() && !XXPermissions.isGranted(this, Manifest.permission.POST_NOTIFICATIONS);
+        boolean show = AndroidCompat.isAndroid13OrLater() && !XXPermissions.isGranted(this, Manifest.permission.POST_NOTIFICATIONS);
 
         if (show) {
             new NotificationPermissionDialog(this,
@@ -2534,9 +2539,31 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         }
 
         if (keypadView != null) {
-            keypadView.onBottomResized();
+            keypadView.refresh();
         }
     }
 
 
+
+    /**
+     * True when one of the user's private numbers expires within a week.
+     */
+    private static boolean hasExpiringNumber() {
+        for (GaldeRiaItemOfMine item : GaldeRiaDataManager.getInstance().getLocalList()) {
+            if (GaldeRiaNumberManager.getInstance().isExpiringWithinOneWeek(item)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The call history filter screen has closed: the history list is shown again with the filter
+     * applied.
+     */
+    private void refreshHistoryPanel() {
+        if (keypadView != null && keypadView.getHistoryPanel() != null) {
+            keypadView.getHistoryPanel().refresh();
+        }
+    }
 }

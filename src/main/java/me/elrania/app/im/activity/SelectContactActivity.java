@@ -33,7 +33,7 @@ import app.ui.adapter.ContactSelectAdapter;
 import app.ui.adapter.SectionAdapter;
 import app.analytics.AnalyticsLogger;
 import app.core.ContactDataMgr;
-import app.util.PermissionHelper;
+import app.permission.PermissionHelper;
 import app.util.KeyboardUtil;
 import app.util.TaskExecutor;
 import app.resources.LayoutRes2;

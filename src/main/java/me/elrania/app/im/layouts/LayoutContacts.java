@@ -65,7 +65,7 @@ import app.util.ElapsedTimer;
 import app.util.KeyboardUtil;
 import app.util.LocalInfoPrefs;
 import app.util.NetworkUtil;
-import app.util.PermissionHelper;
+import app.permission.PermissionHelper;
 import app.util.TabSwitcher;
 import app.util.TaskExecutor;
 

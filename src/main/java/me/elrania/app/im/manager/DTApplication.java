@@ -98,7 +98,7 @@ import app.util.LocalInfoPrefs;
 import app.util.MoreSettingsStore;
 import app.util.MoreUsagePrefs;
 import app.util.NetworkUtil;
-import app.util.PermissionHelper;
+import app.permission.PermissionHelper;
 import app.util.ServicePolicyPrefs;
 import app.util.StartupTasks;
 import app.util.TaskExecutor;
@@ -1163,6 +1163,48 @@ public class DTApplication extends Application implements DTTimer.OnTimerListene
 
     public void setNotified(boolean notified) {
         this.notified = notified;
+    }
+
+    /**
+     * Set by the main screen: while the app restarts itself, destroying the main screen is not
+     * an exit; exiting, leaving the foreground and the main screen's destruction are recorded
+     * when the user leaves.
+     */
+    private boolean restartingApp = false;
+    private boolean exitingApp = false;
+    private boolean appForeground = true;
+    private boolean mainDestroyed = false;
+
+    public boolean isRestartingApp() {
+        return restartingApp;
+    }
+
+    public void setRestartingApp(boolean restartingApp) {
+        this.restartingApp = restartingApp;
+    }
+
+    public boolean isExitingApp() {
+        return exitingApp;
+    }
+
+    public void setExitingApp(boolean exitingApp) {
+        this.exitingApp = exitingApp;
+    }
+
+    public boolean isAppForeground() {
+        return appForeground;
+    }
+
+    public void setAppForeground(boolean appForeground) {
+        this.appForeground = appForeground;
+    }
+
+    public boolean isMainDestroyed() {
+        return mainDestroyed;
+    }
+
+    public void setMainDestroyed(boolean mainDestroyed) {
+        this.mainDestroyed = mainDestroyed;
     }
 
     public void postOnMain(Runnable runnable) {

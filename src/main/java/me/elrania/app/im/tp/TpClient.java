@@ -121,7 +121,7 @@ import me.syvovik.app.im.datatype.backup.BackupFileInfo;
 import android.Manifest;
 import com.google.gson.JsonArray;
 import app.util.TimeUtils;
-import app.util.PermissionHelper;
+import app.permission.PermissionHelper;
 import app.util.KeyboardUtil;
 import app.util.ServicePolicyPrefs;
 import app.billing2.BillingManager;

@@ -24,7 +24,7 @@ import app.resources.ArrayResIds;
 import app.util.AppStorage;
 import app.util.CountryCodes;
 import app.util.LocalInfoPrefs;
-import app.util.PermissionHelper;
+import app.permission.PermissionHelper;
 import im.app.core.base.util.RootChecker;
 import app.util.TelephonyUtil;
 import app.util.TimeUtils;

@@ -24,7 +24,7 @@ import app.ui.adapter.ContactSectionAdapter2;
 import app.ui.adapter.GroupAddSystemAdapter;
 import app.ui.adapter.SectionAdapter;
 import app.core.ContactDataMgr;
-import app.util.PermissionHelper;
+import app.permission.PermissionHelper;
 import app.util.TaskExecutor;
 import app.ui.guide.Callback2;
 import app.resources.IdRes;

@@ -33,7 +33,7 @@ import app.util.DebugLogger;
 import app.util.SmsTipsPrefs;
 import app.util.KeyboardUtil;
 import app.util.TaskExecutor;
-import app.util.PermissionHelper;
+import app.permission.PermissionHelper;
 import app.ui.guide.MessageComposeView;
 import app.resources.IdRes;
 import app.resources.StringIds;
