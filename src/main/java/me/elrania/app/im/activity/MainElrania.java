@@ -1581,7 +1581,7 @@ public class MainElrania extends DTActivity implements ResponseCallback, ChatEve
 
         setExpiringNumberAlertBadge();
 
-        AdManager.getSharedManager().initAd(this);
+        AdManager.getInstance().initAdMobInterstitial(this);
 
         if (!AppSettings.isInitialized()) {
             AppSettings.setInitialized(true);
@@ -2037,9 +2037,9 @@ public class MainElrania extends DTActivity implements ResponseCallback, ChatEve
             try {
                 String userId = LocalInfoPrefs.getString("chatCurConversationUserId");
                 if (!LocalInfoPrefs.getFlag("chatCurConversationIsGroup")) {
-                    ChatManager.getInstance().openChat(userId, this);
+                    ChatManager.getInstance().changeViewToChat(userId, this);
                 } else {
-                    ChatManager.getInstance().openGroupChat(userId, null, this);
+                    ChatManager.getInstance().changeViewToGroupChat(userId, null, this);
                 }
             } catch (Exception e1) {
                 TZLog.e(TAG, "data in ram not ready yet");
