@@ -15,7 +15,7 @@ import app.analytics.AnalyticsLogger;
 import app.analytics.FirebaseEvents;
 import app.call.CallManager;
 import app.call.PstnCallManager;
-import app.call.dialin.AppIdManager;
+import app.dialin.AppIdManager;
 import app.core.AppChannelConfig;
 import app.core.AppInfo;
 import app.core.ChatManager;
@@ -166,7 +166,7 @@ public class SplashActivity extends DTActivity implements Handler.Callback {
                         String decodedString = Uri.decode(data);
                         if(decodedString.contains(",")){
                             AppIdManager.handleCallData(data, this);
-                            ChatManager.getInstance().bindActivity(this);
+                            DTApplication.getInstance().setDtActivity(this);
                             ret = true;
                             return ret;
                         }
@@ -191,11 +191,11 @@ public class SplashActivity extends DTActivity implements Handler.Callback {
                             if (contact != null) {
                                 contactId = contact.getUserId();
                                 if (contactId > 0) {
-                                    ChatManager.getInstance().bindActivity(this);
+                                    DTApplication.getInstance().setDtActivity(this);
                                     CallManager.getInstance().startElraniaCall(contactId);
                                 }
                                 else{
-                                    ChatManager.getInstance().bindActivity(this);
+                                    DTApplication.getInstance().setDtActivity(this);
                                     if(number==null){
                                         number = data.replaceAll("[^\\d]*", "");
                                     }
@@ -204,7 +204,7 @@ public class SplashActivity extends DTActivity implements Handler.Callback {
                                 }
                             }
                             else{
-                                ChatManager.getInstance().bindActivity(this);
+                                DTApplication.getInstance().setDtActivity(this);
                                 if(number==null){
                                     number = data.replaceAll("[^\\d]*","");
                                 }

@@ -31,13 +31,14 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.ads.AdManager;
 import app.ads.NewOfferManager;
 import app.ads.ShowcaseAdDisplayManager;
-import app.adsdk.AdSdk;
+import app.ads.config.AdSdk;
 import alarm.CreditsExpireAlarmMgr;
 import alarm.OpenAppAlarmMgr;
 import app.analytics.FirebaseEvents;
 import app.analytics2.AnalyticsTracker;
 import app.areacode.manager.AreaCodeManager;
 import app.cache.CacheStore;
+import app.settings.AppConstants;
 import app.cache.connect.ConnectListener;
 import app.cache.connect.Connector;
 import app.cache.connect.NetworkSnapshot;
@@ -401,7 +402,7 @@ public class DTApplication extends Application implements DTTimer.OnTimerListene
                 ContactDataMgr.getInstance().rebuildPhoneContacts();
 
             } else {
-                DBContactManager.resetContactQueryState();
+                DBContactManager.resetContactQueryStateFromQueryingToInit();
                 DBContactManager.loadElraniaFriends();
                 DBContactManager.initElraniaContactList();
                 FollowListManager.getInstance().reloadFromDb();
@@ -592,7 +593,7 @@ public class DTApplication extends Application implements DTTimer.OnTimerListene
     private void initAdsSdk() {
         AdSdk.Builder builder = new AdSdk.Builder(this);
         builder.setCountryCode(DtUtil.getLocalISOCountryCode());
-        builder.setAppKey(AdConfig.getInstance().getCommonConfigParser().getAppKey());
+        builder.setAppKey(AppConstants.sdkKey);
         builder.setDebug(false);
         builder.build();
     }
@@ -608,7 +609,7 @@ public class DTApplication extends Application implements DTTimer.OnTimerListene
             isSyncing = true;
 
             ContactDataMgr.getInstance().setSystemContactsRead(false);
-            DBContactManager.resetContactQueryState();
+            DBContactManager.resetContactQueryStateFromQueryingToInit();
             // A full sync from the system contacts runs only when fewer than 5 phone contacts are
             // loaded.
             if (ContactDataMgr.getInstance().getPhoneContacts().size() < 5) {
@@ -720,7 +721,7 @@ public class DTApplication extends Application implements DTTimer.OnTimerListene
                 PrecallNetworkTest.getInstance().stopPrecallTest();
                 PrecallNetworkTest.getInstance().resetPrecallTest();
                 PrecallNetworkTest.getInstance().clearResult();
-                TpClient.getInstance().getmMessageDeliverMgr().onDisconnected();
+                TpClient.getInstance().getmMessageDeliverMgr().handleClientDisconnected();
                 // Within 10 s of returning to the foreground, or while a redo-connect is pending,
                 // the DISCONNECTED broadcast is suppressed. The event-bus post below still goes
                 // out.
@@ -731,7 +732,7 @@ public class DTApplication extends Application implements DTTimer.OnTimerListene
                 // The wake-up alarm is only set in the background, with no private number and call
                 // state 0. Each of the first two conditions returns early and skips the alarm.
                 if (DTApplication.getInstance() != null && DTApplication.getInstance().isInBackground()) {
-                    if(GaldeRiaNumberManager.getInstance().hasAnyNumber()) {
+                    if(GaldeRiaNumberManager.getInstance().hasNumbers()) {
                         TZLog.i(DTApplication.getTag(), "onClientDisconnected...hasGaldeRiaNumber true");
                         return;
                     }
@@ -804,8 +805,8 @@ public class DTApplication extends Application implements DTTimer.OnTimerListene
                     long preTime = 0;
                     // A missing or non-Long cache entry counts as time 0, so the first reachable
                     // event always pings.
-                    if(CacheStore.get("LastPingServerTime") instanceof Long) {
-                        preTime = (long) CacheStore.get("LastPingServerTime");
+                    if(CacheStore.INSTANCE.get("LastPingServerTime") instanceof Long) {
+                        preTime = (long) CacheStore.INSTANCE.get("LastPingServerTime");
                     }
                     long now = System.currentTimeMillis();
                     TZLog.i(getTag(), "PingServerCheck now="+now+" LastPingServerTime="+preTime);
