@@ -1,5 +1,7 @@
 package app.ads.config;
 
+import android.content.Context;
+
 /**
  * Settings of the native ad library shared by its parts, such as the tracker that ad events are
  * reported to. No tracker is set until the app sets one.
@@ -14,6 +16,10 @@ public class AdSdk {
     }
 
     public Tracker tracker;
+    public Context context;
+    public String countryCode;
+    public String appKey;
+    public boolean debug;
 
     public static final class SingletonHolder {
         public static final AdSdk INSTANCE = new AdSdk();
@@ -29,5 +35,36 @@ public class AdSdk {
 
     public void setTracker(Tracker tracker) {
         this.tracker = tracker;
+    }
+
+    /**
+     * Sets up the library once at start: the application context, the country the ads are for, the
+     * app's key and whether it logs for debugging.
+     */
+    public static final class Builder {
+        private final AdSdk sdk = getInstance();
+
+        public Builder(Context context) {
+            sdk.context = context.getApplicationContext();
+        }
+
+        public Builder setCountryCode(String countryCode) {
+            sdk.countryCode = countryCode;
+            return this;
+        }
+
+        public Builder setAppKey(String appKey) {
+            sdk.appKey = appKey;
+            return this;
+        }
+
+        public Builder setDebug(boolean debug) {
+            sdk.debug = debug;
+            return this;
+        }
+
+        public AdSdk build() {
+            return sdk;
+        }
     }
 }

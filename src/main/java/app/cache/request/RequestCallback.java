@@ -20,7 +20,11 @@ public abstract class RequestCallback<T> extends RequestCallBack<T> {
         onRequestFailed(new RequestError(exception));
     }
 
-    public abstract void onRequestSuccessful(T response);
+    /** The answer is dropped unless the caller overrides this or onSuccess. */
+    public void onRequestSuccessful(T response) {
+    }
 
-    public abstract void onRequestFailed(RequestError error);
+    /** A failure is dropped unless the caller overrides this. */
+    public void onRequestFailed(RequestError error) {
+    }
 }

@@ -2339,7 +2339,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
         // reference even if mTelosInterface is reassigned meanwhile.
         RateResponseCallback telosInterface = TpClient.mTelosInterface;
         if (telosInterface != null) {
-            telosInterface.onCommonRestCallResponse(response);
+            telosInterface.onResponse(response);
         } else {
             CommonRestCallManager.onCommonRestCallResponse(response);
         }
@@ -4080,7 +4080,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
         // The analytics event is logged before the request is handed off, so it is recorded
         // whatever happens to the request. The action is the share type name plus
         // "_share_to_social"; a name "x" gives "x_share_to_social".
-        String prefix = InviteUtil.getShareTypeName(cmd.shareType) + "_";
+        String prefix = InviteUtil.getSnsName(cmd.shareType) + "_";
         AnalyticsLogger.getInstance().logEventFull("invite_friends", prefix + "share_to_social", null, 0L);
         tpClientJNI.nativeRestCall(tpClientJNI.getmPtr(), 1288, cmd);
     }
