@@ -634,6 +634,15 @@ public class InteTopupManager {
 
     public long lastChargeHistoryTime;
 
+    /**
+     * Asks for the countries with a top-up promotion; handlePromotionCountryListResponse stores the
+     * answer and recomputes the promotion icon.
+     */
+    public void requestTopupInfo() {
+        TZLog.i("InteTopupManager", "requestTopupInfo");
+        TpClient.getInstance().inteTopupGetPromotionCountryList();
+    }
+
     public void requestChargeHistory() {
         DTInteTopupGetChargeHistoryCmd cmd = new DTInteTopupGetChargeHistoryCmd();
         cmd.deviceId = TpClient.getInstance().getDeviceId();

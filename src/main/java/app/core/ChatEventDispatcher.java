@@ -105,22 +105,6 @@ public class ChatEventDispatcher {
         }
     }
 
-    /**
-     * A message of the conversation arrived or changed: the open chat screen of that conversation
-     * hears it as event 295, like notifyChatMessage295.
-     */
-    public void notifyChatMessage(String phoneNumber, DTMessage msg) {
-        notifyChatMessage295(phoneNumber, msg);
-    }
-
-    public void notifyMessageUpdated(String phoneNumber, DTMessage msg) {
-        notifyChatMessage295(phoneNumber, msg);
-    }
-
-    public void notifyMessageChanged(String phoneNumber, DTMessage msg) {
-        notifyChatMessage295(phoneNumber, msg);
-    }
-
     public void notifyMessageStateChanged(String phoneNumber, DTMessage msg) {
         notifyChatMessage295(phoneNumber, msg);
     }

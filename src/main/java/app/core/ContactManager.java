@@ -133,16 +133,16 @@ public class ContactManager {
                 } else {
                     memberCount = childUsers.size();
                 }
-                DBContactManager.updateConversationGroupInfo(null, response.verCode, memberCount, groupId, String.valueOf(response.groupOwnerId));
-                DBContactManager.updateGroupInfo(response.verCode, memberCount, response.groupID);
+                DBContactManager.updateConversationAsync(null, response.verCode, memberCount, groupId, String.valueOf(response.groupOwnerId));
+                DBContactManager.updateGroupVersionAsync(response.verCode, memberCount, response.groupID);
                 conversation.setGroupVersion(response.verCode);
                 conversation.setMemberCount(memberCount);
                 conversation.setGroupOwnerId(String.valueOf(response.groupOwnerId));
                 ConversationUtil.saveConversation(conversation);
             }
             if (conversation != null) {
-                conversation.setBackgroundImageUrl(response.backgroundImageUrl);
-                DBContactManager.updateGroupBackgroundImageUrl(response.groupID, response.backgroundImageUrl);
+                conversation.setExtraText(response.backgroundImageUrl);
+                DBContactManager.setGroupReserved1(response.groupID, response.backgroundImageUrl);
                 ConversationDbHelper.getInstance().updateConversation(conversation);
             }
             if (response.childUsers != null) {
@@ -237,7 +237,7 @@ public class ContactManager {
                     AppInfo.getInstance().setCardType(friendVersionCode);
                     
                     UpdateFacebookContactsTask task = new UpdateFacebookContactsTask();
-                    DTApplication.getInstance().getTaskManager().addTask(task);
+                    DTApplication.getInstance().getNetworkHelper().addTask(task);
                 }
             }
 
@@ -272,7 +272,7 @@ public class ContactManager {
             DBContactManager.markContactsQueryStateAsync(requeryIds, 0);
             // The command cookie identifies the UpdateSystemContactsTask, and the task manager is
             // told whether it succeeded.
-            DTApplication.getInstance().getTaskManager().completeTask(response.getCommandCookie(), true);
+            DTApplication.getInstance().getNetworkHelper().completeTask(response.getCommandCookie(), true);
 
         } else {
             if (response.AddRequestResponse != null && response.AddRequestResponse.size() > 0) {
@@ -280,7 +280,7 @@ public class ContactManager {
                     requeryIds.add(csResponse.localId);
                 }
             }
-            DTApplication.getInstance().getTaskManager().completeTask(response.getCommandCookie(), false);
+            DTApplication.getInstance().getNetworkHelper().completeTask(response.getCommandCookie(), false);
         }
     }
 
@@ -295,7 +295,7 @@ public class ContactManager {
         AppInfo.getInstance().setTakenActionOnAskUpload(true);
         LocalInfoPrefs.saveTakenActionOnAskUpload(true);
         if (activity instanceof MainElrania) {
-            ((MainElrania) activity).onAddressBookAllowed();
+            ((MainElrania) activity).reviewLayout();
         }
         querySystemContactsInBackground();
     }
@@ -344,7 +344,7 @@ public class ContactManager {
             DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.UPLOAD_CONTACTS_PROGRESS)
                     .putExtra("upload_number_contact", 100));
             if (PreCallTestMgr.isCheapCallEnabled()) {
-                DTApplication.getInstance().postDelayed(new Runnable() {
+                DTApplication.getInstance().postDelayedOnMain(new Runnable() {
                     @Override
                     public void run() {
                         TZLog.i("ContactManager", "run pre-call test after updating system contact");
@@ -365,7 +365,7 @@ public class ContactManager {
             contactLocalIds.add((int) contact.localId);
         }
         UpdateSystemContactsTask updateTask = new UpdateSystemContactsTask(contacts, null);
-        DTApplication.getInstance().getTaskManager().addTask(updateTask);
+        DTApplication.getInstance().getNetworkHelper().addTask(updateTask);
         // State 1 marks these contacts as in flight. handleUpdateSystemContactResponse later moves
         // them to 2, or back to 0 when the server asks for a requery, which puts them up for
         // another round.
@@ -377,7 +377,7 @@ public class ContactManager {
         if (response.getErrCode() == 0) {
             byte[] binary = TZBase64.decode(response.headPhoto, 0);
             long userId = response.uesrID;
-            DBContactManager.saveUserPhotoAsync(userId, binary);
+            DBContactManager.saveElraniaPhotoAsync(userId, binary);
             GroupModel groupModel = ContactDataMgr.getInstance().getGroupById(userId);
             ContactListItemModel model = ContactDataMgr.getInstance().getElraniaContactByUserId(userId);
             // Groups are checked before contacts, so an id found in both is handled as a group
@@ -529,7 +529,7 @@ public class ContactManager {
 						ArrayList<Long> deletedUserList = new ArrayList<Long>();
 						deletedUserList.add(userId);
 						UpdateSystemContactsTask updateTask = new UpdateSystemContactsTask(null, deletedUserList);
-	        			DTApplication.getInstance().getTaskManager().addTask(updateTask);
+	        			DTApplication.getInstance().getNetworkHelper().addTask(updateTask);
 					}
 				
 					// The list is reloaded in both cases, because the friend's email hash has been
@@ -549,7 +549,7 @@ public class ContactManager {
         // Only a newer version is applied. Groups that are not loaded are ignored.
         if (groupModel != null && response.profileVersionCode > groupModel.getGroupVersion()) {
             DBContactManager.updateConversationVersionAsync(response.profileVersionCode, String.valueOf(response.groupId));
-            DBContactManager.updateGroupVersionOnly(response.profileVersionCode, response.groupId);
+            DBContactManager.updateGroupVersionAsync(response.profileVersionCode, response.groupId);
             ContactDataMgr.getInstance().updateGroupVersion(response.profileVersionCode, response.groupId);
         }
     }
@@ -744,7 +744,7 @@ public class ContactManager {
 					DBContactManager.initElraniaContactList();
 					// The activation broadcast is posted only after the delete and reload on
 					// DbWriteThread have finished.
-					DTApplication.getInstance().post(new Runnable() {
+					DTApplication.getInstance().postOnMain(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -808,7 +808,7 @@ public class ContactManager {
     					deletedUserList.add(userId);
     					UpdateSystemContactsTask updateTask = new UpdateSystemContactsTask(null, deletedUserList);
     					
-	        			DTApplication.getInstance().getTaskManager().addTask(updateTask);
+	        			DTApplication.getInstance().getNetworkHelper().addTask(updateTask);
     				}
     				DBContactManager.initElraniaContactList();
     			} else {
@@ -850,9 +850,9 @@ public class ContactManager {
             if (nwe > old) {
             	// The task id is set to the user number, which is what findTask looks up together
             	// with the task type, so a second login does not queue another download.
-            	if ((DTApplication.getInstance().getTaskManager().findTask(AppInfo.getInstance().getUserNumberLong(), DTTask.TaskType.DOWNLOAD_HEADIMG)) == null) {
+            	if ((DTApplication.getInstance().getNetworkHelper().findTask(AppInfo.getInstance().getUserNumberLong(), DTTask.TaskType.DOWNLOAD_HEADIMG)) == null) {
 	            	DTTask task = new DownloadHeadImgTask(AppInfo.getInstance().getUserNumberLong(), nwe);
-	            	DTApplication.getInstance().getTaskManager().addTask(task);
+	            	DTApplication.getInstance().getNetworkHelper().addTask(task);
 	            	task.setTaskId(AppInfo.getInstance().getUserNumberLong());
             	} else {
             		TZLog.d("ContactManager", " download my head image task alreay exist");

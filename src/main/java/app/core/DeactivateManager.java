@@ -21,7 +21,7 @@ import app.ui.guide.CountdownProgressDialog;
 import app.util.AppIconBadger;
 import app.util.CallPrefs;
 import app.util.CallerIdStore;
-import app.checkin.CheckinManager;
+import app.util.CheckinManager;
 import app.util.ConferenceStore;
 import app.util.CountryCodePrefs;
 import app.util.CreditsRemindStore;
@@ -267,9 +267,9 @@ public class DeactivateManager implements DTTimer.OnTimerListener {
 		AdConfig.getInstance().clearPreferences();
 		GroupServiceManager.getInstance().clearConfig();
 		
-		PaypalQuota.getInstance().clearQuota();
-		GooglePlayQuota.getInstance().clearQuota();
-		BrainTreeQuota.getInstance().clearQuota();
+		PaypalQuota.getInstance().clearConfig();
+		GooglePlayQuota.getInstance().clearConfig();
+		BrainTreeQuota.getInstance().clearConfig();
 		
 		// delete all files in the document folder
 		String folder = DTSystemContext.getDocumentHomeFolder();

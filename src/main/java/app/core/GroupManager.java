@@ -582,7 +582,7 @@ public class GroupManager {
                     }
                     TZLog.i(TAG, "GroupMgr...SYN_GROUP_CONTACT_INFO...UserId=" + conversationMember.getUserId());
                     if (!ConversationUtil.isSameAccount(conversationMember.getUserId(), conversationMember.getConversationId())) {
-                        DatabaseHelper.getInstance().insertConversationManager(conversationMember);
+                        DatabaseHelper.getInstance().insertConversationMember(conversationMember);
 
                     }
                 }

@@ -136,10 +136,10 @@ public class LoginManager2{
             // the first one.
             ++loginCount;
             AppConnectionManager.getInstance().onNormalLogin();
-            OpenAppAlarmMgr.getInstance().start();
+            OpenAppAlarmMgr.getInstance().createOpenAppAlarm(DTApplication.getInstance());
             long currentTime = System.currentTimeMillis();
 
-            if (!GaldeRiaNumberManager.getInstance().hasGaldeRia()) {
+            if (!GaldeRiaNumberManager.getInstance().hasNumbers()) {
                 if (AppInfo.getInstance().getCallerType() == 0) {
                     TZLog.d(logTag, "OnLoginSuccess...caller type = 0");
                     /* It check user checkin or not every time of login success */
@@ -176,10 +176,10 @@ public class LoginManager2{
                 // When the server reports no token but a local registration exists, it is cleared
                 // before register() below runs.
                 if (PushManager.getInstance().isRegistered()) {
-                    PushManager.getInstance().clearRegistration();
+                    PushManager.getInstance().clearRegisteredInfo();
                 }
             }
-            PushManager.getInstance().register();
+            PushManager.getInstance().registerPushToken2();
             OfflineMessageManager.getInstance().handleLogin();
             TpClient.getInstance().requestAllOfflineMessage();
 
@@ -259,11 +259,11 @@ public class LoginManager2{
             LorviLorManager.getInstance().requestOfferList();
 
             AdManager.getInstance().loadAdConfig();
-            BillingManager.getInstance().requestProductList(null);
+            TpClient.getInstance().getVirtualProductList(1);
             FavoriteManager.getInstance().onLoginResponse(response);
             UnreadManager.getInstance().onLoginResponse(response);
-            InviteManager.getInstance().loadInviteConfig();
-            InviteManager.getInstance().loadInviteRecords();
+            InviteManager.getInstance().resetLastQueryTime();
+            InviteFriendUtil.loadPendingInviteBonuses();
             FreeSmsManager.getInstance().refresh();
             // set time difference
             long currentServerTime = response.currentServerTime;
@@ -279,18 +279,18 @@ public class LoginManager2{
                 DtUtil.suspendPrivateNumberWhenNotBind(DTApplication.getInstance().getApplicationContext());
             }
 
-            RtcServerListManager.getInstance().requestServerList();
+            RtcServerListManager.getInstance().requestRtcServerList();
 
             MyProfileManager.uploadMyProfileIfNeeded();
 
             InteTopupManager.getInstance().requestTopupInfo();
 
             // The backup check runs only when MainElrania is in the foreground.
-            if( DTApplication.getInstance().getForegroundActivity() instanceof MainElrania)
+            if( DTApplication.getInstance().getCurrentActivity() instanceof MainElrania)
                 BackupUtil.promptResumeTransfer();
             VPNChecker.getInstance().reportVpnUsage();
             TalkManager.getInstance().refresh();
-            InviteFriendUtil.requestInviteConfig();
+            InviteManager.getInstance().queryInviteInfo();
             // The flag is cleared first so the recorded login time is set only once.
             if (LocalInfoPrefs.needRecordLoginTime()){
                 LocalInfoPrefs.setNeedRecordLoginTime(false);

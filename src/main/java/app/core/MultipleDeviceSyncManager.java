@@ -667,7 +667,7 @@ public class MultipleDeviceSyncManager {
             if (conversation != null) {
                 if (conversation.getUnknownMsgCount() > 0) {
                     conversation.setUnknownMsgCount(5);
-                    DatabaseHelper.getInstance().updateConversationUnknownCount(conversation);
+                    DatabaseHelper.getInstance().updateConversationUnknownState(conversation);
                 }
             }
             Intent intent = new Intent(BroadcastActions.ACTION_FRIEND_DELETED);
@@ -745,7 +745,7 @@ public class MultipleDeviceSyncManager {
                     TZLog.d(TAG, " delete message info size = " + pairs.size());
                     final ArrayList<DTMessage> messages =  DatabaseHelper.getInstance().getMessagesFromPairs(pairs);
                     TZLog.d(TAG, " delete message size = " + messages.size());
-                    DatabaseHelper.getInstance().deleteAndNotifyMessages(messages);
+                    DatabaseHelper.getInstance().deleteMessagesAndFiles(messages);
                     DTApplication.getInstance().postOnMain(new Runnable() {
                         @Override
                         public void run() {
@@ -867,7 +867,7 @@ public class MultipleDeviceSyncManager {
             String transactionId = obj.getString("transactionId");
             String durationTime = obj.getString("durationTime");
 
-            DatabaseHelper.getInstance().updatePstnCallDuration(transactionId,durationTime);
+            DatabaseHelper.getInstance().updatePstnCallDurationTime(transactionId,durationTime);
 
         } catch (Exception e) {
 

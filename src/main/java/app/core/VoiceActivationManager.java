@@ -163,7 +163,7 @@ public class VoiceActivationManager {
                             String phoneNumber = AppInfo.getInstance().getVoipNumber();
                             if(phoneNumber==null || phoneNumber.isEmpty()) {
                                 TZLog.i("VoiceActivationManager", "activate phoneNumber later by Call "+callId);
-                                ActivationManager.getInstance().activatePhoneNumberLaterByCall(2, callId.length(), md5Salted(callId, "http://www.voiceapp.example") );
+                                ActivationManager.getInstance().activateUsingPhoneNumberLater(2, callId.length(), md5Salted(callId, "http://www.voiceapp.example") );
                             } else {
                                 ActivationManager.getInstance().activateByCall(callId.length(), md5Salted(callId, "http://www.voiceapp.example") );
                             }

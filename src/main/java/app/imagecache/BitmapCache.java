@@ -6,6 +6,7 @@ import app.util.CallConfig;
 import app.util.ImageTools;
 
 import java.lang.ref.ReferenceQueue;
+import java.util.HashMap;
 import java.util.Hashtable;
 
 import me.syvovik.app.im.log.TZLog;
@@ -15,6 +16,24 @@ import me.syvovik.app.im.log.TZLog;
  * the reference queue on the next clear or insert.
  */
 public class BitmapCache {
+    /**
+     * The emoji the chat text knows, as parallel tables sharing one index: the four-char name
+     * (e[0-9]{2}[a-z0-9], also the name of its DrawableRes image), the trailing surrogate of its
+     * character form (-1 when it has none), its text code such as ":)" and a second text alias.
+     * An emoji is listed only with an image for it among the app's drawables; the project's
+     * drawables hold none yet, so the tables are empty and emoji text is left as it is.
+     */
+    public static String[] emojiNames = new String[0];
+    public static int[] emojiCodes = new int[0];
+    public static String[] textCodes = new String[0];
+    public static String[] textAliases = new String[0];
+
+    /** Emoji images decoded from raw resources, by resource id (EmojiUtils.getCachedBitmap). */
+    public static HashMap<Integer, Bitmap> bitmapCache = new HashMap<Integer, Bitmap>();
+
+    /** Expression images decoded from drawable resources, by resource id (ExpressionUtil). */
+    public static HashMap<Integer, Bitmap> cache = new HashMap<Integer, Bitmap>();
+
     public Hashtable<String, BitmapRef> refs;
     public ReferenceQueue<Bitmap> refQueue;
     public static BitmapCache instance = null;

@@ -269,9 +269,4 @@ public class RestCallDecoderFactory {
         // decoder is null here exactly when the default branch ran.
         return decoder;
     }
-
-    /** The same as create, under the name CommonRestCallManager uses. */
-    public static RestCallDecoder createDecoder(DTCommonRestCallResponse response) {
-        return create(response);
-    }
 }

@@ -262,10 +262,4 @@ public class RestCallEncoderFactory {
 
         return restCallEncoder;
     }
-
-    /** The same as create, under the name CommonRestCallManager uses. */
-    public static RestCallEncoder createEncoder(int commonRestCallType,
-                                         DTRestCallBase restCallBase) {
-        return create(commonRestCallType, restCallBase);
-    }
 }

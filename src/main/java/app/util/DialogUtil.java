@@ -397,7 +397,7 @@ public class DialogUtil {
                         // Only a positive user ID opens the invite screen. Otherwise the button
                         // only dismisses.
                         if (destId > 0) {
-                            InviteFriendUtil.openInviteUser(finalActivity, destId, false);
+                            InviteFriendUtil.openInviteElraniaUser(finalActivity, destId, false);
                         }
                     }
                 });
@@ -443,7 +443,7 @@ public class DialogUtil {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         if (destId > 0) {
-                            InviteFriendUtil.openInviteUser(finalActivity, destId, false);
+                            InviteFriendUtil.openInviteElraniaUser(finalActivity, destId, false);
                         }
                     }
                 });
@@ -475,7 +475,7 @@ public class DialogUtil {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         if (destId > 0) {
-                            InviteFriendUtil.openInviteUser(finalActivity, destId, false);
+                            InviteFriendUtil.openInviteElraniaUser(finalActivity, destId, false);
                         }
                     }
                 });
@@ -1940,7 +1940,7 @@ public class DialogUtil {
                         } else {
                             // The analytics event depends only on whether the number is one of the
                             // user's private numbers. The same value is stored either way.
-                            if (GaldeRiaDataManager.getInstance().getGaldeRiaItem(fullCallerIdArray[pos]) != null) {
+                            if (GaldeRiaDataManager.getInstance().getItemByPhoneNumber(fullCallerIdArray[pos]) != null) {
                                 AnalyticsLogger.getInstance().logEventFull("callid_setting", "callerid_user_set_callerid_private_phone", null, 0L);
                             } else {
                                 AnalyticsLogger.getInstance().logEventFull("callid_setting", "callerid_user_set_callerid_bind_phone", null, 0L);

@@ -7,6 +7,8 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import app.imagecache.BitmapCache;
+
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

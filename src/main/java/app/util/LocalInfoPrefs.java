@@ -296,8 +296,12 @@ public class LocalInfoPrefs {
         return prefs().getBoolean("click_get_phone_number", false);
     }
 
+    /**
+     * Whether the friends section of the contacts screen is expanded; LayoutContacts saves it under
+     * its elraniaDividerKey ("DEVIDER_STATUS_ELRANIA") when the divider is toggled.
+     */
     public static boolean isContactsPopEnabled() {
-        return prefs().getBoolean("contacts_pop_enabled", true);
+        return prefs().getBoolean("DEVIDER_STATUS_ELRANIA", true);
     }
 
     public static boolean isAmericanUserClickedGetNumber() {

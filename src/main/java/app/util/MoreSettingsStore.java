@@ -10,6 +10,7 @@ import me.elrania.app.im.notification.MoreNotificationRingtoneMgr;
 import me.syvovik.app.im.log.TZLog;
 
 import app.core.NotificationSettings;
+import app.permission.PermissionHelper;
 
 /**
  * Stores the NotificationSettings singleton in the private "local_more_settings" preferences file.
@@ -180,7 +181,7 @@ public class MoreSettingsStore {
      */
     public static void restoreRingtones(SharedPreferences pref) {
 
-        if(!PermissionUtils.hasPermissions(DTApplication.getInstance(), Manifest.permission.READ_MEDIA_AUDIO)){
+        if(!PermissionHelper.hasPermissions(Manifest.permission.READ_MEDIA_AUDIO)){
             return;
         }
 

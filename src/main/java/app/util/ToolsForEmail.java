@@ -602,7 +602,7 @@ public class ToolsForEmail {
             String usenonstandardrate = "44kSamRateStatus: " + (DeviceConfigManager.getInstance().isUse44kSampleRate() ? 1 : 0) + "\n";
             extraInfo.append(usenonstandardrate);
 
-            String staticNoiseLimitStatus = "StaticNoiseLimitStatus: " + DeviceConfigManager.getInstance().getStaticNoiseLimitStatus() + "\n";
+            String staticNoiseLimitStatus = "StaticNoiseLimitStatus: " + DeviceConfigManager.getInstance().getWeakWifiEnableStatus() + "\n";
             extraInfo.append(staticNoiseLimitStatus);
 
             String rudpPriorToTcp = "RudpPriorToTcp: " + DeviceConfigManager.getInstance().getRudpPriorToTcp() + "\n";
@@ -737,7 +737,7 @@ public class ToolsForEmail {
             String usenonstandardrate = "44kSamRateStatus: " + (DeviceConfigManager.getInstance().isUse44kSampleRate() ? 1 : 0) + "\n";
             extraInfo.append(usenonstandardrate);
 
-            String staticNoiseLimitStatus = "StaticNoiseLimitStatus: " + DeviceConfigManager.getInstance().getStaticNoiseLimitStatus() + "\n";
+            String staticNoiseLimitStatus = "StaticNoiseLimitStatus: " + DeviceConfigManager.getInstance().getWeakWifiEnableStatus() + "\n";
             extraInfo.append(staticNoiseLimitStatus);
 
             String rudpPriorToTcp = "RudpPriorToTcp: " + DeviceConfigManager.getInstance().getRudpPriorToTcp() + "\n";
@@ -875,7 +875,7 @@ public class ToolsForEmail {
         Intent sendIntent;
         String title = resources.getString(StringIds.share_title);
 
-        GaldeRiaItemOfMine galdeRiaItemOfMine = GaldeRiaNumberManager.getInstance().getUsableNumber();
+        GaldeRiaItemOfMine galdeRiaItemOfMine = GaldeRiaNumberManager.getInstance().getAvailableNumber();
         String galdeRiaNumber = "";
         if (galdeRiaItemOfMine != null) {
             galdeRiaNumber = DtUtil.getFormatedGaldeRiaNumber(galdeRiaItemOfMine.getPhoneNumber());

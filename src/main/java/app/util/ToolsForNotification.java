@@ -220,11 +220,11 @@ public class ToolsForNotification {
     }
 
     public static void showUnreadMessageReminder(Context context, String user) {
-        post(context, ID_MESSAGE, str(StringIds.messages_chat_unread_hint), user);
+        post(context, ID_MESSAGE, str(StringIds.messages_chat_unread_hint), user, null, null);
     }
 
     public static void showFriendRequestNotification(Context context, String displayName, DTMessage message) {
-        post(context, ID_FRIEND_REQUEST, str(StringIds.friend_request_received_title), displayName);
+        post(context, ID_FRIEND_REQUEST, str(StringIds.friend_request_received_title), displayName, null, null);
     }
 
     // ---------------------------------------------------------------- calls

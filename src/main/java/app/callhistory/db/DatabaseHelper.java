@@ -2735,6 +2735,25 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
+	 * Writes the message's current type and state; the read flag stays as stored.
+	 */
+	public void updateMessageTypeState(final DTMessage dtMessage) {
+		DbWriteThread.getInstance().post(new Runnable() {
+			@Override
+			public void run() {
+				SQLiteDatabase sqliteDB = getInstance().getDatabase();
+
+				ContentValues content = new ContentValues();
+				content.put("type", dtMessage.getMsgType());
+				content.put("msgState", dtMessage.getMsgState());
+				sqliteDB.update("dt_message", content,
+						"msgId = ? and senderId = ?",
+						new String[] { dtMessage.getMsgId(), dtMessage.getSenderId() });
+			}
+		});
+	}
+
+	/**
 	 * The value passed as elraniaId is compared with the userId column.
 	 */
 	public void deleteUnknownUser(Handler handler, final long elraniaId) {

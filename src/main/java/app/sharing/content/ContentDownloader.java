@@ -30,10 +30,10 @@ import me.syvovik.app.im.log.TZLog;
 public class ContentDownloader {
 
     public interface DownloadListener {
-        public void onSucceeded(DtSharingContentMessage message);
-        public void onFailed(DtSharingContentMessage message);
-        public void onProgress(DtSharingContentMessage message, int percentage);
-        public void onNeed3gConfirm(DtSharingContentMessage message);
+        public void onSmsContentDownloadComplete(DtSharingContentMessage message);
+        public void onSmsContentCanceled(DtSharingContentMessage message);
+        public void onSmsContentDownloadProgress(DtSharingContentMessage message, int percentage);
+        public void onSmsContentDownloadForbiddenBy3G(DtSharingContentMessage message);
     }
 
     public static final int DONWLOAD_STATE_IDLE = 0;
@@ -293,7 +293,7 @@ public class ContentDownloader {
     private void notifyFailed() {
         handler.post(new Runnable() {
             public void run() {
-                listener.onFailed(message);
+                listener.onSmsContentCanceled(message);
                 setState(DONWLOAD_STATE_FAILED);
             }
         });
@@ -302,7 +302,7 @@ public class ContentDownloader {
     private void notifySucceeded() {
         handler.post(new Runnable() {
             public void run() {
-                listener.onSucceeded(message);
+                listener.onSmsContentDownloadComplete(message);
                 setState(DONWLOAD_STATE_SUCCEEDED);
             }
         });
@@ -311,7 +311,7 @@ public class ContentDownloader {
     private void notifyNeed3gConfirm() {
         handler.post(new Runnable() {
             public void run() {
-                listener.onNeed3gConfirm(message);
+                listener.onSmsContentDownloadForbiddenBy3G(message);
                 setState(DONWLOAD_STATE_NEED3G);
             }
         });
@@ -320,7 +320,7 @@ public class ContentDownloader {
     private void reportProgress(final int progress) {
         handler.post(new Runnable() {
             public void run() {
-                listener.onProgress(message, progress);
+                listener.onSmsContentDownloadProgress(message, progress);
             }
         });
     }

@@ -31,7 +31,7 @@ public class ContentUploader {
 
     public interface UploadListener {
         public void onProgress(DtSharingContentMessage message, int percentage);
-        public void onSucceeded(DtSharingContentMessage photoMessage);
+        public void onComplete(DtSharingContentMessage photoMessage);
         public void onCanceled(DtSharingContentMessage photoMessage);
     }
 
@@ -95,7 +95,7 @@ public class ContentUploader {
         handler.post(new Runnable() {
             public void run() {
                 if (listener != null) {
-                    listener.onSucceeded(message);
+                    listener.onComplete(message);
                     setState(UPLOAD_STATE_SUCCEEDED);
                 }
             }

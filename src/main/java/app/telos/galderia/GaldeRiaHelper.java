@@ -653,6 +653,16 @@ public class GaldeRiaHelper {
             context.startActivity(intent);
         }
     }
+    /**
+     * The plans of the user's numbers are shown on the number list screen, which opens over the
+     * activity (the activity stays open).
+     */
+    public static void showPlanDialog(DTActivity activity) {
+        if (activity != null) {
+            activity.startActivity(new Intent(activity, TelosGaldeRiaActivity.class));
+        }
+    }
+
     public static void openGaldeRiaGet(Activity activity, int requestCode) {
         activity.startActivity(new Intent(activity, GaldeRiaGetActivity.class));
     }

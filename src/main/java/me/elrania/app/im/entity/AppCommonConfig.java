@@ -8,6 +8,12 @@ public class AppCommonConfig {
     public PlanConfig planConfig;
 
     /**
+     * Nonzero turns on the new video recorder (NewVideoRecordConfig); 0, also when missing, keeps
+     * the old one.
+     */
+    public int useNewVideoRecord;
+
+    /**
      * Settings for calling and number plans.
      */
     public static class PlanConfig {

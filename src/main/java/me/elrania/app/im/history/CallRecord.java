@@ -232,30 +232,4 @@ public class CallRecord implements Serializable {
     public String toString() {
         return jsonRepresentation().toString();
     }
-
-    /** Adds one participant's join and leave times to a group call's record. */
-    public void addCallParticipantRecord(CallParticipantRecord record) {
-        if (record == null) {
-            return;
-        }
-        if (callParticipantRecords == null) {
-            callParticipantRecords = new ArrayList<CallParticipantRecord>();
-        }
-        callParticipantRecords.add(record);
-    }
-
-    /** The latest record of the participant, or null. */
-    public CallParticipantRecord getCallParticipantRecordByUserId(long userId) {
-        if (callParticipantRecords == null) {
-            return null;
-        }
-        String id = String.valueOf(userId);
-        for (int i = callParticipantRecords.size() - 1; i >= 0; i--) {
-            CallParticipantRecord record = callParticipantRecords.get(i);
-            if (record != null && id.equals(record.getUserId())) {
-                return record;
-            }
-        }
-        return null;
-    }
 }

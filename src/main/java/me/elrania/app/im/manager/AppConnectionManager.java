@@ -242,6 +242,22 @@ public class AppConnectionManager implements DTTimer.OnTimerListener {
     }
 
     /**
+     * A relogin on a session that was logged in before succeeded: no reconnect is pending any more.
+     */
+    public final void onRelogin() {
+        stopReconnecting();
+        setLoginPending(false);
+    }
+
+    /**
+     * The first login of the session succeeded: no reconnect or login is pending any more.
+     */
+    public final void onNormalLogin() {
+        stopReconnecting();
+        setLoginPending(false);
+    }
+
+    /**
      * 开始登陆
      */
     public final void onLoggingIn() {
