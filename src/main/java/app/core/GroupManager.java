@@ -450,7 +450,7 @@ public class GroupManager {
     public void ignoreUserToJoinGroup(long groupId, ContactListItemModel user) {
     	TZLog.i(TAG, "ignoreUserToJoinGroup groupId = " + groupId + " elraniaId = " + user.getElraniaId());
     	removePendingAddUser(groupId, user.getUserId());
-    	DBContactManager.removePendingGroupSubUser(groupId, user.getUserId());
+    	DBContactManager.deleteGroupSubUserAsync(groupId, user.getUserId());
     	ArrayList<String> memberIds = new ArrayList<String>();
     	memberIds.add(String.valueOf(user.getUserId()));
     	ContactDataMgr.getInstance().removeGroupMembers(groupId, memberIds);

@@ -510,7 +510,7 @@ public class UnblockUserManager {
 
             long blockListVersion = response.blockListVersion;
             saveBlockListVersion(blockListVersion);
-            ContactManager.refreshContactList();
+            ContactManager.requestFriendList();
 
             Intent intent = new Intent(BroadcastActions.BLOCK_STATE_CHANGED);
             intent.putExtra("extra_userid", friendUserId);
