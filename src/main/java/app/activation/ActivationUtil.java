@@ -63,7 +63,7 @@ public class ActivationUtil {
 
         // The background check comes before the activity fallback, so no dialog is raised over
         // another app even when a caller passes an activity.
-        if (DTApplication.getInstance().isAppInBackground()) {
+        if (DTApplication.getInstance().isInBackground()) {
             return false;
         }
 
@@ -254,7 +254,7 @@ public class ActivationUtil {
             }
         }
 
-        AppChannelConfig.onEnterMain();
+        AppChannelConfig.reportActivateFromMarket();
         TZLog.d("ActivationUtil", "gotoMainElrania...enterMainDigntone");
         AnalyticsLogger.getInstance().logEvent("activate", "activate_to_main");
         AppConnectionManager.getInstance().login2();
@@ -269,7 +269,7 @@ public class ActivationUtil {
     public static boolean handleActivatedError(final int errorCode, Activity activity) {
         TZLog.i("ActivationUtil", "handleActivatedError errorCode = " + errorCode);
 
-        if (DTApplication.getInstance().isAppInBackground()) {
+        if (DTApplication.getInstance().isInBackground()) {
             return false;
         }
 
@@ -326,11 +326,11 @@ public class ActivationUtil {
     public static void onActivationSucceeded(DTActivationResponse response, DTActivity activity) {
         // When the check is enabled, the flag is set first, so the welcome and tips run only once.
         // When it is disabled, the welcome runs on every call and tips never run.
-        if (VariousStatusPrefs.isWelcomeCheckEnabled()) {
-            if (!VariousStatusPrefs.isWelcomeShown()) {
-                VariousStatusPrefs.setWelcomeShown(true);
+        if (VariousStatusPrefs.isUserNewRegister()) {
+            if (!VariousStatusPrefs.isFirstShowWelcomeSecretary()) {
+                VariousStatusPrefs.setFirstShowWelcomeSecretary(true);
                 UtilSecretary.secretaryWelcomeActivation();
-                TipsUtil.getInstance().onActivated();
+                TipsUtil.getInstance().showFirstTip();
             }
         } else {
             UtilSecretary.secretaryWelcomeActivation();
@@ -344,7 +344,7 @@ public class ActivationUtil {
     public static void handleRegisterError(final int errorCode, Activity activity) {
         TZLog.i("ActivationUtil", "handleRegisterError errorCode = " + errorCode);
 
-        if (DTApplication.getInstance().isAppInBackground()) {
+        if (DTApplication.getInstance().isInBackground()) {
             return;
         }
 
@@ -429,7 +429,7 @@ public class ActivationUtil {
             activityForDialog = activity;
         }
 
-        if (DTApplication.getInstance().isAppInBackground()) {
+        if (DTApplication.getInstance().isInBackground()) {
             return;
         }
 
@@ -460,7 +460,7 @@ public class ActivationUtil {
             activityForDialog = activity;
         }
 
-        if (DTApplication.getInstance().isAppInBackground()) {
+        if (DTApplication.getInstance().isInBackground()) {
             return;
         }
 

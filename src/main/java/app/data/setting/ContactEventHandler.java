@@ -11,6 +11,7 @@ import app.callhistory.db.DBContactManager;
 import app.callhistory.db.DbWriteThread;
 import app.core.AppInfo;
 import app.core.ChatEventDispatcher;
+import app.core.ChatEventListener;
 import app.core.ContactDataMgr;
 import app.core.ContactManager;
 import app.core.HdImageManager;
@@ -42,7 +43,7 @@ import me.syvovik.app.im.log.TZLog;
  * constructor. Failed results mostly return early, which equals break because nothing follows the
  * switch.
  */
-public class ContactEventHandler implements ResponseCallback {
+public class ContactEventHandler implements ResponseCallback, ChatEventListener {
     /**
      * Public and mutable. In this class it only appears in a log line.
      */
@@ -203,7 +204,7 @@ public class ContactEventHandler implements ResponseCallback {
                             DbWriteThread.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    DBContactManager.deleteFbFriends();
+                                    DBContactManager.deleteAllFbFriends();
                                 }
                             });
                             ContactDataMgr.getInstance().clearSocialContacts();
@@ -217,7 +218,7 @@ public class ContactEventHandler implements ResponseCallback {
                         DbWriteThread.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
-                                DBContactManager.deleteFbFriends();
+                                DBContactManager.deleteAllFbFriends();
                             }
                         });
                         break;

@@ -502,7 +502,7 @@ public class LinkEmailAddressActivity extends DTActivity implements View.OnClick
         }
         if (accessCode.length() < 4) {
             AnalyticsLogger.getInstance().logEvent("link_email", "link_email_access_code_dialog_no_access_code_invalid");
-            ActivationUtil.showInvalidAccessCodeDialog(this);
+            ActivationUtil.showIncorrectAccessCodeDialog(this);
             return;
         }
         // The recover and activate flows verify through TpClient, and the answer arrives as a
@@ -512,9 +512,9 @@ public class LinkEmailAddressActivity extends DTActivity implements View.OnClick
             showPendingDialog(StringIds.wait);
             verifyAccessCode2();
         } else if (AppInfo.getInstance().getDeviceId() != null && !AppInfo.getInstance().getDeviceId().isEmpty()) {
-            ActivationManager.getInstance().verifyReplacedEmailCode(Integer.valueOf(accessCode));
+            ActivationManager.getInstance().activateEmailReplace2(Integer.valueOf(accessCode));
         } else {
-            ActivationManager.getInstance().verifyEmailCode(Integer.valueOf(accessCode));
+            ActivationManager.getInstance().activateEmailLater2(Integer.valueOf(accessCode));
         }
     }
 
@@ -1013,7 +1013,7 @@ public class LinkEmailAddressActivity extends DTActivity implements View.OnClick
             }
         }
         if (AppInfo.getInstance().getDeviceId() != null && !AppInfo.getInstance().getDeviceId().isEmpty()) {
-            ActivationManager.getInstance().replaceEmail(email);
+            ActivationManager.getInstance().registerEmailReplace(email);
         } else {
             ActivationManager.getInstance().registerEmailLater2(email);
         }

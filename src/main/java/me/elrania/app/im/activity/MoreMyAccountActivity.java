@@ -309,7 +309,7 @@ public class MoreMyAccountActivity extends DTActivity implements View.OnClickLis
         // undoes the setClickable(false) from onClick when a binding screen returns. The
         // disconnected check below must come after these calls, or they would undo it.
         this.passwordProtectionButton.setOnCheckedChangeListener(this);
-        ActivationManager.getInstance().refreshActivationState();
+        ActivationManager.getInstance().queryUnverifiedEmailAfterActivated();
         if (!AppConnectionManager.getInstance().isConnected()) {
             updateConnectionState(ReconnectingLayoutState.DISCONNECTED);
         }

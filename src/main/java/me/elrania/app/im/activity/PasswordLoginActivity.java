@@ -704,7 +704,7 @@ public class PasswordLoginActivity extends DTActivity implements View.OnClickLis
 	}
 
 	public final void activateAccount(String password, int isPrivate) {
-		ActivationManager.getInstance().activateWithPassword(password, isPrivate);
+		ActivationManager.getInstance().activatePassword(password, isPrivate);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)

@@ -615,7 +615,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 		DbWriteThread.getInstance().post(new Runnable() {
 			@Override
 			public void run() {
-				DBContactManager.deleteFbFriends();
+				DBContactManager.deleteAllFbFriends();
 			}
 		});
 		AppInfo.getInstance().setWaiting(false);
@@ -1417,7 +1417,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 		if (ac == null) {
 			return;
 		}
-		CustomDialog.create(ac, ac.getString(StringIds.title_top_Info),
+		CustomDialog.createWithNoteAndPrimaryButton(ac, ac.getString(StringIds.title_top_Info),
 				ac.getString(StringIds.logout_facebook_account_fail),
 				null, ac.getString(StringIds.ok), new DialogInterface.OnClickListener() {
 			@Override
@@ -1490,7 +1490,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 		String message2Show = isRegister
 				? String.format(hostActivity.getString(StringIds.telos_account_move_have_registered_dialog_tip), nameFromTip, accountMovedFromName, accountMovedToName)
 				: String.format(hostActivity.getString(StringIds.telos_account_move_have_binded_dialog_tip), nameFromTip, accountMovedFromName, accountMovedToName);
-		CustomDialog.create(hostActivity, hostActivity.getString(StringIds.warning), message2Show, null, hostActivity.getString(StringIds.ok), new DialogInterface.OnClickListener() {
+		CustomDialog.createWithNoteAndPrimaryButton(hostActivity, hostActivity.getString(StringIds.warning), message2Show, null, hostActivity.getString(StringIds.ok), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -1528,13 +1528,13 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 	public final void hideWaitingDialog() {
 		DTActivity ac = DTApplication.getInstance().getDtActivity();
 		if (ac != null) {
-			ac.dismissWaitingDialog(); 
+			ac.cancelPendingDialog(); 
 		}
 	}
 	public final void hideProgressDialog() {
 		DTActivity ac = DTApplication.getInstance().getDtActivity();
 		if (ac != null) {
-			ac.dismissWaitingDialog(); 
+			ac.cancelPendingDialog(); 
 		}
 	}
 	public final void setActivity(Activity ac) {
@@ -1551,7 +1551,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			return;
 		}
 
-		CustomDialog.create(hostActivity, hostActivity.getString(StringIds.warning),
+		CustomDialog.createWithNoteAndPrimaryButton(hostActivity, hostActivity.getString(StringIds.warning),
 				hostActivity.getString(StringIds.register_email_email_address_invalid, registerEmailCmd.email), null, hostActivity.getString(StringIds.ok),
 				new DialogInterface.OnClickListener() {
 					@Override
@@ -1567,7 +1567,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			return;
 		}
 
-		CustomDialog.create(hostActivity, hostActivity.getString(StringIds.warning),
+		CustomDialog.createWithNoteAndPrimaryButton(hostActivity, hostActivity.getString(StringIds.warning),
 				hostActivity.getString(StringIds.register_email_email_service_down), null, hostActivity.getString(StringIds.ok),
 				new DialogInterface.OnClickListener() {
 					@Override
@@ -1582,7 +1582,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			return;
 		}
 
-		CustomDialog.create(hostActivity, hostActivity.getString(StringIds.warning),
+		CustomDialog.createWithNoteAndPrimaryButton(hostActivity, hostActivity.getString(StringIds.warning),
 				hostActivity.getString(StringIds.register_email_unable), null, hostActivity.getString(StringIds.ok),
 				new DialogInterface.OnClickListener() {
 					@Override
@@ -1597,7 +1597,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			return;
 		}
 
-		CustomDialog.create(hostActivity, hostActivity.getString(StringIds.warning),
+		CustomDialog.createWithNoteAndPrimaryButton(hostActivity, hostActivity.getString(StringIds.warning),
 				hostActivity.getString(StringIds.register_code_limit), null, hostActivity.getString(StringIds.ok),
 				new DialogInterface.OnClickListener() {
 					@Override
@@ -2250,7 +2250,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 		stopRestCallTimer();
 		if (respond.getErrCode() == 0) {
 			setActivationState(ActivationState.ACTIVATE_SUCCESS);
-			accessCodeStore.clearBindTimes();
+			accessCodeStore.reset();
 			setActivatingAccount("");
 			if (isSwitchingAccount) {
 				DeactivateManager.resetForSwitchElrania();
@@ -2286,7 +2286,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 		AppInfo.getInstance().setFlagValue((short) localNumber.length());
 		AppInfo.getInstance().setPriorityLevel((short) localNumber.length());
 		AppInfo.getInstance().setSipPort(1);
-		MyProfileManager.updateMyProfileWithPhoneNumber(userId, Long.valueOf(publicUserId), shortCountryCode);
+		MyProfileManager.updateMyProfileAndUpload(userId, Long.valueOf(publicUserId), shortCountryCode);
 		LocalInfoPrefs.saveAccountInfoToPrefs(DTApplication.getInstance());
 	}
 	
@@ -2348,7 +2348,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			// register commands. After success the type becomes SECOND_PHONENUMBER, so the next
 			// phone flow on this account binds a second number.
 			for(ActivationListener listener : listeners) {
-				listener.onPhoneNumberActivated(respond);
+				listener.onActivationCodeSent(respond);
 			}
 			AppInfo.getInstance().setRewardFlag(Boolean.TRUE);
 			setActivationType(ActivationType.SECOND_PHONENUMBER);
@@ -2373,7 +2373,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			// Listeners hear about the failure only when handleActivatedError did not handle it.
 			if (!ActivationUtil.handleActivatedError(respond.getErrCode(), dialogActivity)) {
 				for(ActivationListener listener : listeners) {
-					listener.onPhoneNumberActivated(respond);
+					listener.onActivationCodeSent(respond);
 				}
 			}
 		}
@@ -2494,7 +2494,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 					PushManager.getInstance().onRegisterResult(respond);
 				}									
 				clearRegisterCmds();
-				accessCodeStore.clearBindTimes();
+				accessCodeStore.reset();
 				setActivatingAccount("");
 
 				ActivationManager.getInstance().setActivationType(ActivationType.FACEBOOK);
@@ -2611,7 +2611,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			return;
 		}
 		Activity ac = DTApplication.getInstance().getDtActivity();
-		CustomDialog.create(ac, ac.getString(StringIds.activation_failed_title),
+		CustomDialog.createWithNoteAndPrimaryButton(ac, ac.getString(StringIds.activation_failed_title),
 				ac.getString(StringIds.activation_failed_promot_content, AppConstants.supportEmail), null,
 				ac.getString(StringIds.close), new DialogInterface.OnClickListener() {
 					@Override
@@ -2633,7 +2633,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			return;
 		}
 
-		CustomDialog.create(ac, ac.getString(StringIds.error), ac.getString(StringIds.failed_to_activate_elrania), null, 
+		CustomDialog.createWithNoteAndPrimaryButton(ac, ac.getString(StringIds.error), ac.getString(StringIds.failed_to_activate_elrania), null, 
 				ac.getString(StringIds.close), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -2689,7 +2689,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			return;
 		}
 		
-		CustomDialog.create(ac, ac.getString(StringIds.warning),
+		CustomDialog.createWithNoteAndPrimaryButton(ac, ac.getString(StringIds.warning),
 				ac.getString(StringIds.server_response_unreached), null, ac.getString(StringIds.ok),
 				new DialogInterface.OnClickListener() {
 					@Override
@@ -2766,7 +2766,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 		DTActivity activity = DTApplication.getInstance().getDtActivity();
 		if (activity != null) {
 			hideProgressDialog();
-			activity.showWaitingDialog(1000 * 60, textId, null);
+			activity.showTimedDialog(1000 * 60, textId, null);
 		}
 	}
 	
@@ -2776,7 +2776,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 	public final void showWaitDialogWithTimeout(int textId, final Runnable timeoutCallback) {
 		DTActivity activity = DTApplication.getInstance().getDtActivity();
 		if (activity != null) {
-			activity.showWaitingDialog(15 * 1000, textId, new DTActivity.TimeoutListener() {
+			activity.showTimedDialog(15 * 1000, textId, new DTActivity.TimeoutListener() {
 				
 				@Override
 				public void onTimeout() {
@@ -3192,7 +3192,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			clearRegisterCmds();
 			setActivationState(ActivationState.ACTIVATE_SUCCESS);
 			DialInNumberManager.requestDialInNumber2();
-			accessCodeStore.clearBindTimes();
+			accessCodeStore.reset();
 			sendActivatePhoneLaterBroadcast();
 			setActivatingAccount("");
 			org.greenrobot.eventbus.EventBus.getDefault().post(new BaseModel());
@@ -3248,11 +3248,11 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			AnalyticsLogger.getInstance().logEventWithDetails("activation_new", "activate_second_phone_success", null, 0L);
 			
 			clearRegisterCmds();
-			accessCodeStore.clearBindTimes();
+			accessCodeStore.reset();
 			setActivatingAccount("");
 			org.greenrobot.eventbus.EventBus.getDefault().post(new ActivationEndEvent());
 			for(ActivationListener listener : listeners) {
-				listener.onRegisterSuccess(respond);
+				listener.onActivationFailed(respond);
 			}
 		} else {
 			org.greenrobot.eventbus.EventBus.getDefault().post(new ActivationEndEvent());
@@ -3260,7 +3260,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			AnalyticsLogger.getInstance().logEventWithDetails("activation_new", "activate_second_phone_failed", String.valueOf(respond.getErrCode()), 0L);	
 			if (!ActivationUtil.handleActivatedError(respond.getErrCode(), hostActivity)) {
 				for(ActivationListener listener : listeners) {
-					listener.onRegisterSuccess(respond);
+					listener.onActivationFailed(respond);
 				}
 			}
 		}
@@ -3309,7 +3309,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			setActivationState(ActivationState.ACTIVATE_SUCCESS);
 			AnalyticsLogger.getInstance().logEventWithDetails("activation_new", "activate_phone_change_success", null, 0L);
 			DialInNumberManager.requestDialInNumber2();
-			accessCodeStore.clearBindTimes();
+			accessCodeStore.reset();
 			sendActivatePhoneLaterBroadcast();
 			
 			setActivatingAccount("");
@@ -3457,7 +3457,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			} else {
 				AppInfo.getInstance().setPremium(Boolean.FALSE);
 			}
-			accessCodeStore.clearBindTimes();
+			accessCodeStore.reset();
 			setActivatingAccount("");
 			clearActivationCmd(respond);		
 			clearRegisterCmds();
@@ -3502,7 +3502,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			}
 			stopQueryEmailTimer();
 			stopPostActivateTimer();
-			accessCodeStore.clearBindTimes();
+			accessCodeStore.reset();
 			setActivatingAccount("");
 			AppInfo.getInstance().updatePushId("");
 			String email = registerEmailLaterCmd.emailAddress.toLowerCase(Locale.US);
@@ -3515,20 +3515,20 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 				DtUtil.unSuspendAllPrivateNumberWhenBinded();
 			}
 			AppInfo.getInstance().setQuota(ModeConstants.modeOne);
-			MessageHandler.sendBindEmailMessage();
+			MessageHandler.sendBindEmailActivateMessage();
 			setActivationState(ActivationState.ACTIVATE_SUCCESS);
 			AnalyticsLogger.getInstance().logEventWithDetails("activation_new", "activate_email_later_success", null, 0L);
 			DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.ACCOUNT_CHANGED));
 			org.greenrobot.eventbus.EventBus.getDefault().post(new BaseModel());
 			for(ActivationListener listener : listeners) {
-				listener.onEmailLaterActivated(respond);
+				listener.onNetworkError(respond);
 			}
 		} else {
 			setActivationState(ActivationState.ACTIVATE_FAIL);
 			AnalyticsLogger.getInstance().logEventWithDetails("activation_new", "activate_email_later_failed", String.valueOf(respond.getErrCode()), 0L);
 			if (!ActivationUtil.handleActivatedError(respond.getErrCode(), hostActivity)) {
 				for(ActivationListener listener : listeners) {
-					listener.onEmailLaterActivated(respond);
+					listener.onNetworkError(respond);
 				}
 			}
 		}
@@ -3573,7 +3573,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			setActivationState(ActivationState.REGISTER_FAIL);
 		}
 		for(ActivationListener listener : listeners) {
-			listener.onEmailLaterRegistered(respond);
+			listener.onCheckFailed(respond);
 		}
 	}
 
@@ -3614,7 +3614,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			setActivationState(ActivationState.REGISTER_FAIL);
 		}
 		for(ActivationListener listener : listeners) {
-			listener.onEmailLaterRegistered(respond);
+			listener.onCheckFailed(respond);
 		}
 	}
 
@@ -3645,7 +3645,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			startQueryEmailTimer();
 			AppInfo.getInstance().updatePushId(registerEmailCmd.email);
 			for(ActivationListener listener : listeners) {
-				listener.onEmailRegistered(true);
+				listener.onStatusChanged(true);
 			}
 			setActivationState(ActivationState.REGISTER_SUCCESS);
 			AnalyticsLogger.getInstance().logEventWithDetails("activation_new", "register_email_success", null, 0L);
