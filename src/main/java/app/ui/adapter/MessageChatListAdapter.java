@@ -39,10 +39,8 @@ import i.a.a.a.sms.SmsMessageRouter;
 import app.transfer.MessageUploader;
 import app.util.AppStorage;
 import app.util.ChatImageSizes;
-import im.app.client.core.util.ContactNameUtil;
 import app.util.FileUtil;
 import app.util.NetworkUtil;
-import im.app.client.core.util.ScreenInfo;
 import app.util.TimeUtils;
 import im.app.client.core.util.ViewInflater;
 import app.util.WakeLockHelper;
@@ -86,7 +84,6 @@ import org.json.JSONException;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import app.util.DrawableUtil;
-import app.core.MessageContentUtil;
 import app.call.CallManager;
 import app.sms.recorder.SmsVoicePlayManager;
 import app.talk.TalkManager;
@@ -119,7 +116,7 @@ import app.galderia.GaldeRiaNumberManager;
 import app.ptt.PushToTalkManager;
 import app.util.CallRatesUtil;
 import app.util.FileUtil;
-import app.util.SdcardUtil;
+import app.util.ImageTools;
 import me.elrania.app.im.activity.SMSChargeTipActivity;
 import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.syvovik.app.im.datatype.message.DtVoiceMessage;
@@ -137,7 +134,7 @@ import app.data.setting.LoadHistoryEvent;
 import app.data.setting.LoadUnreadEvent;
 import app.resources.AppResources;
 import app.util.DialogUtil;
-import app.util.FormatUtil;
+import app.util.FilePathUtil;
 import java.util.Iterator;
 import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.view.TextViewFixTouchConsume;
@@ -363,10 +360,10 @@ public class MessageChatListAdapter extends BaseAdapter {
             holder.contentLayout2.setVisibility(View.GONE);
             // setTextSize(float) reads sp, so chatTextSize is treated as pixels and converted. For
             // example, 42 px at scaledDensity 3.0 gives 14 sp.
-            holder.contentText.setTextSize(ChatManager.chatTextSize / ScreenInfo.scaledDensity);
+            holder.contentText.setTextSize(ChatManager.textSize / this.activity.getResources().getDisplayMetrics().scaledDensity);
             holder.contentText.setTextColor(this.activity.getResources().getColor(ColorRes.black));
             // parseLong throws NumberFormatException if the conversation user id is not numeric.
-            String userName = ContactNameUtil.getNameByUserId(Long.parseLong(message.getConversationUserId()));
+            String userName = MessageTools.getTitleForUserId(Long.parseLong(message.getConversationUserId()));
             if (message.isSentMsg(AppInfo.getInstance().getUserNumber(), AppInfo.getInstance().getAccessTokenValue())) {
                 String.format("%s",
                         String.format(this.activity.getResources().getString(StringIds.more_gift_chat_message_send),
@@ -378,7 +375,7 @@ public class MessageChatListAdapter extends BaseAdapter {
             }
             SpannableString text = new SpannableString(content);
             if (UtilSecretary.isSecretaryMsg(message)) {
-                this.bindSecretaryHeader(holder, message);
+                this.setMessageIcon(holder, message);
                 this.setBubbleBackground(holder, message, position);
                 Object conversationContent = UtilSecretary.getConversationContent(message);
                 // Secretary content must be a SpannableString or a String. Any other class fails
@@ -403,7 +400,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                         if (msgState == 10) {
                             holder.bubbleLayout.setLongClickable(true);
                             holder.progressBar.setVisibility(View.GONE);
-                            this.refreshMessageState(holder, message);
+                            this.bindCancelWarning(holder, message);
                         } else if (msgState == 11) {
                             holder.bubbleLayout.setLongClickable(true);
                             holder.progressBar.setVisibility(View.GONE);
@@ -417,7 +414,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                 } else {
                     holder.bubbleLayout.setLongClickable(true);
                     holder.progressBar.setVisibility(View.GONE);
-                    this.refreshMessageState(holder, message);
+                    this.bindCancelWarning(holder, message);
                 }
             } else {
                 holder.progressBar.setVisibility(View.VISIBLE);
@@ -434,9 +431,9 @@ public class MessageChatListAdapter extends BaseAdapter {
      */
     public final float getSmsRate() {
         GroupConversation conversation = (GroupConversation) ChatManager.getInstance().getCurrentConversation();
-        String privateNumber = conversation.getGaldeRiaNumber();
-        String phoneNumber = (String) conversation.getPhoneNumberList().get(0);
-        SMSGatewayItem item = SmsManager.getInstance().findGatewayItem(phoneNumber, privateNumber);
+        String privateNumber = conversation.getPrivateNumber();
+        String phoneNumber = (String) conversation.getTargetPhoneNumbers().get(0);
+        SMSGatewayItem item = SmsManager.getInstance().getGatewayItem(phoneNumber, privateNumber);
         if (item != null) {
             return item.smsRate;
         }
@@ -468,8 +465,8 @@ public class MessageChatListAdapter extends BaseAdapter {
                                 MessageUploader uploader = UploaderManager.uploaders
                                         .get(ChatManager.messageKey(message));
                                 if (uploader != null) {
-                                    uploader.cancelUpload2();
-                                    MessageChatListAdapter.this.refreshMessageState(imageHolder, message);
+                                    uploader.cancelUpload();
+                                    MessageChatListAdapter.this.bindCancelWarning(imageHolder, message);
                                     MessageChatListAdapter.this.resetSendingProgress(imageView, sendingCancelImageView,
                                             sendingProgBar, sendingTextView);
                                 }
@@ -499,7 +496,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                                 SharingMessageManager.getInstance().cancelDownload((DtSharingContentMessage) message);
                             } else if (DownloaderMgr.getInstance().isDownloading(message)) {
                                 DownloaderMgr.getInstance().pauseDownload(message);
-                                MessageChatListAdapter.this.refreshMessageState(imageHolder, message);
+                                MessageChatListAdapter.this.bindCancelWarning(imageHolder, message);
                                 MessageChatListAdapter.this.resetSendingProgress(imageView, sendingCancelImageView,
                                         sendingProgBar, sendingTextView);
                             }
@@ -634,6 +631,40 @@ public class MessageChatListAdapter extends BaseAdapter {
     }
 
     /**
+     * Shows the row's selection button while the chat is in a selection mode.
+     */
+    public final void updateSelectButton(RadioButton radioButton) {
+        if (radioButton != null) {
+            radioButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Hides the action area of a text-like row, as every text row with content has it hidden.
+     */
+    public final void refreshHolderLayout(ViewHolder holder) {
+        if (holder.actionLayout != null) {
+            holder.actionLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * App broadcast groups (conversation type 7) report to the sender who has read a message.
+     */
+    public final boolean isGroupReadReceiptType(DTMessage message) {
+        return message.getConversationType() == 7;
+    }
+
+    /**
+     * The message types whose reading the receiver reports back: text, gift, image and the two
+     * notices that are marked read the same way.
+     */
+    public final boolean isReceiverReadReceiptType(DTMessage message) {
+        int msgType = message.getMsgType();
+        return msgType == 1 || msgType == 14 || msgType == 2 || msgType == 8300 || msgType == 8298;
+    }
+
+    /**
      * Runs only for conversation type 7. A reader counts only when it is a known contact with a
      * nonzero readTime. For example, 5 entries with 2 unknown users and 1 zero readTime give
      * readCount 2.
@@ -699,7 +730,7 @@ public class MessageChatListAdapter extends BaseAdapter {
             // -1 for both sides is MATCH_PARENT, so the location view fills the container.
             holder.contentLayout2.addView(locationItem, new LinearLayout.LayoutParams(-1, -1));
             holder.contentLayout2.setVisibility(View.VISIBLE);
-            this.bindLocationItem(holder.contentLayout2, message, holder, position);
+            this.refreshLocationItem(holder.contentLayout2, message, holder, position);
         } catch (OutOfMemoryError error) {
             holder.contentLayout2.setVisibility(View.GONE);
             TZLog.e("MessageChatListAdapter", "setLocationUI...OutOfMemoryError...");
@@ -766,7 +797,7 @@ public class MessageChatListAdapter extends BaseAdapter {
             } else {
                 holder.nameText.setVisibility(View.VISIBLE);
                 holder.avatarImage.setVisibility(View.VISIBLE);
-                String senderName = ContactNameUtil.getSenderName(message);
+                String senderName = MessageTools.getMessageSenderName(message);
                 // Names longer than 24 characters are cut to 24 and "..." is added. For example, a
                 // 30-character name is shown as 27 characters.
                 String shownName = senderName.length() > 24 ? senderName.substring(0, 24) + "..." : senderName;
@@ -776,7 +807,7 @@ public class MessageChatListAdapter extends BaseAdapter {
         } else if (message.getConversationType() == 3 && message.getMsgType() == 1 && message.isGroupChat()) {
             holder.nameText.setVisibility(View.VISIBLE);
             holder.avatarImage.setVisibility(View.VISIBLE);
-            String contactName = ContactNameUtil.getNameByPhoneNumber(((DtSmsTextMessage) message).getConversationPhoneNumber());
+            String contactName = MessageTools.getPhoneDisplayName(((DtSmsTextMessage) message).getConversationPhoneNumber());
             String shownName = contactName.length() > 24 ? contactName.substring(0, 24) + "..." : contactName;
             holder.nameText.setText(shownName);
             this.bindNameClickListener(holder.nameText, message);
@@ -822,8 +853,8 @@ public class MessageChatListAdapter extends BaseAdapter {
                     holder.contentLayout2.removeAllViews();
                     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
                     holder.contentLayout2.addView(view, new LinearLayout.LayoutParams(-1, -2));
-                    this.applyPromotionLayout(holder.contentLayout2);
-                    this.bindSecretaryHeader(holder, message);
+                    this.centerLayout(holder.contentLayout2);
+                    this.setMessageIcon(holder, message);
                     this.setBubbleBackground(holder, message, position);
                 }
             }
@@ -871,8 +902,8 @@ public class MessageChatListAdapter extends BaseAdapter {
                 holder.contentLayout2.setVisibility(View.VISIBLE);
                 holder.contentLayout2.removeAllViews();
                 holder.contentLayout2.addView(view, new LinearLayout.LayoutParams(-1, -2));
-                this.applyPromotionLayout(holder.contentLayout2);
-                this.bindSecretaryHeader(holder, message);
+                this.centerLayout(holder.contentLayout2);
+                this.setMessageIcon(holder, message);
                 this.setBubbleBackground(holder, message, position);
             }
         }
@@ -904,10 +935,10 @@ public class MessageChatListAdapter extends BaseAdapter {
                                 if (message.getMsgType() == 19) {
                                     DTSmsMmsMessage mmsMessage = (DTSmsMmsMessage) message;
                                     mmsMessage.setBContinueBy3G(true);
-                                    SmsMessageRouter.routeContinueTransfer(mmsMessage);
+                                    SmsMessageRouter.routeStartUpload(mmsMessage);
                                 } else if (message.getMsgType() == 92) {
                                     ((DtS3VideoMessage) message).setBContinueBy3G(true);
-                                    SharingMessageManager.getInstance().continueTransfer((DtSharingContentMessage) message);
+                                    SharingMessageManager.getInstance().downloadContent((DtSharingContentMessage) message);
                                 } else if (DownloaderMgr.getInstance().isDownloading(message)) {
                                     DownloaderMgr.getInstance().pauseDownload(message);
                                 } else {
@@ -994,14 +1025,14 @@ public class MessageChatListAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					int convType = message.getConversationType();
 					if (convType == 0) {
-                        getActivity(MessageChatListAdapter.this).finish();
+                        MessageChatListAdapter.this.activity.finish();
                         Conversation currentConversation = ChatManager.getInstance().getCurrentConversation();
-                        ChatManager.getInstance().changeViewToChatItem(message.getSenderId(), getActivity(MessageChatListAdapter.this), currentConversation.getSignature());
+                        ChatManager.getInstance().changeViewToChatItem(message.getSenderId(), MessageChatListAdapter.this.activity, currentConversation.getSignature());
 					} else if (convType == 3 && message.getMsgType() == 1) {
 				            DtSmsTextMessage smsMsg = (DtSmsTextMessage)message;
-                            ChatManager.getInstance().openChatWithRedirect(message.getConversationId(), getActivity(MessageChatListAdapter.this));
-				            getActivity(MessageChatListAdapter.this).finish();
-				            ChatManager.getInstance().startSmsChat(getActivity(MessageChatListAdapter.this), message.getSenderId(), smsMsg.getConversationPhoneNumber());
+                            ChatManager.getInstance().openChatWithRedirect(message.getConversationId(), MessageChatListAdapter.this.activity);
+				            MessageChatListAdapter.this.activity.finish();
+				            ChatManager.getInstance().startSmsChat(MessageChatListAdapter.this.activity, message.getSenderId(), smsMsg.getConversationPhoneNumber());
 					} else if (ResultCodes.isTypeFiveToSeven(convType)) {
 						// For group conversations the conversation id is parsed as a numeric group
 						// id.
@@ -1010,9 +1041,9 @@ public class MessageChatListAdapter extends BaseAdapter {
 						HybridGroup group = GroupServiceManager.getInstance().getGroup(groupId);
 						// If the group is not known locally, the click does nothing.
 						if (group != null) {
-                            ChatManager.getInstance().openChatWithRedirect(message.getSenderId(), getActivity(MessageChatListAdapter.this));
-                            getActivity(MessageChatListAdapter.this).finish();
-                            ChatManager.getInstance().startSmsGroupChatWithConvId(getActivity(MessageChatListAdapter.this), group.getOwnerPrivateNumber(), message.getSenderId(), message.getConversationId());
+                            ChatManager.getInstance().openChatWithRedirect(message.getSenderId(), MessageChatListAdapter.this.activity);
+                            MessageChatListAdapter.this.activity.finish();
+                            ChatManager.getInstance().startSmsGroupChatWithConvId(MessageChatListAdapter.this.activity, group.getOwnerPrivateNumber(), message.getSenderId(), message.getConversationId());
 						}
 					}
 				}
@@ -1080,7 +1111,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 							if(contact != null && contact.getImage() != null) {
 								byte[] rawData = TZBase64.decode(contact.getImage(), 0);
 								if (rawData != null && rawData.length > 0) {
-									clipBitmap = BitmapCache.getInstance().getBitmap(mKey, rawData);
+									clipBitmap = BitmapCache.getInstance().getBitmapForContact(mKey, rawData);
 								}
 							}
 							
@@ -1112,7 +1143,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 							if(contact != null && contact.getImage() != null) {
 								byte[] rawData = TZBase64.decode(contact.getImage(), 0);
 								if (rawData != null && rawData.length > 0) {
-									clipBitmap = BitmapCache.getInstance().getBitmap(mKey, rawData);
+									clipBitmap = BitmapCache.getInstance().getBitmapForContact(mKey, rawData);
 								}
 							}
 							if(clipBitmap != null){
@@ -1160,7 +1191,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 								S3GroupMessageManager.getInstance().sendMessage2(message);
 							}else{
 								if(!SharingMessageManager.getInstance().hasUploader(message)){
-									SharingMessageManager.getInstance().sendMessage3(message);
+									SharingMessageManager.getInstance().sendMessage(message);
 								}
 							}
 						}else{
@@ -1214,7 +1245,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 					contactNameTxt.setText(message.getContent());
 				}
 				
-				markSelectedForMode(msgState, holder);
+				showSelectForState(msgState, holder);
 			} else {
 				if(94 == message.getMsgType()){
 					try {
@@ -1227,7 +1258,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 					contactNameTxt.setText(message.getContent());
 				}
 				holder.progressBar.setVisibility(View.GONE);
-				markRadioForMode(holder);
+				showSelectIfIdle(holder);
 			}
 
 		} catch(Exception e) {
@@ -1321,7 +1352,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 		// The default background has rounded corners of 5 dp, e.g. 10 px at density 2.0.
 		final Bitmap bmi = ((BitmapDrawable)resources.getDrawable(DrawableRes.img_pic)).getBitmap();
 		final float roundPx = 5 * resources.getDisplayMetrics().density;
-		final Bitmap defBitmap = DrawableUtil.getRoundedBitmap(bmi, roundPx);
+		final Bitmap defBitmap = ImageTools.getRoundedCornerBitmap(bmi, roundPx);
 
 		DrawableUtil.setBackground(ri, new BitmapDrawable(resources, defBitmap));
 
@@ -1335,9 +1366,9 @@ public class MessageChatListAdapter extends BaseAdapter {
 		try {
 			// Without storage, progress is cleared and the method returns before the cast or any
 			// file access.
-			if (!AppStorage.isAvailable()) {
+			if (!AppStorage.isStorageMounted()) {
 				resetSendingProgress(blackTransparent, cancelImage, uploadProgress, sizeText);
-				bindStorageUnavailable(holder);
+				bindCancelWarning(holder, message);
 				return;
 			}
 
@@ -1470,10 +1501,10 @@ public class MessageChatListAdapter extends BaseAdapter {
 				if (0 != dtSharingContentMessage.getSmallClipSize()) {
 					if (fileSize >= dtSharingContentMessage.getSmallClipSize()) {
 						// Decodes to the layout size, which is 0x0 when the content gave no size.
-						bitmap = BitmapCache.getInstance().loadBitmap(mapFileName.toString(), layoutWidth, layoutHeight, true);
+						bitmap = BitmapCache.getInstance().getBitmapForPath(mapFileName.toString(), layoutWidth, layoutHeight, true);
 					}
 				} else {
-					bitmap = BitmapCache.getInstance().loadBitmap(mapFileName.toString(), layoutWidth, layoutHeight, true);
+					bitmap = BitmapCache.getInstance().getBitmapForPath(mapFileName.toString(), layoutWidth, layoutHeight, true);
 				}
 
 				// Without a bitmap, a square of chatPhotoImgWidth replaces the size computed from
@@ -1495,7 +1526,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 				ri.setGravity(Gravity.CENTER_VERTICAL);
 			}
 
-			refreshMissingFileState(dtSharingContentMessage);
+			checkSharingFileState(dtSharingContentMessage);
 
 			TZLog.d("MessageChatListAdapter", "msg status = " + dtSharingContentMessage.getMsgState() + ", bitmap = " + bitmap);
 			// Only when the content gave no size is the container sized to the decoded bitmap, and
@@ -1515,24 +1546,24 @@ public class MessageChatListAdapter extends BaseAdapter {
 						// isSending, isDownloading and the uploader lookup keep repeated binds of
 						// the same row from starting a second transfer. Group type 7 sends without
 						// such a check.
-						if (!SmsMessageRouter.isSending((DTSmsMmsMessage)dtSharingContentMessage)) {
-							SmsMessageRouter.send((DTSmsMmsMessage)dtSharingContentMessage);
+						if (!SmsMessageRouter.routeIsDownloaded((DTSmsMmsMessage)dtSharingContentMessage)) {
+							SmsMessageRouter.routeSendMessage((DTSmsMmsMessage)dtSharingContentMessage);
 						}
 					} else if (91 == dtSharingContentMessage.getMsgType()) {
 						if (dtSharingContentMessage.getConversationType() == 7) {
-							S3GroupMessageManager.getInstance().send(dtSharingContentMessage);
-						} else if (!SharingMessageManager.getInstance().isSending(dtSharingContentMessage)) {
-							SharingMessageManager.getInstance().send(dtSharingContentMessage);
+							S3GroupMessageManager.getInstance().sendMessage2(dtSharingContentMessage);
+						} else if (!SharingMessageManager.getInstance().hasUploader(dtSharingContentMessage)) {
+							SharingMessageManager.getInstance().sendMessage(dtSharingContentMessage);
 						}
 					} else {
 						MessageUploader uploader = (MessageUploader) UploaderManager.uploaders.get(messageKey);
 
 						if (uploader == null) {
-							UploaderManager.getInstance().upload(dtSharingContentMessage);
+							UploaderManager.getInstance().startUpload(dtSharingContentMessage);
 						}
 					}
 
-					bindSendingProgress(dtSharingContentMessage, blackTransparent, cancelImage, uploadProgress, sizeText);
+					showSharingProgress(dtSharingContentMessage, blackTransparent, cancelImage, uploadProgress, sizeText);
 					holder.bubbleLayout.setClickable(true);
 					break;
 				case 2:
@@ -1545,7 +1576,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 				case 4:
 					// State 4 forces progress to 100 before the overlay is drawn.
 					dtSharingContentMessage.setProgressImg(100);
-					bindSendingProgress(dtSharingContentMessage, blackTransparent, cancelImage, uploadProgress, sizeText);
+					showSharingProgress(dtSharingContentMessage, blackTransparent, cancelImage, uploadProgress, sizeText);
 					break;
 				case 5:
 				case 9:
@@ -1562,15 +1593,15 @@ public class MessageChatListAdapter extends BaseAdapter {
 					break;
 				case 8:
 					if (17 == dtSharingContentMessage.getMsgType()) {
-						SmsMessageRouter.download((DTSmsMmsMessage)dtSharingContentMessage);
+						SmsMessageRouter.routeStartUpload((DTSmsMmsMessage)dtSharingContentMessage);
 					} else if (91 == dtSharingContentMessage.getMsgType()) {
-						SharingMessageManager.getInstance().download(dtSharingContentMessage);
+						SharingMessageManager.getInstance().downloadContent(dtSharingContentMessage);
 					} else {
 						if (!DownloaderMgr.getInstance().isDownloading(dtSharingContentMessage)) {
 							DownloaderMgr.getInstance().download(dtSharingContentMessage);
 						}
 					}
-					bindSendingProgress(dtSharingContentMessage, blackTransparent, cancelImage, uploadProgress, sizeText);
+					showSharingProgress(dtSharingContentMessage, blackTransparent, cancelImage, uploadProgress, sizeText);
 					// While downloading, the bubble takes no clicks or long clicks.
 					holder.bubbleLayout.setClickable(false);
 					holder.bubbleLayout.setLongClickable(false);
@@ -1606,8 +1637,8 @@ public class MessageChatListAdapter extends BaseAdapter {
 
 			// Runs after the state switch so that selection and read status apply on top of the
 			// clickability set there.
-			markSelectedForMode(msgState, holder);
-			updateReadStatus2(dtSharingContentMessage, holder);
+			showSelectForState(msgState, holder);
+			updateReadStatus(holder, dtSharingContentMessage);
 
 			bindImageTouchListener(msgState, holder, blackTransparent, cancelImage, uploadProgress, sizeText, message, position);
 
@@ -1647,16 +1678,16 @@ public class MessageChatListAdapter extends BaseAdapter {
                 bindNameClickListener(holder.userNameText, message);
             }
 
-            if (!AppStorage.isAvailable()) {
+            if (!AppStorage.isStorageMounted()) {
                 holder.progressBar.setVisibility(View.GONE);
-                markRadioForMode(holder);
+                showSelectIfIdle(holder);
             } else {
                 LinearLayout imageLayout = (LinearLayout) view.findViewById(R.id.chat_map_image);
                 // The 5.0F corner radius is in dp and is converted to pixels with the screen
                 // density, so a density of 2.0 gives a 10 px radius on the map placeholder.
                 Bitmap scaledBitmap = ((BitmapDrawable) (resources.getDrawable(R.drawable.img_map))).getBitmap();
                 float scale = resources.getDisplayMetrics().density;
-                Bitmap scale_img = DrawableUtil.toRoundedBitmap(scaledBitmap, scale * 5.0F);
+                Bitmap scale_img = ImageTools.getRoundedCornerBitmap(scaledBitmap, scale * 5.0F);
                 DrawableUtil.setBackground(imageLayout, new BitmapDrawable(resources, scale_img));
                 // Precondition: a message reaching this branch must be a DtSharingContentMessage,
                 // or the cast fails and is swallowed by the catch.
@@ -1667,7 +1698,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                     if (content.getSmallClipName() != null && !"".equals(content.getSmallClipName())) {
                         String key = KeyboardUtil.getConversationFolder(content.getConversationUserId()) +
                                 content.getSmallClipName();
-                        scaledBitmap1 = BitmapCache.getInstance().loadBitmap(key,
+                        scaledBitmap1 = BitmapCache.getInstance().getBitmapForPath(key,
                                 ChatImageSizes.thumbnailSize,
                                 ChatImageSizes.thumbnailSize, true);
                     }
@@ -1675,7 +1706,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                     if (content.getSmallClipName() != null && !"".equals(content.getSmallClipName())) {
                     String key = KeyboardUtil.getConversationFolder(content.getConversationUserId()) +
                             content.getSmallClipName();
-                    scaledBitmap1 = BitmapCache.getInstance().loadBitmap(key,
+                    scaledBitmap1 = BitmapCache.getInstance().getBitmapForPath(key,
                             ChatImageSizes.thumbnailSize,
                             ChatImageSizes.thumbnailSize, true);
                     }
@@ -1705,7 +1736,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                             } else if (SharingMessageManager.getInstance().hasUploader(content)) {
                                 // already being sent
                             } else {
-                                SharingMessageManager.getInstance().sendMessage3(content);
+                                SharingMessageManager.getInstance().sendMessage(content);
                             }
                         } else {
                             if (UploaderManager.uploaders.get(key) == null) {
@@ -1761,7 +1792,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                     TZLog.i("MessageChatListAdapter", "Location...bitmap == null");
                 }
 
-                markSelectedForMode(msgState, holder);
+                showSelectForState(msgState, holder);
                 bindNothing(content, holder);
             }
 
@@ -1781,7 +1812,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 
         // The toggle is bound lazily the first time a speaker state is needed.
         if (holder.toggleButton == null) {
-            bindToggleButton(holder, message);
+            initToggleButton(holder, message);
         }
 
         if (position == 0 ) {
@@ -1963,7 +1994,7 @@ public class MessageChatListAdapter extends BaseAdapter {
         // label.
         setVoiceWidthByDuration(msg.getDurationTime(), holder.contentLayout2);
         updateVoiceWaveState(msgWaveState, holder, position);
-        markSelectedForMode(msgState, holder);
+        showSelectForState(msgState, holder);
         rebindContentClickListener(holder.bubbleLayout, message, position);
     }
 
@@ -1986,10 +2017,10 @@ public class MessageChatListAdapter extends BaseAdapter {
                 // With no live talk session for the conversation the click does nothing. Otherwise
                 // the talk screen opens and this chat activity finishes.
                 if (session != null) {
-                    Intent intent = new Intent(getActivity(MessageChatListAdapter.this), TalkMainActivity.class);
+                    Intent intent = new Intent(MessageChatListAdapter.this.activity, TalkMainActivity.class);
                     intent.putExtra("extra_join_talk_id", session.getSessionId());
-                    getActivity(MessageChatListAdapter.this).startActivity(intent);
-                    getActivity(MessageChatListAdapter.this).finish();
+                    MessageChatListAdapter.this.activity.startActivity(intent);
+                    MessageChatListAdapter.this.activity.finish();
                 }
             }
         });
@@ -2024,7 +2055,7 @@ public class MessageChatListAdapter extends BaseAdapter {
     }
 
    public void refreshTextItem(ViewHolder holder, final DTMessage message, final int position) {
-        String msgText = (String) MessageContentUtil.getContent(message);
+        String msgText = (String) MessageUtil.getMessageContent(message);
         // When the message has no text content, none of the row's views are changed.
         if (msgText != null) {
             holder.contentText.setVisibility(View.VISIBLE);
@@ -2120,7 +2151,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                     // The URL is taken from a lowercased copy of the text, so the preview lookup
                     // always receives a lowercase URL.
                     String url = UrlUtils.extractUrl(msgText.toLowerCase());
-                    LinkPreviewInfo item = LinkPreviewManager.getInstance().getPreview(url, message);
+                    LinkPreviewInfo item = LinkPreviewManager.getInstance().loadPreview(UrlUtils.getMd5(url), message);
                     TZLog.i("MessageChatActivity", 
                             " click able senderId:" + message.getSenderId() + " msgId:" + message.getMsgId() + " item:" + item);
                     // A preview is shown and the click handler replaced only when the preview has
@@ -2131,7 +2162,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 
                             @Override
                             public void onClick(View v) {
-                                getActivity(MessageChatListAdapter.this).checkImagePermissionThenShow(message, v, position);
+                                MessageChatListAdapter.this.activity.checkImagePermissionThenShow(message, v, position);
                             }
                         });
                         TZLog.i("MessageChatActivity", 
@@ -2172,7 +2203,7 @@ public class MessageChatListAdapter extends BaseAdapter {
         }
         // Type 14 uses its own binder, and every other type goes through the generic text binding.
         if (message.getMsgType() == 14) {
-            bindTextMessage(holder, message, position);
+            bindGiftMessage(holder, message, position);
         } else {
             refreshTextItem(holder, message, position);
         }
@@ -2271,7 +2302,7 @@ public class MessageChatListAdapter extends BaseAdapter {
             Bitmap srcBitmap = null;
             // Without valid storage, the row only resets its progress views and selection radio;
             // the content and state are not bound.
-            if (SdcardUtil.isSdcardValid()) {
+            if (AppStorage.isStorageMounted()) {
                 msgFile = (DtSharingContentMessage) message;
                 if (msgFile.getContent() == null || "".equals(msgFile.getContent())) {
                     videoParams = null;
@@ -2368,7 +2399,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                 }
                 localPathThumbnail = "";
                 if (msgFile.getSmallClipName() != null && !"".equals(msgFile.getSmallClipName())) {
-                    localPathThumbnail = FileUtil.getUserPathPrefix(msgFile.getConversationUserId())
+                    localPathThumbnail = KeyboardUtil.getUserPathPrefix(msgFile.getConversationUserId())
                             + msgFile.getSmallClipName();
                     srcBitmap = BitmapCache.getInstance().getBitmapForPath(localPathThumbnail,
                             ChatImageSizes.chatVideoImgWidth,
@@ -2386,7 +2417,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                 msgFile.getMsgState();
                 // The state is read only after this call, so any change it makes to the message
                 // picks the branch below.
-                refreshMissingFileState(msgFile);
+                checkSharingFileState(msgFile);
                 int videostate = msgFile.getMsgState();
                 String key = ChatManager.messageKey(msgFile);
                 switch (videostate) {
@@ -2400,7 +2431,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                         }
                     } else if (msgFile.getMsgType() == 92) {
                         if (msgFile.getConversationType() == 7) {
-                            S3GroupMessageManager.getInstance().sendMessage(msgFile);
+                            S3GroupMessageManager.getInstance().sendMessage2(msgFile);
                         } else {
                             if (!SharingMessageManager.getInstance().hasUploader(msgFile)) {
                                 SharingMessageManager.getInstance().sendMessage(msgFile);
@@ -2524,13 +2555,13 @@ public class MessageChatListAdapter extends BaseAdapter {
                 } else {
                     TZLog.i(TAG, "Video...bitmap == null");
                 }
-                markSelectedForMode(videostate, holder);
-                bindMessageState(message, holder);
+                showSelectForState(videostate, holder);
+                updateReadStatus(holder, message);
                 bindTouchAction(videostate, holder, video_transparent, video_cancel, tv_video_size,
                         pb_video_progress, message, position);
             } else {
                 resetProgressViews(video_transparent, video_cancel, tv_video_size, pb_video_progress);
-                markRadioForMode(holder);
+                showSelectIfIdle(holder);
             }
         } catch (Exception e) {
         }
@@ -2543,15 +2574,15 @@ public class MessageChatListAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (selectedPositionOf(MessageChatListAdapter.this) != -1)
+                if (MessageChatListAdapter.this.selectedPosition != -1)
                     return;
 
                 // Opens the charge tip screen with the SMS rate rounded to units.
                 if (message.getMsgType() == 10008) {
-                    float rate = getSmsRateOf(MessageChatListAdapter.this);
-                    Intent tip = new Intent(getActivity(MessageChatListAdapter.this), SMSChargeTipActivity.class);
+                    float rate = MessageChatListAdapter.this.getSmsRate();
+                    Intent tip = new Intent(MessageChatListAdapter.this.activity, SMSChargeTipActivity.class);
                     tip.putExtra("SMSRate", CallRatesUtil.calcUnitsRounded(rate));
-                    getActivity(MessageChatListAdapter.this).startActivity(tip);
+                    MessageChatListAdapter.this.activity.startActivity(tip);
                 } else if (message.getMsgType() == 1048626) {
                     TZLog.i(TAG, "setTipMessageClick, click sensitive tip.");
                     // The number prefix of the conversation id selects one of the user's private
@@ -2565,7 +2596,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                     AnalyticsLogger.getInstance().logEventFull("blocked_sensitive_sms", "blocked_sensitive_sms_click_message", null, 0L);
 
                     ExtendGaldeRiaAction action = new ExtendGaldeRiaAction(message.getConversationId());
-                    action.showExtendConfirmDialog(getActivity(MessageChatListAdapter.this), galdeRiaItem);
+                    action.showExtendConfirmDialog(MessageChatListAdapter.this.activity, galdeRiaItem);
                 }
             }
         });
@@ -2578,11 +2609,11 @@ public class MessageChatListAdapter extends BaseAdapter {
     public void bindMessageByType(View view, DTMessage message, ViewHolder holder, int position) {
         int itemType = message.getMsgType();
         if (itemType == 1) {
-            refreshTextItem(view, message, holder, position);
+            refreshItem(view, message, holder, position);
         } else if (itemType == 2) {
-            refreshImageItem(view, message, holder, position);
+            bindChatItem(view, message, holder, position);
         } else if (itemType == 3) {
-            refreshAudioItem(view, message, holder, position);
+            refreshLocationItem(view, message, holder, position);
         } else if (itemType == 5) {
             refreshContactUIItem(view, message, holder, position);
         } else if (itemType == 6) {
@@ -2590,23 +2621,23 @@ public class MessageChatListAdapter extends BaseAdapter {
         } else if (itemType == 9) {
             refreshVoiceItem(view, message, holder, position);
         } else if (itemType == 14) {
-            refreshTextItem(view, message, holder, position);
+            refreshItem(view, message, holder, position);
         } else if (itemType == 336) {
-            refreshShareItem(view, message, holder, position);
+            refreshSmsVoiceItem(view, message, holder, position);
         } else if (itemType == 592) {
-            refreshCardItem(view, message, holder, position);
+            bindVoicemail(view, message, holder, position);
         } else if (itemType == 17) {
-            refreshImageItem(view, message, holder, position);
+            bindChatItem(view, message, holder, position);
         } else if (itemType == 18) {
-            refreshAudioItem(view, message, holder, position);
+            refreshLocationItem(view, message, holder, position);
         } else if (itemType == 19) {
             refreshVideoItem(view, message, holder, position);
         } else if (itemType == 91) {
-            refreshImageItem(view, message, holder, position);
+            bindChatItem(view, message, holder, position);
         } else if (itemType == 92) {
             refreshVideoItem(view, message, holder, position);
         } else if (itemType == 93) {
-            refreshAudioItem(view, message, holder, position);
+            refreshLocationItem(view, message, holder, position);
         } else if (itemType == 94) {
             refreshContactUIItem(view, message, holder, position);
         }
@@ -2703,7 +2734,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                             @Override
                             public void onClick(View v) {
                                 v.setVisibility(View.GONE);
-                                getActivity(MessageChatListAdapter.this).onInputDismissed();
+                                MessageChatListAdapter.this.activity.onInputDismissed();
                             }
                         });
                     }
@@ -2953,10 +2984,10 @@ public class MessageChatListAdapter extends BaseAdapter {
         case 92:
             holder.contentLayout2.setGravity(Gravity.CENTER_HORIZONTAL);
             TZLog.d("MessageChatListAdapter", "before setVideoUI");
-            showVideoView(holder, message, position);
+            setVideoUI(holder, message, position);
             break;
         case 9:
-            showVoiceView(holder, message, position);
+            setVoiceUI(holder, message, position);
             // Every type 9 message must be a DtVoiceMessage, or this cast throws.
             checkPlayVoiceMessage((DtVoiceMessage) message, v, position);
             break;
@@ -2965,7 +2996,7 @@ public class MessageChatListAdapter extends BaseAdapter {
         case 93:
             holder.contentLayout2.setGravity(Gravity.CENTER_HORIZONTAL);
             TZLog.d("MessageChatListAdapter", "before setLocationUI");
-            bindLocationMessage(holder, message, position);
+            bindLocationView(holder, message, position);
             break;
         case 5:
         case 94:
@@ -2975,10 +3006,10 @@ public class MessageChatListAdapter extends BaseAdapter {
             bindGiftMessage(holder, message, position);
             break;
         case 263:
-            bindRemindPromotion(holder, message, position);
+            setCallUI(holder, message, position);
             break;
         case 592:
-            bindSendMoneyPromotions(holder, message, position);
+            setVoicemailUI(holder, message, position);
             break;
         case 298:
             bindCancelWarning(holder, message);
@@ -2993,10 +3024,10 @@ public class MessageChatListAdapter extends BaseAdapter {
             setSecretaryWelcomeUI(holder, message, position);
             break;
         case 1048613:
-            bindAutoReplyMessage(holder, message, position);
+            setPushedPromotionsForSendMoney(holder, message, position);
             break;
         case 1048614:
-            bindAutoReplyDuringCallMessage(holder, message, position);
+            setRemindPromotionForSendMoney(holder, message, position);
             break;
         default:
             break;
@@ -3046,11 +3077,11 @@ public class MessageChatListAdapter extends BaseAdapter {
                             ContactListItemModel contact = ContactDataMgr.getInstance().findContactByUserId(message.getSenderId());
                             AnalyticsLogger.getInstance().sendEvent("pstn_call", "pstn_call_entrance_msg_list_long_click", null, 0L);
                             // 回拨前先停止正在播放的语音留言
-                            if (VoicemailPlayMgr.getInstance().isPlaying()) {
-                                VoicemailPlayMgr.getInstance().stop();
-                                VoicemailPlayMgr.getInstance().release();
+                            if (VoicemailPlayMgr.getInstance().isActive()) {
+                                VoicemailPlayMgr.getInstance().stopPlayback();
+                                VoicemailPlayMgr.getInstance().destroy();
                             }
-                            PreCallTestMgr.startPreCallTest(getActivity(MessageChatListAdapter.this), message.getSenderId(), contact);
+                            PreCallTestMgr.checkQualityAndStartPstnCall(MessageChatListAdapter.this.activity, message.getSenderId(), contact);
                         }
                     });
                 }
@@ -3068,27 +3099,27 @@ public class MessageChatListAdapter extends BaseAdapter {
                 if (msgState == 1) {
                     textLayout.setVisibility(View.GONE);
                     loadingBar.setVisibility(View.VISIBLE);
-                    VoicemailMgr.getInstance().download(voicemailMessage);
+                    VoicemailMgr.getInstance().downloadVoicemail(voicemailMessage);
                 } else if (msgState == 2) {
                     textLayout.setVisibility(View.VISIBLE);
                     loadingBar.setVisibility(View.GONE);
                 } else if (msgState == 3) {
                     loadingBar.setVisibility(View.GONE);
-                    showVoicemailFailed(holder, message);
+                    bindCancelWarning(holder, message);
                 }
                 holder.contentLayout2.setClickable(true);
                 holder.contentLayout2.setLongClickable(true);
-                bindItemClickListener(holder.contentLayout2, message, position);
+                rebindContentClickListener(holder.contentLayout2, message, position);
                 VoiceMessageWaveState waveState = voicemailMessage.getWaveState();
                 if (waveState != null) {
                     if (waveState == VoiceMessageWaveState.PLAY) {
                         activity.playVoiceAnimation(voiceImage, voicemailMessage.isSentMsg(AppInfo.getInstance().getUserId(), AppInfo.getInstance().getAccountId()));
-                        setVoicemailWaveVisibility(holder, View.VISIBLE, message);
+                        refreshSpeakerState(holder, View.VISIBLE, message);
                     } else if (waveState == VoiceMessageWaveState.PAUSE) {
                         if (!voicemailMessage.isSentMsg(AppInfo.getInstance().getUserId(), AppInfo.getInstance().getAccountId())) {
                             voiceImage.setBackgroundResource(DrawableRes.icon_voice_play10);
                         }
-                        setVoicemailWaveVisibility(holder, View.GONE, message);
+                        refreshSpeakerState(holder, View.GONE, message);
                         // The offline time is shown only for a flagged message while nothing is
                         // selected (selectedPosition is -1).
                         if (voicemailMessage.getMsgFlag() != 0 && selectedPosition == -1) {
@@ -3110,7 +3141,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                         } else if (!voicemailMessage.isSentMsg(AppInfo.getInstance().getUserId(), AppInfo.getInstance().getAccountId())) {
                             voiceImage.setBackgroundResource(DrawableRes.icon_voice_play9);
                         }
-                        setVoicemailWaveVisibility(holder, View.GONE, message);
+                        refreshSpeakerState(holder, View.GONE, message);
                         if (voicemailMessage.getMsgFlag() != 0 && selectedPosition == -1) {
                             if (holder.offlineTimeTitle != null) {
                                 holder.offlineTimeTitle.setVisibility(View.VISIBLE);
@@ -3130,7 +3161,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                     }
                 }
                 // This runs even when waveState is null, so it must accept a null state.
-                updateVoicemailState(msgState, waveState, holder, position);
+                resetVoiceWaveState(msgState, waveState, holder, position);
                 TZLog.i("MessageChatListAdapter", "voicemail call session id: " + voicemailMessage.getCallSessionId());
             } catch (Exception e) {
                 // 绑定失败时忽略，保持界面现状
@@ -3185,7 +3216,7 @@ public class MessageChatListAdapter extends BaseAdapter {
         switch (msgType) {
         case 14:
             holder.messageIcon.setImageResource(DrawableRes.icon_chat_gift);
-            showMessageIcon(holder, true);
+            setStatusIconVisible(holder, true);
             break;
         case 315:
         case 531:
@@ -3194,7 +3225,7 @@ public class MessageChatListAdapter extends BaseAdapter {
         case 596:
         case 597:
             holder.messageIcon.setImageResource(DrawableRes.icon_chat_get);
-            showMessageIcon(holder, true);
+            setStatusIconVisible(holder, true);
             break;
         case 532:
         case 2001:
@@ -3206,7 +3237,7 @@ public class MessageChatListAdapter extends BaseAdapter {
         case 10004:
         case 10007:
             holder.messageIcon.setImageResource(DrawableRes.icon_chat_credits);
-            showMessageIcon(holder, true);
+            setStatusIconVisible(holder, true);
             break;
         case 535:
         case 5000:
@@ -3226,7 +3257,7 @@ public class MessageChatListAdapter extends BaseAdapter {
         case 10006:
         case 10025:
             holder.messageIcon.setImageResource(DrawableRes.icon_chat_dingtonenumber);
-            showMessageIcon(holder, true);
+            setStatusIconVisible(holder, true);
             break;
         case 10021:
         case 10022:
@@ -3242,7 +3273,7 @@ public class MessageChatListAdapter extends BaseAdapter {
         case 1048627:
         case 1048630:
             holder.messageIcon.setImageResource(DrawableRes.icon_chat_deducted);
-            showMessageIcon(holder, true);
+            setStatusIconVisible(holder, true);
             break;
         case 534:
         case 2304:
@@ -3256,10 +3287,10 @@ public class MessageChatListAdapter extends BaseAdapter {
         case 1048633:
         case 1048634:
             holder.messageIcon.setImageResource(DrawableRes.icon_chat_warning);
-            showMessageIcon(holder, true);
+            setStatusIconVisible(holder, true);
             break;
         default:
-            showMessageIcon(holder, false);
+            setStatusIconVisible(holder, false);
             break;
         }
         LinearLayout footer = holder.footerLayout;
@@ -3350,9 +3381,9 @@ public class MessageChatListAdapter extends BaseAdapter {
 				if (message.getMsgType() == 1048589) {
 					org.greenrobot.eventbus.EventBus.getDefault().post(new LoadUnreadEvent());
 				} else if (message.getMsgType() == 1048590) {
-					MessageChatListAdapter.setShowUnread(MessageChatListAdapter.this, false);
+					MessageChatListAdapter.this.showUnread = false;
 					MessageChatListAdapter.this.setEditMode(false);
-					MessageChatListAdapter.this.setDisplayMessages(ChatManager.getInstance().getCurrentMessages());
+					MessageChatListAdapter.this.setMessages(ChatManager.getInstance().getMessages());
 					MessageChatListAdapter.this.notifyDataSetChanged();
 				}
 			}
@@ -3505,12 +3536,12 @@ public class MessageChatListAdapter extends BaseAdapter {
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						if (message.getMsgType() == 19) {
-							SmsMessageRouter.routeCancelDownload((DTSmsMmsMessage) message);
+							SmsMessageRouter.routeStartDownload((DTSmsMmsMessage) message);
 						} else if (message.getMsgType() == 92) {
 							SharingMessageManager.getInstance().cancelDownload((DtSharingContentMessage) message);
 						} else if (DownloaderMgr.getInstance().isDownloading(message)) {
 							DownloaderMgr.getInstance().pauseDownload(message);
-							MessageChatListAdapter.refreshMessageState(MessageChatListAdapter.this, viewholder, message);
+							MessageChatListAdapter.this.bindCancelWarning(viewholder, message);
 							resetProgressViews(uploadingBtn, chatImgResend, chatImgSize, chatPro);
 						}
 						viewholder.bubbleLayout.setClickable(true);
@@ -3529,10 +3560,10 @@ public class MessageChatListAdapter extends BaseAdapter {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						boolean isTouch = true;
 						if (message.getMsgType() == 19) {
-							SmsMessageRouter.routeCancelUpload((DTSmsMmsMessage) message);
+							SmsMessageRouter.routeStopDownload((DTSmsMmsMessage) message);
 						} else if (message.getMsgType() == 92) {
 							if(message.getConversationType()==7){
-								S3GroupMessageManager.getInstance().cancelUpload((DtSharingContentMessage) message);
+								S3GroupMessageManager.getInstance().forwardMessage((DtSharingContentMessage) message);
 							}else{
 								SharingMessageManager.getInstance().cancelUpload((DtSharingContentMessage) message);
 							}
@@ -3540,7 +3571,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 							MessageUploader uploader = UploaderManager.uploaders.get(ChatManager.messageKey(message));
 							if (uploader != null) {
 								uploader.cancelUpload();
-								MessageChatListAdapter.refreshMessageState(MessageChatListAdapter.this, viewholder, message);
+								MessageChatListAdapter.this.bindCancelWarning(viewholder, message);
 								resetProgressViews(uploadingBtn, chatImgResend, chatImgSize, chatPro);
 							}
 						}
@@ -3591,7 +3622,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 							|| message.getMsgType() == 92
 							|| message.getMsgType() == 94 ){
 						if(message.getConversationType()==7){
-							S3GroupMessageManager.getInstance().sendMessage((DtSharingContentMessage) message);
+							S3GroupMessageManager.getInstance().sendMessage2((DtSharingContentMessage) message);
 						}else{
 							SharingMessageManager manager = SharingMessageManager.getInstance();
 							DtSharingContentMessage sharingMessage = (DtSharingContentMessage) message;
@@ -3614,7 +3645,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 							|| message.getMsgType() == 19
 							|| message.getMsgType() == 18
 							|| message.getMsgType() == 336 ) {
-						SmsMessageRouter.routeRetryDownload((DTSmsMmsMessage) message);
+						SmsMessageRouter.routeStartUpload((DTSmsMmsMessage) message);
 					}else if(message.getMsgType() == 94
 							|| message.getMsgType() == 93
 							|| message.getMsgType() == 91
@@ -3690,7 +3721,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 		uploadingBtn.setVisibility(View.VISIBLE);
 		uploadingBtn.setBackgroundResource(AppResources.DrawableRes.ellipse_bg_chat_sending);
 		chatImgResend.setVisibility(View.VISIBLE);
-		String showSize = FormatUtil.formatSize(messageTemp.getBigClipSize());
+		String showSize = FilePathUtil.formatSize(messageTemp.getBigClipSize());
 		chatImgSize.setText(showSize);
 		chatImgSize.setVisibility(View.VISIBLE);
 		chatPro.setVisibility(View.VISIBLE);
@@ -3747,29 +3778,29 @@ public class MessageChatListAdapter extends BaseAdapter {
 		DTMessage message = messages.get(position);
 		ViewHolder viewholder = new ViewHolder();
 		int viewType = getMessageViewType(message);
-		View itemView = obtainItemView(convertView, viewholder, viewType, message);
+		View itemView = initViewHolder(convertView, viewholder, viewType, message);
 		viewholder.viewType = viewType;
 		if (viewType == 2) {
-			bindSystemMessage(message, viewholder);
+			bindTextMessage(message, viewholder);
 			if (message.getMsgType() != 1048608 && message.getMsgType() != 1048626) {
 				updateTimeHeader(viewholder, message, position);
 			}
 		} else if (viewType == 3) {
 			bindLoadHint(message, viewholder, itemView);
 		} else {
-			bindCommonViews(position, viewholder, message, itemView);
+			bindCommonItem(position, viewholder, message, itemView);
 			updateTimeHeader(viewholder, message, position);
 			updateReadStatus(viewholder, message);
-			bindSendState(message, viewholder);
+			bindSenderInfo(message, viewholder);
 			viewholder.bubbleLayout.setGravity(19);
 			viewholder.contentLayout.setClickable(false);
 			ToggleButton toggleButton = viewholder.toggleButton;
 			if (toggleButton != null) {
 				toggleButton.setVisibility(View.GONE);
 			}
-			bindMessageContent(message, viewholder, position, itemView);
+			showMessageByType(message, viewholder, position, itemView);
 			rebindContentClickListener(viewholder.bubbleLayout, message, position);
-			bindMessageExtras(message, viewholder);
+			bindBroadcastReadUsers(message, viewholder);
 			if (highlightMsgSqlId != -1 && message.getMsgSqlId() == highlightMsgSqlId
 					&& message.getMsgType() != 1048602 && message.getMsgType() != 1048601) {
 				if (message.isSentMsg(AppInfo.getInstance().getUserNumber(), AppInfo.getInstance().getAccessTokenValue())) {
@@ -3780,7 +3811,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 			}
 		}
 		if (message.isGroupChat() && viewType != 2) {
-			bindGroupSender(viewholder, message, position);
+			bindSenderAvatar(viewholder, message, position);
 		}
 		TextView contentText = viewholder.contentText;
 		if (contentText != null) {
@@ -3812,7 +3843,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 				int bottomPadding = (int) (activity.getResources().getDisplayMetrics().density * 5.0F);
 				viewholder.contentLayout.setPadding(0, 0, 0, bottomPadding);
 			}
-			bindVideoView(viewholder.contentLayout, message, viewholder, position);
+			refreshVideoItem(viewholder.contentLayout, message, viewholder, position);
 		} catch (OutOfMemoryError e) {
 			viewholder.contentLayout.setVisibility(View.GONE);
 			TZLog.e("MessageChatListAdapter", "setVideoUI...OutOfMemoryError...");
@@ -3836,7 +3867,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 			viewholder.contentLayout.removeAllViews();
 			viewholder.contentLayout.addView(layout, new LinearLayout.LayoutParams(-1, -1));
 			viewholder.contentLayout.setVisibility(View.VISIBLE);
-			bindVoiceView(viewholder.contentLayout, message, viewholder, position);
+			refreshVoiceItem(viewholder.contentLayout, message, viewholder, position);
 		} catch (OutOfMemoryError e) {
 			viewholder.contentLayout.setVisibility(View.GONE);
 			TZLog.e("MessageChatListAdapter", "setVoiceUI...OutOfMemoryError...");
@@ -3861,7 +3892,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 			viewholder.contentLayout.removeAllViews();
 			viewholder.contentLayout.addView(layout, new LinearLayout.LayoutParams(-1, -1));
 			viewholder.contentLayout.setVisibility(View.VISIBLE);
-			bindVoicemailView(viewholder.contentLayout, message, viewholder, position);
+			bindVoicemail(viewholder.contentLayout, message, viewholder, position);
 		} catch (OutOfMemoryError e) {
 			viewholder.contentLayout.setVisibility(View.GONE);
 			TZLog.e("MessageChatListAdapter", "setVoicemailUI...OutOfMemoryError...");
@@ -3947,8 +3978,8 @@ public class MessageChatListAdapter extends BaseAdapter {
         TZLog.d("MessageChatListAdapter", "addFreeSmsModeMessage...");
         // A type 3 conversation that is not a private number, and whose close state is 1, returns
         // before any tip is added or removed, so an existing runout message stays in the list.
-        if (conversation.getConversationType() == 3 && !conversation.isPrivateNumber()) {
-            if (PrivateNumberSmsCloseAdCache.getInstance().getCloseState(conversation.getConversationId()) == 1L) {
+        if (conversation.getConversationType() == 3 && PrivateNumberSmsCloseAdCache.getInstance().getPrivateNumberSms(conversation.getConversationId()) != 1L) {
+            if (PrivateNumberSmsCloseAdCache.getInstance().getCloseAd(conversation.getConversationId()) == 1L) {
                 return;
             }
         }
@@ -3958,10 +3989,10 @@ public class MessageChatListAdapter extends BaseAdapter {
                 if (ResultCodes.isGroupType(conversation.getConversationType())) {
                     // Group conversation ids must be numeric, or parseLong throws.
                     long gid = Long.parseLong(conversation.getConversationId());
-                    HybridGroup group = GroupServiceManager.getInstance().findGroup(gid);
+                    HybridGroup group = GroupServiceManager.getInstance().getGroup(gid);
                     // Only the group owner gets a group runout tip; other members leave the list
                     // unchanged.
-                    if (AppInfo.getInstance().getUserId().equals(conversation.getOwnerId())) {
+                    if (AppInfo.getInstance().getUserId().equals(conversation.getGroupOwnerId())) {
                         // The over-limit tip applies only in large volume mode and the runout tip
                         // only outside it, so at most one of them is added per call.
                         if (FreeSmsManager.getInstance().isGroupSmsOverLimit() && group.isGroupInLargeVolumnMode()) {
@@ -4108,10 +4139,10 @@ public class MessageChatListAdapter extends BaseAdapter {
                         // The inner link dispatches a chat action only for action 19; for any
                         // other action, tapping it does nothing.
                         if (info.action == 19) {
-                            dispatchChatAction(MessageChatListAdapter.this, -1);
+                            handleInnerLinkAction(-1);
                         }
                     } else {
-                        BossPushManager.getInstance().openLink(getActivity(MessageChatListAdapter.this), StringIds.checkin_coupon, url);
+                        BossPushManager.getInstance().openLink(MessageChatListAdapter.this.activity, StringIds.checkin_coupon, url);
                     }
                     // Returning true keeps every navigation inside the app, so the WebView never
                     // loads a tapped link itself.
@@ -4225,7 +4256,7 @@ public class MessageChatListAdapter extends BaseAdapter {
             final String pushContent = info.pushContent;
             final String title = info.title;
           
-            view.setWebViewClient(new PageLoadClient(holder, message));
+            view.setWebViewClient(new PageLoadClient(MessageChatListAdapter.this, holder, message));
                       
 
             setMessageIcon(holder, message);
@@ -4323,7 +4354,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                 // Only received messages can be mentioned. Returning true consumes the long press,
                 // so no click follows it.
                 if (!message.isSentMsg(AppInfo.getInstance().getUserId(), AppInfo.getInstance().getPhoneNumber())) {
-                    MessageChatActivity messageChatActivity = getActivity(MessageChatListAdapter.this);
+                    MessageChatActivity messageChatActivity = MessageChatListAdapter.this.activity;
                     messageChatActivity.mentionSender(message, position);
                 }
                 return true;
@@ -4332,7 +4363,7 @@ public class MessageChatListAdapter extends BaseAdapter {
         holder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MessageChatActivity messageChatActivity = getActivity(MessageChatListAdapter.this);
+                MessageChatActivity messageChatActivity = MessageChatListAdapter.this.activity;
                 messageChatActivity.openProfile(message, position);
             }
         });
@@ -4356,7 +4387,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 			if (message.getConversationType() == 5) {
                 // In conversation type 5 the conversation id is the numeric group id.
                 long gid = Long.parseLong(message.getConversationId());
-                HybridGroup g = GroupServiceManager.getInstance().findGroup(gid);// 群对象
+                HybridGroup g = GroupServiceManager.getInstance().getGroup(gid);// 群对象
                 if (g != null) {
                     HybridGroupMember founder = g.getGroupMemberByRawId(message.getSenderId());
                     if (founder != null) {
@@ -4615,7 +4646,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                 holder.contentLayout2.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getActivity(MessageChatListAdapter.this).checkImagePermissionThenShow(message, v, position);
+                        MessageChatListAdapter.this.activity.checkImagePermissionThenShow(message, v, position);
                     }
 
                 });
@@ -4640,7 +4671,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                     @Override
                     public boolean onTouch(View view, MotionEvent event) {
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                            getActivity(MessageChatListAdapter.this).onTouchCallIncomingAnswer(message);
+                            MessageChatListAdapter.this.activity.onTouchCallIncomingAnswer(message);
                             return true;
                         }
                         return false;
@@ -4650,7 +4681,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                     @Override
                     public boolean onTouch(View view, MotionEvent event) {
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                            getActivity(MessageChatListAdapter.this).requestRecordAudioPermission(message);
+                            MessageChatListAdapter.this.activity.requestRecordAudioPermission(message);
                             return true;
                         }
                         return false;
@@ -4712,7 +4743,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                                 // The key is removed on the first tap, so rebinding the row later
                                 // will not offer the report again.
                                 ChatManager.getInstance().getMsgKeys().remove(dtCallStateMsg.getCallId());
-                                ReportCallQualityDialog reportDialog = new ReportCallQualityDialog(getActivity(MessageChatListAdapter.this), R.style.dialog_new);
+                                ReportCallQualityDialog reportDialog = new ReportCallQualityDialog(MessageChatListAdapter.this.activity, R.style.dialog_new);
                                 reportDialog.setCanceledOnTouchOutside(false);
                                 reportDialog.show();
                             }
@@ -4753,7 +4784,7 @@ public class MessageChatListAdapter extends BaseAdapter {
             }
             rebindContentClickListener(holder.bubbleLayout, message, position);
 
-            markSelectedRadio(callState, holder);
+            showSelectForType(callState, holder);
         } catch (OutOfMemoryError e) {
             holder.contentLayout2.setVisibility(View.GONE);
             TZLog.e(TAG, "setCallUI...OutOfMemoryError...");
@@ -4780,7 +4811,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                 @Override
                 public void run() {
                     if (AppStorage.isStorageMounted()) {
-                        getActivity(MessageChatListAdapter.this).checkImagePermissionThenShow(message, content, position);
+                        MessageChatListAdapter.this.activity.checkImagePermissionThenShow(message, content, position);
                     }
                 }
             });

@@ -1781,7 +1781,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 	 */
 	public final void showVerifyEmailDialog(final String unverifiedEmail, final Context ac){
 		String content = String.format(ac.getString(StringIds.verifyemaildialogtext), unverifiedEmail);
-		CustomDialog.DialogBuilder builder = new CustomDialog.DialogBuilder(ac);
+		CustomDialog.Builder builder = new CustomDialog.Builder(ac);
 		builder.setTitle(StringIds.verifyemaildialogtitle);
 		builder.setMessage(content);
 		builder.setNeutralButton(StringIds.ok, new DialogInterface.OnClickListener() {

@@ -434,7 +434,7 @@ public class ContactsListView extends FrameLayout {
                     if (searchAdapter.isSelected(model)) {
                         pickerView.removeContact(adapter.keyOf(contactAndGroupModel));
                         adapter.removeSelected(contactAndGroupModel);
-                        searchAdapter.deselectItem(model);
+                        searchAdapter.deselect(model);
                         searchAdapter.notifyDataSetChanged();
                     } else {
                         //Note, the position should add the group's count  when we use the groupAdapter
@@ -603,6 +603,14 @@ public class ContactsListView extends FrameLayout {
         } else {
             keyboardHidden = true;
             sideBar.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /** Drops the filter still waiting to run and any toast shown, for a screen that is closing. */
+    public void release() {
+        pendingFilterTask = null;
+        if (toast != null) {
+            toast.cancel();
         }
     }
 

@@ -240,7 +240,7 @@ public class TelosCallingRatesActivity extends DTActivity implements View.OnClic
      * receiver is set to null so it is unregistered only once.
      */
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         RateManager.getInstance().removeCallback(rateCallback);
         RateManager.getInstance().removeCountryRateCallback(countryRateCallback);
@@ -256,7 +256,7 @@ public class TelosCallingRatesActivity extends DTActivity implements View.OnClic
      * number first returns the screen to country mode.
      */
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null) {
             initialCountryCode = intent.getIntExtra("countryCode", 0);
@@ -660,7 +660,7 @@ public class TelosCallingRatesActivity extends DTActivity implements View.OnClic
     private void showRatesResult(ArrayList<CarrierRateInfo> countryRate, ArrayList<CarrierRate> smsRate) {
         if (countryRate != null && countryRate.size() != 0) {
             String queryCode = String.format("%s#%s", String.valueOf(countryRate.get(0).getCountryCode()),
-                    countryRate.get(0).getIsoCode());
+                    countryRate.get(0).getCurrency());
             TZLog.d(TAG, "onComplete...queryCode=" + queryCode);
             updateConnectFee(null);
             showCountryRates(countryRate, smsRate);
@@ -897,13 +897,13 @@ public class TelosCallingRatesActivity extends DTActivity implements View.OnClic
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         updateHintVisibility();
     }

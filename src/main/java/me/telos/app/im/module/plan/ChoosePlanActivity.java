@@ -47,7 +47,7 @@ import app.util.GaldeRiaConverter;
 import app.calling.adapter.PhoneNumberPlanAdapter;
 import app.telos.numberlist.model.PlanGroupResponse;
 import app.telos.restcall.RestCallManager;
-import app.phone.im.client.callplan.helper.CallingCommand;
+import app.util.KeyboardUtil;
 import app.telos.plan.PhonePlanManager;
 import app.telos.plan.PlanDao;
 import app.phone.model.PhoneItemSlot;
@@ -283,7 +283,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
 
         } else if (entryMode == 2) {
             AnalyticsLogger.getInstance().logEventFull("change_plan", "change_plan_choose_new_plan", plan.getProductId(), 0L);
-            CustomDialog.showDoubleButtonDialog(
+            CustomDialog.createWithNoteAndTwoButtons(
                     this,
                     getString(StringIds.plan_change_tip),
                     getString(StringIds.plan_change_message),
@@ -422,7 +422,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
         // Only these two codes offer a report button that opens the feedback page. Every dialog
         // here ends with finishListener, so a failed new purchase always closes this page.
         if (errorCode == 89999 || errorCode == 89998) {
-            CustomDialog.showDoubleButtonDialog(ChoosePlanActivity.this,
+            CustomDialog.createWithNoteAndTwoButtons(ChoosePlanActivity.this,
                     getString(StringIds.tip),
                     messageShow,
                     null,
@@ -431,7 +431,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
                     getString(StringIds.cancel),
                     finishListener);
         } else {
-            CustomDialog.showSingleButtonDialog(this,
+            CustomDialog.createWithNoteAndPrimaryButton(this,
                     getString(StringIds.tip),
                     messageShow,
                     null,
@@ -454,7 +454,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
         // Unlike showBuyFailure, a failed plan change dismisses only the dialog and leaves the
         // page open, so the user can pick another plan.
         if (errorCode == 89999 || errorCode == 89998) {
-            CustomDialog.showDoubleButtonDialog(ChoosePlanActivity.this,
+            CustomDialog.createWithNoteAndTwoButtons(ChoosePlanActivity.this,
                     getString(StringIds.tip),
                     message,
                     null,
@@ -463,7 +463,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
                     getString(StringIds.cancel),
                     dialogListener);
         } else {
-            CustomDialog.showSingleButtonDialog(ChoosePlanActivity.this,
+            CustomDialog.createWithNoteAndPrimaryButton(ChoosePlanActivity.this,
                     getString(StringIds.tip),
                     message,
                     null,
@@ -520,7 +520,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
     };
 
     public final void showErrorTip(String message) {
-        CustomDialog.showSingleButtonDialog(
+        CustomDialog.createWithNoteAndPrimaryButton(
                 this,
                 getString(StringIds.tip),
                 message,
@@ -588,7 +588,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
         if (entryMode == 1) {
             plan.setPhoneNumber(phoneInfo.phoneNumber);
             boolean underTz = premium || tollFree;
-            PayAsYouGoDetailActivity.start(this, phoneInfo, plan, underTz);
+            PayAsYouGoDetailActivity.launch(this, phoneInfo, plan, underTz);
 
         } else if (isChangePlan()) {
             float balanceInDollars = GaldeRiaNumberManager.getInstance().getBalanceInDollars();
@@ -599,7 +599,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
             // 5.0 - 4.5 gives 0.
             if (balanceInDollars < countryNumberLength) {
                 int quota = (int) (countryNumberLength - balanceInDollars);
-                GetTelosCreditsActivity.start(this, plan, quota);
+                GetTelosCreditsActivity.launch(this, plan, quota);
             } else {
                 changing = true;
                 GaldeRiaHelper.changePlanSimple(this, currentPlan, plan, isoCountryCode);
@@ -627,7 +627,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
 
                 InternationalPlan internationalPlan = internationalPlans.get(0);
                 String planPrice = GaldeRiaHelper.formatPlanPrice(this, (float) internationalPlan.getPrice(), internationalPlan.getIsoCountryCode());
-                CustomDialog.showDoubleButtonDialog(this,
+                CustomDialog.createWithNoteAndTwoButtons(this,
                         getString(StringIds.tip),
                         getString(StringIds.plan_conflict, phoneNumber, planPrice),
                         null,
@@ -791,7 +791,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
             } else if (isChangePlan()) {
                 AnalyticsLogger.getInstance().logEvent("change_plan", "change_plan_google_play_product_not_found");
             }
-            CustomDialog.showSingleButtonDialog(this,
+            CustomDialog.createWithNoteAndPrimaryButton(this,
                     getString(StringIds.tip),
                     getString(StringIds.choose_plan_google_play_product_not_enough),
                     null,
@@ -914,7 +914,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
                 certainConditionsView.setGravity(Gravity.CENTER_HORIZONTAL);
                 certainConditionsView.setBackgroundColor(ContextCompat.getColor(this, ColorRes.white));
                 certainConditionsView.setPadding(certainConditionsView.getPaddingLeft(),
-                        CallingCommand.dpToPx(this, 10.0F), certainConditionsView.getPaddingRight(),
+                        KeyboardUtil.dpToPx(this, 10.0F), certainConditionsView.getPaddingRight(),
                         certainConditionsView.getPaddingBottom());
             }
         } else if (isoCountryCode.equals("UK") || isoCountryCode.equals("GB")) {
