@@ -11,7 +11,6 @@ import app.callhistory.db.DBContactManager;
 import app.callhistory.db.DbWriteThread;
 import app.core.AppInfo;
 import app.core.ChatEventDispatcher;
-import app.core.ChatEventListener;
 import app.core.ContactDataMgr;
 import app.core.ContactManager;
 import app.core.HdImageManager;
@@ -43,7 +42,7 @@ import me.syvovik.app.im.log.TZLog;
  * constructor. Failed results mostly return early, which equals break because nothing follows the
  * switch.
  */
-public class ContactEventHandler implements ResponseCallback, ChatEventListener {
+public class ContactEventHandler implements ResponseCallback {
     /**
      * Public and mutable. In this class it only appears in a log line.
      */

@@ -59,7 +59,6 @@ import app.cache.store.CallHistoryManager;
 import app.core.AppInfo;
 import app.core.CameraPhotoManager;
 import app.core.ChatEventDispatcher;
-import app.core.ChatEventListener;
 import app.galderia.GaldeRiaDataManager;
 import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import app.galderia.GaldeRiaNumberManager;
@@ -133,7 +132,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MainElrania extends DTActivity implements ResponseCallback, ChatEventListener {
+public class MainElrania extends DTActivity implements ResponseCallback {
     private static String TAG = "MainElrania";
 
 

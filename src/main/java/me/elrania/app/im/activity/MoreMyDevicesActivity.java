@@ -175,7 +175,7 @@ public class MoreMyDevicesActivity extends DTActivity implements View.OnClickLis
     }
 
     @Override
-    public void handleEvent(int event, Object data) {
+    public void onResultReceived(int event, Object data) {
         TZLog.i(TAG, "handleEvent");
         switch (event) {
             case 512: {
@@ -190,7 +190,7 @@ public class MoreMyDevicesActivity extends DTActivity implements View.OnClickLis
                     DeactivateManager.deactivateMyself();
                 } else {
                     TZLog.e(TAG, String.format("deactive failed!, errorCode=%d", errorCode));
-                    DeactivateManager.showDeactivateFailedDialog();
+                    DeactivateManager.getInstance().handleDeactivateResponse(response);
                 }
                 break;
             }
@@ -211,7 +211,7 @@ public class MoreMyDevicesActivity extends DTActivity implements View.OnClickLis
     }
 
     @Override
-    public void notifyEvent(int event, Object data) {
+    public void onErrorReceived(int event, Object data) {
     }
 
     /**
@@ -294,7 +294,7 @@ public class MoreMyDevicesActivity extends DTActivity implements View.OnClickLis
     public final void showDeactivatingProgress() {
         // Waits up to 30000 ms (30 s) for the reply. If event 512 arrives first, handleEvent
         // closes this dialog.
-        showTimedDialogWithCallback(30000, StringIds.deactivating, new TimeoutListener() {
+        showTimedDialog(30000, StringIds.deactivating, new TimeoutListener() {
             @Override
             public void onTimeout() {
                 final CustomDialog dialog = DeactivateManager.showDeactivateTimeoutDialog();

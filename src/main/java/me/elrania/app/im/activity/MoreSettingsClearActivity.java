@@ -27,9 +27,9 @@ import app.data.setting.NoopModel;
 import app.core.AppInfo;
 import app.core.BlockCallManager;
 import app.core.BlockInboundSmsManager;
-import app.im.base.core.manager.ChatManager;
+import app.core.ChatManager;
 import app.core.NetUsageManager;
-import app.im.base.core.manager.ResultListener;
+import app.core.ResponseCallback;
 import app.core.UnreadManager;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * DbWriteThread and come back as a MessageSizesEvent on the main thread. The size fields are
  * therefore only as fresh as the last event received.
  */
-public class MoreSettingsClearActivity extends DTActivity implements View.OnClickListener, ResultListener {
+public class MoreSettingsClearActivity extends DTActivity implements View.OnClickListener, ResponseCallback {
     public LinearLayout backLayout;
     public RelativeLayout clearHistoryLayout;
     public RelativeLayout allMessagesLayout;
