@@ -69,7 +69,7 @@ public class FeedbackAnswerActivity extends DTActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutRes2.activity_feedback_answer);
 		

@@ -221,7 +221,7 @@ public class FeedbackForMoreActivity extends DTActivity implements View.OnClickL
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutRes2.more_first_feedback_issue);
 		activity = this;
@@ -238,7 +238,7 @@ public class FeedbackForMoreActivity extends DTActivity implements View.OnClickL
 	}
 	
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}
@@ -249,7 +249,7 @@ public class FeedbackForMoreActivity extends DTActivity implements View.OnClickL
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		if (contentEdit.isEnabled()) {
 			if (typeDialog == null || !typeDialog.isShowing()) {
@@ -261,7 +261,7 @@ public class FeedbackForMoreActivity extends DTActivity implements View.OnClickL
 	}
 
 	@Override
-	protected void onStop() {
+	public void onStop() {
 		super.onStop();
 		TZLog.i("FeedbackForMoreActivity", "onStop");
 		if (isReaded) {
@@ -291,7 +291,7 @@ public class FeedbackForMoreActivity extends DTActivity implements View.OnClickL
 			if (content != null && !content.isEmpty()) {
 				try {
 					encodeContent = URLEncoder.encode(content, "UTF-8");
-					String tmp = TextHelper.autoTranslate(encodeContent);
+					String tmp = TextHelper.normalize(encodeContent);
 					if (null != tmp) {
 						content = tmp;
 					} else {
