@@ -41,7 +41,7 @@ public class BadgeCounter extends AppIconBadger {
 			// The broadcast is sent only when a launch class name is known.
 			if (getLaunchClassName != null) {
 				 i.putExtra( "badge_count_class_name", getLaunchClassName);
-				 context.sendBroadcast(i);
+				 context3.sendBroadcast(i);
 			}
 		} catch (Throwable t) {}
 	}

@@ -214,7 +214,7 @@ public class DeviceConfigManager {
                 config.setRetryLimit(dialogRetryLimit);
                 config.resetParam(poorQualityFrequency);
                 config.setFeatureEnabled(poorQualityShowDialog);
-                config.resetLevel(poorQualityCounts);
+                config.resetValue(poorQualityCounts);
             }
 
             // optString returns "" for a missing key, so the null checks never fire. An absent key
@@ -256,7 +256,7 @@ public class DeviceConfigManager {
 
             String parallelSession = jsonData.optString("ParallelSession");
             // These two are set as fields directly; absent values give BOOL.FALSE.
-            config.parallelSession = parallelSession != null && !parallelSession.isEmpty() ? Integer.parseInt(parallelSession) : BOOL.FALSE;
+            config.mParallelSession = parallelSession != null && !parallelSession.isEmpty() ? Integer.parseInt(parallelSession) : BOOL.FALSE;
 
             String enableRTCPingSession = jsonData.optString("EnableRTCPingSession");
             config.rtcPingEnabled = enableRTCPingSession != null && !enableRTCPingSession.isEmpty() ? Integer.parseInt(enableRTCPingSession) : BOOL.FALSE;
@@ -719,7 +719,7 @@ public class DeviceConfigManager {
     }
 
     public int getParallelSession() {
-        return voipConfig != null ? voipConfig.parallelSession : BOOL.FALSE;
+        return voipConfig != null ? voipConfig.mParallelSession : BOOL.FALSE;
     }
 
     /**

@@ -74,7 +74,7 @@ public class ExtendGaldeRiaAction implements DialogAction {
         int extendTotalMonths = OrderPriceManager.getInstance().getExtraChargeMonthsCountForItem(galdeRiaItemOfMine);
         // Saving is the monthly price times the months, minus the bundle price. For example, 300 *
         // 12 - 3000 = 600.
-        int saverPrice = OrderPriceManager.getInstance().getPriceForItem(galdeRiaItemOfMine) * extendTotalMonths - extendTotalPriceInt;
+        int saverPrice = OrderPriceManager.getInstance().getPriceForGaldeRiaItem(galdeRiaItemOfMine) * extendTotalMonths - extendTotalPriceInt;
         String save_price_text = "";
         // The saved text appears only when the phone type is not 1 and the saving is positive.
         // Otherwise an empty string fills that format slot.

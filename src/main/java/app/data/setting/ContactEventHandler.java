@@ -133,7 +133,7 @@ public class ContactEventHandler implements ResponseCallback {
                 break;
             }
             case 270: {
-                ContactManager.handlePrivateGroupDownloadInBackground((DTDownloadGroupResponse) value);
+                ContactManager.handleDownloadPrivateGroupResponseInBackground((DTDownloadGroupResponse) value);
                 break;
             }
             case 272: {

@@ -94,7 +94,7 @@ public class ElraniaUserAdapter extends ContactSectionAdapter {
 		
 		// The color and radio state are set on every bind because rows are recycled.
 		holder.name.setTextColor(context.getResources().getColor(ColorRes.black));
-		if (this.isSelected(pos)) {
+		if (this.isHeaderPosition(pos)) {
 		    holder.radio.setChecked(true);
 		}else {
 		    holder.radio.setChecked(false);

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * base class adapter
  */
-public class BaseListAdapter<T> extends BaseAdapter {
+public abstract class BaseListAdapter<T> extends BaseAdapter {
     public List<T> items;
     public Context context;
 

@@ -509,7 +509,7 @@ public class LinkEmailAddressActivity extends DTActivity implements View.OnClick
         // VerifyAccessCodeHolder event. Otherwise a non-empty device id selects replaced-email
         // verification.
         if (actionType != null && (actionType.equals("recoverPassword") || actionType.equals("activate"))) {
-            showPendingDialog(StringIds.wait);
+            showWaitingDialog(StringIds.wait);
             verifyAccessCode2();
         } else if (AppInfo.getInstance().getDeviceId() != null && !AppInfo.getInstance().getDeviceId().isEmpty()) {
             ActivationManager.getInstance().activateEmailReplace2(Integer.valueOf(accessCode));
@@ -1052,7 +1052,7 @@ public class LinkEmailAddressActivity extends DTActivity implements View.OnClick
     }
 
     @Override
-    public void onRequestFailed(DTRestCallBase result) {
+    public void onRegisterFailed(DTRestCallBase result) {
     }
 
     /**

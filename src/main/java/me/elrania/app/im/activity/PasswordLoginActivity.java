@@ -236,7 +236,7 @@ public class PasswordLoginActivity extends DTActivity implements View.OnClickLis
 		DTRecoverPasswordCmd cmd = new DTRecoverPasswordCmd();
 		cmd.type = 1;
 		cmd.json = DTRecoverPasswordCmd.toJsonRep("email", email, DTSystemContext.getCountryCode());
-		cmd.userId = AppInfo.getInstance().getUserNumber();
+		cmd.userId = AppInfo.getInstance().getUserNumberLong();
 		cmd.noCode = noCode;
 		recoverType = cmd.type;
 		TpClient.getInstance().recoverPassword(cmd);
@@ -298,7 +298,7 @@ public class PasswordLoginActivity extends DTActivity implements View.OnClickLis
 			if (this.phoneOrEmail != null && this.phoneOrEmail.equals("email")) {
 				cmd.type = 1;
 				cmd.json = DTRecoverPasswordCmd.toJsonRep("email", this.data, DTSystemContext.getCountryCode());
-				cmd.userId = AppInfo.getInstance().getUserNumber();
+				cmd.userId = AppInfo.getInstance().getUserNumberLong();
 				cmd.noCode = noCode;
 				recoverType = cmd.type;
 			} else if (this.phoneOrEmail != null && this.phoneOrEmail.equals("phone")) {
@@ -330,7 +330,7 @@ public class PasswordLoginActivity extends DTActivity implements View.OnClickLis
 					countryCode = (int) DTSystemContext.getCountryCode();
 				} 
 				cmd.json = DTRecoverPasswordCmd.toJsonRep("phoneNumber", data, countryCode);
-				cmd.userId = AppInfo.getInstance().getUserNumber();
+				cmd.userId = AppInfo.getInstance().getUserNumberLong();
 				cmd.noCode = noCode;
 				recoverType = cmd.type;
 			}
@@ -368,7 +368,7 @@ public class PasswordLoginActivity extends DTActivity implements View.OnClickLis
 		} 
 
 		cmd.json = DTRecoverPasswordCmd.toJsonRep("phoneNumber",  phoneNumber ,countryCode);
-		cmd.userId = AppInfo.getInstance().getUserNumber();
+		cmd.userId = AppInfo.getInstance().getUserNumberLong();
 		cmd.noCode = noCode;
 		recoverType = cmd.type;
 		TpClient.getInstance().recoverPassword(cmd);
@@ -398,7 +398,7 @@ public class PasswordLoginActivity extends DTActivity implements View.OnClickLis
 			} else {
 				String str = DtUtil.md5HexDigest(password);
 				String str2 = DtUtil.md5HexDigest(Uri.encode(password));
-				String hashedPassword = NotificationSettings.getInstance().getPasswordHash();
+				String hashedPassword = NotificationSettings.getInstance().getSoundPath();
 				
 				if (str.equals(hashedPassword) || str2.equals(hashedPassword)) {
 					onLoginSuccess();

@@ -68,7 +68,7 @@ public class WelcomeIntroductionActivity extends DTActivity {
             pi.setCount(4);
 
             viewPager = (ViewPager) findViewById(IdRes.image_slide_page);
-            List<View> viewList = new ArrayList<View>();
+            ArrayList<View> viewList = new ArrayList<View>();
             WelcomeIntroView mWelcomeView = new WelcomeIntroView(this, isFacebookActiveToMain);
 
             for (int i = 0; i < 4; i++) {

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import me.elrania.app.im.util.DTSystemContext;
 import me.elrania.app.im.util.DtUtil;
-import me.syvovik.app.im.appfeature.AppFeatureInfo;
+import me.elrania.app.im.appfeature.AppFeatureInfo;
 import me.syvovik.app.im.log.TZLog;
 
 /**

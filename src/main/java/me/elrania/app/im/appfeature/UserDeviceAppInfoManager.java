@@ -23,7 +23,7 @@ import lib.util.ExceptionUtil;
 
 import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.tp.TpClient;
-import me.syvovik.app.im.appfeature.UserDeviceAppInfo;
+import me.elrania.app.im.appfeature.UserDeviceAppInfo;
 import me.syvovik.app.im.datatype.DTFriend;
 import me.syvovik.app.im.log.TZLog;
 
