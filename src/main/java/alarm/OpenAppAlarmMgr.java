@@ -84,4 +84,11 @@ public class OpenAppAlarmMgr {
 		alarmManager.set(AlarmManager.RTC_WAKEUP, curTimeLong + reminder_time, pendingIntent);
 
 	}
+
+	/**
+	 * Restarts the 30-day reminder from now, as on each login.
+	 */
+	public void start() {
+		createOpenAppAlarm(DTApplication.getInstance());
+	}
 }

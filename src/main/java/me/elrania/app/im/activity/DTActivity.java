@@ -92,6 +92,10 @@ public class DTActivity extends FragmentActivity {
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    public static List<Activity> getActivityList() {
+        return getActivities();
+    }
+
     public static void recreateAll() {
         for (Activity activity : activeActivities) {
             if (activity != null && !activity.isFinishing()) {

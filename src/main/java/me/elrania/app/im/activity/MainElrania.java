@@ -2565,4 +2565,22 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             keypadView.getHistoryPanel().refresh();
         }
     }
+
+    /**
+     * A call was started from the keypad: the big call button goes away and the keypad tab turns
+     * into the active-call tab.
+     */
+    public void onKeypadCallStarted() {
+        toggleKeypadSlider(false);
+        updateCallButtonState(true);
+    }
+
+    /**
+     * The user allowed reading the address book: the phone book list is loaded again.
+     */
+    public void onAddressBookAllowed() {
+        if (contactsView != null) {
+            contactsView.refreshPhonebook();
+        }
+    }
 }

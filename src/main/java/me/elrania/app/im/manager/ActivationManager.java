@@ -450,6 +450,13 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 	 * Unlike the phone and email checks, no wait dialog or check timer is started. The result is
 	 * applied by handleActivatedFacebookUser only when its command tag is 4.
 	 */
+	/**
+	 * Call-based verification for the "bind a phone number later" flow.
+	 */
+	public void activatePhoneNumberLaterByCall(int verifyType, int confirmCode, String callerPhoneNumber) {
+		activateUsingPhoneNumberLater(verifyType, confirmCode, callerPhoneNumber);
+	}
+
 	public void checkActivatedUserByFacebook(String facebookId) {
 		if (facebookId == null || "".equals(facebookId)) {
 			return;

@@ -298,6 +298,34 @@ public class AppConnectionManager implements DTTimer.OnTimerListener {
         return connectionStatus == ConnectionStatus.LOGINED;
     }
 
+    public boolean isLoggedIn() {
+        return isLogined();
+    }
+
+    /**
+     * Starts a fresh connection to the service.
+     */
+    public void connect() {
+        DTApplication.reconnectNow();
+    }
+
+    /**
+     * A first login in this process went through: no login is pending or needed any more, and
+     * reconnecting stops.
+     */
+    public void onNormalLogin() {
+        setLoginPending(false);
+        setNeedLogin(false);
+        stopReconnecting();
+    }
+
+    /**
+     * A login made again on an existing connection went through; the same state as a first login.
+     */
+    public void onRelogin() {
+        onNormalLogin();
+    }
+
     public Boolean isLoggingIn() {
         return connectionStatus == ConnectionStatus.LOGING;
     }

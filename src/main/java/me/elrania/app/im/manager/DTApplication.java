@@ -1222,6 +1222,39 @@ public class DTApplication extends Application implements DTTimer.OnTimerListene
         this.mainDestroyed = mainDestroyed;
     }
 
+    public TaskManager getTaskManager() {
+        return networkHelper;
+    }
+
+    public boolean isAppInBackground() {
+        return isInBackground();
+    }
+
+    public Activity getForegroundActivity() {
+        return currentActivity;
+    }
+
+    public void post(Runnable runnable) {
+        postOnMain(runnable);
+    }
+
+    public void postDelayed(Runnable runnable, long delay) {
+        postDelayedOnMain(runnable, delay);
+    }
+
+    /**
+     * Set when the user sends the app to the back from the call history instead of leaving it.
+     */
+    private boolean movedToBack = false;
+
+    public boolean isMovedToBack() {
+        return movedToBack;
+    }
+
+    public void setMovedToBack(boolean movedToBack) {
+        this.movedToBack = movedToBack;
+    }
+
     public void postOnMain(Runnable runnable) {
         mainHandler.post(runnable);
     }
