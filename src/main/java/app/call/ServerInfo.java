@@ -1,20 +1,21 @@
 package app.call;
 
 /**
- * One call server of the server list screen: its name, ip and domain. CallUtil keeps the measured
- * servers; ServerListAdapter shows them and appends the ones the user types in.
+ * One server the client can be pointed at in the call settings: its address, a display name and
+ * its domain.
  */
 public class ServerInfo {
-    public String name;
     public String ip;
+    public String name;
     public String domain;
 
-    public String getName() {
-        return name;
+    public ServerInfo() {
     }
 
-    public void setName(String name) {
+    public ServerInfo(String ip, String name, String domain) {
+        this.ip = ip;
         this.name = name;
+        this.domain = domain;
     }
 
     public String getIp() {
@@ -23,6 +24,14 @@ public class ServerInfo {
 
     public void setIp(String ip) {
         this.ip = ip;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getDomain() {

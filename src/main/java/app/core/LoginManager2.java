@@ -136,7 +136,7 @@ public class LoginManager2{
             // the first one.
             ++loginCount;
             AppConnectionManager.getInstance().onNormalLogin();
-            OpenAppAlarmMgr.getInstance().createOpenAppAlarm(DTApplication.getInstance());
+            OpenAppAlarmMgr.getInstance().start();
             long currentTime = System.currentTimeMillis();
 
             if (!GaldeRiaNumberManager.getInstance().hasNumbers()) {
@@ -286,7 +286,7 @@ public class LoginManager2{
             InteTopupManager.getInstance().requestTopupInfo();
 
             // The backup check runs only when MainElrania is in the foreground.
-            if( DTApplication.getInstance().getCurrentActivity() instanceof MainElrania)
+            if( DTApplication.getInstance().getForegroundActivity() instanceof MainElrania)
                 BackupUtil.promptResumeTransfer();
             VPNChecker.getInstance().reportVpnUsage();
             TalkManager.getInstance().refresh();

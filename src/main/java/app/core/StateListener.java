@@ -1,12 +1,9 @@
 package app.core;
 
 /**
- * Hears the result of each deactivate response that DeactivateManager receives; listeners are
- * added with DeactivateManager.addListener.
+ * Told the outcome of a state change another component carried out, such as deactivating one of
+ * the account's devices: true when it succeeded.
  */
 public interface StateListener {
-    /**
-     * isSuccessful is true when the server answered the deactivate request with error code 0.
-     */
     void onStateChanged(boolean isSuccessful);
 }

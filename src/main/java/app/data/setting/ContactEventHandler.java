@@ -133,7 +133,7 @@ public class ContactEventHandler implements ResponseCallback {
                 break;
             }
             case 270: {
-                ContactManager.handlePrivateGroupDownloadInBackground((DTDownloadGroupResponse) value);
+                ContactManager.handleDownloadPrivateGroupResponseInBackground((DTDownloadGroupResponse) value);
                 break;
             }
             case 272: {
@@ -203,7 +203,7 @@ public class ContactEventHandler implements ResponseCallback {
                             DbWriteThread.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    DBContactManager.deleteFbFriends();
+                                    DBContactManager.deleteAllFbFriends();
                                 }
                             });
                             ContactDataMgr.getInstance().clearSocialContacts();
@@ -217,7 +217,7 @@ public class ContactEventHandler implements ResponseCallback {
                         DbWriteThread.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
-                                DBContactManager.deleteFbFriends();
+                                DBContactManager.deleteAllFbFriends();
                             }
                         });
                         break;

@@ -242,22 +242,6 @@ public class AppConnectionManager implements DTTimer.OnTimerListener {
     }
 
     /**
-     * A relogin on a session that was logged in before succeeded: no reconnect is pending any more.
-     */
-    public final void onRelogin() {
-        stopReconnecting();
-        setLoginPending(false);
-    }
-
-    /**
-     * The first login of the session succeeded: no reconnect or login is pending any more.
-     */
-    public final void onNormalLogin() {
-        stopReconnecting();
-        setLoginPending(false);
-    }
-
-    /**
      * 开始登陆
      */
     public final void onLoggingIn() {
@@ -312,6 +296,34 @@ public class AppConnectionManager implements DTTimer.OnTimerListener {
 
     public Boolean isLogined() {
         return connectionStatus == ConnectionStatus.LOGINED;
+    }
+
+    public boolean isLoggedIn() {
+        return isLogined();
+    }
+
+    /**
+     * Starts a fresh connection to the service.
+     */
+    public void connect() {
+        DTApplication.reconnectNow();
+    }
+
+    /**
+     * A first login in this process went through: no login is pending or needed any more, and
+     * reconnecting stops.
+     */
+    public void onNormalLogin() {
+        setLoginPending(false);
+        setNeedLogin(false);
+        stopReconnecting();
+    }
+
+    /**
+     * A login made again on an existing connection went through; the same state as a first login.
+     */
+    public void onRelogin() {
+        onNormalLogin();
     }
 
     public Boolean isLoggingIn() {
