@@ -19,6 +19,15 @@ public final class FirebaseEvents {
         firebaseAnalytics = FirebaseAnalytics.getInstance(context);
     }
 
+    /** Null until init has run. */
+    public final FirebaseAnalytics getFirebaseAnalytics() {
+        return firebaseAnalytics;
+    }
+
+    public final void setFirebaseAnalytics(FirebaseAnalytics analytics) {
+        firebaseAnalytics = analytics;
+    }
+
 
     public final void logChatGroupNotSupported() {
         logEvent("chat_group_not_support", new Bundle());

@@ -19,7 +19,7 @@ class FirebaseAnalyticsProperty(holder: FirebaseAnalyticsHolder) : MutableProper
         (receiver as FirebaseAnalyticsHolder).firebaseAnalytics = value as FirebaseAnalytics
     }
 
-    override fun getName() = "firebaseAnalytics"
+    override val name: String get() = "firebaseAnalytics"
 
     /**
      * JVM descriptor of the holder's getter; it must match its name and return type.
