@@ -1,5 +1,7 @@
 package app.checkin;
 
+import android.content.SharedPreferences;
+
 import app.util.PreferenceStore;
 
 import java.util.Date;
@@ -10,6 +12,7 @@ import me.elrania.app.im.datatype.BOOL;
 import me.elrania.app.im.datatype.DTGetCheckinLevelResponse;
 import me.elrania.app.im.datatype.DTGetDoDailyCheckinCmd;
 import me.elrania.app.im.datatype.DTGetDoDailyCheckinResponse;
+import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.util.DtUtil;
 import me.syvovik.app.im.datatype.DTGetDailyCheckinUserInfoResponse;
@@ -198,6 +201,76 @@ public final class CheckinManager {
     public static void setRemindCheckin(final boolean autoRemind) {
         TZLog.i("CheckinManager", "setRemindCheckin is called!  isChecked =" + autoRemind);
         CheckinPushManager.getInstance().setRemindAuto(autoRemind);
+    }
+
+    // The user's star level and the level-change state shown by CheckinActivity and the level
+    // dialogs. Kept in their own preferences file, so clearCheckinData can drop them at once.
+    private static SharedPreferences levelPrefs() {
+        return DTApplication.getInstance().getSharedPreferences("checkin_level", 0);
+    }
+
+    public static int getLevel() {
+        return levelPrefs().getInt("level", 0);
+    }
+
+    public static void setLevel(int level) {
+        levelPrefs().edit().putInt("level", level).apply();
+    }
+
+    /** 1 after a level upgrade, -1 after a level loss, 0 before any change. */
+    public static int getLevelChangeDirection() {
+        return levelPrefs().getInt("levelChangeDirection", 0);
+    }
+
+    public static void setLevelChangeDirection(int direction) {
+        levelPrefs().edit().putInt("levelChangeDirection", direction).apply();
+    }
+
+    public static boolean hasPendingLevelTip() {
+        return levelPrefs().getBoolean("pendingLevelTip", false);
+    }
+
+    public static void setPendingLevelTip(boolean pending) {
+        levelPrefs().edit().putBoolean("pendingLevelTip", pending).apply();
+    }
+
+    public static boolean hasFirstTimeFlag() {
+        return levelPrefs().getBoolean("firstTimeFlag", false);
+    }
+
+    public static void setFirstTimeFlag(boolean flag) {
+        levelPrefs().edit().putBoolean("firstTimeFlag", flag).apply();
+    }
+
+    public static boolean isFirstStarReached() {
+        return levelPrefs().getBoolean("firstStarReached", false);
+    }
+
+    public static void setFirstStarReached(boolean reached) {
+        levelPrefs().edit().putBoolean("firstStarReached", reached).apply();
+    }
+
+    public static void setLevelDialogShowing(boolean showing) {
+        levelPrefs().edit().putBoolean("levelDialogShowing", showing).apply();
+    }
+
+    /** Set once CheckinLevelPopDialog has been shown. */
+    public static void setLevelPopupShowing(boolean showing) {
+        levelPrefs().edit().putBoolean("levelPopupShowing", showing).apply();
+    }
+
+    /** The level pop dialog is shown until it has been shown once. */
+    public static boolean shouldShowPopDialog() {
+        return !levelPrefs().getBoolean("levelPopupShowing", false);
+    }
+
+    /** Drops the stored level state and any pending callbacks, e.g. on deactivation. */
+    public static void clearCheckinData() {
+        levelPrefs().edit().clear().apply();
+        clearCheckinCallback();
+        clearHistoryCallback();
+        clearLevelCallback();
+        clearUserInfoCallback();
     }
 
     public static  CheckinCallback checkinCallback;

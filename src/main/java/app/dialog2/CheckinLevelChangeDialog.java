@@ -134,7 +134,7 @@ public class CheckinLevelChangeDialog extends BaseDialog implements View.OnClick
         closeButton = (Button)findViewById(AppResources.IdRes.button_close_all);
         closeButton.setOnClickListener(this);
         // A level drop is recorded as -1. showLevelUpgrade records 1.
-        CheckinManager.setLevelChangeFlag(-1);
+        CheckinManager.setLevelChangeDirection(-1);
         UtilSecretary.postUserLevelLostSecretaryMessage();
     }
     
@@ -244,7 +244,7 @@ public class CheckinLevelChangeDialog extends BaseDialog implements View.OnClick
             starThreeView.setVisibility(View.VISIBLE);
         }
         
-        CheckinManager.setLevelChangeFlag(1);
+        CheckinManager.setLevelChangeDirection(1);
         UtilSecretary.postUserLevelUpgradeSecretaryMessage(this.level);
     }
 

@@ -61,7 +61,7 @@ public class CheckinLevelDialog extends BaseDialog implements View.OnClickListen
 
     	// The level is read once here. refreshLevel reapplies this stored value and does not read
     	// it again.
-    	level = CheckinManager.getCheckinLevel();
+    	level = CheckinManager.getLevel();
 
     	updateButtonBackgrounds();
     	

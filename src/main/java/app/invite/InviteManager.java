@@ -62,7 +62,7 @@ public class InviteManager {
             return;
         }
 
-        boolean isLogined = AppConnectionManager.getInstance().isLoggedIn();
+        boolean isLogined = AppConnectionManager.getInstance().isLogined();
         if (!isLogined) {
             TZLog.i("Inivte", "queryInviteInfo app is not logined");
             return;
@@ -186,7 +186,7 @@ public class InviteManager {
                                 public void run() {
                                     // Login is checked again on the main thread because it can
                                     // change while the request runs.
-                                    boolean isLogined = AppConnectionManager.getInstance().isLoggedIn();
+                                    boolean isLogined = AppConnectionManager.getInstance().isLogined();
                                     if (!isLogined) {
                                         TZLog.e("Inivte", " add auto friend message app is not logined");
                                     } else {

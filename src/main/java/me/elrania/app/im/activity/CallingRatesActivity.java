@@ -538,7 +538,7 @@ public class CallingRatesActivity extends DTActivity implements View.OnClickList
             for (CarrierRateInfo carrierRate : countryRateList) {
                 final float rate = carrierRate.getRate();
                 float cost = CallRatesUtil.calcUnitsRounded(rate);
-                int flag = CallRatesUtil.getCostLevel(rate);
+                int flag = (int) CallRatesUtil.getCostLevel(rate);
                 switch (flag) {
                     case 1:
                         showTipOne(cost);

@@ -881,7 +881,7 @@ public class CheckinActivity extends DTActivity implements View.OnClickListener,
                               }
 
                                 @Override
-                                public void onError(int error, String description) {
+                                public void onError3(int error, String description) {
                                   TZLog.e("CheckinActivity", "sharing via facebook failed, code: " + error + ", message: " + description);
                                     ToastUtil.showToast(DTApplication.getInstance().getBaseContext(), R.string.facebook_publish_failed);
                                 }

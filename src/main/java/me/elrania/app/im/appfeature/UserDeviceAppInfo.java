@@ -21,9 +21,9 @@ public class UserDeviceAppInfo {
 	private int appVersionCodeLocal = -1;
 	
 	/**
-	 * Only code in this package can construct it.
+	 * Built by the device app version response converter.
 	 */
-	UserDeviceAppInfo() {}
+	public UserDeviceAppInfo() {}
 	
 	public long getUserId() {
 		return userId;

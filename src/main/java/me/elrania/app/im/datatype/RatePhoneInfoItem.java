@@ -36,6 +36,16 @@ public class RatePhoneInfoItem {
 	* SMS rate
 	*/
 	public float mSmsRate;
+
+	/**
+	* MMS rate
+	*/
+	public float mMmsRate;
+
+	/**
+	* the number is a private number
+	*/
+	public boolean mIsPrivateNumber;
 	
 	public float mCallRate_s;
 	

@@ -12,6 +12,11 @@ public class RateSMSCountryInfoItem {
      */
     public float mSmsRate;
 
+    /**
+     * MMS rate
+     */
+    public float mMmsRate;
+
     public RateSMSCountryInfoItem() {
 
     }

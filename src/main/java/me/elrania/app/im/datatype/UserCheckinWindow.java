@@ -25,6 +25,12 @@ public class UserCheckinWindow {
 	 * purchased credits
 	 */
 	public float purchasedCredits;
+
+	/**
+	 * first and last day of the check-in window, as the server sends them
+	 */
+	public String startDate;
+	public String endDate;
 	
 	/**
 	 * Log form listing every field in declaration order, e.g. "days = 3 checkinTimes = 1

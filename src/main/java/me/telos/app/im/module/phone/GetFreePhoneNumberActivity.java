@@ -15,7 +15,7 @@ import app.dialog2.CustomDialog;
 import app.core.ChatEventDispatcher;
 import app.core.ResponseCallback;
 import app.phone.model.PhoneItemSlot;
-import app.galderia.GaldeRiaManager;
+import app.galderia.GaldeRiaNumberManager;
 import app.resources.IdRes;
 import app.resources.LayoutRes2;
 import app.resources.StringIds;
@@ -134,8 +134,8 @@ public class GetFreePhoneNumberActivity extends BaseTelosActivity implements Vie
                     // showGetFailure.
                     cancelPendingDialog();
                     if (((DTRestCallBase) result).getErrCode() == 0) {
-                        GaldeRiaItemOfMine mine = GaldeRiaManager.getInstance()
-                                .getMyPhoneItem(applyInfo.phoneNumber);
+                        GaldeRiaItemOfMine mine = GaldeRiaNumberManager.getInstance()
+                                .getItemByNumber(applyInfo.phoneNumber);
                         // mine is passed before its null check. The full overload needs both mine
                         // and plan; otherwise the shorter launch is used.
                         PhoneNumberPlan plan = PlanDao.getPlanForPhoneNumber(mine);

@@ -24,6 +24,7 @@ import app.util.ToastUtil;
 import me.elrania.app.im.activity.DTActivity;
 import me.elrania.app.im.activity.GaldeRiaChooseActivity;
 import me.elrania.app.im.manager.AppConnectionManager;
+import me.elrania.app.im.manager.DTApplication;
 import me.telos.app.im.config.base.BaseTelosActivity;
 import me.syvovik.app.im.log.TZLog;
 
@@ -123,7 +124,7 @@ public class GetRealNumberActivity extends BaseTelosActivity implements View.OnC
             if (!NetworkUtil.isConnected()) {
                 TZLog.d("AppConnectionManager", "GaldeRiaGetActivity status:: " + AppConnectionManager
                         .getInstance().getConnectionStatus());
-                AppConnectionManager.getInstance().connect();
+                DTApplication.reconnectNow();
                 connecting = true;
 
                 showDialogWithCallback(StringIds.telos_connecting_to_telos,
