@@ -450,6 +450,13 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 	 * Unlike the phone and email checks, no wait dialog or check timer is started. The result is
 	 * applied by handleActivatedFacebookUser only when its command tag is 4.
 	 */
+	/**
+	 * Call-based verification for the "bind a phone number later" flow.
+	 */
+	public void activatePhoneNumberLaterByCall(int verifyType, int confirmCode, String callerPhoneNumber) {
+		activateUsingPhoneNumberLater(verifyType, confirmCode, callerPhoneNumber);
+	}
+
 	public void checkActivatedUserByFacebook(String facebookId) {
 		if (facebookId == null || "".equals(facebookId)) {
 			return;
@@ -615,7 +622,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 		DbWriteThread.getInstance().post(new Runnable() {
 			@Override
 			public void run() {
-				DBContactManager.deleteFbFriends();
+				DBContactManager.deleteAllFbFriends();
 			}
 		});
 		AppInfo.getInstance().setWaiting(false);
@@ -1528,13 +1535,13 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 	public final void hideWaitingDialog() {
 		DTActivity ac = DTApplication.getInstance().getDtActivity();
 		if (ac != null) {
-			ac.dismissWaitingDialog(); 
+			ac.cancelPendingDialog(); 
 		}
 	}
 	public final void hideProgressDialog() {
 		DTActivity ac = DTApplication.getInstance().getDtActivity();
 		if (ac != null) {
-			ac.dismissWaitingDialog(); 
+			ac.cancelPendingDialog(); 
 		}
 	}
 	public final void setActivity(Activity ac) {
@@ -2250,7 +2257,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 		stopRestCallTimer();
 		if (respond.getErrCode() == 0) {
 			setActivationState(ActivationState.ACTIVATE_SUCCESS);
-			accessCodeStore.clearBindTimes();
+			accessCodeStore.reset();
 			setActivatingAccount("");
 			if (isSwitchingAccount) {
 				DeactivateManager.resetForSwitchElrania();
@@ -2286,7 +2293,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 		AppInfo.getInstance().setFlagValue((short) localNumber.length());
 		AppInfo.getInstance().setPriorityLevel((short) localNumber.length());
 		AppInfo.getInstance().setSipPort(1);
-		MyProfileManager.updateMyProfileWithPhoneNumber(userId, Long.valueOf(publicUserId), shortCountryCode);
+		MyProfileManager.updateMyProfileAndUpload(userId, Long.valueOf(publicUserId), shortCountryCode);
 		LocalInfoPrefs.saveAccountInfoToPrefs(DTApplication.getInstance());
 	}
 	
@@ -2348,7 +2355,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			// register commands. After success the type becomes SECOND_PHONENUMBER, so the next
 			// phone flow on this account binds a second number.
 			for(ActivationListener listener : listeners) {
-				listener.onPhoneNumberActivated(respond);
+				listener.onActivationCodeSent(respond);
 			}
 			AppInfo.getInstance().setRewardFlag(Boolean.TRUE);
 			setActivationType(ActivationType.SECOND_PHONENUMBER);
@@ -2373,7 +2380,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			// Listeners hear about the failure only when handleActivatedError did not handle it.
 			if (!ActivationUtil.handleActivatedError(respond.getErrCode(), dialogActivity)) {
 				for(ActivationListener listener : listeners) {
-					listener.onPhoneNumberActivated(respond);
+					listener.onActivationCodeSent(respond);
 				}
 			}
 		}
@@ -2494,7 +2501,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 					PushManager.getInstance().onRegisterResult(respond);
 				}									
 				clearRegisterCmds();
-				accessCodeStore.clearBindTimes();
+				accessCodeStore.reset();
 				setActivatingAccount("");
 
 				ActivationManager.getInstance().setActivationType(ActivationType.FACEBOOK);
@@ -2766,7 +2773,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 		DTActivity activity = DTApplication.getInstance().getDtActivity();
 		if (activity != null) {
 			hideProgressDialog();
-			activity.showWaitingDialog(1000 * 60, textId, null);
+			activity.showTimedDialog(1000 * 60, textId, null);
 		}
 	}
 	
@@ -2776,7 +2783,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 	public final void showWaitDialogWithTimeout(int textId, final Runnable timeoutCallback) {
 		DTActivity activity = DTApplication.getInstance().getDtActivity();
 		if (activity != null) {
-			activity.showWaitingDialog(15 * 1000, textId, new DTActivity.TimeoutListener() {
+			activity.showTimedDialog(15 * 1000, textId, new DTActivity.TimeoutListener() {
 				
 				@Override
 				public void onTimeout() {
@@ -3192,7 +3199,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			clearRegisterCmds();
 			setActivationState(ActivationState.ACTIVATE_SUCCESS);
 			DialInNumberManager.requestDialInNumber2();
-			accessCodeStore.clearBindTimes();
+			accessCodeStore.reset();
 			sendActivatePhoneLaterBroadcast();
 			setActivatingAccount("");
 			org.greenrobot.eventbus.EventBus.getDefault().post(new BaseModel());
@@ -3248,11 +3255,11 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			AnalyticsLogger.getInstance().logEventWithDetails("activation_new", "activate_second_phone_success", null, 0L);
 			
 			clearRegisterCmds();
-			accessCodeStore.clearBindTimes();
+			accessCodeStore.reset();
 			setActivatingAccount("");
 			org.greenrobot.eventbus.EventBus.getDefault().post(new ActivationEndEvent());
 			for(ActivationListener listener : listeners) {
-				listener.onRegisterSuccess(respond);
+				listener.onActivationFailed(respond);
 			}
 		} else {
 			org.greenrobot.eventbus.EventBus.getDefault().post(new ActivationEndEvent());
@@ -3260,7 +3267,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			AnalyticsLogger.getInstance().logEventWithDetails("activation_new", "activate_second_phone_failed", String.valueOf(respond.getErrCode()), 0L);	
 			if (!ActivationUtil.handleActivatedError(respond.getErrCode(), hostActivity)) {
 				for(ActivationListener listener : listeners) {
-					listener.onRegisterSuccess(respond);
+					listener.onActivationFailed(respond);
 				}
 			}
 		}
@@ -3309,7 +3316,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			setActivationState(ActivationState.ACTIVATE_SUCCESS);
 			AnalyticsLogger.getInstance().logEventWithDetails("activation_new", "activate_phone_change_success", null, 0L);
 			DialInNumberManager.requestDialInNumber2();
-			accessCodeStore.clearBindTimes();
+			accessCodeStore.reset();
 			sendActivatePhoneLaterBroadcast();
 			
 			setActivatingAccount("");
@@ -3457,7 +3464,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			} else {
 				AppInfo.getInstance().setPremium(Boolean.FALSE);
 			}
-			accessCodeStore.clearBindTimes();
+			accessCodeStore.reset();
 			setActivatingAccount("");
 			clearActivationCmd(respond);		
 			clearRegisterCmds();
@@ -3502,7 +3509,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			}
 			stopQueryEmailTimer();
 			stopPostActivateTimer();
-			accessCodeStore.clearBindTimes();
+			accessCodeStore.reset();
 			setActivatingAccount("");
 			AppInfo.getInstance().updatePushId("");
 			String email = registerEmailLaterCmd.emailAddress.toLowerCase(Locale.US);
@@ -3515,20 +3522,20 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 				DtUtil.unSuspendAllPrivateNumberWhenBinded();
 			}
 			AppInfo.getInstance().setQuota(ModeConstants.modeOne);
-			MessageHandler.sendBindEmailMessage();
+			MessageHandler.sendBindEmailActivateMessage();
 			setActivationState(ActivationState.ACTIVATE_SUCCESS);
 			AnalyticsLogger.getInstance().logEventWithDetails("activation_new", "activate_email_later_success", null, 0L);
 			DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.ACCOUNT_CHANGED));
 			org.greenrobot.eventbus.EventBus.getDefault().post(new BaseModel());
 			for(ActivationListener listener : listeners) {
-				listener.onEmailLaterActivated(respond);
+				listener.onNetworkError(respond);
 			}
 		} else {
 			setActivationState(ActivationState.ACTIVATE_FAIL);
 			AnalyticsLogger.getInstance().logEventWithDetails("activation_new", "activate_email_later_failed", String.valueOf(respond.getErrCode()), 0L);
 			if (!ActivationUtil.handleActivatedError(respond.getErrCode(), hostActivity)) {
 				for(ActivationListener listener : listeners) {
-					listener.onEmailLaterActivated(respond);
+					listener.onNetworkError(respond);
 				}
 			}
 		}
@@ -3573,7 +3580,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			setActivationState(ActivationState.REGISTER_FAIL);
 		}
 		for(ActivationListener listener : listeners) {
-			listener.onEmailLaterRegistered(respond);
+			listener.onCheckFailed(respond);
 		}
 	}
 
@@ -3614,7 +3621,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			setActivationState(ActivationState.REGISTER_FAIL);
 		}
 		for(ActivationListener listener : listeners) {
-			listener.onEmailLaterRegistered(respond);
+			listener.onCheckFailed(respond);
 		}
 	}
 
@@ -3645,7 +3652,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			startQueryEmailTimer();
 			AppInfo.getInstance().updatePushId(registerEmailCmd.email);
 			for(ActivationListener listener : listeners) {
-				listener.onEmailRegistered(true);
+				listener.onStatusChanged(true);
 			}
 			setActivationState(ActivationState.REGISTER_SUCCESS);
 			AnalyticsLogger.getInstance().logEventWithDetails("activation_new", "register_email_success", null, 0L);
