@@ -20,11 +20,15 @@ import java.util.Iterator;
 
 import org.apache.commons.lang.exception.ExceptionUtils;
 import me.elrania.app.im.manager.DTApplication;
+import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.util.LocationHelper;
 import me.syvovik.app.im.datatype.DTGetVirtualProductListResponse;
 import me.elrania.app.im.datatype.DTVirtualProduct;
 import me.syvovik.app.im.log.TZLog;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -254,6 +258,51 @@ public class BillingManager {
 
 	public void setVirtualProductList(DTGetVirtualProductListResponse resp) {
 		this.virtualProductList = resp;
+	}
+
+	public interface ProductListCallback {
+		void onProductList(DTGetVirtualProductListResponse response);
+	}
+
+	public ProductListCallback productListCallback;
+	public boolean productListRequesting = false;
+
+	/**
+	 * Asks the server for the credit products (type 1). The answer arrives on the EventBus; a
+	 * successful one is cached as the product list, and either is handed to callback, which may be
+	 * null. A new request replaces the callback.
+	 */
+	public synchronized void requestProductList(ProductListCallback callback) {
+		productListCallback = callback;
+		productListRequesting = true;
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
+		TZLog.i("BillingMgr", "requestProductList");
+		TpClient.getInstance().getVirtualProductList(1);
+	}
+
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onEventMainThread(DTGetVirtualProductListResponse response) {
+		ProductListCallback current;
+		synchronized (this) {
+			// Lists asked for by a screen itself are left to that screen.
+			if (!productListRequesting) {
+				return;
+			}
+			productListRequesting = false;
+			current = productListCallback;
+			productListCallback = null;
+		}
+		if (response != null && response.getErrCode() == 0) {
+			setVirtualProductList(response);
+			if (response.braintreeInfo != null && !response.braintreeInfo.isEmpty()) {
+				setBraintreeAccountInfo(response.braintreeInfo);
+			}
+		}
+		if (current != null) {
+			current.onProductList(response);
+		}
 	}
 
 	/**

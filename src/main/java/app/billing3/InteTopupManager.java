@@ -47,6 +47,7 @@ import me.elrania.app.im.datatype.BillingKeyInfoResponse;
 import me.elrania.app.im.datatype.CreditCardInfo;
 import me.elrania.app.im.datatype.DTInteTopupCheckCountryCmd;
 import me.elrania.app.im.datatype.DTInteTopupCheckCountryResponse;
+import me.elrania.app.im.datatype.DTInteTopupCheckUserEnableCmd;
 import me.elrania.app.im.datatype.DTInteTopupCheckUserEnableResponse;
 import me.elrania.app.im.datatype.DTInteTopupChooseProductCmd;
 import me.elrania.app.im.datatype.DTInteTopupChooseProductResponse;
@@ -633,6 +634,19 @@ public class InteTopupManager {
     }
 
     public long lastChargeHistoryTime;
+
+    /**
+     * Run after login: asks whether top-up is open to this user in the user's country (the answer
+     * goes to handleCheckUserEnableResponse) and which countries have promotions (to
+     * handlePromotionCountryListResponse).
+     */
+    public void requestTopupInfo() {
+        DTInteTopupCheckUserEnableCmd cmd = new DTInteTopupCheckUserEnableCmd();
+        cmd.countryCode = String.valueOf(AppInfo.getInstance().getCountryCode());
+        TZLog.i("InteTopupManager", "requestTopupInfo, countryCode:" + cmd.countryCode);
+        TpClient.getInstance().inteTopupCheckUserEnable(cmd);
+        TpClient.getInstance().inteTopupGetPromotionCountryList();
+    }
 
     public void requestChargeHistory() {
         DTInteTopupGetChargeHistoryCmd cmd = new DTInteTopupGetChargeHistoryCmd();

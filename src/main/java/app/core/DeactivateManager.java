@@ -267,9 +267,9 @@ public class DeactivateManager implements DTTimer.OnTimerListener {
 		AdConfig.getInstance().clearPreferences();
 		GroupServiceManager.getInstance().clearConfig();
 		
-		PaypalQuota.getInstance().clearQuota();
-		GooglePlayQuota.getInstance().clearQuota();
-		BrainTreeQuota.getInstance().clearQuota();
+		PaypalQuota.getInstance().clearConfig();
+		GooglePlayQuota.getInstance().clearConfig();
+		BrainTreeQuota.getInstance().clearConfig();
 		
 		// delete all files in the document folder
 		String folder = DTSystemContext.getDocumentHomeFolder();

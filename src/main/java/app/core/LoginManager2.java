@@ -262,8 +262,8 @@ public class LoginManager2{
             BillingManager.getInstance().requestProductList(null);
             FavoriteManager.getInstance().onLoginResponse(response);
             UnreadManager.getInstance().onLoginResponse(response);
-            InviteManager.getInstance().loadInviteConfig();
-            InviteManager.getInstance().loadInviteRecords();
+            InviteManager.getInstance().resetLastQueryTime();
+            InviteManager.getInstance().queryInviteInfo();
             FreeSmsManager.getInstance().refresh();
             // set time difference
             long currentServerTime = response.currentServerTime;
@@ -290,7 +290,7 @@ public class LoginManager2{
                 BackupUtil.promptResumeTransfer();
             VPNChecker.getInstance().reportVpnUsage();
             TalkManager.getInstance().refresh();
-            InviteFriendUtil.requestInviteConfig();
+            InviteFriendUtil.loadPendingInviteBonuses();
             // The flag is cleared first so the recorded login time is set only once.
             if (LocalInfoPrefs.needRecordLoginTime()){
                 LocalInfoPrefs.setNeedRecordLoginTime(false);

@@ -397,7 +397,7 @@ public class DialogUtil {
                         // Only a positive user ID opens the invite screen. Otherwise the button
                         // only dismisses.
                         if (destId > 0) {
-                            InviteFriendUtil.openInviteUser(finalActivity, destId, false);
+                            InviteFriendUtil.openInviteElraniaUser(finalActivity, destId, false);
                         }
                     }
                 });
@@ -443,7 +443,7 @@ public class DialogUtil {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         if (destId > 0) {
-                            InviteFriendUtil.openInviteUser(finalActivity, destId, false);
+                            InviteFriendUtil.openInviteElraniaUser(finalActivity, destId, false);
                         }
                     }
                 });
@@ -475,7 +475,7 @@ public class DialogUtil {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         if (destId > 0) {
-                            InviteFriendUtil.openInviteUser(finalActivity, destId, false);
+                            InviteFriendUtil.openInviteElraniaUser(finalActivity, destId, false);
                         }
                     }
                 });
@@ -2371,7 +2371,7 @@ public class DialogUtil {
     }
 
     public static void showGaldeRiaPlanDialog(DTActivity activity) {
-        GaldeRiaHelper.showPlanDialog(activity);
+        GaldeRiaHelper.showCreditsDialog(activity);
     }
 
     public static void showTalkUnsupportedUsersDialog(Activity activity, ArrayList<ContactListItemModel> contacts, final View.OnClickListener listener) {

@@ -547,7 +547,7 @@ public class MessageChatListAdapter extends BaseAdapter {
     }
 
     public final void handleInnerLinkAction(int action) {
-        GaldeRiaHelper.handleAction(this.activity, action, null);
+        GaldeRiaHelper.openSecretaryWatch(this.activity, action, null);
     }
 
     /**
@@ -848,7 +848,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                     }
                 }
                 if (list.size() > 0) {
-                    View view = InteTopupDisplayViews.createPromotionView(this.activity, list, false);
+                    View view = InteTopupDisplayViews.getSecretaryPromotionsView(this.activity, list, false);
                     holder.contentLayout2.setVisibility(View.VISIBLE);
                     holder.contentLayout2.removeAllViews();
                     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
@@ -898,7 +898,7 @@ public class MessageChatListAdapter extends BaseAdapter {
             if (promotion != null) {
                 ArrayList<InteTopupPromotion> list = new ArrayList<>();
                 list.add(promotion);
-                View view = InteTopupDisplayViews.createPromotionView(this.activity, list, true);
+                View view = InteTopupDisplayViews.getSecretaryPromotionsView(this.activity, list, true);
                 holder.contentLayout2.setVisibility(View.VISIBLE);
                 holder.contentLayout2.removeAllViews();
                 holder.contentLayout2.addView(view, new LinearLayout.LayoutParams(-1, -2));

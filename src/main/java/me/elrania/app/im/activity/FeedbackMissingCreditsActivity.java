@@ -35,14 +35,14 @@ public class FeedbackMissingCreditsActivity extends DTActivity {
 	private TextView helpLink;
 
 	protected void showPreviousLayout() {
-		container = TabSwitcher.popLayout(TabSwitcher.stackR, container, this);
+		container = TabSwitcher.popLayout(TabSwitcher.detailLayoutStack, container, this);
 		bindCurrentLayout();
 	}
 
 	protected void showChinaLayout() {
 		TabSwitcher.inflateIntoGroup(this, IdRes.missing_credits_china, LayoutRes2.activity_feedback_missing_credits_china);
 		container = (LinearLayout) findViewById(IdRes.missing_credits_china);
-		TabSwitcher.pushLayout(TabSwitcher.stackR, container);
+		TabSwitcher.pushLayout(TabSwitcher.detailLayoutStack, container);
 
 		// China
 		backButton = (LinearLayout) findViewById(IdRes.missing_credits_china_back);
@@ -53,7 +53,7 @@ public class FeedbackMissingCreditsActivity extends DTActivity {
 	protected void showChooseLayout() {
 		TabSwitcher.inflateIntoGroup(this, IdRes.missing_credits_choose, LayoutRes2.activity_feedback_missing_credits_choose);
 		container = (LinearLayout) findViewById(IdRes.missing_credits_choose);
-		TabSwitcher.pushLayout(TabSwitcher.stackR, container);
+		TabSwitcher.pushLayout(TabSwitcher.detailLayoutStack, container);
 
 		// Choose
 		backButton = (LinearLayout) findViewById(IdRes.missing_credits_choose_back);
@@ -75,7 +75,7 @@ public class FeedbackMissingCreditsActivity extends DTActivity {
 	protected void showInviteLayout() {
 		TabSwitcher.inflateIntoGroup(this, IdRes.missing_credits_invite, LayoutRes2.activity_feedback_missing_credits_invite);
 		container = (LinearLayout) findViewById(IdRes.missing_credits_invite);
-		TabSwitcher.pushLayout(TabSwitcher.stackR, container);
+		TabSwitcher.pushLayout(TabSwitcher.detailLayoutStack, container);
 
 		// Invite
 		backButton = (LinearLayout) findViewById(IdRes.missing_credits_invite_back);
@@ -220,7 +220,7 @@ public class FeedbackMissingCreditsActivity extends DTActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		TZLog.i(TAG, "onDestory...");
-		TabSwitcher.stackR.clear();
+		TabSwitcher.detailLayoutStack.clear();
 	}
 
 }

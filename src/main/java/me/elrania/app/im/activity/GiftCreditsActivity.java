@@ -356,7 +356,7 @@ public class GiftCreditsActivity extends DTActivity implements View.OnClickListe
         this.showTimedDialogSimple(timeoutMills, StringIds.wait, new TimeoutListener() {
             @Override
             public void onTimeout() {
-                DialogUtil.showGiftTimeoutDialog(GiftCreditsActivity.this);
+                DialogUtil.showGiftErrorTimeoutDialog(GiftCreditsActivity.this);
             }
 
         });
@@ -510,7 +510,7 @@ public class GiftCreditsActivity extends DTActivity implements View.OnClickListe
                         chosenContact = null;
                         chosenContactName = contactModel
                                 .getContactNameForUI();
-                        DialogUtil.showUserErrorDialog
+                        DialogUtil.showGiftUserErrorDialog
                                 (GiftCreditsActivity.this, chosenContactName);
                         sendLowVersionPrompt(String.valueOf(contactModel.getUserId()));
                     }
@@ -626,7 +626,7 @@ public class GiftCreditsActivity extends DTActivity implements View.OnClickListe
                 requestGiftSend(userId, quantity);
             } else {
                 AnalyticsLogger.getInstance().logEventWithDetails("gift_credits", "gift_credits_error_three_friends", entity, quantity);
-                DialogUtil.showGiftThreeFriendsErrorDialog(
+                DialogUtil.showGiftErrorThreeFriendsDialog(
                         GiftCreditsActivity.this);
             }
         } else {
@@ -699,13 +699,13 @@ public class GiftCreditsActivity extends DTActivity implements View.OnClickListe
                 DialogUtil.showGiftErrorOneTimeDialog(GiftCreditsActivity.this);
             } else if (errCode == 22) {
                 AnalyticsLogger.getInstance().logEventWithDetails("gift_credits", "gift_credits_error_three_friends", chosenContactName, giftQuantity);
-                DialogUtil.showGiftThreeFriendsErrorDialog(GiftCreditsActivity.this);
+                DialogUtil.showGiftErrorThreeFriendsDialog(GiftCreditsActivity.this);
             } else if (errCode == 20) {
                 AnalyticsLogger.getInstance().logEventWithDetails("gift_credits", "gift_credits_error_max_amount", chosenContactName, giftQuantity);
                 DialogUtil.showGiftAllowDialog(GiftCreditsActivity.this, myGiftBalance);
             } else {
                 AnalyticsLogger.getInstance().logEventWithDetails("gift_credits", "gift_credits_error", chosenContactName, giftQuantity);
-                DialogUtil.showGiftTimeoutDialog(GiftCreditsActivity.this);
+                DialogUtil.showGiftErrorTimeoutDialog(GiftCreditsActivity.this);
             }
         }
     }

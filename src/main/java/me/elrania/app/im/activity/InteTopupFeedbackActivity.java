@@ -297,7 +297,7 @@ public class InteTopupFeedbackActivity extends DTActivity implements View.OnClic
 					// The URL-encoded text is what gets translated. If translate returns null or
 					// encoding fails, the original trimmed text is kept.
 					String text = URLEncoder.encode(contentBody, "UTF-8");
-					String translation = TextHelper.translate(text);
+					String translation = TextHelper.normalize(text);
 					if (translation != null) {
 						contentBody = translation;
 					} else {

@@ -476,7 +476,7 @@ public class PurchaseCreditsActivity extends BaseTelosActivity implements
 	 */
 	@Override
 	public void onDestroy() {
-		LocationHelper.getInstance().removeListener(geoCountryListener);
+		LocationHelper.getInstance().removeCallback(geoCountryListener);
 		billingManager.endConnection();
 		this.activity = null;
 		super.onDestroy();
@@ -1296,7 +1296,7 @@ public class PurchaseCreditsActivity extends BaseTelosActivity implements
 
 			};
 		}
-		LocationHelper.getInstance().addListener(geoCountryListener);
+		LocationHelper.getInstance().addCallback(geoCountryListener);
 	}
 
 }

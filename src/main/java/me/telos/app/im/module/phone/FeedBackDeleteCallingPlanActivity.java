@@ -357,7 +357,7 @@ public class FeedBackDeleteCallingPlanActivity extends BaseTelosActivity impleme
                 // untranslated text is sent. Empty content is sent as is.
                 if (getEmailContent() != null && !getEmailContent().isEmpty()) {
 
-                    String tranStr = TextHelper.translate(URLEncoder.encode(getEmailContent(), "UTF-8"));
+                    String tranStr = TextHelper.normalize(URLEncoder.encode(getEmailContent(), "UTF-8"));
                     if (tranStr != null) {
                         setEmailContent(tranStr);
                     } else {

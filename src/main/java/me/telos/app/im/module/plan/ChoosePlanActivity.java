@@ -938,7 +938,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
     @Override
     public void onClick(View v) {
         if (v == certainConditionsView) {
-            WebViewActivity.start(this, getString(StringIds.choose_plan_certain_conditions), PhonePlanManager.getFairUseUrl(GaldeRiaConverter.getIsoCountryCode(phoneInfo)));
+            WebViewActivity.launch(this, getString(StringIds.choose_plan_certain_conditions), PhonePlanManager.getFairUseUrl(GaldeRiaConverter.getIsoCountryCode(phoneInfo)));
 
         }
     }
