@@ -236,17 +236,17 @@ class TelosGaldeRiaExpireActivity : BaseTelosActivity() {
         itemOfMine = intent.getSerializableExtra("GaldeRiaItemOfMine") as GaldeRiaItemOfMine
         plan = intent.getSerializableExtra("PhoneNumberPlan") as PhoneNumberPlan
 
-        val phoneText = findViewById<TextView>(IdRes.private_buy_text_phone)
+        val phoneText = findViewById<TextView>(IdRes.private_buy_text_phone)!!
         phoneText.text = DtUtil.getFormatedGaldeRiaNumber(itemOfMine.phoneNumber)
 
-        findViewById<View>(IdRes.private_buy_back).setOnClickListener { finish() }
+        findViewById<View>(IdRes.private_buy_back)!!.setOnClickListener { finish() }
 
         // delete button — show confirm dialog, then delete from server
-        findViewById<LinearLayout>(IdRes.private_buy_delete)
+        findViewById<LinearLayout>(IdRes.private_buy_delete)!!
             .setOnClickListener { showDeleteConfirm() }
 
         // re-lock button — lock on server, then open plan purchase
-        findViewById<Button>(IdRes.private_buy_text_btn)
+        findViewById<Button>(IdRes.private_buy_text_btn)!!
             .setOnClickListener { lockNumber() }
     }
 
