@@ -183,13 +183,13 @@ public class FindPanel implements View.OnClickListener, MainPanel {
         sendMoneyBadge.setVisibility(!AppInfo.getInstance().getEventSent() ? View.VISIBLE : View.GONE);
     }
 
-    public void unregister() {
+    public void onPause() {
         if(EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
     }
 
-    public void register() {
+    public void onResume() {
         if(!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

@@ -78,19 +78,19 @@ public class KeypadPanel implements MainPanel, View.OnClickListener {
         return animating;
     }
 
-    public HistoryLayout getHistoryPanel() {
+    public HistoryLayout getHistoryView() {
         return historyPanel;
     }
 
-    public LayoutKeypad getDialPad() {
+    public LayoutKeypad getKeypadView() {
         return dialPad;
     }
 
-    public boolean isHistoryMode() {
+    public boolean isHistoryShown() {
         return currentMode == MODE_HISTORY;
     }
 
-    public boolean isDialMode() {
+    public boolean isKeypadShown() {
         return currentMode == MODE_DIAL;
     }
 

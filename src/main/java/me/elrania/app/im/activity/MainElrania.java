@@ -210,7 +210,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                 // The keypad is updated only when its own input view is shown, not the call
                 // history.
                 if (isKeypadRefreshable() && keypadView.getKeypadView() != null) {
-                    keypadView.getKeypadView().updateConnectionState();
+                    keypadView.getKeypadView().initRemainCredit();
                 }
             } else if (intent.getAction().equals(BroadcastActions.DISCONNECTED)) {
                 if (contactsView != null) {
@@ -220,7 +220,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                     messagesView.setConnectionState(ReconnectingLayout.ReconnectingLayoutState.DISCONNECTED);
                 }
                 if (isKeypadRefreshable() && keypadView.getKeypadView() != null) {
-                    keypadView.getKeypadView().updateConnectionState();
+                    keypadView.getKeypadView().initRemainCredit();
                 }
                 if (DTApplication.getInstance().isLogCheckEnabled()) {
                     TZLog.checkLogFileSize();
@@ -239,7 +239,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                     messagesView.setConnectionState(ReconnectingLayout.ReconnectingLayoutState.CONNECTING);
                 }
                 if (isKeypadRefreshable() && keypadView.getKeypadView() != null) {
-                    keypadView.getKeypadView().showConnectingState();
+                    keypadView.getKeypadView().showConnecting();
                 }
             } else if (intent.getAction().equals(BroadcastActions.RECONNECTING)) {
                 if (contactsView != null) {
@@ -249,7 +249,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                     messagesView.setConnectionState(ReconnectingLayout.ReconnectingLayoutState.CONNECTING);
                 }
                 if (isKeypadRefreshable() && keypadView.getKeypadView() != null) {
-                    keypadView.getKeypadView().showConnectingState();
+                    keypadView.getKeypadView().showConnecting();
                 }
             }
         }
@@ -315,11 +315,11 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                 }
                 // The header and counts are updated whether or not the contacts tab is shown.
                 contactsView.updateHeader();
-                contactsView.updateFriendCount();
+                contactsView.refreshElraniaAdapter();
 
-                contactsView.updateGroupCount();
-                contactsView.updateFavoriteCount();
-                contactsView.updateFollowCount();
+                contactsView.updateGroupRedTip();
+                contactsView.updateNoUserLayout();
+                contactsView.updateFollowEntry();
             } else if (intent.getAction().equals(BroadcastActions.FRIENDS_BADGE_CHANGED)) {
                 if (!isContactsTabShown()) {
                     refreshMessageView();
@@ -330,7 +330,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
 
                 // 更新显示昵称界面
                 if (isContactsTabShown() && contactsView.getContactsType() == LayoutContacts.LayoutContactsType.ELRANIA) {
-                    contactsView.refreshNickname();
+                    contactsView.refreshElraniaAdapter();
                 }
 
             } else if (intent.getAction().equals(BroadcastActions.DELETE_FRIEND_RELATION_COMPLETE)
@@ -361,12 +361,12 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                     || intent.getAction().equals(BroadcastActions.PROFILE_CHANGED)) {
 
                 if (moreView != null) {
-                    moreView.setProfileDirty(true);
+                    moreView.refreshProfileData(true);
                 }
 
             } else if (intent.getAction().equals(BroadcastActions.CONTACT_NAME_CHANGED)) {
                 if (isContactsTabShown()) {
-                    contactsView.refreshNickname();
+                    contactsView.refreshElraniaAdapter();
                 }
             } else if (intent.getAction().equals(BroadcastActions.CONTACTS_UPLOAD_PROGRESS)) {
                 // Returning when pendingCount is 0 avoids dividing by zero in the percentage
@@ -396,11 +396,11 @@ public class MainElrania extends DTActivity implements ResponseCallback {
 
             } else if (intent.getAction().equals(BroadcastActions.FRIEND_LIST_CHANGED)
                     || intent.getAction().equals(BroadcastActions.GROUP_LIST_CHANGED)) {
-                contactsView.updateFriendCount();
-                contactsView.updateGroupCount();
+                contactsView.refreshElraniaAdapter();
+                contactsView.updateGroupRedTip();
 
-                contactsView.updateFavoriteCount();
-                contactsView.updateFollowCount();
+                contactsView.updateNoUserLayout();
+                contactsView.updateFollowEntry();
                 // Marked for the next onResume, and unmarked right away when contacts is shown,
                 // since the follow list is then refreshed directly.
                 refreshOnResume = true;
@@ -473,7 +473,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
 
             } else if (intent.getAction().equals(BroadcastActions.CALL_HISTORY_CHANGED)) {
                 if (isHistoryRefreshable() && keypadView.getHistoryView() != null) {
-                    keypadView.getHistoryView().refreshHistory();
+                    keypadView.getHistoryView().refresh();
                 }
             } else if (intent.getAction().equals(BroadcastActions.CALL_HISTORY_CLEARED)) {
                 if (keypadView != null) {
@@ -482,7 +482,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                     CallHistoryManager.getInstance().setIsFirstLoad(true);
                     CallHistoryManager.getInstance().getHistoryItems().clear();
                     if (isHistoryRefreshable() && keypadView.getHistoryView() != null) {
-                        keypadView.getHistoryView().refreshHistory();
+                        keypadView.getHistoryView().refresh();
                     }
                 }
             } else if (intent.getAction().equals(BroadcastActions.CONVERSATION_CHANGED)) {
@@ -522,15 +522,15 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                 if (DTApplication.getInstance().getCurrentActivity() != null
                         && DTApplication.getInstance().getCurrentActivity().getClass().equals(AppConstants.mainActivityClass)) {
                     if (keypadView != null && keypadView.getKeypadView() != null) {
-                        keypadView.getKeypadView().clearInput();
+                        keypadView.getKeypadView().clearLastInputPhoneNumberInfo();
                     }
                     if (currentTabLayout.equals(findViewById(R.id.MoreLayout)) && moreView != null) {
-                        moreView.refreshCallStatus();
+                        moreView.updateConferenceViews();
                     }
                 }
             } else if (intent.getAction().equals(BroadcastActions.GET_PRIVATE_NUMBER_LIST_SUCCESS)) {
                 if (isMoreRefreshable()) {
-                    moreView.refreshNumbers();
+                    moreView.refreshNumberList();
                     moreView.refresh();
                 } else {
                     if (isContactsTabShown()) {
@@ -559,27 +559,27 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             } else if (intent.getAction().equals(BroadcastActions.CALL_BUTTON_REFRESH)) {
                 if (isKeypadRefreshable()) {
                     if (keypadView.getKeypadView() != null) {
-                        keypadView.getKeypadView().updateCallButton(true);
+                        keypadView.getKeypadView().enableSwitcher(true);
                     }
                 }
             } else if (intent.getAction().equals(BroadcastActions.CALLER_SETTING_DISABLED)) {
                 if (keypadView != null) {
                     if (keypadView.getKeypadView() != null) {
                         keypadView.getKeypadView().getCallerSettings().setEnabled(false);
-                        keypadView.getKeypadView().refreshCallerInfo();
+                        keypadView.getKeypadView().initSwitchUI();
                     }
                 }
             } else if (intent.getAction().equals(BroadcastActions.CALLER_SETTING_ENABLED)) {
                 if (keypadView != null) {
                     if (keypadView.getKeypadView() != null) {
                         keypadView.getKeypadView().getCallerSettings().setEnabled(true);
-                        keypadView.getKeypadView().refreshCallerInfo();
+                        keypadView.getKeypadView().initSwitchUI();
                     }
                 }
             } else if (intent.getAction().equals(BroadcastActions.CALLER_INFO_CHANGED)) {
                 if (keypadView != null) {
                     if (keypadView.getKeypadView() != null) {
-                        keypadView.getKeypadView().refreshCallerInfo();
+                        keypadView.getKeypadView().initSwitchUI();
                     }
                 }
             } else if (intent.getAction().equals(BroadcastActions.BALANCE_CHANGED)) {
@@ -606,7 +606,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                 }
             } else if (BroadcastActions.UPLOAD_PRIVATE_PHONE_LIST_OK.equals(intent.getAction())) {
                 if (moreView != null) {
-                    moreView.reloadPhoneList();
+                    moreView.publishPrivateNumberEvent();
                 }
                 if (isMoreRefreshable()) {
                     TZLog.i(TAG, "UPLOAD_PRIVATE_PHONE_LIST_OK...");
@@ -663,7 +663,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             currentView.refresh();
         }
         if (currentView != null && currentView instanceof MoreTabView) {
-            ((MoreTabView) currentView).updateLayout();
+            ((MoreTabView) currentView).updateNewBadges();
         }
         if (currentView != null && currentView instanceof LayoutContacts) {
             if (((LayoutContacts) currentView).getContactsType() == LayoutContacts.LayoutContactsType.ELRANIA) {
@@ -1111,8 +1111,8 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             switchTab((LinearLayout) findViewById(R.id.KeypadLayout));
 
             if (keypadView != null && keypadView.getHistoryView() != null) {
-                keypadView.showHistory();
-                keypadView.getHistoryView().setAllCallsShown(false);
+                keypadView.showHistoryPanel();
+                keypadView.getHistoryView().selectFavoriteTab(false);
             }
         }
     }
@@ -1250,7 +1250,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         // oldView remembers the panel being left, so the code further down can tell whether the
         // bar was doubled for the keypad.
         if ((oldView = currentView) != null) {
-            currentView.setVisibility(View.GONE);
+            currentView.setPanelVisibility(View.GONE);
         }
 
         // Assignment inside the condition. currentView takes the cached panel for this tab id, and
@@ -1276,7 +1276,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         TZLog.d(TAG, "after reviewLayout");
 
         if (currentView != null) {
-            currentView.setVisibility(View.VISIBLE);
+            currentView.setPanelVisibility(View.VISIBLE);
 
             if (tab.equals(findViewById(R.id.KeypadLayout))) {
                 if (keypadView != null && keypadView.isKeypadShown()) {
@@ -1479,7 +1479,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         // The contacts panel is always built, whichever tab is restored, because several receivers
         // and onPause use contactsView without building it first.
         contactsView = new LayoutContacts(this);
-        contactsView.setVisibility(View.GONE);
+        contactsView.setPanelVisibility(View.GONE);
 
         currentView = contactsView;
         viewCache.put(R.id.ContactsLayout, contactsView);
@@ -1491,7 +1491,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         // in step with updateCurrentTabType.
         int lastLayoutIndex = LocalInfoPrefs.getLastTabIndex();
         if (lastLayoutIndex == 0) {
-            contactsView.setVisibility(View.VISIBLE);
+            contactsView.setPanelVisibility(View.VISIBLE);
         } else if (lastLayoutIndex == 1) {
 
             messagesView = new MessagesLayout(this);
@@ -1529,7 +1529,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         }
         // Every restored panel becomes visible here, including contacts, which was already set
         // visible for index 0.
-        currentView.setVisibility(View.VISIBLE);
+        currentView.setPanelVisibility(View.VISIBLE);
         currentView.refresh();
 
         highlightTab(currentTabLayout);
@@ -1654,7 +1654,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         EventBus.getDefault().unregister(this);
 
         if (messagesView != null) {
-            messagesView.onDestroy();
+            messagesView.unregisterEventBus();
         }
 
         if (keypadView != null && keypadView.getHistoryView() != null) {
@@ -1662,7 +1662,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         }
 
         if (moreView != null) {
-            moreView.onDestroy();
+            moreView.unregisterEventBus();
 
         }
         System.gc();
@@ -1785,7 +1785,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
 
                 case 5030: {
                     if (moreView != null) {
-                        moreView.reloadPhoneList();
+                        moreView.publishPrivateNumberEvent();
                     }
 
                     break;
@@ -1827,7 +1827,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                 }
             }
             TZLog.d(TAG, "onKeyDown onBackPressed back key pressed");
-            boolean moveTaskToBack = currentView.handleBackKey();
+            boolean moveTaskToBack = currentView.onBackPressed();
             TZLog.d(TAG, "onKeyDown moveTaskToBack = " + moveTaskToBack);
         } else if (keyCode == KeyEvent.KEYCODE_MENU) {
             TZLog.i(TAG, "onKeyDown menu. " + AppGlobals.activityType);
@@ -2000,7 +2000,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             LoginManager2.checkLogin();
         }
         if (isMoreRefreshable()) {
-            moreView.refreshBalance();
+            moreView.updateCreditsText();
         }
         if (AppInfo.getInstance().isDeactivated()) {
             DeactivateManager.check();
@@ -2386,7 +2386,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         switch (type) {
             case 6:
                 if (moreView != null) {
-                    moreView.refreshCredits();
+                    moreView.updateCreditsText();
                 }
                 break;
 
@@ -2535,7 +2535,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         }
 
         if (keypadView != null) {
-            keypadView.onBottomResized();
+            keypadView.bringButtonToFront();
         }
     }
 
