@@ -640,7 +640,7 @@ public class CallManager {
     public void handleInBoundCallForwardMessage(final DTInboundCallForwardNotificationMessage message) {
         // Each forward notification is recorded at most once. Already-handled messages stop here,
         // and new ones are marked handled before the record and notification are made.
-        HandledMessagesTable.queryMessageHandled(message, new HandledMessagesTable.QueryCallback() {
+        HandledMessagesTable.queryMessageIsHandledAsync(message, new HandledMessagesTable.QueryCallback() {
 
             @Override
             public void onResult(boolean queryValue) {

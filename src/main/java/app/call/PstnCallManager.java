@@ -608,7 +608,7 @@ public class PstnCallManager implements CallEndListener, PstnCallbackCall.Callba
     public final void handleSilenceMissedCall(final DtSilenceMissedCallNotifyMessage msg) {
         // Skips messages already marked handled. A new one is marked first and then recorded as a
         // missed call whose start and end are the handling time.
-        HandledMessagesTable.queryMessageHandled(msg, new HandledMessagesTable.QueryCallback() {
+        HandledMessagesTable.queryMessageIsHandledAsync(msg, new HandledMessagesTable.QueryCallback() {
             @Override
             public void onResult(boolean ret) {
                 TZLog.d("PSTNCallManager", "onMessageQueryed handled = " + ret);

@@ -827,7 +827,7 @@ public class ChatManager  implements CallEventListener , VoiceMessageCallback{
         // then written to the database.
         messageByKey.put(messageKey(message), message);
 
-        DatabaseHelper.getInstance().updateMessageTypeState(message);
+        DatabaseHelper.getInstance().updateMessageReadAndState(message);
     }
 
     public DTMessage getMessageByKey(String key) {
@@ -2168,7 +2168,7 @@ public class ChatManager  implements CallEventListener , VoiceMessageCallback{
                 && !message.isSentMsg(AppInfo.getInstance().getUserNumber(), AppInfo.getInstance().getAccessTokenValue())) {
             ConversationMember member = ConversationUtil.createMemberFromMessage(message, conversation);
             if (member != null) {
-                DatabaseHelper.getInstance().saveConversationMember(member);
+                DatabaseHelper.getInstance().insertConversationManager(member);
             }
         }
         DatabaseHelper.getInstance().replaceCallStateMessage(message);

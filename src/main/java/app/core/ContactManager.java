@@ -133,8 +133,8 @@ public class ContactManager {
                 } else {
                     memberCount = childUsers.size();
                 }
-                DBContactManager.updateConversationGroupInfo(null, response.verCode, memberCount, groupId, String.valueOf(response.groupOwnerId));
-                DBContactManager.updateGroupInfo(response.verCode, memberCount, response.groupID);
+                DBContactManager.updateConversationAsync(null, response.verCode, memberCount, groupId, String.valueOf(response.groupOwnerId));
+                DBContactManager.updateGroupVersionAsync(response.verCode, memberCount, response.groupID);
                 conversation.setGroupVersion(response.verCode);
                 conversation.setMemberCount(memberCount);
                 conversation.setGroupOwnerId(String.valueOf(response.groupOwnerId));
@@ -142,7 +142,7 @@ public class ContactManager {
             }
             if (conversation != null) {
                 conversation.setBackgroundImageUrl(response.backgroundImageUrl);
-                DBContactManager.updateGroupBackgroundImageUrl(response.groupID, response.backgroundImageUrl);
+                DBContactManager.setGroupReserved1(response.groupID, response.backgroundImageUrl);
                 ConversationDbHelper.getInstance().updateConversation(conversation);
             }
             if (response.childUsers != null) {
@@ -549,7 +549,7 @@ public class ContactManager {
         // Only a newer version is applied. Groups that are not loaded are ignored.
         if (groupModel != null && response.profileVersionCode > groupModel.getGroupVersion()) {
             DBContactManager.updateConversationVersionAsync(response.profileVersionCode, String.valueOf(response.groupId));
-            DBContactManager.updateGroupVersionOnly(response.profileVersionCode, response.groupId);
+            DBContactManager.updateGroupVersionAsync(response.profileVersionCode, response.groupId);
             ContactDataMgr.getInstance().updateGroupVersion(response.profileVersionCode, response.groupId);
         }
     }

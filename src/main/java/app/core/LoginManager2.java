@@ -139,7 +139,7 @@ public class LoginManager2{
             OpenAppAlarmMgr.getInstance().start();
             long currentTime = System.currentTimeMillis();
 
-            if (!GaldeRiaNumberManager.getInstance().hasGaldeRia()) {
+            if (!GaldeRiaNumberManager.getInstance().hasAnyNumber()) {
                 if (AppInfo.getInstance().getCallerType() == 0) {
                     TZLog.d(logTag, "OnLoginSuccess...caller type = 0");
                     /* It check user checkin or not every time of login success */
@@ -279,7 +279,7 @@ public class LoginManager2{
                 DtUtil.suspendPrivateNumberWhenNotBind(DTApplication.getInstance().getApplicationContext());
             }
 
-            RtcServerListManager.getInstance().requestServerList();
+            RtcServerListManager.getInstance().requestRtcServerList();
 
             MyProfileManager.uploadMyProfileIfNeeded();
 

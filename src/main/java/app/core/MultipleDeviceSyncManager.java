@@ -867,7 +867,7 @@ public class MultipleDeviceSyncManager {
             String transactionId = obj.getString("transactionId");
             String durationTime = obj.getString("durationTime");
 
-            DatabaseHelper.getInstance().updatePstnCallDuration(transactionId,durationTime);
+            DatabaseHelper.getInstance().updatePstnCallDurationTime(transactionId,durationTime);
 
         } catch (Exception e) {
 

@@ -351,7 +351,7 @@ public class TransferGVManager implements DTTimer.TimerListener {
         // StringIndexOutOfBoundsException; non-digits throw NumberFormatException.
         phoneItem.areaCode = Integer.valueOf(phoneItem.phoneNumber.substring(1, 4));
         // Replaces an existing entry for the same number instead of adding a duplicate.
-        if (GaldeRiaNumberManager.getInstance().findNumberItem(portCmd.phoneNumber) == null) {
+        if (GaldeRiaNumberManager.getInstance().findMineByNumber(portCmd.phoneNumber) == null) {
             GaldeRiaDataManager.getInstance().addToLocalList(phoneItem);
         } else {
             GaldeRiaDataManager.getInstance().replaceItem(phoneItem);

@@ -13,9 +13,9 @@ import me.syvovik.app.im.log.TZLog;
 public class GaldeRiaNavigator {
 
     public static void openGaldeRiaFromProfile(Activity activity) {
-        TZLog.d("GaldeRiaNumber", "ClickGaldeRiaLayoutForMyProfile has private phoneNumber " + GaldeRiaNumberManager.getInstance().hasNumbers());
+        TZLog.d("GaldeRiaNumber", "ClickGaldeRiaLayoutForMyProfile has private phoneNumber " + GaldeRiaNumberManager.getInstance().hasAnyNumber());
         // A user with any number goes to the manager. Otherwise the get-a-number screen opens.
-        if (GaldeRiaNumberManager.getInstance().hasNumbers()) {
+        if (GaldeRiaNumberManager.getInstance().hasAnyNumber()) {
             openGaldeRiaManager(activity);
         } else {
             Intent intent = new Intent(activity, GaldeRiaGetActivity.class);

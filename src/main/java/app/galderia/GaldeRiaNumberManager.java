@@ -1475,7 +1475,7 @@ public class GaldeRiaNumberManager {
         }
     }
 
-    public int getPhoneTypeForIsoCountryCode(String isoCountryCode) {
+    public int getPhoneTypeForIsoCode(String isoCountryCode) {
         // A switch on a null String throws NullPointerException, so callers must pass a non-null
         // code.
         switch (isoCountryCode) {
@@ -1547,7 +1547,7 @@ public class GaldeRiaNumberManager {
         }
     }
 
-    public String getIsoCountryCodeForPhoneNumber(String phoneNumber) {
+    public String getCountryIsoByCode(String phoneNumber) {
         if (TextUtils.isEmpty(phoneNumber)) {
             return "";
         }
@@ -2386,7 +2386,7 @@ public class GaldeRiaNumberManager {
         return null;
     }
 
-    public int getRestProvisioningTimeOfPhoneNumber(String phoneNumber) {
+    public int getRestProvisioningTimeByNumber(String phoneNumber) {
         GaldeRiaItemOfMine item = null;
         for (GaldeRiaItemOfMine next : GaldeRiaDataManager.getInstance().getLocalList()) {
             if (next.getPhoneNumber().equals(phoneNumber)) {
@@ -2410,7 +2410,7 @@ public class GaldeRiaNumberManager {
         // The remainder is rounded up to whole minutes. Example: 90 s left gives 1 + 1 = 2
         // minutes.
         long restMinutes = rest / 60000L + 1L;
-        TZLog.d(logTag, "getRestProvisioningTimeOfPhoneNumber phoneNumber = " + phoneNumber + " restTime = " + restMinutes);
+        TZLog.d(logTag, "getRestProvisioningTimeByNumber phoneNumber = " + phoneNumber + " restTime = " + restMinutes);
         return (int) restMinutes;
     }
 
@@ -2428,12 +2428,12 @@ public class GaldeRiaNumberManager {
         }
         String phoneNumber = item.getPhoneNumber();
         long restMinutes = rest / 60000L + 1L;
-        TZLog.d(logTag, "getRestProvisioningTimeOfPhoneNumber phoneNumber = " + phoneNumber + " restTime = " + restMinutes);
+        TZLog.d(logTag, "getRestProvisioningTimeByNumber phoneNumber = " + phoneNumber + " restTime = " + restMinutes);
         return (int) restMinutes;
     }
 
-    public GaldeRiaItemOfMine getAvailableNumber() {
-        if (!hasNumbers()) {
+    public GaldeRiaItemOfMine getUsableNumber() {
+        if (!hasAnyNumber()) {
             return null;
         }
         GaldeRiaItemOfMine primary = getPrimaryNumber();
@@ -2480,10 +2480,10 @@ public class GaldeRiaNumberManager {
     }
 
     public boolean hasAvailableNumber() {
-        return getAvailableNumber() != null;
+        return getUsableNumber() != null;
     }
 
-    public boolean hasNumbers() {
+    public boolean hasAnyNumber() {
         return GaldeRiaDataManager.getInstance().getLocalListSize() > 0;
     }
 

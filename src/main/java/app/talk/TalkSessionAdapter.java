@@ -140,12 +140,12 @@ public class TalkSessionAdapter extends BaseAdapter {
                     viewHolder.groupNameText.setText(defaultGroupName + String.format("(%d)", session.getMemberCount()));
                 }
                 viewHolder.groupNameText.setTextColor(context.getResources().getColor(R.color.red));
-                String time = CallHistoryDb.formatTime(session.getEndTime());
+                String time = CallHistoryDb.formatCallDate(session.getEndTime());
                 viewHolder.timeText.setText(time);
                 viewHolder.groupIcons.setVisibility(View.GONE);
             } else {
                 viewHolder.groupNameText.setTextColor(context.getResources().getColor(R.color.deepgray));
-                String time = CallHistoryDb.formatTime(session.getActiveTime());
+                String time = CallHistoryDb.formatCallDate(session.getActiveTime());
                 viewHolder.timeText.setText(time);
                 if (session.getType() == 5) {
                     // Type 5 always shows the default name, even when the session has its own
@@ -172,11 +172,11 @@ public class TalkSessionAdapter extends BaseAdapter {
                     viewHolder.nameText.setText(session.getName() + String.format("(%d)", session.getMemberCount()));
                 }
                 viewHolder.nameText.setTextColor(context.getResources().getColor(R.color.red));
-                String time = CallHistoryDb.formatTime(session.getEndTime());
+                String time = CallHistoryDb.formatCallDate(session.getEndTime());
                 viewHolder.timeText.setText(time);
             } else {
                 viewHolder.nameText.setTextColor(context.getResources().getColor(R.color.deepgray));
-                String time = CallHistoryDb.formatTime(session.getActiveTime());
+                String time = CallHistoryDb.formatCallDate(session.getActiveTime());
                 viewHolder.timeText.setText(time);
             }
         }

@@ -68,7 +68,7 @@ public class ComposeSmsUtil {
                 if(SmsUtil.containsUkNumber(targetPhoneNumberListFinal)){
                     Intent intent = new Intent(activity, GaldeRiaGetActivity.class);
                     intent.putExtra("TypeUI", 3);
-                    intent.putExtra(GaldeRiaGetActivity.EXTRA_FROM, GaldeRiaGetActivity.CHAT_UK);
+                    intent.putExtra(GaldeRiaGetActivity.initTypeKey, GaldeRiaGetActivity.typeUk);
                     activity.startActivity(intent);
                 }else{
                     queryGatewayAndStartChat(activity, "140800000000", targetPhoneNumberListFinal, isWithCC);
@@ -142,7 +142,7 @@ public class ComposeSmsUtil {
     public static void startGaldeRiaGet(Activity activity) {
         Intent intent = new Intent(activity, GaldeRiaGetActivity.class);
         intent.putExtra("TypeUI", 3);
-        intent.putExtra(GaldeRiaGetActivity.EXTRA_FROM, GaldeRiaGetActivity.CHAT);
+        intent.putExtra(GaldeRiaGetActivity.initTypeKey, GaldeRiaGetActivity.defaultInitType);
         activity.startActivity(intent);
     }
 

@@ -1940,7 +1940,7 @@ public class DialogUtil {
                         } else {
                             // The analytics event depends only on whether the number is one of the
                             // user's private numbers. The same value is stored either way.
-                            if (GaldeRiaDataManager.getInstance().getGaldeRiaItem(fullCallerIdArray[pos]) != null) {
+                            if (GaldeRiaDataManager.getInstance().getItemByPhoneNumber(fullCallerIdArray[pos]) != null) {
                                 AnalyticsLogger.getInstance().logEventFull("callid_setting", "callerid_user_set_callerid_private_phone", null, 0L);
                             } else {
                                 AnalyticsLogger.getInstance().logEventFull("callid_setting", "callerid_user_set_callerid_bind_phone", null, 0L);

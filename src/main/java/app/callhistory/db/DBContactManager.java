@@ -1258,7 +1258,7 @@ public class DBContactManager {
     /**
      * Rows left at queryState 1 go back to 0; rows in other states are not touched.
      */
-    public static void resetContactQueryStateFromQueryingToInit() {
+    public static void resetContactQueryState() {
         SQLiteDatabase database = DatabaseHelper.getInstance().getDatabase();
         String[] whereArgs = new String[] {
             "1"
@@ -1306,7 +1306,7 @@ public class DBContactManager {
         }
     }
     
-    public static void saveElraniaPhotoAsync(final long userId, final byte[] photo) {
+    public static void saveUserPhotoAsync(final long userId, final byte[] photo) {
         DbWriteThread.getInstance().post(new Runnable() {
             @Override
             public void run () {
@@ -1759,7 +1759,7 @@ public class DBContactManager {
         }
     }
     
-    public static void deleteAllFbFriends() {
+    public static void deleteFbFriends() {
         SQLiteDatabase database = DatabaseHelper.getInstance().getDatabase();
         try {
             database.delete("fb_friend", null, null);
@@ -3320,7 +3320,7 @@ public class DBContactManager {
         database.delete("dt_group_subuser", "groupId =? and userId = ?", new String[] {groupId + "", userId + ""});
     }
     
-    public static void deleteGroupSubUserAsync(final long groupId, final long userId) {
+    public static void removePendingGroupSubUser(final long groupId, final long userId) {
         DbWriteThread.getInstance().post(new Runnable() {
             @Override
             public void run () {

@@ -1351,7 +1351,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		});
 	}
 
-	public void insertConversationMember(final ConversationMember member) {
+	public void insertConversationManager(final ConversationMember member) {
 		// ConversationManager is told on the caller's thread, before the row is written. member is
 		// dereferenced here, so it must not be null.
 		ConversationManager.getInstance().onMemberAdded(member.getConversationId());
@@ -2134,7 +2134,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		return true;
 	}
 
-	public void deleteMessagesAndFiles(ArrayList<DTMessage> messages) {
+	public void deleteAndNotifyMessages(ArrayList<DTMessage> messages) {
 		// Files are deleted only when the rows were. A null list throws here.
 		if (messages.size() > 0 && getInstance().deleteMessages(messages)) {
 			ConversationManager.getInstance().deleteMessageFiles(messages);
@@ -3784,7 +3784,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		});
 	}
 
-	public void deleteConversationMembers(final String conversationId) {
+	public void deleteConversationManager(final String conversationId) {
 		DbWriteThread.getInstance().post(new Runnable() {
 			@Override
 			public void run() {
@@ -3815,7 +3815,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		});
 	}
 
-	public void updateConversationGroupNameAndUnknown(final String conversationId,
+	public void updateConversationNameAndUnknown(final String conversationId,
 			final String privateGroupName, final int unknownStatus) {
 		DbWriteThread.getInstance().post(new Runnable() {
 			@Override
@@ -3936,7 +3936,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		});
 	}
 
-	public void updateConversationUnknownState(final Conversation conversation) {
+	public void updateConversationUnknownCount(final Conversation conversation) {
 		DbWriteThread.getInstance().post(new Runnable() {
 			@Override
 			public void run() {
@@ -4457,7 +4457,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * Restamps every message of these types at once, on the caller's thread. Turning auto-delete
 	 * on starts a fresh 30-day window for messages that already exist; turning it off writes 0.
 	 */
-	public void updateAutoDeleteStartTime() {
+	public void updateMessageReserved4() {
 		long now = System.currentTimeMillis();
 		if (VariousStatusPrefs.isAutoDeleteVideoVoice()) {
 			String sql = "update dt_message set reserved4=" + String.valueOf(now)

@@ -1109,7 +1109,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
                             return;
                         }
                     }
-                    if (GaldeRiaNumberManager.getInstance().hasNumbers()) {
+                    if (GaldeRiaNumberManager.getInstance().hasAnyNumber()) {
                         GaldeRiaItemOfMine mine = GaldeRiaNumberManager.getInstance().getPrimaryNumber();
                         if (mine != null) {
                             TZLog.i(TAG, "hasGaldeRiaNumber, galdeRia.phoneNumber = " + mine.phoneNumber);

@@ -104,7 +104,7 @@ public class PhonePlanManager {
             int payType = mine.getPayType();
 
             if (payType == 3) {
-                boolean lowBalance = balanceDollars < GaldeRiaNumberManager.lowBalanceLimit;
+                boolean lowBalance = balanceDollars < GaldeRiaNumberManager.defaultLimit;
 
                 if (expiredLess7Days && lowBalance) {
                     TZLog.i("Telos", "PhonePlanManager TypeFreeOneMonth:: expiredLess7Days="
@@ -248,11 +248,11 @@ public class PhonePlanManager {
 
             int payType = mine.getPayType();
             if (payType == 3) {
-                boolean lowBalance = balance < GaldeRiaNumberManager.lowBalanceLimit;
+                boolean lowBalance = balance < GaldeRiaNumberManager.defaultLimit;
                 if (expiredLess7Days && lowBalance) {
                     // The shortfall prints without a decimal part when it is whole; for example,
                     // limit 5 and balance 2 give "3", and balance 2.5 gives "2.5".
-                    float left = GaldeRiaNumberManager.lowBalanceLimit - balance;
+                    float left = GaldeRiaNumberManager.defaultLimit - balance;
                     int leftInt = (int) left;
                     String leftText = leftInt == left ? leftInt + "" : left + "";
                     String expiredLess7DaysText = context.getString(StringIds.tril_number_expiring_low_balance, leftText);
@@ -396,7 +396,7 @@ public class PhonePlanManager {
             return;
         }
 
-        int mineProvisioningTime = GaldeRiaNumberManager.getInstance().getRestProvisioningTime(mine);
+        int mineProvisioningTime = GaldeRiaNumberManager.getInstance().getRestProvisioningTimeOfItem(mine);
         // Pay type 7 hides the provisioning time even while time remains.
         if (mineProvisioningTime > 0
                 && mine.getPayType() != 7) {

@@ -200,7 +200,7 @@ public class CallRecordsAdapter extends BaseAdapter {
                     phoneNumMap.put(ContactFieldKeys.personPhone, phoneNum);
                     numMap.add(phoneNumMap);
                     contact.setPhoneArray(numMap);
-                    ContactInfoActivity.start(activity, ContactInfoActivity.Type.CARD, contact, 0);
+                    ContactInfoActivity.startContactInfo(activity, ContactInfoActivity.Type.CARD, contact, 0);
                 }
             });
 

@@ -65,7 +65,7 @@ public class ContactAllAdapter extends BaseAdapter implements SectionIndexer {
 	 * Otherwise the contact number is dialled through placeCall.
 	 */
 	public void callContact (final ContactListItemModel model) {
-		boolean isSomePrivateNumberPurchased = 	GaldeRiaNumberManager.getInstance().hasNumbers(); 
+		boolean isSomePrivateNumberPurchased = 	GaldeRiaNumberManager.getInstance().hasAnyNumber(); 
 		if (model.getUserId() != 0 && !isSomePrivateNumberPurchased) {
 			PreCallTestMgr.checkNetworkQualityBeforeFreeCall(activity, model.getUserId());
 		} else {
@@ -79,7 +79,7 @@ public class ContactAllAdapter extends BaseAdapter implements SectionIndexer {
 	 * items read "type:formatted number".
 	 */
 	public void messageContact (final ContactListItemModel model) {
-		boolean isSomePrivateNumberPurchased = 	GaldeRiaNumberManager.getInstance().hasNumbers(); 
+		boolean isSomePrivateNumberPurchased = 	GaldeRiaNumberManager.getInstance().hasAnyNumber(); 
 		if (model.getUserId() != 0 && !isSomePrivateNumberPurchased) {
 			ChatManager.getInstance().changeViewToChat(String.valueOf(model.getUserId()), activity);
 		} else {
@@ -246,7 +246,7 @@ public class ContactAllAdapter extends BaseAdapter implements SectionIndexer {
 		// The action area is hidden exactly when callContact and messageContact would have nothing
 		// to use: no user id and no private number owned, or a private number owned but no phone
 		// number on the contact.
-		boolean isSomePrivateNumberPurchased = 	GaldeRiaNumberManager.getInstance().hasNumbers(); 
+		boolean isSomePrivateNumberPurchased = 	GaldeRiaNumberManager.getInstance().hasAnyNumber(); 
         if ((model.getUserId() == 0 && !isSomePrivateNumberPurchased) ||
         		(isSomePrivateNumberPurchased && !model.hasPhoneNumber())) {
 			holder.rightLayout.setVisibility(View.GONE);
@@ -319,7 +319,7 @@ public class ContactAllAdapter extends BaseAdapter implements SectionIndexer {
 			@Override
 			public void onClick(View v) {
 				AnalyticsLogger.getInstance().logEventWithValue("contactTabView", "clickContactsListItem", 0L);
-				ContactInfoActivity.start(getActivity(ContactAllAdapter.this), ContactInfoActivity.Type.TYPE_SYSTEM, model,
+				ContactInfoActivity.startContactInfo(getActivity(ContactAllAdapter.this), ContactInfoActivity.Type.TYPE_SYSTEM, model,
 						5020);
 			}
 		});

@@ -518,7 +518,7 @@ public class ContactAllAdapter2 extends BaseAdapter implements ContactBaseAdapte
 			public void onClick(View v) {
 				AnalyticsLogger.getInstance().logEventWithValue("contactTabView", "clickContactsListItem", 0L);
 				KeyboardUtil.hideSoftKeyboard(getActivity(ContactAllAdapter2.this));
-				ContactInfoActivity.start(getActivity(ContactAllAdapter2.this), ContactInfoActivity.Type.TYPE_SYSTEM, model, 5020);
+				ContactInfoActivity.startContactInfo(getActivity(ContactAllAdapter2.this), ContactInfoActivity.Type.TYPE_SYSTEM, model, 5020);
 			}
 		});
 		convertView.setOnLongClickListener(new View.OnLongClickListener() {

@@ -299,7 +299,7 @@ public class ContactAppUserAdapter extends BaseAdapter  implements ContactBaseAd
                 public void onClick(View arg0)
                 {
                     AnalyticsLogger.getInstance().logEventWithValue("contactTabView", "clickElraniaListItem", 0L);
-                    ContactInfoActivity.start(getActivity(ContactAppUserAdapter.this), ContactInfoActivity.Type.TYPE_ELRANIA, model, 5020);
+                    ContactInfoActivity.startContactInfo(getActivity(ContactAppUserAdapter.this), ContactInfoActivity.Type.TYPE_ELRANIA, model, 5020);
                 }
             });
         }

@@ -205,7 +205,7 @@ public class FollowerListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     AnalyticsLogger.getInstance().logEventWithValue("contactTabView", "clickFollowerListItem", 0L);
-                    ContactInfoActivity.start(FollowerListAdapter.this.activity, me.elrania.app.im.activity.ContactInfoActivity.Type.TYPE_FOLLOWER_INFO, follower, 0);
+                    ContactInfoActivity.startContactInfo(FollowerListAdapter.this.activity, me.elrania.app.im.activity.ContactInfoActivity.Type.TYPE_FOLLOWER_INFO, follower, 0);
                 }
             });
         }

@@ -283,7 +283,7 @@ public class FriendRequestAdapter extends BaseAdapter {
             public void onClick(View v) {
                 final ContactListItemModel contactModel = ContactDataMgr.getInstance().getElraniaUserById(userId);
                 if (null != contactModel) {
-                    ContactInfoActivity.start(activity, ContactInfoActivity.Type.TYPE_ELRANIA, contactModel, -1);
+                    ContactInfoActivity.startContactInfo(activity, ContactInfoActivity.Type.TYPE_ELRANIA, contactModel, -1);
                 } else {
                     DTUserProfileInfo userProfile = UserProfileCache.getInstance().getProfile(userId);
                     if (userProfile != null) {

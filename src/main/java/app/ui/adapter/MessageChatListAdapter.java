@@ -2557,7 +2557,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                     // The number prefix of the conversation id selects one of the user's private
                     // numbers. With no matching number, nothing is logged and no dialog is shown.
                     String number = BlockInboundSmsManager.getInstance().extractNumberPrefix(message.getConversationId());
-                    GaldeRiaItemOfMine galdeRiaItem = GaldeRiaNumberManager.getInstance().getGaldeRiaItemByNumber(number);
+                    GaldeRiaItemOfMine galdeRiaItem = GaldeRiaNumberManager.getInstance().findMineByNumber(number);
                     if (galdeRiaItem == null) {
                         return;
                     }

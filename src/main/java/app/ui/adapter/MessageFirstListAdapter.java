@@ -302,7 +302,7 @@ public class MessageFirstListAdapter extends BaseAdapter {
                     contactIntId = Long.parseLong(conversation.getConversationId());
                 } catch (NumberFormatException e) {}
                 ContactListItemModel contactUserItem = ContactDataMgr.getInstance().getUserContactById(contactIntId);
-                if (contactUserItem != null && FavoriteManager.getInstance().isUserFavorite(contactUserItem.getUserId()) && FavoriteManager.getInstance().isUserFavorite(contactUserItem.getUserId())) {
+                if (contactUserItem != null && FavoriteManager.getInstance().isElraniaFavorite(contactUserItem.getUserId()) && FavoriteManager.getInstance().isElraniaFavorite(contactUserItem.getUserId())) {
                     favorite = true;
                 }
             } else if (conversation.getConversationType() == 3) {
@@ -712,7 +712,7 @@ public class MessageFirstListAdapter extends BaseAdapter {
             adBanner.startShow();
         }
         adBanner.setShowRewardEnable(offerWall != null);
-        adBanner.showRewardAdIfReady();
+        adBanner.refresh();
 
         // The top divider is shown only while the banner actually has an ad.
         if (adBanner.hasVisibleAd()) {
@@ -816,7 +816,7 @@ public class MessageFirstListAdapter extends BaseAdapter {
                     HeadImgMgr.getInstance().loadUserHeadImg(userId, HeadImgMgr.HeaderType.Elrania, holder.headPhoto);
                 }
 
-                if (FavoriteManager.getInstance().isUserFavorite(userId)) {
+                if (FavoriteManager.getInstance().isElraniaFavorite(userId)) {
                     FavoriteManager.getInstance().showFavoriteStar(holder.name, 10);
                 }
 
@@ -1140,7 +1140,7 @@ public class MessageFirstListAdapter extends BaseAdapter {
 
                     if (conversations.get(i).isStickyOnTop()) {
                         tempStickyConversationList.add(con);
-                    } else if (contactUserItem != null && FavoriteManager.getInstance().isUserFavorite(contactUserItem.getUserId())) {
+                    } else if (contactUserItem != null && FavoriteManager.getInstance().isElraniaFavorite(contactUserItem.getUserId())) {
                         tempFavoriteConversationList.add(con);
                     } else {
                         tempConversationList.add(con);

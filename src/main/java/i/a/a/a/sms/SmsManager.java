@@ -668,7 +668,7 @@ public class SmsManager implements SmsMmsMessageManager.UploadCompleteListener {
 							if (privateNumber != null) {
 								privateNumber =  privateNumber.replaceAll("[^\\d]", "");
 							}
-							GaldeRiaNumberManager.getInstance().updateUnbindUserCount(privateNumber);
+							DatabaseHelper.getInstance().incrementUnBindSmsCount(privateNumber);
 							TZLog.i("SMSManager", "onReceiveSmsDeliverResultMessage can't find orignal message save unbind user count galdeRiaNumber:" + privateNumber);
 							DtUtil.updateTheCountOfPrivateNumberSMSMessage(privateNumber);
 						}

@@ -207,7 +207,7 @@ public class SmsUtil {
     }
     
     public static boolean isSilentForBlockSms(String galdeRiaNumber, String targetNumber) {
-        GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().getGaldeRiaItem(galdeRiaNumber);
+        GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().findMineByNumber(galdeRiaNumber);
         if(item == null) {
             return false;
         }

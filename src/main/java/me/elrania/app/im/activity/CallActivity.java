@@ -3270,7 +3270,7 @@ public class CallActivity extends DTActivity implements
 
             GaldeRiaItemOfMine mine = null;
             if (targetPhoneNumber != null) {
-                mine = GaldeRiaNumberManager.getInstance().getMineByNumber(targetPhoneNumber);
+                mine = GaldeRiaNumberManager.getInstance().findMineByNumber(targetPhoneNumber);
             }
 
             if (mine != null && mine.getUseVoicemail() == 1 && mine.getVoicemailStatus() == 1) {
@@ -3324,7 +3324,7 @@ public class CallActivity extends DTActivity implements
                     contactName = contact.getDisplayName();
                 }
             }
-            DTFollowerInfo followerInfo = FollowListManager.getInstance().getFollowerInfo(Long.valueOf(call.getIncomingCallMsg().getSenderId()));
+            DTFollowerInfo followerInfo = FollowListManager.getInstance().findFollower(Long.valueOf(call.getIncomingCallMsg().getSenderId()));
             if (followerInfo != null) {
                 if (contactName == null || contactName.isEmpty()) {
                     contactName = followerInfo.displayName;

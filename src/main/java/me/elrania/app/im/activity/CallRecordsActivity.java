@@ -122,7 +122,7 @@ public class CallRecordsActivity extends DTActivity implements ResponseCallback,
             rawPhoneNum = this.getIntent().getStringExtra("RawPhoneNum");
             callType = this.getIntent().getIntExtra("callType", 0);
             privateNumber = this.getIntent().getStringExtra("private_number");
-            galdeRiaItem = GaldeRiaNumberManager.getInstance().getGaldeRiaItem(privateNumber);
+            galdeRiaItem = GaldeRiaNumberManager.getInstance().findMineByNumber(privateNumber);
             showThisMonth = this.getIntent().getBooleanExtra("this_month_or_last_month", true);
             currentMonth = this.getIntent().getStringExtra("QueryMonth");
         }
@@ -377,7 +377,7 @@ public class CallRecordsActivity extends DTActivity implements ResponseCallback,
         // This re-reads the private phone item because block settings may have changed in another
         // screen. It only updates the label and visibility, and never the enabled state set in
         // refreshBottomButtons.
-        galdeRiaItem = GaldeRiaNumberManager.getInstance().getGaldeRiaItem(privateNumber);
+        galdeRiaItem = GaldeRiaNumberManager.getInstance().findMineByNumber(privateNumber);
         if (rawPhoneNum == null || rawPhoneNum.isEmpty() || privateNumber == null || privateNumber.isEmpty()) {
             // do nothing, already handled when initialization
         } else {
@@ -533,7 +533,7 @@ public class CallRecordsActivity extends DTActivity implements ResponseCallback,
         } else if (v.getId() == IdRes.call_records_listview_bottom_block) {
             // The item is reloaded so the block or unblock choice reflects the latest state, not
             // the state cached at creation.
-            galdeRiaItem = GaldeRiaNumberManager.getInstance().getGaldeRiaItem(privateNumber);
+            galdeRiaItem = GaldeRiaNumberManager.getInstance().findMineByNumber(privateNumber);
             if (isNumberMuted()) {
                 unblockNumber();
             } else {
@@ -656,7 +656,7 @@ public class CallRecordsActivity extends DTActivity implements ResponseCallback,
                         openContactCard(customerPhoneNum);
                     } else if (selectedItem.equals(activity.getResources().getString(StringIds.menu_call))) {             
 
-                        ArrayList<ContactListItemModel> items = DBContactManager.findContactsByPhoneNumber(customerPhoneNum);
+                        ArrayList<ContactListItemModel> items = DBContactManager.getLocalContactsByPhone(customerPhoneNum);
                         // The first contact matching the number is passed to the call. When none
                         // matches, null is passed.
                         ContactListItemModel person = (items != null && items.size() > 0) ? items.get(0) : null;

@@ -100,7 +100,7 @@ public class CallRecordsDetailActivity  extends DTActivity implements View.OnCli
 		TZLog.i("CallRecordsDetailActivity", "SETTING_PRIVATE_NUMBER...ok");
 		cancelPendingDialog();
 		
-		GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().getGaldeRiaItem(detailView.getGaldeRia());
+		GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().findMineByNumber(detailView.getGaldeRia());
 		
 		SmsManager.getInstance().notifyGaldeRiaNumberSettingChanged(detailView.getGaldeRia(), 
 				8, item);
@@ -130,7 +130,7 @@ public class CallRecordsDetailActivity  extends DTActivity implements View.OnCli
 				
 				GaldeRiaUtil.showSetupResultToast(CallRecordsDetailActivity.this, false);
 				
-				GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().getGaldeRiaItem(detailView.getGaldeRia());
+				GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().findMineByNumber(detailView.getGaldeRia());
 				if (item != null) {
 					// The call id is added only when the list is already non-empty, and never
 					// twice.

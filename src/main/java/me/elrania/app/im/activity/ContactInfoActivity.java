@@ -239,8 +239,8 @@ public class ContactInfoActivity extends DTActivity implements View.OnClickListe
     public ArrayList<View> infoViews = new ArrayList<View>();
     public ArrayList<View> extraViews = new ArrayList<View>();
 
-    public static void start(Activity activity, Type type, Object model, int requestCode) {
-        start(activity, type, model, requestCode, null);
+    public static void startContactInfo(Activity activity, Type type, Object model, int requestCode) {
+        startContactInfoWithPoint(activity, type, model, requestCode, null);
     }
 
     /**
@@ -248,7 +248,7 @@ public class ContactInfoActivity extends DTActivity implements View.OnClickListe
      * opens. Only TYPE_ELRANIA and TYPE_SYSTEM fall to the default branch, which starts for
      * result, so only those callers get onActivityResult back.
      */
-    public static void start(Activity activity, Type type, Object model, int requestCode, LaunchPoint launchPoint) {
+    public static void startContactInfoWithPoint(Activity activity, Type type, Object model, int requestCode, LaunchPoint launchPoint) {
         Intent intent = new Intent(activity, ContactInfoActivity.class);
         intent.putExtra("type", type);
         // A null launch point adds no extra, so onCreate keeps LAUNCH_POINT_DEFAULT.

@@ -1031,7 +1031,7 @@ public class GaldeRiaVoiceMailActivity extends DTActivity implements ResponseCal
             }
             else {
                 startWaitTimer();
-                GaldeRiaNumberManager.getInstance().sendDefaultSetting(item);                
+                GaldeRiaNumberManager.getInstance().updateNumberSetting(item);                
                 AnalyticsLogger.getInstance().logEventWithDetails("voice_mail", "voice_mail_save", null, 0l);
             }
         }

@@ -244,7 +244,7 @@ public class MessageChatGroupInfoActivity extends DTActivity implements View.OnC
                 if (socialContact == null) {
                     ContactInfoActivity.startContactInfo(activity, Type.INFO, contact, -1);
                 } else {
-                    FacebookDetailActivity.launch(activity, socialContact);
+                    FacebookDetailActivity.start(activity, socialContact);
                 }
             } else {
                 ContactInfoActivity.startContactInfo(activity, Type.INFO, contact, -1);

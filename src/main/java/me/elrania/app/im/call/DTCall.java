@@ -1861,7 +1861,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         // then no friend is added.
         if (isPstnChangeToFreeCall() && userId > 0) {
             TZLog.d(tag, "pstn change to free call and userid:" + userId);
-            DTFollowerInfo followerInfo = FollowListManager.getInstance().getFollowerInfo(userId);
+            DTFollowerInfo followerInfo = FollowListManager.getInstance().findFollower(userId);
             long elraniaID;
             if (followerInfo != null) {
                 elraniaID = followerInfo.elraniaID;

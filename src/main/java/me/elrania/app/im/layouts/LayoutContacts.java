@@ -233,7 +233,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 	public EditText fullNameInput;
 	//--------------------	//--------------------
 	public static String friendRequestRedTipKey = "RED_TIP_STATUS_FRIEND_REQUEST"; 
-	public static String elraniaDividerKey = "DEVIDER_STATUS_ELRANIA";
+	public static String contactsPopKey = "DEVIDER_STATUS_ELRANIA";
 	public static String peopleYouMayKnowRedTipKey = "RED_TIP_STATUS_PEOPLE_YOU_MAY_KNOW";
 	public static String groupRedTipKey = "RED_TIP_STATUS_GROUP";
 	public static String peopleYouMayKnowDisplayTagKey = "ITEM_DISPLAY_TAG_PEOPLE_YOU_MAY_KNOW";
@@ -525,7 +525,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 	public final void saveDividerState() {
 		if (isElraniaReady()) {
 			boolean isExpanded = this.elraniaSectionAdapter.isAdapterActive(this.elraniaAdapter);
-			LocalInfoPrefs.saveBooleanByKey(elraniaDividerKey, isExpanded);
+			LocalInfoPrefs.saveBooleanByKey(contactsPopKey, isExpanded);
 		}
 	}
 	
@@ -912,7 +912,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 	public void refreshPrivateNumbers() {
 		// The entry lives in the footer, which addFooterViews inflates on first need.
 		if (galdeRiaLayout == null) return;
-		boolean isHasGaldeRiaNumber = GaldeRiaNumberManager.getInstance().hasNumbers();
+		boolean isHasGaldeRiaNumber = GaldeRiaNumberManager.getInstance().hasAnyNumber();
 		TZLog.d("NewLayoutContacts", "setGetGaldeRiaView...isHasGaldeRiaNumber=" + isHasGaldeRiaNumber);
 		
 		boolean isVisiable = false;
@@ -1793,7 +1793,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 			ProfileActivity.launch(activity, 1);
 		} else if(view.getId() == IdRes.contacts_elrania_no_user_private_phone) {
 			if (GaldeRiaNumberManager.getInstance().hasAvailableNumber()) {
-				GaldeRiaItemOfMine privateNum = GaldeRiaNumberManager.getInstance().getAvailableNumber();
+				GaldeRiaItemOfMine privateNum = GaldeRiaNumberManager.getInstance().getUsableNumber();
 				if(privateNum!=null){
 				    DtUtil.getFormatedGaldeRiaNumber(privateNum.getPhoneNumber());
 				}

@@ -720,7 +720,7 @@ public class DTApplication extends Application implements DTTimer.OnTimerListene
                 PrecallNetworkTest.getInstance().stopPrecallTest();
                 PrecallNetworkTest.getInstance().resetPrecallTest();
                 PrecallNetworkTest.getInstance().clearResult();
-                TpClient.getInstance().getmMessageDeliverMgr().onDisconnected();
+                TpClient.getInstance().getmMessageDeliverMgr().handleClientDisconnected();
                 // Within 10 s of returning to the foreground, or while a redo-connect is pending,
                 // the DISCONNECTED broadcast is suppressed. The event-bus post below still goes
                 // out.

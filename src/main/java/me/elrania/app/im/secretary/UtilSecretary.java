@@ -942,10 +942,10 @@ public class UtilSecretary {
             case 533: {
                 String phoneNumber = msg.getContent();
                 String displayPhone = DtUtil.getFormatedGaldeRiaNumber(phoneNumber);
-                GaldeRiaItemOfMine currentNumber = GaldeRiaNumberManager.getInstance().getMineByNumber(phoneNumber);
+                GaldeRiaItemOfMine currentNumber = GaldeRiaNumberManager.getInstance().findMineByNumber(phoneNumber);
                 if (currentNumber != null) {
                     if (currentNumber.getPayType() == 1) {
-                        int remainDays = GaldeRiaNumberManager.getInstance().getExpireDaysByNumber(phoneNumber);
+                        int remainDays = GaldeRiaNumberManager.getInstance().getNextDaysForTwoWeekByNumber(phoneNumber);
                         // Only pay type 1 clamps the count, so a negative day count is shown as 0
                         // days. Types 3, 5 and 6 pass getExpireDays through unchanged.
                         if (remainDays <= 0) {
@@ -963,11 +963,11 @@ public class UtilSecretary {
                             content = willExpireText;
                         }
                     } else if (currentNumber.getPayType() == 3) {
-                        int remainDays = GaldeRiaNumberManager.getInstance().getExpireDays(currentNumber);
+                        int remainDays = GaldeRiaNumberManager.getInstance().getDaysUntilExpire(currentNumber);
                         content = DTApplication.getInstance().getString(StringIds.private_num_free_one_month_will_expire, displayPhone,
                                 GaldeRiaNumberManager.getInstance().formatDaysText(remainDays));
                     } else if (currentNumber.getPayType() == 5 || currentNumber.getPayType() == 6) {
-                        int remainDays = GaldeRiaNumberManager.getInstance().getExpireDays(currentNumber);
+                        int remainDays = GaldeRiaNumberManager.getInstance().getDaysUntilExpire(currentNumber);
                         // The order price fills two placeholders in the text.
                         int orderPrice = currentNumber.getOrderPrice();
                         content = DTApplication.getInstance().getString(StringIds.private_phone_specific_will_expire, displayPhone,
@@ -991,7 +991,7 @@ public class UtilSecretary {
                 if (webMsgInfo != null) {
                     String msgContent = webMsgInfo.getMsgContent();
                     String displayPhone = DtUtil.getFormatedGaldeRiaNumber(msgContent);
-                    GaldeRiaItemOfMine currentNumber = GaldeRiaNumberManager.getInstance().getMineByNumber(msgContent);
+                    GaldeRiaItemOfMine currentNumber = GaldeRiaNumberManager.getInstance().findMineByNumber(msgContent);
                     // 44 is the default kept when the number is unknown. Only a number found among
                     // the user's numbers can set countryId to 2.
                     int countryId = 44;
@@ -3188,12 +3188,12 @@ public class UtilSecretary {
                     // 182 and 183 are labelled only when the number in the content is one of the
                     // user's private numbers. Otherwise the message keeps whatever type DTMessage
                     // starts with.
-                    if (GaldeRiaNumberManager.getInstance().getGaldeRiaItemByNumber(dtWebMessage.msgContent) != null) {
+                    if (GaldeRiaNumberManager.getInstance().findMineByNumber(dtWebMessage.msgContent) != null) {
                         dtMessage.setMsgType(538);
                     }
                     break;
                 case 183:
-                    if (GaldeRiaNumberManager.getInstance().getGaldeRiaItemByNumber(dtWebMessage.msgContent) != null) {
+                    if (GaldeRiaNumberManager.getInstance().findMineByNumber(dtWebMessage.msgContent) != null) {
                         dtMessage.setMsgType(539);
                     }
                     break;
@@ -3459,7 +3459,7 @@ public class UtilSecretary {
                         }
                         // Once the row is inserted, every open remind list activity reloads so it
                         // shows the new entry.
-                        DatabaseHelper.getInstance().insertConferenceNotification(notification, new DatabaseHelper.OnInsertListener() {
+                        DatabaseHelper.getInstance().insertConferenceNotification(notification, new DatabaseHelper.InsertCallback() {
                             @Override
                             public void onFinishInsert() {
                                 for (Activity activity : DTActivity.getActivityList()) {
@@ -3514,7 +3514,7 @@ public class UtilSecretary {
                             if (!org.apache.commons.lang.StringUtils.isEmpty(portOutNumber)) {
                                 AnalyticsLogger.getInstance().logEventFull("port_out", "number_port_out_success", portOutNumber, 0);
 
-                                GaldeRiaItemOfMine galdeRiaNumber = GaldeRiaNumberManager.getInstance().getGaldeRiaItemByNumber(portOutNumber);
+                                GaldeRiaItemOfMine galdeRiaNumber = GaldeRiaNumberManager.getInstance().findMineByNumber(portOutNumber);
 
                                 // A port-out for a number that is not in the user's list gets no
                                 // message type from this branch.
@@ -4643,7 +4643,7 @@ public class UtilSecretary {
         }
 
         public void onClick(View view) {
-            GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().getMineByPhoneNumber(phoneNumber);
+            GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().findMineByNumber(phoneNumber);
             if (null != item) {
                 DTActivity activity = DTApplication.getInstance().getDtActivity();
                 // For message types 1048632, 1048633 and 1048634, a number already ported out gets
@@ -4700,7 +4700,7 @@ public class UtilSecretary {
             }
 
 
-            GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().getMineByPhoneNumber(phoneNumber);
+            GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().findMineByNumber(phoneNumber);
             if (null != item) {
                 // Pay type 1 always goes to the renew page. Other pay types open the buy page only
                 // when getPayTypeForUi gives a value above 0. Zero or below does nothing.
@@ -4740,7 +4740,7 @@ public class UtilSecretary {
                 return;
             }
 
-            GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().getMineByPhoneNumber(phoneNumber);
+            GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().findMineByNumber(phoneNumber);
             TZLog.d("UtilSecretary", "item:" + item);
             // A number that is found but whose getIsExpire() is not 1 does nothing. A number that
             // is not found sends the user to get a new one.
@@ -4776,7 +4776,7 @@ public class UtilSecretary {
                 return;
             }
 
-            GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().getMineByPhoneNumber(phonenumber);
+            GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().findMineByNumber(phonenumber);
             if (null != item) {
                 // Pay type 1 goes to the renew page here too. Every other pay type sees the
                 // conditions page.
@@ -4859,7 +4859,7 @@ public class UtilSecretary {
             }
 
 
-            GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().getMineByPhoneNumber(phoneNumber);
+            GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().findMineByNumber(phoneNumber);
 
             if (null != item) {
                 // The message type picks the action, and each case applies its own checks. Types

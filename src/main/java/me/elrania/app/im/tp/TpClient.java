@@ -3328,7 +3328,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
 
         // Only onSuccess is overridden here, and it is the only path that reaches
         // onOrderPrivateNumberResponse.
-        DtHttpUtil.INSTANCE.enqueueRequest(ApiPaths.PRIVATE_NUMBER_ORDER_PATH, params, new RequestCallback<OrderPrivateNumberResponse>() {
+        DtHttpUtil.INSTANCE.enqueueRequest(ApiPaths.privateNumberOrderPath, params, new RequestCallback<OrderPrivateNumberResponse>() {
             @Override
             public void onSuccess(OrderPrivateNumberResponse response) {
                 // The HTTP model is converted into the DT response type that the event handler
@@ -3351,7 +3351,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
         params.putParam("areaCode", "" + cmd.areaCode);
         params.putParam("phoneNumber", cmd.phoneNumber);
         params.putParam("payYears", "" + cmd.payYears);
-        DtHttpUtil.INSTANCE.enqueueRequest(ApiPaths.VOICE_MAIL_ORDER_PATH, params, new RequestCallback<DTOrderVoicemailResponse>() {
+        DtHttpUtil.INSTANCE.enqueueRequest(ApiPaths.voiceMailOrderPath, params, new RequestCallback<DTOrderVoicemailResponse>() {
             @Override
             public void onSuccess(DTOrderVoicemailResponse response) {
                 TZLog.i(tag, "response = " + response);
@@ -3496,7 +3496,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
 
 
         TZLog.i(tag, "rootObj = " + rootObj);
-        DtHttpUtil.INSTANCE.enqueueRequest(ApiPaths.RATE_QUERY_PATH, params, new RequestCallback<RateInfoResponse>() {
+        DtHttpUtil.INSTANCE.enqueueRequest(ApiPaths.rateQueryPath, params, new RequestCallback<RateInfoResponse>() {
             @Override
             public void onSuccess(RateInfoResponse response) {
                 DTQueryRateInfoResponse dtQueryRateInfoResponse = ResponseConvertersKt.toRateInfoResponse(response);

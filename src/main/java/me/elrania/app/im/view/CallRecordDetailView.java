@@ -420,7 +420,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 		RecordQueryHandler queryHandler = new RecordQueryHandler(contentResolver);
 		ContactInfoViews.startContactDataQueries(String.valueOf(systemContact.getContactId()), queryHandler);
 		// Runs after the default label is set so that an existing favorite overrides it.
-		if (FavoriteManager.getInstance().isFavorite(systemContact.getContactId())) {
+		if (FavoriteManager.getInstance().isLocalFavorite(systemContact.getContactId())) {
 			addContactText.setText(StringIds.contacts_operations_bar_text_remove_favorite);
 		}
 	}
@@ -476,7 +476,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 		datePickerLayout.setOnClickListener(this);
 
 		initDatePicker();
-		if (!GaldeRiaNumberManager.getInstance().hasGaldeRia()) {
+		if (!GaldeRiaNumberManager.getInstance().hasAnyNumber()) {
 			blockContactText.setVisibility(GONE);
 		}
 		// Type 1 is the incoming list and type 2 the outgoing list. Only the incoming list starts
@@ -543,7 +543,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 	};
 
 	public final boolean isCallerBlocked() {
-		return GaldeRiaUtil.isBlocked(galdeRia, callRecord.getCallId());
+		return GaldeRiaUtil.isNumberBlocked(galdeRia, callRecord.getCallId());
 	}
 
 	public final boolean isOwnGaldeRia(String galdeRia) {
@@ -551,7 +551,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 			return false;
 		}
 
-		return null != GaldeRiaNumberManager.getInstance().findByNumber(galdeRia);
+		return null != GaldeRiaNumberManager.getInstance().findMineByNumber(galdeRia);
 	}
 
 	/**
@@ -580,18 +580,18 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 	}
 
 	public final void toggleFavorite() {
-		if (!FavoriteManager.getInstance().isFavorite(systemContact.getContactId())) {
+		if (!FavoriteManager.getInstance().isLocalFavorite(systemContact.getContactId())) {
 			FavoriteManager.getInstance().addFavorite(systemContact.getUserId(), systemContact.getContactId());
 			addContactText.setText(StringIds.contacts_operations_bar_text_remove_favorite);
 		} else {
 			FavoriteManager.getInstance().removeFavorite(systemContact.getUserId(), systemContact.getContactId());
 			addContactText.setText(StringIds.contacts_operations_bar_text_favorite);
 		}
-		LayoutContacts.notifyDataChanged(2);
+		LayoutContacts.markDirty(2);
 	}
 
 	public final void blockCaller() {
-		GaldeRiaUtil.block(activity, galdeRia, callRecord.getCallId());
+		GaldeRiaUtil.gotoBlockSettingsChecked(activity, galdeRia, callRecord.getCallId());
 	}
 
 	public final void startPreCall(long userId) {
@@ -612,7 +612,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 			}
 		} else {
 			ContactListItemModel contactModel = DBContactManager
-					.getContactByPhone(phoneNumber);
+					.getFirstContactByPhone(phoneNumber);
 			// The private number is set only for the duration of startCallByNumber and cleared
 			// right after, so later calls from elsewhere do not carry it.
 			PstnCallManager.getInstance().setCallerNumber(callRecord.getToGaldeRiaNumber());
@@ -694,7 +694,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 
 			final String galdeRiaNumber = GaldeRiaDataManager.getInstance().getPrimaryItem().getPhoneNumber();
 
-			if (GaldeRiaNumberManager.getInstance().getProvisionState(galdeRiaNumber) > 0) {
+			if (GaldeRiaNumberManager.getInstance().getRestProvisioningTimeByNumber(galdeRiaNumber) > 0) {
 				SmsUtil.showProvisioningNumberDialog(activity, galdeRiaNumber);
 				return;
 			}
@@ -737,7 +737,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 	}
 
 	public final void unblockCaller() {
-		GaldeRiaUtil.unblock(activity, galdeRia, callRecord.getCallId());
+		GaldeRiaUtil.gotoUnblockSettingsChecked(activity, galdeRia, callRecord.getCallId());
 	}
 
 	/**
@@ -1090,7 +1090,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 								continue;
 
 							}
-							boolean isFavorite = FavoriteManager.isFavoriteNumber(systemContact.getContactId(), number);
+							boolean isFavorite = FavoriteManager.isContactFavorite(systemContact.getContactId(), number);
 							if (type < 1) {
 								type = 1;
 							}

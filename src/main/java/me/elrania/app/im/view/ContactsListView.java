@@ -606,6 +606,17 @@ public class ContactsListView extends FrameLayout {
         }
     }
 
+    /**
+     * Drops the queued search and hides the selection tip, so nothing more reaches this view once
+     * its screen is gone.
+     */
+    public void release() {
+        pendingFilterTask = null;
+        if (toast != null) {
+            toast.cancel();
+        }
+    }
+
     public void clearInput(){
         pickerView.clearInput();
     }

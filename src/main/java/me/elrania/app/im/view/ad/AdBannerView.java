@@ -105,6 +105,21 @@ public class AdBannerView extends FrameLayout {
         showBanner(true);
     }
 
+    /**
+     * True while an offer is bound and on screen.
+     */
+    public boolean hasVisibleAd() {
+        return banner != null && banner.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Stops looking for offers and hides the banner, as for a recycled list row.
+     */
+    public void deInit() {
+        stop();
+        showBanner(false);
+    }
+
     public final void showBanner(boolean show) {
         int visibility = show ? View.VISIBLE : View.GONE;
         if (banner != null) {

@@ -110,7 +110,7 @@ public class ManageNumberActivity extends BaseTelosActivity implements View.OnCl
                 AnalyticsLogger.getInstance().logEvent("delete_number", "delete_number_success");
                 ToastUtil.showToast(this, StringIds.manage_delete_successfully);
                 SmsManager.getInstance().notifyGaldeRiaNumberChanged();
-                GaldeRiaNumberManager.removeNumber(privateNumber);
+                GaldeRiaNumberManager.deleteLocalHistory(privateNumber);
                 GaldeRiaNumberManager.sendDeleteMessage(privateNumber.getPhoneNumber());
 
                 // The plan row is removed before the count below, so the deleted number's plan is
@@ -356,7 +356,7 @@ public class ManageNumberActivity extends BaseTelosActivity implements View.OnCl
                 // The flag is written into privateNumber before sendDefaultSetting, so the request
                 // carries the new value. Its result comes back as event 2052.
                 applySuspendFlag(ManageNumberActivity.this, suspendFlag);
-                GaldeRiaNumberManager.getInstance().sendDefaultSetting(getPrivateNumber(ManageNumberActivity.this));
+                GaldeRiaNumberManager.getInstance().updateNumberSetting(getPrivateNumber(ManageNumberActivity.this));
             }
         };
         final DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {

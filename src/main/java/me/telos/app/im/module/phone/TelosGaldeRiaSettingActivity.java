@@ -158,7 +158,7 @@ public class TelosGaldeRiaSettingActivity extends BaseTelosActivity   implements
             // The spinner goes up before the request is sent. The outcome arrives through
             // onResultReceived (event 2052), and the handler then closes the screen.
             showLoadingWithTimeout();
-            GaldeRiaNumberManager.getInstance().sendDefaultSetting(this.phoneItem);
+            GaldeRiaNumberManager.getInstance().updateNumberSetting(this.phoneItem);
         }
         if (dlg != null) {
             // Touching outside cannot dismiss the notice, so the OK button, and with it
@@ -617,8 +617,8 @@ public class TelosGaldeRiaSettingActivity extends BaseTelosActivity   implements
     public final void showTollFreeExpired() {
 
         this.willExpireLayout.setVisibility(View.VISIBLE);
-        int expDay = GaldeRiaNumberManager.getInstance().getExpireDay(this.phoneItem);
-        String startTime1 = GaldeRiaNumberManager.getInstance().formatExpireDay(expDay);
+        int expDay = GaldeRiaNumberManager.getInstance().getRemainingRenewDays(this.phoneItem);
+        String startTime1 = GaldeRiaNumberManager.getInstance().formatDaysText(expDay);
 
         String text = getString(StringIds.plan_toll_free_expired, startTime1, "$9.99");
         String spanContent = getString(StringIds.telos_plan_span_order_now);
@@ -648,8 +648,8 @@ public class TelosGaldeRiaSettingActivity extends BaseTelosActivity   implements
         willExpireRenewText.setVisibility(View.GONE);
         unbindTipsText.setVisibility(View.GONE);
 
-        float balanceAmt = GaldeRiaNumberManager.getInstance().getBalance();
-        boolean needRenew = GaldeRiaNumberManager.getInstance().needRenew(this.phoneItem);
+        float balanceAmt = GaldeRiaNumberManager.getInstance().getBalanceInDollars();
+        boolean needRenew = GaldeRiaNumberManager.getInstance().isExpiringWithinOneWeek(this.phoneItem);
 
 
         // The renew link's listener is set before the branches, so it is in place whichever branch
@@ -668,12 +668,12 @@ public class TelosGaldeRiaSettingActivity extends BaseTelosActivity   implements
             if (payType == 3) {
                 // The renew link shows only when the balance cannot cover renewFee. For example, a
                 // balance of 3.5 against a renewFee of 4 shows the link.
-                boolean isNotEnoughBalance = balanceAmt < GaldeRiaNumberManager.renewFee;
+                boolean isNotEnoughBalance = balanceAmt < GaldeRiaNumberManager.defaultLimit;
                 if (needRenew) {
                     showAutoRenewLayout();
                     String tips = "";
-                    int count = GaldeRiaNumberManager.getInstance().getLeftDays(this.phoneItem);
-                    showExpireText(tips, count, GaldeRiaNumberManager.renewFee);
+                    int count = GaldeRiaNumberManager.getInstance().getDaysUntilExpire(this.phoneItem);
+                    showExpireText(tips, count, GaldeRiaNumberManager.defaultLimit);
                     if (isNotEnoughBalance) {
                         willExpireRenewText.setVisibility(View.VISIBLE);
                     } else {
@@ -682,26 +682,26 @@ public class TelosGaldeRiaSettingActivity extends BaseTelosActivity   implements
                 }
 
             } else if (payType == 6) {
-                if (GaldeRiaNumberManager.getInstance().isTollFreeExpired(phoneItem)) {
+                if (GaldeRiaNumberManager.getInstance().isExpiredBeforeGrace(phoneItem)) {
                     showTollFreeExpired();
                 }
 
             } else if (payType == 5 ||
                     payType == 2) {
-                boolean isBuffer = GaldeRiaNumberManager.getInstance().isInBuffer(this.phoneItem);
+                boolean isBuffer = GaldeRiaNumberManager.getInstance().isInRenewWindow(this.phoneItem);
                 // needRenew takes priority, and the buffer notice shows only when no renewal is
                 // due.
                 if (needRenew) {
                     showAutoRenewLayout();
                     willExpireLayout.setVisibility(View.VISIBLE);
                     String tips = "";
-                    int count = GaldeRiaNumberManager.getInstance().getLeftDays(this.phoneItem);
+                    int count = GaldeRiaNumberManager.getInstance().getDaysUntilExpire(this.phoneItem);
 
                     showExpireText(tips, count, this.phoneItem.getOrderPrice());
                 } else if (isBuffer) {
                     showAutoRenewLayout();
                     willExpireLayout.setVisibility(View.VISIBLE);
-                    int leftDayInBuffer = GaldeRiaNumberManager.getInstance().getLeftDaysInBuffer(phoneItem);
+                    int leftDayInBuffer = GaldeRiaNumberManager.getInstance().getRemainingRenewDays(phoneItem);
                     showBufferExpireText(leftDayInBuffer, this.phoneItem.getOrderPrice());
                 }
             }
