@@ -983,7 +983,7 @@ public class MessagesLayout implements MainPanel, View.OnClickListener {
 		if (visibility != View.VISIBLE) {
 			pauseAdView();
 		} else {
-			resume();
+			onResume();
 		}
     }
 

@@ -65,7 +65,7 @@ import me.syvovik.app.im.log.TZLog;
 /**
  * Screen for buying, changing, renewing or transferring a private number. typeUI picks the page.
  * The intent must carry an owned number or an apply candidate; with neither, the activity finishes
- * at once. Sub-pages are inflated into one container and tracked on the shared TabSwitcher.stackP
+ * at once. Sub-pages are inflated into one container and tracked on the shared TabSwitcher.pageLayoutStack
  * stack.
  */
 public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback, OnClickListener{
@@ -537,7 +537,7 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 	 * Clears the shared layout stack before building, so back navigation starts from this page.
 	 */
 	public final void resetAndShowPage(){
-		TabSwitcher.stackP.clear();
+		TabSwitcher.pageLayoutStack.clear();
 		showPageForType();
 	}
 	
@@ -1511,7 +1511,7 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 				IdRes.private_purchase_buy, LayoutRes2.activity_private_phone_buy);
 		
 		currentLayout = (LinearLayout) findViewById(IdRes.private_purchase_buy);
-		TabSwitcher.pushLayout(TabSwitcher.stackP, currentLayout);
+		TabSwitcher.pushLayout(TabSwitcher.pageLayoutStack, currentLayout);
 		backLayout = (LinearLayout) findViewById(IdRes.private_buy_back);
 		topTitle = (TextView) findViewById(IdRes.private_buy_top_title);
 		topLayout = (LinearLayout) findViewById(IdRes.private_buy_top_layout);
@@ -1539,7 +1539,7 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 		TabSwitcher.inflateIntoGroup(GaldeRiaBuyActivity.this, 
 				IdRes.private_purchase_buy, LayoutRes2.activity_private_phone_canot_renew);
 		currentLayout = (LinearLayout) findViewById(IdRes.private_purchase_buy);
-		TabSwitcher.pushLayout(TabSwitcher.stackP, currentLayout);
+		TabSwitcher.pushLayout(TabSwitcher.pageLayoutStack, currentLayout);
 
 		backLayout = (LinearLayout) findViewById(IdRes.private_canot_renew_back);
 		TextView phoneNumber = (TextView) findViewById(IdRes.private_phone_canot_renew_number);
@@ -1567,7 +1567,7 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 			TabSwitcher.inflateIntoGroup(GaldeRiaBuyActivity.this, 
 					IdRes.private_purchase_low_balance, LayoutRes2.activity_private_phone_low_balance);
 			currentLayout = (LinearLayout) findViewById(IdRes.private_purchase_low_balance);
-			TabSwitcher.pushLayout(TabSwitcher.stackP, currentLayout);
+			TabSwitcher.pushLayout(TabSwitcher.pageLayoutStack, currentLayout);
 		}
 		LinearLayout backLayout = (LinearLayout) findViewById(IdRes.private_low_back);
 		lowBalanceText = (TextView) findViewById(IdRes.private_low_tip);
@@ -1620,7 +1620,7 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 	}
 	
 	public void reloadPurchaseLayout() {
-		currentLayout = TabSwitcher.popLayout(TabSwitcher.stackP, currentLayout, GaldeRiaBuyActivity.this);
+		currentLayout = TabSwitcher.popLayout(TabSwitcher.pageLayoutStack, currentLayout, GaldeRiaBuyActivity.this);
 		refreshPurchaseView();
 	}
 	
@@ -1635,7 +1635,7 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 				IdRes.private_purchase_buy, LayoutRes2.activity_private_phone_buy_premium);
 		
 		currentLayout = (LinearLayout) findViewById(IdRes.private_purchase_buy);
-		TabSwitcher.pushLayout(TabSwitcher.stackP, currentLayout);
+		TabSwitcher.pushLayout(TabSwitcher.pageLayoutStack, currentLayout);
 		backLayout = (LinearLayout) findViewById(IdRes.private_buy_premium_back);
 		phoneNumberText = (TextView) findViewById(IdRes.private_buy_premium_text_phone);
 		creditsText = (TextView) findViewById(IdRes.private_buy_premium_text_credits);
@@ -1659,7 +1659,7 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 				IdRes.private_renew_tip, LayoutRes2.activity_private_phone_renew_tip);
 		
 		currentLayout = (LinearLayout) findViewById(IdRes.private_renew_tip);
-		TabSwitcher.pushLayout(TabSwitcher.stackP, currentLayout);
+		TabSwitcher.pushLayout(TabSwitcher.pageLayoutStack, currentLayout);
 		LinearLayout renewBackLayout = (LinearLayout) currentLayout.findViewById(IdRes.renew_low_balance_back);
 		TextView phoneNumText = (TextView) currentLayout.findViewById(IdRes.renew_low_balance_phone_number);
 		final Button getCredits = (Button) currentLayout.findViewById(IdRes.renew_low_balance_get_credits);
@@ -1807,13 +1807,13 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 	 */
 	public final void initUsFinishLayout(final GaldeRiaInfoCanApply applyInfo, int priceType) {
 		TZLog.d(TAG, "initGaldeRiaUsFinish");
-		TabSwitcher.stackP.clear();
+		TabSwitcher.pageLayoutStack.clear();
 		
 		TabSwitcher.inflateIntoGroup(GaldeRiaBuyActivity.this, 
 				IdRes.private_purchase_buy, LayoutRes2.activity_private_phone_us_finish);
 		
 		currentLayout = (LinearLayout) findViewById(IdRes.private_purchase_buy);
-		TabSwitcher.pushLayout(TabSwitcher.stackP, currentLayout);
+		TabSwitcher.pushLayout(TabSwitcher.pageLayoutStack, currentLayout);
 		LinearLayout backLayout = (LinearLayout) findViewById(IdRes.private_us_back);
 		TextView phoneNumberText = (TextView) findViewById(IdRes.private_us_text_phone);
 		
@@ -2043,7 +2043,7 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 		TZLog.i(TAG, "onDestory...");
 		// The stack is static, so it is cleared for the next screen. The manager's current item is
 		// dropped unless a renew flow was started.
-		TabSwitcher.stackP.clear();
+		TabSwitcher.pageLayoutStack.clear();
 		ChatEventDispatcher.getInstance().unregisterListener(this);
 		unregisterReceiver(balanceReceiver);
 		

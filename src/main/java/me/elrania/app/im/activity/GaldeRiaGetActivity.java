@@ -135,7 +135,7 @@ public class GaldeRiaGetActivity extends DTActivity implements View.OnClickListe
      * is back on top.
      */
     public void restoreWelcome() {
-        welcomeChoiceLayout = TabSwitcher.popLayout(TabSwitcher.layoutStack, welcomeChoiceLayout, this);
+        welcomeChoiceLayout = TabSwitcher.popLayout(TabSwitcher.subLayoutStack, welcomeChoiceLayout, this);
         refreshWelcomeLayout();
     }
 
@@ -218,7 +218,7 @@ public class GaldeRiaGetActivity extends DTActivity implements View.OnClickListe
     public void initChoiceViews() {
         TabSwitcher.inflateIntoGroup(this, R.id.private_welcome_choice, R.layout.activity_gv_or_private_phone_choice);
         welcomeChoiceLayout = (LinearLayout) findViewById(R.id.private_welcome_choice);
-        TabSwitcher.pushLayout(TabSwitcher.layoutStack, welcomeChoiceLayout);
+        TabSwitcher.pushLayout(TabSwitcher.subLayoutStack, welcomeChoiceLayout);
         gvBackLayout = (LinearLayout) findViewById(R.id.private_gv_back);
         helpLayout = (LinearLayout) findViewById(R.id.apply_private_phone_help);
         usLayout = (LinearLayout)findViewById(R.id.apply_number_us_layout);
@@ -498,7 +498,7 @@ public class GaldeRiaGetActivity extends DTActivity implements View.OnClickListe
         TZLog.i(TAG, "onDestory...");
         // The layout stack is static and shared. Clearing it stops the next instance from seeing
         // stale layouts and popping on back.
-        TabSwitcher.layoutStack.clear();
+        TabSwitcher.subLayoutStack.clear();
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
@@ -519,8 +519,8 @@ public class GaldeRiaGetActivity extends DTActivity implements View.OnClickListe
         // With more than one layout stacked, back returns to the previous layout instead of
         // closing the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            TZLog.d(TAG, "--- : " + TabSwitcher.layoutStack.size());
-            if (TabSwitcher.layoutStack.size() > 1) {
+            TZLog.d(TAG, "--- : " + TabSwitcher.subLayoutStack.size());
+            if (TabSwitcher.subLayoutStack.size() > 1) {
                 restoreWelcome();
             } else {
                 finish();

@@ -248,7 +248,7 @@ public class LinkSecondPhoneActivity extends DTActivity implements View.OnClickL
         // Inflates the phone entry layout and pushes it as the first entry of the shared stack.
         TabSwitcher.inflateIntoGroup(this, IdRes.linksecondphone_bind_phone, LayoutRes2.linksecondphone_bind_phone);
         currentLayout = (LinearLayout) findViewById(IdRes.linksecondphone_bind_phone);
-        TabSwitcher.pushLayout(TabSwitcher.groupStackK, currentLayout);
+        TabSwitcher.pushLayout(TabSwitcher.childLayoutStack, currentLayout);
         if (activationType != null && (activationType.equals("recoverPassword") || activationType.equals("activate"))) {
             currentLayout.setVisibility(View.GONE);
         }
@@ -960,7 +960,7 @@ public class LinkSecondPhoneActivity extends DTActivity implements View.OnClickL
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        currentLayout = TabSwitcher.popToRoot(TabSwitcher.groupStackK, activity);
+                        currentLayout = TabSwitcher.popToRoot(TabSwitcher.childLayoutStack, activity);
                     }
                 });
     }
@@ -1393,8 +1393,8 @@ public class LinkSecondPhoneActivity extends DTActivity implements View.OnClickL
     public void goBackOrFinish() {
         if (phoneNumberInput != null)
             KeyboardUtil.hideKeyboard(activity, phoneNumberInput);
-        if (TabSwitcher.groupStackK.size() > 1) {
-            currentLayout = TabSwitcher.popLayout(TabSwitcher.groupStackK, currentLayout, activity);
+        if (TabSwitcher.childLayoutStack.size() > 1) {
+            currentLayout = TabSwitcher.popLayout(TabSwitcher.childLayoutStack, currentLayout, activity);
         } else {
             finish();
         }
@@ -1877,7 +1877,7 @@ public class LinkSecondPhoneActivity extends DTActivity implements View.OnClickL
         // groupStackK is shared through TabSwitcher, so it is emptied before the phone layout is
         // pushed. That layout then sits at the bottom, and goBackOrFinish finishes the activity
         // from it.
-        TabSwitcher.groupStackK.clear();
+        TabSwitcher.childLayoutStack.clear();
 
         initBindPhoneView();
 
@@ -1910,7 +1910,7 @@ public class LinkSecondPhoneActivity extends DTActivity implements View.OnClickL
         ActivationManager.getInstance().setActivatingAccount(null);
         ActivationManager.getInstance().removeListener(this);
         ActivationManager.getInstance().detachActivity(this);
-        TabSwitcher.groupStackK.clear();
+        TabSwitcher.childLayoutStack.clear();
     }
 
     /**
@@ -2238,7 +2238,7 @@ public class LinkSecondPhoneActivity extends DTActivity implements View.OnClickL
         }
 
         currentLayout = (LinearLayout) this.findViewById(IdRes.linksecondphone_bind_code);
-        TabSwitcher.pushLayout(TabSwitcher.groupStackK, currentLayout);
+        TabSwitcher.pushLayout(TabSwitcher.childLayoutStack, currentLayout);
 
         backLayout = (LinearLayout) currentLayout.findViewById(IdRes.second_bind_code_back);
         continueLayout = (LinearLayout) currentLayout.findViewById(IdRes.second_bind_code_continue);

@@ -2,7 +2,7 @@ package me.elrania.app.im.dialog.requestcontact
 
 import android.Manifest
 import app.permission.dialog.ContactsPermissionDialog
-import app.util.PermissionHelper
+import app.permission.PermissionHelper
 import me.elrania.app.im.manager.DTApplication
 
 /**
