@@ -342,6 +342,19 @@ public class AppConfig {
      * commit() writes synchronously. The in-memory fields are untouched, so a later saveConfig
      * writes them back.
      */
+    /**
+     * Whether the user closed the keypad's free-credit hint; kept in the same preferences file.
+     */
+    public boolean isFreeCreditHintClosed() {
+        return DTApplication.getInstance().getSharedPreferences(APPCONFIG, Context.MODE_PRIVATE)
+                .getBoolean("free_credit_hint_closed", false);
+    }
+
+    public void setFreeCreditHintClosed(boolean closed) {
+        DTApplication.getInstance().getSharedPreferences(APPCONFIG, Context.MODE_PRIVATE).edit()
+                .putBoolean("free_credit_hint_closed", closed).apply();
+    }
+
     public void clearPreferences() {
         SharedPreferences sharedPreferences = DTApplication.getInstance().getSharedPreferences(APPCONFIG, Context.MODE_PRIVATE);
         Editor editor = sharedPreferences.edit();

@@ -1540,6 +1540,23 @@ public class ContactDataMgr {
         groups.add(model);
     }
 
+    /**
+     * A group that first shows up in the friend list: stored and listed with what the list entry
+     * carries, until the queued group sync fills in the rest.
+     */
+    public void addNewGroup(DTFriend friend) {
+        if (findGroupById(friend.userId) != null) {
+            return;
+        }
+        GroupModel group = new GroupModel();
+        group.setGroupId(friend.userId);
+        group.setGroupName(friend.displayName);
+        group.setGroupType(friend.type);
+        group.setHdHeadImgVersion(friend.hdHeadImgVersion);
+        DBContactManager.saveGroup(group);
+        addGroup(group);
+    }
+
     public ArrayList<DTSocialContactElement> getSocialContactsWithoutUser() {
         ArrayList<DTSocialContactElement> models = new ArrayList<DTSocialContactElement>();
         synchronized(socialContacts) {

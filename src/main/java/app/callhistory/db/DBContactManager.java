@@ -45,6 +45,7 @@ import java.util.regex.Pattern;
 
 import me.elrania.app.im.database.ContactSearchManager;
 import me.elrania.app.im.datatype.DTHdImageInfo;
+import me.elrania.app.im.datatype.DTRequestFriendsPresenceCmd;
 import me.elrania.app.im.datatype.conference.ConferenceCallContactModel;
 import me.elrania.app.im.entity.ContactListItemModel;
 import me.elrania.app.im.entity.ContactListItemModel.ContactDataEntry;
@@ -53,6 +54,7 @@ import me.elrania.app.im.entity.InviteContactListItemModel;
 import me.elrania.app.im.headimg.HeadImgMgr;
 import me.elrania.app.im.manager.AppConnectionManager;
 import me.elrania.app.im.manager.DTApplication;
+import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.util.DtUtil;
 import me.elrania.app.im.util.PhoneNumberParser;
 import me.syvovik.app.im.datatype.DTFriend;
@@ -2315,8 +2317,8 @@ public class DBContactManager {
         ContactDataMgr.getInstance().clearFriendCache();
         // Hd image querying is marked as running here and cleared at the end when no friends
         // remain.
-        HdImageManager.getInstance().setNeedRefreshHdImage(true);
-        HdImageManager.getInstance().setQueryingHdImage(true);
+        HdImageManager.getInstance().setGroupMerging(true);
+        HdImageManager.getInstance().setUserMerging(true);
         if (newFriends.size() > 0) {
             for (DTFriend friend : newFriends) {
                 TZLog.i("DBContactManager", "mergeFriendList userId = " + friend.userId + " elraniaId = " + friend.dingonteId
@@ -2382,7 +2384,7 @@ public class DBContactManager {
                     // A group is refreshed only when the server detail version is higher than the
                     // stored groupVersion. The rename is written at once, and the rest is queued
                     // through addGroupToUpdate.
-                    int newDetailVersion = BitUtils.getDetailVersion(friend.profileVersionCode);
+                    int newDetailVersion = BitUtils.getLowWord(friend.profileVersionCode);
                     int oldDetailVersion = (int) group.getGroupVersion();
                     TZLog.i("DBContactManager", " group newDetailVersion " + newDetailVersion + " oldDetailVersion " + oldDetailVersion);
                     if (newDetailVersion > oldDetailVersion) {
@@ -2402,7 +2404,7 @@ public class DBContactManager {
                     ContactDataMgr.getInstance().queueSyncId(friend.userId);
                     // The last argument is 0 for a group that appeared and 1 for one that was
                     // removed (see below).
-                    ConversationManager.getInstance().notifyGroupChanged(friend.userId, friend.displayName, 0);
+                    ConversationManager.getInstance().updateIsValidByUserId(friend.userId, friend.displayName, 0);
                     TZLog.d("DBContactManager", "New group id " + friend.userId + " hdimageVersion " + friend.hdHeadImgVersion);
                     ContactDataMgr.getInstance().addNewGroup(friend);
                 }
@@ -2432,7 +2434,7 @@ public class DBContactManager {
                     @Override
                     public void run() {
                         ContactManager.updateQueryStateOfSystemContacts(removedContactIds, 0);
-                        ContactManager.refreshContactQueryState();
+                        ContactManager.querySystemContacts();
                     }
                 });
             }
@@ -2450,7 +2452,7 @@ public class DBContactManager {
                             + group.getGroupName());
                     deleteGroup(group.getGroupId());
                     remainingGroups.remove(group);
-                    ConversationManager.getInstance().notifyGroupChanged(group.getGroupId(), group.getGroupName(), 1);
+                    ConversationManager.getInstance().updateIsValidByUserId(group.getGroupId(), group.getGroupName(), 1);
                 }
             }
         } else {
@@ -2466,7 +2468,7 @@ public class DBContactManager {
                     @Override
                     public void run() {
                         ContactManager.updateQueryStateOfSystemContacts(removedContactIds, 0);
-                        ContactManager.refreshContactQueryState();
+                        ContactManager.querySystemContacts();
                     }
                 });
             }
@@ -2475,7 +2477,7 @@ public class DBContactManager {
                         + group.getGroupName());
                 deleteGroup(group.getGroupId());
                 remainingGroups.remove(group);
-                ConversationManager.getInstance().notifyGroupChanged(group.getGroupId(), group.getGroupName(), 1);
+                ConversationManager.getInstance().updateIsValidByUserId(group.getGroupId(), group.getGroupName(), 1);
             }
         }
         TZLog.d("DBContactManager", String.format("MergeFriendList initElraniaContactList threadId(%d)",
@@ -2483,9 +2485,9 @@ public class DBContactManager {
         // Rebuilds the lists after all deletions above are done.
         initElraniaContactList();
         if (ContactDataMgr.getInstance().getFriendCount() > 0) {
-            ContactManager.queryFriendsHdImage();
+            TpClient.getInstance().requestAllFriendsPresence(new DTRequestFriendsPresenceCmd());
         } else {
-            HdImageManager.getInstance().setQueryingHdImage(false);
+            HdImageManager.getInstance().setUserMerging(false);
         }
     }
     
@@ -2917,10 +2919,10 @@ public class DBContactManager {
                 ContactDataMgr.getInstance().setGroups(groupList);
                 // The flag is cleared after the friend list is requested, so the request runs once
                 // per set flag.
-                if (ContactManager.mFinishCheck) {
+                if (ContactManager.pendingFinishCheck) {
                     TZLog.d("DBContactManager", "Need force get friend list when data load complete");
                     ContactManager.requestFriendList();
-                    ContactManager.mFinishCheck = false;
+                    ContactManager.pendingFinishCheck = false;
                 }
                 
                 DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.GROUP_LIST_LOADED));

@@ -842,7 +842,7 @@ public class MessagesLayout implements MainPanel, View.OnClickListener {
             }
             
             boolean isBlocked = ContactManager
-                    .isBlockedUser(activity, KeyboardUtil.parseUserId(c.getUserId()));
+                    .showUnknownContactDialog(activity, KeyboardUtil.parseUserId(c.getUserId()));
             if (isBlocked) {
                 return true;
             }

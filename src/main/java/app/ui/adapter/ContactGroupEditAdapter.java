@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import me.elrania.app.im.activity.ContactGroupEditActivity;
 import me.elrania.app.im.call.PreCallTestMgr;
 import me.elrania.app.im.entity.ContactListItemModel;
+import me.syvovik.app.im.contact.DTContact;
 import me.elrania.app.im.group.HybridGroupMember;
 import me.elrania.app.im.headimg.HeadImgMgr;
 import me.elrania.app.im.util.DtUtil;
@@ -393,7 +394,7 @@ public class ContactGroupEditAdapter extends BaseAdapter {
                     contactItem.getUserId());
             if (friend == null) {
                 // not a friend yet: build an unknown contact from the model
-                ContactListItemModel contact = ContactTools
+                DTContact contact = ContactTools
                         .getUnknownContactByModel(contactItem);
                 TZLog.d("ContactGroupEditAdapter",
                         "onClickMessageItem is known user "

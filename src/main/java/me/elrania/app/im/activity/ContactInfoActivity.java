@@ -2975,7 +2975,7 @@ public class ContactInfoActivity extends DTActivity implements View.OnClickListe
 
     public final void showCallerIdSelector() {
         final ContactListItemModel elrania = this.contactModel;
-        DialogUtil.showCallerIdSelectDialog(activity, CallerIdSettingsHelper.getCallerIds(), elrania,
+        DialogUtil.showContactCallerIdDialog(activity, CallerIdSettingsHelper.getCallerIds(), elrania,
                 CallerIdStore.getCallerId(String.valueOf(elrania.getContactId())));
     }
 }

@@ -113,7 +113,7 @@ public class FriendRequestsActivity extends DTActivity implements View.OnClickLi
 			// only show the dialog for requests that are still pending
 			if (senderIds != null && message.getSenderId() != null
 					&& senderIds.contains(Long.valueOf(message.getSenderId()))) {
-				InviteFriendUtil.showFriendRequestDialog(new WeakReference<Activity>(this).get(), message);
+				InviteFriendUtil.showFriendRequestDialogFromMessage(new WeakReference<Activity>(this).get(), message);
 			}
 		}
 	}

@@ -605,7 +605,7 @@ public class LinkSecondPhoneActivity extends DTActivity implements View.OnClickL
         } else if (linkPhoneType == 2) {
             ActivationManager.getInstance().registerSecondPhoneNumber(countryCode, codeType, phoneNumber);
         } else if (linkPhoneType == 3) {
-            ActivationManager.getInstance().changePrimaryPhoneNumber(countryCode, codeType, codeReciver, phoneNumber);
+            ActivationManager.getInstance().registerPhoneNumberChange(countryCode, codeType, codeReciver, phoneNumber);
         }
     }
 
@@ -616,7 +616,7 @@ public class LinkSecondPhoneActivity extends DTActivity implements View.OnClickL
         if (activationType != null && (activationType.equals("recoverPassword") || activationType.equals("activate"))) {
             sendRecoverPasswordRequest();
         } else {
-            ActivationManager.getInstance().sendAccessCodeRequest(true);
+            ActivationManager.getInstance().resendAccessCode(true);
         }
     }
 
@@ -770,7 +770,7 @@ public class LinkSecondPhoneActivity extends DTActivity implements View.OnClickL
                 if (text.isEmpty()) {
                     return;
                 }
-                if (!ActivationUtil.isAreaPhoneInputValid(text, activity)) {
+                if (!ActivationUtil.checkUsaPhoneNumberPrefix(text, activity)) {
                     // Input the validator rejects wipes the whole field, not just the last key.
                     // Clearing re-enters the watcher with empty text, which returns at once.
                     editable.clear();
@@ -781,7 +781,7 @@ public class LinkSecondPhoneActivity extends DTActivity implements View.OnClickL
                 // it replaced. formatAreaPhoneNumber must therefore return its own output
                 // unchanged, or this keeps reformatting. A lone "(" or ")" is left as typed.
                 if (!text.equals("(") && !text.equals(")") && !previousText.equals(text)) {
-                    String formatted = ActivationUtil.formatAreaPhoneNumber(text);
+                    String formatted = ActivationUtil.formatUsaPhoneNumber(text);
                     if (!formatted.isEmpty()) {
                         areaPhoneInput.setText(formatted);
                         areaPhoneInput.setSelection(areaPhoneInput.length());
@@ -816,11 +816,11 @@ public class LinkSecondPhoneActivity extends DTActivity implements View.OnClickL
                     return;
                 }
                 // The China-specific prefix check only applies when the label reads 86.
-                if (shortValue == 86 && ActivationUtil.checkChinaNumberPrefix(activity, codeText, text)) {
+                if (shortValue == 86 && ActivationUtil.checkPhoneNumberCountryCode(activity, codeText, text)) {
                     editable.clear();
                     return;
                 }
-                if (!ActivationUtil.isPhoneNumberInputValid(shortValue, text, activity)) {
+                if (!ActivationUtil.checkCanActivate(shortValue, text, activity)) {
                     editable.clear();
                 }
             }
@@ -1349,11 +1349,11 @@ public class LinkSecondPhoneActivity extends DTActivity implements View.OnClickL
             verifyAccessCode3(code);
         } else {
             if (linkPhoneType == 2) {
-                ActivationManager.getInstance().verifySecondPhoneAccessCode(code);
+                ActivationManager.getInstance().activateSeoncdPhoneNumber(code);
             } else if (linkPhoneType == 1) {
-                ActivationManager.getInstance().verifyPhoneLaterAccessCode(code);
+                ActivationManager.getInstance().activatePhoneNumberLater(code);
             } else if (linkPhoneType == 3) {
-                ActivationManager.getInstance().verifyPhoneChangeAccessCode(code);
+                ActivationManager.getInstance().activatePhoneNumberChange(code);
             }
         }
     }
@@ -1534,11 +1534,11 @@ public class LinkSecondPhoneActivity extends DTActivity implements View.OnClickL
             phoneNumber = activationInfo.getName();
         }
 
-        if (ActivationManager.getInstance().hasActivatedUsers(phoneNumber)) {
+        if (ActivationManager.getInstance().hasActivatedUser(phoneNumber)) {
             ArrayList<ActivatedUser> activatedUser = ActivationManager.getInstance().getActivatedUsers(phoneNumber);
             handleActivatedUsers(activatedUser);
         } else {
-            ActivationManager.getInstance().queryActivatedUsers(phoneNumber);
+            ActivationManager.getInstance().checkActivatedUserByPhoneNumber(phoneNumber);
         }
     }
 
@@ -1601,12 +1601,12 @@ public class LinkSecondPhoneActivity extends DTActivity implements View.OnClickL
                 registerNumber = activationInfo.getName();
             }
 
-            if (!ActivationManager.getInstance().canRegisterPhoneNumber(registerNumber)) {
+            if (!ActivationManager.getInstance().isAccessCodeApplied(registerNumber)) {
                 ActivationUtil.showBindPhoneWarningDialog(activity);
                 return;
             }
 
-            if (ActivationManager.getInstance().isSameAsLastRegisteredNumber(registerNumber)) {
+            if (ActivationManager.getInstance().isCurrentAccount(registerNumber)) {
                 TZLog.d(TAG, "register phone number is same as last");
                 showBindCodeForNumber();
             } else if (TelephonyUtil.isRegisteredPhone(fullNumber)) {

@@ -29,6 +29,10 @@ public class DTPrivateNumberSettingCmd extends DTRestCallBase {
     public int forwardCountryCode;
     public String forwardNumber;
     public int forwardDestCode;
+    /**
+     * The number's auto-renew setting, as GaldeRiaItemOfMine keeps it.
+     */
+    public int autoRenew;
 
     public void setPhoneNumber(String phoneNumber) {
         this.phoneNumber = phoneNumber;
