@@ -888,7 +888,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 			reconnectingLayout.setState(ReconnectingLayout.ReconnectingLayoutState.DISCONNECTED);
 			if (!AppConnectionManager.getInstance().isInBackground()) {
 				TZLog.d("NewLayoutContacts", "setReconnectiongLayoutState disconnected set reconnecting layout hide");
-				if (NetworkMonitor.companion.getInstance().isReachable()) {
+				if (NetworkMonitor.Companion.getInstance().isReachable()) {
 					reconnectingLayout.hide();	
 				}
 			}
