@@ -2829,13 +2829,13 @@ public class CallActivity extends DTActivity implements
 
             int use44kSampleRate = DeviceConfigManager.getInstance().isUse44kSampleRate() ? 1 : 0;
             sample44kText.setText(String.valueOf(use44kSampleRate));
-            staticNoiseText.setText("" + DeviceConfigManager.getInstance().getStaticNoiseLimit());
+            staticNoiseText.setText("" + DeviceConfigManager.getInstance().getWeakWifiEnableStatus());
             rudpPriorToTcpText.setText("" + DeviceConfigManager.getInstance().getRudpPriorToTcp());
-            rtpPingText.setText("" + DeviceConfigManager.getInstance().isRtpPingEnabled());
-            if (DeviceConfigManager.getInstance().isRtpPingEnabled()) {
+            rtpPingText.setText("" + DeviceConfigManager.getInstance().isMultiRatesDialogEnabled());
+            if (DeviceConfigManager.getInstance().isMultiRatesDialogEnabled()) {
                 DTCall call = getCurrentCall();
                 if (call != null && call.getCurrentRtcServer() != null) {
-                    rtcpPingResultText.setText(call.getCurrentRtcServer().address);
+                    rtcpPingResultText.setText(call.getCurrentRtcServer().serverIp);
                 }
             }
 
@@ -3318,7 +3318,7 @@ public class CallActivity extends DTActivity implements
                 contactName = "";
             }
         } else {
-            ContactListItemModel contact = ContactDataMgr.getInstance().findContactByUserId(Long.valueOf(call.getIncomingCallMsg().getSenderId()));
+            ContactListItemModel contact = ContactDataMgr.getInstance().getContactByUserId(Long.valueOf(call.getIncomingCallMsg().getSenderId()));
             if (contact != null) {
                 if (contactName == null || contactName.isEmpty()) {
                     contactName = contact.getDisplayName();

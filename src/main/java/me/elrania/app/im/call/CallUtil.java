@@ -5,8 +5,12 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.util.ArrayList;
+
 import app.call.CallManager;
 import app.call.PstnCallManager;
+import app.call.ServerAddress;
+import app.call.ServerInfo;
 import app.core.AppInfo;
 import app.util.CallerIdStore;
 import app.util.TelephonyUtil;
@@ -53,6 +57,82 @@ public class CallUtil {
     /** The label of a call route shown in the route list: its port. */
     public static String getRouteTag(String port) {
         return port == null ? "" : port;
+    }
+
+    // ---------------------------------------------------------------- servers and routes
+
+    private static final ArrayList<ServerInfo> serverList = new ArrayList<ServerInfo>();
+    private static boolean serverListSorted = true;
+    private static boolean routeSortEnabled = true;
+
+    /** Keeps the servers the last ping round measured, best first. */
+    public static synchronized void setServerList(ArrayList<ServerInfo> servers) {
+        serverList.clear();
+        if (servers != null) {
+            serverList.addAll(servers);
+        }
+    }
+
+    /**
+     * A copy of the measured servers for the server screen; sorted says whether the screen shows
+     * them in measured order (the sort index setting), otherwise they keep the order received.
+     */
+    public static synchronized ArrayList<ServerInfo> getServerList(boolean sorted) {
+        serverListSorted = sorted;
+        return new ArrayList<ServerInfo>(serverList);
+    }
+
+    public static synchronized boolean isServerListSorted() {
+        return serverListSorted;
+    }
+
+    /** Whether the route screen orders routes by quality (off when the sort index setting is 1). */
+    public static synchronized void setRouteSortEnabled(boolean enabled) {
+        routeSortEnabled = enabled;
+    }
+
+    public static synchronized boolean isRouteSortEnabled() {
+        return routeSortEnabled;
+    }
+
+    /**
+     * The servers a call's media passes through, from the route path the engine reports: hops as
+     * "host:port" (an IPv6 host in brackets), separated by "->", ";", ",", "|" or spaces. A hop
+     * without a port keeps an empty port; empty hops are skipped.
+     */
+    public static ArrayList<ServerAddress> parseServerRoutePath(String routePath) {
+        ArrayList<ServerAddress> list = new ArrayList<ServerAddress>();
+        if (routePath == null) {
+            return list;
+        }
+        for (String hop : routePath.split("->|[;,|\\s]+")) {
+            hop = hop.trim();
+            if (hop.isEmpty()) {
+                continue;
+            }
+            String host = hop;
+            String port = "";
+            if (hop.startsWith("[")) {
+                int end = hop.indexOf(']');
+                if (end > 0) {
+                    host = hop.substring(1, end);
+                    if (end + 1 < hop.length() && hop.charAt(end + 1) == ':') {
+                        port = hop.substring(end + 2);
+                    }
+                }
+            } else {
+                int colon = hop.lastIndexOf(':');
+                if (colon > 0 && hop.indexOf(':') == colon) {
+                    host = hop.substring(0, colon);
+                    port = hop.substring(colon + 1);
+                }
+            }
+            ServerAddress address = new ServerAddress();
+            address.setHost(host);
+            address.setPort(port);
+            list.add(address);
+        }
+        return list;
     }
 
     // ---------------------------------------------------------------- numbers
@@ -133,7 +213,7 @@ public class CallUtil {
             return;
         }
         if (contact.getUserId() > 0) {
-            CallManager.getInstance().startFreeCall(contact.getUserId());
+            CallManager.getInstance().startDirectCall(contact.getUserId());
         } else {
             makeCall(activity, contact.getContactNum(), contact);
         }

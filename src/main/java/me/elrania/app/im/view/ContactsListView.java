@@ -606,10 +606,7 @@ public class ContactsListView extends FrameLayout {
         }
     }
 
-    /**
-     * Drops the queued search and hides the selection tip, so nothing more reaches this view once
-     * its screen is gone.
-     */
+    /** Drops the filter still waiting to run and any toast shown, for a screen that is closing. */
     public void release() {
         pendingFilterTask = null;
         if (toast != null) {
