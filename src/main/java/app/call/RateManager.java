@@ -745,7 +745,7 @@ public class RateManager {
         }
 
         GaldeRiaItemOfMine primaryNumber = GaldeRiaNumberManager.getInstance().
-                getAvailableNumber();
+                getUsableNumber();
         if (primaryNumber != null) {
             int countryID = primaryNumber.getCountryCode();
             String fromCompare = String.valueOf(countryID);

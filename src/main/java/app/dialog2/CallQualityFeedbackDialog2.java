@@ -607,7 +607,7 @@ public class CallQualityFeedbackDialog2 extends BaseDialog implements View.OnCli
         if (!TextUtils.isEmpty(callerNumber) && !TextUtils.isEmpty(dialNumber)) {
 
             boolean planSupported = GaldeRiaHelper.isPlanSupported(
-                    GaldeRiaNumberManager.getInstance().getIsoCountryCodeForPhoneNumber(dialNumber));
+                    GaldeRiaNumberManager.getInstance().getCountryIsoByCode(dialNumber));
             // A plan-supported destination country suppresses the dialog entirely.
             if (planSupported) {
                 return false;
@@ -672,7 +672,7 @@ public class CallQualityFeedbackDialog2 extends BaseDialog implements View.OnCli
      * and both the call's country code and the system country code equal to 1.
      */
     public final boolean isFreeCallbackEligible() {
-        if (GaldeRiaNumberManager.getInstance().hasNumbers()) {
+        if (GaldeRiaNumberManager.getInstance().hasAnyNumber()) {
             return false;
         }
 

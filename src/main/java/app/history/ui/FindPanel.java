@@ -183,13 +183,13 @@ public class FindPanel implements View.OnClickListener, MainPanel {
         sendMoneyBadge.setVisibility(!AppInfo.getInstance().getEventSent() ? View.VISIBLE : View.GONE);
     }
 
-    public void onPause() {
+    public void unregister() {
         if(EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
     }
 
-    public void onResume() {
+    public void register() {
         if(!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

@@ -113,7 +113,7 @@ public class HistoryLayout extends MainActivityHolder implements MainPanel, View
 		super();
 
 		// Register before the views and the reload so the @Subscribe handlers are live from the
-		// start. The registration lasts until release is called.
+		// start. The registration lasts until unregisterBus is called.
 		EventBus.getDefault().register(this);
 		activity = mainActivity;
 		this.initViews(mainActivity, rootView);
@@ -132,7 +132,7 @@ public class HistoryLayout extends MainActivityHolder implements MainPanel, View
         missedTab.setBackgroundResource(DrawableRes.topbar_tag_bg_select);
 	}
 
-	public void release() {
+	public void unregisterBus() {
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -153,7 +153,7 @@ public class HistoryLayout extends MainActivityHolder implements MainPanel, View
 		}
 	}
 	
-	public void onResume() {
+	public void pauseHolders() {
 		// Only updates bind-phone visibility. In effect this touches only the all list, because
 		// the favorite holder returns early.
 		if (favoriteHolder != null)

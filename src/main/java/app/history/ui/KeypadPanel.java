@@ -78,19 +78,19 @@ public class KeypadPanel implements MainPanel, View.OnClickListener {
         return animating;
     }
 
-    public HistoryLayout getHistoryView() {
+    public HistoryLayout getHistoryPanel() {
         return historyPanel;
     }
 
-    public LayoutKeypad getKeypadView() {
+    public LayoutKeypad getDialPad() {
         return dialPad;
     }
 
-    public boolean isHistoryShown() {
+    public boolean isHistoryMode() {
         return currentMode == MODE_HISTORY;
     }
 
-    public boolean isKeypadShown() {
+    public boolean isDialMode() {
         return currentMode == MODE_DIAL;
     }
 

@@ -295,7 +295,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
         return true;
     }
 
-    public void refreshKeypad() {
+    public void onContactsChanged() {
         updateMatches();
     }
 
@@ -329,7 +329,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
         return number != null ? number.replaceAll("[^\\d]*", "") : number;
     }
 
-    public void onResume() {
+    public void postDisplayPhoneNumber() {
         if (uiHandler != null) {
             Message message = Message.obtain();
             message.what = 3;
@@ -389,7 +389,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
      * Fills the keypad from the picker result. It clears the previous input first. A missing
      * "ContactModel" extra leaves an empty keypad and shows a toast.
      */
-    public void setContactFromIntent(Intent intent) {
+    public void setContactInfo(Intent intent) {
         clearLastInputPhoneNumberInfo();
         showKeypad(true);
         if ((selectedContact = (ContactListItemModel) intent.getSerializableExtra("ContactModel")) == null) {
@@ -397,7 +397,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
             TZLog.e(TAG, "Can not get contact info!");
             return;
         }
-        TZLog.d(TAG, "setContactFromIntent contact=" + selectedContact.toString());
+        TZLog.d(TAG, "setContactInfo contact=" + selectedContact.toString());
         // A purely digital number is shown in the input without its country code, and the code
         // goes to the country display. A contact without one switches to the photo and name
         // header. In that mode the input is hidden and getFullNumber returns "".
@@ -1345,7 +1345,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
         }
     }
 
-    public void release() {
+    public void dismissCreditPopup() {
         CreditCallPopupWindow window = creditPopup;
         if (window != null) {
             window.close();
@@ -1543,7 +1543,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
                 ? number.substring(String.valueOf(countryCodeByPhoneNumber).length(), number.length()) : number;
     }
 
-    public Switcher getCallerSettings() {
+    public Switcher getSwitcher() {
         return modeSwitcher;
     }
 
@@ -1559,8 +1559,8 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
         return "";
     }
 
-    public void setPhoneNumber(String number) {
-        TZLog.d(TAG, "setPhoneNumber " + number);
+    public void handleCallPhoneNumberWithoutCountryCode(String number) {
+        TZLog.d(TAG, "handleCallPhoneNumberWithoutCountryCode " + number);
         clearLastInputPhoneNumberInfo();
         showElraniaUser(false);
         selectedContact = null;
@@ -1578,7 +1578,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
      * means a contact or number, and null means it was never set. Only a TRUE line is refreshed,
      * so a contact name is never overwritten with the balance.
      */
-    public void refreshBalance() {
+    public void updateRemainCredit() {
         View popView = firstPopView;
         if (popView != null) {
             popView.setVisibility(View.GONE);
@@ -1603,8 +1603,8 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
         }
     }
 
-    public void refreshRate() {
-        TZLog.d(TAG, "refreshRate ");
+    public void handlePreCallTestComplete() {
+        TZLog.d(TAG, "handlePreCallTestComplete ");
         updatePreCallQuality();
     }
 

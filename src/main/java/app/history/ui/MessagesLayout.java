@@ -126,7 +126,7 @@ public class MessagesLayout implements MainPanel, View.OnClickListener {
     }
 
 
-    public void onResume() {
+    public void resume() {
         // Clearing hidden lets the Level handler show dialogs and toasts again.
         hidden = false;
         if (adapter != null) {
@@ -147,7 +147,7 @@ public class MessagesLayout implements MainPanel, View.OnClickListener {
         }
     }
 
-    public void onStop() {
+    public void stop() {
         if (adBanner != null) {
             adBanner.stop();
         }
@@ -250,7 +250,7 @@ public class MessagesLayout implements MainPanel, View.OnClickListener {
         }
     }
 
-    public void setConnectionState(ReconnectingLayout.ReconnectingLayoutState state) {
+    public void refreshConnectReconnectingLayout(ReconnectingLayout.ReconnectingLayoutState state) {
         if (listReconnectingLayout != null) {
             listReconnectingLayout.setState(state);
         }
@@ -983,7 +983,7 @@ public class MessagesLayout implements MainPanel, View.OnClickListener {
 		if (visibility != View.VISIBLE) {
 			pauseAdView();
 		} else {
-			onResume();
+			resume();
 		}
     }
 
@@ -1005,15 +1005,6 @@ public class MessagesLayout implements MainPanel, View.OnClickListener {
     }
 
     
-
-    /**
-     * Scrolls the conversation list back to its first row.
-     */
-    public void scrollToTop() {
-        if (listView != null) {
-            listView.setSelection(0);
-        }
-    }
 
     public void unregisterEventBus() {
         EventBus.getDefault().unregister(this);

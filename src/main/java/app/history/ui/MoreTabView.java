@@ -166,7 +166,7 @@ public class MoreTabView implements MainPanel, View.OnClickListener, ResponseCal
      * Restarts the timer only while the flow is unfinished and the user has tapped through the
      * dialog to the store, which is what sets sendLoveWaiting.
      */
-    public void onDestroyWhileShown() {
+    public void resumeSendLoveTimer() {
         if (!LocalInfoPrefs.isSendLoveFinished()) {
             if (sendLoveWaiting) {
                 startSendLoveTimer();
@@ -179,7 +179,7 @@ public class MoreTabView implements MainPanel, View.OnClickListener, ResponseCal
      * prompts. Any later entry raises it to 2. The dialog is offered only while the value is 2 and
      * the user is eligible. Once shown, the saved flag makes every later call return at the top.
      */
-    public void onTabSelected() {
+    public void checkSendLovePrompt() {
         if (LocalInfoPrefs.isShowedSendLoveDialog()) {
             return;
         }
@@ -223,7 +223,7 @@ public class MoreTabView implements MainPanel, View.OnClickListener, ResponseCal
         }
     }
 
-    public void refreshAvatar() {
+    public void refreshProfilePhoto() {
         HeadImgMgr.getInstance().displayHeadImageWithName(MyProfileManager.getMyProfile().getUserID(),
                 HeadImgMgr.HeaderType.Elrania, profilePhoto, MyProfileManager.getMyProfile().getFullName());
     }
@@ -299,7 +299,7 @@ public class MoreTabView implements MainPanel, View.OnClickListener, ResponseCal
         conferenceCallUnread.setVisibility(View.VISIBLE);
     }
 
-    public void setNewFeatureShown(boolean visible) {
+    public void setSettingsBadgeVisible(boolean visible) {
         if (visible) {
             settingsNewBadge.setVisibility(View.VISIBLE);
         } else {
@@ -859,7 +859,7 @@ public class MoreTabView implements MainPanel, View.OnClickListener, ResponseCal
     }
 
     /**
-     * Runs once when the timer fires. Saving the finished flag stops onDestroyWhileShown from
+     * Runs once when the timer fires. Saving the finished flag stops resumeSendLoveTimer from
      * arming it again.
      */
     public class SendLoveTimerTask implements DTTimer.OnTimerListener {
@@ -928,7 +928,7 @@ public class MoreTabView implements MainPanel, View.OnClickListener, ResponseCal
         return nextConfTime;
     }
 
-    public void refreshNumberList() {
+    public void reloadGaldeRiaItem() {
         // Republishes only while the base layout is showing.
         if (moreFirst != null && moreFirst.getId() == IdRes.more_first) {
             publishPrivateNumberEvent();
@@ -941,7 +941,7 @@ public class MoreTabView implements MainPanel, View.OnClickListener, ResponseCal
     }
 
     public void onPause() {
-        // A pending send is dropped when the screen pauses. onDestroyWhileShown can re-arm it
+        // A pending send is dropped when the screen pauses. resumeSendLoveTimer can re-arm it
         // while sendLoveWaiting is still set.
         cancelSendLoveTimer();
     }
@@ -950,7 +950,7 @@ public class MoreTabView implements MainPanel, View.OnClickListener, ResponseCal
         unregisterEventBus();
     }
 
-    public void onResume() {
+    public void onDetach() {
         // Re-registers for events and refreshes the conference rows. Clearing sendLoveWaiting
         // means no later call can re-arm the timer until the prompt is tapped again.
         if (!EventBus.getDefault().isRegistered(this)) {

@@ -691,7 +691,7 @@ public class CallRecordsActivity extends DTActivity implements ResponseCallback,
         phoneArray.add(map);
         cBean.setPhoneArray(phoneArray);
 
-        ContactInfoActivity.start(activity, ContactInfoActivity.Type.CARD, cBean, 0);
+        ContactInfoActivity.startContactInfo(activity, ContactInfoActivity.Type.CARD, cBean, 0);
     }
 
     public final void deletePstnRecord(long transactionId) {

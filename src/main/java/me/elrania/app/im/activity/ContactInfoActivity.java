@@ -1371,7 +1371,7 @@ public class ContactInfoActivity extends DTActivity implements View.OnClickListe
                     }
 
                     if (result == 0) {
-                        LayoutContacts.markDirty(1);
+                        LayoutContacts.addUiFlags(1);
                         long friendId = intent.getLongExtra("extra_userid", 0L);
 
                         // Only a result for the shown user closes the screen. A result for another
@@ -2321,7 +2321,7 @@ public class ContactInfoActivity extends DTActivity implements View.OnClickListe
         if (commandId == 276) {
             DTDownloadProfileResponse resp = (DTDownloadProfileResponse) result;
             if (resp.getErrCode() == 0) {
-                LayoutContacts.markDirty(1);
+                LayoutContacts.addUiFlags(1);
                 DTUserProfileInfo profileInfo = resp.profileInfo;
                 //put it into cache
                 UserProfileCache.getInstance().putProfile(profileInfo);
@@ -2436,7 +2436,7 @@ public class ContactInfoActivity extends DTActivity implements View.OnClickListe
             nameText.setText(name);
             titleText.setText(name);
         }
-        LayoutContacts.markDirty(1);
+        LayoutContacts.addUiFlags(1);
     }
 
     /**
@@ -2602,8 +2602,8 @@ public class ContactInfoActivity extends DTActivity implements View.OnClickListe
                 FavoriteManager.getInstance().addFavorite(userId, contactId);
             }
             updateFavoriteText(false);
-            LayoutContacts.markDirty(1);
-            LayoutContacts.markDirty(2);
+            LayoutContacts.addUiFlags(1);
+            LayoutContacts.addUiFlags(2);
         } else if (type == Type.TYPE_SYSTEM) {
             if (FavoriteManager.getInstance().isLocalFavorite(contactId)) {
                 FavoriteManager.getInstance().removeFavorite(userId, contactId);
@@ -2611,7 +2611,7 @@ public class ContactInfoActivity extends DTActivity implements View.OnClickListe
                 FavoriteManager.getInstance().addFavorite(userId, contactId);
             }
             updateFavoriteText(true);
-            LayoutContacts.markDirty(2);
+            LayoutContacts.addUiFlags(2);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import app.messages.search.SearchController;
-import im.app.core.lib.util.AppUtil;
+import app.util.KeyboardUtil;
 import app.resources.AnimationResIds;
 import app.resources.IdRes;
 import app.resources.LayoutRes2;
@@ -28,7 +28,7 @@ public class DTSearchActivity extends DTActivity implements View.OnClickListener
             @Override
             public void handleMessage(Message msg) {
                 if(msg.what == 1){
-                    AppUtil.showKeyboard(DTSearchActivity.this, searchEdit);
+                    KeyboardUtil.showKeyboard(DTSearchActivity.this, searchEdit);
                 }
             }
         };
@@ -120,6 +120,6 @@ public class DTSearchActivity extends DTActivity implements View.OnClickListener
         super.onResume();
         searchEdit.requestFocus();
         // The keyboard is shown again on every resume.
-        AppUtil.showKeyboard(this, searchEdit);
+        KeyboardUtil.showKeyboard(this, searchEdit);
     }
 }

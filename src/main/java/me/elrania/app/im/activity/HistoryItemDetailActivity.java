@@ -703,8 +703,8 @@ public class HistoryItemDetailActivity extends DTActivity implements View.OnClic
             favoriteText.setText(StringIds.contacts_operations_bar_text_remove_favorite);
         }
         // Flags the contact layouts to refresh after the favorite change.
-        LayoutContacts.markDirty(1);
-        LayoutContacts.markDirty(2);
+        LayoutContacts.addUiFlags(1);
+        LayoutContacts.addUiFlags(2);
     }
 
     public final void setupContent() {
@@ -1129,7 +1129,7 @@ public class HistoryItemDetailActivity extends DTActivity implements View.OnClic
                     operationLayout.setVisibility(View.GONE);
 
                     inviteLayout.setVisibility(View.VISIBLE);
-                    LayoutContacts.markDirty(1);
+                    LayoutContacts.addUiFlags(1);
                     long userid = intent.getLongExtra("extra_userid", 0);
                     // The screen closes only when the completed action concerns this record's
                     // user. For any other user it stays, showing the invite row.

@@ -382,7 +382,7 @@ public class KeypadMatchContactSmallListAdapter extends BaseAdapter {
 			{
 				TZLog.i("KeypadMatchContactSmallListAdapter", "on detail btn click model: " + model);
 				if (model != null) {
-					ContactInfoActivity.start((Activity) context, 
+					ContactInfoActivity.startContactInfoWithPoint((Activity) context, 
 							ContactInfoActivity.Type.TYPE_SYSTEM, 
 							model, 
 							5020, 

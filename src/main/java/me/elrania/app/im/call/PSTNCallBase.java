@@ -812,8 +812,8 @@ public abstract class PSTNCallBase {
         } else {
             number = "";
             /* private phone */
-            if (GaldeRiaNumberManager.getInstance().hasNumbers()) {
-                GaldeRiaItemOfMine phoneItem = GaldeRiaNumberManager.getInstance().getAvailableNumber();
+            if (GaldeRiaNumberManager.getInstance().hasAnyNumber()) {
+                GaldeRiaItemOfMine phoneItem = GaldeRiaNumberManager.getInstance().getUsableNumber();
                 if (phoneItem != null) {
                     String phoneNumber = phoneItem.getPhoneNumber();
                     String destCode = String.valueOf(phoneItem.getCountryCode());
@@ -831,7 +831,7 @@ public abstract class PSTNCallBase {
                 TZLog.d("PSTNCallBase", "createFormatedCallerNumberForIdentify have a main phone number " + number);
             }
 
-            if ("".equals(number) && GaldeRiaNumberManager.getInstance().hasNumbers()) {
+            if ("".equals(number) && GaldeRiaNumberManager.getInstance().hasAnyNumber()) {
                 GaldeRiaItemOfMine phoneItem = GaldeRiaNumberManager.getInstance().getPrimaryNumber();
                 if (phoneItem != null) {
                     String phoneNumber = phoneItem.getPhoneNumber();

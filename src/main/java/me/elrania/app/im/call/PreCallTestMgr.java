@@ -408,7 +408,7 @@ public class PreCallTestMgr {
                 }
                 TZLog.d("Telos", "PreCallTestMgr Low Balance:: phoneNumber=" + callNumber + ", whileNumber=" + whileNumber + ", code=" + DtUtil.getCountryCodeByPhoneNumber(whileNumber));
                 PhoneNumberPlan plan = GaldeRiaHelper.getPlanForNumber(callNumber);
-                boolean supportCountry = GaldeRiaHelper.isPlanSupported(GaldeRiaNumberManager.getInstance().getIsoCountryCodeForPhoneNumber(whileNumber));
+                boolean supportCountry = GaldeRiaHelper.isPlanSupported(GaldeRiaNumberManager.getInstance().getCountryIsoByCode(whileNumber));
                 // The low-balance dialog is shown only when the callee's country is not supported
                 // by a plan and one of these holds: the caller and callee country codes differ,
                 // there is no plan, or the plan type is neither 3 nor a type 1 with minutes left.

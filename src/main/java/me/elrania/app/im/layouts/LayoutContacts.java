@@ -295,7 +295,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		
 		//init view pager
 		List<View> views = new ArrayList<View>();
-		// Page order is fixed: index 0 is elrania and index 1 is phonebook. getContactsType and
+		// Page order is fixed: index 0 is elrania and index 1 is phonebook. getCurrentType and
 		// ContactsPagerAdapter.onPageSelected rely on these indices.
 		views.add(elraniaView);
 		views.add(phonebookView);
@@ -370,7 +370,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 	 * uiFlags is static and shared by all instances. Bits: 1 elrania, 2 phonebook, 4 facebook.
 	 * Adding an existing bit is harmless.
 	 */
-	public static void markDirty(int flag) {
+	public static void addUiFlags(int flag) {
 		uiFlags |= flag;
 	}
 	
@@ -478,7 +478,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		return instance.catalogsCache;
 	}
 
-	public void reloadPhonebook() {
+	public void refreshPhonebookListView() {
 		TZLog.i("NewLayoutContacts", "refreshPhoneBookList begin");
 		
 		// Only builds the adapter on first use. An existing adapter is not given the new list
@@ -835,7 +835,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		}		
 	}
 	
-	public void setUploadProgress(int progress, boolean finished) {
+	public void onUploadProgress(int progress, boolean finished) {
 		ProgressBar progressBar = uploadProgress;
 		if (progressBar == null) {
 			return;
@@ -845,7 +845,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		// page is showing; otherwise the next refresh picks up the cleared flag.
 		if (progress == 100) {
 			CallConfig.debugFlag = false;
-			if (getContactsType() == LayoutContactsType.ELRANIA) {
+			if (getCurrentType() == LayoutContactsType.ELRANIA) {
 				TZLog.d("uploadtrace", "upload contacts is 100 percent we invisible progressbar");
 				updateUploadProgress();
 			}
@@ -895,7 +895,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		}
 	}
 	
-	public void reloadAll() {
+	public void refreshContent() {
 		this.refresh();
 	}
 	
@@ -909,7 +909,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		}
 	}
 	
-	public void refreshPrivateNumbers() {
+	public void updateGaldeRiaEntry() {
 		// The entry lives in the footer, which addFooterViews inflates on first need.
 		if (galdeRiaLayout == null) return;
 		boolean isHasGaldeRiaNumber = GaldeRiaNumberManager.getInstance().hasAnyNumber();
@@ -962,7 +962,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 				// The phonebook flag (value 2) is set before the UI callback is posted. That way
 				// switchToPhonebook, reached through onContactsLoaded, sees it and runs
 				// refreshPhonebook.
-				LayoutContacts.markDirty((1<<1));
+				LayoutContacts.addUiFlags((1<<1));
 				LayoutContacts.getUiHandler(LayoutContacts.this).post(new Runnable() {
 
 					@Override
@@ -1112,7 +1112,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		return noUserContainer;
 	}	
 	
-	public void updateHeader() {
+	public void updateElraniaSearchHeader() {
 		// The search header appears only above 10 contacts. It is inflated from its stub on first
 		// use and afterwards only toggled.
 		if (ContactDataMgr.getInstance().getElraniaContactCount() > 10) {
@@ -1150,7 +1150,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		this.updateFollowEntry();
 		this.initFriendRequestEntry();
 		// Runs after initFriendRequestEntry because it toggles the view that call adds.
-		this.refreshFriendRequests();
+		this.updateFriendRequestEntry();
 		
 		//add group
 		this.initGroupEntry();
@@ -1173,7 +1173,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		initFriendsDivider();
 	}
 	
-	public LayoutContactsType getContactsType() {
+	public LayoutContactsType getCurrentType() {
 		ViewPager pager = viewPager;
 		// Defaults to ELRANIA when the pager or the matching page view is missing. The pager
 		// index is 0 for elrania and 1 for phonebook.
@@ -1234,10 +1234,10 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		
 		// Pending elrania changes (flag 1) are applied only when the elrania page is actually
 		// current, and the flag is then cleared.
-		if (getContactsType() == LayoutContactsType.ELRANIA) {
+		if (getCurrentType() == LayoutContactsType.ELRANIA) {
 			//refresh it.
 			if (hasUiFlag(1)) {
-				refreshFriends();
+				refreshElraniaList();
 				//clear add contact flag
 				clearUiFlags(1);
 			}
@@ -1248,7 +1248,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 
 	@Override
 	public void refresh() {
-		LayoutContactsType type = getContactsType();
+		LayoutContactsType type = getCurrentType();
 		if (type == LayoutContactsType.ELRANIA) {
 			// The data transfer entry appears only while AppInfo reports paused.
 			// showDataTransferEntry binds it at most once.
@@ -1299,7 +1299,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		// Runs only after system contacts were read, so an empty list before loading does not show
 		// the no-contact tip.
 		if (ContactDataMgr.getInstance().isSystemContactsRead()) {
-			reloadPhonebook();
+			refreshPhonebookListView();
 		}
 		updateTabSelection(LayoutContactsType.PHONEBOOK);
 		
@@ -1436,9 +1436,9 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		
 		dividerView = footerLayout.findViewById(IdRes.iv_divider);
 				
-		// Must come after the lookups above, because refreshPrivateNumbers uses
+		// Must come after the lookups above, because updateGaldeRiaEntry uses
 		// galdeRiaLayout and dividerView.
-		refreshPrivateNumbers();
+		updateGaldeRiaEntry();
 		findAddFriendsLayout.setOnClickListener(this);
 		inviteFriendsLayout.setOnClickListener(this);			
 	}
@@ -1596,7 +1596,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		return;
 	}
 	
-	public void updateEmptyView(boolean facebookSearch) {
+	public void initProgressBar(boolean facebookSearch) {
 		CallConfig.enabledFlag = facebookSearch;
 		if (facebookSearch) {
 			// Nothing changes when the chosen source has zero contacts. enabledFlag is still
@@ -1611,7 +1611,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		// restarts at 0.
 		CallConfig.debugFlag = true;
 		if (ContactManager.isUploadFinished()) {
-			TZLog.d("NewLayoutContacts", "here we are in updateEmptyView upload finished");
+			TZLog.d("NewLayoutContacts", "here we are in initProgressBar upload finished");
 			CallConfig.debugFlag = false;
 		}
 		ProgressBar progressBar = uploadProgress;
@@ -1755,7 +1755,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		return (uiFlags & flag) != 0;
 	}
 	
-	public void onPause() {
+	public void onRefreshRequested() {
 		saveDividerState();
 		
 		if (this.isSearchVisible() && this.elraniaSideBar != null) {
@@ -1919,7 +1919,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 			return false;
 		}
 		
-		LayoutContactsType currentType = getContactsType();
+		LayoutContactsType currentType = getCurrentType();
 		
 		if (currentType == LayoutContactsType.ELRANIA) {
 			if(elraniaSearchLayout != null &&
@@ -1949,26 +1949,26 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		return true;
 	}
 	
-	public void onResume() {
-		if (getContactsType() == LayoutContactsType.FACEBOOK) {
+	public void onTabShown() {
+		if (getCurrentType() == LayoutContactsType.FACEBOOK) {
 			if (hasUiFlag(1<<2)) {
-				refreshFacebook();
+				refreshFacebookList();
 				clearUiFlags(1<<2);
 			}	
-		} else if (getContactsType() == LayoutContactsType.PHONEBOOK) {
+		} else if (getCurrentType() == LayoutContactsType.PHONEBOOK) {
 			if (hasUiFlag(1<<1)) {
 				refreshPhonebook();
 				clearUiFlags(1<<1);
 			}
-		} else if (getContactsType() == LayoutContactsType.ELRANIA) {
+		} else if (getCurrentType() == LayoutContactsType.ELRANIA) {
 			if (hasUiFlag(1)) {
-				refreshFriends();
+				refreshElraniaList();
 				// The connected-flag cleanup runs only while a elrania refresh is pending. The
 				// stored last call time is passed as the id to remove, then reset to 0.
 				if (AppInfo.getInstance().isConnected()) {
 					AppInfo.getInstance().setConnected(false);
 					if (AppInfo.getInstance().getLastCallTime() > 0) {
-						removeFriend(AppInfo.getInstance().getLastCallTime());
+						removeContactById(AppInfo.getInstance().getLastCallTime());
 						AppInfo.getInstance().setLastCallTime(0);
 					}
 				}
@@ -1982,10 +1982,10 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		}
 	}
 	
-	public void refreshFriends(){
+	public void refreshElraniaList(){
 		new ElapsedTimer();
 		
-		TZLog.d("NewLayoutContacts", "refreshFriends...");
+		TZLog.d("NewLayoutContacts", "refreshElraniaList...");
 		
 		if (elraniaHeaderImage != null) {
 			elraniaHeaderImage.setVisibility(View.GONE);
@@ -1997,7 +1997,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 
 		if(sizeOfElraniaList  > 10) {
 			// The header is inflated once. An existing header keeps its current visibility here,
-			// unlike updateHeader which always shows it above 10 contacts.
+			// unlike updateElraniaSearchHeader which always shows it above 10 contacts.
 			if (this.elraniaSearchHeader == null) {
 				addElraniaSearchHeader();
 				this.elraniaSearchHeader.setVisibility(View.VISIBLE);
@@ -2013,7 +2013,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		this.hideSideBarIfSearching();
 	}
 	
-	public void removeFriend(long userId) {
+	public void removeContactById(long userId) {
 		ContactAppUserAdapter searchAdapter = this.elraniaSearchAdapter;
 		if (searchAdapter != null) {
 			// Works on the adapter's copyContacts() result and then hands the edited list back
@@ -2033,8 +2033,8 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		}
 	}
 	
-	public void refreshFacebook() {
-		TZLog.d("NewLayoutContacts", "refreshFacebook");
+	public void refreshFacebookList() {
+		TZLog.d("NewLayoutContacts", "refreshFacebookList");
 	}
 	
 	@Subscribe
@@ -2052,7 +2052,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		});
 	}
 
-	public void refreshFriendRequests() {
+	public void updateFriendRequestEntry() {
 		if (InviteFriendMgr.getInstance().getFriendRequestList().size() > 0) {
 			elraniaSectionAdapter.setViewActive(friendRequestItem, true);
 		} else {
@@ -2086,34 +2086,10 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		peopleYouMayKnowRedTip.setVisibility(showTip ? View.VISIBLE : View.GONE);
 	}
 	
-	/**
-	 * Leaves an open search, the way onBackPressed does, so the whole list shows again.
-	 */
-	public void clearSelection() {
-		if (isSearchVisible()) {
-			elraniaSearchEdit.setText("");
-			if (getContactsType() == LayoutContactsType.PHONEBOOK) {
-				exitPhonebookSearch();
-			} else {
-				exitElraniaSearch();
-			}
-		}
-	}
-
-	/**
-	 * Scrolls the page now shown back to its first row.
-	 */
-	public void scrollToTop() {
-		ListView list = getContactsType() == LayoutContactsType.PHONEBOOK ? phonebookListView : elraniaListView;
-		if (list != null) {
-			list.setSelection(0);
-		}
-	}
-
 	public void refreshPhonebook() {
 		TZLog.i("NewLayoutContacts", "refreshPhoneBook begin");
 		
-		// Unlike reloadPhonebook, this also pushes new contacts into an existing adapter,
+		// Unlike refreshPhonebookListView, this also pushes new contacts into an existing adapter,
 		// and shows the no-contact tip on an empty list whatever the load state.
 		if (phonebookContentLayout == null) return;
 		

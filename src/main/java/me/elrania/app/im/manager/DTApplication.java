@@ -402,7 +402,7 @@ public class DTApplication extends Application implements DTTimer.OnTimerListene
                 ContactDataMgr.getInstance().rebuildPhoneContacts();
 
             } else {
-                DBContactManager.resetContactQueryStateFromQueryingToInit();
+                DBContactManager.resetContactQueryState();
                 DBContactManager.loadElraniaFriends();
                 DBContactManager.initElraniaContactList();
                 FollowListManager.getInstance().reloadFromDb();
@@ -616,7 +616,7 @@ public class DTApplication extends Application implements DTTimer.OnTimerListene
             isSyncing = true;
 
             ContactDataMgr.getInstance().setSystemContactsRead(false);
-            DBContactManager.resetContactQueryStateFromQueryingToInit();
+            DBContactManager.resetContactQueryState();
             // A full sync from the system contacts runs only when fewer than 5 phone contacts are
             // loaded.
             if (ContactDataMgr.getInstance().getPhoneContacts().size() < 5) {
@@ -739,7 +739,7 @@ public class DTApplication extends Application implements DTTimer.OnTimerListene
                 // The wake-up alarm is only set in the background, with no private number and call
                 // state 0. Each of the first two conditions returns early and skips the alarm.
                 if (DTApplication.getInstance() != null && DTApplication.getInstance().isInBackground()) {
-                    if(GaldeRiaNumberManager.getInstance().hasNumbers()) {
+                    if(GaldeRiaNumberManager.getInstance().hasAnyNumber()) {
                         TZLog.i(DTApplication.getTag(), "onClientDisconnected...hasGaldeRiaNumber true");
                         return;
                     }

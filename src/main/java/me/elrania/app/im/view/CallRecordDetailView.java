@@ -587,7 +587,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 			FavoriteManager.getInstance().removeFavorite(systemContact.getUserId(), systemContact.getContactId());
 			addContactText.setText(StringIds.contacts_operations_bar_text_favorite);
 		}
-		LayoutContacts.markDirty(2);
+		LayoutContacts.addUiFlags(2);
 	}
 
 	public final void blockCaller() {
