@@ -63,7 +63,7 @@ public class FriendRequestsActivity extends DTActivity implements View.OnClickLi
 				// callback happen, and no request is removed or follower updated.
 				long userId = intent.getLongExtra("extra_userid", 0L);
 				if (userId != 0L) {
-					InviteFriendUtil.setFriendRequestTip("");
+					InviteFriendUtil.ignoreMessage("");
 					InviteFriendMgr.getInstance().removeFriendRequest(String.valueOf(userId));
 					DTFollowerInfo info = FollowListManager.getInstance().findFollower(userId);
 					if (info != null) {
