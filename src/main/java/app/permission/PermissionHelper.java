@@ -97,19 +97,6 @@ public class PermissionHelper {
     }
 
     /**
-     * True when the app already holds every one of these permissions.
-     */
-    public static boolean hasPermissions(String... permissions) {
-        Context context = DTApplication.getInstance();
-        for (String permission : permissions) {
-            if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    /**
      * Get a mapping of each dangerous permission the app requests to its PermissionGroup.
      */
     public final Map<String, String> getPermissionGroups(Context context) {
