@@ -225,6 +225,44 @@ public class DBContactManager {
     }
     
     /**
+     * Writes the friend fields each Elrania contact carries (name, flag, profile version, Facebook
+     * id, photo url, nick name) back to that user's dt_user row, on the write thread. Rows are only
+     * updated, never added: mergeFriendList creates them with the hashes this list lacks. Several
+     * items of one user (one per matched local number) write the same values.
+     */
+    public static void saveElraniaContactList(final ArrayList<ContactListItemModel> contacts) {
+        DbWriteThread.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                SQLiteDatabase database = DatabaseHelper.getInstance().getDatabase();
+                try {
+                    database.beginTransaction();
+                    for (ContactListItemModel contact : contacts) {
+                        if (contact.getUserId() <= 0) {
+                            continue;
+                        }
+                        ContentValues values = new ContentValues();
+                        values.put("name", contact.elraniaName);
+                        values.put("flag", contact.getFlag());
+                        values.put("profileVersionCode", contact.getVersionCode());
+                        values.put("facebookId", contact.getSocialID());
+                        values.put("photoUrl", contact.getPhotoUrl());
+                        values.put("reserved1", contact.getNickName());
+                        database.update("dt_user", values, "userId = ?", new String[] {String.valueOf(contact.getUserId())});
+                    }
+                    database.setTransactionSuccessful();
+                } catch (Exception e) {
+                    TZLog.e("DBContactManager", "saveElraniaContactList exception " + e.getMessage());
+                } finally {
+                    if (database.inTransaction()) {
+                        database.endTransaction();
+                    }
+                }
+            }
+        });
+    }
+
+    /**
      * The list is cloned shallowly before posting, so the caller may keep changing its own list.
      * The contact objects themselves are shared.
      */
