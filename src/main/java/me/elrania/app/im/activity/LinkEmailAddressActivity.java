@@ -502,19 +502,19 @@ public class LinkEmailAddressActivity extends DTActivity implements View.OnClick
         }
         if (accessCode.length() < 4) {
             AnalyticsLogger.getInstance().logEvent("link_email", "link_email_access_code_dialog_no_access_code_invalid");
-            ActivationUtil.showInvalidAccessCodeDialog(this);
+            ActivationUtil.showIncorrectAccessCodeDialog(this);
             return;
         }
         // The recover and activate flows verify through TpClient, and the answer arrives as a
         // VerifyAccessCodeHolder event. Otherwise a non-empty device id selects replaced-email
         // verification.
         if (actionType != null && (actionType.equals("recoverPassword") || actionType.equals("activate"))) {
-            showPendingDialog(StringIds.wait);
+            showWaitingDialog(StringIds.wait);
             verifyAccessCode2();
         } else if (AppInfo.getInstance().getDeviceId() != null && !AppInfo.getInstance().getDeviceId().isEmpty()) {
-            ActivationManager.getInstance().verifyReplacedEmailCode(Integer.valueOf(accessCode));
+            ActivationManager.getInstance().activateEmailReplace2(Integer.valueOf(accessCode));
         } else {
-            ActivationManager.getInstance().verifyEmailCode(Integer.valueOf(accessCode));
+            ActivationManager.getInstance().activateEmailLater2(Integer.valueOf(accessCode));
         }
     }
 
@@ -1013,7 +1013,7 @@ public class LinkEmailAddressActivity extends DTActivity implements View.OnClick
             }
         }
         if (AppInfo.getInstance().getDeviceId() != null && !AppInfo.getInstance().getDeviceId().isEmpty()) {
-            ActivationManager.getInstance().replaceEmail(email);
+            ActivationManager.getInstance().registerEmailReplace(email);
         } else {
             ActivationManager.getInstance().registerEmailLater2(email);
         }
@@ -1052,7 +1052,7 @@ public class LinkEmailAddressActivity extends DTActivity implements View.OnClick
     }
 
     @Override
-    public void onRequestFailed(DTRestCallBase result) {
+    public void onRegisterFailed(DTRestCallBase result) {
     }
 
     /**
