@@ -1799,7 +1799,7 @@ public class DBContactManager {
         }
     }
     
-    public static void deleteFbFriends() {
+    public static void deleteAllFbFriends() {
         SQLiteDatabase database = DatabaseHelper.getInstance().getDatabase();
         try {
             database.delete("fb_friend", null, null);
