@@ -45,6 +45,7 @@ import java.util.regex.Pattern;
 
 import me.elrania.app.im.database.ContactSearchManager;
 import me.elrania.app.im.datatype.DTHdImageInfo;
+import me.elrania.app.im.datatype.DTRequestFriendsPresenceCmd;
 import me.elrania.app.im.datatype.conference.ConferenceCallContactModel;
 import me.elrania.app.im.entity.ContactListItemModel;
 import me.elrania.app.im.entity.ContactListItemModel.ContactDataEntry;
@@ -53,6 +54,7 @@ import me.elrania.app.im.entity.InviteContactListItemModel;
 import me.elrania.app.im.headimg.HeadImgMgr;
 import me.elrania.app.im.manager.AppConnectionManager;
 import me.elrania.app.im.manager.DTApplication;
+import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.util.DtUtil;
 import me.elrania.app.im.util.PhoneNumberParser;
 import me.syvovik.app.im.datatype.DTFriend;
@@ -222,6 +224,44 @@ public class DBContactManager {
         savePhoneContactsTransaction(contacts);
     }
     
+    /**
+     * Writes the friend fields each Elrania contact carries (name, flag, profile version, Facebook
+     * id, photo url, nick name) back to that user's dt_user row, on the write thread. Rows are only
+     * updated, never added: mergeFriendList creates them with the hashes this list lacks. Several
+     * items of one user (one per matched local number) write the same values.
+     */
+    public static void saveElraniaContactList(final ArrayList<ContactListItemModel> contacts) {
+        DbWriteThread.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                SQLiteDatabase database = DatabaseHelper.getInstance().getDatabase();
+                try {
+                    database.beginTransaction();
+                    for (ContactListItemModel contact : contacts) {
+                        if (contact.getUserId() <= 0) {
+                            continue;
+                        }
+                        ContentValues values = new ContentValues();
+                        values.put("name", contact.elraniaName);
+                        values.put("flag", contact.getFlag());
+                        values.put("profileVersionCode", contact.getVersionCode());
+                        values.put("facebookId", contact.getSocialID());
+                        values.put("photoUrl", contact.getPhotoUrl());
+                        values.put("reserved1", contact.getNickName());
+                        database.update("dt_user", values, "userId = ?", new String[] {String.valueOf(contact.getUserId())});
+                    }
+                    database.setTransactionSuccessful();
+                } catch (Exception e) {
+                    TZLog.e("DBContactManager", "saveElraniaContactList exception " + e.getMessage());
+                } finally {
+                    if (database.inTransaction()) {
+                        database.endTransaction();
+                    }
+                }
+            }
+        });
+    }
+
     /**
      * The list is cloned shallowly before posting, so the caller may keep changing its own list.
      * The contact objects themselves are shared.
@@ -1258,7 +1298,7 @@ public class DBContactManager {
     /**
      * Rows left at queryState 1 go back to 0; rows in other states are not touched.
      */
-    public static void resetContactQueryStateFromQueryingToInit() {
+    public static void resetContactQueryState() {
         SQLiteDatabase database = DatabaseHelper.getInstance().getDatabase();
         String[] whereArgs = new String[] {
             "1"
@@ -1306,7 +1346,7 @@ public class DBContactManager {
         }
     }
     
-    public static void saveElraniaPhotoAsync(final long userId, final byte[] photo) {
+    public static void saveUserPhotoAsync(final long userId, final byte[] photo) {
         DbWriteThread.getInstance().post(new Runnable() {
             @Override
             public void run () {
@@ -2315,8 +2355,8 @@ public class DBContactManager {
         ContactDataMgr.getInstance().clearFriendCache();
         // Hd image querying is marked as running here and cleared at the end when no friends
         // remain.
-        HdImageManager.getInstance().setNeedRefreshHdImage(true);
-        HdImageManager.getInstance().setQueryingHdImage(true);
+        HdImageManager.getInstance().setGroupMerging(true);
+        HdImageManager.getInstance().setUserMerging(true);
         if (newFriends.size() > 0) {
             for (DTFriend friend : newFriends) {
                 TZLog.i("DBContactManager", "mergeFriendList userId = " + friend.userId + " elraniaId = " + friend.dingonteId
@@ -2382,7 +2422,7 @@ public class DBContactManager {
                     // A group is refreshed only when the server detail version is higher than the
                     // stored groupVersion. The rename is written at once, and the rest is queued
                     // through addGroupToUpdate.
-                    int newDetailVersion = BitUtils.getDetailVersion(friend.profileVersionCode);
+                    int newDetailVersion = BitUtils.getLowWord(friend.profileVersionCode);
                     int oldDetailVersion = (int) group.getGroupVersion();
                     TZLog.i("DBContactManager", " group newDetailVersion " + newDetailVersion + " oldDetailVersion " + oldDetailVersion);
                     if (newDetailVersion > oldDetailVersion) {
@@ -2402,7 +2442,7 @@ public class DBContactManager {
                     ContactDataMgr.getInstance().queueSyncId(friend.userId);
                     // The last argument is 0 for a group that appeared and 1 for one that was
                     // removed (see below).
-                    ConversationManager.getInstance().notifyGroupChanged(friend.userId, friend.displayName, 0);
+                    ConversationManager.getInstance().updateIsValidByUserId(friend.userId, friend.displayName, 0);
                     TZLog.d("DBContactManager", "New group id " + friend.userId + " hdimageVersion " + friend.hdHeadImgVersion);
                     ContactDataMgr.getInstance().addNewGroup(friend);
                 }
@@ -2432,7 +2472,7 @@ public class DBContactManager {
                     @Override
                     public void run() {
                         ContactManager.updateQueryStateOfSystemContacts(removedContactIds, 0);
-                        ContactManager.refreshContactQueryState();
+                        ContactManager.querySystemContacts();
                     }
                 });
             }
@@ -2450,7 +2490,7 @@ public class DBContactManager {
                             + group.getGroupName());
                     deleteGroup(group.getGroupId());
                     remainingGroups.remove(group);
-                    ConversationManager.getInstance().notifyGroupChanged(group.getGroupId(), group.getGroupName(), 1);
+                    ConversationManager.getInstance().updateIsValidByUserId(group.getGroupId(), group.getGroupName(), 1);
                 }
             }
         } else {
@@ -2466,7 +2506,7 @@ public class DBContactManager {
                     @Override
                     public void run() {
                         ContactManager.updateQueryStateOfSystemContacts(removedContactIds, 0);
-                        ContactManager.refreshContactQueryState();
+                        ContactManager.querySystemContacts();
                     }
                 });
             }
@@ -2475,7 +2515,7 @@ public class DBContactManager {
                         + group.getGroupName());
                 deleteGroup(group.getGroupId());
                 remainingGroups.remove(group);
-                ConversationManager.getInstance().notifyGroupChanged(group.getGroupId(), group.getGroupName(), 1);
+                ConversationManager.getInstance().updateIsValidByUserId(group.getGroupId(), group.getGroupName(), 1);
             }
         }
         TZLog.d("DBContactManager", String.format("MergeFriendList initElraniaContactList threadId(%d)",
@@ -2483,9 +2523,9 @@ public class DBContactManager {
         // Rebuilds the lists after all deletions above are done.
         initElraniaContactList();
         if (ContactDataMgr.getInstance().getFriendCount() > 0) {
-            ContactManager.queryFriendsHdImage();
+            TpClient.getInstance().requestAllFriendsPresence(new DTRequestFriendsPresenceCmd());
         } else {
-            HdImageManager.getInstance().setQueryingHdImage(false);
+            HdImageManager.getInstance().setUserMerging(false);
         }
     }
     
@@ -2917,10 +2957,10 @@ public class DBContactManager {
                 ContactDataMgr.getInstance().setGroups(groupList);
                 // The flag is cleared after the friend list is requested, so the request runs once
                 // per set flag.
-                if (ContactManager.mFinishCheck) {
+                if (ContactManager.pendingFinishCheck) {
                     TZLog.d("DBContactManager", "Need force get friend list when data load complete");
                     ContactManager.requestFriendList();
-                    ContactManager.mFinishCheck = false;
+                    ContactManager.pendingFinishCheck = false;
                 }
                 
                 DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.GROUP_LIST_LOADED));
@@ -3320,7 +3360,7 @@ public class DBContactManager {
         database.delete("dt_group_subuser", "groupId =? and userId = ?", new String[] {groupId + "", userId + ""});
     }
     
-    public static void deleteGroupSubUserAsync(final long groupId, final long userId) {
+    public static void removePendingGroupSubUser(final long groupId, final long userId) {
         DbWriteThread.getInstance().post(new Runnable() {
             @Override
             public void run () {
