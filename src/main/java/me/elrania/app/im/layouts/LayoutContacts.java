@@ -233,7 +233,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 	public EditText fullNameInput;
 	//--------------------	//--------------------
 	public static String friendRequestRedTipKey = "RED_TIP_STATUS_FRIEND_REQUEST"; 
-	public static String elraniaDividerKey = "DEVIDER_STATUS_ELRANIA";
+	public static String contactsPopKey = "DEVIDER_STATUS_ELRANIA";
 	public static String peopleYouMayKnowRedTipKey = "RED_TIP_STATUS_PEOPLE_YOU_MAY_KNOW";
 	public static String groupRedTipKey = "RED_TIP_STATUS_GROUP";
 	public static String peopleYouMayKnowDisplayTagKey = "ITEM_DISPLAY_TAG_PEOPLE_YOU_MAY_KNOW";
@@ -525,7 +525,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 	public final void saveDividerState() {
 		if (isElraniaReady()) {
 			boolean isExpanded = this.elraniaSectionAdapter.isAdapterActive(this.elraniaAdapter);
-			LocalInfoPrefs.saveBooleanByKey(elraniaDividerKey, isExpanded);
+			LocalInfoPrefs.saveBooleanByKey(contactsPopKey, isExpanded);
 		}
 	}
 	
@@ -888,7 +888,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 			reconnectingLayout.setState(ReconnectingLayout.ReconnectingLayoutState.DISCONNECTED);
 			if (!AppConnectionManager.getInstance().isInBackground()) {
 				TZLog.d("NewLayoutContacts", "setReconnectiongLayoutState disconnected set reconnecting layout hide");
-				if (NetworkMonitor.companion.getInstance().isReachable()) {
+				if (NetworkMonitor.Companion.getInstance().isReachable()) {
 					reconnectingLayout.hide();	
 				}
 			}
@@ -910,7 +910,9 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 	}
 	
 	public void updateGaldeRiaEntry() {
-		boolean isHasGaldeRiaNumber = GaldeRiaNumberManager.getInstance().hasNumbers();
+		// The entry lives in the footer, which addFooterViews inflates on first need.
+		if (galdeRiaLayout == null) return;
+		boolean isHasGaldeRiaNumber = GaldeRiaNumberManager.getInstance().hasAnyNumber();
 		TZLog.d("NewLayoutContacts", "setGetGaldeRiaView...isHasGaldeRiaNumber=" + isHasGaldeRiaNumber);
 		
 		boolean isVisiable = false;
@@ -1791,7 +1793,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 			ProfileActivity.launch(activity, 1);
 		} else if(view.getId() == IdRes.contacts_elrania_no_user_private_phone) {
 			if (GaldeRiaNumberManager.getInstance().hasAvailableNumber()) {
-				GaldeRiaItemOfMine privateNum = GaldeRiaNumberManager.getInstance().getAvailableNumber();
+				GaldeRiaItemOfMine privateNum = GaldeRiaNumberManager.getInstance().getUsableNumber();
 				if(privateNum!=null){
 				    DtUtil.getFormatedGaldeRiaNumber(privateNum.getPhoneNumber());
 				}

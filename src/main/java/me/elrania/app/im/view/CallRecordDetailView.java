@@ -155,7 +155,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 		phoneMapList.add(phoneMap);
 
 		contact.setPhoneArray(phoneMapList);
-		ContactInfoActivity.start(activity, ContactInfoActivity.Type.CARD, contact, 0);
+		ContactInfoActivity.startContactInfo(activity, ContactInfoActivity.Type.CARD, contact, 0);
 	}
 
 	/**
@@ -476,7 +476,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 		datePickerLayout.setOnClickListener(this);
 
 		initDatePicker();
-		if (!GaldeRiaNumberManager.getInstance().hasNumbers()) {
+		if (!GaldeRiaNumberManager.getInstance().hasAnyNumber()) {
 			blockContactText.setVisibility(GONE);
 		}
 		// Type 1 is the incoming list and type 2 the outgoing list. Only the incoming list starts
@@ -694,7 +694,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 
 			final String galdeRiaNumber = GaldeRiaDataManager.getInstance().getPrimaryItem().getPhoneNumber();
 
-			if (GaldeRiaNumberManager.getInstance().getRestProvisioningTimeOfPhoneNumber(galdeRiaNumber) > 0) {
+			if (GaldeRiaNumberManager.getInstance().getRestProvisioningTimeByNumber(galdeRiaNumber) > 0) {
 				SmsUtil.showProvisioningNumberDialog(activity, galdeRiaNumber);
 				return;
 			}

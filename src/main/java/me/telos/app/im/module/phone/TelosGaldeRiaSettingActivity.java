@@ -134,7 +134,7 @@ public class TelosGaldeRiaSettingActivity extends BaseTelosActivity   implements
         Dialog dlg = null;
         // Both offline branches only show a notice. Its OK button leaves the screen, and the local
         // edits are not sent.
-        if (!NetworkMonitor.Companion.getInstance().isReachable()) {
+        if (!NetworkMonitor.companion.getInstance().isReachable()) {
             String str = getResources().getString(StringIds.network_no_data_title);
             String str2 = getResources().getString(StringIds.network_no_data_text);
             dlg = CustomDialog.createWithNoteAndPrimaryButton(this, str, str2, null, getResources().getString(StringIds.ok), new DialogInterface.OnClickListener() {
@@ -617,7 +617,7 @@ public class TelosGaldeRiaSettingActivity extends BaseTelosActivity   implements
     public final void showTollFreeExpired() {
 
         this.willExpireLayout.setVisibility(View.VISIBLE);
-        int expDay = GaldeRiaNumberManager.getInstance().getDaysUntilExpire(this.phoneItem);
+        int expDay = GaldeRiaNumberManager.getInstance().getRemainingRenewDays(this.phoneItem);
         String startTime1 = GaldeRiaNumberManager.getInstance().formatDaysText(expDay);
 
         String text = getString(StringIds.plan_toll_free_expired, startTime1, "$9.99");
@@ -668,12 +668,12 @@ public class TelosGaldeRiaSettingActivity extends BaseTelosActivity   implements
             if (payType == 3) {
                 // The renew link shows only when the balance cannot cover renewFee. For example, a
                 // balance of 3.5 against a renewFee of 4 shows the link.
-                boolean isNotEnoughBalance = balanceAmt < GaldeRiaNumberManager.trilGiftBalance;
+                boolean isNotEnoughBalance = balanceAmt < GaldeRiaNumberManager.defaultLimit;
                 if (needRenew) {
                     showAutoRenewLayout();
                     String tips = "";
                     int count = GaldeRiaNumberManager.getInstance().getDaysUntilExpire(this.phoneItem);
-                    showExpireText(tips, count, GaldeRiaNumberManager.trilGiftBalance);
+                    showExpireText(tips, count, GaldeRiaNumberManager.defaultLimit);
                     if (isNotEnoughBalance) {
                         willExpireRenewText.setVisibility(View.VISIBLE);
                     } else {
@@ -701,7 +701,7 @@ public class TelosGaldeRiaSettingActivity extends BaseTelosActivity   implements
                 } else if (isBuffer) {
                     showAutoRenewLayout();
                     willExpireLayout.setVisibility(View.VISIBLE);
-                    int leftDayInBuffer = GaldeRiaNumberManager.getInstance().getRemainingDays(phoneItem);
+                    int leftDayInBuffer = GaldeRiaNumberManager.getInstance().getRemainingRenewDays(phoneItem);
                     showBufferExpireText(leftDayInBuffer, this.phoneItem.getOrderPrice());
                 }
             }
