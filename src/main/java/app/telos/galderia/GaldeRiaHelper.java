@@ -204,7 +204,7 @@ public class GaldeRiaHelper {
 
         final ListView content = (ListView)layout.findViewById(IdRes.content_list);
 
-        String countryIso = GaldeRiaNumberManager.getInstance().getIsoCountryCodeForPhoneNumber(defaultValue);
+        String countryIso = GaldeRiaNumberManager.getInstance().getCountryIsoByCode(defaultValue);
         boolean isSupportPlan = isPlanSupported(countryIso);
 
         CallerIdSelectAdapter adapter = new CallerIdSelectAdapter(context, options, defaultValue, isSupportPlan

@@ -107,7 +107,7 @@ public class RequestBuyNumberPlanList extends RestCallDecoder {
                         if (numberExArray != null && numberExArray.length() > 0) {
                             int count = numberExArray.length();
                             for (int i = 0; i < count; i++) {
-                                ((PlanListResponse) mRestCallResponse).a_phone_list.add(GaldeRiaItemOfMine.fromJson(numberExArray.optJSONObject(i), currentTime));
+                                ((PlanListResponse) mRestCallResponse).a_phone_list.add(GaldeRiaItemOfMine.fromJson(numberExArray.optJSONObject(i)));
                             }
                         }
                     } catch (Throwable e) {
@@ -120,7 +120,7 @@ public class RequestBuyNumberPlanList extends RestCallDecoder {
                         if (dt_plan_array != null && dt_plan_array.length() > 0) {
                             int count = dt_plan_array.length();
                             for (int i = 0; i < count; i++) {
-                                ((PlanListResponse) mRestCallResponse).a_phone_list.add(GaldeRiaItemOfMine.fromJson(dt_plan_array.optJSONObject(i), currentTime));
+                                ((PlanListResponse) mRestCallResponse).a_phone_list.add(GaldeRiaItemOfMine.fromJson(dt_plan_array.optJSONObject(i)));
                             }
                         }
                     } catch (Throwable e) {
@@ -132,7 +132,7 @@ public class RequestBuyNumberPlanList extends RestCallDecoder {
                         if (gvPhoneArray != null && gvPhoneArray.length() > 0) {
                             int count = gvPhoneArray.length();
                             for (int i = 0; i < count; i++) {
-                                ((PlanListResponse) mRestCallResponse).gvPhoneList.add(GaldeRiaItemOfMine.fromJson(gvPhoneArray.optJSONObject(i), currentTime));
+                                ((PlanListResponse) mRestCallResponse).gvPhoneList.add(GaldeRiaItemOfMine.fromJson(gvPhoneArray.optJSONObject(i)));
                             }
                         }
                     } catch (Throwable e) {

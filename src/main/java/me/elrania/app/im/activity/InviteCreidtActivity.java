@@ -251,7 +251,7 @@ public class InviteCreidtActivity extends DTActivity implements View.OnClickList
         wechatButton.setVisibility(View.GONE);
 
         // SMS is hidden only when there is neither a ready SIM nor a usable private number.
-        if (!DtUtil.isSimReady(this) && GaldeRiaNumberManager.getInstance().getAvailableNumber() == null) {
+        if (!DtUtil.isSimReady(this) && GaldeRiaNumberManager.getInstance().getUsableNumber() == null) {
             smsButton.setVisibility(View.GONE);
         }
     }

@@ -3,8 +3,6 @@ package me.elrania.app.im.datatype;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import app.util.LocalInfoPrefs;
-
 import me.elrania.app.im.log.DTLog;
 
 import org.json.JSONObject;
@@ -253,18 +251,6 @@ public class GaldeRiaItemOfMine implements Serializable, Cloneable {
      */
     public boolean isValid() {
         return isExpire == 0;
-    }
-
-    /**
-     * For lists sent with the server's clock (currentTime, ms). The item's gain and expire times
-     * are server times, so that clock is kept for the checks that compare them with
-     * TimeUtils.getServerTimeMillis. A missing clock (0) leaves the stored offset alone.
-     */
-    public static GaldeRiaItemOfMine fromJson(JSONObject jsonObject, long currentTime) {
-        if (currentTime > 0) {
-            LocalInfoPrefs.saveServerTime(currentTime);
-        }
-        return fromJson(jsonObject);
     }
 
     /**

@@ -169,7 +169,7 @@ public class InviteFriendsView extends LinearLayout implements OnClickListener {
         }
 
         // SMS stays available if either a SIM is ready or a private number can be used.
-        if (!DtUtil.isSimReady(context) && GaldeRiaNumberManager.getInstance().getAvailableNumber() == null) {
+        if (!DtUtil.isSimReady(context) && GaldeRiaNumberManager.getInstance().getUsableNumber() == null) {
             this.smsLayout.setVisibility(View.GONE);
         }
 

@@ -134,7 +134,7 @@ public class TelosGaldeRiaSettingActivity extends BaseTelosActivity   implements
         Dialog dlg = null;
         // Both offline branches only show a notice. Its OK button leaves the screen, and the local
         // edits are not sent.
-        if (!NetworkMonitor.companion.getInstance().isReachable()) {
+        if (!NetworkMonitor.Companion.getInstance().isReachable()) {
             String str = getResources().getString(StringIds.network_no_data_title);
             String str2 = getResources().getString(StringIds.network_no_data_text);
             dlg = CustomDialog.createWithNoteAndPrimaryButton(this, str, str2, null, getResources().getString(StringIds.ok), new DialogInterface.OnClickListener() {
