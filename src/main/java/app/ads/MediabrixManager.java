@@ -22,7 +22,7 @@ import java.util.UUID;
 
 import me.elrania.app.im.activity.CallActivity;
 import me.elrania.app.im.activity.DTActivity;
-import me.elrania.app.im.activity.GetCreditsActivity;
+import me.telos.app.im.module.credit.PurchaseCreditsActivity;
 import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.activity.MessageChatActivity;
 import me.elrania.app.im.activity.LorvilorActivity;
@@ -113,7 +113,7 @@ public class MediabrixManager  implements MediabrixEventListener {
             TZLog.i("MediabrixManager", "isShowAdView...LorvilorActivity");
             return false;
         }
-        if (activity instanceof GetCreditsActivity) {
+        if (activity instanceof PurchaseCreditsActivity) {
             TZLog.i("MediabrixManager", "isShowAdView...GetCreditsActivity");
             return false;
         }

@@ -39,6 +39,11 @@ public class NewOfferManager {
         public String credits;
         public long receiveTime;
 
+        /** When the offer was pushed to this device (the time it was received). */
+        public long getPushTime() {
+            return receiveTime;
+        }
+
         public String toJsonString() {
             JSONObject json = new JSONObject();
             try {

@@ -11,7 +11,7 @@ import com.nativex.monetization.listeners.SessionListener;
 
 import app.core.AppInfo;
 import app.settings.AppConstants;
-import app.util.PermissionUtils;
+import app.permission.PermissionHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -359,7 +359,7 @@ public class NativeXOfferProvider {
                 String deviceId = "";
                 // Below Android Q and with READ_PHONE_STATE only. From Q on, regular apps cannot
                 // read the device id through getDeviceId.
-                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q && PermissionUtils.hasPermissions(DTApplication.getInstance(), android.Manifest.permission.READ_PHONE_STATE)) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q && PermissionHelper.hasPermissions(android.Manifest.permission.READ_PHONE_STATE)) {
                     deviceId = tm.getDeviceId();// 设备号（IMEI）
                 }
                 if (deviceId != null && !deviceId.isEmpty()) {

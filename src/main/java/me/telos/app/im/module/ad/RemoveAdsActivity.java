@@ -98,7 +98,7 @@ public class RemoveAdsActivity extends BaseTelosActivity implements View.OnClick
         AnalyticsLogger.getInstance().logEvent("remove_ads", "remove_ads_trigger");
         // The float balance is converted to units before the check. Below 600 units no request is
         // sent. The dialog shows the units rounded, so 412.4 appears as 412.
-        float units = CallRatesUtil.calcUnits(balance);
+        float units = CallRatesUtil.calcUnitsRounded(balance);
         if (units < 600.0F) {
             AnalyticsLogger.getInstance().logEvent("remove_ads", "remove_ads_low_balance");
             GaldeRiaHelper.createLowBalanceDialogWithTracking(this,
