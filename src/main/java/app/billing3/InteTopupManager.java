@@ -47,6 +47,7 @@ import me.elrania.app.im.datatype.BillingKeyInfoResponse;
 import me.elrania.app.im.datatype.CreditCardInfo;
 import me.elrania.app.im.datatype.DTInteTopupCheckCountryCmd;
 import me.elrania.app.im.datatype.DTInteTopupCheckCountryResponse;
+import me.elrania.app.im.datatype.DTInteTopupCheckUserEnableCmd;
 import me.elrania.app.im.datatype.DTInteTopupCheckUserEnableResponse;
 import me.elrania.app.im.datatype.DTInteTopupChooseProductCmd;
 import me.elrania.app.im.datatype.DTInteTopupChooseProductResponse;
@@ -635,11 +636,15 @@ public class InteTopupManager {
     public long lastChargeHistoryTime;
 
     /**
-     * Asks for the countries with a top-up promotion; handlePromotionCountryListResponse stores the
-     * answer and recomputes the promotion icon.
+     * Run after login: asks whether top-up is open to this user in the user's country (the answer
+     * goes to handleCheckUserEnableResponse) and which countries have promotions (to
+     * handlePromotionCountryListResponse).
      */
     public void requestTopupInfo() {
-        TZLog.i("InteTopupManager", "requestTopupInfo");
+        DTInteTopupCheckUserEnableCmd cmd = new DTInteTopupCheckUserEnableCmd();
+        cmd.countryCode = String.valueOf(AppInfo.getInstance().getCountryCode());
+        TZLog.i("InteTopupManager", "requestTopupInfo, countryCode:" + cmd.countryCode);
+        TpClient.getInstance().inteTopupCheckUserEnable(cmd);
         TpClient.getInstance().inteTopupGetPromotionCountryList();
     }
 

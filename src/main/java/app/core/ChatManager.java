@@ -832,7 +832,7 @@ public class ChatManager  implements CallEventListener , VoiceMessageCallback{
         // then written to the database.
         messageByKey.put(messageKey(message), message);
 
-        DatabaseHelper.getInstance().updateMessageTypeState(message);
+        DatabaseHelper.getInstance().updateMessageReadAndState(message);
     }
 
     public DTMessage getMessageByKey(String key) {
@@ -2171,9 +2171,9 @@ public class ChatManager  implements CallEventListener , VoiceMessageCallback{
         // For a received group bubble, the other party is stored as a conversation member.
         if (message.isGroupChat()
                 && !message.isSentMsg(AppInfo.getInstance().getUserNumber(), AppInfo.getInstance().getAccessTokenValue())) {
-            ConversationMember member = ConversationUtil.createMemberForMessage(message, conversation);
+            ConversationMember member = ConversationUtil.createMemberFromMessage(message, conversation);
             if (member != null) {
-                DatabaseHelper.getInstance().insertConversationMember(member);
+                DatabaseHelper.getInstance().insertConversationManager(member);
             }
         }
         DatabaseHelper.getInstance().replaceCallStateMessage(message);
@@ -2584,7 +2584,7 @@ public class ChatManager  implements CallEventListener , VoiceMessageCallback{
                 SharingMessageManager.getInstance().sendMessage((DtSharingContentMessage) message);
             } else if (message.getConversationType() == 7) {
                 TZLog.d(logTag, " S3GroupIMMessageMgr send message");
-                S3GroupMessageManager.getInstance().sendMessage2((DtSharingContentMessage) message);
+                S3GroupMessageManager.getInstance().sendMessage((DtSharingContentMessage) message);
             } else {
                 SharingMessageQueue queue = SharingMessageQueue.getInstance();
                 DtSharingContentMessage sharingMessage = (DtSharingContentMessage) message;

@@ -138,10 +138,10 @@ public class ContactManager {
                 conversation.setGroupVersion(response.verCode);
                 conversation.setMemberCount(memberCount);
                 conversation.setGroupOwnerId(String.valueOf(response.groupOwnerId));
-                ConversationDbHelper.getInstance().updateConversation(conversation);
+                ConversationUtil.saveConversation(conversation);
             }
             if (conversation != null) {
-                conversation.setExtraText(response.backgroundImageUrl);
+                conversation.setBackgroundImageUrl(response.backgroundImageUrl);
                 DBContactManager.setGroupReserved1(response.groupID, response.backgroundImageUrl);
                 ConversationDbHelper.getInstance().updateConversation(conversation);
             }
@@ -168,7 +168,7 @@ public class ContactManager {
                         }
                     }
                 }
-                ConversationUtil.saveConversationMembers(conversation, members);
+                ConversationUtil.updateGroupMembers(conversation, members);
             }
         }
         // The conversation updates above run on the calling thread. The full group rebuild,
@@ -377,7 +377,7 @@ public class ContactManager {
         if (response.getErrCode() == 0) {
             byte[] binary = TZBase64.decode(response.headPhoto, 0);
             long userId = response.uesrID;
-            DBContactManager.saveElraniaPhotoAsync(userId, binary);
+            DBContactManager.saveUserPhotoAsync(userId, binary);
             GroupModel groupModel = ContactDataMgr.getInstance().getGroupById(userId);
             ContactListItemModel model = ContactDataMgr.getInstance().getElraniaContactByUserId(userId);
             // Groups are checked before contacts, so an id found in both is handled as a group

@@ -139,7 +139,7 @@ public class LoginManager2{
             OpenAppAlarmMgr.getInstance().start();
             long currentTime = System.currentTimeMillis();
 
-            if (!GaldeRiaNumberManager.getInstance().hasNumbers()) {
+            if (!GaldeRiaNumberManager.getInstance().hasAnyNumber()) {
                 if (AppInfo.getInstance().getCallerType() == 0) {
                     TZLog.d(logTag, "OnLoginSuccess...caller type = 0");
                     /* It check user checkin or not every time of login success */
@@ -176,10 +176,10 @@ public class LoginManager2{
                 // When the server reports no token but a local registration exists, it is cleared
                 // before register() below runs.
                 if (PushManager.getInstance().isRegistered()) {
-                    PushManager.getInstance().clearRegisteredInfo();
+                    PushManager.getInstance().clearRegistration();
                 }
             }
-            PushManager.getInstance().registerPushToken2();
+            PushManager.getInstance().register();
             OfflineMessageManager.getInstance().handleLogin();
             TpClient.getInstance().requestAllOfflineMessage();
 
@@ -259,11 +259,11 @@ public class LoginManager2{
             LorviLorManager.getInstance().requestOfferList();
 
             AdManager.getInstance().loadAdConfig();
-            TpClient.getInstance().getVirtualProductList(1);
+            BillingManager.getInstance().requestProductList(null);
             FavoriteManager.getInstance().onLoginResponse(response);
             UnreadManager.getInstance().onLoginResponse(response);
             InviteManager.getInstance().resetLastQueryTime();
-            InviteFriendUtil.loadPendingInviteBonuses();
+            InviteManager.getInstance().queryInviteInfo();
             FreeSmsManager.getInstance().refresh();
             // set time difference
             long currentServerTime = response.currentServerTime;
@@ -290,7 +290,7 @@ public class LoginManager2{
                 BackupUtil.promptResumeTransfer();
             VPNChecker.getInstance().reportVpnUsage();
             TalkManager.getInstance().refresh();
-            InviteManager.getInstance().queryInviteInfo();
+            InviteFriendUtil.loadPendingInviteBonuses();
             // The flag is cleared first so the recorded login time is set only once.
             if (LocalInfoPrefs.needRecordLoginTime()){
                 LocalInfoPrefs.setNeedRecordLoginTime(false);

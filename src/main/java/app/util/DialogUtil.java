@@ -2371,7 +2371,7 @@ public class DialogUtil {
     }
 
     public static void showGaldeRiaPlanDialog(DTActivity activity) {
-        GaldeRiaHelper.showPlanDialog(activity);
+        GaldeRiaHelper.showCreditsDialog(activity);
     }
 
     public static void showTalkUnsupportedUsersDialog(Activity activity, ArrayList<ContactListItemModel> contacts, final View.OnClickListener listener) {
