@@ -54,7 +54,7 @@ public class CallingPlanManager {
     public boolean canPurchaseProduct(Conversation conversation) {
         if (conversation != null && (conversation.getConversationType() == 3
                 || ResultCodes.isTypeFiveToSeven(conversation.getConversationType()))) {
-            if (!GaldeRiaNumberManager.getInstance().hasNumbers()) {
+            if (!GaldeRiaNumberManager.getInstance().hasAnyNumber()) {
                 return false;
             }
 

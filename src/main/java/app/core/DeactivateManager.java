@@ -21,7 +21,7 @@ import app.ui.guide.CountdownProgressDialog;
 import app.util.AppIconBadger;
 import app.util.CallPrefs;
 import app.util.CallerIdStore;
-import app.util.CheckinManager;
+import app.checkin.CheckinManager;
 import app.util.ConferenceStore;
 import app.util.CountryCodePrefs;
 import app.util.CreditsRemindStore;

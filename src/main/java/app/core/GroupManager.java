@@ -450,7 +450,7 @@ public class GroupManager {
     public void ignoreUserToJoinGroup(long groupId, ContactListItemModel user) {
     	TZLog.i(TAG, "ignoreUserToJoinGroup groupId = " + groupId + " elraniaId = " + user.getElraniaId());
     	removePendingAddUser(groupId, user.getUserId());
-    	DBContactManager.deleteGroupSubUserAsync(groupId, user.getUserId());
+    	DBContactManager.removePendingGroupSubUser(groupId, user.getUserId());
     	ArrayList<String> memberIds = new ArrayList<String>();
     	memberIds.add(String.valueOf(user.getUserId()));
     	ContactDataMgr.getInstance().removeGroupMembers(groupId, memberIds);
@@ -582,7 +582,7 @@ public class GroupManager {
                     }
                     TZLog.i(TAG, "GroupMgr...SYN_GROUP_CONTACT_INFO...UserId=" + conversationMember.getUserId());
                     if (!ConversationUtil.isSameAccount(conversationMember.getUserId(), conversationMember.getConversationId())) {
-                        DatabaseHelper.getInstance().insertConversationMember(conversationMember);
+                        DatabaseHelper.getInstance().insertConversationManager(conversationMember);
 
                     }
                 }

@@ -667,7 +667,7 @@ public class MultipleDeviceSyncManager {
             if (conversation != null) {
                 if (conversation.getUnknownMsgCount() > 0) {
                     conversation.setUnknownMsgCount(5);
-                    DatabaseHelper.getInstance().updateConversationUnknownState(conversation);
+                    DatabaseHelper.getInstance().updateConversationUnknownCount(conversation);
                 }
             }
             Intent intent = new Intent(BroadcastActions.ACTION_FRIEND_DELETED);
@@ -745,7 +745,7 @@ public class MultipleDeviceSyncManager {
                     TZLog.d(TAG, " delete message info size = " + pairs.size());
                     final ArrayList<DTMessage> messages =  DatabaseHelper.getInstance().getMessagesFromPairs(pairs);
                     TZLog.d(TAG, " delete message size = " + messages.size());
-                    DatabaseHelper.getInstance().deleteMessagesAndFiles(messages);
+                    DatabaseHelper.getInstance().deleteAndNotifyMessages(messages);
                     DTApplication.getInstance().postOnMain(new Runnable() {
                         @Override
                         public void run() {

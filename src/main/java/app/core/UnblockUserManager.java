@@ -550,7 +550,7 @@ public class UnblockUserManager {
                 Conversation conversation = ConversationManager.getInstance().getConversationOrLoad(Long.toString(friendUserId));
                 if (conversation != null && conversation.getUnknownMsgCount() > 0) {
                     conversation.setUnknownMsgCount(5);
-                    DatabaseHelper.getInstance().updateConversationUnknownState(conversation);
+                    DatabaseHelper.getInstance().updateConversationUnknownCount(conversation);
                 }
 
 

@@ -81,7 +81,7 @@ public class ComposeSmsUtil {
             String senderNumber = unsuspendedPhoneNumberList.get(0);
             // A positive remaining provisioning time means the number cannot send yet, so a dialog
             // is shown and no chat starts.
-            long restProvisioningTime = GaldeRiaNumberManager.getInstance().getRestProvisioningTimeOfPhoneNumber(senderNumber);
+            long restProvisioningTime = GaldeRiaNumberManager.getInstance().getRestProvisioningTimeByNumber(senderNumber);
             if (restProvisioningTime > 0) {
                 SmsUtil.showProvisioningNumberDialog(activity, senderNumber);
             } else {

@@ -413,7 +413,7 @@ public class ContactTools {
     	// neither reach the unknown-contact screen.
     	ContactListItemModel itemModel = ContactDataMgr.getInstance().getElraniaUserById(userInfo.userId);
 		if (itemModel != null) {
-			ContactInfoActivity.start(activity, ContactInfoActivity.Type.TYPE_ELRANIA, itemModel, 5020);
+			ContactInfoActivity.startContactInfo(activity, ContactInfoActivity.Type.TYPE_ELRANIA, itemModel, 5020);
 		} else {
 			if(userInfo.userId == AppInfo.getInstance().getUserNumberLong()) {
 				ProfileActivity.launch(activity, 2);
@@ -426,7 +426,7 @@ public class ContactTools {
 	public static void openContactProfile(Activity activity, DTUserProfileInfo dtUserProfileInfo) {
 		ContactListItemModel itemModel = ContactDataMgr.getInstance().getElraniaUserById(dtUserProfileInfo.getUserID());
 		if (itemModel != null) {
-			ContactInfoActivity.start(activity, ContactInfoActivity.Type.TYPE_ELRANIA, itemModel, 5020);
+			ContactInfoActivity.startContactInfo(activity, ContactInfoActivity.Type.TYPE_ELRANIA, itemModel, 5020);
 		} else {
 			if(dtUserProfileInfo.getUserID() == AppInfo.getInstance().getUserNumberLong()) {
 				ProfileActivity.launch(activity, 2);
@@ -443,7 +443,7 @@ public class ContactTools {
             ContactListItemModel itemModel = ContactDataMgr.getInstance()
                     .getElraniaUserById(model.getUserId());
             if (itemModel != null) {
-            	ContactInfoActivity.start(activity, ContactInfoActivity.Type.TYPE_ELRANIA, itemModel, 5020);
+            	ContactInfoActivity.startContactInfo(activity, ContactInfoActivity.Type.TYPE_ELRANIA, itemModel, 5020);
             } else {
             	if(model.getUserId() == AppInfo.getInstance().getUserNumberLong()) {
                     ProfileActivity.launch(activity, 2);
@@ -461,7 +461,7 @@ public class ContactTools {
             	TZLog.d("ToolsForContact", "onClickMemberItem displayName = " + dtContact.getDisplayName());
             	DebugLogger.logObject("dtContact should not be null", dtContact);
             	if(dtContact != null){
-            		ContactInfoActivity.start(activity, ContactInfoActivity.Type.TYPE_UNKNOWN, dtContact, -1);
+            		ContactInfoActivity.startContactInfo(activity, ContactInfoActivity.Type.TYPE_UNKNOWN, dtContact, -1);
             	}
             }
         } else {
@@ -486,7 +486,7 @@ public class ContactTools {
 		
 		if(item != null){
 			TZLog.d("ToolsForContact", "onClickMemberItem navigate to system contact");
-			ContactInfoActivity.start(activity, ContactInfoActivity.Type.TYPE_SYSTEM, item, 5020);
+			ContactInfoActivity.startContactInfo(activity, ContactInfoActivity.Type.TYPE_SYSTEM, item, 5020);
 		} else {
 			ContactBean cardContact = new ContactBean(); 
 			ArrayList<Map<String,String>> phoneArray = new ArrayList<Map<String,String>>();
@@ -498,7 +498,7 @@ public class ContactTools {
 			phoneArray.add(phoneMap);
 			cardContact.setPhoneArray(phoneArray);
 			
-			ContactInfoActivity.start(activity, ContactInfoActivity.Type.CARD, cardContact, 0);
+			ContactInfoActivity.startContactInfo(activity, ContactInfoActivity.Type.CARD, cardContact, 0);
 		}
 	}
 
@@ -511,7 +511,7 @@ public class ContactTools {
 		TZLog.d("ToolsForContact", "onClickMemberItem displayName = " + dtContact.getDisplayName());
 		DebugLogger.logObject("dtContact should not be null", dtContact);
 		if (dtContact != null) {
-			ContactInfoActivity.start(activity, ContactInfoActivity.Type.TYPE_UNKNOWN, dtContact, -1);
+			ContactInfoActivity.startContactInfo(activity, ContactInfoActivity.Type.TYPE_UNKNOWN, dtContact, -1);
 		}
 	}
 
@@ -523,7 +523,7 @@ public class ContactTools {
 		TZLog.d("ToolsForContact", "onClickMemberItem displayName = " + dtContact.getDisplayName());
 		DebugLogger.logObject("dtContact should not be null", dtContact);
 		if (dtContact != null) {
-			ContactInfoActivity.start(activity, ContactInfoActivity.Type.TYPE_UNKNOWN, dtContact, -1);
+			ContactInfoActivity.startContactInfo(activity, ContactInfoActivity.Type.TYPE_UNKNOWN, dtContact, -1);
 		}
 	}
 }

@@ -505,7 +505,7 @@ public class PreferenceStore {
      * it.
      */
     public static boolean isContactsPopEnabled() {
-        return DTApplication.getInstance().getSharedPreferences("local_info", 0).getBoolean(LayoutContacts.elraniaDividerKey, true);
+        return DTApplication.getInstance().getSharedPreferences("local_info", 0).getBoolean(LayoutContacts.contactsPopKey, true);
     }
 
     public static String getSponsorpaySupportUrl() {

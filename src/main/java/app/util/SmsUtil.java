@@ -60,8 +60,8 @@ public class SmsUtil {
                 DialogUtil.showNetworkErrorDialog(activity);
                 return;
             }
-            if (GaldeRiaNumberManager.getInstance().getAvailableNumber() != null) {
-                String privateNum = GaldeRiaNumberManager.getInstance().getAvailableNumber().getPhoneNumber();
+            if (GaldeRiaNumberManager.getInstance().getUsableNumber() != null) {
+                String privateNum = GaldeRiaNumberManager.getInstance().getUsableNumber().getPhoneNumber();
                 TZLog.d("ToolsForSMS", "galderia " + privateNum);
 
                 // String.split drops the trailing empty piece, so "a;" yields one entry.
@@ -197,7 +197,7 @@ public class SmsUtil {
         try {
             Uri uri = Uri.parse("smsto:" + phoneNum);
 
-            GaldeRiaItemOfMine usablePhone = GaldeRiaNumberManager.getInstance().getAvailableNumber();
+            GaldeRiaItemOfMine usablePhone = GaldeRiaNumberManager.getInstance().getUsableNumber();
             String privateNumber;
             // Without a usable private number, the share text is formatted with an empty string.
             if (usablePhone != null) {
@@ -279,7 +279,7 @@ public class SmsUtil {
             return;
         }
 
-        boolean smsGaldeRiaEnabled = GaldeRiaNumberManager.getInstance().hasNumbers();
+        boolean smsGaldeRiaEnabled = GaldeRiaNumberManager.getInstance().hasAnyNumber();
         // An app user goes to in-app chat only when the account has no private number. Otherwise
         // the contact is texted by phone number.
         if (contact.getUserId() != 0 && !smsGaldeRiaEnabled) {

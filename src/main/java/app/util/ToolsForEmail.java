@@ -875,7 +875,7 @@ public class ToolsForEmail {
         Intent sendIntent;
         String title = resources.getString(StringIds.share_title);
 
-        GaldeRiaItemOfMine galdeRiaItemOfMine = GaldeRiaNumberManager.getInstance().getAvailableNumber();
+        GaldeRiaItemOfMine galdeRiaItemOfMine = GaldeRiaNumberManager.getInstance().getUsableNumber();
         String galdeRiaNumber = "";
         if (galdeRiaItemOfMine != null) {
             galdeRiaNumber = DtUtil.getFormatedGaldeRiaNumber(galdeRiaItemOfMine.getPhoneNumber());

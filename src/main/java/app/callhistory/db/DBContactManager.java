@@ -278,42 +278,6 @@ public class DBContactManager {
     }
     
     /**
-     * Writes back what the built app-user list knows of each user (flag, profile version, photo
-     * url and nick name) into the user's dt_user row, on the write thread. The list is copied
-     * first; rows of users that are not stored yet are left alone.
-     */
-    public static void saveElraniaContactList(ArrayList<ContactListItemModel> contacts) {
-        final ArrayList<ContactListItemModel> tempList = new ArrayList<ContactListItemModel>(contacts);
-        DbWriteThread.getInstance().post(new Runnable() {
-            @Override
-            public void run () {
-                SQLiteDatabase database = DatabaseHelper.getInstance().getDatabase();
-                // A user can stand in the list more than once (one item per matched local
-                // contact); only the item that carries the profile version speaks for the user.
-                HashMap<Long, ContactListItemModel> byUser = new HashMap<Long, ContactListItemModel>();
-                for (ContactListItemModel contact : tempList) {
-                    if (contact == null || contact.getUserId() == 0) {
-                        continue;
-                    }
-                    ContactListItemModel known = byUser.get(contact.getUserId());
-                    if (known == null || (known.getVersionCode() == 0 && contact.getVersionCode() != 0)) {
-                        byUser.put(contact.getUserId(), contact);
-                    }
-                }
-                for (ContactListItemModel contact : byUser.values()) {
-                    ContentValues values = new ContentValues();
-                    values.put("flag", contact.getFlag());
-                    values.put("profileVersionCode", contact.getVersionCode());
-                    values.put("photoUrl", contact.getPhotoUrl());
-                    values.put("reserved1", contact.getNickName());
-                    database.update("dt_user", values, "userId=?", new String[] {contact.getUserId() + ""});
-                }
-                TZLog.d("DBContactManager", "saveElraniaContactList users " + byUser.size());
-            }
-        });
-    }
-
-    /**
      * The SparseArray is handed to the write thread as is, not copied, so callers must not change
      * it after this call.
      */
