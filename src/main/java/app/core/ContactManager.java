@@ -141,7 +141,7 @@ public class ContactManager {
                 ConversationDbHelper.getInstance().updateConversation(conversation);
             }
             if (conversation != null) {
-                conversation.setExtraText(response.backgroundImageUrl);
+                conversation.setBackgroundImageUrl(response.backgroundImageUrl);
                 DBContactManager.setGroupReserved1(response.groupID, response.backgroundImageUrl);
                 ConversationDbHelper.getInstance().updateConversation(conversation);
             }

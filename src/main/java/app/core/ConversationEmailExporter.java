@@ -448,7 +448,7 @@ public class ConversationEmailExporter {
                         msgContent = escapeHtml(msg.getContent());
                         msgContent = EmojiUtils.convertEmojiCodes(null, msgContent);
                         msgContent = EmojiUtils.restoreEmojiText(BitmapCache.emojiNames,
-                                BitmapCache.textCodes, msgContent, true);
+                                BitmapCache.emojiCodes, msgContent, true);
                         msgContent = new String(msgContent.getBytes(), "utf-8");
                     } catch (Exception e) {
                         TZLog.e("ConversationTransform2EmailMgr",

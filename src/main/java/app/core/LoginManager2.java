@@ -179,7 +179,7 @@ public class LoginManager2{
                     PushManager.getInstance().clearRegisteredInfo();
                 }
             }
-            PushManager.getInstance().registerPushToken2();
+            PushManager.getInstance().checkRegistration();
             OfflineMessageManager.getInstance().handleLogin();
             TpClient.getInstance().requestAllOfflineMessage();
 

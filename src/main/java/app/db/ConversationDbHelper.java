@@ -45,10 +45,6 @@ public class ConversationDbHelper {
             values.put("privateGroupName", conversation.getPrivateGroupName());
         }
         values.put("isSendFacebookMsg", conversation.getSendFacebookMsg());
-        // a group's background image url, as insertConversation stores it
-        if (conversation.getExtraText() != null) {
-            values.put("reserved7", conversation.getExtraText());
-        }
 
         DbWriteThread.getInstance().post(new Runnable() {
             @Override

@@ -16,27 +16,26 @@ import me.syvovik.app.im.log.TZLog;
  * the reference queue on the next clear or insert.
  */
 public class BitmapCache {
+    public Hashtable<String, BitmapRef> refs;
+    public ReferenceQueue<Bitmap> refQueue;
+    public static BitmapCache instance = null;
+
     /**
-     * The emoji the chat text knows, as parallel tables sharing one index: the four-char name
-     * (e[0-9]{2}[a-z0-9], also the name of its DrawableRes image), the trailing surrogate of its
-     * character form (-1 when it has none), its text code such as ":)" and a second text alias.
-     * An emoji is listed only with an image for it among the app's drawables; the project's
-     * drawables hold none yet, so the tables are empty and emoji text is left as it is.
+     * Emoji tables read by EmojiUtils, parallel arrays sharing one index: the four-char name
+     * (e[0-9]{2}[a-z0-9], also the DrawableRes field of its image), the trailing surrogate of the
+     * emoji character (-1 when it has none), its text code and a text alias. The emoji images are
+     * not among the app's resources, so the tables are empty and emoji stay plain text.
      */
     public static String[] emojiNames = new String[0];
     public static int[] emojiCodes = new int[0];
     public static String[] textCodes = new String[0];
     public static String[] textAliases = new String[0];
 
-    /** Emoji images decoded from raw resources, by resource id (EmojiUtils.getCachedBitmap). */
-    public static HashMap<Integer, Bitmap> bitmapCache = new HashMap<Integer, Bitmap>();
-
-    /** Expression images decoded from drawable resources, by resource id (ExpressionUtil). */
+    /**
+     * Decoded expression and emoji images by resource id (ExpressionUtil, EmojiUtils), decoded
+     * once and kept for the life of the process.
+     */
     public static HashMap<Integer, Bitmap> cache = new HashMap<Integer, Bitmap>();
-
-    public Hashtable<String, BitmapRef> refs;
-    public ReferenceQueue<Bitmap> refQueue;
-    public static BitmapCache instance = null;
 
 
     /**

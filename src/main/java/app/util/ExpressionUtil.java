@@ -8,13 +8,12 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
 
-import app.imagecache.BitmapCache;
-
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.analytics.AnalyticsLogger;
+import app.imagecache.BitmapCache;
 import app.resources.DrawableRes;
 
 /**
