@@ -53,6 +53,9 @@ public class Conversation {
 	public DTMessage latestMessage;
 	
 	public DTMessage pendingMessage;
+
+	/** A group's chat background image, as the server reports it with the group's info. */
+	public String backgroundImageUrl;
 	
 	public boolean selected=false;
 	
@@ -164,7 +167,7 @@ public class Conversation {
 		if (message != null) {
 			try {
 				int type = message.getMsgType();
-				if (ChatManager.isChatMessageType(type) || ChatManager.isCallMessageType(type)
+				if (ChatManager.isChatMessageType(type) || ChatManager.isSmsMmsMessageType(type)
 						|| 308 == type
 						|| 592 == type
 						|| 8300 == type
@@ -342,6 +345,10 @@ public class Conversation {
 	
 	public int getSendFacebookMsg() {
         return sendFacebookMsg;
+    }
+
+    public void setBackgroundImageUrl(String backgroundImageUrl) {
+        this.backgroundImageUrl = backgroundImageUrl;
     }
 
     public void setMemberCount(int memberCount) {

@@ -2171,7 +2171,7 @@ public class ChatManager  implements CallEventListener , VoiceMessageCallback{
         // For a received group bubble, the other party is stored as a conversation member.
         if (message.isGroupChat()
                 && !message.isSentMsg(AppInfo.getInstance().getUserNumber(), AppInfo.getInstance().getAccessTokenValue())) {
-            ConversationMember member = ConversationUtil.createMemberFromMessage(message, conversation);
+            ConversationMember member = ConversationUtil.createMemberForMessage(message, conversation);
             if (member != null) {
                 DatabaseHelper.getInstance().saveConversationMember(member);
             }
@@ -2584,7 +2584,7 @@ public class ChatManager  implements CallEventListener , VoiceMessageCallback{
                 SharingMessageManager.getInstance().sendMessage((DtSharingContentMessage) message);
             } else if (message.getConversationType() == 7) {
                 TZLog.d(logTag, " S3GroupIMMessageMgr send message");
-                S3GroupMessageManager.getInstance().sendMessage((DtSharingContentMessage) message);
+                S3GroupMessageManager.getInstance().sendMessage2((DtSharingContentMessage) message);
             } else {
                 SharingMessageQueue queue = SharingMessageQueue.getInstance();
                 DtSharingContentMessage sharingMessage = (DtSharingContentMessage) message;

@@ -1003,6 +1003,26 @@ public class ContactDataMgr {
         return contactsByUserId.get(userId);
     }
 
+    /**
+     * The app user's contact for a user id given as text; null when the text is not a number.
+     */
+    public ContactListItemModel findContactByUserId(String userId) {
+        try {
+            return getElraniaContactByUserId(Long.parseLong(userId));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /**
+     * A group member's raw id is an app user id or a phone number: the user's contact is tried
+     * first, then a contact with that phone number.
+     */
+    public ContactListItemModel findContactByRawId(String rawId) {
+        ContactListItemModel contact = findContactByUserId(rawId);
+        return contact != null ? contact : findContactByPhone(rawId);
+    }
+
     public void replaceContactList(ArrayList<ContactListItemModel> modelList) {
         clearContactList();
         addAllContacts(modelList);

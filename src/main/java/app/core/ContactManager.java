@@ -138,7 +138,7 @@ public class ContactManager {
                 conversation.setGroupVersion(response.verCode);
                 conversation.setMemberCount(memberCount);
                 conversation.setGroupOwnerId(String.valueOf(response.groupOwnerId));
-                ConversationUtil.saveConversation(conversation);
+                ConversationDbHelper.getInstance().updateConversation(conversation);
             }
             if (conversation != null) {
                 conversation.setBackgroundImageUrl(response.backgroundImageUrl);
@@ -168,7 +168,7 @@ public class ContactManager {
                         }
                     }
                 }
-                ConversationUtil.updateGroupMembers(conversation, members);
+                ConversationUtil.saveConversationMembers(conversation, members);
             }
         }
         // The conversation updates above run on the calling thread. The full group rebuild,

@@ -61,7 +61,7 @@ public class DownloaderMgr implements MessageDownloader.DownloadListener {
             AnalyticsLogger.getInstance().logBooleanEvent(stackT, false);
             return;
         }
-        down.setDownloadListener(getInstance());
+        down.setListener(getInstance());
         String key = ChatManager.messageKey(msg);
         // Any earlier downloader for the same message is cancelled if running and dropped if
         // waiting, so only one per message is kept.

@@ -176,10 +176,10 @@ public class LoginManager2{
                 // When the server reports no token but a local registration exists, it is cleared
                 // before register() below runs.
                 if (PushManager.getInstance().isRegistered()) {
-                    PushManager.getInstance().clearRegistration();
+                    PushManager.getInstance().clearRegisteredInfo();
                 }
             }
-            PushManager.getInstance().register();
+            PushManager.getInstance().checkRegistration();
             OfflineMessageManager.getInstance().handleLogin();
             TpClient.getInstance().requestAllOfflineMessage();
 

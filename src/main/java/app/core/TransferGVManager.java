@@ -173,6 +173,13 @@ public class TransferGVManager implements DTTimer.TimerListener {
         return "";
     }
 
+    /**
+     * Whether a check answer for this number is cached (isTransferable can then be read).
+     */
+    public boolean isNumberAvailable(String phoneNumber) {
+        return transferableByNumber.containsKey(phoneNumber);
+    }
+
     public boolean isTransferable(String phoneNumber) {
         return transferableByNumber.get(phoneNumber);
     }

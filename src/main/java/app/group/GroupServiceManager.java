@@ -2561,7 +2561,7 @@ public class GroupServiceManager implements GroupStorage.ReadCallback {
     }
 
     public void notifyBalanceChange() {
-        if(!GaldeRiaNumberManager.getInstance().hasAnyNumber()) {
+        if(!GaldeRiaNumberManager.getInstance().hasNumbers()) {
             TZLog.d(TAG, "notifyBalanceChangeToGroupServerice has not private phone number");
             return;
         }

@@ -6,6 +6,7 @@ import app.util.CallConfig;
 import app.util.ImageTools;
 
 import java.lang.ref.ReferenceQueue;
+import java.util.HashMap;
 import java.util.Hashtable;
 
 import me.syvovik.app.im.log.TZLog;
@@ -18,6 +19,23 @@ public class BitmapCache {
     public Hashtable<String, BitmapRef> refs;
     public ReferenceQueue<Bitmap> refQueue;
     public static BitmapCache instance = null;
+
+    /**
+     * Emoji tables read by EmojiUtils, parallel arrays sharing one index: the four-char name
+     * (e[0-9]{2}[a-z0-9], also the DrawableRes field of its image), the trailing surrogate of the
+     * emoji character (-1 when it has none), its text code and a text alias. The emoji images are
+     * not among the app's resources, so the tables are empty and emoji stay plain text.
+     */
+    public static String[] emojiNames = new String[0];
+    public static int[] emojiCodes = new int[0];
+    public static String[] textCodes = new String[0];
+    public static String[] textAliases = new String[0];
+
+    /**
+     * Decoded expression and emoji images by resource id (ExpressionUtil, EmojiUtils), decoded
+     * once and kept for the life of the process.
+     */
+    public static HashMap<Integer, Bitmap> cache = new HashMap<Integer, Bitmap>();
 
 
     /**

@@ -7,6 +7,8 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import app.imagecache.BitmapCache;
+
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -130,10 +132,10 @@ public class EmojiUtils {
 	 * cache keeps it.
 	 */
 	public static Bitmap getCachedBitmap(int resId, Context context) {
-		Bitmap bitmap = BitmapCache.bitmapCache.get(resId);
+		Bitmap bitmap = BitmapCache.cache.get(resId);
 		if (null == bitmap) {
 			bitmap = decodeRawBitmap(resId, context);
-			BitmapCache.bitmapCache.put(resId, bitmap);
+			BitmapCache.cache.put(resId, bitmap);
 		}
 		return bitmap;
 	}
@@ -259,7 +261,7 @@ public class EmojiUtils {
 		}
 	}
 
-	public static String restoreEmojiText(String[] emojiCodes, String emojiNames[], String content, boolean isFlowEmojiCode) {
+	public static String restoreEmojiText(String[] emojiNames, int[] emojiCodes, String content, boolean isFlowEmojiCode) {
 		String oldChar="e[0-9]{2}[a-z0-9]";
 		// The mask is four chars, the same length as a name, so positions found in the masked copy
 		// index the original content directly.

@@ -13,6 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.analytics.AnalyticsLogger;
+import app.imagecache.BitmapCache;
 import app.resources.DrawableRes;
 
 /**

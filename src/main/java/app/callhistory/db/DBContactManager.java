@@ -2402,7 +2402,7 @@ public class DBContactManager {
                     ContactDataMgr.getInstance().queueSyncId(friend.userId);
                     // The last argument is 0 for a group that appeared and 1 for one that was
                     // removed (see below).
-                    ConversationManager.getInstance().notifyGroupChanged(friend.userId, friend.displayName, 0);
+                    ConversationManager.getInstance().updateIsValidByUserId(friend.userId, friend.displayName, 0);
                     TZLog.d("DBContactManager", "New group id " + friend.userId + " hdimageVersion " + friend.hdHeadImgVersion);
                     ContactDataMgr.getInstance().addNewGroup(friend);
                 }
@@ -2450,7 +2450,7 @@ public class DBContactManager {
                             + group.getGroupName());
                     deleteGroup(group.getGroupId());
                     remainingGroups.remove(group);
-                    ConversationManager.getInstance().notifyGroupChanged(group.getGroupId(), group.getGroupName(), 1);
+                    ConversationManager.getInstance().updateIsValidByUserId(group.getGroupId(), group.getGroupName(), 1);
                 }
             }
         } else {
@@ -2475,7 +2475,7 @@ public class DBContactManager {
                         + group.getGroupName());
                 deleteGroup(group.getGroupId());
                 remainingGroups.remove(group);
-                ConversationManager.getInstance().notifyGroupChanged(group.getGroupId(), group.getGroupName(), 1);
+                ConversationManager.getInstance().updateIsValidByUserId(group.getGroupId(), group.getGroupName(), 1);
             }
         }
         TZLog.d("DBContactManager", String.format("MergeFriendList initElraniaContactList threadId(%d)",

@@ -1354,7 +1354,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void insertConversationMember(final ConversationMember member) {
 		// ConversationManager is told on the caller's thread, before the row is written. member is
 		// dereferenced here, so it must not be null.
-		ConversationManager.getInstance().onMemberAdded(member.getConversationId());
+		ConversationManager.getInstance().sendConversationChangedBroadcast(member.getConversationId());
 		DbWriteThread.getInstance().post(new Runnable() {
 			@Override
 			public void run() {

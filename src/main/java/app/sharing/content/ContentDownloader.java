@@ -238,7 +238,7 @@ public class ContentDownloader {
                 // thumbnail's size.
                 switch (message.getMsgType()) {
                     case 91:
-                        ChatManager.getInstance().markMessageReadIfNeed(message);
+                        ChatManager.getInstance().markMessageRead(message);
                         break;
                     case 93:
                         message.setSmallClipSize((int) FilePathUtil.getFileSize(downloadFilePath));

@@ -9,7 +9,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.ContactManager;
+import app.core.ContactDataMgr;
 import app.resources.DrawableRes;
 import app.resources.IdRes;
 import app.resources.LayoutRes;
@@ -95,7 +95,7 @@ public class BlockedMessagesAdapter extends BaseExpandableListAdapter {
             title = unknownNumber;
         } else {
             // The contact is looked up by the raw sender number, not the formatted one.
-            ContactListItemModel contact = ContactManager.getInstance().getContactByPhoneNumber(displayTarget);
+            ContactListItemModel contact = ContactDataMgr.getInstance().findContactByPhone(displayTarget);
             if (contact != null) {
                 if (contact.getPhoneCount() > 1) {
                     displayTargetFormat = contact.getDisplayName() + " (" + displayTargetFormat + ")";

@@ -547,7 +547,7 @@ public class MessageChatListAdapter extends BaseAdapter {
     }
 
     public final void handleInnerLinkAction(int action) {
-        GaldeRiaHelper.handleAction(this.activity, action, null);
+        GaldeRiaHelper.openSecretaryWatch(this.activity, action, null);
     }
 
     /**
@@ -571,7 +571,7 @@ public class MessageChatListAdapter extends BaseAdapter {
         TZLog.d("MessageChatListAdapter", "onclick, url:" + url + "; base url:http://app.example/innerLink/");
         if (url != null && url.contains("http://app.example/innerLink/")) {
             TZLog.d("MessageChatListAdapter", "onclick, do action");
-            int action = BossPushManager.getInstance().getPushContent(message).action;
+            int action = BossPushManager.getInstance().getBossPushInfo(message).action;
             if (action != 5) {
                 if (action != 19) {
                     this.handleInnerLinkAction(-1);
@@ -848,7 +848,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                     }
                 }
                 if (list.size() > 0) {
-                    View view = InteTopupDisplayViews.createPromotionView(this.activity, list, false);
+                    View view = InteTopupDisplayViews.getSecretaryPromotionsView(this.activity, list, false);
                     holder.contentLayout2.setVisibility(View.VISIBLE);
                     holder.contentLayout2.removeAllViews();
                     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
@@ -898,7 +898,7 @@ public class MessageChatListAdapter extends BaseAdapter {
             if (promotion != null) {
                 ArrayList<InteTopupPromotion> list = new ArrayList<>();
                 list.add(promotion);
-                View view = InteTopupDisplayViews.createPromotionView(this.activity, list, true);
+                View view = InteTopupDisplayViews.getSecretaryPromotionsView(this.activity, list, true);
                 holder.contentLayout2.setVisibility(View.VISIBLE);
                 holder.contentLayout2.removeAllViews();
                 holder.contentLayout2.addView(view, new LinearLayout.LayoutParams(-1, -2));
@@ -1043,7 +1043,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 						if (group != null) {
                             ChatManager.getInstance().openChatWithRedirect(message.getSenderId(), MessageChatListAdapter.this.activity);
                             MessageChatListAdapter.this.activity.finish();
-                            ChatManager.getInstance().startSmsGroupChatWithConvId(MessageChatListAdapter.this.activity, group.getOwnerPrivateNumber(), message.getSenderId(), message.getConversationId());
+                            ChatManager.getInstance().startSmsChatForGroupItem(MessageChatListAdapter.this.activity, group.getOwnerPrivateNumber(), message.getSenderId(), message.getConversationId());
 						}
 					}
 				}
@@ -1107,7 +1107,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 						long currentSize = KeyboardUtil.getFileSize(mKey);
 						// the contact image is only shown once the clip file is complete
 						if (currentSize >= message.getBigClipSize() && message.getBigClipSize() != 0) {
-							ContactBean contact = ContactTools.readContact(KeyboardUtil.getConversationPath(message.getConversationUserId()), message.getBigClipName());
+							ContactBean contact = ContactTools.loadContactFromJson(KeyboardUtil.getConversationPath(message.getConversationUserId()), message.getBigClipName());
 							if(contact != null && contact.getImage() != null) {
 								byte[] rawData = TZBase64.decode(contact.getImage(), 0);
 								if (rawData != null && rawData.length > 0) {
@@ -1139,7 +1139,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 						// As above, a size of 0 never counts as complete, so the photo waits until
 						// the expected size is known and reached.
 						if (currentSize >= message.getSmallClipSize() && message.getSmallClipSize() != 0) {
-							ContactBean contact = ContactTools.readContact(KeyboardUtil.getConversationPath(message.getConversationUserId()), message.getSmallClipName());
+							ContactBean contact = ContactTools.loadContactFromJson(KeyboardUtil.getConversationPath(message.getConversationUserId()), message.getSmallClipName());
 							if(contact != null && contact.getImage() != null) {
 								byte[] rawData = TZBase64.decode(contact.getImage(), 0);
 								if (rawData != null && rawData.length > 0) {
@@ -1218,7 +1218,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 							SharingMessageManager.getInstance().downloadContent(message);
 						}else{
 							if (!DownloaderMgr.getInstance().isDownloading(message)) {
-								DownloaderMgr.getInstance().download(message);
+								DownloaderMgr.getInstance().startDownload(message);
 							}
 						}
 							holder.progressBar.setVisibility(View.VISIBLE);
@@ -1598,7 +1598,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 						SharingMessageManager.getInstance().downloadContent(dtSharingContentMessage);
 					} else {
 						if (!DownloaderMgr.getInstance().isDownloading(dtSharingContentMessage)) {
-							DownloaderMgr.getInstance().download(dtSharingContentMessage);
+							DownloaderMgr.getInstance().startDownload(dtSharingContentMessage);
 						}
 					}
 					showSharingProgress(dtSharingContentMessage, blackTransparent, cancelImage, uploadProgress, sizeText);
@@ -1939,9 +1939,9 @@ public class MessageChatListAdapter extends BaseAdapter {
                 // Duration is in seconds and is converted to milliseconds for formatting, so 7
                 // becomes 7000. A zero or negative duration is shown as 1 second rather than 0.
                 int duration = msg.getDurationTime() <= 0 ? 1 : msg.getDurationTime();
-                voiceText.setText(DurationFormatter.format(duration * 1000));
+                voiceText.setText(DurationFormatter.formatDuration(duration * 1000));
             } else {
-                voiceText.setText(DurationFormatter.format(msg.getRemainPlayingTime() * 1000));
+                voiceText.setText(DurationFormatter.formatDuration(msg.getRemainPlayingTime() * 1000));
             }
         }
         int msgState = message.getMsgState();
@@ -2109,7 +2109,7 @@ public class MessageChatListAdapter extends BaseAdapter {
             } else {
                 // Emoji conversion may return null, and the plain text is used in that case.
                 setStatusIconVisible(holder, false);
-                SpannableString spannString = EmojiUtils.getEmojiText(activity, msgText);
+                SpannableString spannString = EmojiUtils.buildEmojiSpannable(activity, msgText);
                 if (spannString == null) {
                     holder.contentText.setText(msgText);
                 } else {
@@ -2588,7 +2588,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                     // The number prefix of the conversation id selects one of the user's private
                     // numbers. With no matching number, nothing is logged and no dialog is shown.
                     String number = BlockInboundSmsManager.getInstance().extractNumberPrefix(message.getConversationId());
-                    GaldeRiaItemOfMine galdeRiaItem = GaldeRiaNumberManager.getInstance().getGaldeRiaItemByNumber(number);
+                    GaldeRiaItemOfMine galdeRiaItem = GaldeRiaNumberManager.getInstance().getItemByNumber(number);
                     if (galdeRiaItem == null) {
                         return;
                     }
@@ -3698,7 +3698,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 							SmsMessageRouter.routeSendMessage((DTSmsMmsMessage) message);
 						}
 					}
-				}else if(ResultCodes.isSmsConversationType(message.getConversationType())){
+				}else if(ResultCodes.isTypeFiveOrSix(message.getConversationType())){
 					message.setMsgState(4);
 					ChatEventDispatcher.getInstance().notifyMessageUpdated(message.getConversationUserId(), message);
 					if (message.getMsgType() == 1) {
@@ -3815,7 +3815,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 		}
 		TextView contentText = viewholder.contentText;
 		if (contentText != null) {
-			contentText.setMovementMethod(TextViewFixTouchConsume.TouchMovementMethod.getInstance());
+			contentText.setMovementMethod(TextViewFixTouchConsume.ConsumingLinkMovementMethod.getInstance());
 		}
 		return itemView;
 	}
@@ -3984,9 +3984,9 @@ public class MessageChatListAdapter extends BaseAdapter {
             }
         }
 
-        if (conversation.getConversationType() == 3 || ResultCodes.isGroupType(conversation.getConversationType())) {
+        if (conversation.getConversationType() == 3 || ResultCodes.isTypeFiveToSeven(conversation.getConversationType())) {
             if (FreeSmsManager.getInstance().isFreeSmsEnabled() && FreeSmsManager.getInstance().isFreeSmsConversation(conversation)) {
-                if (ResultCodes.isGroupType(conversation.getConversationType())) {
+                if (ResultCodes.isTypeFiveToSeven(conversation.getConversationType())) {
                     // Group conversation ids must be numeric, or parseLong throws.
                     long gid = Long.parseLong(conversation.getConversationId());
                     HybridGroup group = GroupServiceManager.getInstance().getGroup(gid);
@@ -4116,7 +4116,7 @@ public class MessageChatListAdapter extends BaseAdapter {
             settings.setJavaScriptEnabled(true);
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
                         
-            BossPushInfo info = BossPushManager.getInstance().parseBossPushInfo(message);
+            BossPushInfo info = BossPushManager.getInstance().getBossPushInfo(message);
             
             DisplayMetrics display = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(display);
@@ -4135,14 +4135,14 @@ public class MessageChatListAdapter extends BaseAdapter {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, final String url) {
                     if (url!=null && url.equals("http://messenger.example/innerLink/")) {
-                        BossPushInfo info = BossPushManager.getInstance().parseBossPushInfo(message);
+                        BossPushInfo info = BossPushManager.getInstance().getBossPushInfo(message);
                         // The inner link dispatches a chat action only for action 19; for any
                         // other action, tapping it does nothing.
                         if (info.action == 19) {
                             handleInnerLinkAction(-1);
                         }
                     } else {
-                        BossPushManager.getInstance().openLink(MessageChatListAdapter.this.activity, StringIds.checkin_coupon, url);
+                        BossPushManager.getInstance().openWebView(MessageChatListAdapter.this.activity, StringIds.checkin_coupon, url);
                     }
                     // Returning true keeps every navigation inside the app, so the WebView never
                     // loads a tapped link itself.
@@ -4180,7 +4180,7 @@ public class MessageChatListAdapter extends BaseAdapter {
         holder.contentText.setVisibility(View.GONE);
         holder.bossPushContainer.setVisibility(View.VISIBLE);
         try {
-            BossPushInfo info = BossPushManager.getInstance().parseBossPushInfo(message);
+            BossPushInfo info = BossPushManager.getInstance().getBossPushInfo(message);
 
             LayoutInflater layoutInflater = activity.getLayoutInflater();
             View addressDebugView = layoutInflater.inflate(LayoutRes2.boss_push_advance, null);
@@ -4371,7 +4371,7 @@ public class MessageChatListAdapter extends BaseAdapter {
         if (message.getConversationType() == 0) {
             // In conversation type 0 the sender id must be a numeric user id.
             long uid = Long.parseLong(message.getSenderId());
-            ContactListItemModel item = ContactDataMgr.getInstance().findContactByUserId(uid);
+            ContactListItemModel item = ContactDataMgr.getInstance().getElraniaContactByUserId(uid);
             if (item != null) {
                 HeadImgMgr.getInstance().showContactHead(item.getContactId(), item.getUserId(), item.getSocialID(), item.getPhotoUrl(), holder.avatar);
             } else {

@@ -301,8 +301,8 @@ public class MessageFirstListAdapter extends BaseAdapter {
                     // A non-numeric id leaves 0 for the contact lookup.
                     contactIntId = Long.parseLong(conversation.getConversationId());
                 } catch (NumberFormatException e) {}
-                ContactListItemModel contactUserItem = ContactDataMgr.getInstance().getUserContactById(contactIntId);
-                if (contactUserItem != null && FavoriteManager.getInstance().isUserFavorite(contactUserItem.getUserId()) && FavoriteManager.getInstance().isUserFavorite(contactUserItem.getUserId())) {
+                ContactListItemModel contactUserItem = ContactDataMgr.getInstance().getElraniaContactByUserId(contactIntId);
+                if (contactUserItem != null && FavoriteManager.getInstance().isElraniaFavorite(contactUserItem.getUserId()) && FavoriteManager.getInstance().isElraniaFavorite(contactUserItem.getUserId())) {
                     favorite = true;
                 }
             } else if (conversation.getConversationType() == 3) {
@@ -802,7 +802,7 @@ public class MessageFirstListAdapter extends BaseAdapter {
                 }
             } else {
                 // single user
-                ContactListItemModel contactDtUserItem = ContactDataMgr.getInstance().getUserContactById(userId);
+                ContactListItemModel contactDtUserItem = ContactDataMgr.getInstance().getElraniaContactByUserId(userId);
                 if (null != contactDtUserItem) {
                     HeadImgMgr.getInstance().loadContactHeadImg(
                             contactDtUserItem.getContactId(),
@@ -816,7 +816,7 @@ public class MessageFirstListAdapter extends BaseAdapter {
                     HeadImgMgr.getInstance().loadUserHeadImg(userId, HeadImgMgr.HeaderType.Elrania, holder.headPhoto);
                 }
 
-                if (FavoriteManager.getInstance().isUserFavorite(userId)) {
+                if (FavoriteManager.getInstance().isElraniaFavorite(userId)) {
                     FavoriteManager.getInstance().showFavoriteStar(holder.name, 10);
                 }
 
@@ -1136,11 +1136,11 @@ public class MessageFirstListAdapter extends BaseAdapter {
                         stId = Long.parseLong(con.getConversationId());
                     } catch (NumberFormatException e) {
                     }
-                    ContactListItemModel contactUserItem = ContactDataMgr.getInstance().getUserContactById(stId);
+                    ContactListItemModel contactUserItem = ContactDataMgr.getInstance().getElraniaContactByUserId(stId);
 
                     if (conversations.get(i).isStickyOnTop()) {
                         tempStickyConversationList.add(con);
-                    } else if (contactUserItem != null && FavoriteManager.getInstance().isUserFavorite(contactUserItem.getUserId())) {
+                    } else if (contactUserItem != null && FavoriteManager.getInstance().isElraniaFavorite(contactUserItem.getUserId())) {
                         tempFavoriteConversationList.add(con);
                     } else {
                         tempConversationList.add(con);

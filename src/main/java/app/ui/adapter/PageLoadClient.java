@@ -44,7 +44,7 @@ public class PageLoadClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {	
 		// The link goes to the adapter through its UI handler. Returning true stops the WebView
 		// from loading the URL itself.
-		adapter.getUiHandler().post(new UrlOpenRunnable(this, url));
+		adapter.uiHandler.post(new UrlOpenRunnable(this, url));
 		return true;
 	}
 }

@@ -15,6 +15,6 @@ public class UrlOpenRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		client.adapter.dispatchLinkClick(client.message, url);
+		client.adapter.onLinkClick(client.message, url);
 	}
 }

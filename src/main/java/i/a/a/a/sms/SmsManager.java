@@ -668,7 +668,7 @@ public class SmsManager implements SmsMmsMessageManager.UploadCompleteListener {
 							if (privateNumber != null) {
 								privateNumber =  privateNumber.replaceAll("[^\\d]", "");
 							}
-							GaldeRiaNumberManager.getInstance().updateUnbindUserCount(privateNumber);
+							DatabaseHelper.getInstance().incrementUnBindSmsCount(privateNumber);
 							TZLog.i("SMSManager", "onReceiveSmsDeliverResultMessage can't find orignal message save unbind user count galdeRiaNumber:" + privateNumber);
 							DtUtil.updateTheCountOfPrivateNumberSMSMessage(privateNumber);
 						}
@@ -1177,7 +1177,7 @@ public class SmsManager implements SmsMmsMessageManager.UploadCompleteListener {
 	 */
 	public final void notifyPgsBalanceChanged() {
 		TZLog.d("SMSManager", "notifyPgsBalanceChanged " );
-		if (GaldeRiaNumberManager.getInstance().hasAnyNumber()) {
+		if (GaldeRiaNumberManager.getInstance().hasNumbers()) {
 			notifyGaldeRiaNumberSettingChanged(null, 16, null);
 		}
 	}
@@ -1309,7 +1309,7 @@ public class SmsManager implements SmsMmsMessageManager.UploadCompleteListener {
 	 * Sends once until the state changes; state 1 records that the low-balance notice went out.
 	 */
 	public void notifyBalanceNotEnoughToPgs() {
-		if (!GaldeRiaNumberManager.getInstance().hasAnyNumber()) {
+		if (!GaldeRiaNumberManager.getInstance().hasNumbers()) {
 			TZLog.d("SMSManager", "notifyBalanceNotEnoughToPgs has not private phone number");
 			return;
 		}
@@ -1329,7 +1329,7 @@ public class SmsManager implements SmsMmsMessageManager.UploadCompleteListener {
 	 * therefore goes out only after a "not enough" notice (state 1).
 	 */
 	public void notifyBalanceEnoughToPgs() {
-		if (!GaldeRiaNumberManager.getInstance().hasAnyNumber()) {
+		if (!GaldeRiaNumberManager.getInstance().hasNumbers()) {
 			TZLog.d("SMSManager", "notifyBalanceEnoughToPgs has not private phone number");
 			return;
 		}

@@ -44,7 +44,7 @@ public class SmsUtil {
   	//provisioning number
     public static void showProvisioningNumberDialog(final Activity activity, String phoneNumber) {
         String number = DtUtil.getFormatedGaldeRiaNumber(phoneNumber);
-        int day = GaldeRiaNumberManager.getInstance().getRestProvisioningTimeByNumber(phoneNumber);
+        int day = GaldeRiaNumberManager.getInstance().getRestProvisioningTimeOfPhoneNumber(phoneNumber);
         String msg = activity.getResources().getString(StringIds.sms_provisioning_number_content, number, day);
         CustomDialog.createWithNoteAndPrimaryButton(activity,
                 activity.getString(StringIds.sms_provisioning_number_title),
@@ -149,7 +149,7 @@ public class SmsUtil {
             }
         } else if(privateAvailableNumbers.size() == 1) {
             String privateNumber = privateAvailableNumbers.get(0);
-            int totalDays = GaldeRiaNumberManager.getInstance().getRestProvisioningTimeByNumber(privateNumber);
+            int totalDays = GaldeRiaNumberManager.getInstance().getRestProvisioningTimeOfPhoneNumber(privateNumber);
             // A number still provisioning shows the remaining days and does not start the chat.
             if(totalDays > 0) {
                 showProvisioningNumberDialog(activity, privateNumber);
@@ -196,7 +196,7 @@ public class SmsUtil {
         AnalyticsLogger.getInstance().logEventWithDetails("sms", "start_sms_click_msg_icon", null, 0L);
         // The given private number is checked only for remaining provisioning time, not for being
         // active.
-        int totalDays = GaldeRiaNumberManager.getInstance().getRestProvisioningTimeByNumber(galdeRiaNumber);
+        int totalDays = GaldeRiaNumberManager.getInstance().getRestProvisioningTimeOfPhoneNumber(galdeRiaNumber);
         if(totalDays > 0) {
             showProvisioningNumberDialog(activity, galdeRiaNumber);
             return false;
@@ -207,7 +207,7 @@ public class SmsUtil {
     }
     
     public static boolean isSilentForBlockSms(String galdeRiaNumber, String targetNumber) {
-        GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().getGaldeRiaItem(galdeRiaNumber);
+        GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().getItemByNumber(galdeRiaNumber);
         if(item == null) {
             return false;
         }

@@ -183,7 +183,7 @@ public class WxManager {
     }
 
     public void sharePhoneNumber(boolean isRewardEnabled) {
-        GaldeRiaItemOfMine usableNum = GaldeRiaNumberManager.getInstance().getUsableNumber();
+        GaldeRiaItemOfMine usableNum = GaldeRiaNumberManager.getInstance().getAvailableNumber();
         // phone stays null when there is no usable number, and it is still passed to the format
         // string.
         String phone = null;

@@ -411,7 +411,7 @@ public class ContactAddGroupMembersActivity extends DTActivity implements View.O
         if (mode == TYPE.CREATE && "Phone".equals(KeyboardUtil.getContactListMode((this)))) {
             ArrayList<ContactListItemModel> mPhoneItemList = ContactDataMgr.getInstance().getContactList();
             for (int i = 0; i < mPhoneItemList.size(); i++) {
-                if ((mPhoneItemList.get(i).getDataType() != FavoriteConstants.DEFAULT_DATA_TYPE) && !candidateList.contains(mPhoneItemList.get(i))) {
+                if ((mPhoneItemList.get(i).getDataType() != FavoriteConstants.defaultVersion) && !candidateList.contains(mPhoneItemList.get(i))) {
                     candidateList.add(mPhoneItemList.get(i));
                 }
             }
@@ -446,7 +446,7 @@ public class ContactAddGroupMembersActivity extends DTActivity implements View.O
             // The "DT" index is added only when both sections are non-empty: a divider above 0 and
             // below the item count.
             if (contactsAdapter.getDividerIndex() > 0 && contactsAdapter.getDividerIndex() != contactsAdapter.getCount()) {
-                contactsSelectView.getSideBar().addIndex("DT");
+                contactsSelectView.getSideBar().prependCatalog("DT");
             }
         } else {
             noContactView.setVisibility(View.VISIBLE);
@@ -741,7 +741,7 @@ public class ContactAddGroupMembersActivity extends DTActivity implements View.O
                 contactsAdapter.setChecked(position, true);
                 contactsAdapter.notifyDataSetChanged();
                 TZLog.d("ContactsGroupAddMembersActivity", "position:" + position + "    getDTListSize:"
-                        + ContactDataMgr.getInstance().getElraniaListSize() + "   dtUserCount:" + dtUserCount);
+                        + ContactDataMgr.getInstance().getElraniaContactCount() + "   dtUserCount:" + dtUserCount);
                 // Entries before dtUserCount are Elrania users, the rest are phone contacts
                 if (position < dtUserCount) {
                     dtUsers.add(clickedUser);

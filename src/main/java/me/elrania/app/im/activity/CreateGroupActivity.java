@@ -307,7 +307,7 @@ public class CreateGroupActivity extends DTActivity implements View.OnClickListe
         if (data != null) {
             showHeadImage(ImageTools.getFilePathFromUri(this, data));
             hdImageData = KeyboardUtil.readImageBytes(data);
-            CameraPhotoManager.getInstance().finishPhotoSelection();
+            CameraPhotoManager.getInstance().deleteTakePhotoFile();
 
         } else {
             Toast.makeText(this, "Save photo image failed!", Toast.LENGTH_SHORT).show();
@@ -410,13 +410,13 @@ public class CreateGroupActivity extends DTActivity implements View.OnClickListe
 
         switch (requestCode) {
             case 6020:
-                CameraPhotoManager.getInstance().handleTakenPhoto(activity);
+                CameraPhotoManager.getInstance().startClipCapturePhoto(activity);
                 break;
             case 6021:
                 if (data == null || data.getData() == null) {
                     return;
                 } else {
-                    CameraPhotoManager.getInstance().handlePickedPhoto(activity, data.getData(), data.getData().getPath());
+                    CameraPhotoManager.getInstance().startClipActivity(activity, data.getData(), data.getData().getPath());
                 }
                 break;
             case 6022:    // clipped photo
@@ -444,7 +444,7 @@ public class CreateGroupActivity extends DTActivity implements View.OnClickListe
             case R.id.create_group_head_capture:
                 if (activity != null) {
                     hideKeyboard();
-                    CameraPhotoManager.getInstance().selectPhoto(activity);
+                    CameraPhotoManager.getInstance().requestPermissionAndShowChooser(activity);
                 }
                 break;
 

@@ -665,7 +665,7 @@ public class MessageChatSettingActivity extends DTActivity implements
 			    if (7 == groupModel.getGroupType()) {
 				GroupServiceManager.getInstance().updateGroupDisplayName(groupModel.getGroupId(), groupModel.getApplyToAllMemberFlag());
 			    } else {
-				DBContactManager.updateGroupReserved2(groupModel
+				DBContactManager.setGroupApplyToAllMemberFlag(groupModel
 					.getGroupId(), groupModel.getApplyToAllMemberFlag());
 			    }
 			}

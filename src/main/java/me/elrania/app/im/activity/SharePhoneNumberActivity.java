@@ -78,7 +78,7 @@ public class SharePhoneNumberActivity extends DTActivity implements View.OnClick
         inviteFacebookView = findViewById(IdRes.invite_facebook);
         inviteWechatView = findViewById(IdRes.invite_wechat_friends);
         phoneNumberView = findViewById(IdRes.phoneNumber);
-        GaldeRiaItemOfMine galdeRiaNumber = GaldeRiaNumberManager.getInstance().getUsableNumber();
+        GaldeRiaItemOfMine galdeRiaNumber = GaldeRiaNumberManager.getInstance().getAvailableNumber();
         String myPhoneNumberInter = null;
         if (null != galdeRiaNumber) {
             myPhoneNumberInter = DtUtil.getFormatedGaldeRiaNumber(galdeRiaNumber.getPhoneNumber());

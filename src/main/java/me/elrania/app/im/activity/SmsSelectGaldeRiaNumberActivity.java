@@ -171,7 +171,7 @@ public class SmsSelectGaldeRiaNumberActivity extends DTActivity {
         
         // A number that is still provisioning cannot be used. The dialog explains this and the
         // screen stays open.
-        if(GaldeRiaNumberManager.getInstance().getRestProvisioningTimeByNumber(selectedPN) > 0) {
+        if(GaldeRiaNumberManager.getInstance().getRestProvisioningTimeOfPhoneNumber(selectedPN) > 0) {
             SmsUtil.showProvisioningNumberDialog(SmsSelectGaldeRiaNumberActivity.this, selectedPN);
             return;
         }        
@@ -340,7 +340,7 @@ public class SmsSelectGaldeRiaNumberActivity extends DTActivity {
 			GaldeRiaItemOfMine item = (GaldeRiaItemOfMine) items.get(position);
 			
 			String number = item.getPhoneNumber();
-			if(GaldeRiaNumberManager.getInstance().getRestProvisioningTimeByNumber(number) > 0) {
+			if(GaldeRiaNumberManager.getInstance().getRestProvisioningTimeOfPhoneNumber(number) > 0) {
 				SmsUtil.showProvisioningNumberDialog(SmsSelectGaldeRiaNumberActivity.this, number);
 				return;
 			}

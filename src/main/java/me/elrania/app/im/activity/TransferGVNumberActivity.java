@@ -229,7 +229,7 @@ public class TransferGVNumberActivity extends DTActivity implements View.OnClick
      */
     public final void restoreRetryData(String googleVoiceNumber) {
         TZLog.d(TAG, "initRetryGVNumberData, googleVoiceNumber:" + googleVoiceNumber);
-        GaldeRiaItemOfMine itemOfMine = GaldeRiaNumberManager.getInstance().getMineByNumber(googleVoiceNumber);
+        GaldeRiaItemOfMine itemOfMine = GaldeRiaNumberManager.getInstance().getItemByNumber(googleVoiceNumber);
         if (itemOfMine == null) {
             return;
         }

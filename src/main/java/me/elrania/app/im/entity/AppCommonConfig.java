@@ -8,6 +8,12 @@ public class AppCommonConfig {
     public PlanConfig planConfig;
 
     /**
+     * S3 upload settings (NewS3FileUploader reads the accelerate list). Kept non-null so a config
+     * without this part means "no accelerate zones".
+     */
+    public NewS3Config newS3Config = new NewS3Config();
+
+    /**
      * Settings for calling and number plans.
      */
     public static class PlanConfig {

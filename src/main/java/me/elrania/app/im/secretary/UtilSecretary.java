@@ -941,10 +941,10 @@ public class UtilSecretary {
             case 533: {
                 String phoneNumber = msg.getContent();
                 String displayPhone = DtUtil.getFormatedGaldeRiaNumber(phoneNumber);
-                GaldeRiaItemOfMine currentNumber = GaldeRiaNumberManager.getInstance().getMineByNumber(phoneNumber);
+                GaldeRiaItemOfMine currentNumber = GaldeRiaNumberManager.getInstance().getItemByNumber(phoneNumber);
                 if (currentNumber != null) {
                     if (currentNumber.getPayType() == 1) {
-                        int remainDays = GaldeRiaNumberManager.getInstance().getExpireDaysByNumber(phoneNumber);
+                        int remainDays = GaldeRiaNumberManager.getInstance().getDaysUntilExpire(currentNumber);
                         // Only pay type 1 clamps the count, so a negative day count is shown as 0
                         // days. Types 3, 5 and 6 pass getExpireDays through unchanged.
                         if (remainDays <= 0) {
@@ -962,11 +962,11 @@ public class UtilSecretary {
                             content = willExpireText;
                         }
                     } else if (currentNumber.getPayType() == 3) {
-                        int remainDays = GaldeRiaNumberManager.getInstance().getExpireDays(currentNumber);
+                        int remainDays = GaldeRiaNumberManager.getInstance().getDaysUntilExpire(currentNumber);
                         content = DTApplication.getInstance().getString(StringIds.private_num_free_one_month_will_expire, displayPhone,
                                 GaldeRiaNumberManager.getInstance().formatDaysText(remainDays));
                     } else if (currentNumber.getPayType() == 5 || currentNumber.getPayType() == 6) {
-                        int remainDays = GaldeRiaNumberManager.getInstance().getExpireDays(currentNumber);
+                        int remainDays = GaldeRiaNumberManager.getInstance().getDaysUntilExpire(currentNumber);
                         // The order price fills two placeholders in the text.
                         int orderPrice = currentNumber.getOrderPrice();
                         content = DTApplication.getInstance().getString(StringIds.private_phone_specific_will_expire, displayPhone,
@@ -990,7 +990,7 @@ public class UtilSecretary {
                 if (webMsgInfo != null) {
                     String msgContent = webMsgInfo.getMsgContent();
                     String displayPhone = DtUtil.getFormatedGaldeRiaNumber(msgContent);
-                    GaldeRiaItemOfMine currentNumber = GaldeRiaNumberManager.getInstance().getMineByNumber(msgContent);
+                    GaldeRiaItemOfMine currentNumber = GaldeRiaNumberManager.getInstance().getItemByNumber(msgContent);
                     // 44 is the default kept when the number is unknown. Only a number found among
                     // the user's numbers can set countryId to 2.
                     int countryId = 44;
@@ -1245,7 +1245,7 @@ public class UtilSecretary {
                         readerName = remindJson.optString("phoneNumber");
                         // A contact match replaces the raw phone number or email with the
                         // contact's display name; otherwise the raw value is shown.
-                        ContactListItemModel contact = ContactDataMgr.getInstance().findContactByPhoneNumber(readerName);
+                        ContactListItemModel contact = ContactDataMgr.getInstance().findContactByPhone(readerName);
                         if (contact != null) {
                             readerName = contact.getDisplayName();
                         }
@@ -1257,7 +1257,7 @@ public class UtilSecretary {
                         }
                     } else if (msg.getMsgType() == 2513) {
                         String userId = remindJson.optString("UserId");
-                        ContactListItemModel contact = ContactDataMgr.getInstance().findContactByUserId(Long.parseLong(userId));
+                        ContactListItemModel contact = ContactDataMgr.getInstance().getElraniaContactByUserId(Long.parseLong(userId));
                         if (contact != null) {
                             readerName = contact.getDisplayName();
                         } else {
@@ -2473,7 +2473,7 @@ public class UtilSecretary {
                             }
                         }
                         if (promotion != null) {
-                            String countryName = CountryCodes.getCountryName(promotion.getIsoCountryCode());
+                            String countryName = CountryCodes.getCountryNameForIso(promotion.getIsoCountryCode());
                             String promotionText = DTApplication.getInstance().getString(StringIds.inte_topup_secretary_promotion,
                                     countryName, promotion.getCarrier());
                             String promotionLink = DTApplication.getInstance().getString(StringIds.inte_topup_secretary_promotion_link);
@@ -2499,7 +2499,7 @@ public class UtilSecretary {
                     } catch (Exception e) {
                     }
                     if (promotion != null) {
-                        String countryName = CountryCodes.getCountryName(promotion.getIsoCountryCode());
+                        String countryName = CountryCodes.getCountryNameForIso(promotion.getIsoCountryCode());
                         String promotionText = DTApplication.getInstance().getString(StringIds.inte_topup_secretary_promotion,
                                 countryName, promotion.getCarrier());
                         String promotionLink = DTApplication.getInstance().getString(StringIds.inte_topup_secretary_promotion_link);
@@ -2730,7 +2730,7 @@ public class UtilSecretary {
                     // expiredTime is in seconds and multiplied by 1000 before formatting;
                     // remainCredits is formatted by CallRatesUtil.
                     String expireDate = TimeUtils.formatDateOnly(bonus.expiredTime * 1000L);
-                    String remainCredits = CallRatesUtil.formatCredits(bonus.remainCredits);
+                    String remainCredits = CallRatesUtil.formatUnits(bonus.remainCredits);
                     String remindText = DTApplication.getInstance().getString(StringIds.credits_expire_remind, remainCredits, expireDate);
                     String remindLink = DTApplication.getInstance().getString(StringIds.credits_expire_remind_link);
                     // The link text is also the web page title; the page address comes from
@@ -3187,12 +3187,12 @@ public class UtilSecretary {
                     // 182 and 183 are labelled only when the number in the content is one of the
                     // user's private numbers. Otherwise the message keeps whatever type DTMessage
                     // starts with.
-                    if (GaldeRiaNumberManager.getInstance().getGaldeRiaItemByNumber(dtWebMessage.msgContent) != null) {
+                    if (GaldeRiaNumberManager.getInstance().getItemByNumber(dtWebMessage.msgContent) != null) {
                         dtMessage.setMsgType(538);
                     }
                     break;
                 case 183:
-                    if (GaldeRiaNumberManager.getInstance().getGaldeRiaItemByNumber(dtWebMessage.msgContent) != null) {
+                    if (GaldeRiaNumberManager.getInstance().getItemByNumber(dtWebMessage.msgContent) != null) {
                         dtMessage.setMsgType(539);
                     }
                     break;
@@ -3458,10 +3458,10 @@ public class UtilSecretary {
                         }
                         // Once the row is inserted, every open remind list activity reloads so it
                         // shows the new entry.
-                        DatabaseHelper.getInstance().insertConferenceNotification(notification, new DatabaseHelper.OnInsertListener() {
+                        DatabaseHelper.getInstance().insertConferenceNotification(notification, new DatabaseHelper.InsertCallback() {
                             @Override
                             public void onFinishInsert() {
-                                for (Activity activity : DTActivity.getActivityList()) {
+                                for (Activity activity : DTActivity.getActivities()) {
                                     if (activity instanceof ConferenceRemindListActivity) {
                                         ((ConferenceRemindListActivity) activity).loadNotificationsAsync();
                                     }
@@ -3513,7 +3513,7 @@ public class UtilSecretary {
                             if (!org.apache.commons.lang.StringUtils.isEmpty(portOutNumber)) {
                                 AnalyticsLogger.getInstance().logEventFull("port_out", "number_port_out_success", portOutNumber, 0);
 
-                                GaldeRiaItemOfMine galdeRiaNumber = GaldeRiaNumberManager.getInstance().getGaldeRiaItemByNumber(portOutNumber);
+                                GaldeRiaItemOfMine galdeRiaNumber = GaldeRiaNumberManager.getInstance().getItemByNumber(portOutNumber);
 
                                 // A port-out for a number that is not in the user's list gets no
                                 // message type from this branch.
@@ -4642,7 +4642,7 @@ public class UtilSecretary {
         }
 
         public void onClick(View view) {
-            GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().getMineByPhoneNumber(phoneNumber);
+            GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().getItemByNumber(phoneNumber);
             if (null != item) {
                 DTActivity activity = DTApplication.getInstance().getDtActivity();
                 // For message types 1048632, 1048633 and 1048634, a number already ported out gets
@@ -4699,7 +4699,7 @@ public class UtilSecretary {
             }
 
 
-            GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().getMineByPhoneNumber(phoneNumber);
+            GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().getItemByNumber(phoneNumber);
             if (null != item) {
                 // Pay type 1 always goes to the renew page. Other pay types open the buy page only
                 // when getPayTypeForUi gives a value above 0. Zero or below does nothing.
@@ -4739,7 +4739,7 @@ public class UtilSecretary {
                 return;
             }
 
-            GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().getMineByPhoneNumber(phoneNumber);
+            GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().getItemByNumber(phoneNumber);
             TZLog.d("UtilSecretary", "item:" + item);
             // A number that is found but whose getIsExpire() is not 1 does nothing. A number that
             // is not found sends the user to get a new one.
@@ -4775,7 +4775,7 @@ public class UtilSecretary {
                 return;
             }
 
-            GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().getMineByPhoneNumber(phonenumber);
+            GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().getItemByNumber(phonenumber);
             if (null != item) {
                 // Pay type 1 goes to the renew page here too. Every other pay type sees the
                 // conditions page.
@@ -4858,7 +4858,7 @@ public class UtilSecretary {
             }
 
 
-            GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().getMineByPhoneNumber(phoneNumber);
+            GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().getItemByNumber(phoneNumber);
 
             if (null != item) {
                 // The message type picks the action, and each case applies its own checks. Types

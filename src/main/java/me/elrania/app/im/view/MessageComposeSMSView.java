@@ -629,7 +629,7 @@ public class MessageComposeSMSView extends MessageComposeView implements View.On
         } else if (numbers.size() == 1) {//这里是只有一个私有手机号
             final String number = numbers.get(0);
             // the number is still being provisioned
-            long time = GaldeRiaNumberManager.getInstance().getRestProvisioningTimeByNumber(number);
+            long time = GaldeRiaNumberManager.getInstance().getRestProvisioningTimeOfPhoneNumber(number);
             // A positive remaining provisioning time blocks the chat and shows the provisioning
             // dialog instead.
             if (time > 0) {

@@ -26,7 +26,7 @@ import app.telos.galderia.GaldeRiaHelper;
 import app.billing3.InteTopupManager;
 import app.activation.ActivationUtil;
 import app.util.BroadcastActions;
-import app.checkin.CheckinManager;
+import app.util.CheckinManager;
 import app.util.CountryCodes;
 import app.util.TimeUtils;
 import app.util.DebugLogger;
@@ -805,7 +805,7 @@ public abstract class PushMessageHandler implements IHandlePushMessage {
 						String phoneNumber = "1".equals(DtUtil.getCountryCodeByPhoneNumber(phone))
 								? ActivationUtil.formatUsaPhoneNumber(phone.substring(1)) : phone;
 						String message = this.context.getString(StringIds.tril_number_expiring_last_7_tip, phoneNumber, value,
-								GaldeRiaNumberManager.getInstance().formatDays(Integer.valueOf(days).intValue()));
+								GaldeRiaNumberManager.getInstance().formatDaysText(Integer.valueOf(days).intValue()));
 						DTMessage dtMessage = UtilSecretary.createSecretaryMessage(notificationType, message);
 						ToolsForNotification.generateNotification(this.context, message, dtMessage);
 					}
@@ -830,7 +830,7 @@ public abstract class PushMessageHandler implements IHandlePushMessage {
 						String phoneNumber = "1".equals(DtUtil.getCountryCodeByPhoneNumber(phone))
 								? ActivationUtil.formatUsaPhoneNumber(phone.substring(1)) : phone;
 						String message = this.context.getString(StringIds.reward_number_expiring_greater_10, phoneNumber,
-								GaldeRiaNumberManager.getInstance().formatDays(Integer.valueOf(days).intValue()));
+								GaldeRiaNumberManager.getInstance().formatDaysText(Integer.valueOf(days).intValue()));
 						DTMessage dtMessage = UtilSecretary.createSecretaryMessage(notificationType, message);
 						ToolsForNotification.generateNotification(this.context, message, dtMessage);
 					}
@@ -844,7 +844,7 @@ public abstract class PushMessageHandler implements IHandlePushMessage {
 						String phoneNumber = "1".equals(DtUtil.getCountryCodeByPhoneNumber(phone))
 								? ActivationUtil.formatUsaPhoneNumber(phone.substring(1)) : phone;
 						String message = this.context.getString(StringIds.reward_number_expiring_not_greater_10, phoneNumber,
-								GaldeRiaNumberManager.getInstance().formatDays(Integer.valueOf(days).intValue()), value);
+								GaldeRiaNumberManager.getInstance().formatDaysText(Integer.valueOf(days).intValue()), value);
 						DTMessage dtMessage = UtilSecretary.createSecretaryMessage(notificationType, message);
 						ToolsForNotification.generateNotification(this.context, message, dtMessage);
 					}
@@ -858,7 +858,7 @@ public abstract class PushMessageHandler implements IHandlePushMessage {
 						String phoneNumber = "1".equals(DtUtil.getCountryCodeByPhoneNumber(phone))
 								? ActivationUtil.formatUsaPhoneNumber(phone.substring(1)) : phone;
 						String message = this.context.getString(StringIds.tollfree_premium_number_expiring, phoneNumber,
-								GaldeRiaNumberManager.getInstance().formatDays(Integer.valueOf(days).intValue()), detail, detail);
+								GaldeRiaNumberManager.getInstance().formatDaysText(Integer.valueOf(days).intValue()), detail, detail);
 						DTMessage dtMessage = UtilSecretary.createSecretaryMessage(notificationType, message);
 						ToolsForNotification.generateNotification(this.context, message, dtMessage);
 					}
@@ -904,7 +904,7 @@ public abstract class PushMessageHandler implements IHandlePushMessage {
 					String callRecodingCost = localArgs[2];
 					if (!StringUtil.isEmpty(callRecodingCost) && !StringUtil.isEmpty(did) && !StringUtil.isEmpty(callRecodingdays)) {
 						String message = this.context.getString(StringIds.call_recording_will_renewal_notification, callRecodingCost, did,
-								GaldeRiaNumberManager.getInstance().formatDays(Integer.valueOf(callRecodingdays).intValue()));
+								GaldeRiaNumberManager.getInstance().formatDaysText(Integer.valueOf(callRecodingdays).intValue()));
 						DTMessage dtMessage = UtilSecretary.createSecretaryMessage(notificationType, message);
 						ToolsForNotification.generateNotification(this.context, message, dtMessage);
 					}

@@ -105,6 +105,28 @@ public class AdBannerView extends FrameLayout {
         showBanner(true);
     }
 
+    /**
+     * With rewards enabled, a running slot that shows nothing yet looks for an offer again and
+     * shows it if one is there.
+     */
+    public void showRewardAdIfReady() {
+        if (showReward && running && !hasVisibleAd()) {
+            refresh();
+        }
+    }
+
+    public boolean hasVisibleAd() {
+        return banner != null && banner.getVisibility() == View.VISIBLE && banner.getOffer() != null;
+    }
+
+    /**
+     * Tears the slot down for a recycled row: it stops looking for offers and hides the banner.
+     */
+    public void deInit() {
+        stop();
+        showBanner(false);
+    }
+
     public final void showBanner(boolean show) {
         int visibility = show ? View.VISIBLE : View.GONE;
         if (banner != null) {

@@ -12,6 +12,8 @@ public class DTGroupMemberStatusChangedNotifyMessage extends DTGroupBaseMessage 
     private String memberRawId;
     private int memberRawType;
     private int memberStatus;
+    /** The user who reports the change. */
+    private long memberUserId;
 
     public String getMemberRawId() {
         return memberRawId;
@@ -37,10 +39,18 @@ public class DTGroupMemberStatusChangedNotifyMessage extends DTGroupBaseMessage 
         this.memberStatus = memberStatus;
     }
 
+    public long getMemberUserId() {
+        return memberUserId;
+    }
+
+    public void setMemberUserId(long memberUserId) {
+        this.memberUserId = memberUserId;
+    }
+
     @Override
     public String toString() {
         return "DTGroupMemberStatusChangedNotifyMessage{" + "memberRawId=" + memberRawId
-                + ", memberRawType=" + memberRawType + ", memberStatus=" + memberStatus
+                + ", memberRawType=" + memberRawType + ", memberStatus=" + memberStatus + ", memberUserId=" + memberUserId
                 + "}" + " " + super.toString();
     }
 }
