@@ -139,7 +139,7 @@ public class LoginManager2{
             OpenAppAlarmMgr.getInstance().start();
             long currentTime = System.currentTimeMillis();
 
-            if (!GaldeRiaNumberManager.getInstance().hasGaldeRia()) {
+            if (!GaldeRiaNumberManager.getInstance().hasAnyNumber()) {
                 if (AppInfo.getInstance().getCallerType() == 0) {
                     TZLog.d(logTag, "OnLoginSuccess...caller type = 0");
                     /* It check user checkin or not every time of login success */
@@ -262,8 +262,8 @@ public class LoginManager2{
             BillingManager.getInstance().requestProductList(null);
             FavoriteManager.getInstance().onLoginResponse(response);
             UnreadManager.getInstance().onLoginResponse(response);
-            InviteManager.getInstance().loadInviteConfig();
-            InviteManager.getInstance().loadInviteRecords();
+            InviteManager.getInstance().resetLastQueryTime();
+            InviteManager.getInstance().queryInviteInfo();
             FreeSmsManager.getInstance().refresh();
             // set time difference
             long currentServerTime = response.currentServerTime;
@@ -279,7 +279,7 @@ public class LoginManager2{
                 DtUtil.suspendPrivateNumberWhenNotBind(DTApplication.getInstance().getApplicationContext());
             }
 
-            RtcServerListManager.getInstance().requestServerList();
+            RtcServerListManager.getInstance().requestRtcServerList();
 
             MyProfileManager.uploadMyProfileIfNeeded();
 
@@ -290,7 +290,7 @@ public class LoginManager2{
                 BackupUtil.promptResumeTransfer();
             VPNChecker.getInstance().reportVpnUsage();
             TalkManager.getInstance().refresh();
-            InviteFriendUtil.requestInviteConfig();
+            InviteFriendUtil.loadPendingInviteBonuses();
             // The flag is cleared first so the recorded login time is set only once.
             if (LocalInfoPrefs.needRecordLoginTime()){
                 LocalInfoPrefs.setNeedRecordLoginTime(false);

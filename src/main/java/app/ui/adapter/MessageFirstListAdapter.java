@@ -712,7 +712,7 @@ public class MessageFirstListAdapter extends BaseAdapter {
             adBanner.startShow();
         }
         adBanner.setShowRewardEnable(offerWall != null);
-        adBanner.showRewardAdIfReady();
+        adBanner.refresh();
 
         // The top divider is shown only while the banner actually has an ad.
         if (adBanner.hasVisibleAd()) {

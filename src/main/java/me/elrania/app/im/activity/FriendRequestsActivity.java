@@ -63,7 +63,7 @@ public class FriendRequestsActivity extends DTActivity implements View.OnClickLi
 				// callback happen, and no request is removed or follower updated.
 				long userId = intent.getLongExtra("extra_userid", 0L);
 				if (userId != 0L) {
-					InviteFriendUtil.setFriendRequestTip("");
+					InviteFriendUtil.ignoreMessage("");
 					InviteFriendMgr.getInstance().removeFriendRequest(String.valueOf(userId));
 					DTFollowerInfo info = FollowListManager.getInstance().findFollower(userId);
 					if (info != null) {
@@ -113,7 +113,7 @@ public class FriendRequestsActivity extends DTActivity implements View.OnClickLi
 			// only show the dialog for requests that are still pending
 			if (senderIds != null && message.getSenderId() != null
 					&& senderIds.contains(Long.valueOf(message.getSenderId()))) {
-				InviteFriendUtil.showFriendRequestDialog(new WeakReference<Activity>(this).get(), message);
+				InviteFriendUtil.showFriendRequestDialogFromMessage(new WeakReference<Activity>(this).get(), message);
 			}
 		}
 	}

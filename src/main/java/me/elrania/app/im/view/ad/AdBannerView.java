@@ -106,21 +106,14 @@ public class AdBannerView extends FrameLayout {
     }
 
     /**
-     * With rewards enabled, a running slot that shows nothing yet looks for an offer again and
-     * shows it if one is there.
+     * True while an offer is bound and on screen.
      */
-    public void showRewardAdIfReady() {
-        if (showReward && running && !hasVisibleAd()) {
-            refresh();
-        }
-    }
-
     public boolean hasVisibleAd() {
-        return banner != null && banner.getVisibility() == View.VISIBLE && banner.getOffer() != null;
+        return banner != null && banner.getVisibility() == View.VISIBLE;
     }
 
     /**
-     * Tears the slot down for a recycled row: it stops looking for offers and hides the banner.
+     * Stops looking for offers and hides the banner, as for a recycled list row.
      */
     public void deInit() {
         stop();
