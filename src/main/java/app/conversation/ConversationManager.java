@@ -1613,7 +1613,7 @@ public class ConversationManager {
                     temp.setHopType(hopNumberProviderType);
                     hopTypeToStore = hopNumberProviderType;
                 }
-                DatabaseHelper.getInstance().updateConversationGroupNameAndUnknown(smsCon.getConversationId(), hopNumber, hopTypeToStore);
+                DatabaseHelper.getInstance().updateConversationNameAndUnknown(smsCon.getConversationId(), hopNumber, hopTypeToStore);
                 Intent i = new Intent(BroadcastActions.SMS_HOP_NUMBER_CHANGED);
                 i.putExtra("conversationId", smsCon.getConversationId());
                 DTApplication.getInstance().sendBroadcast(i);

@@ -215,7 +215,7 @@ public class ConversationUtil {
         if (isGroup && conversation.getConversationType() == 0) {
             ConversationMember member = createMemberForMessage(msg,conversation);
             if (member != null) {
-                DatabaseHelper.getInstance().insertConversationMember(member);
+                DatabaseHelper.getInstance().insertConversationManager(member);
             }
         }
         
@@ -245,7 +245,7 @@ public class ConversationUtil {
         if (msg.isGroupChat() && msg.getConversationType() == 0) {
             ConversationMember member = createMemberForMessage(msg, conversation);
             if (member != null) {
-                DatabaseHelper.getInstance().insertConversationMember(member);
+                DatabaseHelper.getInstance().insertConversationManager(member);
             }
         }
         DatabaseHelper.getInstance().saveMessage(msg);
@@ -312,7 +312,7 @@ public class ConversationUtil {
         if (isGroup && conversation.getConversationType() == 0) {
             ConversationMember member = createMemberForMessage(msg, conversation);
             if (member != null) {
-                DatabaseHelper.getInstance().insertConversationMember(member);
+                DatabaseHelper.getInstance().insertConversationManager(member);
             }
         }
         
@@ -357,7 +357,7 @@ public class ConversationUtil {
                 member.setElraniaId("");
                 member.setUsername("");
                 con.addMember(member);
-                DatabaseHelper.getInstance().insertConversationMember(member);
+                DatabaseHelper.getInstance().insertConversationManager(member);
             }
         }
     }
@@ -537,7 +537,7 @@ public class ConversationUtil {
         if (con != null) {
             if (con.getMembers() != null) {
                 con.getMembers().clear();
-                DatabaseHelper.getInstance().deleteConversationMembers(con.getConversationId());
+                DatabaseHelper.getInstance().deleteConversationManager(con.getConversationId());
             }
         }
     }
@@ -586,7 +586,7 @@ public class ConversationUtil {
                         continue;
                     }
                     con.addMember(member);
-                    DatabaseHelper.getInstance().insertConversationMember(member);
+                    DatabaseHelper.getInstance().insertConversationManager(member);
                 }
             }
 

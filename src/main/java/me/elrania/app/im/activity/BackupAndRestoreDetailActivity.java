@@ -694,7 +694,7 @@ public class BackupAndRestoreDetailActivity extends DTActivity implements Handle
 				while (it.hasNext()) {
 					ConversationMember m = it.next();
 					if (!BackupUtil.conversationMemberExists(m)) {
-						DatabaseHelper.getInstance().insertConversationMember(m);
+						DatabaseHelper.getInstance().insertConversationManager(m);
 					}
 				}
 			}

@@ -242,12 +242,12 @@ public class MessageChatGroupInfoActivity extends DTActivity implements View.OnC
             if (contact.getSocialID() > 0) {
                 DTSocialContactElement socialContact = ContactDataMgr.getInstance().findSocialByUserId(contact.getUserId());
                 if (socialContact == null) {
-                    ContactInfoActivity.start(activity, Type.INFO, contact, -1);
+                    ContactInfoActivity.startContactInfo(activity, Type.INFO, contact, -1);
                 } else {
                     FacebookDetailActivity.start(activity, socialContact);
                 }
             } else {
-                ContactInfoActivity.start(activity, Type.INFO, contact, -1);
+                ContactInfoActivity.startContactInfo(activity, Type.INFO, contact, -1);
             }
         }
     }
@@ -260,13 +260,13 @@ public class MessageChatGroupInfoActivity extends DTActivity implements View.OnC
         long userId = Long.parseLong(member.getUserId());
         ContactListItemModel contact = ContactDataMgr.getInstance().getElraniaContactByUserId(userId);
         if (contact != null) {
-            ContactInfoActivity.start(activity, Type.INFO, contact, -1);
+            ContactInfoActivity.startContactInfo(activity, Type.INFO, contact, -1);
         } else {
             String phone = member.getSrcRawId();
             ContactListItemModel systmContact = ContactDataMgr.getInstance().findContactByPhone(phone);
             if (systmContact != null) {
                 TZLog.d("MessageChatGroupInfoActivity", "onClickMemberItem navigate to system contact");
-                ContactInfoActivity.start(activity, Type.TYPE_SYSTEM, systmContact, 5020);
+                ContactInfoActivity.startContactInfo(activity, Type.TYPE_SYSTEM, systmContact, 5020);
             } else {
                 // The card gets one main-labelled phone entry and a name from MessageTools.
                 String name = MessageTools.getConversationMemberName(conversation.getConversationType(), member.getConversationId(), member.getSrcRawId());
@@ -278,7 +278,7 @@ public class MessageChatGroupInfoActivity extends DTActivity implements View.OnC
                 contactBean.setDisplayName(name);
                 numbers.add(numberItem);
                 contactBean.setPhoneArray(numbers);
-                ContactInfoActivity.start(activity, Type.CARD, contactBean, 0);
+                ContactInfoActivity.startContactInfo(activity, Type.CARD, contactBean, 0);
             }
         }
     }
@@ -293,7 +293,7 @@ public class MessageChatGroupInfoActivity extends DTActivity implements View.OnC
 
         ContactListItemModel contact = ContactDataMgr.getInstance().findContactByPhone(member.getUserId());
         if (contact != null) {
-            ContactInfoActivity.start(activity, Type.TYPE_SYSTEM, contact, 5020);
+            ContactInfoActivity.startContactInfo(activity, Type.TYPE_SYSTEM, contact, 5020);
         } else {
             ContactBean contactBean = new ContactBean();
             ArrayList<Map<String, String>> numbers = new ArrayList<Map<String, String>>();
@@ -303,7 +303,7 @@ public class MessageChatGroupInfoActivity extends DTActivity implements View.OnC
             contactBean.setDisplayName(member.getUserId());
             numbers.add(numberItem);
             contactBean.setPhoneArray(numbers);
-            ContactInfoActivity.start(activity, Type.CARD, contactBean, 0);
+            ContactInfoActivity.startContactInfo(activity, Type.CARD, contactBean, 0);
         }
     }
 

@@ -76,7 +76,7 @@ public class MoreSettingsChatSettingAdvancedSettingsActivity extends DTActivity 
                 clearAutoDeleteToggle.setChecked(isChecked);
                 VariousStatusPrefs.setAutoDeleteVideoVoice(isChecked);
                 // Runs on the UI thread on every flip of the auto-delete toggle.
-                DatabaseHelper.getInstance().updateAutoDeleteStartTime();
+                DatabaseHelper.getInstance().updateMessageReserved4();
             }
         });
     }

@@ -26,7 +26,7 @@ import app.telos.galderia.GaldeRiaHelper;
 import app.billing3.InteTopupManager;
 import app.activation.ActivationUtil;
 import app.util.BroadcastActions;
-import app.util.CheckinManager;
+import app.checkin.CheckinManager;
 import app.util.CountryCodes;
 import app.util.TimeUtils;
 import app.util.DebugLogger;
