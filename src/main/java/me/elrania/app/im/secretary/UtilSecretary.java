@@ -3461,7 +3461,7 @@ public class UtilSecretary {
                         DatabaseHelper.getInstance().insertConferenceNotification(notification, new DatabaseHelper.InsertCallback() {
                             @Override
                             public void onFinishInsert() {
-                                for (Activity activity : DTActivity.getActivities()) {
+                                for (Activity activity : DTActivity.getActivityList()) {
                                     if (activity instanceof ConferenceRemindListActivity) {
                                         ((ConferenceRemindListActivity) activity).loadNotificationsAsync();
                                     }

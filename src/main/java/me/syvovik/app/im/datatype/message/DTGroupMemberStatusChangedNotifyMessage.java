@@ -39,10 +39,6 @@ public class DTGroupMemberStatusChangedNotifyMessage extends DTGroupBaseMessage 
         this.memberStatus = memberStatus;
     }
 
-    public long getMemberUserId() {
-        return memberUserId;
-    }
-
     public void setMemberUserId(long memberUserId) {
         this.memberUserId = memberUserId;
     }
