@@ -301,7 +301,7 @@ public class MessageFirstListAdapter extends BaseAdapter {
                     // A non-numeric id leaves 0 for the contact lookup.
                     contactIntId = Long.parseLong(conversation.getConversationId());
                 } catch (NumberFormatException e) {}
-                ContactListItemModel contactUserItem = ContactDataMgr.getInstance().getUserContactById(contactIntId);
+                ContactListItemModel contactUserItem = ContactDataMgr.getInstance().getElraniaContactByUserId(contactIntId);
                 if (contactUserItem != null && FavoriteManager.getInstance().isElraniaFavorite(contactUserItem.getUserId()) && FavoriteManager.getInstance().isElraniaFavorite(contactUserItem.getUserId())) {
                     favorite = true;
                 }
@@ -802,7 +802,7 @@ public class MessageFirstListAdapter extends BaseAdapter {
                 }
             } else {
                 // single user
-                ContactListItemModel contactDtUserItem = ContactDataMgr.getInstance().getUserContactById(userId);
+                ContactListItemModel contactDtUserItem = ContactDataMgr.getInstance().getElraniaContactByUserId(userId);
                 if (null != contactDtUserItem) {
                     HeadImgMgr.getInstance().loadContactHeadImg(
                             contactDtUserItem.getContactId(),
@@ -1136,7 +1136,7 @@ public class MessageFirstListAdapter extends BaseAdapter {
                         stId = Long.parseLong(con.getConversationId());
                     } catch (NumberFormatException e) {
                     }
-                    ContactListItemModel contactUserItem = ContactDataMgr.getInstance().getUserContactById(stId);
+                    ContactListItemModel contactUserItem = ContactDataMgr.getInstance().getElraniaContactByUserId(stId);
 
                     if (conversations.get(i).isStickyOnTop()) {
                         tempStickyConversationList.add(con);

@@ -741,7 +741,7 @@ public class ContactAddGroupMembersActivity extends DTActivity implements View.O
                 contactsAdapter.setChecked(position, true);
                 contactsAdapter.notifyDataSetChanged();
                 TZLog.d("ContactsGroupAddMembersActivity", "position:" + position + "    getDTListSize:"
-                        + ContactDataMgr.getInstance().getElraniaListSize() + "   dtUserCount:" + dtUserCount);
+                        + ContactDataMgr.getInstance().getElraniaContactCount() + "   dtUserCount:" + dtUserCount);
                 // Entries before dtUserCount are Elrania users, the rest are phone contacts
                 if (position < dtUserCount) {
                     dtUsers.add(clickedUser);

@@ -1245,7 +1245,7 @@ public class UtilSecretary {
                         readerName = remindJson.optString("phoneNumber");
                         // A contact match replaces the raw phone number or email with the
                         // contact's display name; otherwise the raw value is shown.
-                        ContactListItemModel contact = ContactDataMgr.getInstance().findContactByPhoneNumber(readerName);
+                        ContactListItemModel contact = ContactDataMgr.getInstance().findContactByPhone(readerName);
                         if (contact != null) {
                             readerName = contact.getDisplayName();
                         }
@@ -1257,7 +1257,7 @@ public class UtilSecretary {
                         }
                     } else if (msg.getMsgType() == 2513) {
                         String userId = remindJson.optString("UserId");
-                        ContactListItemModel contact = ContactDataMgr.getInstance().findContactByUserId(Long.parseLong(userId));
+                        ContactListItemModel contact = ContactDataMgr.getInstance().getElraniaContactByUserId(Long.parseLong(userId));
                         if (contact != null) {
                             readerName = contact.getDisplayName();
                         } else {
@@ -2473,7 +2473,7 @@ public class UtilSecretary {
                             }
                         }
                         if (promotion != null) {
-                            String countryName = CountryCodes.getCountryName(promotion.getIsoCountryCode());
+                            String countryName = CountryCodes.getCountryNameForIso(promotion.getIsoCountryCode());
                             String promotionText = DTApplication.getInstance().getString(StringIds.inte_topup_secretary_promotion,
                                     countryName, promotion.getCarrier());
                             String promotionLink = DTApplication.getInstance().getString(StringIds.inte_topup_secretary_promotion_link);
@@ -2499,7 +2499,7 @@ public class UtilSecretary {
                     } catch (Exception e) {
                     }
                     if (promotion != null) {
-                        String countryName = CountryCodes.getCountryName(promotion.getIsoCountryCode());
+                        String countryName = CountryCodes.getCountryNameForIso(promotion.getIsoCountryCode());
                         String promotionText = DTApplication.getInstance().getString(StringIds.inte_topup_secretary_promotion,
                                 countryName, promotion.getCarrier());
                         String promotionLink = DTApplication.getInstance().getString(StringIds.inte_topup_secretary_promotion_link);
@@ -2730,7 +2730,7 @@ public class UtilSecretary {
                     // expiredTime is in seconds and multiplied by 1000 before formatting;
                     // remainCredits is formatted by CallRatesUtil.
                     String expireDate = TimeUtils.formatDateOnly(bonus.expiredTime * 1000L);
-                    String remainCredits = CallRatesUtil.formatCredits(bonus.remainCredits);
+                    String remainCredits = CallRatesUtil.formatUnits(bonus.remainCredits);
                     String remindText = DTApplication.getInstance().getString(StringIds.credits_expire_remind, remainCredits, expireDate);
                     String remindLink = DTApplication.getInstance().getString(StringIds.credits_expire_remind_link);
                     // The link text is also the web page title; the page address comes from
