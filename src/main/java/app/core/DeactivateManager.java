@@ -142,7 +142,7 @@ public class DeactivateManager implements DTTimer.OnTimerListener {
      * 
      * when the user deactivate itself, show this dialog
      */
-    private static void showDeactivateConfirmDialog() {
+    public static void showDeactivateConfirmDialog() {
     	TZLog.i(TAG, "ShowDialogForDeactivateMyself...");
 
     	// Returning here leaves the app hidden, since the setHidden(false) below is never reached.
