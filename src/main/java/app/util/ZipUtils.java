@@ -1,31 +1,27 @@
 package app.util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
-import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 import me.syvovik.app.im.log.TZLog;
 
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.AesKeyStrength;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
+
 /**
  * Zip archives: packing files (for logs and reports), unpacking assets, and the backup archives,
- * whose entries are encrypted with a key made from the owner's password (AES, a random IV in
- * front of each entry) so that only the same account restores them.
+ * which zip4j writes with AES-encrypted entries under the owner's password, so that only the same
+ * account restores them.
  */
 public class ZipUtils {
     private static final String TAG = "ZipUtils";
@@ -78,78 +74,51 @@ public class ZipUtils {
     }
 
     /**
-     * Adds the file, encrypted with password, to the backup archive at zipPath (made when it does
-     * not exist yet; the entries already in it are kept).
+     * Adds the file, encrypted (AES) with password, to the backup archive at zipPath (made when it
+     * does not exist yet; the entries already in it are kept, one of the same name is replaced).
      */
     public static void zipFile(String srcPath, String zipPath, String password) {
         File src = new File(srcPath);
         if (!src.isFile()) {
             return;
         }
-        File zip = new File(zipPath);
-        File tmp = new File(zipPath + ".tmp");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(tmp))) {
-            if (zip.isFile()) {
-                try (ZipFile old = new ZipFile(zip)) {
-                    java.util.Enumeration<? extends ZipEntry> entries = old.entries();
-                    while (entries.hasMoreElements()) {
-                        ZipEntry e = entries.nextElement();
-                        if (e.getName().equals(src.getName())) {
-                            continue;
-                        }
-                        out.putNextEntry(new ZipEntry(e.getName()));
-                        copy(old.getInputStream(e), out, true);
-                        out.closeEntry();
-                    }
-                }
-            }
-            out.putNextEntry(new ZipEntry(src.getName()));
-            out.write(crypt(Cipher.ENCRYPT_MODE, readAll(new FileInputStream(src)), password));
-            out.closeEntry();
-        } catch (Exception e) {
+        ZipParameters parameters = new ZipParameters();
+        parameters.setEncryptFiles(true);
+        parameters.setEncryptionMethod(EncryptionMethod.AES);
+        parameters.setAesKeyStrength(AesKeyStrength.KEY_STRENGTH_256);
+        try (net.lingala.zip4j.ZipFile zip = new net.lingala.zip4j.ZipFile(zipPath, passwordChars(password))) {
+            zip.addFile(src, parameters);
+        } catch (IOException e) {
             TZLog.e(TAG, "zipFile " + srcPath + ": " + e);
-            tmp.delete();
-            return;
         }
-        if (zip.exists()) {
-            zip.delete();
-        }
-        tmp.renameTo(zip);
     }
 
     /**
      * Unpacks backup archives (the one at path, or every .dat archive in the folder at path) into
      * the folder they are in, decrypting with password.
      */
-    public static void unzipFile(String path, String password) throws ZipException {
+    public static void unzipFile(String path, String password) throws net.lingala.zip4j.exception.ZipException {
         File base = new File(path);
         File[] archives = base.isDirectory() ? base.listFiles() : new File[]{base};
         if (archives == null) {
-            throw new ZipException("no backup archive at " + path);
+            throw new net.lingala.zip4j.exception.ZipException("no backup archive at " + path);
         }
         for (File archive : archives) {
             if (!archive.isFile() || (base.isDirectory() && !archive.getName().endsWith(".dat"))) {
                 continue;
             }
-            File target = archive.getParentFile();
-            try (ZipFile zip = new ZipFile(archive)) {
-                java.util.Enumeration<? extends ZipEntry> entries = zip.entries();
-                while (entries.hasMoreElements()) {
-                    ZipEntry e = entries.nextElement();
-                    if (e.isDirectory()) {
-                        continue;
-                    }
-                    byte[] plain = crypt(Cipher.DECRYPT_MODE, readAll(zip.getInputStream(e)), password);
-                    try (OutputStream os = new FileOutputStream(safeFile(target, e.getName()))) {
-                        os.write(plain);
-                    }
-                }
-            } catch (ZipException e) {
+            try (net.lingala.zip4j.ZipFile zip = new net.lingala.zip4j.ZipFile(archive, passwordChars(password))) {
+                zip.extractAll(archive.getParentFile().getAbsolutePath());
+            } catch (net.lingala.zip4j.exception.ZipException e) {
                 throw e;
-            } catch (Exception e) {
-                throw new ZipException("cannot restore " + archive + ": " + e);
+            } catch (IOException e) {
+                throw new net.lingala.zip4j.exception.ZipException("cannot restore " + archive + ": " + e);
             }
         }
+    }
+
+    private static char[] passwordChars(String password) {
+        return (password == null ? "" : password).toCharArray();
     }
 
     private static File safeFile(File dir, String name) throws IOException {
@@ -159,33 +128,6 @@ public class ZipUtils {
             throw new ZipException("entry outside the target folder: " + name);
         }
         return file;
-    }
-
-    private static byte[] crypt(int mode, byte[] data, String password) throws Exception {
-        byte[] key = MessageDigest.getInstance("SHA-256").digest((password == null ? "" : password).getBytes(StandardCharsets.UTF_8));
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        SecretKeySpec spec = new SecretKeySpec(key, 0, 16, "AES");
-        if (mode == Cipher.ENCRYPT_MODE) {
-            byte[] iv = new byte[16];
-            new SecureRandom().nextBytes(iv);
-            cipher.init(mode, spec, new IvParameterSpec(iv));
-            byte[] enc = cipher.doFinal(data);
-            byte[] out = new byte[16 + enc.length];
-            System.arraycopy(iv, 0, out, 0, 16);
-            System.arraycopy(enc, 0, out, 16, enc.length);
-            return out;
-        }
-        if (data.length < 16) {
-            throw new ZipException("broken backup entry");
-        }
-        cipher.init(mode, spec, new IvParameterSpec(data, 0, 16));
-        return cipher.doFinal(data, 16, data.length - 16);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        copy(in, out, true);
-        return out.toByteArray();
     }
 
     private static void copy(InputStream in, OutputStream out, boolean closeIn) throws IOException {
