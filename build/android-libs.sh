@@ -20,8 +20,10 @@ for a in $T/aars/*.aar; do
     [ -d "$d/res" ] && find "$d/res" -maxdepth 1 -type d -regex '.*-v3[0-9].*' -exec rm -rf {} +
     [ -d "$d/res" ] && find "$d/res" -name '*.xml' -exec sed -i -e 's#<id name="\([^"]*\)"\s*/>#<item type="id" name="\1"/>#g' \
       -e '/android:lStar/d' {} +
-    [ -f "$d/classes.jar" ] && (mkdir -p $T/aar-classes && cd $T/aar-classes && jar xf "../aar/$n/classes.jar" && rm -rf META-INF)
     touch "$d/AndroidManifest.xml"
+  fi
+  if [ -f "$d/classes.jar" ] && [ ! "$T/aar-classes/.$n" -nt "$d/classes.jar" ]; then
+    (cd $T/aar-classes && jar xf "../aar/$n/classes.jar" && rm -rf META-INF && touch ".$n")
   fi
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res_args+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
