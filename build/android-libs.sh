@@ -30,6 +30,8 @@ for a in $T/aars/*.aar; do
   [ -n "$p" ] && pkgs+=("$p")
 done
 cp -r $T/aar-classes/. $T/classes/
+mkdir -p $T/native
+[ $T/native/libtzim.so -nt stubs/native/tzim.c ] || gcc -shared -fPIC -o $T/native/libtzim.so stubs/native/tzim.c
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -I "$FW" \

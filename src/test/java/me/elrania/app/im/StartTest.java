@@ -50,7 +50,7 @@ public class StartTest {
             for (int hop = 0; intent != null && hop < 5; hop++) {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 top = Robolectric.buildActivity(type, intent).setup().get();
-                shadowOf(android.os.Looper.getMainLooper()).idle();
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
                 intent = shadowOf(top).getNextStartedActivity();
             }
             System.out.println("start: application " + app.getClass().getName() + ", top activity " + top.getClass().getName());
