@@ -1,6 +1,5 @@
 package me.elrania.app.im.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -8,11 +7,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.activation.ActivationUtil;
 import app.core.ActivationListener;
 import app.core.AppInfo;
-import app.core.MyProfileManager;
 import app.resources.StringIds;
-import app.settings.AppConstants;
 
 import java.util.ArrayList;
 
@@ -27,9 +25,8 @@ import me.syvovik.app.im.log.TZLog;
 
 /**
  * Sign-up entry for a device that is not activated yet. "Get started" registers and activates
- * this device through ActivationManager; once the device is activated the user is asked for a
- * name (InputProfileNameActivity). A device that is already activated goes straight on: to the
- * name screen while the profile has no name, otherwise to the main screen. Failures are shown by
+ * this device through ActivationManager; once the device is activated, activation completes
+ * (login, then the main screen). A device that is already activated goes straight on. Failures are shown by
  * ActivationManager's own dialogs, and the button can be pressed again.
  */
 public class WelcomeActivity extends DTActivity implements View.OnClickListener, ActivationListener {
@@ -86,21 +83,12 @@ public class WelcomeActivity extends DTActivity implements View.OnClickListener,
     }
 
     /**
-     * Leaves the welcome screen for the name screen while the profile has no name, otherwise for
-     * the main screen.
+     * Leaves the welcome screen the way activation completes (ActivationUtil.gotoMainElrania): the
+     * client logs in and the main screen replaces the activity stack.
      */
     public final void goOn(long userId, long publicUserId) {
-        String fullName = MyProfileManager.getMyProfile().getFullName();
-        Intent intent;
-        if (fullName == null || fullName.isEmpty()) {
-            intent = new Intent(this, InputProfileNameActivity.class);
-            intent.putExtra("userId", userId);
-            intent.putExtra("elraniaId", publicUserId);
-        } else {
-            intent = new Intent(this, AppConstants.mainActivityClass);
-        }
-        startActivity(intent);
-        finish();
+        TZLog.i(TAG, "activated user " + userId + " (" + publicUserId + "), go to the main screen");
+        ActivationUtil.gotoMainElrania(this);
     }
 
     @Override
