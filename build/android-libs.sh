@@ -33,14 +33,16 @@ cp -r $T/aar-classes/. $T/classes/
 mkdir -p $T/native
 [ $T/native/libtzim.so -nt stubs/native/tzim.c ] || gcc -shared -fPIC -o $T/native/libtzim.so stubs/native/tzim.c
 extra=$(IFS=:; echo "${pkgs[*]}")
+# the app's assets go into the resource APK, where Robolectric's binary resources read them
+asset_args=(); [ -d src/main/assets ] && asset_args=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -I "$FW" \
-  -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$extra"
+  "${asset_args[@]}" -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$extra"
 python3 build/swap-res-types.py $T/resources.ap_ $T/generated-sources/r
 pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -1)
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
-android_merged_assets=$PWD/$T/assets
+android_merged_assets=$PWD/src/main/assets
 android_custom_package=$pkg
 P
