@@ -165,6 +165,13 @@ object TpClientForJNI {
     private const val ERR_NO_GATEWAY = -106
     private const val ERR_NOT_CONNECTED = -107
 
+    /** The conference service's attendee limit and the error it answers beyond it. */
+    private const val MAX_CONFERENCE_ATTENDEES = 50
+    private const val ERR_MAX_ATTENDEES = 2503
+    private const val CONFERENCE_SCHEDULED = 0
+    private const val CONFERENCE_CANCELLED = 3
+    private const val CONFERENCE_DELETED = 4
+
     /** The address a ping names: this machine. A connect to any address reaches this stand-in. */
     private const val LOCAL_HOST = "127.0.0.1"
     private const val LOCAL_PORT = 443
@@ -770,6 +777,7 @@ object TpClientForJNI {
                     .put("callPlans", JSONArray())
             }
             api.startsWith("billing/") -> failure(ERR_NOT_PAID, "no payment was made")
+            api.startsWith("conferenceCall/") -> conferenceCall(api.removePrefix("conferenceCall/"), apiParams(params))
             else -> failure(ERR_NOT_SERVED, "$api is not served by the local stand-in")
         }
         return ok { Fields.set(it, "responseData", json.toString()) }
@@ -777,6 +785,111 @@ object TpClientForJNI {
 
     private fun failure(err: Int, reason: String) =
         JSONObject().put("Result", 0).put("ErrCode", err).put("Reason", reason)
+
+    // ------------------------------------------------------------------ conference calls
+
+    /** The parameters of a common rest call, "&name=value&...", values URI-encoded. */
+    private fun apiParams(params: Any?): Map<String, String> {
+        val text = Fields.get(params, "apiParams")?.toString() ?: return emptyMap()
+        return text.split('&').filter { it.contains('=') }.associate {
+            val name = it.substringBefore('=')
+            name to (android.net.Uri.decode(it.substringAfter('=')) ?: "")
+        }
+    }
+
+    /**
+     * The conference service: the conferences this account scheduled, kept with the account. A
+     * conference is scheduled (status 0) until it is cancelled (3) or deleted (4); only a scheduled
+     * one can be changed or cancelled. It has an access code to its bridge, but no dial-in number:
+     * the stand-in has no voice gateway. More attendees than the service's limit are refused with
+     * its error code and the limit.
+     */
+    private fun conferenceCall(api: String, params: Map<String, String>): JSONObject = synchronized(this) {
+        val account = server.optJSONObject("account")
+            ?: return failure(ERR_NOT_ACTIVATED, "this device has no activated account on the server")
+        val conferences = account.optJSONArray("conferences") ?: JSONArray().also { account.put("conferences", it) }
+        val found = params["conferenceId"]?.let { id ->
+            (0 until conferences.length()).map { conferences.getJSONObject(it) }
+                .firstOrNull { it.optString("conferenceId") == id && it.optInt("status") != CONFERENCE_DELETED }
+        }
+        val attendees = try { JSONObject(params["attendees"] ?: "{}") } catch (e: Exception) { JSONObject() }
+        val attendeeCount = listOf("elraniaUser", "phoneUser", "emailUser").sumOf { attendees.optJSONArray(it)?.length() ?: 0 }
+        val overLimit = if (attendeeCount <= MAX_CONFERENCE_ATTENDEES) null else
+            failure(ERR_MAX_ATTENDEES, "more than $MAX_CONFERENCE_ATTENDEES attendees").put("maxAttendees", MAX_CONFERENCE_ATTENDEES)
+        fun describe(conference: JSONObject, into: JSONObject = JSONObject()): JSONObject {
+            conference.keys().forEach { into.put(it, conference.get(it)) }
+            return into
+        }
+        val json = when (api) {
+            "createConference" -> overLimit ?: run {
+                val id = account.optLong("lastConferenceId", 0L) + 1
+                account.put("lastConferenceId", id)
+                val conference = JSONObject()
+                    .put("conferenceId", id.toString())
+                    .put("bridgeId", (100_000 + random.nextInt(900_000)).toString())
+                    .put("dialInNumber", "")
+                    .put("countryCode", params["fromCountryCode"] ?: "")
+                    .put("platformType", params["platformType"]?.toIntOrNull() ?: 0)
+                    .put("planTime", params["planTime"]?.toLongOrNull() ?: 0L)
+                    .put("startTime", 0L)
+                    .put("endTime", 0L)
+                    .put("status", CONFERENCE_SCHEDULED)
+                    .put("theme", params["theme"] ?: "")
+                    .put("outline", params["outLine"] ?: "")
+                    .put("creatorId", account.optLong("userId"))
+                    .put("creatorName", "")
+                    .put("remind", params["remind"]?.toIntOrNull() ?: 0)
+                    .put("version", params["confVersion"]?.toIntOrNull() ?: 0)
+                    .put("attendees", attendees)
+                conferences.put(conference)
+                describe(conference, JSONObject().put("Result", 1).put("maxAttendees", MAX_CONFERENCE_ATTENDEES))
+            }
+            "conferenceList" -> {
+                val list = JSONArray()
+                for (i in 0 until conferences.length()) {
+                    val conference = conferences.getJSONObject(i)
+                    if (conference.optInt("status") != CONFERENCE_DELETED) list.put(conference)
+                }
+                JSONObject().put("Result", 1).put("conferenceList", list)
+            }
+            "conferenceDetail" -> found?.let { describe(it, JSONObject().put("Result", 1)) }
+                ?: failure(ERR_NOT_FOUND, "no such conference")
+            "setConference" -> when {
+                found == null -> failure(ERR_NOT_FOUND, "no such conference")
+                found.optInt("status") != CONFERENCE_SCHEDULED -> failure(ERR_NOT_FOUND, "the conference is no longer scheduled")
+                overLimit != null -> overLimit
+                else -> {
+                    found.put("theme", params["theme"] ?: found.optString("theme"))
+                        .put("outline", params["outLine"] ?: found.optString("outline"))
+                        .put("planTime", params["planTime"]?.toLongOrNull() ?: found.optLong("planTime"))
+                        .put("remind", params["remind"]?.toIntOrNull() ?: found.optInt("remind"))
+                        .put("attendees", attendees)
+                        .put("version", found.optInt("version") + 1)
+                    JSONObject().put("Result", 1).put("maxAttendees", MAX_CONFERENCE_ATTENDEES)
+                }
+            }
+            "cancelConference" -> when {
+                found == null -> failure(ERR_NOT_FOUND, "no such conference")
+                found.optInt("status") != CONFERENCE_SCHEDULED -> failure(ERR_NOT_FOUND, "the conference is no longer scheduled")
+                else -> {
+                    found.put("status", CONFERENCE_CANCELLED)
+                    JSONObject().put("Result", 1)
+                }
+            }
+            "deleteConference" -> found?.let {
+                it.put("status", CONFERENCE_DELETED)
+                JSONObject().put("Result", 1)
+            } ?: failure(ERR_NOT_FOUND, "no such conference")
+            "remindAttendees", "pushToInviter" -> if (found == null && api == "remindAttendees") {
+                failure(ERR_NOT_FOUND, "no such conference")
+            } else {
+                failure(ERR_NO_GATEWAY, "the stand-in has no push, SMS or mail gateway to reach the attendees")
+            }
+            else -> failure(ERR_NOT_SERVED, "conferenceCall/$api is not served by the local stand-in")
+        }
+        markDirty()
+        json
+    }
 
     // ------------------------------------------------------------------ state
 
