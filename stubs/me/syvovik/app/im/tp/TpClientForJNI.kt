@@ -68,6 +68,7 @@ import me.syvovik.app.im.datatype.DTGetConfigPropertyListResponse
 import me.syvovik.app.im.datatype.DTGetConfigVersionCodeListResponse
 import me.syvovik.app.im.datatype.DTGetCouponListResponse
 import me.syvovik.app.im.datatype.DTGetDailyCheckinUserInfoResponse
+import me.syvovik.app.im.datatype.DailyCheckinUserInfo
 import me.syvovik.app.im.datatype.DTGetDeviceAppVersionOfUsersResponse
 import me.syvovik.app.im.datatype.DTGetDeviceConfigResponse
 import me.syvovik.app.im.datatype.DTGetDeviceListResponse
@@ -140,6 +141,8 @@ import me.syvovik.app.im.datatype.DTUpdateSystemContactsResponse
 import me.syvovik.app.im.datatype.DTUploadLocalLorviLorListResponse
 import me.syvovik.app.im.datatype.DTUploadMyProfileResponse
 import me.syvovik.app.im.datatype.DTValidateInviteBonusResponse
+import me.syvovik.app.im.datatype.UserCheckinRecord
+import me.syvovik.app.im.datatype.UserLevelChangedRecord
 import me.syvovik.app.im.datatype.DtPstnCallDeleteRecordResponse
 import me.syvovik.app.im.datatype.DtWebMessage
 import me.syvovik.app.im.datatype.backup.BackupFileInfo
@@ -619,6 +622,10 @@ object TpClientForJNI {
         544 -> if (Fields.get(params, "deviceId")?.toString() == deviceId()) deactivateSelf()
                else error(ERR_NOT_FOUND, "no such device on this account")
 
+        // daily check-in: today's check-ins and this account's history, from the state
+        2128 -> checkinUserInfo()
+        2136 -> checkinHistory()
+
         // the account's own records, kept and acknowledged
         270, 271, 272, 273, 274, 514, 520, 522, 523, 530, 536, 562, 770, 783, 785, 1028,
         2081, 2082, 2083, 2147, 2148, 2149, 2151 -> keep(cmd, params)
@@ -760,9 +767,12 @@ object TpClientForJNI {
      * responseData, with Result 1 on success or Result 0 with ErrCode and Reason.
      */
     private fun commonRestCall(params: Any?): Outcome {
-        val api = Fields.get(params, "apiName")?.toString() ?: ""
+        // Some callers name the API with a leading slash, others without; the service takes both.
+        val api = (Fields.get(params, "apiName")?.toString() ?: "").removePrefix("/")
         val json = when {
             !loggedIn -> failure(ERR_NOT_LOGGED_IN, "not logged in")
+            api == "billing/user/checkIn/v2" -> checkIn(queryParams(Fields.get(params, "apiParams")?.toString()))
+            api == "billing/user/getCheckInLvl" -> checkinLevel()
             api == "billing/user/getBalance" -> {
                 val account = server.optJSONObject("account")
                 JSONObject().put("Result", 1)
@@ -773,6 +783,112 @@ object TpClientForJNI {
             else -> failure(ERR_NOT_SERVED, "$api is not served by the local stand-in")
         }
         return ok { Fields.set(it, "responseData", json.toString()) }
+    }
+
+    /** The key=value pairs of a rest call's parameter string. */
+    private fun queryParams(query: String?): Map<String, String> =
+        (query ?: "").split('&').mapNotNull { pair ->
+            val at = pair.indexOf('=')
+            if (at <= 0) null else pair.substring(0, at) to pair.substring(at + 1)
+        }.toMap()
+
+    /** This account's check-ins, oldest first: time, time zone and credits earned. */
+    private fun checkins(): JSONArray {
+        val account = server.optJSONObject("account") ?: return JSONArray()
+        return account.optJSONArray("checkins") ?: JSONArray().also { account.put("checkins", it) }
+    }
+
+    private fun sameDay(a: Long, b: Long): Boolean {
+        val one = java.util.Calendar.getInstance().apply { timeInMillis = a }
+        val two = java.util.Calendar.getInstance().apply { timeInMillis = b }
+        return one.get(java.util.Calendar.YEAR) == two.get(java.util.Calendar.YEAR) &&
+            one.get(java.util.Calendar.DAY_OF_YEAR) == two.get(java.util.Calendar.DAY_OF_YEAR)
+    }
+
+    private fun checkedInToday(now: Long): JSONObject? {
+        val list = checkins()
+        val last = if (list.length() > 0) list.optJSONObject(list.length() - 1) else null
+        return if (last != null && sameDay(last.optLong("time"), now)) last else null
+    }
+
+    /** The check-in window: every check-in this account made, and the credits they earned. */
+    private fun checkinWindow(): JSONObject {
+        val list = checkins()
+        var earned = 0.0
+        for (i in 0 until list.length()) earned += list.optJSONObject(i)?.optDouble("credits", 0.0) ?: 0.0
+        return JSONObject().put("checkInTimes", list.length()).put("earnCredits", earned).put("purchased", 0)
+    }
+
+    /**
+     * One check-in a day: the first of the day is recorded, a second one that day comes back as a
+     * duplicate. The stand-in service has no reward budget, so a check-in earns no credits and
+     * grants no coupon; the account's level stays 0.
+     */
+    private fun checkIn(query: Map<String, String>): JSONObject {
+        if (server.optJSONObject("account") == null) return failure(ERR_NOT_ACTIVATED, "no activated account")
+        val now = System.currentTimeMillis()
+        val duplicated = synchronized(this) {
+            if (checkedInToday(now) != null) true else {
+                checkins().put(JSONObject().put("time", now).put("tz", query["tz"] ?: "").put("credits", 0.0))
+                false
+            }
+        }
+        markDirty()
+        return JSONObject().put("Result", 1)
+            .put("duplicated", if (duplicated) 1 else 0)
+            .put("rewardCredits", 0).put("rewardCreditsDouble", 0.0)
+            .put("auto", query["auto"]?.toIntOrNull() ?: 0)
+            .put("mode", query["mode"]?.toIntOrNull() ?: 0)
+            .put("window", checkinWindow())
+            .put("userLevel", JSONObject().put("level", 0).put("lastLevel", 0).put("levelChangeTriggered", false))
+            .put("coupons", JSONArray())
+    }
+
+    private fun checkinLevel(): JSONObject =
+        JSONObject().put("Result", 1)
+            .put("window", checkinWindow())
+            .put("userLevel", JSONObject().put("level", 0).put("lastLevel", 0).put("levelChangeTriggered", false))
+
+    /** Today's check-ins on this service: only this account's, if it checked in today. */
+    private fun checkinUserInfo(): Outcome {
+        val today = checkedInToday(System.currentTimeMillis())
+        val publicId = server.optJSONObject("account")?.optLong("publicUserId") ?: 0L
+        return ok { response ->
+            val users = ArrayList<DailyCheckinUserInfo>()
+            if (today != null) {
+                newInstance(DailyCheckinUserInfo::class.java)?.let { user ->
+                    user.elraniaId = publicId
+                    user.fEarnCredits = today.optDouble("credits", 0.0).toFloat()
+                    users.add(user)
+                }
+            }
+            Fields.set(response, "totalDailyCheck", users.size)
+            Fields.set(response, "totalEarnCount", users.sumOf { it.fEarnCredits.toDouble() }.toInt())
+            Fields.set(response, "checkUserInfo", users)
+        }
+    }
+
+    /** This account's check-ins; it has no level changes and bought nothing. */
+    private fun checkinHistory(): Outcome {
+        val list = checkins()
+        return ok { response ->
+            val records = ArrayList<UserCheckinRecord>()
+            var earned = 0.0
+            for (i in 0 until list.length()) {
+                val item = list.optJSONObject(i) ?: continue
+                newInstance(UserCheckinRecord::class.java)?.let { record ->
+                    record.checkinTime = item.optLong("time")
+                    record.timezone = item.optString("tz")
+                    record.earnedCredits = item.optDouble("credits", 0.0)
+                    earned += record.earnedCredits
+                    records.add(record)
+                }
+            }
+            Fields.set(response, "userCheckinRecordList", records)
+            Fields.set(response, "userLevelChangedRecordList", ArrayList<UserLevelChangedRecord>())
+            Fields.set(response, "earnedCredits", earned.toFloat())
+            Fields.set(response, "purchasedCredits", 0f)
+        }
     }
 
     private fun failure(err: Int, reason: String) =

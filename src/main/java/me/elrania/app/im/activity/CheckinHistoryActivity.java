@@ -66,7 +66,7 @@ public class CheckinHistoryActivity extends DTActivity implements View.OnClickLi
             public void onResponse(final DTGetUserCheckinHistoryResponse response) {
                 // A null response leaves the list without an adapter and both total rows in their
                 // layout's initial visibility.
-                if(response == null) {
+                if(response == null || response.getErrCode() != 0) {
                     return;
                 }
                 

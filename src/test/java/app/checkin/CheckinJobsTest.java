@@ -1,0 +1,103 @@
+package app.checkin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+import app.billing.Wait;
+import app.dialog2.CheckinLevelDialog;
+import app.resources.AppResources;
+import app.resources.R;
+import java.util.ArrayList;
+import java.util.List;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.CheckinActivity;
+import me.elrania.app.im.activity.CheckinHistoryActivity;
+import me.elrania.app.im.manager.DTApplication;
+import me.syvovik.app.im.datatype.DTGetUserCheckinHistoryResponse;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The jobs the check-in screen offers, from an activated app to the service stand-in and back. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckinJobsTest {
+
+    static CheckinActivity openCheckin() {
+        DTApplication app = TestApp.activated();
+        CheckinActivity screen = TestApp.launch(CheckinActivity.class, new Intent(app, CheckinActivity.class));
+        TestApp.idle(1);
+        return screen;
+    }
+
+    /** Taps the check-in button and waits for the service's answer on the screen. */
+    static String checkIn(CheckinActivity screen) {
+        TextView hint = screen.findViewById(R.id.checkin_detailhint);
+        hint.setText("");
+        screen.findViewById(R.id.checkin_button).performClick();
+        assertTrue("no check-in answer", Wait.until(() -> hint.getText().length() > 0));
+        return hint.getText().toString();
+    }
+
+    /** The account's check-in history, asked of the service through the program's own request. */
+    static DTGetUserCheckinHistoryResponse history() {
+        List<DTGetUserCheckinHistoryResponse> answer = new ArrayList<>();
+        CheckinManager.requestCheckinHistory(answer::add);
+        assertTrue(Wait.until(() -> !answer.isEmpty()));
+        return answer.get(0);
+    }
+
+    @Test
+    public void dailyCheckInIsRecordedWithTheServiceAndAnswered() {
+        CheckinActivity screen = openCheckin();
+        String shown = checkIn(screen);
+        assertTrue(shown, shown.equals(screen.getString(R.string.checkin_result_ok, "0"))
+                || shown.equals(screen.getString(R.string.checkin_result_nocoupon)));
+        DTGetUserCheckinHistoryResponse history = history();
+        long last = history.userCheckinRecordList.get(history.userCheckinRecordList.size() - 1).checkinTime;
+        assertTrue(System.currentTimeMillis() - last < 24L * 3600 * 1000);
+    }
+
+    @Test
+    public void levelRowShowsTheLevelDialog() {
+        CheckinActivity screen = openCheckin();
+        screen.findViewById(R.id.checkin_lvl).performClick();
+        TestApp.idle(1);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CheckinLevelDialog);
+    }
+
+    @Test
+    public void historyFromTheLevelDialogListsEachCheckIn() {
+        CheckinActivity screen = openCheckin();
+        checkIn(screen);
+        int recorded = history().userCheckinRecordList.size();
+        screen.findViewById(R.id.checkin_lvl).performClick();
+        TestApp.idle(1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(AppResources.IdRes.button_history).performClick();
+        Intent next = shadowOf(DTApplication.getInstance()).getNextStartedActivity();
+        assertEquals(CheckinHistoryActivity.class.getName(), next.getComponent().getClassName());
+        CheckinHistoryActivity historyScreen = TestApp.launch(CheckinHistoryActivity.class, next);
+        ListView list = historyScreen.findViewById(AppResources.IdRes.list_view);
+        assertTrue(Wait.until(() -> list.getAdapter() != null));
+        assertEquals(recorded, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void remindCheckboxSwitchesTheDailyReminder() {
+        CheckinActivity screen = openCheckin();
+        CheckBox remind = screen.findViewById(R.id.checkin_remind_checkbox);
+        boolean before = CheckinManager.isAutoRemind();
+        assertEquals(before, remind.isChecked());
+        remind.performClick();
+        assertEquals(!before, CheckinManager.isAutoRemind());
+    }
+}
