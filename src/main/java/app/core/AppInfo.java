@@ -34,7 +34,7 @@ public class AppInfo {
     public boolean paid;
     public long deadline;
     public int carrierType;
-    public String pushId;
+    public String pushId = "";
     public int pageCount;
     public int signalLevel;
     public boolean monitor;

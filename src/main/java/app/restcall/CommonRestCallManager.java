@@ -23,6 +23,10 @@ public class CommonRestCallManager {
 	public static void onCommonRestCallResponse(DTCommonRestCallResponse commonRestCallResponse) {
 		TZLog.i("CommonRestCallManager", "onCommonRestCallResponse " + commonRestCallResponse.toString() + " responseData " + commonRestCallResponse.responseData);
 		RestCallDecoder decoder = RestCallDecoderFactory.createDecoder(commonRestCallResponse);
+		if (decoder == null) {
+			// A tag the factory has no decoder for: an edge HTTP request's answer, which Connector hands to DtHttpUtil.
+			return;
+		}
 		
 		// decode must come first. onRestCallResponse dispatches the response object as decode left
 		// it.

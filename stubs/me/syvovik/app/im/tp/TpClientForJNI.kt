@@ -159,14 +159,14 @@ object TpClientForJNI {
         get() = this
 
     // Error codes of the stand-in, all negative so they never match a code the real service uses.
-    private const val ERR_NOT_SERVED = -100
-    private const val ERR_NOT_ACTIVATED = -101
-    private const val ERR_BAD_ACCESS_CODE = -102
-    private const val ERR_NOT_LOGGED_IN = -103
-    private const val ERR_NOT_FOUND = -104
-    private const val ERR_NOT_PAID = -105
-    private const val ERR_NO_GATEWAY = -106
-    private const val ERR_NOT_CONNECTED = -107
+    internal const val ERR_NOT_SERVED = -100
+    internal const val ERR_NOT_ACTIVATED = -101
+    internal const val ERR_BAD_ACCESS_CODE = -102
+    internal const val ERR_NOT_LOGGED_IN = -103
+    internal const val ERR_NOT_FOUND = -104
+    internal const val ERR_NOT_PAID = -105
+    internal const val ERR_NO_GATEWAY = -106
+    internal const val ERR_NOT_CONNECTED = -107
 
     /** The conference service's attendee limit and the error it answers beyond it. */
     private const val MAX_CONFERENCE_ATTENDEES = 50
@@ -196,7 +196,7 @@ object TpClientForJNI {
         context.set(applicationContext)
     }
 
-    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+    internal val mainHandler by lazy { Handler(Looper.getMainLooper()) }
     private val callbacks = CopyOnWriteArrayList<NativeCallback>()
     private val random = SecureRandom()
 
@@ -208,7 +208,7 @@ object TpClientForJNI {
     private enum class Link { DISCONNECTED, CONNECTING, CONNECTED }
 
     @Volatile private var link = Link.DISCONNECTED
-    @Volatile private var loggedIn = false
+    @Volatile internal var loggedIn = false
     @Volatile private var inBackground = false
     @Volatile private var speakerEnabled = false
     @Volatile private var dataUsageNetworkType = 0
@@ -226,7 +226,7 @@ object TpClientForJNI {
     private var client = JSONObject()
 
     /** The service's side: the account activated on this device and what it owns. */
-    private var server = JSONObject()
+    internal var server = JSONObject()
 
     @JvmStatic
     fun getmPtr(): Long = ptr
@@ -565,11 +565,11 @@ object TpClientForJNI {
     // ------------------------------------------------------------------ rest calls
 
     /** What the server answers to one request: an error code and reason, and the fields it fills. */
-    private class Outcome(val err: Int, val reason: String?, val fill: (Any) -> Unit = {})
+    internal class Outcome(val err: Int, val reason: String?, val fill: (Any) -> Unit = {})
 
-    private fun ok(fill: (Any) -> Unit = {}) = Outcome(0, null, fill)
+    internal fun ok(fill: (Any) -> Unit = {}) = Outcome(0, null, fill)
 
-    private fun error(err: Int, reason: String) = Outcome(err, reason)
+    internal fun error(err: Int, reason: String) = Outcome(err, reason)
 
     private class Route(val cls: Class<*>, val deliver: (Any) -> Unit)
 
@@ -794,7 +794,7 @@ object TpClientForJNI {
     }
 
     /** The key=value pairs of a rest call's parameter string. */
-    private fun queryParams(query: String?): Map<String, String> =
+    internal fun queryParams(query: String?): Map<String, String> =
         (query ?: "").split('&').mapNotNull { pair ->
             val at = pair.indexOf('=')
             if (at <= 0) null else pair.substring(0, at) to pair.substring(at + 1)
@@ -899,13 +899,13 @@ object TpClientForJNI {
         }
     }
 
-    private fun failure(err: Int, reason: String) =
+    internal fun failure(err: Int, reason: String) =
         JSONObject().put("Result", 0).put("ErrCode", err).put("Reason", reason)
 
     // ------------------------------------------------------------------ conference calls
 
     /** The parameters of a common rest call, "&name=value&...", values URI-encoded. */
-    private fun apiParams(params: Any?): Map<String, String> {
+    internal fun apiParams(params: Any?): Map<String, String> {
         val text = Fields.get(params, "apiParams")?.toString() ?: return emptyMap()
         return text.split('&').filter { it.contains('=') }.associate {
             val name = it.substringBefore('=')
@@ -1009,7 +1009,7 @@ object TpClientForJNI {
 
     // ------------------------------------------------------------------ state
 
-    private fun deviceId(): String {
+    internal fun deviceId(): String {
         var id = client.optString("deviceId", "")
         if (id.isEmpty()) {
             id = TZSystemContextForJNI.getNativeCallback()?.uuid ?: ""
@@ -1032,7 +1032,7 @@ object TpClientForJNI {
     private fun messages(): JSONArray =
         server.optJSONArray("messages") ?: JSONArray().also { server.put("messages", it) }
 
-    private fun markDirty() {
+    internal fun markDirty() {
         stateDirty = true
     }
 
@@ -1094,7 +1094,7 @@ object TpClientForJNI {
      * Reads and writes the fields of the project's commands and responses by name, as the native
      * layer does, through a field of that name or its getter and setter.
      */
-    private object Fields {
+    internal object Fields {
         fun set(target: Any, name: String, value: Any?): Boolean {
             var cls: Class<*>? = target.javaClass
             while (cls != null && cls != Any::class.java) {
