@@ -627,6 +627,7 @@ public class LocalInfoPrefs {
     public static void saveCallerId() {
         SharedPreferences.Editor editor = prefs().edit();
         editor.putString("appinfo.callerId", AppInfo.getInstance().callerId);
+        editor.putString("appinfo.userIdentity", AppInfo.getInstance().userIdentity);
         editor.apply();
     }
 
@@ -1357,6 +1358,7 @@ public class LocalInfoPrefs {
         if (prefs.contains("appinfo.callerId")) {
             info.callerId = prefs.getString("appinfo.callerId", null);
         }
+        info.userIdentity = prefs.getString("appinfo.userIdentity", "");
         if (prefs.contains("appinfo.voiceLevel")) {
             info.voiceLevel = prefs.getInt("appinfo.voiceLevel", 0);
         }

@@ -566,7 +566,8 @@ public class GaldeRiaHelper {
     }
 
     public static Fragment getFragment() {
-        return fragment;
+        // nothing sets fragment: the More tab's private-number panel is the module's own fragment
+        return fragment != null ? fragment : new me.telos.app.im.module.phone.GaldeRiaFragment();
     }
 
     public static void startGaldeRiaActivity(Activity activity, int entry, GaldeRiaInfoCanApply myGaldeRia, Serializable ddlParentPlan, boolean isTollFree, boolean isFromSearch) {

@@ -1,0 +1,44 @@
+package app.account;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import app.resources.R;
+import app.settings.AppConstants;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.MainElrania;
+import me.elrania.app.im.manager.DTApplication;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The main screen, opened as activation opens it, and its bottom tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenJobsTest {
+
+    static MainElrania openMain() {
+        DTApplication app = TestApp.activated();
+        MainElrania main = TestApp.launch(AppConstants.mainActivityClass.asSubclass(MainElrania.class),
+                new Intent(app, AppConstants.mainActivityClass));
+        TestApp.idle(1);
+        return main;
+    }
+
+    @Test
+    public void eachTabShowsItsPanel() {
+        MainElrania main = openMain();
+        int[] tabs = {R.id.MessagesLayout, R.id.KeypadLayout, R.id.FindLayout, R.id.MoreLayout, R.id.ContactsLayout};
+        // a view in each tab's panel, in the same order
+        int[] panels = {R.id.messages_first_list, R.id.keypad_first, R.id.main_find_all_layout, R.id.more_first,
+                R.id.contacts_elrania_top};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            TestApp.idle(1);
+            for (int j = 0; j < panels.length; j++) {
+                View panel = main.findViewById(panels[j]);
+                assertEquals("tab " + i + ", panel " + j, i == j, panel != null && panel.isShown());
+            }
+        }
+    }
+}
