@@ -627,7 +627,6 @@ public class LocalInfoPrefs {
     public static void saveCallerId() {
         SharedPreferences.Editor editor = prefs().edit();
         editor.putString("appinfo.callerId", AppInfo.getInstance().callerId);
-        editor.putString("appinfo.userIdentity", AppInfo.getInstance().userIdentity);
         editor.apply();
     }
 
@@ -1329,6 +1328,8 @@ public class LocalInfoPrefs {
 
     /** Reads every stored AppInfo property back into AppInfo; properties never stored keep their value. */
     public static void loadLocalProperties() {
+        // the account properties PreferenceStore keeps (numbers, email, names; empty until set)
+        PreferenceStore.loadLocalProperties();
         SharedPreferences prefs = prefs();
         AppInfo info = AppInfo.getInstance();
         if (prefs.contains("appinfo.active")) {
@@ -1358,7 +1359,6 @@ public class LocalInfoPrefs {
         if (prefs.contains("appinfo.callerId")) {
             info.callerId = prefs.getString("appinfo.callerId", null);
         }
-        info.userIdentity = prefs.getString("appinfo.userIdentity", "");
         if (prefs.contains("appinfo.voiceLevel")) {
             info.voiceLevel = prefs.getInt("appinfo.voiceLevel", 0);
         }
