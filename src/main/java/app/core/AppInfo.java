@@ -54,7 +54,7 @@ public class AppInfo {
     public short videoCodecId;
     public String secondaryDeviceToken;
     public int simState;
-    public String userIdentity;
+    public String userIdentity = "";
     public float speed;
     public int sipPort;
     public short localPort;

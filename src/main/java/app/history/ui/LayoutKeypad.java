@@ -1856,12 +1856,12 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
             showKeypad(true);
         } else if (id == IdRes.keypad_first_top_country_layout) {
             AnalyticsLogger.getInstance().logEventWithValue("keypadTabView", "selectCountry", 0L);
-            SelectCountryActivity.startForResult(activity, countryNameText.getText().toString(), 2030);
+            SelectCountryActivity.startForResult(activity, countryNameText.getText().toString(), 2050);
             AnalyticsLogger.getInstance().logEventFull("keypad", "keypad_select_country", null, 0L);
         } else if (id == IdRes.keypad_first_select_contact) {
             AnalyticsLogger.getInstance().logEventWithValue("keypadTabView", "selectContact", 0L);
             Intent intent = new Intent(activity, KeypadSelectContactActivity.class);
-            activity.startActivityForResult(intent, 2050);
+            activity.startActivityForResult(intent, 2030);
             AnalyticsLogger.getInstance().logEventFull("keypad", "keypad_select_contact", null, 0L);
         } else if (id != IdRes.keypad_switcher_call && id != IdRes.ll_call
                 && id != IdRes.keypad_call_btn_big_img) {
