@@ -1,0 +1,173 @@
+package app.calls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+import app.billing.Wait;
+import app.dialog2.CustomDialog;
+import app.resources.IdRes;
+import app.util.ConferenceStore;
+import java.util.ArrayList;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.ConferenceDetailActivity;
+import me.elrania.app.im.activity.ConferenceListActivity;
+import me.elrania.app.im.activity.ConferenceScheduleActivity;
+import me.elrania.app.im.datatype.conference.Conference;
+import me.elrania.app.im.datatype.conference.ConferenceCallContactModel;
+import me.elrania.app.im.manager.DTApplication;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Conference calls: scheduled with the service stand-in, listed, opened, changed, cancelled and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class ConferenceJobsTest {
+
+    /** Fills the schedule screen with a theme and the attendees the contact list hands back, and taps done. */
+    static ConferenceScheduleActivity schedule(String theme, int attendees, boolean instant) {
+        DTApplication app = TestApp.activated();
+        Intent intent = new Intent(app, ConferenceScheduleActivity.class).putExtra(ConferenceScheduleActivity.EXTRA_IS_INSTANT, instant);
+        ConferenceScheduleActivity screen = TestApp.launch(ConferenceScheduleActivity.class, intent);
+        screen.themeEditText.setText(theme);
+        ArrayList<ConferenceCallContactModel> picked = new ArrayList<>();
+        for (int i = 0; i < attendees; i++) {
+            ConferenceCallContactModel model = new ConferenceCallContactModel();
+            model.setType(1);
+            model.setUserId(String.valueOf(200_000_000_000L + i));
+            model.setUserName("Attendee " + i);
+            picked.add(model);
+        }
+        screen.onActivityResult(2000, Activity.RESULT_OK, new Intent().putExtra("selected_list", picked));
+        screen.findViewById(IdRes.conference_call_schedule_finish).performClick();
+        return screen;
+    }
+
+    static String scheduled(String theme, boolean instant) {
+        ConferenceScheduleActivity screen = schedule(theme, 1, instant);
+        assertTrue("the conference was not created", Wait.until(screen::isFinishing));
+        String id = shadowOf(screen).getResultIntent().getStringExtra("conference_id");
+        assertNotNull(id);
+        return id;
+    }
+
+    /** The list as the service has it: the local copies are dropped and the list is asked for again. */
+    static ConferenceListActivity openList() {
+        ConferenceStore.clearAll();
+        Intent intent = new Intent(DTApplication.getInstance(), ConferenceListActivity.class).putExtra("need_refresh", true);
+        return TestApp.launch(ConferenceListActivity.class, intent);
+    }
+
+    static Conference listed(ConferenceListActivity list, String id) {
+        for (Conference c : list.upcomingConferences) {
+            if (c.conferenceId.equals(id)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    static Conference inHistory(ConferenceListActivity list, String id) {
+        for (Conference c : list.historyConferences) {
+            if (c.conferenceId.equals(id)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the conference in the list; with no local copy the list asks the service for its detail first. */
+    static ConferenceDetailActivity openDetail(ConferenceListActivity list, String id) {
+        assertTrue(Wait.until(() -> listed(list, id) != null));
+        ListView view = list.findViewById(IdRes.conference_call_list);
+        view.performItemClick(null, list.upcomingConferences.indexOf(listed(list, id)), 0);
+        assertTrue("the detail did not come", Wait.until(() -> !ConferenceStore.getConference(id).isEmpty()));
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(ConferenceDetailActivity.class.getName(), next.getComponent().getClassName());
+        return TestApp.launch(ConferenceDetailActivity.class, next);
+    }
+
+    /** Answers "yes" on the two-button dialog on screen: its first button is put in the second slot. */
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(IdRes.button2).performClick();
+    }
+
+    /** A dialog an earlier test left open would hold the program's dialog queue and keep this test's dialogs off screen. */
+    @Before
+    public void emptyDialogQueue() {
+        CustomDialog.queue.clear();
+    }
+
+    @Test
+    public void instantConferenceIsCreatedWithTheService() {
+        String id = scheduled("Weekly", true);
+        ConferenceListActivity list = openList();
+        assertTrue(Wait.until(() -> listed(list, id) != null));
+        assertEquals("Weekly", listed(list, id).theme);
+        ListView view = list.findViewById(IdRes.conference_call_list);
+        assertTrue(view.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void tooManyAttendeesAreRefusedOnTheScreen() {
+        ConferenceScheduleActivity screen = schedule("Crowd", 51, true);
+        TestApp.idle(1);
+        assertFalse(screen.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void detailShowsTheConferenceTheServiceKept() {
+        String id = scheduled("Planning", false);
+        ConferenceDetailActivity detail = openDetail(openList(), id);
+        TextView subject = detail.findViewById(IdRes.conference_call_detail_subject_text);
+        assertEquals("Planning", subject.getText().toString());
+        TextView code = detail.findViewById(IdRes.conference_call_detail_access_code_text);
+        assertFalse(code.getText().toString().isEmpty());
+    }
+
+    @Test
+    public void changedSubjectIsSentToTheServiceFromTheList() {
+        String id = scheduled("Draft", false);
+        ConferenceListActivity list = openList();
+        ConferenceDetailActivity detail = openDetail(list, id);
+        detail.findViewById(IdRes.conference_call_detail_subject_edit).performClick();
+        ((TextView) detail.findViewById(IdRes.conference_call_detail_subject_text)).setText("Final");
+        detail.findViewById(IdRes.conference_call_detail_back).performClick();
+        list.onActivityResult(1001, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        TestApp.idle(1);
+        ConferenceListActivity again = openList();
+        assertTrue(Wait.until(() -> listed(again, id) != null && listed(again, id).theme.equals("Final")));
+    }
+
+    @Test
+    public void cancelledConferenceMovesToHistoryAndCanBeDeleted() {
+        String id = scheduled("Dropped", false);
+        ConferenceDetailActivity detail = openDetail(openList(), id);
+        detail.findViewById(IdRes.conference_call_detail_cancel_meeting).performClick();
+        confirm();
+        assertTrue(Wait.until(detail::isFinishing));
+        ConferenceListActivity list = openList();
+        assertTrue(Wait.until(() -> inHistory(list, id) != null));
+        assertNull(listed(list, id));
+
+        Intent intent = new Intent(list, ConferenceDetailActivity.class).putExtra("conference_id", id);
+        ConferenceDetailActivity history = TestApp.launch(ConferenceDetailActivity.class, intent);
+        assertTrue(Wait.until(() -> history.conference != null));
+        history.findViewById(IdRes.conference_call_detail_cancel_meeting).performClick();
+        confirm();
+        assertTrue(Wait.until(history::isFinishing));
+        ConferenceListActivity after = openList();
+        TestApp.idle(1);
+        assertTrue(Wait.until(() -> inHistory(after, id) == null && listed(after, id) == null));
+    }
+}
