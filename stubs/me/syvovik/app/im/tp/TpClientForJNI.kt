@@ -649,6 +649,11 @@ object TpClientForJNI {
         // payments: nothing was paid
         545, 546, 539, 1281, 1284, 1287, 1296, 2049 -> error(ERR_NOT_PAID, "no payment was made")
 
+        560, 796 -> error(ERR_NO_GATEWAY, "the stand-in has no SMS gateway to reach a phone number")
+        261 -> MessagingService.addGroup(params)
+        269 -> MessagingService.updateGroupUsers(params)
+        268 -> MessagingService.updateGroupName(params)
+        292, 263 -> MessagingService.leaveGroup(params, cmd == 263)
         2304 -> commonRestCall(params)
         else -> error(ERR_NOT_SERVED, "request $cmd is not served by the local stand-in")
     }

@@ -1,0 +1,110 @@
+package app.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import app.billing.Wait;
+import app.conversation.ConversationManager;
+import app.core.ChatManager;
+import app.core.MessageUtil;
+import app.group.GroupUtils;
+import app.resources.StringIds;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.GaldeRiaGetActivity;
+import me.elrania.app.im.activity.MessageChatActivity;
+import me.elrania.app.im.activity.MessageComposeActivity;
+import me.elrania.app.im.manager.DTApplication;
+import me.elrania.app.im.view.MessageComposeSMSView;
+import me.syvovik.app.im.datatype.message.DTMessage;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The messaging jobs, from an activated app through the program's screens to the service stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagingJobsTest {
+
+    static final String PEER = "123456789012";
+
+    static MessageComposeActivity openCompose() {
+        DTApplication app = TestApp.activated();
+        MessageComposeActivity screen = TestApp.launch(MessageComposeActivity.class, new Intent(app, MessageComposeActivity.class));
+        TestApp.idle(1);
+        return screen;
+    }
+
+    /** Types the number on the SMS page and presses its compose button. */
+    static void composeSms(MessageComposeActivity screen, String number) {
+        screen.allTab.performClick();
+        TestApp.idle(1);
+        MessageComposeSMSView sms = (MessageComposeSMSView) screen.smsView;
+        firstEditText(sms.contactPicker).setText(number);
+        TestApp.idle(1);
+        assertEquals(View.VISIBLE, sms.composeButton.getVisibility());
+        sms.composeButton.performClick();
+        TestApp.idle(1);
+    }
+
+    static EditText firstEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the chat with PEER the way the compose screen does. */
+    static MessageChatActivity openChat() {
+        MessageComposeActivity compose = openCompose();
+        ChatManager.getInstance().changeViewToChat(PEER, compose);
+        Intent next = shadowOf(compose).getNextStartedActivity();
+        assertEquals(MessageChatActivity.class.getName(), next.getComponent().getClassName());
+        return TestApp.launch(MessageChatActivity.class, next);
+    }
+
+    @Test
+    public void smsToAForeignNumberWithoutGatewayFailsWithTheAppsMessage() {
+        TelephonyManager phone = (TelephonyManager) DTApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setSimCountryIso("fr");
+        composeSms(openCompose(), "+33612345678");
+        assertTrue(Wait.until(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals(DTApplication.getInstance().getString(StringIds.prepare_sms_chat_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void smsToAUsNumberWithoutPrivateNumberOffersOne() {
+        MessageComposeActivity screen = openCompose();
+        composeSms(screen, "+14155550123");
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(GaldeRiaGetActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void chatOpensWithItsConversationAndResendDeliversTheMessage() {
+        MessageChatActivity chat = openChat();
+        assertNotNull(chat.conversation);
+        assertEquals(PEER, chat.conversation.getConversationId());
+        DTMessage message = MessageUtil.createTextMessage("hello there", false, PEER);
+        ChatManager.getInstance().addMessageToChat(message, true);
+        chat.showMessageMenu(message, 0);
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(menu).clickOnItem(2);
+        assertTrue("not delivered", Wait.until(() -> message.getMsgState() == 7));
+    }
+}

@@ -1,0 +1,92 @@
+/*
+ * Stand-in for the messaging side of the app's service (part of the TpClientForJNI stand-in):
+ * the groups this account owns or belongs to, kept under the server state's "groups", with
+ * their names, members and versions. Creating, renaming, changing members of, quitting and
+ * deleting a group are answered from that state.
+ */
+package me.syvovik.app.im.tp
+
+import me.syvovik.app.im.tp.TpClientForJNI.Fields
+import org.json.JSONArray
+import org.json.JSONObject
+
+internal object MessagingService {
+    private val server get() = TpClientForJNI.server
+
+    private fun groups(): JSONArray =
+        server.optJSONArray("groups") ?: JSONArray().also { server.put("groups", it) }
+
+    private fun ownUserId(): Long = server.optJSONObject("account")?.optLong("userId") ?: 0L
+
+    private fun group(id: Long): JSONObject? {
+        val all = groups()
+        return (0 until all.length()).map { all.getJSONObject(it) }.firstOrNull { it.optLong("groupId") == id }
+    }
+
+    private fun userIdOf(contact: Any?): Long =
+        (Fields.get(contact, "userID") as? Number)?.toLong() ?: (contact as? Number)?.toLong() ?: 0L
+
+    /** A new group: its id carries the group type in bits 38-41, where the app reads it back. */
+    fun addGroup(params: Any?): TpClientForJNI.Outcome = synchronized(TpClientForJNI) {
+        val type = (Fields.get(params, "groupType") as? Number)?.toLong() ?: 0L
+        val seq = server.optLong("groupSeq", 0L) + 1
+        server.put("groupSeq", seq)
+        val id = (type and 0xF) shl 38 or seq
+        val members = JSONArray()
+        (Fields.get(params, "subUsers") as? List<*>)?.forEach { members.put(userIdOf(it)) }
+        val group = JSONObject().put("groupId", id).put("elraniaId", 5_000_000_000L + seq)
+            .put("name", Fields.get(params, "groupName")?.toString() ?: "").put("type", type)
+            .put("owner", ownUserId()).put("members", members).put("version", 1L)
+        groups().put(group)
+        TpClientForJNI.markDirty()
+        TpClientForJNI.ok {
+            Fields.set(it, "groupID", id)
+            Fields.set(it, "elraniaID", group.getLong("elraniaId"))
+            Fields.set(it, "groupVersion", 1L)
+            Fields.set(it, "userCount", members.length())
+        }
+    }
+
+    fun updateGroupUsers(params: Any?): TpClientForJNI.Outcome = synchronized(TpClientForJNI) {
+        val id = (Fields.get(params, "groupID") as? Number)?.toLong() ?: 0L
+        val group = group(id) ?: return TpClientForJNI.error(TpClientForJNI.ERR_NOT_FOUND, "no such group")
+        val members = group.getJSONArray("members")
+        val ids = (0 until members.length()).map { members.getLong(it) }.toMutableList()
+        (Fields.get(params, "AddedChildUserIDs") as? List<*>)?.map { userIdOf(it) }?.forEach { if (it !in ids) ids.add(it) }
+        (Fields.get(params, "DelChildUserIDs") as? List<*>)?.map { userIdOf(it) }?.let { ids.removeAll(it) }
+        group.put("members", JSONArray(ids)).put("version", group.getLong("version") + 1)
+        TpClientForJNI.markDirty()
+        TpClientForJNI.ok {
+            Fields.set(it, "groupID", id)
+            Fields.set(it, "groupVersion", group.getLong("version"))
+            Fields.set(it, "userCount", ids.size)
+        }
+    }
+
+    fun updateGroupName(params: Any?): TpClientForJNI.Outcome = synchronized(TpClientForJNI) {
+        val id = (Fields.get(params, "groupID") as? Number)?.toLong() ?: 0L
+        val group = group(id) ?: return TpClientForJNI.error(TpClientForJNI.ERR_NOT_FOUND, "no such group")
+        group.put("name", Fields.get(params, "groupName")?.toString() ?: "").put("version", group.getLong("version") + 1)
+        TpClientForJNI.markDirty()
+        TpClientForJNI.ok { Fields.set(it, "groupID", id) }
+    }
+
+    /** Quitting takes this account out of the members; deleting (its owner only) drops the group. */
+    fun leaveGroup(params: Any?, delete: Boolean): TpClientForJNI.Outcome = synchronized(TpClientForJNI) {
+        val id = ((Fields.get(params, "groupID") ?: Fields.get(params, "groupId")) as? Number)?.toLong() ?: 0L
+        val group = group(id) ?: return TpClientForJNI.error(TpClientForJNI.ERR_NOT_FOUND, "no such group")
+        val all = groups()
+        if (delete && group.optLong("owner") != ownUserId()) {
+            return TpClientForJNI.error(TpClientForJNI.ERR_NOT_FOUND, "only the group's owner deletes it")
+        }
+        if (delete) {
+            for (i in all.length() - 1 downTo 0) if (all.getJSONObject(i).optLong("groupId") == id) all.remove(i)
+        } else {
+            val members = group.getJSONArray("members")
+            for (i in members.length() - 1 downTo 0) if (members.getLong(i) == ownUserId()) members.remove(i)
+            group.put("version", group.getLong("version") + 1)
+        }
+        TpClientForJNI.markDirty()
+        TpClientForJNI.ok { Fields.set(it, if (delete) "groupID" else "groupId", id) }
+    }
+}
