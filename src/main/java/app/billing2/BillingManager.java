@@ -2,10 +2,15 @@ package app.billing2;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.Location;
 
+import app.core.AppInfo;
 import app.dialog2.CustomDialog;
 import app.resources.StringIds;
+import app.util.BroadcastActions;
+import app.util.PreferenceStore;
+import app.util.RefreshPreferences;
 import app.util.TelephonyUtil;
 
 import i.a.a.a.crypto.Base64Util;
@@ -22,6 +27,8 @@ import org.apache.commons.lang.exception.ExceptionUtils;
 import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.util.LocationHelper;
+import me.syvovik.app.im.datatype.DTGetMyBalanceResponse;
+import me.syvovik.app.im.datatype.DTGetPurchaseQuotaResponse;
 import me.syvovik.app.im.datatype.DTGetVirtualProductListResponse;
 import me.elrania.app.im.datatype.DTVirtualProduct;
 import me.syvovik.app.im.log.TZLog;
@@ -410,6 +417,35 @@ public class BillingManager {
 		} catch (Exception e) {
 		}
 		return json;
+	}
+
+	/**
+	 * Takes the balance the service answered: it becomes the balance shown, is saved with the
+	 * other balances and the refresh time, and GET_BALANCE_SUCCESS tells the open screens.
+	 */
+	public void onGetMyBalanceResponse(DTGetMyBalanceResponse response) {
+		if (response == null || response.getErrCode() != 0 || response.balanceInfo == null) {
+			return;
+		}
+		AppInfo info = AppInfo.getInstance();
+		info.setVolume(response.balanceInfo.balance);
+		PreferenceStore.saveBalances(info.computeVolume(), info.getScale(), info.getSpeed(), info.getRatio());
+		RefreshPreferences.setCreditsRefreshTime(System.currentTimeMillis());
+		DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.GET_BALANCE_SUCCESS));
+	}
+
+	/** The service's purchase quota goes to the payment type it was asked for (the command tag). */
+	public void onGetPurchaseQuotaResponse(DTGetPurchaseQuotaResponse response) {
+		if (response == null) {
+			return;
+		}
+		if (response.getCommandTag() == 2) {
+			GooglePlayQuota.getInstance().onGetPurchaseQuota(response);
+		} else if (response.getCommandTag() == 6) {
+			PaypalQuota.getInstance().onGetPurchaseQuota(response);
+		} else if (response.getCommandTag() == 8) {
+			BrainTreeQuota.getInstance().onGetPurchaseQuota(response);
+		}
 	}
 
 }

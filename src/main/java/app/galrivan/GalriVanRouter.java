@@ -1,5 +1,6 @@
 package app.galrivan;
 
+import app.billing2.BillingManager;
 import app.call.PstnCallManager;
 import app.call.RateManager;
 import app.checkin.CheckinManager;
@@ -17,6 +18,7 @@ import app.core.TransferGVManager;
 import app.core.UnblockUserManager;
 import app.core.UserSettingManager;
 import app.galderia.GaldeRiaNumberManager;
+import app.invite.InviteUtil;
 import app.ptt.PushToTalkManager;
 import i.a.a.a.sms.SmsManager;
 import me.elrania.app.im.appfeature.AppFeatureManager;
@@ -42,10 +44,14 @@ import me.syvovik.app.im.datatype.DTGetBlockUserListResponse;
 import me.syvovik.app.im.datatype.DTGetDailyCheckinUserInfoResponse;
 import me.syvovik.app.im.datatype.DTGetDeviceAppVersionOfUsersResponse;
 import me.syvovik.app.im.datatype.DTGetFollowListInfoResponse;
+import me.syvovik.app.im.datatype.DTGetInviteLinkResponse;
+import me.syvovik.app.im.datatype.DTGetMyBalanceResponse;
 import me.syvovik.app.im.datatype.DTGetPrivateNumberListResponse;
+import me.syvovik.app.im.datatype.DTGetPurchaseQuotaResponse;
 import me.syvovik.app.im.datatype.DTGetSMSGatewayExResponse;
 import me.syvovik.app.im.datatype.DTGetSMSGatewayResponse;
 import me.syvovik.app.im.datatype.DTGetUserCheckinHistoryResponse;
+import me.syvovik.app.im.datatype.DTGetVirtualProductListResponse;
 import me.syvovik.app.im.datatype.DTLoginResponse;
 import me.syvovik.app.im.datatype.DTQueryRtcServerListResponse;
 import me.syvovik.app.im.datatype.DTOrderPrivateNumberResponse;
@@ -290,9 +296,27 @@ public class GalriVanRouter extends GalriVanHandler {
     }
 
     @Override
+    public void onGetInviteLinkResponse(DTGetInviteLinkResponse p0) {
+        InviteUtil.onGetInviteLinkResponse(p0);
+        super.onGetInviteLinkResponse(p0);
+    }
+
+    @Override
+    public void onGetMyBalanceResponse(DTGetMyBalanceResponse p0) {
+        BillingManager.getInstance().onGetMyBalanceResponse(p0);
+        super.onGetMyBalanceResponse(p0);
+    }
+
+    @Override
     public void onGetPrivateNumberListResponse(DTGetPrivateNumberListResponse p0) {
         GaldeRiaNumberManager.getInstance().onGetGaldeRiaListFromServer(p0);
         super.onGetPrivateNumberListResponse(p0);
+    }
+
+    @Override
+    public void onGetPurchaseQuotaResponse(DTGetPurchaseQuotaResponse p0) {
+        BillingManager.getInstance().onGetPurchaseQuotaResponse(p0);
+        super.onGetPurchaseQuotaResponse(p0);
     }
 
     @Override
@@ -323,6 +347,12 @@ public class GalriVanRouter extends GalriVanHandler {
     public void onGetUserSettingResponse(DTRestCallBase p0) {
         UserSettingManager.getInstance().onGetUserSettingResponse(p0);
         super.onGetUserSettingResponse(p0);
+    }
+
+    @Override
+    public void onGetVirtualProductListResponse(DTGetVirtualProductListResponse p0) {
+        dispatch(1296, p0);
+        super.onGetVirtualProductListResponse(p0);
     }
 
     @Override

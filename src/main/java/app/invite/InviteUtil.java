@@ -11,6 +11,7 @@ import app.core.ActivityRouter;
 import app.core.AppInfo;
 import app.core.GroupManager;
 import app.util.DialogUtil;
+import app.util.RefreshPreferences;
 import app.util.TimeUtils;
 
 import java.util.ArrayList;
@@ -26,6 +27,8 @@ import me.elrania.app.im.datatype.DTShareElraniaToSocialCmd;
 import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.util.DtUtil;
+import me.syvovik.app.im.datatype.DTGetInviteLinkResponse;
+import me.syvovik.app.im.datatype.GetInviteLinkResponse;
 import me.syvovik.app.im.datatype.SendToInviteeParam;
 import me.syvovik.app.im.log.TZLog;
 
@@ -487,5 +490,19 @@ public class InviteUtil {
         String packageName = "com.tencent.mobileqq";
         ActivityRouter.getInstance().launchUrl(packageName, activity, true);
         saveLastShareTime(3);
+    }
+
+    /**
+     * Keeps the account's invite link from the service: saved, then copied to the settings the
+     * invite paths read (the key, the link and the Facebook links, comma-separated).
+     */
+    public static void onGetInviteLinkResponse(DTGetInviteLinkResponse response) {
+        if (response == null || response.getErrCode() != 0 || response.aGetInviteLinkResponse == null) {
+            return;
+        }
+        GetInviteLinkResponse link = response.aGetInviteLinkResponse;
+        String facebookUrls = link.vectorInviteUrlList == null ? "" : android.text.TextUtils.join(",", link.vectorInviteUrlList);
+        RefreshPreferences.saveInviteInfo(link.inviteUrl, link.inviteKey, link.inviteUrl_QQ, facebookUrls);
+        RefreshPreferences.syncToSettings();
     }
 }

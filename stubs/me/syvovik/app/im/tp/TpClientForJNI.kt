@@ -647,7 +647,9 @@ object TpClientForJNI {
         786, 1537, 1538, 1539, 1540 -> error(ERR_NOT_FOUND, "this account has no such call record")
 
         // payments: nothing was paid
-        545, 546, 539, 1281, 1284, 1287, 1296, 2049 -> error(ERR_NOT_PAID, "no payment was made")
+        545, 539, 1281, 1284, 1287, 2049 -> error(ERR_NOT_PAID, "no payment was made")
+        546 -> BillingService.purchaseQuota(params)
+        1296 -> BillingService.productList(params)
 
         2304 -> commonRestCall(params)
         else -> error(ERR_NOT_SERVED, "request $cmd is not served by the local stand-in")
@@ -786,6 +788,8 @@ object TpClientForJNI {
                     .put("balance", account?.optDouble("balance", 0.0) ?: 0.0)
                     .put("callPlans", JSONArray())
             }
+            api.startsWith("billing/gpiab/") -> BillingService.storePurchase(api.removePrefix("billing/gpiab/"), apiParams(params))
+            api == "GetInviteLink" -> BillingService.inviteLink()
             api.startsWith("billing/") -> failure(ERR_NOT_PAID, "no payment was made")
             api.startsWith("conferenceCall/") -> conferenceCall(api.removePrefix("conferenceCall/"), apiParams(params))
             else -> failure(ERR_NOT_SERVED, "$api is not served by the local stand-in")

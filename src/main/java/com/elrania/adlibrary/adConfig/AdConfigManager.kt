@@ -37,7 +37,7 @@ class AdConfigManager private constructor() {
     var appType = "0"
 
     val url: String
-        get() = if (isDebug) "http://config-debug.example:9230/config/client" else "https://config.example/config/client"
+        get() = app.settings.AppConstants.localServerUrl + (if (isDebug) "/config-debug/client" else "/config/client")
 
     val args: String
         get() {

@@ -1,0 +1,105 @@
+package app.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+import app.billing2.BillingInfo;
+import app.core.AppInfo;
+import app.resources.IdRes;
+import app.util.CallRatesUtil;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetails;
+import java.util.ArrayList;
+import java.util.List;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.manager.DTApplication;
+import me.telos.app.im.module.credit.PurchaseCreditsActivity;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The jobs of the get-credits screen: the balance, the service's credit products and buying one (unpaid). */
+@RunWith(RobolectricTestRunner.class)
+public class BillingJobsTest {
+
+    static PurchaseCreditsActivity openGetCredits() {
+        DTApplication app = TestApp.activated();
+        return TestApp.launch(PurchaseCreditsActivity.class, new Intent(app, PurchaseCreditsActivity.class));
+    }
+
+    /** The product list once the screen shows it (after the store answered or its wait ran out). */
+    static ListView products(PurchaseCreditsActivity screen) {
+        ListView list = screen.findViewById(IdRes.product_list);
+        assertTrue("no product list", Wait.until(() -> {
+            TestApp.idle(1);
+            return list.getAdapter() != null;
+        }));
+        return list;
+    }
+
+    @After
+    public void noStore() {
+        BillingClient.clearTestStore();
+    }
+
+    @Test
+    public void theServiceBalanceIsShown() {
+        DTApplication app = TestApp.activated();
+        AppInfo.getInstance().setVolume(42f);
+        PurchaseCreditsActivity screen = TestApp.launch(PurchaseCreditsActivity.class, new Intent(app, PurchaseCreditsActivity.class));
+        TextView balance = screen.findViewById(IdRes.public_credit_my_balance);
+        String expected = CallRatesUtil.formatUnits(0f);
+        assertTrue(balance.getText().toString(), Wait.until(() -> expected.equals(balance.getText().toString())));
+    }
+
+    @Test
+    public void theServiceCreditProductsAreListed() {
+        ListView list = products(openGetCredits());
+        assertEquals(3, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void buyingCreditsThroughTheStoreOpensAnOrderThatStaysUnpaid() throws Exception {
+        List<ProductDetails> store = new ArrayList<>();
+        store.add(new ProductDetails("{\"productId\":\"gp_credits_100\",\"type\":\"inapp\",\"title\":\"100 credits\","
+                + "\"oneTimePurchaseOfferDetails\":{\"formattedPrice\":\"$0.99\",\"priceAmountMicros\":990000,\"priceCurrencyCode\":\"USD\"}}"));
+        BillingClient.setTestStore(store, new ArrayList<>());
+        PurchaseCreditsActivity screen = openGetCredits();
+        ListView list = products(screen);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        TestApp.idle(1);
+        android.app.Dialog chooser = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("no payment chooser", chooser);
+        ListView ways = findList(chooser.getWindow().getDecorView());
+        ways.performItemClick(ways.getAdapter().getView(0, null, ways), 0, 0);
+        assertTrue("no order opened", Wait.until(() -> !BillingOrderUtil.getAllOrders().isEmpty()));
+        TestApp.idle(2);
+        BillingInfo order = BillingOrderUtil.getAllOrders().get(0);
+        assertEquals("gp_credits_100", order.getProductId());
+        assertFalse(order.getPaymentId().isEmpty());
+        assertEquals("init", order.getPurchaseState());
+        assertEquals(0f, AppInfo.getInstance().computeVolume(), 0);
+    }
+
+    static ListView findList(android.view.View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
