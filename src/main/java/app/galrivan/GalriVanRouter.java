@@ -1,5 +1,12 @@
 package app.galrivan;
 
+import app.data.setting.PasswordChangeResult;
+import app.data.setting.PasswordRecoverHolder;
+import app.data.setting.PasswordSetupHolder;
+import me.elrania.app.im.datatype.DTModifyPasswordResponse;
+import me.elrania.app.im.datatype.DTRecoverPasswordResponse;
+import me.elrania.app.im.datatype.DTSetupPasswordResponse;
+import org.greenrobot.eventbus.EventBus;
 import app.call.PstnCallManager;
 import app.call.RateManager;
 import app.checkin.CheckinManager;
@@ -130,6 +137,31 @@ public class GalriVanRouter extends GalriVanHandler {
     public void onActivateEmailResponse(DTActivationResponse p0) {
         ActivationManager.getInstance().onActivateEmail(p0);
         super.onActivateEmailResponse(p0);
+    }
+
+    /** The password screens wait for the answer in its holder, as the conference screens do. */
+    @Override
+    public void onSetupPasswordResponse(DTSetupPasswordResponse p0) {
+        PasswordSetupHolder holder = new PasswordSetupHolder();
+        holder.setResponse(p0);
+        EventBus.getDefault().post(holder);
+        super.onSetupPasswordResponse(p0);
+    }
+
+    @Override
+    public void onModifyPasswordResponse(DTModifyPasswordResponse p0) {
+        PasswordChangeResult holder = new PasswordChangeResult();
+        holder.setResponse(p0);
+        EventBus.getDefault().post(holder);
+        super.onModifyPasswordResponse(p0);
+    }
+
+    @Override
+    public void onRecoverPasswordResponse(DTRecoverPasswordResponse p0) {
+        PasswordRecoverHolder holder = new PasswordRecoverHolder();
+        holder.setResponse(p0);
+        EventBus.getDefault().post(holder);
+        super.onRecoverPasswordResponse(p0);
     }
 
     @Override

@@ -1,0 +1,43 @@
+/*
+ * Stand-in for the account side of the app's service (part of the TpClientForJNI stand-in).
+ *
+ * It keeps, with the account activated on this device, the account's password (as the MD5 hex
+ * digest the app sends, never the password itself). Recovering a password needs a code sent by
+ * mail or SMS, which this machine cannot send, so it is answered with the gateway error.
+ */
+package me.syvovik.app.im.tp
+
+import me.syvovik.app.im.tp.TpClientForJNI.ERR_NOT_ACTIVATED
+import org.json.JSONObject
+
+internal object AccountService {
+    /** The service's answer when the current password given does not match the account's. */
+    private const val ERR_WRONG_PASSWORD = -108
+
+    private fun account(): JSONObject? = TpClientForJNI.server.optJSONObject("account")
+
+    private fun done(): JSONObject = JSONObject().put("Result", 1)
+
+    /** setPassword: the account's first password. */
+    fun setPassword(params: Map<String, String>): JSONObject = synchronized(TpClientForJNI) {
+        val account = account() ?: return TpClientForJNI.failure(ERR_NOT_ACTIVATED, "no activated account")
+        account.put("password", params["password"] ?: "")
+        TpClientForJNI.markDirty()
+        done()
+    }
+
+    /**
+     * changePassword: the new password replaces the account's when the current one is given, as
+     * its digest (currentPassword) or as the digest of what the user typed (currentPwd2).
+     */
+    fun changePassword(params: Map<String, String>): JSONObject = synchronized(TpClientForJNI) {
+        val account = account() ?: return TpClientForJNI.failure(ERR_NOT_ACTIVATED, "no activated account")
+        val kept = account.optString("password", "")
+        if (kept.isEmpty() || (params["currentPassword"] != kept && params["currentPwd2"] != kept)) {
+            return TpClientForJNI.failure(ERR_WRONG_PASSWORD, "the current password does not match")
+        }
+        account.put("password", params["newPassword"] ?: "")
+        TpClientForJNI.markDirty()
+        done()
+    }
+}
