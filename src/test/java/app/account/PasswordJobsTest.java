@@ -11,6 +11,7 @@ import app.resources.StringIds;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.MoreMyAccountActivity;
 import me.elrania.app.im.activity.MoreSetupPasswordActivity;
+import me.elrania.app.im.util.DtUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +43,7 @@ public class PasswordJobsTest {
         MoreSetupPasswordActivity screen = submit(account, "", "secret12", "secret12");
         assertEquals(screen.getString(StringIds.more_setup_password_password_success), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
+        assertEquals(DtUtil.md5HexDigest("secret12"), SettingsJobsTest.serviceAccount().optString("password"));
         account = openMyAccount();
         TextView row = account.findViewById(IdRes.more_setup_password_text);
         assertEquals(account.getString(StringIds.modify_password), row.getText().toString());

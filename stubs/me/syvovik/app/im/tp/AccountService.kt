@@ -2,12 +2,14 @@
  * Stand-in for the account side of the app's service (part of the TpClientForJNI stand-in).
  *
  * It keeps, with the account activated on this device, the account's password (as the MD5 hex
- * digest the app sends, never the password itself). Recovering a password needs a code sent by
+ * digest the app sends, never the password itself) and whether others may find it by its phone
+ * number or email. Recovering a password needs a code sent by
  * mail or SMS, which this machine cannot send, so it is answered with the gateway error.
  */
 package me.syvovik.app.im.tp
 
 import me.syvovik.app.im.tp.TpClientForJNI.ERR_NOT_ACTIVATED
+import me.syvovik.app.im.tp.TpClientForJNI.Fields
 import org.json.JSONObject
 
 internal object AccountService {
@@ -39,5 +41,13 @@ internal object AccountService {
         account.put("password", params["newPassword"] ?: "")
         TpClientForJNI.markDirty()
         done()
+    }
+
+    /** Cmd 561: whether the account is hidden from searches by its phone number or email. */
+    fun blockSearchMe(params: Any?): TpClientForJNI.Outcome = synchronized(TpClientForJNI) {
+        val account = account() ?: return TpClientForJNI.error(ERR_NOT_ACTIVATED, "no activated account")
+        account.put("searchBlocked", Fields.get(params, "blocked") == true)
+        TpClientForJNI.markDirty()
+        TpClientForJNI.ok()
     }
 }

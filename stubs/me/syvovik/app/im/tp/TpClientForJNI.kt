@@ -637,6 +637,7 @@ object TpClientForJNI {
         270, 271, 272, 273, 274, 514, 520, 522, 523, 530, 536, 562, 770, 783, 785, 1028,
         2081, 2082, 2083, 2147, 2148, 2149, 2151 -> keep(cmd, params)
         1793 -> ok()
+        561 -> AccountService.blockSearchMe(params)
 
         // lookups answered from the state: the stand-in knows no user but this one
         259, 260, 279, 516, 527, 540, 1029, 1032, 1536, 1792, 2146, 2133, 2134 -> ok()

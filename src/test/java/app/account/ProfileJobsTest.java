@@ -1,0 +1,33 @@
+package app.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import app.resources.IdRes;
+import app.resources.R;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.ProfileActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The profile jobs of My account: the name others see. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+
+    static ProfileActivity openProfile() {
+        return (ProfileActivity) SettingsJobsTest.tapOpens(PasswordJobsTest.openMyAccount(), IdRes.more_my_profile);
+    }
+
+    @Test
+    public void profileNameIsSavedOnLeaving() {
+        ProfileActivity profile = openProfile();
+        ((EditText) profile.findViewById(R.id.profile_name)).setText("Ada Example");
+        profile.findViewById(R.id.profile_back).performClick();
+        TestApp.idle(2);
+        assertTrue(profile.isFinishing());
+        profile = openProfile();
+        assertEquals("Ada Example", ((EditText) profile.findViewById(R.id.profile_name)).getText().toString());
+    }
+}
