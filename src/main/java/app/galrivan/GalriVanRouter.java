@@ -60,6 +60,7 @@ import me.syvovik.app.im.datatype.DTPstnCallRequestResponse;
 import me.syvovik.app.im.datatype.DTQuitGroupResponse;
 import me.syvovik.app.im.datatype.DTRegisterResponse;
 import me.syvovik.app.im.datatype.DTRequestFriendListResponse;
+import me.syvovik.app.im.datatype.DTQueryEmailValidatedResponse;
 import me.syvovik.app.im.datatype.DTRestCallBase;
 import me.syvovik.app.im.datatype.DTUpdateGroupNameResponse;
 import me.syvovik.app.im.datatype.DTUpdateMyHeadImgResponse;
@@ -137,6 +138,37 @@ public class GalriVanRouter extends GalriVanHandler {
     public void onActivateEmailResponse(DTActivationResponse p0) {
         ActivationManager.getInstance().onActivateEmail(p0);
         super.onActivateEmailResponse(p0);
+    }
+
+    /** Linking an email: the answers of its register (779 later, 773, 2152 replace), code and check steps. */
+    @Override
+    public void onActivationBaseResponse(DTRestCallBase p0) {
+        ActivationManager.getInstance().onRegisterEmailLater(p0);
+        super.onActivationBaseResponse(p0);
+    }
+
+    @Override
+    public void onRegisterEmailResponse(DTRestCallBase p0) {
+        ActivationManager.getInstance().onRegisterEmail(p0);
+        super.onRegisterEmailResponse(p0);
+    }
+
+    @Override
+    public void onEmailReplaceResponse(DTRestCallBase p0) {
+        ActivationManager.getInstance().onRegisterEmailReplace(p0);
+        super.onEmailReplaceResponse(p0);
+    }
+
+    @Override
+    public void onActivateEmailLaterResponse(DTRestCallBase p0) {
+        ActivationManager.getInstance().onActivateEmailLater(p0);
+        super.onActivateEmailLaterResponse(p0);
+    }
+
+    @Override
+    public void onQueryEmailValidatedResponse(DTQueryEmailValidatedResponse p0) {
+        ActivationManager.getInstance().onQueryEmailValidated(p0);
+        super.onQueryEmailValidatedResponse(p0);
     }
 
     /** The password screens wait for the answer in its holder, as the conference screens do. */

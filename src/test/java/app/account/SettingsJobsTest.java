@@ -9,12 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ToggleButton;
+import app.util.LanguagePrefs;
 import app.util.VariousStatusPrefs;
 import app.resources.IdRes;
+import app.resources.R;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.activity.MoreSettingsActivity;
+import me.elrania.app.im.activity.MoreSettingsLanguageActivity;
 import me.elrania.app.im.activity.MoreSettingsPrivacyActivity;
 import me.elrania.app.im.activity.NotificationSettingActivity;
 import me.syvovik.app.im.tp.TpClientForJNI;
@@ -85,5 +91,28 @@ public class SettingsJobsTest {
         TestApp.idle(1);
         assertFalse(VariousStatusPrefs.isFindMeByTelEmail());
         assertTrue(serviceAccount().optBoolean("searchBlocked"));
+    }
+
+    @Test
+    public void chosenLanguageIsSavedAndApplied() {
+        MoreSettingsLanguageActivity screen = (MoreSettingsLanguageActivity) tapOpens(openSettings(), IdRes.more_settings_language);
+        ListView list = screen.findViewById(R.id.lv_language);
+        View french = list.getAdapter().getView(3, null, list);
+        french.performClick();
+        screen.findViewById(R.id.more_select_language_save).performClick();
+        TestApp.idle(1);
+        assertEquals(3, LanguagePrefs.getCurrentLanguage());
+        MoreSettingsActivity settings = TestApp.launch(MoreSettingsActivity.class, new Intent(screen, MoreSettingsActivity.class));
+        assertEquals("fr", settings.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
+    public void aboutShowsTheAppVersion() {
+        MainElrania main = MainScreenJobsTest.openMain();
+        main.findViewById(IdRes.MoreLayout).performClick();
+        TestApp.idle(1);
+        Activity about = tapOpens(tapOpens(main, IdRes.more_help_and_about), IdRes.more_about);
+        TextView version = about.findViewById(IdRes.more_about_version);
+        assertTrue(version.getText().toString(), version.getText().toString().contains("1.0.0"));
     }
 }

@@ -2420,7 +2420,8 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 				AppInfo.getInstance().setAutoRenew(Boolean.TRUE);
 				AppInfo.getInstance().setVipFlag(Boolean.TRUE);
 			}
-			AppInfo.getInstance().updateDeviceId(TpClient.getInstance().getDeviceId());
+			// the activated device's id is the session id; getDeviceId holds the activated email
+			AppInfo.getInstance().setSessionId(TpClient.getInstance().getDeviceId());
 			AppInfo.getInstance().updateJoinTime(System.currentTimeMillis());
 			if (getActivationType() == ActivationType.FIRST_PHONENUMBER) {
 				if (registerCmd == null) {
