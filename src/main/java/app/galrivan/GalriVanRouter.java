@@ -1,6 +1,13 @@
 package app.galrivan;
 
 import app.billing2.BillingManager;
+import app.data.setting.PasswordChangeResult;
+import app.data.setting.PasswordRecoverHolder;
+import app.data.setting.PasswordSetupHolder;
+import me.elrania.app.im.datatype.DTModifyPasswordResponse;
+import me.elrania.app.im.datatype.DTRecoverPasswordResponse;
+import me.elrania.app.im.datatype.DTSetupPasswordResponse;
+import org.greenrobot.eventbus.EventBus;
 import app.call.PstnCallManager;
 import app.call.RateManager;
 import app.checkin.CheckinManager;
@@ -59,6 +66,7 @@ import me.syvovik.app.im.datatype.DTPstnCallRequestResponse;
 import me.syvovik.app.im.datatype.DTQuitGroupResponse;
 import me.syvovik.app.im.datatype.DTRegisterResponse;
 import me.syvovik.app.im.datatype.DTRequestFriendListResponse;
+import me.syvovik.app.im.datatype.DTQueryEmailValidatedResponse;
 import me.syvovik.app.im.datatype.DTRestCallBase;
 import me.syvovik.app.im.datatype.DTUpdateGroupNameResponse;
 import me.syvovik.app.im.datatype.DTUpdateMyHeadImgResponse;
@@ -136,6 +144,62 @@ public class GalriVanRouter extends GalriVanHandler {
     public void onActivateEmailResponse(DTActivationResponse p0) {
         ActivationManager.getInstance().onActivateEmail(p0);
         super.onActivateEmailResponse(p0);
+    }
+
+    /** Linking an email: the answers of its register (779 later, 773, 2152 replace), code and check steps. */
+    @Override
+    public void onActivationBaseResponse(DTRestCallBase p0) {
+        ActivationManager.getInstance().onRegisterEmailLater(p0);
+        super.onActivationBaseResponse(p0);
+    }
+
+    @Override
+    public void onRegisterEmailResponse(DTRestCallBase p0) {
+        ActivationManager.getInstance().onRegisterEmail(p0);
+        super.onRegisterEmailResponse(p0);
+    }
+
+    @Override
+    public void onEmailReplaceResponse(DTRestCallBase p0) {
+        ActivationManager.getInstance().onRegisterEmailReplace(p0);
+        super.onEmailReplaceResponse(p0);
+    }
+
+    @Override
+    public void onActivateEmailLaterResponse(DTRestCallBase p0) {
+        ActivationManager.getInstance().onActivateEmailLater(p0);
+        super.onActivateEmailLaterResponse(p0);
+    }
+
+    @Override
+    public void onQueryEmailValidatedResponse(DTQueryEmailValidatedResponse p0) {
+        ActivationManager.getInstance().onQueryEmailValidated(p0);
+        super.onQueryEmailValidatedResponse(p0);
+    }
+
+    /** The password screens wait for the answer in its holder, as the conference screens do. */
+    @Override
+    public void onSetupPasswordResponse(DTSetupPasswordResponse p0) {
+        PasswordSetupHolder holder = new PasswordSetupHolder();
+        holder.setResponse(p0);
+        EventBus.getDefault().post(holder);
+        super.onSetupPasswordResponse(p0);
+    }
+
+    @Override
+    public void onModifyPasswordResponse(DTModifyPasswordResponse p0) {
+        PasswordChangeResult holder = new PasswordChangeResult();
+        holder.setResponse(p0);
+        EventBus.getDefault().post(holder);
+        super.onModifyPasswordResponse(p0);
+    }
+
+    @Override
+    public void onRecoverPasswordResponse(DTRecoverPasswordResponse p0) {
+        PasswordRecoverHolder holder = new PasswordRecoverHolder();
+        holder.setResponse(p0);
+        EventBus.getDefault().post(holder);
+        super.onRecoverPasswordResponse(p0);
     }
 
     @Override

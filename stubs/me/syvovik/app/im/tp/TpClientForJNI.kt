@@ -637,6 +637,7 @@ object TpClientForJNI {
         270, 271, 272, 273, 274, 514, 520, 522, 523, 530, 536, 562, 770, 783, 785, 1028,
         2081, 2082, 2083, 2147, 2148, 2149, 2151 -> keep(cmd, params)
         1793 -> ok()
+        561 -> AccountService.blockSearchMe(params)
 
         // lookups answered from the state: the stand-in knows no user but this one
         259, 260, 279, 516, 527, 540, 1029, 1032, 1536, 1792, 2146, 2133, 2134 -> ok()
@@ -795,6 +796,8 @@ object TpClientForJNI {
             }
             api.startsWith("billing/gpiab/") -> BillingService.storePurchase(api.removePrefix("billing/gpiab/"), apiParams(params))
             api == "GetInviteLink" -> BillingService.inviteLink()
+            api == "setPassword" -> AccountService.setPassword(apiParams(params))
+            api == "changePassword" -> AccountService.changePassword(apiParams(params))
             api.startsWith("billing/") -> failure(ERR_NOT_PAID, "no payment was made")
             api.startsWith("conferenceCall/") -> conferenceCall(api.removePrefix("conferenceCall/"), apiParams(params))
             else -> failure(ERR_NOT_SERVED, "$api is not served by the local stand-in")
