@@ -59,6 +59,8 @@ import me.syvovik.app.im.datatype.DTUpdateMyHeadImgResponse;
 import me.syvovik.app.im.datatype.DTUpdateSocialContactsResponse;
 import me.syvovik.app.im.datatype.DTUpdateSystemContactsResponse;
 import me.syvovik.app.im.datatype.DTUploadMyProfileResponse;
+import me.syvovik.app.im.datatype.DTRequestPrivateNumberResponse;
+import me.syvovik.app.im.datatype.DTSearchUserResponse;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import me.syvovik.app.im.log.TZLog;
 
@@ -72,7 +74,8 @@ import me.syvovik.app.im.log.TZLog;
  * rates, SMS gateways, app features and so on);</li>
  * <li>to ChatEventDispatcher under the service's command code for the answers screens and the
  * contact handlers register for (258 login, 259 friend list, 270 groups, 272 and 273 contact
- * uploads, 274 profile, 514 head image, 518 add friend, 528 social bind, 1030 follow list):
+ * uploads, 274 profile, 514 head image, 516 user search, 518 add friend, 528 social bind, 1030
+ * follow list, 2048 and 2050 private number search and order):
  * onResultReceived on success, onErrorReceived on failure.</li>
  * </ul>
  */
@@ -347,6 +350,7 @@ public class GalriVanRouter extends GalriVanHandler {
     @Override
     public void onOrderPrivateNumberResponse(DTOrderPrivateNumberResponse p0) {
         GaldeRiaNumberManager.getInstance().onOrderPrivateNumberResponse(p0);
+        ChatEventDispatcher.getInstance().dispatchToListener(2050, p0);
         super.onOrderPrivateNumberResponse(p0);
     }
 
@@ -392,6 +396,19 @@ public class GalriVanRouter extends GalriVanHandler {
     public void onRequestFreeSMSInfoResponse(DTFreeSMSInfoResponse p0) {
         FreeSmsManager.getInstance().onFreeSmsInfoResponse(p0);
         super.onRequestFreeSMSInfoResponse(p0);
+    }
+
+    /** The number and user search screens read the error code themselves, in onResultReceived. */
+    @Override
+    public void onRequestPrivateNumberResponse(DTRequestPrivateNumberResponse p0) {
+        ChatEventDispatcher.getInstance().dispatchToListener(2048, p0);
+        super.onRequestPrivateNumberResponse(p0);
+    }
+
+    @Override
+    public void onSearchUserResponse(DTSearchUserResponse p0) {
+        ChatEventDispatcher.getInstance().dispatchToListener(516, p0);
+        super.onSearchUserResponse(p0);
     }
 
     @Override

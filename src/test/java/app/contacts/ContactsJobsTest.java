@@ -13,7 +13,21 @@ import app.call.PstnCallManager;
 import app.resources.IdRes;
 import app.resources.R;
 import me.elrania.app.im.TestApp;
+import app.billing.Wait;
+import app.dialog2.CustomDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.view.View;
+import app.core.AppInfo;
+import app.resources.StringIds;
 import me.elrania.app.im.activity.CallActivity;
+import me.elrania.app.im.activity.ContactsFindFriends;
+import me.elrania.app.im.activity.FindFriendActivity;
+import me.elrania.app.im.activity.GaldeRiaChooseActivity;
+import me.elrania.app.im.activity.GaldeRiaGetActivity;
+import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
+import me.telos.app.im.module.plan.ChoosePlanActivity;
+import org.robolectric.shadows.ShadowDialog;
 import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.activity.SelectCountryActivity;
 import me.elrania.app.im.manager.DTApplication;
@@ -52,6 +66,77 @@ public class ContactsJobsTest {
         assertEquals(SelectCountryActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("CountryCode", code).putExtra("CountryName", name));
         TestApp.idle(1);
+    }
+
+    /** The US row of the get-a-number screen, and the number chooser it opens. */
+    static GaldeRiaChooseActivity numberChooser() {
+        DTApplication app = TestApp.activated();
+        GaldeRiaGetActivity get = TestApp.launch(GaldeRiaGetActivity.class, new Intent(app, GaldeRiaGetActivity.class));
+        get.findViewById(R.id.apply_number_us_layout).performClick();
+        Intent next = shadowOf(get).getNextStartedActivity();
+        assertEquals(GaldeRiaChooseActivity.class.getName(), next.getComponent().getClassName());
+        return TestApp.launch(GaldeRiaChooseActivity.class, next);
+    }
+
+    /** Searches the chooser for an area code and waits for the service's answer. */
+    static ListView searchNumbers(GaldeRiaChooseActivity chooser, String areaCode) {
+        ((EditText) chooser.findViewById(IdRes.private_choose_search_edit)).setText(areaCode);
+        chooser.findViewById(IdRes.private_choose_search_btn).performClick();
+        ListView list = chooser.findViewById(IdRes.private_choose_listview);
+        Wait.until(() -> list.getAdapter() != null || ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        return list;
+    }
+
+    @Test
+    public void numberSearchOffersFreeNumbersOfTheAreaCode() {
+        ListView list = searchNumbers(numberChooser(), "212");
+        assertNotNull("no numbers listed", list.getAdapter());
+        GaldeRiaInfoCanApply first = (GaldeRiaInfoCanApply) list.getAdapter().getItem(1);
+        assertEquals(212, first.areaCode);
+        assertTrue(first.phoneNumber, first.phoneNumber.startsWith("1212"));
+    }
+
+    @Test
+    public void choosingANumberOpensThePlanChoiceForIt() {
+        GaldeRiaChooseActivity chooser = numberChooser();
+        ListView list = searchNumbers(chooser, "212");
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        chooser.findViewById(IdRes.private_choose_continue_btn).performClick();
+        Intent plan = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(ChoosePlanActivity.class.getName(), plan.getComponent().getClassName());
+        GaldeRiaInfoCanApply chosen = (GaldeRiaInfoCanApply) plan.getSerializableExtra("phone");
+        assertEquals(((GaldeRiaInfoCanApply) list.getAdapter().getItem(2)).phoneNumber, chosen.phoneNumber);
+        TestApp.launch(ChoosePlanActivity.class, plan);
+    }
+
+    /** "Add an Elrania user" on the find-friends screen, and the search it opens. */
+    static ContactsFindFriends userSearch() {
+        DTApplication app = TestApp.activated();
+        FindFriendActivity find = TestApp.launch(FindFriendActivity.class, new Intent(app, FindFriendActivity.class));
+        find.findViewById(IdRes.contacts_find_add_layout).performClick();
+        Intent next = shadowOf(find).getNextStartedActivity();
+        assertEquals(ContactsFindFriends.class.getName(), next.getComponent().getClassName());
+        return TestApp.launch(ContactsFindFriends.class, next);
+    }
+
+    /** Searches for the given text and waits for the answer on the screen. */
+    static void searchUser(ContactsFindFriends search, String text) {
+        ((EditText) search.findViewById(IdRes.search_friends_name_edit)).setText(text);
+        search.findViewById(IdRes.search_friends_name_search_btn).performClick();
+        View found = search.findViewById(IdRes.search_result_layout_all);
+        View none = search.findViewById(IdRes.search_result_no_matching_layout);
+        assertTrue("no search answer", Wait.until(() -> found.getVisibility() == View.VISIBLE || none.getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void searchByElraniaIdFindsThatUser() {
+        ContactsFindFriends search = userSearch();
+        searchUser(search, AppInfo.getInstance().getAccountId());
+        assertEquals(search.getString(StringIds.find_yourself),
+                ((TextView) search.findViewById(IdRes.search_result_layout_text)).getText().toString());
+        LinearLayout results = search.findViewById(IdRes.search_result_layout_search_content);
+        assertEquals(1, results.getChildCount());
+        assertEquals(AppInfo.getInstance().getUserNumber(), ((TextView) results.getChildAt(0).findViewById(IdRes.find_Userid)).getText().toString());
     }
 
     @Test

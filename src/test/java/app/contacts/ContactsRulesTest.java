@@ -1,12 +1,18 @@
 package app.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Dialog;
 import android.widget.TextView;
 import app.call.PstnCallManager;
+import android.view.View;
+import android.widget.ListView;
+import me.elrania.app.im.activity.ContactsFindFriends;
 import app.resources.IdRes;
+import app.resources.StringIds;
+import me.elrania.app.im.activity.GaldeRiaChooseActivity;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.MainElrania;
 import org.junit.Test;
@@ -18,6 +24,15 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsRulesTest {
 
+    /** The message of the dialog on screen, which is then closed with its button as a user does. */
+    static String shownAndClosed() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(IdRes.message)).getText().toString();
+        dialog.findViewById(IdRes.button1).performClick();
+        TestApp.idle(1);
+        return message;
+    }
+
     @Test
     public void keypadWithoutACountryAsksForOneAndDialsNothing() {
         MainElrania main = ContactsJobsTest.keypad();
@@ -26,8 +41,21 @@ public class ContactsRulesTest {
         main.findViewById(IdRes.ll_call).performClick();
         TestApp.idle(1);
         assertSame(before, PstnCallManager.getInstance().getInternetCall());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(main.getString(app.resources.AppResources.StringIds.keypad_no_country_code_dialog_content),
-                ((TextView) dialog.findViewById(IdRes.message)).getText().toString());
+        assertEquals(main.getString(app.resources.AppResources.StringIds.keypad_no_country_code_dialog_content), shownAndClosed());
+    }
+
+    @Test
+    public void numberSearchTheServiceCannotAnswerShowsTheFailure() {
+        GaldeRiaChooseActivity chooser = ContactsJobsTest.numberChooser();
+        ListView list = ContactsJobsTest.searchNumbers(chooser, "100");
+        assertNull(list.getAdapter());
+        assertEquals(chooser.getString(StringIds.private_phone_dialog_search_phone_failed), shownAndClosed());
+    }
+
+    @Test
+    public void searchForAnUnknownUserShowsNoMatch() {
+        ContactsFindFriends search = ContactsJobsTest.userSearch();
+        ContactsJobsTest.searchUser(search, "nobody@example.com");
+        assertEquals(View.VISIBLE, search.findViewById(IdRes.search_result_no_matching_layout).getVisibility());
     }
 }

@@ -1,5 +1,7 @@
 package app.telos.galderia;
 
+import app.telos.plan.TelosPhoneService;
+import me.telos.app.im.module.plan.ChoosePlanActivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -68,13 +70,14 @@ import org.json.JSONObject;
  * delegate by returning a fixed default.
  */
 public class GaldeRiaHelper {
-    public static TelosService delegate;
+    public static TelosService delegate = new TelosPhoneService();
 
     /**
-     * These targets are mutable statics that start as MainElrania until reassigned, so each
-     * intent built below follows whatever class they hold at call time.
+     * These targets are mutable statics, so each intent built below follows whatever class they
+     * hold at call time; the number's plan screen is ChoosePlanActivity, the others start as
+     * MainElrania until reassigned.
      */
-    public static Class<?> galdeRiaActivityClass = MainElrania.class;
+    public static Class<?> galdeRiaActivityClass = ChoosePlanActivity.class;
     public static Class<?> secretaryWatchClass = MainElrania.class;
     public static Class<?> creditsActivityClass = MainElrania.class;
     public static String actionExtraKey = "jsonAction";

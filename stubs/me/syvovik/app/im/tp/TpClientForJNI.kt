@@ -639,8 +639,9 @@ object TpClientForJNI {
         1793 -> ok()
 
         // lookups answered from the state: the stand-in knows no user but this one
-        259, 260, 279, 516, 527, 540, 1029, 1032, 1536, 1792, 2146, 2133, 2134 -> ok()
+        259, 260, 279, 527, 540, 1029, 1032, 1536, 1792, 2146, 2133, 2134 -> ok()
         543 -> checkActivatedUser(params)
+        516 -> ContactsService.searchUsers(params)
         518, 262, 519, 521, 535, 2144, 2145, 1030, 276, 275 ->
             error(ERR_NOT_FOUND, "no such user on the stand-in")
         2132, 2052, 2053 -> if (ownsNumber(params)) ok() else error(ERR_NOT_FOUND, "this account owns no such number")
@@ -787,6 +788,8 @@ object TpClientForJNI {
                     .put("callPlans", JSONArray())
             }
             api.startsWith("billing/") -> failure(ERR_NOT_PAID, "no payment was made")
+            api == "pstn/share/requestPrivateNumber" -> ContactsService.requestPrivateNumber(apiParams(params))
+            api == "pstn/share/orderPrivateNumber" -> ContactsService.orderPrivateNumber(apiParams(params))
             api.startsWith("conferenceCall/") -> conferenceCall(api.removePrefix("conferenceCall/"), apiParams(params))
             else -> failure(ERR_NOT_SERVED, "$api is not served by the local stand-in")
         }

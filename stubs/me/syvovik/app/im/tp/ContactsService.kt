@@ -1,0 +1,84 @@
+/*
+ * Stand-in for the contacts and private-number side of the app's service, part of the local
+ * service that TpClientForJNI plays on this machine.
+ *
+ * Private numbers: the service's number pool hands out, for the area code asked for, the numbers
+ * 555-0100..0199 of that area (the range set aside for fiction, so no real line is named) that this
+ * account does not own already. Ordering a number is paid, and nothing is paid here, so an order is
+ * refused as unpaid and the account's own numbers stay as they are.
+ *
+ * User search: the service knows the accounts activated with it, here the one on this device. A
+ * search item names a user by Elrania ID, phone number or email, plainly or as an MD5 digest (a
+ * list of digests is comma-separated); the users it names are answered, and when none is found the
+ * answer carries no result list, as the search screen expects.
+ */
+package me.syvovik.app.im.tp
+
+import java.security.MessageDigest
+import me.syvovik.app.im.datatype.DTSearchItem
+import me.syvovik.app.im.datatype.DTSearchItemReponse
+import me.syvovik.app.im.datatype.DTUserInfo
+import org.json.JSONArray
+import org.json.JSONObject
+
+internal object ContactsService {
+    /** How many free numbers the pool offers for one search. */
+    private const val NUMBERS_PER_SEARCH = 5
+
+    private fun account(): JSONObject? = TpClientForJNI.server.optJSONObject("account")
+
+    private fun ownedNumbers(): JSONArray =
+        account()?.optJSONArray("ownedNumbers") ?: JSONArray()
+
+    /** pstn/share/requestPrivateNumber: free numbers of the asked country and area code. */
+    fun requestPrivateNumber(params: Map<String, String>): JSONObject {
+        if (account() == null) return TpClientForJNI.failure(TpClientForJNI.ERR_NOT_ACTIVATED, "no activated account")
+        val countryCode = params["countryCode"]?.toIntOrNull() ?: 0
+        val areaCode = params["areaCode"]?.toIntOrNull() ?: 0
+        if (countryCode != 1 || areaCode !in 200..999) {
+            return TpClientForJNI.failure(TpClientForJNI.ERR_NOT_FOUND, "the pool has no numbers for $countryCode/$areaCode")
+        }
+        val owned = ownedNumbers()
+        val taken = (0 until owned.length()).map { owned.optString(it) }.toSet()
+        val iso = params["isoCountryCode"] ?: "US"
+        val phones = JSONArray()
+        for (line in 100..199) {
+            if (phones.length() == NUMBERS_PER_SEARCH) break
+            val number = "$countryCode$areaCode" + "555" + "0$line"
+            if (number in taken) continue
+            phones.put(JSONObject().put("phoneNumber", number).put("areaCode", areaCode).put("countryCode", countryCode)
+                .put("isoCC", iso).put("type", 1).put("providerId", 2000).put("packageServiceId", ""))
+        }
+        return JSONObject().put("Result", 1).put("freeChance", 0).put("phoneList", phones)
+    }
+
+    /** pstn/share/orderPrivateNumber: a number is bought, and no payment was made. */
+    fun orderPrivateNumber(params: Map<String, String>): JSONObject =
+        TpClientForJNI.failure(TpClientForJNI.ERR_NOT_PAID, "no payment was made for ${params["phoneNumber"] ?: "the number"}")
+
+    private fun md5(text: String): String =
+        MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+
+    /** Search users (516): each item is matched against the identities of the known accounts. */
+    fun searchUsers(params: Any?): TpClientForJNI.Outcome {
+        val account = account() ?: return TpClientForJNI.error(TpClientForJNI.ERR_NOT_ACTIVATED, "no activated account")
+        val identities = listOf(account.optLong("publicUserId").toString(), account.optString("phoneNumber"), account.optString("email"))
+            .filter { it.isNotEmpty() }
+        val keys = identities.toSet() + identities.map { md5(it.lowercase()) }
+        val items = (TpClientForJNI.Fields.get(params, "itemsToSearch") as? List<*>)?.filterIsInstance<DTSearchItem>() ?: emptyList()
+        val found = items.filter { item -> (item.searchKey ?: "").split(',').any { it.trim().removePrefix("+") in keys } }
+        return TpClientForJNI.ok { response ->
+            if (found.isEmpty()) return@ok
+            val results = ArrayList<DTSearchItemReponse>()
+            for (item in found) {
+                val user = DTUserInfo()
+                user.userId = account.optLong("userId")
+                user.publicUserId = account.optLong("publicUserId")
+                user.displayName = account.optString("displayName")
+                user.countryCode = account.optInt("countryCode")
+                results.add(DTSearchItemReponse().also { it.searchItem = item; it.searchedUser = user })
+            }
+            TpClientForJNI.Fields.set(response, "searchResult", results)
+        }
+    }
+}
