@@ -2131,7 +2131,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
             }
         } else {
             for (CallEventListener listener : mCallListeners) {
-                listener.onCallExited(this);
+                listener.onCallNotOnCall(this);
             }
         }
 
@@ -2181,7 +2181,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         this.stopAudioPlayer();
 
         for (CallEventListener listener : mCallListeners) {
-            listener.onCallExited(this);
+            listener.onCallNotOnCall(this);
         }
         this.close();
     }
@@ -2231,7 +2231,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
             setCallRecordType(CallMotion.CALL_CANCELED);
 
             for (CallEventListener listener : mCallListeners) {
-                listener.onCallCanceled(this, autoCancel);
+                listener.onCallClosed(this, autoCancel);
             }
             mCallListeners.clear();
 
@@ -2300,7 +2300,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
 
 
         for (CallEventListener listener : mCallListeners) {
-            listener.onCallExited(this);
+            listener.onCallNotOnCall(this);
         }
 
         close();

@@ -1,0 +1,72 @@
+package app.calls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import app.billing.Wait;
+import app.call.CallManager;
+import app.core.ContactDataMgr;
+import app.dialog2.CustomDialog;
+import app.resources.IdRes;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.CallActivity;
+import me.elrania.app.im.activity.ConferenceListActivity;
+import me.elrania.app.im.call.DTCall;
+import me.elrania.app.im.call.PreCallTestMgr;
+import me.elrania.app.im.manager.DTApplication;
+import me.elrania.app.im.push.CoreService;
+import me.elrania.app.im.entity.ContactListItemModel;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Calls from the app: a free call to an app user, through the call stand-in, and its call screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CallJobsTest {
+    static final long FRIEND = 200_000_000_007L;
+
+    /** An activated app with one app user among its contacts, as the contact sync leaves it. */
+    static DTApplication withFriend() {
+        DTApplication app = TestApp.activated();
+        ContactListItemModel friend = new ContactListItemModel();
+        friend.setContactId(7);
+        friend.setUserId(FRIEND);
+        friend.setContactName("Friend");
+        ContactDataMgr.getInstance().addElraniaContact(friend);
+        // A call binds the core service; the host hands over the service Robolectric built, as Android does.
+        CoreService service = Robolectric.setupService(CoreService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class), service.onBind(null));
+        return app;
+    }
+
+    @Before
+    public void emptyDialogQueue() {
+        CustomDialog.queue.clear();
+    }
+
+    @Test
+    public void freeCallRingsOnTheCallScreenAndHangsUp() {
+        DTApplication app = withFriend();
+        ConferenceListActivity from = TestApp.launch(ConferenceListActivity.class, new Intent(app, ConferenceListActivity.class));
+        PreCallTestMgr.startFreeCall(from, FRIEND);
+        TestApp.idle(1);
+        DTCall call = CallManager.getInstance().getCurrentCall();
+        assertNotNull("no call was started", call);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), next.getComponent().getClassName());
+        CallActivity screen = TestApp.launch(CallActivity.class, next);
+        TestApp.idle(1);
+        assertEquals(DTCall.CallState.CALLING, call.getCallState());
+        screen.findViewById(IdRes.call_out_end).performClick();
+        TestApp.idle(1);
+        assertNull(CallManager.getInstance().getCurrentCall());
+        assertTrue(screen.isFinishing());
+    }
+}
