@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import app.billing.Wait;
 import app.call.CallManager;
+import app.call.PstnCallManager;
 import app.core.ContactDataMgr;
 import app.dialog2.CustomDialog;
 import app.resources.IdRes;
@@ -68,5 +69,18 @@ public class CallJobsTest {
         TestApp.idle(1);
         assertNull(CallManager.getInstance().getCurrentCall());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void phoneCallIsRefusedForTheBalanceAndTheCallScreenCloses() {
+        DTApplication app = withFriend();
+        ConferenceListActivity from = TestApp.launch(ConferenceListActivity.class, new Intent(app, ConferenceListActivity.class));
+        assertTrue(PreCallTestMgr.startPstnCall(from, "14155550123", null));
+        CallActivity screen = TestApp.launch(CallActivity.class, shadowOf(app).getNextStartedActivity());
+        assertTrue("no answer to the call", Wait.until(() -> CallManager.getInstance().getCurrentCall().getCallState() == DTCall.CallState.WILL_END));
+        TestApp.idle(2);
+        assertNull(PstnCallManager.getInstance().currentCall);
+        assertTrue(screen.isFinishing());
+        assertNull(CallManager.getInstance().getCurrentCall());
     }
 }

@@ -786,6 +786,7 @@ object TpClientForJNI {
                     .put("balance", account?.optDouble("balance", 0.0) ?: 0.0)
                     .put("callPlans", JSONArray())
             }
+            api in CallsService.apis -> CallsService.commonRestCall(api, apiParams(params))
             api.startsWith("billing/") -> failure(ERR_NOT_PAID, "no payment was made")
             api.startsWith("conferenceCall/") -> conferenceCall(api.removePrefix("conferenceCall/"), apiParams(params))
             else -> failure(ERR_NOT_SERVED, "$api is not served by the local stand-in")

@@ -3345,7 +3345,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
 
         int i = 0;
         for (i = 0; i < mCallListeners.size(); ++i) {
-            mCallListeners.get(i).onCallStatsUpdated(this);
+            mCallListeners.get(i).onCallNotOnCall(this);
         }
         DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.CALL_ENDED));
 

@@ -1,0 +1,34 @@
+package me.syvovik.app.im.tp
+
+import org.json.JSONObject
+
+/**
+ * Stand-in for the calls side of the service behind TpClientForJNI: calls to phone numbers. The
+ * stand-in has no telephone network, so a call that the account could pay for is refused as one
+ * the network did not carry; one it cannot pay for is refused for its balance first, as the
+ * service does before it looks for a route.
+ */
+internal object CallsService {
+    /** The service's answer to a call it will not apply for lack of credits. */
+    private const val ERR_LOW_BALANCE = 431
+
+    /** The common rest channel's APIs this service answers. */
+    val apis = setOf("pstn/callApply")
+
+    fun commonRestCall(api: String, params: Map<String, String>): JSONObject = when (api) {
+        "pstn/callApply" -> applyCall(params)
+        else -> TpClientForJNI.failure(TpClientForJNI.ERR_NOT_SERVED, "$api is not served by the local stand-in")
+    }
+
+    private fun applyCall(params: Map<String, String>): JSONObject {
+        val account = TpClientForJNI.server.optJSONObject("account")
+            ?: return TpClientForJNI.failure(TpClientForJNI.ERR_NOT_ACTIVATED, "this device has no activated account on the server")
+        if (params["targetPhoneNum"].isNullOrEmpty()) {
+            return TpClientForJNI.failure(TpClientForJNI.ERR_NOT_FOUND, "no number to call")
+        }
+        if (account.optDouble("balance", 0.0) <= 0.0) {
+            return TpClientForJNI.failure(ERR_LOW_BALANCE, "not enough credits for a call to a phone number")
+        }
+        return TpClientForJNI.failure(TpClientForJNI.ERR_NO_GATEWAY, "the stand-in has no telephone network to carry the call")
+    }
+}
