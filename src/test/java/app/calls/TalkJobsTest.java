@@ -1,0 +1,91 @@
+package app.calls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+import app.billing.Wait;
+import app.dialog2.CustomDialog;
+import app.resources.IdRes;
+import app.talk.TalkManager;
+import me.elrania.app.im.R;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.ChooseRingtoneActivity;
+import me.elrania.app.im.activity.TalkMainActivity;
+import me.elrania.app.im.activity.TalkRingtoneSettingActivity;
+import me.elrania.app.im.activity.TalkSelectMemberActivity;
+import me.elrania.app.im.manager.DTApplication;
+import me.elrania.app.im.notification.AudioResourceForNotification;
+import me.elrania.app.im.view.ContactsListView;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** Push-to-talk: a walkie-talkie channel started with an app user from the talk screen. */
+@RunWith(RobolectricTestRunner.class)
+public class TalkJobsTest {
+
+    @Before
+    public void emptyDialogQueue() {
+        CustomDialog.queue.clear();
+    }
+
+    /**
+     * The talk button opens the member picker over the empty walkie-talkie screen; the friend is
+     * picked and Done pressed. The service knows no app of the friend's (it knows no other user),
+     * so the program names the friend as one who cannot talk yet and opens no channel.
+     */
+    @Test
+    public void talkWithAContactTheServiceKnowsNoAppOfIsRefused() {
+        DTApplication app = CallJobsTest.withFriend();
+        TalkMainActivity talk = TestApp.launch(TalkMainActivity.class, new Intent(app, TalkMainActivity.class));
+        talk.findViewById(IdRes.ib_talk).performClick();
+        Intent next = shadowOf(talk).getNextStartedActivity();
+        assertEquals(TalkSelectMemberActivity.class.getName(), next.getComponent().getClassName());
+        TalkSelectMemberActivity select = TestApp.launch(TalkSelectMemberActivity.class, next);
+        ContactsListView contacts = select.findViewById(R.id.v_contacts_list);
+        assertTrue(Wait.until(contacts::isDataLoaded));
+        ListView list = contacts.findViewById(IdRes.listview);
+        list.performItemClick(null, 0, 0);
+        assertEquals(1, contacts.getSelectedList().size());
+        select.findViewById(R.id.btn_done).performClick();
+        TestApp.idle(1);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(select.isFinishing());
+        assertNull(TalkManager.getInstance().getCurrentTalkSession());
+    }
+
+    /** Talk settings, ringtones: "voice received" opens the ringtone list; a tapped ringtone is kept and named on return. */
+    @Test
+    public void voiceReceivedRingtoneIsChosenAndKept() {
+        DTApplication app = TestApp.activated();
+        // The machine plays no sound: Robolectric's player is told each ringtone is a short clip, so the preview starts.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ActivityController<TalkRingtoneSettingActivity> screen = Robolectric.buildActivity(TalkRingtoneSettingActivity.class, new Intent(app, TalkRingtoneSettingActivity.class)).setup();
+        TalkRingtoneSettingActivity settings = screen.get();
+        settings.findViewById(R.id.v_voice_received).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ChooseRingtoneActivity.class.getName(), next.getComponent().getClassName());
+        ChooseRingtoneActivity choose = TestApp.launch(ChooseRingtoneActivity.class, next);
+        ListView list = choose.findViewById(IdRes.lv_ringtone);
+        int last = list.getAdapter().getCount() - 1;
+        AudioResourceForNotification picked = (AudioResourceForNotification) list.getAdapter().getItem(last);
+        list.getAdapter().getView(last, null, list).performClick();
+        assertEquals(picked.mSystemAudioMetaData.position,
+                TalkManager.getInstance().getNotificationItem(4).audioResourceForNotification.mSystemAudioMetaData.position);
+        choose.finish();
+        screen.pause().resume();
+        TextView name = settings.findViewById(R.id.tv_ringtone_voice_received);
+        assertEquals(picked.mSystemAudioMetaData.name, name.getText().toString());
+    }
+}
