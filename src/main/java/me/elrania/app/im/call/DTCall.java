@@ -2131,7 +2131,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
             }
         } else {
             for (CallEventListener listener : mCallListeners) {
-                listener.onCallExited(this);
+                listener.onCallNotOnCall(this);
             }
         }
 
@@ -2181,7 +2181,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         this.stopAudioPlayer();
 
         for (CallEventListener listener : mCallListeners) {
-            listener.onCallExited(this);
+            listener.onCallNotOnCall(this);
         }
         this.close();
     }
@@ -2231,7 +2231,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
             setCallRecordType(CallMotion.CALL_CANCELED);
 
             for (CallEventListener listener : mCallListeners) {
-                listener.onCallCanceled(this, autoCancel);
+                listener.onCallClosed(this, autoCancel);
             }
             mCallListeners.clear();
 
@@ -2300,7 +2300,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
 
 
         for (CallEventListener listener : mCallListeners) {
-            listener.onCallExited(this);
+            listener.onCallNotOnCall(this);
         }
 
         close();
@@ -3345,7 +3345,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
 
         int i = 0;
         for (i = 0; i < mCallListeners.size(); ++i) {
-            mCallListeners.get(i).onCallStatsUpdated(this);
+            mCallListeners.get(i).onCallNotOnCall(this);
         }
         DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.CALL_ENDED));
 
