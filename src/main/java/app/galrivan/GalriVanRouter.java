@@ -55,6 +55,7 @@ import me.syvovik.app.im.datatype.DTRegisterResponse;
 import me.syvovik.app.im.datatype.DTRequestFriendListResponse;
 import me.syvovik.app.im.datatype.DTRestCallBase;
 import me.syvovik.app.im.datatype.DTUpdateGroupNameResponse;
+import me.syvovik.app.im.datatype.DTUpdateGroupUsersResponse;
 import me.syvovik.app.im.datatype.DTUpdateMyHeadImgResponse;
 import me.syvovik.app.im.datatype.DTUpdateSocialContactsResponse;
 import me.syvovik.app.im.datatype.DTUpdateSystemContactsResponse;
@@ -404,6 +405,17 @@ public class GalriVanRouter extends GalriVanHandler {
     public void onUpdateGroupNameResponse(DTUpdateGroupNameResponse p0) {
         GroupManager.getInstance().onUpdateGroupNameResponse(p0);
         super.onUpdateGroupNameResponse(p0);
+    }
+
+    /** Tag 1 marks a removal of members (GroupManager's delete request), any other an addition. */
+    @Override
+    public void onUpdateGroupUsersResponse(DTUpdateGroupUsersResponse p0) {
+        if (p0.getCommandTag() == 1) {
+            GroupManager.getInstance().onDeleteGroupUserResponse(p0);
+        } else {
+            GroupManager.getInstance().onAddGroupUserResponse(p0);
+        }
+        super.onUpdateGroupUsersResponse(p0);
     }
 
     @Override

@@ -1,0 +1,116 @@
+package app.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import app.billing.Wait;
+import app.core.ContactDataMgr;
+import app.core.GroupManager;
+import java.util.ArrayList;
+import java.util.List;
+import app.group.GroupUtils;
+import app.resources.R;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.ContactGroupEditActivity;
+import me.elrania.app.im.activity.ContactGroupEditNameActivity;
+import me.elrania.app.im.activity.CreateGroupActivity;
+import me.elrania.app.im.activity.MessageChatActivity;
+import me.elrania.app.im.activity.MessageChatGroupInfoActivity;
+import me.elrania.app.im.entity.GroupModel;
+import me.elrania.app.im.manager.DTApplication;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Groups: created from a chat's member list, renamed and quit from the group's editor. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupJobsTest {
+
+    static final List<ContactGroupEditActivity> editors = new ArrayList<>();
+
+    /** The group manager outlives a test: the editors a test left open stop listening to it. */
+    @After
+    public void closeEditors() {
+        for (ContactGroupEditActivity editor : editors) {
+            GroupManager.getInstance().removeGroupListener(editor);
+        }
+        editors.clear();
+    }
+
+    /** From a chat's member list, "create group" with the given name; returns the editor it opens. */
+    static ContactGroupEditActivity createGroup(String name) {
+        MessageChatActivity chat = MessagingJobsTest.openChat();
+        Intent info = new Intent(chat, MessageChatGroupInfoActivity.class).putExtra("ConversationId", chat.conversationId);
+        MessageChatGroupInfoActivity infoScreen = TestApp.launch(MessageChatGroupInfoActivity.class, info);
+        infoScreen.findViewById(R.id.btn_create_group).performClick();
+        CreateGroupActivity create = TestApp.launch(CreateGroupActivity.class, shadowOf(infoScreen).getNextStartedActivity());
+        ((EditText) create.findViewById(R.id.create_group_et_name)).setText(name);
+        create.findViewById(R.id.create_group_btn_ok).performClick();
+        Intent[] editor = new Intent[1];
+        assertTrue("no group editor", Wait.until(() -> {
+            for (Intent next; (next = shadowOf(create).getNextStartedActivity()) != null; ) {
+                if (next.getComponent().getClassName().equals(ContactGroupEditActivity.class.getName())) {
+                    editor[0] = next;
+                }
+            }
+            return editor[0] != null;
+        }));
+        ContactGroupEditActivity opened = TestApp.launch(ContactGroupEditActivity.class, editor[0]);
+        editors.add(opened);
+        return opened;
+    }
+
+    static GroupModel group(ContactGroupEditActivity editor) {
+        return (GroupModel) editor.getIntent().getSerializableExtra("GroupModel");
+    }
+
+    @Test
+    public void groupCreatedFromAChatIsKeptAsAnSmsGroup() {
+        GroupModel group = group(createGroup("Friends"));
+        assertEquals(6, GroupUtils.getGroupTypeBits(group.getGroupId()));
+        assertTrue(Wait.until(() -> ContactDataMgr.getInstance().getGroupById(group.getGroupId()) != null));
+        assertEquals("Friends", ContactDataMgr.getInstance().getGroupById(group.getGroupId()).getGroupName());
+    }
+
+    @Test
+    public void renamedGroupKeepsTheNewName() {
+        ContactGroupEditActivity editor = createGroup("Old name");
+        editor.findViewById(R.id.group_name_edit).performClick();
+        Intent edit = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ContactGroupEditNameActivity.class.getName(), edit.getComponent().getClassName());
+        shadowOf(editor).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("groupName", "New name"));
+        assertTrue(Wait.until(() -> "New name".equals(editor.group.getGroupName())));
+    }
+
+    @Test
+    public void ownerDeletesTheGroupFromTheEditorsMenu() {
+        ContactGroupEditActivity editor = createGroup("Short lived");
+        long id = group(editor).getGroupId();
+        assertTrue(Wait.until(() -> ContactDataMgr.getInstance().getGroupById(id) != null));
+        editor.leaveOrDeleteGroup();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), editor.getString(R.string.yes));
+        assertTrue(Wait.until(() -> ContactDataMgr.getInstance().getGroupById(id) == null));
+    }
+
+    static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
