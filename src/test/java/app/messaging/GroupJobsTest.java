@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import app.billing.Wait;
 import app.core.ContactDataMgr;
+import app.dialog2.CustomDialog;
 import app.core.GroupManager;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +28,7 @@ import me.elrania.app.im.activity.MessageChatGroupInfoActivity;
 import me.elrania.app.im.entity.GroupModel;
 import me.elrania.app.im.manager.DTApplication;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class GroupJobsTest {
 
     static final List<ContactGroupEditActivity> editors = new ArrayList<>();
+
+    /** The dialog queue outlives a test: a dialog an earlier test left open would hold this one's back. */
+    @Before
+    public void clearDialogQueue() {
+        CustomDialog.queue.clear();
+    }
 
     /** The group manager outlives a test: the editors a test left open stop listening to it. */
     @After

@@ -2,7 +2,8 @@
  * Stand-in for the messaging side of the app's service (part of the TpClientForJNI stand-in):
  * the groups this account owns or belongs to, kept under the server state's "groups", with
  * their names, members and versions. Creating, renaming, changing members of, quitting and
- * deleting a group are answered from that state.
+ * deleting a group are answered from that state. It also keeps the account's backup space URL
+ * (the root the app creates for its backups; the files go to the S3 endpoint, not here).
  */
 package me.syvovik.app.im.tp
 
@@ -88,5 +89,18 @@ internal object MessagingService {
         }
         TpClientForJNI.markDirty()
         TpClientForJNI.ok { Fields.set(it, if (delete) "groupID" else "groupId", id) }
+    }
+
+    /** gwebsvr/getSpaceUrl answers the stored URL (empty until one is set); setSpaceUrl stores it. */
+    fun spaceUrl(api: String, params: Map<String, String>): JSONObject = synchronized(TpClientForJNI) {
+        val account = server.optJSONObject("account")
+            ?: return TpClientForJNI.failure(TpClientForJNI.ERR_NOT_ACTIVATED, "this device has no activated account")
+        if (api.endsWith("setSpaceUrl")) {
+            account.put("spaceUrl", params["spaceUrl"] ?: "")
+            TpClientForJNI.markDirty()
+        }
+        if (!account.has("spaceCookie")) account.put("spaceCookie", java.util.UUID.randomUUID().toString())
+        JSONObject().put("Result", 1).put("spaceUrl", account.optString("spaceUrl", ""))
+            .put("secureCookie", account.getString("spaceCookie")).put("lat", 0.0).put("lng", 0.0)
     }
 }

@@ -792,6 +792,7 @@ object TpClientForJNI {
                     .put("callPlans", JSONArray())
             }
             api.startsWith("billing/") -> failure(ERR_NOT_PAID, "no payment was made")
+            api == "gwebsvr/getSpaceUrl" || api == "gwebsvr/setSpaceUrl" -> MessagingService.spaceUrl(api, apiParams(params))
             api.startsWith("conferenceCall/") -> conferenceCall(api.removePrefix("conferenceCall/"), apiParams(params))
             else -> failure(ERR_NOT_SERVED, "$api is not served by the local stand-in")
         }

@@ -1,0 +1,50 @@
+package app.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+import app.billing.Wait;
+import app.resources.IdRes;
+import app.resources.StringIds;
+import app.util.LocalInfoStore;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.MoreSettingsBackupActivity;
+import me.elrania.app.im.activity.RestoreListActivity;
+import me.elrania.app.im.manager.DTApplication;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Backup and restore: the backup screen gets the account's space from the service first. */
+@RunWith(RobolectricTestRunner.class)
+public class BackupJobsTest {
+
+    static MoreSettingsBackupActivity openBackup() {
+        DTApplication app = TestApp.activated();
+        MoreSettingsBackupActivity screen = TestApp.launch(MoreSettingsBackupActivity.class, new Intent(app, MoreSettingsBackupActivity.class));
+        assertTrue("no space URL", Wait.until(() -> !LocalInfoStore.getSpaceUrl().isEmpty()));
+        return screen;
+    }
+
+    @Test
+    public void restoreOpensTheListOfBackupsInTheAccountsSpace() {
+        MoreSettingsBackupActivity screen = openBackup();
+        screen.findViewById(IdRes.more_backup_restore_item).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RestoreListActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void backupWithNoChatsOrCallsSaysThereIsNothingToBackUp() {
+        MoreSettingsBackupActivity screen = openBackup();
+        screen.findViewById(IdRes.more_backup_backup_item).performClick();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(IdRes.message);
+        assertEquals(screen.getString(StringIds.more_backup_no_data_notify), message.getText().toString());
+        assertFalse(shadowOf(screen).getNextStartedActivity() != null);
+    }
+}
