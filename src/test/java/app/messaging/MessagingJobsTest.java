@@ -14,7 +14,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import app.billing.Wait;
 import app.conversation.ConversationManager;
+import app.callhistory.db.DbMessageManager;
 import app.core.ChatManager;
+import app.core.FavoriteMessageManager;
 import app.core.MessageUtil;
 import app.group.GroupUtils;
 import app.resources.StringIds;
@@ -95,16 +97,40 @@ public class MessagingJobsTest {
         assertEquals(GaldeRiaGetActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** A text message in the open chat (sent first when asked), and the long-press menu item picked on it. */
+    static DTMessage pickFromMenu(MessageChatActivity chat, String text, boolean sent, int item) {
+        DTMessage message = MessageUtil.createTextMessage(text, false, PEER);
+        if (sent) {
+            ChatManager.getInstance().sendMessage(message);
+        }
+        ChatManager.getInstance().addMessageToChat(message, true);
+        chat.showMessageMenu(message, 0);
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(menu).clickOnItem(item);
+        return message;
+    }
+
     @Test
     public void chatOpensWithItsConversationAndResendDeliversTheMessage() {
         MessageChatActivity chat = openChat();
         assertNotNull(chat.conversation);
         assertEquals(PEER, chat.conversation.getConversationId());
-        DTMessage message = MessageUtil.createTextMessage("hello there", false, PEER);
-        ChatManager.getInstance().addMessageToChat(message, true);
-        chat.showMessageMenu(message, 0);
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(menu).clickOnItem(2);
+        DTMessage message = pickFromMenu(chat, "hello there", false, 2);
         assertTrue("not delivered", Wait.until(() -> message.getMsgState() == 7));
+    }
+
+    @Test
+    public void savedMessageIsAmongTheFavorites() {
+        DTMessage message = pickFromMenu(openChat(), "keep this", true, 3);
+        assertTrue(Wait.until(() -> FavoriteMessageManager.getInstance().isFavorite(message)));
+    }
+
+    @Test
+    public void recalledMessageIsMarkedRecalledInTheChatHistory() {
+        DTMessage message = pickFromMenu(openChat(), "take it back", true, 4);
+        assertTrue(Wait.until(() -> {
+            DTMessage stored = DbMessageManager.getLastMessageBySender(message.getSenderId(), message.getMsgId());
+            return stored != null && stored.getMsgType() == 1048602;
+        }));
     }
 }
