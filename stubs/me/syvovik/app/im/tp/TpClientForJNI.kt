@@ -803,6 +803,7 @@ object TpClientForJNI {
             api.startsWith("billing/") -> failure(ERR_NOT_PAID, "no payment was made")
             api == "pstn/share/requestPrivateNumber" -> ContactsService.requestPrivateNumber(apiParams(params))
             api == "pstn/share/orderPrivateNumber" -> ContactsService.orderPrivateNumber(apiParams(params))
+            api == "gwebsvr/getSpaceUrl" || api == "gwebsvr/setSpaceUrl" -> MessagingService.spaceUrl(api, apiParams(params))
             api.startsWith("conferenceCall/") -> conferenceCall(api.removePrefix("conferenceCall/"), apiParams(params))
             else -> failure(ERR_NOT_SERVED, "$api is not served by the local stand-in")
         }
