@@ -121,4 +121,19 @@ internal object BillingService {
         JSONObject().put("Result", 1).put("InviteUrl", url + key).put("InviteKey", key)
             .put("InviteUrleEx", JSONArray().put(url + key))
     }
+
+    /** An invite sent (cmd 1034): kept with the account when it names the account's own invite key. */
+    fun sendToInvitee(params: Any?): TpClientForJNI.Outcome = synchronized(TpClientForJNI) {
+        val account = account() ?: return TpClientForJNI.error(TpClientForJNI.ERR_NOT_ACTIVATED, "no activated account")
+        val param = Fields.get(params, "param")
+        val key = Fields.get(param, "inviteKey")?.toString() ?: ""
+        if (key.isEmpty() || key != account.optString("inviteKey")) {
+            return TpClientForJNI.error(TpClientForJNI.ERR_NOT_FOUND, "no such invite key on this account")
+        }
+        val invites = account.optJSONArray("invites") ?: JSONArray().also { account.put("invites", it) }
+        invites.put(JSONObject().put("type", Fields.get(param, "inviteType") ?: 0).put("count", Fields.get(param, "inviteCount") ?: 0)
+            .put("bonus", Fields.get(param, "needBonus") ?: false).put("time", System.currentTimeMillis()))
+        TpClientForJNI.markDirty()
+        TpClientForJNI.ok()
+    }
 }

@@ -650,6 +650,7 @@ object TpClientForJNI {
         545, 539, 1281, 1284, 1287, 2049 -> error(ERR_NOT_PAID, "no payment was made")
         546 -> BillingService.purchaseQuota(params)
         1296 -> BillingService.productList(params)
+        1034 -> BillingService.sendToInvitee(params)
 
         2304 -> commonRestCall(params)
         else -> error(ERR_NOT_SERVED, "request $cmd is not served by the local stand-in")

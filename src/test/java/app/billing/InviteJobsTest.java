@@ -1,0 +1,55 @@
+package app.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import app.resources.IdRes;
+import app.util.RefreshPreferences;
+import java.util.ArrayList;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.InviteActivity;
+import me.elrania.app.im.activity.InviteCreidtActivity;
+import me.elrania.app.im.manager.DTApplication;
+import me.elrania.app.im.entity.InviteContactListItemModel;
+import app.core.InviteContactCache;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Inviting friends for credits: the account's invite link comes from the service and goes out in the invite. */
+@RunWith(RobolectricTestRunner.class)
+public class InviteJobsTest {
+
+    @Test
+    public void anEmailInviteCarriesTheAccountsInviteLink() {
+        DTApplication app = TestApp.activated();
+        assertTrue("no invite link kept", Wait.until(() -> !RefreshPreferences.getInviteKey().isEmpty()));
+        InviteContactListItemModel friend = new InviteContactListItemModel();
+        friend.setContactName("Friend");
+        friend.setRawData("friend@mail.example");
+        ArrayList<InviteContactListItemModel> emails = new ArrayList<>();
+        emails.add(friend);
+        InviteContactCache.getInstance().addSelectedContacts(emails);
+
+        InviteCreidtActivity credits = TestApp.launch(InviteCreidtActivity.class, new Intent(app, InviteCreidtActivity.class));
+        credits.findViewById(IdRes.invite_email).performClick();
+        Intent next = shadowOf(credits).getNextStartedActivity();
+        assertEquals(InviteActivity.class.getName(), next.getComponent().getClassName());
+        InviteActivity invite = TestApp.launch(InviteActivity.class, next);
+        ListView list = findList(invite);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        invite.findViewById(IdRes.invite_button).performClick();
+
+        Intent chooser = shadowOf(invite).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("friend@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(RefreshPreferences.getInviteKey()));
+    }
+
+    static ListView findList(InviteActivity screen) {
+        return BillingJobsTest.findList(screen.getWindow().getDecorView());
+    }
+}
