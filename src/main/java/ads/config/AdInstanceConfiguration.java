@@ -358,6 +358,8 @@ public class AdInstanceConfiguration {
          */
         public AdInstanceConfigurationBuilder setActivity(Activity activity) {
             this.activity = activity;
+            // The ad instances read the activity as their context, which nothing else sets.
+            this.context = activity;
             return this;
         }
 

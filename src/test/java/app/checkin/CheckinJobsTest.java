@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CheckinJobsTest {
 
-    static CheckinActivity openCheckin() {
+    public static CheckinActivity openCheckin() {
         DTApplication app = TestApp.activated();
         CheckinActivity screen = TestApp.launch(CheckinActivity.class, new Intent(app, CheckinActivity.class));
         TestApp.idle(1);
@@ -39,7 +39,7 @@ public class CheckinJobsTest {
     }
 
     /** Taps the check-in button and waits for the service's answer on the screen. */
-    static String checkIn(CheckinActivity screen) {
+    public static String checkIn(CheckinActivity screen) {
         TextView hint = screen.findViewById(R.id.checkin_detailhint);
         hint.setText("");
         screen.findViewById(R.id.checkin_button).performClick();
