@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import app.billing2.BillingInfo;
 import app.core.AppInfo;
 import app.resources.IdRes;
+import app.resources.StringIds;
+import app.telos.galderia.GaldeRiaHelper;
 import app.util.CallRatesUtil;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
@@ -18,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.manager.DTApplication;
+import me.telos.app.im.module.ad.RemoveAdsActivity;
 import me.telos.app.im.module.credit.PurchaseCreditsActivity;
 import org.junit.After;
 import org.junit.Test;
@@ -85,6 +89,20 @@ public class BillingJobsTest {
         assertFalse(order.getPaymentId().isEmpty());
         assertEquals("init", order.getPurchaseState());
         assertEquals(0f, AppInfo.getInstance().computeVolume(), 0);
+    }
+
+    @Test
+    public void removingAdsWithTooFewCreditsIsRefusedAndLeadsToTheCreditsPage() {
+        DTApplication app = TestApp.activated();
+        RemoveAdsActivity screen = TestApp.launch(RemoveAdsActivity.class, new Intent(app, RemoveAdsActivity.class));
+        screen.findViewById(IdRes.activity_remove_ad_btn).performClick();
+        android.app.Dialog lowBalance = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView message = lowBalance.findViewById(IdRes.message);
+        assertEquals(screen.getString(StringIds.ad_remove_low_balance, 0), message.getText().toString());
+        lowBalance.findViewById(IdRes.button1).performClick();
+        TestApp.idle(1);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(GaldeRiaHelper.creditsActivityClass.getName(), next.getComponent().getClassName());
     }
 
     static ListView findList(android.view.View view) {
