@@ -23,6 +23,7 @@ import me.elrania.app.im.TestApp;
 import me.elrania.app.im.manager.DTApplication;
 import me.telos.app.im.module.ad.RemoveAdsActivity;
 import me.telos.app.im.module.credit.PurchaseCreditsActivity;
+import me.telos.app.im.module.international.InternationalCallingPlanActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +104,15 @@ public class BillingJobsTest {
         TestApp.idle(1);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(GaldeRiaHelper.creditsActivityClass.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theServiceInternationalCallingPlansAreShownByCountry() {
+        DTApplication app = TestApp.activated();
+        InternationalCallingPlanActivity screen = TestApp.launch(InternationalCallingPlanActivity.class,
+                new Intent(app, InternationalCallingPlanActivity.class));
+        assertTrue("no plans shown", Wait.until(() -> screen.purchaseLayout.getChildCount() > 0));
+        assertEquals(3, screen.purchaseLayout.getChildCount());
     }
 
     static ListView findList(android.view.View view) {

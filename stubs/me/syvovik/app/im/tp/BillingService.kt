@@ -136,4 +136,22 @@ internal object BillingService {
         TpClientForJNI.markDirty()
         TpClientForJNI.ok()
     }
+
+    /** The international calling plans the service sells: country, minutes, price in US dollars, for 30 days. */
+    private val internationalPlans = listOf(
+        Triple("MX", 300, 2.99), Triple("MX", 1000, 6.99),
+        Triple("IN", 300, 3.99), Triple("PH", 200, 3.99)
+    )
+
+    /** The plan catalogue (billing/product/v2/get) for international plans (type 302); subscribed through the store. */
+    fun internationalPlanList(): JSONObject {
+        val plans = JSONArray()
+        internationalPlans.forEachIndexed { index, (country, minutes, price) ->
+            val productId = "inter_${country.lowercase()}_$minutes"
+            plans.put(JSONObject().put("id", index + 1).put("productId", productId).put("payProdcutId", "gp_$productId")
+                .put("product_type", 302).put("isoCC", country).put("name", "$minutes minutes")
+                .put("total_minutes", minutes).put("price", price).put("currency", "USD").put("period", 30))
+        }
+        return JSONObject().put("Result", 1).put("braintreeInfo", "").put("interPlans", plans)
+    }
 }

@@ -791,6 +791,7 @@ object TpClientForJNI {
             }
             api.startsWith("billing/gpiab/") -> BillingService.storePurchase(api.removePrefix("billing/gpiab/"), apiParams(params))
             api == "GetInviteLink" -> BillingService.inviteLink()
+            api == "billing/product/v2/get" && apiParams(params)["type"] == "302" -> BillingService.internationalPlanList()
             api.startsWith("billing/") -> failure(ERR_NOT_PAID, "no payment was made")
             api.startsWith("conferenceCall/") -> conferenceCall(api.removePrefix("conferenceCall/"), apiParams(params))
             else -> failure(ERR_NOT_SERVED, "$api is not served by the local stand-in")
