@@ -121,4 +121,37 @@ internal object BillingService {
         JSONObject().put("Result", 1).put("InviteUrl", url + key).put("InviteKey", key)
             .put("InviteUrleEx", JSONArray().put(url + key))
     }
+
+    /** An invite sent (cmd 1034): kept with the account when it names the account's own invite key. */
+    fun sendToInvitee(params: Any?): TpClientForJNI.Outcome = synchronized(TpClientForJNI) {
+        val account = account() ?: return TpClientForJNI.error(TpClientForJNI.ERR_NOT_ACTIVATED, "no activated account")
+        val param = Fields.get(params, "param")
+        val key = Fields.get(param, "inviteKey")?.toString() ?: ""
+        if (key.isEmpty() || key != account.optString("inviteKey")) {
+            return TpClientForJNI.error(TpClientForJNI.ERR_NOT_FOUND, "no such invite key on this account")
+        }
+        val invites = account.optJSONArray("invites") ?: JSONArray().also { account.put("invites", it) }
+        invites.put(JSONObject().put("type", Fields.get(param, "inviteType") ?: 0).put("count", Fields.get(param, "inviteCount") ?: 0)
+            .put("bonus", Fields.get(param, "needBonus") ?: false).put("time", System.currentTimeMillis()))
+        TpClientForJNI.markDirty()
+        TpClientForJNI.ok()
+    }
+
+    /** The international calling plans the service sells: country, minutes, price in US dollars, for 30 days. */
+    private val internationalPlans = listOf(
+        Triple("MX", 300, 2.99), Triple("MX", 1000, 6.99),
+        Triple("IN", 300, 3.99), Triple("PH", 200, 3.99)
+    )
+
+    /** The plan catalogue (billing/product/v2/get) for international plans (type 302); subscribed through the store. */
+    fun internationalPlanList(): JSONObject {
+        val plans = JSONArray()
+        internationalPlans.forEachIndexed { index, (country, minutes, price) ->
+            val productId = "inter_${country.lowercase()}_$minutes"
+            plans.put(JSONObject().put("id", index + 1).put("productId", productId).put("payProdcutId", "gp_$productId")
+                .put("product_type", 302).put("isoCC", country).put("name", "$minutes minutes")
+                .put("total_minutes", minutes).put("price", price).put("currency", "USD").put("period", 30))
+        }
+        return JSONObject().put("Result", 1).put("braintreeInfo", "").put("interPlans", plans)
+    }
 }

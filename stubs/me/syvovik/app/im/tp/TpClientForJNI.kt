@@ -652,6 +652,7 @@ object TpClientForJNI {
         545, 539, 1281, 1284, 1287, 2049 -> error(ERR_NOT_PAID, "no payment was made")
         546 -> BillingService.purchaseQuota(params)
         1296 -> BillingService.productList(params)
+        1034 -> BillingService.sendToInvitee(params)
 
         560, 796 -> error(ERR_NO_GATEWAY, "the stand-in has no SMS gateway to reach a phone number")
         261 -> MessagingService.addGroup(params)
@@ -800,6 +801,7 @@ object TpClientForJNI {
             api == "setPassword" -> AccountService.setPassword(apiParams(params))
             api == "changePassword" -> AccountService.changePassword(apiParams(params))
             api in CallsService.apis -> CallsService.commonRestCall(api, apiParams(params))
+            api == "billing/product/v2/get" && apiParams(params)["type"] == "302" -> BillingService.internationalPlanList()
             api.startsWith("billing/") -> failure(ERR_NOT_PAID, "no payment was made")
             api == "pstn/share/requestPrivateNumber" -> ContactsService.requestPrivateNumber(apiParams(params))
             api == "pstn/share/orderPrivateNumber" -> ContactsService.orderPrivateNumber(apiParams(params))
