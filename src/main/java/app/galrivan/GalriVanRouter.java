@@ -62,6 +62,8 @@ import me.syvovik.app.im.datatype.DTRegisterResponse;
 import me.syvovik.app.im.datatype.DTRequestFriendListResponse;
 import me.syvovik.app.im.datatype.DTQueryEmailValidatedResponse;
 import me.syvovik.app.im.datatype.DTRestCallBase;
+import me.syvovik.app.im.datatype.DTDeactivResponse;
+import me.syvovik.app.im.datatype.DTGetDeviceListResponse;
 import me.syvovik.app.im.datatype.DTUpdateGroupNameResponse;
 import me.syvovik.app.im.datatype.DTUpdateMyHeadImgResponse;
 import me.syvovik.app.im.datatype.DTUpdateSocialContactsResponse;
@@ -138,6 +140,19 @@ public class GalriVanRouter extends GalriVanHandler {
     public void onActivateEmailResponse(DTActivationResponse p0) {
         ActivationManager.getInstance().onActivateEmail(p0);
         super.onActivateEmailResponse(p0);
+    }
+
+    /** The devices screen waits for the device list (1027) and the deactivation (512) by their codes. */
+    @Override
+    public void onGetDeviceListResponse(DTGetDeviceListResponse p0) {
+        dispatch(1027, p0);
+        super.onGetDeviceListResponse(p0);
+    }
+
+    @Override
+    public void onDeactiveResponse(DTDeactivResponse p0) {
+        dispatch(512, p0);
+        super.onDeactiveResponse(p0);
     }
 
     /** Linking an email: the answers of its register (779 later, 773, 2152 replace), code and check steps. */

@@ -2,14 +2,15 @@
  * Stand-in for the account side of the app's service (part of the TpClientForJNI stand-in).
  *
  * It keeps, with the account activated on this device, the account's password (as the MD5 hex
- * digest the app sends, never the password itself) and whether others may find it by its phone
- * number or email. Recovering a password needs a code sent by
+ * digest the app sends, never the password itself), whether others may find it by its phone
+ * number or email, and the name of the device it was activated on (one device: this one). Recovering a password needs a code sent by
  * mail or SMS, which this machine cannot send, so it is answered with the gateway error.
  */
 package me.syvovik.app.im.tp
 
 import me.syvovik.app.im.tp.TpClientForJNI.ERR_NOT_ACTIVATED
 import me.syvovik.app.im.tp.TpClientForJNI.Fields
+import me.syvovik.app.im.datatype.DTDeviceElement
 import org.json.JSONObject
 
 internal object AccountService {
@@ -49,5 +50,22 @@ internal object AccountService {
         account.put("searchBlocked", Fields.get(params, "blocked") == true)
         TpClientForJNI.markDirty()
         TpClientForJNI.ok()
+    }
+
+    /** Cmd 776: the name the registering device gives, kept for the account activated on it. */
+    fun registering(params: Any?) = synchronized(TpClientForJNI) {
+        TpClientForJNI.server.put("pendingDeviceName", Fields.get(params, "deviceName")?.toString() ?: "")
+    }
+
+    /** Cmd 1027: the devices activated on the account, with their names and activation times. */
+    fun deviceList(): TpClientForJNI.Outcome {
+        val account = account() ?: return TpClientForJNI.error(ERR_NOT_ACTIVATED, "no activated account")
+        return TpClientForJNI.ok { response ->
+            val device = DTDeviceElement()
+            device.deviceId = account.optString("deviceId")
+            device.deviceName = account.optString("deviceName", TpClientForJNI.server.optString("pendingDeviceName"))
+            device.activatedTime = account.optLong("activatedAt")
+            Fields.set(response, "aDevicesAlreadyActived", arrayListOf(device))
+        }
     }
 }

@@ -616,7 +616,7 @@ object TpClientForJNI {
 
     private fun answer(cmd: Int, params: Any?): Outcome = when (cmd) {
         // device registration and activation
-        776 -> registerDevice()
+        776 -> AccountService.registering(params).let { registerDevice() }
         777 -> activateDevice(params)
         258 -> login()
         256, 524, 773, 779, 1025, 2130, 2152 ->
@@ -638,6 +638,7 @@ object TpClientForJNI {
         2081, 2082, 2083, 2147, 2148, 2149, 2151 -> keep(cmd, params)
         1793 -> ok()
         561 -> AccountService.blockSearchMe(params)
+        1027 -> AccountService.deviceList()
 
         // lookups answered from the state: the stand-in knows no user but this one
         259, 260, 279, 516, 527, 540, 1029, 1032, 1536, 1792, 2146, 2133, 2134 -> ok()
