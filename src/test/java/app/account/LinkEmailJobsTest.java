@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Linking an email address to the account from My account. */
 @RunWith(RobolectricTestRunner.class)
-public class LinkEmailJobsTest {
+public class LinkEmailJobsTest extends DialogsClosed {
 
     @Test
     public void linkingAnEmailReportsThatNoCodeCanBeSent() {

@@ -1,8 +1,10 @@
 package app.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 import app.billing.Wait;
@@ -15,11 +17,12 @@ import me.elrania.app.im.util.DtUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Setting up and changing the account's password from My account. */
 @RunWith(RobolectricTestRunner.class)
-public class PasswordJobsTest {
+public class PasswordJobsTest extends DialogsClosed {
 
     static MoreMyAccountActivity openMyAccount() {
         return (MoreMyAccountActivity) SettingsJobsTest.tapOpens(SettingsJobsTest.openSettings(), IdRes.myaccount_settings);
@@ -32,8 +35,11 @@ public class PasswordJobsTest {
         ((EditText) screen.findViewById(IdRes.setup_password_password_edit)).setText(password);
         ((EditText) screen.findViewById(IdRes.setup_password_password_confirm)).setText(confirm);
         ShadowToast.reset();
+        Dialog before = ShadowDialog.getLatestDialog();
         screen.findViewById(IdRes.setup_password_ok_btn).performClick();
-        Wait.until(() -> ShadowToast.getLatestToast() != null);
+        // the service's answer shows a toast; a refused entry clears the fields or shows a dialog
+        EditText entered = screen.findViewById(IdRes.setup_password_password_edit);
+        Wait.until(() -> ShadowToast.getLatestToast() != null || entered.length() == 0 || ShadowDialog.getLatestDialog() != before);
         return screen;
     }
 
@@ -55,5 +61,25 @@ public class PasswordJobsTest {
         submit(account, "", "secret12", "secret12");
         MoreSetupPasswordActivity screen = submit(openMyAccount(), "secret12", "newpass34", "newpass34");
         assertEquals(screen.getString(StringIds.modify_password_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void wrongCurrentPasswordIsRefusedAndTheOldOneStays() {
+        submit(openMyAccount(), "", "secret12", "secret12");
+        MoreSetupPasswordActivity screen = submit(openMyAccount(), "guess123", "newpass34", "newpass34");
+        TextView shown = ShadowDialog.getLatestDialog().findViewById(IdRes.message);
+        assertEquals(screen.getString(StringIds.password_current_error_tip), shown.getText().toString());
+        assertEquals(DtUtil.md5HexDigest("secret12"), SettingsJobsTest.serviceAccount().optString("password"));
+    }
+
+    @Test
+    public void tooShortOrUnconfirmedPasswordIsNotSent() {
+        MoreMyAccountActivity account = openMyAccount();
+        MoreSetupPasswordActivity screen = submit(account, "", "abc", "abc");
+        assertEquals("", ((EditText) screen.findViewById(IdRes.setup_password_password_edit)).getText().toString());
+        screen = submit(account, "", "secret12", "secret13");
+        assertEquals("", ((EditText) screen.findViewById(IdRes.setup_password_password_confirm)).getText().toString());
+        assertFalse(screen.isFinishing());
+        assertFalse(SettingsJobsTest.serviceAccount().has("password"));
     }
 }

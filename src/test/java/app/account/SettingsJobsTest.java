@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The jobs of the settings screens, opened from the main screen's More tab. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
+public class SettingsJobsTest extends DialogsClosed {
 
     /** Taps the view and builds the screen it starts. */
     static Activity tapOpens(Activity from, int viewId) {
