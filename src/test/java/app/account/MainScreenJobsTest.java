@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import app.core.AppInfo;
 import app.resources.R;
 import app.settings.AppConstants;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.manager.DTApplication;
+import me.elrania.app.im.tp.TpClient;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,5 +43,14 @@ public class MainScreenJobsTest {
                 assertEquals("tab " + i + ", panel " + j, i == j, panel != null && panel.isShown());
             }
         }
+    }
+
+    @Test
+    public void welcomeScreensActivateThisDeviceWithTheService() {
+        TestApp.activated();
+        JSONObject account = SettingsJobsTest.serviceAccount();
+        assertEquals(TpClient.getInstance().getDeviceId(), account.optString("deviceId"));
+        assertEquals(String.valueOf(account.optLong("userId")), AppInfo.getInstance().getUserNumber());
+        assertEquals(String.valueOf(account.optLong("publicUserId")), AppInfo.getInstance().getAccountId());
     }
 }

@@ -14,7 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 import app.util.LanguagePrefs;
+import app.core.NetUsageManager;
 import app.util.VariousStatusPrefs;
+import app.dialog2.CustomDialog;
 import app.resources.IdRes;
 import app.resources.R;
 import me.elrania.app.im.TestApp;
@@ -26,6 +28,7 @@ import me.elrania.app.im.activity.NotificationSettingActivity;
 import me.syvovik.app.im.tp.TpClientForJNI;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -114,5 +117,19 @@ public class SettingsJobsTest extends DialogsClosed {
         Activity about = tapOpens(tapOpens(main, IdRes.more_help_and_about), IdRes.more_about);
         TextView version = about.findViewById(IdRes.more_about_version);
         assertTrue(version.getText().toString(), version.getText().toString().contains("1.0.0"));
+    }
+
+    @Test
+    public void usageShowsThisMonthsMessagesAndClearingHistoryEmptiesIt() {
+        MoreSettingsActivity settings = openSettings();
+        NetUsageManager.getInstance().getCurrentStats().typeBMsgCount = 3;
+        Activity usage = tapOpens(settings, IdRes.more_settings_usage);
+        assertEquals("3", ((TextView) usage.findViewById(IdRes.usage_msg_sent)).getText().toString());
+        Activity clear = tapOpens(settings, IdRes.more_settings_clear);
+        clear.findViewById(IdRes.clear_all_history).performClick();
+        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView().performClick();
+        TestApp.idle(1);
+        usage = tapOpens(settings, IdRes.more_settings_usage);
+        assertEquals("0", ((TextView) usage.findViewById(IdRes.usage_msg_sent)).getText().toString());
     }
 }
