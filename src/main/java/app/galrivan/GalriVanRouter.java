@@ -62,6 +62,8 @@ import me.syvovik.app.im.datatype.DTRegisterResponse;
 import me.syvovik.app.im.datatype.DTRequestFriendListResponse;
 import me.syvovik.app.im.datatype.DTQueryEmailValidatedResponse;
 import me.syvovik.app.im.datatype.DTRestCallBase;
+import me.syvovik.app.im.datatype.DTReplaceRegisterPrimaryPhoneNumberResponse;
+import me.syvovik.app.im.datatype.DTRegisterPhoneNumberResponse;
 import me.syvovik.app.im.datatype.DTDeactivResponse;
 import me.syvovik.app.im.datatype.DTGetDeviceListResponse;
 import me.syvovik.app.im.datatype.DTUpdateGroupNameResponse;
@@ -184,6 +186,46 @@ public class GalriVanRouter extends GalriVanHandler {
     public void onQueryEmailValidatedResponse(DTQueryEmailValidatedResponse p0) {
         ActivationManager.getInstance().onQueryEmailValidated(p0);
         super.onQueryEmailValidatedResponse(p0);
+    }
+
+    /**
+     * Linking a phone number: the register and code answers of the primary number (1025, 1026),
+     * a second number (524, 525) and a replaced primary number (2130, 2131).
+     */
+    @Override
+    public void onRegisterPrimaryPhoneNumberResponse(DTRegisterPhoneNumberResponse p0) {
+        ActivationManager.getInstance().onRegisterPhoneNumberLater(p0);
+        super.onRegisterPrimaryPhoneNumberResponse(p0);
+    }
+
+    @Override
+    public void onActivatePrimaryPhoneNumberResponse(DTRestCallBase p0) {
+        ActivationManager.getInstance().onActivatePhoneNumberLater(p0);
+        super.onActivatePrimaryPhoneNumberResponse(p0);
+    }
+
+    @Override
+    public void onRegisterPhoneNumberResponse(DTRegisterPhoneNumberResponse p0) {
+        ActivationManager.getInstance().onRegisterSecondPhoneNumber(p0);
+        super.onRegisterPhoneNumberResponse(p0);
+    }
+
+    @Override
+    public void onActivatePhoneNumberResponse(DTRestCallBase p0) {
+        ActivationManager.getInstance().onActivateSecondPhoneNumber(p0);
+        super.onActivatePhoneNumberResponse(p0);
+    }
+
+    @Override
+    public void onReplaceRegisterPrimaryPhoneNumberResponse(DTReplaceRegisterPrimaryPhoneNumberResponse p0) {
+        ActivationManager.getInstance().onRegisterPhoneNumberChange(p0);
+        super.onReplaceRegisterPrimaryPhoneNumberResponse(p0);
+    }
+
+    @Override
+    public void onActivateReplacePrimaryPhoneNumberResponse(DTRestCallBase p0) {
+        ActivationManager.getInstance().onActivatePhoneNumberChange(p0);
+        super.onActivateReplacePrimaryPhoneNumberResponse(p0);
     }
 
     /** The password screens wait for the answer in its holder, as the conference screens do. */

@@ -42,8 +42,12 @@ public class InputValidator {
         return null;
     }
 
+    /**
+     * The digits of a typed phone number together with the "(212) 555-0100" formatting the number
+     * fields write back into themselves, so a formatted number still counts as all digits.
+     */
     public static String getDigitsOnly(String text) {
-        return text == null ? "" : text.replaceAll("[^\\d]", "");
+        return text == null ? "" : text.replaceAll("[^\\d() -]", "");
     }
 
     /** Digits of any script turned into 0-9, and direction and formatting marks removed. */
