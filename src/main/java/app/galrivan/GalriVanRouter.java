@@ -68,6 +68,10 @@ import me.syvovik.app.im.datatype.DTRegisterResponse;
 import me.syvovik.app.im.datatype.DTRequestFriendListResponse;
 import me.syvovik.app.im.datatype.DTQueryEmailValidatedResponse;
 import me.syvovik.app.im.datatype.DTRestCallBase;
+import me.syvovik.app.im.datatype.DTReplaceRegisterPrimaryPhoneNumberResponse;
+import me.syvovik.app.im.datatype.DTRegisterPhoneNumberResponse;
+import me.syvovik.app.im.datatype.DTDeactivResponse;
+import me.syvovik.app.im.datatype.DTGetDeviceListResponse;
 import me.syvovik.app.im.datatype.DTUpdateGroupNameResponse;
 import me.syvovik.app.im.datatype.DTUpdateGroupUsersResponse;
 import me.syvovik.app.im.datatype.DTUpdateMyHeadImgResponse;
@@ -150,6 +154,19 @@ public class GalriVanRouter extends GalriVanHandler {
         super.onActivateEmailResponse(p0);
     }
 
+    /** The devices screen waits for the device list (1027) and the deactivation (512) by their codes. */
+    @Override
+    public void onGetDeviceListResponse(DTGetDeviceListResponse p0) {
+        dispatch(1027, p0);
+        super.onGetDeviceListResponse(p0);
+    }
+
+    @Override
+    public void onDeactiveResponse(DTDeactivResponse p0) {
+        dispatch(512, p0);
+        super.onDeactiveResponse(p0);
+    }
+
     /** Linking an email: the answers of its register (779 later, 773, 2152 replace), code and check steps. */
     @Override
     public void onActivationBaseResponse(DTRestCallBase p0) {
@@ -179,6 +196,46 @@ public class GalriVanRouter extends GalriVanHandler {
     public void onQueryEmailValidatedResponse(DTQueryEmailValidatedResponse p0) {
         ActivationManager.getInstance().onQueryEmailValidated(p0);
         super.onQueryEmailValidatedResponse(p0);
+    }
+
+    /**
+     * Linking a phone number: the register and code answers of the primary number (1025, 1026),
+     * a second number (524, 525) and a replaced primary number (2130, 2131).
+     */
+    @Override
+    public void onRegisterPrimaryPhoneNumberResponse(DTRegisterPhoneNumberResponse p0) {
+        ActivationManager.getInstance().onRegisterPhoneNumberLater(p0);
+        super.onRegisterPrimaryPhoneNumberResponse(p0);
+    }
+
+    @Override
+    public void onActivatePrimaryPhoneNumberResponse(DTRestCallBase p0) {
+        ActivationManager.getInstance().onActivatePhoneNumberLater(p0);
+        super.onActivatePrimaryPhoneNumberResponse(p0);
+    }
+
+    @Override
+    public void onRegisterPhoneNumberResponse(DTRegisterPhoneNumberResponse p0) {
+        ActivationManager.getInstance().onRegisterSecondPhoneNumber(p0);
+        super.onRegisterPhoneNumberResponse(p0);
+    }
+
+    @Override
+    public void onActivatePhoneNumberResponse(DTRestCallBase p0) {
+        ActivationManager.getInstance().onActivateSecondPhoneNumber(p0);
+        super.onActivatePhoneNumberResponse(p0);
+    }
+
+    @Override
+    public void onReplaceRegisterPrimaryPhoneNumberResponse(DTReplaceRegisterPrimaryPhoneNumberResponse p0) {
+        ActivationManager.getInstance().onRegisterPhoneNumberChange(p0);
+        super.onReplaceRegisterPrimaryPhoneNumberResponse(p0);
+    }
+
+    @Override
+    public void onActivateReplacePrimaryPhoneNumberResponse(DTRestCallBase p0) {
+        ActivationManager.getInstance().onActivatePhoneNumberChange(p0);
+        super.onActivateReplacePrimaryPhoneNumberResponse(p0);
     }
 
     /** The password screens wait for the answer in its holder, as the conference screens do. */
