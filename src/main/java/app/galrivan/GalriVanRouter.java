@@ -45,6 +45,7 @@ import me.syvovik.app.im.datatype.DTGetFollowListInfoResponse;
 import me.syvovik.app.im.datatype.DTGetPrivateNumberListResponse;
 import me.syvovik.app.im.datatype.DTGetSMSGatewayExResponse;
 import me.syvovik.app.im.datatype.DTGetSMSGatewayResponse;
+import me.syvovik.app.im.datatype.DTGetUserCallRecordingsResponse;
 import me.syvovik.app.im.datatype.DTGetUserCheckinHistoryResponse;
 import me.syvovik.app.im.datatype.DTLoginResponse;
 import me.syvovik.app.im.datatype.DTQueryRtcServerListResponse;
@@ -72,7 +73,8 @@ import me.syvovik.app.im.log.TZLog;
  * rates, SMS gateways, app features and so on);</li>
  * <li>to ChatEventDispatcher under the service's command code for the answers screens and the
  * contact handlers register for (258 login, 259 friend list, 270 groups, 272 and 273 contact
- * uploads, 274 profile, 514 head image, 518 add friend, 528 social bind, 1030 follow list):
+ * uploads, 274 profile, 514 head image, 518 add friend, 528 social bind, 1030 follow list, 1536
+ * call recordings):
  * onResultReceived on success, onErrorReceived on failure.</li>
  * </ul>
  */
@@ -428,6 +430,12 @@ public class GalriVanRouter extends GalriVanHandler {
     public void onUploadMyProfileResponse(DTUploadMyProfileResponse p0) {
         dispatch(274, p0);
         super.onUploadMyProfileResponse(p0);
+    }
+
+    @Override
+    public void onGetUserCallRecordingsResponse(DTGetUserCallRecordingsResponse p0) {
+        dispatch(1536, p0);
+        super.onGetUserCallRecordingsResponse(p0);
     }
 
     @Override

@@ -126,11 +126,11 @@ public class CallRecordingsActivity extends DTActivity implements ResponseCallba
         registerReceiver(recordingReceiver, new IntentFilter(BroadcastActions.RECORDING_PLAY_END));
         registerReceiver(recordingReceiver, new IntentFilter(BroadcastActions.RECORDING_PROCESSING_TIMEOUT));
         registerReceiver(recordingReceiver, new IntentFilter(BroadcastActions.RECORDING_CAN_PLAY));
-        registerReceiver(recordingReceiver, new IntentFilter(BroadcastActions.READ_RECORDING_DB_INIT));
-        registerReceiver(recordingReceiver, new IntentFilter(BroadcastActions.READ_RECORDING_DB_REREAD));
+        registerReceiver(recordingReceiver, new IntentFilter(BroadcastActions.CALL_RECORDING_READ_DB_FINISH));
+        registerReceiver(recordingReceiver, new IntentFilter(BroadcastActions.CALL_RECORDING_READ_DB_AND_CHECK_FINISH));
 
         initViews();
-        // The list is drawn when READ_RECORDING_DB_INIT arrives, through refreshList in the
+        // The list is drawn when CALL_RECORDING_READ_DB_FINISH arrives, through refreshList in the
         // receiver.
         CallRecordingDataMgr.getInstance().loadFromDb(1);
         CallRecordingPlayMgr.getInstance().initPlayer();
@@ -957,11 +957,11 @@ public class CallRecordingsActivity extends DTActivity implements ResponseCallba
                 long itemId = intent.getLongExtra("ItemId", 0);
                 forwardPlayState(CallRecordingsActivity.this, itemId, 2);
 
-            } else if (intent.getAction().equals(BroadcastActions.READ_RECORDING_DB_INIT)) {
+            } else if (intent.getAction().equals(BroadcastActions.CALL_RECORDING_READ_DB_FINISH)) {
                 TZLog.i(LOG_TAG, "mBroadcastReceiver...READ_RECORDING_DB_INIT");
                 refreshList(CallRecordingsActivity.this);
 
-            } else if (intent.getAction().equals(BroadcastActions.READ_RECORDING_DB_REREAD)) {
+            } else if (intent.getAction().equals(BroadcastActions.CALL_RECORDING_READ_DB_AND_CHECK_FINISH)) {
                 TZLog.i(LOG_TAG, "mBroadcastReceiver...READ_RECORDING_DB_REREAD");
                 reloadRecordings();
                 handler.sendEmptyMessage(2);
