@@ -51,6 +51,7 @@ import me.syvovik.app.im.datatype.DTLoginResponse;
 import me.syvovik.app.im.datatype.DTQueryRtcServerListResponse;
 import me.syvovik.app.im.datatype.DTOrderPrivateNumberResponse;
 import me.syvovik.app.im.datatype.DTPstnCallRequestResponse;
+import me.syvovik.app.im.datatype.DTQueryPSTNCallRecordResponse;
 import me.syvovik.app.im.datatype.DTQuitGroupResponse;
 import me.syvovik.app.im.datatype.DTRegisterResponse;
 import me.syvovik.app.im.datatype.DTRequestFriendListResponse;
@@ -73,8 +74,8 @@ import me.syvovik.app.im.log.TZLog;
  * rates, SMS gateways, app features and so on);</li>
  * <li>to ChatEventDispatcher under the service's command code for the answers screens and the
  * contact handlers register for (258 login, 259 friend list, 270 groups, 272 and 273 contact
- * uploads, 274 profile, 514 head image, 518 add friend, 528 social bind, 1030 follow list, 1536
- * call recordings):
+ * uploads, 274 profile, 514 head image, 518 add friend, 528 social bind, 1030 follow list, 1032
+ * phone call records, 1536 call recordings):
  * onResultReceived on success, onErrorReceived on failure.</li>
  * </ul>
  */
@@ -436,6 +437,12 @@ public class GalriVanRouter extends GalriVanHandler {
     public void onGetUserCallRecordingsResponse(DTGetUserCallRecordingsResponse p0) {
         dispatch(1536, p0);
         super.onGetUserCallRecordingsResponse(p0);
+    }
+
+    @Override
+    public void onQueryPSTNCallRecordResponse(DTQueryPSTNCallRecordResponse p0) {
+        dispatch(1032, p0);
+        super.onQueryPSTNCallRecordResponse(p0);
     }
 
     @Override

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import app.billing.Wait;
 import app.resources.IdRes;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.CallRecordingsActivity;
+import me.elrania.app.im.activity.CallRecordsActivity;
 import me.elrania.app.im.manager.DTApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,5 +31,24 @@ public class RecordingsJobsTest {
         assertTrue("the service's answer did not reach the screen", Wait.until(() -> !waiting.isShowing()));
         assertEquals(View.VISIBLE, screen.findViewById(IdRes.recordings_no_data_layout).getVisibility());
         assertEquals(View.GONE, screen.findViewById(IdRes.recordings_list_layout).getVisibility());
+    }
+
+    /** Phone call records by month: the screen asks the service for this month, then for the month picked on its wheels. */
+    @Test
+    public void phoneCallRecordsAreAskedForThePickedMonth() {
+        DTApplication app = TestApp.activated();
+        Intent intent = new Intent(app, CallRecordsActivity.class).putExtra("this_month_or_last_month", true);
+        CallRecordsActivity screen = TestApp.launch(CallRecordsActivity.class, intent);
+        assertTrue("the service's answer did not reach the screen", Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(View.VISIBLE, screen.findViewById(IdRes.call_records_no_data).getVisibility());
+
+        screen.findViewById(IdRes.call_records_date).performClick();
+        screen.datePicker.monthWheel.setCurrentItem(0);
+        screen.datePickerPopup.getContentView().findViewById(IdRes.btn_done).performClick();
+        String picked = screen.datePicker.getDateString();
+        assertTrue(picked.endsWith("-01"));
+        TextView month = screen.findViewById(IdRes.call_records_date_text);
+        assertEquals(picked, month.getText().toString());
+        assertTrue(Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
     }
 }

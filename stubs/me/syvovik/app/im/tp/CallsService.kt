@@ -1,12 +1,15 @@
 package me.syvovik.app.im.tp
 
+import me.elrania.app.im.datatype.DTQueryPSTNCallRecordCmd
+import me.elrania.app.im.datatype.QueryPSTNCallRecordResponse
 import org.json.JSONObject
 
 /**
  * Stand-in for the calls side of the service behind TpClientForJNI: calls to phone numbers. The
  * stand-in has no telephone network, so a call that the account could pay for is refused as one
  * the network did not carry; one it cannot pay for is refused for its balance first, as the
- * service does before it looks for a route.
+ * service does before it looks for a route. Having carried no call to a phone, it keeps no record
+ * of one for any month.
  */
 internal object CallsService {
     /** The service's answer to a call it will not apply for lack of credits. */
@@ -30,5 +33,17 @@ internal object CallsService {
             return TpClientForJNI.failure(ERR_LOW_BALANCE, "not enough credits for a call to a phone number")
         }
         return TpClientForJNI.failure(TpClientForJNI.ERR_NO_GATEWAY, "the stand-in has no telephone network to carry the call")
+    }
+
+    /** This account's calls to phones in the month asked for (year-month): none were carried. */
+    fun callRecords(params: Any?): TpClientForJNI.Outcome {
+        val month = (params as? DTQueryPSTNCallRecordCmd)?.queryPSTNCallRecordParam?.month
+            ?: return TpClientForJNI.error(TpClientForJNI.ERR_NOT_FOUND, "no month to look up")
+        return TpClientForJNI.ok { response ->
+            TpClientForJNI.Fields.set(response, "queryInfo", QueryPSTNCallRecordResponse().apply {
+                this.month = month
+                callRecordList = ArrayList()
+            })
+        }
     }
 }

@@ -638,6 +638,7 @@ object TpClientForJNI {
         2081, 2082, 2083, 2147, 2148, 2149, 2151 -> keep(cmd, params)
         1793 -> ok()
 
+        1032 -> CallsService.callRecords(params)
         // lookups answered from the state: the stand-in knows no user but this one
         259, 260, 279, 516, 527, 540, 1029, 1032, 1536, 1792, 2146, 2133, 2134 -> ok()
         543 -> checkActivatedUser(params)
