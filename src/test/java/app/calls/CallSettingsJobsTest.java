@@ -1,0 +1,74 @@
+package app.calls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import app.billing.Wait;
+import app.cache.store.CallHistoryManager;
+import app.call.CallManager;
+import app.callhistory.db.CallHistoryDb;
+import app.core.AppInfo;
+import app.dialog2.CustomDialog;
+import app.resources.IdRes;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.MoreCallSettingActivity;
+import me.elrania.app.im.call.PreCallTestMgr;
+import me.elrania.app.im.manager.DTApplication;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The call settings screen: voicemail, anonymous calls and clearing the call history. */
+@RunWith(RobolectricTestRunner.class)
+public class CallSettingsJobsTest {
+
+    @Before
+    public void emptyDialogQueue() {
+        CustomDialog.queue.clear();
+    }
+
+    static MoreCallSettingActivity open(DTApplication app) {
+        return TestApp.launch(MoreCallSettingActivity.class, new Intent(app, MoreCallSettingActivity.class));
+    }
+
+    /** Voicemail answers calls to a private number; the account owns none (a number is paid for), so it is offered one instead. */
+    @Test
+    public void voicemailWithoutAPrivateNumberOffersOne() {
+        MoreCallSettingActivity screen = open(TestApp.activated());
+        screen.findViewById(IdRes.call_setting_voicemail).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anonymousCallsAreSwitchedOnAndOff() {
+        MoreCallSettingActivity screen = open(TestApp.activated());
+        boolean before = AppInfo.getInstance().getMuted();
+        screen.findViewById(IdRes.call_setting_anonymous_button).performClick();
+        assertEquals(!before, AppInfo.getInstance().getMuted());
+    }
+
+    /** A cancelled free call leaves its record; "clear history", confirmed, empties the history and its table. */
+    @Test
+    public void clearHistoryEmptiesTheCallHistory() {
+        DTApplication app = CallJobsTest.withFriend();
+        MoreCallSettingActivity screen = open(app);
+        PreCallTestMgr.startFreeCall(screen, CallJobsTest.FRIEND);
+        TestApp.idle(1);
+        CallManager.getInstance().getCurrentCall().cancelCall(false);
+        TestApp.idle(1);
+        assertFalse(CallHistoryManager.getInstance().getCallRecords().isEmpty());
+        assertTrue(Wait.until(() -> CallHistoryDb.getLatestCallTime(0, false) > 0));
+        screen.findViewById(IdRes.call_setting_clear_history).performClick();
+        ShadowDialog.getLatestDialog().findViewById(IdRes.button1).performClick();
+        TestApp.idle(1);
+        assertTrue(CallHistoryManager.getInstance().getCallRecords().isEmpty());
+        assertTrue("the stored history was not deleted", Wait.until(() -> CallHistoryDb.getLatestCallTime(0, false) <= 0));
+    }
+}
