@@ -71,6 +71,20 @@ public class CallJobsTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** The stand-in service closes a session nobody answers after its ring time; the call and its screen end. */
+    @Test
+    public void unansweredFreeCallEndsWhenTheRingTimeRunsOut() {
+        DTApplication app = withFriend();
+        ConferenceListActivity from = TestApp.launch(ConferenceListActivity.class, new Intent(app, ConferenceListActivity.class));
+        PreCallTestMgr.startFreeCall(from, FRIEND);
+        CallActivity screen = TestApp.launch(CallActivity.class, shadowOf(app).getNextStartedActivity());
+        TestApp.idle(30);
+        assertEquals(DTCall.CallState.CALLING, CallManager.getInstance().getCurrentCall().getCallState());
+        TestApp.idle(60);
+        assertNull(CallManager.getInstance().getCurrentCall());
+        assertTrue(screen.isFinishing());
+    }
+
     @Test
     public void phoneCallIsRefusedForTheBalanceAndTheCallScreenCloses() {
         DTApplication app = withFriend();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.billing.Wait;
@@ -16,10 +17,13 @@ import app.dialog2.CustomDialog;
 import app.resources.IdRes;
 import app.util.ConferenceStore;
 import java.util.ArrayList;
+import me.elrania.app.im.R;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.ConferenceDetailActivity;
 import me.elrania.app.im.activity.ConferenceListActivity;
+import me.elrania.app.im.activity.ConferenceRemindListActivity;
 import me.elrania.app.im.activity.ConferenceScheduleActivity;
+import me.elrania.app.im.activity.ConferenceStartActivity;
 import me.elrania.app.im.datatype.conference.Conference;
 import me.elrania.app.im.datatype.conference.ConferenceCallContactModel;
 import me.elrania.app.im.manager.DTApplication;
@@ -28,16 +32,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Conference calls: scheduled with the service stand-in, listed, opened, changed, cancelled and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceJobsTest {
 
-    /** Fills the schedule screen with a theme and the attendees the contact list hands back, and taps done. */
+    /** From the conference start screen, fills the schedule screen with a theme and the attendees the contact list hands back, and taps done. */
     static ConferenceScheduleActivity schedule(String theme, int attendees, boolean instant) {
         DTApplication app = TestApp.activated();
-        Intent intent = new Intent(app, ConferenceScheduleActivity.class).putExtra(ConferenceScheduleActivity.EXTRA_IS_INSTANT, instant);
-        ConferenceScheduleActivity screen = TestApp.launch(ConferenceScheduleActivity.class, intent);
+        ConferenceStartActivity start = TestApp.launch(ConferenceStartActivity.class, new Intent(app, ConferenceStartActivity.class));
+        start.findViewById(instant ? IdRes.conference_call_instant : IdRes.conference_call_schedule).performClick();
+        ConferenceScheduleActivity screen = TestApp.launch(ConferenceScheduleActivity.class, shadowOf(start).getNextStartedActivity());
         screen.themeEditText.setText(theme);
         ArrayList<ConferenceCallContactModel> picked = new ArrayList<>();
         for (int i = 0; i < attendees; i++) {
@@ -117,6 +123,19 @@ public class ConferenceJobsTest {
         assertTrue(view.getAdapter().getCount() > 0);
     }
 
+    /** With conferences kept by the service, the start screen goes on to their list. */
+    @Test
+    public void startScreenOpensTheListOfKeptConferences() {
+        String id = scheduled("Kept", false);
+        Intent intent = new Intent(DTApplication.getInstance(), ConferenceStartActivity.class).putExtra("need_query_list", true);
+        ConferenceStartActivity start = TestApp.launch(ConferenceStartActivity.class, intent);
+        assertTrue(Wait.until(start::isFinishing));
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(ConferenceListActivity.class.getName(), next.getComponent().getClassName());
+        ConferenceListActivity list = TestApp.launch(ConferenceListActivity.class, next);
+        assertNotNull(listed(list, id));
+    }
+
     @Test
     public void tooManyAttendeesAreRefusedOnTheScreen() {
         ConferenceScheduleActivity screen = schedule("Crowd", 51, true);
@@ -169,5 +188,22 @@ public class ConferenceJobsTest {
         ConferenceListActivity after = openList();
         TestApp.idle(1);
         assertTrue(Wait.until(() -> inHistory(after, id) == null && listed(after, id) == null));
+    }
+
+    /** The attendee list of a conference offers a reminder to each attendee; the service has no gateway to reach them, and says so. */
+    @Test
+    public void remindingAnAttendeeReportsTheServiceCouldNotReachThem() {
+        String id = scheduled("Standup", false);
+        ConferenceDetailActivity detail = openDetail(openList(), id);
+        detail.findViewById(IdRes.conference_call_detail_attendees_layout).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ConferenceRemindListActivity.class.getName(), next.getComponent().getClassName());
+        ConferenceRemindListActivity attendees = TestApp.launch(ConferenceRemindListActivity.class, next);
+        ListView list = attendees.findViewById(IdRes.conference_call_remind_list_listview);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(IdRes.compose_all_item_remind).performClick();
+        confirm();
+        String error = attendees.getString(R.string.conference_call_remind_error);
+        assertTrue(Wait.until(() -> error.equals(ShadowToast.getTextOfLatestToast())));
     }
 }
