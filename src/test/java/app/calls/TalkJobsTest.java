@@ -19,6 +19,7 @@ import me.elrania.app.im.activity.ChooseRingtoneActivity;
 import me.elrania.app.im.activity.TalkMainActivity;
 import me.elrania.app.im.activity.TalkRingtoneSettingActivity;
 import me.elrania.app.im.activity.TalkSelectMemberActivity;
+import me.elrania.app.im.activity.TalkSettingActivity;
 import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.notification.AudioResourceForNotification;
 import me.elrania.app.im.view.ContactsListView;
@@ -87,5 +88,24 @@ public class TalkJobsTest {
         screen.pause().resume();
         TextView name = settings.findViewById(R.id.tv_ringtone_voice_received);
         assertEquals(picked.mSystemAudioMetaData.name, name.getText().toString());
+    }
+
+    /** Talk settings from the walkie-talkie screen: background mode lets night mode be set, and a night start time picked on the wheels is kept. */
+    @Test
+    public void nightModeStartTimeIsPickedAndKept() {
+        DTApplication app = TestApp.activated();
+        TalkMainActivity talk = TestApp.launch(TalkMainActivity.class, new Intent(app, TalkMainActivity.class));
+        talk.findViewById(IdRes.ib_talk_setting).performClick();
+        TalkSettingActivity settings = TestApp.launch(TalkSettingActivity.class, shadowOf(talk).getNextStartedActivity());
+        settings.backgroundModeToggle.setChecked(true);
+        assertTrue(settings.nightModeToggle.isEnabled());
+        settings.nightModeToggle.setChecked(true);
+        assertTrue(TalkManager.getInstance().isNightModeEnabled());
+        settings.findViewById(IdRes.tv_time_start).performClick();
+        settings.timePicker.setHour(22);
+        settings.timePicker.setMinute(30);
+        settings.timePickerPopup.getContentView().findViewById(IdRes.btn_done).performClick();
+        assertEquals("22:30", TalkManager.getInstance().getNightModeStartTime());
+        assertEquals("22:30", ((TextView) settings.findViewById(IdRes.tv_time_start)).getText().toString());
     }
 }
