@@ -57,12 +57,14 @@ import me.syvovik.app.im.datatype.DTGetPrivateNumberListResponse;
 import me.syvovik.app.im.datatype.DTGetPurchaseQuotaResponse;
 import me.syvovik.app.im.datatype.DTGetSMSGatewayExResponse;
 import me.syvovik.app.im.datatype.DTGetSMSGatewayResponse;
+import me.syvovik.app.im.datatype.DTGetUserCallRecordingsResponse;
 import me.syvovik.app.im.datatype.DTGetUserCheckinHistoryResponse;
 import me.syvovik.app.im.datatype.DTGetVirtualProductListResponse;
 import me.syvovik.app.im.datatype.DTLoginResponse;
 import me.syvovik.app.im.datatype.DTQueryRtcServerListResponse;
 import me.syvovik.app.im.datatype.DTOrderPrivateNumberResponse;
 import me.syvovik.app.im.datatype.DTPstnCallRequestResponse;
+import me.syvovik.app.im.datatype.DTQueryPSTNCallRecordResponse;
 import me.syvovik.app.im.datatype.DTQuitGroupResponse;
 import me.syvovik.app.im.datatype.DTRegisterResponse;
 import me.syvovik.app.im.datatype.DTRequestFriendListResponse;
@@ -94,7 +96,8 @@ import me.syvovik.app.im.log.TZLog;
  * <li>to ChatEventDispatcher under the service's command code for the answers screens and the
  * contact handlers register for (258 login, 259 friend list, 270 groups, 272 and 273 contact
  * uploads, 274 profile, 514 head image, 516 user search, 518 add friend, 528 social bind, 1030
- * follow list, 2048 and 2050 private number search and order):
+ * follow list, 1032 phone call records, 1536 call recordings, 2048 and 2050 private number search
+ * and order):
  * onResultReceived on success, onErrorReceived on failure.</li>
  * </ul>
  */
@@ -608,6 +611,18 @@ public class GalriVanRouter extends GalriVanHandler {
     public void onUploadMyProfileResponse(DTUploadMyProfileResponse p0) {
         dispatch(274, p0);
         super.onUploadMyProfileResponse(p0);
+    }
+
+    @Override
+    public void onGetUserCallRecordingsResponse(DTGetUserCallRecordingsResponse p0) {
+        dispatch(1536, p0);
+        super.onGetUserCallRecordingsResponse(p0);
+    }
+
+    @Override
+    public void onQueryPSTNCallRecordResponse(DTQueryPSTNCallRecordResponse p0) {
+        dispatch(1032, p0);
+        super.onQueryPSTNCallRecordResponse(p0);
     }
 
     @Override

@@ -640,6 +640,7 @@ object TpClientForJNI {
         561 -> AccountService.blockSearchMe(params)
         1027 -> AccountService.deviceList()
 
+        1032 -> CallsService.callRecords(params)
         // lookups answered from the state: the stand-in knows no user but this one
         259, 260, 279, 527, 540, 1029, 1032, 1536, 1792, 2146, 2133, 2134 -> ok()
         543 -> checkActivatedUser(params)
