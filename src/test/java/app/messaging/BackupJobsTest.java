@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 import app.billing.Wait;
+import app.dialog2.CustomDialog;
 import app.resources.IdRes;
 import app.resources.StringIds;
 import app.util.LocalInfoStore;
@@ -15,6 +16,7 @@ import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.MoreSettingsBackupActivity;
 import me.elrania.app.im.activity.RestoreListActivity;
 import me.elrania.app.im.manager.DTApplication;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** Backup and restore: the backup screen gets the account's space from the service first. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupJobsTest {
+
+    /** The dialog queue outlives a test: a dialog an earlier test left open would hold this one's back. */
+    @Before
+    public void clearDialogQueue() {
+        CustomDialog.queue.clear();
+    }
 
     static MoreSettingsBackupActivity openBackup() {
         DTApplication app = TestApp.activated();

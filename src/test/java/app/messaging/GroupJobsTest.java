@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,8 +107,19 @@ public class GroupJobsTest {
         long id = group(editor).getGroupId();
         assertTrue(Wait.until(() -> ContactDataMgr.getInstance().getGroupById(id) != null));
         editor.leaveOrDeleteGroup();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), editor.getString(R.string.yes));
+        clickInDialog(editor.getString(R.string.yes));
         assertTrue(Wait.until(() -> ContactDataMgr.getInstance().getGroupById(id) == null));
+    }
+
+    /** Clicks the button with this text in the newest shown dialog that has one. */
+    static void clickInDialog(String text) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && clickText(shown.get(i).getWindow().getDecorView(), text)) {
+                return;
+            }
+        }
+        throw new AssertionError("no dialog offers " + text);
     }
 
     static boolean clickText(View view, String text) {

@@ -1,0 +1,63 @@
+package app.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+import app.billing.Wait;
+import app.core.GroupManager;
+import app.dialog2.CustomDialog;
+import app.resources.R;
+import java.util.ArrayList;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.ContactGroupEditActivity;
+import me.elrania.app.im.entity.ContactListItemModel;
+import me.elrania.app.im.entity.GroupModel;
+import me.elrania.app.im.manager.DTApplication;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The error paths the messaging jobs rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagingRulesTest {
+
+    @Before
+    public void clearDialogQueue() {
+        CustomDialog.queue.clear();
+    }
+
+    @Test
+    public void renamingAGroupTheServiceDoesNotKnowShowsTheFailure() {
+        DTApplication app = TestApp.activated();
+        GroupModel unknown = new GroupModel();
+        unknown.setGroupId((6L << 38) | 987654L);
+        unknown.setGroupType(6);
+        unknown.setGroupName("Gone");
+        ContactListItemModel member = new ContactListItemModel();
+        member.setUserId(Long.parseLong(MessagingJobsTest.PEER));
+        ArrayList<ContactListItemModel> members = new ArrayList<>();
+        members.add(member);
+        unknown.addSubUserList(members);
+        Intent open = new Intent(app, ContactGroupEditActivity.class).putExtra("GroupModel", unknown).putExtra("isGroupOwner", true);
+        ContactGroupEditActivity editor = TestApp.launch(ContactGroupEditActivity.class, open);
+        try {
+            editor.findViewById(R.id.group_name_edit).performClick();
+            shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("groupName", "Renamed"));
+            String failed = editor.getString(R.string.pstn_group_operate_failed,
+                    editor.getString(R.string.pstn_group_update_group_info_failed), -104L);
+            assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null
+                    && failed.contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText())));
+            assertEquals("Gone", editor.group.getGroupName());
+        } finally {
+            GroupManager.getInstance().removeGroupListener(editor);
+        }
+    }
+}
