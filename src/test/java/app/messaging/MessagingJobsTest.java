@@ -20,10 +20,12 @@ import app.core.FavoriteMessageManager;
 import app.core.MessageUtil;
 import app.group.GroupUtils;
 import app.resources.StringIds;
+import app.settings.AppConstants;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.GaldeRiaGetActivity;
 import me.elrania.app.im.activity.MessageChatActivity;
 import me.elrania.app.im.activity.MessageComposeActivity;
+import me.elrania.app.im.activity.PushToChatActivity;
 import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.view.MessageComposeSMSView;
 import me.syvovik.app.im.datatype.message.DTMessage;
@@ -132,5 +134,18 @@ public class MessagingJobsTest {
             DTMessage stored = DbMessageManager.getLastMessageBySender(message.getSenderId(), message.getMsgId());
             return stored != null && stored.getMsgType() == 1048602;
         }));
+    }
+
+    /** With the main screen not up, the push hands the chat to it to open. */
+    @Test
+    public void pushOpensTheChatItNamesThroughTheMainScreen() {
+        DTApplication app = TestApp.activated();
+        PushToChatActivity push = TestApp.launch(PushToChatActivity.class, new Intent(app, PushToChatActivity.class).putExtra("conid", PEER));
+        TestApp.idle(2);
+        Intent next = shadowOf(push).getNextStartedActivity();
+        assertEquals(AppConstants.mainActivityClass.getName(), next.getComponent().getClassName());
+        assertEquals("pushToChat", next.getStringExtra("message"));
+        assertEquals(PEER, ChatManager.getInstance().getCurrentConversationUserId());
+        assertTrue(push.isFinishing());
     }
 }
