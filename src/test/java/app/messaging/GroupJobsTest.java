@@ -13,7 +13,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import app.billing.Wait;
+import app.conversation.ConversationManager;
+import app.callhistory.db.DbMessageManager;
+import app.core.ChatManager;
 import app.core.ContactDataMgr;
+import app.core.MessageUtil;
+import me.syvovik.app.im.datatype.message.DTMessage;
 import app.dialog2.CustomDialog;
 import app.core.GroupManager;
 import java.util.ArrayList;
@@ -109,6 +114,19 @@ public class GroupJobsTest {
         editor.leaveOrDeleteGroup();
         clickInDialog(editor.getString(R.string.yes));
         assertTrue(Wait.until(() -> ContactDataMgr.getInstance().getGroupById(id) == null));
+    }
+
+    @Test
+    public void clearingTheGroupsChatHistoryDeletesItsMessages() {
+        ContactGroupEditActivity editor = createGroup("Chatty");
+        String id = String.valueOf(group(editor).getGroupId());
+        assertTrue(Wait.until(() -> ConversationManager.getInstance().getConversationById(id) != null));
+        DTMessage message = MessageUtil.createTextMessage("to the group", true, id);
+        ChatManager.getInstance().sendMessage(message);
+        assertTrue(Wait.until(() -> DbMessageManager.getLastMessageBySender(message.getSenderId(), message.getMsgId()) != null));
+        editor.clearChatHistory();
+        clickInDialog(editor.getString(R.string.yes));
+        assertTrue(Wait.until(() -> DbMessageManager.getLastMessageBySender(message.getSenderId(), message.getMsgId()) == null));
     }
 
     /** Clicks the button with this text in the newest shown dialog that has one. */
