@@ -1,6 +1,7 @@
 package app.messaging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import app.resources.R;
 import java.util.ArrayList;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.ContactGroupEditActivity;
+import me.elrania.app.im.activity.MessageComposeActivity;
 import me.elrania.app.im.entity.ContactListItemModel;
 import me.elrania.app.im.entity.GroupModel;
 import me.elrania.app.im.manager.DTApplication;
@@ -59,5 +61,14 @@ public class MessagingRulesTest {
         } finally {
             GroupManager.getInstance().removeGroupListener(editor);
         }
+    }
+
+    @Test
+    public void smsToAnInvalidNorthAmericanNumberIsRefusedAsInvalid() {
+        MessageComposeActivity screen = MessagingJobsTest.openCompose();
+        MessagingJobsTest.composeSms(screen, "+10000000");
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.title_message);
+        assertEquals(screen.getString(R.string.info), title.getText().toString());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
