@@ -6,13 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import app.billing.Wait;
+import app.conversation.ConversationManager;
+import app.callhistory.db.DbMessageManager;
+import app.core.ChatManager;
 import app.core.ContactDataMgr;
+import app.core.MessageUtil;
+import me.syvovik.app.im.datatype.message.DTMessage;
 import app.dialog2.CustomDialog;
 import app.core.GroupManager;
 import java.util.ArrayList;
@@ -106,8 +112,32 @@ public class GroupJobsTest {
         long id = group(editor).getGroupId();
         assertTrue(Wait.until(() -> ContactDataMgr.getInstance().getGroupById(id) != null));
         editor.leaveOrDeleteGroup();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), editor.getString(R.string.yes));
+        clickInDialog(editor.getString(R.string.yes));
         assertTrue(Wait.until(() -> ContactDataMgr.getInstance().getGroupById(id) == null));
+    }
+
+    @Test
+    public void clearingTheGroupsChatHistoryDeletesItsMessages() {
+        ContactGroupEditActivity editor = createGroup("Chatty");
+        String id = String.valueOf(group(editor).getGroupId());
+        assertTrue(Wait.until(() -> ConversationManager.getInstance().getConversationById(id) != null));
+        DTMessage message = MessageUtil.createTextMessage("to the group", true, id);
+        ChatManager.getInstance().sendMessage(message);
+        assertTrue(Wait.until(() -> DbMessageManager.getLastMessageBySender(message.getSenderId(), message.getMsgId()) != null));
+        editor.clearChatHistory();
+        clickInDialog(editor.getString(R.string.yes));
+        assertTrue(Wait.until(() -> DbMessageManager.getLastMessageBySender(message.getSenderId(), message.getMsgId()) == null));
+    }
+
+    /** Clicks the button with this text in the newest shown dialog that has one. */
+    static void clickInDialog(String text) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && clickText(shown.get(i).getWindow().getDecorView(), text)) {
+                return;
+            }
+        }
+        throw new AssertionError("no dialog offers " + text);
     }
 
     static boolean clickText(View view, String text) {
