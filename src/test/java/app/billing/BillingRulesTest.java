@@ -1,9 +1,19 @@
 package app.billing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+import android.widget.TextView;
+import app.core.AppInfo;
+import app.resources.IdRes;
+import app.resources.StringIds;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
+import java.util.ArrayList;
+import java.util.List;
 import app.dialog2.CustomDialog;
 import me.telos.app.im.module.credit.PurchaseCreditsActivity;
 import me.elrania.app.im.TestApp;
@@ -24,5 +34,32 @@ public class BillingRulesTest {
         TestApp.idle(2);
         assertFalse(ShadowDialog.getLatestDialog() instanceof CustomDialog);
         assertTrue(BillingOrderUtil.getAllOrders().isEmpty());
+    }
+
+    @Test
+    public void aStorePurchaseTheServiceCannotVerifyDeliversNoCredits() throws Exception {
+        List<ProductDetails> products = new ArrayList<>();
+        products.add(new ProductDetails("{\"productId\":\"gp_credits_100\",\"type\":\"inapp\","
+                + "\"oneTimePurchaseOfferDetails\":{\"formattedPrice\":\"$0.99\",\"priceAmountMicros\":990000,\"priceCurrencyCode\":\"USD\"}}"));
+        List<Purchase> bought = new ArrayList<>();
+        bought.add(new Purchase("{\"orderId\":\"GPA.1\",\"productId\":\"gp_credits_100\",\"purchaseToken\":\"t1\",\"acknowledged\":false}", "sig"));
+        BillingClient.setTestStore(products, bought);
+        try {
+            PurchaseCreditsActivity screen = BillingJobsTest.openGetCredits();
+            ListView list = BillingJobsTest.products(screen);
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            TestApp.idle(1);
+            ListView ways = BillingJobsTest.findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            ways.performItemClick(ways.getAdapter().getView(0, null, ways), 0, 0);
+            String invalid = screen.getString(StringIds.more_get_credits_error_invalid);
+            assertTrue("no refusal shown", Wait.until(() -> {
+                TextView message = ShadowDialog.getLatestDialog().findViewById(IdRes.message);
+                return message != null && invalid.contentEquals(message.getText());
+            }));
+            assertTrue(BillingOrderUtil.getAllOrders().isEmpty());
+            assertEquals(0f, AppInfo.getInstance().computeVolume(), 0);
+        } finally {
+            BillingClient.clearTestStore();
+        }
     }
 }

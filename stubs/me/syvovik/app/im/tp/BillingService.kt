@@ -100,6 +100,9 @@ internal object BillingService {
                 JSONObject().put("Result", 1).put("developerPayload", payload)
                     .put("domainId", params["domainId"] ?: "").put("bundleId", params["bid"] ?: "")
             }
+            // The verify answer's class reads its code as errCode.
+            "verifyPurchaseData" -> TpClientForJNI.failure(TpClientForJNI.ERR_NOT_PAID, "the store receipt cannot be verified")
+                .put("errCode", TpClientForJNI.ERR_NOT_PAID)
             else -> TpClientForJNI.failure(TpClientForJNI.ERR_NOT_PAID, "no payment was made")
         }
     }
