@@ -20,8 +20,10 @@ import org.json.JSONObject;
 import app.checkin.CheckinJobsTest;
 import app.billing.Wait;
 import app.dialog2.CheckinAdDialog;
+import app.dialog2.CustomDialog;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.CheckinActivity;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** The ads that earn credits: the video offered after a check-in, the ad configuration and the offer wall. */
 @RunWith(RobolectricTestRunner.class)
 public class AdJobsTest {
+
+    /** CustomDialog shows one dialog at a time from a process-wide queue; one left by an earlier test would hold back this test's. */
+    @Before
+    public void noDialogQueued() {
+        CustomDialog.queue.clear();
+    }
 
     @Test
     public void theVideoAfterACheckInFindsNoFillAndItsLoadingDialogCloses() {

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import app.billing2.BillingInfo;
 import app.core.AppInfo;
+import app.dialog2.CustomDialog;
 import app.resources.IdRes;
 import app.resources.StringIds;
 import app.telos.galderia.GaldeRiaHelper;
@@ -25,6 +26,7 @@ import me.telos.app.im.module.ad.RemoveAdsActivity;
 import me.telos.app.im.module.credit.PurchaseCreditsActivity;
 import me.telos.app.im.module.international.InternationalCallingPlanActivity;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +54,13 @@ public class BillingJobsTest {
     public void noStore() {
         BillingClient.clearTestStore();
     }
+
+    /** CustomDialog shows one dialog at a time from a process-wide queue; one left by an earlier test would hold back this test's. */
+    @Before
+    public void noDialogQueued() {
+        CustomDialog.queue.clear();
+    }
+
 
     @Test
     public void theServiceBalanceIsShown() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.core.AppInfo;
+import app.dialog2.CustomDialog;
 import app.resources.IdRes;
 import app.resources.StringIds;
 import com.android.billingclient.api.BillingClient;
@@ -14,9 +15,9 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import java.util.ArrayList;
 import java.util.List;
-import app.dialog2.CustomDialog;
 import me.telos.app.im.module.credit.PurchaseCreditsActivity;
 import me.elrania.app.im.TestApp;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** The rules buying credits rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingRulesTest {
+
+    /** CustomDialog shows one dialog at a time from a process-wide queue; one left by an earlier test would hold back this test's. */
+    @Before
+    public void noDialogQueued() {
+        CustomDialog.queue.clear();
+    }
 
     @Test
     public void withoutAStoreAProductOffersNoWayToPayAndOpensNoOrder() {
