@@ -1,6 +1,13 @@
 package app.galrivan;
 
 import app.billing2.BillingManager;
+import app.data.setting.PasswordChangeResult;
+import app.data.setting.PasswordRecoverHolder;
+import app.data.setting.PasswordSetupHolder;
+import me.elrania.app.im.datatype.DTModifyPasswordResponse;
+import me.elrania.app.im.datatype.DTRecoverPasswordResponse;
+import me.elrania.app.im.datatype.DTSetupPasswordResponse;
+import org.greenrobot.eventbus.EventBus;
 import app.call.PstnCallManager;
 import app.call.RateManager;
 import app.checkin.CheckinManager;
@@ -59,12 +66,16 @@ import me.syvovik.app.im.datatype.DTPstnCallRequestResponse;
 import me.syvovik.app.im.datatype.DTQuitGroupResponse;
 import me.syvovik.app.im.datatype.DTRegisterResponse;
 import me.syvovik.app.im.datatype.DTRequestFriendListResponse;
+import me.syvovik.app.im.datatype.DTQueryEmailValidatedResponse;
 import me.syvovik.app.im.datatype.DTRestCallBase;
 import me.syvovik.app.im.datatype.DTUpdateGroupNameResponse;
+import me.syvovik.app.im.datatype.DTUpdateGroupUsersResponse;
 import me.syvovik.app.im.datatype.DTUpdateMyHeadImgResponse;
 import me.syvovik.app.im.datatype.DTUpdateSocialContactsResponse;
 import me.syvovik.app.im.datatype.DTUpdateSystemContactsResponse;
 import me.syvovik.app.im.datatype.DTUploadMyProfileResponse;
+import me.syvovik.app.im.datatype.DTRequestPrivateNumberResponse;
+import me.syvovik.app.im.datatype.DTSearchUserResponse;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import me.syvovik.app.im.log.TZLog;
 
@@ -78,7 +89,8 @@ import me.syvovik.app.im.log.TZLog;
  * rates, SMS gateways, app features and so on);</li>
  * <li>to ChatEventDispatcher under the service's command code for the answers screens and the
  * contact handlers register for (258 login, 259 friend list, 270 groups, 272 and 273 contact
- * uploads, 274 profile, 514 head image, 518 add friend, 528 social bind, 1030 follow list):
+ * uploads, 274 profile, 514 head image, 516 user search, 518 add friend, 528 social bind, 1030
+ * follow list, 2048 and 2050 private number search and order):
  * onResultReceived on success, onErrorReceived on failure.</li>
  * </ul>
  */
@@ -136,6 +148,62 @@ public class GalriVanRouter extends GalriVanHandler {
     public void onActivateEmailResponse(DTActivationResponse p0) {
         ActivationManager.getInstance().onActivateEmail(p0);
         super.onActivateEmailResponse(p0);
+    }
+
+    /** Linking an email: the answers of its register (779 later, 773, 2152 replace), code and check steps. */
+    @Override
+    public void onActivationBaseResponse(DTRestCallBase p0) {
+        ActivationManager.getInstance().onRegisterEmailLater(p0);
+        super.onActivationBaseResponse(p0);
+    }
+
+    @Override
+    public void onRegisterEmailResponse(DTRestCallBase p0) {
+        ActivationManager.getInstance().onRegisterEmail(p0);
+        super.onRegisterEmailResponse(p0);
+    }
+
+    @Override
+    public void onEmailReplaceResponse(DTRestCallBase p0) {
+        ActivationManager.getInstance().onRegisterEmailReplace(p0);
+        super.onEmailReplaceResponse(p0);
+    }
+
+    @Override
+    public void onActivateEmailLaterResponse(DTRestCallBase p0) {
+        ActivationManager.getInstance().onActivateEmailLater(p0);
+        super.onActivateEmailLaterResponse(p0);
+    }
+
+    @Override
+    public void onQueryEmailValidatedResponse(DTQueryEmailValidatedResponse p0) {
+        ActivationManager.getInstance().onQueryEmailValidated(p0);
+        super.onQueryEmailValidatedResponse(p0);
+    }
+
+    /** The password screens wait for the answer in its holder, as the conference screens do. */
+    @Override
+    public void onSetupPasswordResponse(DTSetupPasswordResponse p0) {
+        PasswordSetupHolder holder = new PasswordSetupHolder();
+        holder.setResponse(p0);
+        EventBus.getDefault().post(holder);
+        super.onSetupPasswordResponse(p0);
+    }
+
+    @Override
+    public void onModifyPasswordResponse(DTModifyPasswordResponse p0) {
+        PasswordChangeResult holder = new PasswordChangeResult();
+        holder.setResponse(p0);
+        EventBus.getDefault().post(holder);
+        super.onModifyPasswordResponse(p0);
+    }
+
+    @Override
+    public void onRecoverPasswordResponse(DTRecoverPasswordResponse p0) {
+        PasswordRecoverHolder holder = new PasswordRecoverHolder();
+        holder.setResponse(p0);
+        EventBus.getDefault().post(holder);
+        super.onRecoverPasswordResponse(p0);
     }
 
     @Override
@@ -377,6 +445,7 @@ public class GalriVanRouter extends GalriVanHandler {
     @Override
     public void onOrderPrivateNumberResponse(DTOrderPrivateNumberResponse p0) {
         GaldeRiaNumberManager.getInstance().onOrderPrivateNumberResponse(p0);
+        ChatEventDispatcher.getInstance().dispatchToListener(2050, p0);
         super.onOrderPrivateNumberResponse(p0);
     }
 
@@ -424,6 +493,19 @@ public class GalriVanRouter extends GalriVanHandler {
         super.onRequestFreeSMSInfoResponse(p0);
     }
 
+    /** The number and user search screens read the error code themselves, in onResultReceived. */
+    @Override
+    public void onRequestPrivateNumberResponse(DTRequestPrivateNumberResponse p0) {
+        ChatEventDispatcher.getInstance().dispatchToListener(2048, p0);
+        super.onRequestPrivateNumberResponse(p0);
+    }
+
+    @Override
+    public void onSearchUserResponse(DTSearchUserResponse p0) {
+        ChatEventDispatcher.getInstance().dispatchToListener(516, p0);
+        super.onSearchUserResponse(p0);
+    }
+
     @Override
     public void onRequestFriendListResponse(DTRequestFriendListResponse p0) {
         dispatch(259, p0);
@@ -434,6 +516,17 @@ public class GalriVanRouter extends GalriVanHandler {
     public void onUpdateGroupNameResponse(DTUpdateGroupNameResponse p0) {
         GroupManager.getInstance().onUpdateGroupNameResponse(p0);
         super.onUpdateGroupNameResponse(p0);
+    }
+
+    /** Tag 1 marks a removal of members (GroupManager's delete request), any other an addition. */
+    @Override
+    public void onUpdateGroupUsersResponse(DTUpdateGroupUsersResponse p0) {
+        if (p0.getCommandTag() == 1) {
+            GroupManager.getInstance().onDeleteGroupUserResponse(p0);
+        } else {
+            GroupManager.getInstance().onAddGroupUserResponse(p0);
+        }
+        super.onUpdateGroupUsersResponse(p0);
     }
 
     @Override

@@ -637,10 +637,12 @@ object TpClientForJNI {
         270, 271, 272, 273, 274, 514, 520, 522, 523, 530, 536, 562, 770, 783, 785, 1028,
         2081, 2082, 2083, 2147, 2148, 2149, 2151 -> keep(cmd, params)
         1793 -> ok()
+        561 -> AccountService.blockSearchMe(params)
 
         // lookups answered from the state: the stand-in knows no user but this one
-        259, 260, 279, 516, 527, 540, 1029, 1032, 1536, 1792, 2146, 2133, 2134 -> ok()
+        259, 260, 279, 527, 540, 1029, 1032, 1536, 1792, 2146, 2133, 2134 -> ok()
         543 -> checkActivatedUser(params)
+        516 -> ContactsService.searchUsers(params)
         518, 262, 519, 521, 535, 2144, 2145, 1030, 276, 275 ->
             error(ERR_NOT_FOUND, "no such user on the stand-in")
         2132, 2052, 2053 -> if (ownsNumber(params)) ok() else error(ERR_NOT_FOUND, "this account owns no such number")
@@ -652,6 +654,11 @@ object TpClientForJNI {
         1296 -> BillingService.productList(params)
         1034 -> BillingService.sendToInvitee(params)
 
+        560, 796 -> error(ERR_NO_GATEWAY, "the stand-in has no SMS gateway to reach a phone number")
+        261 -> MessagingService.addGroup(params)
+        269 -> MessagingService.updateGroupUsers(params)
+        268 -> MessagingService.updateGroupName(params)
+        292, 263 -> MessagingService.leaveGroup(params, cmd == 263)
         2304 -> commonRestCall(params)
         else -> error(ERR_NOT_SERVED, "request $cmd is not served by the local stand-in")
     }
@@ -791,8 +798,14 @@ object TpClientForJNI {
             }
             api.startsWith("billing/gpiab/") -> BillingService.storePurchase(api.removePrefix("billing/gpiab/"), apiParams(params))
             api == "GetInviteLink" -> BillingService.inviteLink()
+            api == "setPassword" -> AccountService.setPassword(apiParams(params))
+            api == "changePassword" -> AccountService.changePassword(apiParams(params))
+            api in CallsService.apis -> CallsService.commonRestCall(api, apiParams(params))
             api == "billing/product/v2/get" && apiParams(params)["type"] == "302" -> BillingService.internationalPlanList()
             api.startsWith("billing/") -> failure(ERR_NOT_PAID, "no payment was made")
+            api == "pstn/share/requestPrivateNumber" -> ContactsService.requestPrivateNumber(apiParams(params))
+            api == "pstn/share/orderPrivateNumber" -> ContactsService.orderPrivateNumber(apiParams(params))
+            api == "gwebsvr/getSpaceUrl" || api == "gwebsvr/setSpaceUrl" -> MessagingService.spaceUrl(api, apiParams(params))
             api.startsWith("conferenceCall/") -> conferenceCall(api.removePrefix("conferenceCall/"), apiParams(params))
             else -> failure(ERR_NOT_SERVED, "$api is not served by the local stand-in")
         }
