@@ -12,9 +12,7 @@ import java.util.ArrayList;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.InviteActivity;
 import me.elrania.app.im.activity.InviteCreidtActivity;
-import me.elrania.app.im.datatype.DTGetInviteLinkCmd;
 import me.elrania.app.im.manager.DTApplication;
-import me.elrania.app.im.tp.TpClient;
 import me.elrania.app.im.entity.InviteContactListItemModel;
 import app.core.InviteContactCache;
 import org.junit.Test;
@@ -28,8 +26,6 @@ public class InviteJobsTest {
     @Test
     public void anEmailInviteCarriesTheAccountsInviteLink() {
         DTApplication app = TestApp.activated();
-        // The first login of a process asks for the link; later tests in this JVM log in again, so ask as it does.
-        TpClient.getInstance().getInviteLink(new DTGetInviteLinkCmd());
         assertTrue("no invite link kept", Wait.until(() -> !RefreshPreferences.getInviteKey().isEmpty()));
         InviteContactListItemModel friend = new InviteContactListItemModel();
         friend.setContactName("Friend");
