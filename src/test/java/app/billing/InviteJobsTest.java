@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import app.resources.IdRes;
 import app.util.RefreshPreferences;
@@ -12,7 +15,7 @@ import java.util.ArrayList;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.InviteActivity;
 import me.elrania.app.im.activity.InviteCreidtActivity;
-import me.elrania.app.im.manager.DTApplication;
+import me.telos.app.im.module.credit.PurchaseCreditsActivity;
 import me.elrania.app.im.entity.InviteContactListItemModel;
 import app.core.InviteContactCache;
 import org.junit.Test;
@@ -24,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 public class InviteJobsTest {
 
     @Test
-    public void anEmailInviteCarriesTheAccountsInviteLink() {
-        DTApplication app = TestApp.activated();
+    public void anEmailInviteFromGetCreditsCarriesTheAccountsInviteLink() {
+        TestApp.activated();
         assertTrue("no invite link kept", Wait.until(() -> !RefreshPreferences.getInviteKey().isEmpty()));
         InviteContactListItemModel friend = new InviteContactListItemModel();
         friend.setContactName("Friend");
@@ -34,7 +37,11 @@ public class InviteJobsTest {
         emails.add(friend);
         InviteContactCache.getInstance().addSelectedContacts(emails);
 
-        InviteCreidtActivity credits = TestApp.launch(InviteCreidtActivity.class, new Intent(app, InviteCreidtActivity.class));
+        PurchaseCreditsActivity getCredits = BillingJobsTest.openGetCredits();
+        findButton(getCredits.findViewById(android.R.id.content)).performClick();
+        Intent inviteScreen = shadowOf(getCredits).getNextStartedActivity();
+        assertEquals(InviteCreidtActivity.class.getName(), inviteScreen.getComponent().getClassName());
+        InviteCreidtActivity credits = TestApp.launch(InviteCreidtActivity.class, inviteScreen);
         credits.findViewById(IdRes.invite_email).performClick();
         Intent next = shadowOf(credits).getNextStartedActivity();
         assertEquals(InviteActivity.class.getName(), next.getComponent().getClassName());
@@ -47,6 +54,21 @@ public class InviteJobsTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("friend@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(RefreshPreferences.getInviteKey()));
+    }
+
+    static Button findButton(View view) {
+        if (view instanceof Button) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = findButton(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static ListView findList(InviteActivity screen) {
