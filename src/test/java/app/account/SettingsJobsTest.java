@@ -10,18 +10,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 import app.util.LanguagePrefs;
 import app.core.NetUsageManager;
 import app.util.VariousStatusPrefs;
+import app.core.AppInfo;
+import app.core.ChatSettingMgr;
 import app.dialog2.CustomDialog;
 import app.resources.IdRes;
 import app.resources.R;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.activity.MoreSettingsActivity;
+import me.elrania.app.im.activity.MoreSettingsGlobalChatSettingActivity;
 import me.elrania.app.im.activity.MoreSettingsLanguageActivity;
 import me.elrania.app.im.activity.MoreSettingsPrivacyActivity;
 import me.elrania.app.im.activity.NotificationSettingActivity;
@@ -131,5 +135,30 @@ public class SettingsJobsTest extends DialogsClosed {
         TestApp.idle(1);
         usage = tapOpens(settings, IdRes.more_settings_usage);
         assertEquals("0", ((TextView) usage.findViewById(IdRes.usage_msg_sent)).getText().toString());
+    }
+
+    @Test
+    public void chatFontSizeChoiceIsSaved() {
+        MoreSettingsGlobalChatSettingActivity chat = (MoreSettingsGlobalChatSettingActivity) tapOpens(openSettings(), IdRes.more_settings_chat_settings);
+        chat.findViewById(R.id.more_settings_chat_setting_fontsize_layout).performClick();
+        TestApp.idle(1);
+        ListView sizes = firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        sizes.performItemClick(sizes.getChildAt(2), 2, 2);
+        TestApp.idle(1);
+        assertEquals(chat.fontSizeLarge, ((TextView) chat.findViewById(R.id.more_settings_chat_setting_fontsize_text)).getText().toString());
+        assertEquals(ChatSettingMgr.textSizeLarge, AppInfo.getInstance().getGain(), 0.01f);
+    }
+
+    static ListView firstList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = firstList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
