@@ -14,7 +14,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
+import app.billing.Wait;
+import app.settings.AppConstants;
 import app.util.LanguagePrefs;
+import java.util.ArrayList;
+import java.util.List;
 import app.core.NetUsageManager;
 import app.util.VariousStatusPrefs;
 import app.core.AppInfo;
@@ -147,6 +151,30 @@ public class SettingsJobsTest extends DialogsClosed {
         TestApp.idle(1);
         assertEquals(chat.fontSizeLarge, ((TextView) chat.findViewById(R.id.more_settings_chat_setting_fontsize_text)).getText().toString());
         assertEquals(ChatSettingMgr.textSizeLarge, AppInfo.getInstance().getGain(), 0.01f);
+    }
+
+    @Test
+    public void feedbackIsMailedToSupport() {
+        MainElrania main = MainScreenJobsTest.openMain();
+        main.findViewById(IdRes.MoreLayout).performClick();
+        TestApp.idle(1);
+        Activity feedback = tapOpens(tapOpens(main, IdRes.more_help_and_about), IdRes.more_help_about_feedback);
+        feedback.findViewById(IdRes.more_linearlayout_type).performClick();
+        TestApp.idle(1);
+        ListView types = firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        types.performItemClick(types.getChildAt(0), 0, 0);
+        ((TextView) feedback.findViewById(IdRes.more_feedback_content)).setText("The app works");
+        feedback.findViewById(IdRes.more_feedback_submit).performClick();
+        List<Intent> sent = new ArrayList<>();
+        assertTrue(Wait.until(() -> {
+            Intent next = shadowOf(feedback).getNextStartedActivity();
+            if (next != null) {
+                sent.add(next.hasExtra(Intent.EXTRA_INTENT) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : next);
+            }
+            return !sent.isEmpty();
+        }));
+        assertEquals(AppConstants.supportEmail, sent.get(0).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(sent.get(0).getStringExtra(Intent.EXTRA_TEXT).contains("The app works"));
     }
 
     static ListView firstList(View view) {
