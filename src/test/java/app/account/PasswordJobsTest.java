@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.widget.EditText;
+import android.widget.ToggleButton;
 import android.widget.TextView;
 import app.billing.Wait;
 import app.resources.IdRes;
@@ -53,6 +55,17 @@ public class PasswordJobsTest extends DialogsClosed {
         account = openMyAccount();
         TextView row = account.findViewById(IdRes.more_setup_password_text);
         assertEquals(account.getString(StringIds.modify_password), row.getText().toString());
+    }
+
+    @Test
+    public void passwordProtectionCanBeTurnedOffAndIsKept() {
+        submit(openMyAccount(), "", "secret12", "secret12");
+        MoreMyAccountActivity account = openMyAccount();
+        ToggleButton protection = account.findViewById(IdRes.more_password_protection_button);
+        assertTrue(protection.isShown() && protection.isChecked());
+        protection.performClick();
+        assertFalse(account.getSharedPreferences("local_more_settings", Context.MODE_PRIVATE).getBoolean("protection", true));
+        assertFalse(openMyAccount().<ToggleButton>findViewById(IdRes.more_password_protection_button).isChecked());
     }
 
     @Test
