@@ -86,6 +86,15 @@ public class PasswordJobsTest extends DialogsClosed {
     }
 
     @Test
+    public void passwordChangedElsewhereMakesTheChangeFail() throws Exception {
+        submit(openMyAccount(), "", "secret12", "secret12");
+        SettingsJobsTest.serviceAccount().put("password", DtUtil.md5HexDigest("changed99"));
+        MoreSetupPasswordActivity screen = submit(openMyAccount(), "secret12", "newpass34", "newpass34");
+        assertEquals(screen.getString(StringIds.modify_password_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(DtUtil.md5HexDigest("changed99"), SettingsJobsTest.serviceAccount().optString("password"));
+    }
+
+    @Test
     public void tooShortOrUnconfirmedPasswordIsNotSent() {
         MoreMyAccountActivity account = openMyAccount();
         MoreSetupPasswordActivity screen = submit(account, "", "abc", "abc");
