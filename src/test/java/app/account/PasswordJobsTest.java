@@ -3,9 +3,11 @@ package app.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 import android.widget.TextView;
@@ -14,6 +16,8 @@ import app.resources.IdRes;
 import app.resources.StringIds;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.MoreMyAccountActivity;
+import me.elrania.app.im.activity.MoreSettingsActivity;
+import me.elrania.app.im.activity.PasswordLoginActivity;
 import me.elrania.app.im.activity.MoreSetupPasswordActivity;
 import me.elrania.app.im.util.DtUtil;
 import org.junit.Test;
@@ -66,6 +70,26 @@ public class PasswordJobsTest extends DialogsClosed {
         protection.performClick();
         assertFalse(account.getSharedPreferences("local_more_settings", Context.MODE_PRIVATE).getBoolean("protection", true));
         assertFalse(openMyAccount().<ToggleButton>findViewById(IdRes.more_password_protection_button).isChecked());
+    }
+
+    @Test
+    public void protectedAppAsksForThePasswordAfterThreeMinutesAway() {
+        submit(openMyAccount(), "", "secret12", "secret12");
+        MoreMyAccountActivity account = openMyAccount();
+        account.onUserLeaveHint();
+        TestApp.idle(181);
+        MoreSettingsActivity back = TestApp.launch(MoreSettingsActivity.class, new Intent(account, MoreSettingsActivity.class));
+        Intent next = shadowOf(back).getNextStartedActivity();
+        assertEquals(PasswordLoginActivity.class.getName(), next.getComponent().getClassName());
+        PasswordLoginActivity login = TestApp.launch(PasswordLoginActivity.class, next);
+        ((EditText) login.findViewById(IdRes.password_login_edit)).setText("guess123");
+        login.findViewById(IdRes.password_login_btn).performClick();
+        assertEquals(login.getString(StringIds.password_wrong), ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        ((EditText) login.findViewById(IdRes.password_login_edit)).setText("secret12");
+        login.findViewById(IdRes.password_login_btn).performClick();
+        TestApp.idle(1);
+        assertTrue(login.isFinishing());
     }
 
     @Test
