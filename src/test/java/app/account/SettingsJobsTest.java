@@ -105,6 +105,19 @@ public class SettingsJobsTest extends DialogsClosed {
     }
 
     @Test
+    public void readReceiptsCanBeTurnedOff() {
+        MoreSettingsPrivacyActivity screen = (MoreSettingsPrivacyActivity) tapOpens(openSettings(), IdRes.more_settings_privacy);
+        ToggleButton readAlert = screen.findViewById(IdRes.more_sendreadalert_toggleButton);
+        if (!readAlert.isChecked()) {
+            readAlert.performClick();
+        }
+        readAlert.performClick();
+        assertFalse(VariousStatusPrefs.isSendReadAlert());
+        screen = (MoreSettingsPrivacyActivity) tapOpens(openSettings(), IdRes.more_settings_privacy);
+        assertFalse(screen.<ToggleButton>findViewById(IdRes.more_sendreadalert_toggleButton).isChecked());
+    }
+
+    @Test
     public void chosenLanguageIsSavedAndApplied() {
         MoreSettingsLanguageActivity screen = (MoreSettingsLanguageActivity) tapOpens(openSettings(), IdRes.more_settings_language);
         ListView list = screen.findViewById(R.id.lv_language);
