@@ -10,18 +10,26 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
+import app.billing.Wait;
+import app.settings.AppConstants;
 import app.util.LanguagePrefs;
+import java.util.ArrayList;
+import java.util.List;
 import app.core.NetUsageManager;
 import app.util.VariousStatusPrefs;
+import app.core.AppInfo;
+import app.core.ChatSettingMgr;
 import app.dialog2.CustomDialog;
 import app.resources.IdRes;
 import app.resources.R;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.activity.MoreSettingsActivity;
+import me.elrania.app.im.activity.MoreSettingsGlobalChatSettingActivity;
 import me.elrania.app.im.activity.MoreSettingsLanguageActivity;
 import me.elrania.app.im.activity.MoreSettingsPrivacyActivity;
 import me.elrania.app.im.activity.NotificationSettingActivity;
@@ -97,6 +105,19 @@ public class SettingsJobsTest extends DialogsClosed {
     }
 
     @Test
+    public void readReceiptsCanBeTurnedOff() {
+        MoreSettingsPrivacyActivity screen = (MoreSettingsPrivacyActivity) tapOpens(openSettings(), IdRes.more_settings_privacy);
+        ToggleButton readAlert = screen.findViewById(IdRes.more_sendreadalert_toggleButton);
+        if (!readAlert.isChecked()) {
+            readAlert.performClick();
+        }
+        readAlert.performClick();
+        assertFalse(VariousStatusPrefs.isSendReadAlert());
+        screen = (MoreSettingsPrivacyActivity) tapOpens(openSettings(), IdRes.more_settings_privacy);
+        assertFalse(screen.<ToggleButton>findViewById(IdRes.more_sendreadalert_toggleButton).isChecked());
+    }
+
+    @Test
     public void chosenLanguageIsSavedAndApplied() {
         MoreSettingsLanguageActivity screen = (MoreSettingsLanguageActivity) tapOpens(openSettings(), IdRes.more_settings_language);
         ListView list = screen.findViewById(R.id.lv_language);
@@ -131,5 +152,54 @@ public class SettingsJobsTest extends DialogsClosed {
         TestApp.idle(1);
         usage = tapOpens(settings, IdRes.more_settings_usage);
         assertEquals("0", ((TextView) usage.findViewById(IdRes.usage_msg_sent)).getText().toString());
+    }
+
+    @Test
+    public void chatFontSizeChoiceIsSaved() {
+        MoreSettingsGlobalChatSettingActivity chat = (MoreSettingsGlobalChatSettingActivity) tapOpens(openSettings(), IdRes.more_settings_chat_settings);
+        chat.findViewById(R.id.more_settings_chat_setting_fontsize_layout).performClick();
+        TestApp.idle(1);
+        ListView sizes = firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        sizes.performItemClick(sizes.getChildAt(2), 2, 2);
+        TestApp.idle(1);
+        assertEquals(chat.fontSizeLarge, ((TextView) chat.findViewById(R.id.more_settings_chat_setting_fontsize_text)).getText().toString());
+        assertEquals(ChatSettingMgr.textSizeLarge, AppInfo.getInstance().getGain(), 0.01f);
+    }
+
+    @Test
+    public void feedbackIsMailedToSupport() {
+        MainElrania main = MainScreenJobsTest.openMain();
+        main.findViewById(IdRes.MoreLayout).performClick();
+        TestApp.idle(1);
+        Activity feedback = tapOpens(tapOpens(main, IdRes.more_help_and_about), IdRes.more_help_about_feedback);
+        feedback.findViewById(IdRes.more_linearlayout_type).performClick();
+        TestApp.idle(1);
+        ListView types = firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        types.performItemClick(types.getChildAt(0), 0, 0);
+        ((TextView) feedback.findViewById(IdRes.more_feedback_content)).setText("The app works");
+        feedback.findViewById(IdRes.more_feedback_submit).performClick();
+        List<Intent> sent = new ArrayList<>();
+        assertTrue(Wait.until(() -> {
+            Intent next = shadowOf(feedback).getNextStartedActivity();
+            if (next != null) {
+                sent.add(next.hasExtra(Intent.EXTRA_INTENT) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : next);
+            }
+            return !sent.isEmpty();
+        }));
+        assertEquals(AppConstants.supportEmail, sent.get(0).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(sent.get(0).getStringExtra(Intent.EXTRA_TEXT).contains("The app works"));
+    }
+
+    static ListView firstList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = firstList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
