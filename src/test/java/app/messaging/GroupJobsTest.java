@@ -13,10 +13,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import app.billing.Wait;
+import app.conversation.Conversation;
 import app.conversation.ConversationManager;
 import app.callhistory.db.DbMessageManager;
 import app.core.ChatManager;
 import app.core.ContactDataMgr;
+import app.core.FavoriteMessageManager;
 import app.core.MessageUtil;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import app.dialog2.CustomDialog;
@@ -31,6 +33,10 @@ import me.elrania.app.im.activity.ContactGroupEditNameActivity;
 import me.elrania.app.im.activity.CreateGroupActivity;
 import me.elrania.app.im.activity.MessageChatActivity;
 import me.elrania.app.im.activity.MessageChatGroupInfoActivity;
+import me.elrania.app.im.activity.MessageFavoriteListActivity;
+import me.elrania.app.im.activity.MessageForwardActivity;
+import me.elrania.app.im.datatype.ContactAndGroupModel;
+import me.elrania.app.im.view.ContactsListView;
 import me.elrania.app.im.entity.GroupModel;
 import me.elrania.app.im.manager.DTApplication;
 import org.junit.After;
@@ -127,6 +133,40 @@ public class GroupJobsTest {
         editor.clearChatHistory();
         clickInDialog(editor.getString(R.string.yes));
         assertTrue(Wait.until(() -> DbMessageManager.getLastMessageBySender(message.getSenderId(), message.getMsgId()) == null));
+    }
+
+    @Test
+    public void favoriteForwardedToTheGroupArrivesInItsConversation() {
+        long id = group(createGroup("Team")).getGroupId();
+        assertTrue(Wait.until(() -> ContactDataMgr.getInstance().getGroupById(id) != null));
+        MessageChatActivity chat = TestApp.launch(MessageChatActivity.class, new Intent(DTApplication.getInstance(), MessageChatActivity.class)
+                .putExtra(MessageChatActivity.EXTRA_CONVERSATION_ID, MessagingJobsTest.PEER));
+        DTMessage saved = MessagingJobsTest.pickFromMenu(chat, "pass it on", true, 3);
+        assertTrue(Wait.until(() -> FavoriteMessageManager.getInstance().isFavorite(saved)));
+
+        MessageFavoriteListActivity favorites = TestApp.launch(MessageFavoriteListActivity.class,
+                new Intent(DTApplication.getInstance(), MessageFavoriteListActivity.class));
+        assertTrue(Wait.until(() -> favorites.adapter.getCount() == 1));
+        favorites.editButton.performClick();
+        favorites.favoriteList.performItemClick(null, 0, 0);
+        favorites.findViewById(R.id.btn_forward).performClick();
+        MessageForwardActivity forward = TestApp.launch(MessageForwardActivity.class, shadowOf(favorites).getNextStartedActivity());
+        ContactsListView targets = forward.appContactsList;
+        assertTrue(Wait.until(targets::isDataLoaded));
+        for (int row = 0; row < targets.adapter.getCount(); row++) {
+            Object item = targets.adapter.getItem(row);
+            if (item instanceof ContactAndGroupModel && ((ContactAndGroupModel) item).groupModel != null
+                    && ((ContactAndGroupModel) item).groupModel.getGroupId() == id) {
+                targets.listView.performItemClick(null, row, row);
+            }
+        }
+        forward.findViewById(R.id.forward_users_send).performClick();
+        assertTrue(Wait.until(() -> {
+            Conversation team = ConversationManager.getInstance().getConversationById(String.valueOf(id));
+            DTMessage copy = team == null ? null : team.getLastMessage();
+            DTMessage stored = copy == null ? null : DbMessageManager.getLastMessageBySender(copy.getSenderId(), copy.getMsgId());
+            return stored != null && "pass it on".equals(stored.getContent()) && stored.getMsgState() == 7;
+        }));
     }
 
     /** Clicks the button with this text in the newest shown dialog that has one. */

@@ -7,6 +7,7 @@
  */
 package me.syvovik.app.im.tp
 
+import me.syvovik.app.im.datatype.DTFriend
 import me.syvovik.app.im.tp.TpClientForJNI.Fields
 import org.json.JSONArray
 import org.json.JSONObject
@@ -38,6 +39,7 @@ internal object MessagingService {
         val group = JSONObject().put("groupId", id).put("elraniaId", 5_000_000_000L + seq)
             .put("name", Fields.get(params, "groupName")?.toString() ?: "").put("type", type)
             .put("owner", ownUserId()).put("members", members).put("version", 1L)
+            .put("inFriendList", Fields.get(params, "bAddtoFriendList") == true)
         groups().put(group)
         TpClientForJNI.markDirty()
         TpClientForJNI.ok {
@@ -46,6 +48,27 @@ internal object MessagingService {
             Fields.set(it, "groupVersion", 1L)
             Fields.set(it, "userCount", members.length())
         }
+    }
+
+    /**
+     * The account's friend list: the stand-in knows no other user, so it holds the groups this
+     * account belongs to that were added to it (type 6 or 1, the group's version in the low word).
+     */
+    fun friendList(): TpClientForJNI.Outcome = synchronized(TpClientForJNI) {
+        val all = groups()
+        val friends = (0 until all.length()).map { all.getJSONObject(it) }.filter { group ->
+            val members = group.getJSONArray("members")
+            group.optBoolean("inFriendList") && (0 until members.length()).any { members.getLong(it) == ownUserId() }
+        }.map { group ->
+            DTFriend().apply {
+                userId = group.getLong("groupId")
+                dingonteId = group.getLong("elraniaId")
+                type = if (group.optLong("type") == 6L) 6 else 1
+                displayName = group.optString("name")
+                profileVersionCode = (group.getLong("version") and 0xFFFF).toInt()
+            }
+        }
+        TpClientForJNI.ok { Fields.set(it, "a_friend_list", ArrayList(friends)) }
     }
 
     fun updateGroupUsers(params: Any?): TpClientForJNI.Outcome = synchronized(TpClientForJNI) {

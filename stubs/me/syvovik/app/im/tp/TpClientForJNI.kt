@@ -639,7 +639,8 @@ object TpClientForJNI {
         1793 -> ok()
 
         // lookups answered from the state: the stand-in knows no user but this one
-        259, 260, 279, 516, 527, 540, 1029, 1032, 1536, 1792, 2146, 2133, 2134 -> ok()
+        260, 279, 516, 527, 540, 1029, 1032, 1536, 1792, 2146, 2133, 2134 -> ok()
+        259 -> MessagingService.friendList()
         543 -> checkActivatedUser(params)
         518, 262, 519, 521, 535, 2144, 2145, 1030, 276, 275 ->
             error(ERR_NOT_FOUND, "no such user on the stand-in")
