@@ -144,11 +144,7 @@ public class GroupJobsTest {
         DTMessage saved = MessagingJobsTest.pickFromMenu(chat, "pass it on", true, 3);
         assertTrue(Wait.until(() -> FavoriteMessageManager.getInstance().isFavorite(saved)));
 
-        MessageFavoriteListActivity favorites = TestApp.launch(MessageFavoriteListActivity.class,
-                new Intent(DTApplication.getInstance(), MessageFavoriteListActivity.class));
-        assertTrue(Wait.until(() -> favorites.adapter.getCount() == 1));
-        favorites.editButton.performClick();
-        favorites.favoriteList.performItemClick(null, 0, 0);
+        MessageFavoriteListActivity favorites = MessagingJobsTest.selectFavorite(saved);
         favorites.findViewById(R.id.btn_forward).performClick();
         MessageForwardActivity forward = TestApp.launch(MessageForwardActivity.class, shadowOf(favorites).getNextStartedActivity());
         ContactsListView targets = forward.appContactsList;

@@ -19,12 +19,15 @@ import app.core.ChatManager;
 import app.core.FavoriteMessageManager;
 import app.core.MessageUtil;
 import app.group.GroupUtils;
+import app.resources.IdRes;
 import app.resources.StringIds;
 import app.settings.AppConstants;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.GaldeRiaGetActivity;
 import me.elrania.app.im.activity.MessageChatActivity;
 import me.elrania.app.im.activity.MessageComposeActivity;
+import me.elrania.app.im.activity.MessageFavoriteListActivity;
+import me.elrania.app.im.datatype.FavoriteMessage;
 import me.elrania.app.im.activity.PushToChatActivity;
 import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.view.MessageComposeSMSView;
@@ -147,5 +150,29 @@ public class MessagingJobsTest {
         assertEquals("pushToChat", next.getStringExtra("message"));
         assertEquals(PEER, ChatManager.getInstance().getCurrentConversationUserId());
         assertTrue(push.isFinishing());
+    }
+
+    /** The favorites screen, in edit mode with the saved message selected. */
+    static MessageFavoriteListActivity selectFavorite(DTMessage saved) {
+        MessageFavoriteListActivity favorites = TestApp.launch(MessageFavoriteListActivity.class,
+                new Intent(DTApplication.getInstance(), MessageFavoriteListActivity.class));
+        assertTrue(Wait.until(() -> favorites.adapter.getCount() > 0));
+        favorites.editButton.performClick();
+        for (int row = 0; row < favorites.adapter.getCount(); row++) {
+            if (((FavoriteMessage) favorites.adapter.getItem(row)).msg.getMsgId().equals(saved.getMsgId())) {
+                favorites.favoriteList.performItemClick(null, row, row);
+            }
+        }
+        return favorites;
+    }
+
+    @Test
+    public void favoriteRemovedFromTheFavoritesListIsNoLongerAFavorite() {
+        DTMessage saved = pickFromMenu(openChat(), "not for long", true, 3);
+        assertTrue(Wait.until(() -> FavoriteMessageManager.getInstance().isFavorite(saved)));
+        MessageFavoriteListActivity favorites = selectFavorite(saved);
+        favorites.findViewById(IdRes.btn_remove).performClick();
+        GroupJobsTest.clickInDialog(favorites.getString(StringIds.delete));
+        assertTrue(Wait.until(() -> !FavoriteMessageManager.getInstance().isFavorite(saved)));
     }
 }
