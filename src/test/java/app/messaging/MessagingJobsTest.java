@@ -27,6 +27,7 @@ import me.elrania.app.im.activity.GaldeRiaGetActivity;
 import me.elrania.app.im.activity.MessageChatActivity;
 import me.elrania.app.im.activity.MessageComposeActivity;
 import me.elrania.app.im.activity.MessageFavoriteListActivity;
+import me.elrania.app.im.activity.MessageSearchActivity;
 import me.elrania.app.im.datatype.FavoriteMessage;
 import me.elrania.app.im.activity.PushToChatActivity;
 import me.elrania.app.im.manager.DTApplication;
@@ -174,5 +175,21 @@ public class MessagingJobsTest {
         favorites.findViewById(IdRes.btn_remove).performClick();
         GroupJobsTest.clickInDialog(favorites.getString(StringIds.delete));
         assertTrue(Wait.until(() -> !FavoriteMessageManager.getInstance().isFavorite(saved)));
+    }
+
+    @Test
+    public void searchFindsASentMessageByAWordInIt() {
+        DTMessage sent = pickFromMenu(openChat(), "meet at noon", true, 6);
+        MessageSearchActivity search = TestApp.launch(MessageSearchActivity.class, new Intent(DTApplication.getInstance(), MessageSearchActivity.class));
+        search.searchEdit.setText("noon");
+        assertTrue(Wait.until(() -> {
+            for (int row = 0; row < search.searchAdapter.getCount(); row++) {
+                Object item = search.searchAdapter.getItem(row);
+                if (item instanceof DTMessage && ((DTMessage) item).getMsgId().equals(sent.getMsgId())) {
+                    return true;
+                }
+            }
+            return false;
+        }));
     }
 }
