@@ -108,7 +108,11 @@ public class GroupJobsTest {
         editor.findViewById(R.id.group_name_edit).performClick();
         Intent edit = shadowOf(editor).getNextStartedActivity();
         assertEquals(ContactGroupEditNameActivity.class.getName(), edit.getComponent().getClassName());
-        shadowOf(editor).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("groupName", "New name"));
+        ContactGroupEditNameActivity nameScreen = TestApp.launch(ContactGroupEditNameActivity.class, edit);
+        ((EditText) nameScreen.findViewById(R.id.et_input_groupname)).setText("New name");
+        nameScreen.findViewById(R.id.group_chat_save).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(nameScreen).getResultCode());
+        shadowOf(editor).receiveResult(edit, Activity.RESULT_OK, shadowOf(nameScreen).getResultIntent());
         assertTrue(Wait.until(() -> "New name".equals(editor.group.getGroupName())));
     }
 
