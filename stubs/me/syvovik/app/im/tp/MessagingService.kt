@@ -2,7 +2,8 @@
  * Stand-in for the messaging side of the app's service (part of the TpClientForJNI stand-in):
  * the groups this account owns or belongs to, kept under the server state's "groups", with
  * their names, members and versions. Creating, renaming, changing members of, quitting and
- * deleting a group are answered from that state. It also keeps the account's backup space URL
+ * deleting a group are answered from that state, and the friend list holds the groups added to
+ * it. It also keeps the account's backup space URL
  * (the root the app creates for its backups; the files go to the S3 endpoint, not here).
  */
 package me.syvovik.app.im.tp
