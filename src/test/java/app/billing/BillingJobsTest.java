@@ -21,10 +21,12 @@ import com.android.billingclient.api.ProductDetails;
 import java.util.ArrayList;
 import java.util.List;
 import me.elrania.app.im.TestApp;
+import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
 import me.elrania.app.im.manager.DTApplication;
 import me.telos.app.im.module.ad.RemoveAdsActivity;
 import me.telos.app.im.module.credit.PurchaseCreditsActivity;
 import me.telos.app.im.module.international.InternationalCallingPlanActivity;
+import me.telos.app.im.module.plan.ChoosePlanActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +61,9 @@ public class BillingJobsTest {
     @Before
     public void noDialogQueued() {
         CustomDialog.queue.clear();
+        // The store connection is remembered process-wide too; an earlier test's store must not count here.
+        GooglePlayBillingManager.setServiceConnected(false);
+        GooglePlayBillingManager.setBillingSupported(false);
     }
 
 
@@ -122,6 +127,27 @@ public class BillingJobsTest {
                 new Intent(app, InternationalCallingPlanActivity.class));
         assertTrue("no plans shown", Wait.until(() -> screen.purchaseLayout.getChildCount() > 0));
         assertEquals(3, screen.purchaseLayout.getChildCount());
+    }
+
+    @Test
+    public void aPrivateNumbersPlansAreListedAndWithoutAStoreNoneCanBeBought() {
+        DTApplication app = TestApp.activated();
+        GaldeRiaInfoCanApply number = new GaldeRiaInfoCanApply();
+        number.countryCode = 1;
+        number.areaCode = 212;
+        number.phoneNumber = "12125550001";
+        number.isoCountryCode = "US";
+        ChoosePlanActivity screen = TestApp.launch(ChoosePlanActivity.class,
+                new Intent(app, ChoosePlanActivity.class).putExtra("phone", number));
+        assertTrue("no plans listed", Wait.until(() -> screen.planAdapter != null));
+        assertEquals(2, screen.planAdapter.getCount());
+        ListView plans = screen.findViewById(IdRes.activity_choose_plan_list);
+        screen.planAdapter.getView(0, null, plans).findViewById(IdRes.list_plan_item_parent).performClick();
+        ListView ways = findList(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ways.performItemClick(ways.getAdapter().getView(0, null, ways), 0, 0);
+        TestApp.idle(1);
+        TextView message = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(IdRes.message);
+        assertEquals(screen.getString(StringIds.plan_google_play_not_support), message.getText().toString());
     }
 
     static ListView findList(android.view.View view) {

@@ -146,15 +146,29 @@ internal object BillingService {
         Triple("IN", 300, 3.99), Triple("PH", 200, 3.99)
     )
 
-    /** The plan catalogue (billing/product/v2/get) for international plans (type 302); subscribed through the store. */
-    fun internationalPlanList(): JSONObject {
+    /** The monthly plans a private number can have: product id, minutes and texts, price in US dollars. */
+    private val numberPlans = listOf(Triple("plan_basic", 300, 4.99), Triple("plan_plus", 3000, 9.99))
+
+    /**
+     * The plan catalogue (billing/product/v2/get): international plans for type 302, else the
+     * monthly plans of a private number (bought through the store, Google Play being payment type 2).
+     */
+    fun planList(params: Map<String, String>): JSONObject {
         val plans = JSONArray()
-        internationalPlans.forEachIndexed { index, (country, minutes, price) ->
-            val productId = "inter_${country.lowercase()}_$minutes"
-            plans.put(JSONObject().put("id", index + 1).put("productId", productId).put("payProdcutId", "gp_$productId")
-                .put("product_type", 302).put("isoCC", country).put("name", "$minutes minutes")
-                .put("total_minutes", minutes).put("price", price).put("currency", "USD").put("period", 30))
+        if (params["type"] == "302") {
+            internationalPlans.forEachIndexed { index, (country, minutes, price) ->
+                val productId = "inter_${country.lowercase()}_$minutes"
+                plans.put(JSONObject().put("id", index + 1).put("productId", productId).put("payProdcutId", "gp_$productId")
+                    .put("product_type", 302).put("isoCC", country).put("name", "$minutes minutes")
+                    .put("total_minutes", minutes).put("price", price).put("currency", "USD").put("period", 30))
+            }
+            return JSONObject().put("Result", 1).put("braintreeInfo", "").put("interPlans", plans)
         }
-        return JSONObject().put("Result", 1).put("braintreeInfo", "").put("interPlans", plans)
+        numberPlans.forEachIndexed { index, (productId, minutes, price) ->
+            plans.put(JSONObject().put("id", index + 1).put("productId", productId).put("payProdcutId", "gp_$productId")
+                .put("sub_type", 1).put("name", "$minutes minutes").put("total_minutes", minutes).put("total_texts", minutes)
+                .put("price", price).put("currency", "USD").put("period", 30).put("paymentTypes", JSONArray().put(2)))
+        }
+        return JSONObject().put("Result", 1).put("braintreeInfo", "").put("plans", plans)
     }
 }

@@ -801,7 +801,7 @@ object TpClientForJNI {
             api == "setPassword" -> AccountService.setPassword(apiParams(params))
             api == "changePassword" -> AccountService.changePassword(apiParams(params))
             api in CallsService.apis -> CallsService.commonRestCall(api, apiParams(params))
-            api == "billing/product/v2/get" && apiParams(params)["type"] == "302" -> BillingService.internationalPlanList()
+            api == "billing/product/v2/get" -> BillingService.planList(apiParams(params))
             api.startsWith("billing/") -> failure(ERR_NOT_PAID, "no payment was made")
             api == "pstn/share/requestPrivateNumber" -> ContactsService.requestPrivateNumber(apiParams(params))
             api == "pstn/share/orderPrivateNumber" -> ContactsService.orderPrivateNumber(apiParams(params))
