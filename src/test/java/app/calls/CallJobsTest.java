@@ -1,13 +1,16 @@
 package app.calls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import app.billing.Wait;
 import app.call.CallManager;
 import app.call.PstnCallManager;
@@ -52,32 +55,48 @@ public class CallJobsTest {
         CustomDialog.queue.clear();
     }
 
-    @Test
-    public void freeCallRingsOnTheCallScreenAndHangsUp() {
+    /** A free call to the friend, placed as the contact screens place it, on its call screen. */
+    static CallActivity ringing() {
         DTApplication app = withFriend();
         ConferenceListActivity from = TestApp.launch(ConferenceListActivity.class, new Intent(app, ConferenceListActivity.class));
         PreCallTestMgr.startFreeCall(from, FRIEND);
         TestApp.idle(1);
-        DTCall call = CallManager.getInstance().getCurrentCall();
-        assertNotNull("no call was started", call);
+        assertNotNull("no call was started", CallManager.getInstance().getCurrentCall());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(CallActivity.class.getName(), next.getComponent().getClassName());
         CallActivity screen = TestApp.launch(CallActivity.class, next);
         TestApp.idle(1);
-        assertEquals(DTCall.CallState.CALLING, call.getCallState());
+        return screen;
+    }
+
+    @Test
+    public void freeCallRingsOnTheCallScreenAndHangsUp() {
+        CallActivity screen = ringing();
+        assertEquals(DTCall.CallState.CALLING, CallManager.getInstance().getCurrentCall().getCallState());
         screen.findViewById(IdRes.call_out_end).performClick();
         TestApp.idle(1);
         assertNull(CallManager.getInstance().getCurrentCall());
         assertTrue(screen.isFinishing());
     }
 
+    @Test
+    public void muteAndSpeakerSwitchOnTheCallScreen() {
+        CallActivity screen = ringing();
+        DTCall call = CallManager.getInstance().getCurrentCall();
+        screen.findViewById(IdRes.call_mute_layout).performClick();
+        assertTrue(call.isMuted());
+        screen.findViewById(IdRes.call_speaker_layout).performClick();
+        assertTrue(call.isSpeakerOpen());
+        AudioManager audio = (AudioManager) screen.getSystemService(Context.AUDIO_SERVICE);
+        assertTrue(audio.isSpeakerphoneOn());
+        screen.findViewById(IdRes.call_mute_layout).performClick();
+        assertFalse(call.isMuted());
+    }
+
     /** The stand-in service closes a session nobody answers after its ring time; the call and its screen end. */
     @Test
     public void unansweredFreeCallEndsWhenTheRingTimeRunsOut() {
-        DTApplication app = withFriend();
-        ConferenceListActivity from = TestApp.launch(ConferenceListActivity.class, new Intent(app, ConferenceListActivity.class));
-        PreCallTestMgr.startFreeCall(from, FRIEND);
-        CallActivity screen = TestApp.launch(CallActivity.class, shadowOf(app).getNextStartedActivity());
+        CallActivity screen = ringing();
         TestApp.idle(30);
         assertEquals(DTCall.CallState.CALLING, CallManager.getInstance().getCurrentCall().getCallState());
         TestApp.idle(60);
