@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +20,7 @@ import app.util.ConferenceStore;
 import java.util.ArrayList;
 import me.elrania.app.im.R;
 import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.ConferenceContactListActivity;
 import me.elrania.app.im.activity.ConferenceDetailActivity;
 import me.elrania.app.im.activity.ConferenceListActivity;
 import me.elrania.app.im.activity.ConferenceRemindListActivity;
@@ -38,28 +40,34 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceJobsTest {
 
-    /** From the conference start screen, fills the schedule screen with a theme and the attendees the contact list hands back, and taps done. */
-    static ConferenceScheduleActivity schedule(String theme, int attendees, boolean instant) {
-        DTApplication app = TestApp.activated();
+    /** The schedule screen as the conference start screen opens it, for an instant or a scheduled conference. */
+    static ConferenceScheduleActivity openSchedule(boolean instant) {
+        DTApplication app = CallJobsTest.withFriend();
         ConferenceStartActivity start = TestApp.launch(ConferenceStartActivity.class, new Intent(app, ConferenceStartActivity.class));
         start.findViewById(instant ? IdRes.conference_call_instant : IdRes.conference_call_schedule).performClick();
-        ConferenceScheduleActivity screen = TestApp.launch(ConferenceScheduleActivity.class, shadowOf(start).getNextStartedActivity());
-        screen.themeEditText.setText(theme);
-        ArrayList<ConferenceCallContactModel> picked = new ArrayList<>();
-        for (int i = 0; i < attendees; i++) {
-            ConferenceCallContactModel model = new ConferenceCallContactModel();
-            model.setType(1);
-            model.setUserId(String.valueOf(200_000_000_000L + i));
-            model.setUserName("Attendee " + i);
-            picked.add(model);
-        }
-        screen.onActivityResult(2000, Activity.RESULT_OK, new Intent().putExtra("selected_list", picked));
-        screen.findViewById(IdRes.conference_call_schedule_finish).performClick();
-        return screen;
+        return TestApp.launch(ConferenceScheduleActivity.class, shadowOf(start).getNextStartedActivity());
+    }
+
+    /** Attendees: the contacts permission is granted, the friend picked in the contact list and the list's choice handed back. */
+    static void pickFriend(ConferenceScheduleActivity screen) {
+        shadowOf(DTApplication.getInstance()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        screen.findViewById(IdRes.conference_call_schedule_attendees).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        ConferenceContactListActivity picker = TestApp.launch(ConferenceContactListActivity.class, next);
+        ListView list = picker.findViewById(IdRes.conference_call_contact_list_listview).findViewById(IdRes.listview);
+        assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        list.performItemClick(null, 0, 0);
+        picker.findViewById(IdRes.conference_call_contact_list_ok).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(next, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(String.valueOf(CallJobsTest.FRIEND), screen.contactModels.get(0).getUserId());
     }
 
     static String scheduled(String theme, boolean instant) {
-        ConferenceScheduleActivity screen = schedule(theme, 1, instant);
+        ConferenceScheduleActivity screen = openSchedule(instant);
+        screen.themeEditText.setText(theme);
+        pickFriend(screen);
+        screen.findViewById(IdRes.conference_call_schedule_finish).performClick();
         assertTrue("the conference was not created", Wait.until(screen::isFinishing));
         String id = shadowOf(screen).getResultIntent().getStringExtra("conference_id");
         assertNotNull(id);
@@ -94,6 +102,7 @@ public class ConferenceJobsTest {
     /** Taps the conference in the list; with no local copy the list asks the service for its detail first. */
     static ConferenceDetailActivity openDetail(ConferenceListActivity list, String id) {
         assertTrue(Wait.until(() -> listed(list, id) != null));
+        ConferenceStore.clearAll();
         ListView view = list.findViewById(IdRes.conference_call_list);
         view.performItemClick(null, list.upcomingConferences.indexOf(listed(list, id)), 0);
         assertTrue("the detail did not come", Wait.until(() -> !ConferenceStore.getConference(id).isEmpty()));
@@ -138,7 +147,17 @@ public class ConferenceJobsTest {
 
     @Test
     public void tooManyAttendeesAreRefusedOnTheScreen() {
-        ConferenceScheduleActivity screen = schedule("Crowd", 51, true);
+        ConferenceScheduleActivity screen = openSchedule(true);
+        // More attendees than the screen allows, as the contact list would hand them back.
+        ArrayList<ConferenceCallContactModel> picked = new ArrayList<>();
+        for (int i = 0; i < 51; i++) {
+            ConferenceCallContactModel model = new ConferenceCallContactModel();
+            model.setType(1);
+            model.setUserId(String.valueOf(200_000_000_000L + i));
+            picked.add(model);
+        }
+        screen.onActivityResult(2000, Activity.RESULT_OK, new Intent().putExtra("selected_list", picked));
+        screen.findViewById(IdRes.conference_call_schedule_finish).performClick();
         TestApp.idle(1);
         assertFalse(screen.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
