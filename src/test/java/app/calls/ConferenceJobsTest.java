@@ -187,6 +187,23 @@ public class ConferenceJobsTest {
         assertTrue(Wait.until(() -> listed(again, id) != null && listed(again, id).theme.equals("Final")));
     }
 
+    /** The service changes only scheduled conferences: an edit that arrives after the conference was cancelled is refused and the screen says so. */
+    @Test
+    public void changeOfACancelledConferenceIsRefused() {
+        String id = scheduled("Late", false);
+        ConferenceListActivity list = openList();
+        ConferenceDetailActivity detail = openDetail(list, id);
+        ((TextView) detail.findViewById(IdRes.conference_call_detail_subject_text)).setText("Later");
+        detail.findViewById(IdRes.conference_call_detail_back).performClick();
+        ConferenceDetailActivity other = openDetail(openList(), id);
+        other.findViewById(IdRes.conference_call_detail_cancel_meeting).performClick();
+        confirm();
+        assertTrue(Wait.until(other::isFinishing));
+        list.onActivityResult(1001, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        String error = list.getString(R.string.conference_call_modify_error);
+        assertTrue(Wait.until(() -> error.equals(ShadowToast.getTextOfLatestToast())));
+    }
+
     @Test
     public void cancelledConferenceMovesToHistoryAndCanBeDeleted() {
         String id = scheduled("Dropped", false);
