@@ -18,7 +18,14 @@ import app.dialog2.CustomDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import app.cache.store.CallHistoryManager;
+import app.call.CallManager;
 import app.core.AppInfo;
+import app.ui.adapter.HistoryListAdapter;
+import me.elrania.app.im.history.HistoryCallItem;
+import me.elrania.app.im.view.pulltorefresh.PullToRefreshListView;
 import app.resources.StringIds;
 import me.elrania.app.im.activity.CallActivity;
 import me.elrania.app.im.activity.ContactsFindFriends;
@@ -139,17 +146,89 @@ public class ContactsJobsTest {
         assertEquals(AppInfo.getInstance().getUserNumber(), ((TextView) results.getChildAt(0).findViewById(IdRes.find_Userid)).getText().toString());
     }
 
-    @Test
-    public void keypadDialsTheTypedNumberInTheChosenCountry() {
-        MainElrania main = keypad();
+    /**
+     * Dials 202-555-0123 in the US from the keypad and returns the number the call went to. The
+     * stand-in has no telephone network, so the call then fails; this returns once it has ended
+     * and the user has closed the notice.
+     */
+    static String dialFromKeypad(MainElrania main) {
         chooseCountry(main, "1", "United States");
         assertEquals("+1", ((TextView) main.findViewById(IdRes.keypad_first_top_code_text)).getText().toString());
         type(main, "2025550123");
         main.findViewById(IdRes.ll_call).performClick();
-        TestApp.idle(2);
+        TestApp.idle(1);
         Intent call = shadowOf(DTApplication.getInstance()).getNextStartedActivity();
         assertNotNull("no call started", call);
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
-        assertEquals("12025550123", PstnCallManager.getInstance().getInternetCall().fullPhoneNumber);
+        String dialled = PstnCallManager.getInstance().getInternetCall().fullPhoneNumber;
+        String failed = main.getString(StringIds.call_failed);
+        for (int step = 0; step < 60 && !(callEnded() && !CustomDialog.queue.isEmpty()
+                && failed.equals(((TextView) CustomDialog.queue.get(0).findViewById(IdRes.title_message)).getText().toString())); step++) {
+            Wait.until(() -> true);
+            TestApp.idle(1);
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ContactsRulesTest.shownAndClosed();
+        return dialled;
+    }
+
+    static boolean callEnded() {
+        return CallManager.getInstance().getCurrentCall() == null;
+    }
+
+    @Test
+    public void keypadDialsTheTypedNumberInTheChosenCountry() {
+        assertEquals("12025550123", dialFromKeypad(keypad()));
+    }
+
+    /** The keypad's call history panel, once it lists a call. */
+    static ListView historyAfterCall() {
+        MainElrania main = keypad();
+        dialFromKeypad(main);
+        main.findViewById(IdRes.keypad_tabs_switcher).performClick();
+        TestApp.idle(1);
+        ListView list = allCallsList((ViewGroup) main.findViewById(IdRes.history_viewpager));
+        assertTrue("history lists nothing", Wait.until(() -> list.getAdapter().getItem(0) != null));
+        return list;
+    }
+
+    /** The list of all calls among the history pages (the other page lists the favourites). */
+    static ListView allCallsList(ViewGroup pages) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View page = pages.getChildAt(i).findViewById(IdRes.temp_id_for_history_listview);
+            ListView list = page == null ? null : ((PullToRefreshListView) page).getRefreshableView();
+            if (list != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() instanceof HistoryListAdapter) {
+                return list;
+            }
+        }
+        throw new AssertionError("no list of all calls");
+    }
+
+    @Test
+    public void callHistoryListsTheDialledCall() {
+        ListView list = historyAfterCall();
+        HistoryCallItem item = (HistoryCallItem) list.getAdapter().getItem(0);
+        assertEquals("12025550123", item.getCallRecord().getCallId());
+    }
+
+    @Test
+    public void deletingACallFromHistoryRemovesIt() {
+        ListView list = historyAfterCall();
+        int before = list.getAdapter().getCount();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        TestApp.idle(1);
+        ListView menu = (ListView) ((ViewGroup) CustomDialog.queue.get(0).findViewById(IdRes.listContentPanel)).getChildAt(0);
+        String delete = DTApplication.getInstance().getString(StringIds.menu_delete);
+        int at = 0;
+        while (!delete.equals(menu.getAdapter().getItem(at).toString())) {
+            at++;
+        }
+        menu.performItemClick(menu.getChildAt(at), at, at);
+        assertTrue(Wait.until(() -> list.getAdapter().getCount() == before - 1));
+        assertTrue(CallHistoryManager.getInstance().getHistoryItems().isEmpty());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import android.app.Dialog;
 import android.widget.TextView;
 import app.call.PstnCallManager;
+import app.dialog2.CustomDialog;
 import android.view.View;
 import android.widget.ListView;
 import me.elrania.app.im.activity.ContactsFindFriends;
@@ -26,7 +27,7 @@ public class ContactsRulesTest {
 
     /** The message of the dialog on screen, which is then closed with its button as a user does. */
     static String shownAndClosed() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = CustomDialog.queue.get(0);
         String message = ((TextView) dialog.findViewById(IdRes.message)).getText().toString();
         dialog.findViewById(IdRes.button1).performClick();
         TestApp.idle(1);
