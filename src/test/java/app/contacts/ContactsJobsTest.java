@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import app.cache.store.CallHistoryManager;
 import app.call.CallManager;
+import app.areacode.manager.AreaCodeEntry;
 import app.core.AppInfo;
 import app.ui.adapter.HistoryListAdapter;
 import me.elrania.app.im.history.HistoryCallItem;
@@ -104,6 +105,20 @@ public class ContactsJobsTest {
     }
 
     @Test
+    public void numberSearchByCityOffersTheCitysAreaCodes() {
+        GaldeRiaChooseActivity chooser = numberChooser();
+        ((EditText) chooser.findViewById(IdRes.private_choose_search_edit)).setText("New York");
+        ListView cities = chooser.findViewById(IdRes.private_area_listview);
+        assertTrue("no area codes for the city", Wait.until(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 0));
+        AreaCodeEntry area = (AreaCodeEntry) cities.getAdapter().getItem(0);
+        assertEquals("New York", area.getCity());
+        cities.performItemClick(cities.getChildAt(0), 0, 0);
+        ListView numbers = chooser.findViewById(IdRes.private_choose_listview);
+        assertTrue("no numbers listed", Wait.until(() -> numbers.getAdapter() != null));
+        assertEquals(area.getCode(), ((GaldeRiaInfoCanApply) numbers.getAdapter().getItem(1)).areaCode);
+    }
+
+    @Test
     public void choosingANumberOpensThePlanChoiceForIt() {
         GaldeRiaChooseActivity chooser = numberChooser();
         ListView list = searchNumbers(chooser, "212");
@@ -116,12 +131,17 @@ public class ContactsJobsTest {
         TestApp.launch(ChoosePlanActivity.class, plan);
     }
 
-    /** "Add an Elrania user" on the find-friends screen, and the search it opens. */
+    /** The contacts tab's add button, then "Add an Elrania user" on the find-friends screen it opens. */
     static ContactsFindFriends userSearch() {
         DTApplication app = TestApp.activated();
-        FindFriendActivity find = TestApp.launch(FindFriendActivity.class, new Intent(app, FindFriendActivity.class));
+        MainElrania main = TestApp.launch(MainElrania.class, new Intent(app, MainElrania.class));
+        main.switchTab((LinearLayout) main.findViewById(R.id.ContactsLayout));
+        main.findViewById(IdRes.main_contact_add_elrania).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(FindFriendActivity.class.getName(), next.getComponent().getClassName());
+        FindFriendActivity find = TestApp.launch(FindFriendActivity.class, next);
         find.findViewById(IdRes.contacts_find_add_layout).performClick();
-        Intent next = shadowOf(find).getNextStartedActivity();
+        next = shadowOf(find).getNextStartedActivity();
         assertEquals(ContactsFindFriends.class.getName(), next.getComponent().getClassName());
         return TestApp.launch(ContactsFindFriends.class, next);
     }
