@@ -33,6 +33,7 @@ import me.elrania.app.im.activity.ContactsFindFriends;
 import me.elrania.app.im.activity.FindFriendActivity;
 import me.elrania.app.im.activity.GaldeRiaChooseActivity;
 import me.elrania.app.im.activity.GaldeRiaGetActivity;
+import me.elrania.app.im.activity.HistoryItemDetailActivity;
 import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
 import me.telos.app.im.module.plan.ChoosePlanActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -233,6 +234,23 @@ public class ContactsJobsTest {
         ListView list = historyAfterCall();
         HistoryCallItem item = (HistoryCallItem) list.getAdapter().getItem(0);
         assertEquals("12025550123", item.getCallRecord().getCallId());
+        assertEquals("12025550123", item.getTitle());
+    }
+
+    @Test
+    public void historyRowOpensTheCallsDetail() {
+        ListView list = historyAfterCall();
+        list.getAdapter().getView(0, null, list).findViewById(IdRes.ll_right).performClick();
+        Intent next = shadowOf(DTApplication.getInstance()).getNextStartedActivity();
+        while (next != null && !HistoryItemDetailActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(DTApplication.getInstance()).getNextStartedActivity();
+        }
+        assertNotNull("no call detail opened", next);
+        HistoryItemDetailActivity detail = TestApp.launch(HistoryItemDetailActivity.class, next);
+        assertEquals("12025550123", ((TextView) detail.findViewById(IdRes.contacts_info_name)).getText().toString());
+        ListView calls = detail.findViewById(IdRes.v_outgoing_list).findViewById(IdRes.list_call_records);
+        // At least this call: the call database stays open across tests in one run.
+        assertTrue("the call is not listed", Wait.until(() -> calls.getAdapter() != null && calls.getAdapter().getCount() > 0));
     }
 
     @Test

@@ -204,6 +204,11 @@ public class CallHistoryManager {
             if (record == null || record.getCallId() == null || item.isChatItem()) {
                 continue;
             }
+            // Only an app-to-app call (type 0) has a user id as its call id; a phone call's id is
+            // the number, which is the row's title as it stands.
+            if (record.getCallType() != 0) {
+                continue;
+            }
             try {
                 item.setDisplayName(MessageTools.getNameForUserId(Long.parseLong(record.getCallId())));
             } catch (NumberFormatException e) {
