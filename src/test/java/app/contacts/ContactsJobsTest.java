@@ -77,12 +77,40 @@ public class ContactsJobsTest {
         TestApp.idle(1);
     }
 
-    /** The US row of the get-a-number screen, and the number chooser it opens. */
-    static GaldeRiaChooseActivity numberChooser() {
+    /** The main screen on its contacts tab. */
+    static MainElrania contactsTab() {
         DTApplication app = TestApp.activated();
-        GaldeRiaGetActivity get = TestApp.launch(GaldeRiaGetActivity.class, new Intent(app, GaldeRiaGetActivity.class));
+        MainElrania main = TestApp.launch(MainElrania.class, new Intent(app, MainElrania.class));
+        main.switchTab((LinearLayout) main.findViewById(R.id.ContactsLayout));
+        TestApp.idle(1);
+        return main;
+    }
+
+    /** Taps a view of the contacts list's rows, as its adapter builds them. */
+    static void tapInContactsList(MainElrania main, int id) {
+        ListView list = main.findViewById(IdRes.contacts_listview_merge);
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            View view = list.getAdapter().getView(row, null, list).findViewById(id);
+            if (view != null) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("the contacts list shows no such entry");
+    }
+
+    /**
+     * The contacts list of an account without friends offers a private number; its get-a-number
+     * screen's US row opens the number chooser.
+     */
+    static GaldeRiaChooseActivity numberChooser() {
+        MainElrania main = contactsTab();
+        tapInContactsList(main, IdRes.contacts_elrania_no_user_private_phone);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(GaldeRiaGetActivity.class.getName(), next.getComponent().getClassName());
+        GaldeRiaGetActivity get = TestApp.launch(GaldeRiaGetActivity.class, next);
         get.findViewById(R.id.apply_number_us_layout).performClick();
-        Intent next = shadowOf(get).getNextStartedActivity();
+        next = shadowOf(get).getNextStartedActivity();
         assertEquals(GaldeRiaChooseActivity.class.getName(), next.getComponent().getClassName());
         return TestApp.launch(GaldeRiaChooseActivity.class, next);
     }
@@ -132,12 +160,10 @@ public class ContactsJobsTest {
         TestApp.launch(ChoosePlanActivity.class, plan);
     }
 
-    /** The contacts tab's add button, then "Add an Elrania user" on the find-friends screen it opens. */
+    /** The contacts list's "add" entry (no friends yet), then "Add an Elrania user" on the find-friends screen it opens. */
     static ContactsFindFriends userSearch() {
-        DTApplication app = TestApp.activated();
-        MainElrania main = TestApp.launch(MainElrania.class, new Intent(app, MainElrania.class));
-        main.switchTab((LinearLayout) main.findViewById(R.id.ContactsLayout));
-        main.findViewById(IdRes.main_contact_add_elrania).performClick();
+        MainElrania main = contactsTab();
+        tapInContactsList(main, IdRes.contacts_elrania_no_user_add);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(FindFriendActivity.class.getName(), next.getComponent().getClassName());
         FindFriendActivity find = TestApp.launch(FindFriendActivity.class, next);
