@@ -18,13 +18,22 @@ import app.dialog2.CustomDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import app.cache.store.CallHistoryManager;
+import app.call.CallManager;
+import app.areacode.manager.AreaCodeEntry;
 import app.core.AppInfo;
+import app.ui.adapter.HistoryListAdapter;
+import me.elrania.app.im.history.HistoryCallItem;
+import me.elrania.app.im.view.pulltorefresh.PullToRefreshListView;
 import app.resources.StringIds;
 import me.elrania.app.im.activity.CallActivity;
 import me.elrania.app.im.activity.ContactsFindFriends;
 import me.elrania.app.im.activity.FindFriendActivity;
 import me.elrania.app.im.activity.GaldeRiaChooseActivity;
 import me.elrania.app.im.activity.GaldeRiaGetActivity;
+import me.elrania.app.im.activity.HistoryItemDetailActivity;
 import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
 import me.telos.app.im.module.plan.ChoosePlanActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,12 +77,40 @@ public class ContactsJobsTest {
         TestApp.idle(1);
     }
 
-    /** The US row of the get-a-number screen, and the number chooser it opens. */
-    static GaldeRiaChooseActivity numberChooser() {
+    /** The main screen on its contacts tab. */
+    static MainElrania contactsTab() {
         DTApplication app = TestApp.activated();
-        GaldeRiaGetActivity get = TestApp.launch(GaldeRiaGetActivity.class, new Intent(app, GaldeRiaGetActivity.class));
+        MainElrania main = TestApp.launch(MainElrania.class, new Intent(app, MainElrania.class));
+        main.switchTab((LinearLayout) main.findViewById(R.id.ContactsLayout));
+        TestApp.idle(1);
+        return main;
+    }
+
+    /** Taps a view of the contacts list's rows, as its adapter builds them. */
+    static void tapInContactsList(MainElrania main, int id) {
+        ListView list = main.findViewById(IdRes.contacts_listview_merge);
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            View view = list.getAdapter().getView(row, null, list).findViewById(id);
+            if (view != null) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("the contacts list shows no such entry");
+    }
+
+    /**
+     * The contacts list of an account without friends offers a private number; its get-a-number
+     * screen's US row opens the number chooser.
+     */
+    static GaldeRiaChooseActivity numberChooser() {
+        MainElrania main = contactsTab();
+        tapInContactsList(main, IdRes.contacts_elrania_no_user_private_phone);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(GaldeRiaGetActivity.class.getName(), next.getComponent().getClassName());
+        GaldeRiaGetActivity get = TestApp.launch(GaldeRiaGetActivity.class, next);
         get.findViewById(R.id.apply_number_us_layout).performClick();
-        Intent next = shadowOf(get).getNextStartedActivity();
+        next = shadowOf(get).getNextStartedActivity();
         assertEquals(GaldeRiaChooseActivity.class.getName(), next.getComponent().getClassName());
         return TestApp.launch(GaldeRiaChooseActivity.class, next);
     }
@@ -97,6 +134,20 @@ public class ContactsJobsTest {
     }
 
     @Test
+    public void numberSearchByCityOffersTheCitysAreaCodes() {
+        GaldeRiaChooseActivity chooser = numberChooser();
+        ((EditText) chooser.findViewById(IdRes.private_choose_search_edit)).setText("New York");
+        ListView cities = chooser.findViewById(IdRes.private_area_listview);
+        assertTrue("no area codes for the city", Wait.until(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 0));
+        AreaCodeEntry area = (AreaCodeEntry) cities.getAdapter().getItem(0);
+        assertEquals("New York", area.getCity());
+        cities.performItemClick(cities.getChildAt(0), 0, 0);
+        ListView numbers = chooser.findViewById(IdRes.private_choose_listview);
+        assertTrue("no numbers listed", Wait.until(() -> numbers.getAdapter() != null));
+        assertEquals(area.getCode(), ((GaldeRiaInfoCanApply) numbers.getAdapter().getItem(1)).areaCode);
+    }
+
+    @Test
     public void choosingANumberOpensThePlanChoiceForIt() {
         GaldeRiaChooseActivity chooser = numberChooser();
         ListView list = searchNumbers(chooser, "212");
@@ -109,12 +160,15 @@ public class ContactsJobsTest {
         TestApp.launch(ChoosePlanActivity.class, plan);
     }
 
-    /** "Add an Elrania user" on the find-friends screen, and the search it opens. */
+    /** The contacts list's "add" entry (no friends yet), then "Add an Elrania user" on the find-friends screen it opens. */
     static ContactsFindFriends userSearch() {
-        DTApplication app = TestApp.activated();
-        FindFriendActivity find = TestApp.launch(FindFriendActivity.class, new Intent(app, FindFriendActivity.class));
+        MainElrania main = contactsTab();
+        tapInContactsList(main, IdRes.contacts_elrania_no_user_add);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(FindFriendActivity.class.getName(), next.getComponent().getClassName());
+        FindFriendActivity find = TestApp.launch(FindFriendActivity.class, next);
         find.findViewById(IdRes.contacts_find_add_layout).performClick();
-        Intent next = shadowOf(find).getNextStartedActivity();
+        next = shadowOf(find).getNextStartedActivity();
         assertEquals(ContactsFindFriends.class.getName(), next.getComponent().getClassName());
         return TestApp.launch(ContactsFindFriends.class, next);
     }
@@ -139,17 +193,106 @@ public class ContactsJobsTest {
         assertEquals(AppInfo.getInstance().getUserNumber(), ((TextView) results.getChildAt(0).findViewById(IdRes.find_Userid)).getText().toString());
     }
 
-    @Test
-    public void keypadDialsTheTypedNumberInTheChosenCountry() {
-        MainElrania main = keypad();
+    /**
+     * Dials 202-555-0123 in the US from the keypad and returns the number the call went to. The
+     * stand-in has no telephone network, so the call then fails; this returns once it has ended
+     * and the user has closed the notice.
+     */
+    static String dialFromKeypad(MainElrania main) {
         chooseCountry(main, "1", "United States");
         assertEquals("+1", ((TextView) main.findViewById(IdRes.keypad_first_top_code_text)).getText().toString());
         type(main, "2025550123");
         main.findViewById(IdRes.ll_call).performClick();
-        TestApp.idle(2);
+        TestApp.idle(1);
         Intent call = shadowOf(DTApplication.getInstance()).getNextStartedActivity();
         assertNotNull("no call started", call);
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
-        assertEquals("12025550123", PstnCallManager.getInstance().getInternetCall().fullPhoneNumber);
+        String dialled = PstnCallManager.getInstance().getInternetCall().fullPhoneNumber;
+        String failed = main.getString(StringIds.call_failed);
+        for (int step = 0; step < 60 && !(callEnded() && !CustomDialog.queue.isEmpty()
+                && failed.equals(((TextView) CustomDialog.queue.get(0).findViewById(IdRes.title_message)).getText().toString())); step++) {
+            Wait.until(() -> true);
+            TestApp.idle(1);
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ContactsRulesTest.shownAndClosed();
+        return dialled;
+    }
+
+    static boolean callEnded() {
+        return CallManager.getInstance().getCurrentCall() == null;
+    }
+
+    @Test
+    public void keypadDialsTheTypedNumberInTheChosenCountry() {
+        assertEquals("12025550123", dialFromKeypad(keypad()));
+    }
+
+    /** The keypad's call history panel, once it lists a call. */
+    static ListView historyAfterCall() {
+        MainElrania main = keypad();
+        dialFromKeypad(main);
+        main.findViewById(IdRes.keypad_tabs_switcher).performClick();
+        TestApp.idle(1);
+        ListView list = allCallsList((ViewGroup) main.findViewById(IdRes.history_viewpager));
+        assertTrue("history lists nothing", Wait.until(() -> list.getAdapter().getItem(0) != null));
+        return list;
+    }
+
+    /** The list of all calls among the history pages (the other page lists the favourites). */
+    static ListView allCallsList(ViewGroup pages) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View page = pages.getChildAt(i).findViewById(IdRes.temp_id_for_history_listview);
+            ListView list = page == null ? null : ((PullToRefreshListView) page).getRefreshableView();
+            if (list != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() instanceof HistoryListAdapter) {
+                return list;
+            }
+        }
+        throw new AssertionError("no list of all calls");
+    }
+
+    @Test
+    public void callHistoryListsTheDialledCall() {
+        ListView list = historyAfterCall();
+        HistoryCallItem item = (HistoryCallItem) list.getAdapter().getItem(0);
+        assertEquals("12025550123", item.getCallRecord().getCallId());
+        assertEquals("12025550123", item.getTitle());
+    }
+
+    @Test
+    public void historyRowOpensTheCallsDetail() {
+        ListView list = historyAfterCall();
+        list.getAdapter().getView(0, null, list).findViewById(IdRes.ll_right).performClick();
+        Intent next = shadowOf(DTApplication.getInstance()).getNextStartedActivity();
+        while (next != null && !HistoryItemDetailActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(DTApplication.getInstance()).getNextStartedActivity();
+        }
+        assertNotNull("no call detail opened", next);
+        HistoryItemDetailActivity detail = TestApp.launch(HistoryItemDetailActivity.class, next);
+        assertEquals("12025550123", ((TextView) detail.findViewById(IdRes.contacts_info_name)).getText().toString());
+        ListView calls = detail.findViewById(IdRes.v_outgoing_list).findViewById(IdRes.list_call_records);
+        // At least this call: the call database stays open across tests in one run.
+        assertTrue("the call is not listed", Wait.until(() -> calls.getAdapter() != null && calls.getAdapter().getCount() > 0));
+    }
+
+    @Test
+    public void deletingACallFromHistoryRemovesIt() {
+        ListView list = historyAfterCall();
+        int before = list.getAdapter().getCount();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        TestApp.idle(1);
+        ListView menu = (ListView) ((ViewGroup) CustomDialog.queue.get(0).findViewById(IdRes.listContentPanel)).getChildAt(0);
+        String delete = DTApplication.getInstance().getString(StringIds.menu_delete);
+        int at = 0;
+        while (!delete.equals(menu.getAdapter().getItem(at).toString())) {
+            at++;
+        }
+        menu.performItemClick(menu.getChildAt(at), at, at);
+        assertTrue(Wait.until(() -> list.getAdapter().getCount() == before - 1));
+        assertTrue(CallHistoryManager.getInstance().getHistoryItems().isEmpty());
     }
 }
