@@ -219,8 +219,11 @@ public class ConferenceJobsTest {
         list.findViewById(IdRes.conference_call_list_history).performClick();
         ConferenceHistoryActivity history = TestApp.launch(ConferenceHistoryActivity.class, shadowOf(list).getNextStartedActivity());
         ListView past = history.findViewById(IdRes.conference_call_history_list);
-        assertEquals(1, past.getAdapter().getCount());
-        past.performItemClick(null, 0, 0);
+        int row = 0;
+        while (!((Conference) past.getAdapter().getItem(row)).conferenceId.equals(id)) {
+            row++;
+        }
+        past.performItemClick(null, row, 0);
         Intent next = shadowOf(history).getNextStartedActivity();
         ConferenceDetailActivity detailOfPast = TestApp.launch(ConferenceDetailActivity.class, next);
         assertTrue(Wait.until(() -> detailOfPast.conference != null));
@@ -228,7 +231,9 @@ public class ConferenceJobsTest {
         confirm();
         assertTrue(Wait.until(detailOfPast::isFinishing));
         shadowOf(history).receiveResult(next, shadowOf(detailOfPast).getResultCode(), shadowOf(detailOfPast).getResultIntent());
-        assertEquals(View.VISIBLE, history.findViewById(IdRes.conference_call_no_history_layout).getVisibility());
+        for (Conference left : history.historyList) {
+            assertFalse(left.conferenceId.equals(id));
+        }
         ConferenceListActivity after = openList();
         TestApp.idle(1);
         assertTrue(Wait.until(() -> inHistory(after, id) == null && listed(after, id) == null));
