@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the native call module and the call server behind it. It keeps one call's state
+ * and runs its changes (session created, ringing, joined and connected, closed and ended) through
+ * the call callbacks on the main looper, as the native module posts them. No audio is captured or
+ * played: volumes read 0 and the media route is empty. The stand-in server knows no other user,
+ * so an outgoing call rings until the callee answers through a signal message or the ring time
+ * runs out and the server closes the session.
+ */
 package me.syvovik.app.im.call;
 
 import android.os.Handler;
@@ -12,14 +20,6 @@ import me.elrania.app.im.call.NetwrokStatistics;
 import me.elrania.app.im.datatype.message.DTCallSignalMessage;
 import me.syvovik.app.im.contact.DTContact;
 
-/**
- * Stand-in for the native call module and the call server behind it. It keeps one call's state
- * and runs its changes (session created, ringing, joined and connected, closed and ended) through
- * the call callbacks on the main looper, as the native module posts them. No audio is captured or
- * played: volumes read 0 and the media route is empty. The stand-in server knows no other user,
- * so an outgoing call rings until the callee answers through a signal message or the ring time
- * runs out and the server closes the session.
- */
 public class TZCallForJNI {
     private static final String TAG = "TZCallForJNI";
 

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the native content downloader: it reads content objects back from the same store
+ * the uploader stand-in (TZContentUploaderForJNI) writes, cdn/&lt;objectId&gt; under the app's
+ * document folder. A download starts at a given offset, so a broken-off download resumes; the
+ * object's length and then its blocks come back through the registered NativeCallback on the main
+ * looper, as the native downloader posts them. An object that is not in the store is reported as
+ * failed.
+ */
 package me.syvovik.app.im.cdn;
 
 import android.os.Handler;
@@ -8,14 +16,6 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.concurrent.atomic.AtomicLong;
 
-/**
- * Stand-in for the native content downloader: it reads content objects back from the same store
- * the uploader stand-in (TZContentUploaderForJNI) writes, cdn/&lt;objectId&gt; under the app's
- * document folder. A download starts at a given offset, so a broken-off download resumes; the
- * object's length and then its blocks come back through the registered NativeCallback on the main
- * looper, as the native downloader posts them. An object that is not in the store is reported as
- * failed.
- */
 public class TZContentDownloaderForJNI {
     private static final String TAG = "TZContentDownloaderForJNI";
     private static final int BLOCK_SIZE = 4 * 1024;

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the native content uploader and the content store behind it. A content object is
+ * a file under the app's document folder, cdn/&lt;objectId&gt;; each block is written at its offset
+ * and confirmed, so an upload that breaks off resumes from the bytes already stored. Results come
+ * back through the registered NativeCallback on the main looper, as the native uploader posts
+ * them.
+ */
 package me.syvovik.app.im.cdn;
 
 import android.os.Handler;
@@ -10,13 +17,6 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import me.syvovik.app.im.util.TZSystemContextForJNI;
 
-/**
- * Stand-in for the native content uploader and the content store behind it. A content object is
- * a file under the app's document folder, cdn/&lt;objectId&gt;; each block is written at its offset
- * and confirmed, so an upload that breaks off resumes from the bytes already stored. Results come
- * back through the registered NativeCallback on the main looper, as the native uploader posts
- * them.
- */
 public class TZContentUploaderForJNI {
     private static final String TAG = "TZContentUploaderForJNI";
     private static final AtomicLong sNextPtr = new AtomicLong(1);

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the native voice player of the call engine. It plays a file of raw 16-bit mono PCM
+ * at the given rate in kHz through an AudioTrack on the voice-call stream, as many times as the
+ * mode says (at least once), on its own thread. stop ends the playing; release frees the track.
+ */
 package me.syvovik.app.im.media;
 
 import android.media.AudioFormat;
@@ -9,11 +14,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-/**
- * Stand-in for the native voice player of the call engine. It plays a file of raw 16-bit mono PCM
- * at the given rate in kHz through an AudioTrack on the voice-call stream, as many times as the
- * mode says (at least once), on its own thread. stop ends the playing; release frees the track.
- */
 public class VoicePlayer {
     private static final String TAG = "VoicePlayer";
 

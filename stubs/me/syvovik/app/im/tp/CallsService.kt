@@ -1,16 +1,16 @@
-package me.syvovik.app.im.tp
-
-import me.elrania.app.im.datatype.DTQueryPSTNCallRecordCmd
-import me.elrania.app.im.datatype.QueryPSTNCallRecordResponse
-import org.json.JSONObject
-
-/**
+/*
  * Stand-in for the calls side of the service behind TpClientForJNI: calls to phone numbers. The
  * stand-in has no telephone network, so a call that the account could pay for is refused as one
  * the network did not carry; one it cannot pay for is refused for its balance first, as the
  * service does before it looks for a route. Having carried no call to a phone, it keeps no record
  * of one for any month.
  */
+package me.syvovik.app.im.tp
+
+import me.elrania.app.im.datatype.DTQueryPSTNCallRecordCmd
+import me.elrania.app.im.datatype.QueryPSTNCallRecordResponse
+import org.json.JSONObject
+
 internal object CallsService {
     /** The service's answer to a call it will not apply for lack of credits. */
     private const val ERR_LOW_BALANCE = 431
