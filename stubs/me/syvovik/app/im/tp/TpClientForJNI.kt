@@ -180,8 +180,8 @@ object TpClientForJNI {
     private const val LOCAL_PORT = 443
     private const val SERVER_ID = 1
 
-    /** Build type reported to the app: 1, a development build, which also turns on debug logs. */
-    private const val BUILD_TYPE_DEVELOPMENT = 1
+    /** Build type reported to the app: 3, a release build (1, a development build, takes test addresses and skips limits). */
+    private const val BUILD_TYPE_RELEASE = 3
 
     private const val CLIENT_CONFIG_FILE = "coreconfigex.bin"
     private const val SERVER_STATE_FILE = "tpserver.json"
@@ -271,7 +271,7 @@ object TpClientForJNI {
     }
 
     @JvmStatic
-    fun nativeGetBuildType(): Int = BUILD_TYPE_DEVELOPMENT
+    fun nativeGetBuildType(): Int = BUILD_TYPE_RELEASE
 
     @JvmStatic
     fun nativeSetRootDocumentDir(path: String?) {
