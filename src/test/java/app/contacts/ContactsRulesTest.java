@@ -9,6 +9,7 @@ import android.widget.TextView;
 import app.call.PstnCallManager;
 import app.dialog2.CustomDialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import me.elrania.app.im.activity.ContactsFindFriends;
 import app.resources.IdRes;
@@ -58,5 +59,16 @@ public class ContactsRulesTest {
         ContactsFindFriends search = ContactsJobsTest.userSearch();
         ContactsJobsTest.searchUser(search, "nobody@example.com");
         assertEquals(View.VISIBLE, search.findViewById(IdRes.search_result_no_matching_layout).getVisibility());
+    }
+
+    @Test
+    public void usNumberSearchRefusesACanadianAreaCodeWithoutAsking() {
+        GaldeRiaChooseActivity chooser = ContactsJobsTest.numberChooser();
+        ((EditText) chooser.findViewById(IdRes.private_choose_search_edit)).setText("416");
+        chooser.findViewById(IdRes.private_choose_search_btn).performClick();
+        TestApp.idle(1);
+        assertEquals(chooser.getString(StringIds.apply_phone_number_not_matched_tip),
+                ((TextView) chooser.findViewById(IdRes.private_choose_search_text)).getText().toString());
+        assertNull(((ListView) chooser.findViewById(IdRes.private_choose_listview)).getAdapter());
     }
 }
