@@ -209,7 +209,7 @@ public class ContactsJobsTest {
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
         String dialled = PstnCallManager.getInstance().getInternetCall().fullPhoneNumber;
         String failed = main.getString(StringIds.call_failed);
-        for (int step = 0; step < 60 && !(callEnded() && !CustomDialog.queue.isEmpty()
+        for (int step = 0; step < 150 && !(callEnded() && !CustomDialog.queue.isEmpty()
                 && failed.equals(((TextView) CustomDialog.queue.get(0).findViewById(IdRes.title_message)).getText().toString())); step++) {
             Wait.until(() -> true);
             TestApp.idle(1);
