@@ -1,5 +1,13 @@
 package app.galrivan;
 
+import app.billing2.BillingManager;
+import app.data.setting.PasswordChangeResult;
+import app.data.setting.PasswordRecoverHolder;
+import app.data.setting.PasswordSetupHolder;
+import me.elrania.app.im.datatype.DTModifyPasswordResponse;
+import me.elrania.app.im.datatype.DTRecoverPasswordResponse;
+import me.elrania.app.im.datatype.DTSetupPasswordResponse;
+import org.greenrobot.eventbus.EventBus;
 import app.call.PstnCallManager;
 import app.call.RateManager;
 import app.checkin.CheckinManager;
@@ -17,6 +25,7 @@ import app.core.TransferGVManager;
 import app.core.UnblockUserManager;
 import app.core.UserSettingManager;
 import app.galderia.GaldeRiaNumberManager;
+import app.invite.InviteUtil;
 import app.ptt.PushToTalkManager;
 import i.a.a.a.sms.SmsManager;
 import me.elrania.app.im.appfeature.AppFeatureManager;
@@ -42,19 +51,31 @@ import me.syvovik.app.im.datatype.DTGetBlockUserListResponse;
 import me.syvovik.app.im.datatype.DTGetDailyCheckinUserInfoResponse;
 import me.syvovik.app.im.datatype.DTGetDeviceAppVersionOfUsersResponse;
 import me.syvovik.app.im.datatype.DTGetFollowListInfoResponse;
+import me.syvovik.app.im.datatype.DTGetInviteLinkResponse;
+import me.syvovik.app.im.datatype.DTGetMyBalanceResponse;
 import me.syvovik.app.im.datatype.DTGetPrivateNumberListResponse;
+import me.syvovik.app.im.datatype.DTGetPurchaseQuotaResponse;
 import me.syvovik.app.im.datatype.DTGetSMSGatewayExResponse;
 import me.syvovik.app.im.datatype.DTGetSMSGatewayResponse;
+import me.syvovik.app.im.datatype.DTGetUserCallRecordingsResponse;
 import me.syvovik.app.im.datatype.DTGetUserCheckinHistoryResponse;
+import me.syvovik.app.im.datatype.DTGetVirtualProductListResponse;
 import me.syvovik.app.im.datatype.DTLoginResponse;
 import me.syvovik.app.im.datatype.DTQueryRtcServerListResponse;
 import me.syvovik.app.im.datatype.DTOrderPrivateNumberResponse;
 import me.syvovik.app.im.datatype.DTPstnCallRequestResponse;
+import me.syvovik.app.im.datatype.DTQueryPSTNCallRecordResponse;
 import me.syvovik.app.im.datatype.DTQuitGroupResponse;
 import me.syvovik.app.im.datatype.DTRegisterResponse;
 import me.syvovik.app.im.datatype.DTRequestFriendListResponse;
+import me.syvovik.app.im.datatype.DTQueryEmailValidatedResponse;
 import me.syvovik.app.im.datatype.DTRestCallBase;
+import me.syvovik.app.im.datatype.DTReplaceRegisterPrimaryPhoneNumberResponse;
+import me.syvovik.app.im.datatype.DTRegisterPhoneNumberResponse;
+import me.syvovik.app.im.datatype.DTDeactivResponse;
+import me.syvovik.app.im.datatype.DTGetDeviceListResponse;
 import me.syvovik.app.im.datatype.DTUpdateGroupNameResponse;
+import me.syvovik.app.im.datatype.DTUpdateGroupUsersResponse;
 import me.syvovik.app.im.datatype.DTUpdateMyHeadImgResponse;
 import me.syvovik.app.im.datatype.DTUpdateSocialContactsResponse;
 import me.syvovik.app.im.datatype.DTUpdateSystemContactsResponse;
@@ -75,7 +96,8 @@ import me.syvovik.app.im.log.TZLog;
  * <li>to ChatEventDispatcher under the service's command code for the answers screens and the
  * contact handlers register for (258 login, 259 friend list, 270 groups, 272 and 273 contact
  * uploads, 274 profile, 514 head image, 516 user search, 518 add friend, 528 social bind, 1030
- * follow list, 2048 and 2050 private number search and order):
+ * follow list, 1032 phone call records, 1536 call recordings, 2048 and 2050 private number search
+ * and order):
  * onResultReceived on success, onErrorReceived on failure.</li>
  * </ul>
  */
@@ -133,6 +155,115 @@ public class GalriVanRouter extends GalriVanHandler {
     public void onActivateEmailResponse(DTActivationResponse p0) {
         ActivationManager.getInstance().onActivateEmail(p0);
         super.onActivateEmailResponse(p0);
+    }
+
+    /** The devices screen waits for the device list (1027) and the deactivation (512) by their codes. */
+    @Override
+    public void onGetDeviceListResponse(DTGetDeviceListResponse p0) {
+        dispatch(1027, p0);
+        super.onGetDeviceListResponse(p0);
+    }
+
+    @Override
+    public void onDeactiveResponse(DTDeactivResponse p0) {
+        dispatch(512, p0);
+        super.onDeactiveResponse(p0);
+    }
+
+    /** Linking an email: the answers of its register (779 later, 773, 2152 replace), code and check steps. */
+    @Override
+    public void onActivationBaseResponse(DTRestCallBase p0) {
+        ActivationManager.getInstance().onRegisterEmailLater(p0);
+        super.onActivationBaseResponse(p0);
+    }
+
+    @Override
+    public void onRegisterEmailResponse(DTRestCallBase p0) {
+        ActivationManager.getInstance().onRegisterEmail(p0);
+        super.onRegisterEmailResponse(p0);
+    }
+
+    @Override
+    public void onEmailReplaceResponse(DTRestCallBase p0) {
+        ActivationManager.getInstance().onRegisterEmailReplace(p0);
+        super.onEmailReplaceResponse(p0);
+    }
+
+    @Override
+    public void onActivateEmailLaterResponse(DTRestCallBase p0) {
+        ActivationManager.getInstance().onActivateEmailLater(p0);
+        super.onActivateEmailLaterResponse(p0);
+    }
+
+    @Override
+    public void onQueryEmailValidatedResponse(DTQueryEmailValidatedResponse p0) {
+        ActivationManager.getInstance().onQueryEmailValidated(p0);
+        super.onQueryEmailValidatedResponse(p0);
+    }
+
+    /**
+     * Linking a phone number: the register and code answers of the primary number (1025, 1026),
+     * a second number (524, 525) and a replaced primary number (2130, 2131).
+     */
+    @Override
+    public void onRegisterPrimaryPhoneNumberResponse(DTRegisterPhoneNumberResponse p0) {
+        ActivationManager.getInstance().onRegisterPhoneNumberLater(p0);
+        super.onRegisterPrimaryPhoneNumberResponse(p0);
+    }
+
+    @Override
+    public void onActivatePrimaryPhoneNumberResponse(DTRestCallBase p0) {
+        ActivationManager.getInstance().onActivatePhoneNumberLater(p0);
+        super.onActivatePrimaryPhoneNumberResponse(p0);
+    }
+
+    @Override
+    public void onRegisterPhoneNumberResponse(DTRegisterPhoneNumberResponse p0) {
+        ActivationManager.getInstance().onRegisterSecondPhoneNumber(p0);
+        super.onRegisterPhoneNumberResponse(p0);
+    }
+
+    @Override
+    public void onActivatePhoneNumberResponse(DTRestCallBase p0) {
+        ActivationManager.getInstance().onActivateSecondPhoneNumber(p0);
+        super.onActivatePhoneNumberResponse(p0);
+    }
+
+    @Override
+    public void onReplaceRegisterPrimaryPhoneNumberResponse(DTReplaceRegisterPrimaryPhoneNumberResponse p0) {
+        ActivationManager.getInstance().onRegisterPhoneNumberChange(p0);
+        super.onReplaceRegisterPrimaryPhoneNumberResponse(p0);
+    }
+
+    @Override
+    public void onActivateReplacePrimaryPhoneNumberResponse(DTRestCallBase p0) {
+        ActivationManager.getInstance().onActivatePhoneNumberChange(p0);
+        super.onActivateReplacePrimaryPhoneNumberResponse(p0);
+    }
+
+    /** The password screens wait for the answer in its holder, as the conference screens do. */
+    @Override
+    public void onSetupPasswordResponse(DTSetupPasswordResponse p0) {
+        PasswordSetupHolder holder = new PasswordSetupHolder();
+        holder.setResponse(p0);
+        EventBus.getDefault().post(holder);
+        super.onSetupPasswordResponse(p0);
+    }
+
+    @Override
+    public void onModifyPasswordResponse(DTModifyPasswordResponse p0) {
+        PasswordChangeResult holder = new PasswordChangeResult();
+        holder.setResponse(p0);
+        EventBus.getDefault().post(holder);
+        super.onModifyPasswordResponse(p0);
+    }
+
+    @Override
+    public void onRecoverPasswordResponse(DTRecoverPasswordResponse p0) {
+        PasswordRecoverHolder holder = new PasswordRecoverHolder();
+        holder.setResponse(p0);
+        EventBus.getDefault().post(holder);
+        super.onRecoverPasswordResponse(p0);
     }
 
     @Override
@@ -293,9 +424,27 @@ public class GalriVanRouter extends GalriVanHandler {
     }
 
     @Override
+    public void onGetInviteLinkResponse(DTGetInviteLinkResponse p0) {
+        InviteUtil.onGetInviteLinkResponse(p0);
+        super.onGetInviteLinkResponse(p0);
+    }
+
+    @Override
+    public void onGetMyBalanceResponse(DTGetMyBalanceResponse p0) {
+        BillingManager.getInstance().onGetMyBalanceResponse(p0);
+        super.onGetMyBalanceResponse(p0);
+    }
+
+    @Override
     public void onGetPrivateNumberListResponse(DTGetPrivateNumberListResponse p0) {
         GaldeRiaNumberManager.getInstance().onGetGaldeRiaListFromServer(p0);
         super.onGetPrivateNumberListResponse(p0);
+    }
+
+    @Override
+    public void onGetPurchaseQuotaResponse(DTGetPurchaseQuotaResponse p0) {
+        BillingManager.getInstance().onGetPurchaseQuotaResponse(p0);
+        super.onGetPurchaseQuotaResponse(p0);
     }
 
     @Override
@@ -326,6 +475,12 @@ public class GalriVanRouter extends GalriVanHandler {
     public void onGetUserSettingResponse(DTRestCallBase p0) {
         UserSettingManager.getInstance().onGetUserSettingResponse(p0);
         super.onGetUserSettingResponse(p0);
+    }
+
+    @Override
+    public void onGetVirtualProductListResponse(DTGetVirtualProductListResponse p0) {
+        dispatch(1296, p0);
+        super.onGetVirtualProductListResponse(p0);
     }
 
     @Override
@@ -423,6 +578,17 @@ public class GalriVanRouter extends GalriVanHandler {
         super.onUpdateGroupNameResponse(p0);
     }
 
+    /** Tag 1 marks a removal of members (GroupManager's delete request), any other an addition. */
+    @Override
+    public void onUpdateGroupUsersResponse(DTUpdateGroupUsersResponse p0) {
+        if (p0.getCommandTag() == 1) {
+            GroupManager.getInstance().onDeleteGroupUserResponse(p0);
+        } else {
+            GroupManager.getInstance().onAddGroupUserResponse(p0);
+        }
+        super.onUpdateGroupUsersResponse(p0);
+    }
+
     @Override
     public void onUpdateMyHeadImgResponse(DTUpdateMyHeadImgResponse p0) {
         dispatch(514, p0);
@@ -445,6 +611,18 @@ public class GalriVanRouter extends GalriVanHandler {
     public void onUploadMyProfileResponse(DTUploadMyProfileResponse p0) {
         dispatch(274, p0);
         super.onUploadMyProfileResponse(p0);
+    }
+
+    @Override
+    public void onGetUserCallRecordingsResponse(DTGetUserCallRecordingsResponse p0) {
+        dispatch(1536, p0);
+        super.onGetUserCallRecordingsResponse(p0);
+    }
+
+    @Override
+    public void onQueryPSTNCallRecordResponse(DTQueryPSTNCallRecordResponse p0) {
+        dispatch(1032, p0);
+        super.onQueryPSTNCallRecordResponse(p0);
     }
 
     @Override

@@ -1328,6 +1328,8 @@ public class LocalInfoPrefs {
 
     /** Reads every stored AppInfo property back into AppInfo; properties never stored keep their value. */
     public static void loadLocalProperties() {
+        // the account properties PreferenceStore keeps (numbers, email, names; empty until set)
+        PreferenceStore.loadLocalProperties();
         SharedPreferences prefs = prefs();
         AppInfo info = AppInfo.getInstance();
         if (prefs.contains("appinfo.active")) {

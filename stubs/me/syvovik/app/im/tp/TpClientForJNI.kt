@@ -616,7 +616,7 @@ object TpClientForJNI {
 
     private fun answer(cmd: Int, params: Any?): Outcome = when (cmd) {
         // device registration and activation
-        776 -> registerDevice()
+        776 -> AccountService.registering(params).let { registerDevice() }
         777 -> activateDevice(params)
         258 -> login()
         256, 524, 773, 779, 1025, 2130, 2152 ->
@@ -637,9 +637,13 @@ object TpClientForJNI {
         270, 271, 272, 273, 274, 514, 520, 522, 523, 530, 536, 562, 770, 783, 785, 1028,
         2081, 2082, 2083, 2147, 2148, 2149, 2151 -> keep(cmd, params)
         1793 -> ok()
+        561 -> AccountService.blockSearchMe(params)
+        1027 -> AccountService.deviceList()
 
+        1032 -> CallsService.callRecords(params)
         // lookups answered from the state: the stand-in knows no user but this one
-        259, 260, 279, 527, 540, 1029, 1032, 1536, 1792, 2146, 2133, 2134 -> ok()
+        260, 279, 527, 540, 1029, 1536, 1792, 2146, 2133, 2134 -> ok()
+        259 -> MessagingService.friendList()
         543 -> checkActivatedUser(params)
         516 -> ContactsService.searchUsers(params)
         518, 262, 519, 521, 535, 2144, 2145, 1030, 276, 275 ->
@@ -648,8 +652,16 @@ object TpClientForJNI {
         786, 1537, 1538, 1539, 1540 -> error(ERR_NOT_FOUND, "this account has no such call record")
 
         // payments: nothing was paid
-        545, 546, 539, 1281, 1284, 1287, 1296, 2049 -> error(ERR_NOT_PAID, "no payment was made")
+        545, 539, 1281, 1284, 1287, 2049 -> error(ERR_NOT_PAID, "no payment was made")
+        546 -> BillingService.purchaseQuota(params)
+        1296 -> BillingService.productList(params)
+        1034 -> BillingService.sendToInvitee(params)
 
+        560, 796 -> error(ERR_NO_GATEWAY, "the stand-in has no SMS gateway to reach a phone number")
+        261 -> MessagingService.addGroup(params)
+        269 -> MessagingService.updateGroupUsers(params)
+        268 -> MessagingService.updateGroupName(params)
+        292, 263 -> MessagingService.leaveGroup(params, cmd == 263)
         2304 -> commonRestCall(params)
         else -> error(ERR_NOT_SERVED, "request $cmd is not served by the local stand-in")
     }
@@ -787,9 +799,16 @@ object TpClientForJNI {
                     .put("balance", account?.optDouble("balance", 0.0) ?: 0.0)
                     .put("callPlans", JSONArray())
             }
+            api.startsWith("billing/gpiab/") -> BillingService.storePurchase(api.removePrefix("billing/gpiab/"), apiParams(params))
+            api == "GetInviteLink" -> BillingService.inviteLink()
+            api == "setPassword" -> AccountService.setPassword(apiParams(params))
+            api == "changePassword" -> AccountService.changePassword(apiParams(params))
+            api in CallsService.apis -> CallsService.commonRestCall(api, apiParams(params))
+            api == "billing/product/v2/get" -> BillingService.planList(apiParams(params))
             api.startsWith("billing/") -> failure(ERR_NOT_PAID, "no payment was made")
             api == "pstn/share/requestPrivateNumber" -> ContactsService.requestPrivateNumber(apiParams(params))
             api == "pstn/share/orderPrivateNumber" -> ContactsService.orderPrivateNumber(apiParams(params))
+            api == "gwebsvr/getSpaceUrl" || api == "gwebsvr/setSpaceUrl" -> MessagingService.spaceUrl(api, apiParams(params))
             api.startsWith("conferenceCall/") -> conferenceCall(api.removePrefix("conferenceCall/"), apiParams(params))
             else -> failure(ERR_NOT_SERVED, "$api is not served by the local stand-in")
         }

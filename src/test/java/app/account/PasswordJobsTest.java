@@ -1,0 +1,131 @@
+package app.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ToggleButton;
+import android.widget.TextView;
+import app.billing.Wait;
+import app.resources.IdRes;
+import app.resources.StringIds;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.MoreMyAccountActivity;
+import me.elrania.app.im.activity.MoreSettingsActivity;
+import me.elrania.app.im.activity.PasswordLoginActivity;
+import me.elrania.app.im.activity.MoreSetupPasswordActivity;
+import me.elrania.app.im.util.DtUtil;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Setting up and changing the account's password from My account. */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordJobsTest extends DialogsClosed {
+
+    static MoreMyAccountActivity openMyAccount() {
+        return (MoreMyAccountActivity) SettingsJobsTest.tapOpens(SettingsJobsTest.openSettings(), IdRes.myaccount_settings);
+    }
+
+    /** Fills the password screen and taps OK; returns once the service's answer is shown. */
+    static MoreSetupPasswordActivity submit(MoreMyAccountActivity account, String current, String password, String confirm) {
+        MoreSetupPasswordActivity screen = (MoreSetupPasswordActivity) SettingsJobsTest.tapOpens(account, IdRes.more_setup_password);
+        ((EditText) screen.findViewById(IdRes.setup_password_password_current)).setText(current);
+        ((EditText) screen.findViewById(IdRes.setup_password_password_edit)).setText(password);
+        ((EditText) screen.findViewById(IdRes.setup_password_password_confirm)).setText(confirm);
+        ShadowToast.reset();
+        Dialog before = ShadowDialog.getLatestDialog();
+        screen.findViewById(IdRes.setup_password_ok_btn).performClick();
+        // the service's answer shows a toast; a refused entry clears the fields or shows a dialog
+        EditText entered = screen.findViewById(IdRes.setup_password_password_edit);
+        Wait.until(() -> ShadowToast.getLatestToast() != null || entered.length() == 0 || ShadowDialog.getLatestDialog() != before);
+        return screen;
+    }
+
+    @Test
+    public void setUpPasswordIsKeptAndTheRowThenOffersToChangeIt() {
+        MoreMyAccountActivity account = openMyAccount();
+        MoreSetupPasswordActivity screen = submit(account, "", "secret12", "secret12");
+        assertEquals(screen.getString(StringIds.more_setup_password_password_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        assertEquals(DtUtil.md5HexDigest("secret12"), SettingsJobsTest.serviceAccount().optString("password"));
+        account = openMyAccount();
+        TextView row = account.findViewById(IdRes.more_setup_password_text);
+        assertEquals(account.getString(StringIds.modify_password), row.getText().toString());
+    }
+
+    @Test
+    public void passwordProtectionCanBeTurnedOffAndIsKept() {
+        submit(openMyAccount(), "", "secret12", "secret12");
+        MoreMyAccountActivity account = openMyAccount();
+        ToggleButton protection = account.findViewById(IdRes.more_password_protection_button);
+        assertTrue(protection.isShown() && protection.isChecked());
+        protection.performClick();
+        assertFalse(account.getSharedPreferences("local_more_settings", Context.MODE_PRIVATE).getBoolean("protection", true));
+        assertFalse(openMyAccount().<ToggleButton>findViewById(IdRes.more_password_protection_button).isChecked());
+    }
+
+    @Test
+    public void protectedAppAsksForThePasswordAfterThreeMinutesAway() {
+        submit(openMyAccount(), "", "secret12", "secret12");
+        MoreMyAccountActivity account = openMyAccount();
+        account.onUserLeaveHint();
+        TestApp.idle(181);
+        MoreSettingsActivity back = TestApp.launch(MoreSettingsActivity.class, new Intent(account, MoreSettingsActivity.class));
+        Intent next = shadowOf(back).getNextStartedActivity();
+        assertEquals(PasswordLoginActivity.class.getName(), next.getComponent().getClassName());
+        PasswordLoginActivity login = TestApp.launch(PasswordLoginActivity.class, next);
+        ((EditText) login.findViewById(IdRes.password_login_edit)).setText("guess123");
+        login.findViewById(IdRes.password_login_btn).performClick();
+        assertEquals(login.getString(StringIds.password_wrong), ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        ((EditText) login.findViewById(IdRes.password_login_edit)).setText("secret12");
+        login.findViewById(IdRes.password_login_btn).performClick();
+        TestApp.idle(1);
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void changePasswordTakesTheCurrentOne() {
+        MoreMyAccountActivity account = openMyAccount();
+        submit(account, "", "secret12", "secret12");
+        MoreSetupPasswordActivity screen = submit(openMyAccount(), "secret12", "newpass34", "newpass34");
+        assertEquals(screen.getString(StringIds.modify_password_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void wrongCurrentPasswordIsRefusedAndTheOldOneStays() {
+        submit(openMyAccount(), "", "secret12", "secret12");
+        MoreSetupPasswordActivity screen = submit(openMyAccount(), "guess123", "newpass34", "newpass34");
+        TextView shown = ShadowDialog.getLatestDialog().findViewById(IdRes.message);
+        assertEquals(screen.getString(StringIds.password_current_error_tip), shown.getText().toString());
+        assertEquals(DtUtil.md5HexDigest("secret12"), SettingsJobsTest.serviceAccount().optString("password"));
+    }
+
+    @Test
+    public void passwordChangedElsewhereMakesTheChangeFail() throws Exception {
+        submit(openMyAccount(), "", "secret12", "secret12");
+        SettingsJobsTest.serviceAccount().put("password", DtUtil.md5HexDigest("changed99"));
+        MoreSetupPasswordActivity screen = submit(openMyAccount(), "secret12", "newpass34", "newpass34");
+        assertEquals(screen.getString(StringIds.modify_password_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(DtUtil.md5HexDigest("changed99"), SettingsJobsTest.serviceAccount().optString("password"));
+    }
+
+    @Test
+    public void tooShortOrUnconfirmedPasswordIsNotSent() {
+        MoreMyAccountActivity account = openMyAccount();
+        MoreSetupPasswordActivity screen = submit(account, "", "abc", "abc");
+        assertEquals("", ((EditText) screen.findViewById(IdRes.setup_password_password_edit)).getText().toString());
+        screen = submit(account, "", "secret12", "secret13");
+        assertEquals("", ((EditText) screen.findViewById(IdRes.setup_password_password_confirm)).getText().toString());
+        assertFalse(screen.isFinishing());
+        assertFalse(SettingsJobsTest.serviceAccount().has("password"));
+    }
+}

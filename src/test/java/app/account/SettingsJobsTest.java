@@ -1,0 +1,205 @@
+package app.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+import app.billing.Wait;
+import app.settings.AppConstants;
+import app.util.LanguagePrefs;
+import java.util.ArrayList;
+import java.util.List;
+import app.core.NetUsageManager;
+import app.util.VariousStatusPrefs;
+import app.core.AppInfo;
+import app.core.ChatSettingMgr;
+import app.dialog2.CustomDialog;
+import app.resources.IdRes;
+import app.resources.R;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.MainElrania;
+import me.elrania.app.im.activity.MoreSettingsActivity;
+import me.elrania.app.im.activity.MoreSettingsGlobalChatSettingActivity;
+import me.elrania.app.im.activity.MoreSettingsLanguageActivity;
+import me.elrania.app.im.activity.MoreSettingsPrivacyActivity;
+import me.elrania.app.im.activity.NotificationSettingActivity;
+import me.syvovik.app.im.tp.TpClientForJNI;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The jobs of the settings screens, opened from the main screen's More tab. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest extends DialogsClosed {
+
+    /** Taps the view and builds the screen it starts. */
+    static Activity tapOpens(Activity from, int viewId) {
+        from.findViewById(viewId).performClick();
+        TestApp.idle(1);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing opened from " + from.getResources().getResourceEntryName(viewId), next);
+        try {
+            Activity screen = TestApp.launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+            TestApp.idle(1);
+            return screen;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static MoreSettingsActivity openSettings() {
+        MainElrania main = MainScreenJobsTest.openMain();
+        main.findViewById(IdRes.MoreLayout).performClick();
+        TestApp.idle(1);
+        return (MoreSettingsActivity) tapOpens(main, IdRes.more_settings);
+    }
+
+    @Test
+    public void eachSettingsRowOpensItsScreen() {
+        MoreSettingsActivity settings = openSettings();
+        int[] rows = {IdRes.myaccount_settings, IdRes.more_settings_privacy, IdRes.more_settings_call_setting,
+                IdRes.more_settings_chat_settings, IdRes.more_settings_notification_first, IdRes.more_settings_usage,
+                IdRes.more_settings_clear, IdRes.more_settings_language, IdRes.more_settings_backup};
+        for (int row : rows) {
+            tapOpens(settings, row);
+        }
+    }
+
+    /** The account as the stand-in service keeps it. */
+    static JSONObject serviceAccount() {
+        return TpClientForJNI.INSTANCE.getServer$phone_app().optJSONObject("account");
+    }
+
+    @Test
+    public void notificationSwitchIsKeptInTheSettings() {
+        NotificationSettingActivity screen = (NotificationSettingActivity) tapOpens(openSettings(), IdRes.more_settings_notification_first);
+        boolean before = screen.oneAlertNotification.isChecked();
+        screen.oneAlertNotification.performClick();
+        boolean kept = screen.getSharedPreferences("local_more_settings", Context.MODE_PRIVATE).getBoolean("oneAlertNotification", before);
+        assertEquals(!before, kept);
+    }
+
+    @Test
+    public void hidingFromSearchesIsKeptByTheService() {
+        MoreSettingsPrivacyActivity screen = (MoreSettingsPrivacyActivity) tapOpens(openSettings(), IdRes.more_settings_privacy);
+        ToggleButton findMe = screen.findViewById(IdRes.more_find_me_toggleButton);
+        if (!findMe.isChecked()) {
+            findMe.performClick();
+        }
+        findMe.performClick();
+        TestApp.idle(1);
+        assertFalse(VariousStatusPrefs.isFindMeByTelEmail());
+        assertTrue(serviceAccount().optBoolean("searchBlocked"));
+    }
+
+    @Test
+    public void readReceiptsCanBeTurnedOff() {
+        MoreSettingsPrivacyActivity screen = (MoreSettingsPrivacyActivity) tapOpens(openSettings(), IdRes.more_settings_privacy);
+        ToggleButton readAlert = screen.findViewById(IdRes.more_sendreadalert_toggleButton);
+        if (!readAlert.isChecked()) {
+            readAlert.performClick();
+        }
+        readAlert.performClick();
+        assertFalse(VariousStatusPrefs.isSendReadAlert());
+        screen = (MoreSettingsPrivacyActivity) tapOpens(openSettings(), IdRes.more_settings_privacy);
+        assertFalse(screen.<ToggleButton>findViewById(IdRes.more_sendreadalert_toggleButton).isChecked());
+    }
+
+    @Test
+    public void chosenLanguageIsSavedAndApplied() {
+        MoreSettingsLanguageActivity screen = (MoreSettingsLanguageActivity) tapOpens(openSettings(), IdRes.more_settings_language);
+        ListView list = screen.findViewById(R.id.lv_language);
+        View french = list.getAdapter().getView(3, null, list);
+        french.performClick();
+        screen.findViewById(R.id.more_select_language_save).performClick();
+        TestApp.idle(1);
+        assertEquals(3, LanguagePrefs.getCurrentLanguage());
+        MoreSettingsActivity settings = TestApp.launch(MoreSettingsActivity.class, new Intent(screen, MoreSettingsActivity.class));
+        assertEquals("fr", settings.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
+    public void aboutShowsTheAppVersion() {
+        MainElrania main = MainScreenJobsTest.openMain();
+        main.findViewById(IdRes.MoreLayout).performClick();
+        TestApp.idle(1);
+        Activity about = tapOpens(tapOpens(main, IdRes.more_help_and_about), IdRes.more_about);
+        TextView version = about.findViewById(IdRes.more_about_version);
+        assertTrue(version.getText().toString(), version.getText().toString().contains("1.0.0"));
+    }
+
+    @Test
+    public void usageShowsThisMonthsMessagesAndClearingHistoryEmptiesIt() {
+        MoreSettingsActivity settings = openSettings();
+        NetUsageManager.getInstance().getCurrentStats().typeBMsgCount = 3;
+        Activity usage = tapOpens(settings, IdRes.more_settings_usage);
+        assertEquals("3", ((TextView) usage.findViewById(IdRes.usage_msg_sent)).getText().toString());
+        Activity clear = tapOpens(settings, IdRes.more_settings_clear);
+        clear.findViewById(IdRes.clear_all_history).performClick();
+        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView().performClick();
+        TestApp.idle(1);
+        usage = tapOpens(settings, IdRes.more_settings_usage);
+        assertEquals("0", ((TextView) usage.findViewById(IdRes.usage_msg_sent)).getText().toString());
+    }
+
+    @Test
+    public void chatFontSizeChoiceIsSaved() {
+        MoreSettingsGlobalChatSettingActivity chat = (MoreSettingsGlobalChatSettingActivity) tapOpens(openSettings(), IdRes.more_settings_chat_settings);
+        chat.findViewById(R.id.more_settings_chat_setting_fontsize_layout).performClick();
+        TestApp.idle(1);
+        ListView sizes = firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        sizes.performItemClick(sizes.getChildAt(2), 2, 2);
+        TestApp.idle(1);
+        assertEquals(chat.fontSizeLarge, ((TextView) chat.findViewById(R.id.more_settings_chat_setting_fontsize_text)).getText().toString());
+        assertEquals(ChatSettingMgr.textSizeLarge, AppInfo.getInstance().getGain(), 0.01f);
+    }
+
+    @Test
+    public void feedbackIsMailedToSupport() {
+        MainElrania main = MainScreenJobsTest.openMain();
+        main.findViewById(IdRes.MoreLayout).performClick();
+        TestApp.idle(1);
+        Activity feedback = tapOpens(tapOpens(main, IdRes.more_help_and_about), IdRes.more_help_about_feedback);
+        feedback.findViewById(IdRes.more_linearlayout_type).performClick();
+        TestApp.idle(1);
+        ListView types = firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        types.performItemClick(types.getChildAt(0), 0, 0);
+        ((TextView) feedback.findViewById(IdRes.more_feedback_content)).setText("The app works");
+        feedback.findViewById(IdRes.more_feedback_submit).performClick();
+        List<Intent> sent = new ArrayList<>();
+        assertTrue(Wait.until(() -> {
+            Intent next = shadowOf(feedback).getNextStartedActivity();
+            if (next != null) {
+                sent.add(next.hasExtra(Intent.EXTRA_INTENT) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : next);
+            }
+            return !sent.isEmpty();
+        }));
+        assertEquals(AppConstants.supportEmail, sent.get(0).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(sent.get(0).getStringExtra(Intent.EXTRA_TEXT).contains("The app works"));
+    }
+
+    static ListView firstList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = firstList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

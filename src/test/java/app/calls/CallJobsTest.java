@@ -1,0 +1,119 @@
+package app.calls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import app.billing.Wait;
+import app.call.CallManager;
+import app.call.PstnCallManager;
+import app.core.ContactDataMgr;
+import app.dialog2.CustomDialog;
+import app.resources.IdRes;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.CallActivity;
+import me.elrania.app.im.activity.ConferenceListActivity;
+import me.elrania.app.im.call.DTCall;
+import me.elrania.app.im.call.PreCallTestMgr;
+import me.elrania.app.im.manager.DTApplication;
+import me.elrania.app.im.push.CoreService;
+import me.elrania.app.im.entity.ContactListItemModel;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Calls from the app: a free call to an app user, through the call stand-in, and its call screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CallJobsTest {
+    static final long FRIEND = 200_000_000_007L;
+
+    /** An activated app with one app user among its contacts, as the contact sync leaves it. */
+    static DTApplication withFriend() {
+        DTApplication app = TestApp.activated();
+        ContactListItemModel friend = new ContactListItemModel();
+        friend.setContactId(7);
+        friend.setUserId(FRIEND);
+        friend.setContactName("Friend");
+        ContactDataMgr.getInstance().addElraniaContact(friend);
+        // A call binds the core service; the host hands over the service Robolectric built, as Android does.
+        CoreService service = Robolectric.setupService(CoreService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class), service.onBind(null));
+        return app;
+    }
+
+    @Before
+    public void emptyDialogQueue() {
+        CustomDialog.queue.clear();
+    }
+
+    /** A free call to the friend, placed as the contact screens place it, on its call screen. */
+    static CallActivity ringing() {
+        DTApplication app = withFriend();
+        ConferenceListActivity from = TestApp.launch(ConferenceListActivity.class, new Intent(app, ConferenceListActivity.class));
+        PreCallTestMgr.startFreeCall(from, FRIEND);
+        TestApp.idle(1);
+        assertNotNull("no call was started", CallManager.getInstance().getCurrentCall());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), next.getComponent().getClassName());
+        CallActivity screen = TestApp.launch(CallActivity.class, next);
+        TestApp.idle(1);
+        return screen;
+    }
+
+    @Test
+    public void freeCallRingsOnTheCallScreenAndHangsUp() {
+        CallActivity screen = ringing();
+        assertEquals(DTCall.CallState.CALLING, CallManager.getInstance().getCurrentCall().getCallState());
+        screen.findViewById(IdRes.call_out_end).performClick();
+        TestApp.idle(1);
+        assertNull(CallManager.getInstance().getCurrentCall());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void muteAndSpeakerSwitchOnTheCallScreen() {
+        CallActivity screen = ringing();
+        DTCall call = CallManager.getInstance().getCurrentCall();
+        screen.findViewById(IdRes.call_mute_layout).performClick();
+        assertTrue(call.isMuted());
+        screen.findViewById(IdRes.call_speaker_layout).performClick();
+        assertTrue(call.isSpeakerOpen());
+        AudioManager audio = (AudioManager) screen.getSystemService(Context.AUDIO_SERVICE);
+        assertTrue(audio.isSpeakerphoneOn());
+        screen.findViewById(IdRes.call_mute_layout).performClick();
+        assertFalse(call.isMuted());
+    }
+
+    /** The stand-in service closes a session nobody answers after its ring time; the call and its screen end. */
+    @Test
+    public void unansweredFreeCallEndsWhenTheRingTimeRunsOut() {
+        CallActivity screen = ringing();
+        TestApp.idle(30);
+        assertEquals(DTCall.CallState.CALLING, CallManager.getInstance().getCurrentCall().getCallState());
+        TestApp.idle(60);
+        assertNull(CallManager.getInstance().getCurrentCall());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void phoneCallIsRefusedForTheBalanceAndTheCallScreenCloses() {
+        DTApplication app = withFriend();
+        ConferenceListActivity from = TestApp.launch(ConferenceListActivity.class, new Intent(app, ConferenceListActivity.class));
+        assertTrue(PreCallTestMgr.startPstnCall(from, "14155550123", null));
+        CallActivity screen = TestApp.launch(CallActivity.class, shadowOf(app).getNextStartedActivity());
+        assertTrue("no answer to the call", Wait.until(() -> CallManager.getInstance().getCurrentCall().getCallState() == DTCall.CallState.WILL_END));
+        TestApp.idle(2);
+        assertNull(PstnCallManager.getInstance().currentCall);
+        assertTrue(screen.isFinishing());
+        assertNull(CallManager.getInstance().getCurrentCall());
+    }
+}

@@ -1,0 +1,253 @@
+package app.calls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import app.billing.Wait;
+import app.dialog2.CustomDialog;
+import app.resources.IdRes;
+import app.util.ConferenceStore;
+import java.util.ArrayList;
+import me.elrania.app.im.R;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.ConferenceContactListActivity;
+import me.elrania.app.im.activity.ConferenceDetailActivity;
+import me.elrania.app.im.activity.ConferenceHistoryActivity;
+import me.elrania.app.im.activity.ConferenceListActivity;
+import me.elrania.app.im.activity.ConferenceRemindListActivity;
+import me.elrania.app.im.activity.ConferenceScheduleActivity;
+import me.elrania.app.im.activity.ConferenceStartActivity;
+import me.elrania.app.im.datatype.conference.Conference;
+import me.elrania.app.im.datatype.conference.ConferenceCallContactModel;
+import me.elrania.app.im.manager.DTApplication;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Conference calls: scheduled with the service stand-in, listed, opened, changed, cancelled and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class ConferenceJobsTest {
+
+    /** The schedule screen as the conference start screen opens it, for an instant or a scheduled conference. */
+    static ConferenceScheduleActivity openSchedule(boolean instant) {
+        DTApplication app = CallJobsTest.withFriend();
+        ConferenceStartActivity start = TestApp.launch(ConferenceStartActivity.class, new Intent(app, ConferenceStartActivity.class));
+        start.findViewById(instant ? IdRes.conference_call_instant : IdRes.conference_call_schedule).performClick();
+        return TestApp.launch(ConferenceScheduleActivity.class, shadowOf(start).getNextStartedActivity());
+    }
+
+    /** Attendees: the contacts permission is granted, the friend picked in the contact list and the list's choice handed back. */
+    static void pickFriend(ConferenceScheduleActivity screen) {
+        shadowOf(DTApplication.getInstance()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        screen.findViewById(IdRes.conference_call_schedule_attendees).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        ConferenceContactListActivity picker = TestApp.launch(ConferenceContactListActivity.class, next);
+        ListView list = picker.findViewById(IdRes.conference_call_contact_list_listview).findViewById(IdRes.listview);
+        assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        list.performItemClick(null, 0, 0);
+        picker.findViewById(IdRes.conference_call_contact_list_ok).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(next, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(String.valueOf(CallJobsTest.FRIEND), screen.contactModels.get(0).getUserId());
+    }
+
+    static String scheduled(String theme, boolean instant) {
+        ConferenceScheduleActivity screen = openSchedule(instant);
+        screen.themeEditText.setText(theme);
+        pickFriend(screen);
+        screen.findViewById(IdRes.conference_call_schedule_finish).performClick();
+        assertTrue("the conference was not created", Wait.until(screen::isFinishing));
+        String id = shadowOf(screen).getResultIntent().getStringExtra("conference_id");
+        assertNotNull(id);
+        return id;
+    }
+
+    /** The list as the service has it: the local copies are dropped and the list is asked for again. */
+    static ConferenceListActivity openList() {
+        ConferenceStore.clearAll();
+        Intent intent = new Intent(DTApplication.getInstance(), ConferenceListActivity.class).putExtra("need_refresh", true);
+        return TestApp.launch(ConferenceListActivity.class, intent);
+    }
+
+    static Conference listed(ConferenceListActivity list, String id) {
+        for (Conference c : list.upcomingConferences) {
+            if (c.conferenceId.equals(id)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    static Conference inHistory(ConferenceListActivity list, String id) {
+        for (Conference c : list.historyConferences) {
+            if (c.conferenceId.equals(id)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the conference in the list; with no local copy the list asks the service for its detail first. */
+    static ConferenceDetailActivity openDetail(ConferenceListActivity list, String id) {
+        assertTrue(Wait.until(() -> listed(list, id) != null));
+        ConferenceStore.clearAll();
+        ListView view = list.findViewById(IdRes.conference_call_list);
+        view.performItemClick(null, list.upcomingConferences.indexOf(listed(list, id)), 0);
+        assertTrue("the detail did not come", Wait.until(() -> !ConferenceStore.getConference(id).isEmpty()));
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(ConferenceDetailActivity.class.getName(), next.getComponent().getClassName());
+        return TestApp.launch(ConferenceDetailActivity.class, next);
+    }
+
+    /** Answers "yes" on the two-button dialog on screen: its first button is put in the second slot. */
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(IdRes.button2).performClick();
+    }
+
+    /** A dialog an earlier test left open would hold the program's dialog queue and keep this test's dialogs off screen. */
+    @Before
+    public void emptyDialogQueue() {
+        CustomDialog.queue.clear();
+    }
+
+    @Test
+    public void instantConferenceIsCreatedWithTheService() {
+        String id = scheduled("Weekly", true);
+        ConferenceListActivity list = openList();
+        assertTrue(Wait.until(() -> listed(list, id) != null));
+        assertEquals("Weekly", listed(list, id).theme);
+        ListView view = list.findViewById(IdRes.conference_call_list);
+        assertTrue(view.getAdapter().getCount() > 0);
+    }
+
+    /** With conferences kept by the service, the start screen goes on to their list. */
+    @Test
+    public void startScreenOpensTheListOfKeptConferences() {
+        String id = scheduled("Kept", false);
+        Intent intent = new Intent(DTApplication.getInstance(), ConferenceStartActivity.class).putExtra("need_query_list", true);
+        ConferenceStartActivity start = TestApp.launch(ConferenceStartActivity.class, intent);
+        assertTrue(Wait.until(start::isFinishing));
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(ConferenceListActivity.class.getName(), next.getComponent().getClassName());
+        ConferenceListActivity list = TestApp.launch(ConferenceListActivity.class, next);
+        assertNotNull(listed(list, id));
+    }
+
+    @Test
+    public void tooManyAttendeesAreRefusedOnTheScreen() {
+        ConferenceScheduleActivity screen = openSchedule(true);
+        // More attendees than the screen allows, as the contact list would hand them back.
+        ArrayList<ConferenceCallContactModel> picked = new ArrayList<>();
+        for (int i = 0; i < 51; i++) {
+            ConferenceCallContactModel model = new ConferenceCallContactModel();
+            model.setType(1);
+            model.setUserId(String.valueOf(200_000_000_000L + i));
+            picked.add(model);
+        }
+        screen.onActivityResult(2000, Activity.RESULT_OK, new Intent().putExtra("selected_list", picked));
+        screen.findViewById(IdRes.conference_call_schedule_finish).performClick();
+        TestApp.idle(1);
+        assertFalse(screen.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void detailShowsTheConferenceTheServiceKept() {
+        String id = scheduled("Planning", false);
+        ConferenceDetailActivity detail = openDetail(openList(), id);
+        TextView subject = detail.findViewById(IdRes.conference_call_detail_subject_text);
+        assertEquals("Planning", subject.getText().toString());
+        TextView code = detail.findViewById(IdRes.conference_call_detail_access_code_text);
+        assertFalse(code.getText().toString().isEmpty());
+    }
+
+    @Test
+    public void changedSubjectIsSentToTheServiceFromTheList() {
+        String id = scheduled("Draft", false);
+        ConferenceListActivity list = openList();
+        ConferenceDetailActivity detail = openDetail(list, id);
+        detail.findViewById(IdRes.conference_call_detail_subject_edit).performClick();
+        ((TextView) detail.findViewById(IdRes.conference_call_detail_subject_text)).setText("Final");
+        detail.findViewById(IdRes.conference_call_detail_back).performClick();
+        list.onActivityResult(1001, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        TestApp.idle(1);
+        ConferenceListActivity again = openList();
+        assertTrue(Wait.until(() -> listed(again, id) != null && listed(again, id).theme.equals("Final")));
+    }
+
+    /** The service changes only scheduled conferences: an edit that arrives after the conference was cancelled is refused and the screen says so. */
+    @Test
+    public void changeOfACancelledConferenceIsRefused() {
+        String id = scheduled("Late", false);
+        ConferenceListActivity list = openList();
+        ConferenceDetailActivity detail = openDetail(list, id);
+        ((TextView) detail.findViewById(IdRes.conference_call_detail_subject_text)).setText("Later");
+        detail.findViewById(IdRes.conference_call_detail_back).performClick();
+        ConferenceDetailActivity other = openDetail(openList(), id);
+        other.findViewById(IdRes.conference_call_detail_cancel_meeting).performClick();
+        confirm();
+        assertTrue(Wait.until(other::isFinishing));
+        list.onActivityResult(1001, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        String error = list.getString(R.string.conference_call_modify_error);
+        assertTrue(Wait.until(() -> error.equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void cancelledConferenceMovesToHistoryAndCanBeDeleted() {
+        String id = scheduled("Dropped", false);
+        ConferenceDetailActivity detail = openDetail(openList(), id);
+        detail.findViewById(IdRes.conference_call_detail_cancel_meeting).performClick();
+        confirm();
+        assertTrue(Wait.until(detail::isFinishing));
+        ConferenceListActivity list = openList();
+        assertTrue(Wait.until(() -> inHistory(list, id) != null));
+        assertNull(listed(list, id));
+
+        list.findViewById(IdRes.conference_call_list_history).performClick();
+        ConferenceHistoryActivity history = TestApp.launch(ConferenceHistoryActivity.class, shadowOf(list).getNextStartedActivity());
+        ListView past = history.findViewById(IdRes.conference_call_history_list);
+        assertEquals(1, past.getAdapter().getCount());
+        past.performItemClick(null, 0, 0);
+        Intent next = shadowOf(history).getNextStartedActivity();
+        ConferenceDetailActivity detailOfPast = TestApp.launch(ConferenceDetailActivity.class, next);
+        assertTrue(Wait.until(() -> detailOfPast.conference != null));
+        detailOfPast.findViewById(IdRes.conference_call_detail_cancel_meeting).performClick();
+        confirm();
+        assertTrue(Wait.until(detailOfPast::isFinishing));
+        shadowOf(history).receiveResult(next, shadowOf(detailOfPast).getResultCode(), shadowOf(detailOfPast).getResultIntent());
+        assertEquals(View.VISIBLE, history.findViewById(IdRes.conference_call_no_history_layout).getVisibility());
+        ConferenceListActivity after = openList();
+        TestApp.idle(1);
+        assertTrue(Wait.until(() -> inHistory(after, id) == null && listed(after, id) == null));
+    }
+
+    /** The attendee list of a conference offers a reminder to each attendee; the service has no gateway to reach them, and says so. */
+    @Test
+    public void remindingAnAttendeeReportsTheServiceCouldNotReachThem() {
+        String id = scheduled("Standup", false);
+        ConferenceDetailActivity detail = openDetail(openList(), id);
+        detail.findViewById(IdRes.conference_call_detail_attendees_layout).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ConferenceRemindListActivity.class.getName(), next.getComponent().getClassName());
+        ConferenceRemindListActivity attendees = TestApp.launch(ConferenceRemindListActivity.class, next);
+        ListView list = attendees.findViewById(IdRes.conference_call_remind_list_listview);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(IdRes.compose_all_item_remind).performClick();
+        confirm();
+        String error = attendees.getString(R.string.conference_call_remind_error);
+        assertTrue(Wait.until(() -> error.equals(ShadowToast.getTextOfLatestToast())));
+    }
+}

@@ -1,0 +1,194 @@
+package app.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import app.billing.Wait;
+import app.conversation.Conversation;
+import app.conversation.ConversationManager;
+import app.callhistory.db.DbMessageManager;
+import app.core.ChatManager;
+import app.core.ContactDataMgr;
+import app.core.FavoriteMessageManager;
+import app.core.MessageUtil;
+import me.syvovik.app.im.datatype.message.DTMessage;
+import app.dialog2.CustomDialog;
+import app.core.GroupManager;
+import java.util.ArrayList;
+import java.util.List;
+import app.group.GroupUtils;
+import app.resources.R;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.ContactGroupEditActivity;
+import me.elrania.app.im.activity.ContactGroupEditNameActivity;
+import me.elrania.app.im.activity.CreateGroupActivity;
+import me.elrania.app.im.activity.MessageChatActivity;
+import me.elrania.app.im.activity.MessageChatGroupInfoActivity;
+import me.elrania.app.im.activity.MessageFavoriteListActivity;
+import me.elrania.app.im.activity.MessageForwardActivity;
+import me.elrania.app.im.datatype.ContactAndGroupModel;
+import me.elrania.app.im.view.ContactsListView;
+import me.elrania.app.im.entity.GroupModel;
+import me.elrania.app.im.manager.DTApplication;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Groups: created from a chat's member list, renamed and quit from the group's editor. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupJobsTest {
+
+    static final List<ContactGroupEditActivity> editors = new ArrayList<>();
+
+    /** The dialog queue outlives a test: a dialog an earlier test left open would hold this one's back. */
+    @Before
+    public void clearDialogQueue() {
+        CustomDialog.queue.clear();
+    }
+
+    /** The group manager outlives a test: the editors a test left open stop listening to it. */
+    @After
+    public void closeEditors() {
+        for (ContactGroupEditActivity editor : editors) {
+            GroupManager.getInstance().removeGroupListener(editor);
+        }
+        editors.clear();
+    }
+
+    /** From a chat's member list, "create group" with the given name; returns the editor it opens. */
+    static ContactGroupEditActivity createGroup(String name) {
+        MessageChatActivity chat = MessagingJobsTest.openChat();
+        Intent info = new Intent(chat, MessageChatGroupInfoActivity.class).putExtra("ConversationId", chat.conversationId);
+        MessageChatGroupInfoActivity infoScreen = TestApp.launch(MessageChatGroupInfoActivity.class, info);
+        infoScreen.findViewById(R.id.btn_create_group).performClick();
+        CreateGroupActivity create = TestApp.launch(CreateGroupActivity.class, shadowOf(infoScreen).getNextStartedActivity());
+        ((EditText) create.findViewById(R.id.create_group_et_name)).setText(name);
+        create.findViewById(R.id.create_group_btn_ok).performClick();
+        Intent[] editor = new Intent[1];
+        assertTrue("no group editor", Wait.until(() -> {
+            for (Intent next; (next = shadowOf(create).getNextStartedActivity()) != null; ) {
+                if (next.getComponent().getClassName().equals(ContactGroupEditActivity.class.getName())) {
+                    editor[0] = next;
+                }
+            }
+            return editor[0] != null;
+        }));
+        ContactGroupEditActivity opened = TestApp.launch(ContactGroupEditActivity.class, editor[0]);
+        editors.add(opened);
+        return opened;
+    }
+
+    static GroupModel group(ContactGroupEditActivity editor) {
+        return (GroupModel) editor.getIntent().getSerializableExtra("GroupModel");
+    }
+
+    @Test
+    public void groupCreatedFromAChatIsKeptAsAnSmsGroup() {
+        GroupModel group = group(createGroup("Friends"));
+        assertEquals(6, GroupUtils.getGroupTypeBits(group.getGroupId()));
+        assertTrue(Wait.until(() -> ContactDataMgr.getInstance().getGroupById(group.getGroupId()) != null));
+        assertEquals("Friends", ContactDataMgr.getInstance().getGroupById(group.getGroupId()).getGroupName());
+    }
+
+    @Test
+    public void renamedGroupKeepsTheNewName() {
+        ContactGroupEditActivity editor = createGroup("Old name");
+        editor.findViewById(R.id.group_name_edit).performClick();
+        Intent edit = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ContactGroupEditNameActivity.class.getName(), edit.getComponent().getClassName());
+        ContactGroupEditNameActivity nameScreen = TestApp.launch(ContactGroupEditNameActivity.class, edit);
+        ((EditText) nameScreen.findViewById(R.id.et_input_groupname)).setText("New name");
+        nameScreen.findViewById(R.id.group_chat_save).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(nameScreen).getResultCode());
+        shadowOf(editor).receiveResult(edit, Activity.RESULT_OK, shadowOf(nameScreen).getResultIntent());
+        assertTrue(Wait.until(() -> "New name".equals(editor.group.getGroupName())));
+    }
+
+    @Test
+    public void ownerDeletesTheGroupFromTheEditorsMenu() {
+        ContactGroupEditActivity editor = createGroup("Short lived");
+        long id = group(editor).getGroupId();
+        assertTrue(Wait.until(() -> ContactDataMgr.getInstance().getGroupById(id) != null));
+        editor.leaveOrDeleteGroup();
+        clickInDialog(editor.getString(R.string.yes));
+        assertTrue(Wait.until(() -> ContactDataMgr.getInstance().getGroupById(id) == null));
+    }
+
+    @Test
+    public void clearingTheGroupsChatHistoryDeletesItsMessages() {
+        ContactGroupEditActivity editor = createGroup("Chatty");
+        String id = String.valueOf(group(editor).getGroupId());
+        assertTrue(Wait.until(() -> ConversationManager.getInstance().getConversationById(id) != null));
+        DTMessage message = MessageUtil.createTextMessage("to the group", true, id);
+        ChatManager.getInstance().sendMessage(message);
+        assertTrue(Wait.until(() -> DbMessageManager.getLastMessageBySender(message.getSenderId(), message.getMsgId()) != null));
+        editor.clearChatHistory();
+        clickInDialog(editor.getString(R.string.yes));
+        assertTrue(Wait.until(() -> DbMessageManager.getLastMessageBySender(message.getSenderId(), message.getMsgId()) == null));
+    }
+
+    @Test
+    public void favoriteForwardedToTheGroupArrivesInItsConversation() {
+        long id = group(createGroup("Team")).getGroupId();
+        assertTrue(Wait.until(() -> ContactDataMgr.getInstance().getGroupById(id) != null));
+        MessageChatActivity chat = TestApp.launch(MessageChatActivity.class, new Intent(DTApplication.getInstance(), MessageChatActivity.class)
+                .putExtra(MessageChatActivity.EXTRA_CONVERSATION_ID, MessagingJobsTest.PEER));
+        DTMessage saved = MessagingJobsTest.pickFromMenu(chat, "pass it on", true, 3);
+        assertTrue(Wait.until(() -> FavoriteMessageManager.getInstance().isFavorite(saved)));
+
+        MessageFavoriteListActivity favorites = MessagingJobsTest.selectFavorite(saved);
+        favorites.findViewById(R.id.btn_forward).performClick();
+        MessageForwardActivity forward = TestApp.launch(MessageForwardActivity.class, shadowOf(favorites).getNextStartedActivity());
+        ContactsListView targets = forward.appContactsList;
+        assertTrue(Wait.until(targets::isDataLoaded));
+        for (int row = 0; row < targets.adapter.getCount(); row++) {
+            Object item = targets.adapter.getItem(row);
+            if (item instanceof ContactAndGroupModel && ((ContactAndGroupModel) item).groupModel != null
+                    && ((ContactAndGroupModel) item).groupModel.getGroupId() == id) {
+                targets.listView.performItemClick(null, row, row);
+            }
+        }
+        forward.findViewById(R.id.forward_users_send).performClick();
+        assertTrue(Wait.until(() -> {
+            Conversation team = ConversationManager.getInstance().getConversationById(String.valueOf(id));
+            DTMessage copy = team == null ? null : team.getLastMessage();
+            DTMessage stored = copy == null ? null : DbMessageManager.getLastMessageBySender(copy.getSenderId(), copy.getMsgId());
+            return stored != null && "pass it on".equals(stored.getContent()) && stored.getMsgState() == 7;
+        }));
+    }
+
+    /** Clicks the button with this text in the newest shown dialog that has one. */
+    static void clickInDialog(String text) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && clickText(shown.get(i).getWindow().getDecorView(), text)) {
+                return;
+            }
+        }
+        throw new AssertionError("no dialog offers " + text);
+    }
+
+    static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
