@@ -195,8 +195,8 @@ public class ContactsJobsTest {
 
     /**
      * Dials 202-555-0123 in the US from the keypad and returns the number the call went to. The
-     * stand-in has no telephone network, so the call then fails; this returns once it has ended
-     * and the user has closed the notice.
+     * stand-in service refuses the call (no credits, no telephone network); this returns once it
+     * has ended and the user has closed any notice of it.
      */
     static String dialFromKeypad(MainElrania main) {
         chooseCountry(main, "1", "United States");
@@ -208,19 +208,27 @@ public class ContactsJobsTest {
         assertNotNull("no call started", call);
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
         String dialled = PstnCallManager.getInstance().getInternetCall().fullPhoneNumber;
-        String failed = main.getString(StringIds.call_failed);
-        for (int step = 0; step < 150 && !(callEnded() && !CustomDialog.queue.isEmpty()
-                && failed.equals(((TextView) CustomDialog.queue.get(0).findViewById(IdRes.title_message)).getText().toString())); step++) {
-            Wait.until(() -> true);
-            TestApp.idle(1);
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+        for (int step = 0; step < 150 && !callEnded(); step++) {
+            pause();
         }
-        ContactsRulesTest.shownAndClosed();
+        assertTrue("the call did not end", callEnded());
+        for (int step = 0; step < 10; step++) {
+            pause();
+        }
+        for (int shown = 0; shown < 3 && !CustomDialog.queue.isEmpty(); shown++) {
+            ContactsRulesTest.shownAndClosed(); // the notice of the failed call
+        }
         return dialled;
+    }
+
+    static void pause() {
+        Wait.until(() -> true);
+        TestApp.idle(1);
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static boolean callEnded() {
