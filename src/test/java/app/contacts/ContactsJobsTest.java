@@ -24,6 +24,7 @@ import app.cache.store.CallHistoryManager;
 import app.call.CallManager;
 import app.areacode.manager.AreaCodeEntry;
 import app.core.AppInfo;
+import app.galderia.GaldeRiaDataManager;
 import app.ui.adapter.HistoryListAdapter;
 import me.elrania.app.im.history.HistoryCallItem;
 import me.elrania.app.im.view.pulltorefresh.PullToRefreshListView;
@@ -147,17 +148,40 @@ public class ContactsJobsTest {
         assertEquals(area.getCode(), ((GaldeRiaInfoCanApply) numbers.getAdapter().getItem(1)).areaCode);
     }
 
-    @Test
-    public void choosingANumberOpensThePlanChoiceForIt() {
+    /** Chooses the second number offered for area code 212; returns the plan choice it opens. */
+    static Intent planChoiceForANumber(String[] chosen) {
         GaldeRiaChooseActivity chooser = numberChooser();
         ListView list = searchNumbers(chooser, "212");
         list.performItemClick(list.getChildAt(2), 2, 2);
+        chosen[0] = ((GaldeRiaInfoCanApply) list.getAdapter().getItem(2)).phoneNumber;
         chooser.findViewById(IdRes.private_choose_continue_btn).performClick();
         Intent plan = shadowOf(chooser).getNextStartedActivity();
         assertEquals(ChoosePlanActivity.class.getName(), plan.getComponent().getClassName());
-        GaldeRiaInfoCanApply chosen = (GaldeRiaInfoCanApply) plan.getSerializableExtra("phone");
-        assertEquals(((GaldeRiaInfoCanApply) list.getAdapter().getItem(2)).phoneNumber, chosen.phoneNumber);
-        TestApp.launch(ChoosePlanActivity.class, plan);
+        return plan;
+    }
+
+    @Test
+    public void choosingANumberOpensThePlanChoiceForIt() {
+        String[] chosen = new String[1];
+        Intent plan = planChoiceForANumber(chosen);
+        assertEquals(chosen[0], ((GaldeRiaInfoCanApply) plan.getSerializableExtra("phone")).phoneNumber);
+    }
+
+    @Test
+    public void buyingTheNumberWithAPlanIsNotPaid() {
+        ChoosePlanActivity plans = TestApp.launch(ChoosePlanActivity.class, planChoiceForANumber(new String[1]));
+        ListView list = plans.findViewById(IdRes.activity_choose_plan_list);
+        assertTrue("no plans offered", Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
+        list.getAdapter().getView(0, null, list).findViewById(IdRes.list_plan_item_parent).performClick();
+        TestApp.idle(1);
+        ListView payments = (ListView) ((ViewGroup) CustomDialog.queue.get(0).findViewById(IdRes.listContentPanel)).getChildAt(0);
+        assertEquals(plans.getString(StringIds.pay_google_play), payments.getAdapter().getItem(0).toString());
+        payments.performItemClick(payments.getChildAt(0), 0, 0);
+        String unpaid = plans.getString(StringIds.plan_google_play_not_support);
+        assertTrue("no answer to the payment", Wait.until(() -> !CustomDialog.queue.isEmpty()
+                && unpaid.equals(((TextView) CustomDialog.queue.get(0).findViewById(IdRes.message)).getText().toString())));
+        ContactsRulesTest.shownAndClosed();
+        assertEquals(0, GaldeRiaDataManager.getInstance().getLocalListSize());
     }
 
     /** The contacts list's "add" entry (no friends yet), then "Add an Elrania user" on the find-friends screen it opens. */
