@@ -50,10 +50,14 @@ public class SettingsJobsTest extends DialogsClosed {
         TestApp.idle(1);
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing opened from " + from.getResources().getResourceEntryName(viewId), next);
+        Activity screen = TestApp.launch(classOf(next), next);
+        TestApp.idle(1);
+        return screen;
+    }
+
+    static Class<? extends Activity> classOf(Intent intent) {
         try {
-            Activity screen = TestApp.launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
-            TestApp.idle(1);
-            return screen;
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -65,7 +65,7 @@ public class MoreMyDevicesActivity extends DTActivity implements View.OnClickLis
     public boolean deviceListLoaded = false;
     public boolean balanceLoaded = false;
     /**
-     * Set while a balance request is outstanding, so a BALANCE_CHANGED broadcast resumes the
+     * Set while a balance request is outstanding, so the balance answer (GET_BALANCE_SUCCESS) resumes the
      * deactivation flow only inside that window.
      */
     public boolean waitingForBalance = false;
@@ -74,7 +74,7 @@ public class MoreMyDevicesActivity extends DTActivity implements View.OnClickLis
     public BroadcastReceiver balanceChangedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (BroadcastActions.BALANCE_CHANGED.equals(intent.getAction()) && waitingForBalance) {
+            if (BroadcastActions.GET_BALANCE_SUCCESS.equals(intent.getAction()) && waitingForBalance) {
                 // Cleared before continuing, so a second broadcast does not open the flow twice.
                 waitingForBalance = false;
                 balanceLoaded = true;
@@ -103,7 +103,7 @@ public class MoreMyDevicesActivity extends DTActivity implements View.OnClickLis
         DeactivateManager.getInstance().addListener(this);
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction(BroadcastActions.BALANCE_CHANGED);
+        filter.addAction(BroadcastActions.GET_BALANCE_SUCCESS);
         registerReceiver(balanceChangedReceiver, filter);
         EventBus.getDefault().register(this);
     }
@@ -204,6 +204,8 @@ public class MoreMyDevicesActivity extends DTActivity implements View.OnClickLis
                     // Cached so that the next opening of this screen shows it before the server
                     // replies.
                     DeviceManager.getInstance().setDeviceElements(devices);
+                    // the count deactivateCurrentDevice reads: all the account's devices, this one included
+                    AppInfo.getInstance().setGender(devices.size());
                     updateDeviceList(devices);
                 }
                 break;
