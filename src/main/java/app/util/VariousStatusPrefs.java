@@ -93,7 +93,7 @@ public class VariousStatusPrefs {
 
     public static boolean isReserved() {
         SharedPreferences pref = DTApplication.getInstance().getSharedPreferences("elrania_various_status", Context.MODE_PRIVATE);
-        return false;
+        return pref.getBoolean("auto_download_video_on_3g", false);
     }
 
     public static boolean isAutoSaveIncomingMedia() {

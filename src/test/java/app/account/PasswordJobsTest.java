@@ -72,8 +72,8 @@ public class PasswordJobsTest extends DialogsClosed {
         assertFalse(openMyAccount().<ToggleButton>findViewById(IdRes.more_password_protection_button).isChecked());
     }
 
-    @Test
-    public void protectedAppAsksForThePasswordAfterThreeMinutesAway() {
+    /** Sets a password, leaves the app for three minutes and comes back: the password is asked. */
+    static PasswordLoginActivity comeBackToProtectedApp() {
         submit(openMyAccount(), "", "secret12", "secret12");
         MoreMyAccountActivity account = openMyAccount();
         account.onUserLeaveHint();
@@ -81,7 +81,12 @@ public class PasswordJobsTest extends DialogsClosed {
         MoreSettingsActivity back = TestApp.launch(MoreSettingsActivity.class, new Intent(account, MoreSettingsActivity.class));
         Intent next = shadowOf(back).getNextStartedActivity();
         assertEquals(PasswordLoginActivity.class.getName(), next.getComponent().getClassName());
-        PasswordLoginActivity login = TestApp.launch(PasswordLoginActivity.class, next);
+        return TestApp.launch(PasswordLoginActivity.class, next);
+    }
+
+    @Test
+    public void protectedAppAsksForThePasswordAfterThreeMinutesAway() {
+        PasswordLoginActivity login = comeBackToProtectedApp();
         ((EditText) login.findViewById(IdRes.password_login_edit)).setText("guess123");
         login.findViewById(IdRes.password_login_btn).performClick();
         assertEquals(login.getString(StringIds.password_wrong), ShadowToast.getTextOfLatestToast());
@@ -90,6 +95,16 @@ public class PasswordJobsTest extends DialogsClosed {
         login.findViewById(IdRes.password_login_btn).performClick();
         TestApp.idle(1);
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void forgottenPasswordCannotBeRecoveredWithoutALinkedEmailOrPhone() {
+        PasswordLoginActivity login = comeBackToProtectedApp();
+        ShadowToast.reset();
+        login.findViewById(IdRes.password_login_forgetpassword).performClick();
+        assertTrue(Wait.until(() -> ShadowToast.getLatestToast() != null));
+        assertEquals(login.getString(StringIds.recover_password_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
     }
 
     @Test

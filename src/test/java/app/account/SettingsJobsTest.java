@@ -194,6 +194,17 @@ public class SettingsJobsTest extends DialogsClosed {
         assertTrue(sent.get(0).getStringExtra(Intent.EXTRA_TEXT).contains("The app works"));
     }
 
+    @Test
+    public void autoDownloadOfVideoOnMobileDataIsKept() {
+        Activity chat = tapOpens(openSettings(), IdRes.more_settings_chat_settings);
+        Activity advanced = tapOpens(chat, R.id.more_settings_chat_setting_advance_setting);
+        ToggleButton on3g = advanced.findViewById(IdRes.more_settings_auto_download_3g_toggleButton);
+        assertFalse(on3g.isChecked());
+        on3g.performClick();
+        advanced = tapOpens(chat, R.id.more_settings_chat_setting_advance_setting);
+        assertTrue(advanced.<ToggleButton>findViewById(IdRes.more_settings_auto_download_3g_toggleButton).isChecked());
+    }
+
     static ListView firstList(View view) {
         if (view instanceof ListView) {
             return (ListView) view;

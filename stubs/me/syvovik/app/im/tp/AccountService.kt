@@ -9,6 +9,8 @@
 package me.syvovik.app.im.tp
 
 import me.syvovik.app.im.tp.TpClientForJNI.ERR_NOT_ACTIVATED
+import me.syvovik.app.im.tp.TpClientForJNI.ERR_NOT_FOUND
+import me.syvovik.app.im.tp.TpClientForJNI.ERR_NO_GATEWAY
 import me.syvovik.app.im.tp.TpClientForJNI.Fields
 import me.syvovik.app.im.datatype.DTDeviceElement
 import org.json.JSONObject
@@ -67,5 +69,20 @@ internal object AccountService {
             device.activatedTime = account.optLong("activatedAt")
             Fields.set(response, "aDevicesAlreadyActived", arrayListOf(device))
         }
+    }
+
+    /**
+     * recoverPassword: the code that lets the user set a new password goes by mail or SMS to the
+     * email or phone number (json) linked to the account. Without one linked the account is not
+     * found; with one, this machine has no gateway to send the code.
+     */
+    fun recoverPassword(params: Map<String, String>): JSONObject = synchronized(TpClientForJNI) {
+        val given = runCatching { JSONObject(params["json"] ?: "") }.getOrDefault(JSONObject())
+        val account = account()
+        val linked = account != null && listOf("email", "phoneNumber").any {
+            given.optString(it).isNotEmpty() && given.optString(it) == account.optString(it)
+        }
+        if (!linked) TpClientForJNI.failure(ERR_NOT_FOUND, "no account has this email or phone number linked")
+        else TpClientForJNI.failure(ERR_NO_GATEWAY, "no mail or SMS gateway to send the code")
     }
 }

@@ -802,6 +802,7 @@ object TpClientForJNI {
             api == "GetInviteLink" -> BillingService.inviteLink()
             api == "setPassword" -> AccountService.setPassword(apiParams(params))
             api == "changePassword" -> AccountService.changePassword(apiParams(params))
+            api == "recoverPassword" -> AccountService.recoverPassword(apiParams(params))
             api in CallsService.apis -> CallsService.commonRestCall(api, apiParams(params))
             api == "billing/product/v2/get" && apiParams(params)["type"] == "302" -> BillingService.internationalPlanList()
             api.startsWith("billing/") -> failure(ERR_NOT_PAID, "no payment was made")

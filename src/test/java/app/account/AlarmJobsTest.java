@@ -1,0 +1,71 @@
+package app.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.widget.ToggleButton;
+import app.billing.Wait;
+import app.callhistory.db.DbWriteThread;
+import app.resources.IdRes;
+import app.resources.R;
+import app.util.VariousStatusPrefs;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.alarm.AutoDeleteAlarmReceiver;
+import me.elrania.app.im.alarm.OpenElraniaAlarmReceiver;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** The alarms the program sets on login and on the main screen, delivered as the system would. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmJobsTest extends DialogsClosed {
+
+    /** Delivers the alarm the program set for the receiver; returns when it was due, in days from now. */
+    static long fire(Class<?> receiver) {
+        ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (receiver.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                alarms.fireAlarm(alarm);
+                TestApp.idle(0);
+                return (alarm.triggerAtTime - System.currentTimeMillis()) / AlarmManager.INTERVAL_DAY;
+            }
+        }
+        throw new AssertionError("no alarm set for " + receiver.getSimpleName());
+    }
+
+    @Test
+    public void loginSetsTheThirtyDayReminderThatPostsANotification() {
+        TestApp.activated();
+        assertEquals(29, fire(OpenElraniaAlarmReceiver.class));
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertNotNull(shadowOf(notifications).getNotification(OpenElraniaAlarmReceiver.NOTIFICATION_ID));
+    }
+
+    @Test
+    public void dailyAlarmRunsTheAutoDeleteOfOldVoiceAndVideo() {
+        MainScreenJobsTest.openMain();
+        fire(AutoDeleteAlarmReceiver.class);
+        assertTrue(Wait.until(() -> VariousStatusPrefs.getAutoDeleteVideoVoiceDone() > 0));
+    }
+
+    @Test
+    public void autoDeleteTurnedOffInChatSettingsIsNotRun() {
+        Activity chat = SettingsJobsTest.tapOpens(SettingsJobsTest.openSettings(), IdRes.more_settings_chat_settings);
+        Activity advanced = SettingsJobsTest.tapOpens(chat, R.id.more_settings_chat_setting_advance_setting);
+        ToggleButton autoDelete = advanced.findViewById(IdRes.more_settings_clear_auto_delete_toggleButton);
+        assertTrue(autoDelete.isChecked());
+        autoDelete.performClick();
+        fire(AutoDeleteAlarmReceiver.class);
+        boolean[] queued = {false}; // a task posted after the receiver ran: once it ran, so did any clean-up
+        DbWriteThread.getInstance().post(() -> queued[0] = true);
+        assertTrue(Wait.until(() -> queued[0]));
+        assertEquals(0, VariousStatusPrefs.getAutoDeleteVideoVoiceDone());
+    }
+}
