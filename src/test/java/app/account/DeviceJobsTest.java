@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Process;
 import app.dialog2.CustomDialog;
 import app.resources.StringIds;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.activity.WelcomeIntroductionActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,7 +55,9 @@ public class DeviceJobsTest extends DialogsClosed {
         assertTrue(Wait.until(() -> SettingsJobsTest.serviceAccount() == null));
         TextView shown = ShadowDialog.getLatestDialog().findViewById(IdRes.message);
         assertEquals(devices.getString(StringIds.deactivate_text_ok), shown.getText().toString());
-        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView().performClick();
+        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNeutralButtonView().performClick();
+        TestApp.idle(0);
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         DTApplication app = DTApplication.getInstance();
         app.setDtActivity(null); // the app exits: it starts again with no screen open
         Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

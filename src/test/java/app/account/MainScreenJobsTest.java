@@ -1,6 +1,15 @@
 package app.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import app.permission.dialog.NotificationPermissionDialog;
+import app.resources.IdRes;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
 import android.view.View;
@@ -52,5 +61,20 @@ public class MainScreenJobsTest {
         assertEquals(TpClient.getInstance().getDeviceId(), account.optString("deviceId"));
         assertEquals(String.valueOf(account.optLong("userId")), AppInfo.getInstance().getUserNumber());
         assertEquals(String.valueOf(account.optLong("publicUserId")), AppInfo.getInstance().getAccountId());
+    }
+
+    @Test
+    public void mainScreenAsksToAllowNotificationsAndAllowingAsksTheSystem() {
+        MainElrania main = openMain();
+        Dialog ask = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            ask = shown instanceof NotificationPermissionDialog && shown.isShowing() ? shown : ask;
+        }
+        assertNotNull(ask);
+        ask.findViewById(IdRes.btn_allow_access).performClick();
+        TestApp.idle(1);
+        Intent prompt = shadowOf(main).getNextStartedActivity(); // the system's permission prompt
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, prompt.getAction());
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)[0]);
     }
 }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -63,11 +64,15 @@ public class SettingsJobsTest extends DialogsClosed {
         }
     }
 
-    static MoreSettingsActivity openSettings() {
+    static MainElrania openMoreTab() {
         MainElrania main = MainScreenJobsTest.openMain();
         main.findViewById(IdRes.MoreLayout).performClick();
         TestApp.idle(1);
-        return (MoreSettingsActivity) tapOpens(main, IdRes.more_settings);
+        return main;
+    }
+
+    static MoreSettingsActivity openSettings() {
+        return (MoreSettingsActivity) tapOpens(openMoreTab(), IdRes.more_settings);
     }
 
     @Test
@@ -136,9 +141,7 @@ public class SettingsJobsTest extends DialogsClosed {
 
     @Test
     public void aboutShowsTheAppVersion() {
-        MainElrania main = MainScreenJobsTest.openMain();
-        main.findViewById(IdRes.MoreLayout).performClick();
-        TestApp.idle(1);
+        MainElrania main = openMoreTab();
         Activity about = tapOpens(tapOpens(main, IdRes.more_help_and_about), IdRes.more_about);
         TextView version = about.findViewById(IdRes.more_about_version);
         assertTrue(version.getText().toString(), version.getText().toString().contains("1.0.0"));
@@ -172,9 +175,7 @@ public class SettingsJobsTest extends DialogsClosed {
 
     @Test
     public void feedbackIsMailedToSupport() {
-        MainElrania main = MainScreenJobsTest.openMain();
-        main.findViewById(IdRes.MoreLayout).performClick();
-        TestApp.idle(1);
+        MainElrania main = openMoreTab();
         Activity feedback = tapOpens(tapOpens(main, IdRes.more_help_and_about), IdRes.more_help_about_feedback);
         feedback.findViewById(IdRes.more_linearlayout_type).performClick();
         TestApp.idle(1);
@@ -203,6 +204,23 @@ public class SettingsJobsTest extends DialogsClosed {
         on3g.performClick();
         advanced = tapOpens(chat, R.id.more_settings_chat_setting_advance_setting);
         assertTrue(advanced.<ToggleButton>findViewById(IdRes.more_settings_auto_download_3g_toggleButton).isChecked());
+    }
+
+    @Test
+    public void helpOpensTheQuestionsAndAnswersPage() {
+        Activity faq = tapOpens(tapOpens(openMoreTab(), IdRes.more_help_and_about), IdRes.more_help_about_help);
+        WebView page = (WebView) ((ViewGroup) faq.findViewById(IdRes.webview_webview)).getChildAt(0);
+        assertEquals(AppConstants.faqUrl, shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void sendingLoveOpensTheAppsStorePage() {
+        MainElrania main = openMoreTab();
+        main.findViewById(IdRes.more_rate).performClick();
+        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNeutralButtonView().performClick();
+        TestApp.idle(0);
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals("market://details?id=" + main.getPackageName(), store.getDataString());
     }
 
     static ListView firstList(View view) {
