@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
+import app.permission.dialog.ContactsPermissionDialog;
 import app.permission.dialog.NotificationPermissionDialog;
 import app.resources.IdRes;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,15 +68,33 @@ public class MainScreenJobsTest {
     @Test
     public void mainScreenAsksToAllowNotificationsAndAllowingAsksTheSystem() {
         MainElrania main = openMain();
-        Dialog ask = null;
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            ask = shown instanceof NotificationPermissionDialog && shown.isShowing() ? shown : ask;
-        }
-        assertNotNull(ask);
-        ask.findViewById(IdRes.btn_allow_access).performClick();
+        showing(NotificationPermissionDialog.class).findViewById(IdRes.btn_allow_access).performClick();
         TestApp.idle(1);
-        Intent prompt = shadowOf(main).getNextStartedActivity(); // the system's permission prompt
+        assertSystemAsksFor(main, Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    @Test
+    public void skippingNotificationsOffersContactsAndAllowingAsksTheSystem() {
+        MainElrania main = openMain();
+        showing(NotificationPermissionDialog.class).findViewById(IdRes.tv_skip).performClick();
+        TestApp.idle(1);
+        showing(ContactsPermissionDialog.class).findViewById(IdRes.btn_allow_access).performClick();
+        TestApp.idle(1);
+        assertSystemAsksFor(main, Manifest.permission.READ_CONTACTS);
+    }
+
+    static Dialog showing(Class<? extends Dialog> type) {
+        Dialog found = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            found = type.isInstance(shown) && shown.isShowing() ? shown : found;
+        }
+        assertNotNull(type.getSimpleName() + " not shown", found);
+        return found;
+    }
+
+    static void assertSystemAsksFor(Activity activity, String permission) {
+        Intent prompt = shadowOf(activity).getNextStartedActivity(); // the system's permission prompt
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, prompt.getAction());
-        assertEquals(Manifest.permission.POST_NOTIFICATIONS, prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)[0]);
+        assertEquals(permission, prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)[0]);
     }
 }
