@@ -1,6 +1,17 @@
 package app.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import app.permission.dialog.ContactsPermissionDialog;
+import app.permission.dialog.NotificationPermissionDialog;
+import app.resources.IdRes;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
 import android.view.View;
@@ -52,5 +63,38 @@ public class MainScreenJobsTest {
         assertEquals(TpClient.getInstance().getDeviceId(), account.optString("deviceId"));
         assertEquals(String.valueOf(account.optLong("userId")), AppInfo.getInstance().getUserNumber());
         assertEquals(String.valueOf(account.optLong("publicUserId")), AppInfo.getInstance().getAccountId());
+    }
+
+    @Test
+    public void mainScreenAsksToAllowNotificationsAndAllowingAsksTheSystem() {
+        MainElrania main = openMain();
+        showing(NotificationPermissionDialog.class).findViewById(IdRes.btn_allow_access).performClick();
+        TestApp.idle(1);
+        assertSystemAsksFor(main, Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    @Test
+    public void skippingNotificationsOffersContactsAndAllowingAsksTheSystem() {
+        MainElrania main = openMain();
+        showing(NotificationPermissionDialog.class).findViewById(IdRes.tv_skip).performClick();
+        TestApp.idle(1);
+        showing(ContactsPermissionDialog.class).findViewById(IdRes.btn_allow_access).performClick();
+        TestApp.idle(1);
+        assertSystemAsksFor(main, Manifest.permission.READ_CONTACTS);
+    }
+
+    static Dialog showing(Class<? extends Dialog> type) {
+        Dialog found = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            found = type.isInstance(shown) && shown.isShowing() ? shown : found;
+        }
+        assertNotNull(type.getSimpleName() + " not shown", found);
+        return found;
+    }
+
+    static void assertSystemAsksFor(Activity activity, String permission) {
+        Intent prompt = shadowOf(activity).getNextStartedActivity(); // the system's permission prompt
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, prompt.getAction());
+        assertEquals(permission, prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)[0]);
     }
 }

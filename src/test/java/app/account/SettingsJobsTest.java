@@ -8,9 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.robolectric.RuntimeEnvironment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -50,20 +57,28 @@ public class SettingsJobsTest extends DialogsClosed {
         TestApp.idle(1);
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing opened from " + from.getResources().getResourceEntryName(viewId), next);
+        Activity screen = TestApp.launch(classOf(next), next);
+        TestApp.idle(1);
+        return screen;
+    }
+
+    static Class<? extends Activity> classOf(Intent intent) {
         try {
-            Activity screen = TestApp.launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
-            TestApp.idle(1);
-            return screen;
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
     }
 
-    static MoreSettingsActivity openSettings() {
+    static MainElrania openMoreTab() {
         MainElrania main = MainScreenJobsTest.openMain();
         main.findViewById(IdRes.MoreLayout).performClick();
         TestApp.idle(1);
-        return (MoreSettingsActivity) tapOpens(main, IdRes.more_settings);
+        return main;
+    }
+
+    static MoreSettingsActivity openSettings() {
+        return (MoreSettingsActivity) tapOpens(openMoreTab(), IdRes.more_settings);
     }
 
     @Test
@@ -132,9 +147,7 @@ public class SettingsJobsTest extends DialogsClosed {
 
     @Test
     public void aboutShowsTheAppVersion() {
-        MainElrania main = MainScreenJobsTest.openMain();
-        main.findViewById(IdRes.MoreLayout).performClick();
-        TestApp.idle(1);
+        MainElrania main = openMoreTab();
         Activity about = tapOpens(tapOpens(main, IdRes.more_help_and_about), IdRes.more_about);
         TextView version = about.findViewById(IdRes.more_about_version);
         assertTrue(version.getText().toString(), version.getText().toString().contains("1.0.0"));
@@ -168,9 +181,7 @@ public class SettingsJobsTest extends DialogsClosed {
 
     @Test
     public void feedbackIsMailedToSupport() {
-        MainElrania main = MainScreenJobsTest.openMain();
-        main.findViewById(IdRes.MoreLayout).performClick();
-        TestApp.idle(1);
+        MainElrania main = openMoreTab();
         Activity feedback = tapOpens(tapOpens(main, IdRes.more_help_and_about), IdRes.more_help_about_feedback);
         feedback.findViewById(IdRes.more_linearlayout_type).performClick();
         TestApp.idle(1);
@@ -188,6 +199,52 @@ public class SettingsJobsTest extends DialogsClosed {
         }));
         assertEquals(AppConstants.supportEmail, sent.get(0).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(sent.get(0).getStringExtra(Intent.EXTRA_TEXT).contains("The app works"));
+    }
+
+    @Test
+    public void autoDownloadOfVideoOnMobileDataIsKept() {
+        Activity chat = tapOpens(openSettings(), IdRes.more_settings_chat_settings);
+        Activity advanced = tapOpens(chat, R.id.more_settings_chat_setting_advance_setting);
+        ToggleButton on3g = advanced.findViewById(IdRes.more_settings_auto_download_3g_toggleButton);
+        assertFalse(on3g.isChecked());
+        on3g.performClick();
+        advanced = tapOpens(chat, R.id.more_settings_chat_setting_advance_setting);
+        assertTrue(advanced.<ToggleButton>findViewById(IdRes.more_settings_auto_download_3g_toggleButton).isChecked());
+    }
+
+    @Test
+    public void helpOpensTheQuestionsAndAnswersPage() {
+        Activity faq = tapOpens(tapOpens(openMoreTab(), IdRes.more_help_and_about), IdRes.more_help_about_help);
+        WebView page = (WebView) ((ViewGroup) faq.findViewById(IdRes.webview_webview)).getChildAt(0);
+        assertEquals(AppConstants.faqUrl, shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void sendingLoveOpensTheAppsStorePage() {
+        MainElrania main = openMoreTab();
+        main.findViewById(IdRes.more_rate).performClick();
+        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNeutralButtonView().performClick();
+        TestApp.idle(0);
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals("market://details?id=" + main.getPackageName(), store.getDataString());
+    }
+
+    @Test
+    public void aPictureFromTheGalleryBecomesTheChatBackground() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Activity chat = tapOpens(openSettings(), IdRes.more_settings_chat_settings);
+        chat.findViewById(R.id.more_settings_chat_setting_setbackground).performClick();
+        TestApp.idle(1);
+        chat.findViewById(IdRes.chat_setting_bg_exist_layout).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picture = new File(chat.getCacheDir(), "beach.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        TestApp.idle(1);
+        assertTrue(new File(AppInfo.getInstance().getUsername()).isFile());
     }
 
     static ListView firstList(View view) {

@@ -803,6 +803,7 @@ object TpClientForJNI {
             api == "GetInviteLink" -> BillingService.inviteLink()
             api == "setPassword" -> AccountService.setPassword(apiParams(params))
             api == "changePassword" -> AccountService.changePassword(apiParams(params))
+            api == "recoverPassword" -> AccountService.recoverPassword(apiParams(params))
             api in CallsService.apis -> CallsService.commonRestCall(api, apiParams(params))
             api == "billing/product/v2/get" -> BillingService.planList(apiParams(params))
             api.startsWith("billing/") -> failure(ERR_NOT_PAID, "no payment was made")
