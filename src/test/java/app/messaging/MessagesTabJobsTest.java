@@ -1,0 +1,95 @@
+package app.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import android.content.Intent;
+import app.settings.AppConstants;
+import me.elrania.app.im.manager.DTApplication;
+import app.billing.Wait;
+import app.conversation.Conversation;
+import app.conversation.ConversationManager;
+import app.conversation.ConversationManager2;
+import app.core.UnreadManager;
+import app.core.MessageUtil;
+import app.dialog2.CustomDialog;
+import me.syvovik.app.im.datatype.message.DTMessage;
+import app.resources.IdRes;
+import app.resources.R;
+import app.resources.StringIds;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.MainElrania;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The main screen's messages tab: what its long-press menu does to a conversation. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTabJobsTest {
+
+    @Before
+    public void clearDialogQueue() {
+        CustomDialog.queue.clear();
+    }
+
+    /** A message received from PEER, then the messages tab with its conversation listed. */
+    static ListView messagesTab() {
+        DTApplication app = TestApp.activated();
+        DTMessage received = MessageUtil.createTextMessage("on the list", false, MessagingJobsTest.PEER);
+        received.setSenderId(MessagingJobsTest.PEER);
+        received.setIsRead(0);
+        ConversationManager.getInstance().handleMessage(received);
+        assertTrue(Wait.until(() -> ConversationManager.getInstance().getConversationById(MessagingJobsTest.PEER) != null));
+        MainElrania main = TestApp.launch(AppConstants.mainActivityClass.asSubclass(MainElrania.class),
+                new Intent(app, AppConstants.mainActivityClass));
+        main.findViewById(R.id.MessagesLayout).performClick();
+        TestApp.idle(1);
+        return (ListView) main.findViewById(IdRes.messages_first_list_listview);
+    }
+
+    /** Long-presses PEER's row and picks the menu item with this text. */
+    static void pickOnPeer(ListView list, int label) {
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            Object item = list.getAdapter().getItem(row);
+            if (item instanceof Conversation && MessagingJobsTest.PEER.equals(((Conversation) item).getConversationId())) {
+                list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+            }
+        }
+        clickInNewestDialog(list.getContext().getString(label));
+    }
+
+    /** Clicks the item or button with this text in the newest queued dialog, shown or waiting its turn. */
+    static void clickInNewestDialog(String text) {
+        CustomDialog dialog = CustomDialog.queue.lastElement();
+        ListView items = dialog.getBuilder().listView;
+        for (int row = 0; items != null && row < items.getAdapter().getCount(); row++) {
+            if (text.contentEquals(String.valueOf(items.getAdapter().getItem(row)))) {
+                items.performItemClick(null, row, row);
+                return;
+            }
+        }
+        assertTrue("no dialog offers " + text, GroupJobsTest.clickText(dialog.getWindow().getDecorView(), text));
+    }
+
+    @Test
+    public void deletedConversationLeavesTheMessagesTab() {
+        ListView list = messagesTab();
+        pickOnPeer(list, StringIds.menu_all_msg);
+        clickInNewestDialog(list.getContext().getString(StringIds.yes));
+        Conversation peer = ConversationManager.getInstance().getConversationById(MessagingJobsTest.PEER);
+        assertTrue(Wait.until(() -> peer.getLastMessage() == null));
+        assertNull(ConversationManager2.queryLatestMessage(MessagingJobsTest.PEER));
+    }
+
+    @Test
+    public void markedAsReadConversationHasNoUnreadLeft() {
+        ListView list = messagesTab();
+        assertEquals(1, UnreadManager.getInstance().getUnreadNum(MessagingJobsTest.PEER));
+        pickOnPeer(list, StringIds.mark_as_read);
+        assertTrue(Wait.until(() -> UnreadManager.getInstance().getUnreadNum(MessagingJobsTest.PEER) == 0));
+    }
+}
