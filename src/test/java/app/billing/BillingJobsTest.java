@@ -14,7 +14,6 @@ import app.core.AppInfo;
 import app.dialog2.CustomDialog;
 import app.resources.IdRes;
 import app.resources.StringIds;
-import app.telos.galderia.GaldeRiaHelper;
 import app.util.CallRatesUtil;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
@@ -117,7 +116,7 @@ public class BillingJobsTest {
         lowBalance.findViewById(IdRes.button1).performClick();
         TestApp.idle(1);
         Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(GaldeRiaHelper.creditsActivityClass.getName(), next.getComponent().getClassName());
+        assertEquals(PurchaseCreditsActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -2,6 +2,7 @@ package app.telos.galderia;
 
 import app.telos.plan.TelosPhoneService;
 import me.telos.app.im.module.plan.ChoosePlanActivity;
+import me.telos.app.im.module.credit.PurchaseCreditsActivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -74,12 +75,13 @@ public class GaldeRiaHelper {
 
     /**
      * These targets are mutable statics, so each intent built below follows whatever class they
-     * hold at call time; the number's plan screen is ChoosePlanActivity, the others start as
+     * hold at call time; the number's plan screen is ChoosePlanActivity, the credits page
+     * PurchaseCreditsActivity (it reads the credits, name and action extras), the secretary's
      * MainElrania until reassigned.
      */
     public static Class<?> galdeRiaActivityClass = ChoosePlanActivity.class;
     public static Class<?> secretaryWatchClass = MainElrania.class;
-    public static Class<?> creditsActivityClass = MainElrania.class;
+    public static Class<?> creditsActivityClass = PurchaseCreditsActivity.class;
     public static String actionExtraKey = "jsonAction";
     public static String creditTypeExtraKey = "Credit";
     public static String creditsExtraKey = "credits";
