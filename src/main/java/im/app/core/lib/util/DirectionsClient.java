@@ -26,7 +26,8 @@ import me.syvovik.app.im.log.TZLog;
  */
 public class DirectionsClient {
     public static final String TAG = "DirectionsClient";
-    public static final String DIRECTIONS_URL = "https://maps.googleapis.com/maps/api/directions/xml";
+    /** The directions service, on this machine like the app's other services (AppConstants). */
+    public static final String DIRECTIONS_URL = AppConstants.localServerUrl + "/maps/api/directions/xml";
 
     /**
      * mode is the travel mode the service understands, such as "driving" or "walking".
