@@ -30,11 +30,14 @@ import app.core.NetUsageManager;
 import app.util.VariousStatusPrefs;
 import app.core.AppInfo;
 import app.core.ChatSettingMgr;
+import app.core.NotificationSettings;
 import app.dialog2.CustomDialog;
 import app.resources.IdRes;
 import app.resources.R;
 import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.ChooseRingtoneActivity;
 import me.elrania.app.im.activity.MainElrania;
+import me.elrania.app.im.notification.AudioResourceForNotification;
 import me.elrania.app.im.activity.MoreSettingsActivity;
 import me.elrania.app.im.activity.MoreSettingsGlobalChatSettingActivity;
 import me.elrania.app.im.activity.MoreSettingsLanguageActivity;
@@ -44,6 +47,7 @@ import me.syvovik.app.im.tp.TpClientForJNI;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -104,6 +108,24 @@ public class SettingsJobsTest extends DialogsClosed {
         screen.oneAlertNotification.performClick();
         boolean kept = screen.getSharedPreferences("local_more_settings", Context.MODE_PRIVATE).getBoolean("oneAlertNotification", before);
         assertEquals(!before, kept);
+    }
+
+    @Test
+    public void chosenMessageRingtoneIsKept() {
+        NotificationSettingActivity screen = (NotificationSettingActivity) tapOpens(openSettings(), IdRes.more_settings_notification_first);
+        // The machine plays no sound: Robolectric's player is told each ringtone is a short clip, so the preview starts.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        screen.ringtoneRow.performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        ChooseRingtoneActivity choose = TestApp.launch(ChooseRingtoneActivity.class, next);
+        ListView list = choose.findViewById(IdRes.lv_ringtone);
+        int last = list.getAdapter().getCount() - 1;
+        AudioResourceForNotification picked = (AudioResourceForNotification) list.getAdapter().getItem(last);
+        list.getAdapter().getView(last, null, list).performClick();
+        assertEquals(picked.mSystemAudioMetaData.position,
+                NotificationSettings.getInstance().getContactItem().audioResourceForNotification.mSystemAudioMetaData.position);
+        assertEquals(picked.mSystemAudioMetaData.position, screen.getSharedPreferences("local_more_settings", Context.MODE_PRIVATE)
+                .getInt("oneToOneRingtoneSelected", -1));
     }
 
     @Test
