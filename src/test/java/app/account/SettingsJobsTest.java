@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import org.robolectric.RuntimeEnvironment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -187,6 +188,17 @@ public class SettingsJobsTest extends DialogsClosed {
         TestApp.idle(1);
         usage = tapOpens(settings, IdRes.more_settings_usage);
         assertEquals("0", ((TextView) usage.findViewById(IdRes.usage_msg_sent)).getText().toString());
+    }
+
+    @Test
+    public void clearingTemporaryFilesEmptiesTheCache() throws Exception {
+        Activity clear = tapOpens(openSettings(), IdRes.more_settings_clear);
+        File cached = new File(clear.getCacheDir(), "ad.jpg");
+        Files.write(cached.toPath(), new byte[2048]);
+        clear.findViewById(IdRes.clear_detail_tempfiles_messages).performClick();
+        // OK is the dialog's first (left) button
+        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView().performClick();
+        assertTrue(Wait.until(() -> !cached.exists()));
     }
 
     @Test
