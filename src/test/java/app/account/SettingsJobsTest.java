@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import org.robolectric.RuntimeEnvironment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,11 +31,14 @@ import app.core.NetUsageManager;
 import app.util.VariousStatusPrefs;
 import app.core.AppInfo;
 import app.core.ChatSettingMgr;
+import app.core.NotificationSettings;
 import app.dialog2.CustomDialog;
 import app.resources.IdRes;
 import app.resources.R;
 import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.ChooseRingtoneActivity;
 import me.elrania.app.im.activity.MainElrania;
+import me.elrania.app.im.notification.AudioResourceForNotification;
 import me.elrania.app.im.activity.MoreSettingsActivity;
 import me.elrania.app.im.activity.MoreSettingsGlobalChatSettingActivity;
 import me.elrania.app.im.activity.MoreSettingsLanguageActivity;
@@ -44,6 +48,7 @@ import me.syvovik.app.im.tp.TpClientForJNI;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -107,6 +112,24 @@ public class SettingsJobsTest extends DialogsClosed {
     }
 
     @Test
+    public void chosenMessageRingtoneIsKept() {
+        NotificationSettingActivity screen = (NotificationSettingActivity) tapOpens(openSettings(), IdRes.more_settings_notification_first);
+        // The machine plays no sound: Robolectric's player is told each ringtone is a short clip, so the preview starts.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        screen.ringtoneRow.performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        ChooseRingtoneActivity choose = TestApp.launch(ChooseRingtoneActivity.class, next);
+        ListView list = choose.findViewById(IdRes.lv_ringtone);
+        int last = list.getAdapter().getCount() - 1;
+        AudioResourceForNotification picked = (AudioResourceForNotification) list.getAdapter().getItem(last);
+        list.getAdapter().getView(last, null, list).performClick();
+        assertEquals(picked.mSystemAudioMetaData.position,
+                NotificationSettings.getInstance().getContactItem().audioResourceForNotification.mSystemAudioMetaData.position);
+        assertEquals(picked.mSystemAudioMetaData.position, screen.getSharedPreferences("local_more_settings", Context.MODE_PRIVATE)
+                .getInt("oneToOneRingtoneSelected", -1));
+    }
+
+    @Test
     public void hidingFromSearchesIsKeptByTheService() {
         MoreSettingsPrivacyActivity screen = (MoreSettingsPrivacyActivity) tapOpens(openSettings(), IdRes.more_settings_privacy);
         ToggleButton findMe = screen.findViewById(IdRes.more_find_me_toggleButton);
@@ -165,6 +188,17 @@ public class SettingsJobsTest extends DialogsClosed {
         TestApp.idle(1);
         usage = tapOpens(settings, IdRes.more_settings_usage);
         assertEquals("0", ((TextView) usage.findViewById(IdRes.usage_msg_sent)).getText().toString());
+    }
+
+    @Test
+    public void clearingTemporaryFilesEmptiesTheCache() throws Exception {
+        Activity clear = tapOpens(openSettings(), IdRes.more_settings_clear);
+        File cached = new File(clear.getCacheDir(), "ad.jpg");
+        Files.write(cached.toPath(), new byte[2048]);
+        clear.findViewById(IdRes.clear_detail_tempfiles_messages).performClick();
+        // OK is the dialog's first (left) button
+        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView().performClick();
+        assertTrue(Wait.until(() -> !cached.exists()));
     }
 
     @Test
