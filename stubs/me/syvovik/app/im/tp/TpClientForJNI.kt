@@ -329,15 +329,18 @@ object TpClientForJNI {
         return true
     }
 
-    /** Closes the link on the Java side's request; the caller reports the disconnect itself. */
+    /** Closes the link on the Java side's request; the caller reports the disconnect itself (onNetworkChange reports its own). */
     @JvmStatic
     fun nativeDisconnect(ptr: Long) {
         link = Link.DISCONNECTED
         loggedIn = false
     }
 
+    /** A network change drops the link, as a socket on the old network would, and reports it like one. */
     fun onNetworkChange(ptr: Long) {
-        Log.i(TAG, "network changed; the link to the stand-in does not depend on it")
+        if (link != Link.CONNECTED) return
+        nativeDisconnect(ptr)
+        mainHandler.post { each<NativeCallback> { it.onClientDisconnected(ERR_NOT_CONNECTED) } }
     }
 
     @JvmStatic
