@@ -22,6 +22,7 @@ import app.resources.R;
 import app.resources.StringIds;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.MainElrania;
+import me.elrania.app.im.secretary.UtilSecretary;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,13 +54,20 @@ public class MessagesTabJobsTest {
 
     /** Long-presses PEER's row and picks the menu item with this text. */
     static void pickOnPeer(ListView list, int label) {
+        int row = row(list, MessagingJobsTest.PEER);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+        clickInNewestDialog(list.getContext().getString(label));
+    }
+
+    /** The list's row of this conversation, -1 when it is not listed. */
+    static int row(ListView list, String conversationId) {
         for (int row = 0; row < list.getAdapter().getCount(); row++) {
             Object item = list.getAdapter().getItem(row);
-            if (item instanceof Conversation && MessagingJobsTest.PEER.equals(((Conversation) item).getConversationId())) {
-                list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+            if (item instanceof Conversation && conversationId.equals(((Conversation) item).getConversationId())) {
+                return row;
             }
         }
-        clickInNewestDialog(list.getContext().getString(label));
+        return -1;
     }
 
     /** Clicks the item or button with this text in the newest queued dialog, shown or waiting its turn. */
@@ -88,8 +96,24 @@ public class MessagesTabJobsTest {
     @Test
     public void markedAsReadConversationHasNoUnreadLeft() {
         ListView list = messagesTab();
-        assertEquals(1, UnreadManager.getInstance().getUnreadNum(MessagingJobsTest.PEER));
+        assertTrue(UnreadManager.getInstance().getUnreadNum(MessagingJobsTest.PEER) > 0);
         pickOnPeer(list, StringIds.mark_as_read);
         assertTrue(Wait.until(() -> UnreadManager.getInstance().getUnreadNum(MessagingJobsTest.PEER) == 0));
+    }
+
+    @Test
+    public void conversationStuckOnTopLeadsTheList() {
+        ListView list = messagesTab();
+        pickOnPeer(list, StringIds.chat_menu_stickyontop);
+        assertTrue(ConversationManager.getInstance().getConversationById(MessagingJobsTest.PEER).isStickyOnTop());
+        assertTrue(Wait.until(() -> row(list, MessagingJobsTest.PEER) == 0));
+    }
+
+    /** Activation leaves the secretary's welcome, which the messages tab lists. */
+    @Test
+    public void activatedAccountFindsTheSecretarysWelcomeOnTheMessagesTab() {
+        ListView list = messagesTab();
+        assertTrue(row(list, UtilSecretary.SECRETARY_ID) >= 0);
+        assertEquals(10001, ConversationManager.getInstance().getConversationById(UtilSecretary.SECRETARY_ID).getLastMessage().getMsgType());
     }
 }

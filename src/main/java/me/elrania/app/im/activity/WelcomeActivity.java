@@ -95,7 +95,7 @@ public class WelcomeActivity extends DTActivity implements View.OnClickListener,
     public void onActivationResponse(DTActivationResponse response) {
         TZLog.i(TAG, "onActivationResponse errCode=" + response.getErrCode());
         if (response.getErrCode() == 0) {
-            goOn(response.userID, response.publicUserID);
+            ActivationUtil.onActivationSucceeded(response, this);
         }
     }
 
