@@ -17,7 +17,9 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import java.text.DateFormat;
@@ -29,8 +31,11 @@ import app.conversation.Conversation;
 import app.conversation.ConversationManager;
 import app.core.ChatManager;
 import app.core.FavoriteMessageManager;
+import app.core.MessageUtil;
 import app.ptt.PushToTalkManager;
+import app.resources.R;
 import app.resources.StringIds;
+import app.ui.adapter.MessageChatListAdapter;
 import app.util.KeyboardUtil;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import me.syvovik.app.im.datatype.message.DtSharingContentMessage;
@@ -41,8 +46,8 @@ import me.syvovik.app.im.log.TZLog;
  * The chat screen of one conversation (the intent names it with EXTRA_CONVERSATION_ID). It holds
  * the chat mode (normal, or selecting messages), the actions on a message that its menu and the
  * message list offer (copy, forward, resend, save, recall, select, info, mention, profile), voice
- * playback with the proximity sensor switching to the earpiece, and opening pictures. The screen's
- * layout and message list come with the messaging screens.
+ * playback with the proximity sensor switching to the earpiece, and opening pictures. The screen
+ * shows the chat's messages and an input whose text the send button sends.
  */
 public class MessageChatActivity extends DTActivity {
     private static final String TAG = "MessageChatActivity";
@@ -77,11 +82,31 @@ public class MessageChatActivity extends DTActivity {
     private SensorManager sensorManager;
     private SensorEventListener proximityListener;
     private DTMessage pendingImageMessage;
+    private MessageChatListAdapter adapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         readIntent(getIntent());
+        setContentView(R.layout.messages_chat);
+        adapter = new MessageChatListAdapter(this, ChatManager.getInstance().getMessages(), 0);
+        ((ListView) findViewById(R.id.messages_chat_list)).setAdapter(adapter);
+        final EditText input = (EditText) findViewById(R.id.messages_chat_input);
+        findViewById(R.id.messages_chat_send).setOnClickListener(v -> sendText(input));
+    }
+
+    /** Sends the typed text to the conversation, as a text message in the chat's list. */
+    private void sendText(EditText input) {
+        String text = input.getText().toString().trim();
+        if (text.isEmpty()) {
+            return;
+        }
+        DTMessage message = MessageUtil.createTextMessage(text, conversation != null && conversation.isGroup(), conversationId);
+        ChatManager.getInstance().addMessageToChat(message, true);
+        ChatManager.getInstance().sendMessage(message);
+        input.setText("");
+        adapter.setMessageList(ChatManager.getInstance().getMessages());
+        adapter.notifyDataSetChanged();
     }
 
     @Override
