@@ -12,6 +12,7 @@ import me.syvovik.app.im.tp.TpClientForJNI.ERR_NOT_ACTIVATED
 import me.syvovik.app.im.tp.TpClientForJNI.ERR_NOT_FOUND
 import me.syvovik.app.im.tp.TpClientForJNI.ERR_NO_GATEWAY
 import me.syvovik.app.im.tp.TpClientForJNI.Fields
+import me.syvovik.app.im.tp.TpClientForJNI.account
 import me.syvovik.app.im.datatype.DTDeviceElement
 import org.json.JSONObject
 
@@ -19,7 +20,6 @@ internal object AccountService {
     /** The service's answer when the current password given does not match the account's. */
     private const val ERR_WRONG_PASSWORD = -108
 
-    private fun account(): JSONObject? = TpClientForJNI.server.optJSONObject("account")
 
     private fun done(): JSONObject = JSONObject().put("Result", 1)
 

@@ -13,6 +13,7 @@ import me.elrania.app.im.datatype.DTVirtualProduct
 import me.syvovik.app.im.datatype.DTGPInAppProduct
 import me.syvovik.app.im.datatype.QuotaInfo
 import me.syvovik.app.im.tp.TpClientForJNI.Fields
+import me.syvovik.app.im.tp.TpClientForJNI.account
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.UUID
@@ -28,7 +29,6 @@ internal object BillingService {
         Triple("credits_1200", "gp_credits_1200", 1200L) to 9.99f
     )
 
-    private fun account(): JSONObject? = TpClientForJNI.server.optJSONObject("account")
 
     /** The credit products (cmd 1296): the catalogue for the caller's country; no other payment type is offered. */
     fun productList(params: Any?): TpClientForJNI.Outcome {

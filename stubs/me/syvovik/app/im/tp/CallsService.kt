@@ -24,7 +24,7 @@ internal object CallsService {
     }
 
     private fun applyCall(params: Map<String, String>): JSONObject {
-        val account = TpClientForJNI.server.optJSONObject("account")
+        val account = TpClientForJNI.account()
             ?: return TpClientForJNI.failure(TpClientForJNI.ERR_NOT_ACTIVATED, "this device has no activated account on the server")
         if (params["targetPhoneNum"].isNullOrEmpty()) {
             return TpClientForJNI.failure(TpClientForJNI.ERR_NOT_FOUND, "no number to call")

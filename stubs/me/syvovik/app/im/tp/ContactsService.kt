@@ -18,6 +18,7 @@ import java.security.MessageDigest
 import me.syvovik.app.im.datatype.DTSearchItem
 import me.syvovik.app.im.datatype.DTSearchItemReponse
 import me.syvovik.app.im.datatype.DTUserInfo
+import me.syvovik.app.im.tp.TpClientForJNI.account
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -25,7 +26,6 @@ internal object ContactsService {
     /** How many free numbers the pool offers for one search. */
     private const val NUMBERS_PER_SEARCH = 5
 
-    private fun account(): JSONObject? = TpClientForJNI.server.optJSONObject("account")
 
     private fun ownedNumbers(): JSONArray =
         account()?.optJSONArray("ownedNumbers") ?: JSONArray()

@@ -10,6 +10,7 @@ package me.syvovik.app.im.tp
 
 import me.syvovik.app.im.datatype.DTFriend
 import me.syvovik.app.im.tp.TpClientForJNI.Fields
+import me.syvovik.app.im.tp.TpClientForJNI.account
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -19,7 +20,7 @@ internal object MessagingService {
     private fun groups(): JSONArray =
         server.optJSONArray("groups") ?: JSONArray().also { server.put("groups", it) }
 
-    private fun ownUserId(): Long = server.optJSONObject("account")?.optLong("userId") ?: 0L
+    private fun ownUserId(): Long = account()?.optLong("userId") ?: 0L
 
     private fun group(id: Long): JSONObject? {
         val all = groups()
@@ -117,7 +118,7 @@ internal object MessagingService {
 
     /** gwebsvr/getSpaceUrl answers the stored URL (empty until one is set); setSpaceUrl stores it. */
     fun spaceUrl(api: String, params: Map<String, String>): JSONObject = synchronized(TpClientForJNI) {
-        val account = server.optJSONObject("account")
+        val account = account()
             ?: return TpClientForJNI.failure(TpClientForJNI.ERR_NOT_ACTIVATED, "this device has no activated account")
         if (api.endsWith("setSpaceUrl")) {
             account.put("spaceUrl", params["spaceUrl"] ?: "")

@@ -228,6 +228,9 @@ object TpClientForJNI {
     /** The service's side: the account activated on this device and what it owns. */
     internal var server = JSONObject()
 
+    /** The account activated on this device, or null before activation. */
+    internal fun account(): JSONObject? = server.optJSONObject("account")
+
     @JvmStatic
     fun getmPtr(): Long = ptr
 
@@ -684,7 +687,7 @@ object TpClientForJNI {
         }
         val account = synchronized(this) {
             server.remove("pendingAccessCode")
-            val existing = server.optJSONObject("account")
+            val existing = account()
             val account = if (existing != null && existing.optString("deviceId") == deviceId()) existing else
                 JSONObject()
                     .put("userId", 100_000_000_000L + (random.nextLong() and 0xFFFFFFFFFL))
@@ -710,7 +713,7 @@ object TpClientForJNI {
     }
 
     private fun login(): Outcome {
-        val account = server.optJSONObject("account")
+        val account = account()
         if (account == null || account.optLong("userId") != client.optLong("userId", -1L) ||
             account.optString("token") != client.optString("token")
         ) {
@@ -751,14 +754,14 @@ object TpClientForJNI {
     /** The numbers the account owns; ordering one is paid, so only a paid order adds to them. */
     private fun ownsNumber(params: Any?): Boolean {
         val number = Fields.get(params, "phoneNumber")?.toString() ?: return false
-        val owned = server.optJSONObject("account")?.optJSONArray("ownedNumbers") ?: return false
+        val owned = account()?.optJSONArray("ownedNumbers") ?: return false
         return (0 until owned.length()).any { owned.optString(it) == number }
     }
 
     /** Only this device's own account is known; any other condition finds nobody. */
     private fun checkActivatedUser(params: Any?): Outcome {
         val condition = Fields.get(params, "jsonCondition")?.toString() ?: ""
-        val account = server.optJSONObject("account")
+        val account = account()
         val publicId = account?.optLong("publicUserId")?.toString()
         if (account == null || publicId == null || !condition.contains(publicId)) return ok()
         return ok { response ->
@@ -797,7 +800,7 @@ object TpClientForJNI {
             api == "billing/user/checkIn/v2" -> checkIn(queryParams(Fields.get(params, "apiParams")?.toString()))
             api == "billing/user/getCheckInLvl" -> checkinLevel()
             api == "billing/user/getBalance" -> {
-                val account = server.optJSONObject("account")
+                val account = account()
                 JSONObject().put("Result", 1)
                     .put("balance", account?.optDouble("balance", 0.0) ?: 0.0)
                     .put("callPlans", JSONArray())
@@ -828,7 +831,7 @@ object TpClientForJNI {
 
     /** This account's check-ins, oldest first: time, time zone and credits earned. */
     private fun checkins(): JSONArray {
-        val account = server.optJSONObject("account") ?: return JSONArray()
+        val account = account() ?: return JSONArray()
         return account.optJSONArray("checkins") ?: JSONArray().also { account.put("checkins", it) }
     }
 
@@ -859,7 +862,7 @@ object TpClientForJNI {
      * grants no coupon; the account's level stays 0.
      */
     private fun checkIn(query: Map<String, String>): JSONObject {
-        if (server.optJSONObject("account") == null) return failure(ERR_NOT_ACTIVATED, "no activated account")
+        if (account() == null) return failure(ERR_NOT_ACTIVATED, "no activated account")
         val now = System.currentTimeMillis()
         val duplicated = synchronized(this) {
             if (checkedInToday(now) != null) true else {
@@ -886,7 +889,7 @@ object TpClientForJNI {
     /** Today's check-ins on this service: only this account's, if it checked in today. */
     private fun checkinUserInfo(): Outcome {
         val today = checkedInToday(System.currentTimeMillis())
-        val publicId = server.optJSONObject("account")?.optLong("publicUserId") ?: 0L
+        val publicId = account()?.optLong("publicUserId") ?: 0L
         return ok { response ->
             val users = ArrayList<DailyCheckinUserInfo>()
             if (today != null) {
@@ -947,7 +950,7 @@ object TpClientForJNI {
      * its error code and the limit.
      */
     private fun conferenceCall(api: String, params: Map<String, String>): JSONObject = synchronized(this) {
-        val account = server.optJSONObject("account")
+        val account = account()
             ?: return failure(ERR_NOT_ACTIVATED, "this device has no activated account on the server")
         val conferences = account.optJSONArray("conferences") ?: JSONArray().also { account.put("conferences", it) }
         val found = params["conferenceId"]?.let { id ->
