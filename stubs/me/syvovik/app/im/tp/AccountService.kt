@@ -17,6 +17,12 @@ import me.syvovik.app.im.datatype.DTDeviceElement
 import org.json.JSONObject
 
 internal object AccountService {
+    /** This part's answer to a native rest call, or null where another part serves it. */
+    fun answer(cmd: Int, params: Any?): TpClientForJNI.Outcome? = null
+
+    /** This part's answer on the common rest channel, or null where another part serves the API. */
+    fun common(api: String, params: Map<String, String>): JSONObject? = null
+
     /** The service's answer when the current password given does not match the account's. */
     private const val ERR_WRONG_PASSWORD = -108
 

@@ -19,6 +19,12 @@ import org.json.JSONObject
 import java.util.UUID
 
 internal object BillingService {
+    /** This part's answer to a native rest call, or null where another part serves it. */
+    fun answer(cmd: Int, params: Any?): TpClientForJNI.Outcome? = null
+
+    /** This part's answer on the common rest channel, or null where another part serves the API. */
+    fun common(api: String, params: Map<String, String>): JSONObject? = null
+
     /** Credits an account may buy a day through one payment type. */
     private const val DAILY_QUOTA = 2000
 

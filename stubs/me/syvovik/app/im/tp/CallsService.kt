@@ -12,6 +12,12 @@ import me.elrania.app.im.datatype.QueryPSTNCallRecordResponse
 import org.json.JSONObject
 
 internal object CallsService {
+    /** This part's answer to a native rest call, or null where another part serves it. */
+    fun answer(cmd: Int, params: Any?): TpClientForJNI.Outcome? = null
+
+    /** This part's answer on the common rest channel, or null where another part serves the API. */
+    fun common(api: String, params: Map<String, String>): JSONObject? = null
+
     /** The service's answer to a call it will not apply for lack of credits. */
     private const val ERR_LOW_BALANCE = 431
 

@@ -23,6 +23,12 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 internal object ContactsService {
+    /** This part's answer to a native rest call, or null where another part serves it. */
+    fun answer(cmd: Int, params: Any?): TpClientForJNI.Outcome? = null
+
+    /** This part's answer on the common rest channel, or null where another part serves the API. */
+    fun common(api: String, params: Map<String, String>): JSONObject? = null
+
     /** How many free numbers the pool offers for one search. */
     private const val NUMBERS_PER_SEARCH = 5
 

@@ -15,6 +15,12 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 internal object MessagingService {
+    /** This part's answer to a native rest call, or null where another part serves it. */
+    fun answer(cmd: Int, params: Any?): TpClientForJNI.Outcome? = null
+
+    /** This part's answer on the common rest channel, or null where another part serves the API. */
+    fun common(api: String, params: Map<String, String>): JSONObject? = null
+
     private val server get() = TpClientForJNI.server
 
     private fun groups(): JSONArray =

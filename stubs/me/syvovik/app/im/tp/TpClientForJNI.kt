@@ -620,7 +620,15 @@ object TpClientForJNI {
         mainHandler.post { route.deliver(response) }
     }
 
-    private fun answer(cmd: Int, params: Any?): Outcome = when (cmd) {
+    /**
+     * The service's parts, asked in turn: each answers the requests it serves and gives null for
+     * the rest, which this client's own table below answers.
+     */
+    private fun answer(cmd: Int, params: Any?): Outcome =
+        AccountService.answer(cmd, params) ?: BillingService.answer(cmd, params) ?: CallsService.answer(cmd, params)
+            ?: ContactsService.answer(cmd, params) ?: MessagingService.answer(cmd, params) ?: ownAnswer(cmd, params)
+
+    private fun ownAnswer(cmd: Int, params: Any?): Outcome = when (cmd) {
         // device registration and activation
         776 -> AccountService.registering(params).let { registerDevice() }
         777 -> activateDevice(params)
@@ -795,8 +803,7 @@ object TpClientForJNI {
     private fun commonRestCall(params: Any?): Outcome {
         // Some callers name the API with a leading slash, others without; the service takes both.
         val api = (Fields.get(params, "apiName")?.toString() ?: "").removePrefix("/")
-        val json = when {
-            !loggedIn -> failure(ERR_NOT_LOGGED_IN, "not logged in")
+        val json = if (!loggedIn) failure(ERR_NOT_LOGGED_IN, "not logged in") else commonAnswer(api, apiParams(params)) ?: when {
             api == "billing/user/checkIn/v2" -> checkIn(queryParams(Fields.get(params, "apiParams")?.toString()))
             api == "billing/user/getCheckInLvl" -> checkinLevel()
             api == "billing/user/getBalance" -> {
@@ -821,6 +828,11 @@ object TpClientForJNI {
         }
         return ok { Fields.set(it, "responseData", json.toString()) }
     }
+
+    /** The parts' answers on the common rest channel, the first that serves the API. */
+    private fun commonAnswer(api: String, params: Map<String, String>): JSONObject? =
+        AccountService.common(api, params) ?: BillingService.common(api, params) ?: CallsService.common(api, params)
+            ?: ContactsService.common(api, params) ?: MessagingService.common(api, params)
 
     /** The key=value pairs of a rest call's parameter string. */
     internal fun queryParams(query: String?): Map<String, String> =
