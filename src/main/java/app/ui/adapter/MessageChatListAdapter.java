@@ -4499,6 +4499,7 @@ public class MessageChatListAdapter extends BaseAdapter {
             convertView1 = convertView;
             if (type == 2) {
                 holder.bodyText = (TextView) convertView1.findViewById(R.id.chat_tip_content);
+                holder.messageText = (TextView) convertView1.findViewById(R.id.chat_tip_content);
                 holder.statusImage = (ImageView) convertView1.findViewById(R.id.chatting_time_line);
                 holder.dateText = (TextView) convertView1.findViewById(R.id.chatting_time_tv);
             } else if (type == 3) {
@@ -4510,6 +4511,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                 if (!isSendMsg) {
                     holder.offlineTimeTitle = (TextView) convertView1.findViewById(R.id.offline_time_title);
                     holder.offlineTimeText = (TextView) convertView1.findViewById(R.id.offline_time_text);
+                    holder.timeText = (TextView) convertView1.findViewById(R.id.offline_time_text);
                     holder.voiceIcon = (ImageView) convertView1.findViewById(R.id.chatting_voice);
                 }
                 holder.readTimeText = (TextView) convertView1.findViewById(R.id.read_time_text);
@@ -4518,6 +4520,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                 holder.progressBar = (ProgressBar) convertView1.findViewById(R.id.chatting_progressBar);
                 holder.progressLayout = (LinearLayout) convertView1.findViewById(R.id.cancel_warning_Button);
                 holder.userNameText = (TextView) convertView1.findViewById(R.id.chatting_user_tv);
+                holder.nameText = (TextView) convertView1.findViewById(R.id.chatting_user_tv);
                 holder.bossPushImage = (ImageView) convertView1.findViewById(R.id.chatting_user_line);
                 holder.rootLayout = (LinearLayout) convertView1.findViewById(R.id.chatting_super_layout);
                 holder.bubbleLayout = (LinearLayout) convertView1.findViewById(R.id.chatting_bg_pop);
@@ -4558,6 +4561,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                 convertView1 = LayoutInflater.from(activity).inflate(
                         R.layout.chat_tip_message_item, null);
                 holder.bodyText = (TextView) convertView1.findViewById(R.id.chat_tip_content);
+                holder.messageText = (TextView) convertView1.findViewById(R.id.chat_tip_content);
                 holder.statusImage = (ImageView) convertView1.findViewById(R.id.chatting_time_line);
                 holder.dateText = (TextView) convertView1.findViewById(R.id.chatting_time_tv);
             } else if (type == 3) {
@@ -4578,6 +4582,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                             R.layout.chatting_item_from, null);
                     holder.offlineTimeTitle = (TextView) convertView1.findViewById(R.id.offline_time_title);
                     holder.offlineTimeText = (TextView) convertView1.findViewById(R.id.offline_time_text);
+                    holder.timeText = (TextView) convertView1.findViewById(R.id.offline_time_text);
                     holder.voiceIcon = (ImageView) convertView1.findViewById(R.id.chatting_voice);
                 }
 
@@ -4587,6 +4592,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                 holder.progressBar = (ProgressBar) convertView1.findViewById(R.id.chatting_progressBar);
                 holder.progressLayout = (LinearLayout) convertView1.findViewById(R.id.cancel_warning_Button);
                 holder.userNameText = (TextView) convertView1.findViewById(R.id.chatting_user_tv);
+                holder.nameText = (TextView) convertView1.findViewById(R.id.chatting_user_tv);
                 holder.bossPushImage = (ImageView) convertView1.findViewById(R.id.chatting_user_line);
                 holder.rootLayout = (LinearLayout) convertView1.findViewById(R.id.chatting_super_layout);
                 holder.bubbleLayout = (LinearLayout) convertView1.findViewById(R.id.chatting_bg_pop);

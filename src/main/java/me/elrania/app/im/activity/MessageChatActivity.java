@@ -22,14 +22,40 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import android.app.Activity;
+import android.net.Uri;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashSet;
 
 import app.call.CallManager;
+import app.callhistory.db.DbMessageManager;
+import app.codes.ResultCodes;
 import app.conversation.Conversation;
 import app.conversation.ConversationManager;
+import app.conversation.ConversationWithMembers;
+import app.conversation.GroupConversation;
+import app.core.AppInfo;
 import app.core.ChatManager;
+import app.core.ChatUtil;
+import app.core.UnreadManager;
+import app.core.UploaderManager;
+import app.data.setting.LoadHistoryEvent;
+import app.data.setting.LoadUnreadEvent;
+import app.data.setting.MessageHolder;
+import app.data.setting.MessageSlot;
+import app.util.ImageTools;
 import app.core.FavoriteMessageManager;
 import app.core.MessageUtil;
 import app.ptt.PushToTalkManager;
@@ -37,6 +63,8 @@ import app.resources.R;
 import app.resources.StringIds;
 import app.ui.adapter.MessageChatListAdapter;
 import app.util.KeyboardUtil;
+import me.elrania.app.im.datatype.message.DtSmsTextMessage;
+import me.elrania.app.im.tp.TpClient;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import me.syvovik.app.im.datatype.message.DtSharingContentMessage;
 import me.syvovik.app.im.datatype.message.DtVoiceMessage;
@@ -67,6 +95,11 @@ public class MessageChatActivity extends DTActivity {
 
     private static final int REQUEST_IMAGE_PERMISSION = 301;
     private static final int REQUEST_RECORD_AUDIO = 302;
+    private static final int REQUEST_PICTURE = 303;
+    private static final int REQUEST_VIDEO = 304;
+    private static final int REQUEST_LOCATION = 305;
+    /** How many stored messages one read of the chat takes. */
+    private static final int PAGE_SIZE = 20;
 
     /** True while a picture of this chat is being sent, so the list does not open it yet. */
     public static boolean imageSendPending;
@@ -83,30 +116,279 @@ public class MessageChatActivity extends DTActivity {
     private SensorEventListener proximityListener;
     private DTMessage pendingImageMessage;
     private MessageChatListAdapter adapter;
+    private ListView listView;
+    /** How many of the conversation's stored messages the chat has read. */
+    private int loadedFromDb;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         readIntent(getIntent());
         setContentView(R.layout.messages_chat);
-        adapter = new MessageChatListAdapter(this, ChatManager.getInstance().getMessages(), 0);
-        ((ListView) findViewById(R.id.messages_chat_list)).setAdapter(adapter);
+        adapter = new MessageChatListAdapter(this, new ArrayList<DTMessage>(), 0);
+        listView = (ListView) findViewById(R.id.messages_chat_list);
+        listView.setAdapter(adapter);
         final EditText input = (EditText) findViewById(R.id.messages_chat_input);
         findViewById(R.id.messages_chat_send).setOnClickListener(v -> sendText(input));
+        findViewById(R.id.messages_chat_picture).setOnClickListener(
+                v -> startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PICTURE));
+        findViewById(R.id.messages_chat_video).setOnClickListener(
+                v -> startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("video/*"), REQUEST_VIDEO));
+        findViewById(R.id.messages_chat_voice).setOnClickListener(
+                v -> PushToTalkManager.getInstance().showRecordingDialog(conversationId));
+        findViewById(R.id.messages_chat_location).setOnClickListener(
+                v -> startActivityForResult(new Intent(this, DTGoogleMapActivity.class), REQUEST_LOCATION));
+        findViewById(R.id.messages_chat_group_info).setOnClickListener(v -> startActivity(
+                new Intent(this, MessageChatGroupInfoActivity.class).putExtra("ConversationId", conversationId)));
+        loadConversation();
+        EventBus.getDefault().register(this);
     }
 
-    /** Sends the typed text to the conversation, as a text message in the chat's list. */
+    /**
+     * Empties the chat and reads the conversation's latest stored messages into it, or those
+     * around the message the intent highlights, and shows them.
+     */
+    private void loadConversation() {
+        ChatManager.getInstance().clearMessages();
+        ChatUtil.offset = 0;
+        long highlight = getIntent().getLongExtra(EXTRA_HIGHLIGHT_MSG_SQL_ID, -1);
+        ArrayList<DTMessage> stored;
+        if (conversationId == null) {
+            stored = new ArrayList<DTMessage>();
+        } else if (highlight > 0) {
+            // getMessagesAroundId records the loaded count itself; its list is not in one order
+            stored = DbMessageManager.getMessagesAroundId(conversationId, (int) highlight,
+                    String.valueOf(PAGE_SIZE), String.valueOf(PAGE_SIZE));
+            Collections.sort(stored, (a, b) -> Long.compare(a.getMsgSqlId(), b.getMsgSqlId()));
+        } else {
+            stored = readStored(PAGE_SIZE, 0);
+            ChatUtil.noop(stored.size());
+        }
+        loadedFromDb = stored.size();
+        for (DTMessage message : stored) {
+            ChatManager.getInstance().addMessageToChat(message, false);
+        }
+        findViewById(R.id.messages_chat_group_info).setVisibility(
+                conversation != null && conversation.isGroup() ? View.VISIBLE : View.GONE);
+        adapter.highlightMsgSqlId = highlight > 0 ? (int) highlight : -1;
+        showMessages();
+        for (int i = 0; highlight > 0 && i < adapter.getCount(); i++) {
+            if (((DTMessage) adapter.getItem(i)).getMsgSqlId() == highlight) {
+                scrollTo(i);
+            }
+        }
+    }
+
+    /** Up to count of the conversation's stored messages, oldest first, skipping the newest skip. */
+    private ArrayList<DTMessage> readStored(int count, int skip) {
+        // the query takes the row count first, then the rows to skip (newest first)
+        ArrayList<DTMessage> stored = DbMessageManager.getMessageChatListByID(conversationId,
+                String.valueOf(count), String.valueOf(skip));
+        if (stored == null) {
+            return new ArrayList<DTMessage>();
+        }
+        Collections.reverse(stored);
+        return stored;
+    }
+
+    /** Shows the chat's messages as they are now, scrolled to the newest. */
+    private void showMessages() {
+        adapter.setMessageList(new ArrayList<DTMessage>(ChatManager.getInstance().getMessages()));
+        adapter.notifyDataSetChanged();
+        scrollTo(adapter.getCount() - 1);
+    }
+
+    /** Scrolls the list to the row once it is laid out (a layout after new data would undo it now). */
+    private void scrollTo(final int position) {
+        listView.post(() -> listView.setSelection(position));
+    }
+
+    private boolean isThisChat(DTMessage message) {
+        return message != null && conversationId != null && conversationId.equals(message.getConversationUserId());
+    }
+
+    /** A message of the chat changed its state (e.g. delivered). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(MessageSlot event) {
+        if (isThisChat(event.getMessage())) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** A message for the chat arrived while it is open; it is in the chat already. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(MessageHolder event) {
+        if (isThisChat(event.getMessage())) {
+            showMessages();
+        }
+    }
+
+    /** The list's hint asked for the older stored messages. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(LoadHistoryEvent event) {
+        loadOlder(PAGE_SIZE);
+    }
+
+    /** The list's hint asked for all unread messages. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(LoadUnreadEvent event) {
+        loadOlder(Math.max(0, UnreadManager.getInstance().getUnreadNum(conversationId) - loadedFromDb));
+    }
+
+    /** Puts up to count older stored messages in front of those the chat holds. */
+    private void loadOlder(int count) {
+        ArrayList<DTMessage> older = count <= 0 ? new ArrayList<DTMessage>()
+                : readStored(count, loadedFromDb + ChatUtil.offset);
+        ChatUtil.noop(older.size());
+        loadedFromDb += older.size();
+        older.addAll(ChatManager.getInstance().getMessages());
+        ChatManager.getInstance().clearMessages();
+        int added = ChatUtil.dbMessageLoad;
+        for (DTMessage message : older) {
+            ChatManager.getInstance().addMessageToChat(message, false);
+        }
+        showMessages();
+        scrollTo(added);
+    }
+
+    /** Sends the typed text to the conversation: as SMS in an SMS conversation, else as a text message. */
     private void sendText(EditText input) {
         String text = input.getText().toString().trim();
         if (text.isEmpty()) {
             return;
         }
-        DTMessage message = MessageUtil.createTextMessage(text, conversation != null && conversation.isGroup(), conversationId);
-        ChatManager.getInstance().addMessageToChat(message, true);
-        ChatManager.getInstance().sendMessage(message);
+        int type = conversation == null ? 0 : conversation.getConversationType();
+        if (type == 3 && conversation instanceof GroupConversation) {
+            String privateNumber = ((GroupConversation) conversation).getPrivateNumber();
+            for (DtSmsTextMessage sms : MessageUtil.createSmsTextMessages(text, (GroupConversation) conversation)) {
+                // the SMS path and its results know an SMS by the private number that sends it
+                if (privateNumber != null && !privateNumber.isEmpty()) {
+                    sms.setSenderId(privateNumber);
+                }
+                ChatManager.getInstance().addMessageToChat(sms, true);
+                ChatManager.getInstance().sendSmsTextMessage(sms);
+            }
+        } else if (ResultCodes.isTypeFiveToSeven(type) && conversation instanceof ConversationWithMembers) {
+            DtSmsTextMessage sms = MessageUtil.createSmsTextMessageFromConversation(text, (ConversationWithMembers) conversation);
+            ChatManager.getInstance().addMessageToChat(sms, true);
+            ChatManager.getInstance().sendSmsTextMessage(sms);
+        } else {
+            DTMessage message = MessageUtil.createTextMessage(text, conversation != null && conversation.isGroup(), conversationId);
+            ChatManager.getInstance().addMessageToChat(message, true);
+            ChatManager.getInstance().sendMessage(message);
+        }
         input.setText("");
-        adapter.setMessageList(ChatManager.getInstance().getMessages());
-        adapter.notifyDataSetChanged();
+        showMessages();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            return;
+        }
+        if (requestCode == REQUEST_PICTURE && data.getData() != null) {
+            sendPicture(data.getData());
+        } else if (requestCode == REQUEST_VIDEO && data.getData() != null) {
+            sendVideo(data.getData());
+        } else if (requestCode == REQUEST_LOCATION) {
+            sendLocation(data.getExtras());
+        }
+    }
+
+    /** A new outgoing message of the type for this chat, as the chat's own user sends it. */
+    private DtSharingContentMessage newSharingMessage(int msgType, int state) {
+        DtSharingContentMessage message = (DtSharingContentMessage) MessageUtil.createMessageByConversation(msgType,
+                conversation == null ? 0 : conversation.getConversationType());
+        message.setMsgId(String.valueOf(TpClient.getInstance().allocMessageId()));
+        message.setSenderId(AppInfo.getInstance().getUserNumber());
+        message.setConversationId(conversationId);
+        message.setConversationUserId(conversationId);
+        message.setGroupChat(conversation != null && conversation.isGroup());
+        message.setMsgTimestamp(System.currentTimeMillis());
+        message.setMsgState(state);
+        message.setIsRead(1);
+        // nothing of it is uploaded yet
+        message.setS3ThumbnailUrl("");
+        message.setS3ContentUrl("");
+        return message;
+    }
+
+    /** Copies what uri holds into the file; false when it cannot be read. */
+    private boolean copy(Uri uri, String path) {
+        try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(path)) {
+            byte[] buffer = new byte[8192];
+            for (int n; in != null && (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return in != null;
+        } catch (Exception e) {
+            TZLog.e(TAG, "copy " + uri + ": " + e);
+            return false;
+        }
+    }
+
+    /** The picked picture and its thumbnail become the clips of an image message, which is uploaded and sent. */
+    private void sendPicture(Uri uri) {
+        DtSharingContentMessage message = newSharingMessage(2, 1);
+        String dir = KeyboardUtil.getConversationDir(conversationId);
+        String name = "img_" + message.getMsgId() + ".jpg";
+        if (!copy(uri, dir + name)) {
+            return;
+        }
+        message.setBigClipName(name);
+        message.setBigClipPath(dir + name);
+        String thumbnail = "img_" + message.getMsgId() + "_s.jpg";
+        android.graphics.Bitmap small = ImageTools.getSmallBitmapFromFile(dir + name);
+        if (small != null && ImageTools.saveBitmapToFile(small, dir + thumbnail)) {
+            message.setSmallClipName(thumbnail);
+            message.setSmallClipPath(dir + thumbnail);
+        }
+        ChatManager.getInstance().addMessageToChat(message, true);
+        ChatManager.getInstance().saveMessageToDb(message);
+        UploaderManager.getInstance().startUpload(message);
+        showMessages();
+    }
+
+    /** The picked video becomes a video message, which is shrunk and then sent. */
+    private void sendVideo(Uri uri) {
+        DtSharingContentMessage message = newSharingMessage(MessageUtil.TYPE_S3_VIDEO, 13);
+        String dir = KeyboardUtil.getConversationDir(conversationId);
+        String source = dir + "video_" + message.getMsgId() + "_source.mp4";
+        if (!copy(uri, source)) {
+            return;
+        }
+        message.setVideoPath(source);
+        message.setVideoUri(uri);
+        message.setBigClipName("video_" + message.getMsgId() + ".mp4");
+        message.setBigClipPath(dir + message.getBigClipName());
+        ChatManager.getInstance().addMessageToChat(message, true);
+        ChatManager.getInstance().saveMessageToDb(message);
+        MessageUtil.compressAndSendVideo(message, message.getBigClipPath(), this, source, message.getVideoUri());
+        showMessages();
+    }
+
+    /** The place the map screen gave back becomes a location message with its map as the thumbnail. */
+    private void sendLocation(Bundle place) {
+        if (place == null) {
+            return;
+        }
+        DtSharingContentMessage message = newSharingMessage(MessageUtil.TYPE_S3_LOCATION, 1);
+        if (message instanceof me.syvovik.app.im.datatype.message.ILocation) {
+            me.syvovik.app.im.datatype.message.ILocation location = (me.syvovik.app.im.datatype.message.ILocation) message;
+            location.setLatitude(place.getDouble("Latitude"));
+            location.setLongitude(place.getDouble("Longitude"));
+            location.setZoomLevel(place.getInt("ZoomLevel"));
+        }
+        message.setContent(place.getString("LocationName"));
+        String map = place.getString("map_bitmap");
+        if (map != null) {
+            message.setSmallClipName(new File(map).getName());
+            message.setSmallClipPath(map);
+        }
+        ChatManager.getInstance().addMessageToChat(message, true);
+        ChatManager.getInstance().sendMessageByType(message);
+        showMessages();
     }
 
     @Override
@@ -114,6 +396,7 @@ public class MessageChatActivity extends DTActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         readIntent(intent);
+        loadConversation();
     }
 
     private void readIntent(Intent intent) {
@@ -121,6 +404,7 @@ public class MessageChatActivity extends DTActivity {
         if (conversationId == null) {
             conversationId = ChatManager.getInstance().getCurrentConversationUserId();
         }
+        ChatManager.getInstance().setCurrentConversationUserId(conversationId);
         conversation = conversationId == null ? null : ConversationManager.getInstance().getConversationById(conversationId);
         if (conversation == null) {
             TZLog.w(TAG, "no conversation " + conversationId);
@@ -129,6 +413,7 @@ public class MessageChatActivity extends DTActivity {
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         unregisterProximitySensor();
         super.onDestroy();
     }
