@@ -15,13 +15,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.billing.Wait;
+import app.conversation.ConversationManager;
 import app.core.ChatManager;
+import app.core.GroupManager;
 import app.resources.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.ContactGroupEditActivity;
 import me.elrania.app.im.activity.MessageChatActivity;
+import me.elrania.app.im.activity.MessageChatGroupInfoActivity;
 import me.elrania.app.im.activity.MessageComposeActivity;
 import me.elrania.app.im.activity.MessageSearchActivity;
 import me.elrania.app.im.datatype.message.DtSmsTextMessage;
@@ -165,6 +169,20 @@ public class ChatJobsTest {
         assertEquals("14155550123", ((DtSmsTextMessage) sent).getConversationPhoneNumber());
         TestApp.idle(2);  // the SMS path reports a send without a gateway failed after a second
         assertTrue(Wait.until(() -> ReconnectJobsTest.stored(sent) != null && ReconnectJobsTest.stored(sent).getMsgState() == 5));
+    }
+
+    @Test
+    public void groupChatOpensItsInfoScreen() {
+        ContactGroupEditActivity editor = GroupJobsTest.createGroup("Info");
+        GroupManager.getInstance().removeGroupListener(editor);
+        String id = String.valueOf(GroupJobsTest.group(editor).getGroupId());
+        assertTrue(Wait.until(() -> ConversationManager.getInstance().getConversationById(id) != null));
+        MessageChatActivity chat = TestApp.launch(MessageChatActivity.class, new Intent(DTApplication.getInstance(), MessageChatActivity.class)
+                .putExtra(MessageChatActivity.EXTRA_CONVERSATION_ID, id));
+        chat.findViewById(R.id.messages_chat_group_info).performClick();
+        Intent info = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MessageChatGroupInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals(id, info.getStringExtra("ConversationId"));
     }
 
     @Test

@@ -75,7 +75,9 @@ import me.syvovik.app.im.log.TZLog;
  * the chat mode (normal, or selecting messages), the actions on a message that its menu and the
  * message list offer (copy, forward, resend, save, recall, select, info, mention, profile), voice
  * playback with the proximity sensor switching to the earpiece, and opening pictures. The screen
- * shows the chat's messages and an input whose text the send button sends.
+ * shows the conversation's stored messages (those around the highlighted one when a search result
+ * opens it), redraws as messages change state or arrive, and sends the typed text (as SMS in an SMS
+ * conversation), a picked picture or video, a voice message and a place; a group chat opens its info.
  */
 public class MessageChatActivity extends DTActivity {
     private static final String TAG = "MessageChatActivity";
