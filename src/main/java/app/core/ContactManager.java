@@ -932,6 +932,16 @@ public class ContactManager {
         org.greenrobot.eventbus.EventBus.getDefault().post(new VoiceFlagEvent(userId, presenceStatus));
     }
 
+    /**
+     * Checks every friend's head image after the friend list is merged: a newer HD image version
+     * (or profile image version) than the one held starts its download.
+     */
+    public static void queryFriendsHdImage() {
+        for (DTFriend friend : ContactDataMgr.getInstance().getAllFriends()) {
+            ContactUtil.checkFriendHeadImage(friend);
+        }
+    }
+
     public static void querySystemContacts() {
         if (!AppConnectionManager.getInstance().isLogined()) {
             TZLog.i("ContactManager", "QuerySystemContacts app is not logined");

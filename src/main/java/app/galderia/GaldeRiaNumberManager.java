@@ -842,6 +842,19 @@ public class GaldeRiaNumberManager {
         UtilSecretary.generateDeletePrivateNumberNotify(item.getPhoneNumber());
     }
 
+    /**
+     * Removes a number the server has just deleted, as onDeletePrivateNumberResponse does: delete
+     * protection first, so the list refresh that follows does not bring the number back, then the
+     * local row, list entry, history and conversations.
+     */
+    public static void removeNumber(GaldeRiaItemOfMine item) {
+        if (item == null) {
+            return;
+        }
+        getInstance().startDeleteProtection(item.getPhoneNumber());
+        deleteLocalHistory(item);
+    }
+
     public final void deleteLocalNumberCache(String number) {
         CallHistoryManager.getInstance().deleteHistoryByNumber(number);
         DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.PRIVATE_PHONE_REMOVED));
@@ -2495,6 +2508,16 @@ public class GaldeRiaNumberManager {
         }
     }
 
+    /**
+     * Renews at the given price (the buy screen's two-week renewal), with the same deducted-credits
+     * message type as the one-argument renewal.
+     */
+    public void renewNumberAtOrderPrice(GaldeRiaItemOfMine number, int price) {
+        if (number != null) {
+            orderNumberWithPrice(number, false, price, 1048609);
+        }
+    }
+
     public void renewNumberAtOrderPriceAlt(GaldeRiaItemOfMine number) {
         if (number != null) {
             orderNumberWithPrice(number, false, number.getOrderPrice(), 1048610);
@@ -2503,6 +2526,13 @@ public class GaldeRiaNumberManager {
 
     public void renewNumber(GaldeRiaItemOfMine number, boolean isSpecialNumber, int orderPrice) {
         orderNumberWithPrice(number, isSpecialNumber, orderPrice, 10022);
+    }
+
+    /**
+     * Renews with the caller's deducted-credits message type (the buy screen passes 10022).
+     */
+    public void renewNumber(GaldeRiaItemOfMine number, boolean isSpecialNumber, int orderPrice, int msgType) {
+        orderNumberWithPrice(number, isSpecialNumber, orderPrice, msgType);
     }
 
     public void removeLocalNumber(String mNumber) {

@@ -45,7 +45,6 @@ import java.util.regex.Pattern;
 
 import me.elrania.app.im.database.ContactSearchManager;
 import me.elrania.app.im.datatype.DTHdImageInfo;
-import me.elrania.app.im.datatype.DTRequestFriendsPresenceCmd;
 import me.elrania.app.im.datatype.conference.ConferenceCallContactModel;
 import me.elrania.app.im.entity.ContactListItemModel;
 import me.elrania.app.im.entity.ContactListItemModel.ContactDataEntry;
@@ -2523,7 +2522,7 @@ public class DBContactManager {
         // Rebuilds the lists after all deletions above are done.
         initElraniaContactList();
         if (ContactDataMgr.getInstance().getFriendCount() > 0) {
-            TpClient.getInstance().requestAllFriendsPresence(new DTRequestFriendsPresenceCmd());
+            ContactManager.queryFriendsHdImage();
         } else {
             HdImageManager.getInstance().setUserMerging(false);
         }

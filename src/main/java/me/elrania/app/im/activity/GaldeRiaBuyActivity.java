@@ -441,7 +441,7 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			startAsyncWait();
-			GaldeRiaNumberManager.getInstance().orderNumberWithPrice(itemMine, isSuper, price, flags);
+			GaldeRiaNumberManager.getInstance().renewNumber(itemMine, isSuper, price, flags);
 		}
 	}
 
@@ -507,7 +507,7 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			startAsyncWait();
-			GaldeRiaNumberManager.getInstance().orderNumberWithPrice(itemMine, false, price, 1048609);
+			GaldeRiaNumberManager.getInstance().renewNumberAtOrderPrice(itemMine, price);
 		}
 	}
 	

@@ -22,6 +22,7 @@ import shared.core.app.im.billing.UiRefreshEvent;
 import app.analytics2.AnalyticsTracker;
 import shared.core.app.im.tracking.RevenueTracker;
 import client.app.core.lib.util.CreditRefresher;
+import shared.core.app.im.util.PhoneInfoConverter;
 import app.util.ToolsForNotification;
 import app.util.ToastUtil;
 import app.conversation.ConversationManager;
@@ -293,7 +294,7 @@ public class TelosPayByCreditCardConfirmActivity extends PayByCreditCardConfirmA
         planPurchaseCmd.newSubscriptionProductId = plan.getProductId();
 
         planPurchaseCmd.payType = 8;
-        planPurchaseCmd.isoCountryCode = galdeRiaInfo.getIsoCountryCode();
+        planPurchaseCmd.phoneInfo = PhoneInfoConverter.convert(galdeRiaInfo);
         planPurchaseCmd.currency = plan.getCurrency();
 
         planPurchaseCmd.number = getEncryptString(this.cardNumber);

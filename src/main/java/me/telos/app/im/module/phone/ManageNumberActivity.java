@@ -110,7 +110,7 @@ public class ManageNumberActivity extends BaseTelosActivity implements View.OnCl
                 AnalyticsLogger.getInstance().logEvent("delete_number", "delete_number_success");
                 ToastUtil.showToast(this, StringIds.manage_delete_successfully);
                 SmsManager.getInstance().notifyGaldeRiaNumberChanged();
-                GaldeRiaNumberManager.deleteLocalHistory(privateNumber);
+                GaldeRiaNumberManager.removeNumber(privateNumber);
                 GaldeRiaNumberManager.sendDeleteMessage(privateNumber.getPhoneNumber());
 
                 // The plan row is removed before the count below, so the deleted number's plan is

@@ -2,6 +2,8 @@ package shared.feature.app.im.module.purchase.cmd;
 
 import app.purchase.request.ChangePlanCmd;
 
+import org.json.JSONObject;
+
 /**
  * Plan change of a private number paid by card (rest call 902), in the terms of the pay screen:
  * the number, the current plan and the new one, the payment type and the encrypted card fields.
@@ -15,6 +17,8 @@ public class ChangePlanPurchaseCmd extends ChangePlanCmd {
     public String newProductId;
     public String newSubscriptionProductId;
     public int payType;
+    /** The number's phone info (PhoneInfoConverter); its ISO code is the one the change goes out with. */
+    public JSONObject phoneInfo;
 
     public String number;
     public String year;
@@ -40,6 +44,9 @@ public class ChangePlanPurchaseCmd extends ChangePlanCmd {
         planIdName = newProductId;
         paymentMethodPlanId = newSubscriptionProductId;
         paymentMethod = payType;
+        if (phoneInfo != null) {
+            isoCountryCode = phoneInfo.optString("isoCC");
+        }
         cardNumber = number;
         cardYear = year;
         cardMonth = month;
