@@ -53,6 +53,10 @@ public class RestCallDecoderFactory {
                 decoder = new UploadAdDataDecoder(response.responseData, response.getCommandCookie());
                 break;
 
+            // The first commit also keyed an Android anti-fraud decoder under 401: it is this one under
+            // another name. The app's one anti-fraud upload (AntiFraudMgr through
+            // TpClient.uploadAntiFraudData) goes out as 8 and its answer lands here; 401 is the
+            // client-link tag that TpClient.updateClientLink sends and UpdateClientLinkRequest writes.
             case 8:
                 decoder = new AntiFraudResponseDecoder(response.responseData, response.getCommandCookie());
                 break;

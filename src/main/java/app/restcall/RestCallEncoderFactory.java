@@ -45,6 +45,8 @@ public class RestCallEncoderFactory {
                 restCallEncoder = new UploadCallAndSmsRecordsEncoder(restCallBase);
                 break;
 
+            // The first commit's Android anti-fraud request under 401 is this one (see
+            // RestCallDecoderFactory): 401 is the client-link tag.
             case 8:
                 restCallEncoder = new AntiFraudRequest(restCallBase);
                 break;
