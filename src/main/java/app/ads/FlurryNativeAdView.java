@@ -362,7 +362,7 @@ public class FlurryNativeAdView extends AdTimerBase {
                         ShowcaseAdDisplayManager.getInstance().addShowcaseAndSave(showcaseTitle, getType());
                     }
                     if (AdPreloadManager.getInstance().rewardLoader != null) {
-                        AdPreloadManager.getInstance().rewardLoader.removeShowedAd(info);
+                        AdPreloadManager.getInstance().rewardLoader.addClickedAdInfo(info);
                     }
                 }
 

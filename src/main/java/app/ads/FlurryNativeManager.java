@@ -143,6 +143,14 @@ public class FlurryNativeManager implements AdDisplayCallback, DTTimer.OnTimerLi
     }
 
     /**
+     * A clicked ad is not offered again: it leaves the showed list that findAlternativeAd and
+     * handleFetchedAd fall back on (its title is kept as clicked by the view).
+     */
+    public void addClickedAdInfo(NativeAdInfo ad) {
+        removeShowedAd(ad);
+    }
+
+    /**
      * Hands an ad to the listener, skipping ones already clicked. Returns false only after
      * reporting failure. With no listener set it does nothing and returns true.
      */

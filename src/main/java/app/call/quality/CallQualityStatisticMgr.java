@@ -14,7 +14,7 @@ import me.syvovik.app.im.log.TZLog;
 import me.syvovik.im.core.connect.NetworkMonitor;
 
 /**
- * Per-call quality tracking: startStatistic() resets it, onStatisticsUpdate() feeds it, and
+ * Per-call quality tracking: startStatistic() resets it, updateStatistics() feeds it, and
  * endStatistic() snapshots the end state that needPromptUserBadQuality() compares against.
  */
 public class CallQualityStatisticMgr {
@@ -376,7 +376,7 @@ public class CallQualityStatisticMgr {
 			return quality;
 		}
 
-		// Every non-group evaluation is recorded, including those from updateCallQualityDetail, so
+		// Every non-group evaluation is recorded, including those from evaluate, so
 		// one update can add two samples.
 		CallQualityFeedbackMgr.getInstance().recordQualitySample(jitter, roundTripMs, packetLoss);
 

@@ -1761,7 +1761,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// These values both fill the "?" placeholders and set how many there are: five values
 		// build "type in (?,?,?,?,?)". The list has to cover the types that receive a reserved4
 		// stamp in saveSharingContentMessage, saveMmsVoiceMessage, saveVoiceMessage and
-		// updateAutoDeleteStartTime.
+		// updateMessageReserved4.
 		String[] args = { "6", "19", "9", "336", "92" };
 		StringBuilder sb = new StringBuilder();
 		sb.append("select * from dt_message where type in (");

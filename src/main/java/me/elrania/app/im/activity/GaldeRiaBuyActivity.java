@@ -1699,8 +1699,8 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 		boolean isExpiredTwoWeek = GaldeRiaNumberManager.getInstance().isExpireWithinTwoWeeks(itemMine);
 		
 		int payType = itemMine.getPayType();
-		// Pay type 1 warns only within one week of expiry and below RENEW_PRICE. Pay type 3 warns
-		// within one week and quotes GIFTED_RENEW_PRICE.
+		// Pay type 1 warns only within one week of expiry and below its renew price trilGiftBalance.
+		// Pay type 3 warns within one week and quotes the gifted number's renew price defaultLimit.
 		if (payType == 1) {
 			boolean isLowBalance = balanceInDollars < GaldeRiaNumberManager.trilGiftBalance;
 			if (isExpiredOneWeek && isLowBalance) {

@@ -666,8 +666,8 @@ public class TelosGaldeRiaSettingActivity extends BaseTelosActivity   implements
 
         if (phoneNumberPlan.getType() == 2) {
             if (payType == 3) {
-                // The renew link shows only when the balance cannot cover renewFee. For example, a
-                // balance of 3.5 against a renewFee of 4 shows the link.
+                // The renew link shows only when the balance cannot cover the renew fee
+                // (defaultLimit). For example, a balance of 3.5 against a fee of 4 shows the link.
                 boolean isNotEnoughBalance = balanceAmt < GaldeRiaNumberManager.defaultLimit;
                 if (needRenew) {
                     showAutoRenewLayout();
