@@ -844,8 +844,8 @@ public class GaldeRiaNumberManager {
 
     /**
      * Removes a number the server has just deleted, as onDeletePrivateNumberResponse does: delete
-     * protection first, so the list refresh that follows does not bring the number back, then the
-     * local row, list entry, history and conversations.
+     * protection first, so a list answer that still holds the number does not bring back its
+     * caller-id or primary handling, then the local row, list entry, history and conversations.
      */
     public static void removeNumber(GaldeRiaItemOfMine item) {
         if (item == null) {
