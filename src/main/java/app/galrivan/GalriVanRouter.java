@@ -8,6 +8,8 @@ import me.elrania.app.im.datatype.DTModifyPasswordResponse;
 import me.elrania.app.im.datatype.DTRecoverPasswordResponse;
 import me.elrania.app.im.datatype.DTSetupPasswordResponse;
 import org.greenrobot.eventbus.EventBus;
+import app.call.CallManager;
+import call.dialin.DialInNumberManager;
 import app.call.PstnCallManager;
 import app.call.RateManager;
 import app.checkin.CheckinManager;
@@ -22,6 +24,7 @@ import app.core.InviteFriendManager;
 import app.core.LoginManager2;
 import app.core.MessageHandler;
 import app.core.TransferGVManager;
+import app.core.UnknownUserManager;
 import app.core.UnblockUserManager;
 import app.core.UserSettingManager;
 import app.galderia.GaldeRiaNumberManager;
@@ -80,6 +83,7 @@ import me.syvovik.app.im.datatype.DTUpdateMyHeadImgResponse;
 import me.syvovik.app.im.datatype.DTUpdateSocialContactsResponse;
 import me.syvovik.app.im.datatype.DTUpdateSystemContactsResponse;
 import me.syvovik.app.im.datatype.DTUploadMyProfileResponse;
+import me.syvovik.app.im.datatype.DTRequestDialInNumberResponse;
 import me.syvovik.app.im.datatype.DTRequestPrivateNumberResponse;
 import me.syvovik.app.im.datatype.DTSearchUserResponse;
 import me.syvovik.app.im.datatype.message.DTMessage;
@@ -89,10 +93,10 @@ import me.syvovik.app.im.log.TZLog;
  * The GalriVanHandler TpClient uses: before a callback goes on the EventBus (the base class), it
  * is routed
  * <ul>
- * <li>to the manager that owns the flow (incoming messages to MessageHandler, the walkie-talkie
- * and ConversationManager; delivery acks to ConversationManager; login to LoginManager2; groups,
- * private numbers, activation, free SMS, head images, blocking, Google Voice porting, check-in,
- * rates, SMS gateways, app features and so on);</li>
+ * <li>to the manager that owns the flow (incoming messages to MessageHandler, the walkie-talkie,
+ * UnknownUserManager, CallManager and ConversationManager; delivery acks to ConversationManager;
+ * login to LoginManager2; groups, private and dial-in numbers, activation, free SMS, head images,
+ * blocking, Google Voice porting, check-in, rates, SMS gateways, app features and so on);</li>
  * <li>to ChatEventDispatcher under the service's command code for the answers screens and the
  * contact handlers register for (258 login, 259 friend list, 270 groups, 272 and 273 contact
  * uploads, 274 profile, 514 head image, 516 user search, 518 add friend, 528 social bind, 1030
@@ -121,13 +125,25 @@ public class GalriVanRouter extends GalriVanHandler {
         }
     }
 
-    /** Voice and walkie-talkie types go to PushToTalkManager; chat content to ConversationManager. */
+    /**
+     * Chat content and call signals (8) go through UnknownUserManager.handleMessage2, the other
+     * call types to CallManager; voice and walkie-talkie types to PushToTalkManager; the rest to
+     * ConversationManager.
+     */
     private void deliverMessage(DTMessage message) {
         if (message == null) {
             return;
         }
         int type = message.getMsgType();
         MessageHandler.dispatchMessage(message);
+        if (type == 8 || (type >= 1 && type <= 6 && type != 4) || (type >= 91 && type <= 94)) {
+            UnknownUserManager.getInstance().handleMessage2(message);
+            return;
+        }
+        if (type == 4101 || type == 566 || type == 594 || type == 264 || type == 265) {
+            CallManager.getInstance().handleCallMessage(message);
+            return;
+        }
         boolean talkOnly = (type >= 273 && type <= 279) || type == 293;
         if (type == 9 || talkOnly) {
             try {
@@ -488,6 +504,18 @@ public class GalriVanRouter extends GalriVanHandler {
         onLogin(p0);
         dispatch(258, p0);
         super.onLoginResponse(p0);
+    }
+
+    @Override
+    public void onRequestDialInNumberResponse(DTRequestDialInNumberResponse p0) {
+        DialInNumberManager.onRequestDialInNumResponse(p0);
+        super.onRequestDialInNumberResponse(p0);
+    }
+
+    @Override
+    public void onChooseDialInNumberResponse(DTRestCallBase p0) {
+        DialInNumberManager.onChooseDialInNumResponse(p0);
+        super.onChooseDialInNumberResponse(p0);
     }
 
     @Override

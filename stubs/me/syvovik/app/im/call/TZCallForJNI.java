@@ -130,12 +130,15 @@ public class TZCallForJNI {
     }
 
     /**
-     * Incoming call: the session comes with the signal message; it rings until picked up.
+     * Incoming call joined: the session comes with the signal message and the caller is in it, so
+     * the join and the connection are reported at once. Transferred to voice mail, this end joins
+     * no session.
      */
     public void nativeInit(long clientPtr, DTCallSignalMessage incomingCallMsg, boolean transferToVoiceMail) {
         mPtr = sNextPtr.getAndIncrement();
         sessionId = incomingCallMsg != null ? incomingCallMsg.getSessionId() : newSessionId();
         state = transferToVoiceMail ? State.ENDED : State.RINGING;
+        connect(mPtr);
     }
 
     public void nativeCallUser(long ptr, long calledId, boolean isCalledGroup, boolean isGroupCall,

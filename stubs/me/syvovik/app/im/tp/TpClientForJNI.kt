@@ -957,9 +957,9 @@ object TpClientForJNI {
     /**
      * The conference service: the conferences this account scheduled, kept with the account. A
      * conference is scheduled (status 0) until it is cancelled (3) or deleted (4); only a scheduled
-     * one can be changed or cancelled. It has an access code to its bridge, but no dial-in number:
-     * the stand-in has no voice gateway. More attendees than the service's limit are refused with
-     * its error code and the limit.
+     * one can be changed or cancelled. It has an access code to its bridge and a dial-in number in
+     * the account's country. More attendees than the service's limit are refused with its error
+     * code and the limit.
      */
     private fun conferenceCall(api: String, params: Map<String, String>): JSONObject = synchronized(this) {
         val account = account()
@@ -984,7 +984,7 @@ object TpClientForJNI {
                 val conference = JSONObject()
                     .put("conferenceId", id.toString())
                     .put("bridgeId", (100_000 + random.nextInt(900_000)).toString())
-                    .put("dialInNumber", "")
+                    .put("dialInNumber", conferenceDialInNumber(id))
                     .put("countryCode", params["fromCountryCode"] ?: "")
                     .put("platformType", params["platformType"]?.toIntOrNull() ?: 0)
                     .put("planTime", params["planTime"]?.toLongOrNull() ?: 0L)
@@ -1046,6 +1046,18 @@ object TpClientForJNI {
         }
         markDirty()
         json
+    }
+
+    /**
+     * The bridge's dial-in number for a conference, in the country login gives the account: that
+     * country's example fixed-line number with the conference's id in its last two digits, or none
+     * where the country is unknown.
+     */
+    private fun conferenceDialInNumber(conferenceId: Long): String {
+        val util = PhoneNumberUtil.getInstance()
+        val example = util.getExampleNumberForType(isoCountryCode(), PhoneNumberUtil.PhoneNumberType.FIXED_LINE) ?: return ""
+        val national = example.nationalNumber.toString()
+        return "${example.countryCode}${national.dropLast(2)}${(conferenceId % 100).toString().padStart(2, '0')}"
     }
 
     // ------------------------------------------------------------------ state
