@@ -1,17 +1,19 @@
 package app.calls;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.widget.TextView;
 import app.billing.Wait;
+import app.cache.store.CallHistoryManager;
 import app.call.CallManager;
 import app.call.PstnCallManager;
 import app.core.ContactDataMgr;
@@ -21,6 +23,12 @@ import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.CallActivity;
 import me.elrania.app.im.activity.ConferenceListActivity;
 import me.elrania.app.im.call.DTCall;
+import me.elrania.app.im.datatype.message.DTCallSignalMessage;
+import me.syvovik.app.im.datatype.message.DtMessageSenderInfo;
+import me.elrania.app.im.history.CallRecord;
+import me.elrania.app.im.history.HistoryCallItem;
+import me.elrania.app.im.tp.TpClient;
+import me.elrania.app.im.util.DtUtil;
 import me.elrania.app.im.call.PreCallTestMgr;
 import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.push.CoreService;
@@ -79,18 +87,64 @@ public class CallJobsTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** The friend's answer, relayed by the server as a call signal of the call's session. */
+    static void friendAnswers(DTCall call) {
+        DTCallSignalMessage answer = new DTCallSignalMessage();
+        answer.setSignalType(4);
+        answer.setSessionId(call.getCallSessionId());
+        answer.setSenderId(String.valueOf(FRIEND));
+        answer.setConversationUserId(String.valueOf(FRIEND));
+        TpClient.getInstance().onMessageIn(answer);
+    }
+
     @Test
-    public void muteAndSpeakerSwitchOnTheCallScreen() {
+    public void answeredCallConnectsAndIsListedWithItsDuration() {
         CallActivity screen = ringing();
         DTCall call = CallManager.getInstance().getCurrentCall();
+        friendAnswers(call);
+        assertTrue("not connected", Wait.until(() -> call.getCallState() == DTCall.CallState.CONNECTED));
+        TestApp.idle(3);
+        TextView status = screen.findViewById(IdRes.call_top_status);
+        assertEquals(DtUtil.secondsToCallTimeFormat(3 + call.mCorrectionPstnCallTime), status.getText().toString());
         screen.findViewById(IdRes.call_mute_layout).performClick();
         assertTrue(call.isMuted());
         screen.findViewById(IdRes.call_speaker_layout).performClick();
         assertTrue(call.isSpeakerOpen());
-        AudioManager audio = (AudioManager) screen.getSystemService(Context.AUDIO_SERVICE);
-        assertTrue(audio.isSpeakerphoneOn());
-        screen.findViewById(IdRes.call_mute_layout).performClick();
-        assertFalse(call.isMuted());
+        assertTrue(((AudioManager) screen.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
+        screen.findViewById(IdRes.call_out_end).performClick();
+        TestApp.idle(1);
+        assertNull(CallManager.getInstance().getCurrentCall());
+        String session = String.valueOf(call.getCallSessionId());
+        CallRecord record = CallHistoryManager.getInstance().getHistoryItems().values().stream().map(HistoryCallItem::getCallRecord)
+                .filter(r -> session.equals(r.getCallSessionId())).findFirst().orElseThrow();
+        // The record's times are the wall clock's, which the test's looper does not drive.
+        assertTrue("no duration", record.getEndTime() > record.getStartTime());
+    }
+
+    @Test
+    public void incomingCallAnsweredConnects() {
+        DTApplication app = withFriend();
+        DTCallSignalMessage incoming = new DTCallSignalMessage();
+        incoming.setSignalType(1);
+        incoming.setSessionId(System.currentTimeMillis());
+        incoming.setSessionOwnerId(FRIEND);
+        incoming.setSenderId(String.valueOf(FRIEND));
+        incoming.setConversationUserId(String.valueOf(FRIEND));
+        DtMessageSenderInfo sender = new DtMessageSenderInfo();
+        sender.setUserId(FRIEND);
+        sender.setPhoneNumber("");
+        incoming.setMessageSenderInfo(sender);
+        TpClient.getInstance().onMessageIn(incoming);
+        TestApp.idle(1);
+        DTCall call = CallManager.getInstance().getCurrentCall();
+        assertEquals(DTCall.CallState.INCOMING, call.getCallState());
+        CallActivity screen = TestApp.launch(CallActivity.class, shadowOf(app).getNextStartedActivity());
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        screen.findViewById(IdRes.call_in_answer).performClick();
+        assertTrue("not connected", Wait.until(() -> call.getCallState() == DTCall.CallState.CONNECTED));
+        screen.findViewById(IdRes.call_out_end).performClick();
+        TestApp.idle(1);
+        assertNull(CallManager.getInstance().getCurrentCall());
     }
 
     /** The stand-in service closes a session nobody answers after its ring time; the call and its screen end. */

@@ -14,6 +14,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.billing.Wait;
+import app.call.CallManager;
+import app.call.PstnCallManager;
+import me.elrania.app.im.activity.CallActivity;
+import me.elrania.app.im.call.DTCall;
 import app.dialog2.CustomDialog;
 import app.resources.IdRes;
 import app.util.ConferenceStore;
@@ -237,6 +241,20 @@ public class ConferenceJobsTest {
         ConferenceListActivity after = openList();
         TestApp.idle(1);
         assertTrue(Wait.until(() -> inHistory(after, id) == null && listed(after, id) == null));
+    }
+
+    @Test
+    public void startedConferenceDialsItsNumberAndEndsWithoutATelephoneNetwork() {
+        String id = scheduled("Start", true);
+        ConferenceDetailActivity detail = openDetail(openList(), id);
+        String number = detail.conference.dialInNumber;
+        shadowOf(DTApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        detail.findViewById(IdRes.conference_call_detail_start_meeting).performClick();
+        TestApp.idle(1);
+        assertEquals(number, PstnCallManager.getInstance().getInternetCall().fullPhoneNumber);
+        CallActivity screen = TestApp.launch(CallActivity.class, shadowOf(DTApplication.getInstance()).getNextStartedActivity());
+        assertTrue("no answer to the call", Wait.until(() -> CallManager.getInstance().getCurrentCall().getCallState() == DTCall.CallState.WILL_END));
+        System.out.println("DBG status=" + ((TextView) screen.findViewById(IdRes.call_top_status)).getText());
     }
 
     /** The attendee list of a conference offers a reminder to each attendee; the service has no gateway to reach them, and says so. */

@@ -138,7 +138,7 @@ public class TZCallForJNI {
         mPtr = sNextPtr.getAndIncrement();
         sessionId = incomingCallMsg != null ? incomingCallMsg.getSessionId() : newSessionId();
         state = transferToVoiceMail ? State.ENDED : State.RINGING;
-        connect(mPtr);
+        connect(mPtr, incomingCallMsg != null ? userId(incomingCallMsg.getSenderId()) : 0);
     }
 
     public void nativeCallUser(long ptr, long calledId, boolean isCalledGroup, boolean isGroupCall,
@@ -160,16 +160,16 @@ public class TZCallForJNI {
 
     /** The callee's answer arrived: both ends are in the session. */
     public void nativeHandleAnswerCallMessage(long ptr, DTCallSignalMessage message) {
-        connect(ptr);
+        connect(ptr, message != null ? userId(message.getSenderId()) : 0);
     }
 
     /** This end picks up a ringing incoming call. */
     public void nativePickupCall(long ptr) {
-        connect(ptr);
+        connect(ptr, 0);
     }
 
     public void nativeHandlePstnCallJoined(long ptr, int expectedCodec) {
-        connect(ptr);
+        connect(ptr, 0);
     }
 
     public void nativeHandlePstnCallRingNotificaitonWithExpectedCodec(long ptr, int codec) {
@@ -184,7 +184,8 @@ public class TZCallForJNI {
         });
     }
 
-    private void connect(final long ptr) {
+    /** Both ends are in the session: the join, the other user (when known) and the connection are reported. */
+    private void connect(final long ptr, final long otherUserId) {
         if (!isCurrent(ptr) || state == State.ENDED || state == State.CONNECTED) {
             return;
         }
@@ -194,6 +195,11 @@ public class TZCallForJNI {
         deliver(ptr, cb -> {
             if (cb instanceof NativeCallListener) {
                 ((NativeCallListener) cb).onCallJoined(session, 0);
+                if (otherUserId != 0) {
+                    DTContact other = new DTContact();
+                    other.setUserId(otherUserId);
+                    ((NativeCallListener) cb).onUserJoined(other);
+                }
             }
             if (cb instanceof CallbackListener) {
                 ((CallbackListener) cb).onCallConnected();
@@ -363,6 +369,14 @@ public class TZCallForJNI {
     /** Voice packets are what the capture would write; there are none, so the file stays empty. */
     public void nativeCaptureVoicePacket(long ptr, String captureFilePath) {
         Log.i(TAG, "voice capture to " + captureFilePath + ": no audio in the stand-in");
+    }
+
+    private static long userId(String id) {
+        try {
+            return Long.parseLong(id);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private boolean isCurrent(long ptr) {
