@@ -243,8 +243,12 @@ public class ConferenceJobsTest {
         assertTrue(Wait.until(() -> inHistory(after, id) == null && listed(after, id) == null));
     }
 
+    /**
+     * Start meeting dials the conference's dial-in number. The service refuses the call: a new
+     * account has no credits (with credits it would refuse it for want of a telephone network).
+     */
     @Test
-    public void startedConferenceDialsItsNumberAndEndsWithoutATelephoneNetwork() {
+    public void startedConferenceDialsItsNumberAndTheCallEnds() {
         String id = scheduled("Start", true);
         ConferenceDetailActivity detail = openDetail(openList(), id);
         String number = detail.conference.dialInNumber;
@@ -253,8 +257,8 @@ public class ConferenceJobsTest {
         TestApp.idle(1);
         assertEquals(number, PstnCallManager.getInstance().getInternetCall().fullPhoneNumber);
         CallActivity screen = TestApp.launch(CallActivity.class, shadowOf(DTApplication.getInstance()).getNextStartedActivity());
-        assertTrue("no answer to the call", Wait.until(() -> CallManager.getInstance().getCurrentCall().getCallState() == DTCall.CallState.WILL_END));
-        System.out.println("DBG status=" + ((TextView) screen.findViewById(IdRes.call_top_status)).getText());
+        assertTrue("the call did not end", Wait.until(() -> CallManager.getInstance().getCurrentCall() == null));
+        assertTrue(screen.isFinishing());
     }
 
     /** The attendee list of a conference offers a reminder to each attendee; the service has no gateway to reach them, and says so. */

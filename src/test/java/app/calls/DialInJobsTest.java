@@ -1,0 +1,41 @@
+package app.calls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import app.billing.Wait;
+import app.core.AppInfo;
+import app.resources.IdRes;
+import java.time.Duration;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.ChooseDinActivity;
+import me.elrania.app.im.manager.DTApplication;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** Dial-in numbers: searched by area code with the service stand-in and one chosen. */
+@RunWith(RobolectricTestRunner.class)
+public class DialInJobsTest {
+
+    @Test
+    public void searchByAreaCodeListsNumbersAndOneIsChosen() {
+        DTApplication app = TestApp.activated();
+        ChooseDinActivity screen = TestApp.launch(ChooseDinActivity.class, new Intent(app, ChooseDinActivity.class));
+        ((EditText) screen.findViewById(IdRes.editTextDIN)).setText("415");
+        screen.findViewById(IdRes.buttonOkDIN).performClick();
+        // The screen takes a list that comes after its search started; the server's answer takes a while.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        assertTrue("no numbers listed", Wait.until(() -> !screen.dialInNumbers.isEmpty()));
+        assertEquals(415, screen.dialInNumbers.get(0).areaCode);
+        ListView list = screen.findViewById(IdRes.listViewDIN);
+        list.performItemClick(null, 1, 1);
+        screen.findViewById(IdRes.button_done_din).performClick();
+        assertTrue("not chosen", Wait.until(screen::isFinishing));
+        assertEquals(screen.dialInNumbers.get(1).phoneNumber, AppInfo.getInstance().getDialInInfo().phoneNumber);
+    }
+}
