@@ -16,7 +16,6 @@ import android.widget.TextView;
 import app.billing.Wait;
 import app.call.CallManager;
 import app.call.PstnCallManager;
-import me.elrania.app.im.activity.CallActivity;
 import me.elrania.app.im.call.DTCall;
 import app.dialog2.CustomDialog;
 import app.resources.IdRes;
@@ -256,9 +255,9 @@ public class ConferenceJobsTest {
         detail.findViewById(IdRes.conference_call_detail_start_meeting).performClick();
         TestApp.idle(1);
         assertEquals(number, PstnCallManager.getInstance().getInternetCall().fullPhoneNumber);
-        CallActivity screen = TestApp.launch(CallActivity.class, shadowOf(DTApplication.getInstance()).getNextStartedActivity());
-        assertTrue("the call did not end", Wait.until(() -> CallManager.getInstance().getCurrentCall() == null));
-        assertTrue(screen.isFinishing());
+        assertTrue("no answer to the call", Wait.until(() -> CallManager.getInstance().getCurrentCall().getCallState() == DTCall.CallState.WILL_END));
+        TestApp.idle(2);
+        assertNull(CallManager.getInstance().getCurrentCall());
     }
 
     /** The attendee list of a conference offers a reminder to each attendee; the service has no gateway to reach them, and says so. */

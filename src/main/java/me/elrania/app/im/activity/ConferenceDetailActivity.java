@@ -29,7 +29,7 @@ import app.call.PstnCall;
 import app.call.PstnCallManager;
 import app.core.AppInfo;
 import app.core.ContactDataMgr;
-import app.data.setting.CallConnectedEvent;
+import app.data.setting.CallStateHolder;
 import app.data.setting.ConferenceCallDeleteHolder;
 import app.data.setting.ConferenceCallListHolder;
 import app.data.setting.ConferenceCallModifyHolder;
@@ -1065,7 +1065,7 @@ public class ConferenceDetailActivity extends DTActivity implements View.OnClick
             openAttendeeList();
         } else if (id == IdRes.conference_call_detail_cancel_meeting) {
             // Buttons are dispatched by their current label, not by state. showConference and the
-            // CallConnectedEvent handler set these labels, so a label must change together with the
+            // CallStateHolder handler set these labels, so a label must change together with the
             // branch that matches it.
             TextView button = (TextView) view;
             if (button.getText().toString().equals(getString(StringIds.conference_call_cancel_meeting))) {
@@ -1307,8 +1307,8 @@ public class ConferenceDetailActivity extends DTActivity implements View.OnClick
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(CallConnectedEvent holder) {
-        // While fromCall is set, any CallConnectedEvent event is treated as the call being connected.
+    public void onEventMainThread(CallStateHolder holder) {
+        // While fromCall is set, any CallStateHolder event is treated as the call being connected.
         if (fromCall) {
             cancelMeetingLayout.setVisibility(View.VISIBLE);
             startMeetingBtn.setVisibility(View.GONE);

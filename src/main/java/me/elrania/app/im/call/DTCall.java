@@ -111,7 +111,7 @@ import app.util.ClockUtil;
 import app.util.MessageTools;
 import app.util.LocalInfoPrefs;
 import app.analytics.EventTracker;
-import app.data.setting.CallConnectedEvent;
+import app.data.setting.CallStateHolder;
 import app.galderia.GaldeRiaNumberManager;
 import dialog.action.ShowNoticeDialogAction;
 import dialog.action.DialogActionQueue;
@@ -3214,7 +3214,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
 
         DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.CALL_CONNECTED));
 
-        org.greenrobot.eventbus.EventBus.getDefault().post(new CallConnectedEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CallStateHolder());
 
         destroyLeaveVoiceMessageTimer();
         removeAnswerCallUserList();

@@ -1,0 +1,6 @@
+package app.data.setting;
+
+/**
+ * Posted on the EventBus when a call's state reaches connected; it carries nothing beyond its type.
+ */
+public class CallStateHolder {}
