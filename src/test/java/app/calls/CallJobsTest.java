@@ -88,10 +88,10 @@ public class CallJobsTest {
     }
 
     /** The friend's answer, relayed by the server as a call signal of the call's session. */
-    static void friendAnswers(DTCall call) {
+    static void friendAnswers(long session) {
         DTCallSignalMessage answer = new DTCallSignalMessage();
         answer.setSignalType(4);
-        answer.setSessionId(call.getCallSessionId());
+        answer.setSessionId(session);
         answer.setSenderId(String.valueOf(FRIEND));
         answer.setConversationUserId(String.valueOf(FRIEND));
         TpClient.getInstance().onMessageIn(answer);
@@ -101,7 +101,7 @@ public class CallJobsTest {
     public void answeredCallConnectsAndIsListedWithItsDuration() {
         CallActivity screen = ringing();
         DTCall call = CallManager.getInstance().getCurrentCall();
-        friendAnswers(call);
+        friendAnswers(call.getCallSessionId());
         assertTrue("not connected", Wait.until(() -> call.getCallState() == DTCall.CallState.CONNECTED));
         TestApp.idle(3);
         TextView status = screen.findViewById(IdRes.call_top_status);
@@ -119,6 +119,18 @@ public class CallJobsTest {
                 .filter(r -> session.equals(r.getCallSessionId())).findFirst().orElseThrow();
         // The record's times are the wall clock's, which the test's looper does not drive.
         assertTrue("no duration", record.getEndTime() > record.getStartTime());
+    }
+
+    /** An answer is matched to the call by its session: one of another session is not this call's. */
+    @Test
+    public void answerOfAnotherSessionLeavesTheCallRinging() {
+        CallActivity screen = ringing();
+        DTCall call = CallManager.getInstance().getCurrentCall();
+        friendAnswers(call.getCallSessionId() + 1);
+        TestApp.idle(1);
+        assertEquals(DTCall.CallState.CALLING, call.getCallState());
+        screen.findViewById(IdRes.call_out_end).performClick();
+        TestApp.idle(1);
     }
 
     @Test
