@@ -14,6 +14,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.billing.Wait;
+import app.call.CallManager;
+import app.call.PstnCallManager;
+import me.elrania.app.im.call.DTCall;
 import app.dialog2.CustomDialog;
 import app.resources.IdRes;
 import app.util.ConferenceStore;
@@ -237,6 +240,24 @@ public class ConferenceJobsTest {
         ConferenceListActivity after = openList();
         TestApp.idle(1);
         assertTrue(Wait.until(() -> inHistory(after, id) == null && listed(after, id) == null));
+    }
+
+    /**
+     * Start meeting dials the conference's dial-in number. The service refuses the call: a new
+     * account has no credits (with credits it would refuse it for want of a telephone network).
+     */
+    @Test
+    public void startedConferenceDialsItsNumberAndTheCallEnds() {
+        String id = scheduled("Start", true);
+        ConferenceDetailActivity detail = openDetail(openList(), id);
+        String number = detail.conference.dialInNumber;
+        shadowOf(DTApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        detail.findViewById(IdRes.conference_call_detail_start_meeting).performClick();
+        TestApp.idle(1);
+        assertEquals(number, PstnCallManager.getInstance().getInternetCall().fullPhoneNumber);
+        assertTrue("no answer to the call", Wait.until(() -> CallManager.getInstance().getCurrentCall().getCallState() == DTCall.CallState.WILL_END));
+        TestApp.idle(2);
+        assertNull(CallManager.getInstance().getCurrentCall());
     }
 
     /** The attendee list of a conference offers a reminder to each attendee; the service has no gateway to reach them, and says so. */
