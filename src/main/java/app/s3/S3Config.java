@@ -7,10 +7,12 @@ public final class S3Config {
     /**
      * Where the bucket service is reached. Empty: Amazon S3 in the bucket's region, signed with
      * credentials from the Cognito identity pool. Otherwise this address, signed with the keys
-     * S3CredentialsProvider hands out. Here it names this machine, where the stand-in of the
-     * storage service keeps the uploads, so no run reaches Amazon.
+     * S3CredentialsProvider hands out. Here it is a setting (system property app.s3Endpoint), this
+     * machine by default, so no run reaches Amazon. No stand-in serves it: the backup upload ends
+     * before it, at NewS3FileUploader's five-argument constructor, and an upload that reaches it
+     * fails as when the storage service is out of reach.
      */
-    public static String serviceEndpoint = "http://127.0.0.1:47321";
+    public static String serviceEndpoint = System.getProperty("app.s3Endpoint", "http://127.0.0.1:47321");
 
     public Regions region;
     public String poolId;

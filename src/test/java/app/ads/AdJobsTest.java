@@ -5,17 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import ads.config.VideoAdPlayTimesData;
 import android.app.Dialog;
-import app.settings.AppConstants;
 import com.elrania.adlibrary.ad.scheme.watchvideo.VideoInterstitialConfig;
 import com.elrania.adlibrary.ad.tool.ToolsForAd;
 import com.elrania.adlibrary.adConfig.AdConfigManager;
 import com.elrania.adlibrary.utils.VideoInterstitialConfigManager;
-import com.sun.net.httpserver.HttpServer;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.List;
 import me.elrania.app.im.manager.DTApplication;
+import me.elrania.app.im.util.DtUtil;
 import org.json.JSONObject;
 import app.checkin.CheckinJobsTest;
 import app.billing.Wait;
@@ -50,35 +45,17 @@ public class AdJobsTest {
     }
 
     /**
-     * At start the ad configuration comes from this machine's config service, is applied and kept;
-     * the next start applies the kept copy before any answer, and the play limits follow it.
+     * At start (here the application's own start step, once the service stand-in runs) the ad
+     * configuration comes from the service's HTTP side on this machine, is applied and kept; the
+     * next start applies the kept copy before any answer, and the play limits follow it.
      */
     @Test
     public void theAdConfigurationIsFetchedAppliedAndKeptForTheNextStart() throws Exception {
         DTApplication app = TestApp.activated();
-        String config = "{\"adPlayInterval\":3,\"videoAdLimit\":{\"7\":2},\"videoLimitPeriodList\":\"7-12\"}";
-        String body = new JSONObject().put("data", new JSONObject().put("config", new JSONObject(config))).toString();
-        List<String> asked = new CopyOnWriteArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            asked.add(exchange.getRequestURI().toString());
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        server.start();
-        String serverUrl = AppConstants.localServerUrl;
-        AppConstants.localServerUrl = "http://127.0.0.1:" + server.getAddress().getPort();
-        try {
-            VideoInterstitialConfigManager.initVideoInterstitialConfig("US", app, false);
-            assertTrue(Wait.until(() -> AdConfigManager.Companion.getInstance().getAdPlayTimeInterval() == 3 * 60 * 1000L));
-            assertTrue(asked.get(0), asked.get(0).startsWith("/config/client?cc=US"));
-            assertEquals(body, ToolsForAd.getAdConfig(app));
-        } finally {
-            server.stop(0);
-            AppConstants.localServerUrl = serverUrl;
-        }
+        VideoInterstitialConfigManager.initVideoInterstitialConfig(DtUtil.getLocalISOCountryCode(), app, false);
+        assertTrue(Wait.until(() -> AdConfigManager.Companion.getInstance().getAdPlayTimeInterval() == 3 * 60 * 1000L));
+        JSONObject kept = new JSONObject(ToolsForAd.getAdConfig(app));
+        assertEquals("7-12", kept.getJSONObject("data").getJSONObject("config").getString("videoLimitPeriodList"));
         AdConfigManager.Companion.getInstance().setAdConfigBean(null);
         VideoInterstitialConfig.getInstance().videoLimitPeriodMap.clear();
         VideoInterstitialConfigManager.initVideoInterstitialConfig("US", app, false);

@@ -21,7 +21,7 @@ internal object AccountService {
     fun answer(cmd: Int, params: Any?): TpClientForJNI.Outcome? = null
 
     /** This part's answer on the common rest channel, or null where another part serves the API. */
-    fun common(api: String, params: Map<String, String>): JSONObject? = null
+    fun common(api: String, params: Map<String, String>): JSONObject? = LocalWebService.carry(api, params)
 
     /** The service's answer when the current password given does not match the account's. */
     private const val ERR_WRONG_PASSWORD = -108

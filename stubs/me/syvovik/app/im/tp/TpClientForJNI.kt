@@ -231,6 +231,10 @@ object TpClientForJNI {
     /** The account activated on this device, or null before activation. */
     internal fun account(): JSONObject? = server.optJSONObject("account")
 
+    /** The account for its own id, else the user the service knows by that id. */
+    internal fun user(id: Long): JSONObject? =
+        account()?.takeIf { it.optLong("userId") == id } ?: server.optJSONObject("users")?.optJSONObject(id.toString())
+
     @JvmStatic
     fun getmPtr(): Long = ptr
 
@@ -247,6 +251,7 @@ object TpClientForJNI {
             ptr = 1L
         }
         loadState()
+        LocalWebService.start()
         Log.i(TAG, "native client ready, root ${stateDir()}, device ${deviceId()}")
     }
 
