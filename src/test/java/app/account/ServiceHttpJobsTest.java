@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import app.billing.Wait;
 import app.call.RateManager;
 import app.core.AppInfo;
-import app.telos.galderia.CallRateInfo;
+import app.call.CallRateInfo;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
