@@ -1,34 +1,45 @@
 package app.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.widget.EditText;
-import app.dialog2.CustomDialog;
-import android.widget.TextView;
-import app.resources.IdRes;
-import app.resources.StringIds;
+import app.billing.Wait;
 import me.elrania.app.im.TestApp;
+import me.elrania.app.im.manager.ActivationManager;
+import me.elrania.app.im.manager.ActivationManager.ActivationState;
+import me.syvovik.app.im.tp.AccountService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-/** Linking an email address to the account from My account. */
+/**
+ * Linking an email address to the account, with the code mailed to it. The link screen's code
+ * panel has no keypad in this tree's layout, so the steps are the screen's own calls on
+ * ActivationManager: register the email (the code goes out), then activate it with the typed code.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LinkEmailJobsTest extends DialogsClosed {
 
+    static boolean reaches(ActivationState state) {
+        return Wait.until(() -> ActivationManager.getInstance().activationState == state);
+    }
+
+    /** Asks for the email's code and types the one delivered to its mailbox; returns the state it ends in. */
+    static boolean linkEmail(String email, int typedOffset) {
+        ActivationManager.getInstance().registerEmailLater2(email);
+        assertTrue(reaches(ActivationState.REGISTER_SUCCESS));
+        int code = AccountService.deliveredCode(email);
+        assertTrue(String.valueOf(code), code >= 1000);
+        ActivationManager.getInstance().activateEmailLater2(typedOffset == 0 ? code : 1000 + (code - 1000 + typedOffset) % 9000);
+        return reaches(typedOffset == 0 ? ActivationState.ACTIVATE_SUCCESS : ActivationState.ACTIVATE_FAIL);
+    }
+
     @Test
-    public void linkingAnEmailReportsThatNoCodeCanBeSent() {
-        Activity bind = SettingsJobsTest.tapOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_email);
-        Activity link = SettingsJobsTest.tapOpens(bind, IdRes.link_or_replace_layout);
-        ((EditText) link.findViewById(IdRes.et_input_email)).setText("ada@example.org");
-        link.findViewById(IdRes.ll_input_email_continue).performClick();
-        TestApp.idle(3);
-        CustomDialog confirm = (CustomDialog) ShadowDialog.getLatestDialog();
-        confirm.getBuilder().getPositiveButtonView().performClick();
-        TestApp.idle(3);
-        TextView shown = ShadowDialog.getLatestDialog().findViewById(IdRes.message);
-        assertEquals(link.getString(StringIds.failed_to_send_access_code), shown.getText().toString());
+    public void anEmailIsLinkedWithTheCodeMailedToItAfterAWrongOneIsRefused() {
+        TestApp.activated();
+        assertTrue(linkEmail("mira.k@example.net", 1));
+        assertEquals("", SettingsJobsTest.serviceAccount().optString("email"));
+        assertTrue(linkEmail("mira.k@example.net", 0));
+        assertEquals("mira.k@example.net", SettingsJobsTest.serviceAccount().optString("email"));
     }
 }

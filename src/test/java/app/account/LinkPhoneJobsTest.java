@@ -1,35 +1,34 @@
 package app.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
-import app.dialog2.CustomDialog;
-import app.resources.IdRes;
-import app.resources.StringIds;
+import app.core.AppInfo;
 import me.elrania.app.im.TestApp;
+import me.elrania.app.im.manager.ActivationManager;
+import me.elrania.app.im.manager.ActivationManager.ActivationState;
+import me.syvovik.app.im.tp.AccountService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-/** Linking a phone number to the account from My account. */
+/**
+ * Linking a phone number to the account, with the code sent to it. The link screen's code panel
+ * has no keypad in this tree's layout, so the steps are the screen's own calls on
+ * ActivationManager for an account without a phone number: register it, then activate it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LinkPhoneJobsTest extends DialogsClosed {
 
     @Test
-    public void linkingAPhoneReportsThatNoCodeCanBeSent() {
-        Activity link = SettingsJobsTest.tapOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_phone);
-        EditText number = link.findViewById(link.findViewById(IdRes.second_area_phone_Layout).getVisibility() == View.VISIBLE
-                ? IdRes.second_bind_area_phone_number : IdRes.second_bind_phone_number);
-        number.setText("2125550100");
-        link.findViewById(IdRes.second_bind_continue_btn).performClick();
-        TestApp.idle(3);
-        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView().performClick();
-        TestApp.idle(3);
-        TextView shown = ShadowDialog.getLatestDialog().findViewById(IdRes.message);
-        assertEquals(link.getString(StringIds.failed_to_send_access_code), shown.getText().toString());
+    public void aPhoneIsLinkedWithTheCodeSentToIt() {
+        TestApp.activated();
+        ActivationManager.getInstance().setActivationType(ActivationManager.ActivationType.FISRT_PHONENUMBER_LATER);
+        ActivationManager.getInstance().registerPhoneNumberLater(1, 0, null, "6175550142");
+        assertTrue(LinkEmailJobsTest.reaches(ActivationState.REGISTER_SUCCESS));
+        ActivationManager.getInstance().activatePhoneNumberLater(AccountService.deliveredCode("6175550142"));
+        assertTrue(LinkEmailJobsTest.reaches(ActivationState.ACTIVATE_SUCCESS));
+        assertEquals("6175550142", AppInfo.getInstance().getVoipNumber());
+        assertEquals("6175550142", SettingsJobsTest.serviceAccount().optString("phoneNumber"));
     }
 }

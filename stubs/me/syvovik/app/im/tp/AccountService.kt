@@ -3,14 +3,21 @@
  *
  * It keeps, with the account activated on this device, the account's password (as the MD5 hex
  * digest the app sends, never the password itself), whether others may find it by its phone
- * number or email, and the name of the device it was activated on (one device: this one). Recovering a password needs a code sent by
- * mail or SMS, which this machine cannot send, so it is answered with the gateway error.
+ * number or email, and the name of the device it was activated on (one device: this one).
+ *
+ * A request that sends an access code (by SMS, voice call or mail) makes a four-digit code and
+ * keeps it against the phone number or email address it goes to; the service answers that it was
+ * sent. Nothing leaves this machine: the code waits there as on the user's phone or in their
+ * mailbox, and only a test's or a run's own call, deliveredCode, reads it, as the user reads their
+ * phone; the app never calls it. The requests that verify or activate check the typed code (a
+ * wrong one, or one older than CODE_VALID_MILLIS, is refused with the service's errors 60203 and
+ * 60204) and record the phone number or email on the account, which later answers (registered
+ * phone numbers, password recovery) carry.
  */
 package me.syvovik.app.im.tp
 
 import me.syvovik.app.im.tp.TpClientForJNI.ERR_NOT_ACTIVATED
 import me.syvovik.app.im.tp.TpClientForJNI.ERR_NOT_FOUND
-import me.syvovik.app.im.tp.TpClientForJNI.ERR_NO_GATEWAY
 import me.syvovik.app.im.tp.TpClientForJNI.Fields
 import me.syvovik.app.im.tp.TpClientForJNI.account
 import me.syvovik.app.im.datatype.DTDeviceElement
@@ -18,10 +25,110 @@ import org.json.JSONObject
 
 internal object AccountService {
     /** This part's answer to a native rest call, or null where another part serves it. */
-    fun answer(cmd: Int, params: Any?): TpClientForJNI.Outcome? = null
+    fun answer(cmd: Int, params: Any?): TpClientForJNI.Outcome? = when (cmd) {
+        256 -> send(phone(params, "wholephoneNum"), pendingFor = "phone")
+        773 -> send(email(params, "email"), pendingFor = "email")
+        524 -> send(phone(params, "wholephoneNum"))
+        779, 2152 -> send(email(params, "emailAddress"))
+        1025, 2130 -> send(phone(params, "wholePhoneNumber"))
+        257, 774 -> activatePending(if (cmd == 257) "phone" else "email", params)
+        525 -> link(phone(params, "wholephoneNum"), "secondPhoneNumber", params)
+        780, 2153 -> link(email(params, "emailAddress"), "email", params)
+        1026, 2131 -> link(phone(params, "wholePhoneNumber"), "phoneNumber", params)
+        527 -> registeredPhones()
+        else -> null
+    }
 
     /** This part's answer on the common rest channel, or null where another part serves the API. */
-    fun common(api: String, params: Map<String, String>): JSONObject? = LocalWebService.carry(api, params)
+    fun common(api: String, params: Map<String, String>): JSONObject? = when (api) {
+        "recoverPassword" -> recoverPassword(params)
+        "verifyAccessCode" -> verifyAccessCode(params)
+        else -> LocalWebService.carry(api, params)
+    }
+
+    /** The service's answers to a typed code that is not the one sent, and to one sent too long ago. */
+    private const val ERR_WRONG_CODE = 60203
+    private const val ERR_STALE_CODE = 60204
+
+    /** How long a delivered code stays valid. */
+    private const val CODE_VALID_MILLIS = 30 * 60 * 1000L
+
+    private val random = java.security.SecureRandom()
+
+    private fun codes(): JSONObject = TpClientForJNI.server.optJSONObject("accessCodes")
+        ?: JSONObject().also { TpClientForJNI.server.put("accessCodes", it) }
+
+    private fun phone(params: Any?, field: String) = (Fields.get(params, field)?.toString() ?: "").filter { it.isDigit() }
+
+    private fun email(params: Any?, field: String) = (Fields.get(params, field)?.toString() ?: "").trim().lowercase()
+
+    /**
+     * The code last delivered to this phone number or email address, as the user reads it on their
+     * phone or in their mail; 0 when none waits there. For tests and runs only.
+     */
+    @JvmStatic
+    fun deliveredCode(to: String): Int = synchronized(TpClientForJNI) {
+        val key = if (to.contains('@')) to.trim().lowercase() else to.filter { it.isDigit() }
+        codes().optJSONObject(key)?.optInt("code") ?: 0
+    }
+
+    /** Makes a code and delivers it to the phone number or email address; one sent before no longer holds. */
+    private fun deliver(to: String) = synchronized(TpClientForJNI) {
+        codes().put(to, JSONObject().put("code", 1000 + random.nextInt(9000)).put("sentAt", System.currentTimeMillis()))
+        TpClientForJNI.markDirty()
+    }
+
+    /** A request that sends a code; pendingFor names the activation (257 or 774) this device then awaits. */
+    private fun send(to: String, pendingFor: String? = null): TpClientForJNI.Outcome {
+        if (to.isEmpty()) return TpClientForJNI.error(ERR_NOT_FOUND, "no phone number or email to send the code to")
+        deliver(to)
+        if (pendingFor != null) synchronized(TpClientForJNI) { TpClientForJNI.server.put("pendingActivation", JSONObject().put(pendingFor, to)) }
+        return TpClientForJNI.ok()
+    }
+
+    /** Checks a typed code against the one delivered there; null when it holds (and is then used up), else the refusal. */
+    private fun check(to: String, typed: Int): Pair<Int, String>? = synchronized(TpClientForJNI) {
+        val sent = codes().optJSONObject(to) ?: return ERR_WRONG_CODE to "no code was sent there"
+        if (sent.optInt("code") != typed) return ERR_WRONG_CODE to "the access code does not match"
+        codes().remove(to)
+        TpClientForJNI.markDirty()
+        if (System.currentTimeMillis() - sent.optLong("sentAt") > CODE_VALID_MILLIS) ERR_STALE_CODE to "the access code has expired" else null
+    }
+
+    private fun typedCode(params: Any?) = (Fields.get(params, "confirmCode") as? Number)?.toInt() ?: -1
+
+    /** A verify request: with the right code, the phone number or email becomes the account's (field). */
+    private fun link(to: String, field: String, params: Any?): TpClientForJNI.Outcome {
+        val account = account() ?: return TpClientForJNI.error(ERR_NOT_ACTIVATED, "no activated account")
+        check(to, typedCode(params))?.let { return TpClientForJNI.error(it.first, it.second) }
+        synchronized(TpClientForJNI) { account.put(field, to) }
+        TpClientForJNI.markDirty()
+        return TpClientForJNI.ok()
+    }
+
+    /**
+     * Cmds 257 and 774: the code sent by 256 or 774 for this device's activation. With an account on
+     * this device, the phone number or email is linked to it; without one it is not served here.
+     */
+    private fun activatePending(kind: String, params: Any?): TpClientForJNI.Outcome? {
+        val account = account() ?: return null
+        val to = TpClientForJNI.server.optJSONObject("pendingActivation")?.optString(kind) ?: ""
+        if (to.isEmpty()) return TpClientForJNI.error(ERR_NOT_FOUND, "no registration of that kind is pending on this device")
+        check(to, typedCode(params))?.let { return TpClientForJNI.error(it.first, it.second) }
+        synchronized(TpClientForJNI) { account.put(if (kind == "phone") "phoneNumber" else "email", to) }
+        TpClientForJNI.markDirty()
+        return TpClientForJNI.ok {
+            Fields.set(it, "userID", account.optLong("userId"))
+            Fields.set(it, "publicUserID", account.optLong("publicUserId"))
+        }
+    }
+
+    /** Cmd 527: the account's phone numbers, the main one first. */
+    private fun registeredPhones(): TpClientForJNI.Outcome {
+        val account = account() ?: return TpClientForJNI.error(ERR_NOT_ACTIVATED, "no activated account")
+        val numbers = arrayListOf(account.optString("phoneNumber"), account.optString("secondPhoneNumber")).filter { it.isNotEmpty() }
+        return TpClientForJNI.ok { Fields.set(it, "aRawWholePhoneNumbers", ArrayList(numbers)) }
+    }
 
     /** The service's answer when the current password given does not match the account's. */
     private const val ERR_WRONG_PASSWORD = -108
@@ -39,14 +146,18 @@ internal object AccountService {
 
     /**
      * changePassword: the new password replaces the account's when the current one is given, as
-     * its digest (currentPassword) or as the digest of what the user typed (currentPwd2).
+     * its digest (currentPassword) or as the digest of what the user typed (currentPwd2), or when
+     * currentPassword is the one-time password a verified recovery code gave.
      */
     fun changePassword(params: Map<String, String>): JSONObject = synchronized(TpClientForJNI) {
         val account = account() ?: return TpClientForJNI.failure(ERR_NOT_ACTIVATED, "no activated account")
         val kept = account.optString("password", "")
-        if (kept.isEmpty() || (params["currentPassword"] != kept && params["currentPwd2"] != kept)) {
+        val once = account.optString("recoveryPassword", "")
+        val recovered = once.isNotEmpty() && params["currentPassword"] == once
+        if (!recovered && (kept.isEmpty() || (params["currentPassword"] != kept && params["currentPwd2"] != kept))) {
             return TpClientForJNI.failure(ERR_WRONG_PASSWORD, "the current password does not match")
         }
+        account.remove("recoveryPassword")
         account.put("password", params["newPassword"] ?: "")
         TpClientForJNI.markDirty()
         done()
@@ -77,18 +188,36 @@ internal object AccountService {
         }
     }
 
+    /** The email or phone number (json) a recovery names, when it is one linked to the account. */
+    private fun linkedIn(params: Map<String, String>): String? {
+        val given = runCatching { JSONObject(params["json"] ?: "") }.getOrDefault(JSONObject())
+        val account = account() ?: return null
+        val email = given.optString("email").trim().lowercase()
+        if (email.isNotEmpty()) return email.takeIf { it == account.optString("email") }
+        val phone = given.optString("phoneNumber").filter { it.isDigit() }
+        return phone.takeIf { it.isNotEmpty() && (it == account.optString("phoneNumber") || it == account.optString("secondPhoneNumber")) }
+    }
+
     /**
      * recoverPassword: the code that lets the user set a new password goes by mail or SMS to the
-     * email or phone number (json) linked to the account. Without one linked the account is not
-     * found; with one, this machine has no gateway to send the code.
+     * email or phone number (json) linked to the account. Without one linked the account is not found.
      */
-    fun recoverPassword(params: Map<String, String>): JSONObject = synchronized(TpClientForJNI) {
-        val given = runCatching { JSONObject(params["json"] ?: "") }.getOrDefault(JSONObject())
-        val account = account()
-        val linked = account != null && listOf("email", "phoneNumber").any {
-            given.optString(it).isNotEmpty() && given.optString(it) == account.optString(it)
-        }
-        if (!linked) TpClientForJNI.failure(ERR_NOT_FOUND, "no account has this email or phone number linked")
-        else TpClientForJNI.failure(ERR_NO_GATEWAY, "no mail or SMS gateway to send the code")
+    fun recoverPassword(params: Map<String, String>): JSONObject {
+        val to = linkedIn(params) ?: return TpClientForJNI.failure(ERR_NOT_FOUND, "no account has this email or phone number linked")
+        deliver(to)
+        return done()
+    }
+
+    /**
+     * verifyAccessCode: the recovery code typed for the linked email or phone number (json). The
+     * right one gives a one-time password that changePassword takes as the current one.
+     */
+    private fun verifyAccessCode(params: Map<String, String>): JSONObject {
+        val to = linkedIn(params) ?: return TpClientForJNI.failure(ERR_NOT_FOUND, "no account has this email or phone number linked")
+        check(to, params["accessCode"]?.toIntOrNull() ?: -1)?.let { return TpClientForJNI.failure(it.first, it.second) }
+        val once = java.util.UUID.randomUUID().toString().replace("-", "")
+        synchronized(TpClientForJNI) { account()?.put("recoveryPassword", once) }
+        TpClientForJNI.markDirty()
+        return done().put("password", once)
     }
 }
