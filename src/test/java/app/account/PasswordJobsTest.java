@@ -20,6 +20,14 @@ import me.elrania.app.im.activity.MoreSettingsActivity;
 import me.elrania.app.im.activity.PasswordLoginActivity;
 import me.elrania.app.im.activity.MoreSetupPasswordActivity;
 import me.elrania.app.im.util.DtUtil;
+import me.elrania.app.im.datatype.DTVerifyAccessCodeCmd;
+import me.elrania.app.im.datatype.DTVerifyAccessCodeResponse;
+import me.elrania.app.im.tp.TpClient;
+import me.elrania.app.im.util.DTSystemContext;
+import me.syvovik.app.im.tp.AccountService;
+import java.util.concurrent.atomic.AtomicReference;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -105,6 +113,47 @@ public class PasswordJobsTest extends DialogsClosed {
         assertTrue(Wait.until(() -> ShadowToast.getLatestToast() != null));
         assertEquals(login.getString(StringIds.recover_password_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
+    }
+
+    /** The answer to a typed recovery code, as the program's event bus hands it on. */
+    public static class CodeChecked {
+        final AtomicReference<DTVerifyAccessCodeResponse> answer = new AtomicReference<>();
+
+        @Subscribe
+        public void on(DTVerifyAccessCodeResponse response) {
+            answer.set(response);
+        }
+    }
+
+    /**
+     * Recovery to the linked email, as the login screen asks it for an email chosen from the
+     * account's: the code mailed there, typed as the code screen sends it, lets a new password be
+     * set. (The screen then opens the code screen only for the email the app keeps as linked,
+     * which no step records yet, and that screen's layout has no keypad.)
+     */
+    @Test
+    public void aForgottenPasswordIsReplacedWithTheCodeMailedToTheLinkedEmail() {
+        PasswordLoginActivity login = comeBackToProtectedApp();
+        assertTrue(LinkEmailJobsTest.linkEmail("mira.k@example.net", 0));
+        login.recoverPasswordByEmail("mira.k@example.net");
+        assertTrue(Wait.until(() -> AccountService.deliveredCode("mira.k@example.net") != 0));
+        DTVerifyAccessCodeCmd typed = new DTVerifyAccessCodeCmd();
+        typed.json = DTVerifyAccessCodeCmd.toJsonRep("email", "mira.k@example.net", DTSystemContext.getCountryCode());
+        typed.type = 1;
+        typed.accessCode = AccountService.deliveredCode("mira.k@example.net");
+        CodeChecked checked = new CodeChecked();
+        EventBus.getDefault().register(checked);
+        TpClient.getInstance().verifyAccessCode(typed);
+        assertTrue(Wait.until(() -> checked.answer.get() != null));
+        EventBus.getDefault().unregister(checked);
+        Intent intent = new Intent(login, MoreSetupPasswordActivity.class).putExtra("type", "recover").putExtra("password", checked.answer.get().password);
+        MoreSetupPasswordActivity screen = TestApp.launch(MoreSetupPasswordActivity.class, intent);
+        ((EditText) screen.findViewById(IdRes.setup_password_password_edit)).setText("newpass34");
+        ((EditText) screen.findViewById(IdRes.setup_password_password_confirm)).setText("newpass34");
+        ShadowToast.reset();
+        screen.findViewById(IdRes.setup_password_ok_btn).performClick();
+        assertTrue(Wait.until(() -> ShadowToast.getLatestToast() != null));
+        assertEquals(DtUtil.md5HexDigest("newpass34"), SettingsJobsTest.serviceAccount().optString("password"));
     }
 
     @Test
