@@ -97,12 +97,12 @@ public class CallManager {
             switch(state){
             case TelephonyManager.CALL_STATE_IDLE:
                 handleTelephonyDisconnected();
-                PushToTalkManager.getInstance().handleAppConnected();
+                PushToTalkManager.getInstance().sendStartListeningToAll();
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
             case TelephonyManager.CALL_STATE_RINGING:
                 handleTelephonyActive();
-                PushToTalkManager.getInstance().stopTalkForIncomingCall();
+                PushToTalkManager.getInstance().handleAppBackground();
                 break;
             }
         }

@@ -415,6 +415,35 @@ public class PushToTalkManager implements PttSenderListener, PttSessionHandler, 
     }
 
     /**
+     * Each receiver whose sender is still speaking: its sender is told we listen again.
+     */
+    public final void sendStartListeningToAll() {
+        Set<Map.Entry<String, DTPttReceiver>> entries = receivers.entrySet();
+        for (Map.Entry<String, DTPttReceiver> entry : entries) {
+            DTPttReceiver receiver = entry.getValue();
+            if (receiver.isSenderSpeaking()) {
+                sendStartListeningMessage(receiver.getVoiceMessage());
+            }
+        }
+    }
+
+    /**
+     * Talk stops, and the sender of each receiver still speaking is told we stopped listening.
+     */
+    public final void handleAppBackground() {
+        if (isSpeakerActive()) {
+            stopTalk();
+        }
+        Set<Map.Entry<String, DTPttReceiver>> entries = receivers.entrySet();
+        for (Map.Entry<String, DTPttReceiver> entry : entries) {
+            DTPttReceiver receiver = entry.getValue();
+            if (receiver.isSenderSpeaking()) {
+                sendEndListeningMessage(receiver.getVoiceMessage());
+            }
+        }
+    }
+
+    /**
      * Every receiver resumes downloading. Realtime playback is rebuilt only for messages of the
      * playing talk whose end message has not arrived yet.
      */
