@@ -2829,7 +2829,9 @@ public class AppInfo {
     }
 
     public boolean isDeactivated() {
-        return deactivated;
+        // DeactivateManager.resetAfterDeactivate sets this flag (hidden) and the deactivated
+        // dialog clears it once shown
+        return hidden;
     }
 
     public boolean isPhoneNumberDeleted() {

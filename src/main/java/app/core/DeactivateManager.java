@@ -117,7 +117,18 @@ public class DeactivateManager implements DTTimer.OnTimerListener {
 		showDeactivateConfirmDialog();
 	}
 	
-	private static void showDeactivateFailedDialog() {
+	/**
+	 * On resume: a deactivation that came while the app was in the background wiped the local
+	 * data but could not show its dialog; it is shown now, and its button leaves the app.
+	 */
+	public static void check() {
+		if (AppInfo.getInstance().isDeactivated()) {
+			TZLog.i(TAG, "check: deactivated while in the background");
+			showDeactivateConfirmDialog();
+		}
+	}
+
+	public static void showDeactivateFailedDialog() {
 		// No dialog while the app is in the background or has no activity to attach it to.
 		if (DTApplication.getInstance().isInBackground() || DTApplication.getInstance().getDtActivity() == null) {
 			return;

@@ -167,6 +167,9 @@ public class LoginManager2{
 
             handleBindInfo(response);
 
+            // A text the server put in its login answer is kept for the main screen's dialog.
+            AppConnectionManager.getInstance().setServerCallbackMessage(response.getReason());
+
             MessageHandler.checkDeactivation();
             ContactManager.onLoginSuccess(response);
 

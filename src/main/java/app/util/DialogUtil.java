@@ -1853,6 +1853,52 @@ public class DialogUtil {
                 });
     }
 
+    /**
+     * The service refused to delete a friend. Shown on the current activity, as the deletion's
+     * result arrives by broadcast; nothing is shown in the background.
+     */
+    public static void showDeleteFriendFailedDialog() {
+        Activity activity = DTApplication.getInstance().getCurrentActivity();
+        if (DTApplication.getInstance().isInBackground() || activity == null || activity.isFinishing()) {
+            return;
+        }
+
+        CustomDialog.createWithNoteAndPrimaryButton(activity,
+                activity.getString(StringIds.delete_friend),
+                activity.getString(StringIds.failed), null,
+                activity.getString(StringIds.ok),
+                new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+    }
+
+    /**
+     * The message the server left for this client at login, shown as it came on the main screen.
+     * An empty message shows nothing.
+     */
+    public static void showCallbackDialog(String message) {
+        Activity activity = DTApplication.getInstance().getCurrentActivity();
+        if (message == null || message.isEmpty() || DTApplication.getInstance().isInBackground()
+                || activity == null || activity.isFinishing()) {
+            return;
+        }
+
+        CustomDialog.createWithNoteAndPrimaryButton(activity, activity.getString(StringIds.info),
+                message, null,
+                activity.getString(StringIds.ok),
+                new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+    }
+
     public static void showCannotJoinGroupTalkDialog(Activity activity, long userId) {
         String name = MessageTools.getNameForUserId(userId);
         CustomDialog.createWithNoteAndPrimaryButton(activity, activity.getString(StringIds.info),

@@ -59,8 +59,8 @@ public class CheckinJobsTest {
     public void dailyCheckInIsRecordedWithTheServiceAndAnswered() {
         CheckinActivity screen = openCheckin();
         String shown = checkIn(screen);
-        assertTrue(shown, shown.equals(screen.getString(R.string.checkin_result_ok, "0"))
-                || shown.equals(screen.getString(R.string.checkin_result_nocoupon)));
+        // the day's first check-in is recorded, not a repeat: the service grants 0 credits
+        assertEquals(screen.getString(R.string.checkin_result_ok, "0"), shown);
         DTGetUserCheckinHistoryResponse history = history();
         long last = history.userCheckinRecordList.get(history.userCheckinRecordList.size() - 1).checkinTime;
         assertTrue(System.currentTimeMillis() - last < 24L * 3600 * 1000);

@@ -1,5 +1,6 @@
 package me.elrania.app.im;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,18 +22,8 @@ import org.robolectric.RuntimeEnvironment;
  * Run alone with: mvn -q test -Dtest=StartTest
  */
 public class StartTest {
-    static final String[] START = {"me.elrania.app.im.manager.DTApplication", "me.elrania.app.im.activity.SplashActivity"};
-
     @Test
     public void programStartsFromItsApplicationAndLauncher() {
-        for (String name : START) {
-            try {
-                Class.forName(name, false, StartTest.class.getClassLoader());
-            } catch (ClassNotFoundException e) {
-                System.out.println("start: " + name + " is still left out of the build (excluded.txt); no start yet");
-                return;
-            }
-        }
         Result result = JUnitCore.runClasses(Launch.class);
         for (Failure failure : result.getFailures()) {
             throw new AssertionError(failure.getMessage(), failure.getException());
@@ -54,6 +45,9 @@ public class StartTest {
                 intent = shadowOf(top).getNextStartedActivity();
             }
             System.out.println("start: application " + app.getClass().getName() + ", top activity " + top.getClass().getName());
+            assertEquals("me.elrania.app.im.manager.DTApplication", app.getClass().getName());
+            // on a new device the program opens on the welcome introduction
+            assertEquals("me.elrania.app.im.activity.WelcomeIntroductionActivity", top.getClass().getName());
         }
     }
 }

@@ -352,7 +352,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                         contactsView.removeContactById(userId);
                     }
                 } else {
-                    Toast.makeText(MainElrania.this, R.string.manage_delete_fail, Toast.LENGTH_SHORT).show();
+                    DialogUtil.showDeleteFriendFailedDialog();
                 }
             } else if (intent.getAction().equals(BroadcastActions.DELETE_FRIEND_RELATION_MESSAGE_RECEIVED)) {
                 TZLog.i(TAG, "receive broadcast: ELRANIA_DELETE_FRIEND_RELATION_MESSAGE_RECEIVED");
@@ -1560,14 +1560,14 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         AutoDeleteAlarmMgr.getInstance().scheduleDailyAutoDelete(this);
 
         // The server callback dialog waits 500 ms after onCreate.
-        if (AppInfo.getInstance().isCallback()) {
+        if (AppConnectionManager.getInstance().hasServerCallback()) {
             DTApplication.getInstance().postDelayedOnMain(new Runnable() {
 
                 @Override
                 public void run() {
-                    String str = AppInfo.getInstance().getExtra();
+                    String str = AppConnectionManager.getInstance().getServerCallbackMessage();
 
-                    DialogUtil.showCallbackDetailDialog(MainElrania.this);
+                    DialogUtil.showCallbackDialog(str);
                 }
             }, 500L);
         }
@@ -2006,7 +2006,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             moreView.updateCreditsText();
         }
         if (AppInfo.getInstance().isDeactivated()) {
-            DeactivateManager.deactivateMyself();
+            DeactivateManager.check();
         }
 
         TZLog.d(TAG, BuildInfo.getSummary());

@@ -190,7 +190,7 @@ public class MoreMyDevicesActivity extends DTActivity implements View.OnClickLis
                     DeactivateManager.deactivateMyself();
                 } else {
                     TZLog.e(TAG, String.format("deactive failed!, errorCode=%d", errorCode));
-                    DeactivateManager.getInstance().handleDeactivateResponse(response);
+                    DeactivateManager.showDeactivateFailedDialog();
                 }
                 break;
             }

@@ -362,4 +362,25 @@ public class AppConnectionManager implements DTTimer.OnTimerListener {
         this.loginPending = loginPending;
     }
 
+    /**
+     * The text the server's login answer carried for this client, kept until the main screen has
+     * read it; null when there is none.
+     */
+    public String serverCallbackMessage;
+
+    public boolean hasServerCallback() {
+        return serverCallbackMessage != null && !serverCallbackMessage.isEmpty();
+    }
+
+    /** The server's text, handed out once: the main screen shows it, later reads get null. */
+    public String getServerCallbackMessage() {
+        String message = serverCallbackMessage;
+        serverCallbackMessage = null;
+        return message;
+    }
+
+    public void setServerCallbackMessage(String serverCallbackMessage) {
+        this.serverCallbackMessage = serverCallbackMessage;
+    }
+
 }
