@@ -2417,7 +2417,7 @@ public class DialogUtil {
     }
 
     public static void showGaldeRiaPlanDialog(DTActivity activity) {
-        GaldeRiaHelper.showCreditsDialog(activity);
+        GaldeRiaHelper.showPlanDialog(activity);
     }
 
     public static void showTalkUnsupportedUsersDialog(Activity activity, ArrayList<ContactListItemModel> contacts, final View.OnClickListener listener) {

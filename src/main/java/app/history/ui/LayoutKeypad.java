@@ -540,6 +540,12 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
      * The length check runs on the text already present, before the new character is added. Typing
      * a character also drops the selected contact and the contact name line.
      */
+    /** Shows the given number in the input in place of what was there, as a number handed over to dial. */
+    public final void setPhoneNumber(String phoneNumber) {
+        clearLastInputPhoneNumberInfo();
+        addText(phoneNumber);
+    }
+
     public final void addText(String text) {
         if (!checkNumberLength()) {
             return;

@@ -694,6 +694,11 @@ public class GaldeRiaHelper {
         activity.finish();
     }
 
+    /** The credits page, with no action or name: creditType -1 and no needed credits for the page itself. */
+    public static void openGetCredits(Context context, int creditType, String needCredits) {
+        openCreditsPage(context, null, creditType, needCredits, null);
+    }
+
     public static void openCreditsPage(Context context, final String action, final int creditType, final String needCredits, String name) {
         if (context != null) {
             Intent intent = new Intent(context, creditsActivityClass);

@@ -729,6 +729,10 @@ object TpClientForJNI {
             return error(ERR_NOT_ACTIVATED, "this device has no activated account on the server")
         }
         loggedIn = true
+        // a text the service left for this client ("loginNotice" on the account) goes out once,
+        // as the reason of the next login answer
+        val notice = synchronized(this) { account.remove("loginNotice") as? String }
+        if (notice != null) markDirty()
         val iso = isoCountryCode()
         val countryCode = if (iso.isEmpty()) 0 else PhoneNumberUtil.getInstance().getCountryCodeForRegion(iso)
         return ok {
@@ -743,6 +747,7 @@ object TpClientForJNI {
             Fields.set(it, "latestDistributionMinorVer", version[2])
             Fields.set(it, "clientIp", LOCAL_HOST)
             Fields.set(it, "user_offlineMsgCount", 0)
+            if (notice != null) Fields.set(it, "reason", notice)
         }
     }
 

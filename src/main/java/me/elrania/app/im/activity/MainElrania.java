@@ -511,7 +511,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                         if (intent.getSerializableExtra("ContactModel") != null) {
                             keypadView.getDialPad().setContactInfo(intent);
                         } else {
-                            keypadView.getDialPad().addText(phoneNumber);
+                            keypadView.getDialPad().setPhoneNumber(phoneNumber);
                         }
 
                     }
@@ -995,7 +995,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
-                    GaldeRiaHelper.showCreditsDialog(MainElrania.this);
+                    GaldeRiaHelper.openGetCredits(MainElrania.this, -1, null);
 
                 } else if (position == 1) {
                     Intent intent = new Intent(MainElrania.this, MoreCallSettingActivity.class);
