@@ -729,9 +729,9 @@ object TpClientForJNI {
             return error(ERR_NOT_ACTIVATED, "this device has no activated account on the server")
         }
         loggedIn = true
-        // a text the service left for this client ("loginNotice" on the account) goes out once,
-        // as the reason of the next login answer
-        val notice = synchronized(this) { account.remove("loginNotice") as? String }
+        // a text the service keeps for this client ("loginNotice") goes out once, as the reason
+        // of the next login answer
+        val notice = synchronized(this) { server.remove("loginNotice") as? String }
         if (notice != null) markDirty()
         val iso = isoCountryCode()
         val countryCode = if (iso.isEmpty()) 0 else PhoneNumberUtil.getInstance().getCountryCodeForRegion(iso)
