@@ -40,6 +40,7 @@ import app.credit.GetCreditsLauncher;
 import app.dialog2.CustomDialog;
 import app.dialog2.DialogActionListener;
 import app.dialog2.CreditDialogUtil;
+import app.dialog2.KeypadCallFailedDialogs;
 import app.dialog2.KeypadDuplicateCountryCodeDialog;
 import app.dialog.KeypadHistoryTip;
 import app.dialog.SpecialCodeDialer;
@@ -1129,7 +1130,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
                         }
                     }
                 }
-                CreditDialogUtil.showNoAreaCodeDialog(this.activity);
+                KeypadCallFailedDialogs.showInvalidNumberDialog(this.activity);
                 return;
             }
             // A prefix is only acted on when the input is longer than the prefix alone. A prefix
@@ -1618,7 +1619,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
         TZLog.d(TAG, "handleStartCall ");
         showElraniaUser(false);
         clearInputDelayed();
-        activity.reviewLayout();
+        activity.onKeypadCallStarted();
     }
 
     public final void saveOffset(float offsetX, float offsetY, boolean save) {
