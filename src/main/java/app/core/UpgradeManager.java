@@ -24,6 +24,19 @@ public class UpgradeManager {
     	UpgradeManager.upgrading = upgrading;
     }
     
+    /**
+     * A newer version is in the store and its optional update has not been offered yet: a login
+     * again on the same connection marks it due (LoginManager2.checkAppUpdate).
+     */
+    public static boolean hasUpgrade() {
+        return AppInfo.getInstance().showOptionalUpdate;
+    }
+
+    /** Offers the optional update; the dialog clears the due mark once shown. */
+    public static void showUpgrade() {
+        LoginManager2.showOptionalUpdateDialog();
+    }
+
     public static void onUpgradeInfo(String info) {
     	
     	

@@ -2045,8 +2045,8 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             }
         }
 
-        if (UpgradeManager.isUpgrading()) {
-            UpgradeManager.showMandatoryUpgradeDialog();
+        if (UpgradeManager.hasUpgrade()) {
+            UpgradeManager.showUpgrade();
         }
 
         LorviLorManager.getInstance().runWhenReady(new Runnable() {
