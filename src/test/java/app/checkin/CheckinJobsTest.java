@@ -22,13 +22,16 @@ import me.elrania.app.im.activity.CheckinActivity;
 import me.elrania.app.im.activity.CheckinHistoryActivity;
 import me.elrania.app.im.manager.DTApplication;
 import me.syvovik.app.im.datatype.DTGetUserCheckinHistoryResponse;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The jobs the check-in screen offers, from an activated app to the service stand-in and back. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the service keeps its state across this class's tests: the daily check-in runs first
 public class CheckinJobsTest {
 
     public static CheckinActivity openCheckin() {
@@ -58,6 +61,7 @@ public class CheckinJobsTest {
     @Test
     public void dailyCheckInIsRecordedWithTheServiceAndAnswered() {
         CheckinActivity screen = openCheckin();
+        assertTrue("this account has checked in before", history().userCheckinRecordList.isEmpty());
         String shown = checkIn(screen);
         // the day's first check-in is recorded, not a repeat: the service grants 0 credits
         assertEquals(screen.getString(R.string.checkin_result_ok, "0"), shown);

@@ -1,0 +1,79 @@
+package app.calls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+import app.account.DialogsClosed;
+import app.billing.Wait;
+import app.resources.IdRes;
+import app.resources.StringIds;
+import app.settings.AppConstants;
+import app.util.BroadcastActions;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.MainElrania;
+import me.elrania.app.im.manager.DTApplication;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The keypad: a number handed to it, and a number too short to call. */
+@RunWith(RobolectricTestRunner.class)
+public class KeypadNumberJobsTest extends DialogsClosed {
+
+    static MainElrania openKeypad() {
+        DTApplication app = TestApp.activated();
+        MainElrania main = TestApp.launch(AppConstants.mainActivityClass.asSubclass(MainElrania.class),
+                new Intent(app, AppConstants.mainActivityClass));
+        TestApp.idle(1);
+        main.findViewById(IdRes.KeypadLayout).performClick();
+        TestApp.idle(1);
+        return main;
+    }
+
+    /** Another screen hands a number to the keypad, as "call this number" does. */
+    static void handToKeypad(String number) {
+        Intent intent = new Intent(BroadcastActions.SWITCH_TAB);
+        intent.putExtra("layout_index", 2);
+        intent.putExtra("phone_number", number);
+        DTApplication.getInstance().sendBroadcast(intent);
+        TestApp.idle(1);
+    }
+
+    static String typed(Activity main) {
+        return ((TextView) main.findViewById(IdRes.keypad_first_top_contact_num)).getText().toString();
+    }
+
+    @Test
+    public void aNumberHandedToTheKeypadReplacesWhatWasThere() {
+        MainElrania main = openKeypad();
+        handToKeypad("999");
+        handToKeypad("4155550100");
+        assertEquals("4155550100", typed(main));
+    }
+
+    @Test
+    public void aCodeOneNumberTooShortIsRefusedAsInvalid() {
+        MainElrania main = openKeypad();
+        closeDialogs();
+        // the country picked on the keypad's country screen comes back as its result
+        main.findViewById(IdRes.keypad_first_top_country_layout).performClick();
+        Intent picked = new Intent().putExtra("CountryCode", "1").putExtra("CountryName", "United States");
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        TestApp.idle(1);
+        handToKeypad("55501");
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        main.findViewById(IdRes.ll_call).performClick();
+        assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(IdRes.title_message) != null));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(StringIds.invalid_number), ((TextView) dialog.findViewById(IdRes.title_message)).getText().toString());
+        assertEquals(main.getString(StringIds.keypad_invalid_num_tip), ((TextView) dialog.findViewById(IdRes.message)).getText().toString());
+    }
+}
