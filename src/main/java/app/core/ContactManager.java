@@ -765,16 +765,6 @@ public class ContactManager {
     	}
     }
     
-    /**
-     * After the friend list is merged: each friend whose head image on the server is newer than
-     * the one kept here gets it fetched (the same check presence answers run).
-     */
-    public static void queryFriendsHdImage() {
-        for (DTFriend friend : ContactDataMgr.getInstance().getAllFriends()) {
-            ContactUtil.checkFriendHeadImage(friend);
-        }
-    }
-
     public static void onFriendUnBindFirstNumber(long userId, String md5FristNumber, String md5SecondNumber) {
         // intentionally empty
     }

@@ -884,6 +884,44 @@ public class DialogUtil {
 
     }
 
+    /** The user's own number is not verified yet: verifying it binds it as the account's phone. */
+    public static void showVerifyLocalNumberDialog(Activity activity, String number) {
+        showVerifyNumberDialog(activity, number, 1);
+    }
+
+    /** The user's second number is not verified yet: verifying it binds it as a second number. */
+    public static void showVerifyAlternativeNumberDialog(Activity activity, String number) {
+        showVerifyNumberDialog(activity, number, 2);
+    }
+
+    /** linkPhoneType is LinkSecondPhoneActivity's "TypeLinkPhone": 1 the first phone, 2 a second number. */
+    private static void showVerifyNumberDialog(final Activity activity, String number, final int linkPhoneType) {
+        if (DTApplication.getInstance().isInBackground() || activity == null) {
+            return;
+        }
+        CustomDialog.createWithNoteAndTwoButtons(activity,
+                activity.getString(StringIds.verify_phone_number_title),
+                activity.getString(StringIds.unverified_number_content_dialog, number), null,
+                activity.getString(StringIds.verify_phone),
+                new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        Intent linkIntent = new Intent(activity, LinkSecondPhoneActivity.class);
+                        linkIntent.putExtra("TypeLinkPhone", linkPhoneType);
+                        activity.startActivity(linkIntent);
+                    }
+                }, activity.getString(StringIds.cancel),
+                new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+    }
+
     /** The number typed for a text message is not a phone number; only an OK button is offered. */
     public static void showInvalidPhoneFormatDialog(final Activity activity, String number) {
         TZLog.i("DialogUtil", "showInvalidPhoneFormatDialog");

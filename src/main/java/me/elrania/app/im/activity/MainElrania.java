@@ -900,9 +900,9 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         String localElraniaNumber = AppInfo.getInstance().getLocalNumber();
 
         if (localElraniaNumber != null && !localElraniaNumber.isEmpty()) {
-            DialogUtil.showUnverifiedNumberDialog(this, localElraniaNumber);
+            DialogUtil.showVerifyLocalNumberDialog(this, localElraniaNumber);
         } else if (alternativeNumber != null && !alternativeNumber.isEmpty()) {
-            DialogUtil.showUnverifiedNumberDialog(this, alternativeNumber);
+            DialogUtil.showVerifyAlternativeNumberDialog(this, alternativeNumber);
         }
     }
 
