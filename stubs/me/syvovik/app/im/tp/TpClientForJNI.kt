@@ -729,13 +729,15 @@ object TpClientForJNI {
             return error(ERR_NOT_ACTIVATED, "this device has no activated account on the server")
         }
         loggedIn = true
-        // a text the service keeps for this client ("loginNotice") goes out once, as the reason
-        // of the next login answer
-        val notice = synchronized(this) { server.remove("loginNotice") as? String }
-        if (notice != null) markDirty()
         val iso = isoCountryCode()
         val countryCode = if (iso.isEmpty()) 0 else PhoneNumberUtil.getInstance().getCountryCodeForRegion(iso)
         return ok {
+            // a text the service keeps for this client ("loginNotice") goes out once, as the reason
+            // of the next login answer
+            (synchronized(this) { server.remove("loginNotice") } as? String)?.let { notice ->
+                Fields.set(it, "reason", notice)
+                markDirty()
+            }
             Fields.set(it, "currentServerTime", System.currentTimeMillis())
             Fields.set(it, "isoCountryCode", iso)
             Fields.set(it, "countryCode", countryCode)
@@ -747,7 +749,6 @@ object TpClientForJNI {
             Fields.set(it, "latestDistributionMinorVer", version[2])
             Fields.set(it, "clientIp", LOCAL_HOST)
             Fields.set(it, "user_offlineMsgCount", 0)
-            if (notice != null) Fields.set(it, "reason", notice)
         }
     }
 
