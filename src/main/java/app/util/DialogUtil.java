@@ -884,6 +884,44 @@ public class DialogUtil {
 
     }
 
+    /** The user's own number is not verified yet: verifying it binds it as the account's phone. */
+    public static void showVerifyLocalNumberDialog(Activity activity, String number) {
+        showVerifyNumberDialog(activity, number, 1);
+    }
+
+    /** The user's second number is not verified yet: verifying it binds it as a second number. */
+    public static void showVerifyAlternativeNumberDialog(Activity activity, String number) {
+        showVerifyNumberDialog(activity, number, 2);
+    }
+
+    /** linkPhoneType is LinkSecondPhoneActivity's "TypeLinkPhone": 1 the first phone, 2 a second number. */
+    private static void showVerifyNumberDialog(final Activity activity, String number, final int linkPhoneType) {
+        if (DTApplication.getInstance().isInBackground() || activity == null) {
+            return;
+        }
+        CustomDialog.createWithNoteAndTwoButtons(activity,
+                activity.getString(StringIds.verify_phone_number_title),
+                activity.getString(StringIds.unverified_number_content_dialog, number), null,
+                activity.getString(StringIds.verify_phone),
+                new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        Intent linkIntent = new Intent(activity, LinkSecondPhoneActivity.class);
+                        linkIntent.putExtra("TypeLinkPhone", linkPhoneType);
+                        activity.startActivity(linkIntent);
+                    }
+                }, activity.getString(StringIds.cancel),
+                new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+    }
+
     /** The number typed for a text message is not a phone number; only an OK button is offered. */
     public static void showInvalidPhoneFormatDialog(final Activity activity, String number) {
         TZLog.i("DialogUtil", "showInvalidPhoneFormatDialog");
@@ -1853,6 +1891,52 @@ public class DialogUtil {
                 });
     }
 
+    /**
+     * The service refused to delete a friend. Shown on the current activity, as the deletion's
+     * result arrives by broadcast; nothing is shown in the background.
+     */
+    public static void showDeleteFriendFailedDialog() {
+        Activity activity = DTApplication.getInstance().getCurrentActivity();
+        if (DTApplication.getInstance().isInBackground() || activity == null || activity.isFinishing()) {
+            return;
+        }
+
+        CustomDialog.createWithNoteAndPrimaryButton(activity,
+                activity.getString(StringIds.delete_friend),
+                activity.getString(StringIds.failed), null,
+                activity.getString(StringIds.ok),
+                new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+    }
+
+    /**
+     * The message the server left for this client at login, shown as it came on the main screen.
+     * An empty message shows nothing.
+     */
+    public static void showCallbackDialog(String message) {
+        Activity activity = DTApplication.getInstance().getCurrentActivity();
+        if (message == null || message.isEmpty() || DTApplication.getInstance().isInBackground()
+                || activity == null || activity.isFinishing()) {
+            return;
+        }
+
+        CustomDialog.createWithNoteAndPrimaryButton(activity, activity.getString(StringIds.info),
+                message, null,
+                activity.getString(StringIds.ok),
+                new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+    }
+
     public static void showCannotJoinGroupTalkDialog(Activity activity, long userId) {
         String name = MessageTools.getNameForUserId(userId);
         CustomDialog.createWithNoteAndPrimaryButton(activity, activity.getString(StringIds.info),
@@ -2371,7 +2455,7 @@ public class DialogUtil {
     }
 
     public static void showGaldeRiaPlanDialog(DTActivity activity) {
-        GaldeRiaHelper.showCreditsDialog(activity);
+        GaldeRiaHelper.showPlanDialog(activity);
     }
 
     public static void showTalkUnsupportedUsersDialog(Activity activity, ArrayList<ContactListItemModel> contacts, final View.OnClickListener listener) {

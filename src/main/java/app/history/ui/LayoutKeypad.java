@@ -40,6 +40,7 @@ import app.credit.GetCreditsLauncher;
 import app.dialog2.CustomDialog;
 import app.dialog2.DialogActionListener;
 import app.dialog2.CreditDialogUtil;
+import app.dialog2.KeypadCallFailedDialogs;
 import app.dialog2.KeypadDuplicateCountryCodeDialog;
 import app.dialog.KeypadHistoryTip;
 import app.dialog.SpecialCodeDialer;
@@ -540,6 +541,12 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
      * The length check runs on the text already present, before the new character is added. Typing
      * a character also drops the selected contact and the contact name line.
      */
+    /** Shows the given number in the input in place of what was there, as a number handed over to dial. */
+    public final void setPhoneNumber(String phoneNumber) {
+        clearLastInputPhoneNumberInfo();
+        addText(phoneNumber);
+    }
+
     public final void addText(String text) {
         if (!checkNumberLength()) {
             return;
@@ -1123,7 +1130,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
                         }
                     }
                 }
-                CreditDialogUtil.showNoAreaCodeDialog(this.activity);
+                KeypadCallFailedDialogs.showInvalidNumberDialog(this.activity);
                 return;
             }
             // A prefix is only acted on when the input is longer than the prefix alone. A prefix
@@ -1612,7 +1619,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
         TZLog.d(TAG, "handleStartCall ");
         showElraniaUser(false);
         clearInputDelayed();
-        activity.reviewLayout();
+        activity.onKeypadCallStarted();
     }
 
     public final void saveOffset(float offsetX, float offsetY, boolean save) {

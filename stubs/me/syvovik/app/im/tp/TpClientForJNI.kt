@@ -737,6 +737,12 @@ object TpClientForJNI {
         val iso = isoCountryCode()
         val countryCode = if (iso.isEmpty()) 0 else PhoneNumberUtil.getInstance().getCountryCodeForRegion(iso)
         return ok {
+            // a text the service keeps for this client ("loginNotice") goes out once, as the reason
+            // of the next login answer
+            (synchronized(this) { server.remove("loginNotice") } as? String)?.let { notice ->
+                Fields.set(it, "reason", notice)
+                markDirty()
+            }
             Fields.set(it, "currentServerTime", System.currentTimeMillis())
             Fields.set(it, "isoCountryCode", iso)
             Fields.set(it, "countryCode", countryCode)

@@ -352,7 +352,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                         contactsView.removeContactById(userId);
                     }
                 } else {
-                    Toast.makeText(MainElrania.this, R.string.manage_delete_fail, Toast.LENGTH_SHORT).show();
+                    DialogUtil.showDeleteFriendFailedDialog();
                 }
             } else if (intent.getAction().equals(BroadcastActions.DELETE_FRIEND_RELATION_MESSAGE_RECEIVED)) {
                 TZLog.i(TAG, "receive broadcast: ELRANIA_DELETE_FRIEND_RELATION_MESSAGE_RECEIVED");
@@ -511,7 +511,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                         if (intent.getSerializableExtra("ContactModel") != null) {
                             keypadView.getDialPad().setContactInfo(intent);
                         } else {
-                            keypadView.getDialPad().addText(phoneNumber);
+                            keypadView.getDialPad().setPhoneNumber(phoneNumber);
                         }
 
                     }
@@ -900,9 +900,9 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         String localElraniaNumber = AppInfo.getInstance().getLocalNumber();
 
         if (localElraniaNumber != null && !localElraniaNumber.isEmpty()) {
-            DialogUtil.showUnverifiedNumberDialog(this, localElraniaNumber);
+            DialogUtil.showVerifyLocalNumberDialog(this, localElraniaNumber);
         } else if (alternativeNumber != null && !alternativeNumber.isEmpty()) {
-            DialogUtil.showUnverifiedNumberDialog(this, alternativeNumber);
+            DialogUtil.showVerifyAlternativeNumberDialog(this, alternativeNumber);
         }
     }
 
@@ -995,7 +995,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
-                    GaldeRiaHelper.showCreditsDialog(MainElrania.this);
+                    GaldeRiaHelper.openGetCredits(MainElrania.this, -1, null);
 
                 } else if (position == 1) {
                     Intent intent = new Intent(MainElrania.this, MoreCallSettingActivity.class);
@@ -1560,14 +1560,14 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         AutoDeleteAlarmMgr.getInstance().scheduleDailyAutoDelete(this);
 
         // The server callback dialog waits 500 ms after onCreate.
-        if (AppInfo.getInstance().isCallback()) {
+        if (AppConnectionManager.getInstance().hasServerCallback()) {
             DTApplication.getInstance().postDelayedOnMain(new Runnable() {
 
                 @Override
                 public void run() {
-                    String str = AppInfo.getInstance().getExtra();
+                    String str = AppConnectionManager.getInstance().getServerCallbackMessage();
 
-                    DialogUtil.showCallbackDetailDialog(MainElrania.this);
+                    DialogUtil.showCallbackDialog(str);
                 }
             }, 500L);
         }
@@ -2006,7 +2006,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             moreView.updateCreditsText();
         }
         if (AppInfo.getInstance().isDeactivated()) {
-            DeactivateManager.deactivateMyself();
+            DeactivateManager.check();
         }
 
         TZLog.d(TAG, BuildInfo.getSummary());
@@ -2045,8 +2045,8 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             }
         }
 
-        if (UpgradeManager.isUpgrading()) {
-            UpgradeManager.showMandatoryUpgradeDialog();
+        if (UpgradeManager.hasUpgrade()) {
+            UpgradeManager.showUpgrade();
         }
 
         LorviLorManager.getInstance().runWhenReady(new Runnable() {
