@@ -7,7 +7,8 @@
  * account does not own already. Ordering a number is paid, and nothing is paid here, so an order is
  * refused as unpaid and the account's own numbers stay as they are.
  *
- * User search: the service knows the accounts activated with it, here the one on this device. A
+ * User search: the service knows the accounts activated with it, here the one on this device and
+ * the other users a test or a run added (UsersService). A
  * search item names a user by Elrania ID, phone number or email, plainly or as an MD5 digest (a
  * list of digests is comma-separated); the users it names are answered, and when none is found the
  * answer carries no result list, as the search screen expects.
@@ -68,20 +69,29 @@ internal object ContactsService {
     /** Search users (516): each item is matched against the identities of the known accounts. */
     fun searchUsers(params: Any?): TpClientForJNI.Outcome {
         val account = account() ?: return TpClientForJNI.error(TpClientForJNI.ERR_NOT_ACTIVATED, "no activated account")
-        val identities = listOf(account.optLong("publicUserId").toString(), account.optString("phoneNumber"), account.optString("email"))
-            .filter { it.isNotEmpty() }
-        val keys = identities.toSet() + identities.map { md5(it.lowercase()) }
+        val others = TpClientForJNI.server.optJSONObject("users") ?: JSONObject()
+        val known = listOf(account) + others.keys().asSequence().mapNotNull { others.optJSONObject(it) }.toList()
+        fun keys(user: JSONObject): Set<String> {
+            val identities = listOf(user.optLong("publicUserId").toString(), user.optString("phoneNumber"), user.optString("email"))
+                .filter { it.isNotEmpty() }
+            return identities.toSet() + identities.map { md5(it.lowercase()) }
+        }
         val items = (TpClientForJNI.Fields.get(params, "itemsToSearch") as? List<*>)?.filterIsInstance<DTSearchItem>() ?: emptyList()
-        val found = items.filter { item -> (item.searchKey ?: "").split(',').any { it.trim().removePrefix("+") in keys } }
+        val found = items.flatMap { item ->
+            val asked = (item.searchKey ?: "").split(',').map { it.trim().removePrefix("+") }
+            known.filter { user -> (user === account || !user.optBoolean("searchBlocked")) && asked.any { it in keys(user) } }
+                .map { item to it }
+        }
         return TpClientForJNI.ok { response ->
             if (found.isEmpty()) return@ok
             val results = ArrayList<DTSearchItemReponse>()
-            for (item in found) {
+            for ((item, found) in found) {
                 val user = DTUserInfo()
-                user.userId = account.optLong("userId")
-                user.publicUserId = account.optLong("publicUserId")
-                user.displayName = account.optString("displayName")
-                user.countryCode = account.optInt("countryCode")
+                user.userId = found.optLong("userId")
+                user.publicUserId = found.optLong("publicUserId")
+                user.displayName = found.optString("displayName", found.optString("name"))
+                user.countryCode = found.optInt("countryCode")
+                user.profileVersionCode = found.optInt("profileVersion")
                 results.add(DTSearchItemReponse().also { it.searchItem = item; it.searchedUser = user })
             }
             TpClientForJNI.Fields.set(response, "searchResult", results)

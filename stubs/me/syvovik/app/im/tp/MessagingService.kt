@@ -59,8 +59,8 @@ internal object MessagingService {
     }
 
     /**
-     * The account's friend list: the stand-in knows no other user, so it holds the groups this
-     * account belongs to that were added to it (type 6 or 1, the group's version in the low word).
+     * The account's friend list: its friends among the other users (UsersService), and the groups
+     * this account belongs to that were added to it (type 6 or 1, the group's version in the low word).
      */
     fun friendList(): TpClientForJNI.Outcome = synchronized(TpClientForJNI) {
         val all = groups()
@@ -76,7 +76,7 @@ internal object MessagingService {
                 profileVersionCode = (group.getLong("version") and 0xFFFF).toInt()
             }
         }
-        TpClientForJNI.ok { Fields.set(it, "a_friend_list", ArrayList(friends)) }
+        TpClientForJNI.ok { Fields.set(it, "a_friend_list", ArrayList(UsersService.friends() + friends)) }
     }
 
     fun updateGroupUsers(params: Any?): TpClientForJNI.Outcome = synchronized(TpClientForJNI) {

@@ -231,6 +231,10 @@ object TpClientForJNI {
     /** The account activated on this device, or null before activation. */
     internal fun account(): JSONObject? = server.optJSONObject("account")
 
+    /** The account for its own id, else the other user of that id kept under "users", or null. */
+    internal fun user(id: Long): JSONObject? =
+        account()?.takeIf { it.optLong("userId") == id } ?: server.optJSONObject("users")?.optJSONObject(id.toString())
+
     @JvmStatic
     fun getmPtr(): Long = ptr
 
@@ -275,6 +279,9 @@ object TpClientForJNI {
 
     @JvmStatic
     fun nativeGetBuildType(): Int = BUILD_TYPE_RELEASE
+
+    /** The app version the client was told, "major.middle.minor". */
+    internal fun versionName(): String = version.joinToString(".")
 
     @JvmStatic
     fun nativeSetRootDocumentDir(path: String?) {
@@ -469,10 +476,32 @@ object TpClientForJNI {
     fun nativeSendEmailActivateMsgToFollowers(ptr: Long, message: DTMessage?) =
         deliverMessage("email-followers", message, 0L)
 
-    /** Nothing is waiting: the stand-in server holds no messages sent to this account. */
+    /** The messages the server kept for this account while it was logged out, delivered now and dropped from its store. */
     @JvmStatic
     fun nativeRequestAllOfflineMessage(ptr: Long) {
-        Log.i(TAG, "no offline messages for this account")
+        val waiting = synchronized(this) { ArrayList(offline).also { offline.clear() } }
+        Log.i(TAG, "${waiting.size} offline messages for this account")
+        for (message in waiting) {
+            message.setOffline(true)
+            mainHandler.post { each<Callback> { it.onMessageIn(message) } }
+        }
+    }
+
+    /** Messages from other users waiting for this account to log in (kept while this process runs). */
+    private val offline = ArrayList<DTMessage>()
+
+    /** A message the server hands this account: at once when it is logged in, else at its next login. */
+    internal fun messageIn(message: DTMessage) {
+        if (link == Link.CONNECTED && loggedIn) {
+            mainHandler.post { each<Callback> { it.onMessageIn(message) } }
+        } else {
+            synchronized(this) { offline.add(message) }
+        }
+    }
+
+    /** Posts a push of the server to every registered callback, on the main looper. */
+    internal fun push(call: (NativeCallback) -> Unit) {
+        mainHandler.post { for (callback in callbacks) call(callback) }
     }
 
     /**
@@ -481,6 +510,8 @@ object TpClientForJNI {
      */
     private fun deliverMessage(route: String, message: Any?, targetUser: Long) {
         if (message == null) return
+        // The client numbers a message handed over without an id, so that its acknowledgement names it.
+        if (Fields.get(message, "msgId") == null) Fields.set(message, "msgId", nativeAllocMessageId(ptr).toString())
         val msgId = Fields.get(message, "msgId")?.toString()?.toLongOrNull() ?: 0L
         val delivered = link == Link.CONNECTED && loggedIn
         if (delivered) {
@@ -495,6 +526,7 @@ object TpClientForJNI {
                 .put("time", System.currentTimeMillis())
             synchronized(this) { messages().put(record) }
             markDirty()
+            if (message is DTMessage) UsersService.received(message, route)
         }
         mainHandler.post { each<Callback> { it.onMessageDeliverAckConfirm(msgId, delivered) } }
     }
@@ -626,7 +658,8 @@ object TpClientForJNI {
      */
     private fun answer(cmd: Int, params: Any?): Outcome =
         AccountService.answer(cmd, params) ?: BillingService.answer(cmd, params) ?: CallsService.answer(cmd, params)
-            ?: ContactsService.answer(cmd, params) ?: MessagingService.answer(cmd, params) ?: ownAnswer(cmd, params)
+            ?: ContactsService.answer(cmd, params) ?: MessagingService.answer(cmd, params) ?: UsersService.answer(cmd, params)
+            ?: ownAnswer(cmd, params)
 
     private fun ownAnswer(cmd: Int, params: Any?): Outcome = when (cmd) {
         // device registration and activation
@@ -742,7 +775,9 @@ object TpClientForJNI {
             Fields.set(it, "latestDistributionMiddleVer", version[1])
             Fields.set(it, "latestDistributionMinorVer", version[2])
             Fields.set(it, "clientIp", LOCAL_HOST)
-            Fields.set(it, "user_offlineMsgCount", 0)
+            Fields.set(it, "user_offlineMsgCount", synchronized(this) { offline.size })
+            Fields.set(it, "followersListVersionCode", account.optInt("followersVersion"))
+            Fields.set(it, "featureListVersionCode", UsersService.FEATURE_LIST_VERSION)
         }
     }
 
@@ -832,7 +867,7 @@ object TpClientForJNI {
     /** The parts' answers on the common rest channel, the first that serves the API. */
     private fun commonAnswer(api: String, params: Map<String, String>): JSONObject? =
         AccountService.common(api, params) ?: BillingService.common(api, params) ?: CallsService.common(api, params)
-            ?: ContactsService.common(api, params) ?: MessagingService.common(api, params)
+            ?: ContactsService.common(api, params) ?: MessagingService.common(api, params) ?: UsersService.common(api, params)
 
     /** The key=value pairs of a rest call's parameter string. */
     internal fun queryParams(query: String?): Map<String, String> =

@@ -12,7 +12,7 @@ public class DTUserProfileInfo implements Serializable {
 
     public long userID;
     public long elraniaID;
-    public String fullName;
+    public String fullName = "";
     public int gender;
     public String birthday;
     public String company;
