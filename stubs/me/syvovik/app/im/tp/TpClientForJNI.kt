@@ -476,9 +476,14 @@ object TpClientForJNI {
     fun nativeSendEmailActivateMsgToFollowers(ptr: Long, message: DTMessage?) =
         deliverMessage("email-followers", message, 0L)
 
-    /** The messages the server kept for this account while it was logged out, delivered now and dropped from its store. */
+    /**
+     * The messages the server kept for this account while it was logged out, delivered now and
+     * dropped from its store. Once asked, the client takes them by itself after each later login
+     * of this session (a reconnection), where the app does not ask again.
+     */
     @JvmStatic
     fun nativeRequestAllOfflineMessage(ptr: Long) {
+        offlineRequested = true
         val waiting = synchronized(this) { ArrayList(offline).also { offline.clear() } }
         Log.i(TAG, "${waiting.size} offline messages for this account")
         for (message in waiting) {
@@ -489,6 +494,7 @@ object TpClientForJNI {
 
     /** Messages from other users waiting for this account to log in (kept while this process runs). */
     private val offline = ArrayList<DTMessage>()
+    @Volatile private var offlineRequested = false
 
     /** A message the server hands this account: at once when it is logged in, else at its next login. */
     internal fun messageIn(message: DTMessage) {
@@ -762,6 +768,8 @@ object TpClientForJNI {
             return error(ERR_NOT_ACTIVATED, "this device has no activated account on the server")
         }
         loggedIn = true
+        // A reconnection: the waiting messages follow the login's answer.
+        if (offlineRequested) mainHandler.post { mainHandler.post { nativeRequestAllOfflineMessage(ptr) } }
         val iso = isoCountryCode()
         val countryCode = if (iso.isEmpty()) 0 else PhoneNumberUtil.getInstance().getCountryCodeForRegion(iso)
         return ok {

@@ -1,0 +1,134 @@
+package app.users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import app.billing.Wait;
+import app.conversation.Conversation;
+import app.conversation.ConversationManager;
+import me.elrania.app.im.manager.AppConnectionManager;
+import app.core.ContactDataMgr;
+import app.core.ContactManager;
+import app.resources.IdRes;
+import app.resources.R;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.ContactsFindFriends;
+import me.elrania.app.im.activity.InviteElraniaUserActivity;
+import me.elrania.app.im.activity.MainElrania;
+import me.elrania.app.im.manager.DTApplication;
+import me.syvovik.app.im.tp.UsersService;
+import me.syvovik.im.core.connect.NetworkMonitor;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The jobs between this account and another user of the service, whom a test adds to the service stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class UsersJobsTest {
+
+    /** Adds another user, Ann, with her own phone number and email, the job's name telling them apart. */
+    static long ann(String job) {
+        return UsersService.addUser("Ann Other", "1202555" + Math.abs(job.hashCode() % 10000), job + "@example.com");
+    }
+
+    /** The find-friends search screen, reached from an activated app. */
+    static ContactsFindFriends search(String text) {
+        DTApplication app = TestApp.activated();
+        ContactsFindFriends search = TestApp.launch(ContactsFindFriends.class, new Intent(app, ContactsFindFriends.class));
+        ((EditText) search.findViewById(IdRes.search_friends_name_edit)).setText(text);
+        search.findViewById(IdRes.search_friends_name_search_btn).performClick();
+        View found = search.findViewById(IdRes.search_result_layout_all);
+        assertTrue("nobody found", Wait.until(() -> found.getVisibility() == View.VISIBLE));
+        return search;
+    }
+
+    @Test
+    public void searchByEmailFindsAnAddedUser() {
+        long ann = ann("search");
+        ContactsFindFriends search = search("search@example.com");
+        LinearLayout results = search.findViewById(IdRes.search_result_layout_search_content);
+        assertEquals(1, results.getChildCount());
+        assertEquals(ann, results.getChildAt(0).getTag());
+    }
+
+    @Test
+    public void addFriendSendsTheRequestAndTheirAcceptanceMakesThemAFriend() {
+        long ann = ann("friend");
+        ContactsFindFriends search = search("friend@example.com");
+        LinearLayout results = search.findViewById(IdRes.search_result_layout_search_content);
+        results.getChildAt(0).findViewById(IdRes.find_result_invite).performClick();
+        InviteElraniaUserActivity invite = TestApp.launch(InviteElraniaUserActivity.class, shadowOf(search).getNextStartedActivity());
+        invite.findViewById(IdRes.invite_elrania_user_send_layout).performClick();
+        TestApp.idle(1);
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ((EditText) dialog.findViewById(IdRes.add_name_et)).setText("Me Myself");
+            dialog.findViewById(IdRes.add_name_continue).performClick();
+        }
+        assertTrue("no request reached Ann", Wait.until(() -> UsersService.acceptFriendRequest(ann)));
+        ContactManager.requestFriendList(); // as a login does: the app routes no agreement message yet
+        assertTrue("not a friend", Wait.until(() -> ContactDataMgr.getInstance().getFriend(ann) != null));
+    }
+
+    /** The link drops on a network change and the app logs in again. */
+    static void reconnect() {
+        ConnectivityManager connectivity = (ConnectivityManager) DTApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo now = connectivity.getActiveNetworkInfo();
+        int other = now != null && now.getType() == ConnectivityManager.TYPE_WIFI ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI;
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                other, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkMonitor.Companion.getInstance().handleIntent(DTApplication.getInstance(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue("link never dropped", Wait.until(() -> !AppConnectionManager.getInstance().isLogined()));
+    }
+
+    /** The messages tab, once it lists the conversation with this user. */
+    static ListView messagesTabWith(long user) {
+        DTApplication app = TestApp.activated();
+        MainElrania main = TestApp.launch(MainElrania.class, new Intent(app, MainElrania.class));
+        main.findViewById(R.id.MessagesLayout).performClick();
+        TestApp.idle(1);
+        ListView list = main.findViewById(IdRes.messages_first_list_listview);
+        assertTrue("not listed", Wait.until(() -> {
+            for (int row = 0; row < list.getAdapter().getCount(); row++) {
+                Object item = list.getAdapter().getItem(row);
+                if (item instanceof Conversation && String.valueOf(user).equals(((Conversation) item).getConversationId())) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+        return list;
+    }
+
+    @Test
+    public void textFromAnotherUserShowsInTheMessagesTab() {
+        long ann = ann("text");
+        TestApp.activated();
+        UsersService.sendText(ann, "hello from Ann");
+        messagesTabWith(ann);
+        assertEquals("hello from Ann", ConversationManager.getInstance().getConversationById(String.valueOf(ann)).getLastMessage().getContent());
+    }
+
+    @Test
+    public void textSentWhileLoggedOutArrivesAtTheNextLogin() {
+        long ann = ann("offline");
+        TestApp.activated();
+        reconnect();
+        UsersService.sendText(ann, "while you were away");
+        messagesTabWith(ann);
+        assertTrue(ConversationManager.getInstance().getConversationById(String.valueOf(ann)).getLastMessage().isOffline());
+    }
+}
