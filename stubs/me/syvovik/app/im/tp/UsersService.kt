@@ -4,7 +4,9 @@
  * The real server holds every user of the app. Here another user exists only once a test or a run
  * adds one with UsersService.addUser (the app never does), and acts only through this object's
  * static calls: accepting or sending a friend request, sending a text, calling, answering or
- * cancelling a call, pushing a web notification. Each pushes to the app what the server would,
+ * cancelling a call (call signals, message type 8: invite 1, answer 4, cancel 6); the web side's
+ * notifications are pushed the same way. A call this account places rings with the user once the call module reports its
+ * invite (invited). Each pushes to the app what the server would,
  * through the callbacks the app registered. The users are kept in the server state's "users",
  * keyed by user id, with the account's fields (userId, publicUserId, name, phoneNumber, email),
  * their "devices" and "balance"; the relations of this device's account (friends, favourites,
@@ -18,6 +20,7 @@ package me.syvovik.app.im.tp
 
 import android.util.Base64
 import java.security.SecureRandom
+import me.elrania.app.im.datatype.message.DTCallSignalMessage
 import me.syvovik.app.im.datatype.DTFollowerInfo
 import me.syvovik.app.im.datatype.DTFriend
 import me.syvovik.app.im.datatype.DTUserProfileInfo
@@ -103,16 +106,62 @@ object UsersService {
         TpClientForJNI.messageIn(from(user, message))
     }
 
-    /** The user pushes a web notification to this account. */
+    /** The user calls this account: the server hands it the call's invite (signal 1); returns the call's session id. */
     @JvmStatic
-    fun pushWebNotification(userId: Long, title: String, content: String) {
+    fun call(userId: Long): Long {
+        val session = TpClientForJNI.nativeAllocMessageId(0L)
+        synchronized(TpClientForJNI) { calls[userId] = session }
+        TpClientForJNI.messageIn(signal(userId, 1, session, userId))
+        return session
+    }
+
+    /** The user answers the call this account placed to them (signal 4). False when no call of this account rings there. */
+    @JvmStatic
+    fun answerCall(userId: Long): Boolean {
+        val session = synchronized(TpClientForJNI) { calls[userId] } ?: return false
+        TpClientForJNI.messageIn(signal(userId, 4, session, account()?.optLong("userId") ?: 0L))
+        return true
+    }
+
+    /** The user cancels the call they placed to this account before it was answered (signal 6). */
+    @JvmStatic
+    fun cancelCall(userId: Long): Boolean {
+        val session = synchronized(TpClientForJNI) { calls.remove(userId) } ?: return false
+        TpClientForJNI.messageIn(signal(userId, 6, session, userId))
+        return true
+    }
+
+    /** The calls ringing between this account and each user, by user id: the call's session id. */
+    private val calls = HashMap<Long, Long>()
+
+    /** The call module invites the user to a call of this account: it rings there until answered or ended. */
+    internal fun invited(userId: Long, session: Long) = synchronized(TpClientForJNI) {
+        if (other(userId) != null) calls[userId] = session
+    }
+
+    private fun signal(userId: Long, type: Int, session: Long, owner: Long): DTMessage {
+        val user = synchronized(TpClientForJNI) { other(userId) } ?: throw IllegalArgumentException("no user $userId")
+        val message = DTCallSignalMessage()
+        message.setSignalType(type)
+        message.setSessionId(session)
+        message.setSessionOwnerId(owner)
+        message.setDeviceId(user.optJSONArray("devices")?.optJSONObject(0)?.optString("deviceId") ?: "")
+        return from(user, message)
+    }
+
+    /**
+     * The service's web side pushes this account a notification (type 1): the code for the phone
+     * number being registered (regPhone) could not be delivered, with the gateway's error code.
+     */
+    @JvmStatic
+    fun pushWebNotification(regPhone: String, errorCode: Int, content: String) {
         val message = DtWebMessage()
         message.msgId = TpClientForJNI.nativeAllocMessageId(0L)
         message.msgType = 1
-        message.msgTitle = title
+        message.msgTitle = ""
         message.msgContent = content
-        message.msgMeta = ""
-        message.msgSenderID = userId.toString()
+        message.msgMeta = JSONObject().put("type", 1).put("errorcode", errorCode).put("regphone", regPhone).toString()
+        message.msgSenderID = ""
         message.msgTimeStamp = System.currentTimeMillis()
         TpClientForJNI.push { (it as? TpClientForJNI.JNICallback)?.onWebNotificationMessageIn(message) }
     }
@@ -140,6 +189,10 @@ object UsersService {
 
     /** A message this account sent: a friend request waits with the user it is addressed to. */
     internal fun received(message: DTMessage, route: String) = synchronized(TpClientForJNI) {
+        // A call signal this account sends ends the ringing between them: cancel (6), decline (5), end (7).
+        if (message is DTCallSignalMessage && message.getSignalType() in 5..7) {
+            message.conversationUserId?.toLongOrNull()?.let { calls.remove(it) }
+        }
         if (route != "user" || message !is DtRequestToBeFriendMessage) return
         val to = message.conversationUserId?.toLongOrNull() ?: return
         val user = other(to) ?: return
