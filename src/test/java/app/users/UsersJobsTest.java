@@ -20,6 +20,13 @@ import app.conversation.ConversationManager;
 import me.elrania.app.im.manager.AppConnectionManager;
 import app.core.ContactDataMgr;
 import app.core.ContactManager;
+import app.core.UnblockUserManager;
+import app.dialog2.CustomDialog;
+import app.resources.StringIds;
+import app.util.ContactTools;
+import android.view.ViewGroup;
+import me.elrania.app.im.activity.ContactInfoActivity;
+import me.syvovik.app.im.datatype.DTUserInfo;
 import app.resources.IdRes;
 import app.resources.R;
 import me.elrania.app.im.TestApp;
@@ -64,10 +71,10 @@ public class UsersJobsTest {
         assertEquals(ann, results.getChildAt(0).getTag());
     }
 
-    @Test
-    public void addFriendSendsTheRequestAndTheirAcceptanceMakesThemAFriend() {
-        long ann = ann("friend");
-        ContactsFindFriends search = search("friend@example.com");
+    /** Finds Ann by email and sends her a friend request from her search result, giving this account's name when asked. */
+    static long requestFriend(String job) {
+        long ann = ann(job);
+        ContactsFindFriends search = search(job + "@example.com");
         LinearLayout results = search.findViewById(IdRes.search_result_layout_search_content);
         results.getChildAt(0).findViewById(IdRes.find_result_invite).performClick();
         InviteElraniaUserActivity invite = TestApp.launch(InviteElraniaUserActivity.class, shadowOf(search).getNextStartedActivity());
@@ -78,6 +85,12 @@ public class UsersJobsTest {
             ((EditText) dialog.findViewById(IdRes.add_name_et)).setText("Me Myself");
             dialog.findViewById(IdRes.add_name_continue).performClick();
         }
+        return ann;
+    }
+
+    @Test
+    public void addFriendSendsTheRequestAndTheirAcceptanceMakesThemAFriend() {
+        long ann = requestFriend("friend");
         assertTrue("no request reached Ann", Wait.until(() -> UsersService.acceptFriendRequest(ann)));
         ContactManager.requestFriendList(); // as a login does: the app routes no agreement message yet
         assertTrue("not a friend", Wait.until(() -> ContactDataMgr.getInstance().getFriend(ann) != null));
@@ -130,5 +143,45 @@ public class UsersJobsTest {
         UsersService.sendText(ann, "while you were away");
         messagesTabWith(ann);
         assertTrue(ConversationManager.getInstance().getConversationById(String.valueOf(ann)).getLastMessage().isOffline());
+    }
+
+    /** Ann, once the app's friend request reached her and she accepted it, and the app took its friend list. */
+    static long friend(String job) {
+        long ann = requestFriend(job);
+        assertTrue("no request reached Ann", Wait.until(() -> UsersService.acceptFriendRequest(ann)));
+        ContactManager.requestFriendList();
+        assertTrue("not a friend", Wait.until(() -> ContactDataMgr.getInstance().getElraniaUserById(ann) != null));
+        return ann;
+    }
+
+    /** Clicks the view showing this text in the newest dialog. */
+    static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void friendBlockedFromTheirDetailIsUnblockedFromItAgain() {
+        long ann = friend("block");
+        MainElrania main = TestApp.launch(MainElrania.class, new Intent(DTApplication.getInstance(), MainElrania.class));
+        ContactInfoActivity.startContactInfo(main, ContactInfoActivity.Type.TYPE_ELRANIA, ContactDataMgr.getInstance().getElraniaUserById(ann), 5020);
+        ContactInfoActivity detail = TestApp.launch(ContactInfoActivity.class, shadowOf(main).getNextStartedActivity());
+        detail.confirmBlockElraniaContact(); // the detail's menu item "block"
+        assertTrue(clickText(CustomDialog.queue.lastElement().getWindow().getDecorView(), detail.getString(StringIds.yes)));
+        assertTrue("not blocked", Wait.until(() -> UnblockUserManager.getInstance().isBlocked(ann)));
+
+        DTUserInfo user = new DTUserInfo();
+        user.userId = ann;
+        ContactTools.openContactInfo(main, user);
+        ContactInfoActivity blocked = TestApp.launch(ContactInfoActivity.class, shadowOf(main).getNextStartedActivity());
+        blocked.findViewById(R.id.ll_un_block).performClick();
+        assertTrue("still blocked", Wait.until(() -> !UnblockUserManager.getInstance().isBlocked(ann)));
     }
 }

@@ -71,9 +71,7 @@ internal object AccountService {
         return TpClientForJNI.ok { response ->
             val device = DTDeviceElement()
             device.deviceId = account.optString("deviceId")
-            // The name the device registered with, else the model the device reports to the service.
             device.deviceName = account.optString("deviceName", TpClientForJNI.server.optString("pendingDeviceName"))
-                .ifEmpty { android.os.Build.MODEL ?: "" }
             device.activatedTime = account.optLong("activatedAt")
             Fields.set(response, "aDevicesAlreadyActived", arrayListOf(device))
         }
