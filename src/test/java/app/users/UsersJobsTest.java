@@ -27,6 +27,7 @@ import app.util.ContactTools;
 import android.view.ViewGroup;
 import me.elrania.app.im.activity.ContactInfoActivity;
 import me.syvovik.app.im.datatype.DTUserInfo;
+import me.syvovik.app.im.datatype.message.DtVoiceMessage;
 import app.resources.IdRes;
 import app.resources.R;
 import me.elrania.app.im.TestApp;
@@ -183,5 +184,20 @@ public class UsersJobsTest {
         ContactInfoActivity blocked = TestApp.launch(ContactInfoActivity.class, shadowOf(main).getNextStartedActivity());
         blocked.findViewById(R.id.ll_un_block).performClick();
         assertTrue("still blocked", Wait.until(() -> !UnblockUserManager.getInstance().isBlocked(ann)));
+    }
+
+    @Test
+    public void pushToTalkFromAnotherUserIsReadyToPlay() {
+        long ann = ann("talk-in");
+        TestApp.activated();
+        String id = UsersService.talk(ann, 1500);
+        assertTrue("no voice ready", Wait.until(() -> {
+            Conversation conversation = ConversationManager.getInstance().getConversationById(String.valueOf(ann));
+            return conversation != null && conversation.getLastMessage() instanceof DtVoiceMessage
+                    && ((DtVoiceMessage) conversation.getLastMessage()).isVoiceMessageDataReady();
+        }));
+        DtVoiceMessage voice = (DtVoiceMessage) ConversationManager.getInstance().getConversationById(String.valueOf(ann)).getLastMessage();
+        assertEquals(id, voice.getMsgId());
+        assertEquals(1500 * 16, new java.io.File(voice.getVoiceFilePath()).length());
     }
 }

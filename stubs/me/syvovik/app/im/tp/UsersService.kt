@@ -5,7 +5,9 @@
  * adds one with UsersService.addUser (the app never does), and acts only through this object's
  * static calls: accepting or sending a friend request, sending a text, calling, answering or
  * cancelling a call (call signals, message type 8: invite 1, answer 4, cancel 6); the web side's
- * notifications are pushed the same way. A call this account places rings with the user once the call module reports its
+ * notifications are pushed the same way. Push-to-talk: the user talks to this account (its voice
+ * kept as a content object), and hears what this account speaks into a session (handed over by the
+ * voice engine's stand-in, DTPttSession) once the voice message reaches them. A call this account places rings with the user once the call module reports its
  * invite (invited). Each pushes to the app what the server would,
  * through the callbacks the app registered. The users are kept in the server state's "users",
  * keyed by user id, with the account's fields (userId, publicUserId, name, phoneNumber, email),
@@ -29,6 +31,10 @@ import me.syvovik.app.im.datatype.message.DTMessage
 import me.syvovik.app.im.datatype.message.DtAgreeToBeFriendMessage
 import me.syvovik.app.im.datatype.message.DtMessageSenderInfo
 import me.syvovik.app.im.datatype.message.DtRequestToBeFriendMessage
+import me.syvovik.app.im.datatype.message.DtVoiceEndMessage
+import me.syvovik.app.im.datatype.message.DtVoiceMessage
+import me.syvovik.app.im.util.TZSystemContextForJNI
+import java.io.File
 import me.syvovik.app.im.tp.TpClientForJNI.Fields
 import me.syvovik.app.im.tp.TpClientForJNI.account
 import org.json.JSONArray
@@ -150,6 +156,55 @@ object UsersService {
     }
 
     /**
+     * The user talks to this account (push-to-talk) for the given milliseconds: the voice (a tone,
+     * 16-bit mono at 8 kHz) is stored as a content object and the server hands over the voice
+     * message (type 9) and its end (279). Returns the voice message's id.
+     */
+    @JvmStatic
+    fun talk(userId: Long, millis: Int): String {
+        val user = synchronized(TpClientForJNI) { other(userId) } ?: throw IllegalArgumentException("no user $userId")
+        val objectId = TpClientForJNI.nativeAllocMessageId(0L)
+        val samples = millis * 8
+        val pcm = ByteArray(samples * 2)
+        for (i in 0 until samples) {
+            val v = (Math.sin(2 * Math.PI * 440 * i / 8000.0) * 8000).toInt()
+            pcm[2 * i] = (v and 0xff).toByte()
+            pcm[2 * i + 1] = ((v shr 8) and 0xff).toByte()
+        }
+        val home = TZSystemContextForJNI.getNativeCallback()?.documentHomeFolder ?: throw IllegalStateException("no content store")
+        File(File(home, "cdn"), objectId.toString()).apply { parentFile?.mkdirs() }.writeBytes(pcm)
+        synchronized(TpClientForJNI) {
+            (server.optJSONArray("contentObjects") ?: JSONArray().also { server.put("contentObjects", it) }).put(objectId)
+        }
+        TpClientForJNI.markDirty()
+        val voice = DtVoiceMessage()
+        voice.setSessionId(TpClientForJNI.nativeAllocMessageId(0L))
+        voice.setStreamId(1L)
+        voice.setVoiceObjectId(objectId)
+        voice.setDuration(millis)
+        from(user, voice)
+        val end = DtVoiceEndMessage()
+        end.setVoiceMessageId(voice.msgId.toLong())
+        end.setVoiceDuration(millis)
+        TpClientForJNI.messageIn(voice)
+        TpClientForJNI.messageIn(from(user, end))
+        return voice.msgId
+    }
+
+    /** The live streams this account speaks into its push-to-talk sessions, by session id: the recording's file. */
+    private val talks = HashMap<Long, String>()
+
+    /** The voice engine hands over what this account speaks into a session. */
+    @JvmStatic
+    fun speaking(sessionId: Long, streamId: Long, filePath: String) = synchronized(TpClientForJNI) {
+        talks[sessionId] = filePath
+    }
+
+    /** How many push-to-talk messages of this account the user has heard. */
+    @JvmStatic
+    fun talksHeard(userId: Long): Int = synchronized(TpClientForJNI) { other(userId)?.optJSONArray("heard")?.length() ?: 0 }
+
+    /**
      * The service's web side pushes this account a notification (type 1): the code for the phone
      * number being registered (regPhone) could not be delivered, with the gateway's error code.
      */
@@ -192,6 +247,14 @@ object UsersService {
         // A call signal this account sends ends the ringing between them: cancel (6), decline (5), end (7).
         if (message is DTCallSignalMessage && message.getSignalType() in 5..7) {
             message.conversationUserId?.toLongOrNull()?.let { calls.remove(it) }
+        }
+        // A voice message of this account: the user it is sent to hears the session's stream.
+        if (message is DtVoiceMessage && route == "user") {
+            val file = talks[message.sessionId] ?: return
+            val user = message.conversationUserId?.toLongOrNull()?.let { other(it) } ?: return
+            ids(user, "heard").put(JSONObject().put("sessionId", message.sessionId).put("file", file))
+            TpClientForJNI.markDirty()
+            return
         }
         if (route != "user" || message !is DtRequestToBeFriendMessage) return
         val to = message.conversationUserId?.toLongOrNull() ?: return

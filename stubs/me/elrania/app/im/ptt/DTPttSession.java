@@ -17,6 +17,14 @@ import java.util.concurrent.atomic.AtomicLong;
 import app.ptt.PttSessionListener;
 import me.elrania.app.im.util.DTSystemContext;
 import me.syvovik.app.im.log.TZLog;
+import me.syvovik.app.im.tp.UsersService;
+
+/*
+ * Stand-in for the native push-to-talk voice engine's session (the Java face of its voice
+ * session), which can't be had here: it records with the platform's AudioRecord, and what this end
+ * speaks into a session goes to the service stand-in (UsersService), which hands it to the users
+ * the voice message is sent to.
+ */
 
 /**
  * A push-to-talk voice session. A session made without ids is this end's recording session: it
@@ -184,9 +192,12 @@ public class DTPttSession {
         captureThread.start();
     }
 
-    /** The recorded stream is what this end speaks into the session. */
+    /** The recorded stream is what this end speaks into the session: the engine hands it to the service as the session's live stream. */
     public void startSpeaking(String filePath) {
         TZLog.i(TAG, "startSpeaking sessionId=" + sessionId + " file=" + filePath);
+        if (recording) {
+            UsersService.speaking(sessionId, streamId, filePath);
+        }
     }
 
     /** The stream goes to this content object once the recording stops. */
