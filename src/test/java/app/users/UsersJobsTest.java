@@ -21,6 +21,8 @@ import me.elrania.app.im.manager.AppConnectionManager;
 import app.core.ContactDataMgr;
 import app.core.ContactManager;
 import app.core.UnblockUserManager;
+import app.followlist.FollowListManager;
+import app.followlist.FollowListUtil;
 import app.dialog2.CustomDialog;
 import app.resources.StringIds;
 import app.util.ContactTools;
@@ -199,5 +201,16 @@ public class UsersJobsTest {
         DtVoiceMessage voice = (DtVoiceMessage) ConversationManager.getInstance().getConversationById(String.valueOf(ann)).getLastMessage();
         assertEquals(id, voice.getMsgId());
         assertEquals(1500 * 16, new java.io.File(voice.getVoiceFilePath()).length());
+    }
+
+    @Test
+    public void friendRequestFromAnotherUserLandsInTheFollowList() {
+        long ann = ann("follower");
+        TestApp.activated();
+        FollowListManager.getInstance().reloadFromDb(); // as the app's start does with an activated account
+        UsersService.sendFriendRequest(ann, "hi, it's Ann");
+        FollowListUtil.requestFollowList(); // as a login does when the service's follow list is newer
+        assertTrue("not a follower", Wait.until(() -> FollowListManager.getInstance().findFollower(ann) != null));
+        assertEquals("Ann Other", FollowListManager.getInstance().findFollower(ann).displayName);
     }
 }
