@@ -7,9 +7,9 @@
  * cancelling a call (call signals, message type 8: invite 1, answer 4, cancel 6); the web side's
  * notifications are pushed the same way. Push-to-talk: the user talks to this account (its voice
  * kept as a content object), and hears what this account speaks into a session (handed over by the
- * voice engine's stand-in, DTPttSession) once the voice message reaches them. A call this account places rings with the user once the call module reports its
- * invite (invited). Each pushes to the app what the server would,
- * through the callbacks the app registered. The users are kept in the server state's "users",
+ * voice engine's stand-in, DTPttSession) once the voice message reaches them. A call this account
+ * places rings with the user once the call module reports its invite (invited). Each pushes to the
+ * app what the server would, through the callbacks the app registered. The users are kept in the server state's "users",
  * keyed by user id, with the account's fields (userId, publicUserId, name, phoneNumber, email),
  * their "devices" and "balance"; the relations of this device's account (friends, favourites,
  * blocked users, followers: users whose friend request waits, requests sent) are kept with it.
@@ -116,15 +116,16 @@ object UsersService {
     @JvmStatic
     fun call(userId: Long): Long {
         val session = TpClientForJNI.nativeAllocMessageId(0L)
-        synchronized(TpClientForJNI) { calls[userId] = session }
-        TpClientForJNI.messageIn(signal(userId, 1, session, userId))
+        val invite = signal(userId, 1, session, userId)
+        synchronized(TpClientForJNI) { incoming[userId] = session }
+        TpClientForJNI.messageIn(invite)
         return session
     }
 
     /** The user answers the call this account placed to them (signal 4). False when no call of this account rings there. */
     @JvmStatic
     fun answerCall(userId: Long): Boolean {
-        val session = synchronized(TpClientForJNI) { calls[userId] } ?: return false
+        val session = synchronized(TpClientForJNI) { outgoing.remove(userId) } ?: return false
         TpClientForJNI.messageIn(signal(userId, 4, session, account()?.optLong("userId") ?: 0L))
         return true
     }
@@ -132,17 +133,19 @@ object UsersService {
     /** The user cancels the call they placed to this account before it was answered (signal 6). */
     @JvmStatic
     fun cancelCall(userId: Long): Boolean {
-        val session = synchronized(TpClientForJNI) { calls.remove(userId) } ?: return false
+        val session = synchronized(TpClientForJNI) { incoming.remove(userId) } ?: return false
         TpClientForJNI.messageIn(signal(userId, 6, session, userId))
         return true
     }
 
-    /** The calls ringing between this account and each user, by user id: the call's session id. */
-    private val calls = HashMap<Long, Long>()
+    /** The calls ringing, by the other user's id: the session ids of this account's calls to them and of theirs to it. */
+    private val outgoing = HashMap<Long, Long>()
+    private val incoming = HashMap<Long, Long>()
 
-    /** The call module invites the user to a call of this account: it rings there until answered or ended. */
-    internal fun invited(userId: Long, session: Long) = synchronized(TpClientForJNI) {
-        if (other(userId) != null) calls[userId] = session
+    /** The call module invites the user to a call of this account (session id): it rings there until answered or ended. */
+    @JvmStatic
+    fun invited(userId: Long, session: Long) = synchronized(TpClientForJNI) {
+        if (other(userId) != null) outgoing[userId] = session
     }
 
     private fun signal(userId: Long, type: Int, session: Long, owner: Long): DTMessage {
@@ -246,7 +249,7 @@ object UsersService {
     internal fun received(message: DTMessage, route: String) = synchronized(TpClientForJNI) {
         // A call signal this account sends ends the ringing between them: cancel (6), decline (5), end (7).
         if (message is DTCallSignalMessage && message.getSignalType() in 5..7) {
-            message.conversationUserId?.toLongOrNull()?.let { calls.remove(it) }
+            message.conversationUserId?.toLongOrNull()?.let { outgoing.remove(it); incoming.remove(it) }
         }
         // A voice message of this account: the user it is sent to hears the session's stream.
         if (message is DtVoiceMessage && route == "user") {
