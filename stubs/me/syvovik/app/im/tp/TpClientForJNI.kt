@@ -484,7 +484,11 @@ object TpClientForJNI {
     @JvmStatic
     fun nativeRequestAllOfflineMessage(ptr: Long) {
         offlineRequested = true
-        val waiting = synchronized(this) { ArrayList(offline).also { offline.clear() } }
+        val waiting = synchronized(this) {
+            val kept = offline()
+            (0 until kept.length()).mapNotNull { thaw(kept.optString(it)) }.also { server.put("offline", JSONArray()) }
+        }
+        markDirty()
         Log.i(TAG, "${waiting.size} offline messages for this account")
         for (message in waiting) {
             message.setOffline(true)
@@ -492,16 +496,31 @@ object TpClientForJNI {
         }
     }
 
-    /** Messages from other users waiting for this account to log in (kept while this process runs). */
-    private val offline = ArrayList<DTMessage>()
+    /** Messages from other users waiting for this account to log in, kept in the server's state as serialized messages. */
+    private fun offline(): JSONArray = server.optJSONArray("offline") ?: JSONArray().also { server.put("offline", it) }
     @Volatile private var offlineRequested = false
+
+    private fun freeze(message: DTMessage): String {
+        val bytes = java.io.ByteArrayOutputStream()
+        java.io.ObjectOutputStream(bytes).use { it.writeObject(message) }
+        return android.util.Base64.encodeToString(bytes.toByteArray(), android.util.Base64.NO_WRAP)
+    }
+
+    private fun thaw(text: String): DTMessage? = try {
+        java.io.ObjectInputStream(java.io.ByteArrayInputStream(android.util.Base64.decode(text, android.util.Base64.NO_WRAP)))
+            .use { it.readObject() as DTMessage }
+    } catch (t: Throwable) {
+        Log.e(TAG, "a kept offline message cannot be read: $t")
+        null
+    }
 
     /** A message the server hands this account: at once when it is logged in, else at its next login. */
     internal fun messageIn(message: DTMessage) {
         if (link == Link.CONNECTED && loggedIn) {
             mainHandler.post { each<Callback> { it.onMessageIn(message) } }
         } else {
-            synchronized(this) { offline.add(message) }
+            synchronized(this) { offline().put(freeze(message)) }
+            markDirty()
         }
     }
 
@@ -783,7 +802,7 @@ object TpClientForJNI {
             Fields.set(it, "latestDistributionMiddleVer", version[1])
             Fields.set(it, "latestDistributionMinorVer", version[2])
             Fields.set(it, "clientIp", LOCAL_HOST)
-            Fields.set(it, "user_offlineMsgCount", synchronized(this) { offline.size })
+            Fields.set(it, "user_offlineMsgCount", synchronized(this) { offline().length() })
             Fields.set(it, "followersListVersionCode", account.optInt("followersVersion"))
             Fields.set(it, "featureListVersionCode", UsersService.FEATURE_LIST_VERSION)
         }
