@@ -21,6 +21,7 @@ import me.elrania.app.im.manager.AppConnectionManager;
 import app.core.ContactDataMgr;
 import app.core.ContactManager;
 import app.core.UnblockUserManager;
+import app.callhistory.db.FavoriteManager;
 import app.followlist.FollowListManager;
 import app.followlist.FollowListUtil;
 import app.dialog2.CustomDialog;
@@ -170,12 +171,25 @@ public class UsersJobsTest {
         return false;
     }
 
+    /** The friend's detail screen, opened from the main screen. */
+    static ContactInfoActivity detail(MainElrania main, long friend) {
+        ContactInfoActivity.startContactInfo(main, ContactInfoActivity.Type.TYPE_ELRANIA, ContactDataMgr.getInstance().getElraniaUserById(friend), 5020);
+        return TestApp.launch(ContactInfoActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void friendMadeFavouriteFromTheirDetailIsAFavourite() {
+        long ann = friend("favourite");
+        MainElrania main = TestApp.launch(MainElrania.class, new Intent(DTApplication.getInstance(), MainElrania.class));
+        detail(main, ann).findViewById(R.id.contacts_info_operations_bottom_favorite).performClick();
+        assertTrue(FavoriteManager.getInstance().isElraniaFavorite(ann));
+    }
+
     @Test
     public void friendBlockedFromTheirDetailIsUnblockedFromItAgain() {
         long ann = friend("block");
         MainElrania main = TestApp.launch(MainElrania.class, new Intent(DTApplication.getInstance(), MainElrania.class));
-        ContactInfoActivity.startContactInfo(main, ContactInfoActivity.Type.TYPE_ELRANIA, ContactDataMgr.getInstance().getElraniaUserById(ann), 5020);
-        ContactInfoActivity detail = TestApp.launch(ContactInfoActivity.class, shadowOf(main).getNextStartedActivity());
+        ContactInfoActivity detail = detail(main, ann);
         detail.confirmBlockElraniaContact(); // the detail's menu item "block"
         assertTrue(clickText(CustomDialog.queue.lastElement().getWindow().getDecorView(), detail.getString(StringIds.yes)));
         assertTrue("not blocked", Wait.until(() -> UnblockUserManager.getInstance().isBlocked(ann)));
