@@ -278,7 +278,8 @@ object UsersService {
         535 -> nickname(params)
         2144 -> relation(params, "favourites", true)
         2145 -> relation(params, "favourites", false)
-        2146 -> idList("favourites") { r, ids, version -> Fields.set(r, "favoriteUserIdList", ids); Fields.set(r, "version", version) }
+        // The favourite list's answer (DTGetFavoriteUserListResponse) carries no field for the list.
+        2146 -> if (account() == null) TpClientForJNI.error(TpClientForJNI.ERR_NOT_ACTIVATED, "no activated account") else TpClientForJNI.ok()
         540 -> idList("blocked") { r, ids, version -> Fields.set(r, "blockUserList", ids); Fields.set(r, "blockUserListVersionCode", version.toLong()) }
         1030 -> followList()
         else -> null
@@ -356,7 +357,7 @@ object UsersService {
         if (adding) add(account, key, id) else if (!remove(account, key, id)) return error("the user is not on the list")
         account.put("${key}Version", account.optInt("${key}Version") + 1)
         TpClientForJNI.markDirty()
-        TpClientForJNI.ok { Fields.set(it, "userId", id) }
+        TpClientForJNI.ok()
     }
 
     private fun nickname(params: Any?): TpClientForJNI.Outcome = synchronized(TpClientForJNI) {
