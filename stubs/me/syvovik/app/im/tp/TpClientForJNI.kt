@@ -281,6 +281,9 @@ object TpClientForJNI {
     @JvmStatic
     fun nativeGetBuildType(): Int = BUILD_TYPE_RELEASE
 
+    /** The app version the client was told, "major.middle.minor". */
+    internal fun versionName(): String = version.joinToString(".")
+
     @JvmStatic
     fun nativeSetRootDocumentDir(path: String?) {
         rootDir = path
@@ -474,10 +477,57 @@ object TpClientForJNI {
     fun nativeSendEmailActivateMsgToFollowers(ptr: Long, message: DTMessage?) =
         deliverMessage("email-followers", message, 0L)
 
-    /** Nothing is waiting: the stand-in server holds no messages sent to this account. */
+    /**
+     * The messages the server kept for this account while it was logged out, delivered now and
+     * dropped from its store. Once asked, the client takes them by itself after each later login
+     * of this session (a reconnection), where the app does not ask again.
+     */
     @JvmStatic
     fun nativeRequestAllOfflineMessage(ptr: Long) {
-        Log.i(TAG, "no offline messages for this account")
+        offlineRequested = true
+        val waiting = synchronized(this) {
+            val kept = offline()
+            (0 until kept.length()).mapNotNull { thaw(kept.optString(it)) }.also { server.put("offline", JSONArray()) }
+        }
+        markDirty()
+        Log.i(TAG, "${waiting.size} offline messages for this account")
+        for (message in waiting) {
+            message.setOffline(true)
+            mainHandler.post { each<Callback> { it.onMessageIn(message) } }
+        }
+    }
+
+    /** Messages from other users waiting for this account to log in, kept in the server's state as serialized messages. */
+    private fun offline(): JSONArray = server.optJSONArray("offline") ?: JSONArray().also { server.put("offline", it) }
+    @Volatile private var offlineRequested = false
+
+    private fun freeze(message: DTMessage): String {
+        val bytes = java.io.ByteArrayOutputStream()
+        java.io.ObjectOutputStream(bytes).use { it.writeObject(message) }
+        return android.util.Base64.encodeToString(bytes.toByteArray(), android.util.Base64.NO_WRAP)
+    }
+
+    private fun thaw(text: String): DTMessage? = try {
+        java.io.ObjectInputStream(java.io.ByteArrayInputStream(android.util.Base64.decode(text, android.util.Base64.NO_WRAP)))
+            .use { it.readObject() as DTMessage }
+    } catch (t: Throwable) {
+        Log.e(TAG, "a kept offline message cannot be read: $t")
+        null
+    }
+
+    /** A message the server hands this account: at once when it is logged in, else at its next login. */
+    internal fun messageIn(message: DTMessage) {
+        if (link == Link.CONNECTED && loggedIn) {
+            mainHandler.post { each<Callback> { it.onMessageIn(message) } }
+        } else {
+            synchronized(this) { offline().put(freeze(message)) }
+            markDirty()
+        }
+    }
+
+    /** Posts a push of the server to every registered callback, on the main looper. */
+    internal fun push(call: (NativeCallback) -> Unit) {
+        mainHandler.post { for (callback in callbacks) call(callback) }
     }
 
     /**
@@ -486,6 +536,8 @@ object TpClientForJNI {
      */
     private fun deliverMessage(route: String, message: Any?, targetUser: Long) {
         if (message == null) return
+        // The client numbers a message handed over without an id, so that its acknowledgement names it.
+        if (Fields.get(message, "msgId") == null) Fields.set(message, "msgId", nativeAllocMessageId(ptr).toString())
         val msgId = Fields.get(message, "msgId")?.toString()?.toLongOrNull() ?: 0L
         val delivered = link == Link.CONNECTED && loggedIn
         if (delivered) {
@@ -500,6 +552,7 @@ object TpClientForJNI {
                 .put("time", System.currentTimeMillis())
             synchronized(this) { messages().put(record) }
             markDirty()
+            if (message is DTMessage) UsersService.received(message, route)
         }
         mainHandler.post { each<Callback> { it.onMessageDeliverAckConfirm(msgId, delivered) } }
     }
@@ -631,7 +684,8 @@ object TpClientForJNI {
      */
     private fun answer(cmd: Int, params: Any?): Outcome =
         AccountService.answer(cmd, params) ?: BillingService.answer(cmd, params) ?: CallsService.answer(cmd, params)
-            ?: ContactsService.answer(cmd, params) ?: MessagingService.answer(cmd, params) ?: ownAnswer(cmd, params)
+            ?: ContactsService.answer(cmd, params) ?: MessagingService.answer(cmd, params) ?: UsersService.answer(cmd, params)
+            ?: ownAnswer(cmd, params)
 
     private fun ownAnswer(cmd: Int, params: Any?): Outcome = when (cmd) {
         // device registration and activation
@@ -734,6 +788,8 @@ object TpClientForJNI {
             return error(ERR_NOT_ACTIVATED, "this device has no activated account on the server")
         }
         loggedIn = true
+        // A reconnection: the waiting messages follow the login's answer.
+        if (offlineRequested) mainHandler.post { mainHandler.post { nativeRequestAllOfflineMessage(ptr) } }
         val iso = isoCountryCode()
         val countryCode = if (iso.isEmpty()) 0 else PhoneNumberUtil.getInstance().getCountryCodeForRegion(iso)
         return ok {
@@ -753,7 +809,9 @@ object TpClientForJNI {
             Fields.set(it, "latestDistributionMiddleVer", version[1])
             Fields.set(it, "latestDistributionMinorVer", version[2])
             Fields.set(it, "clientIp", LOCAL_HOST)
-            Fields.set(it, "user_offlineMsgCount", 0)
+            Fields.set(it, "user_offlineMsgCount", synchronized(this) { offline().length() })
+            Fields.set(it, "followersListVersionCode", account.optInt("followersVersion"))
+            Fields.set(it, "featureListVersionCode", UsersService.FEATURE_LIST_VERSION)
         }
     }
 
@@ -843,7 +901,7 @@ object TpClientForJNI {
     /** The parts' answers on the common rest channel, the first that serves the API. */
     private fun commonAnswer(api: String, params: Map<String, String>): JSONObject? =
         AccountService.common(api, params) ?: BillingService.common(api, params) ?: CallsService.common(api, params)
-            ?: ContactsService.common(api, params) ?: MessagingService.common(api, params)
+            ?: ContactsService.common(api, params) ?: MessagingService.common(api, params) ?: UsersService.common(api, params)
 
     /** The key=value pairs of a rest call's parameter string. */
     internal fun queryParams(query: String?): Map<String, String> =

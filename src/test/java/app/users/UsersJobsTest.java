@@ -1,0 +1,230 @@
+package app.users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import app.billing.Wait;
+import app.conversation.Conversation;
+import app.conversation.ConversationManager;
+import me.elrania.app.im.manager.AppConnectionManager;
+import app.core.ContactDataMgr;
+import app.core.ContactManager;
+import app.core.UnblockUserManager;
+import app.callhistory.db.FavoriteManager;
+import app.followlist.FollowListManager;
+import app.followlist.FollowListUtil;
+import app.dialog2.CustomDialog;
+import app.resources.StringIds;
+import app.util.ContactTools;
+import android.view.ViewGroup;
+import me.elrania.app.im.activity.ContactInfoActivity;
+import me.syvovik.app.im.datatype.DTUserInfo;
+import me.syvovik.app.im.datatype.message.DtVoiceMessage;
+import app.resources.IdRes;
+import app.resources.R;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.ContactsFindFriends;
+import me.elrania.app.im.activity.InviteElraniaUserActivity;
+import me.elrania.app.im.activity.MainElrania;
+import me.elrania.app.im.manager.DTApplication;
+import me.syvovik.app.im.tp.UsersService;
+import me.syvovik.im.core.connect.NetworkMonitor;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The jobs between this account and another user of the service, whom a test adds to the service stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class UsersJobsTest {
+
+    /** Adds another user, Ann, with her own phone number and email, the job's name telling them apart. */
+    static long ann(String job) {
+        return UsersService.addUser("Ann Other", "1202555" + Math.abs(job.hashCode() % 10000), job + "@example.com");
+    }
+
+    /** The find-friends search screen, reached from an activated app. */
+    static ContactsFindFriends search(String text) {
+        DTApplication app = TestApp.activated();
+        ContactsFindFriends search = TestApp.launch(ContactsFindFriends.class, new Intent(app, ContactsFindFriends.class));
+        ((EditText) search.findViewById(IdRes.search_friends_name_edit)).setText(text);
+        search.findViewById(IdRes.search_friends_name_search_btn).performClick();
+        View found = search.findViewById(IdRes.search_result_layout_all);
+        assertTrue("nobody found", Wait.until(() -> found.getVisibility() == View.VISIBLE));
+        return search;
+    }
+
+    @Test
+    public void searchByEmailFindsAnAddedUser() {
+        long ann = ann("search");
+        ContactsFindFriends search = search("search@example.com");
+        LinearLayout results = search.findViewById(IdRes.search_result_layout_search_content);
+        assertEquals(1, results.getChildCount());
+        assertEquals(ann, results.getChildAt(0).getTag());
+    }
+
+    /** Finds Ann by email and sends her a friend request from her search result, giving this account's name when asked. */
+    static long requestFriend(String job) {
+        long ann = ann(job);
+        ContactsFindFriends search = search(job + "@example.com");
+        LinearLayout results = search.findViewById(IdRes.search_result_layout_search_content);
+        results.getChildAt(0).findViewById(IdRes.find_result_invite).performClick();
+        InviteElraniaUserActivity invite = TestApp.launch(InviteElraniaUserActivity.class, shadowOf(search).getNextStartedActivity());
+        invite.findViewById(IdRes.invite_elrania_user_send_layout).performClick();
+        TestApp.idle(1);
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ((EditText) dialog.findViewById(IdRes.add_name_et)).setText("Me Myself");
+            dialog.findViewById(IdRes.add_name_continue).performClick();
+        }
+        return ann;
+    }
+
+    @Test
+    public void addFriendSendsTheRequestAndTheirAcceptanceMakesThemAFriend() {
+        long ann = requestFriend("friend");
+        assertTrue("no request reached Ann", Wait.until(() -> UsersService.acceptFriendRequest(ann)));
+        ContactManager.requestFriendList(); // as a login does: the app routes no agreement message yet
+        assertTrue("not a friend", Wait.until(() -> ContactDataMgr.getInstance().getFriend(ann) != null));
+    }
+
+    /** The link drops on a network change and the app logs in again. */
+    static void reconnect() {
+        ConnectivityManager connectivity = (ConnectivityManager) DTApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo now = connectivity.getActiveNetworkInfo();
+        int other = now != null && now.getType() == ConnectivityManager.TYPE_WIFI ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI;
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                other, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkMonitor.Companion.getInstance().handleIntent(DTApplication.getInstance(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue("link never dropped", Wait.until(() -> !AppConnectionManager.getInstance().isLogined()));
+    }
+
+    /** The messages tab, once it lists the conversation with this user. */
+    static ListView messagesTabWith(long user) {
+        DTApplication app = TestApp.activated();
+        MainElrania main = TestApp.launch(MainElrania.class, new Intent(app, MainElrania.class));
+        main.findViewById(R.id.MessagesLayout).performClick();
+        TestApp.idle(1);
+        ListView list = main.findViewById(IdRes.messages_first_list_listview);
+        assertTrue("not listed", Wait.until(() -> {
+            for (int row = 0; row < list.getAdapter().getCount(); row++) {
+                Object item = list.getAdapter().getItem(row);
+                if (item instanceof Conversation && String.valueOf(user).equals(((Conversation) item).getConversationId())) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+        return list;
+    }
+
+    @Test
+    public void textFromAnotherUserShowsInTheMessagesTab() {
+        long ann = ann("text");
+        TestApp.activated();
+        UsersService.sendText(ann, "hello from Ann");
+        messagesTabWith(ann);
+        assertEquals("hello from Ann", ConversationManager.getInstance().getConversationById(String.valueOf(ann)).getLastMessage().getContent());
+    }
+
+    @Test
+    public void textSentWhileLoggedOutArrivesAtTheNextLogin() {
+        long ann = ann("offline");
+        TestApp.activated();
+        reconnect();
+        UsersService.sendText(ann, "while you were away");
+        messagesTabWith(ann);
+        assertTrue(ConversationManager.getInstance().getConversationById(String.valueOf(ann)).getLastMessage().isOffline());
+    }
+
+    /** Ann, once the app's friend request reached her and she accepted it, and the app took its friend list. */
+    static long friend(String job) {
+        long ann = requestFriend(job);
+        assertTrue("no request reached Ann", Wait.until(() -> UsersService.acceptFriendRequest(ann)));
+        ContactManager.requestFriendList();
+        assertTrue("not a friend", Wait.until(() -> ContactDataMgr.getInstance().getElraniaUserById(ann) != null));
+        return ann;
+    }
+
+    /** Clicks the view showing this text in the newest dialog. */
+    static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The friend's detail screen, opened from the main screen. */
+    static ContactInfoActivity detail(MainElrania main, long friend) {
+        ContactInfoActivity.startContactInfo(main, ContactInfoActivity.Type.TYPE_ELRANIA, ContactDataMgr.getInstance().getElraniaUserById(friend), 5020);
+        return TestApp.launch(ContactInfoActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void friendMadeFavouriteFromTheirDetailIsAFavourite() {
+        long ann = friend("favourite");
+        MainElrania main = TestApp.launch(MainElrania.class, new Intent(DTApplication.getInstance(), MainElrania.class));
+        detail(main, ann).findViewById(R.id.contacts_info_operations_bottom_favorite).performClick();
+        assertTrue(FavoriteManager.getInstance().isElraniaFavorite(ann));
+    }
+
+    @Test
+    public void friendBlockedFromTheirDetailIsUnblockedFromItAgain() {
+        long ann = friend("block");
+        MainElrania main = TestApp.launch(MainElrania.class, new Intent(DTApplication.getInstance(), MainElrania.class));
+        ContactInfoActivity detail = detail(main, ann);
+        detail.confirmBlockElraniaContact(); // the detail's menu item "block"
+        assertTrue(clickText(CustomDialog.queue.lastElement().getWindow().getDecorView(), detail.getString(StringIds.yes)));
+        assertTrue("not blocked", Wait.until(() -> UnblockUserManager.getInstance().isBlocked(ann)));
+
+        DTUserInfo user = new DTUserInfo();
+        user.userId = ann;
+        ContactTools.openContactInfo(main, user);
+        ContactInfoActivity blocked = TestApp.launch(ContactInfoActivity.class, shadowOf(main).getNextStartedActivity());
+        blocked.findViewById(R.id.ll_un_block).performClick();
+        assertTrue("still blocked", Wait.until(() -> !UnblockUserManager.getInstance().isBlocked(ann)));
+    }
+
+    @Test
+    public void pushToTalkFromAnotherUserIsReadyToPlay() {
+        long ann = ann("talk-in");
+        TestApp.activated();
+        String id = UsersService.talk(ann, 1500);
+        assertTrue("no voice ready", Wait.until(() -> {
+            Conversation conversation = ConversationManager.getInstance().getConversationById(String.valueOf(ann));
+            return conversation != null && conversation.getLastMessage() instanceof DtVoiceMessage
+                    && ((DtVoiceMessage) conversation.getLastMessage()).isVoiceMessageDataReady();
+        }));
+        DtVoiceMessage voice = (DtVoiceMessage) ConversationManager.getInstance().getConversationById(String.valueOf(ann)).getLastMessage();
+        assertEquals(id, voice.getMsgId());
+        assertEquals(1500 * 16, new java.io.File(voice.getVoiceFilePath()).length());
+    }
+
+    @Test
+    public void friendRequestFromAnotherUserLandsInTheFollowList() {
+        long ann = ann("follower");
+        TestApp.activated();
+        FollowListManager.getInstance().reloadFromDb(); // as the app's start does with an activated account
+        UsersService.sendFriendRequest(ann, "hi, it's Ann");
+        FollowListUtil.requestFollowList(); // as a login does when the service's follow list is newer
+        assertTrue("not a follower", Wait.until(() -> FollowListManager.getInstance().findFollower(ann) != null));
+        assertEquals("Ann Other", FollowListManager.getInstance().findFollower(ann).displayName);
+    }
+}
