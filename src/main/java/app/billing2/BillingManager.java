@@ -420,8 +420,9 @@ public class BillingManager {
 	}
 
 	/**
-	 * Takes the balance the service answered: it becomes the balance shown, is saved with the
-	 * other balances and the refresh time, and GET_BALANCE_SUCCESS tells the open screens.
+	 * Takes the balance the service answered: it becomes the balance shown, its credit exchange
+	 * ratio the one credits are counted by; both are saved with the other balances and the refresh
+	 * time, and GET_BALANCE_SUCCESS tells the open screens.
 	 */
 	public void onGetMyBalanceResponse(DTGetMyBalanceResponse response) {
 		if (response == null || response.getErrCode() != 0 || response.balanceInfo == null) {
@@ -429,7 +430,11 @@ public class BillingManager {
 		}
 		AppInfo info = AppInfo.getInstance();
 		info.setVolume(response.balanceInfo.balance);
-		PreferenceStore.saveBalances(info.computeVolume(), info.getScale(), info.getSpeed(), info.getRatio());
+		// The credit exchange ratio, kept where PreferenceStore loads it from and CallRatesUtil reads it.
+		if (response.balanceInfo.creditExchangeRatio > 0) {
+			info.setBrightness(response.balanceInfo.creditExchangeRatio);
+		}
+		PreferenceStore.saveBalances(info.computeVolume(), info.getScale(), info.getSpeed(), info.getBrightness());
 		RefreshPreferences.setCreditsRefreshTime(System.currentTimeMillis());
 		DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.GET_BALANCE_SUCCESS));
 	}

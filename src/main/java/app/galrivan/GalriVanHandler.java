@@ -1,5 +1,6 @@
 package app.galrivan;
 
+import app.core.ChatEventDispatcher;
 import me.elrania.app.im.datatype.BillingKeyInfoResponse;
 import me.elrania.app.im.datatype.DTAntiFraudResponse;
 import me.elrania.app.im.datatype.DTBlockUserResponse;
@@ -732,12 +733,16 @@ public class GalriVanHandler {
         post("onQueryEmailValidatedResponse", p0);
     }
 
+    /** Also to ChatEventDispatcher under 2134, where the get-credits screen listens for it. */
     public void onQueryHasMadeCallResponse(DTQueryHasMadeCallResponse p0) {
         post("onQueryHasMadeCallResponse", p0);
+        ChatEventDispatcher.getInstance().dispatchToListener(2134, p0);
     }
 
+    /** Also to ChatEventDispatcher under 2133, where the get-credits screen listens for it. */
     public void onQueryHasPurchasedCreditsResponse(DTQueryHasPurchasedCreditsResponse p0) {
         post("onQueryHasPurchasedCreditsResponse", p0);
+        ChatEventDispatcher.getInstance().dispatchToListener(2133, p0);
     }
 
     public void onQueryPSTNCallRecordResponse(DTQueryPSTNCallRecordResponse p0) {

@@ -6,10 +6,16 @@
  * taken or verified here: a store receipt is checked by the real service with the store, which
  * this machine cannot reach, so every purchase is answered as unpaid and the balance never grows
  * from it. An order the app opens stays unpaid.
+ *
+ * The balance is kept in US dollars; a credit is worth CREDIT_EXCHANGE_RATIO of it, and the balance
+ * answer says so. Only a test's or a run's own call to setBalance (what a payment made elsewhere
+ * would do) gives the account credits. What the app pays with credits (removing ads, a gift to a
+ * friend) is taken from that balance when it covers the price, else refused as insufficient.
  */
 package me.syvovik.app.im.tp
 
 import me.elrania.app.im.datatype.DTVirtualProduct
+import me.syvovik.app.im.datatype.DTCouponType
 import me.syvovik.app.im.datatype.DTGPInAppProduct
 import me.syvovik.app.im.datatype.QuotaInfo
 import me.syvovik.app.im.tp.TpClientForJNI.Fields
@@ -20,10 +26,111 @@ import java.util.UUID
 
 internal object BillingService {
     /** This part's answer to a native rest call, or null where another part serves it. */
-    fun answer(cmd: Int, params: Any?): TpClientForJNI.Outcome? = null
+    fun answer(cmd: Int, params: Any?): TpClientForJNI.Outcome? = when (cmd) {
+        1285 -> couponList()
+        1287 -> giftSend(params)
+        2133 -> account()?.let { a -> TpClientForJNI.ok { Fields.set(it, "hasPurchased", a.optBoolean("purchasedCredits")) } }
+        2134 -> account()?.let { a -> TpClientForJNI.ok { Fields.set(it, "hasMadeCall", a.optBoolean("hasMadeCall")) } }
+        else -> null
+    }
 
     /** This part's answer on the common rest channel, or null where another part serves the API. */
-    fun common(api: String, params: Map<String, String>): JSONObject? = null
+    fun common(api: String, params: Map<String, String>): JSONObject? = when (api) {
+        "billing/user/getBalance" -> account()?.let { balanceAnswer(it) }
+        "billing/product/buy" -> if (params["productId"] == REMOVE_ADS) removeAds() else null
+        else -> null
+    }
+
+    /** Balance units (US dollars) one credit is worth. */
+    const val CREDIT_EXCHANGE_RATIO = 0.01
+
+    /** The service's answer when the balance does not cover a price, which the app meets with its low-balance path. */
+    const val ERR_INSUFFICIENT_BALANCE = 696
+
+    /** The gift answer when the sender's credits do not cover the gift: the app shows the amount it may give. */
+    private const val ERR_GIFT_OVER_ALLOWED = 20
+
+    /** Removing ads: the product id and its price in credits. */
+    private const val REMOVE_ADS = "TL_REMOVE_ADSHOW"
+    private const val REMOVE_ADS_CREDITS = 600.0
+
+    /**
+     * A test's or a run's own call, never the app's, standing in for credits bought and paid
+     * elsewhere (as the store stand-in's setTestStore does for the store): the account activated
+     * here holds so many credits, and has purchased credits.
+     */
+    @JvmStatic
+    fun setBalance(credits: Double) = synchronized(TpClientForJNI) {
+        val account = account() ?: throw IllegalStateException("no account is activated on this device")
+        setCredits(account, credits)
+        account.put("purchasedCredits", true)
+        TpClientForJNI.markDirty()
+    }
+
+    /** An account's balance in credits. */
+    fun credits(account: JSONObject): Double = account.optDouble("balance", 0.0) / CREDIT_EXCHANGE_RATIO
+
+    private fun setCredits(account: JSONObject, credits: Double) {
+        account.put("balance", Math.round(credits * 100) / 100.0 * CREDIT_EXCHANGE_RATIO)
+    }
+
+    /**
+     * Takes a price in credits from the account's balance when it covers it; false, and the
+     * balance unchanged, when it does not.
+     */
+    fun pay(account: JSONObject, credits: Double): Boolean = synchronized(TpClientForJNI) {
+        val left = credits(account) - credits
+        if (left < -0.005) return false
+        setCredits(account, left)
+        TpClientForJNI.markDirty()
+        true
+    }
+
+    /** The balance answer: the balance, the credit exchange ratio and the calling plans bought (none). */
+    fun balanceAnswer(account: JSONObject): JSONObject = JSONObject().put("Result", 1)
+        .put("balance", account.optDouble("balance", 0.0))
+        .put("creditExchangeRatio", CREDIT_EXCHANGE_RATIO)
+        .put("callPlans", JSONArray())
+
+    /** Removing ads, paid with credits: the account is marked ad-free once its balance pays the price. */
+    private fun removeAds(): JSONObject {
+        val account = account() ?: return TpClientForJNI.failure(TpClientForJNI.ERR_NOT_ACTIVATED, "no activated account")
+        if (account.optBoolean("adsRemoved")) return balanceAnswer(account).put("productId", REMOVE_ADS)
+        if (!pay(account, REMOVE_ADS_CREDITS)) {
+            return TpClientForJNI.failure(ERR_INSUFFICIENT_BALANCE, "insufficient balance: removing ads costs $REMOVE_ADS_CREDITS credits")
+        }
+        account.put("adsRemoved", true)
+        return balanceAnswer(account).put("productId", REMOVE_ADS)
+    }
+
+    /** The account's coupons (cmd 1285): the ones kept with it, which nothing here grants, so mostly none. */
+    private fun couponList(): TpClientForJNI.Outcome {
+        val account = account() ?: return TpClientForJNI.error(TpClientForJNI.ERR_NOT_ACTIVATED, "no activated account")
+        val kept = account.optJSONArray("coupons") ?: JSONArray()
+        return TpClientForJNI.ok { response ->
+            Fields.set(response, "coupons", ArrayList((0 until kept.length()).mapNotNull { kept.optJSONObject(it) }.map {
+                DTCouponType(it.optInt("couponId"), it.optInt("type"), it.optInt("priority"), it.optDouble("lifeTime"), it.optString("schema"),
+                    it.optString("content"), it.optLong("getTime"), it.optInt("useNum"), it.optInt("resetNum"), it.optInt("discount"))
+            }))
+        }
+    }
+
+    /**
+     * A gift of credits (cmd 1287) to another user the service knows: taken from the sender's
+     * balance and added to the friend's, when the sender's credits cover it.
+     */
+    private fun giftSend(params: Any?): TpClientForJNI.Outcome = synchronized(TpClientForJNI) {
+        val account = account() ?: return TpClientForJNI.error(TpClientForJNI.ERR_NOT_ACTIVATED, "no activated account")
+        val receiverId = (Fields.get(params, "userIdReceiver") as? Number)?.toLong() ?: 0L
+        val quantity = (Fields.get(params, "quantity") as? Number)?.toDouble() ?: 0.0
+        val friend = TpClientForJNI.user(receiverId)
+        if (friend == null || friend === account) return TpClientForJNI.error(TpClientForJNI.ERR_NOT_FOUND, "no such user to receive a gift")
+        if (quantity <= 0 || !pay(account, quantity)) return TpClientForJNI.error(ERR_GIFT_OVER_ALLOWED, "the gift is more than the balance allows")
+        setCredits(friend, credits(friend) + quantity)
+        val gifts = account.optJSONArray("giftsSent") ?: JSONArray().also { account.put("giftsSent", it) }
+        gifts.put(JSONObject().put("to", receiverId).put("credits", quantity).put("time", System.currentTimeMillis()))
+        TpClientForJNI.ok()
+    }
 
     /** Credits an account may buy a day through one payment type. */
     private const val DAILY_QUOTA = 2000
@@ -157,7 +264,8 @@ internal object BillingService {
 
     /**
      * The plan catalogue (billing/product/v2/get): international plans for type 302, else the
-     * monthly plans of a private number (bought through the store, Google Play being payment type 2).
+     * monthly plans of a private number (bought through the store, Google Play being payment type 2)
+     * and its pay-as-you-go plan, paid from the credit balance.
      */
     fun planList(params: Map<String, String>): JSONObject {
         val plans = JSONArray()
@@ -175,6 +283,7 @@ internal object BillingService {
                 .put("sub_type", 1).put("name", "$minutes minutes").put("total_minutes", minutes).put("total_texts", minutes)
                 .put("price", price).put("currency", "USD").put("period", 30).put("paymentTypes", JSONArray().put(2)))
         }
+        plans.put(NumbersService.payAsYouGoPlan())
         return JSONObject().put("Result", 1).put("braintreeInfo", "").put("plans", plans)
     }
 }

@@ -231,6 +231,10 @@ object TpClientForJNI {
     /** The account activated on this device, or null before activation. */
     internal fun account(): JSONObject? = server.optJSONObject("account")
 
+    /** A user the service knows: the account for its own id, else the other users kept in the state. */
+    internal fun user(id: Long): JSONObject? =
+        account()?.takeIf { it.optLong("userId") == id } ?: server.optJSONObject("users")?.optJSONObject(id.toString())
+
     @JvmStatic
     fun getmPtr(): Long = ptr
 
@@ -625,7 +629,7 @@ object TpClientForJNI {
      * the rest, which this client's own table below answers.
      */
     private fun answer(cmd: Int, params: Any?): Outcome =
-        AccountService.answer(cmd, params) ?: BillingService.answer(cmd, params) ?: CallsService.answer(cmd, params)
+        AccountService.answer(cmd, params) ?: BillingService.answer(cmd, params) ?: NumbersService.answer(cmd, params) ?: CallsService.answer(cmd, params)
             ?: ContactsService.answer(cmd, params) ?: MessagingService.answer(cmd, params) ?: ownAnswer(cmd, params)
 
     private fun ownAnswer(cmd: Int, params: Any?): Outcome = when (cmd) {
@@ -831,7 +835,7 @@ object TpClientForJNI {
 
     /** The parts' answers on the common rest channel, the first that serves the API. */
     private fun commonAnswer(api: String, params: Map<String, String>): JSONObject? =
-        AccountService.common(api, params) ?: BillingService.common(api, params) ?: CallsService.common(api, params)
+        AccountService.common(api, params) ?: BillingService.common(api, params) ?: NumbersService.common(api, params) ?: CallsService.common(api, params)
             ?: ContactsService.common(api, params) ?: MessagingService.common(api, params)
 
     /** The key=value pairs of a rest call's parameter string. */

@@ -11,13 +11,16 @@ public class DTMyBalanceInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public float balance;
+    /** Balance units one credit is worth; 0 when the answer carries none. */
+    public float creditExchangeRatio;
 
     public void fromJson(JSONObject json) {
         balance = (float) json.optDouble("balance", 0);
+        creditExchangeRatio = (float) json.optDouble("creditExchangeRatio", 0);
     }
 
     @Override
     public String toString() {
-        return "DTMyBalanceInfo{" + "balance=" + balance + "}";
+        return "DTMyBalanceInfo{" + "balance=" + balance + ", creditExchangeRatio=" + creditExchangeRatio + "}";
     }
 }

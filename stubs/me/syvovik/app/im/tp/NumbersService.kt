@@ -1,0 +1,226 @@
+/*
+ * Stand-in for the private-number side of the app's service that is paid with credits (part of
+ * the TpClientForJNI stand-in): the pay-as-you-go plan, numbers bought on it, and the requests on
+ * a number the account owns.
+ *
+ * A pay-as-you-go number costs NUMBER_CREDITS a month, taken from the account's credit balance
+ * (BillingService) when it covers it, else refused as insufficient; it is then owned until its
+ * expiry, a month on, and a renewal moves the expiry a month further for the same price. Each
+ * owned number keeps its settings (name, forwarding, block filter, mute, voicemail) as the app
+ * last saved them, and they come back in the list of bought numbers. A number released leaves the
+ * account. A port out asked is kept with the number, with the account number and PIN the other
+ * carrier would need; moving a number in from another carrier (548-553) is asked and kept, but
+ * stays pending: no carrier can be reached from here.
+ */
+package me.syvovik.app.im.tp
+
+import me.syvovik.app.im.tp.TpClientForJNI.Fields
+import me.syvovik.app.im.tp.TpClientForJNI.account
+import org.json.JSONArray
+import org.json.JSONObject
+
+internal object NumbersService {
+    /** The pay-as-you-go plan: its id in the catalogue, product id and the number's price in credits a month. */
+    private const val PLAN_ID = 3
+    private const val PLAN_PRODUCT = "plan_pay_as_you_go"
+    const val NUMBER_CREDITS = 300
+
+    private const val MONTH_MILLIS = 30L * 24 * 3600 * 1000
+
+    /** The service's answer the app reads as: the number is not to be had. */
+    private const val ERR_UNAVAILABLE = 630
+
+    /** Pay-as-you-go orders: a new number paid from the balance (2), a renewal paid from it (3). */
+    private const val PAY_FROM_BALANCE = 2
+    private const val RENEW_FROM_BALANCE = 3
+
+    /** A port in asked of another carrier: pending until that carrier answers, which it cannot here; cancelled. */
+    private const val PORT_PENDING = 1
+    private const val PORT_CANCELLED = 3
+
+    /** The number pool's numbers (ContactsService): 1, an area code, 555-0100..0199. */
+    private val poolNumber = Regex("1[2-9]\\d{2}55501\\d{2}")
+
+    /** This part's answer to a native rest call, or null where another part serves it. */
+    fun answer(cmd: Int, params: Any?): TpClientForJNI.Outcome? = when (cmd) {
+        2052 -> saveSettings(params)
+        548, 549, 550, 551, 552, 553 -> portIn(cmd, Fields.get(params, "phoneNumber")?.toString() ?: "", params)
+        else -> null
+    }
+
+    /** This part's answer on the common rest channel, or null where another part serves the API. */
+    fun common(api: String, params: Map<String, String>): JSONObject? = when (api) {
+        "pstn/getNumberPrice" -> JSONObject().put("Result", 1).put("price", NUMBER_CREDITS)
+        "pstn/share/orderPrivateNumber" -> when (params["payFlag"]?.toIntOrNull()) {
+            PAY_FROM_BALANCE, RENEW_FROM_BALANCE -> order(params)
+            else -> null
+        }
+        "billing/user/getBuyedNumberPlanList" -> boughtList()
+        "pstn/share/deletePhoneNumber" -> release(params["phoneNumber"] ?: "")
+        "pstn/share/applyPortoutNumber" -> portOut(params)
+        else -> null
+    }
+
+    /** The pay-as-you-go plan as the plan catalogue lists it: no monthly minutes, calls and texts at their rates. */
+    fun payAsYouGoPlan(): JSONObject = JSONObject().put("id", PLAN_ID).put("productId", PLAN_PRODUCT).put("payProdcutId", "")
+        .put("sub_type", 2).put("name", "Pay as you go").put("total_minutes", 0).put("total_texts", 0)
+        .put("price", NUMBER_CREDITS).put("currency", "USD").put("period", 30).put("paymentTypes", JSONArray())
+        .put("usedHint", JSONObject()
+            .put("call", JSONArray().put(JSONObject().put("type_id", 1).put("type_name", "Call").put("price", 0.02)))
+            .put("sms", JSONArray().put(JSONObject().put("type_id", 1).put("type_name", "Text").put("price", 0.02))))
+
+    /** The numbers this account owns, with their details, keyed by number. */
+    private fun numbers(account: JSONObject): JSONObject =
+        account.optJSONObject("numbers") ?: JSONObject().also { account.put("numbers", it) }
+
+    private fun owned(number: String): JSONObject? = account()?.let { numbers(it).optJSONObject(number) }
+
+    private fun notOwned() = TpClientForJNI.failure(TpClientForJNI.ERR_NOT_FOUND, "this account owns no such number")
+
+    /**
+     * A number bought (payFlag 2) or renewed (payFlag 3) with credits: the price is taken from the
+     * balance, then the number is the account's until a month after its expiry or now.
+     */
+    private fun order(params: Map<String, String>): JSONObject = synchronized(TpClientForJNI) {
+        val account = account() ?: return TpClientForJNI.failure(TpClientForJNI.ERR_NOT_ACTIVATED, "no activated account")
+        val number = params["phoneNumber"] ?: ""
+        val existing = numbers(account).optJSONObject(number)
+        if (existing == null && (!poolNumber.matches(number) || ownerOf(number) != null)) {
+            return TpClientForJNI.failure(ERR_UNAVAILABLE, "$number is not available")
+        }
+        if (!BillingService.pay(account, NUMBER_CREDITS.toDouble())) {
+            return TpClientForJNI.failure(BillingService.ERR_INSUFFICIENT_BALANCE, "insufficient balance: the number costs $NUMBER_CREDITS credits a month")
+        }
+        val now = System.currentTimeMillis()
+        val record = existing ?: JSONObject().put("phoneNumber", number)
+            .put("countryCode", params["countryCode"]?.toIntOrNull() ?: 1).put("areaCode", params["areaCode"]?.toIntOrNull() ?: 0)
+            .put("packageServiceId", params["packageServiceId"] ?: "").put("providerId", params["providerId"]?.toIntOrNull() ?: 0)
+            .put("payType", PAY_FROM_BALANCE).put("gainTime", now.toDouble()).put("price", NUMBER_CREDITS).put("provision", 0)
+            .put("planNumberId", numbers(account).length() + 1)
+        record.put("payTime", now.toDouble()).put("expireTime", (maxOf(now, record.optDouble("expireTime", 0.0).toLong()) + MONTH_MILLIS).toDouble())
+        if (existing == null) {
+            numbers(account).put(number, record)
+            (account.optJSONArray("ownedNumbers") ?: JSONArray().also { account.put("ownedNumbers", it) }).put(number)
+        }
+        TpClientForJNI.markDirty()
+        JSONObject().put("Result", 1).put("phoneNumber", number).put("payType", record.optInt("payType"))
+            .put("gainTime", record.optDouble("gainTime")).put("payTime", record.optDouble("payTime"))
+            .put("expireTime", record.optDouble("expireTime")).put("provision", 0)
+    }
+
+    /** Which account here owns a number: only this device's account can. */
+    private fun ownerOf(number: String): JSONObject? = account()?.takeIf { numbers(it).has(number) }
+
+    /** The account's bought numbers, each with its settings, and the pay-as-you-go plan each is on. */
+    private fun boughtList(): JSONObject {
+        val account = account() ?: return TpClientForJNI.failure(TpClientForJNI.ERR_NOT_ACTIVATED, "no activated account")
+        val list = JSONArray()
+        val plans = JSONArray()
+        val all = numbers(account)
+        for (number in all.keys()) {
+            val record = all.getJSONObject(number)
+            list.put(record)
+            plans.put(payAsYouGoPlan().put("phoneNum", number).put("planPrice", record.optInt("price")).put("status", 1)
+                .put("startTime", record.optDouble("payTime").toLong()).put("endTime", record.optDouble("expireTime").toLong())
+                .put("countryCode", record.optInt("countryCode")).put("isoCountryCode", "US"))
+        }
+        return JSONObject().put("Result", 1).put("currentTime", System.currentTimeMillis() / 1000)
+            .put("numberList", list).put("callPlans", plans)
+    }
+
+    /** The settings of an owned number (cmd 2052): name, mute, forwarding, block filter, voicemail, as the app sent them. */
+    private fun saveSettings(params: Any?): TpClientForJNI.Outcome = synchronized(TpClientForJNI) {
+        val record = owned(Fields.get(params, "phoneNumber")?.toString() ?: "")
+            ?: return TpClientForJNI.error(TpClientForJNI.ERR_NOT_FOUND, "this account owns no such number")
+        fun flag(name: String) = if (Fields.get(params, name) == true) 1 else 0
+        record.put("displayName", Fields.get(params, "displayName")?.toString() ?: "")
+            .put("primaryFlag", Fields.get(params, "primaryFlag") == true)
+            .put("slientFlag", flag("silentFlag"))
+            .put("suspendFlag", flag("suspendFlag"))
+            .put("callForwardFlag", flag("callForwardFlag"))
+            .put("forwardNumber", Fields.get(params, "forwardNumber")?.toString() ?: "")
+            .put("forwardCountryCode", Fields.get(params, "forwardCountryCode") ?: 0)
+            .put("forwardDestCode", Fields.get(params, "forwardDestCode") ?: 0)
+            .put("useVoicemail", Fields.get(params, "useVoicemail") ?: 0)
+            .put("defaultGreetings", Fields.get(params, "defaultGreetings") ?: 0)
+            .put("voicemailId", Fields.get(params, "voicemailId")?.toString() ?: "")
+            .put("autoSMSReply", Fields.get(params, "autoSMSReply") ?: 0)
+            .put("autoSMSContent", Fields.get(params, "autoSMSContent")?.toString() ?: "")
+            .put("autoRenew", Fields.get(params, "autoRenew") ?: 0)
+        val filter = Fields.get(params, "filterSetting")?.toString()
+        if (!filter.isNullOrEmpty()) record.put("filterSetting", try { JSONObject(filter) } catch (e: Exception) { JSONObject() })
+        TpClientForJNI.markDirty()
+        TpClientForJNI.ok()
+    }
+
+    /** A number released: it leaves the account, with its plan. */
+    private fun release(number: String): JSONObject = synchronized(TpClientForJNI) {
+        val account = account() ?: return TpClientForJNI.failure(TpClientForJNI.ERR_NOT_ACTIVATED, "no activated account")
+        if (numbers(account).remove(number) == null) return notOwned()
+        val ownedNumbers = account.optJSONArray("ownedNumbers") ?: JSONArray()
+        for (i in ownedNumbers.length() - 1 downTo 0) if (ownedNumbers.optString(i) == number) ownedNumbers.remove(i)
+        TpClientForJNI.markDirty()
+        JSONObject().put("Result", 1).put("phoneNumber", number)
+    }
+
+    /** A port out asked for an owned number: kept with it, with the account number and PIN the new carrier will ask for. */
+    private fun portOut(params: Map<String, String>): JSONObject = synchronized(TpClientForJNI) {
+        val account = account() ?: return TpClientForJNI.failure(TpClientForJNI.ERR_NOT_ACTIVATED, "no activated account")
+        val number = params["phoneNumber"] ?: ""
+        val record = numbers(account).optJSONObject(number) ?: return notOwned()
+        val asked = try { JSONObject(params["portoutInfo"] ?: "{}") } catch (e: Exception) { JSONObject() }
+        val info = JSONObject().put("subscriberName", asked.optString("subscriberName")).put("zipCode", asked.optString("zipCode"))
+            .put("accountNumber", account.optLong("publicUserId").toString())
+            .put("pin", record.optJSONObject("portout")?.optString("pin")?.ifEmpty { null } ?: (1000 + (number.hashCode() and 0x7fff) % 9000).toString())
+            .put("portoutExpireTime", System.currentTimeMillis() + MONTH_MILLIS)
+        record.put("portout", info).put("portoutInfo", info.toString())
+        TpClientForJNI.markDirty()
+        JSONObject().put("Result", 1).put("phoneNumber", number).put("portoutInfo", info.toString())
+    }
+
+    /**
+     * Moving a number in from another carrier: 548 asks whether it can move (a North American
+     * number no account here owns), 549 asks for the move (kept, pending), 550 cancels it, 551
+     * reports its status from the state, 552 reactivates a suspended number of this account for a
+     * month's price, 553 marks the moved number used.
+     */
+    private fun portIn(cmd: Int, number: String, params: Any?): TpClientForJNI.Outcome = synchronized(TpClientForJNI) {
+        val account = account() ?: return TpClientForJNI.error(TpClientForJNI.ERR_NOT_ACTIVATED, "no activated account")
+        val ports = account.optJSONObject("portIns") ?: JSONObject().also { account.put("portIns", it) }
+        val port = ports.optJSONObject(number)
+        val outcome = when (cmd) {
+            548 -> {
+                val movable = Regex("1[2-9]\\d{9}").matches(number) && ownerOf(number) == null
+                TpClientForJNI.ok { Fields.set(it, "transferable", if (movable) 1 else 0) }
+            }
+            549 -> if (!Regex("1[2-9]\\d{9}").matches(number) || ownerOf(number) != null) {
+                TpClientForJNI.error(ERR_UNAVAILABLE, "$number cannot be moved here")
+            } else {
+                ports.put(number, JSONObject().put("status", PORT_PENDING).put("time", System.currentTimeMillis())
+                    .put("zipCode", Fields.get(params, "zipCode")?.toString() ?: "").put("used", false))
+                TpClientForJNI.ok()
+            }
+            550 -> port?.let { it.put("status", PORT_CANCELLED); TpClientForJNI.ok() }
+                ?: TpClientForJNI.error(TpClientForJNI.ERR_NOT_FOUND, "no move asked for $number")
+            551 -> TpClientForJNI.ok { Fields.set(it, "status", port?.optInt("status") ?: 0) }
+            552 -> {
+                val record = numbers(account).optJSONObject(number)
+                when {
+                    record == null -> TpClientForJNI.error(TpClientForJNI.ERR_NOT_FOUND, "this account owns no such number")
+                    !BillingService.pay(account, NUMBER_CREDITS.toDouble()) ->
+                        TpClientForJNI.error(BillingService.ERR_INSUFFICIENT_BALANCE, "insufficient balance to reactivate $number")
+                    else -> {
+                        val now = System.currentTimeMillis()
+                        record.put("gvSuspend", 0).put("payTime", now.toDouble())
+                            .put("expireTime", (maxOf(now, record.optDouble("expireTime", 0.0).toLong()) + MONTH_MILLIS).toDouble())
+                        TpClientForJNI.ok()
+                    }
+                }
+            }
+            else -> port?.let { it.put("used", true); TpClientForJNI.ok() }
+                ?: TpClientForJNI.error(TpClientForJNI.ERR_NOT_FOUND, "no move asked for $number")
+        }
+        TpClientForJNI.markDirty()
+        outcome
+    }
+}
