@@ -107,12 +107,12 @@ public class BillingJobsTest {
 
     @Test
     public void removingAdsWithTooFewCreditsIsRefusedAndLeadsToTheCreditsPage() {
-        DTApplication app = TestApp.activated();
+        DTApplication app = CreditsJobsTest.withCredits(500);
         RemoveAdsActivity screen = TestApp.launch(RemoveAdsActivity.class, new Intent(app, RemoveAdsActivity.class));
         screen.findViewById(IdRes.activity_remove_ad_btn).performClick();
         android.app.Dialog lowBalance = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         TextView message = lowBalance.findViewById(IdRes.message);
-        assertEquals(screen.getString(StringIds.ad_remove_low_balance, 0), message.getText().toString());
+        assertEquals(screen.getString(StringIds.ad_remove_low_balance, 500), message.getText().toString());
         lowBalance.findViewById(IdRes.button1).performClick();
         TestApp.idle(1);
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -139,7 +139,7 @@ public class BillingJobsTest {
         ChoosePlanActivity screen = TestApp.launch(ChoosePlanActivity.class,
                 new Intent(app, ChoosePlanActivity.class).putExtra("phone", number));
         assertTrue("no plans listed", Wait.until(() -> screen.planAdapter != null));
-        assertEquals(2, screen.planAdapter.getCount());
+        assertEquals(3, screen.planAdapter.getCount()); // two monthly plans and pay-as-you-go
         ListView plans = screen.findViewById(IdRes.activity_choose_plan_list);
         screen.planAdapter.getView(0, null, plans).findViewById(IdRes.list_plan_item_parent).performClick();
         ListView ways = findList(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
