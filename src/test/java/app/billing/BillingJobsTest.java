@@ -139,7 +139,7 @@ public class BillingJobsTest {
         ChoosePlanActivity screen = TestApp.launch(ChoosePlanActivity.class,
                 new Intent(app, ChoosePlanActivity.class).putExtra("phone", number));
         assertTrue("no plans listed", Wait.until(() -> screen.planAdapter != null));
-        assertEquals(3, screen.planAdapter.getCount()); // two monthly plans and pay-as-you-go
+        assertEquals(2, screen.planAdapter.getCount());
         ListView plans = screen.findViewById(IdRes.activity_choose_plan_list);
         screen.planAdapter.getView(0, null, plans).findViewById(IdRes.list_plan_item_parent).performClick();
         ListView ways = findList(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());

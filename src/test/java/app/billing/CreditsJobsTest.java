@@ -17,6 +17,13 @@ import me.syvovik.app.im.tp.BillingService;
 import me.syvovik.app.im.tp.TpClientForJNI;
 import me.telos.app.im.module.ad.RemoveAdsActivity;
 import me.telos.app.im.module.credit.PurchaseCreditsActivity;
+import me.telos.app.im.module.plan.ChoosePlanActivity;
+import me.telos.app.im.module.plan.PayAsYouGoDetailActivity;
+import me.elrania.app.im.activity.GaldeRiaMgrActivity;
+import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
+import app.galderia.GaldeRiaDataManager;
+import android.widget.ListView;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,5 +88,44 @@ public class CreditsJobsTest {
         again.findViewById(IdRes.more_myaccount_mydevice_deactivate_self_layout).performClick();
         String warning = again.getString(StringIds.more_warning_deactivate);
         assertTrue(shownMessage(), Wait.until(() -> warning.equals(shownMessage())));
+    }
+
+    /** A Canadian number of the pool: numbers in the US are offered monthly plans only, a free trial first. */
+    static final String NUMBER = "14165550100";
+
+    /** A number of the service's pool bought on the pay-as-you-go plan, from the plans screen as a user does; returns the detail screen. */
+    static PayAsYouGoDetailActivity buyOnPayAsYouGo(DTApplication app) {
+        GaldeRiaInfoCanApply number = new GaldeRiaInfoCanApply();
+        number.countryCode = 1;
+        number.areaCode = 416;
+        number.phoneNumber = NUMBER;
+        number.isoCountryCode = "CA";
+        ChoosePlanActivity plans = TestApp.launch(ChoosePlanActivity.class, new Intent(app, ChoosePlanActivity.class).putExtra("phone", number));
+        assertTrue("no plans listed", Wait.until(() -> plans.planAdapter != null));
+        ListView list = plans.findViewById(IdRes.activity_choose_plan_list);
+        int last = plans.planAdapter.getCount() - 1;
+        plans.planAdapter.getView(last, null, list).findViewById(IdRes.list_plan_item_parent).performClick();
+        Intent next = shadowOf(plans).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) { // a web page or the like it opened before
+            next = shadowOf(plans).getNextStartedActivity();
+        }
+        assertNotNull("nothing opened", next);
+        assertEquals(PayAsYouGoDetailActivity.class.getName(), next.getComponent().getClassName());
+        PayAsYouGoDetailActivity detail = TestApp.launch(PayAsYouGoDetailActivity.class, next);
+        assertTrue("no fee", Wait.until(() -> detail.plan.getPrice() == 300));
+        detail.getButton.performClick();
+        return detail;
+    }
+
+    @Test
+    public void aNumberBoughtOnPayAsYouGoIsListedUnderMyNumbers() {
+        DTApplication app = withCredits(500);
+        buyOnPayAsYouGo(app);
+        assertTrue("not owned", Wait.until(() -> GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER) != null));
+        assertEquals(200.0, BillingService.INSTANCE.credits(serviceAccount()), 0.001);
+        GaldeRiaItemOfMine mine = GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER);
+        assertTrue(mine.expireTime > System.currentTimeMillis() + 29L * 24 * 3600 * 1000);
+        GaldeRiaMgrActivity numbers = TestApp.launch(GaldeRiaMgrActivity.class, new Intent(app, GaldeRiaMgrActivity.class));
+        assertTrue(Wait.until(() -> numbers.adapter != null && numbers.adapter.getCount() == 1));
     }
 }

@@ -96,7 +96,7 @@ internal object NumbersService {
             .put("countryCode", params["countryCode"]?.toIntOrNull() ?: 1).put("areaCode", params["areaCode"]?.toIntOrNull() ?: 0)
             .put("packageServiceId", params["packageServiceId"] ?: "").put("providerId", params["providerId"]?.toIntOrNull() ?: 0)
             .put("payType", PAY_FROM_BALANCE).put("gainTime", now.toDouble()).put("price", NUMBER_CREDITS).put("provision", 0)
-            .put("planNumberId", numbers(account).length() + 1)
+            .put("planNumberId", numbers(account).length() + 1).put("voicemailExpireTime", 0.0).put("extraChargeDealTime", 0.0)
         record.put("payTime", now.toDouble()).put("expireTime", (maxOf(now, record.optDouble("expireTime", 0.0).toLong()) + MONTH_MILLIS).toDouble())
         if (existing == null) {
             numbers(account).put(number, record)
