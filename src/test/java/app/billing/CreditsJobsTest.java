@@ -24,6 +24,7 @@ import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
 import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import app.galderia.GaldeRiaDataManager;
 import android.widget.ListView;
+import me.syvovik.app.im.datatype.DTGetCouponListResponse;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -127,5 +128,35 @@ public class CreditsJobsTest {
         assertTrue(mine.expireTime > System.currentTimeMillis() + 29L * 24 * 3600 * 1000);
         GaldeRiaMgrActivity numbers = TestApp.launch(GaldeRiaMgrActivity.class, new Intent(app, GaldeRiaMgrActivity.class));
         assertTrue(Wait.until(() -> numbers.adapter != null && numbers.adapter.getCount() == 1));
+    }
+
+    /** Takes the coupon list answers the service hands on. */
+    public static class CouponAnswers {
+        final java.util.List<DTGetCouponListResponse> answers = new java.util.ArrayList<>();
+
+        @org.greenrobot.eventbus.Subscribe
+        public void on(DTGetCouponListResponse answer) {
+            answers.add(answer);
+        }
+    }
+
+    @Test
+    public void theGetCreditsScreenListsNoCouponWhenTheAccountHasNone() {
+        CouponAnswers coupons = new CouponAnswers();
+        org.greenrobot.eventbus.EventBus.getDefault().register(coupons);
+        try {
+            PurchaseCreditsActivity screen = BillingJobsTest.openGetCredits();
+            BillingJobsTest.products(screen);
+            // What the screen's coupon reset sends (its receiver waits for a broadcast the coupon table never sends).
+            me.elrania.app.im.datatype.DTGetCouponListCmd ask = new me.elrania.app.im.datatype.DTGetCouponListCmd();
+            ask.flag = true;
+            me.elrania.app.im.tp.TpClient.getInstance().getCouponList(ask);
+            assertTrue("no coupon list answered", Wait.until(() -> !coupons.answers.isEmpty()));
+            assertEquals(0, coupons.answers.get(0).getErrCode());
+            assertTrue(coupons.answers.get(0).coupons.isEmpty());
+            assertEquals(null, app.checkin.CouponManager.getInstance().findBasicCoupon());
+        } finally {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(coupons);
+        }
     }
 }
