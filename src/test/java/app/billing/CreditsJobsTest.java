@@ -25,6 +25,8 @@ import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import app.galderia.GaldeRiaDataManager;
 import android.widget.ListView;
 import me.syvovik.app.im.datatype.DTGetCouponListResponse;
+import me.telos.app.im.module.phone.TelosGaldeRiaSettingActivity;
+import app.telos.plan.PlanDao;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -158,5 +160,41 @@ public class CreditsJobsTest {
         } finally {
             org.greenrobot.eventbus.EventBus.getDefault().unregister(coupons);
         }
+    }
+
+    /** The bought number's record as the service keeps it. */
+    static JSONObject serviceNumber() {
+        return serviceAccount().optJSONObject("numbers").optJSONObject(NUMBER);
+    }
+
+    /** The settings screen of the bought number, opened on what my numbers show now (which asks the service again). */
+    static TelosGaldeRiaSettingActivity openSettings(DTApplication app) {
+        GaldeRiaMgrActivity numbers = TestApp.launch(GaldeRiaMgrActivity.class, new Intent(app, GaldeRiaMgrActivity.class));
+        assertTrue(Wait.until(() -> numbers.adapter != null && numbers.adapter.getCount() == 1));
+        GaldeRiaItemOfMine mine = GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER);
+        return TestApp.launch(TelosGaldeRiaSettingActivity.class, new Intent(app, TelosGaldeRiaSettingActivity.class)
+                .putExtra("field_phone", mine).putExtra("field_plan", PlanDao.getPlanForPhoneNumber(mine)));
+    }
+
+    @Test
+    public void aBoughtNumbersNameAndForwardingAreSavedAndShownAgain() {
+        DTApplication app = withCredits(500);
+        buyOnPayAsYouGo(app);
+        assertTrue("not owned", Wait.until(() -> GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER) != null));
+        TelosGaldeRiaSettingActivity settings = openSettings(app);
+        settings.findViewById(IdRes.private_setting_display_name_edit).performClick();
+        settings.displayNameInput.setText("Work line");
+        settings.forwardToggle.performClick();
+        Intent forward = shadowOf(settings).getNextStartedActivity();
+        assertNotNull("no forward number screen", forward);
+        shadowOf(settings).receiveResult(forward, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("country_code", "1").putExtra("phone_num", "12125550199"));
+        settings.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue("not saved", Wait.until(() -> "Work line".equals(serviceNumber().optString("displayName"))));
+        assertEquals("12125550199", serviceNumber().optString("forwardNumber"));
+
+        TelosGaldeRiaSettingActivity again = openSettings(app);
+        assertEquals("Work line", again.displayNameInput.getText().toString());
+        assertTrue(again.forwardToggle.isChecked());
     }
 }
