@@ -27,6 +27,8 @@ import android.widget.ListView;
 import me.syvovik.app.im.datatype.DTGetCouponListResponse;
 import me.telos.app.im.module.phone.TelosGaldeRiaSettingActivity;
 import app.telos.plan.PlanDao;
+import me.telos.app.im.module.phone.ManageNumberActivity;
+import me.elrania.app.im.activity.ApplyPortoutNumberActivity;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -196,5 +198,43 @@ public class CreditsJobsTest {
         TelosGaldeRiaSettingActivity again = openSettings(app);
         assertEquals("Work line", again.displayNameInput.getText().toString());
         assertTrue(again.forwardToggle.isChecked());
+    }
+
+    /** The manage screen of the bought number, as the settings screen opens it. */
+    static ManageNumberActivity openManage(DTApplication app) {
+        assertTrue("not owned", Wait.until(() -> GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER) != null));
+        GaldeRiaItemOfMine mine = GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER);
+        return TestApp.launch(ManageNumberActivity.class, new Intent(app, ManageNumberActivity.class)
+                .putExtra("field_phone", mine).putExtra("field_plan", PlanDao.getPlanForPhoneNumber(mine)));
+    }
+
+    @Test
+    public void aBoughtNumberIsReleased() {
+        DTApplication app = withCredits(500);
+        buyOnPayAsYouGo(app);
+        ManageNumberActivity manage = openManage(app);
+        manage.deleteButton.performClick();
+        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView().performClick(); // "yes" is its first button
+        assertTrue("not released", Wait.until(manage::isFinishing));
+        assertEquals(manage.getString(StringIds.manage_delete_successfully), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(serviceAccount().optJSONObject("numbers").length() == 0);
+    }
+
+    @Test
+    public void aPortOutOfABoughtNumberIsAskedAndItsAccountDetailsShown() {
+        DTApplication app = withCredits(500);
+        buyOnPayAsYouGo(app);
+        ManageNumberActivity manage = openManage(app);
+        manage.portOutLayout.performClick();
+        Intent next = shadowOf(manage).getNextStartedActivity();
+        ApplyPortoutNumberActivity portOut = TestApp.launch(ApplyPortoutNumberActivity.class, next);
+        android.text.Spanned tip = (android.text.Spanned) portOut.guideTip2Text.getText();
+        tip.getSpans(0, tip.length(), android.text.style.ClickableSpan.class)[0].onClick(portOut.guideTip2Text);
+        portOut.nameEdit.setText("Ana Lee");
+        portOut.zipCodeEdit.setText("10001");
+        portOut.submitButton.performClick();
+        assertTrue("not asked", Wait.until(() -> serviceNumber().has("portout")));
+        String pin = serviceNumber().optJSONObject("portout").optString("pin");
+        assertTrue(Wait.until(() -> portOut.pinText != null && portOut.pinText.getText().toString().contains(pin)));
     }
 }

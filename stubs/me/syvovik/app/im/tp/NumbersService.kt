@@ -25,6 +25,9 @@ internal object NumbersService {
     private const val PLAN_PRODUCT = "plan_pay_as_you_go"
     const val NUMBER_CREDITS = 300
 
+    /** What the service will charge, in credits, once another carrier takes a number ported out. */
+    private const val PORT_OUT_CREDITS = 500
+
     private const val MONTH_MILLIS = 30L * 24 * 3600 * 1000
 
     /** The service's answer the app reads as: the number is not to be had. */
@@ -97,6 +100,7 @@ internal object NumbersService {
             .put("packageServiceId", params["packageServiceId"] ?: "").put("providerId", params["providerId"]?.toIntOrNull() ?: 0)
             .put("payType", PAY_FROM_BALANCE).put("gainTime", now.toDouble()).put("price", NUMBER_CREDITS).put("provision", 0)
             .put("planNumberId", numbers(account).length() + 1).put("voicemailExpireTime", 0.0).put("extraChargeDealTime", 0.0)
+            .put("portoutPrice", PORT_OUT_CREDITS)
         record.put("payTime", now.toDouble()).put("expireTime", (maxOf(now, record.optDouble("expireTime", 0.0).toLong()) + MONTH_MILLIS).toDouble())
         if (existing == null) {
             numbers(account).put(number, record)
