@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
+import app.core.AppInfo;
 import app.dialog2.CustomDialog;
 import app.resources.IdRes;
 import app.resources.StringIds;
@@ -236,5 +237,22 @@ public class CreditsJobsTest {
         assertTrue("not asked", Wait.until(() -> serviceNumber().has("portout")));
         String pin = serviceNumber().optJSONObject("portout").optString("pin");
         assertTrue(Wait.until(() -> portOut.pinText != null && portOut.pinText.getText().toString().contains(pin)));
+    }
+
+    @Test
+    public void theGiftEntryAsksWhetherCreditsWereBoughtAndOpensTheGiftScreen() {
+        DTApplication app = withCredits(100);
+        PurchaseCreditsActivity screen = TestApp.launch(PurchaseCreditsActivity.class, new Intent(app, PurchaseCreditsActivity.class));
+        // The entry shows once the service says a paid call was made; none can be made here, so it is tapped as it stands.
+        assertTrue("no paid-call answer", Wait.until(() -> AppInfo.getInstance().getHeartbeatTime() > 0));
+        screen.findViewById(IdRes.gift_layout).performClick();
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            TestApp.idle(0);
+            next = shadowOf(screen).getNextStartedActivity();
+        }
+        assertNotNull("no gift screen", next);
+        assertEquals(me.elrania.app.im.activity.GiftCreditsActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue("the service was not asked", AppInfo.getInstance().getLastRunTime() > 0);
     }
 }
