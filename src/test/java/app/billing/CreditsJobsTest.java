@@ -255,4 +255,14 @@ public class CreditsJobsTest {
         assertEquals(me.elrania.app.im.activity.GiftCreditsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue("the service was not asked", AppInfo.getInstance().getLastRunTime() > 0);
     }
+
+    @Test
+    public void withTooFewCreditsAPayAsYouGoNumberLeadsToGettingCredits() {
+        DTApplication app = withCredits(100);
+        PayAsYouGoDetailActivity detail = buyOnPayAsYouGo(app);
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertNotNull("nothing opened", next);
+        assertEquals(me.telos.app.im.module.credit.GetTelosCreditsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, serviceAccount().optJSONObject("numbers").length());
+    }
 }
