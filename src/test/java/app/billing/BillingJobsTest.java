@@ -54,6 +54,7 @@ public class BillingJobsTest {
     @After
     public void noStore() {
         BillingClient.clearTestStore();
+        new CreditsJobsTest().noCreditsLeft();
     }
 
     /** CustomDialog shows one dialog at a time from a process-wide queue; one left by an earlier test would hold back this test's. */

@@ -31,6 +31,7 @@ import app.telos.plan.PlanDao;
 import me.telos.app.im.module.phone.ManageNumberActivity;
 import me.elrania.app.im.activity.ApplyPortoutNumberActivity;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,18 @@ public class CreditsJobsTest {
     @Before
     public void noDialogQueued() {
         CustomDialog.queue.clear();
+    }
+
+    /** The service keeps its state for the whole process: what a test bought or was given does not carry into the next. */
+    @After
+    public void noCreditsLeft() {
+        JSONObject account = serviceAccount();
+        if (account != null) {
+            account.remove("numbers");
+            account.remove("ownedNumbers");
+            account.remove("adsRemoved");
+            BillingService.setBalance(0);
+        }
     }
 
     static JSONObject serviceAccount() {
@@ -263,6 +276,7 @@ public class CreditsJobsTest {
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertNotNull("nothing opened", next);
         assertEquals(me.telos.app.im.module.credit.GetTelosCreditsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(0, serviceAccount().optJSONObject("numbers").length());
+        JSONObject numbers = serviceAccount().optJSONObject("numbers");
+        assertTrue(numbers == null || numbers.length() == 0);
     }
 }
