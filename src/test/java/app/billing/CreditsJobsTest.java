@@ -24,6 +24,7 @@ import me.elrania.app.im.activity.GaldeRiaMgrActivity;
 import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
 import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import app.galderia.GaldeRiaDataManager;
+import app.galderia.GaldeRiaNumberManager;
 import android.widget.ListView;
 import me.syvovik.app.im.datatype.DTGetCouponListResponse;
 import me.telos.app.im.module.phone.TelosGaldeRiaSettingActivity;
@@ -278,5 +279,21 @@ public class CreditsJobsTest {
         assertEquals(me.telos.app.im.module.credit.GetTelosCreditsActivity.class.getName(), next.getComponent().getClassName());
         JSONObject numbers = serviceAccount().optJSONObject("numbers");
         assertTrue(numbers == null || numbers.length() == 0);
+    }
+
+    @Test
+    public void aBoughtNumberIsRenewedForAMonthFromTheBalance() {
+        DTApplication app = withCredits(700);
+        buyOnPayAsYouGo(app);
+        assertTrue("not owned", Wait.until(() -> serviceAccount().optJSONObject("numbers") != null
+                && serviceAccount().optJSONObject("numbers").has(NUMBER)));
+        double expiry = serviceNumber().optDouble("expireTime");
+        assertTrue("not listed", Wait.until(() -> GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER) != null
+                && GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER).expireTime == expiry));
+        // What the number's renew tip does.
+        GaldeRiaNumberManager.getInstance().renewNumberAtOrderPrice(GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER));
+        double renewed = expiry + 30L * 24 * 3600 * 1000;
+        assertTrue("not renewed", Wait.until(() -> GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER).expireTime == renewed));
+        assertEquals(100.0, BillingService.INSTANCE.credits(serviceAccount()), 0.001);
     }
 }
