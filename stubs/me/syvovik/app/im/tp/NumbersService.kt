@@ -10,7 +10,8 @@
  * last saved them, and they come back in the list of bought numbers. A number released leaves the
  * account. A port out asked is kept with the number, with the account number and PIN the other
  * carrier would need; moving a number in from another carrier (548-553) is asked and kept, but
- * stays pending: no carrier can be reached from here.
+ * stays pending: no carrier can be reached from here. Voicemail on a number is ordered by the year,
+ * paid from the balance too.
  */
 package me.syvovik.app.im.tp
 
@@ -24,6 +25,9 @@ internal object NumbersService {
     private const val PLAN_ID = 3
     private const val PLAN_PRODUCT = "plan_pay_as_you_go"
     const val NUMBER_CREDITS = 300
+
+    /** Voicemail on an owned number: its price in credits a year. */
+    private const val VOICEMAIL_CREDITS = 100
 
     /** What the service will charge, in credits, once another carrier takes a number ported out. */
     private const val PORT_OUT_CREDITS = 500
@@ -61,6 +65,7 @@ internal object NumbersService {
         "billing/user/getBuyedNumberPlanList" -> boughtList()
         "pstn/share/deletePhoneNumber" -> release(params["phoneNumber"] ?: "")
         "pstn/share/applyPortoutNumber" -> portOut(params)
+        "pstn/share/orderVoiceMail" -> orderVoicemail(params["phoneNumber"] ?: "", params["payYears"]?.toIntOrNull() ?: 1)
         else -> null
     }
 
@@ -155,6 +160,19 @@ internal object NumbersService {
         if (!filter.isNullOrEmpty()) record.put("filterSetting", try { JSONObject(filter) } catch (e: Exception) { JSONObject() })
         TpClientForJNI.markDirty()
         TpClientForJNI.ok()
+    }
+
+    /** Voicemail ordered for an owned number, paid from the balance: on, until so many years past its expiry or now. */
+    private fun orderVoicemail(number: String, years: Int): JSONObject = synchronized(TpClientForJNI) {
+        val account = account() ?: return TpClientForJNI.failure(TpClientForJNI.ERR_NOT_ACTIVATED, "no activated account")
+        val record = numbers(account).optJSONObject(number) ?: return notOwned()
+        if (years < 1 || !BillingService.pay(account, VOICEMAIL_CREDITS.toDouble() * years)) {
+            return TpClientForJNI.failure(BillingService.ERR_INSUFFICIENT_BALANCE, "insufficient balance: voicemail costs $VOICEMAIL_CREDITS credits a year")
+        }
+        val from = maxOf(System.currentTimeMillis(), record.optDouble("voicemailExpireTime", 0.0).toLong())
+        record.put("useVoicemail", 1).put("voicemailStatus", 1).put("voicemailExpireTime", (from + years * 12 * MONTH_MILLIS).toDouble())
+        TpClientForJNI.markDirty()
+        JSONObject().put("Result", 1).put("phoneNumber", number).put("expireTime", record.optDouble("voicemailExpireTime"))
     }
 
     /** A number released: it leaves the account, with its plan. */
