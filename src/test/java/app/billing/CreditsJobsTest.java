@@ -31,6 +31,7 @@ import me.telos.app.im.module.phone.TelosGaldeRiaSettingActivity;
 import app.telos.plan.PlanDao;
 import me.telos.app.im.module.phone.ManageNumberActivity;
 import me.elrania.app.im.activity.ApplyPortoutNumberActivity;
+import me.elrania.app.im.activity.GaldeRiaSettingMuteActivity;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -206,7 +207,7 @@ public class CreditsJobsTest {
         assertNotNull("no forward number screen", forward);
         shadowOf(settings).receiveResult(forward, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("country_code", "1").putExtra("phone_num", "12125550199"));
-        settings.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        pressBack(settings);
         assertTrue("not saved", Wait.until(() -> "Work line".equals(serviceNumber().optString("displayName"))));
         assertEquals("12125550199", serviceNumber().optString("forwardNumber"));
 
@@ -295,5 +296,55 @@ public class CreditsJobsTest {
         double renewed = expiry + 30L * 24 * 3600 * 1000;
         assertTrue("not renewed", Wait.until(() -> GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER).expireTime == renewed));
         assertEquals(100.0, BillingService.INSTANCE.credits(serviceAccount()), 0.001);
+    }
+
+    /** An intent as another screen gets it: its extras copied, as between two screens on a device, not shared. */
+    static Intent delivered(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    static void pressBack(android.app.Activity screen) {
+        screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void aBoughtNumbersVoicemailAndMutedBlockingAreSavedAndShownAgain() {
+        DTApplication app = withCredits(600);
+        buyOnPayAsYouGo(app);
+        assertTrue("not owned", Wait.until(() -> serviceAccount().optJSONObject("numbers") != null
+                && serviceAccount().optJSONObject("numbers").has(NUMBER)));
+        // What the voicemail screen orders.
+        me.elrania.app.im.datatype.DTOrderVoiceMailCmd voicemail = new me.elrania.app.im.datatype.DTOrderVoiceMailCmd();
+        voicemail.countryCode = 1;
+        voicemail.areaCode = 416;
+        voicemail.phoneNumber = NUMBER;
+        voicemail.payYears = 1;
+        me.elrania.app.im.tp.TpClient.getInstance().orderVoiceMail(voicemail);
+        assertTrue("no voicemail", Wait.until(() -> serviceNumber().optInt("voicemailStatus") == 1));
+        assertEquals(200.0, BillingService.INSTANCE.credits(serviceAccount()), 0.001);
+
+        TelosGaldeRiaSettingActivity settings = openSettings(app);
+        assertEquals(android.view.View.VISIBLE, settings.voiceMailIcon.getVisibility());
+        settings.findViewById(IdRes.private_setting_mute_layout).performClick();
+        Intent muteIntent = shadowOf(settings).getNextStartedActivity();
+        GaldeRiaSettingMuteActivity mute = TestApp.launch(GaldeRiaSettingMuteActivity.class, delivered(muteIntent));
+        mute.findViewById(IdRes.block_all_calls_messages_layout).performClick();
+        mute.findViewById(IdRes.block_calls_action_no_alert).performClick();
+        pressBack(mute);
+        shadowOf(settings).receiveResult(muteIntent, android.app.Activity.RESULT_OK, delivered(shadowOf(mute).getResultIntent()));
+        pressBack(settings);
+        assertTrue("not saved", Wait.until(() -> serviceNumber().optJSONObject("filterSetting") != null
+                && serviceNumber().optJSONObject("filterSetting").optInt("callBlockHandle") == 2));
+
+        TelosGaldeRiaSettingActivity again = openSettings(app);
+        assertEquals(1, again.phoneItem.getCallBlockSetting());
+        assertEquals(android.view.View.VISIBLE, again.muteStateIcon.getVisibility());
     }
 }
