@@ -54,6 +54,7 @@ public class BillingJobsTest {
     @After
     public void noStore() {
         BillingClient.clearTestStore();
+        new CreditsJobsTest().noCreditsLeft();
     }
 
     /** CustomDialog shows one dialog at a time from a process-wide queue; one left by an earlier test would hold back this test's. */
@@ -107,12 +108,12 @@ public class BillingJobsTest {
 
     @Test
     public void removingAdsWithTooFewCreditsIsRefusedAndLeadsToTheCreditsPage() {
-        DTApplication app = TestApp.activated();
+        DTApplication app = CreditsJobsTest.withCredits(500);
         RemoveAdsActivity screen = TestApp.launch(RemoveAdsActivity.class, new Intent(app, RemoveAdsActivity.class));
         screen.findViewById(IdRes.activity_remove_ad_btn).performClick();
         android.app.Dialog lowBalance = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         TextView message = lowBalance.findViewById(IdRes.message);
-        assertEquals(screen.getString(StringIds.ad_remove_low_balance, 0), message.getText().toString());
+        assertEquals(screen.getString(StringIds.ad_remove_low_balance, 500), message.getText().toString());
         lowBalance.findViewById(IdRes.button1).performClick();
         TestApp.idle(1);
         Intent next = shadowOf(screen).getNextStartedActivity();

@@ -683,7 +683,7 @@ object TpClientForJNI {
      * the rest, which this client's own table below answers.
      */
     private fun answer(cmd: Int, params: Any?): Outcome =
-        AccountService.answer(cmd, params) ?: BillingService.answer(cmd, params) ?: CallsService.answer(cmd, params)
+        AccountService.answer(cmd, params) ?: BillingService.answer(cmd, params) ?: NumbersService.answer(cmd, params) ?: CallsService.answer(cmd, params)
             ?: ContactsService.answer(cmd, params) ?: MessagingService.answer(cmd, params) ?: UsersService.answer(cmd, params)
             ?: ownAnswer(cmd, params)
 
@@ -900,7 +900,7 @@ object TpClientForJNI {
 
     /** The parts' answers on the common rest channel, the first that serves the API. */
     private fun commonAnswer(api: String, params: Map<String, String>): JSONObject? =
-        AccountService.common(api, params) ?: BillingService.common(api, params) ?: CallsService.common(api, params)
+        AccountService.common(api, params) ?: BillingService.common(api, params) ?: NumbersService.common(api, params) ?: CallsService.common(api, params)
             ?: ContactsService.common(api, params) ?: MessagingService.common(api, params) ?: UsersService.common(api, params)
 
     /** The key=value pairs of a rest call's parameter string. */

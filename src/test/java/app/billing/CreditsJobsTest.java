@@ -1,0 +1,351 @@
+package app.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+import app.core.AppInfo;
+import app.dialog2.CustomDialog;
+import app.galderia.GaldeRiaDataManager;
+import app.galderia.GaldeRiaNumberManager;
+import app.resources.IdRes;
+import app.resources.StringIds;
+import app.telos.plan.PlanDao;
+import app.util.TimeUtils;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.ApplyPortoutNumberActivity;
+import me.elrania.app.im.activity.GaldeRiaMgrActivity;
+import me.elrania.app.im.activity.GaldeRiaSettingMuteActivity;
+import me.elrania.app.im.activity.MoreMyDevicesActivity;
+import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
+import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
+import me.elrania.app.im.manager.DTApplication;
+import me.syvovik.app.im.datatype.DTGetCouponListResponse;
+import me.syvovik.app.im.tp.BillingService;
+import me.syvovik.app.im.tp.TpClientForJNI;
+import me.telos.app.im.module.ad.RemoveAdsActivity;
+import me.telos.app.im.module.credit.PurchaseCreditsActivity;
+import me.telos.app.im.module.phone.ManageNumberActivity;
+import me.telos.app.im.module.phone.TelosGaldeRiaSettingActivity;
+import me.telos.app.im.module.plan.ChoosePlanActivity;
+import me.telos.app.im.module.plan.PayAsYouGoDetailActivity;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** What the program pays with credits, from a balance the service keeps (set here as a payment made elsewhere would). */
+@RunWith(RobolectricTestRunner.class)
+public class CreditsJobsTest {
+
+    @Before
+    public void noDialogQueued() {
+        CustomDialog.queue.clear();
+    }
+
+    /** The service keeps its state for the whole process: what a test bought or was given does not carry into the next. */
+    @After
+    public void noCreditsLeft() {
+        JSONObject account = serviceAccount();
+        if (account != null) {
+            account.remove("numbers");
+            account.remove("ownedNumbers");
+            account.remove("adsRemoved");
+            BillingService.setBalance(0);
+        }
+    }
+
+    static JSONObject serviceAccount() {
+        return TpClientForJNI.INSTANCE.getServer$phone_app().optJSONObject("account");
+    }
+
+    /** Activated, with so many credits on the service's balance, as the get-credits screen then shows them. */
+    static DTApplication withCredits(double credits) {
+        DTApplication app = TestApp.activated();
+        BillingService.setBalance(credits);
+        PurchaseCreditsActivity screen = TestApp.launch(PurchaseCreditsActivity.class, new Intent(app, PurchaseCreditsActivity.class));
+        TextView balance = screen.findViewById(IdRes.public_credit_my_balance);
+        String expected = String.format(TimeUtils.getAppLocale(), "%.2f", credits);
+        assertTrue(balance.getText().toString(), Wait.until(() -> expected.equals(balance.getText().toString())));
+        return app;
+    }
+
+    static String shownMessage() {
+        TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(IdRes.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    @Test
+    public void removingAdsIsPaidWithCreditsAndTheBalanceFalls() {
+        DTApplication app = withCredits(700);
+        RemoveAdsActivity screen = TestApp.launch(RemoveAdsActivity.class, new Intent(app, RemoveAdsActivity.class));
+        screen.findViewById(IdRes.activity_remove_ad_btn).performClick();
+        String success = screen.getString(StringIds.ad_remove_success);
+        assertTrue(shownMessage(), Wait.until(() -> success.equals(shownMessage())));
+        assertTrue(serviceAccount().optBoolean("adsRemoved"));
+        assertEquals(100.0, BillingService.INSTANCE.credits(serviceAccount()), 0.001);
+    }
+
+    @Test
+    public void deactivationIsRefusedAboveFifteenCreditsAndAllowedAtThem() {
+        DTApplication app = withCredits(20);
+        MoreMyDevicesActivity devices = TestApp.launch(MoreMyDevicesActivity.class, new Intent(app, MoreMyDevicesActivity.class));
+        assertTrue(Wait.until(() -> devices.deviceListLoaded));
+        devices.findViewById(IdRes.more_myaccount_mydevice_deactivate_self_layout).performClick();
+        String refused = devices.getString(StringIds.deactive_no_content, 20f);
+        assertTrue(shownMessage(), Wait.until(() -> refused.equals(shownMessage())));
+        ShadowDialog.getLatestDialog().dismiss();
+        devices.finish();
+
+        BillingService.setBalance(15);
+        MoreMyDevicesActivity again = TestApp.launch(MoreMyDevicesActivity.class, new Intent(app, MoreMyDevicesActivity.class));
+        assertTrue(Wait.until(() -> again.deviceListLoaded));
+        again.findViewById(IdRes.more_myaccount_mydevice_deactivate_self_layout).performClick();
+        String warning = again.getString(StringIds.more_warning_deactivate);
+        assertTrue(shownMessage(), Wait.until(() -> warning.equals(shownMessage())));
+    }
+
+    /** A Canadian number of the pool: numbers in the US are offered monthly plans only, a free trial first. */
+    static final String NUMBER = "14165550100";
+
+    /** A number of the service's pool bought on the pay-as-you-go plan, from the plans screen as a user does; returns the detail screen. */
+    static PayAsYouGoDetailActivity buyOnPayAsYouGo(DTApplication app) {
+        GaldeRiaInfoCanApply number = new GaldeRiaInfoCanApply();
+        number.countryCode = 1;
+        number.areaCode = 416;
+        number.phoneNumber = NUMBER;
+        number.isoCountryCode = "CA";
+        ChoosePlanActivity plans = TestApp.launch(ChoosePlanActivity.class, new Intent(app, ChoosePlanActivity.class).putExtra("phone", number));
+        assertTrue("no plans listed", Wait.until(() -> plans.planAdapter != null));
+        ListView list = plans.findViewById(IdRes.activity_choose_plan_list);
+        int last = plans.planAdapter.getCount() - 1;
+        plans.planAdapter.getView(last, null, list).findViewById(IdRes.list_plan_item_parent).performClick();
+        Intent next = shadowOf(plans).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) { // a web page or the like it opened before
+            next = shadowOf(plans).getNextStartedActivity();
+        }
+        assertNotNull("nothing opened", next);
+        assertEquals(PayAsYouGoDetailActivity.class.getName(), next.getComponent().getClassName());
+        PayAsYouGoDetailActivity detail = TestApp.launch(PayAsYouGoDetailActivity.class, next);
+        assertTrue("no fee", Wait.until(() -> detail.plan.getPrice() == 300));
+        detail.getButton.performClick();
+        return detail;
+    }
+
+    @Test
+    public void aNumberBoughtOnPayAsYouGoIsListedUnderMyNumbers() {
+        DTApplication app = withCredits(500);
+        buyOnPayAsYouGo(app);
+        assertTrue("not owned", Wait.until(() -> GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER) != null));
+        assertEquals(200.0, BillingService.INSTANCE.credits(serviceAccount()), 0.001);
+        GaldeRiaItemOfMine mine = GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER);
+        assertTrue(mine.expireTime > System.currentTimeMillis() + 29L * 24 * 3600 * 1000);
+        GaldeRiaMgrActivity numbers = TestApp.launch(GaldeRiaMgrActivity.class, new Intent(app, GaldeRiaMgrActivity.class));
+        assertTrue(Wait.until(() -> numbers.adapter != null && numbers.adapter.getCount() == 1));
+    }
+
+    /** Takes the coupon list answers the service hands on. */
+    public static class CouponAnswers {
+        final java.util.List<DTGetCouponListResponse> answers = new java.util.ArrayList<>();
+
+        @org.greenrobot.eventbus.Subscribe
+        public void on(DTGetCouponListResponse answer) {
+            answers.add(answer);
+        }
+    }
+
+    @Test
+    public void theGetCreditsScreenListsNoCouponWhenTheAccountHasNone() {
+        CouponAnswers coupons = new CouponAnswers();
+        org.greenrobot.eventbus.EventBus.getDefault().register(coupons);
+        try {
+            PurchaseCreditsActivity screen = BillingJobsTest.openGetCredits();
+            BillingJobsTest.products(screen);
+            // What the screen's coupon reset sends (its receiver waits for a broadcast the coupon table never sends).
+            me.elrania.app.im.datatype.DTGetCouponListCmd ask = new me.elrania.app.im.datatype.DTGetCouponListCmd();
+            ask.flag = true;
+            me.elrania.app.im.tp.TpClient.getInstance().getCouponList(ask);
+            assertTrue("no coupon list answered", Wait.until(() -> !coupons.answers.isEmpty()));
+            assertEquals(0, coupons.answers.get(0).getErrCode());
+            assertTrue(coupons.answers.get(0).coupons.isEmpty());
+            assertEquals(null, app.checkin.CouponManager.getInstance().findBasicCoupon());
+        } finally {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(coupons);
+        }
+    }
+
+    /** The bought number's record as the service keeps it. */
+    static JSONObject serviceNumber() {
+        return serviceAccount().optJSONObject("numbers").optJSONObject(NUMBER);
+    }
+
+    /** The settings screen of the bought number, opened on what my numbers show now (which asks the service again). */
+    static TelosGaldeRiaSettingActivity openSettings(DTApplication app) {
+        GaldeRiaMgrActivity numbers = TestApp.launch(GaldeRiaMgrActivity.class, new Intent(app, GaldeRiaMgrActivity.class));
+        assertTrue(Wait.until(() -> numbers.adapter != null && numbers.adapter.getCount() == 1));
+        GaldeRiaItemOfMine mine = GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER);
+        return TestApp.launch(TelosGaldeRiaSettingActivity.class, new Intent(app, TelosGaldeRiaSettingActivity.class)
+                .putExtra("field_phone", mine).putExtra("field_plan", PlanDao.getPlanForPhoneNumber(mine)));
+    }
+
+    @Test
+    public void aBoughtNumbersNameAndForwardingAreSavedAndShownAgain() {
+        DTApplication app = withCredits(500);
+        buyOnPayAsYouGo(app);
+        assertTrue("not owned", Wait.until(() -> GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER) != null));
+        TelosGaldeRiaSettingActivity settings = openSettings(app);
+        settings.findViewById(IdRes.private_setting_display_name_edit).performClick();
+        settings.displayNameInput.setText("Work line");
+        settings.forwardToggle.performClick();
+        Intent forward = shadowOf(settings).getNextStartedActivity();
+        assertNotNull("no forward number screen", forward);
+        shadowOf(settings).receiveResult(forward, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("country_code", "1").putExtra("phone_num", "12125550199"));
+        pressBack(settings);
+        assertTrue("not saved", Wait.until(() -> "Work line".equals(serviceNumber().optString("displayName"))));
+        assertEquals("12125550199", serviceNumber().optString("forwardNumber"));
+
+        TelosGaldeRiaSettingActivity again = openSettings(app);
+        assertEquals("Work line", again.displayNameInput.getText().toString());
+        assertTrue(again.forwardToggle.isChecked());
+    }
+
+    /** The manage screen of the bought number, as the settings screen opens it. */
+    static ManageNumberActivity openManage(DTApplication app) {
+        assertTrue("not owned", Wait.until(() -> GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER) != null));
+        GaldeRiaItemOfMine mine = GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER);
+        return TestApp.launch(ManageNumberActivity.class, new Intent(app, ManageNumberActivity.class)
+                .putExtra("field_phone", mine).putExtra("field_plan", PlanDao.getPlanForPhoneNumber(mine)));
+    }
+
+    @Test
+    public void aBoughtNumberIsReleased() {
+        DTApplication app = withCredits(500);
+        buyOnPayAsYouGo(app);
+        ManageNumberActivity manage = openManage(app);
+        manage.deleteButton.performClick();
+        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView().performClick(); // "yes" is its first button
+        assertTrue("not released", Wait.until(manage::isFinishing));
+        assertEquals(manage.getString(StringIds.manage_delete_successfully), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(serviceAccount().optJSONObject("numbers").length() == 0);
+    }
+
+    @Test
+    public void aPortOutOfABoughtNumberIsAskedAndItsAccountDetailsShown() {
+        DTApplication app = withCredits(500);
+        buyOnPayAsYouGo(app);
+        ManageNumberActivity manage = openManage(app);
+        manage.portOutLayout.performClick();
+        Intent next = shadowOf(manage).getNextStartedActivity();
+        ApplyPortoutNumberActivity portOut = TestApp.launch(ApplyPortoutNumberActivity.class, next);
+        android.text.Spanned tip = (android.text.Spanned) portOut.guideTip2Text.getText();
+        tip.getSpans(0, tip.length(), android.text.style.ClickableSpan.class)[0].onClick(portOut.guideTip2Text);
+        portOut.nameEdit.setText("Ana Lee");
+        portOut.zipCodeEdit.setText("10001");
+        portOut.submitButton.performClick();
+        assertTrue("not asked", Wait.until(() -> serviceNumber().has("portout")));
+        String pin = serviceNumber().optJSONObject("portout").optString("pin");
+        assertTrue(Wait.until(() -> portOut.pinText != null && portOut.pinText.getText().toString().contains(pin)));
+    }
+
+    @Test
+    public void theGiftEntryAsksWhetherCreditsWereBoughtAndOpensTheGiftScreen() {
+        DTApplication app = withCredits(100);
+        PurchaseCreditsActivity screen = TestApp.launch(PurchaseCreditsActivity.class, new Intent(app, PurchaseCreditsActivity.class));
+        // The entry shows once the service says a paid call was made; none can be made here, so it is tapped as it stands.
+        assertTrue("no paid-call answer", Wait.until(() -> AppInfo.getInstance().getHeartbeatTime() > 0));
+        screen.findViewById(IdRes.gift_layout).performClick();
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            TestApp.idle(0);
+            next = shadowOf(screen).getNextStartedActivity();
+        }
+        assertNotNull("no gift screen", next);
+        assertEquals(me.elrania.app.im.activity.GiftCreditsActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue("the service was not asked", AppInfo.getInstance().getLastRunTime() > 0);
+    }
+
+    @Test
+    public void withTooFewCreditsAPayAsYouGoNumberLeadsToGettingCredits() {
+        DTApplication app = withCredits(100);
+        PayAsYouGoDetailActivity detail = buyOnPayAsYouGo(app);
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertNotNull("nothing opened", next);
+        assertEquals(me.telos.app.im.module.credit.GetTelosCreditsActivity.class.getName(), next.getComponent().getClassName());
+        JSONObject numbers = serviceAccount().optJSONObject("numbers");
+        assertTrue(numbers == null || numbers.length() == 0);
+    }
+
+    @Test
+    public void aBoughtNumberIsRenewedForAMonthFromTheBalance() {
+        DTApplication app = withCredits(700);
+        buyOnPayAsYouGo(app);
+        assertTrue("not owned", Wait.until(() -> serviceAccount().optJSONObject("numbers") != null
+                && serviceAccount().optJSONObject("numbers").has(NUMBER)));
+        double expiry = serviceNumber().optDouble("expireTime");
+        assertTrue("not listed", Wait.until(() -> GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER) != null
+                && GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER).expireTime == expiry));
+        // What the number's renew tip does.
+        GaldeRiaNumberManager.getInstance().renewNumberAtOrderPrice(GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER));
+        double renewed = expiry + 30L * 24 * 3600 * 1000;
+        assertTrue("not renewed", Wait.until(() -> GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER).expireTime == renewed));
+        assertEquals(100.0, BillingService.INSTANCE.credits(serviceAccount()), 0.001);
+    }
+
+    /** An intent as another screen gets it: its extras copied, as between two screens on a device, not shared. */
+    static Intent delivered(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    static void pressBack(android.app.Activity screen) {
+        screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void aBoughtNumbersVoicemailAndMutedBlockingAreSavedAndShownAgain() {
+        DTApplication app = withCredits(600);
+        buyOnPayAsYouGo(app);
+        assertTrue("not owned", Wait.until(() -> serviceAccount().optJSONObject("numbers") != null
+                && serviceAccount().optJSONObject("numbers").has(NUMBER)));
+        // What the voicemail screen orders.
+        me.elrania.app.im.datatype.DTOrderVoiceMailCmd voicemail = new me.elrania.app.im.datatype.DTOrderVoiceMailCmd();
+        voicemail.countryCode = 1;
+        voicemail.areaCode = 416;
+        voicemail.phoneNumber = NUMBER;
+        voicemail.payYears = 1;
+        me.elrania.app.im.tp.TpClient.getInstance().orderVoiceMail(voicemail);
+        assertTrue("no voicemail", Wait.until(() -> serviceNumber().optInt("voicemailStatus") == 1));
+        assertEquals(200.0, BillingService.INSTANCE.credits(serviceAccount()), 0.001);
+
+        TelosGaldeRiaSettingActivity settings = openSettings(app);
+        assertEquals(android.view.View.VISIBLE, settings.voiceMailIcon.getVisibility());
+        settings.findViewById(IdRes.private_setting_mute_layout).performClick();
+        Intent muteIntent = shadowOf(settings).getNextStartedActivity();
+        GaldeRiaSettingMuteActivity mute = TestApp.launch(GaldeRiaSettingMuteActivity.class, delivered(muteIntent));
+        mute.findViewById(IdRes.block_all_calls_messages_layout).performClick();
+        mute.findViewById(IdRes.block_calls_action_no_alert).performClick();
+        pressBack(mute);
+        shadowOf(settings).receiveResult(muteIntent, android.app.Activity.RESULT_OK, delivered(shadowOf(mute).getResultIntent()));
+        pressBack(settings);
+        assertTrue("not saved", Wait.until(() -> serviceNumber().optJSONObject("filterSetting") != null
+                && serviceNumber().optJSONObject("filterSetting").optInt("callBlockHandle") == 2));
+
+        TelosGaldeRiaSettingActivity again = openSettings(app);
+        assertEquals(1, again.phoneItem.getCallBlockSetting());
+        assertEquals(android.view.View.VISIBLE, again.muteStateIcon.getVisibility());
+    }
+}
