@@ -4,8 +4,9 @@
  *
  * Private numbers: the service's number pool hands out, for the area code asked for, the numbers
  * 555-0100..0199 of that area (the range set aside for fiction, so no real line is named) that this
- * account does not own already. Ordering a number is paid, and nothing is paid here, so an order is
- * refused as unpaid and the account's own numbers stay as they are.
+ * account does not own already. An order paid from the credit balance is NumbersService's; one paid
+ * at the store or taken as a free number reaches this part and is refused as unpaid, and the
+ * account's own numbers stay as they are.
  *
  * User search: the service knows the accounts activated with it, here the one on this device and
  * the other users a test or a run added (UsersService). A

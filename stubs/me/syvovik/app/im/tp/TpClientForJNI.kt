@@ -692,9 +692,7 @@ object TpClientForJNI {
         776 -> AccountService.registering(params).let { registerDevice() }
         777 -> activateDevice(params)
         258 -> login()
-        256, 524, 773, 779, 1025, 2130, 2152 ->
-            error(ERR_NO_GATEWAY, "the stand-in has no SMS, voice or mail gateway to send an access code")
-        257, 525, 565, 774, 775, 780, 1026, 2131, 2153 ->
+        257, 565, 774, 775 ->
             error(ERR_NOT_FOUND, "no registration of that kind is pending on this device")
         1024, 528, 781, 554 -> error(ERR_NOT_FOUND, "no social account is known to the stand-in")
         512 -> deactivateSelf()
@@ -714,18 +712,17 @@ object TpClientForJNI {
         1027 -> AccountService.deviceList()
 
         1032 -> CallsService.callRecords(params)
-        // lookups answered from the state: the stand-in knows no user but this one
-        260, 279, 527, 540, 1029, 1536, 1792, 2146, 2133, 2134 -> ok()
+        // lookups answered from the state
+        260, 279, 1029, 1536, 1792, 2133, 2134 -> ok()
         259 -> MessagingService.friendList()
         543 -> checkActivatedUser(params)
         516 -> ContactsService.searchUsers(params)
-        518, 262, 519, 521, 535, 2144, 2145, 1030, 276, 275 ->
-            error(ERR_NOT_FOUND, "no such user on the stand-in")
-        2132, 2052, 2053 -> if (ownsNumber(params)) ok() else error(ERR_NOT_FOUND, "this account owns no such number")
+        519 -> error(ERR_NOT_FOUND, "no such user on the stand-in")
+        2132, 2053 -> if (ownsNumber(params)) ok() else error(ERR_NOT_FOUND, "this account owns no such number")
         786, 1537, 1538, 1539, 1540 -> error(ERR_NOT_FOUND, "this account has no such call record")
 
         // payments: nothing was paid
-        545, 539, 1281, 1284, 1287, 2049 -> error(ERR_NOT_PAID, "no payment was made")
+        545, 539, 1281, 1284, 2049 -> error(ERR_NOT_PAID, "no payment was made")
         546 -> BillingService.purchaseQuota(params)
         1296 -> BillingService.productList(params)
         1034 -> BillingService.sendToInvitee(params)
