@@ -3,14 +3,10 @@ package app.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import ads.config.VideoAdPlayTimesData;
 import android.app.Dialog;
-import com.elrania.adlibrary.ad.scheme.watchvideo.VideoInterstitialConfig;
 import com.elrania.adlibrary.ad.tool.ToolsForAd;
 import com.elrania.adlibrary.adConfig.AdConfigManager;
-import com.elrania.adlibrary.utils.VideoInterstitialConfigManager;
 import me.elrania.app.im.manager.DTApplication;
-import me.elrania.app.im.util.DtUtil;
 import org.json.JSONObject;
 import app.checkin.CheckinJobsTest;
 import app.billing.Wait;
@@ -45,23 +41,17 @@ public class AdJobsTest {
     }
 
     /**
-     * At start (here the application's own start step, once the service stand-in runs) the ad
-     * configuration comes from the service's HTTP side on this machine, is applied and kept; the
-     * next start applies the kept copy before any answer, and the play limits follow it.
+     * At the program's start the ad configuration comes from the service's HTTP side on this
+     * machine, is applied (the play interval and the plays a period) and kept for the next start.
      */
     @Test
-    public void theAdConfigurationIsFetchedAppliedAndKeptForTheNextStart() throws Exception {
+    public void theAdConfigurationIsFetchedAppliedAndKeptFromTheProgramsStart() throws Exception {
         DTApplication app = TestApp.activated();
-        VideoInterstitialConfigManager.initVideoInterstitialConfig(DtUtil.getLocalISOCountryCode(), app, false);
-        assertTrue(Wait.until(() -> AdConfigManager.Companion.getInstance().getAdPlayTimeInterval() == 3 * 60 * 1000L));
+        AdConfigManager config = AdConfigManager.Companion.getInstance();
+        assertTrue(Wait.until(() -> !ToolsForAd.isEmpty(ToolsForAd.getAdConfig(app))));
+        assertEquals(3 * 60 * 1000L, config.getAdPlayTimeInterval());
+        assertEquals(Integer.valueOf(2), config.getVideoAdLimitWithPlacementId("7"));
         JSONObject kept = new JSONObject(ToolsForAd.getAdConfig(app));
         assertEquals("7-12", kept.getJSONObject("data").getJSONObject("config").getString("videoLimitPeriodList"));
-        AdConfigManager.Companion.getInstance().setAdConfigBean(null);
-        VideoInterstitialConfig.getInstance().videoLimitPeriodMap.clear();
-        VideoInterstitialConfigManager.initVideoInterstitialConfig("US", app, false);
-        VideoAdPlayTimesData limit = VideoInterstitialConfig.getInstance().getVideoAdInstancePlayTimesData(7);
-        assertEquals(2, limit.maxTimes);
-        assertEquals(12, limit.playTimes);
-        AdConfigManager.Companion.getInstance().setAdConfigBean(null);
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the HTTP side of the app's service: the web servers the app reaches at
  * AppConstants.localServerUrl, and the edge HTTP paths the native client carries there for the app
- * (part of the TpClientForJNI stand-in, which starts it).
+ * (part of the TpClientForJNI stand-in). It is up before the app starts: the first stand-in the
+ * app touches at start, TZSystemContextForJNI, starts it.
  *
  * It answers on this machine, with the JDK's HTTP server, the paths the app's jobs call, from the
  * request and the service stand-in's state: the ad configuration the service hands out for the

@@ -58,6 +58,13 @@ public class TZSystemContextForJNI {
 
     private static volatile NativeCallback sNativeCallback;
 
+    static {
+        // The service runs before the app starts. This module is the first stand-in the app
+        // touches at start (DTSystemContext, from DTApplication.onCreate), so the service's HTTP
+        // side starts serving here, ahead of the app's first request to it.
+        me.syvovik.app.im.tp.LocalWebService.INSTANCE.start();
+    }
+
     public static void setNativeCallback(NativeCallback callback) {
         sNativeCallback = callback;
     }
