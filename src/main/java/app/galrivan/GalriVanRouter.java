@@ -4,6 +4,8 @@ import app.billing2.BillingManager;
 import app.data.setting.PasswordChangeResult;
 import app.data.setting.PasswordRecoverHolder;
 import app.data.setting.PasswordSetupHolder;
+import app.data.setting.VerifyAccessCodeHolder;
+import me.elrania.app.im.datatype.DTVerifyAccessCodeResponse;
 import me.elrania.app.im.datatype.DTModifyPasswordResponse;
 import me.elrania.app.im.datatype.DTRecoverPasswordResponse;
 import me.elrania.app.im.datatype.DTSetupPasswordResponse;
@@ -280,6 +282,15 @@ public class GalriVanRouter extends GalriVanHandler {
         holder.setResponse(p0);
         EventBus.getDefault().post(holder);
         super.onRecoverPasswordResponse(p0);
+    }
+
+    /** The access code screens of password recovery (email and phone) wait for the code's check in its holder. */
+    @Override
+    public void onVerifyAccessCodeResponse(DTVerifyAccessCodeResponse p0) {
+        VerifyAccessCodeHolder holder = new VerifyAccessCodeHolder();
+        holder.setResponse(p0);
+        EventBus.getDefault().post(holder);
+        super.onVerifyAccessCodeResponse(p0);
     }
 
     @Override
