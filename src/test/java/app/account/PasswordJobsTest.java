@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ToggleButton;
 import android.widget.TextView;
 import app.billing.Wait;
+import app.data.setting.VerifyAccessCodeHolder;
 import app.resources.IdRes;
 import app.resources.StringIds;
 import me.elrania.app.im.TestApp;
@@ -115,20 +116,20 @@ public class PasswordJobsTest extends DialogsClosed {
         assertFalse(login.isFinishing());
     }
 
-    /** The answer to a typed recovery code, as the program's event bus hands it on. */
+    /** The answer to a typed recovery code, in the holder the code screens wait for. */
     public static class CodeChecked {
         final AtomicReference<DTVerifyAccessCodeResponse> answer = new AtomicReference<>();
 
         @Subscribe
-        public void on(DTVerifyAccessCodeResponse response) {
-            answer.set(response);
+        public void on(VerifyAccessCodeHolder holder) {
+            answer.set(holder.getResponse());
         }
     }
 
     /**
      * Recovery to the linked email, as the login screen asks it for an email chosen from the
-     * account's: the code mailed there, typed as the code screen sends it, lets a new password be
-     * set. (The screen then opens the code screen only for the email the app keeps as linked,
+     * account's: the code mailed there, typed as the code screen sends it, is checked in the holder
+     * the code screen waits for and lets a new password be set. (The screen then opens the code screen only for the email the app keeps as linked,
      * which no step records yet, and that screen's layout has no keypad.)
      */
     @Test
