@@ -167,7 +167,7 @@ public class Conversation {
 		if (message != null) {
 			try {
 				int type = message.getMsgType();
-				if (ChatManager.isChatMessageType(type) || ChatManager.isSmsMmsMessageType(type)
+				if (ChatManager.isChatMessageType(type) || ChatManager.isCallMessageType(type)
 						|| 308 == type
 						|| 592 == type
 						|| 8300 == type

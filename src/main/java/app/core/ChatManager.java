@@ -2655,6 +2655,14 @@ public class ChatManager  implements CallEventListener , VoiceMessageCallback{
                 || type == 94;
     }
 
+    /**
+     * The call state bubble (263), the one message the app's own call code puts in a
+     * conversation (createCallStateMessage); call signals (8) only pass between the parties.
+     */
+    public static boolean isCallMessageType(int type) {
+        return type == 263;
+    }
+
     public static boolean isSmsMmsMessageType(int type) {
         return type == 17
                 || type == 19

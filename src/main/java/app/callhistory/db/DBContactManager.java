@@ -1247,6 +1247,26 @@ public class DBContactManager {
     }
 
     /**
+     * An invite came back done: the phone contacts offered for inviting are dropped and read
+     * again, so the invite screens list them as they stand now. A sort still running refills the
+     * list itself.
+     */
+    public static void onInviteContactResult() {
+        InviteContactCache.getInstance().clearCandidateContacts();
+        readPinyinSortedContacts();
+    }
+
+    /**
+     * Several contacts were invited: both invite lists, the phone contacts and the email
+     * addresses, are dropped and read again.
+     */
+    public static void onInviteMultipleContactsResult() {
+        onInviteContactResult();
+        InviteContactCache.getInstance().clearSelectedContacts();
+        readEmailArrayAsync();
+    }
+
+    /**
      * Returns true when at least one dt_user row has this userId.
      */
     public static boolean isUserExist(long userId) {

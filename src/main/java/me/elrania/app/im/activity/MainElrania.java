@@ -1708,11 +1708,11 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                     if (intent == null) {
                         return;
                     }
-                    AnalyticsLogger.getInstance().logEventWithDetails("invite", "invite_contact_result", null, 0L);
+                    DBContactManager.onInviteContactResult();
                     break;
 
                 case 5010:
-                    AnalyticsLogger.getInstance().logEventWithDetails("invite", "invite_multiple_contacts_result", null, 0L);
+                    DBContactManager.onInviteMultipleContactsResult();
                     break;
 
                 case 4020: {
