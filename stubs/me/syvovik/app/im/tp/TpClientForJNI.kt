@@ -251,7 +251,6 @@ object TpClientForJNI {
             ptr = 1L
         }
         loadState()
-        LocalWebService.start()
         Log.i(TAG, "native client ready, root ${stateDir()}, device ${deviceId()}")
     }
 
