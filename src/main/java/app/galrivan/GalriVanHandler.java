@@ -637,8 +637,10 @@ public class GalriVanHandler {
         post("onGetWebOfflineMessageResponse", p0);
     }
 
+    /** Also to ChatEventDispatcher under 1287, where the gift screen listens for it. */
     public void onGiftSendResponse(DTGiftSendResponse p0) {
         post("onGiftSendResponse", p0);
+        ChatEventDispatcher.getInstance().dispatchToListener(1287, p0);
     }
 
     public void onGroupChangeIndication(long p0, int p1) {
@@ -685,8 +687,10 @@ public class GalriVanHandler {
         post("onOrderPrivateNumberResponse", p0);
     }
 
+    /** Also to ChatEventDispatcher under 1541, where the voicemail and mute screens listen for it. */
     public void onOrderVoicemailResponse(DTOrderVoicemailResponse p0) {
         post("onOrderVoicemailResponse", p0);
+        ChatEventDispatcher.getInstance().dispatchToListener(1541, p0);
     }
 
     public void onPortGoogleVoiceNumberResponse(DTRestCallBase p0) {
@@ -705,8 +709,10 @@ public class GalriVanHandler {
         post("onPrepareLocalCallInfoResponse", p0);
     }
 
+    /** Also to ChatEventDispatcher under 2052, where the number settings screens listen for it. */
     public void onPrivateNumberSettingResponse(DTRestCallBase p0) {
         post("onPrivateNumberSettingResponse", p0);
+        ChatEventDispatcher.getInstance().dispatchToListener(2052, p0);
     }
 
     public void onPstnCallRequestResponse(DTPstnCallRequestResponse p0) {
