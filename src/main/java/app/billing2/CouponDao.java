@@ -21,17 +21,18 @@ import me.syvovik.app.im.log.TZLog;
  */
 public class CouponDao {
 	/**
-	 * 1 is loaded, 2 sync, 3 changed, 4 cleared; any other value sends nothing.
+	 * 1 is loaded, 2 sync, 3 changed, 4 cleared, under the names the get-credits screen listens
+	 * for; any other value sends nothing.
 	 */
 	public static void sendCouponBroadcast(int broadcast) {
 		if (broadcast == 1) {
-			DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.COUPON_LOADED));
+			DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.READ_COUPON_DB_INIT));
 		} else if (broadcast == 2) {
-			DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.COUPON_SYNC));
+			DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.READ_COUPON_DB_REREAD));
 		} else if (broadcast == 3) {
-			DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.COUPON_CHANGED));
+			DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.INSERT_COUPON_DB_FINISH));
 		} else if (broadcast == 4) {
-			DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.COUPON_CLEARED));
+			DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.CLEAR_COUPON_DB_FINISH));
 		}
 	}
 

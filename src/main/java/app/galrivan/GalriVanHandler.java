@@ -1,5 +1,6 @@
 package app.galrivan;
 
+import app.checkin.CouponManager;
 import app.core.ChatEventDispatcher;
 import me.elrania.app.im.datatype.BillingKeyInfoResponse;
 import me.elrania.app.im.datatype.DTAntiFraudResponse;
@@ -497,8 +498,10 @@ public class GalriVanHandler {
         post("onGetConfigVersionCodeListResponse", p0);
     }
 
+    /** The coupon list also replaces the kept coupons (CouponManager), which tells the get-credits screen. */
     public void onGetCouponListResponse(DTGetCouponListResponse p0) {
         post("onGetCouponListResponse", p0);
+        CouponManager.getInstance().onCouponListResponse(p0);
     }
 
     public void onGetDailyCheckinUserInfoResponse(DTGetDailyCheckinUserInfoResponse p0) {

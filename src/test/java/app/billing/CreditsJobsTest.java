@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.core.AppInfo;
+import app.core.ContactDataMgr;
+import app.core.ContactManager;
 import app.dialog2.CustomDialog;
 import app.galderia.GaldeRiaDataManager;
 import app.galderia.GaldeRiaNumberManager;
@@ -18,8 +20,11 @@ import app.telos.plan.PlanDao;
 import app.util.TimeUtils;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.ApplyPortoutNumberActivity;
+import me.elrania.app.im.activity.ContactsFindFriends;
 import me.elrania.app.im.activity.GaldeRiaMgrActivity;
 import me.elrania.app.im.activity.GaldeRiaSettingMuteActivity;
+import me.elrania.app.im.activity.GiftCreditsActivity;
+import me.elrania.app.im.activity.InviteElraniaUserActivity;
 import me.elrania.app.im.activity.MoreMyDevicesActivity;
 import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
 import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
@@ -27,6 +32,7 @@ import me.elrania.app.im.manager.DTApplication;
 import me.syvovik.app.im.datatype.DTGetCouponListResponse;
 import me.syvovik.app.im.tp.BillingService;
 import me.syvovik.app.im.tp.TpClientForJNI;
+import me.syvovik.app.im.tp.UsersService;
 import me.telos.app.im.module.ad.RemoveAdsActivity;
 import me.telos.app.im.module.credit.PurchaseCreditsActivity;
 import me.telos.app.im.module.phone.ManageNumberActivity;
@@ -168,14 +174,12 @@ public class CreditsJobsTest {
         try {
             PurchaseCreditsActivity screen = BillingJobsTest.openGetCredits();
             BillingJobsTest.products(screen);
-            // What the screen's coupon reset sends (its receiver waits for a broadcast the coupon table never sends).
-            me.elrania.app.im.datatype.DTGetCouponListCmd ask = new me.elrania.app.im.datatype.DTGetCouponListCmd();
-            ask.flag = true;
-            me.elrania.app.im.tp.TpClient.getInstance().getCouponList(ask);
+            // The screen asks for the list once its kept coupons are read.
             assertTrue("no coupon list answered", Wait.until(() -> !coupons.answers.isEmpty()));
             assertEquals(0, coupons.answers.get(0).getErrCode());
             assertTrue(coupons.answers.get(0).coupons.isEmpty());
             assertEquals(null, app.checkin.CouponManager.getInstance().findBasicCoupon());
+            assertEquals(android.view.View.GONE, screen.findViewById(IdRes.special_offer_title).getVisibility());
         } finally {
             org.greenrobot.eventbus.EventBus.getDefault().unregister(coupons);
         }
@@ -297,6 +301,52 @@ public class CreditsJobsTest {
         double renewed = expiry + 30L * 24 * 3600 * 1000;
         assertTrue("not renewed", Wait.until(() -> GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER).expireTime == renewed));
         assertEquals(100.0, BillingService.INSTANCE.credits(serviceAccount()), 0.001);
+    }
+
+    /** Ann, whom this account found by email and asked to be friends, once she accepted and the friend list came. */
+    static long friend(DTApplication app, String email) {
+        long ann = UsersService.addUser("Ann Other", "12025550166", email);
+        ContactsFindFriends search = TestApp.launch(ContactsFindFriends.class, new Intent(app, ContactsFindFriends.class));
+        ((android.widget.EditText) search.findViewById(IdRes.search_friends_name_edit)).setText(email);
+        search.findViewById(IdRes.search_friends_name_search_btn).performClick();
+        android.widget.LinearLayout results = search.findViewById(IdRes.search_result_layout_search_content);
+        assertTrue("nobody found", Wait.until(() -> results.getChildCount() == 1));
+        results.getChildAt(0).findViewById(IdRes.find_result_invite).performClick();
+        InviteElraniaUserActivity invite = TestApp.launch(InviteElraniaUserActivity.class, shadowOf(search).getNextStartedActivity());
+        invite.findViewById(IdRes.invite_elrania_user_send_layout).performClick();
+        TestApp.idle(1);
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            android.view.View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ((android.widget.EditText) dialog.findViewById(IdRes.add_name_et)).setText("Me Myself");
+            dialog.findViewById(IdRes.add_name_continue).performClick();
+        }
+        assertTrue("no request reached Ann", Wait.until(() -> UsersService.acceptFriendRequest(ann)));
+        ContactManager.requestFriendList();
+        assertTrue("not a friend", Wait.until(() -> ContactDataMgr.getInstance().getElraniaUserById(ann) != null));
+        return ann;
+    }
+
+    @Test
+    public void aGiftOfCreditsReachesAFriendAndTheBalanceFalls() {
+        DTApplication app = withCredits(100);
+        long ann = friend(app, "gift@example.com");
+        GiftCreditsActivity gift = TestApp.launch(GiftCreditsActivity.class, new Intent(app, GiftCreditsActivity.class));
+        gift.chooseLayout.performClick();
+        Intent pick = shadowOf(gift).getNextStartedActivity();
+        shadowOf(gift).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("ContactModel", ContactDataMgr.getInstance().getElraniaUserById(ann)));
+        gift.keypadTwoView.performClick();
+        gift.keypadFiveView.performClick();
+        // The allowance (AppInfo.getScale) is set by nothing yet, so the send button stays off: what its transfer dialog's yes does.
+        gift.chosenUserId = ann;
+        gift.chosenContactName = gift.chooseName.getText().toString().trim();
+        gift.giftQuantity = gift.getEnteredAmount();
+        gift.sendGiftWithChecks(ann, gift.giftQuantity);
+        JSONObject annAccount = TpClientForJNI.INSTANCE.getServer$phone_app().optJSONObject("users").optJSONObject(String.valueOf(ann));
+        assertTrue("no gift reached Ann", Wait.until(() -> BillingService.INSTANCE.credits(annAccount) == 25));
+        assertEquals(75.0, BillingService.INSTANCE.credits(serviceAccount()), 0.001);
+        String sent = gift.getString(StringIds.more_gift_dialog_ok_text, "25", "Ann Other");
+        assertTrue(shownMessage(), Wait.until(() -> sent.equals(shownMessage())));
     }
 
     /** An intent as another screen gets it: its extras copied, as between two screens on a device, not shared. */
