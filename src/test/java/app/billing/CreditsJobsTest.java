@@ -21,6 +21,7 @@ import app.util.TimeUtils;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.ApplyPortoutNumberActivity;
 import me.elrania.app.im.activity.ContactsFindFriends;
+import me.elrania.app.im.activity.GaldeRiaBuyActivity;
 import me.elrania.app.im.activity.GaldeRiaMgrActivity;
 import me.elrania.app.im.activity.GaldeRiaSettingMuteActivity;
 import me.elrania.app.im.activity.GiftCreditsActivity;
@@ -35,6 +36,7 @@ import me.syvovik.app.im.tp.TpClientForJNI;
 import me.syvovik.app.im.tp.UsersService;
 import me.telos.app.im.module.ad.RemoveAdsActivity;
 import me.telos.app.im.module.credit.PurchaseCreditsActivity;
+import me.telos.app.im.module.pay.TelosPayByCreditCardConfirmActivity;
 import me.telos.app.im.module.phone.ManageNumberActivity;
 import me.telos.app.im.module.phone.TelosGaldeRiaSettingActivity;
 import me.telos.app.im.module.plan.ChoosePlanActivity;
@@ -44,7 +46,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What the program pays with credits, from a balance the service keeps (set here as a payment made elsewhere would). */
@@ -192,11 +196,15 @@ public class CreditsJobsTest {
 
     /** The settings screen of the bought number, opened on what my numbers show now (which asks the service again). */
     static TelosGaldeRiaSettingActivity openSettings(DTApplication app) {
+        return TestApp.launch(TelosGaldeRiaSettingActivity.class, settingsIntent(app));
+    }
+
+    static Intent settingsIntent(DTApplication app) {
         GaldeRiaMgrActivity numbers = TestApp.launch(GaldeRiaMgrActivity.class, new Intent(app, GaldeRiaMgrActivity.class));
         assertTrue(Wait.until(() -> numbers.adapter != null && numbers.adapter.getCount() == 1));
         GaldeRiaItemOfMine mine = GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER);
-        return TestApp.launch(TelosGaldeRiaSettingActivity.class, new Intent(app, TelosGaldeRiaSettingActivity.class)
-                .putExtra("field_phone", mine).putExtra("field_plan", PlanDao.getPlanForPhoneNumber(mine)));
+        return new Intent(app, TelosGaldeRiaSettingActivity.class)
+                .putExtra("field_phone", mine).putExtra("field_plan", PlanDao.getPlanForPhoneNumber(mine));
     }
 
     @Test
@@ -213,7 +221,8 @@ public class CreditsJobsTest {
         shadowOf(settings).receiveResult(forward, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("country_code", "1").putExtra("phone_num", "12125550199"));
         pressBack(settings);
-        assertTrue("not saved", Wait.until(() -> "Work line".equals(serviceNumber().optString("displayName"))));
+        assertTrue("not saved", Wait.until(settings::isFinishing));
+        assertEquals("Work line", serviceNumber().optString("displayName"));
         assertEquals("12125550199", serviceNumber().optString("forwardNumber"));
 
         TelosGaldeRiaSettingActivity again = openSettings(app);
@@ -239,6 +248,7 @@ public class CreditsJobsTest {
         assertTrue("not released", Wait.until(manage::isFinishing));
         assertEquals(manage.getString(StringIds.manage_delete_successfully), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(serviceAccount().optJSONObject("numbers").length() == 0);
+        assertEquals(null, GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER));
     }
 
     @Test
@@ -296,11 +306,37 @@ public class CreditsJobsTest {
         double expiry = serviceNumber().optDouble("expireTime");
         assertTrue("not listed", Wait.until(() -> GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER) != null
                 && GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER).expireTime == expiry));
-        // What the number's renew tip does.
-        GaldeRiaNumberManager.getInstance().renewNumberAtOrderPrice(GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER));
+        GaldeRiaBuyActivity renew = TestApp.launch(GaldeRiaBuyActivity.class, new Intent(app, GaldeRiaBuyActivity.class)
+                .putExtra("GaldeRiaItemOfMine", GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER)).putExtra("TypeUI", 12));
+        renew.actionButton.performClick();
         double renewed = expiry + 30L * 24 * 3600 * 1000;
         assertTrue("not renewed", Wait.until(() -> GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER).expireTime == renewed));
         assertEquals(100.0, BillingService.INSTANCE.credits(serviceAccount()), 0.001);
+        Intent next = shadowOf(renew).getNextStartedActivity();
+        assertEquals(me.elrania.app.im.activity.GaldeRiaMgrGetActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aCardPaidPlanChangeOfABoughtNumberIsRefusedUnpaid() {
+        DTApplication app = withCredits(500);
+        buyOnPayAsYouGo(app);
+        assertTrue("not owned", Wait.until(() -> GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER) != null));
+        GaldeRiaItemOfMine mine = GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER);
+        GaldeRiaInfoCanApply number = new GaldeRiaInfoCanApply();
+        number.countryCode = 1;
+        number.areaCode = 416;
+        number.phoneNumber = NUMBER;
+        number.isoCountryCode = "CA";
+        ChoosePlanActivity plans = TestApp.launch(ChoosePlanActivity.class, new Intent(app, ChoosePlanActivity.class).putExtra("phone", number));
+        assertTrue("no plans listed", Wait.until(() -> plans.planAdapter != null));
+        TelosPayByCreditCardConfirmActivity confirm = TestApp.launch(TelosPayByCreditCardConfirmActivity.class,
+                new Intent(app, TelosPayByCreditCardConfirmActivity.class).putExtra("entry", 2).putExtra("phone", number)
+                        .putExtra("current_plan", PlanDao.getPlanForPhoneNumber(mine)).putExtra("plan", plans.planAdapter.getItem(0))
+                        .putExtra("cardNumber", "4111111111111111").putExtra("cvv", "123").putExtra("mm", "12").putExtra("yy", "30")
+                        .putExtra("cardholderName", "Ana Lee").putExtra("postCode", "10001").putExtra("country_code", "US"));
+        confirm.confirmButton.performClick();
+        String refused = confirm.getString(StringIds.plan_change_fail);
+        assertTrue(shownMessage(), Wait.until(() -> shownMessage().contains(refused)));
     }
 
     /** Ann, whom this account found by email and asked to be friends, once she accepted and the friend list came. */
@@ -335,6 +371,7 @@ public class CreditsJobsTest {
         Intent pick = shadowOf(gift).getNextStartedActivity();
         shadowOf(gift).receiveResult(pick, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("ContactModel", ContactDataMgr.getInstance().getElraniaUserById(ann)));
+        assertTrue("not chosen", Wait.until(() -> "Ann Other".equals(gift.chooseName.getText().toString())));
         gift.keypadTwoView.performClick();
         gift.keypadFiveView.performClick();
         // The allowance (AppInfo.getScale) is set by nothing yet, so the send button stays off: what its transfer dialog's yes does.
@@ -371,30 +408,31 @@ public class CreditsJobsTest {
         buyOnPayAsYouGo(app);
         assertTrue("not owned", Wait.until(() -> serviceAccount().optJSONObject("numbers") != null
                 && serviceAccount().optJSONObject("numbers").has(NUMBER)));
-        // What the voicemail screen orders.
-        me.elrania.app.im.datatype.DTOrderVoiceMailCmd voicemail = new me.elrania.app.im.datatype.DTOrderVoiceMailCmd();
-        voicemail.countryCode = 1;
-        voicemail.areaCode = 416;
-        voicemail.phoneNumber = NUMBER;
-        voicemail.payYears = 1;
-        me.elrania.app.im.tp.TpClient.getInstance().orderVoiceMail(voicemail);
-        assertTrue("no voicemail", Wait.until(() -> serviceNumber().optInt("voicemailStatus") == 1));
-        assertEquals(200.0, BillingService.INSTANCE.credits(serviceAccount()), 0.001);
-
-        TelosGaldeRiaSettingActivity settings = openSettings(app);
-        assertEquals(android.view.View.VISIBLE, settings.voiceMailIcon.getVisibility());
+        // Both screens kept with their lifecycles: each takes the service's answers while it is on top.
+        ActivityController<TelosGaldeRiaSettingActivity> settingsScreen = Robolectric.buildActivity(TelosGaldeRiaSettingActivity.class, settingsIntent(app)).setup();
+        TelosGaldeRiaSettingActivity settings = settingsScreen.get();
         settings.findViewById(IdRes.private_setting_mute_layout).performClick();
         Intent muteIntent = shadowOf(settings).getNextStartedActivity();
-        GaldeRiaSettingMuteActivity mute = TestApp.launch(GaldeRiaSettingMuteActivity.class, delivered(muteIntent));
-        mute.findViewById(IdRes.block_all_calls_messages_layout).performClick();
+        settingsScreen.pause().stop();
+        ActivityController<GaldeRiaSettingMuteActivity> muteScreen = Robolectric.buildActivity(GaldeRiaSettingMuteActivity.class, delivered(muteIntent)).setup();
+        GaldeRiaSettingMuteActivity mute = muteScreen.get();
+        mute.findViewById(IdRes.block_all_calls_messages_layout).performClick(); // blocking needs voicemail: ordered from here
+        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView().performClick();
+        assertTrue("no voicemail", Wait.until(() -> serviceNumber().optInt("voicemailStatus") == 1));
+        assertEquals(200.0, BillingService.INSTANCE.credits(serviceAccount()), 0.001);
+        String opened = mute.getString(StringIds.private_phone_dialog_voicemail_open_ok_text);
+        assertTrue("the screen took no answer", Wait.until(() -> opened.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         mute.findViewById(IdRes.block_calls_action_no_alert).performClick();
         pressBack(mute);
+        muteScreen.pause().stop().destroy();
         shadowOf(settings).receiveResult(muteIntent, android.app.Activity.RESULT_OK, delivered(shadowOf(mute).getResultIntent()));
+        settingsScreen.start().resume();
         pressBack(settings);
-        assertTrue("not saved", Wait.until(() -> serviceNumber().optJSONObject("filterSetting") != null
-                && serviceNumber().optJSONObject("filterSetting").optInt("callBlockHandle") == 2));
+        assertTrue("not saved", Wait.until(settings::isFinishing));
+        assertEquals(2, serviceNumber().optJSONObject("filterSetting").optInt("callBlockHandle"));
 
         TelosGaldeRiaSettingActivity again = openSettings(app);
+        assertEquals(android.view.View.VISIBLE, again.voiceMailIcon.getVisibility());
         assertEquals(1, again.phoneItem.getCallBlockSetting());
         assertEquals(android.view.View.VISIBLE, again.muteStateIcon.getVisibility());
     }
