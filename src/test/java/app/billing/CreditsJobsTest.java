@@ -13,7 +13,6 @@ import app.core.ContactDataMgr;
 import app.core.ContactManager;
 import app.dialog2.CustomDialog;
 import app.galderia.GaldeRiaDataManager;
-import app.galderia.GaldeRiaNumberManager;
 import app.resources.IdRes;
 import app.resources.StringIds;
 import app.telos.plan.PlanDao;
