@@ -1,5 +1,6 @@
 package app.galrivan;
 
+import app.checkin.CouponManager;
 import app.core.ChatEventDispatcher;
 import me.elrania.app.im.datatype.BillingKeyInfoResponse;
 import me.elrania.app.im.datatype.DTAntiFraudResponse;
@@ -497,8 +498,10 @@ public class GalriVanHandler {
         post("onGetConfigVersionCodeListResponse", p0);
     }
 
+    /** The coupon list also replaces the kept coupons (CouponManager), which tells the get-credits screen. */
     public void onGetCouponListResponse(DTGetCouponListResponse p0) {
         post("onGetCouponListResponse", p0);
+        CouponManager.getInstance().onCouponListResponse(p0);
     }
 
     public void onGetDailyCheckinUserInfoResponse(DTGetDailyCheckinUserInfoResponse p0) {
@@ -637,8 +640,10 @@ public class GalriVanHandler {
         post("onGetWebOfflineMessageResponse", p0);
     }
 
+    /** Also to ChatEventDispatcher under 1287, where the gift screen listens for it. */
     public void onGiftSendResponse(DTGiftSendResponse p0) {
         post("onGiftSendResponse", p0);
+        ChatEventDispatcher.getInstance().dispatchToListener(1287, p0);
     }
 
     public void onGroupChangeIndication(long p0, int p1) {
@@ -685,8 +690,10 @@ public class GalriVanHandler {
         post("onOrderPrivateNumberResponse", p0);
     }
 
+    /** Also to ChatEventDispatcher under 1541, where the voicemail and mute screens listen for it. */
     public void onOrderVoicemailResponse(DTOrderVoicemailResponse p0) {
         post("onOrderVoicemailResponse", p0);
+        ChatEventDispatcher.getInstance().dispatchToListener(1541, p0);
     }
 
     public void onPortGoogleVoiceNumberResponse(DTRestCallBase p0) {
@@ -705,8 +712,10 @@ public class GalriVanHandler {
         post("onPrepareLocalCallInfoResponse", p0);
     }
 
+    /** Also to ChatEventDispatcher under 2052, where the number settings screens listen for it. */
     public void onPrivateNumberSettingResponse(DTRestCallBase p0) {
         post("onPrivateNumberSettingResponse", p0);
+        ChatEventDispatcher.getInstance().dispatchToListener(2052, p0);
     }
 
     public void onPstnCallRequestResponse(DTPstnCallRequestResponse p0) {

@@ -9,17 +9,22 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.core.AppInfo;
+import app.core.ContactDataMgr;
+import app.core.ContactManager;
 import app.dialog2.CustomDialog;
 import app.galderia.GaldeRiaDataManager;
-import app.galderia.GaldeRiaNumberManager;
 import app.resources.IdRes;
 import app.resources.StringIds;
 import app.telos.plan.PlanDao;
 import app.util.TimeUtils;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.ApplyPortoutNumberActivity;
+import me.elrania.app.im.activity.ContactsFindFriends;
+import me.elrania.app.im.activity.GaldeRiaBuyActivity;
 import me.elrania.app.im.activity.GaldeRiaMgrActivity;
 import me.elrania.app.im.activity.GaldeRiaSettingMuteActivity;
+import me.elrania.app.im.activity.GiftCreditsActivity;
+import me.elrania.app.im.activity.InviteElraniaUserActivity;
 import me.elrania.app.im.activity.MoreMyDevicesActivity;
 import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
 import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
@@ -27,8 +32,10 @@ import me.elrania.app.im.manager.DTApplication;
 import me.syvovik.app.im.datatype.DTGetCouponListResponse;
 import me.syvovik.app.im.tp.BillingService;
 import me.syvovik.app.im.tp.TpClientForJNI;
+import me.syvovik.app.im.tp.UsersService;
 import me.telos.app.im.module.ad.RemoveAdsActivity;
 import me.telos.app.im.module.credit.PurchaseCreditsActivity;
+import me.telos.app.im.module.pay.TelosPayByCreditCardConfirmActivity;
 import me.telos.app.im.module.phone.ManageNumberActivity;
 import me.telos.app.im.module.phone.TelosGaldeRiaSettingActivity;
 import me.telos.app.im.module.plan.ChoosePlanActivity;
@@ -38,7 +45,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What the program pays with credits, from a balance the service keeps (set here as a payment made elsewhere would). */
@@ -168,14 +177,12 @@ public class CreditsJobsTest {
         try {
             PurchaseCreditsActivity screen = BillingJobsTest.openGetCredits();
             BillingJobsTest.products(screen);
-            // What the screen's coupon reset sends (its receiver waits for a broadcast the coupon table never sends).
-            me.elrania.app.im.datatype.DTGetCouponListCmd ask = new me.elrania.app.im.datatype.DTGetCouponListCmd();
-            ask.flag = true;
-            me.elrania.app.im.tp.TpClient.getInstance().getCouponList(ask);
+            // The screen asks for the list once its kept coupons are read.
             assertTrue("no coupon list answered", Wait.until(() -> !coupons.answers.isEmpty()));
             assertEquals(0, coupons.answers.get(0).getErrCode());
             assertTrue(coupons.answers.get(0).coupons.isEmpty());
             assertEquals(null, app.checkin.CouponManager.getInstance().findBasicCoupon());
+            assertEquals(android.view.View.GONE, screen.findViewById(IdRes.special_offer_title).getVisibility());
         } finally {
             org.greenrobot.eventbus.EventBus.getDefault().unregister(coupons);
         }
@@ -188,11 +195,15 @@ public class CreditsJobsTest {
 
     /** The settings screen of the bought number, opened on what my numbers show now (which asks the service again). */
     static TelosGaldeRiaSettingActivity openSettings(DTApplication app) {
+        return TestApp.launch(TelosGaldeRiaSettingActivity.class, settingsIntent(app));
+    }
+
+    static Intent settingsIntent(DTApplication app) {
         GaldeRiaMgrActivity numbers = TestApp.launch(GaldeRiaMgrActivity.class, new Intent(app, GaldeRiaMgrActivity.class));
         assertTrue(Wait.until(() -> numbers.adapter != null && numbers.adapter.getCount() == 1));
         GaldeRiaItemOfMine mine = GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER);
-        return TestApp.launch(TelosGaldeRiaSettingActivity.class, new Intent(app, TelosGaldeRiaSettingActivity.class)
-                .putExtra("field_phone", mine).putExtra("field_plan", PlanDao.getPlanForPhoneNumber(mine)));
+        return new Intent(app, TelosGaldeRiaSettingActivity.class)
+                .putExtra("field_phone", mine).putExtra("field_plan", PlanDao.getPlanForPhoneNumber(mine));
     }
 
     @Test
@@ -209,7 +220,8 @@ public class CreditsJobsTest {
         shadowOf(settings).receiveResult(forward, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("country_code", "1").putExtra("phone_num", "12125550199"));
         pressBack(settings);
-        assertTrue("not saved", Wait.until(() -> "Work line".equals(serviceNumber().optString("displayName"))));
+        assertTrue("not saved", Wait.until(settings::isFinishing));
+        assertEquals("Work line", serviceNumber().optString("displayName"));
         assertEquals("12125550199", serviceNumber().optString("forwardNumber"));
 
         TelosGaldeRiaSettingActivity again = openSettings(app);
@@ -235,6 +247,7 @@ public class CreditsJobsTest {
         assertTrue("not released", Wait.until(manage::isFinishing));
         assertEquals(manage.getString(StringIds.manage_delete_successfully), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(serviceAccount().optJSONObject("numbers").length() == 0);
+        assertEquals(null, GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER));
     }
 
     @Test
@@ -292,11 +305,84 @@ public class CreditsJobsTest {
         double expiry = serviceNumber().optDouble("expireTime");
         assertTrue("not listed", Wait.until(() -> GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER) != null
                 && GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER).expireTime == expiry));
-        // What the number's renew tip does.
-        GaldeRiaNumberManager.getInstance().renewNumberAtOrderPrice(GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER));
+        GaldeRiaBuyActivity renew = TestApp.launch(GaldeRiaBuyActivity.class, new Intent(app, GaldeRiaBuyActivity.class)
+                .putExtra("GaldeRiaItemOfMine", GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER)).putExtra("TypeUI", 12));
+        renew.actionButton.performClick();
         double renewed = expiry + 30L * 24 * 3600 * 1000;
         assertTrue("not renewed", Wait.until(() -> GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER).expireTime == renewed));
         assertEquals(100.0, BillingService.INSTANCE.credits(serviceAccount()), 0.001);
+        Intent next = shadowOf(renew).getNextStartedActivity();
+        assertEquals(me.elrania.app.im.activity.GaldeRiaMgrGetActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aCardPaidPlanChangeOfABoughtNumberIsRefusedUnpaid() {
+        DTApplication app = withCredits(500);
+        buyOnPayAsYouGo(app);
+        assertTrue("not owned", Wait.until(() -> GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER) != null));
+        GaldeRiaItemOfMine mine = GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER);
+        GaldeRiaInfoCanApply number = new GaldeRiaInfoCanApply();
+        number.countryCode = 1;
+        number.areaCode = 416;
+        number.phoneNumber = NUMBER;
+        number.isoCountryCode = "CA";
+        ChoosePlanActivity plans = TestApp.launch(ChoosePlanActivity.class, new Intent(app, ChoosePlanActivity.class).putExtra("phone", number));
+        assertTrue("no plans listed", Wait.until(() -> plans.planAdapter != null));
+        TelosPayByCreditCardConfirmActivity confirm = TestApp.launch(TelosPayByCreditCardConfirmActivity.class,
+                new Intent(app, TelosPayByCreditCardConfirmActivity.class).putExtra("entry", 2).putExtra("phone", number)
+                        .putExtra("current_plan", PlanDao.getPlanForPhoneNumber(mine)).putExtra("plan", plans.planAdapter.getItem(0))
+                        .putExtra("cardNumber", "4111111111111111").putExtra("cvv", "123").putExtra("mm", "12").putExtra("yy", "30")
+                        .putExtra("cardholderName", "Ana Lee").putExtra("postCode", "10001").putExtra("country_code", "US"));
+        confirm.confirmButton.performClick();
+        String refused = confirm.getString(StringIds.plan_change_fail);
+        assertTrue(shownMessage(), Wait.until(() -> shownMessage().contains(refused)));
+    }
+
+    /** Ann, whom this account found by email and asked to be friends, once she accepted and the friend list came. */
+    static long friend(DTApplication app, String email) {
+        long ann = UsersService.addUser("Ann Other", "12025550166", email);
+        ContactsFindFriends search = TestApp.launch(ContactsFindFriends.class, new Intent(app, ContactsFindFriends.class));
+        ((android.widget.EditText) search.findViewById(IdRes.search_friends_name_edit)).setText(email);
+        search.findViewById(IdRes.search_friends_name_search_btn).performClick();
+        android.widget.LinearLayout results = search.findViewById(IdRes.search_result_layout_search_content);
+        assertTrue("nobody found", Wait.until(() -> results.getChildCount() == 1));
+        results.getChildAt(0).findViewById(IdRes.find_result_invite).performClick();
+        InviteElraniaUserActivity invite = TestApp.launch(InviteElraniaUserActivity.class, shadowOf(search).getNextStartedActivity());
+        invite.findViewById(IdRes.invite_elrania_user_send_layout).performClick();
+        TestApp.idle(1);
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            android.view.View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ((android.widget.EditText) dialog.findViewById(IdRes.add_name_et)).setText("Me Myself");
+            dialog.findViewById(IdRes.add_name_continue).performClick();
+        }
+        assertTrue("no request reached Ann", Wait.until(() -> UsersService.acceptFriendRequest(ann)));
+        ContactManager.requestFriendList();
+        assertTrue("not a friend", Wait.until(() -> ContactDataMgr.getInstance().getElraniaUserById(ann) != null));
+        return ann;
+    }
+
+    @Test
+    public void aGiftOfCreditsReachesAFriendAndTheBalanceFalls() {
+        DTApplication app = withCredits(100);
+        long ann = friend(app, "gift@example.com");
+        GiftCreditsActivity gift = TestApp.launch(GiftCreditsActivity.class, new Intent(app, GiftCreditsActivity.class));
+        gift.chooseLayout.performClick();
+        Intent pick = shadowOf(gift).getNextStartedActivity();
+        shadowOf(gift).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("ContactModel", ContactDataMgr.getInstance().getElraniaUserById(ann)));
+        assertTrue("not chosen", Wait.until(() -> "Ann Other".equals(gift.chooseName.getText().toString())));
+        gift.keypadTwoView.performClick();
+        gift.keypadFiveView.performClick();
+        // The allowance (AppInfo.getScale) is set by nothing yet, so the send button stays off: what its transfer dialog's yes does.
+        gift.chosenUserId = ann;
+        gift.chosenContactName = gift.chooseName.getText().toString().trim();
+        gift.giftQuantity = gift.getEnteredAmount();
+        gift.sendGiftWithChecks(ann, gift.giftQuantity);
+        JSONObject annAccount = TpClientForJNI.INSTANCE.getServer$phone_app().optJSONObject("users").optJSONObject(String.valueOf(ann));
+        assertTrue("no gift reached Ann", Wait.until(() -> BillingService.INSTANCE.credits(annAccount) == 25));
+        assertEquals(75.0, BillingService.INSTANCE.credits(serviceAccount()), 0.001);
+        String sent = gift.getString(StringIds.more_gift_dialog_ok_text, "25", "Ann Other");
+        assertTrue(shownMessage(), Wait.until(() -> sent.equals(shownMessage())));
     }
 
     /** An intent as another screen gets it: its extras copied, as between two screens on a device, not shared. */
@@ -321,30 +407,31 @@ public class CreditsJobsTest {
         buyOnPayAsYouGo(app);
         assertTrue("not owned", Wait.until(() -> serviceAccount().optJSONObject("numbers") != null
                 && serviceAccount().optJSONObject("numbers").has(NUMBER)));
-        // What the voicemail screen orders.
-        me.elrania.app.im.datatype.DTOrderVoiceMailCmd voicemail = new me.elrania.app.im.datatype.DTOrderVoiceMailCmd();
-        voicemail.countryCode = 1;
-        voicemail.areaCode = 416;
-        voicemail.phoneNumber = NUMBER;
-        voicemail.payYears = 1;
-        me.elrania.app.im.tp.TpClient.getInstance().orderVoiceMail(voicemail);
-        assertTrue("no voicemail", Wait.until(() -> serviceNumber().optInt("voicemailStatus") == 1));
-        assertEquals(200.0, BillingService.INSTANCE.credits(serviceAccount()), 0.001);
-
-        TelosGaldeRiaSettingActivity settings = openSettings(app);
-        assertEquals(android.view.View.VISIBLE, settings.voiceMailIcon.getVisibility());
+        // Both screens kept with their lifecycles: each takes the service's answers while it is on top.
+        ActivityController<TelosGaldeRiaSettingActivity> settingsScreen = Robolectric.buildActivity(TelosGaldeRiaSettingActivity.class, settingsIntent(app)).setup();
+        TelosGaldeRiaSettingActivity settings = settingsScreen.get();
         settings.findViewById(IdRes.private_setting_mute_layout).performClick();
         Intent muteIntent = shadowOf(settings).getNextStartedActivity();
-        GaldeRiaSettingMuteActivity mute = TestApp.launch(GaldeRiaSettingMuteActivity.class, delivered(muteIntent));
-        mute.findViewById(IdRes.block_all_calls_messages_layout).performClick();
+        settingsScreen.pause().stop();
+        ActivityController<GaldeRiaSettingMuteActivity> muteScreen = Robolectric.buildActivity(GaldeRiaSettingMuteActivity.class, delivered(muteIntent)).setup();
+        GaldeRiaSettingMuteActivity mute = muteScreen.get();
+        mute.findViewById(IdRes.block_all_calls_messages_layout).performClick(); // blocking needs voicemail: ordered from here
+        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView().performClick();
+        assertTrue("no voicemail", Wait.until(() -> serviceNumber().optInt("voicemailStatus") == 1));
+        assertEquals(200.0, BillingService.INSTANCE.credits(serviceAccount()), 0.001);
+        String opened = mute.getString(StringIds.private_phone_dialog_voicemail_open_ok_text);
+        assertTrue("the screen took no answer", Wait.until(() -> opened.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         mute.findViewById(IdRes.block_calls_action_no_alert).performClick();
         pressBack(mute);
+        muteScreen.pause().stop().destroy();
         shadowOf(settings).receiveResult(muteIntent, android.app.Activity.RESULT_OK, delivered(shadowOf(mute).getResultIntent()));
+        settingsScreen.start().resume();
         pressBack(settings);
-        assertTrue("not saved", Wait.until(() -> serviceNumber().optJSONObject("filterSetting") != null
-                && serviceNumber().optJSONObject("filterSetting").optInt("callBlockHandle") == 2));
+        assertTrue("not saved", Wait.until(settings::isFinishing));
+        assertEquals(2, serviceNumber().optJSONObject("filterSetting").optInt("callBlockHandle"));
 
         TelosGaldeRiaSettingActivity again = openSettings(app);
+        assertEquals(android.view.View.VISIBLE, again.voiceMailIcon.getVisibility());
         assertEquals(1, again.phoneItem.getCallBlockSetting());
         assertEquals(android.view.View.VISIBLE, again.muteStateIcon.getVisibility());
     }
