@@ -13,11 +13,14 @@ import app.billing.Wait;
 import app.callhistory.db.DbMessageManager;
 import app.core.ChatManager;
 import app.core.MessageUtil;
+import app.events.ClientDisconnectedEvent;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.manager.AppConnectionManager;
 import me.elrania.app.im.manager.DTApplication;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import me.syvovik.im.core.connect.NetworkMonitor;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,8 +36,9 @@ public class ReconnectJobsTest {
         ConnectivityManager connectivity = (ConnectivityManager) DTApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Drops drops = Drops.watch();
         NetworkMonitor.Companion.getInstance().handleIntent(DTApplication.getInstance(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertTrue("link never dropped", Wait.until(() -> !AppConnectionManager.getInstance().isLogined()));
+        assertTrue("link never dropped", Wait.until(() -> drops.seen > 0));
 
         DTMessage message = MessageUtil.createTextMessage("sent offline", false, MessagingJobsTest.PEER);
         ChatManager.getInstance().sendMessage(message);
@@ -43,6 +47,25 @@ public class ReconnectJobsTest {
         TestApp.idle(5);
         assertTrue("not delivered after reconnect", Wait.until(() -> AppConnectionManager.getInstance().isLogined()
                 && stored(message) != null && stored(message).getMsgState() == 7));
+    }
+
+    /**
+     * Counts the app's own notices that the link dropped: the reconnect that follows may log in
+     * again before a test looks at the login state.
+     */
+    public static final class Drops {
+        public volatile int seen;
+
+        public static Drops watch() {
+            Drops drops = new Drops();
+            EventBus.getDefault().register(drops);
+            return drops;
+        }
+
+        @Subscribe
+        public void onDropped(ClientDisconnectedEvent event) {
+            seen++;
+        }
     }
 
     static DTMessage stored(DTMessage message) {

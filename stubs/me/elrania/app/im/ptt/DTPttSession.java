@@ -7,11 +7,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.atomic.AtomicLong;
 
 import app.ptt.PttSessionListener;
@@ -284,31 +284,12 @@ public class DTPttSession {
         }
         File target = getCdnFile(cdnObjectId);
         target.getParentFile().mkdirs();
-        InputStream in = null;
-        OutputStream out = null;
         try {
-            in = new FileInputStream(recordFilePath);
-            out = new FileOutputStream(target);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
+            Files.copy(new File(recordFilePath).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
             return true;
         } catch (IOException e) {
             TZLog.e(TAG, "store voice stream to object " + cdnObjectId + " failed " + e);
             return false;
-        } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-                if (out != null) {
-                    out.close();
-                }
-            } catch (IOException e) {
-                TZLog.e(TAG, "close failed " + e);
-            }
         }
     }
 
