@@ -1,0 +1,35 @@
+package app.layouts;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+import app.resources.R;
+import app.util.CallRatesUtil;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.manager.DTApplication;
+import me.telos.app.im.module.international.TelosCallingRatesActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The rates screen shows the rate of a typed number, as the service answers it. */
+@RunWith(RobolectricTestRunner.class)
+public class RatesListTest {
+
+    @Test
+    public void ratesScreenListsATypedNumbersRate() {
+        DTApplication app = TestApp.activated();
+        Intent intent = new Intent(app, TelosCallingRatesActivity.class);
+        intent.putExtra("countryCode", 44);
+        intent.putExtra("countryName", "United Kingdom");
+        TelosCallingRatesActivity screen = TestApp.launch(TelosCallingRatesActivity.class, intent);
+        TestApp.idle(2);
+        ((EditText) screen.findViewById(R.id.calling_rates_phone_number)).setText("2079460000");
+        screen.findViewById(R.id.call_rate_search_btn).performClick();
+        TestApp.idle(3);
+        String shown = ((TextView) screen.findViewById(R.id.calling_rates_phone_text_text)).getText().toString();
+        assertEquals(CallRatesUtil.formatUnits(0.02f) + " " + screen.getString(R.string.creidts_per_min), shown);
+    }
+}
