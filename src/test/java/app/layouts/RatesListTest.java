@@ -1,10 +1,12 @@
 package app.layouts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
+import app.billing.Wait;
 import app.resources.R;
 import app.util.CallRatesUtil;
 import me.elrania.app.im.TestApp;
@@ -28,8 +30,8 @@ public class RatesListTest {
         TestApp.idle(2);
         ((EditText) screen.findViewById(R.id.calling_rates_phone_number)).setText("2079460000");
         screen.findViewById(R.id.call_rate_search_btn).performClick();
-        TestApp.idle(3);
-        String shown = ((TextView) screen.findViewById(R.id.calling_rates_phone_text_text)).getText().toString();
-        assertEquals(CallRatesUtil.formatUnits(0.02f) + " " + screen.getString(R.string.creidts_per_min), shown);
+        TextView rate = (TextView) screen.findViewById(R.id.calling_rates_phone_text_text);
+        assertTrue("no rate shown", Wait.until(() -> rate.getText().length() > 0));
+        assertEquals(CallRatesUtil.formatUnits(0.02f) + " " + screen.getString(R.string.creidts_per_min), rate.getText().toString());
     }
 }
