@@ -121,6 +121,7 @@ public class UnblockUserManager {
         cmd.friendUserId = friendUserId;
         // These codes must match the values that dispatchBlockResponse routes on.
         cmd.newVersionFlg = 2;//1: deleteFriend; 2: unblock; 3: block
+        cmd.setCommandTag(2); // comes back as the answer's tag: an error answer names no flag
         cmd.selfName = MyProfileManager.getMyProfile().getFullName();
         cmd.usersToSetup = destInfo;
         TpClient.getInstance().unBlockUser(cmd);
@@ -188,6 +189,7 @@ public class UnblockUserManager {
         DTBlockUserCmd cmd = new DTBlockUserCmd();
         cmd.friendUserId = friendUserId;
         cmd.newVersionFlg = 3;//1: deleteFriend; 2: unblock; 3: block
+        cmd.setCommandTag(3); // comes back as the answer's tag: an error answer names no flag
         TpClient.getInstance().blockUser(cmd);
     }
 
@@ -444,6 +446,12 @@ public class UnblockUserManager {
     }
 
     public void dispatchBlockResponse(DTBlockUserResponse response) {
+        // BlockUserDecoder reads the flag only from a success: an error answer takes it from the
+        // request's tag (block 3, unblock 2); an untagged one is a deletion's, whose request
+        // (TpClient.deleteFriendRelationship) carries no tag.
+        if (response.newVersionFlg == 0 && response.getErrCode() != 0) {
+            response.newVersionFlg = response.getCommandTag() != 0 ? response.getCommandTag() : 1;
+        }
         // Any other flag value is ignored.
         if (response.newVersionFlg == 3) {
             //block
@@ -560,7 +568,8 @@ public class UnblockUserManager {
             TZLog.e(TAG,"onUnBlockUserResponse failed ! " + response.errorCode);
         }
 
-        Intent intent = new Intent(BroadcastActions.DELETE_FRIEND);
+        // The broadcast the main screen waits for (DELETE_FRIEND_RELATION_COMPLETE), its errorCode and extra_userid.
+        Intent intent = new Intent(BroadcastActions.DELETE_FRIEND_RELATION_COMPLETE);
         intent.putExtra("errorCode", response.getErrCode());
         intent.putExtra("extra_userid", response.friendUserId);
         DTApplication.getInstance().sendBroadcast(intent);

@@ -19,6 +19,7 @@ import app.conversation.ConversationManager;
 import app.core.AppInfo;
 import app.core.ChatEventDispatcher;
 import app.core.ContactManager;
+import app.core.ContentObjectManager;
 import app.core.FreeSmsManager;
 import app.core.GroupManager;
 import app.core.HdImageManager;
@@ -30,6 +31,7 @@ import app.core.UnknownUserManager;
 import app.core.UnblockUserManager;
 import app.core.UserSettingManager;
 import app.galderia.GaldeRiaNumberManager;
+import app.invite.InviteFriendUtil;
 import app.invite.InviteUtil;
 import app.ptt.PushToTalkManager;
 import i.a.a.a.sms.SmsManager;
@@ -88,7 +90,10 @@ import me.syvovik.app.im.datatype.DTUploadMyProfileResponse;
 import me.syvovik.app.im.datatype.DTRequestDialInNumberResponse;
 import me.syvovik.app.im.datatype.DTRequestPrivateNumberResponse;
 import me.syvovik.app.im.datatype.DTSearchUserResponse;
+import me.syvovik.app.im.datatype.DTSetupBuddyPairResponse;
 import me.syvovik.app.im.datatype.message.DTMessage;
+import me.syvovik.app.im.datatype.message.DtAgreeToBeFriendMessage;
+import me.syvovik.app.im.datatype.message.DtRequestToBeFriendMessage;
 import me.syvovik.app.im.log.TZLog;
 
 /**
@@ -130,10 +135,19 @@ public class GalriVanRouter extends GalriVanHandler {
     /**
      * Chat content and call signals (8) go through UnknownUserManager.handleMessage2, the other
      * call types to CallManager; voice and walkie-talkie types to PushToTalkManager; the rest to
-     * ConversationManager.
+     * ConversationManager. A friend's agreement goes to ContactManager and a friend request to
+     * InviteFriendUtil (the first commit routes neither; the client hands them over by their class).
      */
     private void deliverMessage(DTMessage message) {
         if (message == null) {
+            return;
+        }
+        if (message instanceof DtAgreeToBeFriendMessage) {
+            ContactManager.onAgreeToBeFriend(message);
+            return;
+        }
+        if (message instanceof DtRequestToBeFriendMessage) {
+            InviteFriendUtil.onReceiveFriendRequest(message);
             return;
         }
         int type = message.getMsgType();
@@ -317,6 +331,15 @@ public class GalriVanRouter extends GalriVanHandler {
         super.onAddToFriendListResponse(p0);
     }
 
+    /** A buddy pair set up (an agreed friend request): the friend list is asked again, as after an add (518). */
+    @Override
+    public void onSetupBuddyPairResponse(DTSetupBuddyPairResponse p0) {
+        if (p0 != null && p0.getErrCode() == 0) {
+            ContactManager.requestFriendList();
+        }
+        super.onSetupBuddyPairResponse(p0);
+    }
+
     @Override
     public void onApplyPstnCallResponse(DTPstnCallRequestResponse p0) {
         PstnCallManager.getInstance().onApplyPstnCallResponse(p0);
@@ -363,6 +386,13 @@ public class GalriVanRouter extends GalriVanHandler {
     public void onCheckGoogleVoiceNumberResponse(DTCheckGoogleVoiceNumberResponse p0) {
         TransferGVManager.getInstance().onCheckResponse(p0);
         super.onCheckGoogleVoiceNumberResponse(p0);
+    }
+
+    /** A content object the service created (a voice stream's store) goes to the one who asked for it. */
+    @Override
+    public void onContentObjectCreate(int p0, long p1) {
+        ContentObjectManager.getInstance().onContentObjectCreate(p0, p1);
+        super.onContentObjectCreate(p0, p1);
     }
 
     @Override

@@ -19,7 +19,6 @@ import app.conversation.Conversation;
 import app.conversation.ConversationManager;
 import me.elrania.app.im.manager.AppConnectionManager;
 import app.core.ContactDataMgr;
-import app.core.ContactManager;
 import app.core.UnblockUserManager;
 import app.callhistory.db.FavoriteManager;
 import app.followlist.FollowListManager;
@@ -96,7 +95,6 @@ public class UsersJobsTest {
     public void addFriendSendsTheRequestAndTheirAcceptanceMakesThemAFriend() {
         long ann = requestFriend("friend");
         assertTrue("no request reached Ann", Wait.until(() -> UsersService.acceptFriendRequest(ann)));
-        ContactManager.requestFriendList(); // as a login does: the app routes no agreement message yet
         assertTrue("not a friend", Wait.until(() -> ContactDataMgr.getInstance().getFriend(ann) != null));
     }
 
@@ -149,11 +147,10 @@ public class UsersJobsTest {
         assertTrue(ConversationManager.getInstance().getConversationById(String.valueOf(ann)).getLastMessage().isOffline());
     }
 
-    /** Ann, once the app's friend request reached her and she accepted it, and the app took its friend list. */
+    /** Ann, once the app's friend request reached her and she accepted it. */
     static long friend(String job) {
         long ann = requestFriend(job);
         assertTrue("no request reached Ann", Wait.until(() -> UsersService.acceptFriendRequest(ann)));
-        ContactManager.requestFriendList();
         assertTrue("not a friend", Wait.until(() -> ContactDataMgr.getInstance().getElraniaUserById(ann) != null));
         return ann;
     }

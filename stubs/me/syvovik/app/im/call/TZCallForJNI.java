@@ -2,9 +2,10 @@
  * Stand-in for the native call module and the call server behind it. It keeps one call's state
  * and runs its changes (session created, ringing, joined and connected, closed and ended) through
  * the call callbacks on the main looper, as the native module posts them. No audio is captured or
- * played: volumes read 0 and the media route is empty. The stand-in server knows no other user,
- * so an outgoing call rings until the callee answers through a signal message or the ring time
- * runs out and the server closes the session.
+ * played: volumes read 0 and the media route is empty. An outgoing call invites the called user
+ * of the service stand-in (UsersService.invited) and rings until the callee answers through a
+ * signal message or the ring time runs out and the server closes the session; a call this end
+ * leaves ends for the other user too (UsersService.left).
  */
 package me.syvovik.app.im.call;
 
@@ -19,6 +20,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import me.elrania.app.im.call.NetwrokStatistics;
 import me.elrania.app.im.datatype.message.DTCallSignalMessage;
 import me.syvovik.app.im.contact.DTContact;
+import me.syvovik.app.im.tp.UsersService;
 
 public class TZCallForJNI {
     private static final String TAG = "TZCallForJNI";
@@ -154,6 +156,7 @@ public class TZCallForJNI {
         groupId = groupChatId;
         state = State.RINGING;
         Log.i(TAG, "session " + sessionId + " ringing user " + calledId);
+        UsersService.invited(calledId, sessionId);
         mainHandler.removeCallbacks(ringTimeout);
         mainHandler.postDelayed(ringTimeout, RING_TIMEOUT_MS);
     }
@@ -235,12 +238,14 @@ public class TZCallForJNI {
         if (isCurrent(ptr)) {
             mainHandler.removeCallbacks(ringTimeout);
             state = State.ENDED;
+            UsersService.left(sessionId);
         }
     }
 
     public void nativeDestroy() {
         mainHandler.removeCallbacks(ringTimeout);
         state = State.ENDED;
+        UsersService.left(sessionId);
         mPtr = 0;
     }
 

@@ -125,7 +125,7 @@ object UsersService {
     /** The user answers the call this account placed to them (signal 4). False when no call of this account rings there. */
     @JvmStatic
     fun answerCall(userId: Long): Boolean {
-        val session = synchronized(TpClientForJNI) { outgoing.remove(userId) } ?: return false
+        val session = synchronized(TpClientForJNI) { outgoing.remove(userId)?.also { talking[userId] = it } } ?: return false
         TpClientForJNI.messageIn(signal(userId, 4, session, account()?.optLong("userId") ?: 0L))
         return true
     }
@@ -141,6 +141,18 @@ object UsersService {
     /** The calls ringing, by the other user's id: the session ids of this account's calls to them and of theirs to it. */
     private val outgoing = HashMap<Long, Long>()
     private val incoming = HashMap<Long, Long>()
+    /** The answered calls between this account and the user, by the user's id: their session ids. */
+    private val talking = HashMap<Long, Long>()
+
+    /** Whether the user is in an answered call with this account. */
+    @JvmStatic
+    fun inCall(userId: Long): Boolean = synchronized(TpClientForJNI) { talking.containsKey(userId) }
+
+    /** The call module reports that this account left the session (hung up): the call ends for the user too. */
+    @JvmStatic
+    fun left(session: Long) = synchronized(TpClientForJNI) {
+        for (calls in listOf(outgoing, incoming, talking)) calls.values.removeAll { it == session }
+    }
 
     /** The call module invites the user to a call of this account (session id): it rings there until answered or ended. */
     @JvmStatic
@@ -250,6 +262,10 @@ object UsersService {
         // A call signal this account sends ends the ringing between them: cancel (6), decline (5), end (7).
         if (message is DTCallSignalMessage && message.getSignalType() in 5..7) {
             message.conversationUserId?.toLongOrNull()?.let { outgoing.remove(it); incoming.remove(it) }
+        }
+        // This account starts joining the user's call (21): it is answered.
+        if (message is DTCallSignalMessage && message.getSignalType() == 21) {
+            message.conversationUserId?.toLongOrNull()?.let { id -> incoming.remove(id)?.let { talking[id] = it } }
         }
         // A voice message of this account: the user it is sent to hears the session's stream.
         if (message is DtVoiceMessage && route == "user") {

@@ -4498,7 +4498,6 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         message.setGroupChat(false);
         message.setSignalType(21);
         message.setSessionId(mIncomingCallMsg.getSessionId());
-        message.setMsgId(String.valueOf(TpClient.getInstance().allocMessageId()));
         TpClient.getInstance().sendMessage(message);
     }
 

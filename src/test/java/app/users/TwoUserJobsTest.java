@@ -1,0 +1,117 @@
+package app.users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import app.account.DialogsClosed;
+import app.billing.Wait;
+import app.call.CallManager;
+import app.ptt.PushToTalkManager;
+import app.resources.R;
+import app.resources.IdRes;
+import app.resources.StringIds;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.CallActivity;
+import me.elrania.app.im.activity.ContactInfoActivity;
+import me.elrania.app.im.activity.MainElrania;
+import me.elrania.app.im.call.DTCall;
+import me.elrania.app.im.call.PreCallTestMgr;
+import me.elrania.app.im.invite.InviteFriendMgr;
+import me.elrania.app.im.manager.DTApplication;
+import me.elrania.app.im.push.CoreService;
+import me.syvovik.app.im.tp.UsersService;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Calls and friend requests between this account and another user of the service, who acts through the service stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TwoUserJobsTest extends DialogsClosed {
+
+    /** The main screen of the activated app; a call binds the core service, which the host hands over as Android does. */
+    static MainElrania main() {
+        DTApplication app = TestApp.activated();
+        CoreService service = Robolectric.setupService(CoreService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class), service.onBind(null));
+        return TestApp.launch(MainElrania.class, new Intent(app, MainElrania.class));
+    }
+
+    /** The call screen the app opened, once the call is in the given state. */
+    static CallActivity callScreen(DTCall.CallState state) {
+        assertTrue("no call", Wait.until(() -> CallManager.getInstance().getCurrentCall() != null
+                && CallManager.getInstance().getCurrentCall().getCallState() == state));
+        Intent next = shadowOf(DTApplication.getInstance()).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), next.getComponent().getClassName());
+        return TestApp.launch(CallActivity.class, next);
+    }
+
+    /** Hangs up on the call screen: the call ends here and for Ann. */
+    static void hangUp(CallActivity screen, long ann) {
+        screen.findViewById(IdRes.call_out_end).performClick();
+        TestApp.idle(1);
+        assertNull(CallManager.getInstance().getCurrentCall());
+        assertFalse("still in the call at Ann's", UsersService.inCall(ann));
+    }
+
+    @Test
+    public void callToAFriendRingsAndIsAnsweredByHer() {
+        long ann = UsersJobsTest.friend("call-out");
+        PreCallTestMgr.startFreeCall(main(), ann);
+        CallActivity screen = callScreen(DTCall.CallState.CALLING);
+        TestApp.idle(1);
+        assertTrue("never rang at Ann's", Wait.until(() -> UsersService.answerCall(ann)));
+        DTCall call = CallManager.getInstance().getCurrentCall();
+        assertTrue("not connected", Wait.until(() -> call.getCallState() == DTCall.CallState.CONNECTED));
+        assertTrue(UsersService.inCall(ann));
+        hangUp(screen, ann);
+    }
+
+    @Test
+    public void callFromAnotherUserRingsAndIsAnsweredInTheApp() {
+        long ann = UsersJobsTest.ann("call-in");
+        main();
+        UsersService.call(ann);
+        CallActivity screen = callScreen(DTCall.CallState.INCOMING);
+        shadowOf(DTApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        screen.findViewById(IdRes.call_in_answer).performClick();
+        DTCall call = CallManager.getInstance().getCurrentCall();
+        assertTrue("not connected", Wait.until(() -> call.getCallState() == DTCall.CallState.CONNECTED));
+        assertTrue("not answered at Ann's", Wait.until(() -> UsersService.inCall(ann)));
+        hangUp(screen, ann);
+    }
+
+    @Test
+    public void friendRequestFromAnotherUserShowsTheRequestDialog() {
+        long ann = UsersJobsTest.ann("request-in");
+        MainElrania main = main();
+        TestApp.idle(1);
+        closeDialogs();
+        UsersService.sendFriendRequest(ann, "hi, it's Ann");
+        assertTrue("no request dialog", Wait.until(() -> InviteFriendMgr.getInstance().mLastFriendRequest != null
+                && InviteFriendMgr.getInstance().mLastFriendRequest.getUserId() == ann && InviteFriendMgr.getInstance().mLastFriendRequest.isShowing()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("not Ann's name", UsersJobsTest.clickText(dialog.getWindow().getDecorView(), "Ann Other"));
+        assertTrue(UsersJobsTest.clickText(dialog.getWindow().getDecorView(), main.getString(StringIds.accept)));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void pushToTalkToAFriendReachesHer() {
+        long ann = UsersJobsTest.friend("talk-out");
+        ContactInfoActivity detail = UsersJobsTest.detail(main(), ann);
+        shadowOf(DTApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        detail.findViewById(R.id.contacts_info_elrania_btn_ptt).performClick();
+        TestApp.idle(3);
+        assertTrue("Ann heard nothing", Wait.until(() -> UsersService.talksHeard(ann) == 1));
+        PushToTalkManager.getInstance().stopTalk();
+    }
+}
