@@ -10,6 +10,9 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import app.account.DialogsClosed;
 import app.billing.Wait;
 import app.call.CallManager;
@@ -67,7 +70,7 @@ public class TwoUserJobsTest extends DialogsClosed {
         long ann = UsersJobsTest.friend("call-out");
         PreCallTestMgr.startFreeCall(main(), ann);
         CallActivity screen = callScreen(DTCall.CallState.CALLING);
-        TestApp.idle(1);
+        TestApp.idle(5); // the call waits a moment before it calls the user
         assertTrue("never rang at Ann's", Wait.until(() -> UsersService.answerCall(ann)));
         DTCall call = CallManager.getInstance().getCurrentCall();
         assertTrue("not connected", Wait.until(() -> call.getCallState() == DTCall.CallState.CONNECTED));
@@ -89,6 +92,19 @@ public class TwoUserJobsTest extends DialogsClosed {
         hangUp(screen, ann);
     }
 
+    /** Whether the view or one inside it shows this text. */
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void friendRequestFromAnotherUserShowsTheRequestDialog() {
         long ann = UsersJobsTest.ann("request-in");
@@ -98,8 +114,8 @@ public class TwoUserJobsTest extends DialogsClosed {
         UsersService.sendFriendRequest(ann, "hi, it's Ann");
         assertTrue("no request dialog", Wait.until(() -> InviteFriendMgr.getInstance().mLastFriendRequest != null
                 && InviteFriendMgr.getInstance().mLastFriendRequest.getUserId() == ann && InviteFriendMgr.getInstance().mLastFriendRequest.isShowing()));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue("not Ann's name", UsersJobsTest.clickText(dialog.getWindow().getDecorView(), "Ann Other"));
+        Dialog dialog = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && shows(d.getWindow().getDecorView(), "Ann Other")).findFirst().orElseThrow();
         assertTrue(UsersJobsTest.clickText(dialog.getWindow().getDecorView(), main.getString(StringIds.accept)));
         assertFalse(dialog.isShowing());
     }

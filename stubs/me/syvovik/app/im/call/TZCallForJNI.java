@@ -150,9 +150,7 @@ public class TZCallForJNI {
         if (!isCurrent(ptr) || state == State.ENDED) {
             return;
         }
-        if (callSessionId != 0) {
-            sessionId = callSessionId;
-        }
+        // callSessionId names the invite (the app's message id for the no-answer tracker), not the session.
         groupId = groupChatId;
         state = State.RINGING;
         Log.i(TAG, "session " + sessionId + " ringing user " + calledId);
