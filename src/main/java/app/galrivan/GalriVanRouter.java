@@ -101,7 +101,9 @@ import me.syvovik.app.im.log.TZLog;
  * is routed
  * <ul>
  * <li>to the manager that owns the flow (incoming messages to MessageHandler, the walkie-talkie,
- * UnknownUserManager, CallManager and ConversationManager; delivery acks to ConversationManager;
+ * UnknownUserManager, CallManager and ConversationManager, friend requests and agreements to
+ * InviteFriendUtil and ContactManager; delivery acks to ConversationManager; created content
+ * objects to ContentObjectManager;
  * login to LoginManager2; groups, private and dial-in numbers, activation, free SMS, head images,
  * blocking, Google Voice porting, check-in, rates, SMS gateways, app features and so on);</li>
  * <li>to ChatEventDispatcher under the service's command code for the answers screens and the

@@ -8,7 +8,8 @@
  * notifications are pushed the same way. Push-to-talk: the user talks to this account (its voice
  * kept as a content object), and hears what this account speaks into a session (handed over by the
  * voice engine's stand-in, DTPttSession) once the voice message reaches them. A call this account
- * places rings with the user once the call module reports its invite (invited). Each pushes to the
+ * places rings with the user once the call module reports its invite (invited); an answered call
+ * goes on for them (inCall) until the call module reports that this account left it (left). Each pushes to the
  * app what the server would, through the callbacks the app registered. The users are kept in the server state's "users",
  * keyed by user id, with the account's fields (userId, publicUserId, name, phoneNumber, email),
  * their "devices" and "balance"; the relations of this device's account (friends, favourites,
