@@ -43,7 +43,7 @@ public class TalkJobsTest {
 
     /**
      * The talk button opens the member picker over the empty walkie-talkie screen; the friend is
-     * picked and Done pressed. The service knows no app of the friend's (it knows no other user),
+     * picked and Done pressed. The service knows no app of this friend's (a contact no test added as a user),
      * so the program names the friend as one who cannot talk yet and opens no channel.
      */
     @Test

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import app.billing.Wait;
 import app.conversation.Conversation;
 import app.conversation.ConversationManager;
-import me.elrania.app.im.manager.AppConnectionManager;
 import app.core.ContactDataMgr;
 import app.core.UnblockUserManager;
+import app.messaging.ReconnectJobsTest;
 import app.callhistory.db.FavoriteManager;
 import app.followlist.FollowListManager;
 import app.followlist.FollowListUtil;
@@ -105,8 +105,9 @@ public class UsersJobsTest {
         int other = now != null && now.getType() == ConnectivityManager.TYPE_WIFI ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI;
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 other, 0, true, NetworkInfo.State.CONNECTED));
+        ReconnectJobsTest.Drops drops = ReconnectJobsTest.Drops.watch();
         NetworkMonitor.Companion.getInstance().handleIntent(DTApplication.getInstance(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertTrue("link never dropped", Wait.until(() -> !AppConnectionManager.getInstance().isLogined()));
+        assertTrue("link never dropped", Wait.until(() -> drops.seen > 0));
     }
 
     /** The messages tab, once it lists the conversation with this user. */
