@@ -1,5 +1,6 @@
 package app.billing;
 
+import app.users.UsersJobsTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import app.core.AppInfo;
 import app.core.ContactDataMgr;
-import app.core.ContactManager;
 import app.dialog2.CustomDialog;
 import app.galderia.GaldeRiaDataManager;
 import app.resources.IdRes;
@@ -19,12 +19,10 @@ import app.telos.plan.PlanDao;
 import app.util.TimeUtils;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.ApplyPortoutNumberActivity;
-import me.elrania.app.im.activity.ContactsFindFriends;
 import me.elrania.app.im.activity.GaldeRiaBuyActivity;
 import me.elrania.app.im.activity.GaldeRiaMgrActivity;
 import me.elrania.app.im.activity.GaldeRiaSettingMuteActivity;
 import me.elrania.app.im.activity.GiftCreditsActivity;
-import me.elrania.app.im.activity.InviteElraniaUserActivity;
 import me.elrania.app.im.activity.MoreMyDevicesActivity;
 import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
 import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
@@ -32,7 +30,6 @@ import me.elrania.app.im.manager.DTApplication;
 import me.syvovik.app.im.datatype.DTGetCouponListResponse;
 import me.syvovik.app.im.tp.BillingService;
 import me.syvovik.app.im.tp.TpClientForJNI;
-import me.syvovik.app.im.tp.UsersService;
 import me.telos.app.im.module.ad.RemoveAdsActivity;
 import me.telos.app.im.module.credit.PurchaseCreditsActivity;
 import me.telos.app.im.module.pay.TelosPayByCreditCardConfirmActivity;
@@ -338,33 +335,10 @@ public class CreditsJobsTest {
         assertTrue(shownMessage(), Wait.until(() -> shownMessage().contains(refused)));
     }
 
-    /** Ann, whom this account found by email and asked to be friends, once she accepted and the friend list came. */
-    static long friend(DTApplication app, String email) {
-        long ann = UsersService.addUser("Ann Other", "12025550166", email);
-        ContactsFindFriends search = TestApp.launch(ContactsFindFriends.class, new Intent(app, ContactsFindFriends.class));
-        ((android.widget.EditText) search.findViewById(IdRes.search_friends_name_edit)).setText(email);
-        search.findViewById(IdRes.search_friends_name_search_btn).performClick();
-        android.widget.LinearLayout results = search.findViewById(IdRes.search_result_layout_search_content);
-        assertTrue("nobody found", Wait.until(() -> results.getChildCount() == 1));
-        results.getChildAt(0).findViewById(IdRes.find_result_invite).performClick();
-        InviteElraniaUserActivity invite = TestApp.launch(InviteElraniaUserActivity.class, shadowOf(search).getNextStartedActivity());
-        invite.findViewById(IdRes.invite_elrania_user_send_layout).performClick();
-        TestApp.idle(1);
-        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-            android.view.View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            ((android.widget.EditText) dialog.findViewById(IdRes.add_name_et)).setText("Me Myself");
-            dialog.findViewById(IdRes.add_name_continue).performClick();
-        }
-        assertTrue("no request reached Ann", Wait.until(() -> UsersService.acceptFriendRequest(ann)));
-        ContactManager.requestFriendList();
-        assertTrue("not a friend", Wait.until(() -> ContactDataMgr.getInstance().getElraniaUserById(ann) != null));
-        return ann;
-    }
-
     @Test
     public void aGiftOfCreditsReachesAFriendAndTheBalanceFalls() {
         DTApplication app = withCredits(100);
-        long ann = friend(app, "gift@example.com");
+        long ann = UsersJobsTest.friend("gift");
         GiftCreditsActivity gift = TestApp.launch(GiftCreditsActivity.class, new Intent(app, GiftCreditsActivity.class));
         gift.chooseLayout.performClick();
         Intent pick = shadowOf(gift).getNextStartedActivity();

@@ -5,17 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import app.billing.Wait;
-import app.core.ContactDataMgr;
-import app.core.ContactManager;
+import app.users.UsersJobsTest;
 import app.resources.IdRes;
 import app.resources.R;
 import me.elrania.app.im.TestApp;
-import me.elrania.app.im.activity.ContactsFindFriends;
-import me.elrania.app.im.activity.InviteElraniaUserActivity;
 import me.elrania.app.im.activity.MessageChatActivity;
 import me.elrania.app.im.activity.MessageComposeActivity;
 import me.elrania.app.im.activity.MessageComposeGroupActivity;
@@ -25,7 +20,6 @@ import me.elrania.app.im.entity.GroupModel;
 import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.view.ContactsListView;
 import me.syvovik.app.im.tp.TpClientForJNI;
-import me.syvovik.app.im.tp.UsersService;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,30 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** A group with a friend: made from the compose screen's "new group" row, the friend picked as member. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupWithFriendJobsTest {
-
-    /** Ann, found by email, sent a friend request and accepting it (as UsersJobsTest does). */
-    static long friendAnn() {
-        long ann = UsersService.addUser("Ann Other", "12025550420", "group@example.com");
-        DTApplication app = TestApp.activated();
-        ContactsFindFriends search = TestApp.launch(ContactsFindFriends.class, new Intent(app, ContactsFindFriends.class));
-        ((EditText) search.findViewById(IdRes.search_friends_name_edit)).setText("group@example.com");
-        search.findViewById(IdRes.search_friends_name_search_btn).performClick();
-        LinearLayout results = search.findViewById(IdRes.search_result_layout_search_content);
-        assertTrue("nobody found", Wait.until(() -> results.getChildCount() == 1));
-        results.getChildAt(0).findViewById(IdRes.find_result_invite).performClick();
-        InviteElraniaUserActivity invite = TestApp.launch(InviteElraniaUserActivity.class, shadowOf(search).getNextStartedActivity());
-        invite.findViewById(IdRes.invite_elrania_user_send_layout).performClick();
-        TestApp.idle(1);
-        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            ((EditText) dialog.findViewById(IdRes.add_name_et)).setText("Me Myself");
-            dialog.findViewById(IdRes.add_name_continue).performClick();
-        }
-        assertTrue("no request reached Ann", Wait.until(() -> UsersService.acceptFriendRequest(ann)));
-        ContactManager.requestFriendList();
-        assertTrue("not a friend", Wait.until(() -> ContactDataMgr.getInstance().getFriend(ann) != null));
-        return ann;
-    }
 
     /** The first record in the service's list whose field has this value, or null. */
     static JSONObject onService(String list, String field, String value) {
@@ -74,7 +44,7 @@ public class GroupWithFriendJobsTest {
 
     @Test
     public void friendPickedForANewGroupIsItsMemberAndGetsItsText() throws Exception {
-        long ann = friendAnn();
+        long ann = UsersJobsTest.friend("group");
         MessageComposeActivity compose = TestApp.launch(MessageComposeActivity.class, new Intent(DTApplication.getInstance(), MessageComposeActivity.class));
         compose.elraniaView.getListView().performItemClick(null, 0, 0); // the "new group" row
         TestApp.idle(1);

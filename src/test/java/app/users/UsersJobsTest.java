@@ -149,7 +149,7 @@ public class UsersJobsTest {
     }
 
     /** Ann, once the app's friend request reached her and she accepted it. */
-    static long friend(String job) {
+    public static long friend(String job) {
         long ann = requestFriend(job);
         assertTrue("no request reached Ann", Wait.until(() -> UsersService.acceptFriendRequest(ann)));
         assertTrue("not a friend", Wait.until(() -> ContactDataMgr.getInstance().getElraniaUserById(ann) != null));
