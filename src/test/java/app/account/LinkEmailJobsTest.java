@@ -1,45 +1,83 @@
 package app.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 import app.billing.Wait;
+import app.dialog2.CustomDialog;
+import app.resources.IdRes;
+import app.resources.StringIds;
 import me.elrania.app.im.TestApp;
-import me.elrania.app.im.manager.ActivationManager;
-import me.elrania.app.im.manager.ActivationManager.ActivationState;
+import me.elrania.app.im.activity.LinkEmailAddressActivity;
+import me.elrania.app.im.activity.MoreBindEmailActivity;
 import me.syvovik.app.im.tp.AccountService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/**
- * Linking an email address to the account, with the code mailed to it. The link screen's code
- * panel has no keypad in this tree's layout, so the steps are the screen's own calls on
- * ActivationManager: register the email (the code goes out), then activate it with the typed code.
- */
+/** Linking an email address to the account from My account, with the code mailed to it. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkEmailJobsTest extends DialogsClosed {
 
-    static boolean reaches(ActivationState state) {
-        return Wait.until(() -> ActivationManager.getInstance().activationState == state);
+    static final int[] KEYS = {IdRes.code_keypad_zero, IdRes.code_keypad_one, IdRes.code_keypad_two, IdRes.code_keypad_three,
+            IdRes.code_keypad_four, IdRes.code_keypad_five, IdRes.code_keypad_six, IdRes.code_keypad_seven,
+            IdRes.code_keypad_eight, IdRes.code_keypad_nine};
+
+    /** Clears the code boxes and types the code on the code panel's keypad, then taps its continue button. */
+    static void typeCode(View panel, int code, int continueId) {
+        for (int i = 0; i < 4; i++) {
+            panel.findViewById(IdRes.code_keypad_delete).performClick();
+        }
+        for (char digit : String.valueOf(code).toCharArray()) {
+            panel.findViewById(KEYS[digit - '0']).performClick();
+        }
+        panel.findViewById(continueId).performClick();
     }
 
-    /** Asks for the email's code and types the one delivered to its mailbox; returns the state it ends in. */
-    static boolean linkEmail(String email, int typedOffset) {
-        ActivationManager.getInstance().registerEmailLater2(email);
-        assertTrue(reaches(ActivationState.REGISTER_SUCCESS));
-        int code = AccountService.deliveredCode(email);
-        assertTrue(String.valueOf(code), code >= 1000);
-        ActivationManager.getInstance().activateEmailLater2(typedOffset == 0 ? code : 1000 + (code - 1000 + typedOffset) % 9000);
-        return reaches(typedOffset == 0 ? ActivationState.ACTIVATE_SUCCESS : ActivationState.ACTIVATE_FAIL);
+    /** A four-digit code that is not the one delivered. */
+    static int wrong(int code) {
+        return 1000 + (code - 1000 + 1) % 9000;
     }
 
+    /** Waits for the program's dialog with this message and returns it. */
+    static CustomDialog dialogSaying(String text) {
+        assertTrue(text, Wait.until(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog
+                && ShadowDialog.getLatestDialog().isShowing()
+                && text.equals(String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(IdRes.message)).getText()))));
+        return (CustomDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * The email is linked on the service, but the first commit's ActivationManager keeps it with
+     * AppInfo.setCountry while the bind screen and My account read AppInfo.getDeviceId(): both
+     * still offer to link an email, and the address is shown nowhere.
+     */
     @Test
     public void anEmailIsLinkedWithTheCodeMailedToItAfterAWrongOneIsRefused() {
-        TestApp.activated();
-        assertTrue(linkEmail("mira.k@example.net", 1));
+        Activity bind = SettingsJobsTest.tapOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_email);
+        LinkEmailAddressActivity link = (LinkEmailAddressActivity) SettingsJobsTest.tapOpens(bind, IdRes.link_or_replace_layout);
+        ((EditText) link.findViewById(IdRes.et_input_email)).setText("mira.k@example.net");
+        link.findViewById(IdRes.ll_input_email_continue).performClick();
+        dialogSaying(link.getString(StringIds.more_myprofile_input_email_dialog_content, "mira.k@example.net")).getBuilder().getPositiveButtonView().performClick();
+        assertTrue(Wait.until(() -> AccountService.deliveredCode("mira.k@example.net") != 0 && link.accessCodeDigit1 != null));
+        int code = AccountService.deliveredCode("mira.k@example.net");
+        typeCode(link.currentPanel, wrong(code), IdRes.link_bind_email_continue);
+        dialogSaying(link.getString(StringIds.bind_email_enter_the_correct_access_code)).getBuilder().getNeutralButtonView().performClick();
         assertEquals("", SettingsJobsTest.serviceAccount().optString("email"));
-        assertTrue(linkEmail("mira.k@example.net", 0));
+        typeCode(link.currentPanel, code, IdRes.link_bind_email_continue);
+        dialogSaying(link.getString(StringIds.bind_email_ok_content)).getBuilder().getNegativeButtonView().performClick();
         assertEquals("mira.k@example.net", SettingsJobsTest.serviceAccount().optString("email"));
+        MoreBindEmailActivity shown = TestApp.launch(MoreBindEmailActivity.class, shadowOf(link).getNextStartedActivity());
+        assertEquals(link.getString(StringIds.more_link_email_address), shown.titleView.getText().toString());
+        assertFalse(shown.addressView.isShown());
+        TextView row = PasswordJobsTest.openMyAccount().findViewById(IdRes.more_link_email_text);
+        assertEquals(link.getString(StringIds.more_link_email_address), row.getText().toString());
     }
 }

@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.core.AppInfo;
-import me.elrania.app.im.TestApp;
-import me.elrania.app.im.manager.ActivationManager;
-import me.elrania.app.im.manager.ActivationManager.ActivationState;
+import android.widget.TextView;
+import app.billing.Wait;
+import app.resources.IdRes;
+import app.resources.StringIds;
+import me.elrania.app.im.activity.LinkSecondPhoneActivity;
 import me.syvovik.app.im.tp.AccountService;
 import me.syvovik.app.im.tp.TpClientForJNI;
 import org.json.JSONObject;
@@ -16,37 +17,74 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Linking a phone number to the account, with the code sent to it. The link screen's code panel
- * has no keypad in this tree's layout, so the steps are the screen's own calls on
- * ActivationManager for an account without a phone number: register it, then activate it.
+ * Linking a phone number to the account from My account, with the code sent to it. The account
+ * activated on this device has none, so the row opens the first-number link screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkPhoneJobsTest extends DialogsClosed {
 
-    static int askCode(String number) {
-        TestApp.activated();
-        ActivationManager.getInstance().setActivationType(ActivationManager.ActivationType.FISRT_PHONENUMBER_LATER);
-        ActivationManager.getInstance().registerPhoneNumberLater(1, 0, null, number);
-        assertTrue(LinkEmailJobsTest.reaches(ActivationState.REGISTER_SUCCESS));
-        return AccountService.deliveredCode(number);
+    static final int[] PHONE_KEYS = {IdRes.phone_keypad_zero, IdRes.phone_keypad_one, IdRes.phone_keypad_two, IdRes.phone_keypad_three,
+            IdRes.phone_keypad_four, IdRes.phone_keypad_five, IdRes.phone_keypad_six, IdRes.phone_keypad_seven,
+            IdRes.phone_keypad_eight, IdRes.phone_keypad_nine};
+
+    /** The number linked, and as the screens show it. */
+    static final String NUMBER = "6175550142";
+    static final String SHOWN = "+1 (617) 555-0142";
+
+    /**
+     * From My account's phone row: types the number on the screen's keypad, continues, confirms the
+     * number in the SMS warning and waits for the code panel. (The screen's root layout holds a
+     * second, unbound set of phone keys, so the keys are tapped on the panel shown.)
+     */
+    static LinkSecondPhoneActivity askCode() {
+        LinkSecondPhoneActivity link = (LinkSecondPhoneActivity) SettingsJobsTest.tapOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_phone);
+        for (char digit : NUMBER.toCharArray()) {
+            link.currentLayout.findViewById(PHONE_KEYS[digit - '0']).performClick();
+        }
+        link.findViewById(IdRes.second_bind_continue_btn).performClick();
+        String sms = link.getString(StringIds.bind_phone_warning_verification_text1) + "\n\n" + SHOWN + "\n\n"
+                + link.getString(StringIds.bind_phone_warning_verification_text2);
+        LinkEmailJobsTest.dialogSaying(sms).getBuilder().getPositiveButtonView().performClick();
+        assertTrue(Wait.until(() -> AccountService.deliveredCode(NUMBER) != 0 && link.currentLayout.getId() == IdRes.linksecondphone_bind_code));
+        return link;
+    }
+
+    /** Links the number with the code sent to it; returns once the screen says it is linked. */
+    static void linkPhone() {
+        LinkSecondPhoneActivity link = askCode();
+        LinkEmailJobsTest.typeCode(link.currentLayout, AccountService.deliveredCode(NUMBER), IdRes.second_bind_code_continue);
+        LinkEmailJobsTest.dialogSaying(link.getString(StringIds.linkphone_bind_ok_text)).getBuilder().getNegativeButtonView().performClick();
+    }
+
+    /** What the code screen shows when the code typed is refused. */
+    static void refused(LinkSecondPhoneActivity link) {
+        String shown = link.getString(StringIds.access_code_warning_wrong_code_time_text1, SHOWN);
+        LinkEmailJobsTest.dialogSaying(shown).getBuilder().getPositiveButtonView().performClick();
     }
 
     @Test
-    public void aPhoneIsLinkedWithTheCodeSentToIt() {
-        ActivationManager.getInstance().activatePhoneNumberLater(askCode("6175550142"));
-        assertTrue(LinkEmailJobsTest.reaches(ActivationState.ACTIVATE_SUCCESS));
-        assertEquals("6175550142", AppInfo.getInstance().getVoipNumber());
-        assertEquals("6175550142", SettingsJobsTest.serviceAccount().optString("phoneNumber"));
+    public void aPhoneIsLinkedWithTheCodeSentToItAfterAWrongOneIsRefused() {
+        LinkSecondPhoneActivity link = askCode();
+        int code = AccountService.deliveredCode(NUMBER);
+        LinkEmailJobsTest.typeCode(link.currentLayout, LinkEmailJobsTest.wrong(code), IdRes.second_bind_code_continue);
+        refused(link);
+        assertEquals("", SettingsJobsTest.serviceAccount().optString("phoneNumber"));
+        LinkEmailJobsTest.typeCode(link.currentLayout, code, IdRes.second_bind_code_continue);
+        LinkEmailJobsTest.dialogSaying(link.getString(StringIds.linkphone_bind_ok_text)).getBuilder().getNegativeButtonView().performClick();
+        assertTrue(Wait.until(link::isFinishing));
+        assertEquals(NUMBER, SettingsJobsTest.serviceAccount().optString("phoneNumber"));
+        TextView row = PasswordJobsTest.openMyAccount().findViewById(IdRes.more_bind_phone_text);
+        assertEquals(NUMBER, row.getText().toString());
     }
 
     /** The code is typed after it has lapsed (sent half an hour and more ago): refused, nothing linked. */
     @Test
     public void aCodeSentLongAgoIsRefused() throws Exception {
-        int code = askCode("6175550177");
-        JSONObject sent = TpClientForJNI.INSTANCE.getServer$phone_app().getJSONObject("accessCodes").getJSONObject("6175550177");
+        LinkSecondPhoneActivity link = askCode();
+        JSONObject sent = TpClientForJNI.INSTANCE.getServer$phone_app().getJSONObject("accessCodes").getJSONObject(NUMBER);
         sent.put("sentAt", sent.getLong("sentAt") - 31 * 60 * 1000L);
-        ActivationManager.getInstance().activatePhoneNumberLater(code);
-        assertTrue(LinkEmailJobsTest.reaches(ActivationState.ACTIVATE_FAIL));
-        assertNotEquals("6175550177", SettingsJobsTest.serviceAccount().optString("phoneNumber"));
+        LinkEmailJobsTest.typeCode(link.currentLayout, sent.getInt("code"), IdRes.second_bind_code_continue);
+        refused(link);
+        assertNotEquals(NUMBER, SettingsJobsTest.serviceAccount().optString("phoneNumber"));
     }
 }

@@ -12,23 +12,16 @@ import android.widget.EditText;
 import android.widget.ToggleButton;
 import android.widget.TextView;
 import app.billing.Wait;
-import app.data.setting.VerifyAccessCodeHolder;
 import app.resources.IdRes;
 import app.resources.StringIds;
 import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.LinkPhoneForPasswordProtectionActivity;
 import me.elrania.app.im.activity.MoreMyAccountActivity;
 import me.elrania.app.im.activity.MoreSettingsActivity;
 import me.elrania.app.im.activity.PasswordLoginActivity;
 import me.elrania.app.im.activity.MoreSetupPasswordActivity;
 import me.elrania.app.im.util.DtUtil;
-import me.elrania.app.im.datatype.DTVerifyAccessCodeCmd;
-import me.elrania.app.im.datatype.DTVerifyAccessCodeResponse;
-import me.elrania.app.im.tp.TpClient;
-import me.elrania.app.im.util.DTSystemContext;
 import me.syvovik.app.im.tp.AccountService;
-import java.util.concurrent.atomic.AtomicReference;
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -116,44 +109,28 @@ public class PasswordJobsTest extends DialogsClosed {
         assertFalse(login.isFinishing());
     }
 
-    /** The answer to a typed recovery code, in the holder the code screens wait for. */
-    public static class CodeChecked {
-        final AtomicReference<DTVerifyAccessCodeResponse> answer = new AtomicReference<>();
-
-        @Subscribe
-        public void on(VerifyAccessCodeHolder holder) {
-            answer.set(holder.getResponse());
-        }
-    }
-
     /**
-     * Recovery to the linked email, as the login screen asks it for an email chosen from the
-     * account's: the code mailed there, typed as the code screen sends it, is checked in the holder
-     * the code screen waits for and lets a new password be set. (The screen then opens the code screen only for the email the app keeps as linked,
-     * which no step records yet, and that screen's layout has no keypad.)
+     * Recovery from the login screen's "forgot password" to the linked phone: the code sent there,
+     * typed on the code screen the app opens, lets a new password be set. (Only a linked phone
+     * serves here: the screen asks for an email by AppInfo.getDeviceId(), which linking an email
+     * leaves empty; see LinkEmailJobsTest.)
      */
     @Test
-    public void aForgottenPasswordIsReplacedWithTheCodeMailedToTheLinkedEmail() {
+    public void aForgottenPasswordIsReplacedWithTheCodeSentToTheLinkedPhone() {
+        LinkPhoneJobsTest.linkPhone();
         PasswordLoginActivity login = comeBackToProtectedApp();
-        assertTrue(LinkEmailJobsTest.linkEmail("mira.k@example.net", 0));
-        login.recoverPasswordByEmail("mira.k@example.net");
-        assertTrue(Wait.until(() -> AccountService.deliveredCode("mira.k@example.net") != 0));
-        DTVerifyAccessCodeCmd typed = new DTVerifyAccessCodeCmd();
-        typed.json = DTVerifyAccessCodeCmd.toJsonRep("email", "mira.k@example.net", DTSystemContext.getCountryCode());
-        typed.type = 1;
-        typed.accessCode = AccountService.deliveredCode("mira.k@example.net");
-        CodeChecked checked = new CodeChecked();
-        EventBus.getDefault().register(checked);
-        TpClient.getInstance().verifyAccessCode(typed);
-        assertTrue(Wait.until(() -> checked.answer.get() != null));
-        EventBus.getDefault().unregister(checked);
-        Intent intent = new Intent(login, MoreSetupPasswordActivity.class).putExtra("type", "recover").putExtra("password", checked.answer.get().password);
-        MoreSetupPasswordActivity screen = TestApp.launch(MoreSetupPasswordActivity.class, intent);
+        login.findViewById(IdRes.password_login_forgetpassword).performClick();
+        assertTrue(Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null));
+        LinkPhoneForPasswordProtectionActivity code = TestApp.launch(LinkPhoneForPasswordProtectionActivity.class, shadowOf(login).getNextStartedActivity());
+        LinkEmailJobsTest.typeCode(code.currentLayout, AccountService.deliveredCode(LinkPhoneJobsTest.NUMBER), IdRes.second_bind_code_continue);
+        assertTrue(Wait.until(() -> shadowOf(code).peekNextStartedActivity() != null));
+        MoreSetupPasswordActivity screen = TestApp.launch(MoreSetupPasswordActivity.class, shadowOf(code).getNextStartedActivity());
         ((EditText) screen.findViewById(IdRes.setup_password_password_edit)).setText("newpass34");
         ((EditText) screen.findViewById(IdRes.setup_password_password_confirm)).setText("newpass34");
         ShadowToast.reset();
         screen.findViewById(IdRes.setup_password_ok_btn).performClick();
         assertTrue(Wait.until(() -> ShadowToast.getLatestToast() != null));
+        assertEquals(screen.getString(StringIds.modify_password_success), ShadowToast.getTextOfLatestToast());
         assertEquals(DtUtil.md5HexDigest("newpass34"), SettingsJobsTest.serviceAccount().optString("password"));
     }
 
