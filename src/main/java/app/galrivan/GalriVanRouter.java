@@ -52,6 +52,8 @@ import me.syvovik.app.im.datatype.DTCheckGoogleVoiceNumberPortStatusResponse;
 import me.syvovik.app.im.datatype.DTCheckGoogleVoiceNumberResponse;
 import me.syvovik.app.im.datatype.DTDelGroupResponse;
 import me.syvovik.app.im.datatype.DTDownloadGroupResponse;
+import me.elrania.app.im.manager.DTApplication;
+import me.syvovik.app.im.datatype.DTDownloadHeadImgResponse;
 import me.syvovik.app.im.datatype.DTDownloadProfileResponse;
 import me.syvovik.app.im.datatype.DTGetAppFeatureListResponse;
 import me.syvovik.app.im.datatype.DTGetBlockUserListResponse;
@@ -108,7 +110,7 @@ import me.syvovik.app.im.log.TZLog;
  * blocking, Google Voice porting, check-in, rates, SMS gateways, app features and so on);</li>
  * <li>to ChatEventDispatcher under the service's command code for the answers screens and the
  * contact handlers register for (258 login, 259 friend list, 270 groups, 272 and 273 contact
- * uploads, 274 profile, 514 head image, 516 user search, 518 add friend, 528 social bind, 1030
+ * uploads, 274 profile, 275 a user's head image, 514 head image, 516 user search, 518 add friend, 528 social bind, 1030
  * follow list, 1032 phone call records, 1536 call recordings, 2048 and 2050 private number search
  * and order):
  * onResultReceived on success, onErrorReceived on failure.</li>
@@ -414,6 +416,14 @@ public class GalriVanRouter extends GalriVanHandler {
         GroupManager.getInstance().onDownloadGroupResponse(p0);
         dispatch(270, p0);
         super.onDownloadGroupsResponse(p0);
+    }
+
+    @Override
+    public void onDownloadHeadImgCmdResponse(DTDownloadHeadImgResponse p0) {
+        DTApplication.getInstance().getNetworkHelper().finishCommand(p0.getCommandCookie(), p0.getErrCode() == 0);
+        ContactManager.onDownloadHeadImageResponse(p0);
+        dispatch(275, p0);
+        super.onDownloadHeadImgCmdResponse(p0);
     }
 
     @Override

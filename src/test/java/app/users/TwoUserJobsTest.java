@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,7 +21,10 @@ import app.ptt.PushToTalkManager;
 import app.resources.R;
 import app.resources.IdRes;
 import app.resources.StringIds;
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import me.elrania.app.im.TestApp;
+import me.elrania.app.im.headimg.HeadImgMgr;
 import me.elrania.app.im.activity.CallActivity;
 import me.elrania.app.im.activity.ContactInfoActivity;
 import me.elrania.app.im.activity.MainElrania;
@@ -118,6 +122,16 @@ public class TwoUserJobsTest extends DialogsClosed {
                 .filter(d -> d.isShowing() && shows(d.getWindow().getDecorView(), "Ann Other")).findFirst().orElseThrow();
         assertTrue(UsersJobsTest.clickText(dialog.getWindow().getDecorView(), main.getString(StringIds.accept)));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void friendsPictureIsFetchedOnceTheFriendListMerges() {
+        long ann = UsersJobsTest.requestFriend("picture");
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, picture);
+        UsersService.setHeadImage(ann, picture.toByteArray());
+        assertTrue("no request reached Ann", Wait.until(() -> UsersService.acceptFriendRequest(ann)));
+        assertTrue("picture not kept", Wait.until(() -> Arrays.equals(picture.toByteArray(), HeadImgMgr.getInstance().getHeadImage(ann))));
     }
 
     @Test

@@ -3,7 +3,7 @@
  *
  * The real server holds every user of the app. Here another user exists only once a test or a run
  * adds one with UsersService.addUser (the app never does), and acts only through this object's
- * static calls: accepting or sending a friend request, sending a text, calling, answering or
+ * static calls: accepting or sending a friend request, uploading a head image, sending a text, calling, answering or
  * cancelling a call (call signals, message type 8: invite 1, answer 4, cancel 6); the web side's
  * notifications are pushed the same way. Push-to-talk: the user talks to this account (its voice
  * kept as a content object), and hears what this account speaks into a session (handed over by the
@@ -101,6 +101,21 @@ object UsersService {
         request.elraniaId = user.optLong("publicUserId")
         request.sayHelloMsg = sayHello
         TpClientForJNI.messageIn(from(user, request))
+    }
+
+    /**
+     * The user uploads a head image (the image file's bytes): the service keeps it and raises the
+     * image version, the third byte of the user's profile version, which the friend list and the
+     * profile (276) hand to the app.
+     */
+    @JvmStatic
+    fun setHeadImage(userId: Long, image: ByteArray) = synchronized(TpClientForJNI) {
+        val user = other(userId) ?: throw IllegalArgumentException("no user $userId")
+        val profileVersion = user.optInt("profileVersion")
+        val imageVersion = ((profileVersion shr 16) and 0xFF) % 255 + 1
+        user.put("headImage", Base64.encodeToString(image, Base64.NO_WRAP))
+            .put("profileVersion", (profileVersion and 0xFF00FFFF.toInt()) or (imageVersion shl 16))
+        TpClientForJNI.markDirty()
     }
 
     /** The user sends this account a text (type 1); one sent while the account is logged out waits for its login. */
@@ -289,7 +304,7 @@ object UsersService {
     /** This part's answer to a native rest call, or null where another part serves it. */
     internal fun answer(cmd: Int, params: Any?): TpClientForJNI.Outcome? = when (cmd) {
         276 -> profile(params)
-        275 -> error("this user has no head image")
+        275 -> headImage(params)
         518, 529 -> addFriend(params)
         262, 521 -> relation(params, "friends", false)
         535 -> nickname(params)
@@ -350,6 +365,17 @@ object UsersService {
             profile.phone = user.optString("phoneNumber")
             profile.profileVerCode = user.optInt("profileVersion")
             Fields.set(it, "profileInfo", profile)
+        }
+    }
+
+    /** 275: the user's head image, as Base64 text; none until the user uploads one. */
+    private fun headImage(params: Any?): TpClientForJNI.Outcome = synchronized(TpClientForJNI) {
+        val id = userIdOf(params)
+        val user = other(id) ?: return error("no such user")
+        val image = user.optString("headImage").ifEmpty { return error("this user has no head image") }
+        TpClientForJNI.ok {
+            Fields.set(it, "uesrID", id)
+            Fields.set(it, "headPhoto", image)
         }
     }
 
