@@ -13,10 +13,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import app.account.DialogsClosed;
 import app.billing.Wait;
 import app.call.CallManager;
+import app.core.ContactDataMgr;
 import app.ptt.PushToTalkManager;
 import app.resources.R;
 import app.resources.IdRes;
@@ -27,6 +29,7 @@ import me.elrania.app.im.TestApp;
 import me.elrania.app.im.headimg.HeadImgMgr;
 import me.elrania.app.im.activity.CallActivity;
 import me.elrania.app.im.activity.ContactInfoActivity;
+import me.elrania.app.im.activity.InputProfileNameActivity;
 import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.call.DTCall;
 import me.elrania.app.im.call.PreCallTestMgr;
@@ -122,6 +125,11 @@ public class TwoUserJobsTest extends DialogsClosed {
                 .filter(d -> d.isShowing() && shows(d.getWindow().getDecorView(), "Ann Other")).findFirst().orElseThrow();
         assertTrue(UsersJobsTest.clickText(dialog.getWindow().getDecorView(), main.getString(StringIds.accept)));
         assertFalse(dialog.isShowing());
+        // This account has no name yet: the app asks for it before it answers Ann.
+        InputProfileNameActivity name = TestApp.launch(InputProfileNameActivity.class, shadowOf(main).getNextStartedActivity());
+        ((EditText) name.findViewById(IdRes.welcome_myname_et)).setText("Me Myself");
+        name.findViewById(IdRes.input_myname_continue).performClick();
+        assertTrue("not a friend", Wait.until(() -> ContactDataMgr.getInstance().getElraniaUserById(ann) != null));
     }
 
     @Test

@@ -15,8 +15,9 @@
  * their "devices" and "balance"; the relations of this device's account (friends, favourites,
  * blocked users, followers: users whose friend request waits, requests sent) are kept with it.
  * The requests the app makes about them are answered from that state: profile (276), head image
- * (275), adding to the friend list (518), buddy pair (529), deleting friends (262, 521),
- * nickname (535), favourites (2144-2146), the block list (540) and DeleteRelation, the follow
+ * (275), adding to the friend list (518), buddy pair (529, as the app sends it when this account
+ * accepts a user's request before it has a name; with a name it sends an agreement message),
+ * deleting friends (262, 521), nickname (535), favourites (2144-2146), the block list (540) and DeleteRelation, the follow
  * list (1030), the friend list (259, with MessagingService's groups) and the feature list.
  */
 package me.syvovik.app.im.tp
@@ -273,7 +274,10 @@ object UsersService {
 
     // ------------------------------------------------------------------ what the app sends them
 
-    /** A message this account sent: a friend request waits with the user it is addressed to. */
+    /**
+     * A message this account sent: a friend request waits with the user it is addressed to; an
+     * agreement to a user's request makes them friends.
+     */
     internal fun received(message: DTMessage, route: String) = synchronized(TpClientForJNI) {
         // A call signal this account sends ends the ringing between them: cancel (6), decline (5), end (7).
         if (message is DTCallSignalMessage && message.getSignalType() in 5..7) {
@@ -288,6 +292,18 @@ object UsersService {
             val file = talks[message.sessionId] ?: return
             val user = message.conversationUserId?.toLongOrNull()?.let { other(it) } ?: return
             ids(user, "heard").put(JSONObject().put("sessionId", message.sessionId).put("file", file))
+            TpClientForJNI.markDirty()
+            return
+        }
+        // This account agrees to a user's waiting friend request: both become friends.
+        if (message is DtAgreeToBeFriendMessage && route == "user") {
+            val id = message.conversationUserId?.toLongOrNull() ?: return
+            val user = other(id) ?: return
+            val account = account() ?: return
+            if (!remove(account, "followers", id)) return
+            account.put("followersVersion", account.optInt("followersVersion") + 1)
+            add(account, "friends", id)
+            add(user, "friends", account.optLong("userId"))
             TpClientForJNI.markDirty()
             return
         }
