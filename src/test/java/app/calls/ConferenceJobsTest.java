@@ -18,6 +18,7 @@ import app.call.CallManager;
 import app.call.PstnCallManager;
 import me.elrania.app.im.call.DTCall;
 import app.dialog2.CustomDialog;
+import app.resources.StringIds;
 import app.resources.IdRes;
 import app.util.ConferenceStore;
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ import me.elrania.app.im.activity.ConferenceStartActivity;
 import me.elrania.app.im.datatype.conference.Conference;
 import me.elrania.app.im.datatype.conference.ConferenceCallContactModel;
 import me.elrania.app.im.manager.DTApplication;
+import me.syvovik.app.im.tp.BillingService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -243,12 +245,13 @@ public class ConferenceJobsTest {
     }
 
     /**
-     * Start meeting dials the conference's dial-in number. The service refuses the call: a new
-     * account has no credits (with credits it would refuse it for want of a telephone network).
+     * Start meeting dials the conference's dial-in number. With credits bought elsewhere, the
+     * service refuses the call for want of a telephone network, and the app says the call failed.
      */
     @Test
     public void startedConferenceDialsItsNumberAndTheCallEnds() {
         String id = scheduled("Start", true);
+        BillingService.setBalance(100);
         ConferenceDetailActivity detail = openDetail(openList(), id);
         String number = detail.conference.dialInNumber;
         shadowOf(DTApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -258,6 +261,10 @@ public class ConferenceJobsTest {
         assertTrue("no answer to the call", Wait.until(() -> CallManager.getInstance().getCurrentCall().getCallState() == DTCall.CallState.WILL_END));
         TestApp.idle(2);
         assertNull(CallManager.getInstance().getCurrentCall());
+        // The detail screen is in front: the app shows the call-failed dialog with the stand-in's "no telephone network" code.
+        String failed = detail.getString(StringIds.pstn_call_failed_content, number, -106);
+        TextView message = CustomDialog.queue.lastElement().findViewById(IdRes.message);
+        assertEquals(failed, message.getText().toString());
     }
 
     /** The attendee list of a conference offers a reminder to each attendee; the service has no gateway to reach them, and says so. */
