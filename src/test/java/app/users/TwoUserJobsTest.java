@@ -19,6 +19,7 @@ import app.account.DialogsClosed;
 import app.billing.Wait;
 import app.call.CallManager;
 import app.core.ContactDataMgr;
+import app.dialog2.CustomDialog;
 import app.ptt.PushToTalkManager;
 import app.resources.R;
 import app.resources.IdRes;
@@ -30,7 +31,10 @@ import me.elrania.app.im.headimg.HeadImgMgr;
 import me.elrania.app.im.activity.CallActivity;
 import me.elrania.app.im.activity.ContactInfoActivity;
 import me.elrania.app.im.activity.InputProfileNameActivity;
+import me.elrania.app.im.activity.LinkSecondPhoneActivity;
 import me.elrania.app.im.activity.MainElrania;
+import me.elrania.app.im.activity.MoreMyAccountActivity;
+import me.elrania.app.im.activity.MoreSettingsActivity;
 import me.elrania.app.im.call.DTCall;
 import me.elrania.app.im.call.PreCallTestMgr;
 import me.elrania.app.im.invite.InviteFriendMgr;
@@ -140,6 +144,30 @@ public class TwoUserJobsTest extends DialogsClosed {
         UsersService.setHeadImage(ann, picture.toByteArray());
         assertTrue("no request reached Ann", Wait.until(() -> UsersService.acceptFriendRequest(ann)));
         assertTrue("picture not kept", Wait.until(() -> Arrays.equals(picture.toByteArray(), HeadImgMgr.getInstance().getHeadImage(ann))));
+    }
+
+    /** The screen a tap on the view opens. */
+    static <T extends android.app.Activity> T opens(android.app.Activity from, int viewId, Class<T> screen) {
+        from.findViewById(viewId).performClick();
+        TestApp.idle(1);
+        return TestApp.launch(screen, shadowOf(from).getNextStartedActivity());
+    }
+
+    @Test
+    public void webNotificationShowsOnThePhoneLinkCodeView() {
+        MainElrania main = main();
+        main.findViewById(IdRes.MoreLayout).performClick();
+        TestApp.idle(1);
+        MoreMyAccountActivity account = opens(opens(main, IdRes.more_settings, MoreSettingsActivity.class), IdRes.myaccount_settings, MoreMyAccountActivity.class);
+        LinkSecondPhoneActivity link = opens(account, IdRes.more_bind_phone, LinkSecondPhoneActivity.class);
+        (link.areaPhoneLayout.getVisibility() == View.VISIBLE ? link.areaPhoneInput : link.phoneNumberInput).setText("2025550143");
+        link.findViewById(IdRes.second_bind_continue_btn).performClick();
+        TestApp.idle(1);
+        assertTrue(UsersJobsTest.clickText(CustomDialog.queue.lastElement().getWindow().getDecorView(), link.getString(StringIds.ok))); // the code goes by SMS
+        assertTrue("no code view", Wait.until(() -> link.currentLayout.getId() == IdRes.linksecondphone_bind_code));
+        UsersService.pushWebNotification(link.fullPhoneNumber, 3, "the code could not be delivered");
+        String undelivered = link.getString(StringIds.sms_undelivered_content, link.formattedPhoneNumber);
+        assertTrue("not shown", Wait.until(() -> CustomDialog.queue.stream().anyMatch(d -> d.isShowing() && shows(d.getWindow().getDecorView(), undelivered))));
     }
 
     @Test
