@@ -10,20 +10,31 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import app.account.DialogsClosed;
 import app.billing.Wait;
 import app.call.CallManager;
+import app.core.ContactDataMgr;
+import app.dialog2.CustomDialog;
 import app.ptt.PushToTalkManager;
 import app.resources.R;
 import app.resources.IdRes;
 import app.resources.StringIds;
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import me.elrania.app.im.TestApp;
+import me.elrania.app.im.headimg.HeadImgMgr;
 import me.elrania.app.im.activity.CallActivity;
 import me.elrania.app.im.activity.ContactInfoActivity;
+import me.elrania.app.im.activity.InputProfileNameActivity;
+import me.elrania.app.im.activity.LinkSecondPhoneActivity;
 import me.elrania.app.im.activity.MainElrania;
+import me.elrania.app.im.activity.MoreMyAccountActivity;
+import me.elrania.app.im.activity.MoreSettingsActivity;
 import me.elrania.app.im.call.DTCall;
 import me.elrania.app.im.call.PreCallTestMgr;
 import me.elrania.app.im.invite.InviteFriendMgr;
@@ -118,6 +129,45 @@ public class TwoUserJobsTest extends DialogsClosed {
                 .filter(d -> d.isShowing() && shows(d.getWindow().getDecorView(), "Ann Other")).findFirst().orElseThrow();
         assertTrue(UsersJobsTest.clickText(dialog.getWindow().getDecorView(), main.getString(StringIds.accept)));
         assertFalse(dialog.isShowing());
+        // This account has no name yet: the app asks for it before it answers Ann.
+        InputProfileNameActivity name = TestApp.launch(InputProfileNameActivity.class, shadowOf(main).getNextStartedActivity());
+        ((EditText) name.findViewById(IdRes.welcome_myname_et)).setText("Me Myself");
+        name.findViewById(IdRes.input_myname_continue).performClick();
+        assertTrue("not a friend", Wait.until(() -> ContactDataMgr.getInstance().getElraniaUserById(ann) != null));
+    }
+
+    @Test
+    public void friendsPictureIsFetchedOnceTheFriendListMerges() {
+        long ann = UsersJobsTest.requestFriend("picture");
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, picture);
+        UsersService.setHeadImage(ann, picture.toByteArray());
+        assertTrue("no request reached Ann", Wait.until(() -> UsersService.acceptFriendRequest(ann)));
+        assertTrue("picture not kept", Wait.until(() -> Arrays.equals(picture.toByteArray(), HeadImgMgr.getInstance().getHeadImage(ann))));
+    }
+
+    /** The screen a tap on the view opens. */
+    static <T extends android.app.Activity> T opens(android.app.Activity from, int viewId, Class<T> screen) {
+        from.findViewById(viewId).performClick();
+        TestApp.idle(1);
+        return TestApp.launch(screen, shadowOf(from).getNextStartedActivity());
+    }
+
+    @Test
+    public void webNotificationShowsOnThePhoneLinkCodeView() {
+        MainElrania main = main();
+        main.findViewById(IdRes.MoreLayout).performClick();
+        TestApp.idle(1);
+        MoreMyAccountActivity account = opens(opens(main, IdRes.more_settings, MoreSettingsActivity.class), IdRes.myaccount_settings, MoreMyAccountActivity.class);
+        LinkSecondPhoneActivity link = opens(account, IdRes.more_bind_phone, LinkSecondPhoneActivity.class);
+        (link.areaPhoneLayout.getVisibility() == View.VISIBLE ? link.areaPhoneInput : link.phoneNumberInput).setText("2025550143");
+        link.findViewById(IdRes.second_bind_continue_btn).performClick();
+        TestApp.idle(1);
+        assertTrue(UsersJobsTest.clickText(CustomDialog.queue.lastElement().getWindow().getDecorView(), link.getString(StringIds.ok))); // the code goes by SMS
+        assertTrue("no code view", Wait.until(() -> link.currentLayout.getId() == IdRes.linksecondphone_bind_code));
+        UsersService.pushWebNotification(link.fullPhoneNumber, 3, "the code could not be delivered");
+        String undelivered = link.getString(StringIds.sms_undelivered_content, link.formattedPhoneNumber);
+        assertTrue("not shown", Wait.until(() -> CustomDialog.queue.stream().anyMatch(d -> d.isShowing() && shows(d.getWindow().getDecorView(), undelivered))));
     }
 
     @Test
