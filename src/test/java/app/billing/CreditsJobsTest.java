@@ -74,7 +74,10 @@ public class CreditsJobsTest {
 
     /** Activated, with so many credits on the service's balance, as the get-credits screen then shows them. */
     static DTApplication withCredits(double credits) {
-        DTApplication app = TestApp.activated();
+        return credited(TestApp.activated(), credits);
+    }
+
+    static DTApplication credited(DTApplication app, double credits) {
         BillingService.setBalance(credits);
         PurchaseCreditsActivity screen = TestApp.launch(PurchaseCreditsActivity.class, new Intent(app, PurchaseCreditsActivity.class));
         TextView balance = screen.findViewById(IdRes.public_credit_my_balance);
@@ -337,8 +340,8 @@ public class CreditsJobsTest {
 
     @Test
     public void aGiftOfCreditsReachesAFriendAndTheBalanceFalls() {
-        DTApplication app = withCredits(100);
         long ann = UsersJobsTest.friend("gift");
+        DTApplication app = credited(DTApplication.getInstance(), 100);
         GiftCreditsActivity gift = TestApp.launch(GiftCreditsActivity.class, new Intent(app, GiftCreditsActivity.class));
         gift.chooseLayout.performClick();
         Intent pick = shadowOf(gift).getNextStartedActivity();
