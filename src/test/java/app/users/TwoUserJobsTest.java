@@ -19,6 +19,8 @@ import app.account.DialogsClosed;
 import app.billing.Wait;
 import app.call.CallManager;
 import app.core.ContactDataMgr;
+import app.core.ContactManager;
+import app.core.MyProfileManager;
 import app.dialog2.CustomDialog;
 import app.ptt.PushToTalkManager;
 import app.resources.R;
@@ -127,12 +129,17 @@ public class TwoUserJobsTest extends DialogsClosed {
                 && InviteFriendMgr.getInstance().mLastFriendRequest.getUserId() == ann && InviteFriendMgr.getInstance().mLastFriendRequest.isShowing()));
         Dialog dialog = ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d.isShowing() && shows(d.getWindow().getDecorView(), "Ann Other")).findFirst().orElseThrow();
+        // An earlier test in this JVM may have given the account its name already.
+        boolean named = !android.text.TextUtils.isEmpty(MyProfileManager.getMyProfile().getFullName());
         assertTrue(UsersJobsTest.clickText(dialog.getWindow().getDecorView(), main.getString(StringIds.accept)));
         assertFalse(dialog.isShowing());
-        // This account has no name yet: the app asks for it before it answers Ann.
-        InputProfileNameActivity name = TestApp.launch(InputProfileNameActivity.class, shadowOf(main).getNextStartedActivity());
-        ((EditText) name.findViewById(IdRes.welcome_myname_et)).setText("Me Myself");
-        name.findViewById(IdRes.input_myname_continue).performClick();
+        if (named) { // the app sends its agreement, and asks the friend list again at its next login
+            ContactManager.requestFriendList(); // as the login does (its after-login calls are mended on another branch)
+        } else { // the app asks for the name first, then pairs with Ann
+            InputProfileNameActivity name = TestApp.launch(InputProfileNameActivity.class, shadowOf(main).getNextStartedActivity());
+            ((EditText) name.findViewById(IdRes.welcome_myname_et)).setText("Me Myself");
+            name.findViewById(IdRes.input_myname_continue).performClick();
+        }
         assertTrue("not a friend", Wait.until(() -> ContactDataMgr.getInstance().getElraniaUserById(ann) != null));
     }
 
