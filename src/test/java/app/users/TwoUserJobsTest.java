@@ -183,6 +183,9 @@ public class TwoUserJobsTest extends DialogsClosed {
         ContactInfoActivity detail = UsersJobsTest.detail(main(), ann);
         shadowOf(DTApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         detail.findViewById(R.id.contacts_info_elrania_btn_ptt).performClick();
+        // The microphone records on its own thread: the talk goes out once two seconds are recorded.
+        assertTrue("nothing recorded", Wait.until(() -> PushToTalkManager.getInstance().speakerSession != null
+                && PushToTalkManager.getInstance().speakerSession.session.getRecordedDuration() > 2000));
         TestApp.idle(3);
         assertTrue("Ann heard nothing", Wait.until(() -> UsersService.talksHeard(ann) == 1));
         PushToTalkManager.getInstance().stopTalk();

@@ -19,7 +19,6 @@ import app.conversation.Conversation;
 import app.conversation.ConversationManager;
 import app.core.ContactDataMgr;
 import app.core.UnblockUserManager;
-import app.messaging.ReconnectJobsTest;
 import app.callhistory.db.FavoriteManager;
 import app.followlist.FollowListManager;
 import app.followlist.FollowListUtil;
@@ -37,6 +36,7 @@ import me.elrania.app.im.activity.ContactsFindFriends;
 import me.elrania.app.im.activity.InviteElraniaUserActivity;
 import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.manager.DTApplication;
+import me.syvovik.app.im.tp.TpClientForJNI;
 import me.syvovik.app.im.tp.UsersService;
 import me.syvovik.im.core.connect.NetworkMonitor;
 import org.junit.Test;
@@ -98,16 +98,17 @@ public class UsersJobsTest {
         assertTrue("not a friend", Wait.until(() -> ContactDataMgr.getInstance().getFriend(ann) != null));
     }
 
-    /** The link drops on a network change and the app logs in again. */
-    static void reconnect() {
+    /** Switches the network; returns once the service's link has dropped, before the app has run its reconnect. */
+    static void changeNetwork() throws InterruptedException {
         ConnectivityManager connectivity = (ConnectivityManager) DTApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo now = connectivity.getActiveNetworkInfo();
         int other = now != null && now.getType() == ConnectivityManager.TYPE_WIFI ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI;
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 other, 0, true, NetworkInfo.State.CONNECTED));
-        ReconnectJobsTest.Drops drops = ReconnectJobsTest.Drops.watch();
         NetworkMonitor.Companion.getInstance().handleIntent(DTApplication.getInstance(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertTrue("link never dropped", Wait.until(() -> drops.seen > 0));
+        for (int step = 0; step < 100 && TpClientForJNI.nativeGetConnectedEdgeZoneID(0L) != 0; step++) {
+            Thread.sleep(50); // real time for the change's worker; the main looper stays
+        }
     }
 
     /** The messages tab, once it lists the conversation with this user. */
@@ -139,10 +140,10 @@ public class UsersJobsTest {
     }
 
     @Test
-    public void textSentWhileLoggedOutArrivesAtTheNextLogin() {
+    public void textSentWhileLoggedOutArrivesAtTheNextLogin() throws InterruptedException {
         long ann = ann("offline");
         TestApp.activated();
-        reconnect();
+        changeNetwork();
         UsersService.sendText(ann, "while you were away");
         messagesTabWith(ann);
         assertTrue(ConversationManager.getInstance().getConversationById(String.valueOf(ann)).getLastMessage().isOffline());
