@@ -124,13 +124,19 @@ public class CreditsJobsTest {
     /** A Canadian number of the pool: numbers in the US are offered monthly plans only, a free trial first. */
     static final String NUMBER = "14165550100";
 
-    /** A number of the service's pool bought on the pay-as-you-go plan, from the plans screen as a user does; returns the detail screen. */
-    static PayAsYouGoDetailActivity buyOnPayAsYouGo(DTApplication app) {
+    /** The pool's number NUMBER (Toronto), as the number search offers it. */
+    static GaldeRiaInfoCanApply poolNumber() {
         GaldeRiaInfoCanApply number = new GaldeRiaInfoCanApply();
         number.countryCode = 1;
         number.areaCode = 416;
         number.phoneNumber = NUMBER;
         number.isoCountryCode = "CA";
+        return number;
+    }
+
+    /** A number of the service's pool bought on the pay-as-you-go plan, from the plans screen as a user does; returns the detail screen. */
+    static PayAsYouGoDetailActivity buyOnPayAsYouGo(DTApplication app) {
+        GaldeRiaInfoCanApply number = poolNumber();
         ChoosePlanActivity plans = TestApp.launch(ChoosePlanActivity.class, new Intent(app, ChoosePlanActivity.class).putExtra("phone", number));
         assertTrue("no plans listed", Wait.until(() -> plans.planAdapter != null));
         ListView list = plans.findViewById(IdRes.activity_choose_plan_list);
@@ -321,11 +327,7 @@ public class CreditsJobsTest {
         buyOnPayAsYouGo(app);
         assertTrue("not owned", Wait.until(() -> GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER) != null));
         GaldeRiaItemOfMine mine = GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER);
-        GaldeRiaInfoCanApply number = new GaldeRiaInfoCanApply();
-        number.countryCode = 1;
-        number.areaCode = 416;
-        number.phoneNumber = NUMBER;
-        number.isoCountryCode = "CA";
+        GaldeRiaInfoCanApply number = poolNumber();
         ChoosePlanActivity plans = TestApp.launch(ChoosePlanActivity.class, new Intent(app, ChoosePlanActivity.class).putExtra("phone", number));
         assertTrue("no plans listed", Wait.until(() -> plans.planAdapter != null));
         TelosPayByCreditCardConfirmActivity confirm = TestApp.launch(TelosPayByCreditCardConfirmActivity.class,

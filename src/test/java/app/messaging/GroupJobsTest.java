@@ -180,7 +180,8 @@ public class GroupJobsTest {
         throw new AssertionError("no dialog offers " + text);
     }
 
-    static boolean clickText(View view, String text) {
+    /** Clicks the view showing this text among the view's descendants. */
+    public static boolean clickText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view.performClick();
         }

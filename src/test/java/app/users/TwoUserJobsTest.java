@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import app.messaging.GroupJobsTest;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -131,7 +132,7 @@ public class TwoUserJobsTest extends DialogsClosed {
                 .filter(d -> d.isShowing() && shows(d.getWindow().getDecorView(), "Ann Other")).findFirst().orElseThrow();
         // An earlier test in this JVM may have given the account its name already.
         boolean named = !android.text.TextUtils.isEmpty(MyProfileManager.getMyProfile().getFullName());
-        assertTrue(UsersJobsTest.clickText(dialog.getWindow().getDecorView(), main.getString(StringIds.accept)));
+        assertTrue(GroupJobsTest.clickText(dialog.getWindow().getDecorView(), main.getString(StringIds.accept)));
         assertFalse(dialog.isShowing());
         if (named) { // the app sends its agreement, and asks the friend list again at its next login
             ContactManager.requestFriendList(); // as the login does (its after-login calls are mended on another branch)
@@ -170,7 +171,7 @@ public class TwoUserJobsTest extends DialogsClosed {
         (link.areaPhoneLayout.getVisibility() == View.VISIBLE ? link.areaPhoneInput : link.phoneNumberInput).setText("2025550143");
         link.findViewById(IdRes.second_bind_continue_btn).performClick();
         TestApp.idle(1);
-        assertTrue(UsersJobsTest.clickText(CustomDialog.queue.lastElement().getWindow().getDecorView(), link.getString(StringIds.ok))); // the code goes by SMS
+        assertTrue(GroupJobsTest.clickText(CustomDialog.queue.lastElement().getWindow().getDecorView(), link.getString(StringIds.ok))); // the code goes by SMS
         assertTrue("no code view", Wait.until(() -> link.currentLayout.getId() == IdRes.linksecondphone_bind_code));
         UsersService.pushWebNotification(link.fullPhoneNumber, 3, "the code could not be delivered");
         String undelivered = link.getString(StringIds.sms_undelivered_content, link.formattedPhoneNumber);

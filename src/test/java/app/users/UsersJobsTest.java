@@ -13,19 +13,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 import app.billing.Wait;
 import app.conversation.Conversation;
 import app.conversation.ConversationManager;
 import app.core.ContactDataMgr;
 import app.core.UnblockUserManager;
+import app.messaging.GroupJobsTest;
 import app.callhistory.db.FavoriteManager;
 import app.followlist.FollowListManager;
 import app.followlist.FollowListUtil;
 import app.dialog2.CustomDialog;
 import app.resources.StringIds;
 import app.util.ContactTools;
-import android.view.ViewGroup;
 import me.elrania.app.im.activity.ContactInfoActivity;
 import me.syvovik.app.im.datatype.DTUserInfo;
 import me.syvovik.app.im.datatype.message.DtVoiceMessage;
@@ -157,19 +156,6 @@ public class UsersJobsTest {
         return ann;
     }
 
-    /** Clicks the view showing this text in the newest dialog. */
-    static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** The friend's detail screen, opened from the main screen. */
     static ContactInfoActivity detail(MainElrania main, long friend) {
         ContactInfoActivity.startContactInfo(main, ContactInfoActivity.Type.TYPE_ELRANIA, ContactDataMgr.getInstance().getElraniaUserById(friend), 5020);
@@ -190,7 +176,7 @@ public class UsersJobsTest {
         MainElrania main = TestApp.launch(MainElrania.class, new Intent(DTApplication.getInstance(), MainElrania.class));
         ContactInfoActivity detail = detail(main, ann);
         detail.confirmBlockElraniaContact(); // the detail's menu item "block"
-        assertTrue(clickText(CustomDialog.queue.lastElement().getWindow().getDecorView(), detail.getString(StringIds.yes)));
+        assertTrue(GroupJobsTest.clickText(CustomDialog.queue.lastElement().getWindow().getDecorView(), detail.getString(StringIds.yes)));
         assertTrue("not blocked", Wait.until(() -> UnblockUserManager.getInstance().isBlocked(ann)));
 
         DTUserInfo user = new DTUserInfo();
