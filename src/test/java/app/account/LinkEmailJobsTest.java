@@ -1,7 +1,6 @@
 package app.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,30 +53,40 @@ public class LinkEmailJobsTest extends DialogsClosed {
         return (CustomDialog) ShadowDialog.getLatestDialog();
     }
 
-    /**
-     * The email is linked on the service, but the first commit's ActivationManager keeps it with
-     * AppInfo.setCountry while the bind screen and My account read AppInfo.getDeviceId(): both
-     * still offer to link an email, and the address is shown nowhere.
-     */
-    @Test
-    public void anEmailIsLinkedWithTheCodeMailedToItAfterAWrongOneIsRefused() {
+    static final String EMAIL = "mira.k@example.net";
+
+    /** From My account, asks for the email to be linked; returns the screen once its code is mailed. */
+    static LinkEmailAddressActivity askCode() {
         Activity bind = SettingsJobsTest.tapOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_email);
         LinkEmailAddressActivity link = (LinkEmailAddressActivity) SettingsJobsTest.tapOpens(bind, IdRes.link_or_replace_layout);
-        ((EditText) link.findViewById(IdRes.et_input_email)).setText("mira.k@example.net");
+        ((EditText) link.findViewById(IdRes.et_input_email)).setText(EMAIL);
         link.findViewById(IdRes.ll_input_email_continue).performClick();
-        dialogSaying(link.getString(StringIds.more_myprofile_input_email_dialog_content, "mira.k@example.net")).getBuilder().getPositiveButtonView().performClick();
-        assertTrue(Wait.until(() -> AccountService.deliveredCode("mira.k@example.net") != 0 && link.accessCodeDigit1 != null));
-        int code = AccountService.deliveredCode("mira.k@example.net");
+        dialogSaying(link.getString(StringIds.more_myprofile_input_email_dialog_content, EMAIL)).getBuilder().getPositiveButtonView().performClick();
+        assertTrue(Wait.until(() -> AccountService.deliveredCode(EMAIL) != 0 && link.accessCodeDigit1 != null));
+        return link;
+    }
+
+    /** Links the email with the code mailed to it. */
+    static void linkEmail() {
+        LinkEmailAddressActivity link = askCode();
+        typeCode(link.currentPanel, AccountService.deliveredCode(EMAIL), IdRes.link_bind_email_continue);
+        dialogSaying(link.getString(StringIds.bind_email_ok_content)).getBuilder().getNegativeButtonView().performClick();
+    }
+
+    @Test
+    public void anEmailIsLinkedWithTheCodeMailedToItAfterAWrongOneIsRefused() {
+        LinkEmailAddressActivity link = askCode();
+        int code = AccountService.deliveredCode(EMAIL);
         typeCode(link.currentPanel, wrong(code), IdRes.link_bind_email_continue);
         dialogSaying(link.getString(StringIds.bind_email_enter_the_correct_access_code)).getBuilder().getNeutralButtonView().performClick();
         assertEquals("", SettingsJobsTest.serviceAccount().optString("email"));
         typeCode(link.currentPanel, code, IdRes.link_bind_email_continue);
         dialogSaying(link.getString(StringIds.bind_email_ok_content)).getBuilder().getNegativeButtonView().performClick();
-        assertEquals("mira.k@example.net", SettingsJobsTest.serviceAccount().optString("email"));
+        assertEquals(EMAIL, SettingsJobsTest.serviceAccount().optString("email"));
         MoreBindEmailActivity shown = TestApp.launch(MoreBindEmailActivity.class, shadowOf(link).getNextStartedActivity());
-        assertEquals(link.getString(StringIds.more_link_email_address), shown.titleView.getText().toString());
-        assertFalse(shown.addressView.isShown());
+        assertEquals(EMAIL, shown.addressView.getText().toString());
+        assertTrue(shown.addressView.isShown());
         TextView row = PasswordJobsTest.openMyAccount().findViewById(IdRes.more_link_email_text);
-        assertEquals(link.getString(StringIds.more_link_email_address), row.getText().toString());
+        assertEquals(EMAIL, row.getText().toString());
     }
 }

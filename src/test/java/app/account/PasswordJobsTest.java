@@ -15,6 +15,7 @@ import app.billing.Wait;
 import app.resources.IdRes;
 import app.resources.StringIds;
 import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.LinkEmailAddressForPasswordProtectionActivity;
 import me.elrania.app.im.activity.LinkPhoneForPasswordProtectionActivity;
 import me.elrania.app.im.activity.MoreMyAccountActivity;
 import me.elrania.app.im.activity.MoreSettingsActivity;
@@ -111,9 +112,7 @@ public class PasswordJobsTest extends DialogsClosed {
 
     /**
      * Recovery from the login screen's "forgot password" to the linked phone: the code sent there,
-     * typed on the code screen the app opens, lets a new password be set. (Only a linked phone
-     * serves here: the screen asks for an email by AppInfo.getDeviceId(), which linking an email
-     * leaves empty; see LinkEmailJobsTest.)
+     * typed on the code screen the app opens, lets a new password be set.
      */
     @Test
     public void aForgottenPasswordIsReplacedWithTheCodeSentToTheLinkedPhone() {
@@ -124,7 +123,11 @@ public class PasswordJobsTest extends DialogsClosed {
         LinkPhoneForPasswordProtectionActivity code = TestApp.launch(LinkPhoneForPasswordProtectionActivity.class, shadowOf(login).getNextStartedActivity());
         LinkEmailJobsTest.typeCode(code.currentLayout, AccountService.deliveredCode(LinkPhoneJobsTest.NUMBER), IdRes.second_bind_code_continue);
         assertTrue(Wait.until(() -> shadowOf(code).peekNextStartedActivity() != null));
-        MoreSetupPasswordActivity screen = TestApp.launch(MoreSetupPasswordActivity.class, shadowOf(code).getNextStartedActivity());
+        setNewPassword(TestApp.launch(MoreSetupPasswordActivity.class, shadowOf(code).getNextStartedActivity()));
+    }
+
+    /** On the set-password screen a recovery opens: the new password is taken by the service. */
+    static void setNewPassword(MoreSetupPasswordActivity screen) {
         ((EditText) screen.findViewById(IdRes.setup_password_password_edit)).setText("newpass34");
         ((EditText) screen.findViewById(IdRes.setup_password_password_confirm)).setText("newpass34");
         ShadowToast.reset();
@@ -132,6 +135,19 @@ public class PasswordJobsTest extends DialogsClosed {
         assertTrue(Wait.until(() -> ShadowToast.getLatestToast() != null));
         assertEquals(screen.getString(StringIds.modify_password_success), ShadowToast.getTextOfLatestToast());
         assertEquals(DtUtil.md5HexDigest("newpass34"), SettingsJobsTest.serviceAccount().optString("password"));
+    }
+
+    /** The same recovery to the linked email: the code mailed there lets a new password be set. */
+    @Test
+    public void aForgottenPasswordIsReplacedWithTheCodeMailedToTheLinkedEmail() {
+        LinkEmailJobsTest.linkEmail();
+        PasswordLoginActivity login = comeBackToProtectedApp();
+        login.findViewById(IdRes.password_login_forgetpassword).performClick();
+        assertTrue(Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null));
+        LinkEmailAddressForPasswordProtectionActivity code = TestApp.launch(LinkEmailAddressForPasswordProtectionActivity.class, shadowOf(login).getNextStartedActivity());
+        LinkEmailJobsTest.typeCode(code.currentPanel, AccountService.deliveredCode(LinkEmailJobsTest.EMAIL), IdRes.link_bind_email_continue);
+        assertTrue(Wait.until(() -> shadowOf(code).peekNextStartedActivity() != null));
+        setNewPassword(TestApp.launch(MoreSetupPasswordActivity.class, shadowOf(code).getNextStartedActivity()));
     }
 
     @Test

@@ -1982,7 +1982,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 		if ((response.getErrCode() == 0) && (bindEmailFacebookCmd != null)) {
 			AppInfo.getInstance().updatePushId("");
 			String email = bindEmailFacebookCmd.emailAddress.toLowerCase(Locale.US);
-			AppInfo.getInstance().setCountry(email);
+			AppInfo.getInstance().updateDeviceId(email);
 			AppInfo.getInstance().updateAcceptCall(true);						
 			bindEmailFacebookCmd = null;
 			DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.ACCOUNT_CHANGED));
@@ -3433,14 +3433,14 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 					return;
 	        	}
 	        	String email = registerEmailLaterCmd.emailAddress.toLowerCase(Locale.US);
-	        	AppInfo.getInstance().setCountry(email);
+	        	AppInfo.getInstance().updateDeviceId(email);
 	        } else {
 	        	if (registerEmailCmd == null) {
 	        		TZLog.e(TAG, "mRegisterEmailCmd is null");
 	        		return;
 	        	}
 	        	String email = registerEmailCmd.email.toLowerCase(Locale.US);
-	        	AppInfo.getInstance().setCountry(email);
+	        	AppInfo.getInstance().updateDeviceId(email);
 	        }
 		 	isSwitchingAccount = false;
 			AppInfo.getInstance().updatePushId("");
@@ -3514,7 +3514,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			setActivatingAccount("");
 			AppInfo.getInstance().updatePushId("");
 			String email = registerEmailLaterCmd.emailAddress.toLowerCase(Locale.US);
-			AppInfo.getInstance().setCountry(email);
+			AppInfo.getInstance().updateDeviceId(email);
 			AppInfo.getInstance().setPremium(Boolean.FALSE);
 			// The mode is checked before it is overwritten with modeOne, so unsuspending happens
 			// only on the way out of modeTwo.
