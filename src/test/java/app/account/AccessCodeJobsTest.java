@@ -1,0 +1,53 @@
+package app.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+import app.billing.Wait;
+import app.resources.IdRes;
+import app.resources.StringIds;
+import me.elrania.app.im.activity.LinkSecondPhoneActivity;
+import me.syvovik.app.im.tp.AccountService;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs on My account's phone numbers once the main one is linked: a second number, and a new main number. */
+@RunWith(RobolectricTestRunner.class)
+public class AccessCodeJobsTest extends DialogsClosed {
+
+    static final String OTHER = "6175550199";
+    static final String OTHER_SHOWN = "+1 (617) 555-0199";
+
+    /** Types the number on the link screen's keypad, continues, confirms the SMS warning and waits for the code panel. */
+    static void askCode(LinkSecondPhoneActivity link, String number, String shown) {
+        for (char digit : number.toCharArray()) {
+            link.currentLayout.findViewById(LinkPhoneJobsTest.PHONE_KEYS[digit - '0']).performClick();
+        }
+        link.findViewById(IdRes.second_bind_continue_btn).performClick();
+        String sms = link.getString(StringIds.bind_phone_warning_verification_text1) + "\n\n" + shown + "\n\n"
+                + link.getString(StringIds.bind_phone_warning_verification_text2);
+        LinkEmailJobsTest.dialogSaying(sms).getBuilder().getPositiveButtonView().performClick();
+        assertTrue(Wait.until(() -> AccountService.deliveredCode(number) != 0 && link.currentLayout.getId() == IdRes.linksecondphone_bind_code));
+    }
+
+    /** My account's phone row, with the main number linked: the numbers screen. */
+    static Activity openNumbers() {
+        LinkPhoneJobsTest.linkPhone();
+        return SettingsJobsTest.tapOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_phone);
+    }
+
+    @Test
+    public void aSecondNumberIsLinkedWithTheCodeSentToIt() {
+        LinkSecondPhoneActivity link = (LinkSecondPhoneActivity) SettingsJobsTest.tapOpens(openNumbers(), IdRes.bind_first_add_layout);
+        askCode(link, OTHER, OTHER_SHOWN);
+        LinkEmailJobsTest.typeCode(link.currentLayout, AccountService.deliveredCode(OTHER), IdRes.second_bind_code_continue);
+        LinkEmailJobsTest.dialogSaying(link.getString(StringIds.linkphone_second_bind_ok_text)).getBuilder().getNegativeButtonView().performClick();
+        assertTrue(Wait.until(link::isFinishing));
+        assertEquals(OTHER, SettingsJobsTest.serviceAccount().optString("secondPhoneNumber"));
+        TextView shown = SettingsJobsTest.tapOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_phone).findViewById(IdRes.bind_first_add_tv);
+        assertEquals("+" + OTHER, shown.getText().toString());
+    }
+}
