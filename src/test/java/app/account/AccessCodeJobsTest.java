@@ -3,11 +3,15 @@ package app.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 import app.billing.Wait;
 import app.resources.IdRes;
 import app.resources.StringIds;
+import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.LinkSecondPhoneActivity;
 import me.syvovik.app.im.tp.AccountService;
 import org.junit.Test;
@@ -49,5 +53,22 @@ public class AccessCodeJobsTest extends DialogsClosed {
         assertEquals(OTHER, SettingsJobsTest.serviceAccount().optString("secondPhoneNumber"));
         TextView shown = SettingsJobsTest.tapOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_phone).findViewById(IdRes.bind_first_add_tv);
         assertEquals("+" + OTHER, shown.getText().toString());
+    }
+
+    @Test
+    public void theMainNumberIsChangedWithTheCodeSentToTheNewOne() {
+        Activity numbers = openNumbers();
+        numbers.findViewById(IdRes.bind_first_main_layout).performClick();
+        LinkEmailJobsTest.dialogSaying(numbers.getString(StringIds.change_linkphone_dialog_text, LinkPhoneJobsTest.NUMBER))
+                .getBuilder().getPositiveButtonView().performClick();
+        TestApp.idle(1);
+        Intent next = shadowOf(numbers).getNextStartedActivity();
+        LinkSecondPhoneActivity link = TestApp.launch(LinkSecondPhoneActivity.class, next);
+        askCode(link, OTHER, OTHER_SHOWN);
+        LinkEmailJobsTest.typeCode(link.currentLayout, AccountService.deliveredCode(OTHER), IdRes.second_bind_code_continue);
+        assertTrue(Wait.until(link::isFinishing));
+        assertEquals(OTHER, SettingsJobsTest.serviceAccount().optString("phoneNumber"));
+        TextView row = PasswordJobsTest.openMyAccount().findViewById(IdRes.more_bind_phone_text);
+        assertEquals(OTHER, row.getText().toString());
     }
 }
