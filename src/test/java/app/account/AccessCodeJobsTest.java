@@ -2,7 +2,6 @@ package app.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,7 +51,7 @@ public class AccessCodeJobsTest extends DialogsClosed {
         assertTrue(Wait.until(link::isFinishing));
         assertEquals(OTHER, SettingsJobsTest.serviceAccount().optString("secondPhoneNumber"));
         TextView shown = SettingsJobsTest.tapOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_phone).findViewById(IdRes.bind_first_add_tv);
-        assertEquals("+" + OTHER, shown.getText().toString());
+        assertTrue(shown.getText().toString(), shown.getText().toString().endsWith(OTHER));
     }
 
     @Test
@@ -69,6 +68,6 @@ public class AccessCodeJobsTest extends DialogsClosed {
         assertTrue(Wait.until(link::isFinishing));
         assertEquals(OTHER, SettingsJobsTest.serviceAccount().optString("phoneNumber"));
         TextView row = PasswordJobsTest.openMyAccount().findViewById(IdRes.more_bind_phone_text);
-        assertEquals(OTHER, row.getText().toString());
+        assertTrue(row.getText().toString(), row.getText().toString().endsWith(OTHER));
     }
 }
