@@ -52,7 +52,7 @@ public class PhoneBindHelper {
     }
 
     /**
-     * Puts the national number (name), the SMS code type (path) and the number in E.164 (mime
+     * Puts the whole number, country code and national number (name), the SMS code type (path) and the number in E.164 (mime
      * type) into info, with its status.
      */
     public static void validateAndFormat(Activity activity, short countryCode, String phoneNumber, MessageFileInfo info) {
@@ -66,7 +66,7 @@ public class PhoneBindHelper {
             return;
         }
         String national = util.getNationalSignificantNumber(number);
-        info.setAttributes(national, CODE_TYPE_SMS, util.format(number, PhoneNumberUtil.PhoneNumberFormat.E164), null);
+        info.setAttributes(countryCode + national, CODE_TYPE_SMS, util.format(number, PhoneNumberUtil.PhoneNumberFormat.E164), null);
         if (util.isValidNumber(number)) {
             info.setStatus(STATUS_INVALID);
         } else if (util.isPossibleNumber(number)) {

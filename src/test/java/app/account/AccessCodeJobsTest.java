@@ -12,7 +12,6 @@ import app.resources.IdRes;
 import app.resources.StringIds;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.LinkSecondPhoneActivity;
-import me.syvovik.app.im.tp.AccountService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,18 +23,6 @@ public class AccessCodeJobsTest extends DialogsClosed {
     static final String OTHER = "6175550199";
     static final String OTHER_SHOWN = "+1 (617) 555-0199";
 
-    /** Types the number on the link screen's keypad, continues, confirms the SMS warning and waits for the code panel. */
-    static void askCode(LinkSecondPhoneActivity link, String number, String shown) {
-        for (char digit : number.toCharArray()) {
-            link.currentLayout.findViewById(LinkPhoneJobsTest.PHONE_KEYS[digit - '0']).performClick();
-        }
-        link.findViewById(IdRes.second_bind_continue_btn).performClick();
-        String sms = link.getString(StringIds.bind_phone_warning_verification_text1) + "\n\n" + shown + "\n\n"
-                + link.getString(StringIds.bind_phone_warning_verification_text2);
-        LinkEmailJobsTest.dialogSaying(sms).getBuilder().getPositiveButtonView().performClick();
-        assertTrue(Wait.until(() -> AccountService.deliveredCode(number) != 0 && link.currentLayout.getId() == IdRes.linksecondphone_bind_code));
-    }
-
     /** My account's phone row, with the main number linked: the numbers screen. */
     static Activity openNumbers() {
         LinkPhoneJobsTest.linkPhone();
@@ -45,29 +32,29 @@ public class AccessCodeJobsTest extends DialogsClosed {
     @Test
     public void aSecondNumberIsLinkedWithTheCodeSentToIt() {
         LinkSecondPhoneActivity link = (LinkSecondPhoneActivity) SettingsJobsTest.tapOpens(openNumbers(), IdRes.bind_first_add_layout);
-        askCode(link, OTHER, OTHER_SHOWN);
-        LinkEmailJobsTest.typeCode(link.currentLayout, AccountService.deliveredCode(OTHER), IdRes.second_bind_code_continue);
+        LinkPhoneJobsTest.askCode(link, OTHER, OTHER_SHOWN);
+        LinkEmailJobsTest.typeCode(link.currentLayout, LinkPhoneJobsTest.code(OTHER), IdRes.second_bind_code_continue);
         LinkEmailJobsTest.dialogSaying(link.getString(StringIds.linkphone_second_bind_ok_text)).getBuilder().getNegativeButtonView().performClick();
         assertTrue(Wait.until(link::isFinishing));
-        assertEquals(OTHER, SettingsJobsTest.serviceAccount().optString("secondPhoneNumber"));
+        assertEquals("1" + OTHER, SettingsJobsTest.serviceAccount().optString("secondPhoneNumber"));
         TextView shown = SettingsJobsTest.tapOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_phone).findViewById(IdRes.bind_first_add_tv);
-        assertTrue(shown.getText().toString(), shown.getText().toString().endsWith(OTHER));
+        assertEquals("+1" + OTHER, shown.getText().toString());
     }
 
     @Test
     public void theMainNumberIsChangedWithTheCodeSentToTheNewOne() {
         Activity numbers = openNumbers();
         numbers.findViewById(IdRes.bind_first_main_layout).performClick();
-        LinkEmailJobsTest.dialogSaying(numbers.getString(StringIds.change_linkphone_dialog_text, LinkPhoneJobsTest.NUMBER))
+        LinkEmailJobsTest.dialogSaying(numbers.getString(StringIds.change_linkphone_dialog_text, "1" + LinkPhoneJobsTest.NUMBER))
                 .getBuilder().getPositiveButtonView().performClick();
         TestApp.idle(1);
         Intent next = shadowOf(numbers).getNextStartedActivity();
         LinkSecondPhoneActivity link = TestApp.launch(LinkSecondPhoneActivity.class, next);
-        askCode(link, OTHER, OTHER_SHOWN);
-        LinkEmailJobsTest.typeCode(link.currentLayout, AccountService.deliveredCode(OTHER), IdRes.second_bind_code_continue);
+        LinkPhoneJobsTest.askCode(link, OTHER, OTHER_SHOWN);
+        LinkEmailJobsTest.typeCode(link.currentLayout, LinkPhoneJobsTest.code(OTHER), IdRes.second_bind_code_continue);
         assertTrue(Wait.until(link::isFinishing));
-        assertEquals(OTHER, SettingsJobsTest.serviceAccount().optString("phoneNumber"));
+        assertEquals("1" + OTHER, SettingsJobsTest.serviceAccount().optString("phoneNumber"));
         TextView row = PasswordJobsTest.openMyAccount().findViewById(IdRes.more_bind_phone_text);
-        assertTrue(row.getText().toString(), row.getText().toString().endsWith(OTHER));
+        assertEquals("1" + OTHER, row.getText().toString());
     }
 }

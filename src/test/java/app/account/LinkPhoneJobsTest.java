@@ -31,28 +31,38 @@ public class LinkPhoneJobsTest extends DialogsClosed {
     static final String NUMBER = "6175550142";
     static final String SHOWN = "+1 (617) 555-0142";
 
+    /** The code the service sent to this US number, which it keeps with its country code. */
+    static int code(String number) {
+        return AccountService.deliveredCode("1" + number);
+    }
+
     /**
-     * From My account's phone row: types the number on the screen's keypad, continues, confirms the
-     * number in the SMS warning and waits for the code panel. (The screen's root layout holds a
-     * second, unbound set of phone keys, so the keys are tapped on the panel shown.)
+     * Types the number on the link screen's keypad, continues, confirms the number in the SMS
+     * warning and waits for the code panel. (The screen's root layout holds a second, unbound set
+     * of phone keys, so the keys are tapped on the panel shown.)
      */
-    static LinkSecondPhoneActivity askCode() {
-        LinkSecondPhoneActivity link = (LinkSecondPhoneActivity) SettingsJobsTest.tapOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_phone);
-        for (char digit : NUMBER.toCharArray()) {
+    static void askCode(LinkSecondPhoneActivity link, String number, String shown) {
+        for (char digit : number.toCharArray()) {
             link.currentLayout.findViewById(PHONE_KEYS[digit - '0']).performClick();
         }
         link.findViewById(IdRes.second_bind_continue_btn).performClick();
-        String sms = link.getString(StringIds.bind_phone_warning_verification_text1) + "\n\n" + SHOWN + "\n\n"
+        String sms = link.getString(StringIds.bind_phone_warning_verification_text1) + "\n\n" + shown + "\n\n"
                 + link.getString(StringIds.bind_phone_warning_verification_text2);
         LinkEmailJobsTest.dialogSaying(sms).getBuilder().getPositiveButtonView().performClick();
-        assertTrue(Wait.until(() -> AccountService.deliveredCode(NUMBER) != 0 && link.currentLayout.getId() == IdRes.linksecondphone_bind_code));
+        assertTrue(Wait.until(() -> code(number) != 0 && link.currentLayout.getId() == IdRes.linksecondphone_bind_code));
+    }
+
+    /** From My account's phone row: asks for the code to NUMBER. */
+    static LinkSecondPhoneActivity askCode() {
+        LinkSecondPhoneActivity link = (LinkSecondPhoneActivity) SettingsJobsTest.tapOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_phone);
+        askCode(link, NUMBER, SHOWN);
         return link;
     }
 
     /** Links the number with the code sent to it; returns once the screen says it is linked. */
     static void linkPhone() {
         LinkSecondPhoneActivity link = askCode();
-        LinkEmailJobsTest.typeCode(link.currentLayout, AccountService.deliveredCode(NUMBER), IdRes.second_bind_code_continue);
+        LinkEmailJobsTest.typeCode(link.currentLayout, code(NUMBER), IdRes.second_bind_code_continue);
         LinkEmailJobsTest.dialogSaying(link.getString(StringIds.linkphone_bind_ok_text)).getBuilder().getNegativeButtonView().performClick();
     }
 
@@ -65,26 +75,26 @@ public class LinkPhoneJobsTest extends DialogsClosed {
     @Test
     public void aPhoneIsLinkedWithTheCodeSentToItAfterAWrongOneIsRefused() {
         LinkSecondPhoneActivity link = askCode();
-        int code = AccountService.deliveredCode(NUMBER);
+        int code = code(NUMBER);
         LinkEmailJobsTest.typeCode(link.currentLayout, LinkEmailJobsTest.wrong(code), IdRes.second_bind_code_continue);
         refused(link);
         assertEquals("", SettingsJobsTest.serviceAccount().optString("phoneNumber"));
         LinkEmailJobsTest.typeCode(link.currentLayout, code, IdRes.second_bind_code_continue);
         LinkEmailJobsTest.dialogSaying(link.getString(StringIds.linkphone_bind_ok_text)).getBuilder().getNegativeButtonView().performClick();
         assertTrue(Wait.until(link::isFinishing));
-        assertEquals(NUMBER, SettingsJobsTest.serviceAccount().optString("phoneNumber"));
+        assertEquals("1" + NUMBER, SettingsJobsTest.serviceAccount().optString("phoneNumber"));
         TextView row = PasswordJobsTest.openMyAccount().findViewById(IdRes.more_bind_phone_text);
-        assertEquals(NUMBER, row.getText().toString());
+        assertEquals("1" + NUMBER, row.getText().toString());
     }
 
     /** The code is typed after it has lapsed (sent half an hour and more ago): refused, nothing linked. */
     @Test
     public void aCodeSentLongAgoIsRefused() throws Exception {
         LinkSecondPhoneActivity link = askCode();
-        JSONObject sent = TpClientForJNI.INSTANCE.getServer$phone_app().getJSONObject("accessCodes").getJSONObject(NUMBER);
+        JSONObject sent = TpClientForJNI.INSTANCE.getServer$phone_app().getJSONObject("accessCodes").getJSONObject("1" + NUMBER);
         sent.put("sentAt", sent.getLong("sentAt") - 31 * 60 * 1000L);
         LinkEmailJobsTest.typeCode(link.currentLayout, sent.getInt("code"), IdRes.second_bind_code_continue);
         refused(link);
-        assertNotEquals(NUMBER, SettingsJobsTest.serviceAccount().optString("phoneNumber"));
+        assertNotEquals("1" + NUMBER, SettingsJobsTest.serviceAccount().optString("phoneNumber"));
     }
 }

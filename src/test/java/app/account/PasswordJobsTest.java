@@ -121,7 +121,7 @@ public class PasswordJobsTest extends DialogsClosed {
         login.findViewById(IdRes.password_login_forgetpassword).performClick();
         assertTrue(Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null));
         LinkPhoneForPasswordProtectionActivity code = TestApp.launch(LinkPhoneForPasswordProtectionActivity.class, shadowOf(login).getNextStartedActivity());
-        LinkEmailJobsTest.typeCode(code.currentLayout, AccountService.deliveredCode(LinkPhoneJobsTest.NUMBER), IdRes.second_bind_code_continue);
+        LinkEmailJobsTest.typeCode(code.currentLayout, LinkPhoneJobsTest.code(LinkPhoneJobsTest.NUMBER), IdRes.second_bind_code_continue);
         assertTrue(Wait.until(() -> shadowOf(code).peekNextStartedActivity() != null));
         setNewPassword(TestApp.launch(MoreSetupPasswordActivity.class, shadowOf(code).getNextStartedActivity()));
     }
