@@ -112,7 +112,7 @@ import me.syvovik.app.im.log.TZLog;
  * contact handlers register for (258 login, 259 friend list, 270 groups, 272 and 273 contact
  * uploads, 274 profile, 275 a user's head image, 514 head image, 516 user search, 518 add friend, 528 social bind, 1030
  * follow list, 1032 phone call records, 1536 call recordings, 2048 and 2050 private number search
- * and order):
+ * and order; 782 email removal, whose failures too reach onResultReceived):
  * onResultReceived on success, onErrorReceived on failure.</li>
  * </ul>
  */
@@ -229,6 +229,20 @@ public class GalriVanRouter extends GalriVanHandler {
     public void onActivateEmailLaterResponse(DTRestCallBase p0) {
         ActivationManager.getInstance().onActivateEmailLater(p0);
         super.onActivateEmailLaterResponse(p0);
+    }
+
+    /** Replacing the linked email (2153) is the email-later activation sent to the replace endpoint. */
+    @Override
+    public void onActivateEmailReplaceResponse(DTRestCallBase p0) {
+        ActivationManager.getInstance().onActivateEmailLater(p0);
+        super.onActivateEmailReplaceResponse(p0);
+    }
+
+    /** The bind screen waits for the removal of the linked email (782), failures included. */
+    @Override
+    public void onUnregisterEmailResponse(DTRestCallBase p0) {
+        ChatEventDispatcher.getInstance().dispatchToListener(782, p0);
+        super.onUnregisterEmailResponse(p0);
     }
 
     @Override

@@ -12,7 +12,7 @@
  * phone; the app never calls it. The requests that verify or activate check the typed code (a
  * wrong one, or one older than CODE_VALID_MILLIS, is refused with the service's errors 60203 and
  * 60204) and record the phone number or email on the account, which later answers (registered
- * phone numbers, password recovery) carry.
+ * phone numbers, password recovery) carry. Removing the linked email (782) clears it.
  */
 package me.syvovik.app.im.tp
 
@@ -36,6 +36,7 @@ internal object AccountService {
         780, 2153 -> link(email(params, "emailAddress"), "email", params)
         1026, 2131 -> link(phone(params, "wholePhoneNumber"), "phoneNumber", params)
         527 -> registeredPhones()
+        782 -> unlinkEmail(email(params, "emailAddress"))
         else -> null
     }
 
@@ -219,5 +220,14 @@ internal object AccountService {
         synchronized(TpClientForJNI) { account()?.put("recoveryPassword", once) }
         TpClientForJNI.markDirty()
         return done().put("password", once)
+    }
+
+    /** Cmd 782: the email linked to the account is removed from it; one it does not have is not found. */
+    private fun unlinkEmail(email: String): TpClientForJNI.Outcome = synchronized(TpClientForJNI) {
+        val account = account() ?: return TpClientForJNI.error(ERR_NOT_ACTIVATED, "no activated account")
+        if (email.isEmpty() || email != account.optString("email")) return TpClientForJNI.error(ERR_NOT_FOUND, "this email is not linked to the account")
+        account.remove("email")
+        TpClientForJNI.markDirty()
+        TpClientForJNI.ok()
     }
 }
