@@ -26,11 +26,11 @@ import org.json.JSONObject
 internal object AccountService {
     /** This part's answer to a native rest call, or null where another part serves it. */
     fun answer(cmd: Int, params: Any?): TpClientForJNI.Outcome? = when (cmd) {
-        256 -> send(phone(params, "wholephoneNum"), pendingFor = "phone")
+        256 -> sendToPhone(phone(params, "wholephoneNum"), params, pendingFor = "phone")
         773 -> send(email(params, "email"), pendingFor = "email")
-        524 -> send(phone(params, "wholephoneNum"))
+        524 -> sendToPhone(phone(params, "wholephoneNum"), params)
         779, 2152 -> send(email(params, "emailAddress"))
-        1025, 2130 -> send(phone(params, "wholePhoneNumber"))
+        1025, 2130 -> sendToPhone(phone(params, "wholePhoneNumber"), params)
         257, 774 -> activatePending(if (cmd == 257) "phone" else "email", params)
         525 -> link(phone(params, "wholephoneNum"), "secondPhoneNumber", params)
         780, 2153 -> link(email(params, "emailAddress"), "email", params)
@@ -219,5 +219,29 @@ internal object AccountService {
         synchronized(TpClientForJNI) { account()?.put("recoveryPassword", once) }
         TpClientForJNI.markDirty()
         return done().put("password", once)
+    }
+
+    private fun intField(params: Any?, field: String) = (Fields.get(params, field) as? Number)?.toInt() ?: 0
+
+    /**
+     * Cmds 256, 524, 1025 and 2130: a code asked for a phone number, by the way the request's
+     * actionType names (1 the first request, 2 a call to the number, 3 a voice call, 4 an SMS), which
+     * the answer names back. On the first request the answer also gives the kind of number: 1 when
+     * it is the asking phone's own line (isLocalPhone, isLoalPhone) and the app takes activation by a
+     * call, which it then asks for; that first request and the call send no code to type. There is
+     * no telephone network here: the call never rings, and the app falls back to an SMS.
+     */
+    private fun sendToPhone(to: String, params: Any?, pendingFor: String? = null): TpClientForJNI.Outcome {
+        val action = intField(params, "actionType")
+        val ownLine = intField(params, "isLocalPhone") == 1 || intField(params, "isLoalPhone") == 1
+        val type = if (action == 1 && ownLine && intField(params, "isZeroFeeActivationSuppted") == 1) 1 else 0
+        val sent = if (to.isEmpty() || (type != 1 && action != 2)) send(to, pendingFor) else TpClientForJNI.ok().also {
+            if (pendingFor != null) synchronized(TpClientForJNI) { TpClientForJNI.server.put("pendingActivation", JSONObject().put(pendingFor, to)) }
+        }
+        if (sent.err != 0) return sent
+        return TpClientForJNI.ok {
+            Fields.set(it, "actionType", action)
+            Fields.set(it, "phoneNumberType", type)
+        }
     }
 }

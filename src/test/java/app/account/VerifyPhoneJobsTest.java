@@ -1,0 +1,66 @@
+package app.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.TextView;
+import app.billing.Wait;
+import app.resources.IdRes;
+import app.resources.StringIds;
+import app.util.TelephonyUtil;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.LinkSecondPhoneActivity;
+import me.elrania.app.im.activity.MoreMyAccountActivity;
+import me.elrania.app.im.activity.VerifyPhoneNumberActivity;
+import me.elrania.app.im.manager.DTApplication;
+import me.syvovik.app.im.tp.AccountService;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Linking this phone's own number from My account: the service asks for a call to it first, so the
+ * app waits on the phone verification screen; no call comes (no telephone network here), and when
+ * the wait runs out the app asks for the code by SMS, which is typed on the link screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VerifyPhoneJobsTest extends DialogsClosed {
+
+    @Test
+    public void thisPhonesNumberIsVerifiedWithTheSmsCodeAfterTheCallWaitRunsOut() {
+        MoreMyAccountActivity account = PasswordJobsTest.openMyAccount();
+        shadowOf(DTApplication.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // this phone's SIM reports the number (as the national number; it names no country)
+        shadowOf(TelephonyUtil.telephonyManager).setLine1Number(LinkPhoneJobsTest.NUMBER);
+        LinkSecondPhoneActivity link = (LinkSecondPhoneActivity) SettingsJobsTest.tapOpens(account, IdRes.more_bind_phone);
+        for (char digit : LinkPhoneJobsTest.NUMBER.toCharArray()) {
+            link.currentLayout.findViewById(LinkPhoneJobsTest.PHONE_KEYS[digit - '0']).performClick();
+        }
+        link.findViewById(IdRes.second_bind_continue_btn).performClick();
+        String sms = link.getString(StringIds.bind_phone_warning_verification_text1) + "\n\n" + LinkPhoneJobsTest.SHOWN + "\n\n"
+                + link.getString(StringIds.bind_phone_warning_verification_text2);
+        LinkEmailJobsTest.dialogSaying(sms).getBuilder().getPositiveButtonView().performClick();
+        Intent[] started = new Intent[1];
+        assertTrue(Wait.until(() -> (started[0] = shadowOf(link).getNextStartedActivity()) != null
+                && VerifyPhoneNumberActivity.class.getName().equals(started[0].getComponent().getClassName())));
+        VerifyPhoneNumberActivity verify = TestApp.launch(VerifyPhoneNumberActivity.class, started[0]);
+        assertEquals(0, AccountService.deliveredCode(LinkPhoneJobsTest.NUMBER));
+        TestApp.idle(1);
+        assertEquals("15s", verify.waitTimeText.getText().toString());
+        TestApp.idle(15);
+        assertTrue(Wait.until(() -> verify.isFinishing() && AccountService.deliveredCode(LinkPhoneJobsTest.NUMBER) != 0
+                && link.currentLayout.getId() == IdRes.linksecondphone_bind_code));
+        int code = AccountService.deliveredCode(LinkPhoneJobsTest.NUMBER);
+        LinkEmailJobsTest.typeCode(link.currentLayout, LinkEmailJobsTest.wrong(code), IdRes.second_bind_code_continue);
+        LinkPhoneJobsTest.refused(link);
+        LinkEmailJobsTest.typeCode(link.currentLayout, code, IdRes.second_bind_code_continue);
+        LinkEmailJobsTest.dialogSaying(link.getString(StringIds.linkphone_bind_ok_text)).getBuilder().getNegativeButtonView().performClick();
+        assertTrue(Wait.until(link::isFinishing));
+        assertEquals(LinkPhoneJobsTest.NUMBER, SettingsJobsTest.serviceAccount().optString("phoneNumber"));
+        TextView row = PasswordJobsTest.openMyAccount().findViewById(IdRes.more_bind_phone_text);
+        assertEquals(LinkPhoneJobsTest.NUMBER, row.getText().toString());
+    }
+}
