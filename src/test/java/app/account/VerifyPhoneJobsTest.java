@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 import app.billing.Wait;
 import app.resources.IdRes;
@@ -49,7 +50,7 @@ public class VerifyPhoneJobsTest extends DialogsClosed {
         VerifyPhoneNumberActivity verify = TestApp.launch(VerifyPhoneNumberActivity.class, started[0]);
         assertEquals(0, AccountService.deliveredCode(LinkPhoneJobsTest.NUMBER));
         TestApp.idle(1);
-        assertEquals("15s", verify.waitTimeText.getText().toString());
+        assertEquals(View.VISIBLE, verify.waitProgressLayout.getVisibility());
         TestApp.idle(15);
         assertTrue(Wait.until(() -> verify.isFinishing() && AccountService.deliveredCode(LinkPhoneJobsTest.NUMBER) != 0
                 && link.currentLayout.getId() == IdRes.linksecondphone_bind_code));
