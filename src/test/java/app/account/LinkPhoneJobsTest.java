@@ -37,15 +37,19 @@ public class LinkPhoneJobsTest extends DialogsClosed {
     }
 
     /**
-     * Types the number on the link screen's keypad, continues, confirms the number in the SMS
-     * warning and waits for the code panel. (The screen's root layout holds a second, unbound set
-     * of phone keys, so the keys are tapped on the panel shown.)
+     * Types the number on the link screen's keypad and continues. (The screen's root layout holds a
+     * second, unbound set of phone keys, so the keys are tapped on the panel shown.)
      */
-    static void askCode(LinkSecondPhoneActivity link, String number, String shown) {
+    static void typeNumber(LinkSecondPhoneActivity link, String number) {
         for (char digit : number.toCharArray()) {
             link.currentLayout.findViewById(PHONE_KEYS[digit - '0']).performClick();
         }
         link.findViewById(IdRes.second_bind_continue_btn).performClick();
+    }
+
+    /** typeNumber, confirms the number in the SMS warning and waits for the code panel. */
+    static void askCode(LinkSecondPhoneActivity link, String number, String shown) {
+        typeNumber(link, number);
         String sms = link.getString(StringIds.bind_phone_warning_verification_text1) + "\n\n" + shown + "\n\n"
                 + link.getString(StringIds.bind_phone_warning_verification_text2);
         LinkEmailJobsTest.dialogSaying(sms).getBuilder().getPositiveButtonView().performClick();

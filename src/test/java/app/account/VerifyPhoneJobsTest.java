@@ -17,7 +17,6 @@ import me.elrania.app.im.activity.LinkSecondPhoneActivity;
 import me.elrania.app.im.activity.MoreMyAccountActivity;
 import me.elrania.app.im.activity.VerifyPhoneNumberActivity;
 import me.elrania.app.im.manager.DTApplication;
-import me.syvovik.app.im.tp.AccountService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,34 +33,28 @@ public class VerifyPhoneJobsTest extends DialogsClosed {
     public void thisPhonesNumberIsVerifiedWithTheSmsCodeAfterTheCallWaitRunsOut() {
         MoreMyAccountActivity account = PasswordJobsTest.openMyAccount();
         shadowOf(DTApplication.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        // this phone's SIM reports the number (as the national number; it names no country)
-        shadowOf(TelephonyUtil.telephonyManager).setLine1Number(LinkPhoneJobsTest.NUMBER);
+        // this phone's SIM reports the number
+        shadowOf(TelephonyUtil.telephonyManager).setLine1Number("+1" + LinkPhoneJobsTest.NUMBER);
         LinkSecondPhoneActivity link = (LinkSecondPhoneActivity) SettingsJobsTest.tapOpens(account, IdRes.more_bind_phone);
-        for (char digit : LinkPhoneJobsTest.NUMBER.toCharArray()) {
-            link.currentLayout.findViewById(LinkPhoneJobsTest.PHONE_KEYS[digit - '0']).performClick();
-        }
-        link.findViewById(IdRes.second_bind_continue_btn).performClick();
-        String sms = link.getString(StringIds.bind_phone_warning_verification_text1) + "\n\n" + LinkPhoneJobsTest.SHOWN + "\n\n"
-                + link.getString(StringIds.bind_phone_warning_verification_text2);
-        LinkEmailJobsTest.dialogSaying(sms).getBuilder().getPositiveButtonView().performClick();
+        LinkPhoneJobsTest.typeNumber(link, LinkPhoneJobsTest.NUMBER);
         Intent[] started = new Intent[1];
         assertTrue(Wait.until(() -> (started[0] = shadowOf(link).getNextStartedActivity()) != null
                 && VerifyPhoneNumberActivity.class.getName().equals(started[0].getComponent().getClassName())));
         VerifyPhoneNumberActivity verify = TestApp.launch(VerifyPhoneNumberActivity.class, started[0]);
-        assertEquals(0, AccountService.deliveredCode(LinkPhoneJobsTest.NUMBER));
+        assertEquals(0, LinkPhoneJobsTest.code(LinkPhoneJobsTest.NUMBER));
         TestApp.idle(1);
         assertEquals(View.VISIBLE, verify.waitProgressLayout.getVisibility());
         TestApp.idle(15);
-        assertTrue(Wait.until(() -> verify.isFinishing() && AccountService.deliveredCode(LinkPhoneJobsTest.NUMBER) != 0
+        assertTrue(Wait.until(() -> verify.isFinishing() && LinkPhoneJobsTest.code(LinkPhoneJobsTest.NUMBER) != 0
                 && link.currentLayout.getId() == IdRes.linksecondphone_bind_code));
-        int code = AccountService.deliveredCode(LinkPhoneJobsTest.NUMBER);
+        int code = LinkPhoneJobsTest.code(LinkPhoneJobsTest.NUMBER);
         LinkEmailJobsTest.typeCode(link.currentLayout, LinkEmailJobsTest.wrong(code), IdRes.second_bind_code_continue);
         LinkPhoneJobsTest.refused(link);
         LinkEmailJobsTest.typeCode(link.currentLayout, code, IdRes.second_bind_code_continue);
         LinkEmailJobsTest.dialogSaying(link.getString(StringIds.linkphone_bind_ok_text)).getBuilder().getNegativeButtonView().performClick();
         assertTrue(Wait.until(link::isFinishing));
-        assertEquals(LinkPhoneJobsTest.NUMBER, SettingsJobsTest.serviceAccount().optString("phoneNumber"));
+        assertEquals("1" + LinkPhoneJobsTest.NUMBER, SettingsJobsTest.serviceAccount().optString("phoneNumber"));
         TextView row = PasswordJobsTest.openMyAccount().findViewById(IdRes.more_bind_phone_text);
-        assertEquals(LinkPhoneJobsTest.NUMBER, row.getText().toString());
+        assertEquals("1" + LinkPhoneJobsTest.NUMBER, row.getText().toString());
     }
 }
