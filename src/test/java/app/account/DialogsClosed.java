@@ -2,6 +2,7 @@ package app.account;
 
 import app.dialog2.CustomDialog;
 import me.elrania.app.im.TestApp;
+import me.elrania.app.im.manager.ActivationManager;
 import org.junit.After;
 import org.junit.Before;
 
@@ -18,5 +19,11 @@ public abstract class DialogsClosed {
             TestApp.idle(0);
         }
         CustomDialog.queue.clear();
+    }
+
+    /** Screens an earlier test left open no longer wait for the service's activation answers. */
+    @Before
+    public void forgetScreens() {
+        ActivationManager.getInstance().listeners.clear();
     }
 }

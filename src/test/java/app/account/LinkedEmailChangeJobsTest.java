@@ -14,16 +14,13 @@ import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.LinkEmailAddressActivity;
 import me.elrania.app.im.activity.MoreBindEmailActivity;
 import me.syvovik.app.im.tp.AccountService;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Replacing and removing the email linked to the account, from My account's email row. */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the phone's link screen, left listening, would answer the next test's email linking
 public class LinkedEmailChangeJobsTest extends DialogsClosed {
 
     static final String NEW_EMAIL = "mira.kovac@example.org";
@@ -65,7 +62,7 @@ public class LinkedEmailChangeJobsTest extends DialogsClosed {
 
     /** Removing is offered while the account keeps another way in: here the phone number linked first. */
     @Test
-    public void theLinkedEmailIsRemovedAndLinkingIsOfferedAgain() {
+    public void aLinkedEmailIsRemovedAndLinkingIsOfferedAgain() {
         LinkPhoneJobsTest.linkPhone();
         LinkEmailJobsTest.linkEmail();
         MoreBindEmailActivity bind = openBindScreen();
