@@ -66,7 +66,8 @@ public class CallPrefs {
         return !prefs().getBoolean("mask_call_done", false);
     }
 
-    public static void setMaskCallFlag(boolean done) {
-        prefs().edit().putBoolean("mask_call_done", done).apply();
+    /** Whether the next masked call is the first: true when a new number is awaited, false once its call came. */
+    public static void setMaskCallFlag(boolean isFirst) {
+        prefs().edit().putBoolean("mask_call_done", !isFirst).apply();
     }
 }

@@ -96,12 +96,15 @@ internal object AccountService {
         if (System.currentTimeMillis() - sent.optLong("sentAt") > CODE_VALID_MILLIS) ERR_STALE_CODE to "the access code has expired" else null
     }
 
-    private fun typedCode(params: Any?) = (Fields.get(params, "confirmCode") as? Number)?.toInt() ?: -1
+    private fun typedCode(params: Any?, to: String): Int {
+        val typed = (Fields.get(params, "confirmCode") as? Number)?.toInt() ?: -1
+        return if ((Fields.get(params, "verifyType") as? Number)?.toInt() == 2) codeOfCall(to, typed, Fields.get(params, "callerPhoneNumber")?.toString()) else typed
+    }
 
     /** A verify request: with the right code, the phone number or email becomes the account's (field). */
     private fun link(to: String, field: String, params: Any?): TpClientForJNI.Outcome {
         val account = account() ?: return TpClientForJNI.error(ERR_NOT_ACTIVATED, "no activated account")
-        check(to, typedCode(params))?.let { return TpClientForJNI.error(it.first, it.second) }
+        check(to, typedCode(params, to))?.let { return TpClientForJNI.error(it.first, it.second) }
         synchronized(TpClientForJNI) { account.put(field, to) }
         TpClientForJNI.markDirty()
         return TpClientForJNI.ok()
@@ -115,7 +118,7 @@ internal object AccountService {
         val account = account() ?: return null
         val to = TpClientForJNI.server.optJSONObject("pendingActivation")?.optString(kind) ?: ""
         if (to.isEmpty()) return TpClientForJNI.error(ERR_NOT_FOUND, "no registration of that kind is pending on this device")
-        check(to, typedCode(params))?.let { return TpClientForJNI.error(it.first, it.second) }
+        check(to, typedCode(params, to))?.let { return TpClientForJNI.error(it.first, it.second) }
         synchronized(TpClientForJNI) { account.put(if (kind == "phone") "phoneNumber" else "email", to) }
         TpClientForJNI.markDirty()
         return TpClientForJNI.ok {
@@ -239,19 +242,66 @@ internal object AccountService {
      * the answer names back. On the first request the answer also gives the kind of number: 1 when
      * it is the asking phone's own line (isLocalPhone, isLoalPhone) and the app takes activation by a
      * call, which it then asks for; that first request and the call send no code to type. There is
-     * no telephone network here: the call never rings, and the app falls back to an SMS.
+     * no telephone network here: that call never rings, and the app falls back to an SMS. Another
+     * number is of kind 2, reached by SMS and by a voice call when asked (3): the call comes from the
+     * service's voice line with the code as its last CALLER_ID_LENGTH digits, and the answer names it
+     * by the digest of its last five characters, by which the app knows the call when it rings.
      */
     private fun sendToPhone(to: String, params: Any?, pendingFor: String? = null): TpClientForJNI.Outcome {
         val action = intField(params, "actionType")
         val ownLine = intField(params, "isLocalPhone") == 1 || intField(params, "isLoalPhone") == 1
-        val type = if (action == 1 && ownLine && intField(params, "isZeroFeeActivationSuppted") == 1) 1 else 0
+        val type = if (action == 1 && ownLine && intField(params, "isZeroFeeActivationSuppted") == 1) 1 else if (ownLine) 0 else 2
         val sent = if (to.isEmpty() || (type != 1 && action != 2)) send(to, pendingFor) else TpClientForJNI.ok().also {
             if (pendingFor != null) synchronized(TpClientForJNI) { TpClientForJNI.server.put("pendingActivation", JSONObject().put(pendingFor, to)) }
         }
         if (sent.err != 0) return sent
+        val from = if (action == 3) synchronized(TpClientForJNI) {
+            codes().getJSONObject(to).let { it.put("callFrom", VOICE_LINE + it.optInt("code")) }.getString("callFrom")
+        } else ""
         return TpClientForJNI.ok {
             Fields.set(it, "actionType", action)
             Fields.set(it, "phoneNumberType", type)
+            if (from.isNotEmpty()) {
+                Fields.set(it, "callerIdLength", CALLER_ID_LENGTH)
+                Fields.set(it, "maskCallPhoneNumber", saltedDigest(from.takeLast(5)))
+            }
         }
+    }
+
+    /** How many of the last digits of the number the service's voice call comes from carry the code. */
+    private const val CALLER_ID_LENGTH = 4
+
+    /** The service's voice line; its calls come from this number followed by the code's digits. */
+    private const val VOICE_LINE = "+1855555"
+
+    /** The salt of the digests the app and the service exchange about the caller's number. */
+    private const val CALLER_SALT = "http://www.voiceapp.example"
+
+    /**
+     * The number the service's last call to this phone came from, as the phone rings with it; "" when
+     * none was placed. (Its voice reads out deliveredCode.) For tests and runs only.
+     */
+    @JvmStatic
+    fun deliveredCall(to: String): String = synchronized(TpClientForJNI) {
+        codes().optJSONObject(to.filter { it.isDigit() })?.optString("callFrom") ?: ""
+    }
+
+    /**
+     * Activation by call (verifyType 2): the app took the last `length` digits of the number that
+     * rang and sends their digest. The code sent when they are those of the service's call, else -1.
+     */
+    private fun codeOfCall(to: String, length: Int, digest: String?): Int = synchronized(TpClientForJNI) {
+        val sent = codes().optJSONObject(to) ?: return -1
+        val from = sent.optString("callFrom").filter { it.isDigit() }
+        if (from.isEmpty() || length != CALLER_ID_LENGTH || saltedDigest(from.takeLast(length)) != digest) -1 else sent.optInt("code")
+    }
+
+    /** MD5 of the digits followed by the MD5 of the salt, in lowercase hex. */
+    private fun saltedDigest(digits: String): String {
+        val md5 = java.security.MessageDigest.getInstance("MD5")
+        val salt = md5.digest(CALLER_SALT.toByteArray())
+        md5.update(digits.toByteArray())
+        md5.update(salt)
+        return md5.digest().joinToString("") { "%02x".format(it) }
     }
 }
