@@ -40,28 +40,52 @@ public class VoiceCodeJobsTest extends DialogsClosed {
         TestApp.idle(1);
     }
 
-    @Test
-    public void aPhoneIsLinkedByTheServicesVoiceCallAfterTwoSmsCodesDidNotCome() {
-        LinkSecondPhoneActivity link = LinkPhoneJobsTest.askCode();
+    /**
+     * On the code panel (shown with this number), waits out the first code, has it sent again, waits
+     * that out too and asks for the call on the voice screen; returns once the service has called.
+     */
+    static VoiceActivationActivity askCall(LinkSecondPhoneActivity link, String shown, String number) {
         TestApp.idle(31);
         assertTrue(link.resendButton.isShown());
         link.resendButton.performClick();
-        String resend = link.getString(StringIds.resend_access_code_prompt_content, LinkPhoneJobsTest.SHOWN);
-        LinkEmailJobsTest.dialogSaying(resend).getBuilder().getPositiveButtonView().performClick();
+        LinkEmailJobsTest.dialogSaying(link.getString(StringIds.resend_access_code_prompt_content, shown)).getBuilder().getPositiveButtonView().performClick();
         assertTrue(Wait.until(link.bindCodeTimeLayout::isShown));
         TestApp.idle(31);
         assertTrue(link.voiceButton.isShown());
         VoiceActivationActivity voice = (VoiceActivationActivity) SettingsJobsTest.tapOpens(link, IdRes.bind_code_voice_btn);
         voice.findViewById(IdRes.call_request_layout).performClick();
-        assertTrue(Wait.until(() -> !AccountService.deliveredCall("1" + LinkPhoneJobsTest.NUMBER).isEmpty()));
-        ring("+16175550199");
-        assertEquals("", SettingsJobsTest.serviceAccount().optString("phoneNumber"));
-        ring(AccountService.deliveredCall("1" + LinkPhoneJobsTest.NUMBER));
+        assertTrue(Wait.until(() -> !AccountService.deliveredCall(number).isEmpty()));
+        return voice;
+    }
+
+    /** The service's call rings; the user goes back from the voice screen and closes the linked message. */
+    static void answer(LinkSecondPhoneActivity link, VoiceActivationActivity voice, String number, int linked) {
+        ring(AccountService.deliveredCall(number));
         voice.findViewById(IdRes.voice_back).performClick();
         shadowOf(link).receiveResult(voice.getIntent(), shadowOf(voice).getResultCode(), shadowOf(voice).getResultIntent());
-        LinkEmailJobsTest.dialogSaying(link.getString(StringIds.linkphone_bind_ok_text)).getBuilder().getNegativeButtonView().performClick();
-        assertEquals("1" + LinkPhoneJobsTest.NUMBER, SettingsJobsTest.serviceAccount().optString("phoneNumber"));
+        LinkEmailJobsTest.dialogSaying(link.getString(linked)).getBuilder().getNegativeButtonView().performClick();
+    }
+
+    /**
+     * The first number is linked by the service's call; then a second number by a later call, with
+     * another code, which the app takes all the same though it has kept the first call's.
+     */
+    @Test
+    public void numbersAreLinkedByTheServicesVoiceCallsAfterTwoSmsCodesDidNotCome() {
+        LinkSecondPhoneActivity link = LinkPhoneJobsTest.askCode();
+        String number = "1" + LinkPhoneJobsTest.NUMBER;
+        VoiceActivationActivity voice = askCall(link, LinkPhoneJobsTest.SHOWN, number);
+        ring("+16175550199");
+        assertEquals("", SettingsJobsTest.serviceAccount().optString("phoneNumber"));
+        answer(link, voice, number, StringIds.linkphone_bind_ok_text);
+        assertEquals(number, SettingsJobsTest.serviceAccount().optString("phoneNumber"));
         TextView row = PasswordJobsTest.openMyAccount().findViewById(IdRes.more_bind_phone_text);
-        assertEquals("1" + LinkPhoneJobsTest.NUMBER, row.getText().toString());
+        assertEquals(number, row.getText().toString());
+
+        LinkSecondPhoneActivity second = (LinkSecondPhoneActivity) SettingsJobsTest.tapOpens(
+                SettingsJobsTest.tapOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_phone), IdRes.bind_first_add_layout);
+        LinkPhoneJobsTest.askCode(second, "6175550143", "+1 (617) 555-0143");
+        answer(second, askCall(second, "+1 (617) 555-0143", "16175550143"), "16175550143", StringIds.linkphone_second_bind_ok_text);
+        assertEquals("16175550143", SettingsJobsTest.serviceAccount().optString("secondPhoneNumber"));
     }
 }
