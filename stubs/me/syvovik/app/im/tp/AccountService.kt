@@ -20,6 +20,7 @@ import me.syvovik.app.im.tp.TpClientForJNI.ERR_NOT_ACTIVATED
 import me.syvovik.app.im.tp.TpClientForJNI.ERR_NOT_FOUND
 import me.syvovik.app.im.tp.TpClientForJNI.Fields
 import me.syvovik.app.im.tp.TpClientForJNI.account
+import me.syvovik.app.im.datatype.DTCheckActivatedUserResponse
 import me.syvovik.app.im.datatype.DTDeviceElement
 import org.json.JSONObject
 
@@ -37,6 +38,7 @@ internal object AccountService {
         1026, 2131 -> link(phone(params, "wholePhoneNumber"), "phoneNumber", params)
         527 -> registeredPhones()
         782 -> unlinkEmail(email(params, "emailAddress"))
+        543 -> activatedUsers(params)
         else -> null
     }
 
@@ -87,11 +89,11 @@ internal object AccountService {
         return TpClientForJNI.ok()
     }
 
-    /** Checks a typed code against the one delivered there; null when it holds (and is then used up), else the refusal. */
-    private fun check(to: String, typed: Int): Pair<Int, String>? = synchronized(TpClientForJNI) {
+    /** Checks a typed code against the one delivered there; null when it holds (and is then used up unless kept), else the refusal. */
+    private fun check(to: String, typed: Int, keep: Boolean = false): Pair<Int, String>? = synchronized(TpClientForJNI) {
         val sent = codes().optJSONObject(to) ?: return ERR_WRONG_CODE to "no code was sent there"
         if (sent.optInt("code") != typed) return ERR_WRONG_CODE to "the access code does not match"
-        codes().remove(to)
+        if (!keep) codes().remove(to)
         TpClientForJNI.markDirty()
         if (System.currentTimeMillis() - sent.optLong("sentAt") > CODE_VALID_MILLIS) ERR_STALE_CODE to "the access code has expired" else null
     }
@@ -104,6 +106,7 @@ internal object AccountService {
     /** A verify request: with the right code, the phone number or email becomes the account's (field). */
     private fun link(to: String, field: String, params: Any?): TpClientForJNI.Outcome {
         val account = account() ?: return TpClientForJNI.error(ERR_NOT_ACTIVATED, "no activated account")
+        if (holder(to) != null) return heldElsewhere(to, typedCode(params, to))
         check(to, typedCode(params, to))?.let { return TpClientForJNI.error(it.first, it.second) }
         synchronized(TpClientForJNI) { account.put(field, to) }
         TpClientForJNI.markDirty()
@@ -112,13 +115,16 @@ internal object AccountService {
 
     /**
      * Cmds 257 and 774: the code sent by 256 or 774 for this device's activation. With an account on
-     * this device, the phone number or email is linked to it; without one it is not served here.
+     * this device, the phone number or email is linked to it, or, when another user's account holds
+     * it (a verify request answered 60211 with the right code), this device moves onto that account;
+     * without one it is not served here.
      */
     private fun activatePending(kind: String, params: Any?): TpClientForJNI.Outcome? {
         val account = account() ?: return null
         val to = TpClientForJNI.server.optJSONObject("pendingActivation")?.optString(kind) ?: ""
         if (to.isEmpty()) return TpClientForJNI.error(ERR_NOT_FOUND, "no registration of that kind is pending on this device")
         check(to, typedCode(params, to))?.let { return TpClientForJNI.error(it.first, it.second) }
+        holder(to)?.let { return moveOnto(it) }
         synchronized(TpClientForJNI) { account.put(if (kind == "phone") "phoneNumber" else "email", to) }
         TpClientForJNI.markDirty()
         return TpClientForJNI.ok {
@@ -303,5 +309,71 @@ internal object AccountService {
         md5.update(digits.toByteArray())
         md5.update(salt)
         return md5.digest().joinToString("") { "%02x".format(it) }
+    }
+
+    /** The service's answer when the phone number or email to link is another account's. */
+    private const val ERR_HELD_ELSEWHERE = 60211
+
+    /** The other user (UsersService's) whose account holds this phone number or email; null when none does. */
+    private fun holder(to: String): JSONObject? = synchronized(TpClientForJNI) {
+        val users = TpClientForJNI.server.optJSONObject("users") ?: return null
+        users.keys().asSequence().map { users.getJSONObject(it) }
+            .firstOrNull { to == it.optString("phoneNumber").filter { c -> c.isDigit() } || to == it.optString("email").trim().lowercase() }
+    }
+
+    /**
+     * A verify request for a phone number or email another account holds: with the right code (kept
+     * for the activation that may follow, 257 or 774) the service names that and links nothing.
+     */
+    private fun heldElsewhere(to: String, typed: Int): TpClientForJNI.Outcome {
+        check(to, typed, keep = true)?.let { return TpClientForJNI.error(it.first, it.second) }
+        synchronized(TpClientForJNI) { TpClientForJNI.server.put("pendingActivation", JSONObject().put(if (to.contains('@')) "email" else "phone", to)) }
+        TpClientForJNI.markDirty()
+        return TpClientForJNI.error(ERR_HELD_ELSEWHERE, "another account holds this phone number or email")
+    }
+
+    /**
+     * This device leaves its account, which stays with the service's other users, and is activated
+     * on the user's account; the answer gives that account's ids.
+     */
+    private fun moveOnto(user: JSONObject): TpClientForJNI.Outcome = synchronized(TpClientForJNI) {
+        val users = TpClientForJNI.server.getJSONObject("users")
+        val previous = account()!!
+        previous.remove("token")
+        previous.remove("deviceId")
+        users.remove(user.optLong("userId").toString())
+        users.put(previous.optLong("userId").toString(), previous.put("devices", org.json.JSONArray()))
+        user.put("token", java.util.UUID.randomUUID().toString().replace("-", "")).put("deviceId", TpClientForJNI.deviceId())
+            .put("activatedAt", System.currentTimeMillis()).put("ownedNumbers", user.optJSONArray("ownedNumbers") ?: org.json.JSONArray())
+        TpClientForJNI.activatedAs(user)
+        TpClientForJNI.ok {
+            Fields.set(it, "userID", user.optLong("userId"))
+            Fields.set(it, "publicUserID", user.optLong("publicUserId"))
+        }
+    }
+
+    private fun md5(text: String) = java.security.MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+
+    /**
+     * Cmd 543: the other users' accounts that hold the phone number (type 2, its digest in
+     * phoneNumber) or email (type 1, the digests of it lowercased and as typed in phoneNumber and
+     * email) the condition names; null, for the client's own answer, when none does.
+     */
+    private fun activatedUsers(params: Any?): TpClientForJNI.Outcome? {
+        val condition = runCatching { JSONObject(Fields.get(params, "jsonCondition")?.toString() ?: "") }.getOrDefault(JSONObject())
+        val digests = listOf(condition.optString("phoneNumber"), condition.optString("email")).map { it.lowercase() }.filter { it.isNotEmpty() }
+        val users = synchronized(TpClientForJNI) { TpClientForJNI.server.optJSONObject("users")?.let { all -> all.keys().asSequence().map { all.getJSONObject(it) }.toList() } }
+            ?.filter { md5(if (condition.optInt("type") == 1) it.optString("email").trim().lowercase() else it.optString("phoneNumber")) in digests }
+        if (users.isNullOrEmpty()) return null
+        return TpClientForJNI.ok { response ->
+            Fields.set(response, "result", 1)
+            Fields.set(response, "activatedUserList", ArrayList(users.map { user ->
+                DTCheckActivatedUserResponse.ActivatedUser().also {
+                    it.userId = user.optLong("userId")
+                    it.elraniaId = user.optLong("publicUserId")
+                    it.displayName = user.optString("name")
+                }
+            }))
+        }
     }
 }

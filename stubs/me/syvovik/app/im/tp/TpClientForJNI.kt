@@ -775,6 +775,16 @@ object TpClientForJNI {
         }
     }
 
+    /** This device is activated on another account (AccountService's move onto it): the client logs in as that account. */
+    internal fun activatedAs(account: JSONObject) {
+        synchronized(this) {
+            server.put("account", account)
+            client.put("userId", account.getLong("userId")).put("publicUserId", account.getLong("publicUserId")).put("token", account.getString("token"))
+        }
+        markDirty()
+        saveState()
+    }
+
     private fun login(): Outcome {
         val account = account()
         if (account == null || account.optLong("userId") != client.optLong("userId", -1L) ||
