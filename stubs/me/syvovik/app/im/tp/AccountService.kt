@@ -12,7 +12,10 @@
  * phone; the app never calls it. The requests that verify or activate check the typed code (a
  * wrong one, or one older than CODE_VALID_MILLIS, is refused with the service's errors 60203 and
  * 60204) and record the phone number or email on the account, which later answers (registered
- * phone numbers, password recovery) carry. Removing the linked email (782) clears it.
+ * phone numbers, password recovery) carry. Removing the linked email (782) clears it. A phone
+ * number or email another user's account holds (UsersService) is named with that user by 543, the
+ * verify requests refuse it with 60211, and activation with its code (257, 774) moves this device
+ * onto that account.
  */
 package me.syvovik.app.im.tp
 
