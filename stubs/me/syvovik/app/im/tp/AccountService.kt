@@ -318,11 +318,8 @@ internal object AccountService {
     private const val ERR_HELD_ELSEWHERE = 60211
 
     /** The other user (UsersService's) whose account holds this phone number or email; null when none does. */
-    private fun holder(to: String): JSONObject? = synchronized(TpClientForJNI) {
-        val users = TpClientForJNI.server.optJSONObject("users") ?: return null
-        users.keys().asSequence().map { users.getJSONObject(it) }
-            .firstOrNull { to == it.optString("phoneNumber").filter { c -> c.isDigit() } || to == it.optString("email").trim().lowercase() }
-    }
+    private fun holder(to: String): JSONObject? =
+        otherUsers().firstOrNull { to == it.optString("phoneNumber").filter { c -> c.isDigit() } || to == it.optString("email").trim().lowercase() }
 
     /**
      * A verify request for a phone number or email another account holds: with the right code (kept
@@ -355,7 +352,11 @@ internal object AccountService {
         }
     }
 
-    private fun md5(text: String) = java.security.MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+    /** The service's other users (UsersService's), a snapshot. */
+    private fun otherUsers(): List<JSONObject> = synchronized(TpClientForJNI) {
+        val users = TpClientForJNI.server.optJSONObject("users") ?: return emptyList()
+        users.keys().asSequence().map { users.getJSONObject(it) }.toList()
+    }
 
     /**
      * Cmd 543: the other users' accounts that hold the phone number (type 2, its digest in
@@ -365,9 +366,9 @@ internal object AccountService {
     private fun activatedUsers(params: Any?): TpClientForJNI.Outcome? {
         val condition = runCatching { JSONObject(Fields.get(params, "jsonCondition")?.toString() ?: "") }.getOrDefault(JSONObject())
         val digests = listOf(condition.optString("phoneNumber"), condition.optString("email")).map { it.lowercase() }.filter { it.isNotEmpty() }
-        val users = synchronized(TpClientForJNI) { TpClientForJNI.server.optJSONObject("users")?.let { all -> all.keys().asSequence().map { all.getJSONObject(it) }.toList() } }
-            ?.filter { md5(if (condition.optInt("type") == 1) it.optString("email").trim().lowercase() else it.optString("phoneNumber")) in digests }
-        if (users.isNullOrEmpty()) return null
+        val users = otherUsers()
+            .filter { ContactsService.md5(if (condition.optInt("type") == 1) it.optString("email").trim().lowercase() else it.optString("phoneNumber")) in digests }
+        if (users.isEmpty()) return null
         return TpClientForJNI.ok { response ->
             Fields.set(response, "result", 1)
             Fields.set(response, "activatedUserList", ArrayList(users.map { user ->

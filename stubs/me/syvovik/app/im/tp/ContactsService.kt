@@ -64,7 +64,7 @@ internal object ContactsService {
     fun orderPrivateNumber(params: Map<String, String>): JSONObject =
         TpClientForJNI.failure(TpClientForJNI.ERR_NOT_PAID, "no payment was made for ${params["phoneNumber"] ?: "the number"}")
 
-    private fun md5(text: String): String =
+    internal fun md5(text: String): String =
         MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
 
     /** Search users (516): each item is matched against the identities of the known accounts. */
