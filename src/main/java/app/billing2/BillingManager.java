@@ -420,9 +420,10 @@ public class BillingManager {
 	}
 
 	/**
-	 * Takes the balance the service answered: it becomes the balance shown, its credit exchange
-	 * ratio the one credits are counted by; both are saved with the other balances and the refresh
-	 * time, and GET_BALANCE_SUCCESS tells the open screens.
+	 * Takes the balance the service answered: it becomes the balance shown, the gift and ad-earned
+	 * balances are kept where PreferenceStore loads them (scale, speed), its credit exchange ratio
+	 * the one credits are counted by; all are saved with the refresh time, and GET_BALANCE_SUCCESS
+	 * and BALANCE_CHANGED tell the open screens.
 	 */
 	public void onGetMyBalanceResponse(DTGetMyBalanceResponse response) {
 		if (response == null || response.getErrCode() != 0 || response.balanceInfo == null) {
@@ -430,6 +431,8 @@ public class BillingManager {
 		}
 		AppInfo info = AppInfo.getInstance();
 		info.setVolume(response.balanceInfo.balance);
+		info.setScale(response.balanceInfo.giftBalance);
+		info.setSpeed(response.balanceInfo.adEarnBalance);
 		// The credit exchange ratio, kept where PreferenceStore loads it from and CallRatesUtil reads it.
 		if (response.balanceInfo.creditExchangeRatio > 0) {
 			info.setBrightness(response.balanceInfo.creditExchangeRatio);
@@ -437,6 +440,7 @@ public class BillingManager {
 		PreferenceStore.saveBalances(info.computeVolume(), info.getScale(), info.getSpeed(), info.getBrightness());
 		RefreshPreferences.setCreditsRefreshTime(System.currentTimeMillis());
 		DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.GET_BALANCE_SUCCESS));
+		DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.BALANCE_CHANGED));
 	}
 
 	/** The service's purchase quota goes to the payment type it was asked for (the command tag). */

@@ -2,6 +2,7 @@ package app.billing;
 
 import app.users.UsersJobsTest;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,11 +80,35 @@ public class CreditsJobsTest {
 
     static DTApplication credited(DTApplication app, double credits) {
         BillingService.setBalance(credits);
+        getCredits(app, credits);
+        return app;
+    }
+
+    /** The get-credits screen, once it shows the balance the service answered it. */
+    static PurchaseCreditsActivity getCredits(DTApplication app, double credits) {
         PurchaseCreditsActivity screen = TestApp.launch(PurchaseCreditsActivity.class, new Intent(app, PurchaseCreditsActivity.class));
         TextView balance = screen.findViewById(IdRes.public_credit_my_balance);
-        String expected = String.format(TimeUtils.getAppLocale(), "%.2f", credits);
+        String expected = credits(credits);
         assertTrue(balance.getText().toString(), Wait.until(() -> expected.equals(balance.getText().toString())));
-        return app;
+        return screen;
+    }
+
+    static String credits(double credits) {
+        return String.format(TimeUtils.getAppLocale(), "%.2f", credits);
+    }
+
+    /** What the get-credits screen's gift entry opens. */
+    static Intent giftEntry(PurchaseCreditsActivity screen) {
+        // The entry shows once the service says a paid call was made; none can be made here, so it is tapped as it stands.
+        assertTrue("no paid-call answer", Wait.until(() -> AppInfo.getInstance().getHeartbeatTime() > 0));
+        screen.findViewById(IdRes.gift_layout).performClick();
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            TestApp.idle(0);
+            next = shadowOf(screen).getNextStartedActivity();
+        }
+        assertNotNull("no gift screen", next);
+        return next;
     }
 
     static String shownMessage() {
@@ -277,16 +302,7 @@ public class CreditsJobsTest {
     @Test
     public void theGiftEntryAsksWhetherCreditsWereBoughtAndOpensTheGiftScreen() {
         DTApplication app = withCredits(100);
-        PurchaseCreditsActivity screen = TestApp.launch(PurchaseCreditsActivity.class, new Intent(app, PurchaseCreditsActivity.class));
-        // The entry shows once the service says a paid call was made; none can be made here, so it is tapped as it stands.
-        assertTrue("no paid-call answer", Wait.until(() -> AppInfo.getInstance().getHeartbeatTime() > 0));
-        screen.findViewById(IdRes.gift_layout).performClick();
-        Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
-            TestApp.idle(0);
-            next = shadowOf(screen).getNextStartedActivity();
-        }
-        assertNotNull("no gift screen", next);
+        Intent next = giftEntry(TestApp.launch(PurchaseCreditsActivity.class, new Intent(app, PurchaseCreditsActivity.class)));
         assertEquals(me.elrania.app.im.activity.GiftCreditsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue("the service was not asked", AppInfo.getInstance().getLastRunTime() > 0);
     }
@@ -341,27 +357,33 @@ public class CreditsJobsTest {
     }
 
     @Test
-    public void aGiftOfCreditsReachesAFriendAndTheBalanceFalls() {
+    public void aGiftOfCreditsWithinTheAllowanceReachesAFriendAndTheBalanceFalls() {
         long ann = UsersJobsTest.friend("gift");
-        DTApplication app = credited(DTApplication.getInstance(), 100);
-        GiftCreditsActivity gift = TestApp.launch(GiftCreditsActivity.class, new Intent(app, GiftCreditsActivity.class));
+        DTApplication app = DTApplication.getInstance();
+        BillingService.setBalance(90);
+        GiftCreditsActivity gift = TestApp.launch(GiftCreditsActivity.class, giftEntry(getCredits(app, 90)));
+        assertTrue(gift.tipText.getText().toString().contains(credits(90)));
         gift.chooseLayout.performClick();
         Intent pick = shadowOf(gift).getNextStartedActivity();
         shadowOf(gift).receiveResult(pick, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("ContactModel", ContactDataMgr.getInstance().getElraniaUserById(ann)));
         assertTrue("not chosen", Wait.until(() -> "Ann Other".equals(gift.chooseName.getText().toString())));
+        gift.keypadNineView.performClick();
+        gift.keypadFiveView.performClick();
+        assertFalse("95 is over the allowance", gift.okButton.isEnabled());
+        gift.keypadDeleteView.performClick();
+        gift.keypadDeleteView.performClick();
         gift.keypadTwoView.performClick();
         gift.keypadFiveView.performClick();
-        // The allowance (AppInfo.getScale) is set by nothing yet, so the send button stays off: what its transfer dialog's yes does.
-        gift.chosenUserId = ann;
-        gift.chosenContactName = gift.chooseName.getText().toString().trim();
-        gift.giftQuantity = gift.getEnteredAmount();
-        gift.sendGiftWithChecks(ann, gift.giftQuantity);
-        JSONObject annAccount = TpClientForJNI.INSTANCE.getServer$phone_app().optJSONObject("users").optJSONObject(String.valueOf(ann));
-        assertTrue("no gift reached Ann", Wait.until(() -> BillingService.INSTANCE.credits(annAccount) == 25));
-        assertEquals(75.0, BillingService.INSTANCE.credits(serviceAccount()), 0.001);
+        gift.okLayout.performClick();
+        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView().performClick();
         String sent = gift.getString(StringIds.more_gift_dialog_ok_text, "25", "Ann Other");
         assertTrue(shownMessage(), Wait.until(() -> sent.equals(shownMessage())));
+        JSONObject annAccount = TpClientForJNI.INSTANCE.getServer$phone_app().optJSONObject("users").optJSONObject(String.valueOf(ann));
+        assertEquals(25.0, BillingService.INSTANCE.credits(annAccount), 0.001);
+        assertEquals(65.0, BillingService.INSTANCE.credits(serviceAccount()), 0.001);
+        getCredits(app, 65); // the balance asked again: the gift screen's allowance follows
+        assertTrue(gift.tipText.getText().toString().contains(credits(65)));
     }
 
     /** An intent as another screen gets it: its extras copied, as between two screens on a device, not shared. */

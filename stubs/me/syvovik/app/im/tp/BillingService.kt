@@ -11,6 +11,9 @@
  * answer says so. Only a test's or a run's own call to setBalance (what a payment made elsewhere
  * would do) gives the account credits. What the app pays with credits (removing ads, a gift to a
  * friend) is taken from that balance when it covers the price, else refused as insufficient.
+ * Credits bought may be given to friends: the balance answer names that gift balance (no more
+ * than the balance) and the ad-earned balance, none here as the ad SDKs report no fill; a gift
+ * is taken from both, credits received as a gift are not bought and may not be given on.
  */
 package me.syvovik.app.im.tp
 
@@ -47,7 +50,7 @@ internal object BillingService {
     /** The service's answer when the balance does not cover a price, which the app meets with its low-balance path. */
     const val ERR_INSUFFICIENT_BALANCE = 696
 
-    /** The gift answer when the sender's credits do not cover the gift: the app shows the amount it may give. */
+    /** The gift answer when the sender's gift balance does not cover the gift: the app shows the amount it may give. */
     private const val ERR_GIFT_OVER_ALLOWED = 20
 
     /** Removing ads: the product id and its price in credits. */
@@ -63,6 +66,7 @@ internal object BillingService {
     fun setBalance(credits: Double) = synchronized(TpClientForJNI) {
         val account = account() ?: throw IllegalStateException("no account is activated on this device")
         setCredits(account, credits)
+        account.put("giftBalance", account.optDouble("balance"))
         account.put("purchasedCredits", true)
         TpClientForJNI.markDirty()
     }
@@ -86,9 +90,14 @@ internal object BillingService {
         true
     }
 
-    /** The balance answer: the balance, the credit exchange ratio and the calling plans bought (none). */
+    /** Credits of the account's balance that may be given: those bought, no more than the balance. */
+    private fun giftCredits(account: JSONObject): Double = minOf(account.optDouble("giftBalance", 0.0), account.optDouble("balance", 0.0)) / CREDIT_EXCHANGE_RATIO
+
+    /** The balance answer: the balance, its gift and ad-earned parts, the credit exchange ratio and the calling plans bought (none). */
     fun balanceAnswer(account: JSONObject): JSONObject = JSONObject().put("Result", 1)
         .put("balance", account.optDouble("balance", 0.0))
+        .put("giftBalance", giftCredits(account) * CREDIT_EXCHANGE_RATIO)
+        .put("adEarnBalance", 0.0)
         .put("creditExchangeRatio", CREDIT_EXCHANGE_RATIO)
         .put("callPlans", JSONArray())
 
@@ -117,7 +126,7 @@ internal object BillingService {
 
     /**
      * A gift of credits (cmd 1287) to another user the service knows: taken from the sender's
-     * balance and added to the friend's, when the sender's credits cover it.
+     * balance and gift balance and added to the friend's balance, when the sender's gift balance covers it.
      */
     private fun giftSend(params: Any?): TpClientForJNI.Outcome = synchronized(TpClientForJNI) {
         val account = account() ?: return TpClientForJNI.error(TpClientForJNI.ERR_NOT_ACTIVATED, "no activated account")
@@ -125,7 +134,11 @@ internal object BillingService {
         val quantity = (Fields.get(params, "quantity") as? Number)?.toDouble() ?: 0.0
         val friend = TpClientForJNI.user(receiverId)
         if (friend == null || friend === account) return TpClientForJNI.error(TpClientForJNI.ERR_NOT_FOUND, "no such user to receive a gift")
-        if (quantity <= 0 || !pay(account, quantity)) return TpClientForJNI.error(ERR_GIFT_OVER_ALLOWED, "the gift is more than the balance allows")
+        val allowed = giftCredits(account)
+        if (quantity <= 0 || quantity > allowed + 0.005 || !pay(account, quantity)) {
+            return TpClientForJNI.error(ERR_GIFT_OVER_ALLOWED, "the gift is more than the gift balance allows")
+        }
+        account.put("giftBalance", Math.round((allowed - quantity) * 100) / 100.0 * CREDIT_EXCHANGE_RATIO)
         setCredits(friend, credits(friend) + quantity)
         val gifts = account.optJSONArray("giftsSent") ?: JSONArray().also { account.put("giftsSent", it) }
         gifts.put(JSONObject().put("to", receiverId).put("credits", quantity).put("time", System.currentTimeMillis()))

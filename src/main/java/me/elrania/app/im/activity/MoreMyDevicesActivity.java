@@ -65,7 +65,7 @@ public class MoreMyDevicesActivity extends DTActivity implements View.OnClickLis
     public boolean deviceListLoaded = false;
     public boolean balanceLoaded = false;
     /**
-     * Set while a balance request is outstanding, so the balance answer (GET_BALANCE_SUCCESS) resumes the
+     * Set while a balance request is outstanding, so a BALANCE_CHANGED broadcast resumes the
      * deactivation flow only inside that window.
      */
     public boolean waitingForBalance = false;
@@ -74,7 +74,7 @@ public class MoreMyDevicesActivity extends DTActivity implements View.OnClickLis
     public BroadcastReceiver balanceChangedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (BroadcastActions.GET_BALANCE_SUCCESS.equals(intent.getAction()) && waitingForBalance) {
+            if (BroadcastActions.BALANCE_CHANGED.equals(intent.getAction()) && waitingForBalance) {
                 // Cleared before continuing, so a second broadcast does not open the flow twice.
                 waitingForBalance = false;
                 balanceLoaded = true;
@@ -103,7 +103,7 @@ public class MoreMyDevicesActivity extends DTActivity implements View.OnClickLis
         DeactivateManager.getInstance().addListener(this);
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction(BroadcastActions.GET_BALANCE_SUCCESS);
+        filter.addAction(BroadcastActions.BALANCE_CHANGED);
         registerReceiver(balanceChangedReceiver, filter);
         EventBus.getDefault().register(this);
     }
