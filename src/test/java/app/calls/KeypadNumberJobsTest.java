@@ -18,12 +18,13 @@ import app.util.BroadcastActions;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.manager.DTApplication;
+import me.syvovik.app.im.tp.BillingService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The keypad: a number handed to it, and a number too short to call. */
+/** The keypad: a number handed to it, a number too short to call, and the credit it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class KeypadNumberJobsTest extends DialogsClosed {
 
@@ -75,5 +76,16 @@ public class KeypadNumberJobsTest extends DialogsClosed {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(StringIds.invalid_number), ((TextView) dialog.findViewById(IdRes.title_message)).getText().toString());
         assertEquals(main.getString(StringIds.keypad_invalid_num_tip), ((TextView) dialog.findViewById(IdRes.message)).getText().toString());
+    }
+
+    @Test
+    public void theRemainingCreditFollowsABalanceChange() {
+        MainElrania main = openKeypad();
+        TextView credit = main.findViewById(IdRes.tv_contact_name);
+        BillingService.setBalance(40);
+        main.findViewById(IdRes.MoreLayout).performClick(); // More asks the service for the balance
+        main.findViewById(IdRes.KeypadLayout).performClick(); // and the keypad is back before the answer
+        String expected = main.getString(StringIds.keypad_credit_remain, 40f);
+        assertTrue(credit.getText().toString(), Wait.until(() -> expected.equals(credit.getText().toString())));
     }
 }
