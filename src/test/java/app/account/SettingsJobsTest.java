@@ -211,6 +211,9 @@ public class SettingsJobsTest extends DialogsClosed {
         TestApp.idle(1);
         assertEquals(chat.fontSizeLarge, ((TextView) chat.findViewById(R.id.more_settings_chat_setting_fontsize_text)).getText().toString());
         assertEquals(ChatSettingMgr.textSizeLarge, AppInfo.getInstance().getGain(), 0.01f);
+        chat.finish();
+        chat = (MoreSettingsGlobalChatSettingActivity) tapOpens(openSettings(), IdRes.more_settings_chat_settings);
+        assertEquals(chat.fontSizeLarge, ((TextView) chat.findViewById(R.id.more_settings_chat_setting_fontsize_text)).getText().toString());
     }
 
     @Test
@@ -281,7 +284,7 @@ public class SettingsJobsTest extends DialogsClosed {
         assertTrue(new File(AppInfo.getInstance().getUsername()).isFile());
     }
 
-    static ListView firstList(View view) {
+    public static ListView firstList(View view) {
         if (view instanceof ListView) {
             return (ListView) view;
         }

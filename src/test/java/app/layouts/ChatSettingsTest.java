@@ -1,0 +1,48 @@
+package app.layouts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import app.account.DialogsClosed;
+import app.account.SettingsJobsTest;
+import app.conversation.Conversation;
+import app.conversation.ConversationManager;
+import app.core.ChatSettingMgr;
+import app.dialog2.CustomDialog;
+import app.resources.IdRes;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.MessageChatSettingActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A chat's settings screen, opened with its conversation as its callers give it. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatSettingsTest extends DialogsClosed {
+
+    @Test
+    public void signatureSwitchAndApplyToAllWork() {
+        Intent intent = new Intent(TestApp.activated(), MessageChatSettingActivity.class)
+                .putExtra("ChatSettingModel", ScreensOpenTest.conversation());
+        Conversation other = ConversationManager.getInstance().getConversationOrLoad("4343");
+        MessageChatSettingActivity screen = TestApp.launch(MessageChatSettingActivity.class, intent);
+        screen.findViewById(IdRes.chat_setting_message_signature_toggleButton).performClick();
+        assertTrue(screen.conversation.isSignatureFlag());
+        assertEquals(View.VISIBLE, screen.findViewById(IdRes.chat_setting_message_signature_edit_LL).getVisibility());
+        screen.findViewById(IdRes.chat_setting_fontsize_layout).performClick();
+        TestApp.idle(1);
+        ListView sizes = SettingsJobsTest.firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        sizes.performItemClick(sizes.getChildAt(2), 2, 2);
+        TestApp.idle(1);
+        screen.findViewById(IdRes.chat_setting_apply_to_all).performClick();
+        TestApp.idle(1);
+        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView().performClick();
+        TestApp.idle(1);
+        assertEquals(ChatSettingMgr.textSizeLarge, other.getReservedFloat(), 0.01f);
+        assertTrue(screen.isFinishing());
+    }
+}
