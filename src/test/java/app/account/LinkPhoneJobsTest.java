@@ -79,6 +79,7 @@ public class LinkPhoneJobsTest extends DialogsClosed {
     @Test
     public void aPhoneIsLinkedWithTheCodeSentToItAfterAWrongOneIsRefused() {
         LinkSecondPhoneActivity link = askCode();
+        assertEquals("United States", link.countryNameText.getText().toString());
         int code = code(NUMBER);
         LinkEmailJobsTest.typeCode(link.currentLayout, LinkEmailJobsTest.wrong(code), IdRes.second_bind_code_continue);
         refused(link);
