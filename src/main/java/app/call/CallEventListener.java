@@ -71,7 +71,12 @@ public interface CallEventListener {
     public default void onGroupCallPrepared(DTCall call) {}
     public default void onIncomingCallInitialized(DTCall call) {}
     public default void onIncomingCallRemoved(DTCall call) {}
-    public default void onIncomingCallDismissed(DTCall call) {}
+    /**
+     * DTCall dismisses an incoming call the caller cancelled, or nobody answered in time: a missed call.
+     */
+    public default void onIncomingCallDismissed(DTCall call) {
+        onCallMissed(call);
+    }
     public default void onDemoteToListener(DTCall call) {}
     public default void onBecomeActiveSpeaker(DTCall call, boolean active) {}
     public default void onActiveSpeakerRequestRejected(DTCall call) {}

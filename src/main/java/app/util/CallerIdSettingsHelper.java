@@ -114,8 +114,16 @@ public class CallerIdSettingsHelper {
         proceedWithCall(activity, number, contact, callBackNumber, type);
     }
 
-    /** True when nothing but an optional "+" was entered. */
+    /**
+     * True when there is no caller ID to pick for a call to the code: nothing but an optional "+"
+     * was entered, or the user has no private or verified number to show (getCallerIdOptions).
+     */
     public static boolean isEmptyCode(String code) {
+        return isBlankCode(code) || getCallerIdOptions().length == 0;
+    }
+
+    /** True when nothing but an optional "+" was entered. */
+    private static boolean isBlankCode(String code) {
         if (code == null) {
             return true;
         }
@@ -128,7 +136,7 @@ public class CallerIdSettingsHelper {
 
     /** True for a calling code that belongs to a country, e.g. "1", "+44" or "86". */
     public static boolean isCountryCodeValid(String code) {
-        if (isEmptyCode(code)) {
+        if (isBlankCode(code)) {
             return false;
         }
         String digits = code.trim();

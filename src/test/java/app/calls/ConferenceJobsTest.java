@@ -245,17 +245,20 @@ public class ConferenceJobsTest {
     }
 
     /**
-     * Start meeting dials the conference's dial-in number. With credits bought elsewhere, the
-     * service refuses the call for want of a telephone network, and the app says the call failed.
+     * A scheduled conference's detail shows Start, which dials the conference's dial-in number.
+     * With credits bought elsewhere, the service refuses the call for want of a telephone network,
+     * and the app says the call failed.
      */
     @Test
     public void startedConferenceDialsItsNumberAndTheCallEnds() {
-        String id = scheduled("Start", true);
+        String id = scheduled("Start", false);
         BillingService.setBalance(100);
         ConferenceDetailActivity detail = openDetail(openList(), id);
         String number = detail.conference.dialInNumber;
         shadowOf(DTApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        detail.findViewById(IdRes.conference_call_detail_start_meeting).performClick();
+        View start = detail.findViewById(IdRes.conference_call_detail_start_meeting);
+        assertEquals(View.VISIBLE, start.getVisibility());
+        start.performClick();
         TestApp.idle(1);
         assertEquals(number, PstnCallManager.getInstance().getInternetCall().fullPhoneNumber);
         assertTrue("no answer to the call", Wait.until(() -> CallManager.getInstance().getCurrentCall().getCallState() == DTCall.CallState.WILL_END));

@@ -15,10 +15,16 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 import app.account.DialogsClosed;
 import app.billing.Wait;
+import app.cache.store.CallHistoryManager;
 import app.call.CallManager;
+import app.callhistory.db.CallHistoryDb;
+import app.core.ChatManager;
+import app.ui.adapter.HistoryListAdapter;
 import app.core.ContactDataMgr;
 import app.core.ContactManager;
 import app.core.MyProfileManager;
@@ -29,6 +35,7 @@ import app.resources.IdRes;
 import app.resources.StringIds;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+import java.util.stream.IntStream;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.headimg.HeadImgMgr;
 import me.elrania.app.im.activity.CallActivity;
@@ -36,13 +43,17 @@ import me.elrania.app.im.activity.ContactInfoActivity;
 import me.elrania.app.im.activity.InputProfileNameActivity;
 import me.elrania.app.im.activity.LinkSecondPhoneActivity;
 import me.elrania.app.im.activity.MainElrania;
+import me.elrania.app.im.activity.MessageChatActivity;
 import me.elrania.app.im.activity.MoreMyAccountActivity;
 import me.elrania.app.im.activity.MoreSettingsActivity;
 import me.elrania.app.im.call.DTCall;
+import me.elrania.app.im.datatype.message.DtCallStateBubbleMessage;
 import me.elrania.app.im.call.PreCallTestMgr;
 import me.elrania.app.im.invite.InviteFriendMgr;
 import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.push.CoreService;
+import me.elrania.app.im.view.pulltorefresh.PullToRefreshListView;
+import me.syvovik.app.im.datatype.message.DTMessage;
 import me.syvovik.app.im.tp.UsersService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +115,50 @@ public class TwoUserJobsTest extends DialogsClosed {
         assertTrue("not connected", Wait.until(() -> call.getCallState() == DTCall.CallState.CONNECTED));
         assertTrue("not answered at Ann's", Wait.until(() -> UsersService.inCall(ann)));
         hangUp(screen, ann);
+    }
+
+    @Test
+    public void callSheCancelsBeforeTheAnswerIsMissed() {
+        long ann = UsersJobsTest.friend("call-missed");
+        MainElrania main = main();
+        UsersService.call(ann);
+        CallActivity screen = callScreen(DTCall.CallState.INCOMING);
+        assertTrue(UsersService.cancelCall(ann));
+        assertTrue("the call screen stays", Wait.until(screen::isFinishing));
+        assertNull(CallManager.getInstance().getCurrentCall());
+        TestApp.idle(1);
+        ChatManager.getInstance().changeViewToChat(String.valueOf(ann), main);
+        ListView chat = TestApp.launch(MessageChatActivity.class, shadowOf(main).getNextStartedActivity()).findViewById(R.id.messages_chat_list);
+        DTMessage last = (DTMessage) chat.getAdapter().getItem(chat.getAdapter().getCount() - 1);
+        assertTrue("not missed in her chat", last instanceof DtCallStateBubbleMessage && ((DtCallStateBubbleMessage) last).getCallState() == 7);
+        assertTrue("not missed in the history", CallHistoryManager.getInstance().getHistoryItems().values().stream().anyMatch(item ->
+                String.valueOf(ann).equals(item.getCallRecord().getCallId()) && CallHistoryDb.isMissedCall(item.getCallRecord().getCallMotion())));
+    }
+
+    @Test
+    public void callHistoryListsBothCallsUnderHerName() {
+        long ann = UsersJobsTest.friend("history");
+        MainElrania main = main();
+        PreCallTestMgr.startFreeCall(main, ann);
+        CallActivity out = callScreen(DTCall.CallState.CALLING);
+        TestApp.idle(5);
+        assertTrue("never rang at Ann's", Wait.until(() -> UsersService.answerCall(ann)));
+        hangUp(out, ann);
+        UsersService.call(ann);
+        callScreen(DTCall.CallState.INCOMING).findViewById(IdRes.call_in_end).performClick();
+        TestApp.idle(1);
+        main.findViewById(IdRes.KeypadLayout).performClick();
+        main.findViewById(IdRes.keypad_tabs_switcher).performClick(); // the history, on a small screen
+        TestApp.idle(1);
+        ViewGroup pages = main.findViewById(IdRes.history_viewpager);
+        HistoryListAdapter history = (HistoryListAdapter) IntStream.range(0, pages.getChildCount()).mapToObj(i -> ((HeaderViewListAdapter)
+                ((PullToRefreshListView) pages.getChildAt(i).findViewById(IdRes.temp_id_for_history_listview)).listView.getAdapter())
+                .getWrappedAdapter()).filter(a -> a instanceof HistoryListAdapter).findFirst().orElseThrow();
+        assertTrue("not both listed", Wait.until(() -> history.getCount() == 2));
+        for (int row = 0; row < 2; row++) {
+            View view = history.getView(row, null, pages);
+            assertEquals("Ann Other", ((TextView) view.findViewById(IdRes.history_all_item_name)).getText().toString());
+        }
     }
 
     /** Whether the view or one inside it shows this text. */

@@ -12,6 +12,7 @@ import app.callhistory.db.CallHistoryDb;
 import app.callhistory.db.DatabaseHelper;
 import app.callhistory.db.DbWriteThread;
 import app.core.MultipleDeviceSyncManager;
+import app.data.setting.EmptyModelJ;
 import app.util.BroadcastActions;
 import app.util.MessageTools;
 import app.util.ToolsForNotification;
@@ -22,6 +23,7 @@ import me.elrania.app.im.chat.voicemail.DtSmsVoicemailMessage;
 import me.elrania.app.im.history.HistoryCallItem;
 import me.elrania.app.im.manager.DTApplication;
 import me.syvovik.app.im.log.TZLog;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The call history in memory: one HistoryCallItem per person, direction, kind and day (keyed by
@@ -170,11 +172,18 @@ public class CallHistoryManager {
         DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.HISTORY_UPDATED_ACTION));
     }
 
-    /** Reads the list of all call records again, on the database thread. */
+    /**
+     * Reads the list of all call records again, on the database thread; the first time, the first
+     * days of history too, and then tells the history's adapter that it is loaded (EmptyModelJ).
+     */
     public void reloadRecordListAsync() {
         DbWriteThread.getInstance().post(new Runnable() {
             @Override
             public void run() {
+                if (!isDataLoaded()) {
+                    addHistoryItems(loadHistoryFromDb());
+                    EventBus.getDefault().post(new EmptyModelJ());
+                }
                 ArrayList<CallRecord> all = CallHistoryDb.getAllCallRecords();
                 synchronized (CallHistoryManager.this) {
                     callRecords.clear();
