@@ -35,9 +35,12 @@ import app.resources.IdRes;
 import app.resources.StringIds;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+import java.util.List;
+import java.util.function.Supplier;
 import java.util.stream.IntStream;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.headimg.HeadImgMgr;
+import me.elrania.app.im.history.HistoryCallItem;
 import me.elrania.app.im.activity.CallActivity;
 import me.elrania.app.im.activity.ContactInfoActivity;
 import me.elrania.app.im.activity.InputProfileNameActivity;
@@ -154,8 +157,11 @@ public class TwoUserJobsTest extends DialogsClosed {
         HistoryListAdapter history = (HistoryListAdapter) IntStream.range(0, pages.getChildCount()).mapToObj(i -> ((HeaderViewListAdapter)
                 ((PullToRefreshListView) pages.getChildAt(i).findViewById(IdRes.temp_id_for_history_listview)).listView.getAdapter())
                 .getWrappedAdapter()).filter(a -> a instanceof HistoryListAdapter).findFirst().orElseThrow();
-        assertTrue("not both listed", Wait.until(() -> history.getCount() == 2));
-        for (int row = 0; row < 2; row++) {
+        // Her rows (an earlier test in this JVM may have left calls of its own).
+        Supplier<List<Integer>> hers = () -> IntStream.range(0, history.getCount()).filter(row ->
+                String.valueOf(ann).equals(((HistoryCallItem) history.getItem(row)).getCallRecord().getCallId())).boxed().toList();
+        assertTrue("not both listed", Wait.until(() -> hers.get().size() == 2));
+        for (int row : hers.get()) {
             View view = history.getView(row, null, pages);
             assertEquals("Ann Other", ((TextView) view.findViewById(IdRes.history_all_item_name)).getText().toString());
         }
