@@ -568,8 +568,7 @@ public class UnblockUserManager {
             TZLog.e(TAG,"onUnBlockUserResponse failed ! " + response.errorCode);
         }
 
-        // The broadcast the main screen waits for (DELETE_FRIEND_RELATION_COMPLETE), its errorCode and extra_userid.
-        Intent intent = new Intent(BroadcastActions.DELETE_FRIEND_RELATION_COMPLETE);
+        Intent intent = new Intent(BroadcastActions.DELETE_FRIEND);
         intent.putExtra("errorCode", response.getErrCode());
         intent.putExtra("extra_userid", response.friendUserId);
         DTApplication.getInstance().sendBroadcast(intent);

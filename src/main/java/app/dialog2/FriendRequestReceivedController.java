@@ -10,17 +10,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.core.ContactUtil;
 import app.core.MyProfileManager;
 import app.invite.InviteFriendUtil;
 import app.resources.StringIds;
 import me.elrania.app.im.headimg.HeadImgMgr;
 import me.elrania.app.im.invite.InviteFriendMgr;
+import me.syvovik.app.im.datatype.DTUserItem;
 import me.syvovik.app.im.log.TZLog;
 
 /**
  * The dialog shown when somebody asks to be our friend: their head image, name and greeting, with
- * Accept and Reject. Accepting sends the agreement, or first asks for our own profile name when we
- * have none; either choice clears the pending request. InviteFriendManager calls refreshHeadImage
+ * Accept and Reject. Accepting sends the agreement and pairs with the requester, or first asks for
+ * our own profile name when we have none; either choice clears the pending request. InviteFriendManager calls refreshHeadImage
  * once the requester's head image has been fetched.
  */
 public class FriendRequestReceivedController {
@@ -120,7 +122,12 @@ public class FriendRequestReceivedController {
         if (TextUtils.isEmpty(myName)) {
             InviteFriendUtil.showInputProfileNameActivity(activity, userId, publicId, name);
         } else {
+            // As the friend requests list's accept: the agreement, then a buddy pair when there is
+            // no contact for this user yet.
             InviteFriendUtil.sendAgreeToBeFriend(String.valueOf(userId), false);
+            if (ContactUtil.getLatestContactItem(userId) == null) {
+                InviteFriendUtil.setupBuddyPair2(new DTUserItem(userId, publicId, name));
+            }
         }
         InviteFriendMgr.getInstance().handleMultiDeviceSynMsg(userId, true);
         dismiss();

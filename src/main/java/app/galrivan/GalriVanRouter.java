@@ -1,5 +1,7 @@
 package app.galrivan;
 
+import android.content.Intent;
+import app.util.BroadcastActions;
 import app.billing2.BillingManager;
 import app.data.setting.PasswordChangeResult;
 import app.data.setting.PasswordRecoverHolder;
@@ -349,11 +351,18 @@ public class GalriVanRouter extends GalriVanHandler {
         super.onAddToFriendListResponse(p0);
     }
 
-    /** A buddy pair set up (an agreed friend request): the friend list is asked again, as after an add (518). */
+    /**
+     * A buddy pair set up (an agreed friend request): the friend list is asked again, as after an
+     * add (518), and the screens that accept requests hear whether it succeeded (the answer names
+     * no user).
+     */
     @Override
     public void onSetupBuddyPairResponse(DTSetupBuddyPairResponse p0) {
         if (p0 != null && p0.getErrCode() == 0) {
             ContactManager.requestFriendList();
+            DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.ACCEPT_FRIEND_SUCCESS));
+        } else if (p0 != null) {
+            DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.ACCEPT_FRIEND_FAILED));
         }
         super.onSetupBuddyPairResponse(p0);
     }
@@ -440,9 +449,13 @@ public class GalriVanRouter extends GalriVanHandler {
         super.onDownloadHeadImgCmdResponse(p0);
     }
 
+    /** Profiles asked for the block list (UnblockUserManager's tag) go to UnblockUserManager too. */
     @Override
     public void onDownloadProfileResponse(DTDownloadProfileResponse p0) {
         InviteFriendManager.getInstance().onDownloadProfileResponse(p0);
+        if (p0.getCommandTag() == UnblockUserManager.downloadCommandTag) {
+            UnblockUserManager.getInstance().onDownloadProfileResponse(p0, false);
+        }
         super.onDownloadProfileResponse(p0);
     }
 

@@ -2,8 +2,10 @@ package app.util;
 
 /**
  * Names of the app's own broadcast intents (actions) and of the extras they carry. Each value is
- * a distinct string under the app's package, so that no two actions match each other or another
- * app's; receivers register for these names and senders use the same constants.
+ * a string under the app's package, so that no action matches another app's; receivers register
+ * for these names and senders use the same constants. Where screens wait under one name for a
+ * broadcast sent under another, both names hold the same string (the friends loaded, a friend
+ * blocked or unblocked, a friend deleted, the friend requests changed).
  */
 public final class BroadcastActions {
     private static final String PREFIX = "me.elrania.app.im.action.";
@@ -37,9 +39,9 @@ public final class BroadcastActions {
     public static final String ACTION_CONVERSATION_LIST_CHANGED = PREFIX + "ACTION_CONVERSATION_LIST_CHANGED";
     public static final String ACTION_CONVERSATION_REMOVED = PREFIX + "ACTION_CONVERSATION_REMOVED";
     public static final String ACTION_DEACTIVATE = PREFIX + "ACTION_DEACTIVATE";
-    public static final String ACTION_DELETE_RESULT = PREFIX + "ACTION_DELETE_RESULT";
+    public static final String ACTION_DELETE_RESULT = PREFIX + "DELETE_FRIEND";
     public static final String ACTION_DISCONNECTED = PREFIX + "ACTION_DISCONNECTED";
-    public static final String ACTION_ELRANIA_CONTACTS_UPDATED = PREFIX + "ACTION_ELRANIA_CONTACTS_UPDATED";
+    public static final String ACTION_ELRANIA_CONTACTS_UPDATED = PREFIX + "ELRANIA_REFRESH_COMPLETE";
     public static final String ACTION_EMAIL_LINKED = PREFIX + "ACTION_EMAIL_LINKED";
     public static final String ACTION_EMAIL_VERIFIED = PREFIX + "ACTION_EMAIL_VERIFIED";
     public static final String ACTION_FACEBOOK_ALREADY_BOUND = PREFIX + "ACTION_FACEBOOK_ALREADY_BOUND";
@@ -51,7 +53,7 @@ public final class BroadcastActions {
     public static final String ACTION_FINISH_PRIVATE_PHONE_GET = PREFIX + "ACTION_FINISH_PRIVATE_PHONE_GET";
     public static final String ACTION_FRIEND_DEACTIVATED = PREFIX + "ACTION_FRIEND_DEACTIVATED";
     public static final String ACTION_FRIEND_DELETED = PREFIX + "ACTION_FRIEND_DELETED";
-    public static final String ACTION_FRIEND_REQUEST_CHANGED = PREFIX + "ACTION_FRIEND_REQUEST_CHANGED";
+    public static final String ACTION_FRIEND_REQUEST_CHANGED = PREFIX + "FRIEND_REQUEST_LIST_CHANGED";
     public static final String ACTION_GROUP_CHANGED = PREFIX + "ACTION_GROUP_CHANGED";
     public static final String ACTION_GROUP_MEMBER_CHANGED = PREFIX + "ACTION_GROUP_MEMBER_CHANGED";
     public static final String ACTION_GROUP_UPDATED = PREFIX + "ACTION_GROUP_UPDATED";
@@ -77,11 +79,11 @@ public final class BroadcastActions {
     public static final String ACTION_PROFILE_UPDATED = PREFIX + "ACTION_PROFILE_UPDATED";
     public static final String ACTION_PSTN_CALL_DIALOG = PREFIX + "ACTION_PSTN_CALL_DIALOG";
     public static final String ACTION_RECOMMEND_CALL_METHOD = PREFIX + "ACTION_RECOMMEND_CALL_METHOD";
-    public static final String ACTION_REFRESH_COMPLETE = PREFIX + "ACTION_REFRESH_COMPLETE";
+    public static final String ACTION_REFRESH_COMPLETE = PREFIX + "ELRANIA_REFRESH_COMPLETE";
     public static final String ACTION_START_INVITE_TIMER = PREFIX + "ACTION_START_INVITE_TIMER";
     public static final String ACTION_SWITCH_LAYOUT = PREFIX + "ACTION_SWITCH_LAYOUT";
     public static final String ACTION_UNREAD_COUNT_CHANGED = PREFIX + "ACTION_UNREAD_COUNT_CHANGED";
-    public static final String ACTION_USER_BLOCKED = PREFIX + "ACTION_USER_BLOCKED";
+    public static final String ACTION_USER_BLOCKED = PREFIX + "BLOCK_STATE_CHANGED";
     public static final String ACTION_USER_DEACTIVATED = PREFIX + "ACTION_USER_DEACTIVATED";
     public static final String ACTION_VOICEMAIL_PLAY_PROGRESS = PREFIX + "ACTION_VOICEMAIL_PLAY_PROGRESS";
     public static final String ACTIVATE_PHONE_LATER = PREFIX + "ACTIVATE_PHONE_LATER";
@@ -96,7 +98,7 @@ public final class BroadcastActions {
     public static final String BALANCE_CHANGED = PREFIX + "BALANCE_CHANGED";
     public static final String BIND_PHONE_FINISHED = PREFIX + "BIND_PHONE_FINISHED";
     public static final String BLOCK_STATE_CHANGED = PREFIX + "BLOCK_STATE_CHANGED";
-    public static final String BLOCK_UNBLOCK_FRIEND_COMPLETE = PREFIX + "BLOCK_UNBLOCK_FRIEND_COMPLETE";
+    public static final String BLOCK_UNBLOCK_FRIEND_COMPLETE = PREFIX + "BLOCK_STATE_CHANGED";
     public static final String BROADCAST_ACTION_VOICEMAIL_ORDER_BEGIN = PREFIX + "BROADCAST_ACTION_VOICEMAIL_ORDER_BEGIN";
     public static final String C1 = PREFIX + "C1";
     public static final String CALL_BUTTON_REFRESH = PREFIX + "CALL_BUTTON_REFRESH";
@@ -154,13 +156,13 @@ public final class BroadcastActions {
     public static final String CREDITS_EXPIRE_ALARM_ACTION = PREFIX + "CREDITS_EXPIRE_ALARM_ACTION";
     public static final String DEACTIVE_USER = PREFIX + "DEACTIVE_USER";
     public static final String DELETE_FRIEND = PREFIX + "DELETE_FRIEND";
-    public static final String DELETE_FRIEND_RELATION_COMPLETE = PREFIX + "DELETE_FRIEND_RELATION_COMPLETE";
+    public static final String DELETE_FRIEND_RELATION_COMPLETE = PREFIX + "DELETE_FRIEND";
     public static final String DELETE_FRIEND_RELATION_MESSAGE_RECEIVED = PREFIX + "DELETE_FRIEND_RELATION_MESSAGE_RECEIVED";
     public static final String DISCONNECTED = PREFIX + "DISCONNECTED";
     public static final String DISMISS_PROGRESS_WAIT_DIALOG = PREFIX + "DISMISS_PROGRESS_WAIT_DIALOG";
     public static final String DOWNLOAD_MYPROFILE_COMPLETE = PREFIX + "DOWNLOAD_MYPROFILE_COMPLETE";
     public static final String e = PREFIX + "e";
-    public static final String ELRANIA_CONTACTS_LOADED = PREFIX + "ELRANIA_CONTACTS_LOADED";
+    public static final String ELRANIA_CONTACTS_LOADED = PREFIX + "ELRANIA_REFRESH_COMPLETE";
     public static final String EMAIL_CONTACTS_LOADED = PREFIX + "EMAIL_CONTACTS_LOADED";
     public static final String EMAIL_STATE_CHANGED = PREFIX + "EMAIL_STATE_CHANGED";
     public static final String EMAIL_UNBOUND = PREFIX + "EMAIL_UNBOUND";
@@ -180,18 +182,18 @@ public final class BroadcastActions {
     public static final String FOLLOWER_INFO_UPDATED = PREFIX + "FOLLOWER_INFO_UPDATED";
     public static final String FOLLOWER_LIST_CHANGED = PREFIX + "FOLLOWER_LIST_CHANGED";
     public static final String FOURTH_IGNORED_ACTION = PREFIX + "FOURTH_IGNORED_ACTION";
-    public static final String FRIEND_ACTION_COMPLETE = PREFIX + "FRIEND_ACTION_COMPLETE";
+    public static final String FRIEND_ACTION_COMPLETE = PREFIX + "DELETE_FRIEND";
     public static final String FRIEND_ACTIVATED = PREFIX + "FRIEND_ACTIVATED";
     public static final String FRIEND_ADDED = PREFIX + "FRIEND_ADDED";
     public static final String FRIEND_DELETED = PREFIX + "FRIEND_DELETED";
     public static final String FRIEND_INFO_UPDATED = PREFIX + "FRIEND_INFO_UPDATED";
     public static final String FRIEND_LIST_CHANGED = PREFIX + "FRIEND_LIST_CHANGED";
     public static final String FRIEND_REQUEST_LIST_CHANGED = PREFIX + "FRIEND_REQUEST_LIST_CHANGED";
-    public static final String FRIEND_REQUEST_RECEIVED = PREFIX + "FRIEND_REQUEST_RECEIVED";
-    public static final String FRIEND_REQUEST_UPDATED = PREFIX + "FRIEND_REQUEST_UPDATED";
-    public static final String FRIEND_REQUESTS_CHANGED = PREFIX + "FRIEND_REQUESTS_CHANGED";
+    public static final String FRIEND_REQUEST_RECEIVED = PREFIX + "FRIEND_REQUEST_LIST_CHANGED";
+    public static final String FRIEND_REQUEST_UPDATED = PREFIX + "FRIEND_REQUEST_LIST_CHANGED";
+    public static final String FRIEND_REQUESTS_CHANGED = PREFIX + "FRIEND_REQUEST_LIST_CHANGED";
     public static final String FRIENDS_BADGE_CHANGED = PREFIX + "FRIENDS_BADGE_CHANGED";
-    public static final String FRIENDS_REFRESH_COMPLETE = PREFIX + "FRIENDS_REFRESH_COMPLETE";
+    public static final String FRIENDS_REFRESH_COMPLETE = PREFIX + "ELRANIA_REFRESH_COMPLETE";
     public static final String FRIENDS_UPDATED = PREFIX + "FRIENDS_UPDATED";
     public static final String g = PREFIX + "g";
     public static final String galdeRiaChangeAction = PREFIX + "galdeRiaChangeAction";
@@ -307,7 +309,7 @@ public final class BroadcastActions {
     public static final String RECORDING_STOPPED = PREFIX + "RECORDING_STOPPED";
     public static final String RECORDING_UPDATED = PREFIX + "RECORDING_UPDATED";
     public static final String RECORDING_WILL_EXPIRE_ALARM = PREFIX + "RECORDING_WILL_EXPIRE_ALARM";
-    public static final String REFRESH_COMPLETE = PREFIX + "REFRESH_COMPLETE";
+    public static final String REFRESH_COMPLETE = PREFIX + "ELRANIA_REFRESH_COMPLETE";
     public static final String REFRESH_CONTACTS = PREFIX + "REFRESH_CONTACTS";
     public static final String REFRESH_COUPON_TIMEOUT = PREFIX + "REFRESH_COUPON_TIMEOUT";
     public static final String REFRESH_FOLLOWLIST_HEADIMG = PREFIX + "REFRESH_FOLLOWLIST_HEADIMG";

@@ -88,7 +88,7 @@ public class ContactsJobsTest {
     }
 
     /** Taps a view of the contacts list's rows, as its adapter builds them. */
-    static void tapInContactsList(MainElrania main, int id) {
+    public static void tapInContactsList(MainElrania main, int id) {
         ListView list = main.findViewById(IdRes.contacts_listview_merge);
         for (int row = 0; row < list.getAdapter().getCount(); row++) {
             View view = list.getAdapter().getView(row, null, list).findViewById(id);

@@ -1,0 +1,98 @@
+package app.users;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import app.account.DialogsClosed;
+import app.billing.Wait;
+import app.contacts.ContactsJobsTest;
+import app.messaging.GroupJobsTest;
+import app.resources.IdRes;
+import app.resources.R;
+import app.resources.StringIds;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.FriendRequestsActivity;
+import me.elrania.app.im.activity.InputProfileNameActivity;
+import me.elrania.app.im.activity.MainElrania;
+import me.elrania.app.im.entity.ContactListItemModel;
+import me.syvovik.app.im.tp.UsersService;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Friends made from requests, blocked, unblocked and deleted, through the contacts tab and its screens. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsJobsTest extends DialogsClosed {
+
+    static long user(String name, String job) {
+        return UsersService.addUser(name, "1303555" + Math.abs(job.hashCode() % 10000), job + "@example.org");
+    }
+
+    /** Whether the contacts tab's list holds a row for this user. */
+    static boolean listed(MainElrania main, long userId) {
+        main.switchTab((LinearLayout) main.findViewById(R.id.ContactsLayout));
+        ListView list = main.findViewById(IdRes.contacts_listview_merge);
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            Object item = list.getAdapter().getItem(row);
+            if (item instanceof ContactListItemModel && ((ContactListItemModel) item).getUserId() == userId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The friend request dialog the app shows, once it shows this name. */
+    static Dialog requestDialog(String name) {
+        assertTrue("no request dialog", Wait.until(() -> shownWith(name) != null));
+        return shownWith(name);
+    }
+
+    static Dialog shownWith(String name) {
+        return ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && TwoUserJobsTest.shows(d.getWindow().getDecorView(), name)).findFirst().orElse(null);
+    }
+
+    /** Taps Accept in the request dialog, giving this account's name when the app asks for it first. */
+    static void accept(Activity on, Dialog dialog) {
+        assertTrue(GroupJobsTest.clickText(dialog.getWindow().getDecorView(), on.getString(StringIds.accept)));
+        Intent next = shadowOf(on).getNextStartedActivity();
+        if (next != null && next.getComponent().getClassName().equals(InputProfileNameActivity.class.getName())) {
+            InputProfileNameActivity name = TestApp.launch(InputProfileNameActivity.class, next);
+            ((EditText) name.findViewById(IdRes.welcome_myname_et)).setText("Me Myself");
+            name.findViewById(IdRes.input_myname_continue).performClick();
+        }
+    }
+
+    @Test
+    public void requestsAcceptedOnTheRequestsScreenAndInTheirDialogListBothFriendsInTheContactsTab() {
+        long bob = user("Bob Brown", "accept-list");
+        long ann = user("Ann Other", "accept-dialog");
+        MainElrania main = TwoUserJobsTest.main();
+        TestApp.idle(1);
+        closeDialogs();
+        UsersService.sendFriendRequest(bob, "hi, it's Bob");
+        requestDialog("Bob Brown").onBackPressed(); // answered later, from the requests screen
+        main.switchTab((LinearLayout) main.findViewById(R.id.ContactsLayout));
+        ContactsJobsTest.tapInContactsList(main, 114); // the "friend requests" entry
+        FriendRequestsActivity requests = TestApp.launch(FriendRequestsActivity.class, shadowOf(main).getNextStartedActivity());
+        requests.requestList.getAdapter().getView(0, null, requests.requestList).findViewById(R.id.friend_request_item_accept).performClick();
+        if (ShadowDialog.getLatestDialog() != requests.progressDialog) { // without a name the request's dialog asks for it
+            accept(requests, requestDialog("Bob Brown"));
+        }
+        assertTrue("Bob not listed", Wait.until(() -> listed(main, bob)));
+        assertNull("the wait stays", requests.progressDialog);
+
+        MainElrania back = TestApp.launch(MainElrania.class, new Intent(main, MainElrania.class)); // the main screen on top again
+        UsersService.sendFriendRequest(ann, "hi, it's Ann");
+        accept(back, requestDialog("Ann Other"));
+        assertTrue("Ann not listed", Wait.until(() -> listed(back, ann) && listed(back, bob)));
+    }
+}
