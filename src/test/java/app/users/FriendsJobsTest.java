@@ -13,12 +13,19 @@ import android.widget.ListView;
 import app.account.DialogsClosed;
 import app.billing.Wait;
 import app.contacts.ContactsJobsTest;
+import app.core.ContactDataMgr;
+import app.core.UnblockUserManager;
+import app.dialog2.CustomDialog;
 import app.messaging.GroupJobsTest;
 import app.resources.IdRes;
 import app.resources.R;
 import app.resources.StringIds;
 import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.ContactInfoActivity;
 import me.elrania.app.im.activity.FriendRequestsActivity;
+import me.elrania.app.im.activity.MoreSettingsActivity;
+import me.elrania.app.im.activity.MoreSettingsPrivacyActivity;
+import me.elrania.app.im.activity.UnblockUserActivity;
 import me.elrania.app.im.activity.InputProfileNameActivity;
 import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.entity.ContactListItemModel;
@@ -94,5 +101,39 @@ public class FriendsJobsTest extends DialogsClosed {
         UsersService.sendFriendRequest(ann, "hi, it's Ann");
         accept(back, requestDialog("Ann Other"));
         assertTrue("Ann not listed", Wait.until(() -> listed(back, ann) && listed(back, bob)));
+    }
+
+    @Test
+    public void friendBlockedFromTheirDetailIsListedOnTheUnblockScreenAndUnblockedThere() {
+        long ann = UsersJobsTest.friend("unblock-list");
+        MainElrania main = TwoUserJobsTest.main();
+        ContactInfoActivity detail = UsersJobsTest.detail(main, ann);
+        detail.confirmBlockElraniaContact(); // the detail's menu item "block"
+        assertTrue(GroupJobsTest.clickText(CustomDialog.queue.lastElement().getWindow().getDecorView(), detail.getString(StringIds.yes)));
+        assertTrue("the wait stays", Wait.until(detail::isFinishing));
+        assertNull(ContactDataMgr.getInstance().getElraniaUserById(ann));
+
+        main.findViewById(IdRes.MoreLayout).performClick();
+        TestApp.idle(1);
+        MoreSettingsPrivacyActivity privacy = TwoUserJobsTest.opens(TwoUserJobsTest.opens(main, IdRes.more_settings, MoreSettingsActivity.class),
+                IdRes.more_settings_privacy, MoreSettingsPrivacyActivity.class);
+        UnblockUserActivity unblock = TwoUserJobsTest.opens(privacy, IdRes.more_settings_privacy_blockeduser, UnblockUserActivity.class);
+        assertTrue("not listed", Wait.until(() -> unblock.unblockListView.getAdapter() != null && unblock.unblockListView.getAdapter().getCount() == 1));
+        ListView list = unblock.unblockListView;
+        assertTrue(TwoUserJobsTest.shows(list.getAdapter().getView(0, null, list), "Ann Other"));
+        list.getAdapter().getView(0, null, list).findViewById(IdRes.unblock_users_button_green).performClick();
+        assertTrue("not restored", Wait.until(() -> !UnblockUserManager.getInstance().isBlocked(ann)
+                && ContactDataMgr.getInstance().getElraniaUserById(ann) != null && listed(main, ann)));
+    }
+
+    @Test
+    public void friendDeletedFromTheirDetailClosesIt() {
+        long ann = UsersJobsTest.friend("delete");
+        MainElrania main = TwoUserJobsTest.main();
+        ContactInfoActivity detail = UsersJobsTest.detail(main, ann);
+        detail.confirmDeleteElraniaContact(); // the detail's menu item "delete"
+        CustomDialog.queue.lastElement().findViewById(IdRes.button2).performClick(); // "yes"
+        assertTrue("the wait stays", Wait.until(detail::isFinishing));
+        assertTrue(Wait.until(() -> !listed(main, ann)));
     }
 }
