@@ -5,7 +5,7 @@ package app.util;
  * a string under the app's package, so that no action matches another app's; receivers register
  * for these names and senders use the same constants. Where screens wait under one name for a
  * broadcast sent under another, both names hold the same string (the friends loaded, a friend
- * blocked or unblocked, a friend deleted, the friend requests changed).
+ * blocked or unblocked, a friend deleted, the friend requests or the follow list changed).
  */
 public final class BroadcastActions {
     private static final String PREFIX = "me.elrania.app.im.action.";
@@ -180,7 +180,7 @@ public final class BroadcastActions {
     public static final String FOLLOW_LIST_CHANGED = PREFIX + "FOLLOW_LIST_CHANGED";
     public static final String FOLLOW_USERS_UPDATED = PREFIX + "FOLLOW_USERS_UPDATED";
     public static final String FOLLOWER_INFO_UPDATED = PREFIX + "FOLLOWER_INFO_UPDATED";
-    public static final String FOLLOWER_LIST_CHANGED = PREFIX + "FOLLOWER_LIST_CHANGED";
+    public static final String FOLLOWER_LIST_CHANGED = PREFIX + "FOLLOW_LIST_CHANGED";
     public static final String FOURTH_IGNORED_ACTION = PREFIX + "FOURTH_IGNORED_ACTION";
     public static final String FRIEND_ACTION_COMPLETE = PREFIX + "DELETE_FRIEND";
     public static final String FRIEND_ACTIVATED = PREFIX + "FRIEND_ACTIVATED";

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -22,17 +23,22 @@ import app.resources.R;
 import app.resources.StringIds;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.ContactInfoActivity;
+import me.elrania.app.im.activity.FindFriendActivity;
 import me.elrania.app.im.activity.FriendRequestsActivity;
 import me.elrania.app.im.activity.MoreSettingsActivity;
 import me.elrania.app.im.activity.MoreSettingsPrivacyActivity;
+import me.elrania.app.im.activity.PeopleYouMayKnowActivity;
 import me.elrania.app.im.activity.UnblockUserActivity;
 import me.elrania.app.im.activity.InputProfileNameActivity;
 import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.entity.ContactListItemModel;
+import me.elrania.app.im.manager.AppConnectionManager;
+import me.elrania.app.im.manager.DTApplication;
 import me.syvovik.app.im.tp.UsersService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Friends made from requests, blocked, unblocked and deleted, through the contacts tab and its screens. */
@@ -135,5 +141,26 @@ public class FriendsJobsTest extends DialogsClosed {
         CustomDialog.queue.lastElement().findViewById(IdRes.button2).performClick(); // "yes"
         assertTrue("the wait stays", Wait.until(detail::isFinishing));
         assertTrue(Wait.until(() -> !listed(main, ann)));
+    }
+
+    @Test
+    public void followListShowsBothRequestersAfterARelogin() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS); // as the user allows at the start
+        DTApplication.getInstance().prepareContacts(); // as the app's start does with it (its preload ran before the test could grant it)
+        long ann = user("Ann Other", "follow-a");
+        long bob = user("Bob Brown", "follow-b");
+        MainElrania main = TwoUserJobsTest.main();
+        UsersService.sendFriendRequest(ann, "hi, it's Ann");
+        requestDialog("Ann Other").onBackPressed();
+        UsersService.sendFriendRequest(bob, "hi, it's Bob");
+        UsersJobsTest.changeNetwork(); // the app logs in again
+        assertTrue("not logged in again", Wait.until(() -> AppConnectionManager.getInstance().isLogined()));
+        main.switchTab((LinearLayout) main.findViewById(R.id.ContactsLayout));
+        ContactsJobsTest.tapInContactsList(main, IdRes.contacts_elrania_no_user_add); // "add friends"
+        FindFriendActivity find = TestApp.launch(FindFriendActivity.class, shadowOf(main).getNextStartedActivity());
+        PeopleYouMayKnowActivity follow = TwoUserJobsTest.opens(find, IdRes.find_follow_sub_layout, PeopleYouMayKnowActivity.class);
+        ListView list = follow.listView;
+        assertTrue("not both listed", Wait.until(() -> list.getAdapter().getCount() == 2
+                && TwoUserJobsTest.shows(list.getAdapter().getView(0, null, list), "Ann Other") != TwoUserJobsTest.shows(list.getAdapter().getView(1, null, list), "Ann Other")));
     }
 }
