@@ -154,7 +154,7 @@ public class MessagingJobsTest {
     }
 
     /** The favorites screen, in edit mode with the saved message selected. */
-    static MessageFavoriteListActivity selectFavorite(DTMessage saved) {
+    public static MessageFavoriteListActivity selectFavorite(DTMessage saved) {
         MessageFavoriteListActivity favorites = TestApp.launch(MessageFavoriteListActivity.class,
                 new Intent(DTApplication.getInstance(), MessageFavoriteListActivity.class));
         assertTrue(Wait.until(() -> favorites.adapter.getCount() > 0));

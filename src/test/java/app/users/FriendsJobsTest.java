@@ -14,10 +14,12 @@ import android.widget.ListView;
 import app.account.DialogsClosed;
 import app.billing.Wait;
 import app.contacts.ContactsJobsTest;
+import app.conversation.Conversation;
 import app.core.ContactDataMgr;
 import app.core.UnblockUserManager;
 import app.dialog2.CustomDialog;
 import app.messaging.GroupJobsTest;
+import app.messaging.MessagingJobsTest;
 import app.resources.IdRes;
 import app.resources.R;
 import app.resources.StringIds;
@@ -31,6 +33,12 @@ import me.elrania.app.im.activity.PeopleYouMayKnowActivity;
 import me.elrania.app.im.activity.UnblockUserActivity;
 import me.elrania.app.im.activity.InputProfileNameActivity;
 import me.elrania.app.im.activity.MainElrania;
+import me.elrania.app.im.activity.MessageChatActivity;
+import me.elrania.app.im.activity.MessageFavoriteListActivity;
+import me.elrania.app.im.activity.MessageForwardActivity;
+import me.elrania.app.im.datatype.ContactAndGroupModel;
+import me.elrania.app.im.view.ContactsListView;
+import me.syvovik.app.im.datatype.message.DTMessage;
 import me.elrania.app.im.entity.ContactListItemModel;
 import me.elrania.app.im.manager.AppConnectionManager;
 import me.elrania.app.im.manager.DTApplication;
@@ -39,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Friends made from requests, blocked, unblocked and deleted, through the contacts tab and its screens. */
@@ -162,5 +171,39 @@ public class FriendsJobsTest extends DialogsClosed {
         ListView list = follow.listView;
         assertTrue("not both listed", Wait.until(() -> list.getAdapter().getCount() == 2
                 && TwoUserJobsTest.shows(list.getAdapter().getView(0, null, list), "Ann Other") != TwoUserJobsTest.shows(list.getAdapter().getView(1, null, list), "Ann Other")));
+    }
+
+    @Test
+    public void receivedTextSavedToFavouritesFromItsMenuIsForwardedToAnotherFriend() {
+        long ann = UsersJobsTest.friend("favourite-from");
+        long bob = UsersJobsTest.friend("favourite-to");
+        UsersService.sendText(ann, "keep this");
+        ListView tab = UsersJobsTest.messagesTabWith(ann);
+        for (int row = 0; row < tab.getAdapter().getCount(); row++) {
+            if (tab.getAdapter().getItem(row) instanceof Conversation && ((Conversation) tab.getAdapter().getItem(row)).getConversationId().equals(String.valueOf(ann))) {
+                tab.performItemClick(null, row, row);
+            }
+        }
+        MessageChatActivity chat = TestApp.launch(MessageChatActivity.class, shadowOf((Activity) tab.getContext()).getNextStartedActivity());
+        ListView messages = chat.findViewById(R.id.messages_chat_list);
+        int at = messages.getAdapter().getCount() - 1;
+        DTMessage text = (DTMessage) messages.getAdapter().getItem(at);
+        assertTrue("no menu", messages.getAdapter().getView(at, null, messages).findViewById(R.id.chatting_bg_pop).performLongClick());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // "save"
+        MessageFavoriteListActivity favorites = MessagingJobsTest.selectFavorite(text);
+
+        favorites.findViewById(R.id.btn_forward).performClick();
+        MessageForwardActivity forward = TestApp.launch(MessageForwardActivity.class, shadowOf(favorites).getNextStartedActivity());
+        ContactsListView targets = forward.appContactsList;
+        assertTrue(Wait.until(targets::isDataLoaded));
+        for (int row = 0; row < targets.adapter.getCount(); row++) {
+            Object item = targets.adapter.getItem(row);
+            if (item instanceof ContactAndGroupModel && ((ContactAndGroupModel) item).contactModel != null
+                    && ((ContactAndGroupModel) item).contactModel.getUserId() == bob) {
+                targets.listView.performItemClick(null, row, row);
+            }
+        }
+        forward.findViewById(R.id.forward_users_send).performClick();
+        assertTrue("not received", Wait.until(() -> UsersService.textsReceived(bob).contains("keep this")));
     }
 }

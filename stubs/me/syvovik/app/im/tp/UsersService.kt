@@ -4,7 +4,8 @@
  * The real server holds every user of the app. Here another user exists only once a test or a run
  * adds one with UsersService.addUser (the app never does), and acts only through this object's
  * static calls: accepting or sending a friend request, uploading a head image, sending a text, calling, answering or
- * cancelling a call (call signals, message type 8: invite 1, answer 4, cancel 6); the web side's
+ * cancelling a call (call signals, message type 8: invite 1, answer 4, cancel 6); the texts of this
+ * account that reached a user are kept with that user (textsReceived); the web side's
  * notifications are pushed the same way. Push-to-talk: the user talks to this account (its voice
  * kept as a content object), and hears what this account speaks into a session (handed over by the
  * voice engine's stand-in, DTPttSession) once the voice message reaches them. A call this account
@@ -126,6 +127,7 @@ object UsersService {
         val message = DTMessage()
         message.msgType = 1
         message.content = text
+        message.msgState = 11 // received: the state the app gives the incoming texts it builds itself (group, SMS)
         TpClientForJNI.messageIn(from(user, message))
     }
 
@@ -236,6 +238,13 @@ object UsersService {
     @JvmStatic
     fun talksHeard(userId: Long): Int = synchronized(TpClientForJNI) { other(userId)?.optJSONArray("heard")?.length() ?: 0 }
 
+    /** The texts (type 1) of this account that reached the user, oldest first. */
+    @JvmStatic
+    fun textsReceived(userId: Long): List<String> = synchronized(TpClientForJNI) {
+        val texts = other(userId)?.optJSONArray("texts") ?: return emptyList()
+        (0 until texts.length()).map { texts.optString(it) }
+    }
+
     /**
      * The service's web side pushes this account a notification (type 1): the code for the phone
      * number being registered (regPhone) could not be delivered, with the gateway's error code.
@@ -292,6 +301,13 @@ object UsersService {
             val file = talks[message.sessionId] ?: return
             val user = message.conversationUserId?.toLongOrNull()?.let { other(it) } ?: return
             ids(user, "heard").put(JSONObject().put("sessionId", message.sessionId).put("file", file))
+            TpClientForJNI.markDirty()
+            return
+        }
+        // A text of this account reaches the user it is sent to.
+        if (message.msgType == 1 && route == "user") {
+            val user = message.conversationUserId?.toLongOrNull()?.let { other(it) } ?: return
+            ids(user, "texts").put(message.content)
             TpClientForJNI.markDirty()
             return
         }
