@@ -165,7 +165,7 @@ public class FriendsJobsTest extends DialogsClosed {
         UsersJobsTest.changeNetwork(); // the app logs in again
         assertTrue("not logged in again", Wait.until(() -> AppConnectionManager.getInstance().isLogined()));
         main.switchTab((LinearLayout) main.findViewById(R.id.ContactsLayout));
-        ContactsJobsTest.tapInContactsList(main, IdRes.contacts_elrania_no_user_add); // "add friends"
+        main.findViewById(IdRes.main_contact_add_elrania).performClick(); // "add friends"
         FindFriendActivity find = TestApp.launch(FindFriendActivity.class, shadowOf(main).getNextStartedActivity());
         PeopleYouMayKnowActivity follow = TwoUserJobsTest.opens(find, IdRes.find_follow_sub_layout, PeopleYouMayKnowActivity.class);
         ListView list = follow.listView;
