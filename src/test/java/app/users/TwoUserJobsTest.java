@@ -20,7 +20,6 @@ import app.account.DialogsClosed;
 import app.billing.Wait;
 import app.call.CallManager;
 import app.core.ContactDataMgr;
-import app.core.ContactManager;
 import app.core.MyProfileManager;
 import app.dialog2.CustomDialog;
 import app.ptt.PushToTalkManager;
@@ -134,9 +133,7 @@ public class TwoUserJobsTest extends DialogsClosed {
         boolean named = !android.text.TextUtils.isEmpty(MyProfileManager.getMyProfile().getFullName());
         assertTrue(GroupJobsTest.clickText(dialog.getWindow().getDecorView(), main.getString(StringIds.accept)));
         assertFalse(dialog.isShowing());
-        if (named) { // the app sends its agreement, and asks the friend list again at its next login
-            ContactManager.requestFriendList(); // as the login does (its after-login calls are mended on another branch)
-        } else { // the app asks for the name first, then pairs with Ann
+        if (!named) { // the app asks for the name first, then pairs with Ann
             InputProfileNameActivity name = TestApp.launch(InputProfileNameActivity.class, shadowOf(main).getNextStartedActivity());
             ((EditText) name.findViewById(IdRes.welcome_myname_et)).setText("Me Myself");
             name.findViewById(IdRes.input_myname_continue).performClick();
