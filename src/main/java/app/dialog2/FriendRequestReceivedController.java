@@ -22,8 +22,8 @@ import me.syvovik.app.im.log.TZLog;
 /**
  * The dialog shown when somebody asks to be our friend: their head image, name and greeting, with
  * Accept and Reject. Accepting sends the agreement and pairs with the requester, or first asks for
- * our own profile name when we have none; either choice clears the pending request. InviteFriendManager calls refreshHeadImage
- * once the requester's head image has been fetched.
+ * our own profile name when we have none; either choice clears the pending request.
+ * InviteFriendManager calls refreshHeadImage once the requester's head image has been fetched.
  */
 public class FriendRequestReceivedController {
     private static final String TAG = "FriendRequestReceived";
