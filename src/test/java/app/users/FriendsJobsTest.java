@@ -1,0 +1,209 @@
+package app.users;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import app.account.DialogsClosed;
+import app.billing.Wait;
+import app.contacts.ContactsJobsTest;
+import app.conversation.Conversation;
+import app.core.ContactDataMgr;
+import app.core.UnblockUserManager;
+import app.dialog2.CustomDialog;
+import app.messaging.GroupJobsTest;
+import app.messaging.MessagingJobsTest;
+import app.resources.IdRes;
+import app.resources.R;
+import app.resources.StringIds;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.ContactInfoActivity;
+import me.elrania.app.im.activity.FindFriendActivity;
+import me.elrania.app.im.activity.FriendRequestsActivity;
+import me.elrania.app.im.activity.MoreSettingsActivity;
+import me.elrania.app.im.activity.MoreSettingsPrivacyActivity;
+import me.elrania.app.im.activity.PeopleYouMayKnowActivity;
+import me.elrania.app.im.activity.UnblockUserActivity;
+import me.elrania.app.im.activity.InputProfileNameActivity;
+import me.elrania.app.im.activity.MainElrania;
+import me.elrania.app.im.activity.MessageChatActivity;
+import me.elrania.app.im.activity.MessageFavoriteListActivity;
+import me.elrania.app.im.activity.MessageForwardActivity;
+import me.elrania.app.im.datatype.ContactAndGroupModel;
+import me.elrania.app.im.view.ContactsListView;
+import me.syvovik.app.im.datatype.message.DTMessage;
+import me.elrania.app.im.entity.ContactListItemModel;
+import me.elrania.app.im.manager.AppConnectionManager;
+import me.elrania.app.im.manager.DTApplication;
+import me.syvovik.app.im.tp.UsersService;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Friends made from requests, blocked, unblocked and deleted, through the contacts tab and its screens. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsJobsTest extends DialogsClosed {
+
+    static long user(String name, String job) {
+        return UsersService.addUser(name, "1303555" + Math.abs(job.hashCode() % 10000), job + "@example.org");
+    }
+
+    /** Whether the contacts tab's list holds a row for this user. */
+    static boolean listed(MainElrania main, long userId) {
+        main.switchTab((LinearLayout) main.findViewById(R.id.ContactsLayout));
+        ListView list = main.findViewById(IdRes.contacts_listview_merge);
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            Object item = list.getAdapter().getItem(row);
+            if (item instanceof ContactListItemModel && ((ContactListItemModel) item).getUserId() == userId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The friend request dialog the app shows, once it shows this name. */
+    static Dialog requestDialog(String name) {
+        assertTrue("no request dialog", Wait.until(() -> shownWith(name) != null));
+        return shownWith(name);
+    }
+
+    static Dialog shownWith(String name) {
+        return ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && TwoUserJobsTest.shows(d.getWindow().getDecorView(), name)).findFirst().orElse(null);
+    }
+
+    /** Taps Accept in the request dialog, giving this account's name when the app asks for it first. */
+    static void accept(Activity on, Dialog dialog) {
+        assertTrue(GroupJobsTest.clickText(dialog.getWindow().getDecorView(), on.getString(StringIds.accept)));
+        Intent next = shadowOf(on).getNextStartedActivity();
+        if (next != null && next.getComponent().getClassName().equals(InputProfileNameActivity.class.getName())) {
+            InputProfileNameActivity name = TestApp.launch(InputProfileNameActivity.class, next);
+            ((EditText) name.findViewById(IdRes.welcome_myname_et)).setText("Me Myself");
+            name.findViewById(IdRes.input_myname_continue).performClick();
+        }
+    }
+
+    @Test
+    public void requestsAcceptedOnTheRequestsScreenAndInTheirDialogListBothFriendsInTheContactsTab() {
+        long bob = user("Bob Brown", "accept-list");
+        long ann = user("Ann Other", "accept-dialog");
+        MainElrania main = TwoUserJobsTest.main();
+        TestApp.idle(1);
+        closeDialogs();
+        UsersService.sendFriendRequest(bob, "hi, it's Bob");
+        requestDialog("Bob Brown").onBackPressed(); // answered later, from the requests screen
+        main.switchTab((LinearLayout) main.findViewById(R.id.ContactsLayout));
+        ContactsJobsTest.tapInContactsList(main, 114); // the "friend requests" entry
+        FriendRequestsActivity requests = TestApp.launch(FriendRequestsActivity.class, shadowOf(main).getNextStartedActivity());
+        requests.requestList.getAdapter().getView(0, null, requests.requestList).findViewById(R.id.friend_request_item_accept).performClick();
+        if (ShadowDialog.getLatestDialog() != requests.progressDialog) { // without a name the request's dialog asks for it
+            accept(requests, requestDialog("Bob Brown"));
+        }
+        assertTrue("Bob not listed", Wait.until(() -> listed(main, bob)));
+        assertNull("the wait stays", requests.progressDialog);
+
+        MainElrania back = TestApp.launch(MainElrania.class, new Intent(main, MainElrania.class)); // the main screen on top again
+        UsersService.sendFriendRequest(ann, "hi, it's Ann");
+        accept(back, requestDialog("Ann Other"));
+        assertTrue("Ann not listed", Wait.until(() -> listed(back, ann) && listed(back, bob)));
+    }
+
+    @Test
+    public void friendBlockedFromTheirDetailIsListedOnTheUnblockScreenAndUnblockedThere() {
+        long ann = UsersJobsTest.friend("unblock-list");
+        MainElrania main = TwoUserJobsTest.main();
+        ContactInfoActivity detail = UsersJobsTest.detail(main, ann);
+        detail.confirmBlockElraniaContact(); // the detail's menu item "block"
+        assertTrue(GroupJobsTest.clickText(CustomDialog.queue.lastElement().getWindow().getDecorView(), detail.getString(StringIds.yes)));
+        assertTrue("the wait stays", Wait.until(detail::isFinishing));
+        assertNull(ContactDataMgr.getInstance().getElraniaUserById(ann));
+
+        main.findViewById(IdRes.MoreLayout).performClick();
+        TestApp.idle(1);
+        MoreSettingsPrivacyActivity privacy = TwoUserJobsTest.opens(TwoUserJobsTest.opens(main, IdRes.more_settings, MoreSettingsActivity.class),
+                IdRes.more_settings_privacy, MoreSettingsPrivacyActivity.class);
+        UnblockUserActivity unblock = TwoUserJobsTest.opens(privacy, IdRes.more_settings_privacy_blockeduser, UnblockUserActivity.class);
+        assertTrue("not listed", Wait.until(() -> unblock.unblockListView.getAdapter() != null && unblock.unblockListView.getAdapter().getCount() == 1));
+        ListView list = unblock.unblockListView;
+        assertTrue(TwoUserJobsTest.shows(list.getAdapter().getView(0, null, list), "Ann Other"));
+        list.getAdapter().getView(0, null, list).findViewById(IdRes.unblock_users_button_green).performClick();
+        assertTrue("not restored", Wait.until(() -> !UnblockUserManager.getInstance().isBlocked(ann)
+                && ContactDataMgr.getInstance().getElraniaUserById(ann) != null && listed(main, ann)));
+    }
+
+    @Test
+    public void friendDeletedFromTheirDetailClosesIt() {
+        long ann = UsersJobsTest.friend("delete");
+        MainElrania main = TwoUserJobsTest.main();
+        ContactInfoActivity detail = UsersJobsTest.detail(main, ann);
+        detail.confirmDeleteElraniaContact(); // the detail's menu item "delete"
+        CustomDialog.queue.lastElement().findViewById(IdRes.button2).performClick(); // "yes"
+        assertTrue("the wait stays", Wait.until(detail::isFinishing));
+        assertTrue(Wait.until(() -> !listed(main, ann)));
+    }
+
+    @Test
+    public void followListShowsBothRequestersAfterARelogin() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS); // as the user allows at the start
+        DTApplication.getInstance().prepareContacts(); // as the app's start does with it (its preload ran before the test could grant it)
+        long ann = user("Ann Other", "follow-a");
+        long bob = user("Bob Brown", "follow-b");
+        MainElrania main = TwoUserJobsTest.main();
+        UsersService.sendFriendRequest(ann, "hi, it's Ann");
+        requestDialog("Ann Other").onBackPressed();
+        UsersService.sendFriendRequest(bob, "hi, it's Bob");
+        UsersJobsTest.changeNetwork(); // the app logs in again
+        assertTrue("not logged in again", Wait.until(() -> AppConnectionManager.getInstance().isLogined()));
+        main.switchTab((LinearLayout) main.findViewById(R.id.ContactsLayout));
+        main.findViewById(IdRes.main_contact_add_elrania).performClick(); // "add friends"
+        FindFriendActivity find = TestApp.launch(FindFriendActivity.class, shadowOf(main).getNextStartedActivity());
+        PeopleYouMayKnowActivity follow = TwoUserJobsTest.opens(find, IdRes.find_follow_sub_layout, PeopleYouMayKnowActivity.class);
+        ListView list = follow.listView;
+        assertTrue("not both listed", Wait.until(() -> list.getAdapter().getCount() == 2
+                && TwoUserJobsTest.shows(list.getAdapter().getView(0, null, list), "Ann Other") != TwoUserJobsTest.shows(list.getAdapter().getView(1, null, list), "Ann Other")));
+    }
+
+    @Test
+    public void receivedTextSavedToFavouritesFromItsMenuIsForwardedToAnotherFriend() {
+        long ann = UsersJobsTest.friend("favourite-from");
+        long bob = UsersJobsTest.friend("favourite-to");
+        UsersService.sendText(ann, "keep this");
+        ListView tab = UsersJobsTest.messagesTabWith(ann);
+        for (int row = 0; row < tab.getAdapter().getCount(); row++) {
+            if (tab.getAdapter().getItem(row) instanceof Conversation && ((Conversation) tab.getAdapter().getItem(row)).getConversationId().equals(String.valueOf(ann))) {
+                tab.performItemClick(null, row, row);
+            }
+        }
+        MessageChatActivity chat = TestApp.launch(MessageChatActivity.class, shadowOf((Activity) tab.getContext()).getNextStartedActivity());
+        ListView messages = chat.findViewById(R.id.messages_chat_list);
+        int at = messages.getAdapter().getCount() - 1;
+        DTMessage text = (DTMessage) messages.getAdapter().getItem(at);
+        assertTrue("no menu", messages.getAdapter().getView(at, null, messages).findViewById(R.id.chatting_bg_pop).performLongClick());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // "save"
+        MessageFavoriteListActivity favorites = MessagingJobsTest.selectFavorite(text);
+
+        favorites.findViewById(R.id.btn_forward).performClick();
+        MessageForwardActivity forward = TestApp.launch(MessageForwardActivity.class, shadowOf(favorites).getNextStartedActivity());
+        ContactsListView targets = forward.appContactsList;
+        assertTrue(Wait.until(targets::isDataLoaded));
+        for (int row = 0; row < targets.adapter.getCount(); row++) {
+            Object item = targets.adapter.getItem(row);
+            if (item instanceof ContactAndGroupModel && ((ContactAndGroupModel) item).contactModel != null
+                    && ((ContactAndGroupModel) item).contactModel.getUserId() == bob) {
+                targets.listView.performItemClick(null, row, row);
+            }
+        }
+        forward.findViewById(R.id.forward_users_send).performClick();
+        assertTrue("not received", Wait.until(() -> UsersService.textsReceived(bob).contains("keep this")));
+    }
+}
