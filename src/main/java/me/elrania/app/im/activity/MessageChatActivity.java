@@ -44,6 +44,7 @@ import app.callhistory.db.DbMessageManager;
 import app.codes.ResultCodes;
 import app.conversation.Conversation;
 import app.conversation.ConversationManager;
+import app.conversation.ConversationUtil;
 import app.conversation.ConversationWithMembers;
 import app.conversation.GroupConversation;
 import app.core.AppInfo;
@@ -62,6 +63,8 @@ import app.ptt.PushToTalkManager;
 import app.resources.R;
 import app.resources.StringIds;
 import app.ui.adapter.MessageChatListAdapter;
+import app.util.BroadcastActions;
+import app.util.CallConfig;
 import app.util.KeyboardUtil;
 import me.elrania.app.im.datatype.message.DtSmsTextMessage;
 import me.elrania.app.im.tp.TpClient;
@@ -174,6 +177,7 @@ public class MessageChatActivity extends DTActivity {
                 conversation != null && conversation.isGroup() ? View.VISIBLE : View.GONE);
         adapter.highlightMsgSqlId = highlight > 0 ? (int) highlight : -1;
         showMessages();
+        ChatManager.getInstance().sendReadNotifyForInitCount(conversation);
         for (int i = 0; highlight > 0 && i < adapter.getCount(); i++) {
             if (((DTMessage) adapter.getItem(i)).getMsgSqlId() == highlight) {
                 scrollTo(i);
@@ -269,15 +273,18 @@ public class MessageChatActivity extends DTActivity {
                 }
                 ChatManager.getInstance().addMessageToChat(sms, true);
                 ChatManager.getInstance().sendSmsTextMessage(sms);
+                sent(sms);
             }
         } else if (ResultCodes.isTypeFiveToSeven(type) && conversation instanceof ConversationWithMembers) {
             DtSmsTextMessage sms = MessageUtil.createSmsTextMessageFromConversation(text, (ConversationWithMembers) conversation);
             ChatManager.getInstance().addMessageToChat(sms, true);
             ChatManager.getInstance().sendSmsTextMessage(sms);
+            sent(sms);
         } else {
             DTMessage message = MessageUtil.createTextMessage(text, conversation != null && conversation.isGroup(), conversationId);
             ChatManager.getInstance().addMessageToChat(message, true);
             ChatManager.getInstance().sendMessage(message);
+            sent(message);
         }
         input.setText("");
         showMessages();
@@ -348,6 +355,7 @@ public class MessageChatActivity extends DTActivity {
         }
         ChatManager.getInstance().addMessageToChat(message, true);
         ChatManager.getInstance().saveMessageToDb(message);
+        sent(message);
         UploaderManager.getInstance().startUpload(message);
         showMessages();
     }
@@ -366,6 +374,7 @@ public class MessageChatActivity extends DTActivity {
         message.setBigClipPath(dir + message.getBigClipName());
         ChatManager.getInstance().addMessageToChat(message, true);
         ChatManager.getInstance().saveMessageToDb(message);
+        sent(message);
         MessageUtil.compressAndSendVideo(message, message.getBigClipPath(), this, source, message.getVideoUri());
         showMessages();
     }
@@ -390,7 +399,27 @@ public class MessageChatActivity extends DTActivity {
         }
         ChatManager.getInstance().addMessageToChat(message, true);
         ChatManager.getInstance().sendMessageByType(message);
+        sent(message);
         showMessages();
+    }
+
+    /** The message the chat sent becomes its conversation's last message, and the messages tab is told. */
+    private void sent(DTMessage message) {
+        if (conversation == null) {
+            return;
+        }
+        ConversationUtil.handleSentMessage(message);
+        sendBroadcast(new Intent(BroadcastActions.CONVERSATION_LIST_UPDATED));
+    }
+
+    /**
+     * While the chat is shown no main tab is: a message that arrives then is taken as one for an
+     * open chat, not for the messages tab (MainElrania sets the tab's type again on its resume).
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        CallConfig.activityType = null;
     }
 
     @Override

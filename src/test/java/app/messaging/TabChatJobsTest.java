@@ -1,0 +1,119 @@
+package app.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import app.account.DialogsClosed;
+import app.billing.Wait;
+import app.conversation.Conversation;
+import app.core.UnreadManager;
+import app.resources.IdRes;
+import app.resources.R;
+import app.users.UsersJobsTest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.MainElrania;
+import me.elrania.app.im.activity.MessageChatActivity;
+import me.elrania.app.im.activity.MessageComposeActivity;
+import me.elrania.app.im.manager.DTApplication;
+import me.syvovik.app.im.datatype.message.DTMessage;
+import me.syvovik.app.im.tp.UsersService;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The chat opened from the messages tab with a friend, who acts through the service stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TabChatJobsTest extends DialogsClosed {
+
+    /** The main screen on its messages tab, kept so that a test leaves it for a chat and comes back. */
+    static ActivityController<MainElrania> messagesTab() {
+        ActivityController<MainElrania> main = Robolectric.buildActivity(MainElrania.class,
+                new Intent(DTApplication.getInstance(), MainElrania.class)).setup();
+        main.get().findViewById(R.id.MessagesLayout).performClick();
+        TestApp.idle(1);
+        return main;
+    }
+
+    static ListView list(ActivityController<MainElrania> main) {
+        return main.get().findViewById(IdRes.messages_first_list_listview);
+    }
+
+    /** Taps the user's row on the messages tab; the chat it opens, the main screen left behind. */
+    static MessageChatActivity openRow(ActivityController<MainElrania> main, long user) {
+        ListView list = list(main);
+        assertTrue("not listed", Wait.until(() -> MessagesTabJobsTest.row(list, String.valueOf(user)) >= 0));
+        int row = MessagesTabJobsTest.row(list, String.valueOf(user));
+        list.performItemClick(null, row, row);
+        main.pause();
+        return TestApp.launch(MessageChatActivity.class, shadowOf(main.get()).getNextStartedActivity());
+    }
+
+    /** Leaves the chat for the main screen. */
+    static void back(MessageChatActivity chat, ActivityController<MainElrania> main) {
+        chat.finish();
+        main.resume();
+        TestApp.idle(1);
+    }
+
+    /** The user's conversation as the messages tab lists it, or null. */
+    static Conversation listed(ActivityController<MainElrania> main, long user) {
+        ListView list = list(main);
+        int row = MessagesTabJobsTest.row(list, String.valueOf(user));
+        return row < 0 ? null : (Conversation) list.getAdapter().getItem(row);
+    }
+
+    @Test
+    public void herTextsArriveInHerOpenChatAtOnce() {
+        long her = UsersJobsTest.friend("open-chat");
+        UsersService.sendText(her, "hello");
+        MessageChatActivity chat = openRow(messagesTab(), her);
+        UsersService.sendText(her, "are you there?");
+        UsersService.sendText(her, "call me");
+        assertTrue(Wait.until(() -> ChatJobsTest.texts(chat).containsAll(Arrays.asList("are you there?", "call me"))));
+    }
+
+    @Test
+    public void conversationWithOneSentTextIsListedWithItAsItsPreview() {
+        long her = UsersJobsTest.friend("sent-preview");
+        ActivityController<MainElrania> main = messagesTab();
+        main.get().findViewById(IdRes.messages_first_list_compose_imageview).performClick();
+        MessageComposeActivity compose = TestApp.launch(MessageComposeActivity.class, shadowOf(main.get()).getNextStartedActivity());
+        main.pause();
+        MessageChatActivity chat = ChatJobsTest.open(compose, String.valueOf(her));
+        ChatJobsTest.type(chat, "see you at six");
+        compose.finish();
+        back(chat, main);
+        assertTrue(Wait.until(() -> listed(main, her) != null));
+        assertEquals("see you at six", listed(main, her).getLastMessage().getContent()); // its preview
+    }
+
+    @Test
+    public void openingHerChatWithTwoUnreadTextsClearsItsCountAndTellsTheService() {
+        long her = UsersJobsTest.friend("read");
+        String id = String.valueOf(her);
+        UsersService.sendText(her, "one");
+        UsersService.sendText(her, "two");
+        assertTrue(Wait.until(() -> Integer.valueOf(2).equals(UnreadManager.getInstance().getUnreadNum(id))));
+        ActivityController<MainElrania> main = messagesTab();
+        MessageChatActivity chat = openRow(main, her);
+        ArrayList<String> read = new ArrayList<>();
+        for (int i = 0; i < ChatJobsTest.list(chat).getAdapter().getCount(); i++) {
+            DTMessage message = (DTMessage) ChatJobsTest.list(chat).getAdapter().getItem(i);
+            if (message.getMsgType() == 1) {
+                read.add(message.getMsgId());
+            }
+        }
+        back(chat, main);
+        assertEquals(0, (int) UnreadManager.getInstance().getUnreadNum(id));
+        assertEquals(2, read.size());
+        assertNotNull(GroupWithFriendJobsTest.onService("messages", "content", String.join(":", read)));
+    }
+}
