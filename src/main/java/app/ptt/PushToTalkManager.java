@@ -1005,6 +1005,17 @@ public class PushToTalkManager implements PttSenderListener, PttSessionHandler, 
         }
     }
 
+    /**
+     * The talk's voice message went out once enough was recorded: the listener keeps it as a sent
+     * message of its chat.
+     */
+    @Override
+    public void onVoiceMessageReady(DtVoiceMessage message) {
+        if (listener != null) {
+            listener.onMessagePlayed(message);
+        }
+    }
+
     @Override
     public void onMaxDurationReached(PttSender sender) {
         stopTalk();

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.ListView;
 import app.account.DialogsClosed;
 import app.billing.Wait;
 import app.conversation.Conversation;
 import app.core.UnreadManager;
+import app.ptt.PushToTalkManager;
 import app.resources.IdRes;
 import app.resources.R;
 import app.users.UsersJobsTest;
@@ -22,6 +24,7 @@ import me.elrania.app.im.activity.MessageChatActivity;
 import me.elrania.app.im.activity.MessageComposeActivity;
 import me.elrania.app.im.manager.DTApplication;
 import me.syvovik.app.im.datatype.message.DTMessage;
+import me.syvovik.app.im.datatype.message.DtVoiceMessage;
 import me.syvovik.app.im.tp.UsersService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +81,23 @@ public class TabChatJobsTest extends DialogsClosed {
         UsersService.sendText(her, "are you there?");
         UsersService.sendText(her, "call me");
         assertTrue(Wait.until(() -> ChatJobsTest.texts(chat).containsAll(Arrays.asList("are you there?", "call me"))));
+    }
+
+    @Test
+    public void voiceMessageRecordedWithTheChatsButtonReachesHerAndShowsInTheChat() {
+        long her = UsersJobsTest.friend("voice");
+        UsersService.sendText(her, "say something");
+        MessageChatActivity chat = openRow(messagesTab(), her);
+        shadowOf(DTApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        chat.findViewById(R.id.messages_chat_voice).performClick();
+        // The microphone records on its own thread: the voice message goes out once two seconds are recorded.
+        assertTrue("nothing recorded", Wait.until(() -> PushToTalkManager.getInstance().speakerSession != null
+                && PushToTalkManager.getInstance().speakerSession.session.getRecordedDuration() > 2000));
+        TestApp.idle(3);
+        assertTrue("she heard nothing", Wait.until(() -> UsersService.talksHeard(her) == 1));
+        chat.findViewById(R.id.messages_chat_voice).performClick(); // ends the talk
+        ListView list = ChatJobsTest.list(chat);
+        assertTrue(Wait.until(() -> list.getAdapter().getItem(list.getAdapter().getCount() - 1) instanceof DtVoiceMessage));
     }
 
     @Test

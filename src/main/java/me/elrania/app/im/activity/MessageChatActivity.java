@@ -51,6 +51,7 @@ import app.core.AppInfo;
 import app.core.ChatManager;
 import app.core.ChatUtil;
 import app.core.UnreadManager;
+import app.core.VoiceCallListener;
 import app.core.UploaderManager;
 import app.data.setting.LoadHistoryEvent;
 import app.data.setting.LoadUnreadEvent;
@@ -59,6 +60,7 @@ import app.data.setting.MessageSlot;
 import app.util.ImageTools;
 import app.core.FavoriteMessageManager;
 import app.core.MessageUtil;
+import app.ptt.AudioRouteHelper;
 import app.ptt.PushToTalkManager;
 import app.resources.R;
 import app.resources.StringIds;
@@ -82,7 +84,7 @@ import me.syvovik.app.im.log.TZLog;
  * opens it), redraws as messages change state or arrive, and sends the typed text (as SMS in an SMS
  * conversation), a picked picture or video, a voice message and a place; a group chat opens its info.
  */
-public class MessageChatActivity extends DTActivity {
+public class MessageChatActivity extends DTActivity implements VoiceCallListener {
     private static final String TAG = "MessageChatActivity";
 
     public static final String EXTRA_CONVERSATION_ID = "conversationId";
@@ -139,14 +141,14 @@ public class MessageChatActivity extends DTActivity {
                 v -> startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PICTURE));
         findViewById(R.id.messages_chat_video).setOnClickListener(
                 v -> startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("video/*"), REQUEST_VIDEO));
-        findViewById(R.id.messages_chat_voice).setOnClickListener(
-                v -> PushToTalkManager.getInstance().showRecordingDialog(conversationId));
+        findViewById(R.id.messages_chat_voice).setOnClickListener(v -> talk());
         findViewById(R.id.messages_chat_location).setOnClickListener(
                 v -> startActivityForResult(new Intent(this, DTGoogleMapActivity.class), REQUEST_LOCATION));
         findViewById(R.id.messages_chat_group_info).setOnClickListener(v -> startActivity(
                 new Intent(this, MessageChatGroupInfoActivity.class).putExtra("ConversationId", conversationId)));
         loadConversation();
         EventBus.getDefault().register(this);
+        ChatManager.getInstance().addListener(this);
     }
 
     /**
@@ -445,6 +447,7 @@ public class MessageChatActivity extends DTActivity {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        ChatManager.getInstance().removeListener(this);
         unregisterProximitySensor();
         super.onDestroy();
     }
@@ -610,6 +613,30 @@ public class MessageChatActivity extends DTActivity {
     public void onTouchCallIncomingAnswer(DTMessage message) {
         if (CallManager.getInstance().getIncomingCall() != null) {
             CallManager.getInstance().startCallActivity();
+        }
+    }
+
+    /**
+     * The voice button: talks to the chat (push-to-talk records the voice message, which goes out
+     * once long enough), and a second press ends the talk. The microphone is asked for first.
+     */
+    private void talk() {
+        PushToTalkManager manager = PushToTalkManager.getInstance();
+        if (manager.isSpeakerActive()) {
+            manager.stopTalk();
+        } else if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            requestRecordAudioPermission(null);
+        } else if (AudioRouteHelper.canStartPushToTalk()) {
+            manager.startTalk(Long.parseLong(conversationId), conversation != null && conversation.isGroup());
+        }
+    }
+
+    /** The voice message this end recorded went out: the chat shows it. */
+    @Override
+    public void onVoiceMessageSent(DtVoiceMessage message) {
+        if (isThisChat(message)) {
+            ChatManager.getInstance().addMessageToChat(message, true);
+            showMessages();
         }
     }
 
