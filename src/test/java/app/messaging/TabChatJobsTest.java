@@ -9,8 +9,11 @@ import android.Manifest;
 import android.content.Intent;
 import android.widget.ListView;
 import app.account.DialogsClosed;
+import app.account.SettingsJobsTest;
 import app.billing.Wait;
 import app.conversation.Conversation;
+import app.conversation.ConversationManager2;
+import app.core.ChatSettingMgr;
 import app.core.UnreadManager;
 import app.ptt.PushToTalkManager;
 import app.resources.IdRes;
@@ -21,6 +24,7 @@ import java.util.Arrays;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.activity.MessageChatActivity;
+import me.elrania.app.im.activity.MessageChatSettingActivity;
 import me.elrania.app.im.activity.MessageComposeActivity;
 import me.elrania.app.im.manager.DTApplication;
 import me.syvovik.app.im.datatype.message.DTMessage;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The chat opened from the messages tab with a friend, who acts through the service stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,5 +140,22 @@ public class TabChatJobsTest extends DialogsClosed {
         assertEquals(0, (int) UnreadManager.getInstance().getUnreadNum(id));
         assertEquals(2, read.size());
         assertNotNull(GroupWithFriendJobsTest.onService("messages", "content", String.join(":", read)));
+    }
+
+    @Test
+    public void chatSettingsOpenAndAFontSizeChosenThereIsKept() {
+        long her = UsersJobsTest.friend("settings");
+        UsersService.sendText(her, "hi");
+        MessageChatActivity chat = openRow(messagesTab(), her);
+        chat.findViewById(R.id.messages_chat_settings).performClick();
+        MessageChatSettingActivity settings = TestApp.launch(MessageChatSettingActivity.class,
+                shadowOf(chat).getNextStartedActivityForResult().intent);
+        settings.findViewById(IdRes.chat_setting_fontsize_layout).performClick();
+        TestApp.idle(1);
+        ListView sizes = SettingsJobsTest.firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        sizes.performItemClick(sizes.getChildAt(2), 2, 2);
+        settings.onBackPressed();
+        assertTrue(Wait.until(() -> ConversationManager2.getInstance().loadConversation(String.valueOf(her))
+                .getReservedFloat() == ChatSettingMgr.textSizeLarge));
     }
 }

@@ -82,7 +82,8 @@ import me.syvovik.app.im.log.TZLog;
  * playback with the proximity sensor switching to the earpiece, and opening pictures. The screen
  * shows the conversation's stored messages (those around the highlighted one when a search result
  * opens it), redraws as messages change state or arrive, and sends the typed text (as SMS in an SMS
- * conversation), a picked picture or video, a voice message and a place; a group chat opens its info.
+ * conversation), a picked picture or video, a voice message and a place; it opens the chat's settings, and
+ * a group chat opens its info.
  */
 public class MessageChatActivity extends DTActivity implements VoiceCallListener {
     private static final String TAG = "MessageChatActivity";
@@ -105,6 +106,7 @@ public class MessageChatActivity extends DTActivity implements VoiceCallListener
     private static final int REQUEST_PICTURE = 303;
     private static final int REQUEST_VIDEO = 304;
     private static final int REQUEST_LOCATION = 305;
+    private static final int REQUEST_SETTINGS = 306;
     /** How many stored messages one read of the chat takes. */
     private static final int PAGE_SIZE = 20;
 
@@ -144,6 +146,8 @@ public class MessageChatActivity extends DTActivity implements VoiceCallListener
         findViewById(R.id.messages_chat_voice).setOnClickListener(v -> talk());
         findViewById(R.id.messages_chat_location).setOnClickListener(
                 v -> startActivityForResult(new Intent(this, DTGoogleMapActivity.class), REQUEST_LOCATION));
+        findViewById(R.id.messages_chat_settings).setOnClickListener(
+                v -> MessageChatSettingActivity.launch(this, conversationId, REQUEST_SETTINGS));
         findViewById(R.id.messages_chat_group_info).setOnClickListener(v -> startActivity(
                 new Intent(this, MessageChatGroupInfoActivity.class).putExtra("ConversationId", conversationId)));
         loadConversation();
