@@ -102,7 +102,7 @@ import me.syvovik.app.im.log.TZLog;
  * The GalriVanHandler TpClient uses: before a callback goes on the EventBus (the base class), it
  * is routed
  * <ul>
- * <li>to the manager that owns the flow (incoming messages to MessageHandler, the walkie-talkie,
+ * <li>to the manager that owns the flow (incoming messages to MessageHandler, SmsManager, the walkie-talkie,
  * UnknownUserManager, CallManager and ConversationManager, friend requests and agreements to
  * InviteFriendUtil and ContactManager; delivery acks to ConversationManager; created content
  * objects to ContentObjectManager;
@@ -138,7 +138,8 @@ public class GalriVanRouter extends GalriVanHandler {
 
     /**
      * Chat content and call signals (8) go through UnknownUserManager.handleMessage2, the other
-     * call types to CallManager; voice and walkie-talkie types to PushToTalkManager; the rest to
+     * call types to CallManager; the SMS module's types (560-563: SMS in, their deliver results)
+     * to SmsManager; voice and walkie-talkie types to PushToTalkManager; the rest to
      * ConversationManager. A friend's agreement goes to ContactManager and a friend request to
      * InviteFriendUtil (the first commit routes neither; the client hands them over by their class).
      */
@@ -156,6 +157,10 @@ public class GalriVanRouter extends GalriVanHandler {
         }
         int type = message.getMsgType();
         MessageHandler.dispatchMessage(message);
+        if (type >= 560 && type <= 563) {
+            SmsManager.getInstance().onReceiveSmsMessage(message);
+            return;
+        }
         if (type == 8 || (type >= 1 && type <= 6 && type != 4) || (type >= 91 && type <= 94)) {
             UnknownUserManager.getInstance().handleMessage2(message);
             return;

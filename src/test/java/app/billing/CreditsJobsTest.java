@@ -73,7 +73,7 @@ public class CreditsJobsTest {
     }
 
     /** Activated, with so many credits on the service's balance, as the get-credits screen then shows them. */
-    static DTApplication withCredits(double credits) {
+    public static DTApplication withCredits(double credits) {
         return credited(TestApp.activated(), credits);
     }
 
@@ -122,7 +122,7 @@ public class CreditsJobsTest {
     }
 
     /** A Canadian number of the pool: numbers in the US are offered monthly plans only, a free trial first. */
-    static final String NUMBER = "14165550100";
+    public static final String NUMBER = "14165550100";
 
     /** The pool's number NUMBER (Toronto), as the number search offers it. */
     static GaldeRiaInfoCanApply poolNumber() {
@@ -135,7 +135,7 @@ public class CreditsJobsTest {
     }
 
     /** A number of the service's pool bought on the pay-as-you-go plan, from the plans screen as a user does; returns the detail screen. */
-    static PayAsYouGoDetailActivity buyOnPayAsYouGo(DTApplication app) {
+    public static PayAsYouGoDetailActivity buyOnPayAsYouGo(DTApplication app) {
         GaldeRiaInfoCanApply number = poolNumber();
         ChoosePlanActivity plans = TestApp.launch(ChoosePlanActivity.class, new Intent(app, ChoosePlanActivity.class).putExtra("phone", number));
         assertTrue("no plans listed", Wait.until(() -> plans.planAdapter != null));

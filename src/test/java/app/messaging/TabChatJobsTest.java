@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import app.account.DialogsClosed;
 import app.account.SettingsJobsTest;
+import app.billing.CreditsJobsTest;
 import app.billing.Wait;
 import app.conversation.Conversation;
 import app.conversation.ConversationManager2;
 import app.core.ChatSettingMgr;
 import app.core.UnreadManager;
+import app.galderia.GaldeRiaDataManager;
 import app.ptt.PushToTalkManager;
 import app.resources.IdRes;
 import app.resources.R;
@@ -26,10 +29,13 @@ import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.activity.MessageChatActivity;
 import me.elrania.app.im.activity.MessageChatSettingActivity;
 import me.elrania.app.im.activity.MessageComposeActivity;
+import me.elrania.app.im.datatype.message.DtSmsTextMessage;
 import me.elrania.app.im.manager.DTApplication;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import me.syvovik.app.im.datatype.message.DtVoiceMessage;
+import me.syvovik.app.im.tp.TpClientForJNI;
 import me.syvovik.app.im.tp.UsersService;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -157,5 +163,27 @@ public class TabChatJobsTest extends DialogsClosed {
         settings.onBackPressed();
         assertTrue(Wait.until(() -> ConversationManager2.getInstance().loadConversation(String.valueOf(her))
                 .getReservedFloat() == ChatSettingMgr.textSizeLarge));
+    }
+
+    @Test
+    public void smsTypedInAnSmsChatFromAnOwnedNumberEndsFailedWithTheNoNetworkAnswer() {
+        CreditsJobsTest.buyOnPayAsYouGo(CreditsJobsTest.withCredits(500));
+        assertTrue("not owned", Wait.until(() -> GaldeRiaDataManager.getInstance().findItemByPhoneNumber(CreditsJobsTest.NUMBER) != null));
+        ActivityController<MainElrania> main = messagesTab();
+        main.get().findViewById(IdRes.messages_first_list_compose_imageview).performClick();
+        MessageComposeActivity compose = TestApp.launch(MessageComposeActivity.class, shadowOf(main.get()).getNextStartedActivity());
+        MessagingJobsTest.composeSms(compose, "+14155550167");
+        MessageChatActivity chat = TestApp.launch(MessageChatActivity.class, shadowOf(compose).getNextStartedActivity());
+        int shown = ChatJobsTest.list(chat).getAdapter().getCount();
+        ChatJobsTest.type(chat, " ");
+        assertEquals(shown, ChatJobsTest.list(chat).getAdapter().getCount()); // nothing sent
+        ChatJobsTest.type(chat, "running late");
+        DtSmsTextMessage sent = (DtSmsTextMessage) ChatJobsTest.last(chat);
+        assertEquals("14155550167", sent.getConversationPhoneNumber());
+        assertTrue("not failed", Wait.until(() -> ReconnectJobsTest.stored(sent) != null && ReconnectJobsTest.stored(sent).getMsgState() == 5));
+        JSONObject sms = GroupWithFriendJobsTest.onService("sms", "msgId", sent.getMsgId());
+        assertEquals(TpClientForJNI.ERR_NO_GATEWAY, sms.optInt("result"));
+        assertTrue(Wait.until(() -> ChatJobsTest.shownRow(chat, sent) != null));
+        assertEquals(View.VISIBLE, ChatJobsTest.shownRow(chat, sent).findViewById(R.id.cancel_warning_Button).getVisibility()); // the app's resend
     }
 }

@@ -552,6 +552,7 @@ object TpClientForJNI {
             synchronized(this) { messages().put(record) }
             markDirty()
             if (message is DTMessage) UsersService.received(message, route)
+            if (message is DTMessage) SmsService.received(message)
         }
         mainHandler.post { each<Callback> { it.onMessageDeliverAckConfirm(msgId, delivered) } }
     }
@@ -684,7 +685,7 @@ object TpClientForJNI {
     private fun answer(cmd: Int, params: Any?): Outcome =
         AccountService.answer(cmd, params) ?: BillingService.answer(cmd, params) ?: NumbersService.answer(cmd, params) ?: CallsService.answer(cmd, params)
             ?: ContactsService.answer(cmd, params) ?: MessagingService.answer(cmd, params) ?: UsersService.answer(cmd, params)
-            ?: ownAnswer(cmd, params)
+            ?: SmsService.answer(cmd, params) ?: ownAnswer(cmd, params)
 
     private fun ownAnswer(cmd: Int, params: Any?): Outcome = when (cmd) {
         // device registration and activation
@@ -726,7 +727,6 @@ object TpClientForJNI {
         1296 -> BillingService.productList(params)
         1034 -> BillingService.sendToInvitee(params)
 
-        560, 796 -> error(ERR_NO_GATEWAY, "the stand-in has no SMS gateway to reach a phone number")
         261 -> MessagingService.addGroup(params)
         269 -> MessagingService.updateGroupUsers(params)
         268 -> MessagingService.updateGroupName(params)
