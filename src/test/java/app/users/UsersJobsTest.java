@@ -111,7 +111,7 @@ public class UsersJobsTest {
     }
 
     /** The messages tab, once it lists the conversation with this user. */
-    public static ListView messagesTabWith(long user) {
+    static ListView messagesTabWith(long user) {
         DTApplication app = TestApp.activated();
         MainElrania main = TestApp.launch(MainElrania.class, new Intent(app, MainElrania.class));
         main.findViewById(R.id.MessagesLayout).performClick();
