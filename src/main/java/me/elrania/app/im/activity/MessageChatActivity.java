@@ -82,8 +82,8 @@ import me.syvovik.app.im.log.TZLog;
  * playback with the proximity sensor switching to the earpiece, and opening pictures. The screen
  * shows the conversation's stored messages (those around the highlighted one when a search result
  * opens it), redraws as messages change state or arrive, and sends the typed text (as SMS in an SMS
- * conversation), a picked picture or video, a voice message and a place; it opens the chat's settings, and
- * a group chat opens its info.
+ * conversation), a picked picture or video, a voice message and a place; it opens the chat's
+ * settings, and a group chat opens its info.
  */
 public class MessageChatActivity extends DTActivity implements VoiceCallListener {
     private static final String TAG = "MessageChatActivity";
