@@ -44,12 +44,14 @@ import app.callhistory.db.DbMessageManager;
 import app.codes.ResultCodes;
 import app.conversation.Conversation;
 import app.conversation.ConversationManager;
+import app.conversation.ConversationUtil;
 import app.conversation.ConversationWithMembers;
 import app.conversation.GroupConversation;
 import app.core.AppInfo;
 import app.core.ChatManager;
 import app.core.ChatUtil;
 import app.core.UnreadManager;
+import app.core.VoiceCallListener;
 import app.core.UploaderManager;
 import app.data.setting.LoadHistoryEvent;
 import app.data.setting.LoadUnreadEvent;
@@ -58,10 +60,13 @@ import app.data.setting.MessageSlot;
 import app.util.ImageTools;
 import app.core.FavoriteMessageManager;
 import app.core.MessageUtil;
+import app.ptt.AudioRouteHelper;
 import app.ptt.PushToTalkManager;
 import app.resources.R;
 import app.resources.StringIds;
 import app.ui.adapter.MessageChatListAdapter;
+import app.util.BroadcastActions;
+import app.util.CallConfig;
 import app.util.KeyboardUtil;
 import me.elrania.app.im.datatype.message.DtSmsTextMessage;
 import me.elrania.app.im.tp.TpClient;
@@ -77,9 +82,10 @@ import me.syvovik.app.im.log.TZLog;
  * playback with the proximity sensor switching to the earpiece, and opening pictures. The screen
  * shows the conversation's stored messages (those around the highlighted one when a search result
  * opens it), redraws as messages change state or arrive, and sends the typed text (as SMS in an SMS
- * conversation), a picked picture or video, a voice message and a place; a group chat opens its info.
+ * conversation), a picked picture or video, a voice message and a place; it opens the chat's
+ * settings, and a group chat opens its info.
  */
-public class MessageChatActivity extends DTActivity {
+public class MessageChatActivity extends DTActivity implements VoiceCallListener {
     private static final String TAG = "MessageChatActivity";
 
     public static final String EXTRA_CONVERSATION_ID = "conversationId";
@@ -100,6 +106,7 @@ public class MessageChatActivity extends DTActivity {
     private static final int REQUEST_PICTURE = 303;
     private static final int REQUEST_VIDEO = 304;
     private static final int REQUEST_LOCATION = 305;
+    private static final int REQUEST_SETTINGS = 306;
     /** How many stored messages one read of the chat takes. */
     private static final int PAGE_SIZE = 20;
 
@@ -136,14 +143,16 @@ public class MessageChatActivity extends DTActivity {
                 v -> startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PICTURE));
         findViewById(R.id.messages_chat_video).setOnClickListener(
                 v -> startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("video/*"), REQUEST_VIDEO));
-        findViewById(R.id.messages_chat_voice).setOnClickListener(
-                v -> PushToTalkManager.getInstance().showRecordingDialog(conversationId));
+        findViewById(R.id.messages_chat_voice).setOnClickListener(v -> talk());
         findViewById(R.id.messages_chat_location).setOnClickListener(
                 v -> startActivityForResult(new Intent(this, DTGoogleMapActivity.class), REQUEST_LOCATION));
+        findViewById(R.id.messages_chat_settings).setOnClickListener(
+                v -> MessageChatSettingActivity.launch(this, conversationId, REQUEST_SETTINGS));
         findViewById(R.id.messages_chat_group_info).setOnClickListener(v -> startActivity(
                 new Intent(this, MessageChatGroupInfoActivity.class).putExtra("ConversationId", conversationId)));
         loadConversation();
         EventBus.getDefault().register(this);
+        ChatManager.getInstance().addListener(this);
     }
 
     /**
@@ -174,6 +183,7 @@ public class MessageChatActivity extends DTActivity {
                 conversation != null && conversation.isGroup() ? View.VISIBLE : View.GONE);
         adapter.highlightMsgSqlId = highlight > 0 ? (int) highlight : -1;
         showMessages();
+        ChatManager.getInstance().sendReadNotifyForInitCount(conversation);
         for (int i = 0; highlight > 0 && i < adapter.getCount(); i++) {
             if (((DTMessage) adapter.getItem(i)).getMsgSqlId() == highlight) {
                 scrollTo(i);
@@ -269,15 +279,18 @@ public class MessageChatActivity extends DTActivity {
                 }
                 ChatManager.getInstance().addMessageToChat(sms, true);
                 ChatManager.getInstance().sendSmsTextMessage(sms);
+                sent(sms);
             }
         } else if (ResultCodes.isTypeFiveToSeven(type) && conversation instanceof ConversationWithMembers) {
             DtSmsTextMessage sms = MessageUtil.createSmsTextMessageFromConversation(text, (ConversationWithMembers) conversation);
             ChatManager.getInstance().addMessageToChat(sms, true);
             ChatManager.getInstance().sendSmsTextMessage(sms);
+            sent(sms);
         } else {
             DTMessage message = MessageUtil.createTextMessage(text, conversation != null && conversation.isGroup(), conversationId);
             ChatManager.getInstance().addMessageToChat(message, true);
             ChatManager.getInstance().sendMessage(message);
+            sent(message);
         }
         input.setText("");
         showMessages();
@@ -348,6 +361,7 @@ public class MessageChatActivity extends DTActivity {
         }
         ChatManager.getInstance().addMessageToChat(message, true);
         ChatManager.getInstance().saveMessageToDb(message);
+        sent(message);
         UploaderManager.getInstance().startUpload(message);
         showMessages();
     }
@@ -366,6 +380,7 @@ public class MessageChatActivity extends DTActivity {
         message.setBigClipPath(dir + message.getBigClipName());
         ChatManager.getInstance().addMessageToChat(message, true);
         ChatManager.getInstance().saveMessageToDb(message);
+        sent(message);
         MessageUtil.compressAndSendVideo(message, message.getBigClipPath(), this, source, message.getVideoUri());
         showMessages();
     }
@@ -390,7 +405,27 @@ public class MessageChatActivity extends DTActivity {
         }
         ChatManager.getInstance().addMessageToChat(message, true);
         ChatManager.getInstance().sendMessageByType(message);
+        sent(message);
         showMessages();
+    }
+
+    /** The message the chat sent becomes its conversation's last message, and the messages tab is told. */
+    private void sent(DTMessage message) {
+        if (conversation == null) {
+            return;
+        }
+        ConversationUtil.handleSentMessage(message);
+        sendBroadcast(new Intent(BroadcastActions.CONVERSATION_LIST_UPDATED));
+    }
+
+    /**
+     * While the chat is shown no main tab is: a message that arrives then is taken as one for an
+     * open chat, not for the messages tab (MainElrania sets the tab's type again on its resume).
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        CallConfig.activityType = null;
     }
 
     @Override
@@ -416,6 +451,7 @@ public class MessageChatActivity extends DTActivity {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        ChatManager.getInstance().removeListener(this);
         unregisterProximitySensor();
         super.onDestroy();
     }
@@ -581,6 +617,30 @@ public class MessageChatActivity extends DTActivity {
     public void onTouchCallIncomingAnswer(DTMessage message) {
         if (CallManager.getInstance().getIncomingCall() != null) {
             CallManager.getInstance().startCallActivity();
+        }
+    }
+
+    /**
+     * The voice button: talks to the chat (push-to-talk records the voice message, which goes out
+     * once long enough), and a second press ends the talk. The microphone is asked for first.
+     */
+    private void talk() {
+        PushToTalkManager manager = PushToTalkManager.getInstance();
+        if (manager.isSpeakerActive()) {
+            manager.stopTalk();
+        } else if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            requestRecordAudioPermission(null);
+        } else if (AudioRouteHelper.canStartPushToTalk()) {
+            manager.startTalk(Long.parseLong(conversationId), conversation != null && conversation.isGroup());
+        }
+    }
+
+    /** The voice message this end recorded went out: the chat shows it. */
+    @Override
+    public void onVoiceMessageSent(DtVoiceMessage message) {
+        if (isThisChat(message)) {
+            ChatManager.getInstance().addMessageToChat(message, true);
+            showMessages();
         }
     }
 
