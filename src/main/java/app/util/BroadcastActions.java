@@ -5,7 +5,8 @@ package app.util;
  * a string under the app's package, so that no action matches another app's; receivers register
  * for these names and senders use the same constants. Where screens wait under one name for a
  * broadcast sent under another, both names hold the same string (the friends loaded, a friend
- * blocked or unblocked, a friend deleted, the friend requests or the follow list changed).
+ * blocked or unblocked, a friend deleted, the friend requests or the follow list changed, the
+ * conversations changed).
  */
 public final class BroadcastActions {
     private static final String PREFIX = "me.elrania.app.im.action.";
@@ -146,7 +147,7 @@ public final class BroadcastActions {
     public static final String CONTACTS_LOADED = PREFIX + "CONTACTS_LOADED";
     public static final String CONTACTS_UPLOAD_PROGRESS = PREFIX + "CONTACTS_UPLOAD_PROGRESS";
     public static final String CONVERSATION_CHANGED = PREFIX + "CONVERSATION_CHANGED";
-    public static final String CONVERSATION_LIST_UPDATED = PREFIX + "CONVERSATION_LIST_UPDATED";
+    public static final String CONVERSATION_LIST_UPDATED = CONVERSATION_CHANGED;
     public static final String CONVERSATION_MEMBER_ADDED = PREFIX + "CONVERSATION_MEMBER_ADDED";
     public static final String COUPON_CHANGED = PREFIX + "COUPON_CHANGED";
     public static final String COUPON_CLEARED = PREFIX + "COUPON_CLEARED";
