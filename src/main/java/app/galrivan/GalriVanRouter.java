@@ -42,6 +42,8 @@ import me.elrania.app.im.datatype.DTGetCheckinLevelResponse;
 import me.elrania.app.im.datatype.DTGetDoDailyCheckinResponse;
 import me.elrania.app.im.datatype.DTGetGroupHdImageResponse;
 import me.elrania.app.im.datatype.DTGetUserHdImageResponse;
+import me.elrania.app.im.datatype.DTUpdateGroupHdImageResponse;
+import me.elrania.app.im.datatype.DTUpdateUserHdImageResponse;
 import me.elrania.app.im.datatype.DTQueryRateInfoResponse;
 import me.elrania.app.im.manager.ActivationManager;
 import me.syvovik.app.im.datatype.DTActivationResponse;
@@ -668,6 +670,12 @@ public class GalriVanRouter extends GalriVanHandler {
     }
 
     @Override
+    public void onUpdateGroupHdImageResponse(DTUpdateGroupHdImageResponse p0) {
+        HdImageManager.getInstance().onUpdateGroupHdImage(p0);
+        super.onUpdateGroupHdImageResponse(p0);
+    }
+
+    @Override
     public void onUpdateGroupNameResponse(DTUpdateGroupNameResponse p0) {
         GroupManager.getInstance().onUpdateGroupNameResponse(p0);
         super.onUpdateGroupNameResponse(p0);
@@ -682,6 +690,12 @@ public class GalriVanRouter extends GalriVanHandler {
             GroupManager.getInstance().onAddGroupUserResponse(p0);
         }
         super.onUpdateGroupUsersResponse(p0);
+    }
+
+    @Override
+    public void onUpdateUserHdImageResponse(DTUpdateUserHdImageResponse p0) {
+        HdImageManager.getInstance().onUpdateUserHdImage(p0);
+        super.onUpdateUserHdImageResponse(p0);
     }
 
     @Override

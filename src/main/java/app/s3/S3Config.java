@@ -8,9 +8,9 @@ public final class S3Config {
      * Where the bucket service is reached. Empty: Amazon S3 in the bucket's region, signed with
      * credentials from the Cognito identity pool. Otherwise this address, signed with the keys
      * S3CredentialsProvider hands out. Here it is a setting (system property app.s3Endpoint), this
-     * machine by default, so no run reaches Amazon. No stand-in serves it: the backup upload ends
-     * before it, at NewS3FileUploader's five-argument constructor; the content of messages that
-     * goes up through S3Util is addressed to it and fails as when the storage service is out of reach.
+     * machine by default, so no run reaches Amazon: the storage stand-in (StorageService) serves it
+     * (on a free port, which this then names, when another process holds that one). The backup
+     * upload ends before it, at NewS3FileUploader's five-argument constructor.
      */
     public static String serviceEndpoint = System.getProperty("app.s3Endpoint", "http://127.0.0.1:47321");
 

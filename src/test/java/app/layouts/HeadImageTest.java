@@ -1,61 +1,75 @@
 package app.layouts;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.ListView;
 import app.billing.Wait;
+import app.core.CameraPhotoManager;
 import app.resources.IdRes;
 import app.resources.R;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.ImageCropActivity;
 import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.activity.ProfileActivity;
+import me.elrania.app.im.headimg.HeadImgMgr;
+import me.syvovik.app.im.tp.StorageService;
+import me.syvovik.app.im.tp.TpClientForJNI;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The profile photo: its menu opens, and a picture chosen from the gallery becomes the head image. */
+/** The profile photo: a gallery picture, then a camera picture, cropped and saved, is uploaded and stays the head image. */
 @RunWith(RobolectricTestRunner.class)
 public class HeadImageTest {
 
     @Test
-    public void pictureFromGalleryBecomesTheHeadImage() throws Exception {
+    public void galleryThenCameraPictureIsUploadedAndShownAgain() throws Exception {
         MainElrania main = MoreRowsTest.openMoreTab();
         main.findViewById(IdRes.contacts_elrania_profile_layout).performClick();
         TestApp.idle(1);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull("the profile row opens the profile", next);
-        ProfileActivity profile = TestApp.launch(ProfileActivity.class, next);
-        TestApp.idle(1);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 
+        ProfileActivity profile = TestApp.launch(ProfileActivity.class, next);
+        setPicture(profile, 0, new File(profile.getFilesDir(), "gallery.png"), Color.RED);
+        setPicture(TestApp.launch(ProfileActivity.class, next), 1, null, Color.BLUE);
+    }
+
+    /** Chooses menu item (0 the gallery, 1 the camera), gives it a picture of one colour, crops and saves it. */
+    private static void setPicture(ProfileActivity profile, int item, File gallery, int color) throws Exception {
+        TestApp.idle(1);
+        ShadowToast.reset();
         profile.findViewById(R.id.profile_set_photo_layout).performClick();
         TestApp.idle(1);
-        Dialog menu = ShadowDialog.getLatestDialog();
-        assertTrue("the photo menu is showing", menu != null && menu.isShowing());
-        ListView items = menu.findViewById(IdRes.content_list);
-        items.performItemClick(items.getChildAt(0), 0, 0); // choose an existing picture
+        ListView items = ShadowDialog.getLatestDialog().findViewById(IdRes.content_list);
+        items.performItemClick(items.getChildAt(item), item, item);
         TestApp.idle(1);
-
-        File picture = new File(profile.getFilesDir(), "gallery.png");
+        Intent asked = shadowOf(profile).getNextStartedActivityForResult().intent;
+        File picture = gallery != null ? gallery : CameraPhotoManager.getInstance().getPhotoFile();
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
+        bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
-        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(profile).receiveResult(asked, Activity.RESULT_OK, gallery != null ? new Intent().setData(Uri.fromFile(picture)) : new Intent());
         TestApp.idle(1);
 
         Intent cropIntent = shadowOf(profile).getNextStartedActivityForResult().intent;
@@ -63,8 +77,23 @@ public class HeadImageTest {
         crop.findViewById(IdRes.button_crop_save).performClick();
         TestApp.idle(1);
         shadowOf(profile).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        String uploaded = profile.getString(R.string.upload_profile_hdimage_succ);
+        assertTrue("uploaded", Wait.until(() -> uploaded.equals(ShadowToast.getTextOfLatestToast())));
 
-        ImageView head = profile.findViewById(R.id.profile_set_photo_img);
-        assertTrue("the picture becomes the head image", Wait.until(() -> !profile.photoChanged && head.getDrawable() != null));
+        // The service keeps the picture's address; the storage stand-in keeps the bytes the profile shows.
+        JSONObject account = TpClientForJNI.INSTANCE.getServer$phone_app().optJSONObject("account");
+        long me = account.optLong("userId");
+        String address = account.optJSONObject("hdImage").optString("bigImage");
+        File shown = new File(HeadImgMgr.getInstance().getFilePath(HeadImgMgr.HeaderType.Elrania, me, 1));
+        byte[] kept = StorageService.objectAt(address);
+        assertArrayEquals(Files.readAllBytes(shown.toPath()), kept);
+
+        profile.finish();
+        ProfileActivity again = TestApp.launch(ProfileActivity.class, profile.getIntent());
+        ImageView head = again.findViewById(R.id.profile_set_photo_img);
+        // Robolectric's bitmaps keep no pixels: the one shown names the bytes it was decoded from.
+        assertTrue("shown again", Wait.until(() -> head.getDrawable() instanceof BitmapDrawable && shadowOf(((BitmapDrawable)
+                head.getDrawable()).getBitmap()).getDescription().contains("Bitmap for " + kept.length + " bytes")));
+        again.finish();
     }
 }

@@ -49,7 +49,33 @@ internal object AccountService {
     fun common(api: String, params: Map<String, String>): JSONObject? = when (api) {
         "recoverPassword" -> recoverPassword(params)
         "verifyAccessCode" -> verifyAccessCode(params)
+        "updateUserHdImage" -> updateHdImage(params)
+        "getUserProfileEx" -> hdImage(params["targetUserId"]?.toLongOrNull() ?: 0L)
         else -> LocalWebService.carry(api, params)
+    }
+
+    /**
+     * The account's head image: the addresses of its small and big picture in the storage service,
+     * kept with a version that each update raises.
+     */
+    private fun updateHdImage(params: Map<String, String>): JSONObject = synchronized(TpClientForJNI) {
+        val account = account()
+        if (account == null || params["userId"]?.toLongOrNull() != account.optLong("userId")) {
+            return TpClientForJNI.failure(ERR_NOT_FOUND, "the head image of another user can't be set")
+        }
+        val image = JSONObject().put("hdVer", (account.optJSONObject("hdImage")?.optInt("hdVer") ?: 0) + 1)
+            .put("smallImage", params["smallImage"] ?: "").put("bigImage", params["bigImage"] ?: "")
+        account.put("hdImage", image)
+        TpClientForJNI.markDirty()
+        JSONObject().put("Result", 1).put("UserId", account.optLong("userId")).put("HdVer", image.optInt("hdVer"))
+    }
+
+    /** A user's head image addresses and version (version 0 and none: no head image set). */
+    private fun hdImage(userId: Long): JSONObject = synchronized(TpClientForJNI) {
+        val user = TpClientForJNI.user(userId) ?: return TpClientForJNI.failure(ERR_NOT_FOUND, "no such user")
+        val image = user.optJSONObject("hdImage") ?: JSONObject()
+        JSONObject().put("Result", 1).put("UserId", userId).put("HdVer", image.optInt("hdVer"))
+            .put("smallImage", image.optString("smallImage")).put("bigImage", image.optString("bigImage"))
     }
 
     /** The service's answers to a typed code that is not the one sent, and to one sent too long ago. */

@@ -61,8 +61,9 @@ public class TZSystemContextForJNI {
     static {
         // The service runs before the app starts. This module is the first stand-in the app
         // touches at start (DTSystemContext, from DTApplication.onCreate), so the service's HTTP
-        // side starts serving here, ahead of the app's first request to it.
+        // side and its storage service start serving here, ahead of the app's first request to them.
         me.syvovik.app.im.tp.LocalWebService.INSTANCE.start();
+        me.syvovik.app.im.tp.StorageService.INSTANCE.start();
     }
 
     public static void setNativeCallback(NativeCallback callback) {

@@ -253,7 +253,8 @@ public class HeadImgMgr {
 
     /**
      * Sends a new picture of a user or group to the server: it is written to the upload files of
-     * both sizes, shown at once, and handed to HdImageManager, which tells callback the result.
+     * both sizes, shown at once, and handed to HdImageManager, which tells callback the result and
+     * moves the upload files into place, where the former picture's files are removed for them.
      */
     public void uploadHeadImage(long id, HeaderType type, byte[] data, int category, HdImageManager.UploadCallback callback) {
         if (data == null || data.length == 0) {
@@ -263,6 +264,8 @@ public class HeadImgMgr {
             }
             return;
         }
+        new File(getFilePath(type, id, SIZE_BIG)).delete();
+        new File(getFilePath(type, id, SIZE_SMALL)).delete();
         writeFile(getUploadPath(type, id, SIZE_BIG), data);
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         if (bitmap != null) {
