@@ -291,8 +291,9 @@ public final class BroadcastActions {
     public static final String READ_RECORDING_DB_INIT = PREFIX + "READ_RECORDING_DB_INIT";
     public static final String READ_RECORDING_DB_REREAD = PREFIX + "READ_RECORDING_DB_REREAD";
     public static final String RECONNECTING = PREFIX + "RECONNECTING";
-    public static final String RECORD_COMPLETION = PREFIX + "RECORD_COMPLETION";
     public static final String RECORD_FINISHED = PREFIX + "RECORD_FINISHED";
+    /** The voicemail recorder's end of a recording, which the voicemail screen waits for as RECORD_FINISHED. */
+    public static final String RECORD_COMPLETION = RECORD_FINISHED;
     public static final String RECORDING_CAN_PLAY = PREFIX + "RECORDING_CAN_PLAY";
     public static final String RECORDING_FEATURE_VIEWED = PREFIX + "RECORDING_FEATURE_VIEWED";
     public static final String RECORDING_PLAY_COMPLETE = PREFIX + "RECORDING_PLAY_COMPLETE";

@@ -1,6 +1,7 @@
 package app.billing;
 
 import app.users.UsersJobsTest;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,12 +17,14 @@ import app.galderia.GaldeRiaDataManager;
 import app.resources.IdRes;
 import app.resources.StringIds;
 import app.telos.plan.PlanDao;
+import app.util.BroadcastActions;
 import app.util.TimeUtils;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.ApplyPortoutNumberActivity;
 import me.elrania.app.im.activity.GaldeRiaBuyActivity;
 import me.elrania.app.im.activity.GaldeRiaMgrActivity;
 import me.elrania.app.im.activity.GaldeRiaSettingMuteActivity;
+import me.elrania.app.im.activity.GaldeRiaVoiceMailActivity;
 import me.elrania.app.im.activity.GiftCreditsActivity;
 import me.elrania.app.im.activity.MoreMyDevicesActivity;
 import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
@@ -29,6 +32,7 @@ import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.elrania.app.im.manager.DTApplication;
 import me.syvovik.app.im.datatype.DTGetCouponListResponse;
 import me.syvovik.app.im.tp.BillingService;
+import me.syvovik.app.im.tp.StorageService;
 import me.syvovik.app.im.tp.TpClientForJNI;
 import me.telos.app.im.module.ad.RemoveAdsActivity;
 import me.telos.app.im.module.credit.PurchaseCreditsActivity;
@@ -413,5 +417,65 @@ public class CreditsJobsTest {
         assertEquals(android.view.View.VISIBLE, again.voiceMailIcon.getVisibility());
         assertEquals(1, again.phoneItem.getCallBlockSetting());
         assertEquals(android.view.View.VISIBLE, again.muteStateIcon.getVisibility());
+    }
+
+    /** The voicemail screen of the bought number, opened from its settings screen, whose lifecycle is handed back. */
+    static ActivityController<GaldeRiaVoiceMailActivity> openVoicemail(TelosGaldeRiaSettingActivity settings) {
+        settings.findViewById(IdRes.private_voice_mail_layout).performClick();
+        return Robolectric.buildActivity(GaldeRiaVoiceMailActivity.class, delivered(shadowOf(settings).getNextStartedActivity())).setup();
+    }
+
+    @Test
+    public void aGreetingRecordedForABoughtNumberIsUploadedAndItsSettingsShowIt() throws Exception {
+        DTApplication app = withCredits(600);
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_MEDIA_AUDIO);
+        buyOnPayAsYouGo(app);
+        assertTrue("not owned", Wait.until(() -> serviceAccount().optJSONObject("numbers") != null
+                && serviceAccount().optJSONObject("numbers").has(NUMBER)));
+        ActivityController<TelosGaldeRiaSettingActivity> settingsScreen = Robolectric.buildActivity(TelosGaldeRiaSettingActivity.class, settingsIntent(app)).setup();
+        TelosGaldeRiaSettingActivity settings = settingsScreen.get();
+        ActivityController<GaldeRiaVoiceMailActivity> voicemailScreen = openVoicemail(settings);
+        settingsScreen.pause().stop();
+        GaldeRiaVoiceMailActivity voicemail = voicemailScreen.get();
+        voicemail.useVoicemailToggle.setChecked(true); // ordered from here, paid with credits
+        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView().performClick();
+        assertTrue("no voicemail", Wait.until(() -> voicemail.item.getUseVoicemail() == 1));
+
+        // What the microphone hears: a tone, as fast as 8000 samples a second come.
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] samples, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 8);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                for (int i = 0; i < size; i++) samples[offset + i] = (short) (8000 * Math.sin(i * 0.3));
+                return size;
+            }
+        });
+        voicemail.findViewById(IdRes.private_voice_mail_use_record_layout).performClick();
+        voicemail.findViewById(IdRes.private_voice_mail_use_recording_img).performClick();
+        assertTrue("not recording", Wait.until(() -> voicemail.recordingSeconds >= 6));
+        voicemail.findViewById(IdRes.private_voice_mail_use_recording_img).performClick();
+        assertTrue("not recorded", Wait.until(() -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> BroadcastActions.RECORD_FINISHED.equals(i.getAction()))));
+        voicemail.recordingButtonText.performClick(); // upload
+        assertTrue("not uploaded", Wait.until(() -> !voicemail.item.getVoicemailId().isEmpty()));
+        String address = voicemail.item.getVoicemailId();
+        assertArrayEquals(java.nio.file.Files.readAllBytes(new java.io.File(voicemail.item.voicemailGreetingPath).toPath()),
+                StorageService.objectAt(address));
+
+        pressBack(voicemail);
+        voicemailScreen.pause().stop().destroy();
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent,
+                android.app.Activity.RESULT_OK, delivered(shadowOf(voicemail).getResultIntent()));
+        settingsScreen.start().resume();
+        pressBack(settings);
+        assertTrue("not saved", Wait.until(() -> address.equals(serviceNumber().optString("voicemailId"))));
+
+        GaldeRiaVoiceMailActivity again = openVoicemail(openSettings(app)).get();
+        assertTrue(again.recordGreetingRadio.isChecked());
+        assertEquals(address, again.item.getVoicemailId());
     }
 }
