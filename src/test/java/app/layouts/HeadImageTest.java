@@ -87,6 +87,9 @@ public class HeadImageTest {
         File shown = new File(HeadImgMgr.getInstance().getFilePath(HeadImgMgr.HeaderType.Elrania, me, 1));
         byte[] kept = StorageService.objectAt(address);
         assertArrayEquals(Files.readAllBytes(shown.toPath()), kept);
+        try (java.io.InputStream download = new java.net.URL(address).openStream()) { // as another device fetches it
+            assertArrayEquals(kept, download.readAllBytes());
+        }
 
         profile.finish();
         ProfileActivity again = TestApp.launch(ProfileActivity.class, profile.getIntent());
