@@ -141,7 +141,7 @@ object StorageService {
         val host = (uri.host ?: exchange.requestHeaders.getFirst("Host") ?: "").substringBefore(':').lowercase()
         val path = URLDecoder.decode((uri.rawPath ?: "/").removePrefix("/").replace("+", "%2B"), "UTF-8")
         val query = TpClientForJNI.queryParams(uri.rawQuery).mapValues { URLDecoder.decode(it.value, "UTF-8") }
-        val flags = (uri.rawQuery ?: "").split('&').toSet()
+        val flags = (uri.rawQuery ?: "").split('&').map { it.substringBefore('=') }.toSet()
         val method = exchange.requestMethod
 
         val fronted = cdnBuckets()[host]
