@@ -148,19 +148,7 @@ public class GroupJobsTest {
         DTMessage saved = MessagingJobsTest.pickFromMenu(chat, "pass it on", true, 3);
         assertTrue(Wait.until(() -> FavoriteMessageManager.getInstance().isFavorite(saved)));
 
-        MessageFavoriteListActivity favorites = MessagingJobsTest.selectFavorite(saved);
-        favorites.findViewById(R.id.btn_forward).performClick();
-        MessageForwardActivity forward = TestApp.launch(MessageForwardActivity.class, shadowOf(favorites).getNextStartedActivity());
-        ContactsListView targets = forward.appContactsList;
-        assertTrue(Wait.until(targets::isDataLoaded));
-        for (int row = 0; row < targets.adapter.getCount(); row++) {
-            Object item = targets.adapter.getItem(row);
-            if (item instanceof ContactAndGroupModel && ((ContactAndGroupModel) item).groupModel != null
-                    && ((ContactAndGroupModel) item).groupModel.getGroupId() == id) {
-                targets.listView.performItemClick(null, row, row);
-            }
-        }
-        forward.findViewById(R.id.forward_users_send).performClick();
+        forward(MessagingJobsTest.selectFavorite(saved), item -> item.groupModel != null && item.groupModel.getGroupId() == id);
         assertTrue(Wait.until(() -> {
             Conversation team = ConversationManager.getInstance().getConversationById(String.valueOf(id));
             DTMessage copy = team == null ? null : team.getLastMessage();
@@ -191,5 +179,20 @@ public class GroupJobsTest {
             }
         }
         return false;
+    }
+
+    /** Forwards the favourite selected on its list to the rows of the forward screen that target picks, and sends it. */
+    public static void forward(MessageFavoriteListActivity favorites, java.util.function.Predicate<ContactAndGroupModel> target) {
+        favorites.findViewById(R.id.btn_forward).performClick();
+        MessageForwardActivity forward = TestApp.launch(MessageForwardActivity.class, shadowOf(favorites).getNextStartedActivity());
+        ContactsListView targets = forward.appContactsList;
+        assertTrue(Wait.until(targets::isDataLoaded));
+        for (int row = 0; row < targets.adapter.getCount(); row++) {
+            Object item = targets.adapter.getItem(row);
+            if (item instanceof ContactAndGroupModel && target.test((ContactAndGroupModel) item)) {
+                targets.listView.performItemClick(null, row, row);
+            }
+        }
+        forward.findViewById(R.id.forward_users_send).performClick();
     }
 }

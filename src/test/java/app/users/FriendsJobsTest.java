@@ -35,9 +35,6 @@ import me.elrania.app.im.activity.InputProfileNameActivity;
 import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.activity.MessageChatActivity;
 import me.elrania.app.im.activity.MessageFavoriteListActivity;
-import me.elrania.app.im.activity.MessageForwardActivity;
-import me.elrania.app.im.datatype.ContactAndGroupModel;
-import me.elrania.app.im.view.ContactsListView;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import me.elrania.app.im.entity.ContactListItemModel;
 import me.elrania.app.im.manager.AppConnectionManager;
@@ -192,18 +189,7 @@ public class FriendsJobsTest extends DialogsClosed {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // "save"
         MessageFavoriteListActivity favorites = MessagingJobsTest.selectFavorite(text);
 
-        favorites.findViewById(R.id.btn_forward).performClick();
-        MessageForwardActivity forward = TestApp.launch(MessageForwardActivity.class, shadowOf(favorites).getNextStartedActivity());
-        ContactsListView targets = forward.appContactsList;
-        assertTrue(Wait.until(targets::isDataLoaded));
-        for (int row = 0; row < targets.adapter.getCount(); row++) {
-            Object item = targets.adapter.getItem(row);
-            if (item instanceof ContactAndGroupModel && ((ContactAndGroupModel) item).contactModel != null
-                    && ((ContactAndGroupModel) item).contactModel.getUserId() == bob) {
-                targets.listView.performItemClick(null, row, row);
-            }
-        }
-        forward.findViewById(R.id.forward_users_send).performClick();
+        GroupJobsTest.forward(favorites, item -> item.contactModel != null && item.contactModel.getUserId() == bob);
         assertTrue("not received", Wait.until(() -> UsersService.textsReceived(bob).contains("keep this")));
     }
 }
