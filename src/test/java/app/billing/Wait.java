@@ -13,7 +13,12 @@ public final class Wait {
     }
 
     public static boolean until(BooleanSupplier condition) {
-        for (int step = 0; step < 100; step++) {
+        return until(condition, 100);
+    }
+
+    /** The same, giving up after the given number of steps of about a tenth of a second. */
+    public static boolean until(BooleanSupplier condition, int steps) {
+        for (int step = 0; step < steps; step++) {
             TestApp.idle(0);
             if (condition.getAsBoolean()) {
                 return true;

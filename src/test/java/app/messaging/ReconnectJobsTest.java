@@ -44,9 +44,15 @@ public class ReconnectJobsTest {
         ChatManager.getInstance().sendMessage(message);
         assertNotEquals(7, message.getMsgState());
 
-        TestApp.idle(5);
-        assertTrue("not delivered after reconnect", Wait.until(() -> AppConnectionManager.getInstance().isLogined()
-                && stored(message) != null && stored(message).getMsgState() == 7));
+        // The reconnect retries on the main looper's clock while the connect itself runs on the
+        // client's threads: the clock moves a second at a time, and those threads get their moment.
+        boolean delivered = false;
+        for (int second = 0; second < 60 && !delivered; second++) {
+            TestApp.idle(1);
+            delivered = Wait.until(() -> AppConnectionManager.getInstance().isLogined()
+                    && stored(message) != null && stored(message).getMsgState() == 7, 3);
+        }
+        assertTrue("not delivered after reconnect", delivered);
     }
 
     /**
