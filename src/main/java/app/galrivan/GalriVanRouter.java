@@ -360,14 +360,14 @@ public class GalriVanRouter extends GalriVanHandler {
 
     /**
      * A buddy pair set up (an agreed friend request): the friend list is asked again, as after an
-     * add (518), and the screens that accept requests hear whether it succeeded (the answer names
-     * no user).
+     * add (518), and the screens that accept requests hear whether it succeeded, and with whom
+     * (extra_userid, which they read to drop the request and the follower).
      */
     @Override
     public void onSetupBuddyPairResponse(DTSetupBuddyPairResponse p0) {
         if (p0 != null && p0.getErrCode() == 0) {
             ContactManager.requestFriendList();
-            DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.ACCEPT_FRIEND_SUCCESS));
+            DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.ACCEPT_FRIEND_SUCCESS).putExtra("extra_userid", p0.friendUserId));
         } else if (p0 != null) {
             DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.ACCEPT_FRIEND_FAILED));
         }

@@ -337,7 +337,8 @@ object UsersService {
     internal fun answer(cmd: Int, params: Any?): TpClientForJNI.Outcome? = when (cmd) {
         276 -> profile(params)
         275 -> headImage(params)
-        518, 529 -> addFriend(params)
+        518 -> addFriend(params)
+        529 -> addFriend(params, "friendUserId")
         262, 521 -> relation(params, "friends", false)
         535 -> nickname(params)
         2144 -> relation(params, "favourites", true)
@@ -411,8 +412,11 @@ object UsersService {
         }
     }
 
-    /** 518 and 529: the users named become this account's friends (a buddy pair names one). */
-    private fun addFriend(params: Any?): TpClientForJNI.Outcome = synchronized(TpClientForJNI) {
+    /**
+     * 518 and 529: the users named become this account's friends (a buddy pair names one, and its
+     * answer names that user in the field given).
+     */
+    private fun addFriend(params: Any?, answerField: String? = null): TpClientForJNI.Outcome = synchronized(TpClientForJNI) {
         val account = account() ?: return TpClientForJNI.error(TpClientForJNI.ERR_NOT_ACTIVATED, "no activated account")
         val item = Fields.get(params, "usersToSetup")
         val id = (Fields.get(item, "userId") as? Number)?.toLong() ?: userIdOf(params)
@@ -421,7 +425,7 @@ object UsersService {
         add(user, "friends", account.optLong("userId"))
         remove(account, "followers", id)
         TpClientForJNI.markDirty()
-        TpClientForJNI.ok()
+        TpClientForJNI.ok { if (answerField != null) Fields.set(it, answerField, id) }
     }
 
     /** Adds the user to, or takes it out of, one of this account's lists. */
