@@ -318,7 +318,7 @@ public final class BroadcastActions {
     public static final String REFRESH_FRIENDLIST_HEADIMG = PREFIX + "REFRESH_FRIENDLIST_HEADIMG";
     public static final String REFRESH_GROUPLIST_HEADIMG = PREFIX + "REFRESH_GROUPLIST_HEADIMG";
     public static final String REGISTERED_PHONE_NUMBER_QUERIED = PREFIX + "REGISTERED_PHONE_NUMBER_QUERIED";
-    public static final String REMOVE_FRIEND_COMPLETE = PREFIX + "REMOVE_FRIEND_COMPLETE";
+    public static final String REMOVE_FRIEND_COMPLETE = PREFIX + "BLOCK_STATE_CHANGED";
     public static final String REQUEST_TO_BE_FRIEND = PREFIX + "REQUEST_TO_BE_FRIEND";
     /** The system's own broadcast of this name. */
     public static final String SCREEN_ON = "android.intent.action.SCREEN_ON";
