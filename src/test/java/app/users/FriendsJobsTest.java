@@ -102,31 +102,29 @@ public class FriendsJobsTest extends DialogsClosed {
         closeDialogs();
         UsersService.sendFriendRequest(bob, "hi, it's Bob");
         requestDialog("Bob Brown").onBackPressed(); // answered later, from the requests screen
-        main.switchTab((LinearLayout) main.findViewById(R.id.ContactsLayout));
+        UsersService.sendFriendRequest(ann, "hi, it's Ann");
+        accept(main, requestDialog("Ann Other")); // this account's name given on the way
+        assertTrue("Ann not listed", Wait.until(() -> listed(main, ann)));
+
         ContactsJobsTest.tapInContactsList(main, 114); // the "friend requests" entry
         FriendRequestsActivity requests = TestApp.launch(FriendRequestsActivity.class, shadowOf(main).getNextStartedActivity());
         requests.requestList.getAdapter().getView(0, null, requests.requestList).findViewById(R.id.friend_request_item_accept).performClick();
-        if (ShadowDialog.getLatestDialog() != requests.progressDialog) { // without a name the request's dialog asks for it
-            accept(requests, requestDialog("Bob Brown"));
-        }
-        assertTrue("Bob not listed", Wait.until(() -> listed(main, bob)));
+        assertTrue("Bob not listed", Wait.until(() -> listed(main, bob) && listed(main, ann)));
         assertNull("the wait stays", requests.progressDialog);
-
-        MainElrania back = TestApp.launch(MainElrania.class, new Intent(main, MainElrania.class)); // the main screen on top again
-        UsersService.sendFriendRequest(ann, "hi, it's Ann");
-        accept(back, requestDialog("Ann Other"));
-        assertTrue("Ann not listed", Wait.until(() -> listed(back, ann) && listed(back, bob)));
+        assertTrue("the request stays", Wait.until(() -> requests.requestList.getAdapter().getCount() == 0));
     }
 
     @Test
     public void friendBlockedFromTheirDetailIsListedOnTheUnblockScreenAndUnblockedThere() {
         long ann = UsersJobsTest.friend("unblock-list");
         MainElrania main = TwoUserJobsTest.main();
+        listed(main, ann); // the contacts tab shown, with her
         ContactInfoActivity detail = UsersJobsTest.detail(main, ann);
         detail.confirmBlockElraniaContact(); // the detail's menu item "block"
         assertTrue(GroupJobsTest.clickText(CustomDialog.queue.lastElement().getWindow().getDecorView(), detail.getString(StringIds.yes)));
         assertTrue("the wait stays", Wait.until(detail::isFinishing));
         assertNull(ContactDataMgr.getInstance().getElraniaUserById(ann));
+        assertTrue("still shown", Wait.until(() -> !listed(main, ann)));
 
         main.findViewById(IdRes.MoreLayout).performClick();
         TestApp.idle(1);
