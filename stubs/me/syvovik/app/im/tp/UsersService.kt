@@ -17,7 +17,7 @@
  * blocked users, followers: users whose friend request waits, requests sent) are kept with it.
  * The requests the app makes about them are answered from that state: profile (276), head image
  * (275), adding to the friend list (518), buddy pair (529, as the app sends it when this account
- * accepts a user's request before it has a name; with a name it sends an agreement message),
+ * accepts a user's request and has no contact for that user; its answer names the user),
  * deleting friends (262, 521), nickname (535), favourites (2144-2146), the block list (540) and DeleteRelation, the follow
  * list (1030), the friend list (259, with MessagingService's groups) and the feature list.
  */
