@@ -17,7 +17,7 @@
  * blocked users, followers: users whose friend request waits, requests sent) are kept with it.
  * The requests the app makes about them are answered from that state: profile (276), head image
  * (275), adding to the friend list (518), buddy pair (529, as the app sends it when this account
- * accepts a user's request before it has a name; with a name it sends an agreement message),
+ * accepts a user's request and has no contact for that user; its answer names the user),
  * deleting friends (262, 521), nickname (535), favourites (2144-2146), the block list (540) and DeleteRelation, the follow
  * list (1030), the friend list (259, with MessagingService's groups) and the feature list.
  */
@@ -337,7 +337,8 @@ object UsersService {
     internal fun answer(cmd: Int, params: Any?): TpClientForJNI.Outcome? = when (cmd) {
         276 -> profile(params)
         275 -> headImage(params)
-        518, 529 -> addFriend(params)
+        518 -> addFriend(params)
+        529 -> addFriend(params, "friendUserId")
         262, 521 -> relation(params, "friends", false)
         535 -> nickname(params)
         2144 -> relation(params, "favourites", true)
@@ -411,8 +412,11 @@ object UsersService {
         }
     }
 
-    /** 518 and 529: the users named become this account's friends (a buddy pair names one). */
-    private fun addFriend(params: Any?): TpClientForJNI.Outcome = synchronized(TpClientForJNI) {
+    /**
+     * 518 and 529: the users named become this account's friends (a buddy pair names one, and its
+     * answer names that user in the field given).
+     */
+    private fun addFriend(params: Any?, answerField: String? = null): TpClientForJNI.Outcome = synchronized(TpClientForJNI) {
         val account = account() ?: return TpClientForJNI.error(TpClientForJNI.ERR_NOT_ACTIVATED, "no activated account")
         val item = Fields.get(params, "usersToSetup")
         val id = (Fields.get(item, "userId") as? Number)?.toLong() ?: userIdOf(params)
@@ -421,7 +425,7 @@ object UsersService {
         add(user, "friends", account.optLong("userId"))
         remove(account, "followers", id)
         TpClientForJNI.markDirty()
-        TpClientForJNI.ok()
+        TpClientForJNI.ok { if (answerField != null) Fields.set(it, answerField, id) }
     }
 
     /** Adds the user to, or takes it out of, one of this account's lists. */
