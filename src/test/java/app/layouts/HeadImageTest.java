@@ -59,24 +59,7 @@ public class HeadImageTest {
         ShadowToast.reset();
         profile.findViewById(R.id.profile_set_photo_layout).performClick();
         TestApp.idle(1);
-        ListView items = ShadowDialog.getLatestDialog().findViewById(IdRes.content_list);
-        items.performItemClick(items.getChildAt(item), item, item);
-        TestApp.idle(1);
-        Intent asked = shadowOf(profile).getNextStartedActivityForResult().intent;
-        File picture = gallery != null ? gallery : CameraPhotoManager.getInstance().getPhotoFile();
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(profile).receiveResult(asked, Activity.RESULT_OK, gallery != null ? new Intent().setData(Uri.fromFile(picture)) : new Intent());
-        TestApp.idle(1);
-
-        Intent cropIntent = shadowOf(profile).getNextStartedActivityForResult().intent;
-        ImageCropActivity crop = TestApp.launch(ImageCropActivity.class, cropIntent);
-        crop.findViewById(IdRes.button_crop_save).performClick();
-        TestApp.idle(1);
-        shadowOf(profile).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        givePicture(profile, item, gallery, color);
         String uploaded = profile.getString(R.string.upload_profile_hdimage_succ);
         assertTrue("uploaded", Wait.until(() -> uploaded.equals(ShadowToast.getTextOfLatestToast())));
 
@@ -98,5 +81,27 @@ public class HeadImageTest {
         assertTrue("shown again", Wait.until(() -> head.getDrawable() instanceof BitmapDrawable && shadowOf(((BitmapDrawable)
                 head.getDrawable()).getBitmap()).getDescription().contains("Bitmap for " + kept.length + " bytes")));
         again.finish();
+    }
+
+    /** In the photo chooser the screen shows, chooses item (0 the gallery, 1 the camera), gives it a picture of one colour, crops and saves it. */
+    public static void givePicture(Activity screen, int item, File gallery, int color) throws Exception {
+        ListView items = ShadowDialog.getLatestDialog().findViewById(IdRes.content_list);
+        items.performItemClick(items.getChildAt(item), item, item);
+        TestApp.idle(1);
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File picture = gallery != null ? gallery : CameraPhotoManager.getInstance().getPhotoFile();
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, gallery != null ? new Intent().setData(Uri.fromFile(picture)) : new Intent());
+        TestApp.idle(1);
+
+        Intent cropIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ImageCropActivity crop = TestApp.launch(ImageCropActivity.class, cropIntent);
+        crop.findViewById(IdRes.button_crop_save).performClick();
+        TestApp.idle(1);
+        shadowOf(screen).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 }

@@ -1,5 +1,6 @@
 package app.messaging;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import app.billing.Wait;
+import app.layouts.HeadImageTest;
+import java.io.File;
+import java.nio.file.Files;
+import me.elrania.app.im.headimg.HeadImgMgr;
+import me.syvovik.app.im.tp.StorageService;
+import me.syvovik.app.im.tp.TpClientForJNI;
+import org.robolectric.shadows.ShadowToast;
 import app.conversation.Conversation;
 import app.conversation.ConversationManager;
 import app.callhistory.db.DbMessageManager;
@@ -155,6 +166,37 @@ public class GroupJobsTest {
             DTMessage stored = copy == null ? null : DbMessageManager.getLastMessageBySender(copy.getSenderId(), copy.getMsgId());
             return stored != null && "pass it on".equals(stored.getContent()) && stored.getMsgState() == 7;
         }));
+    }
+
+    @Test
+    public void groupPictureFromTheGalleryIsKeptByTheServiceAndShownAgain() throws Exception {
+        ContactGroupEditActivity editor = createGroup("Pictured");
+        long id = group(editor).getGroupId();
+        ShadowToast.reset();
+        shadowOf(editor.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        editor.findViewById(R.id.group_edit_img).performClick();
+        TestApp.idle(1);
+        HeadImageTest.givePicture(editor, 0, new File(editor.getFilesDir(), "group.png"), Color.GREEN);
+        String uploaded = editor.getString(R.string.upload_group_hdimage_succ);
+        assertTrue("uploaded", Wait.until(() -> uploaded.equals(ShadowToast.getTextOfLatestToast())));
+
+        // The service keeps the group's picture address; the storage stand-in keeps the bytes the editor shows.
+        org.json.JSONArray groups = TpClientForJNI.INSTANCE.getServer$phone_app().optJSONArray("groups");
+        String address = null;
+        for (int i = 0; i < groups.length(); i++) {
+            if (groups.getJSONObject(i).optLong("groupId") == id) {
+                address = groups.getJSONObject(i).optJSONObject("hdImage").optString("bigImage");
+            }
+        }
+        byte[] kept = StorageService.objectAt(address);
+        File shown = new File(HeadImgMgr.getInstance().getFilePath(HeadImgMgr.HeaderType.Elrania, id, 1));
+        assertArrayEquals(Files.readAllBytes(shown.toPath()), kept);
+        editor.finish();
+        ContactGroupEditActivity again = TestApp.launch(ContactGroupEditActivity.class, editor.getIntent());
+        editors.add(again);
+        ImageView image = again.findViewById(R.id.group_edit_img);
+        assertTrue("shown again", Wait.until(() -> image.getDrawable() instanceof BitmapDrawable && shadowOf(((BitmapDrawable)
+                image.getDrawable()).getBitmap()).getDescription().contains("Bitmap for " + kept.length + " bytes")));
     }
 
     /** Clicks the button with this text in the newest shown dialog that has one. */

@@ -3,7 +3,8 @@
  * the groups this account owns or belongs to, kept under the server state's "groups", with
  * their names, members and versions. Creating, renaming, changing members of, quitting and
  * deleting a group are answered from that state, and the friend list holds the groups added to
- * it. It also keeps the account's backup space URL
+ * it. A group's head image (the addresses of its pictures in the storage service, StorageService)
+ * is kept on the group and answered where the app asks for it. It also keeps the account's backup space URL
  * (the root the app creates for its backups; the files go to the S3 endpoint, not here).
  */
 package me.syvovik.app.im.tp
@@ -19,7 +20,11 @@ internal object MessagingService {
     fun answer(cmd: Int, params: Any?): TpClientForJNI.Outcome? = null
 
     /** This part's answer on the common rest channel, or null where another part serves the API. */
-    fun common(api: String, params: Map<String, String>): JSONObject? = null
+    fun common(api: String, params: Map<String, String>): JSONObject? = when (api) {
+        "updateGroupHdImage" -> updateGroupHdImage(params)
+        "getGroupProfileEx" -> groupHdImage(params["groupId"]?.toLongOrNull() ?: 0L)
+        else -> null
+    }
 
     private val server get() = TpClientForJNI.server
 
@@ -120,6 +125,32 @@ internal object MessagingService {
         }
         TpClientForJNI.markDirty()
         TpClientForJNI.ok { Fields.set(it, if (delete) "groupID" else "groupId", id) }
+    }
+
+    /**
+     * A group's head image: the addresses of its small and big picture in the storage service, kept
+     * on the group with a version that each update raises. Its members set it.
+     */
+    private fun updateGroupHdImage(params: Map<String, String>): JSONObject = synchronized(TpClientForJNI) {
+        val id = params["groupId"]?.toLongOrNull() ?: 0L
+        val group = group(id) ?: return TpClientForJNI.failure(TpClientForJNI.ERR_NOT_FOUND, "no such group")
+        val members = group.getJSONArray("members")
+        if (group.optLong("owner") != ownUserId() && (0 until members.length()).none { members.getLong(it) == ownUserId() }) {
+            return TpClientForJNI.failure(TpClientForJNI.ERR_NOT_FOUND, "the head image of another's group can't be set")
+        }
+        val image = JSONObject().put("hdVer", (group.optJSONObject("hdImage")?.optInt("hdVer") ?: 0) + 1)
+            .put("smallImage", params["smallImage"] ?: "").put("bigImage", params["bigImage"] ?: "")
+        group.put("hdImage", image)
+        TpClientForJNI.markDirty()
+        JSONObject().put("Result", 1).put("GroupId", id).put("HdVer", image.optInt("hdVer"))
+    }
+
+    /** A group's head image addresses and version (version 0 and none: no head image set). */
+    private fun groupHdImage(id: Long): JSONObject = synchronized(TpClientForJNI) {
+        val group = group(id) ?: return TpClientForJNI.failure(TpClientForJNI.ERR_NOT_FOUND, "no such group")
+        val image = group.optJSONObject("hdImage") ?: JSONObject()
+        JSONObject().put("Result", 1).put("GroupId", id).put("HdVer", image.optInt("hdVer"))
+            .put("smallImage", image.optString("smallImage")).put("bigImage", image.optString("bigImage"))
     }
 
     /** gwebsvr/getSpaceUrl answers the stored URL (empty until one is set); setSpaceUrl stores it. */
