@@ -97,6 +97,7 @@ import me.syvovik.app.im.datatype.DTRequestDialInNumberResponse;
 import me.syvovik.app.im.datatype.DTRequestPrivateNumberResponse;
 import me.syvovik.app.im.datatype.DTSearchUserResponse;
 import me.syvovik.app.im.datatype.DTSetupBuddyPairResponse;
+import me.syvovik.app.im.datatype.DTSetGroupBackgrounImageUrlResponse;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import me.syvovik.app.im.datatype.message.DtAgreeToBeFriendMessage;
 import me.syvovik.app.im.datatype.message.DtRequestToBeFriendMessage;
@@ -685,6 +686,12 @@ public class GalriVanRouter extends GalriVanHandler {
     public void onRequestFriendListResponse(DTRequestFriendListResponse p0) {
         dispatch(259, p0);
         super.onRequestFriendListResponse(p0);
+    }
+
+    @Override
+    public void onSetGroupBackgroundImageUrlResponse(DTSetGroupBackgrounImageUrlResponse p0) {
+        ContactManager.onSetGroupBackgroundResponse(p0);
+        super.onSetGroupBackgroundImageUrlResponse(p0);
     }
 
     @Override

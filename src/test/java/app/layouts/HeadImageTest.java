@@ -90,11 +90,7 @@ public class HeadImageTest {
         TestApp.idle(1);
         Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
         File picture = gallery != null ? gallery : CameraPhotoManager.getInstance().getPhotoFile();
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        writePicture(picture, color);
         shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, gallery != null ? new Intent().setData(Uri.fromFile(picture)) : new Intent());
         TestApp.idle(1);
 
@@ -103,5 +99,14 @@ public class HeadImageTest {
         crop.findViewById(IdRes.button_crop_save).performClick();
         TestApp.idle(1);
         shadowOf(screen).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    }
+
+    /** Writes a picture of one colour to the file, as a gallery or the camera holds it. */
+    public static void writePicture(File picture, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }

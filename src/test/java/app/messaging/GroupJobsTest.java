@@ -16,7 +16,10 @@ import android.widget.TextView;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+import android.net.Uri;
 import app.billing.Wait;
+import app.resources.IdRes;
+import me.elrania.app.im.activity.MessageChatSettingActivity;
 import app.layouts.HeadImageTest;
 import java.io.File;
 import java.nio.file.Files;
@@ -181,13 +184,7 @@ public class GroupJobsTest {
         assertTrue("uploaded", Wait.until(() -> uploaded.equals(ShadowToast.getTextOfLatestToast())));
 
         // The service keeps the group's picture address; the storage stand-in keeps the bytes the editor shows.
-        org.json.JSONArray groups = TpClientForJNI.INSTANCE.getServer$phone_app().optJSONArray("groups");
-        String address = null;
-        for (int i = 0; i < groups.length(); i++) {
-            if (groups.getJSONObject(i).optLong("groupId") == id) {
-                address = groups.getJSONObject(i).optJSONObject("hdImage").optString("bigImage");
-            }
-        }
+        String address = onService(id).optJSONObject("hdImage").optString("bigImage");
         byte[] kept = StorageService.objectAt(address);
         File shown = new File(HeadImgMgr.getInstance().getFilePath(HeadImgMgr.HeaderType.Elrania, id, 1));
         assertArrayEquals(Files.readAllBytes(shown.toPath()), kept);
@@ -197,6 +194,55 @@ public class GroupJobsTest {
         ImageView image = again.findViewById(R.id.group_edit_img);
         assertTrue("shown again", Wait.until(() -> image.getDrawable() instanceof BitmapDrawable && shadowOf(((BitmapDrawable)
                 image.getDrawable()).getBitmap()).getDescription().contains("Bitmap for " + kept.length + " bytes")));
+    }
+
+    @Test
+    public void chatBackgroundFromTheGalleryIsUploadedForTheGroupAndShownAgain() throws Exception {
+        ContactGroupEditActivity editor = createGroup("Backdrop");
+        long id = group(editor).getGroupId();
+        assertTrue(Wait.until(() -> ContactDataMgr.getInstance().getGroupById(id) != null));
+        MessageChatActivity chat = TestApp.launch(MessageChatActivity.class, new Intent(DTApplication.getInstance(), MessageChatActivity.class)
+                .putExtra(MessageChatActivity.EXTRA_CONVERSATION_ID, String.valueOf(id)));
+        MessageChatSettingActivity settings = backgroundSettings(chat);
+        settings.findViewById(IdRes.chat_setting_bg_exist_layout).performClick();
+        File picture = new File(settings.getFilesDir(), "backdrop.png");
+        HeadImageTest.writePicture(picture, Color.YELLOW);
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        TestApp.idle(1);
+        String chosen = settings.conversation.getReservedText();
+        settings.findViewById(IdRes.chat_setting_apply_to_group_member_toggle_button).performClick(); // for all its members
+
+        // The service keeps the uploaded background's address for the group; the storage stand-in keeps its bytes.
+        assertTrue("kept", Wait.until(() -> !onService(id).optString("backgroundImageUrl").isEmpty()));
+        assertArrayEquals(Files.readAllBytes(new File(chosen).toPath()), StorageService.objectAt(onService(id).optString("backgroundImageUrl")));
+        assertTrue("answered", Wait.until(() -> ContactDataMgr.getInstance().getGroupById(id).getGroupVersion() == onService(id).optLong("version")));
+        settings.onBackPressed();
+        settings.onBackPressed();
+        MessageChatSettingActivity again = backgroundSettings(chat);
+        ImageView shown = again.findViewById(IdRes.chat_setting_bg_selected_img);
+        assertTrue("shown again", shown.getDrawable() instanceof BitmapDrawable
+                && shadowOf(((BitmapDrawable) shown.getDrawable()).getBitmap()).getDescription().contains(chosen));
+    }
+
+    /** The chat's settings, opened from its settings button, at their background panel. */
+    static MessageChatSettingActivity backgroundSettings(MessageChatActivity chat) {
+        chat.findViewById(R.id.messages_chat_settings).performClick();
+        MessageChatSettingActivity settings = TestApp.launch(MessageChatSettingActivity.class,
+                shadowOf(chat).getNextStartedActivityForResult().intent);
+        settings.findViewById(IdRes.chat_setting_bg_layout).performClick();
+        return settings;
+    }
+
+    /** The group as the service stand-in keeps it. */
+    static org.json.JSONObject onService(long groupId) {
+        org.json.JSONArray groups = TpClientForJNI.INSTANCE.getServer$phone_app().optJSONArray("groups");
+        for (int i = 0; i < groups.length(); i++) {
+            if (groups.optJSONObject(i).optLong("groupId") == groupId) {
+                return groups.optJSONObject(i);
+            }
+        }
+        return new org.json.JSONObject();
     }
 
     /** Clicks the button with this text in the newest shown dialog that has one. */

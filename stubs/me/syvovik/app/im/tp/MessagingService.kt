@@ -4,7 +4,8 @@
  * their names, members and versions. Creating, renaming, changing members of, quitting and
  * deleting a group are answered from that state, and the friend list holds the groups added to
  * it. A group's head image (the addresses of its pictures in the storage service, StorageService)
- * is kept on the group and answered where the app asks for it. It also keeps the account's backup space URL
+ * is kept on the group and answered where the app asks for it, and so is the chat background its
+ * owner sets for all its members. It also keeps the account's backup space URL
  * (the root the app creates for its backups; the files go to the S3 endpoint, not here).
  */
 package me.syvovik.app.im.tp
@@ -17,7 +18,10 @@ import org.json.JSONObject
 
 internal object MessagingService {
     /** This part's answer to a native rest call, or null where another part serves it. */
-    fun answer(cmd: Int, params: Any?): TpClientForJNI.Outcome? = null
+    fun answer(cmd: Int, params: Any?): TpClientForJNI.Outcome? = when (cmd) {
+        564 -> setBackground(params)
+        else -> null
+    }
 
     /** This part's answer on the common rest channel, or null where another part serves the API. */
     fun common(api: String, params: Map<String, String>): JSONObject? = when (api) {
@@ -151,6 +155,25 @@ internal object MessagingService {
         val image = group.optJSONObject("hdImage") ?: JSONObject()
         JSONObject().put("Result", 1).put("GroupId", id).put("HdVer", image.optInt("hdVer"))
             .put("smallImage", image.optString("smallImage")).put("bigImage", image.optString("bigImage"))
+    }
+
+    /**
+     * A group's chat background for all its members: the address of the picture in the storage
+     * service (empty: none), set by its owner; it raises the group's version.
+     */
+    fun setBackground(params: Any?): TpClientForJNI.Outcome = synchronized(TpClientForJNI) {
+        val id = (Fields.get(params, "groupId") as? Number)?.toLong() ?: 0L
+        val group = group(id) ?: return TpClientForJNI.error(TpClientForJNI.ERR_NOT_FOUND, "no such group")
+        if (group.optLong("owner") != ownUserId()) {
+            return TpClientForJNI.error(TpClientForJNI.ERR_NOT_FOUND, "only the group's owner sets its background")
+        }
+        group.put("backgroundImageUrl", Fields.get(params, "backgroundImageUrl")?.toString() ?: "")
+            .put("version", group.getLong("version") + 1)
+        TpClientForJNI.markDirty()
+        TpClientForJNI.ok {
+            Fields.set(it, "groupId", id)
+            Fields.set(it, "profileVersionCode", group.getLong("version").toInt())
+        }
     }
 
     /** gwebsvr/getSpaceUrl answers the stored URL (empty until one is set); setSpaceUrl stores it. */
