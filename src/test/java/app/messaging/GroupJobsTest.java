@@ -1,5 +1,6 @@
 package app.messaging;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.net.Uri;
 import app.billing.Wait;
+import app.resources.IdRes;
+import me.elrania.app.im.activity.MessageChatSettingActivity;
+import app.layouts.HeadImageTest;
+import java.io.File;
+import java.nio.file.Files;
+import me.elrania.app.im.headimg.HeadImgMgr;
+import me.syvovik.app.im.tp.StorageService;
+import me.syvovik.app.im.tp.TpClientForJNI;
+import org.robolectric.shadows.ShadowToast;
 import app.conversation.Conversation;
 import app.conversation.ConversationManager;
 import app.callhistory.db.DbMessageManager;
@@ -155,6 +169,80 @@ public class GroupJobsTest {
             DTMessage stored = copy == null ? null : DbMessageManager.getLastMessageBySender(copy.getSenderId(), copy.getMsgId());
             return stored != null && "pass it on".equals(stored.getContent()) && stored.getMsgState() == 7;
         }));
+    }
+
+    @Test
+    public void groupPictureFromTheGalleryIsKeptByTheServiceAndShownAgain() throws Exception {
+        ContactGroupEditActivity editor = createGroup("Pictured");
+        long id = group(editor).getGroupId();
+        ShadowToast.reset();
+        shadowOf(editor.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        editor.findViewById(R.id.group_edit_img).performClick();
+        TestApp.idle(1);
+        HeadImageTest.givePicture(editor, 0, new File(editor.getFilesDir(), "group.png"), Color.GREEN);
+        String uploaded = editor.getString(R.string.upload_group_hdimage_succ);
+        assertTrue("uploaded", Wait.until(() -> uploaded.equals(ShadowToast.getTextOfLatestToast())));
+
+        // The service keeps the group's picture address; the storage stand-in keeps the bytes the editor shows.
+        String address = onService(id).optJSONObject("hdImage").optString("bigImage");
+        byte[] kept = StorageService.objectAt(address);
+        File shown = new File(HeadImgMgr.getInstance().getFilePath(HeadImgMgr.HeaderType.Elrania, id, 1));
+        assertArrayEquals(Files.readAllBytes(shown.toPath()), kept);
+        editor.finish();
+        ContactGroupEditActivity again = TestApp.launch(ContactGroupEditActivity.class, editor.getIntent());
+        editors.add(again);
+        ImageView image = again.findViewById(R.id.group_edit_img);
+        assertTrue("shown again", Wait.until(() -> image.getDrawable() instanceof BitmapDrawable && shadowOf(((BitmapDrawable)
+                image.getDrawable()).getBitmap()).getDescription().contains("Bitmap for " + kept.length + " bytes")));
+    }
+
+    @Test
+    public void chatBackgroundFromTheGalleryIsUploadedForTheGroupAndShownAgain() throws Exception {
+        ContactGroupEditActivity editor = createGroup("Backdrop");
+        long id = group(editor).getGroupId();
+        assertTrue(Wait.until(() -> ContactDataMgr.getInstance().getGroupById(id) != null));
+        MessageChatActivity chat = TestApp.launch(MessageChatActivity.class, new Intent(DTApplication.getInstance(), MessageChatActivity.class)
+                .putExtra(MessageChatActivity.EXTRA_CONVERSATION_ID, String.valueOf(id)));
+        MessageChatSettingActivity settings = backgroundSettings(chat);
+        settings.findViewById(IdRes.chat_setting_bg_exist_layout).performClick();
+        File picture = new File(settings.getFilesDir(), "backdrop.png");
+        HeadImageTest.writePicture(picture, Color.YELLOW);
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        TestApp.idle(1);
+        String chosen = settings.conversation.getReservedText();
+        settings.findViewById(IdRes.chat_setting_apply_to_group_member_toggle_button).performClick(); // for all its members
+
+        // The service keeps the uploaded background's address for the group; the storage stand-in keeps its bytes.
+        assertTrue("kept", Wait.until(() -> !onService(id).optString("backgroundImageUrl").isEmpty()));
+        assertArrayEquals(Files.readAllBytes(new File(chosen).toPath()), StorageService.objectAt(onService(id).optString("backgroundImageUrl")));
+        assertTrue("answered", Wait.until(() -> ContactDataMgr.getInstance().getGroupById(id).getGroupVersion() == onService(id).optLong("version")));
+        settings.onBackPressed();
+        settings.onBackPressed();
+        MessageChatSettingActivity again = backgroundSettings(chat);
+        ImageView shown = again.findViewById(IdRes.chat_setting_bg_selected_img);
+        assertTrue("shown again", shown.getDrawable() instanceof BitmapDrawable
+                && shadowOf(((BitmapDrawable) shown.getDrawable()).getBitmap()).getDescription().contains(chosen));
+    }
+
+    /** The chat's settings, opened from its settings button, at their background panel. */
+    static MessageChatSettingActivity backgroundSettings(MessageChatActivity chat) {
+        chat.findViewById(R.id.messages_chat_settings).performClick();
+        MessageChatSettingActivity settings = TestApp.launch(MessageChatSettingActivity.class,
+                shadowOf(chat).getNextStartedActivityForResult().intent);
+        settings.findViewById(IdRes.chat_setting_bg_layout).performClick();
+        return settings;
+    }
+
+    /** The group as the service stand-in keeps it. */
+    static org.json.JSONObject onService(long groupId) {
+        org.json.JSONArray groups = TpClientForJNI.INSTANCE.getServer$phone_app().optJSONArray("groups");
+        for (int i = 0; i < groups.length(); i++) {
+            if (groups.optJSONObject(i).optLong("groupId") == groupId) {
+                return groups.optJSONObject(i);
+            }
+        }
+        return new org.json.JSONObject();
     }
 
     /** Clicks the button with this text in the newest shown dialog that has one. */
