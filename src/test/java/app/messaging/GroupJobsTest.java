@@ -204,13 +204,7 @@ public class GroupJobsTest {
         MessageChatActivity chat = TestApp.launch(MessageChatActivity.class, new Intent(DTApplication.getInstance(), MessageChatActivity.class)
                 .putExtra(MessageChatActivity.EXTRA_CONVERSATION_ID, String.valueOf(id)));
         MessageChatSettingActivity settings = backgroundSettings(chat);
-        settings.findViewById(IdRes.chat_setting_bg_exist_layout).performClick();
-        File picture = new File(settings.getFilesDir(), "backdrop.png");
-        HeadImageTest.writePicture(picture, Color.YELLOW);
-        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture)));
-        TestApp.idle(1);
-        String chosen = settings.conversation.getReservedText();
+        String chosen = pickBackground(settings);
         settings.findViewById(IdRes.chat_setting_apply_to_group_member_toggle_button).performClick(); // for all its members
 
         // The service keeps the uploaded background's address for the group; the storage stand-in keeps its bytes.
@@ -232,6 +226,17 @@ public class GroupJobsTest {
                 shadowOf(chat).getNextStartedActivityForResult().intent);
         settings.findViewById(IdRes.chat_setting_bg_layout).performClick();
         return settings;
+    }
+
+    /** Picks a picture from the gallery as the background on the settings' background panel; its kept path. */
+    static String pickBackground(MessageChatSettingActivity settings) throws Exception {
+        settings.findViewById(IdRes.chat_setting_bg_exist_layout).performClick();
+        File picture = new File(settings.getFilesDir(), "backdrop.png");
+        HeadImageTest.writePicture(picture, Color.YELLOW);
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        TestApp.idle(1);
+        return settings.conversation.getReservedText();
     }
 
     /** The group as the service stand-in keeps it. */

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import app.account.DialogsClosed;
 import app.account.SettingsJobsTest;
 import app.billing.CreditsJobsTest;
@@ -149,13 +153,13 @@ public class TabChatJobsTest extends DialogsClosed {
     }
 
     @Test
-    public void chatSettingsOpenAndAFontSizeChosenThereIsKept() {
+    public void chatSettingsOpenAndAFontSizeAndBackgroundChosenThereAreKeptAndShown() throws Exception {
         long her = UsersJobsTest.friend("settings");
         UsersService.sendText(her, "hi");
         MessageChatActivity chat = openRow(messagesTab(), her);
-        chat.findViewById(R.id.messages_chat_settings).performClick();
-        MessageChatSettingActivity settings = TestApp.launch(MessageChatSettingActivity.class,
-                shadowOf(chat).getNextStartedActivityForResult().intent);
+        MessageChatSettingActivity settings = GroupJobsTest.backgroundSettings(chat);
+        String chosen = GroupJobsTest.pickBackground(settings);
+        settings.onBackPressed(); // to the main panel
         settings.findViewById(IdRes.chat_setting_fontsize_layout).performClick();
         TestApp.idle(1);
         ListView sizes = SettingsJobsTest.firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
@@ -163,6 +167,14 @@ public class TabChatJobsTest extends DialogsClosed {
         settings.onBackPressed();
         assertTrue(Wait.until(() -> ConversationManager2.getInstance().loadConversation(String.valueOf(her))
                 .getReservedFloat() == ChatSettingMgr.textSizeLarge));
+        shadowOf(chat).receiveResult(settings.getIntent(), Activity.RESULT_CANCELED, null); // back in the chat
+        TestApp.idle(1);
+        TextView hi = ChatJobsTest.shownRow(chat, ChatJobsTest.last(chat)).findViewById(R.id.chatting_content_tv);
+        assertEquals("hi", hi.getText().toString());
+        assertEquals(ChatSettingMgr.textSizeLarge, hi.getTextSize(), 0.01f);
+        Drawable background = ChatJobsTest.list(chat).getBackground();
+        assertTrue("background shown", background instanceof BitmapDrawable
+                && shadowOf(((BitmapDrawable) background).getBitmap()).getDescription().contains(chosen));
     }
 
     @Test

@@ -7,7 +7,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -49,6 +51,7 @@ import app.conversation.ConversationWithMembers;
 import app.conversation.GroupConversation;
 import app.core.AppInfo;
 import app.core.ChatManager;
+import app.core.ChatSettingMgr;
 import app.core.ChatUtil;
 import app.core.UnreadManager;
 import app.core.VoiceCallListener;
@@ -83,7 +86,7 @@ import me.syvovik.app.im.log.TZLog;
  * shows the conversation's stored messages (those around the highlighted one when a search result
  * opens it), redraws as messages change state or arrive, and sends the typed text (as SMS in an SMS
  * conversation), a picked picture or video, a voice message and a place; it opens the chat's
- * settings, and a group chat opens its info.
+ * settings and shows the text size and background chosen there, and a group chat opens its info.
  */
 public class MessageChatActivity extends DTActivity implements VoiceCallListener {
     private static final String TAG = "MessageChatActivity";
@@ -182,6 +185,7 @@ public class MessageChatActivity extends DTActivity implements VoiceCallListener
         findViewById(R.id.messages_chat_group_info).setVisibility(
                 conversation != null && conversation.isGroup() ? View.VISIBLE : View.GONE);
         adapter.highlightMsgSqlId = highlight > 0 ? (int) highlight : -1;
+        showChatSettings();
         showMessages();
         ChatManager.getInstance().sendReadNotifyForInitCount(conversation);
         for (int i = 0; highlight > 0 && i < adapter.getCount(); i++) {
@@ -189,6 +193,25 @@ public class MessageChatActivity extends DTActivity implements VoiceCallListener
                 scrollTo(i);
             }
         }
+    }
+
+    /**
+     * Shows the conversation's text size and background as its settings keep them (reservedFloat,
+     * reservedText), or else the settings of every chat (AppInfo's gain and username), as the
+     * settings screen reads them: the size falls back to the normal one, the background to none.
+     */
+    private void showChatSettings() {
+        float size = conversation == null ? 0.0f : conversation.getReservedFloat();
+        if (size == 0.0f) {
+            size = AppInfo.getInstance().getGain();
+        }
+        ChatManager.textSize = size > 0 ? size : ChatSettingMgr.textSizeNormal;
+        String path = conversation == null ? null : conversation.getReservedText();
+        if (path == null || path.isEmpty()) {
+            path = AppInfo.getInstance().getUsername();
+        }
+        Bitmap background = path == null || path.isEmpty() ? null : ImageTools.getBitmapFromFile(path);
+        listView.setBackground(background == null ? null : new BitmapDrawable(getResources(), background));
     }
 
     /** Up to count of the conversation's stored messages, oldest first, skipping the newest skip. */
@@ -299,6 +322,12 @@ public class MessageChatActivity extends DTActivity implements VoiceCallListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SETTINGS) {
+            // the settings screen gives no result; what it chose is on the conversation
+            showChatSettings();
+            adapter.notifyDataSetChanged();
+            return;
+        }
         if (resultCode != Activity.RESULT_OK || data == null) {
             return;
         }
