@@ -63,18 +63,31 @@ internal object AccountService {
         if (account == null || params["userId"]?.toLongOrNull() != account.optLong("userId")) {
             return TpClientForJNI.failure(ERR_NOT_FOUND, "the head image of another user can't be set")
         }
-        val image = JSONObject().put("hdVer", (account.optJSONObject("hdImage")?.optInt("hdVer") ?: 0) + 1)
-            .put("smallImage", params["smallImage"] ?: "").put("bigImage", params["bigImage"] ?: "")
-        account.put("hdImage", image)
-        TpClientForJNI.markDirty()
-        JSONObject().put("Result", 1).put("UserId", account.optLong("userId")).put("HdVer", image.optInt("hdVer"))
+        JSONObject().put("Result", 1).put("UserId", account.optLong("userId")).put("HdVer", keepHdImage(account, params))
     }
 
-    /** A user's head image addresses and version (version 0 and none: no head image set). */
+    /** A user's head image addresses and version. */
     private fun hdImage(userId: Long): JSONObject = synchronized(TpClientForJNI) {
         val user = TpClientForJNI.user(userId) ?: return TpClientForJNI.failure(ERR_NOT_FOUND, "no such user")
-        val image = user.optJSONObject("hdImage") ?: JSONObject()
-        JSONObject().put("Result", 1).put("UserId", userId).put("HdVer", image.optInt("hdVer"))
+        hdImageAnswer("UserId", userId, user)
+    }
+
+    /**
+     * Keeps the addresses of the small and big picture of holder (an account or a group) with a
+     * version that each update raises; answers the new version.
+     */
+    internal fun keepHdImage(holder: JSONObject, params: Map<String, String>): Int {
+        val image = JSONObject().put("hdVer", (holder.optJSONObject("hdImage")?.optInt("hdVer") ?: 0) + 1)
+            .put("smallImage", params["smallImage"] ?: "").put("bigImage", params["bigImage"] ?: "")
+        holder.put("hdImage", image)
+        TpClientForJNI.markDirty()
+        return image.optInt("hdVer")
+    }
+
+    /** The head image addresses and version of holder, named by idName (version 0 and none: no head image set). */
+    internal fun hdImageAnswer(idName: String, id: Long, holder: JSONObject): JSONObject {
+        val image = holder.optJSONObject("hdImage") ?: JSONObject()
+        return JSONObject().put("Result", 1).put(idName, id).put("HdVer", image.optInt("hdVer"))
             .put("smallImage", image.optString("smallImage")).put("bigImage", image.optString("bigImage"))
     }
 

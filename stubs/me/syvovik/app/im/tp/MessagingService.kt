@@ -142,19 +142,13 @@ internal object MessagingService {
         if (group.optLong("owner") != ownUserId() && (0 until members.length()).none { members.getLong(it) == ownUserId() }) {
             return TpClientForJNI.failure(TpClientForJNI.ERR_NOT_FOUND, "the head image of another's group can't be set")
         }
-        val image = JSONObject().put("hdVer", (group.optJSONObject("hdImage")?.optInt("hdVer") ?: 0) + 1)
-            .put("smallImage", params["smallImage"] ?: "").put("bigImage", params["bigImage"] ?: "")
-        group.put("hdImage", image)
-        TpClientForJNI.markDirty()
-        JSONObject().put("Result", 1).put("GroupId", id).put("HdVer", image.optInt("hdVer"))
+        JSONObject().put("Result", 1).put("GroupId", id).put("HdVer", AccountService.keepHdImage(group, params))
     }
 
-    /** A group's head image addresses and version (version 0 and none: no head image set). */
+    /** A group's head image addresses and version. */
     private fun groupHdImage(id: Long): JSONObject = synchronized(TpClientForJNI) {
         val group = group(id) ?: return TpClientForJNI.failure(TpClientForJNI.ERR_NOT_FOUND, "no such group")
-        val image = group.optJSONObject("hdImage") ?: JSONObject()
-        JSONObject().put("Result", 1).put("GroupId", id).put("HdVer", image.optInt("hdVer"))
-            .put("smallImage", image.optString("smallImage")).put("bigImage", image.optString("bigImage"))
+        AccountService.hdImageAnswer("GroupId", id, group)
     }
 
     /**
