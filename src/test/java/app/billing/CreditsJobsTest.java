@@ -1,5 +1,6 @@
 package app.billing;
 
+import app.galderia.VoicemailManager;
 import app.users.UsersJobsTest;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -483,10 +484,12 @@ public class CreditsJobsTest {
         assertTrue("not recorded", Wait.until(() -> shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> BroadcastActions.RECORD_FINISHED.equals(i.getAction()))));
         voicemail.recordingButtonText.performClick(); // upload
-        assertTrue("not uploaded", Wait.until(() -> !voicemail.item.getVoicemailId().isEmpty()));
+        // The upload's completion, on the uploader's thread, names the address and then keeps the greeting's file under it.
+        assertTrue("not uploaded", Wait.until(() -> !voicemail.item.getVoicemailId().isEmpty() && VoicemailManager.getInstance()
+                .getPathFromMap(voicemail.item.getPhoneNumber(), voicemail.item.getVoicemailId()) != null));
         String address = voicemail.item.getVoicemailId();
-        assertArrayEquals(java.nio.file.Files.readAllBytes(new java.io.File(voicemail.item.voicemailGreetingPath).toPath()),
-                StorageService.objectAt(address));
+        String greeting = VoicemailManager.getInstance().getPathFromMap(voicemail.item.getPhoneNumber(), address);
+        assertArrayEquals(java.nio.file.Files.readAllBytes(new java.io.File(greeting).toPath()), StorageService.objectAt(address));
 
         pressBack(voicemail);
         voicemailScreen.pause().stop().destroy();
