@@ -4503,8 +4503,8 @@ public class MessageChatListAdapter extends BaseAdapter {
                 holder.statusImage = (ImageView) convertView1.findViewById(R.id.chatting_time_line);
                 holder.dateText = (TextView) convertView1.findViewById(R.id.chatting_time_tv);
             } else if (type == 3) {
-                holder.titleText = (TextView) convertView1.findViewById(R.id.chat_unload_num);
-                holder.subtitleText = (TextView) convertView1.findViewById(R.id.chat_unread_num);
+                holder.titleText = holder.loadHintText = (TextView) convertView1.findViewById(R.id.chat_unload_num);
+                holder.subtitleText = holder.unreadHintText = (TextView) convertView1.findViewById(R.id.chat_unread_num);
             } else {
                 boolean isSendMsg = message.isSentMsg(AppInfo.getInstance().getUserNumber(),
                         AppInfo.getInstance().getAccessTokenValue());
@@ -4567,8 +4567,8 @@ public class MessageChatListAdapter extends BaseAdapter {
             } else if (type == 3) {
                 convertView1 = LayoutInflater.from(activity).inflate(
                         R.layout.chat_unload_layout, null);
-                holder.titleText = (TextView) convertView1.findViewById(R.id.chat_unload_num);
-                holder.subtitleText = (TextView) convertView1.findViewById(R.id.chat_unread_num);
+                holder.titleText = holder.loadHintText = (TextView) convertView1.findViewById(R.id.chat_unload_num);
+                holder.subtitleText = holder.unreadHintText = (TextView) convertView1.findViewById(R.id.chat_unread_num);
             } else {
                 boolean isSendMsg = message.isSentMsg(AppInfo.getInstance().getUserNumber(),
                         AppInfo.getInstance().getAccessTokenValue());

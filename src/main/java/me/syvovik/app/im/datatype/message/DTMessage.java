@@ -42,7 +42,6 @@ public class DTMessage implements Serializable, Cloneable {
     private boolean offline;
     private boolean atUser;
     private boolean deleteForever;
-    private boolean unloadMSG;
     private int pushMsgType;
     private DtMessageSenderInfo messageSenderInfo;
 
@@ -241,13 +240,9 @@ public class DTMessage implements Serializable, Cloneable {
         this.deleteForever = deleteForever;
     }
 
-    /** A tip standing for messages not loaded yet. */
+    /** The load hint (1048589) or unread hint (1048590) the chat list puts over the messages it loaded. */
     public boolean isUnloadMSG() {
-        return unloadMSG;
-    }
-
-    public void setUnloadMSG(boolean unloadMSG) {
-        this.unloadMSG = unloadMSG;
+        return msgType == 1048589 || msgType == 1048590;
     }
 
     /** The kind of push notification the message is sent with. */
