@@ -22,12 +22,9 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
-import androidx.fragment.app.FragmentActivity;
 import app.billing.Wait;
 import app.settings.AppConstants;
 import app.util.LanguagePrefs;
-import java.util.ArrayList;
-import java.util.List;
 import app.core.NetUsageManager;
 import app.util.VariousStatusPrefs;
 import app.core.AppInfo;
@@ -40,7 +37,6 @@ import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.ChooseRingtoneActivity;
 import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.notification.AudioResourceForNotification;
-import me.elrania.app.im.view.feedback.BadCallQualityFragment;
 import me.elrania.app.im.activity.MoreSettingsActivity;
 import me.elrania.app.im.activity.MoreSettingsGlobalChatSettingActivity;
 import me.elrania.app.im.activity.MoreSettingsLanguageActivity;
@@ -216,42 +212,6 @@ public class SettingsJobsTest extends DialogsClosed {
         chat.finish();
         chat = (MoreSettingsGlobalChatSettingActivity) tapOpens(openSettings(), IdRes.more_settings_chat_settings);
         assertEquals(chat.fontSizeLarge, ((TextView) chat.findViewById(R.id.more_settings_chat_setting_fontsize_text)).getText().toString());
-    }
-
-    @Test
-    public void callQualityFeedbackShowsItsAnswer() {
-        Activity feedback = tapOpens(tapOpens(openMoreTab(), IdRes.more_help_and_about), IdRes.more_help_about_feedback);
-        feedback.findViewById(IdRes.more_linearlayout_type).performClick();
-        TestApp.idle(1);
-        ListView types = firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        types.performItemClick(types.getChildAt(3), 3, 3);
-        TestApp.idle(1);
-        Intent next = shadowOf(feedback).getNextStartedActivity();
-        FragmentActivity answer = (FragmentActivity) TestApp.launch(classOf(next), next);
-        assertTrue(answer.getSupportFragmentManager().findFragmentById(IdRes.container) instanceof BadCallQualityFragment);
-        assertEquals(1, ((ViewGroup) answer.findViewById(IdRes.container)).getChildCount());
-    }
-
-    @Test
-    public void feedbackIsMailedToSupport() {
-        MainElrania main = openMoreTab();
-        Activity feedback = tapOpens(tapOpens(main, IdRes.more_help_and_about), IdRes.more_help_about_feedback);
-        feedback.findViewById(IdRes.more_linearlayout_type).performClick();
-        TestApp.idle(1);
-        ListView types = firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        types.performItemClick(types.getChildAt(0), 0, 0);
-        ((TextView) feedback.findViewById(IdRes.more_feedback_content)).setText("The app works");
-        feedback.findViewById(IdRes.more_feedback_submit).performClick();
-        List<Intent> sent = new ArrayList<>();
-        assertTrue(Wait.until(() -> {
-            Intent next = shadowOf(feedback).getNextStartedActivity();
-            if (next != null) {
-                sent.add(next.hasExtra(Intent.EXTRA_INTENT) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : next);
-            }
-            return !sent.isEmpty();
-        }));
-        assertEquals(AppConstants.supportEmail, sent.get(0).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        assertTrue(sent.get(0).getStringExtra(Intent.EXTRA_TEXT).contains("The app works"));
     }
 
     @Test

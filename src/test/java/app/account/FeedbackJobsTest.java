@@ -1,0 +1,93 @@
+package app.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import app.billing.Wait;
+import app.dialog2.CustomDialog;
+import app.resources.IdRes;
+import app.resources.StringIds;
+import app.settings.AppConstants;
+import java.util.ArrayList;
+import java.util.List;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.FeedbackMissingCreditsActivity;
+import me.elrania.app.im.view.feedback.BadCallQualityFragment;
+import me.elrania.app.im.view.feedback.ConnectionProblemFragment;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The feedback screen, opened from the More tab's help and about: its topics and sending a feedback. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackJobsTest extends DialogsClosed {
+
+    static Activity openFeedback() {
+        return SettingsJobsTest.tapOpens(SettingsJobsTest.tapOpens(SettingsJobsTest.openMoreTab(), IdRes.more_help_and_about),
+                IdRes.more_help_about_feedback);
+    }
+
+    /** Picks the topic at the position in the topic list and returns the screen that picking starts. */
+    static Intent pick(Activity feedback, int position) {
+        feedback.findViewById(IdRes.more_linearlayout_type).performClick();
+        TestApp.idle(1);
+        ListView topics = SettingsJobsTest.firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        topics.performItemClick(null, position, position);
+        TestApp.idle(1);
+        return shadowOf(feedback).getNextStartedActivity();
+    }
+
+    /** Builds the answer page the intent names and returns its fragment, after checking its title. */
+    static Fragment answer(Intent intent, String title) {
+        FragmentActivity answer = (FragmentActivity) TestApp.launch(SettingsJobsTest.classOf(intent), intent);
+        assertEquals(title, ((TextView) answer.findViewById(IdRes.tv_title)).getText().toString());
+        return answer.getSupportFragmentManager().findFragmentById(IdRes.container);
+    }
+
+    @Test
+    public void eachTopicOpensWhatItsPositionOpens() {
+        Activity feedback = openFeedback();
+        assertTrue(answer(pick(feedback, 3), "Bad call quality") instanceof BadCallQualityFragment);
+        assertTrue(answer(pick(feedback, 15), "Connection problem") instanceof ConnectionProblemFragment);
+        assertEquals(FeedbackMissingCreditsActivity.class.getName(), pick(feedback, 16).getComponent().getClassName());
+        feedback.findViewById(IdRes.more_feedback_submit).performClick(); // the label names missing credits: they open again
+        assertEquals(FeedbackMissingCreditsActivity.class.getName(), shadowOf(feedback).getNextStartedActivity().getComponent().getClassName());
+        Intent faq = pick(feedback, 2);
+        assertEquals(AppConstants.FEEDBACK_WEB_URL, faq.getStringExtra("URL"));
+        assertEquals("Frequently asked questions", faq.getStringExtra("title_text"));
+    }
+
+    @Test
+    public void aTextWithNoTopicIsRefusedAndOneWithATopicMailedToSupport() {
+        Activity feedback = openFeedback();
+        ((TextView) feedback.findViewById(IdRes.more_feedback_content)).setText("The app works");
+        feedback.findViewById(IdRes.more_feedback_submit).performClick();
+        TestApp.idle(1);
+        TextView refusal = ShadowDialog.getLatestDialog().findViewById(IdRes.message);
+        assertEquals(feedback.getString(StringIds.more_feedback_select_type_tip_content), refusal.getText().toString());
+        assertNull(shadowOf(feedback).getNextStartedActivity());
+        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNeutralButtonView().performClick();
+
+        pick(feedback, 0);
+        feedback.findViewById(IdRes.more_feedback_submit).performClick();
+        List<Intent> sent = new ArrayList<>();
+        assertTrue(Wait.until(() -> {
+            Intent next = shadowOf(feedback).getNextStartedActivity();
+            if (next != null) {
+                sent.add(next.hasExtra(Intent.EXTRA_INTENT) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : next);
+            }
+            return !sent.isEmpty();
+        }));
+        assertEquals(AppConstants.supportEmail, sent.get(0).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(sent.get(0).getStringExtra(Intent.EXTRA_TEXT).contains("The app works"));
+    }
+}
