@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import app.account.DialogsClosed;
 import app.account.SettingsJobsTest;
 import app.conversation.Conversation;
@@ -44,5 +45,19 @@ public class ChatSettingsTest extends DialogsClosed {
         TestApp.idle(1);
         assertEquals(ChatSettingMgr.textSizeLarge, other.getReservedFloat(), 0.01f);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aSignatureStopsAtFiftyLetters() {
+        Intent intent = new Intent(TestApp.activated(), MessageChatSettingActivity.class)
+                .putExtra("ChatSettingModel", ConversationManager.getInstance().getConversationOrLoad("4444").getConversationId());
+        MessageChatSettingActivity screen = TestApp.launch(MessageChatSettingActivity.class, intent);
+        screen.findViewById(IdRes.chat_setting_message_signature_toggleButton).performClick();
+        String typed = "Mira from the north office, reachable all week long except Sundays";
+        screen.signatureEditText.setText(typed);
+        assertEquals(typed.substring(0, 50), screen.signatureEditText.getText().toString());
+        assertEquals("0/50", ((TextView) screen.findViewById(IdRes.chat_setting_message_signature_letter_left_TV)).getText().toString());
+        screen.findViewById(IdRes.chat_setting_back).performClick();
+        assertEquals(typed.substring(0, 50), screen.conversation.getSignature());
     }
 }
