@@ -71,6 +71,14 @@ import app.ui.adapter.MessageChatListAdapter;
 import app.util.BroadcastActions;
 import app.util.CallConfig;
 import app.util.KeyboardUtil;
+import app.cache.store.PlaybackController;
+import app.sms.recorder.SmsVoicePlayManager;
+import app.util.FileUris;
+import app.util.MessageTools;
+import me.elrania.app.im.chat.voicemail.DtSmsVoicemailMessage;
+import me.elrania.app.im.datatype.message.DTSmsMmsMessage;
+import me.elrania.app.im.util.MapUtil;
+import me.syvovik.app.im.datatype.message.ILocation;
 import me.elrania.app.im.datatype.message.DtSmsTextMessage;
 import me.elrania.app.im.tp.TpClient;
 import me.syvovik.app.im.datatype.message.DTMessage;
@@ -503,6 +511,7 @@ public class MessageChatActivity extends DTActivity implements VoiceCallListener
         if (activity == null || message == null) {
             return;
         }
+        ChatManager.getInstance().putCachedMessage(message); // where ChatManager.forwardMessages finds it by its key
         Intent intent = new Intent(activity, MessageForwardActivity.class);
         intent.putExtra("contents", ChatManager.messageKey(message));
         activity.startActivity(intent);
@@ -602,8 +611,42 @@ public class MessageChatActivity extends DTActivity implements VoiceCallListener
                 : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
     }
 
-    /** Opens the message's picture once reading pictures is allowed (asking for it first). */
+    /**
+     * A tapped bubble: plays or opens what it holds the way the app's own code for its kind does
+     * (a voice message through MessageTools.playVoiceMessage, an SMS voice as the favourites' voice
+     * page plays it, a voicemail through PlaybackController, a video in a viewer as the favourites'
+     * video page, a location on the map as the favourites' map page). A picture opens once reading
+     * pictures is allowed (asking for it first). Calls, invites, gifts and the secretary's welcome
+     * have no screen of their own: their tap does nothing.
+     */
     public void checkImagePermissionThenShow(DTMessage message, View view, int position) {
+        switch (message.getMsgType()) {
+            case 9:
+                MessageTools.playVoiceMessage(this, (DtVoiceMessage) message);
+                return;
+            case 336:
+                playSmsVoice((DTSmsMmsMessage) message);
+                return;
+            case 592:
+                new PlaybackController(this).toggleVoicemailPlayback((DtSmsVoicemailMessage) message);
+                return;
+            case 6:
+            case 19:
+            case 92:
+                showVideo((DtSharingContentMessage) message);
+                return;
+            case 3:
+            case 18:
+            case 93:
+                showLocation(message);
+                return;
+            case 2:
+            case 17:
+            case 91:
+                break;
+            default:
+                return;
+        }
         for (String permission : imagePermissions()) {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 pendingImageMessage = message;
@@ -621,6 +664,48 @@ public class MessageChatActivity extends DTActivity implements VoiceCallListener
         DtSharingContentMessage content = (DtSharingContentMessage) message;
         String path = KeyboardUtil.getConversationDir(content.getConversationUserId()) + content.getBigClipName();
         PhotoLookImageActivity.startWithImagePath(this, path);
+    }
+
+    /** Plays, pauses or resumes an SMS voice message on the shared SMS voice player. */
+    private static void playSmsVoice(DTSmsMmsMessage message) {
+        SmsVoicePlayManager player = SmsVoicePlayManager.getInstance();
+        if (player.getPlayer() == null) {
+            player.initPlayer();
+        }
+        if (player.isPlayingMessage(message.getSenderId(), message.getMsgId())) {
+            player.pausePlayback();
+        } else if (player.isCurrentMessage(message) && player.isPaused()) {
+            player.startPlayback();
+        } else {
+            player.setMessage(message);
+            player.stopPlayback();
+            player.prepareToPlay(message.getVoicePath());
+        }
+    }
+
+    /** Hands the video's file to a viewer; a missing file is told. */
+    private void showVideo(DtSharingContentMessage message) {
+        File video = new File(KeyboardUtil.getConversationFolder(message.getConversationUserId()) + message.getBigClipName());
+        if (!video.exists()) {
+            Toast.makeText(this, StringIds.file_gone, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        startActivity(FileUris.attachFileToIntent(this, video, new Intent(Intent.ACTION_VIEW), "video/*"));
+    }
+
+    /** Shows the location on the map: one this end sent as the way there, another's to choose. */
+    private void showLocation(DTMessage message) {
+        if (!(message instanceof ILocation) || AppInfo.getInstance().isChinaRegion() || !MapUtil.isGooglePlayAvailable()) {
+            return;
+        }
+        ILocation location = (ILocation) message;
+        boolean sent = message.isSentBySelf(AppInfo.getInstance().getUserNumber(), AppInfo.getInstance().getAccessTokenValue());
+        Intent intent = new Intent(this, DTGoogleMapActivity.class);
+        intent.putExtra("isDirection", sent ? DTGoogleMapActivity.MODE_VIEW_DESTINATION : DTGoogleMapActivity.MODE_CHOOSE_LOCATION);
+        intent.putExtra("dLong", location.getLongitude());
+        intent.putExtra("dLat", location.getLatitude());
+        intent.putExtra("ZoomLevel", location.getZoomLevel());
+        startActivity(intent);
     }
 
     /** Asks for the microphone, to record an answer to the message. */

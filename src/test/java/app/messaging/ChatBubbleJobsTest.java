@@ -1,0 +1,141 @@
+package app.messaging;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.widget.ListView;
+import app.account.DialogsClosed;
+import app.billing.Wait;
+import app.ptt.PushToTalkManager;
+import app.resources.R;
+import app.users.UsersJobsTest;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.MessageChatActivity;
+import me.elrania.app.im.activity.MessageForwardActivity;
+import me.elrania.app.im.datatype.ContactAndGroupModel;
+import me.elrania.app.im.manager.DTApplication;
+import me.syvovik.app.im.datatype.message.DTMessage;
+import me.syvovik.app.im.datatype.message.DtVoiceMessage;
+import me.syvovik.app.im.tp.UsersService;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** The chat's bubbles: a tap plays a voice message, the long-press menu's Forward reaches another friend. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatBubbleJobsTest extends DialogsClosed {
+
+    /** The chat with her, opened from the messages tab once her text is listed there. */
+    static MessageChatActivity chatWith(long her, String text) {
+        UsersService.sendText(her, text);
+        return TabChatJobsTest.openRow(TabChatJobsTest.messagesTab(), her);
+    }
+
+    /** The list's row of the message with this id, or -1. */
+    static int row(MessageChatActivity chat, String msgId) {
+        ListView list = ChatJobsTest.list(chat);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (msgId.equals(((DTMessage) list.getAdapter().getItem(i)).getMsgId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Taps the bubble of the list's row. */
+    static void tap(MessageChatActivity chat, int row) {
+        ListView list = ChatJobsTest.list(chat);
+        list.getAdapter().getView(row, null, list).findViewById(R.id.chatting_bg_pop).performClick();
+    }
+
+    /** The machine plays no sound: Robolectric's player is told each voice file is a short clip. */
+    static void clipsPlay() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    }
+
+    static boolean playing(DTMessage voice) {
+        return PushToTalkManager.getInstance().isVoiceMessagePlaying(voice.getMsgId(), voice.getSenderId());
+    }
+
+    @Test
+    public void herTwoTalksOfDifferentLengthsEachPlayWhenTapped() {
+        long her = UsersJobsTest.friend("talks-tapped");
+        MessageChatActivity chat = chatWith(her, "listen");
+        clipsPlay();
+        for (int millis : new int[]{1200, 2600}) {
+            String id = UsersService.talk(her, millis);
+            assertTrue("not ready", Wait.until(() -> row(chat, id) >= 0
+                    && ((DtVoiceMessage) ChatJobsTest.list(chat).getAdapter().getItem(row(chat, id))).isVoiceMessageDataReady()));
+            DtVoiceMessage voice = (DtVoiceMessage) ChatJobsTest.list(chat).getAdapter().getItem(row(chat, id));
+            assertFalse(playing(voice));
+            tap(chat, row(chat, id));
+            assertTrue(millis + " ms not played", Wait.until(() -> playing(voice)));
+        }
+    }
+
+    @Test
+    public void voiceMessageSentFromTheChatPlaysWhenTapped() {
+        long her = UsersJobsTest.friend("sent-tapped");
+        MessageChatActivity chat = chatWith(her, "say something");
+        shadowOf(DTApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        chat.findViewById(R.id.messages_chat_voice).performClick();
+        // The microphone records on its own thread: the voice message goes out once two seconds are recorded.
+        assertTrue("nothing recorded", Wait.until(() -> PushToTalkManager.getInstance().speakerSession != null
+                && PushToTalkManager.getInstance().speakerSession.session.getRecordedDuration() > 2000));
+        TestApp.idle(3);
+        assertTrue("she heard nothing", Wait.until(() -> UsersService.talksHeard(her) == 1));
+        chat.findViewById(R.id.messages_chat_voice).performClick(); // ends the talk
+        clipsPlay();
+        ListView list = ChatJobsTest.list(chat);
+        assertTrue(Wait.until(() -> list.getAdapter().getItem(list.getAdapter().getCount() - 1) instanceof DtVoiceMessage));
+        DTMessage sent = (DTMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+        tap(chat, list.getAdapter().getCount() - 1);
+        assertTrue(Wait.until(() -> playing(sent)));
+    }
+
+    /** Long-presses the chat's last row and picks Forward: the forward screen it opens. */
+    static MessageForwardActivity forwardLast(MessageChatActivity chat) {
+        shadowOf(DTApplication.getInstance()).grantPermissions(Manifest.permission.READ_CONTACTS); // the contacts guide passes
+        ListView list = ChatJobsTest.list(chat);
+        int last = list.getAdapter().getCount() - 1;
+        assertTrue("no menu", list.getAdapter().getView(last, null, list).findViewById(R.id.chatting_bg_pop).performLongClick());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // "forward"
+        return TestApp.launch(MessageForwardActivity.class, shadowOf(chat).getNextStartedActivity());
+    }
+
+    @Test
+    public void textForwardedFromTheMessageMenuReachesTheOtherFriend() {
+        long ann = UsersJobsTest.friend("menu-forward-from");
+        long bob = UsersJobsTest.friend("menu-forward-to");
+        MessageChatActivity chat = chatWith(ann, "pass this on");
+        MessageForwardActivity forward = forwardLast(chat);
+        assertTrue(Wait.until(forward.appContactsList::isDataLoaded));
+        ListView targets = forward.appContactsList.listView;
+        for (int row = 0; row < forward.appContactsList.adapter.getCount(); row++) {
+            Object item = forward.appContactsList.adapter.getItem(row);
+            if (item instanceof ContactAndGroupModel && ((ContactAndGroupModel) item).contactModel != null
+                    && ((ContactAndGroupModel) item).contactModel.getUserId() == bob) {
+                targets.performItemClick(null, row, row);
+            }
+        }
+        forward.findViewById(R.id.forward_users_send).performClick();
+        assertTrue("not received", Wait.until(() -> UsersService.textsReceived(bob).contains("pass this on")));
+    }
+
+    @Test
+    public void forwardWithNobodyPickedSendsNothing() {
+        long ann = UsersJobsTest.friend("menu-forward-none");
+        MessageChatActivity chat = chatWith(ann, "keep it here");
+        MessageForwardActivity forward = forwardLast(chat);
+        assertTrue(Wait.until(forward.appContactsList::isDataLoaded));
+        forward.findViewById(R.id.forward_users_send).performClick();
+        TestApp.idle(1);
+        assertTrue(forward.isFinishing());
+        assertNull(GroupWithFriendJobsTest.onService("messages", "content", "keep it here"));
+    }
+}
