@@ -958,7 +958,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 			public void run() {
 				// Runs on the TaskExecutor thread so reading system contacts does not block the
 				// UI. All view work goes back through uiHandler.
-				DBContactManager.readPhoneContacts(); ContactDataMgr.getInstance().rebuildPhoneContacts();
+				DTApplication.getInstance().readSystemContacts();
 				// The phonebook flag (value 2) is set before the UI callback is posted. That way
 				// switchToPhonebook, reached through onContactsLoaded, sees it and runs
 				// refreshPhonebook.

@@ -433,6 +433,13 @@ public class DTApplication extends Application implements DTTimer.OnTimerListene
         }
     }
 
+    /** Reads the phone's contacts into the app, as the start does once the contacts permission is held. */
+    public void readSystemContacts() {
+        DBContactManager.readPhoneContacts();
+        new ContactChangeHandler(false).checkContacts();
+        ContactDataMgr.getInstance().rebuildPhoneContacts();
+    }
+
     private boolean hasReadContactsPermission() {
         return PermissionHelper.hasPermissions(Manifest.permission.READ_CONTACTS);
     }

@@ -1,0 +1,171 @@
+package app.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import app.billing.Wait;
+import app.resources.IdRes;
+import app.resources.R;
+import app.util.RefreshPreferences;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.ContactInfoActivity;
+import me.elrania.app.im.activity.MainElrania;
+import me.elrania.app.im.manager.DTApplication;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The phone's address book on the Contacts page, read once the contacts permission is allowed there. */
+@RunWith(RobolectricTestRunner.class)
+public class AddressBookJobsTest {
+
+    /** The phone's address book: the contacts provider's data rows, and its phones and emails among them, as the app queries them. */
+    public static class AddressBook extends ContentProvider {
+        SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            StringBuilder data = new StringBuilder("create table data (raw_contact_id integer, name_raw_contact_id integer,"
+                    + " display_name, mimetype, photo_id default 0, data_version default 1, version default 1");
+            for (int i = 1; i <= 15; i++) {
+                data.append(", data").append(i);
+            }
+            db.execSQL(data.append(")").toString());
+            db.execSQL("create view phones as select * from data where mimetype = '" + Phone.CONTENT_ITEM_TYPE + "'");
+            db.execSQL("create view emails as select * from data where mimetype = '" + Email.CONTENT_ITEM_TYPE + "'");
+            Object[][] rows = {{1, "Greta Holm", Phone.CONTENT_ITEM_TYPE, "(415) 555-0142", Phone.TYPE_MOBILE},
+                    {2, "Owen Park", Phone.CONTENT_ITEM_TYPE, "617-555-0188", Phone.TYPE_MOBILE},
+                    {2, "Owen Park", Email.CONTENT_ITEM_TYPE, "owen@mail.example", Email.TYPE_HOME}};
+            for (Object[] row : rows) {
+                db.execSQL("insert into data (raw_contact_id, name_raw_contact_id, display_name, mimetype, data1, data2)"
+                        + " values (?1, ?1, ?2, ?3, ?4, ?5)", row);
+            }
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query(uri.getLastPathSegment(), projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void allowedOnTheContactsPageTheAddressBookIsListedSearchedAndInvited() {
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        DTApplication app = TestApp.activated();
+        assertTrue("no invite link kept", Wait.until(() -> !RefreshPreferences.getInviteKey().isEmpty()));
+        MainElrania main = TestApp.launch(MainElrania.class, new Intent(app, MainElrania.class));
+        TestApp.idle(1);
+        ShadowDialog.getLatestDialog().findViewById(IdRes.tv_skip).performClick(); // notifications
+        TestApp.idle(1);
+        ShadowDialog.getLatestDialog().findViewById(IdRes.btn_skip).performClick(); // contacts refused at first
+        TestApp.idle(1);
+        main.findViewById(R.id.ContactsLayout).performClick();
+        TestApp.idle(1);
+        main.findViewById(IdRes.contact_contacts_tv).performClick();
+        TestApp.idle(1);
+        main.findViewById(IdRes.id_contact_openpermission).performClick();
+        TestApp.idle(1);
+        ShadowDialog.getLatestDialog().findViewById(IdRes.btn_allow_access).performClick();
+        TestApp.idle(1);
+        Intent prompt = shadowOf(main).getNextStartedActivity(); // the system's permission prompt
+        String[] asked = prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(app).grantPermissions(asked);
+        shadowOf(main).receiveResult(prompt, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[asked.length]));
+
+        ListView list = main.findViewById(IdRes.contacts_all_content_list);
+        assertTrue("the address book is not listed", Wait.until(() -> names(list).equals("Greta Holm;Owen Park;")));
+
+        list.getAdapter().getView(0, null, list).findViewById(IdRes.search_contact_edit).performClick();
+        EditText search = shown(main.getWindow().getDecorView(), IdRes.search_contact_edit);
+        search.setText("Gre");
+        ListView found = shown(main.getWindow().getDecorView(), IdRes.contacts_search_result_listview);
+        assertTrue(Wait.until(() -> names(found).equals("Greta Holm;")));
+        found.getAdapter().getView(0, null, found).performClick();
+        Intent greta = shadowOf(main).getNextStartedActivity();
+        search.setText("Zebulon");
+        assertTrue(Wait.until(() -> main.findViewById(IdRes.contacts_search_result_null).isShown()));
+
+        ContactInfoActivity info = TestApp.launch(ContactInfoActivity.class, greta);
+        info.findViewById(R.id.contacts_info_invite_layout).performClick();
+        TestApp.idle(1);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(IdRes.add_name_et)).setText("Ann Lee"); // the inviter's name, asked first
+        ShadowDialog.getLatestDialog().findViewById(IdRes.add_name_continue).performClick();
+        TestApp.idle(1);
+        ListView numbers = ShadowDialog.getLatestDialog().findViewById(IdRes.content_list);
+        numbers.performItemClick(null, 2, 2); // after the menu's title and note: Greta's number
+        TestApp.idle(1);
+        Intent sms = shadowOf(info).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertTrue(sms.getDataString(), sms.getDataString().replaceAll("\\D", "").endsWith("4155550142"));
+        assertTrue(sms.getStringExtra("sms_body").contains(RefreshPreferences.getInviteKey()));
+    }
+
+    /** The names on a contacts list's rows, in order. */
+    static String names(ListView list) {
+        StringBuilder names = new StringBuilder();
+        for (int row = 0; list.getAdapter() != null && row < list.getAdapter().getCount(); row++) {
+            TextView name = list.getAdapter().getView(row, null, list).findViewById(IdRes.all_item_name);
+            names.append(name != null && name.length() > 0 ? name.getText() + ";" : ""); // the header row has none
+        }
+        return names.toString();
+    }
+
+    /** The shown view of that id under root. */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return (T) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = shown(((ViewGroup) root).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
