@@ -1,0 +1,79 @@
+package app.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import app.account.DialogsClosed;
+import app.account.SettingsJobsTest;
+import app.lorvilor.LorviLorManager;
+import app.resources.IdRes;
+import app.settings.AppConstants;
+import java.util.ArrayList;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.lorvilor.DTLorviLorObject;
+import me.elrania.app.im.manager.DTApplication;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The feedback screen's credit topics: credits missing for an offer the user opened. */
+@RunWith(RobolectricTestRunner.class)
+public class TopupJobsTest extends DialogsClosed {
+
+    /** Taps the view and builds the screen it starts. */
+    static Activity tapOpens(Activity from, int viewId) {
+        from.findViewById(viewId).performClick();
+        TestApp.idle(1);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing opened from " + from.getResources().getResourceEntryName(viewId), next);
+        Activity screen = TestApp.launch(classOf(next), next);
+        TestApp.idle(1);
+        return screen;
+    }
+
+    static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void missingCreditsForAnOpenedOfferListThatOfferAndClaimIt() {
+        DTApplication app = TestApp.activated();
+        DTLorviLorObject offer = new DTLorviLorObject(); // one the offer wall listed and the user opened
+        offer.setName("Try the app");
+        offer.setOffertype(1);
+        offer.setReward("5");
+        offer.setLinkAction("https://offers.example/try");
+        ArrayList<DTLorviLorObject> offers = new ArrayList<>();
+        offers.add(offer);
+        LorviLorManager.getInstance().setOffers(offers);
+
+        Activity main = TestApp.launch(AppConstants.mainActivityClass.asSubclass(Activity.class), new Intent(app, AppConstants.mainActivityClass));
+        main.findViewById(IdRes.MoreLayout).performClick();
+        Activity feedback = tapOpens(tapOpens(main, IdRes.more_help_and_about), IdRes.more_help_about_feedback);
+        feedback.findViewById(IdRes.more_linearlayout_type).performClick();
+        TestApp.idle(1);
+        SettingsJobsTest.firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 16, 16);
+        TestApp.idle(1);
+        Intent topic = shadowOf(feedback).getNextStartedActivity();
+        Activity missing = TestApp.launch(classOf(topic), topic);
+
+        missing.findViewById(IdRes.missing_credits_choose_radio1).performClick(); // credits of an offer
+        Activity list = tapOpens(missing, IdRes.missing_credits_choose_continue_btn);
+        ListView rows = list.findViewById(IdRes.offer_wall_list);
+        assertEquals(1, rows.getAdapter().getCount());
+        View row = rows.getAdapter().getView(0, null, rows);
+        row.performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals("https://offers.example/try", opened.getDataString());
+    }
+}
