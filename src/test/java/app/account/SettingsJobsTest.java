@@ -55,7 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SettingsJobsTest extends DialogsClosed {
 
     /** Taps the view and builds the screen it starts. */
-    static Activity tapOpens(Activity from, int viewId) {
+    public static Activity tapOpens(Activity from, int viewId) {
         from.findViewById(viewId).performClick();
         TestApp.idle(1);
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -65,7 +65,7 @@ public class SettingsJobsTest extends DialogsClosed {
         return screen;
     }
 
-    static Class<? extends Activity> classOf(Intent intent) {
+    public static Class<? extends Activity> classOf(Intent intent) {
         try {
             return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {

@@ -1,7 +1,6 @@
 package app.billing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,26 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The feedback screen's credit topics: credits missing for an offer the user opened. */
 @RunWith(RobolectricTestRunner.class)
-public class TopupJobsTest extends DialogsClosed {
-
-    /** Taps the view and builds the screen it starts. */
-    static Activity tapOpens(Activity from, int viewId) {
-        from.findViewById(viewId).performClick();
-        TestApp.idle(1);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing opened from " + from.getResources().getResourceEntryName(viewId), next);
-        Activity screen = TestApp.launch(classOf(next), next);
-        TestApp.idle(1);
-        return screen;
-    }
-
-    static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
+public class MissingCreditsJobsTest extends DialogsClosed {
 
     @Test
     public void missingCreditsForAnOpenedOfferListThatOfferAndClaimIt() {
@@ -59,16 +39,16 @@ public class TopupJobsTest extends DialogsClosed {
 
         Activity main = TestApp.launch(AppConstants.mainActivityClass.asSubclass(Activity.class), new Intent(app, AppConstants.mainActivityClass));
         main.findViewById(IdRes.MoreLayout).performClick();
-        Activity feedback = tapOpens(tapOpens(main, IdRes.more_help_and_about), IdRes.more_help_about_feedback);
+        Activity feedback = SettingsJobsTest.tapOpens(SettingsJobsTest.tapOpens(main, IdRes.more_help_and_about), IdRes.more_help_about_feedback);
         feedback.findViewById(IdRes.more_linearlayout_type).performClick();
         TestApp.idle(1);
         SettingsJobsTest.firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 16, 16);
         TestApp.idle(1);
         Intent topic = shadowOf(feedback).getNextStartedActivity();
-        Activity missing = TestApp.launch(classOf(topic), topic);
+        Activity missing = TestApp.launch(SettingsJobsTest.classOf(topic), topic);
 
         missing.findViewById(IdRes.missing_credits_choose_radio1).performClick(); // credits of an offer
-        Activity list = tapOpens(missing, IdRes.missing_credits_choose_continue_btn);
+        Activity list = SettingsJobsTest.tapOpens(missing, IdRes.missing_credits_choose_continue_btn);
         ListView rows = list.findViewById(IdRes.offer_wall_list);
         assertEquals(1, rows.getAdapter().getCount());
         View row = rows.getAdapter().getView(0, null, rows);
