@@ -94,7 +94,9 @@ import me.syvovik.app.im.datatype.DTUpdateSocialContactsResponse;
 import me.syvovik.app.im.datatype.DTUpdateSystemContactsResponse;
 import me.syvovik.app.im.datatype.DTUploadMyProfileResponse;
 import me.syvovik.app.im.datatype.DTRequestDialInNumberResponse;
+import me.syvovik.app.im.datatype.DTRequestNXXListResponse;
 import me.syvovik.app.im.datatype.DTRequestPrivateNumberResponse;
+import me.syvovik.app.im.datatype.DTRequestSpecialNumberListResponse;
 import me.syvovik.app.im.datatype.DTSearchUserResponse;
 import me.syvovik.app.im.datatype.DTSetupBuddyPairResponse;
 import me.syvovik.app.im.datatype.DTSetGroupBackgrounImageUrlResponse;
@@ -674,6 +676,19 @@ public class GalriVanRouter extends GalriVanHandler {
     public void onRequestPrivateNumberResponse(DTRequestPrivateNumberResponse p0) {
         ChatEventDispatcher.getInstance().dispatchToListener(2048, p0);
         super.onRequestPrivateNumberResponse(p0);
+    }
+
+    /** The premium number screen's area code search (537) and number search (538), read in its onResultReceived. */
+    @Override
+    public void onRequestNXXListResponse(DTRequestNXXListResponse p0) {
+        ChatEventDispatcher.getInstance().dispatchToListener(537, p0);
+        super.onRequestNXXListResponse(p0);
+    }
+
+    @Override
+    public void onRequestSpecialNumberListResponse(DTRequestSpecialNumberListResponse p0) {
+        ChatEventDispatcher.getInstance().dispatchToListener(538, p0);
+        super.onRequestSpecialNumberListResponse(p0);
     }
 
     @Override

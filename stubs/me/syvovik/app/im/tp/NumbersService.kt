@@ -11,7 +11,8 @@
  * account. A port out asked is kept with the number, with the account number and PIN the other
  * carrier would need; moving a number in from another carrier (548-553) is asked and kept, but
  * stays pending: no carrier can be reached from here. Voicemail on a number is ordered by the year,
- * paid from the balance too.
+ * paid from the balance too. The premium number search looks in the number pool: an area code's
+ * exchange (555) while it has numbers no account here owns, and those numbers by their first digits.
  */
 package me.syvovik.app.im.tp
 
@@ -51,12 +52,14 @@ internal object NumbersService {
     /** This part's answer to a native rest call, or null where another part serves it. */
     fun answer(cmd: Int, params: Any?): TpClientForJNI.Outcome? = when (cmd) {
         2052 -> saveSettings(params)
+        537 -> exchanges((Fields.get(params, "npa") as? Number)?.toInt() ?: 0)
         548, 549, 550, 551, 552, 553 -> portIn(cmd, Fields.get(params, "phoneNumber")?.toString() ?: "", params)
         else -> null
     }
 
     /** This part's answer on the common rest channel, or null where another part serves the API. */
     fun common(api: String, params: Map<String, String>): JSONObject? = when (api) {
+        "pstn/share/requestSpecialNumberList" -> searchPool(params["input"] ?: "")
         "pstn/getNumberPrice" -> JSONObject().put("Result", 1).put("price", NUMBER_CREDITS)
         "pstn/share/orderPrivateNumber" -> when (params["payFlag"]?.toIntOrNull()) {
             PAY_FROM_BALANCE, RENEW_FROM_BALANCE -> order(params)
@@ -67,6 +70,28 @@ internal object NumbersService {
         "pstn/share/applyPortoutNumber" -> portOut(params)
         "pstn/share/orderVoiceMail" -> orderVoicemail(params["phoneNumber"] ?: "", params["payYears"]?.toIntOrNull() ?: 1)
         else -> null
+    }
+
+    /** The pool's numbers of an area code (1, the area code, 555-0100..0199) that no account here owns. */
+    private fun freePoolNumbers(area: Int): List<String> =
+        if (area !in 200..999) emptyList() else (100..199).map { "1${area}5550$it" }.filter { ownerOf(it) == null }
+
+    /** The exchanges (NXX) with free numbers under an area code (537): the pool's 555 while it has any left. */
+    private fun exchanges(npa: Int): TpClientForJNI.Outcome = synchronized(TpClientForJNI) {
+        val free = freePoolNumbers(npa).isNotEmpty()
+        TpClientForJNI.ok { Fields.set(it, "npa", npa); Fields.set(it, "nxxList", if (free) arrayListOf(555) else arrayListOf<Int>()) }
+    }
+
+    /** The number search by its first digits (6 or 10, without the country code): free pool numbers that start so. */
+    private fun searchPool(input: String): JSONObject = synchronized(TpClientForJNI) {
+        val list = JSONArray()
+        if (input.length >= 3 && input.all { it.isDigit() }) {
+            for (number in freePoolNumbers(input.substring(0, 3).toInt()).filter { it.substring(1).startsWith(input) }.take(5)) {
+                list.put(JSONObject().put("phoneNumber", number).put("countryCode", 1).put("areaCode", number.substring(1, 4).toInt())
+                    .put("isoCC", "US").put("type", 2).put("providerId", 2000).put("packageServiceId", ""))
+            }
+        }
+        JSONObject().put("Result", 1).put("count", list.length()).put("freeChance", 0).put("phoneList", list)
     }
 
     /** The pay-as-you-go plan as the plan catalogue lists it: no monthly minutes, calls and texts at their rates. */

@@ -1,0 +1,61 @@
+package app.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import app.account.DialogsClosed;
+import app.dialog2.CustomDialog;
+import app.resources.IdRes;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.BlockedCallsActivity;
+import me.elrania.app.im.activity.GaldeRiaChoosePremiumActivity;
+import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
+import me.elrania.app.im.manager.DTApplication;
+import me.telos.app.im.module.plan.ChoosePlanActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The private numbers' screens: the premium number search and the blocked calls list. */
+@RunWith(RobolectricTestRunner.class)
+public class NumberScreensJobsTest extends DialogsClosed {
+
+    /**
+     * The premium chooser, opened as a premium coupon's plan opens it: an area code lists its
+     * exchanges with free numbers, the exchange its numbers, and the number picked goes on to the plans.
+     */
+    @Test
+    public void aPremiumNumberIsFoundByAreaCodeAndExchangeAndGoesOnToItsPlans() {
+        DTApplication app = TestApp.activated();
+        GaldeRiaChoosePremiumActivity premium = TestApp.launch(GaldeRiaChoosePremiumActivity.class,
+                new Intent(app, GaldeRiaChoosePremiumActivity.class).putExtra("field_select_mode", 2));
+        premium.searchEdit.setText("415");
+        premium.searchButton.performClick();
+        assertTrue("no exchanges", Wait.until(() -> premium.listMode == 1 && premium.listView.getAdapter() != null));
+        premium.listView.performItemClick(null, 1, 1); // the exchange under the tip
+        assertTrue("no numbers", Wait.until(() -> premium.listMode == 0 && premium.applyAdapter != null));
+        assertEquals("415555", premium.searchEdit.getText().toString());
+        premium.listView.performItemClick(null, 1, 1);
+        premium.continueButton.performClick();
+        Intent next = shadowOf(premium).getNextStartedActivity();
+        assertNotNull("nothing opened", next);
+        assertEquals(ChoosePlanActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("14155550100", ((GaldeRiaInfoCanApply) next.getSerializableExtra("phone")).phoneNumber);
+        assertTrue(next.getBooleanExtra("is_premium", false));
+    }
+
+    /** Clear on the blocked calls list, confirmed, empties it and closes the list with its wait. */
+    @Test
+    public void clearingTheBlockedCallsClosesTheirList() {
+        DTApplication app = TestApp.activated();
+        BlockedCallsActivity blocked = TestApp.launch(BlockedCallsActivity.class, new Intent(app, BlockedCallsActivity.class));
+        assertTrue(Wait.until(() -> blocked.adapter != null));
+        blocked.findViewById(IdRes.blocked_calls_clear).performClick();
+        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView().performClick(); // "yes" is its first button
+        assertTrue("still open", Wait.until(blocked::isFinishing));
+    }
+}
