@@ -164,7 +164,7 @@ public final class BroadcastActions {
     public static final String DOWNLOAD_MYPROFILE_COMPLETE = PREFIX + "DOWNLOAD_MYPROFILE_COMPLETE";
     public static final String e = PREFIX + "e";
     public static final String ELRANIA_CONTACTS_LOADED = PREFIX + "ELRANIA_REFRESH_COMPLETE";
-    public static final String EMAIL_CONTACTS_LOADED = PREFIX + "EMAIL_CONTACTS_LOADED";
+    public static final String EMAIL_CONTACTS_LOADED = PREFIX + "INVITE_CONTACTS_LOADED";
     public static final String EMAIL_STATE_CHANGED = PREFIX + "EMAIL_STATE_CHANGED";
     public static final String EMAIL_UNBOUND = PREFIX + "EMAIL_UNBOUND";
     public static final String EXTRA_CONVERSATION_ID = PREFIX + "EXTRA_CONVERSATION_ID";

@@ -78,7 +78,7 @@ public class MessagingJobsTest {
     }
 
     /** Opens the chat with PEER the way the compose screen does. */
-    static MessageChatActivity openChat() {
+    public static MessageChatActivity openChat() {
         MessageComposeActivity compose = openCompose();
         ChatManager.getInstance().changeViewToChat(PEER, compose);
         Intent next = shadowOf(compose).getNextStartedActivity();
@@ -104,7 +104,7 @@ public class MessagingJobsTest {
     }
 
     /** A text message in the open chat (sent first when asked), and the long-press menu item picked on it. */
-    static DTMessage pickFromMenu(MessageChatActivity chat, String text, boolean sent, int item) {
+    public static DTMessage pickFromMenu(MessageChatActivity chat, String text, boolean sent, int item) {
         DTMessage message = MessageUtil.createTextMessage(text, false, PEER);
         if (sent) {
             ChatManager.getInstance().sendMessage(message);

@@ -136,9 +136,9 @@ public class SelectElraniaUserEmailActivity extends DTActivity implements View.O
     	// and notifyDataSetChanged.
     	contacts.clear();
         ArrayList<InviteContactListItemModel> tmpContacts = new ArrayList<InviteContactListItemModel>();
-        int contactNumber = InviteContactCache.getInstance().getCandidateContacts().size();
+        int contactNumber = InviteContactCache.getInstance().getSelectedContacts().size();
         for (int i = 0; i < contactNumber; i++) {
-            InviteContactListItemModel model = (InviteContactListItemModel) InviteContactCache.getInstance().getCandidateContacts().get(i);
+            InviteContactListItemModel model = (InviteContactListItemModel) InviteContactCache.getInstance().getSelectedContacts().get(i);
             // Only entries with non-null data that EmailUtil.isEmail accepts and a non-null name
             // are kept. Each is added through clone().
             if(model != null && model.getData() != null && EmailUtil.isValidEmail(model.getData()) && model.getContactName() != null){

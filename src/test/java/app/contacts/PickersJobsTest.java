@@ -1,0 +1,60 @@
+package app.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.widget.TextView;
+import app.billing.Wait;
+import app.core.FavoriteMessageManager;
+import app.messaging.MessagingJobsTest;
+import app.resources.IdRes;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.CallRecordingsForwardActivity;
+import me.elrania.app.im.activity.FavoriteMessageDetailActivity;
+import me.elrania.app.im.activity.MessageFavoriteListActivity;
+import me.elrania.app.im.activity.SelectElraniaUserEmailActivity;
+import me.elrania.app.im.manager.DTApplication;
+import me.syvovik.app.im.datatype.message.DTMessage;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Pickers and detail screens reached from other screens: a favourite's detail, the email picker. */
+@RunWith(RobolectricTestRunner.class)
+public class PickersJobsTest {
+
+    @Test
+    public void favouriteTappedOnItsListOpensItsDetailShowingTheText() {
+        DTMessage saved = MessagingJobsTest.pickFromMenu(MessagingJobsTest.openChat(), "pass it on", true, 3);
+        assertTrue(Wait.until(() -> FavoriteMessageManager.getInstance().isFavorite(saved)));
+        MessageFavoriteListActivity favorites = TestApp.launch(MessageFavoriteListActivity.class,
+                new Intent(DTApplication.getInstance(), MessageFavoriteListActivity.class));
+        assertTrue(Wait.until(() -> favorites.adapter.getCount() > 0));
+        favorites.favoriteList.performItemClick(null, 0, 0);
+        FavoriteMessageDetailActivity detail = TestApp.launch(FavoriteMessageDetailActivity.class, shadowOf(favorites).getNextStartedActivity());
+        TestApp.idle(1);
+        assertEquals("pass it on", ((TextView) detail.findViewById(IdRes.tv_content)).getText().toString());
+    }
+
+    /** A recording's forward screen opens the email picker, which lists the address book's emails; Done returns the picked one. */
+    @Test
+    public void emailPickedFromTheAddressBookIsReturnedToTheForwardScreen() {
+        Robolectric.setupContentProvider(AddressBookJobsTest.AddressBook.class, ContactsContract.AUTHORITY);
+        shadowOf(DTApplication.getInstance()).grantPermissions("android.permission.READ_CONTACTS");
+        TestApp.activated();
+        CallRecordingsForwardActivity forward = Robolectric.buildActivity(CallRecordingsForwardActivity.class).create().get();
+        forward.openContactPicker(); // the forward screen's contact button
+        Intent pick = shadowOf(forward).getNextStartedActivityForResult().intent;
+        SelectElraniaUserEmailActivity picker = TestApp.launch(SelectElraniaUserEmailActivity.class, pick);
+        assertTrue("no emails listed", Wait.until(() -> picker.adapter != null && picker.adapter.getCount() == 1));
+        picker.listView.performItemClick(picker.adapter.getView(0, null, picker.listView), 0, 0);
+        picker.findViewById(IdRes.select_email_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("owen@mail.example", shadowOf(picker).getResultIntent().getStringExtra("mails"));
+    }
+}
