@@ -46,7 +46,7 @@ public class PickersJobsTest {
     public void emailPickedFromTheAddressBookIsReturnedToTheForwardScreen() {
         Robolectric.setupContentProvider(AddressBookJobsTest.AddressBook.class, ContactsContract.AUTHORITY);
         shadowOf(DTApplication.getInstance()).grantPermissions("android.permission.READ_CONTACTS");
-        TestApp.activated();
+        TestApp.activated().readSystemContacts(); // as the Contacts page does once contacts are allowed
         CallRecordingsForwardActivity forward = Robolectric.buildActivity(CallRecordingsForwardActivity.class).create().get();
         forward.openContactPicker(); // the forward screen's contact button
         Intent pick = shadowOf(forward).getNextStartedActivityForResult().intent;
