@@ -28,6 +28,7 @@ import app.core.HdImageManager;
 import app.core.InviteFriendManager;
 import app.core.LoginManager2;
 import app.core.MessageHandler;
+import app.core.NetworkQualityMonitor;
 import app.core.TransferGVManager;
 import app.core.UnknownUserManager;
 import app.core.UnblockUserManager;
@@ -579,6 +580,20 @@ public class GalriVanRouter extends GalriVanHandler {
     public void onGetUserSettingResponse(DTRestCallBase p0) {
         UserSettingManager.getInstance().onGetUserSettingResponse(p0);
         super.onGetUserSettingResponse(p0);
+    }
+
+    /** A UDP ping's confirm: the ping number in the low 16 bits, then its send and confirm times. */
+    @Override
+    public void onContentObjectUpdate(int p0, long p1, long p2) {
+        NetworkQualityMonitor.getInstance().onUdpPingConfirm(p0 & 0xFFFF, p1, p2);
+        super.onContentObjectUpdate(p0, p1, p2);
+    }
+
+    /** TpClient hands the answer to a user setting the app set (653) on as the sync answer. */
+    @Override
+    public void onSyncResponse(DTRestCallBase p0) {
+        UserSettingManager.getInstance().onSetUserSettingResponse(p0);
+        super.onSyncResponse(p0);
     }
 
     @Override

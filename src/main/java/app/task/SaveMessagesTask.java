@@ -4,14 +4,14 @@ import android.os.AsyncTask;
 
 import java.util.ArrayList;
 
-import app.conversation.ConversationManager;
+import app.callhistory.db.DatabaseHelper;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import me.syvovik.app.im.log.TZLog;
 
 /**
- * Removes, off the main thread, the files that belong to messages being deleted (pictures,
- * videos, voice clips). Files of favourite messages stay. The first parameter is the message
- * list; the others are not used.
+ * Removes, off the main thread, messages being deleted: their rows in the message table, then the
+ * files that belong to them (pictures, videos, voice clips). Files of favourite messages stay. The
+ * first parameter is the message list; the others are not used.
  */
 public class SaveMessagesTask extends AsyncTask<ArrayList, Void, Void> {
 
@@ -23,7 +23,7 @@ public class SaveMessagesTask extends AsyncTask<ArrayList, Void, Void> {
         }
         ArrayList<DTMessage> messages = (ArrayList<DTMessage>) params[0];
         TZLog.i("SaveMessagesTask", "delete files of " + messages.size() + " messages");
-        ConversationManager.getInstance().deleteMessageFiles(messages);
+        DatabaseHelper.getInstance().deleteAndNotifyMessages(messages);
         return null;
     }
 }

@@ -3,7 +3,8 @@
  * stand-in has no telephone network, so a call that the account could pay for is refused as one
  * the network did not carry; one it cannot pay for is refused for its balance first, as the
  * service does before it looks for a route. Having carried no call to a phone, it keeps no record
- * of one for any month. It offers dial-in numbers by area code and keeps the one the account chose.
+ * of one for any month. It offers dial-in numbers by area code and keeps the one the account chose,
+ * and keeps the user setting the account sets (standard call quality).
  */
 package me.syvovik.app.im.tp
 
@@ -68,7 +69,19 @@ internal object CallsService {
     }
 
     /** This part's answer on the common rest channel, or null where another part serves the API. */
-    fun common(api: String, params: Map<String, String>): JSONObject? = null
+    fun common(api: String, params: Map<String, String>): JSONObject? = when (api) {
+        "pstn/setUserSetting" -> setUserSetting(params["userSettingContent"])
+        else -> null
+    }
+
+    /** The account's user setting (standard call quality by rate level), kept as the app sent it. */
+    private fun setUserSetting(content: String?): JSONObject = synchronized(TpClientForJNI) {
+        val account = TpClientForJNI.account()
+            ?: return TpClientForJNI.failure(TpClientForJNI.ERR_NOT_ACTIVATED, "no activated account")
+        account.put("userSetting", content ?: "").put("userSettingVerId", account.optInt("userSettingVerId") + 1)
+        TpClientForJNI.markDirty()
+        JSONObject().put("Result", 1)
+    }
 
     /** The service's answer to a call it will not apply for lack of credits. */
     private const val ERR_LOW_BALANCE = 431

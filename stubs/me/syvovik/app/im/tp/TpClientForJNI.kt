@@ -400,11 +400,16 @@ object TpClientForJNI {
     @JvmStatic
     fun nativeIsSocketAntiDPIEnabled(ptr: Long): Boolean = antiDpiEnabled
 
-    /** The stand-in server answers each UDP ping at once. */
+    /**
+     * The stand-in server answers each UDP ping at once. The app's ping number (the port argument)
+     * comes back in the low 16 bits of the confirm's error word (its high 16 bits, the confirm
+     * code, are 0), with the times the ping was sent and its confirm came back.
+     */
     @JvmStatic
     fun nativeSendUDPPingRequest(ptr: Long, ip: String?, port: Int) {
         if (link != Link.CONNECTED) return
-        mainHandler.post { each<JNICallback> { it.onUDPPingConfirm(port, 0, SERVER_ID.toLong(), SERVER_ID.toLong()) } }
+        val sent = System.currentTimeMillis()
+        mainHandler.post { each<JNICallback> { it.onUDPPingConfirm(port, port and 0xFFFF, sent, System.currentTimeMillis()) } }
     }
 
     // ------------------------------------------------------------------ identity

@@ -1,0 +1,91 @@
+package app.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import app.billing.Wait;
+import app.dialog2.CustomDialog;
+import app.resources.IdRes;
+import app.resources.StringIds;
+import app.util.VariousStatusPrefs;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.CallTestActivity;
+import me.elrania.app.im.activity.CallingRatesActivity;
+import me.elrania.app.im.activity.MainElrania;
+import me.elrania.app.im.activity.MoreSettingsClearActivity;
+import me.elrania.app.im.activity.StandardCallQualityActivity;
+import me.syvovik.app.im.tp.UsersService;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The More tab's settings screens: clearing messages, standard call quality and the call test. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreSettingsJobsTest extends DialogsClosed {
+
+    static MoreSettingsClearActivity openClear() {
+        return (MoreSettingsClearActivity) SettingsJobsTest.tapOpens(SettingsJobsTest.openSettings(), IdRes.more_settings_clear);
+    }
+
+    @Test
+    public void clearingAllMessagesDeletesThem() {
+        long ann = UsersService.addUser("Ann Other", "12025550177", "clear@example.com");
+        TestApp.activated();
+        UsersService.sendText(ann, "hello from Ann");
+        MoreSettingsClearActivity clear = openClear();
+        assertTrue("no messages counted", Wait.until(() -> clear.totalSize > 0));
+        clear.findViewById(IdRes.clear_detail_all_messages).performClick();
+        // Delete is the dialog's first (left) button
+        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView().performClick();
+        TestApp.idle(1);
+        MoreSettingsClearActivity again = openClear();
+        assertTrue("messages still stored: " + again.totalSize, Wait.until(() -> again.totalSize == 0));
+    }
+
+    @Test
+    public void standardCallQualityChoiceIsSavedWithTheService() {
+        Intent rates = new Intent(TestApp.activated(), CallingRatesActivity.class).putExtra("countryCode", 44);
+        StandardCallQualityActivity quality = (StandardCallQualityActivity) SettingsJobsTest.tapOpens(
+                TestApp.launch(CallingRatesActivity.class, rates), IdRes.tv_tip_bottom);
+        boolean before = VariousStatusPrefs.isStandardCallQualityButtonStatus();
+        quality.qualityToggle.performClick();
+        quality.findViewById(IdRes.standard_call_quality_back).performClick();
+        assertTrue("not saved", Wait.until(quality::isFinishing));
+        assertEquals(!before, VariousStatusPrefs.isStandardCallQualityButtonStatus());
+        String kept = SettingsJobsTest.serviceAccount().optString("userSetting");
+        assertTrue(kept, kept.contains("\"enable\":" + !before));
+    }
+
+    /** The call test pings the service for about nine seconds; the stand-in answers every ping at once. */
+    @Test
+    public void callTestOnAGoodLinkShowsAGoodResult() {
+        MainElrania main = SettingsJobsTest.openMoreTab();
+        main.findViewById(IdRes.KeypadLayout).performClick();
+        TestApp.idle(1);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the main screen started before
+        }
+        // "#102" on the keypad opens the call test; "#" is a long press on the asterisk key
+        int[] keys = {IdRes.keypad_asterisk, IdRes.keypad_one, IdRes.keypad_zero, IdRes.keypad_two};
+        for (int i = 0; i < keys.length; i++) {
+            View key = main.findViewById(keys[i]);
+            key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            TestApp.idle(i == 0 ? 2 : 0);
+            key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            TestApp.idle(0);
+        }
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CallTestActivity.class.getName(), next.getComponent().getClassName());
+        CallTestActivity test = TestApp.launch(CallTestActivity.class, next);
+        TextView result = test.findViewById(IdRes.call_test_result_text);
+        assertTrue("no result", Wait.until(() -> result.getText().length() > 0, 150));
+        assertEquals(test.getString(StringIds.call_test_result_good_text), result.getText().toString());
+    }
+}
