@@ -582,6 +582,12 @@ public class GalriVanRouter extends GalriVanHandler {
         super.onGetUserSettingResponse(p0);
     }
 
+    @Override
+    public void onUnregisterSecondPhoneNumberResponse(DTRestCallBase p0) {
+        dispatch(526, p0);
+        super.onUnregisterSecondPhoneNumberResponse(p0);
+    }
+
     /** A UDP ping's confirm: the ping number in the low 16 bits, then its send and confirm times. */
     @Override
     public void onContentObjectUpdate(int p0, long p1, long p2) {

@@ -18,6 +18,10 @@ import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.CallTestActivity;
 import me.elrania.app.im.activity.CallingRatesActivity;
 import me.elrania.app.im.activity.MainElrania;
+import me.elrania.app.im.activity.LinkSecondPhoneActivity;
+import me.elrania.app.im.activity.MoreBindSecondPhoneNumActivity;
+import android.app.Activity;
+import app.core.AppInfo;
 import me.elrania.app.im.activity.MoreSettingsClearActivity;
 import me.elrania.app.im.activity.StandardCallQualityActivity;
 import me.syvovik.app.im.tp.UsersService;
@@ -87,5 +91,24 @@ public class MoreSettingsJobsTest extends DialogsClosed {
         TextView result = test.findViewById(IdRes.call_test_result_text);
         assertTrue("no result", Wait.until(() -> result.getText().length() > 0, 150));
         assertEquals(test.getString(StringIds.call_test_result_good_text), result.getText().toString());
+    }
+
+    /** My account's phone row, once a first and a second number are linked: Remove unlinks the second. */
+    @Test
+    public void aSecondPhoneNumberIsRemoved() {
+        LinkPhoneJobsTest.linkPhone();
+        Activity bind = SettingsJobsTest.tapOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_phone);
+        LinkSecondPhoneActivity link = (LinkSecondPhoneActivity) SettingsJobsTest.tapOpens(bind, IdRes.bind_first_add_layout);
+        LinkPhoneJobsTest.askCode(link, "6175550143", "+1 (617) 555-0143");
+        LinkEmailJobsTest.typeCode(link.currentLayout, LinkPhoneJobsTest.code("6175550143"), IdRes.second_bind_code_continue);
+        assertTrue("not linked", Wait.until(() -> "16175550143".equals(AppInfo.getInstance().getLastMessage())));
+        closeDialogs();
+        MoreBindSecondPhoneNumActivity again = (MoreBindSecondPhoneNumActivity) SettingsJobsTest.tapOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_phone);
+        again.findViewById(IdRes.bind_first_add_layout).performClick();
+        // Remove is the dialog's first (left) button
+        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView().performClick();
+        String add = again.getString(StringIds.more_bind_first_add);
+        assertTrue("still shown: " + again.addText.getText(), Wait.until(() -> add.equals(again.addText.getText().toString())));
+        assertEquals("", SettingsJobsTest.serviceAccount().optString("secondPhoneNumber"));
     }
 }

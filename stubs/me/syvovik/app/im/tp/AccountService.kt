@@ -25,6 +25,7 @@ import me.syvovik.app.im.tp.TpClientForJNI.Fields
 import me.syvovik.app.im.tp.TpClientForJNI.account
 import me.syvovik.app.im.datatype.DTCheckActivatedUserResponse
 import me.syvovik.app.im.datatype.DTDeviceElement
+import me.syvovik.app.im.datatype.message.DTMessage
 import org.json.JSONObject
 
 internal object AccountService {
@@ -39,6 +40,7 @@ internal object AccountService {
         525 -> link(phone(params, "wholephoneNum"), "secondPhoneNumber", params)
         780, 2153 -> link(email(params, "emailAddress"), "email", params)
         1026, 2131 -> link(phone(params, "wholePhoneNumber"), "phoneNumber", params)
+        526 -> unlinkSecondPhone(phone(params, "wholePhoneNumber"))
         527 -> registeredPhones()
         782 -> unlinkEmail(email(params, "emailAddress"))
         543 -> activatedUsers(params)
@@ -173,6 +175,28 @@ internal object AccountService {
             Fields.set(it, "userID", account.optLong("userId"))
             Fields.set(it, "publicUserID", account.optLong("publicUserId"))
         }
+    }
+
+    /**
+     * Cmd 526: the account's second phone number is unlinked; the service tells the account's
+     * devices so (message 286) before it answers.
+     */
+    private fun unlinkSecondPhone(number: String): TpClientForJNI.Outcome {
+        val account = account() ?: return TpClientForJNI.error(ERR_NOT_ACTIVATED, "no activated account")
+        synchronized(TpClientForJNI) {
+            if (number.isEmpty() || account.optString("secondPhoneNumber") != number) {
+                return TpClientForJNI.error(ERR_NOT_FOUND, "that number is not this account's second phone number")
+            }
+            account.remove("secondPhoneNumber")
+        }
+        TpClientForJNI.markDirty()
+        TpClientForJNI.messageIn(DTMessage().apply {
+            msgType = 286
+            msgId = TpClientForJNI.nativeAllocMessageId(0L).toString()
+            senderId = account.optLong("userId").toString()
+            content = number
+        })
+        return TpClientForJNI.ok()
     }
 
     /** Cmd 527: the account's phone numbers, the main one first. */
