@@ -2,14 +2,15 @@ package app.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import app.billing.Wait;
+import app.core.AppInfo;
 import app.dialog2.CustomDialog;
 import app.resources.IdRes;
 import app.resources.StringIds;
@@ -17,11 +18,9 @@ import app.util.VariousStatusPrefs;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.CallTestActivity;
 import me.elrania.app.im.activity.CallingRatesActivity;
-import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.activity.LinkSecondPhoneActivity;
+import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.activity.MoreBindSecondPhoneNumActivity;
-import android.app.Activity;
-import app.core.AppInfo;
 import me.elrania.app.im.activity.MoreSettingsClearActivity;
 import me.elrania.app.im.activity.StandardCallQualityActivity;
 import me.syvovik.app.im.tp.UsersService;
@@ -30,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The More tab's settings screens: clearing messages, standard call quality and the call test. */
+/** The More tab's settings screens: clearing messages, standard call quality, the call test and the second phone number. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreSettingsJobsTest extends DialogsClosed {
 
