@@ -13,6 +13,7 @@ import app.ptt.PushToTalkManager;
 import app.resources.R;
 import app.users.UsersJobsTest;
 import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.activity.MessageChatActivity;
 import me.elrania.app.im.activity.MessageForwardActivity;
 import me.elrania.app.im.datatype.ContactAndGroupModel;
@@ -23,6 +24,7 @@ import me.syvovik.app.im.tp.UsersService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -62,20 +64,51 @@ public class ChatBubbleJobsTest extends DialogsClosed {
         return PushToTalkManager.getInstance().isVoiceMessagePlaying(voice.getMsgId(), voice.getSenderId());
     }
 
+    /** Her talk's bubble, once its voice data is ready, plays when tapped. */
+    static void playsWhenTapped(MessageChatActivity chat, String id) {
+        assertTrue("not ready", Wait.until(() -> row(chat, id) >= 0
+                && ((DtVoiceMessage) ChatJobsTest.list(chat).getAdapter().getItem(row(chat, id))).isVoiceMessageDataReady()));
+        DtVoiceMessage voice = (DtVoiceMessage) ChatJobsTest.list(chat).getAdapter().getItem(row(chat, id));
+        assertFalse(playing(voice));
+        tap(chat, row(chat, id));
+        assertTrue("not played", Wait.until(() -> playing(voice)));
+    }
+
     @Test
     public void herTwoTalksOfDifferentLengthsEachPlayWhenTapped() {
         long her = UsersJobsTest.friend("talks-tapped");
         MessageChatActivity chat = chatWith(her, "listen");
         clipsPlay();
         for (int millis : new int[]{1200, 2600}) {
-            String id = UsersService.talk(her, millis);
-            assertTrue("not ready", Wait.until(() -> row(chat, id) >= 0
-                    && ((DtVoiceMessage) ChatJobsTest.list(chat).getAdapter().getItem(row(chat, id))).isVoiceMessageDataReady()));
-            DtVoiceMessage voice = (DtVoiceMessage) ChatJobsTest.list(chat).getAdapter().getItem(row(chat, id));
-            assertFalse(playing(voice));
-            tap(chat, row(chat, id));
-            assertTrue(millis + " ms not played", Wait.until(() -> playing(voice)));
+            playsWhenTapped(chat, UsersService.talk(her, millis));
         }
+    }
+
+    @Test
+    public void herTwoTalksWhileHerChatIsClosedEachPlayWhenTappedOnceItIsOpened() {
+        long her = UsersJobsTest.friend("talks-closed");
+        UsersService.sendText(her, "listen later");
+        ActivityController<MainElrania> main = TabChatJobsTest.messagesTab();
+        String[] ids = {UsersService.talk(her, 1400), UsersService.talk(her, 2200)};
+        TestApp.idle(2);
+        MessageChatActivity chat = TabChatJobsTest.openRow(main, her);
+        clipsPlay();
+        for (String id : ids) {
+            playsWhenTapped(chat, id);
+        }
+    }
+
+    @Test
+    public void herTalkPlayedInHerOpenChatStillPlaysOnceTheChatIsOpenedAgain() {
+        long her = UsersJobsTest.friend("talk-reopened");
+        UsersService.sendText(her, "listen");
+        ActivityController<MainElrania> main = TabChatJobsTest.messagesTab();
+        MessageChatActivity chat = TabChatJobsTest.openRow(main, her);
+        clipsPlay();
+        String id = UsersService.talk(her, 1800);
+        playsWhenTapped(chat, id);
+        TabChatJobsTest.back(chat, main);
+        playsWhenTapped(TabChatJobsTest.openRow(main, her), id);
     }
 
     @Test

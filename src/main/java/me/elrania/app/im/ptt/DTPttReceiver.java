@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
 
+import app.callhistory.db.DatabaseHelper;
 import app.ptt.PttSessionHandler;
 import app.ptt.VoiceDownloadListener;
 import me.elrania.app.im.util.DTSystemContext;
@@ -295,6 +296,7 @@ public class DTPttReceiver implements Serializable {
         if (voiceMessage != null) {
             voiceMessage.setVoiceFilePath(path);
             voiceMessage.setVoiceMessageState(DtVoiceMessage.VOICE_MESSAGE_STATE_DATA_READY);
+            DatabaseHelper.getInstance().updateVoiceMessage(voiceMessage);
         }
         if (listener != null) {
             if (voiceMessage != null) {
