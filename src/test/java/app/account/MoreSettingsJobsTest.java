@@ -37,17 +37,22 @@ public class MoreSettingsJobsTest extends DialogsClosed {
         return (MoreSettingsClearActivity) SettingsJobsTest.tapOpens(SettingsJobsTest.openSettings(), IdRes.more_settings_clear);
     }
 
-    @Test
-    public void clearingAllMessagesDeletesThem() {
-        long ann = UsersService.addUser("Ann Other", "12025550177", "clear@example.com");
-        TestApp.activated();
-        UsersService.sendText(ann, "hello from Ann");
+    /** Clears all messages from the settings' clear screen, as a user does. */
+    public static void clearAllMessages() {
         MoreSettingsClearActivity clear = openClear();
         assertTrue("no messages counted", Wait.until(() -> clear.totalSize > 0));
         clear.findViewById(IdRes.clear_detail_all_messages).performClick();
         // Delete is the dialog's first (left) button
         ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView().performClick();
         TestApp.idle(1);
+    }
+
+    @Test
+    public void clearingAllMessagesDeletesThem() {
+        long ann = UsersService.addUser("Ann Other", "12025550177", "clear@example.com");
+        TestApp.activated();
+        UsersService.sendText(ann, "hello from Ann");
+        clearAllMessages();
         MoreSettingsClearActivity again = openClear();
         assertTrue("messages still stored: " + again.totalSize, Wait.until(() -> again.totalSize == 0));
     }

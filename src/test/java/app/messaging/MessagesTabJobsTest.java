@@ -22,6 +22,10 @@ import app.resources.R;
 import app.resources.StringIds;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.MainElrania;
+import me.syvovik.app.im.tp.UsersService;
+import app.account.MoreSettingsJobsTest;
+import app.users.UsersJobsTest;
+import org.robolectric.android.controller.ActivityController;
 import me.elrania.app.im.secretary.UtilSecretary;
 import org.junit.Before;
 import org.junit.Test;
@@ -115,5 +119,33 @@ public class MessagesTabJobsTest {
         ListView list = messagesTab();
         assertTrue(row(list, UtilSecretary.SECRETARY_ID) >= 0);
         assertEquals(10001, ConversationManager.getInstance().getConversationById(UtilSecretary.SECRETARY_ID).getLastMessage().getMsgType());
+    }
+
+    /** The last message's text of the user's row on the messages tab in front, or null (also on its empty page). */
+    static String preview(ActivityController<MainElrania> main, long user) {
+        Conversation listed = TabChatJobsTest.list(main) == null ? null : TabChatJobsTest.listed(main, user);
+        return listed == null || listed.getLastMessage() == null ? null : listed.getLastMessage().getContent();
+    }
+
+    @Test
+    public void firstTextFromANewFriendShowsOnTheMessagesTabInFront() {
+        long her = UsersJobsTest.friend("tab-first-text");
+        ActivityController<MainElrania> main = TabChatJobsTest.messagesTab();
+        UsersService.sendText(her, "hi, it's me");
+        assertTrue("not listed", Wait.until(() -> "hi, it's me".equals(preview(main, her)), 20));
+    }
+
+    @Test
+    public void textsInAnExistingChatShowOnTheMessagesTabInFrontAlsoAfterAllMessagesWereCleared() {
+        long tomas = UsersJobsTest.friend("tab-existing");
+        UsersService.sendText(tomas, "first");
+        ActivityController<MainElrania> main = TabChatJobsTest.messagesTab();
+        UsersService.sendText(tomas, "second");
+        assertTrue("not shown", Wait.until(() -> "second".equals(preview(main, tomas)), 20));
+        MoreSettingsJobsTest.clearAllMessages();
+        ActivityController<MainElrania> again = TabChatJobsTest.messagesTab();
+        assertNull(preview(again, tomas));
+        UsersService.sendText(tomas, "after clearing");
+        assertTrue("not shown after clearing", Wait.until(() -> "after clearing".equals(preview(again, tomas)), 20));
     }
 }

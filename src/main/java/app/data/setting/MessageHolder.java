@@ -5,7 +5,7 @@ import me.syvovik.app.im.datatype.message.DTMessage;
 /**
  * Mutable message holder; message is null until setMessage assigns one.
  */
-public class MessageHolder {
+public class MessageHolder extends MessageProvider {
 
     public DTMessage message;
 

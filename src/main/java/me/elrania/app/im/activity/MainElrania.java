@@ -1455,8 +1455,8 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         DTApplication.getInstance().setCurrentActivity(this);
         DTApplication.getInstance().setDtActivity(this);
 
-        // Listens for code 281 from ChatEventDispatcher, which onResultReceived turns into
-        // reviewLayout; the registration is removed in onDestroy.
+        // Listens for code 281 from ChatEventDispatcher, which onErrorReceived and onResultReceived
+        // turn into reviewLayout; the registration is removed in onDestroy.
         ChatEventDispatcher.getInstance().registerListener(281, this);
 
         // Receivers registered this way deliver on the main thread, so none of them runs before
@@ -2147,9 +2147,10 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         }
     }
 
+    /** ChatEventDispatcher.dispatchEvent, which sends code 281, calls this one. */
     @Override
     public void onErrorReceived(int whatFor, Object obj) {
-
+        onResultReceived(whatFor, obj);
     }
 
     /**
