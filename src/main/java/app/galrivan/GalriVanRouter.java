@@ -49,6 +49,7 @@ import me.elrania.app.im.datatype.DTUpdateGroupHdImageResponse;
 import me.elrania.app.im.datatype.DTUpdateUserHdImageResponse;
 import me.elrania.app.im.datatype.DTQueryRateInfoResponse;
 import me.elrania.app.im.manager.ActivationManager;
+import me.elrania.app.im.secretary.UtilSecretary;
 import me.syvovik.app.im.datatype.DTActivationResponse;
 import me.syvovik.app.im.datatype.DTAddGroupResponse;
 import me.syvovik.app.im.datatype.DTAddToFriendListResponse;
@@ -74,6 +75,7 @@ import me.syvovik.app.im.datatype.DTGetSMSGatewayResponse;
 import me.syvovik.app.im.datatype.DTGetUserCallRecordingsResponse;
 import me.syvovik.app.im.datatype.DTGetUserCheckinHistoryResponse;
 import me.syvovik.app.im.datatype.DTGetVirtualProductListResponse;
+import me.syvovik.app.im.datatype.DTGetWebOfflineMessageResponse;
 import me.syvovik.app.im.datatype.DTLoginResponse;
 import me.syvovik.app.im.datatype.DTQueryRtcServerListResponse;
 import me.syvovik.app.im.datatype.DTOrderPrivateNumberResponse;
@@ -608,6 +610,13 @@ public class GalriVanRouter extends GalriVanHandler {
     public void onGetVirtualProductListResponse(DTGetVirtualProductListResponse p0) {
         dispatch(1296, p0);
         super.onGetVirtualProductListResponse(p0);
+    }
+
+    /** The web messages the service kept for the account (1792, asked at login): UtilSecretary acts on each and has them deleted. */
+    @Override
+    public void onGetWebOfflineMessageResponse(DTGetWebOfflineMessageResponse p0) {
+        UtilSecretary.handleGetWebofflineMessage(p0);
+        super.onGetWebOfflineMessageResponse(p0);
     }
 
     @Override

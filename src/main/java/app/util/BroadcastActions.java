@@ -267,8 +267,8 @@ public final class BroadcastActions {
     public static final String PLAY_FINISHED = PREFIX + "PLAY_FINISHED";
     public static final String PLAY_RECORD_COMPLETION = PREFIX + "PLAY_RECORD_COMPLETION";
     public static final String PLAY_RECORD_FINISHED = PREFIX + "PLAY_RECORD_FINISHED";
-    public static final String PORT_GV_NUMBER_COMPLETE = PREFIX + "PORT_GV_NUMBER_COMPLETE";
-    public static final String PORT_GV_NUMBER_FAIL = PREFIX + "PORT_GV_NUMBER_FAIL";
+    public static final String PORT_GV_NUMBER_COMPLETE = GV_PORT_COMPLETED;
+    public static final String PORT_GV_NUMBER_FAIL = GV_PORT_FAILED;
     public static final String PRESENCE_CHANGED = PREFIX + "PRESENCE_CHANGED";
     public static final String PRIVATE_NUMBER_BLOCK_CHANGED = PREFIX + "PRIVATE_NUMBER_BLOCK_CHANGED";
     public static final String PRIVATE_NUMBER_CHANGED = PREFIX + "PRIVATE_NUMBER_CHANGED";

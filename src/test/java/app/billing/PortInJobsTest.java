@@ -36,14 +36,14 @@ public class PortInJobsTest {
         }
     }
 
-    @Test
-    public void aPortInIsAskedListedPendingAndCancelled() {
+    /** From the program's start, the port-in form asks to move the number (1 and ten digits) in; returns once asked. */
+    static DTApplication asked(String number) {
         DTApplication app = TestApp.activated();
         // The form puts the activated country's code before the number; a device activated without a phone keeps the default 86.
         AppInfo.getInstance().setPinnedFlag((short) 1);
         // The contacts tab's port-in entry opens the form so (it shows only while the feature is on).
         TransferGVNumberActivity form = TestApp.launch(TransferGVNumberActivity.class, new Intent(app, TransferGVNumberActivity.class));
-        form.phoneNumberEdit.setText(NUMBER.substring(1));
+        form.phoneNumberEdit.setText(number.substring(1));
         form.gmailEdit.setText("ana.lee@gmail.com");
         form.bindNextButton.performClick();
         assertTrue("not checked", Wait.until(() -> form.firstNameEdit != null));
@@ -58,6 +58,12 @@ public class PortInJobsTest {
         form.haveUnlockButton.performClick();
         form.confirmButton.performClick();
         assertTrue("not asked", Wait.until(form::isFinishing));
+        return app;
+    }
+
+    @Test
+    public void aPortInIsAskedListedPendingAndCancelled() {
+        DTApplication app = asked(NUMBER);
         JSONObject port = CreditsJobsTest.serviceAccount().optJSONObject("portIns").optJSONObject(NUMBER);
         assertEquals(1, port.optInt("status")); // pending
         assertEquals("10001", port.optString("zipCode"));

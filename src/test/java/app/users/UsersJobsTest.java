@@ -98,7 +98,7 @@ public class UsersJobsTest {
     }
 
     /** Switches the network; returns once the service's link has dropped, before the app has run its reconnect. */
-    static void changeNetwork() throws InterruptedException {
+    public static void changeNetwork() throws InterruptedException {
         ConnectivityManager connectivity = (ConnectivityManager) DTApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo now = connectivity.getActiveNetworkInfo();
         int other = now != null && now.getType() == ConnectivityManager.TYPE_WIFI ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI;

@@ -9,9 +9,12 @@
  * owned number keeps its settings (name, forwarding, block filter, mute, voicemail) as the app
  * last saved them, and they come back in the list of bought numbers. A number released leaves the
  * account. A port out asked is kept with the number, with the account number and PIN the other
- * carrier would need; moving a number in from another carrier (548-553) is asked and kept, but
- * stays pending: no carrier can be reached from here. Voicemail on a number is ordered by the year,
- * paid from the balance too. The premium number search looks in the number pool: an area code's
+ * carrier would need; moving a number in from another carrier (548-553) is asked and kept, pending
+ * until that carrier, which is not here, answers: a test's or a run's call (carrierCompletesPortIn,
+ * carrierRefusesPortIn; never the app) completes it, and the number is the account's (listed apart
+ * from the plan numbers, as moved in), or refuses it; either way the service keeps the web message
+ * of the result (201 completed, 202 failed, naming the number) for the account. Voicemail on a
+ * number is ordered by the year, paid from the balance too. The premium number search looks in the number pool: an area code's
  * exchange (555) while it has numbers no account here owns, and those numbers by their first digits.
  */
 package me.syvovik.app.im.tp
@@ -42,9 +45,18 @@ internal object NumbersService {
     private const val PAY_FROM_BALANCE = 2
     private const val RENEW_FROM_BALANCE = 3
 
-    /** A port in asked of another carrier: pending until that carrier answers, which it cannot here; cancelled. */
+    /** A port in asked of another carrier: pending until that carrier answers; completed, cancelled, refused by the carrier. */
     private const val PORT_PENDING = 1
+    private const val PORT_COMPLETED = 2
     private const val PORT_CANCELLED = 3
+    private const val PORT_REFUSED = 4
+
+    /** A number moved in from another carrier, as the number list names its pay type. */
+    private const val PORTED_IN = 7
+
+    /** The web messages the service keeps for a port in's result: completed, failed. */
+    private const val WEB_PORT_COMPLETED = 201
+    private const val WEB_PORT_FAILED = 202
 
     /** The number pool's numbers (ContactsService): 1, an area code, 555-0100..0199. */
     private val poolNumber = Regex("1[2-9]\\d{2}55501\\d{2}")
@@ -150,16 +162,21 @@ internal object NumbersService {
         val account = account() ?: return TpClientForJNI.failure(TpClientForJNI.ERR_NOT_ACTIVATED, "no activated account")
         val list = JSONArray()
         val plans = JSONArray()
+        val movedIn = JSONArray()
         val all = numbers(account)
         for (number in all.keys()) {
             val record = all.getJSONObject(number)
+            if (record.optInt("payType") == PORTED_IN) {
+                movedIn.put(record) // on no plan of the service's
+                continue
+            }
             list.put(record)
             plans.put(payAsYouGoPlan().put("phoneNum", number).put("planPrice", record.optInt("price")).put("status", 1)
                 .put("startTime", record.optDouble("payTime").toLong()).put("endTime", record.optDouble("expireTime").toLong())
                 .put("countryCode", record.optInt("countryCode")).put("isoCountryCode", "US"))
         }
         return JSONObject().put("Result", 1).put("currentTime", System.currentTimeMillis() / 1000)
-            .put("numberList", list).put("callPlans", plans)
+            .put("numberList", list).put("callPlans", plans).put("gvList", movedIn)
     }
 
     /** The settings of an owned number (cmd 2052): name, mute, forwarding, block filter, voicemail, as the app sent them. */
@@ -223,6 +240,33 @@ internal object NumbersService {
         record.put("portout", info).put("portoutInfo", info.toString())
         TpClientForJNI.markDirty()
         JSONObject().put("Result", 1).put("phoneNumber", number).put("portoutInfo", info.toString())
+    }
+
+    /** The other carrier moves the number in as asked: it is the account's from now, and the service keeps web message 201 for it. */
+    @JvmStatic
+    fun carrierCompletesPortIn(number: String): Boolean = carrierAnswers(number, true)
+
+    /** The other carrier refuses to move the number: the service keeps web message 202 for it. */
+    @JvmStatic
+    fun carrierRefusesPortIn(number: String): Boolean = carrierAnswers(number, false)
+
+    /** False when no move of the number is pending. */
+    private fun carrierAnswers(number: String, completed: Boolean): Boolean = synchronized(TpClientForJNI) {
+        val account = account() ?: return false
+        val port = account.optJSONObject("portIns")?.optJSONObject(number)
+        if (port?.optInt("status") != PORT_PENDING) return false
+        val now = System.currentTimeMillis()
+        port.put("status", if (completed) PORT_COMPLETED else PORT_REFUSED).put("answered", now)
+        if (completed) {
+            numbers(account).put(number, JSONObject().put("phoneNumber", number).put("countryCode", 1)
+                .put("areaCode", number.substring(1, 4).toInt()).put("payType", PORTED_IN).put("gainTime", now.toDouble())
+                .put("payTime", now.toDouble()).put("expireTime", 0.0).put("provision", 0).put("providerId", 0)
+                .put("voicemailExpireTime", 0.0).put("extraChargeDealTime", 0.0))
+            (account.optJSONArray("ownedNumbers") ?: JSONArray().also { account.put("ownedNumbers", it) }).put(number)
+        }
+        TpClientForJNI.keepWebMessage(account, if (completed) WEB_PORT_COMPLETED else WEB_PORT_FAILED, number)
+        TpClientForJNI.markDirty()
+        true
     }
 
     /**

@@ -4,7 +4,8 @@
  * The real TpClientForJNI is the Java face of a native client that keeps a socket to the app's
  * servers. Neither can be had here, so this object plays both parts on this machine: it keeps the
  * client side (this device's identity, connection state, flags) and a small server side (the
- * account activated on this device, its balance, owned numbers, contacts and the messages sent),
+ * account activated on this device, its balance, owned numbers, contacts, the messages sent and the
+ * web messages kept for it while the app is away),
  * persisted under the app's document folder. Every request is answered through the callbacks the
  * app registered, posted on the main looper, with a response built from the request: its command
  * tag and cookie come back, and whatever the server would look up comes from the state kept here.
@@ -505,6 +506,48 @@ object TpClientForJNI {
     private fun offline(): JSONArray = server.optJSONArray("offline") ?: JSONArray().also { server.put("offline", it) }
     @Volatile private var offlineRequested = false
 
+    /**
+     * The web messages the service keeps for the account while the app is away (a port in's
+     * result, ...), oldest first, each as DtWebMessage's fields; counted in the login answer, read
+     * by the app (1792) and dropped when it deletes them up to a time (1793).
+     */
+    private fun webMessages(account: JSONObject): JSONArray =
+        account.optJSONArray("webMessages") ?: JSONArray().also { account.put("webMessages", it) }
+
+    /** The service keeps a web message of this type for the account: the content as the app reads it for the type. */
+    internal fun keepWebMessage(account: JSONObject, type: Int, content: String) {
+        synchronized(this) {
+            webMessages(account).put(JSONObject().put("msgId", nativeAllocMessageId(ptr)).put("msgType", type).put("msgTitle", "")
+                .put("msgContent", content).put("msgMeta", "").put("msgSenderID", "").put("msgTimeStamp", System.currentTimeMillis()))
+        }
+        markDirty()
+    }
+
+    /** 1792: the web messages kept for the account; with none kept the answer has no list. */
+    private fun keptWebMessages(): Outcome = synchronized(this) {
+        val kept = account()?.let { webMessages(it) } ?: JSONArray()
+        val list = ArrayList<DtWebMessage>()
+        for (i in 0 until kept.length()) {
+            val record = kept.getJSONObject(i)
+            list.add(DtWebMessage().apply {
+                msgId = record.optLong("msgId"); msgType = record.optInt("msgType"); msgTitle = record.optString("msgTitle")
+                msgContent = record.optString("msgContent"); msgMeta = record.optString("msgMeta")
+                msgSenderID = record.optString("msgSenderID"); msgTimeStamp = record.optLong("msgTimeStamp")
+            })
+        }
+        ok { if (list.isNotEmpty()) (it as DTGetWebOfflineMessageResponse).aOfflineMessagse = list }
+    }
+
+    /** 1793: the kept web messages up to the time given are dropped. */
+    private fun dropWebMessages(until: Long): Outcome {
+        synchronized(this) {
+            val kept = account()?.let { webMessages(it) } ?: return ok()
+            for (i in kept.length() - 1 downTo 0) if (kept.getJSONObject(i).optLong("msgTimeStamp") <= until) kept.remove(i)
+        }
+        markDirty()
+        return ok()
+    }
+
     private fun freeze(message: DTMessage): String {
         val bytes = java.io.ByteArrayOutputStream()
         java.io.ObjectOutputStream(bytes).use { it.writeObject(message) }
@@ -712,13 +755,14 @@ object TpClientForJNI {
         // the account's own records, kept and acknowledged
         270, 271, 272, 273, 274, 514, 520, 522, 523, 530, 536, 562, 770, 783, 785, 1028,
         2081, 2082, 2083, 2147, 2148, 2149, 2151 -> keep(cmd, params)
-        1793 -> ok()
+        1793 -> dropWebMessages((Fields.get(params, "timestamp") as? Number)?.toLong() ?: 0L)
         561 -> AccountService.blockSearchMe(params)
         1027 -> AccountService.deviceList()
 
         1032 -> CallsService.callRecords(params)
         // lookups answered from the state
-        260, 279, 1029, 1536, 1792, 2133, 2134 -> ok()
+        260, 279, 1029, 1536, 2133, 2134 -> ok()
+        1792 -> keptWebMessages()
         259 -> MessagingService.friendList()
         543 -> checkActivatedUser(params)
         516 -> ContactsService.searchUsers(params)
@@ -820,7 +864,7 @@ object TpClientForJNI {
             Fields.set(it, "latestDistributionMiddleVer", version[1])
             Fields.set(it, "latestDistributionMinorVer", version[2])
             Fields.set(it, "clientIp", LOCAL_HOST)
-            Fields.set(it, "user_offlineMsgCount", synchronized(this) { offline().length() })
+            Fields.set(it, "user_offlineMsgCount", synchronized(this) { offline().length() + webMessages(account).length() })
             Fields.set(it, "followersListVersionCode", account.optInt("followersVersion"))
             Fields.set(it, "featureListVersionCode", UsersService.FEATURE_LIST_VERSION)
         }
