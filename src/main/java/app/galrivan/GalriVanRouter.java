@@ -11,7 +11,9 @@ import me.elrania.app.im.datatype.DTVerifyAccessCodeResponse;
 import me.elrania.app.im.datatype.DTModifyPasswordResponse;
 import me.elrania.app.im.datatype.DTRecoverPasswordResponse;
 import me.elrania.app.im.datatype.DTSetupPasswordResponse;
+import app.events.ClientDisconnectedEvent;
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.call.CallManager;
 import call.dialin.DialInNumberManager;
 import app.call.PstnCallManager;
@@ -129,10 +131,17 @@ import me.syvovik.app.im.log.TZLog;
 public class GalriVanRouter extends GalriVanHandler {
     private static final String TAG = "GalriVanRouter";
 
-    /** A successful login already happened in this process; later logins are reconnections. */
+    /** A successful login already happened on this connection; a later one on it is a relogin. */
     private boolean loggedInBefore;
 
     public GalriVanRouter() {
+        EventBus.getDefault().register(this);
+    }
+
+    /** A dropped connection ends it: the login on the next one is a normal login. */
+    @Subscribe
+    public void onClientDisconnected(ClientDisconnectedEvent event) {
+        loggedInBefore = false;
     }
 
     private void dispatch(int commandCode, DTRestCallBase response) {

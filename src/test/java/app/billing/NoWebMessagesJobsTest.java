@@ -20,7 +20,7 @@ public class NoWebMessagesJobsTest {
         TestApp.activated();
         int listed = GaldeRiaDataManager.getInstance().getSortedLocalList().size();
         // a text waits for the login, so the login's answer counts something kept and the app asks
-        PortResultJobsTest.Seen seen = PortResultJobsTest.nextRun(() -> UsersService.sendText(ann, "while you were away"));
+        PortResultJobsTest.Seen seen = PortResultJobsTest.nextLogin(() -> UsersService.sendText(ann, "while you were away"));
         assertTrue("not asked", Wait.until(() -> seen.read > 0));
         TestApp.idle(2);
         assertEquals(0, seen.deleted);

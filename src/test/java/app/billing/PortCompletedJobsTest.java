@@ -31,7 +31,7 @@ public class PortCompletedJobsTest {
         list.performItemClick(numbers.adapter.getView(PortResultJobsTest.row(numbers, number), null, list), PortResultJobsTest.row(numbers, number), 0);
         TransferGVNumberStateActivity page = TestApp.launch(TransferGVNumberStateActivity.class, shadowOf(numbers).getNextStartedActivity());
 
-        PortResultJobsTest.nextRun(() -> assertTrue(NumbersService.carrierCompletesPortIn(number)));
+        PortResultJobsTest.nextLogin(() -> assertTrue(NumbersService.carrierCompletesPortIn(number)));
         assertTrue("not completed", Wait.until(() -> PortResultJobsTest.portStatus(number, 1) && page.findViewById(IdRes.porting_gv_complete_number) != null));
         TextView shown = page.findViewById(IdRes.porting_gv_complete_number);
         assertTrue(shown.getText().toString(), shown.getText().toString().replaceAll("\\D", "").endsWith(number.substring(1)));

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import app.galderia.GaldeRiaDataManager;
 import app.galrivan.GalriVanHandler;
-import app.galrivan.GalriVanRouter;
 import app.resources.IdRes;
 import app.resources.StringIds;
 import app.users.UsersJobsTest;
@@ -19,7 +18,6 @@ import me.elrania.app.im.activity.TransferGVNumberStateActivity;
 import me.elrania.app.im.datatype.GaldeRiaItemOfMine;
 import me.elrania.app.im.manager.AppConnectionManager;
 import me.elrania.app.im.manager.DTApplication;
-import me.elrania.app.im.tp.TpClient;
 import me.syvovik.app.im.tp.NumbersService;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -54,14 +52,13 @@ public class PortResultJobsTest {
     }
 
     /**
-     * The program's next run, with what happens while it is away: its client starts with a handler
-     * that has seen no login yet, and logs in once the link is back (the reconnect waits on the
-     * main looper's clock, which moves a second at a time).
+     * The next login, with what happens while the app is away: the link drops, and the app logs in
+     * again once it is back (the reconnect waits on the main looper's clock, which moves a second
+     * at a time).
      */
-    static Seen nextRun(Runnable whileAway) throws InterruptedException {
+    static Seen nextLogin(Runnable whileAway) throws InterruptedException {
         Seen seen = new Seen();
         EventBus.getDefault().register(seen);
-        TpClient.getInstance().mGalriVanHandler = new GalriVanRouter();
         UsersJobsTest.changeNetwork();
         whileAway.run();
         boolean in = false;
@@ -92,7 +89,7 @@ public class PortResultJobsTest {
     public void aPortInTheCarrierRefusedShowsFailedAfterTheNextLogin() throws Exception {
         String number = "12125550142";
         DTApplication app = PortInJobsTest.asked(number);
-        nextRun(() -> assertTrue(NumbersService.carrierRefusesPortIn(number)));
+        nextLogin(() -> assertTrue(NumbersService.carrierRefusesPortIn(number)));
         assertTrue("not failed", Wait.until(() -> portStatus(number, 2)));
         assertEquals(0, CreditsJobsTest.serviceAccount().optJSONArray("webMessages").length()); // read, so deleted
 
