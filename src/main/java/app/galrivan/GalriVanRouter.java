@@ -119,7 +119,7 @@ import me.syvovik.app.im.log.TZLog;
  * <li>to ChatEventDispatcher under the service's command code for the answers screens and the
  * contact handlers register for (258 login, 259 friend list, 270 groups, 272 and 273 contact
  * uploads, 274 profile, 275 a user's head image, 514 head image, 516 user search, 518 add friend, 528 social bind, 1030
- * follow list, 1032 phone call records, 1536 call recordings, 2048 and 2050 private number search
+ * follow list, 1032 phone call records, 1536-1538 call recordings, 2048 and 2050 private number search
  * and order; 782 email removal, whose failures too reach onResultReceived):
  * onResultReceived on success, onErrorReceived on failure.</li>
  * </ul>
@@ -785,8 +785,23 @@ public class GalriVanRouter extends GalriVanHandler {
 
     @Override
     public void onGetUserCallRecordingsResponse(DTGetUserCallRecordingsResponse p0) {
+        // The recordings' manager keeps and downloads the list; the screen reloads from it.
+        app.call.recording.CallRecordingDataMgr.getInstance().onListResponse(p0);
         dispatch(1536, p0);
         super.onGetUserCallRecordingsResponse(p0);
+    }
+
+    /** A recording bought: a refusal (431, too few credits) too reaches the screen's onResultReceived, which reads it. */
+    @Override
+    public void onBuyUserCallRecordingResponse(me.syvovik.app.im.datatype.DTBuyUserCallRecordingResponse p0) {
+        ChatEventDispatcher.getInstance().dispatchToListener(1537, p0);
+        super.onBuyUserCallRecordingResponse(p0);
+    }
+
+    @Override
+    public void onResignCallRecordURLResponse(me.syvovik.app.im.datatype.DTResignCallRecordingURLResponse p0) {
+        dispatch(1538, p0);
+        super.onResignCallRecordURLResponse(p0);
     }
 
     @Override

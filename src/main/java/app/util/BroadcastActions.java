@@ -300,11 +300,13 @@ public final class BroadcastActions {
     public static final String RECORDING_CAN_PLAY = PREFIX + "RECORDING_CAN_PLAY";
     public static final String RECORDING_FEATURE_VIEWED = PREFIX + "RECORDING_FEATURE_VIEWED";
     public static final String RECORDING_PLAY_COMPLETE = PREFIX + "RECORDING_PLAY_COMPLETE";
-    public static final String RECORDING_PLAY_END = PREFIX + "RECORDING_PLAY_END";
+    /** The recordings player's end of a recording, which the recordings screen waits for as RECORDING_PLAY_END. */
+    public static final String RECORDING_PLAY_END = RECORDING_PLAY_COMPLETE;
     public static final String RECORDING_PLAY_PROGRESS = PREFIX + "RECORDING_PLAY_PROGRESS";
     public static final String RECORDING_PLAY_STOP = PREFIX + "RECORDING_PLAY_STOP";
     public static final String RECORDING_PROCESSING_TIMEOUT = PREFIX + "RECORDING_PROCESSING_TIMEOUT";
-    public static final String RECORDING_PROGRESS = PREFIX + "RECORDING_PROGRESS";
+    /** The recordings player's progress each second, which the recordings screen waits for as RECORDING_PROGRESS. */
+    public static final String RECORDING_PROGRESS = RECORDING_PLAY_PROGRESS;
     public static final String RECORDING_PROGRESS_UPDATE = PREFIX + "RECORDING_PROGRESS_UPDATE";
     public static final String RECORDING_REFRESH_ITEM = PREFIX + "RECORDING_REFRESH_ITEM";
     public static final String RECORDING_STARTED = PREFIX + "RECORDING_STARTED";

@@ -46,7 +46,7 @@ public class LinkEmailJobsTest extends DialogsClosed {
     }
 
     /** Waits for the program's dialog with this message and returns it. */
-    static CustomDialog dialogSaying(String text) {
+    public static CustomDialog dialogSaying(String text) {
         assertTrue(text, Wait.until(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog
                 && ShadowDialog.getLatestDialog().isShowing()
                 && text.equals(String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(IdRes.message)).getText()))));

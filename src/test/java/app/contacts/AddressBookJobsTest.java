@@ -41,7 +41,7 @@ public class AddressBookJobsTest {
 
     /** The phone's address book: the contacts provider's data rows, and its phones and emails among them, as the app queries them. */
     public static class AddressBook extends ContentProvider {
-        SQLiteDatabase db;
+        protected SQLiteDatabase db;
 
         @Override
         public boolean onCreate() {

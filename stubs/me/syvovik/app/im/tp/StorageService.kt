@@ -16,7 +16,9 @@
  *
  * The CDN: the app's download address names a CDN host, with the object's key as its path. The
  * JVM's proxy selector hands plain-HTTP requests for those host names to this server (as the
- * names resolving to it would), which answers them from the buckets that CDN name fronts.
+ * names resolving to it would), which answers them from the buckets that CDN name fronts. The
+ * service's own call recordings (RecordingsService) are kept the same way, in a bucket fronted by
+ * RECORDINGS_HOST.
  */
 package me.syvovik.app.im.tp
 
@@ -59,6 +61,10 @@ object StorageService {
         val parts = ConcurrentHashMap<Int, ByteArray>()
     }
 
+    /** The host the service's own call recordings are downloaded from (RecordingsService), and the bucket behind it. */
+    const val RECORDINGS_HOST = "recordings.example.net"
+    private const val RECORDINGS_BUCKET = "call-recordings"
+
     /** Kept objects by bucket, then key. */
     private val buckets = ConcurrentHashMap<String, ConcurrentHashMap<String, Stored>>()
     private val uploads = ConcurrentHashMap<String, Multipart>()
@@ -100,6 +106,7 @@ object StorageService {
     /** The CDN host names and the buckets each fronts, from the buckets' configuration. */
     private fun cdnBuckets(): Map<String, List<String>> {
         val fronted = HashMap<String, MutableList<String>>()
+        fronted[RECORDINGS_HOST] = mutableListOf(RECORDINGS_BUCKET)
         for (config in S3Configuration.getDnConfigs() + S3Configuration.getPnConfigs()) {
             for (host in listOf(config.cdnHost, config.cdnCNAME)) {
                 if (host.isNotEmpty()) fronted.getOrPut(host.lowercase()) { ArrayList() }.add(config.bucketName)
@@ -122,6 +129,16 @@ object StorageService {
                 previous?.connectFailed(uri, sa, ioe)
             }
         })
+    }
+
+    /** Keeps a part of a call recording the service made (RecordingsService) at its key under RECORDINGS_HOST. */
+    internal fun keepRecordingPart(key: String, bytes: ByteArray, contentType: String) {
+        buckets.getOrPut(RECORDINGS_BUCKET) { ConcurrentHashMap() }[key] = Stored(bytes, contentType, System.currentTimeMillis())
+    }
+
+    /** Drops the parts of a call recording, those whose keys start with the prefix. */
+    internal fun dropRecordingParts(prefix: String) {
+        buckets[RECORDINGS_BUCKET]?.keys?.removeIf { it.startsWith(prefix) }
     }
 
     /** The bytes kept at a download address the app was handed (its CDN or bucket address), or null. */

@@ -689,6 +689,7 @@ object TpClientForJNI {
      */
     private fun answer(cmd: Int, params: Any?): Outcome =
         AccountService.answer(cmd, params) ?: BillingService.answer(cmd, params) ?: NumbersService.answer(cmd, params) ?: CallsService.answer(cmd, params)
+            ?: RecordingsService.answer(cmd, params)
             ?: ContactsService.answer(cmd, params) ?: MessagingService.answer(cmd, params) ?: UsersService.answer(cmd, params)
             ?: SmsService.answer(cmd, params) ?: ownAnswer(cmd, params)
 
@@ -718,13 +719,13 @@ object TpClientForJNI {
 
         1032 -> CallsService.callRecords(params)
         // lookups answered from the state
-        260, 279, 1029, 1536, 1792, 2133, 2134 -> ok()
+        260, 279, 1029, 1792, 2133, 2134 -> ok()
         259 -> MessagingService.friendList()
         543 -> checkActivatedUser(params)
         516 -> ContactsService.searchUsers(params)
         519 -> error(ERR_NOT_FOUND, "no such user on the stand-in")
         2132, 2053 -> if (ownsNumber(params)) ok() else error(ERR_NOT_FOUND, "this account owns no such number")
-        786, 1537, 1538, 1539, 1540 -> error(ERR_NOT_FOUND, "this account has no such call record")
+        786 -> error(ERR_NOT_FOUND, "this account has no such call record")
 
         // payments: nothing was paid
         545, 539, 1281, 1284, 2049 -> error(ERR_NOT_PAID, "no payment was made")
