@@ -18,6 +18,7 @@ import app.billing.Wait;
 import app.call.recording.CallRecordingDataMgr;
 import app.call.recording.RecordingFileUtil;
 import app.contacts.AddressBookJobsTest;
+import app.dialog2.CustomDialog;
 import app.resources.IdRes;
 import app.resources.R;
 import app.resources.StringIds;
@@ -193,7 +194,7 @@ public class RecordingsJobsTest extends DialogsClosed {
         downloaded(kept, 2);
         int row = screen.adapter.findPositionById(downloaded(gone, 2).recordingId);
         screen.listView.getOnItemLongClickListener().onItemLongClick(screen.listView, null, row, row);
-        ListView menu = ShadowDialog.getLatestDialog().findViewById(IdRes.content_list);
+        ListView menu = ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().listView;
         menu.performItemClick(null, 0, 0); // delete
         assertTrue(Wait.until(() -> screen.adapter.getCount() == 1 && screen.adapter.findPositionById(gone) < 0));
         assertTrue(Wait.until(() -> account().optJSONArray("callRecordings").length() == 1));
