@@ -18,6 +18,7 @@ import app.billing.Wait;
 import app.call.recording.CallRecordingDataMgr;
 import app.call.recording.RecordingFileUtil;
 import app.contacts.AddressBookJobsTest;
+import app.core.ContactDataMgr;
 import app.dialog2.CustomDialog;
 import app.resources.IdRes;
 import app.resources.R;
@@ -166,6 +167,7 @@ public class RecordingsJobsTest extends DialogsClosed {
         CallRecordingsActivity screen = screen();
         buy(screen, downloaded(id, 2));
         assertTrue(Wait.until(() -> item(id).isPaid));
+        assertTrue(Wait.until(() -> ContactDataMgr.getInstance().getContactList().size() >= 3)); // the address book is read
         row(screen, item(id)).findViewById(R.id.item_msg_layout).performClick();
         Intent forwardIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
         CallRecordingsForwardActivity forward = TestApp.launch(CallRecordingsForwardActivity.class, forwardIntent);
