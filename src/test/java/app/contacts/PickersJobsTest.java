@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.provider.ContactsContract;
 import android.widget.TextView;
 import app.billing.Wait;
+import app.core.ContactDataMgr;
 import app.core.FavoriteMessageManager;
 import app.messaging.MessagingJobsTest;
 import app.resources.IdRes;
@@ -47,6 +48,7 @@ public class PickersJobsTest {
         Robolectric.setupContentProvider(AddressBookJobsTest.AddressBook.class, ContactsContract.AUTHORITY);
         shadowOf(DTApplication.getInstance()).grantPermissions("android.permission.READ_CONTACTS");
         TestApp.activated().readSystemContacts(); // as the Contacts page does once contacts are allowed
+        assertTrue(Wait.until(() -> ContactDataMgr.getInstance().getContactList().size() >= 2)); // the address book is read
         CallRecordingsForwardActivity forward = Robolectric.buildActivity(CallRecordingsForwardActivity.class).create().get();
         forward.openContactPicker(); // the forward screen's contact button
         Intent pick = shadowOf(forward).getNextStartedActivityForResult().intent;
