@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.UnderlineSpan;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -58,6 +60,8 @@ public class FeedbackJobsTest extends DialogsClosed {
         Activity feedback = openFeedback();
         assertTrue(answer(pick(feedback, 3), "Bad call quality") instanceof BadCallQualityFragment);
         assertTrue(answer(pick(feedback, 15), "Connection problem") instanceof ConnectionProblemFragment);
+        TextView rates = answer(pick(feedback, 10), "Call and text rates").getView().findViewById(IdRes.tv_tip1_link);
+        assertEquals(1, ((Spanned) rates.getText()).getSpans(0, rates.length(), UnderlineSpan.class).length);
         assertEquals(FeedbackMissingCreditsActivity.class.getName(), pick(feedback, 16).getComponent().getClassName());
         feedback.findViewById(IdRes.more_feedback_submit).performClick(); // the label names missing credits: they open again
         assertEquals(FeedbackMissingCreditsActivity.class.getName(), shadowOf(feedback).getNextStartedActivity().getComponent().getClassName());

@@ -144,6 +144,7 @@ public class BillingJobsTest {
         ListView plans = screen.findViewById(IdRes.activity_choose_plan_list);
         screen.planAdapter.getView(0, null, plans).findViewById(IdRes.list_plan_item_parent).performClick();
         ListView ways = findList(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals(1, ways.getAdapter().getCount()); // Google Play, once
         ways.performItemClick(ways.getAdapter().getView(0, null, ways), 0, 0);
         TestApp.idle(1);
         TextView message = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(IdRes.message);

@@ -277,8 +277,9 @@ internal object BillingService {
 
     /**
      * The plan catalogue (billing/product/v2/get): international plans for type 302, else the
-     * monthly plans of a private number (bought through the store, Google Play being payment type 2)
-     * and its pay-as-you-go plan, paid from the credit balance.
+     * monthly plans of a private number (bought through the store: the service lists no payment type
+     * of its own, the app adds Google Play, type 2, to each plan) and its pay-as-you-go plan, paid
+     * from the credit balance.
      */
     fun planList(params: Map<String, String>): JSONObject {
         val plans = JSONArray()
@@ -294,7 +295,7 @@ internal object BillingService {
         numberPlans.forEachIndexed { index, (productId, minutes, price) ->
             plans.put(JSONObject().put("id", index + 1).put("productId", productId).put("payProdcutId", "gp_$productId")
                 .put("sub_type", 1).put("name", "$minutes minutes").put("total_minutes", minutes).put("total_texts", minutes)
-                .put("price", price).put("currency", "USD").put("period", 30).put("paymentTypes", JSONArray().put(2)))
+                .put("price", price).put("currency", "USD").put("period", 30).put("paymentTypes", JSONArray()))
         }
         plans.put(NumbersService.payAsYouGoPlan())
         return JSONObject().put("Result", 1).put("braintreeInfo", "").put("plans", plans)
