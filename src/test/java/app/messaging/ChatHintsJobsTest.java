@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import app.account.DialogsClosed;
 import app.billing.Wait;
 import app.core.ChatManager;
+import app.layouts.HeadImageTest;
 import app.resources.R;
 import app.resources.StringIds;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import me.elrania.app.im.TestApp;
@@ -41,8 +48,20 @@ public class ChatHintsJobsTest extends DialogsClosed {
         }
     }
 
+    /** How many spinners the view shows, its insides included. */
+    static int spinners(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return 0;
+        }
+        int shown = view instanceof ProgressBar ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shown += spinners(((ViewGroup) view).getChildAt(i));
+        }
+        return shown;
+    }
+
     @Test
-    public void reopenedChatShowsTheLoadHintWhichLoadsTheEarlierMessages() {
+    public void reopenedChatShowsTheLoadHintWhichLoadsTheEarlierMessages() throws Exception {
         MessageComposeActivity compose = MessagingJobsTest.openCompose();
         ChatManager.getInstance().changeViewToChat(MessagingJobsTest.PEER, compose);
         ActivityController<MessageChatActivity> first = Robolectric.buildActivity(MessageChatActivity.class,
@@ -61,10 +80,18 @@ public class ChatHintsJobsTest extends DialogsClosed {
         ArrayList<String> shown = new ArrayList<>();
         shownTexts(list, shown);
         assertTrue(shown.toString(), shown.stream().noneMatch(text -> text.matches("\\d+#\\d+")));
+        assertEquals(0, spinners(list)); // the hint and the texts: nothing loads
         hint.performClick();
         TestApp.idle(0);
         assertEquals(Arrays.asList("text 0", "text 1"), ChatJobsTest.texts(chat).subList(0, 2));
         assertEquals(21, ChatJobsTest.texts(chat).size());
+        File picture = new File(chat.getFilesDir(), "sent.png");
+        HeadImageTest.writePicture(picture, Color.BLUE);
+        chat.findViewById(R.id.messages_chat_picture).performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        int sending = list.getAdapter().getCount() - 1; // its row while it uploads
+        assertEquals(1, spinners(list.getAdapter().getView(sending, null, list)));
     }
 
     @Test
@@ -81,5 +108,6 @@ public class ChatHintsJobsTest extends DialogsClosed {
         assertTrue(Wait.until(() -> ChatJobsTest.shownRow(chat, welcome) != null));
         TextView text = ChatJobsTest.shownRow(chat, welcome).findViewById(R.id.msg_secretary_welcome_text);
         assertEquals(chat.getString(StringIds.secretary_welcome_text), text.getText().toString());
+        assertEquals(0, spinners(ChatJobsTest.shownRow(chat, welcome)));
     }
 }
