@@ -90,6 +90,7 @@ public class MoreSettingsJobsTest extends DialogsClosed {
         TextView result = test.findViewById(IdRes.call_test_result_text);
         assertTrue("no result", Wait.until(() -> result.getText().length() > 0, 150));
         assertEquals(test.getString(StringIds.call_test_result_good_text), result.getText().toString());
+        assertEquals(test.getString(StringIds.call_test_btn_retest), ((TextView) test.findViewById(IdRes.call_test_btn_left)).getText().toString());
     }
 
     /** My account's phone row, once a first and a second number are linked: Remove unlinks the second. */

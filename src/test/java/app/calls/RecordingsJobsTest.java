@@ -2,6 +2,7 @@ package app.calls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -9,12 +10,16 @@ import android.view.View;
 import android.widget.TextView;
 import app.billing.Wait;
 import app.resources.IdRes;
+import app.resources.StringIds;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.CallRecordingsActivity;
+import me.elrania.app.im.activity.CallRecordingsForwardActivity;
 import me.elrania.app.im.activity.CallRecordsActivity;
+import me.elrania.app.im.activity.SelectElraniaUserEmailActivity;
 import me.elrania.app.im.manager.DTApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,5 +55,17 @@ public class RecordingsJobsTest {
         TextView month = screen.findViewById(IdRes.call_records_date_text);
         assertEquals(picked, month.getText().toString());
         assertTrue(Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    /** A recording's forward screen opens the email picker, which says so when the address book holds no emails. */
+    @Test
+    public void theEmailPickerSaysWhenThereAreNoEmails() {
+        TestApp.activated();
+        CallRecordingsForwardActivity forward = Robolectric.buildActivity(CallRecordingsForwardActivity.class).create().get();
+        forward.openContactPicker();
+        SelectElraniaUserEmailActivity picker = TestApp.launch(SelectElraniaUserEmailActivity.class,
+                shadowOf(forward).getNextStartedActivityForResult().intent);
+        assertTrue(picker.noContactText.isShown());
+        assertEquals(picker.getString(StringIds.no_contact), picker.noContactText.getText().toString());
     }
 }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import app.billing.Wait;
 import app.resources.IdRes;
 import app.resources.R;
+import app.resources.StringIds;
 import app.util.RefreshPreferences;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.ContactInfoActivity;
@@ -105,9 +106,9 @@ public class AddressBookJobsTest {
         TestApp.idle(1);
         main.findViewById(IdRes.contact_contacts_tv).performClick();
         TestApp.idle(1);
-        main.findViewById(IdRes.id_contact_openpermission).performClick();
+        byWord(main.getWindow().getDecorView(), main.getString(StringIds.permission_dialog_op_open)).performClick();
         TestApp.idle(1);
-        ShadowDialog.getLatestDialog().findViewById(IdRes.btn_allow_access).performClick();
+        byWord(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(StringIds.permissions_allow_access)).performClick();
         TestApp.idle(1);
         Intent prompt = shadowOf(main).getNextStartedActivity(); // the system's permission prompt
         String[] asked = prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
@@ -127,7 +128,7 @@ public class AddressBookJobsTest {
         found.getAdapter().getView(0, null, found).performClick();
         Intent greta = shadowOf(main).getNextStartedActivity();
         search.setText("Zebulon");
-        assertTrue(Wait.until(() -> main.findViewById(IdRes.contacts_search_result_null).isShown()));
+        assertTrue(Wait.until(() -> byWord(main.getWindow().getDecorView(), main.getString(StringIds.Search_no_result)) != null));
 
         ContactInfoActivity info = TestApp.launch(ContactInfoActivity.class, greta);
         info.findViewById(R.id.contacts_info_invite_layout).performClick();
@@ -152,6 +153,20 @@ public class AddressBookJobsTest {
             names.append(name != null && name.length() > 0 ? name.getText() + ";" : ""); // the header row has none
         }
         return names.toString();
+    }
+
+    /** The shown text view under root that shows the word, or null. */
+    static View byWord(View root, String word) {
+        if (root instanceof TextView && root.isShown() && word.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = byWord(((ViewGroup) root).getChildAt(i), word);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The shown view of that id under root. */

@@ -33,6 +33,7 @@ import me.elrania.app.im.activity.CallActivity;
 import me.elrania.app.im.activity.ContactsFindFriends;
 import me.elrania.app.im.activity.FindFriendActivity;
 import me.elrania.app.im.activity.GaldeRiaChooseActivity;
+import me.elrania.app.im.activity.GaldeRiaChoosePremiumActivity;
 import me.elrania.app.im.activity.GaldeRiaGetActivity;
 import me.elrania.app.im.activity.HistoryItemDetailActivity;
 import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
@@ -132,6 +133,13 @@ public class ContactsJobsTest {
         GaldeRiaInfoCanApply first = (GaldeRiaInfoCanApply) list.getAdapter().getItem(1);
         assertEquals(212, first.areaCode);
         assertTrue(first.phoneNumber, first.phoneNumber.startsWith("1212"));
+    }
+
+    @Test
+    public void theChoosersPremiumLinkOpensThePremiumNumbers() {
+        GaldeRiaChooseActivity chooser = numberChooser();
+        AddressBookJobsTest.byWord(chooser.getWindow().getDecorView(), chooser.getString(StringIds.private_phone_choose_text_premium_hint)).performClick();
+        assertEquals(GaldeRiaChoosePremiumActivity.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
