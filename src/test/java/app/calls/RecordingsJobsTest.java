@@ -231,4 +231,16 @@ public class RecordingsJobsTest extends DialogsClosed {
         assertEquals(picked, month.getText().toString());
         assertTrue(Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
     }
+
+    /** A recording's forward screen opens the email picker, which says so when the address book holds no emails. */
+    @Test
+    public void theEmailPickerSaysWhenThereAreNoEmails() {
+        TestApp.activated();
+        CallRecordingsForwardActivity forward = Robolectric.buildActivity(CallRecordingsForwardActivity.class).create().get();
+        forward.openContactPicker();
+        SelectElraniaUserEmailActivity picker = TestApp.launch(SelectElraniaUserEmailActivity.class,
+                shadowOf(forward).getNextStartedActivityForResult().intent);
+        assertTrue(picker.noContactText.isShown());
+        assertEquals(picker.getString(StringIds.no_contact), picker.noContactText.getText().toString());
+    }
 }
