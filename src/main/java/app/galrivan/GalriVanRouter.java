@@ -19,6 +19,7 @@ import app.call.RateManager;
 import app.checkin.CheckinManager;
 import app.conversation.ConversationManager;
 import app.core.AppInfo;
+import app.core.BlockCallManager;
 import app.core.ChatEventDispatcher;
 import app.core.ContactManager;
 import app.core.ContentObjectManager;
@@ -147,7 +148,8 @@ public class GalriVanRouter extends GalriVanHandler {
     /**
      * Chat content and call signals (8) go through UnknownUserManager.handleMessage2, the other
      * call types to CallManager; the SMS module's types (560-563: SMS in, their deliver results)
-     * to SmsManager; voice and walkie-talkie types to PushToTalkManager; the rest to
+     * to SmsManager; a blocked inbound call (12545) to BlockCallManager; voice and walkie-talkie
+     * types to PushToTalkManager; the rest to
      * ConversationManager. A friend's agreement goes to ContactManager and a friend request to
      * InviteFriendUtil (the first commit routes neither; the client hands them over by their class).
      */
@@ -167,6 +169,10 @@ public class GalriVanRouter extends GalriVanHandler {
         MessageHandler.dispatchMessage(message);
         if (type >= 560 && type <= 563) {
             SmsManager.getInstance().onReceiveSmsMessage(message);
+            return;
+        }
+        if (type == 12545) {
+            BlockCallManager.getInstance().onReceiveBlockCallMessage(message);
             return;
         }
         if (type == 8 || (type >= 1 && type <= 6 && type != 4) || (type >= 91 && type <= 94)) {

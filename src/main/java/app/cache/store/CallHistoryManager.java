@@ -169,7 +169,7 @@ public class CallHistoryManager {
     /** Puts the row in (replacing the one of its key) and tells the history screen. */
     public void mergeHistoryItem(HistoryCallItem item) {
         putHistoryItem(item);
-        DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.HISTORY_UPDATED_ACTION));
+        DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.CALL_HISTORY_CHANGED));
     }
 
     /**

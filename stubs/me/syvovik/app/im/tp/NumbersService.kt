@@ -16,6 +16,8 @@
  */
 package me.syvovik.app.im.tp
 
+import app.galderia.AesCoder
+import me.syvovik.app.im.datatype.message.DTBlockedInboundCallMessage
 import me.syvovik.app.im.tp.TpClientForJNI.Fields
 import me.syvovik.app.im.tp.TpClientForJNI.account
 import org.json.JSONArray
@@ -185,6 +187,57 @@ internal object NumbersService {
         if (!filter.isNullOrEmpty()) record.put("filterSetting", try { JSONObject(filter) } catch (e: Exception) { JSONObject() })
         TpClientForJNI.markDirty()
         TpClientForJNI.ok()
+    }
+
+    /** The caller number the phone network passes for a caller who withholds it. */
+    private const val ANONYMOUS_CALLER = "99999999999"
+
+    /** A blocked inbound call, as the service tells the account of it. */
+    private const val BLOCKED_INBOUND_CALL = 12545
+
+    /**
+     * The phone network's side (a test's or a run's call, never the app's): a phone number calls
+     * one of this account's private numbers. The service applies the block settings the app last
+     * saved for that number (filterSetting), by the rule the app's own call path applies to them:
+     * callBlockSetting bit 1 (all but the excluded list) or 2 refuses every caller, bit 4 a caller
+     * on the blocked list, bit 8 an anonymous caller; the lists' numbers are AES-encrypted with the
+     * key the app shares (AesCoder), and numbers are compared digit for digit. A refused call is
+     * told to the app as a blocked inbound call (12545) naming the caller, the private number and
+     * the bit that refused it (its reason). A call not refused goes no further: no telephone
+     * network carries it here. Returns whether the call was refused.
+     */
+    @JvmStatic
+    fun phoneCall(caller: String, privateNumber: String): Boolean {
+        val record = synchronized(TpClientForJNI) { owned(privateNumber) }
+            ?: throw IllegalArgumentException("this account owns no number $privateNumber")
+        val filter = record.optJSONObject("filterSetting") ?: JSONObject()
+        val setting = filter.optInt("callBlockSetting")
+        val from = caller.filter { it.isDigit() }
+        fun listed(key: String): Boolean {
+            val list = filter.optJSONArray(key) ?: return false
+            return (0 until list.length()).any { i ->
+                val number = try { AesCoder.decrypt(list.optString(i), AesCoder.key)?.let { String(it) } } catch (e: Exception) { null }
+                number != null && number.filter { it.isDigit() } == from
+            }
+        }
+        val reason = when {
+            (setting and 1) != 0 && !listed("blockAllWhiteList") -> 1
+            (setting and 2) != 0 -> 2
+            (setting and 4) != 0 && listed("blockNumberList") -> 4
+            (setting and 8) != 0 && from == ANONYMOUS_CALLER -> 8
+            else -> return false
+        }
+        val message = DTBlockedInboundCallMessage()
+        message.msgType = BLOCKED_INBOUND_CALL
+        message.msgId = TpClientForJNI.nativeAllocMessageId(0L).toString()
+        message.callerNumber = from
+        message.privateNumber = privateNumber
+        message.reason = reason
+        val now = System.currentTimeMillis()
+        message.msgTimestamp = now
+        message.msgTime = now
+        TpClientForJNI.messageIn(message)
+        return true
     }
 
     /** Voicemail ordered for an owned number, paid from the balance: on, until so many years past its expiry or now. */

@@ -74,9 +74,13 @@ public class PullToRefreshListView extends LinearLayout implements AbsListView.O
     }
 
     /**
-     * The least height the loading footer takes while it shows.
+     * The least height the loading footer takes while it shows. The history sets it on every
+     * layout pass, so the footer is asked for a new layout only when the height changes.
      */
     public void setRefreshingHeight(int height) {
+        if (height == refreshingHeight) {
+            return;
+        }
         this.refreshingHeight = height;
         loadingFooter.setMinimumHeight(height);
     }
