@@ -13,6 +13,8 @@
  * stays pending: no carrier can be reached from here. Voicemail on a number is ordered by the year,
  * paid from the balance too. The premium number search looks in the number pool: an area code's
  * exchange (555) while it has numbers no account here owns, and those numbers by their first digits.
+ * A phone's call to an owned number (phoneCall, the phone network's side, made only by a test or a
+ * run) is refused by the number's block settings, and the app is told of the blocked call.
  */
 package me.syvovik.app.im.tp
 
@@ -199,8 +201,8 @@ internal object NumbersService {
      * The phone network's side (a test's or a run's call, never the app's): a phone number calls
      * one of this account's private numbers. The service applies the block settings the app last
      * saved for that number (filterSetting), by the rule the app's own call path applies to them:
-     * callBlockSetting bit 1 (all but the excluded list) or 2 refuses every caller, bit 4 a caller
-     * on the blocked list, bit 8 an anonymous caller; the lists' numbers are AES-encrypted with the
+     * callBlockSetting bit 1 refuses every caller but those on the excluded list, bit 2 every
+     * caller, bit 4 a caller on the blocked list, bit 8 an anonymous caller; the lists' numbers are AES-encrypted with the
      * key the app shares (AesCoder), and numbers are compared digit for digit. A refused call is
      * told to the app as a blocked inbound call (12545) naming the caller, the private number and
      * the bit that refused it (its reason). A call not refused goes no further: no telephone
