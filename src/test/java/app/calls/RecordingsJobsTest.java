@@ -19,12 +19,14 @@ import app.call.recording.CallRecordingDataMgr;
 import app.call.recording.RecordingFileUtil;
 import app.contacts.AddressBookJobsTest;
 import app.core.ContactDataMgr;
+import app.core.InviteContactCache;
 import app.dialog2.CustomDialog;
 import app.resources.IdRes;
 import app.resources.R;
 import app.resources.StringIds;
 import app.util.CallRatesUtil;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import me.elrania.app.im.TestApp;
@@ -236,6 +238,8 @@ public class RecordingsJobsTest extends DialogsClosed {
     @Test
     public void theEmailPickerSaysWhenThereAreNoEmails() {
         TestApp.activated();
+        ContactDataMgr.getInstance().replaceContactList(new ArrayList<>()); // no earlier test's address book
+        InviteContactCache.getInstance().clearSelectedContacts();
         CallRecordingsForwardActivity forward = Robolectric.buildActivity(CallRecordingsForwardActivity.class).create().get();
         forward.openContactPicker();
         SelectElraniaUserEmailActivity picker = TestApp.launch(SelectElraniaUserEmailActivity.class,
