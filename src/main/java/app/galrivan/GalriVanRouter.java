@@ -18,6 +18,7 @@ import app.call.CallManager;
 import call.dialin.DialInNumberManager;
 import app.call.PstnCallManager;
 import app.call.RateManager;
+import app.call.recording.CallRecordingDataMgr;
 import app.checkin.CheckinManager;
 import app.conversation.ConversationManager;
 import app.core.AppInfo;
@@ -56,6 +57,7 @@ import me.elrania.app.im.secretary.UtilSecretary;
 import me.syvovik.app.im.datatype.DTActivationResponse;
 import me.syvovik.app.im.datatype.DTAddGroupResponse;
 import me.syvovik.app.im.datatype.DTAddToFriendListResponse;
+import me.syvovik.app.im.datatype.DTBuyUserCallRecordingResponse;
 import me.syvovik.app.im.datatype.DTCheckActivatedUserResponse;
 import me.syvovik.app.im.datatype.DTCheckGoogleVoiceNumberPortStatusResponse;
 import me.syvovik.app.im.datatype.DTCheckGoogleVoiceNumberResponse;
@@ -81,6 +83,7 @@ import me.syvovik.app.im.datatype.DTGetVirtualProductListResponse;
 import me.syvovik.app.im.datatype.DTGetWebOfflineMessageResponse;
 import me.syvovik.app.im.datatype.DTLoginResponse;
 import me.syvovik.app.im.datatype.DTQueryRtcServerListResponse;
+import me.syvovik.app.im.datatype.DTResignCallRecordingURLResponse;
 import me.syvovik.app.im.datatype.DTOrderPrivateNumberResponse;
 import me.syvovik.app.im.datatype.DTPstnCallRequestResponse;
 import me.syvovik.app.im.datatype.DTQueryPSTNCallRecordResponse;
@@ -810,20 +813,20 @@ public class GalriVanRouter extends GalriVanHandler {
     @Override
     public void onGetUserCallRecordingsResponse(DTGetUserCallRecordingsResponse p0) {
         // The recordings' manager keeps and downloads the list; the screen reloads from it.
-        app.call.recording.CallRecordingDataMgr.getInstance().onListResponse(p0);
+        CallRecordingDataMgr.getInstance().onListResponse(p0);
         dispatch(1536, p0);
         super.onGetUserCallRecordingsResponse(p0);
     }
 
     /** A recording bought: a refusal (431, too few credits) too reaches the screen's onResultReceived, which reads it. */
     @Override
-    public void onBuyUserCallRecordingResponse(me.syvovik.app.im.datatype.DTBuyUserCallRecordingResponse p0) {
+    public void onBuyUserCallRecordingResponse(DTBuyUserCallRecordingResponse p0) {
         ChatEventDispatcher.getInstance().dispatchToListener(1537, p0);
         super.onBuyUserCallRecordingResponse(p0);
     }
 
     @Override
-    public void onResignCallRecordURLResponse(me.syvovik.app.im.datatype.DTResignCallRecordingURLResponse p0) {
+    public void onResignCallRecordURLResponse(DTResignCallRecordingURLResponse p0) {
         dispatch(1538, p0);
         super.onResignCallRecordURLResponse(p0);
     }

@@ -18,6 +18,7 @@ import app.core.BlockCallManager;
 import app.dialog2.CustomDialog;
 import app.galderia.GaldeRiaDataManager;
 import app.resources.IdRes;
+import app.resources.StringIds;
 import app.settings.AppConstants;
 import app.ui.adapter.HistoryListAdapter;
 import java.util.List;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Calls from phones to a private number that its block settings refuse: the history's blocked-calls row and their list. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +67,8 @@ public class BlockedCallsJobsTest extends DialogsClosed {
                 .putExtra("IncomingType", 1).putExtra("GaldeRiaItemOfMine", GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER)));
         mute.findViewById(IdRes.block_calls_messages_from_layout).performClick(); // blocking needs voicemail: ordered from here
         ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView().performClick();
-        assertTrue("no voicemail", Wait.until(() -> mute.findViewById(IdRes.block_all_calls_block_list_layout).isShown()));
+        assertTrue("no voicemail", Wait.until(() -> app.getString(StringIds.private_phone_dialog_voicemail_open_ok_text).equals(ShadowToast.getTextOfLatestToast())
+                && mute.findViewById(IdRes.block_all_calls_block_list_layout).isShown()));
         mute.findViewById(IdRes.block_all_calls_block_list_layout).performClick();
         Intent listIntent = shadowOf(mute).getNextStartedActivity();
         GaldeRiaSettingBlockNumbersActivity list = TestApp.launch(GaldeRiaSettingBlockNumbersActivity.class, listIntent);
@@ -77,6 +80,11 @@ public class BlockedCallsJobsTest extends DialogsClosed {
         mute.findViewById(IdRes.private_setting_mute_back).performClick();
         assertTrue("not saved", Wait.until(mute::isFinishing));
         return app;
+    }
+
+    /** A call from the caller, once the service holds the settings the app saved on leaving them: refused. */
+    static void refused(String caller) {
+        assertTrue("the saved settings did not refuse " + caller, Wait.until(() -> NumbersService.phoneCall(caller, NUMBER)));
     }
 
     /** The main screen, its keypad switched to its history. */
@@ -136,7 +144,7 @@ public class BlockedCallsJobsTest extends DialogsClosed {
     @Test
     public void callsFromBothBlockedNumbersShowInTheOpenHistoryAndInTheBlockedCallsList() {
         ListView history = openHistory(boughtNumberBlocking("(305) 555-0161", "(646) 555-0177"));
-        NumbersService.phoneCall("13055550161", NUMBER);
+        refused("13055550161");
         NumbersService.phoneCall("16465550177", NUMBER);
         assertTrue("no blocked-calls row", Wait.until(() -> blockedRow(history) >= 0));
         assertEquals(List.of("13055550161", "16465550177"), callers(openBlockedCalls(history)));
@@ -145,8 +153,8 @@ public class BlockedCallsJobsTest extends DialogsClosed {
     @Test
     public void aCallFromANumberNotBlockedIsNotListed() {
         ListView history = openHistory(boughtNumberBlocking("(305) 555-0161"));
+        refused("13055550161"); // a blocked one, for the list to open on
         NumbersService.phoneCall("12125550123", NUMBER);
-        NumbersService.phoneCall("13055550161", NUMBER); // a blocked one, for the list to open on
         assertTrue("no blocked-calls row", Wait.until(() -> blockedRow(history) >= 0));
         assertEquals(List.of("13055550161"), callers(openBlockedCalls(history)));
     }
@@ -155,7 +163,7 @@ public class BlockedCallsJobsTest extends DialogsClosed {
     public void clearingTheBlockedCallsEmptiesTheirList() {
         DTApplication app = boughtNumberBlocking("(305) 555-0161");
         ListView history = openHistory(app);
-        NumbersService.phoneCall("13055550161", NUMBER);
+        refused("13055550161");
         assertTrue("no blocked-calls row", Wait.until(() -> blockedRow(history) >= 0));
         BlockedCallsActivity blocked = openBlockedCalls(history);
         blocked.findViewById(IdRes.blocked_calls_clear).performClick();
