@@ -9,12 +9,10 @@ import android.view.View;
 import android.widget.ListView;
 import app.account.DialogsClosed;
 import app.account.SettingsJobsTest;
-import app.lorvilor.LorviLorManager;
+import app.layouts.OfferWallTest;
 import app.resources.IdRes;
 import app.settings.AppConstants;
-import java.util.ArrayList;
 import me.elrania.app.im.TestApp;
-import me.elrania.app.im.lorvilor.DTLorviLorObject;
 import me.elrania.app.im.manager.DTApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,14 +26,7 @@ public class MissingCreditsJobsTest extends DialogsClosed {
     @Test
     public void missingCreditsForAnOpenedOfferListThatOfferAndClaimIt() {
         DTApplication app = TestApp.activated();
-        DTLorviLorObject offer = new DTLorviLorObject(); // one the offer wall listed and the user opened
-        offer.setName("Try the app");
-        offer.setOffertype(1);
-        offer.setReward("5");
-        offer.setLinkAction("https://offers.example/try");
-        ArrayList<DTLorviLorObject> offers = new ArrayList<>();
-        offers.add(offer);
-        LorviLorManager.getInstance().setOffers(offers);
+        OfferWallTest.offersOneToTry(); // one the offer wall listed and the user opened
 
         Activity main = TestApp.launch(AppConstants.mainActivityClass.asSubclass(Activity.class), new Intent(app, AppConstants.mainActivityClass));
         main.findViewById(IdRes.MoreLayout).performClick();

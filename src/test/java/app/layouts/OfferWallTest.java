@@ -46,14 +46,7 @@ public class OfferWallTest {
     @Test
     public void arrivingOffersFillTheListAndARowOpensItsOffer() {
         LorvilorActivity wall = openWall();
-        DTLorviLorObject offer = new DTLorviLorObject();
-        offer.setName("Try the app");
-        offer.setOffertype(1);
-        offer.setReward("5");
-        offer.setLinkAction("https://offers.example/try");
-        ArrayList<DTLorviLorObject> offers = new ArrayList<>();
-        offers.add(offer);
-        LorviLorManager.getInstance().setOffers(offers);
+        DTLorviLorObject offer = offersOneToTry();
         TestApp.idle(1);
 
         ListView list = wall.findViewById(IdRes.offer_wall_list);
@@ -64,5 +57,18 @@ public class OfferWallTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://offers.example/try", opened.getDataString());
         assertTrue("the click is remembered", offer.getClickedTime() > 0);
+    }
+
+    /** The offer wall's service lists one offer: "Try the app", 5 credits, opening its link. */
+    public static DTLorviLorObject offersOneToTry() {
+        DTLorviLorObject offer = new DTLorviLorObject();
+        offer.setName("Try the app");
+        offer.setOffertype(1);
+        offer.setReward("5");
+        offer.setLinkAction("https://offers.example/try");
+        ArrayList<DTLorviLorObject> offers = new ArrayList<>();
+        offers.add(offer);
+        LorviLorManager.getInstance().setOffers(offers);
+        return offer;
     }
 }

@@ -115,14 +115,7 @@ public class ChatBubbleJobsTest extends DialogsClosed {
     public void voiceMessageSentFromTheChatPlaysWhenTapped() {
         long her = UsersJobsTest.friend("sent-tapped");
         MessageChatActivity chat = chatWith(her, "say something");
-        shadowOf(DTApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        chat.findViewById(R.id.messages_chat_voice).performClick();
-        // The microphone records on its own thread: the voice message goes out once two seconds are recorded.
-        assertTrue("nothing recorded", Wait.until(() -> PushToTalkManager.getInstance().speakerSession != null
-                && PushToTalkManager.getInstance().speakerSession.session.getRecordedDuration() > 2000));
-        TestApp.idle(3);
-        assertTrue("she heard nothing", Wait.until(() -> UsersService.talksHeard(her) == 1));
-        chat.findViewById(R.id.messages_chat_voice).performClick(); // ends the talk
+        TabChatJobsTest.talksToHer(chat, her);
         clipsPlay();
         ListView list = ChatJobsTest.list(chat);
         assertTrue(Wait.until(() -> list.getAdapter().getItem(list.getAdapter().getCount() - 1) instanceof DtVoiceMessage));

@@ -103,14 +103,7 @@ public class TabChatJobsTest extends DialogsClosed {
         long her = UsersJobsTest.friend("voice");
         UsersService.sendText(her, "say something");
         MessageChatActivity chat = openRow(messagesTab(), her);
-        shadowOf(DTApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        chat.findViewById(R.id.messages_chat_voice).performClick();
-        // The microphone records on its own thread: the voice message goes out once two seconds are recorded.
-        assertTrue("nothing recorded", Wait.until(() -> PushToTalkManager.getInstance().speakerSession != null
-                && PushToTalkManager.getInstance().speakerSession.session.getRecordedDuration() > 2000));
-        TestApp.idle(3);
-        assertTrue("she heard nothing", Wait.until(() -> UsersService.talksHeard(her) == 1));
-        chat.findViewById(R.id.messages_chat_voice).performClick(); // ends the talk
+        talksToHer(chat, her);
         ListView list = ChatJobsTest.list(chat);
         assertTrue(Wait.until(() -> list.getAdapter().getItem(list.getAdapter().getCount() - 1) instanceof DtVoiceMessage));
     }
@@ -197,5 +190,17 @@ public class TabChatJobsTest extends DialogsClosed {
         assertEquals(TpClientForJNI.ERR_NO_GATEWAY, sms.optInt("result"));
         assertTrue(Wait.until(() -> ChatJobsTest.shownRow(chat, sent) != null));
         assertEquals(View.VISIBLE, ChatJobsTest.shownRow(chat, sent).findViewById(R.id.cancel_warning_Button).getVisibility()); // the app's resend
+    }
+
+    /** The chat's voice button held for two seconds of the microphone: the talk reaches her. */
+    static void talksToHer(MessageChatActivity chat, long her) {
+        shadowOf(DTApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        chat.findViewById(R.id.messages_chat_voice).performClick();
+        // The microphone records on its own thread: the voice message goes out once two seconds are recorded.
+        assertTrue("nothing recorded", Wait.until(() -> PushToTalkManager.getInstance().speakerSession != null
+                && PushToTalkManager.getInstance().speakerSession.session.getRecordedDuration() > 2000));
+        TestApp.idle(3);
+        assertTrue("she heard nothing", Wait.until(() -> UsersService.talksHeard(her) == 1));
+        chat.findViewById(R.id.messages_chat_voice).performClick(); // ends the talk
     }
 }
