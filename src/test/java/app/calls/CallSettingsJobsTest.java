@@ -13,7 +13,9 @@ import app.call.CallManager;
 import app.callhistory.db.CallHistoryDb;
 import app.core.AppInfo;
 import app.dialog2.CustomDialog;
+import app.layouts.Tap;
 import app.resources.IdRes;
+import app.resources.R;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.MoreCallSettingActivity;
 import me.elrania.app.im.call.PreCallTestMgr;
@@ -37,11 +39,11 @@ public class CallSettingsJobsTest {
         return TestApp.launch(MoreCallSettingActivity.class, new Intent(app, MoreCallSettingActivity.class));
     }
 
-    /** Voicemail answers calls to a private number; the account owns none (a number is paid for), so it is offered one instead. */
+    /** Voicemail, tapped by its words, answers calls to a private number; the account owns none (a number is paid for), so it is offered one instead. */
     @Test
     public void voicemailWithoutAPrivateNumberOffersOne() {
         MoreCallSettingActivity screen = open(TestApp.activated());
-        screen.findViewById(IdRes.call_setting_voicemail).performClick();
+        Tap.word(screen.getWindow().getDecorView(), screen.getString(R.string.more_setup_call_voicemail));
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -54,7 +56,7 @@ public class CallSettingsJobsTest {
         assertEquals(!before, AppInfo.getInstance().getMuted());
     }
 
-    /** A cancelled free call leaves its record; "clear history", confirmed, empties the history and its table. */
+    /** A cancelled free call leaves its record; "clear history", tapped by its words and confirmed, empties the history and its table. */
     @Test
     public void clearHistoryEmptiesTheCallHistory() {
         DTApplication app = CallJobsTest.withFriend();
@@ -65,7 +67,7 @@ public class CallSettingsJobsTest {
         TestApp.idle(1);
         assertFalse(CallHistoryManager.getInstance().getCallRecords().isEmpty());
         assertTrue(Wait.until(() -> CallHistoryDb.getLatestCallTime(0, false) > 0));
-        screen.findViewById(IdRes.call_setting_clear_history).performClick();
+        Tap.word(screen.getWindow().getDecorView(), screen.getString(R.string.more_clear_history));
         ShadowDialog.getLatestDialog().findViewById(IdRes.button1).performClick();
         TestApp.idle(1);
         assertTrue(CallHistoryManager.getInstance().getCallRecords().isEmpty());
