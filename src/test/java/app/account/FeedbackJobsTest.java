@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.UnderlineSpan;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -93,5 +95,43 @@ public class FeedbackJobsTest extends DialogsClosed {
         }));
         assertEquals(AppConstants.supportEmail, sent.get(0).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(sent.get(0).getStringExtra(Intent.EXTRA_TEXT).contains("The app works"));
+    }
+
+    /** The shown texts under root that read the word. */
+    static List<TextView> shownWords(View root, String word, List<TextView> found) {
+        if (root instanceof TextView && root.isShown() && word.equals(((TextView) root).getText().toString())) {
+            found.add((TextView) root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            shownWords(((ViewGroup) root).getChildAt(i), word, found);
+        }
+        return found;
+    }
+
+    @Test
+    public void aTopUpIssuePickedOnItsPageIsMailedAsItsType() {
+        Intent opened = pick(openFeedback(), 17);
+        Activity topup = TestApp.launch(SettingsJobsTest.classOf(opened), opened);
+        View page = topup.getWindow().getDecorView();
+        assertEquals(1, shownWords(page, topup.getString(StringIds.submit), new ArrayList<>()).size());
+        for (int issue : new int[] {StringIds.inte_topup_feedback_not_receiver, StringIds.inte_topup_feedback_why_pending,
+                StringIds.inte_topup_feedback_not_support}) {
+            assertEquals(1, shownWords(page, topup.getString(issue), new ArrayList<>()).size());
+        }
+        ((View) shownWords(page, topup.getString(StringIds.inte_topup_feedback_other_issues), new ArrayList<>()).get(0).getParent()).performClick();
+        ((TextView) topup.findViewById(IdRes.feedback_topup_content)).setText("My top-up failed");
+        shownWords(page, topup.getString(StringIds.submit), new ArrayList<>()).get(0).performClick();
+        List<Intent> sent = new ArrayList<>();
+        assertTrue(Wait.until(() -> {
+            Intent next = shadowOf(topup).getNextStartedActivity();
+            if (next != null) {
+                sent.add(next.hasExtra(Intent.EXTRA_INTENT) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : next);
+            }
+            return !sent.isEmpty();
+        }));
+        String text = sent.get(0).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text.contains("IssueType:" + topup.getString(StringIds.inte_topup_send_money) + " - "
+                + topup.getString(StringIds.inte_topup_feedback_other_issues)));
+        assertTrue(text.contains("My top-up failed"));
     }
 }
