@@ -98,7 +98,7 @@ public class FeedbackJobsTest extends DialogsClosed {
     }
 
     /** The shown texts under root that read the word. */
-    static List<TextView> shownWords(View root, String word, List<TextView> found) {
+    public static List<TextView> shownWords(View root, String word, List<TextView> found) {
         if (root instanceof TextView && root.isShown() && word.equals(((TextView) root).getText().toString())) {
             found.add((TextView) root);
         }

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
+import app.account.FeedbackJobsTest;
 import app.billing.Wait;
 import app.dialog2.CheckinLevelDialog;
 import app.resources.AppResources;
@@ -20,6 +22,7 @@ import java.util.List;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.CheckinActivity;
 import me.elrania.app.im.activity.CheckinHistoryActivity;
+import me.elrania.app.im.activity.InviteCreidtActivity;
 import me.elrania.app.im.manager.DTApplication;
 import me.syvovik.app.im.datatype.DTGetUserCheckinHistoryResponse;
 import org.junit.FixMethodOrder;
@@ -103,5 +106,16 @@ public class CheckinJobsTest {
         assertEquals(before, remind.isChecked());
         remind.performClick();
         assertEquals(!before, CheckinManager.isAutoRemind());
+    }
+
+    /** With no coupon granted, the answer offers inviting friends: the row, tapped by its words, opens the invite page. */
+    @Test
+    public void inviteRowUnderAnAnswerWithNoCouponOpensInviting() {
+        CheckinActivity screen = openCheckin();
+        checkIn(screen);
+        List<TextView> invite = FeedbackJobsTest.shownWords(screen.getWindow().getDecorView(),
+                screen.getString(R.string.checkin_earn_more_credits_invite), new ArrayList<>());
+        ((View) invite.get(0).getParent()).performClick();
+        assertEquals(InviteCreidtActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
