@@ -37,7 +37,7 @@ public class PortInJobsTest {
     }
 
     /** From the program's start, the port-in form asks to move the number (1 and ten digits) in; returns once asked. */
-    static DTApplication asked(String number) {
+    public static DTApplication asked(String number) {
         DTApplication app = TestApp.activated();
         // The form puts the activated country's code before the number; a device activated without a phone keeps the default 86.
         AppInfo.getInstance().setPinnedFlag((short) 1);

@@ -56,7 +56,7 @@ public class PortResultJobsTest {
      * again once it is back (the reconnect waits on the main looper's clock, which moves a second
      * at a time).
      */
-    static Seen nextLogin(Runnable whileAway) throws InterruptedException {
+    public static Seen nextLogin(Runnable whileAway) throws InterruptedException {
         Seen seen = new Seen();
         EventBus.getDefault().register(seen);
         UsersJobsTest.changeNetwork();

@@ -4528,6 +4528,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                 holder.statusImage = (ImageView) convertView1.findViewById(R.id.chatting_time_line);
                 holder.dateText = (TextView) convertView1.findViewById(R.id.chatting_time_tv);
                 holder.contentText = (TextView) convertView1.findViewById(R.id.chatting_content_tv);
+                holder.bodyText = holder.contentText;
                 holder.contentLayout2 = (LinearLayout) convertView1.findViewById(R.id.chatting_content_layout);
                 holder.avatarImage2 = (ImageView) convertView1.findViewById(R.id.chatting_status_line);
 
@@ -4549,6 +4550,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                 holder.durationText = (TextView) convertView1.findViewById(R.id.url_link_preview_description);
             }
             holder.fileIcon = (ImageView) convertView1.findViewById(R.id.imageview_secretary_icon);
+            holder.messageIcon = holder.fileIcon;
             holder.failIcon = (ImageView) convertView1.findViewById(R.id.imageview_secretary_line_v);
             holder.footerLayout = (LinearLayout) convertView1.findViewById(R.id.radio_button_layout);
             // The caller's holder replaces whatever holder the recycled view carried, so all the
@@ -4600,6 +4602,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                 holder.statusImage = (ImageView) convertView1.findViewById(R.id.chatting_time_line);
                 holder.dateText = (TextView) convertView1.findViewById(R.id.chatting_time_tv);
                 holder.contentText = (TextView) convertView1.findViewById(R.id.chatting_content_tv);
+                holder.bodyText = holder.contentText;
                 holder.contentLayout2 = (LinearLayout) convertView1.findViewById(R.id.chatting_content_layout);
                 holder.avatarImage2 = (ImageView) convertView1.findViewById(R.id.chatting_status_line);
 
@@ -4619,6 +4622,7 @@ public class MessageChatListAdapter extends BaseAdapter {
                 holder.durationText = (TextView) convertView1.findViewById(R.id.url_link_preview_description);
             }
             holder.fileIcon = (ImageView) convertView1.findViewById(R.id.imageview_secretary_icon);
+            holder.messageIcon = holder.fileIcon;
             holder.failIcon = (ImageView) convertView1.findViewById(R.id.imageview_secretary_line_v);
             holder.footerLayout = (LinearLayout) convertView1.findViewById(R.id.radio_button_layout);
             convertView1.setTag(holder);
