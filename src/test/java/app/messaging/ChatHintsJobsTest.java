@@ -80,6 +80,7 @@ public class ChatHintsJobsTest extends DialogsClosed {
         ArrayList<String> shown = new ArrayList<>();
         shownTexts(list, shown);
         assertTrue(shown.toString(), shown.stream().noneMatch(text -> text.matches("\\d+#\\d+")));
+        assertTrue(shown.toString(), !shown.contains(chat.getString(StringIds.messages_chat_call_report))); // no stray button
         assertEquals(0, spinners(list)); // the hint and the texts: nothing loads
         hint.performClick();
         TestApp.idle(0);
