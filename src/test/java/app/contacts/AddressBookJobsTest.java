@@ -119,6 +119,11 @@ public class AddressBookJobsTest {
 
         ListView list = main.findViewById(IdRes.contacts_all_content_list);
         assertTrue("the address book is not listed", Wait.until(() -> names(list).equals("Greta Holm;Owen Park;")));
+        ViewGroup searchRow = (ViewGroup) list.getAdapter().getView(0, null, list);
+        for (int i = 0; i < searchRow.getChildCount(); i++) { // the search row shows the search alone
+            View part = searchRow.getChildAt(i);
+            assertTrue(part.getId() == IdRes.all_item_search_layout || part.getVisibility() == View.GONE);
+        }
 
         list.getAdapter().getView(0, null, list).findViewById(IdRes.search_contact_edit).performClick();
         EditText search = shown(main.getWindow().getDecorView(), IdRes.search_contact_edit);

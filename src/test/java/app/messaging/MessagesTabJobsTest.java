@@ -5,7 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
+import app.core.AppInfo;
+import me.elrania.app.im.activity.MessageComposeActivity;
 import android.content.Intent;
 import app.settings.AppConstants;
 import me.elrania.app.im.manager.DTApplication;
@@ -147,5 +152,38 @@ public class MessagesTabJobsTest {
         assertNull(preview(again, tomas));
         UsersService.sendText(tomas, "after clearing");
         assertTrue("not shown after clearing", Wait.until(() -> "after clearing".equals(preview(again, tomas)), 20));
+    }
+
+    /** Taps the shown words under root as a finger would: the row around them hears it. */
+    static boolean tapWords(View root, String words) {
+        if (root instanceof TextView && root.isShown() && words.contentEquals(((TextView) root).getText())) {
+            View hit = root;
+            while (!hit.isClickable()) {
+                hit = (View) hit.getParent();
+            }
+            return hit.performClick();
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (tapWords(((ViewGroup) root).getChildAt(i), words)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void emptyMessagesTabsEntriesOpenTheComposer() {
+        long ann = UsersService.addUser("Ann Empty", "12025550178", "empty@example.com");
+        TestApp.activated();
+        UsersService.sendText(ann, "soon cleared");
+        MoreSettingsJobsTest.clearAllMessages();
+        MainElrania main = TabChatJobsTest.messagesTab().get();
+        int[][] entries = {{StringIds.message_empty_page_text1, 1}, {StringIds.message_empty_page_text2, 0},
+                {StringIds.message_empty_page_text3, 1}}; // a group: no number and no friends yet
+        for (int[] entry : entries) {
+            assertTrue(tapWords(main.getWindow().getDecorView(), main.getString(entry[0])));
+            assertEquals(MessageComposeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(entry[1], AppInfo.getInstance().getPageCount());
+        }
     }
 }
