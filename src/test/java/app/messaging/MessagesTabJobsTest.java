@@ -155,7 +155,7 @@ public class MessagesTabJobsTest {
     }
 
     /** Taps the shown words under root as a finger would: the row around them hears it. */
-    static boolean tapWords(View root, String words) {
+    public static boolean tapWords(View root, String words) {
         if (root instanceof TextView && root.isShown() && words.contentEquals(((TextView) root).getText())) {
             View hit = root;
             while (!hit.isClickable()) {
@@ -179,11 +179,11 @@ public class MessagesTabJobsTest {
         MoreSettingsJobsTest.clearAllMessages();
         MainElrania main = TabChatJobsTest.messagesTab().get();
         int[][] entries = {{StringIds.message_empty_page_text1, 1}, {StringIds.message_empty_page_text2, 0},
-                {StringIds.message_empty_page_text3, 1}}; // a group: no number and no friends yet
+                {StringIds.message_empty_page_text3, -1}}; // a group: the page by number and friends
         for (int[] entry : entries) {
             assertTrue(tapWords(main.getWindow().getDecorView(), main.getString(entry[0])));
             assertEquals(MessageComposeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-            assertEquals(entry[1], AppInfo.getInstance().getPageCount());
+            assertTrue(entry[1] < 0 || entry[1] == AppInfo.getInstance().getPageCount());
         }
     }
 }

@@ -19,6 +19,7 @@ import app.conversation.ConversationManager;
 import app.core.ContactDataMgr;
 import app.core.UnblockUserManager;
 import app.messaging.GroupJobsTest;
+import app.messaging.MessagesTabJobsTest;
 import app.callhistory.db.FavoriteManager;
 import app.followlist.FollowListManager;
 import app.followlist.FollowListUtil;
@@ -183,7 +184,7 @@ public class UsersJobsTest {
         user.userId = ann;
         ContactTools.openContactInfo(main, user);
         ContactInfoActivity blocked = TestApp.launch(ContactInfoActivity.class, shadowOf(main).getNextStartedActivity());
-        blocked.findViewById(R.id.ll_un_block).performClick();
+        assertTrue(MessagesTabJobsTest.tapWords(blocked.getWindow().getDecorView(), blocked.getString(StringIds.unblock)));
         assertTrue("still blocked", Wait.until(() -> !UnblockUserManager.getInstance().isBlocked(ann)));
     }
 
