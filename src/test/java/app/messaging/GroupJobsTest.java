@@ -276,7 +276,7 @@ public class GroupJobsTest {
 
     /** Forwards the favourite selected on its list to the rows of the forward screen that target picks, and sends it. */
     public static void forward(MessageFavoriteListActivity favorites, java.util.function.Predicate<ContactAndGroupModel> target) {
-        favorites.findViewById(R.id.btn_forward).performClick();
+        assertTrue(MessagesTabJobsTest.tapWords(favorites.getWindow().getDecorView(), favorites.getString(R.string.forward)));
         MessageForwardActivity forward = TestApp.launch(MessageForwardActivity.class, shadowOf(favorites).getNextStartedActivity());
         ContactsListView targets = forward.appContactsList;
         assertTrue(Wait.until(targets::isDataLoaded));
