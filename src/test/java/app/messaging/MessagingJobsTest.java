@@ -59,7 +59,7 @@ public class MessagingJobsTest {
         MessageComposeSMSView sms = (MessageComposeSMSView) screen.smsView;
         firstEditText(sms.contactPicker).setText(number);
         TestApp.idle(1);
-        assertEquals(View.VISIBLE, sms.composeButton.getVisibility());
+        assertTrue("no compose button", Wait.until(() -> sms.composeButton.getVisibility() == View.VISIBLE));
         sms.composeButton.performClick();
         TestApp.idle(1);
     }

@@ -35,6 +35,7 @@ import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.ContactsFindFriends;
 import me.elrania.app.im.activity.InviteElraniaUserActivity;
 import me.elrania.app.im.activity.MainElrania;
+import me.elrania.app.im.activity.MessageChatActivity;
 import me.elrania.app.im.manager.DTApplication;
 import me.syvovik.app.im.tp.TpClientForJNI;
 import me.syvovik.app.im.tp.UsersService;
@@ -169,6 +170,17 @@ public class UsersJobsTest {
         MainElrania main = TestApp.launch(MainElrania.class, new Intent(DTApplication.getInstance(), MainElrania.class));
         detail(main, ann).findViewById(R.id.contacts_info_operations_bottom_favorite).performClick();
         assertTrue(FavoriteManager.getInstance().isElraniaFavorite(ann));
+    }
+
+    @Test
+    public void friendsDetailOpensTheirChatByItsWords() {
+        long ann = friend("detail-chat");
+        MainElrania main = TestApp.launch(MainElrania.class, new Intent(DTApplication.getInstance(), MainElrania.class));
+        ContactInfoActivity detail = detail(main, ann);
+        assertTrue(MessagesTabJobsTest.tapWords(detail.getWindow().getDecorView(), detail.getString(StringIds.chat)));
+        Intent chat = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MessageChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(String.valueOf(ann), chat.getStringExtra(MessageChatActivity.EXTRA_CONVERSATION_ID));
     }
 
     @Test
