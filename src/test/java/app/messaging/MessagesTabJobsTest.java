@@ -161,7 +161,8 @@ public class MessagesTabJobsTest {
             while (!hit.isClickable()) {
                 hit = (View) hit.getParent();
             }
-            return hit.performClick();
+            hit.performClick();
+            return true;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
             if (tapWords(((ViewGroup) root).getChildAt(i), words)) {

@@ -27,6 +27,7 @@ import me.elrania.app.im.activity.GaldeRiaGetActivity;
 import me.elrania.app.im.activity.MessageChatActivity;
 import me.elrania.app.im.activity.MessageComposeActivity;
 import me.elrania.app.im.activity.MessageFavoriteListActivity;
+import me.elrania.app.im.activity.MessageForwardActivity;
 import me.elrania.app.im.activity.MessageSearchActivity;
 import me.elrania.app.im.datatype.FavoriteMessage;
 import me.elrania.app.im.activity.PushToChatActivity;
@@ -172,9 +173,21 @@ public class MessagingJobsTest {
         DTMessage saved = pickFromMenu(openChat(), "not for long", true, 3);
         assertTrue(Wait.until(() -> FavoriteMessageManager.getInstance().isFavorite(saved)));
         MessageFavoriteListActivity favorites = selectFavorite(saved);
-        favorites.findViewById(IdRes.btn_remove).performClick();
+        assertTrue(MessagesTabJobsTest.tapWords(favorites.getWindow().getDecorView(), favorites.getString(StringIds.delete)));
         GroupJobsTest.clickInDialog(favorites.getString(StringIds.delete));
         assertTrue(Wait.until(() -> !FavoriteMessageManager.getInstance().isFavorite(saved)));
+    }
+
+    @Test
+    public void favoriteForwardedByTextListsThePhonesContacts() {
+        DTMessage saved = pickFromMenu(openChat(), "by text", true, 3);
+        assertTrue(Wait.until(() -> FavoriteMessageManager.getInstance().isFavorite(saved)));
+        MessageFavoriteListActivity favorites = selectFavorite(saved);
+        assertTrue(MessagesTabJobsTest.tapWords(favorites.getWindow().getDecorView(), favorites.getString(StringIds.forward)));
+        MessageForwardActivity forward = TestApp.launch(MessageForwardActivity.class, shadowOf(favorites).getNextStartedActivity());
+        assertTrue(MessagesTabJobsTest.tapWords(forward.getWindow().getDecorView(), forward.getString(StringIds.sms_msg)));
+        assertTrue(Wait.until(forward.systemList::isDataLoaded));
+        assertTrue(forward.systemList.isShown() && !forward.appContactsList.isShown());
     }
 
     @Test
