@@ -40,6 +40,7 @@ import app.core.GroupManager;
 import java.util.ArrayList;
 import java.util.List;
 import app.group.GroupUtils;
+import app.layouts.Tap;
 import app.resources.R;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.ContactGroupEditActivity;
@@ -276,7 +277,7 @@ public class GroupJobsTest {
 
     /** Forwards the favourite selected on its list to the rows of the forward screen that target picks, and sends it. */
     public static void forward(MessageFavoriteListActivity favorites, java.util.function.Predicate<ContactAndGroupModel> target) {
-        assertTrue(MessagesTabJobsTest.tapWords(favorites.getWindow().getDecorView(), favorites.getString(R.string.forward)));
+        Tap.word(favorites.getWindow().getDecorView(), favorites.getString(R.string.forward));
         MessageForwardActivity forward = TestApp.launch(MessageForwardActivity.class, shadowOf(favorites).getNextStartedActivity());
         ContactsListView targets = forward.appContactsList;
         assertTrue(Wait.until(targets::isDataLoaded));

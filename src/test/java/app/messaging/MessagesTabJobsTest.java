@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 import app.core.AppInfo;
 import me.elrania.app.im.activity.MessageComposeActivity;
 import android.content.Intent;
@@ -23,6 +20,7 @@ import app.core.MessageUtil;
 import app.dialog2.CustomDialog;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import app.resources.IdRes;
+import app.layouts.Tap;
 import app.resources.R;
 import app.resources.StringIds;
 import me.elrania.app.im.TestApp;
@@ -154,24 +152,6 @@ public class MessagesTabJobsTest {
         assertTrue("not shown after clearing", Wait.until(() -> "after clearing".equals(preview(again, tomas)), 20));
     }
 
-    /** Taps the shown words under root as a finger would: the row around them hears it. */
-    public static boolean tapWords(View root, String words) {
-        if (root instanceof TextView && root.isShown() && words.contentEquals(((TextView) root).getText())) {
-            View hit = root;
-            while (!hit.isClickable()) {
-                hit = (View) hit.getParent();
-            }
-            hit.performClick();
-            return true;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            if (tapWords(((ViewGroup) root).getChildAt(i), words)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void emptyMessagesTabsEntriesOpenTheComposer() {
         long ann = UsersService.addUser("Ann Empty", "12025550178", "empty@example.com");
@@ -182,7 +162,7 @@ public class MessagesTabJobsTest {
         int[][] entries = {{StringIds.message_empty_page_text1, 1}, {StringIds.message_empty_page_text2, 0},
                 {StringIds.message_empty_page_text3, -1}}; // a group: the page by number and friends
         for (int[] entry : entries) {
-            assertTrue(tapWords(main.getWindow().getDecorView(), main.getString(entry[0])));
+            Tap.word(main.getWindow().getDecorView(), main.getString(entry[0]));
             assertEquals(MessageComposeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             assertTrue(entry[1] < 0 || entry[1] == AppInfo.getInstance().getPageCount());
         }

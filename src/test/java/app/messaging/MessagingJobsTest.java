@@ -20,6 +20,7 @@ import app.core.FavoriteMessageManager;
 import app.core.MessageUtil;
 import app.group.GroupUtils;
 import app.resources.IdRes;
+import app.layouts.Tap;
 import app.resources.StringIds;
 import app.settings.AppConstants;
 import me.elrania.app.im.TestApp;
@@ -165,6 +166,7 @@ public class MessagingJobsTest {
                 favorites.favoriteList.performItemClick(null, row, row);
             }
         }
+        TestApp.idle(1);
         return favorites;
     }
 
@@ -173,7 +175,7 @@ public class MessagingJobsTest {
         DTMessage saved = pickFromMenu(openChat(), "not for long", true, 3);
         assertTrue(Wait.until(() -> FavoriteMessageManager.getInstance().isFavorite(saved)));
         MessageFavoriteListActivity favorites = selectFavorite(saved);
-        assertTrue(MessagesTabJobsTest.tapWords(favorites.getWindow().getDecorView(), favorites.getString(StringIds.delete)));
+        Tap.word(favorites.getWindow().getDecorView(), favorites.getString(StringIds.delete));
         GroupJobsTest.clickInDialog(favorites.getString(StringIds.delete));
         assertTrue(Wait.until(() -> !FavoriteMessageManager.getInstance().isFavorite(saved)));
     }
@@ -183,9 +185,9 @@ public class MessagingJobsTest {
         DTMessage saved = pickFromMenu(openChat(), "by text", true, 3);
         assertTrue(Wait.until(() -> FavoriteMessageManager.getInstance().isFavorite(saved)));
         MessageFavoriteListActivity favorites = selectFavorite(saved);
-        assertTrue(MessagesTabJobsTest.tapWords(favorites.getWindow().getDecorView(), favorites.getString(StringIds.forward)));
+        Tap.word(favorites.getWindow().getDecorView(), favorites.getString(StringIds.forward));
         MessageForwardActivity forward = TestApp.launch(MessageForwardActivity.class, shadowOf(favorites).getNextStartedActivity());
-        assertTrue(MessagesTabJobsTest.tapWords(forward.getWindow().getDecorView(), forward.getString(StringIds.sms_msg)));
+        Tap.word(forward.getWindow().getDecorView(), forward.getString(StringIds.sms_msg));
         assertTrue(Wait.until(forward.systemList::isDataLoaded));
         assertTrue(forward.systemList.isShown() && !forward.appContactsList.isShown());
     }

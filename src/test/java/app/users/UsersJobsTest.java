@@ -19,7 +19,6 @@ import app.conversation.ConversationManager;
 import app.core.ContactDataMgr;
 import app.core.UnblockUserManager;
 import app.messaging.GroupJobsTest;
-import app.messaging.MessagesTabJobsTest;
 import app.callhistory.db.FavoriteManager;
 import app.followlist.FollowListManager;
 import app.followlist.FollowListUtil;
@@ -30,6 +29,7 @@ import me.elrania.app.im.activity.ContactInfoActivity;
 import me.syvovik.app.im.datatype.DTUserInfo;
 import me.syvovik.app.im.datatype.message.DtVoiceMessage;
 import app.resources.IdRes;
+import app.layouts.Tap;
 import app.resources.R;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.ContactsFindFriends;
@@ -177,7 +177,7 @@ public class UsersJobsTest {
         long ann = friend("detail-chat");
         MainElrania main = TestApp.launch(MainElrania.class, new Intent(DTApplication.getInstance(), MainElrania.class));
         ContactInfoActivity detail = detail(main, ann);
-        assertTrue(MessagesTabJobsTest.tapWords(detail.getWindow().getDecorView(), detail.getString(StringIds.chat)));
+        Tap.word(detail.getWindow().getDecorView(), detail.getString(StringIds.chat));
         Intent chat = shadowOf(detail).getNextStartedActivity();
         assertEquals(MessageChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(String.valueOf(ann), chat.getStringExtra(MessageChatActivity.EXTRA_CONVERSATION_ID));
@@ -196,7 +196,7 @@ public class UsersJobsTest {
         user.userId = ann;
         ContactTools.openContactInfo(main, user);
         ContactInfoActivity blocked = TestApp.launch(ContactInfoActivity.class, shadowOf(main).getNextStartedActivity());
-        assertTrue(MessagesTabJobsTest.tapWords(blocked.getWindow().getDecorView(), blocked.getString(StringIds.unblock)));
+        Tap.word(blocked.getWindow().getDecorView(), blocked.getString(StringIds.unblock));
         assertTrue("still blocked", Wait.until(() -> !UnblockUserManager.getInstance().isBlocked(ann)));
     }
 
