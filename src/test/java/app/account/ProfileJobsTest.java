@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
 import app.resources.IdRes;
 import app.resources.R;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.ProfileActivity;
+import app.core.MyProfileManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,5 +32,22 @@ public class ProfileJobsTest {
         assertTrue(profile.isFinishing());
         profile = openProfile();
         assertEquals("Ada Example", ((EditText) profile.findViewById(R.id.profile_name)).getText().toString());
+    }
+
+    @Test
+    public void genderChosenIsSavedAndShownOnReopening() {
+        ProfileActivity profile = openProfile();
+        profile.findViewById(R.id.profile_gender_arrow_layout).performClick();
+        RadioButton woman = profile.findViewById(R.id.profile_radiogroup_woman_radio);
+        assertTrue(woman.isShown());
+        assertEquals(profile.getString(R.string.female), woman.getText().toString());
+        woman.performClick();
+        profile.findViewById(R.id.profile_back).performClick();
+        TestApp.idle(2);
+        assertEquals(1, MyProfileManager.getMyProfile().gender);
+        profile = openProfile();
+        TextView shown = profile.findViewById(R.id.profile_info_display_gender_tv);
+        assertTrue(shown.isShown());
+        assertEquals(profile.getString(R.string.female), shown.getText().toString());
     }
 }
