@@ -143,6 +143,16 @@ public class AddressBookJobsTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertTrue(sms.getDataString(), sms.getDataString().replaceAll("\\D", "").endsWith("4155550142"));
         assertTrue(sms.getStringExtra("sms_body").contains(RefreshPreferences.getInviteKey()));
+
+        main.findViewById(IdRes.KeypadLayout).performClick(); // the keypad lists the contact the digits typed match
+        TestApp.idle(1);
+        for (int key : new int[] {IdRes.keypad_four, IdRes.keypad_one, IdRes.keypad_five}) {
+            main.findViewById(key).performClick();
+        }
+        ListView matches = main.findViewById(IdRes.keypad_first_result_small);
+        assertTrue(Wait.until(() -> matches.isShown() && matches.getAdapter().getCount() == 1));
+        View match = matches.getAdapter().getView(0, null, matches);
+        assertEquals("Greta Holm", ((TextView) match.findViewById(IdRes.keypad_match_contact_small_name)).getText().toString());
     }
 
     /** The names on a contacts list's rows, in order. */

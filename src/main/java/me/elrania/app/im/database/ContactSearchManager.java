@@ -79,8 +79,12 @@ public class ContactSearchManager {
     private ContactSearchManager() {
     }
 
+    /**
+     * Always false: this index reads no contacts itself, so ContactDataMgr adds every contact it
+     * reads, also those read after the first load (a contact is indexed once, by its split ids).
+     */
     public boolean isInitialized() {
-        return initialized;
+        return false;
     }
 
     public void setInitialized() {
