@@ -113,6 +113,8 @@ public class RecordingsJobsTest extends DialogsClosed {
         CallRecordingItem shortItem = downloaded(shortOne, 2);
         CallRecordingItem longItem = downloaded(longOne, 2); // its trial: the first minute
         assertEquals(2, screen.adapter.getCount());
+        View bottom = row(screen, shortItem).findViewById(R.id.item_bottem_text); // no "processing" once downloaded
+        assertEquals(View.GONE, ((View) bottom.getParent()).getVisibility());
         String month = new SimpleDateFormat("yyyy-MM", Locale.US).format(new Date());
         for (CallRecordingItem item : new CallRecordingItem[]{shortItem, longItem}) {
             assertTrue(((TextView) row(screen, item).findViewById(R.id.item_day_time)).getText().toString().startsWith(month));
@@ -202,6 +204,12 @@ public class RecordingsJobsTest extends DialogsClosed {
         menu.performItemClick(null, 0, 0); // delete
         assertTrue(Wait.until(() -> screen.adapter.getCount() == 1 && screen.adapter.findPositionById(gone) < 0));
         assertTrue(Wait.until(() -> account().optJSONArray("callRecordings").length() == 1));
+        screen.listView.getOnItemLongClickListener().onItemLongClick(screen.listView, null, 0, 0); // and the last one
+        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().listView.performItemClick(null, 0, 0);
+        assertTrue(Wait.until(() -> !screen.listView.isShown()));
+        TextView noData = screen.findViewById(IdRes.no_data_tap);
+        assertTrue(noData != null && noData.isShown());
+        assertEquals(screen.getString(StringIds.call_recordings_no_data_tap), noData.getText().toString());
     }
 
     /** The account has no recordings: the screen asks and shows its empty page. */
