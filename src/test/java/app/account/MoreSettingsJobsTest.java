@@ -95,6 +95,7 @@ public class MoreSettingsJobsTest extends DialogsClosed {
         TextView result = test.findViewById(IdRes.call_test_result_text);
         assertTrue("no result", Wait.until(() -> result.getText().length() > 0, 150));
         assertEquals(test.getString(StringIds.call_test_result_good_text), result.getText().toString());
+        assertTrue(result.isShown() && !test.findViewById(IdRes.call_test_progress).isShown()); // no spinner once finished
         assertEquals(test.getString(StringIds.call_test_btn_retest), ((TextView) test.findViewById(IdRes.call_test_btn_left)).getText().toString());
     }
 
