@@ -75,6 +75,7 @@ public class ConferenceCallViewsTest {
         // The list, drawn while the call is on, marks the conference as calling.
         View row = list.adapter.getView(0, null, conferences);
         assertTrue(((AnimationDrawable) row.findViewById(IdRes.conference_call_list_item_calling_img).getBackground()).isRunning());
+        assertTrue(row.getVisibility() == View.VISIBLE && row.findViewById(IdRes.conference_call_list_item_theme).getVisibility() == View.VISIBLE); // the row itself stays
 
         // The call screen, 100 ms after it resumes, shows the conference's access code.
         Intent callIntent = shadowOf(app).getNextStartedActivity();
