@@ -7,16 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 import app.account.DialogsClosed;
 import app.calls.BlockedCallsJobsTest;
 import app.dialog2.CustomDialog;
 import app.galderia.GaldeRiaDataManager;
+import app.layouts.Tap;
 import app.resources.IdRes;
 import app.resources.StringIds;
 import app.settings.AppConstants;
@@ -42,37 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The More tab's way into the private numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateNumberEntryJobsTest extends DialogsClosed {
-
-    /** The shown TextView under root with these words, or null. */
-    static TextView shownWords(View root, String words) {
-        if (root instanceof TextView && root.isShown() && words.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = shownWords(((ViewGroup) root).getChildAt(i), words);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A finger's tap on the middle of the shown words, through the screen's window. */
-    public static void tapWords(Activity screen, String words) {
-        View window = screen.getWindow().getDecorView();
-        TextView shown = shownWords(window, words);
-        assertNotNull("\"" + words + "\" is not shown", shown);
-        int[] at = new int[2];
-        shown.getLocationInWindow(at);
-        float x = at[0] + shown.getWidth() / 2f;
-        float y = at[1] + shown.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        TestApp.idle(1);
-    }
 
     /** The next screen the app started, built. */
     static Activity next(Activity from) {
@@ -102,10 +67,10 @@ public class PrivateNumberEntryJobsTest extends DialogsClosed {
     public void theMoreTabsEntryOpensThePrivateNumberPageWhoseUsRowGoesOnToTheNumbers() {
         DTApplication app = TestApp.activated();
         MainElrania main = moreTab(app);
-        tapWords(main, app.getString(StringIds.get_new_private_phone_number));
+        Tap.word(main.getWindow().getDecorView(), app.getString(StringIds.get_new_private_phone_number));
         Activity page = next(main);
         assertEquals(GaldeRiaGetActivity.class, page.getClass());
-        tapWords(page, app.getString(StringIds.usa));
+        Tap.word(page.getWindow().getDecorView(), app.getString(StringIds.usa));
         assertTrue("the US row opened nothing", shadowOf(page).getNextStartedActivity() != null);
     }
 
@@ -116,19 +81,19 @@ public class PrivateNumberEntryJobsTest extends DialogsClosed {
         CreditsJobsTest.buyOnPayAsYouGo(app);
         assertTrue("not owned", Wait.until(() -> GaldeRiaDataManager.getInstance().findItemByPhoneNumber(CreditsJobsTest.NUMBER) != null));
         MainElrania main = moreTab(app);
-        tapWords(main, app.getString(StringIds.more_private_phone));
+        Tap.word(main.getWindow().getDecorView(), app.getString(StringIds.more_private_phone));
         TelosGaldeRiaActivity numbers = (TelosGaldeRiaActivity) next(main);
         assertTrue("not listed", Wait.until(() -> numbers.adapter != null && numbers.adapter.getCount() > 0));
         ListView list = numbers.findViewById(IdRes.activity_private_phone_list);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         TelosGaldeRiaSettingActivity settings = (TelosGaldeRiaSettingActivity) next(numbers);
-        tapWords(settings, app.getString(StringIds.private_phone_block_calls_messages));
+        Tap.word(settings.getWindow().getDecorView(), app.getString(StringIds.private_phone_block_calls_messages));
         GaldeRiaSettingMuteActivity block = (GaldeRiaSettingMuteActivity) next(settings);
-        tapWords(block, app.getString(StringIds.private_phone_block_setting_from)); // blocking needs voicemail: ordered from here
+        Tap.word(block.getWindow().getDecorView(), app.getString(StringIds.private_phone_block_setting_from)); // blocking needs voicemail: ordered from here
         ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView().performClick();
         String listWords = app.getString(StringIds.private_phone_block_setting_blocked_list);
-        assertTrue("no blocked list row", Wait.until(() -> shownWords(block.getWindow().getDecorView(), listWords) != null));
-        tapWords(block, listWords);
+        assertTrue("no blocked list row", Wait.until(() -> Tap.find(block.getWindow().getDecorView(), listWords) != null));
+        Tap.word(block.getWindow().getDecorView(), listWords);
         assertEquals(GaldeRiaSettingBlockNumbersActivity.class, next(block).getClass());
     }
 
@@ -149,7 +114,7 @@ public class PrivateNumberEntryJobsTest extends DialogsClosed {
         GaldeRiaFragment more = (GaldeRiaFragment) main.getSupportFragmentManager().findFragmentById(IdRes.more_telos_phone_layout);
         assertTrue("not listed", Wait.until(() -> more.numberList.isShown() && more.listAdapter.getOwnedPhone(0).getPhoneNumber().equals(number)));
 
-        tapWords(main, app.getString(StringIds.more_private_phone));
+        Tap.word(main.getWindow().getDecorView(), app.getString(StringIds.more_private_phone));
         controller.pause().stop();
         TelosGaldeRiaActivity numbers = (TelosGaldeRiaActivity) next(main);
         assertTrue("not listed", Wait.until(() -> numbers.adapter != null && numbers.adapter.getCount() > 0));

@@ -26,7 +26,7 @@ public final class Tap {
         TestApp.idle(1);
     }
 
-    static TextView find(View view, String word) {
+    public static TextView find(View view, String word) {
         if (view instanceof TextView && view.isShown() && word.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
         }
