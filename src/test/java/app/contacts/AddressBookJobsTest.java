@@ -26,6 +26,7 @@ import app.resources.IdRes;
 import app.resources.R;
 import app.resources.StringIds;
 import app.util.RefreshPreferences;
+import app.layouts.Tap;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.ContactInfoActivity;
 import me.elrania.app.im.activity.MainElrania;
@@ -106,9 +107,9 @@ public class AddressBookJobsTest {
         TestApp.idle(1);
         main.findViewById(IdRes.contact_contacts_tv).performClick();
         TestApp.idle(1);
-        byWord(main.getWindow().getDecorView(), main.getString(StringIds.permission_dialog_op_open)).performClick();
+        Tap.find(main.getWindow().getDecorView(), main.getString(StringIds.permission_dialog_op_open)).performClick();
         TestApp.idle(1);
-        byWord(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(StringIds.permissions_allow_access)).performClick();
+        Tap.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(StringIds.permissions_allow_access)).performClick();
         TestApp.idle(1);
         Intent prompt = shadowOf(main).getNextStartedActivity(); // the system's permission prompt
         String[] asked = prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
@@ -133,7 +134,7 @@ public class AddressBookJobsTest {
         found.getAdapter().getView(0, null, found).performClick();
         Intent greta = shadowOf(main).getNextStartedActivity();
         search.setText("Zebulon");
-        assertTrue(Wait.until(() -> byWord(main.getWindow().getDecorView(), main.getString(StringIds.Search_no_result)) != null));
+        assertTrue(Wait.until(() -> Tap.find(main.getWindow().getDecorView(), main.getString(StringIds.Search_no_result)) != null));
 
         ContactInfoActivity info = TestApp.launch(ContactInfoActivity.class, greta);
         info.findViewById(R.id.contacts_info_invite_layout).performClick();
@@ -168,20 +169,6 @@ public class AddressBookJobsTest {
             names.append(name != null && name.length() > 0 ? name.getText() + ";" : ""); // the header row has none
         }
         return names.toString();
-    }
-
-    /** The shown text view under root that shows the word, or null. */
-    static View byWord(View root, String word) {
-        if (root instanceof TextView && root.isShown() && word.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = byWord(((ViewGroup) root).getChildAt(i), word);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The shown view of that id under root. */

@@ -29,6 +29,7 @@ import app.ui.adapter.HistoryListAdapter;
 import me.elrania.app.im.history.HistoryCallItem;
 import me.elrania.app.im.view.pulltorefresh.PullToRefreshListView;
 import app.resources.StringIds;
+import app.layouts.Tap;
 import me.elrania.app.im.activity.CallActivity;
 import me.elrania.app.im.activity.ContactsFindFriends;
 import me.elrania.app.im.activity.FindFriendActivity;
@@ -138,7 +139,7 @@ public class ContactsJobsTest {
     @Test
     public void theChoosersPremiumLinkOpensThePremiumNumbers() {
         GaldeRiaChooseActivity chooser = numberChooser();
-        AddressBookJobsTest.byWord(chooser.getWindow().getDecorView(), chooser.getString(StringIds.private_phone_choose_text_premium_hint)).performClick();
+        Tap.find(chooser.getWindow().getDecorView(), chooser.getString(StringIds.private_phone_choose_text_premium_hint)).performClick();
         assertEquals(GaldeRiaChoosePremiumActivity.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
     }
 

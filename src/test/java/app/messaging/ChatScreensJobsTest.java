@@ -13,12 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import app.account.DialogsClosed;
 import app.account.SettingsJobsTest;
 import app.billing.Wait;
 import app.core.ChatSettingMgr;
 import app.layouts.HeadImageTest;
+import app.layouts.Tap;
 import app.resources.IdRes;
 import app.resources.R;
 import app.resources.StringIds;
@@ -40,20 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreensJobsTest extends DialogsClosed {
 
-    /** The shown text view with these words, or null. */
-    static TextView words(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = words(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theFontSizeRowIsTappedByItsWordsAndTheSignatureLineShowsOnlyWhileItIsOn() {
         MessageChatActivity chat = ChatJobsTest.open(MessagingJobsTest.openCompose(), MessagingJobsTest.PEER);
@@ -68,7 +54,7 @@ public class ChatScreensJobsTest extends DialogsClosed {
         assertFalse(signature.isShown());
 
         View decor = settings.getWindow().getDecorView();
-        ((View) words(decor, settings.getString(StringIds.messages_chat_menu_setting_fontsize)).getParent()).performClick();
+        ((View) Tap.find(decor, settings.getString(StringIds.messages_chat_menu_setting_fontsize)).getParent()).performClick();
         TestApp.idle(1);
         ListView sizes = SettingsJobsTest.firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         sizes.performItemClick(sizes.getChildAt(2), 2, 2);
