@@ -85,16 +85,22 @@ public class FeedbackJobsTest extends DialogsClosed {
 
         pick(feedback, 0);
         feedback.findViewById(IdRes.more_feedback_submit).performClick();
+        List<Intent> sent = mailed(feedback);
+        assertEquals(AppConstants.supportEmail, sent.get(0).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(sent.get(0).getStringExtra(Intent.EXTRA_TEXT).contains("The app works"));
+    }
+
+    /** The mail the screen hands on, unwrapped from the app chooser if it went through one. */
+    static List<Intent> mailed(Activity screen) {
         List<Intent> sent = new ArrayList<>();
         assertTrue(Wait.until(() -> {
-            Intent next = shadowOf(feedback).getNextStartedActivity();
+            Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null) {
                 sent.add(next.hasExtra(Intent.EXTRA_INTENT) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : next);
             }
             return !sent.isEmpty();
         }));
-        assertEquals(AppConstants.supportEmail, sent.get(0).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        assertTrue(sent.get(0).getStringExtra(Intent.EXTRA_TEXT).contains("The app works"));
+        return sent;
     }
 
     /** The shown texts under root that read the word. */
@@ -121,14 +127,7 @@ public class FeedbackJobsTest extends DialogsClosed {
         ((View) shownWords(page, topup.getString(StringIds.inte_topup_feedback_other_issues), new ArrayList<>()).get(0).getParent()).performClick();
         ((TextView) topup.findViewById(IdRes.feedback_topup_content)).setText("My top-up failed");
         shownWords(page, topup.getString(StringIds.submit), new ArrayList<>()).get(0).performClick();
-        List<Intent> sent = new ArrayList<>();
-        assertTrue(Wait.until(() -> {
-            Intent next = shadowOf(topup).getNextStartedActivity();
-            if (next != null) {
-                sent.add(next.hasExtra(Intent.EXTRA_INTENT) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : next);
-            }
-            return !sent.isEmpty();
-        }));
+        List<Intent> sent = mailed(topup);
         String text = sent.get(0).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text.contains("IssueType:" + topup.getString(StringIds.inte_topup_send_money) + " - "
                 + topup.getString(StringIds.inte_topup_feedback_other_issues)));
