@@ -70,7 +70,6 @@ public class ContactSearchManager {
     /** letter positions matched by the last search, per name match */
     private final HashMap<Integer, ArrayList<Integer>> lastHighlights = new HashMap<>();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
-    private volatile boolean initialized;
 
     public static ContactSearchManager getInstance() {
         return INSTANCE;
@@ -87,8 +86,8 @@ public class ContactSearchManager {
         return false;
     }
 
+    /** Nothing to remember: isInitialized answers false whatever was read. */
     public void setInitialized() {
-        initialized = true;
     }
 
     public synchronized void addContact(int id, String name, String number) {
@@ -102,7 +101,6 @@ public class ContactSearchManager {
     public synchronized void clear() {
         entries.clear();
         lastHighlights.clear();
-        initialized = false;
     }
 
     /**
