@@ -3,26 +3,36 @@ package app.layouts;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import me.elrania.app.im.TestApp;
 
-/** A finger's tap on the words a screen shows: it lands on whatever holds them there. */
+/** A finger's tap on what a screen shows: it lands on whatever holds the spot there. */
 public final class Tap {
 
     public static void word(View screen, String word) {
         TextView shown = find(screen.getRootView(), word);
         assertNotNull("\"" + word + "\" is not shown", shown);
-        assertTrue("\"" + word + "\" has no size", shown.getWidth() > 0 && shown.getHeight() > 0);
-        int[] at = new int[2];
-        shown.getLocationInWindow(at);
-        float x = at[0] + shown.getWidth() / 2f;
-        float y = at[1] + shown.getHeight() / 2f;
-        View window = screen.getRootView();
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        view(shown);
+    }
+
+    /**
+     * Touches the middle of the part of {@code target} that the window shows, as a finger does: a
+     * view that is hidden, has no size or is clipped away by its parents or the window is refused.
+     */
+    public static void view(View target) {
+        String name = target.getId() == View.NO_ID ? target.toString()
+                : target.getResources().getResourceEntryName(target.getId());
+        assertTrue(name + " is not shown", target.isShown());
+        assertTrue(name + " has no size", target.getWidth() > 0 && target.getHeight() > 0);
+        Rect shown = new Rect();
+        assertTrue(name + " lies outside the window", target.getGlobalVisibleRect(shown) && !shown.isEmpty());
+        View window = target.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
         TestApp.idle(1);
     }
 
