@@ -77,7 +77,8 @@ public final class BroadcastActions {
     public static final String ACTION_PRIVATE_NUMBER_STATUS_CHANGED = PREFIX + "ACTION_PRIVATE_NUMBER_STATUS_CHANGED";
     public static final String ACTION_PRIVATE_NUMBER_UPDATED = PREFIX + "ACTION_PRIVATE_NUMBER_UPDATED";
     public static final String ACTION_PROFILE_CLOSE = PREFIX + "ACTION_PROFILE_CLOSE";
-    public static final String ACTION_PROFILE_UPDATED = PREFIX + "ACTION_PROFILE_UPDATED";
+    // The profile is sent as PROFILE_UPDATED once its upload or download is answered; the names its receivers wait for hold the same action.
+    public static final String ACTION_PROFILE_UPDATED = PREFIX + "PROFILE_UPDATED";
     public static final String ACTION_PSTN_CALL_DIALOG = PREFIX + "ACTION_PSTN_CALL_DIALOG";
     public static final String ACTION_RECOMMEND_CALL_METHOD = PREFIX + "ACTION_RECOMMEND_CALL_METHOD";
     public static final String ACTION_REFRESH_COMPLETE = PREFIX + "ELRANIA_REFRESH_COMPLETE";
@@ -283,9 +284,9 @@ public final class BroadcastActions {
     public static final String PRIVATE_PHONE_SETTING_SUCCESS = PREFIX + "PRIVATE_PHONE_SETTING_SUCCESS";
     public static final String PRIVATE_PHONE_STATE_CHANGED = PREFIX + "PRIVATE_PHONE_STATE_CHANGED";
     public static final String PRIVATE_PHONE_UPDATE = PREFIX + "PRIVATE_PHONE_UPDATE";
-    public static final String PROFILE_CHANGED = PREFIX + "PROFILE_CHANGED";
-    public static final String PROFILE_COMPLETE = PREFIX + "PROFILE_COMPLETE";
-    public static final String PROFILE_REFRESHED = PREFIX + "PROFILE_REFRESHED";
+    public static final String PROFILE_CHANGED = PREFIX + "PROFILE_UPDATED";
+    public static final String PROFILE_COMPLETE = PREFIX + "PROFILE_UPDATED";
+    public static final String PROFILE_REFRESHED = PREFIX + "PROFILE_UPDATED";
     public static final String PROFILE_UPDATED = PREFIX + "PROFILE_UPDATED";
     public static final String R = PREFIX + "R";
     public static final String READ_BILLING_DB_FINISH = PREFIX + "READ_BILLING_DB_FINISH";

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import app.resources.IdRes;
 import app.resources.R;
 import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.activity.ProfileActivity;
 import app.core.MyProfileManager;
 import org.junit.Test;
@@ -32,6 +33,20 @@ public class ProfileJobsTest {
         assertTrue(profile.isFinishing());
         profile = openProfile();
         assertEquals("Ada Example", ((EditText) profile.findViewById(R.id.profile_name)).getText().toString());
+    }
+
+    @Test
+    public void aNameSavedOnTheProfileShowsOnTheMoreTabAtOnce() {
+        MainElrania main = MainScreenJobsTest.openMain();
+        main.findViewById(IdRes.MoreLayout).performClick();
+        TestApp.idle(1);
+        for (String name : new String[] {"Linnea Sund", "Ove Berg"}) {
+            ProfileActivity profile = (ProfileActivity) SettingsJobsTest.tapOpens(main, IdRes.contacts_elrania_profile_layout);
+            ((EditText) profile.findViewById(R.id.profile_name)).setText(name);
+            profile.findViewById(R.id.profile_back).performClick();
+            TestApp.idle(2);
+            assertEquals(name, ((TextView) main.findViewById(IdRes.contacts_elrania_profile_name)).getText().toString());
+        }
     }
 
     @Test

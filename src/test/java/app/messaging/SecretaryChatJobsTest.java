@@ -19,6 +19,7 @@ import app.billing.PortResultJobsTest;
 import app.billing.Wait;
 import app.resources.DrawableRes;
 import app.resources.R;
+import me.elrania.app.im.activity.GaldeRiaConditionsActivity;
 import me.elrania.app.im.activity.GaldeRiaSettingActivity;
 import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.activity.MessageChatActivity;
@@ -87,12 +88,13 @@ public class SecretaryChatJobsTest extends DialogsClosed {
     }
 
     @Test
-    public void aBoughtNumbersNoticeShowsItsIcon() {
+    public void aBoughtNumbersNoticeShowsItsIconAndItsLinkOpensTheNumbersConditions() {
         CreditsJobsTest.buyOnPayAsYouGo(CreditsJobsTest.withCredits(500));
         MessageChatActivity chat = secretarysChat();
         assertTrue("no notice", Wait.until(() -> notice(chat, 535, CreditsJobsTest.NUMBER) != null));
         ImageView icon = notice(chat, 535, CreditsJobsTest.NUMBER).findViewById(R.id.imageview_secretary_icon);
         assertEquals(View.VISIBLE, icon.getVisibility());
         assertEquals(DrawableRes.icon_chat_dingtonenumber, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(GaldeRiaConditionsActivity.class.getName(), tapLink(chat, notice(chat, 535, CreditsJobsTest.NUMBER)));
     }
 }

@@ -2432,10 +2432,10 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         TZLog.i(TAG, "tryRequestPermissions,tryRequestPermissions,tryRequestPermissions");
         XXPermissions permissionRequest = XXPermissions.with(this);
         permissionRequest.permission(Manifest.permission.READ_CONTACTS);
-        // The callback leaves the outcome unhandled.
         permissionRequest.request(new OnPermissionCallback() {
             @Override
             public void onGranted(List<String> permissions, boolean all) {
+                LayoutContacts.onContactsPermissionGranted(contactsView);
             }
         });
     }
