@@ -1,6 +1,7 @@
 package app.calls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.content.Intent;
 import android.widget.TextView;
 import app.account.DialogsClosed;
 import app.billing.Wait;
+import app.layouts.Tap;
 import app.resources.IdRes;
+import app.resources.R;
 import app.resources.StringIds;
 import app.settings.AppConstants;
 import app.util.BroadcastActions;
@@ -24,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The keypad: a number handed to it, a number too short to call, and the credit it shows. */
+/** The keypad: a number handed to it, a number too short to call, the way back from its recents, and the credit it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class KeypadNumberJobsTest extends DialogsClosed {
 
@@ -33,8 +36,7 @@ public class KeypadNumberJobsTest extends DialogsClosed {
         MainElrania main = TestApp.launch(AppConstants.mainActivityClass.asSubclass(MainElrania.class),
                 new Intent(app, AppConstants.mainActivityClass));
         TestApp.idle(1);
-        main.findViewById(IdRes.KeypadLayout).performClick();
-        TestApp.idle(1);
+        Tap.view(main.findViewById(IdRes.KeypadLayout));
         return main;
     }
 
@@ -64,13 +66,13 @@ public class KeypadNumberJobsTest extends DialogsClosed {
         MainElrania main = openKeypad();
         closeDialogs();
         // the country picked on the keypad's country screen comes back as its result
-        main.findViewById(IdRes.keypad_first_top_country_layout).performClick();
+        Tap.view(main.findViewById(IdRes.keypad_first_top_country_layout));
         Intent picked = new Intent().putExtra("CountryCode", "1").putExtra("CountryName", "United States");
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, picked);
         TestApp.idle(1);
         handToKeypad("55501");
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        main.findViewById(IdRes.ll_call).performClick();
+        Tap.view(main.findViewById(IdRes.ll_call));
         assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(IdRes.title_message) != null));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -79,12 +81,22 @@ public class KeypadNumberJobsTest extends DialogsClosed {
     }
 
     @Test
+    public void fromTheRecentsTheKeypadTabLeadsBackToTheKeys() {
+        MainElrania main = openKeypad();
+        Tap.word(main.getWindow().getDecorView(), main.getString(StringIds.recents));
+        assertTrue(main.findViewById(IdRes.history_viewpager).isShown());
+        assertNotNull(Tap.find(main.getWindow().getDecorView(), main.getString(StringIds.title_bottom_keypad)));
+        Tap.view(main.findViewById(R.id.keypad_histroy_btn_big_img));
+        assertTrue(main.findViewById(IdRes.keypad_one).isShown());
+    }
+
+    @Test
     public void theRemainingCreditFollowsABalanceChange() {
         MainElrania main = openKeypad();
         TextView credit = main.findViewById(IdRes.tv_contact_name);
         BillingService.setBalance(40);
-        main.findViewById(IdRes.MoreLayout).performClick(); // More asks the service for the balance
-        main.findViewById(IdRes.KeypadLayout).performClick(); // and the keypad is back before the answer
+        Tap.view(main.findViewById(IdRes.MoreLayout)); // More asks the service for the balance
+        Tap.view(main.findViewById(IdRes.KeypadLayout)); // and the keypad is back before the answer
         String expected = main.getString(StringIds.keypad_credit_remain, 40f);
         assertTrue(credit.getText().toString(), Wait.until(() -> expected.equals(credit.getText().toString())));
     }

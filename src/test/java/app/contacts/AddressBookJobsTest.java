@@ -22,12 +22,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.billing.Wait;
+import app.call.PstnCallManager;
 import app.resources.IdRes;
 import app.resources.R;
 import app.resources.StringIds;
 import app.util.RefreshPreferences;
 import app.layouts.Tap;
 import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.CallActivity;
 import me.elrania.app.im.activity.ContactInfoActivity;
 import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.manager.DTApplication;
@@ -150,15 +152,19 @@ public class AddressBookJobsTest {
         assertTrue(sms.getDataString(), sms.getDataString().replaceAll("\\D", "").endsWith("4155550142"));
         assertTrue(sms.getStringExtra("sms_body").contains(RefreshPreferences.getInviteKey()));
 
-        main.findViewById(IdRes.KeypadLayout).performClick(); // the keypad lists the contact the digits typed match
-        TestApp.idle(1);
+        Tap.view(main.findViewById(IdRes.KeypadLayout)); // the keypad lists the contact the digits typed match
         for (int key : new int[] {IdRes.keypad_four, IdRes.keypad_one, IdRes.keypad_five}) {
-            main.findViewById(key).performClick();
+            Tap.view(main.findViewById(key));
         }
+        assertEquals("415", ((TextView) main.findViewById(IdRes.keypad_first_top_contact_num)).getText().toString());
         ListView matches = main.findViewById(IdRes.keypad_first_result_small);
-        assertTrue(Wait.until(() -> matches.isShown() && matches.getAdapter().getCount() == 1));
-        View match = matches.getAdapter().getView(0, null, matches);
-        assertEquals("Greta Holm", ((TextView) match.findViewById(IdRes.keypad_match_contact_small_name)).getText().toString());
+        assertTrue(Wait.until(() -> matches.getChildCount() == 1 && Tap.find(matches, "Greta Holm") != null));
+        Tap.view(matches); // the keys step aside for the list
+        Tap.view(matches.getChildAt(0)); // and Greta's number is the one to call
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Tap.view(main.findViewById(IdRes.ll_call));
+        assertEquals(CallActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(PstnCallManager.getInstance().getInternetCall().fullPhoneNumber.endsWith("4155550142"));
     }
 
     /** The names on a contacts list's rows, in order. */
