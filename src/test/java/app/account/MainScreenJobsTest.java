@@ -2,12 +2,19 @@ package app.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
+import android.provider.ContactsContract;
+import android.widget.ListView;
+import android.widget.TextView;
+import app.billing.Wait;
+import app.contacts.AddressBookJobsTest;
+import app.layouts.Tap;
 import app.permission.dialog.ContactsPermissionDialog;
 import app.permission.dialog.NotificationPermissionDialog;
 import app.resources.IdRes;
@@ -25,6 +32,7 @@ import me.elrania.app.im.tp.TpClient;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The main screen, opened as activation opens it, and its bottom tabs. */
@@ -74,13 +82,30 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void skippingNotificationsOffersContactsAndAllowingAsksTheSystem() {
+    public void skippingNotificationsOffersContactsAndTheAddressBookAllowedIsListedAndMatchedOnTheKeypad() {
+        Robolectric.setupContentProvider(AddressBookJobsTest.AddressBook.class, ContactsContract.AUTHORITY);
         MainElrania main = openMain();
         showing(NotificationPermissionDialog.class).findViewById(IdRes.tv_skip).performClick();
         TestApp.idle(1);
         showing(ContactsPermissionDialog.class).findViewById(IdRes.btn_allow_access).performClick();
         TestApp.idle(1);
-        assertSystemAsksFor(main, Manifest.permission.READ_CONTACTS);
+        Intent prompt = assertSystemAsksFor(main, Manifest.permission.READ_CONTACTS);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(main).receiveResult(prompt, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[] {Manifest.permission.READ_CONTACTS})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[1]));
+
+        Tap.view(main.findViewById(IdRes.ContactsLayout));
+        ListView list = main.findViewById(IdRes.contacts_all_content_list);
+        assertTrue("the address book is not listed", Wait.until(() -> AddressBookJobsTest.names(list).equals("Greta Holm;Owen Park;")));
+        Tap.view(main.findViewById(IdRes.KeypadLayout));
+        for (int key : new int[] {IdRes.keypad_six, IdRes.keypad_one, IdRes.keypad_seven}) {
+            Tap.view(main.findViewById(key));
+        }
+        ListView matches = main.findViewById(IdRes.keypad_first_result_small);
+        assertTrue(Wait.until(() -> matches.isShown() && matches.getAdapter().getCount() == 1));
+        View match = matches.getAdapter().getView(0, null, matches);
+        assertEquals("Owen Park", ((TextView) match.findViewById(IdRes.keypad_match_contact_small_name)).getText().toString());
     }
 
     static Dialog showing(Class<? extends Dialog> type) {
@@ -92,9 +117,10 @@ public class MainScreenJobsTest {
         return found;
     }
 
-    static void assertSystemAsksFor(Activity activity, String permission) {
+    static Intent assertSystemAsksFor(Activity activity, String permission) {
         Intent prompt = shadowOf(activity).getNextStartedActivity(); // the system's permission prompt
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, prompt.getAction());
         assertEquals(permission, prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)[0]);
+        return prompt;
     }
 }

@@ -95,38 +95,6 @@ public class AddressBookJobsTest {
     }
 
     @Test
-    public void allowedAtTheMainScreensFirstDialogTheAddressBookIsListedAndMatchedOnTheKeypad() {
-        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
-        DTApplication app = TestApp.activated();
-        MainElrania main = TestApp.launch(MainElrania.class, new Intent(app, MainElrania.class));
-        TestApp.idle(1);
-        ShadowDialog.getLatestDialog().findViewById(IdRes.tv_skip).performClick(); // notifications
-        TestApp.idle(1);
-        ShadowDialog.getLatestDialog().findViewById(IdRes.btn_allow_access).performClick(); // contacts allowed
-        TestApp.idle(1);
-        Intent prompt = shadowOf(main).getNextStartedActivity(); // the system's permission prompt
-        String[] asked = prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-        shadowOf(app).grantPermissions(asked);
-        shadowOf(main).receiveResult(prompt, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[asked.length]));
-
-        main.findViewById(R.id.ContactsLayout).performClick();
-        TestApp.idle(1);
-        ListView list = main.findViewById(IdRes.contacts_all_content_list);
-        assertTrue("the address book is not listed", Wait.until(() -> names(list).equals("Greta Holm;Owen Park;")));
-        main.findViewById(IdRes.KeypadLayout).performClick();
-        TestApp.idle(1);
-        for (int key : new int[] {IdRes.keypad_six, IdRes.keypad_one, IdRes.keypad_seven}) {
-            main.findViewById(key).performClick();
-        }
-        ListView matches = main.findViewById(IdRes.keypad_first_result_small);
-        assertTrue(Wait.until(() -> matches.isShown() && matches.getAdapter().getCount() == 1));
-        View match = matches.getAdapter().getView(0, null, matches);
-        assertEquals("Owen Park", ((TextView) match.findViewById(IdRes.keypad_match_contact_small_name)).getText().toString());
-    }
-
-    @Test
     public void allowedOnTheContactsPageTheAddressBookIsListedSearchedAndInvited() {
         Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
         DTApplication app = TestApp.activated();
@@ -200,7 +168,7 @@ public class AddressBookJobsTest {
     }
 
     /** The names on a contacts list's rows, in order. */
-    static String names(ListView list) {
+    public static String names(ListView list) {
         StringBuilder names = new StringBuilder();
         for (int row = 0; list.getAdapter() != null && row < list.getAdapter().getCount(); row++) {
             TextView name = list.getAdapter().getView(row, null, list).findViewById(IdRes.all_item_name);
