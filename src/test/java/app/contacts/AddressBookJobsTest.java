@@ -12,7 +12,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -27,6 +31,7 @@ import app.resources.R;
 import app.resources.StringIds;
 import app.util.RefreshPreferences;
 import app.layouts.Tap;
+import java.time.Duration;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.ContactInfoActivity;
 import me.elrania.app.im.activity.MainElrania;
@@ -103,12 +108,10 @@ public class AddressBookJobsTest {
         TestApp.idle(1);
         ShadowDialog.getLatestDialog().findViewById(IdRes.btn_skip).performClick(); // contacts refused at first
         TestApp.idle(1);
-        main.findViewById(R.id.ContactsLayout).performClick();
-        TestApp.idle(1);
-        main.findViewById(IdRes.contact_contacts_tv).performClick();
-        TestApp.idle(1);
-        Tap.find(main.getWindow().getDecorView(), main.getString(StringIds.permission_dialog_op_open)).performClick();
-        TestApp.idle(1);
+        Tap.view(main.findViewById(R.id.ContactsLayout));
+        Tap.view(main.findViewById(IdRes.contact_contacts_tv));
+        drawn(main);
+        Tap.word(main.getWindow().getDecorView(), main.getString(StringIds.permission_dialog_op_open)); // above the tab bar
         Tap.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(StringIds.permissions_allow_access)).performClick();
         TestApp.idle(1);
         Intent prompt = shadowOf(main).getNextStartedActivity(); // the system's permission prompt
@@ -120,18 +123,15 @@ public class AddressBookJobsTest {
 
         ListView list = main.findViewById(IdRes.contacts_all_content_list);
         assertTrue("the address book is not listed", Wait.until(() -> names(list).equals("Greta Holm;Owen Park;")));
-        ViewGroup searchRow = (ViewGroup) list.getAdapter().getView(0, null, list);
-        for (int i = 0; i < searchRow.getChildCount(); i++) { // the search row shows the search alone
-            View part = searchRow.getChildAt(i);
-            assertTrue(part.getId() == IdRes.all_item_search_layout || part.getVisibility() == View.GONE);
-        }
+        View row = (View) Tap.find(list, "Owen Park").getParent();
+        assertTrue("a row of " + row.getHeight() + " px", row.getHeight() <= 64 && row.getGlobalVisibleRect(new Rect()));
 
-        list.getAdapter().getView(0, null, list).findViewById(IdRes.search_contact_edit).performClick();
+        Tap.view(list.getChildAt(0)); // the search row
         EditText search = shown(main.getWindow().getDecorView(), IdRes.search_contact_edit);
         search.setText("Gre");
-        ListView found = shown(main.getWindow().getDecorView(), IdRes.contacts_search_result_listview);
+        ListView found = ((View) list.getParent().getParent()).findViewById(IdRes.contacts_search_result_listview);
         assertTrue(Wait.until(() -> names(found).equals("Greta Holm;")));
-        found.getAdapter().getView(0, null, found).performClick();
+        Tap.word(found, "Greta Holm");
         Intent greta = shadowOf(main).getNextStartedActivity();
         search.setText("Zebulon");
         assertTrue(Wait.until(() -> Tap.find(main.getWindow().getDecorView(), main.getString(StringIds.Search_no_result)) != null));
@@ -161,14 +161,24 @@ public class AddressBookJobsTest {
         assertEquals("Greta Holm", ((TextView) match.findViewById(IdRes.keypad_match_contact_small_name)).getText().toString());
     }
 
-    /** The names on a contacts list's rows, in order. */
+    /** The names on the rows a contacts list shows, in order. */
     static String names(ListView list) {
         StringBuilder names = new StringBuilder();
-        for (int row = 0; list.getAdapter() != null && row < list.getAdapter().getCount(); row++) {
-            TextView name = list.getAdapter().getView(row, null, list).findViewById(IdRes.all_item_name);
-            names.append(name != null && name.length() > 0 ? name.getText() + ";" : ""); // the header row has none
+        for (int row = 0; row < list.getChildCount(); row++) {
+            TextView name = list.getChildAt(row).findViewById(IdRes.all_item_name);
+            names.append(name != null && name.isShown() && name.length() > 0 ? name.getText() + ";" : ""); // the search row has none
         }
         return names.toString();
+    }
+
+    /** Draws the window for a second, as the screen does: a pager slides to its page only as it is drawn. */
+    static void drawn(Activity screen) {
+        View window = screen.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 20; frame++) {
+            window.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
     /** The shown view of that id under root. */

@@ -71,12 +71,18 @@ public class ContactsJobsTest {
         }
     }
 
-    /** Taps the country on the keypad and answers the country picker it opens. */
-    static void chooseCountry(MainElrania main, String code, String name) {
+    /** Taps the country on the keypad, picks the country by its row in the picker it opens (searched first if typed is given). */
+    static void chooseCountry(MainElrania main, String typed, String name) {
         main.findViewById(IdRes.keypad_first_top_country_layout).performClick();
         Intent pick = shadowOf(main).getNextStartedActivity();
         assertEquals(SelectCountryActivity.class.getName(), pick.getComponent().getClassName());
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("CountryCode", code).putExtra("CountryName", name));
+        SelectCountryActivity picker = TestApp.launch(SelectCountryActivity.class, pick);
+        if (typed != null) {
+            ((EditText) picker.findViewById(IdRes.search_contact_edit)).setText(typed);
+            assertTrue(Wait.until(() -> Tap.find(picker.findViewById(IdRes.select_country_search), name) != null));
+        }
+        Tap.word(picker.getWindow().getDecorView(), name);
+        shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         TestApp.idle(1);
     }
 
@@ -89,17 +95,12 @@ public class ContactsJobsTest {
         return main;
     }
 
-    /** Taps a view of the contacts list's rows, as its adapter builds them. */
+    /** Taps an entry the contacts list shows. */
     public static void tapInContactsList(MainElrania main, int id) {
-        ListView list = main.findViewById(IdRes.contacts_listview_merge);
-        for (int row = 0; row < list.getAdapter().getCount(); row++) {
-            View view = list.getAdapter().getView(row, null, list).findViewById(id);
-            if (view != null) {
-                view.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("the contacts list shows no such entry");
+        View entry = AddressBookJobsTest.shown(main.findViewById(IdRes.contacts_listview_merge), id);
+        assertNotNull("the contacts list shows no such entry", entry);
+        View title = entry.findViewById(IdRes.contact_elrania_function_entrance_item_title); // an entry numbered by the code
+        Tap.view(title != null ? title : entry);
     }
 
     /**
@@ -200,7 +201,7 @@ public class ContactsJobsTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(FindFriendActivity.class.getName(), next.getComponent().getClassName());
         FindFriendActivity find = TestApp.launch(FindFriendActivity.class, next);
-        find.findViewById(IdRes.contacts_find_add_layout).performClick();
+        Tap.view(find.findViewById(IdRes.contacts_find_add_layout));
         next = shadowOf(find).getNextStartedActivity();
         assertEquals(ContactsFindFriends.class.getName(), next.getComponent().getClassName());
         return TestApp.launch(ContactsFindFriends.class, next);
@@ -209,7 +210,7 @@ public class ContactsJobsTest {
     /** Searches for the given text and waits for the answer on the screen. */
     static void searchUser(ContactsFindFriends search, String text) {
         ((EditText) search.findViewById(IdRes.search_friends_name_edit)).setText(text);
-        search.findViewById(IdRes.search_friends_name_search_btn).performClick();
+        Tap.view(search.findViewById(IdRes.search_friends_name_search_btn));
         View found = search.findViewById(IdRes.search_result_layout_all);
         View none = search.findViewById(IdRes.search_result_no_matching_layout);
         assertTrue("no search answer", Wait.until(() -> found.getVisibility() == View.VISIBLE || none.getVisibility() == View.VISIBLE));
@@ -232,7 +233,7 @@ public class ContactsJobsTest {
      * has ended and the user has closed any notice of it.
      */
     static String dialFromKeypad(MainElrania main) {
-        chooseCountry(main, "1", "United States");
+        chooseCountry(main, null, "United States");
         assertEquals("+1", ((TextView) main.findViewById(IdRes.keypad_first_top_code_text)).getText().toString());
         type(main, "2025550123");
         main.findViewById(IdRes.ll_call).performClick();
@@ -271,6 +272,13 @@ public class ContactsJobsTest {
     @Test
     public void keypadDialsTheTypedNumberInTheChosenCountry() {
         assertEquals("12025550123", dialFromKeypad(keypad()));
+    }
+
+    @Test
+    public void countrySearchedInThePickerIsPickedByItsRow() {
+        MainElrania main = keypad();
+        chooseCountry(main, "Spa", "Spain");
+        assertEquals("+34", ((TextView) main.findViewById(IdRes.keypad_first_top_code_text)).getText().toString());
     }
 
     /** The keypad's call history panel, once it lists a call. */

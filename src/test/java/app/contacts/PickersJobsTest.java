@@ -1,21 +1,29 @@
 package app.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.TextView;
 import app.billing.Wait;
 import app.core.ContactDataMgr;
 import app.core.FavoriteMessageManager;
+import app.layouts.Tap;
 import app.messaging.MessagingJobsTest;
 import app.resources.IdRes;
+import app.resources.R;
+import app.resources.StringIds;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.CallRecordingsForwardActivity;
 import me.elrania.app.im.activity.FavoriteMessageDetailActivity;
+import me.elrania.app.im.activity.KeypadSelectContactActivity;
+import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.activity.MessageFavoriteListActivity;
 import me.elrania.app.im.activity.SelectElraniaUserEmailActivity;
 import me.elrania.app.im.manager.DTApplication;
@@ -24,8 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Pickers and detail screens reached from other screens: a favourite's detail, the email picker. */
+/** Pickers and detail screens reached from other screens: a favourite's detail, the email and contact pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class PickersJobsTest {
 
@@ -58,5 +67,25 @@ public class PickersJobsTest {
         picker.findViewById(IdRes.select_email_done).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("owen@mail.example", shadowOf(picker).getResultIntent().getStringExtra("mails"));
+    }
+
+    /** The keypad's contact picker: its tabs turn to the Elrania page and back to the Contacts page, Back closes it. */
+    @Test
+    public void contactPickersTabsTurnItsPagesAndBackClosesIt() {
+        MainElrania main = ContactsJobsTest.keypad();
+        main.findViewById(IdRes.keypad_first_select_contact).performClick();
+        KeypadSelectContactActivity picker = TestApp.launch(KeypadSelectContactActivity.class, shadowOf(main).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(IdRes.btn_skip).performClick(); // the contacts guide: not now
+        View screen = picker.getWindow().getDecorView();
+        View allow = picker.findViewById(R.id.id_contact_openpermission); // on the Contacts page
+        assertTrue(allow.getGlobalVisibleRect(new Rect()));
+        Tap.word(screen, picker.getString(StringIds.elrania));
+        AddressBookJobsTest.drawn(picker);
+        assertFalse(allow.getGlobalVisibleRect(new Rect()));
+        Tap.word(screen, picker.getString(StringIds.contacts));
+        AddressBookJobsTest.drawn(picker);
+        assertTrue(allow.getGlobalVisibleRect(new Rect()));
+        Tap.word(screen, picker.getString(StringIds.back));
+        assertTrue(picker.isFinishing());
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
 import app.resources.R;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.SelectGVStateActivity;
@@ -23,10 +22,8 @@ public class StatePickerTest {
         DTApplication app = TestApp.activated();
         SelectGVStateActivity picker = TestApp.launch(SelectGVStateActivity.class,
                 new Intent(app, SelectGVStateActivity.class).putExtra("selectState", "CA"));
-        ListView states = picker.findViewById(R.id.gv_info_states_list);
-        int texas = picker.stateNames.indexOf("Texas");
-        states.performItemClick(null, texas, texas);
+        Tap.word(picker.findViewById(R.id.gv_info_states_list), "Arizona");
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertEquals("TX", shadowOf(picker).getResultIntent().getStringExtra("stateAcronym"));
+        assertEquals("AZ", shadowOf(picker).getResultIntent().getStringExtra("stateAcronym"));
     }
 }
