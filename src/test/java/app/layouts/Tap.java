@@ -24,8 +24,7 @@ public final class Tap {
      * view that is hidden, has no size or is clipped away by its parents or the window is refused.
      */
     public static void view(View target) {
-        String name = target.getId() == View.NO_ID ? target.toString()
-                : target.getResources().getResourceEntryName(target.getId());
+        String name = target.toString(); // its class, place and id name
         assertTrue(name + " is not shown", target.isShown());
         assertTrue(name + " has no size", target.getWidth() > 0 && target.getHeight() > 0);
         Rect shown = new Rect();
