@@ -18,6 +18,7 @@ import app.billing.Wait;
 import app.call.recording.CallRecordingDataMgr;
 import app.call.recording.RecordingFileUtil;
 import app.contacts.AddressBookJobsTest;
+import app.layouts.Tap;
 import app.core.ContactDataMgr;
 import app.core.InviteContactCache;
 import app.dialog2.CustomDialog;
@@ -85,21 +86,25 @@ public class RecordingsJobsTest extends DialogsClosed {
         return item(id);
     }
 
+    /** The recording's row as the list shows it, scrolled to as a user scrolls. */
     static View row(CallRecordingsActivity screen, CallRecordingItem item) {
         ListView list = screen.listView;
-        return list.getAdapter().getView(screen.adapter.findPositionById(item.recordingId), null, list);
+        int position = screen.adapter.findPositionById(item.recordingId);
+        list.setSelection(position);
+        TestApp.idle(1);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** Taps play on the recording's row and lets it play to its end: the seconds its row then shows played. */
     static int played(CallRecordingsActivity screen, CallRecordingItem item) {
-        row(screen, item).findViewById(R.id.item_play_layout).performClick();
+        Tap.view(row(screen, item).findViewById(R.id.item_play));
         TestApp.idle((long) item.duration + 1);
         return screen.adapter.getItem(screen.adapter.findPositionById(item.recordingId)).getProgress();
     }
 
     /** Taps the row's buy button and confirms the price the dialog names. */
     static void buy(CallRecordingsActivity screen, CallRecordingItem item) {
-        row(screen, item).findViewById(R.id.item_pay_layout).performClick();
+        Tap.view(row(screen, item).findViewById(R.id.item_pay));
         String price = CallRatesUtil.formatUnitsAsInt(item.price);
         LinkEmailJobsTest.dialogSaying(screen.getString(StringIds.record_dialog_purchase_text, price)).getBuilder().getPositiveButtonView().performClick();
     }
@@ -172,7 +177,7 @@ public class RecordingsJobsTest extends DialogsClosed {
         buy(screen, downloaded(id, 2));
         assertTrue(Wait.until(() -> item(id).isPaid));
         assertTrue(Wait.until(() -> ContactDataMgr.getInstance().getContactList().size() >= 3)); // the address book is read
-        row(screen, item(id)).findViewById(R.id.item_msg_layout).performClick();
+        Tap.word(screen.listView, screen.getString(StringIds.forward));
         Intent forwardIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
         CallRecordingsForwardActivity forward = TestApp.launch(CallRecordingsForwardActivity.class, forwardIntent);
         forward.openContactPicker();
@@ -221,6 +226,8 @@ public class RecordingsJobsTest extends DialogsClosed {
         assertTrue("the service's answer did not reach the screen", Wait.until(() -> !waiting.isShowing()));
         assertEquals(View.VISIBLE, screen.findViewById(IdRes.recordings_no_data_layout).getVisibility());
         assertEquals(View.GONE, screen.findViewById(IdRes.recordings_list_layout).getVisibility());
+        assertTrue(screen.findViewById(IdRes.no_data_top_how).isShown());
+        assertFalse(screen.findViewById(IdRes.no_data_top_record).isShown());
     }
 
     /** Phone call records by month: the screen asks the service for this month, then for the month picked on its wheels. */
