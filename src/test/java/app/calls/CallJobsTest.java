@@ -18,6 +18,7 @@ import app.call.CallManager;
 import app.call.PstnCallManager;
 import app.core.ContactDataMgr;
 import app.dialog2.CustomDialog;
+import app.layouts.Tap;
 import app.resources.IdRes;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.CallActivity;
@@ -81,7 +82,7 @@ public class CallJobsTest {
     public void freeCallRingsOnTheCallScreenAndHangsUp() {
         CallActivity screen = ringing();
         assertEquals(DTCall.CallState.CALLING, CallManager.getInstance().getCurrentCall().getCallState());
-        screen.findViewById(IdRes.call_out_end).performClick();
+        Tap.view(screen.findViewById(IdRes.call_out_end));
         TestApp.idle(1);
         assertNull(CallManager.getInstance().getCurrentCall());
         assertTrue(screen.isFinishing());
@@ -106,12 +107,12 @@ public class CallJobsTest {
         TestApp.idle(3);
         TextView status = screen.findViewById(IdRes.call_top_status);
         assertEquals(DtUtil.secondsToCallTimeFormat(3 + call.mCorrectionPstnCallTime), status.getText().toString());
-        screen.findViewById(IdRes.call_mute_layout).performClick();
+        Tap.view(screen.findViewById(IdRes.call_mute_image));
         assertTrue(call.isMuted());
-        screen.findViewById(IdRes.call_speaker_layout).performClick();
+        Tap.view(screen.findViewById(IdRes.call_speaker_image));
         assertTrue(call.isSpeakerOpen());
         assertTrue(((AudioManager) screen.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
-        screen.findViewById(IdRes.call_out_end).performClick();
+        Tap.view(screen.findViewById(IdRes.call_out_end));
         TestApp.idle(1);
         assertNull(CallManager.getInstance().getCurrentCall());
         String session = String.valueOf(call.getCallSessionId());
@@ -129,7 +130,7 @@ public class CallJobsTest {
         friendAnswers(call.getCallSessionId() + 1);
         TestApp.idle(1);
         assertEquals(DTCall.CallState.CALLING, call.getCallState());
-        screen.findViewById(IdRes.call_out_end).performClick();
+        Tap.view(screen.findViewById(IdRes.call_out_end));
         TestApp.idle(1);
     }
 
@@ -152,9 +153,9 @@ public class CallJobsTest {
         assertEquals(DTCall.CallState.INCOMING, call.getCallState());
         CallActivity screen = TestApp.launch(CallActivity.class, shadowOf(app).getNextStartedActivity());
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        screen.findViewById(IdRes.call_in_answer).performClick();
+        Tap.view(screen.findViewById(IdRes.call_in_answer));
         assertTrue("not connected", Wait.until(() -> call.getCallState() == DTCall.CallState.CONNECTED));
-        screen.findViewById(IdRes.call_out_end).performClick();
+        Tap.view(screen.findViewById(IdRes.call_out_end));
         TestApp.idle(1);
         assertNull(CallManager.getInstance().getCurrentCall());
     }
