@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import app.call.CallManager;
 import app.call.PstnCallManager;
 import me.elrania.app.im.call.DTCall;
 import app.dialog2.CustomDialog;
+import app.layouts.Tap;
 import app.resources.StringIds;
 import app.resources.IdRes;
 import app.util.ConferenceStore;
@@ -50,20 +52,20 @@ public class ConferenceJobsTest {
     static ConferenceScheduleActivity openSchedule(boolean instant) {
         DTApplication app = CallJobsTest.withFriend();
         ConferenceStartActivity start = TestApp.launch(ConferenceStartActivity.class, new Intent(app, ConferenceStartActivity.class));
-        start.findViewById(instant ? IdRes.conference_call_instant : IdRes.conference_call_schedule).performClick();
+        Tap.view(start.findViewById(instant ? IdRes.conference_call_instant : IdRes.conference_call_schedule));
         return TestApp.launch(ConferenceScheduleActivity.class, shadowOf(start).getNextStartedActivity());
     }
 
     /** Attendees: the contacts permission is granted, the friend picked in the contact list and the list's choice handed back. */
     static void pickFriend(ConferenceScheduleActivity screen) {
         shadowOf(DTApplication.getInstance()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        screen.findViewById(IdRes.conference_call_schedule_attendees).performClick();
+        tap(screen.findViewById(IdRes.conference_call_schedule_attendees));
         Intent next = shadowOf(screen).getNextStartedActivity();
         ConferenceContactListActivity picker = TestApp.launch(ConferenceContactListActivity.class, next);
         ListView list = picker.findViewById(IdRes.conference_call_contact_list_listview).findViewById(IdRes.listview);
         assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
-        list.performItemClick(null, 0, 0);
-        picker.findViewById(IdRes.conference_call_contact_list_ok).performClick();
+        tapRow(list, 0);
+        Tap.view(picker.findViewById(IdRes.conference_call_contact_list_ok));
         assertTrue(picker.isFinishing());
         shadowOf(screen).receiveResult(next, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(String.valueOf(CallJobsTest.FRIEND), screen.contactModels.get(0).getUserId());
@@ -73,7 +75,7 @@ public class ConferenceJobsTest {
         ConferenceScheduleActivity screen = openSchedule(instant);
         screen.themeEditText.setText(theme);
         pickFriend(screen);
-        screen.findViewById(IdRes.conference_call_schedule_finish).performClick();
+        Tap.view(screen.findViewById(IdRes.conference_call_schedule_finish));
         assertTrue("the conference was not created", Wait.until(screen::isFinishing));
         String id = shadowOf(screen).getResultIntent().getStringExtra("conference_id");
         assertNotNull(id);
@@ -110,11 +112,24 @@ public class ConferenceJobsTest {
         assertTrue(Wait.until(() -> listed(list, id) != null));
         ConferenceStore.clearAll();
         ListView view = list.findViewById(IdRes.conference_call_list);
-        view.performItemClick(null, list.upcomingConferences.indexOf(listed(list, id)), 0);
+        tapRow(view, list.upcomingConferences.indexOf(listed(list, id)));
         assertTrue("the detail did not come", Wait.until(() -> !ConferenceStore.getConference(id).isEmpty()));
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(ConferenceDetailActivity.class.getName(), next.getComponent().getClassName());
         return TestApp.launch(ConferenceDetailActivity.class, next);
+    }
+
+    /** Scrolls the screen to the view, as a finger does, and touches it. */
+    public static void tap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Tap.view(view);
+    }
+
+    /** Scrolls the list to the row and touches it. */
+    public static void tapRow(ListView list, int position) {
+        list.setSelection(position);
+        TestApp.idle(1);
+        Tap.view(list.getChildAt(position - list.getFirstVisiblePosition()));
     }
 
     /** Answers "yes" on the two-button dialog on screen: its first button is put in the second slot. */
@@ -163,7 +178,7 @@ public class ConferenceJobsTest {
             picked.add(model);
         }
         screen.onActivityResult(2000, Activity.RESULT_OK, new Intent().putExtra("selected_list", picked));
-        screen.findViewById(IdRes.conference_call_schedule_finish).performClick();
+        Tap.view(screen.findViewById(IdRes.conference_call_schedule_finish));
         TestApp.idle(1);
         assertFalse(screen.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -184,9 +199,9 @@ public class ConferenceJobsTest {
         String id = scheduled("Draft", false);
         ConferenceListActivity list = openList();
         ConferenceDetailActivity detail = openDetail(list, id);
-        detail.findViewById(IdRes.conference_call_detail_subject_edit).performClick();
+        tap(detail.findViewById(IdRes.conference_call_detail_subject_edit));
         ((TextView) detail.findViewById(IdRes.conference_call_detail_subject_text)).setText("Final");
-        detail.findViewById(IdRes.conference_call_detail_back).performClick();
+        Tap.view(detail.findViewById(IdRes.conference_call_detail_back));
         list.onActivityResult(1001, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         TestApp.idle(1);
         ConferenceListActivity again = openList();
@@ -200,9 +215,9 @@ public class ConferenceJobsTest {
         ConferenceListActivity list = openList();
         ConferenceDetailActivity detail = openDetail(list, id);
         ((TextView) detail.findViewById(IdRes.conference_call_detail_subject_text)).setText("Later");
-        detail.findViewById(IdRes.conference_call_detail_back).performClick();
+        Tap.view(detail.findViewById(IdRes.conference_call_detail_back));
         ConferenceDetailActivity other = openDetail(openList(), id);
-        other.findViewById(IdRes.conference_call_detail_cancel_meeting).performClick();
+        tap(other.findViewById(IdRes.conference_call_detail_cancel_meeting));
         confirm();
         assertTrue(Wait.until(other::isFinishing));
         list.onActivityResult(1001, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
@@ -214,25 +229,25 @@ public class ConferenceJobsTest {
     public void cancelledConferenceMovesToHistoryAndCanBeDeleted() {
         String id = scheduled("Dropped", false);
         ConferenceDetailActivity detail = openDetail(openList(), id);
-        detail.findViewById(IdRes.conference_call_detail_cancel_meeting).performClick();
+        tap(detail.findViewById(IdRes.conference_call_detail_cancel_meeting));
         confirm();
         assertTrue(Wait.until(detail::isFinishing));
         ConferenceListActivity list = openList();
         assertTrue(Wait.until(() -> inHistory(list, id) != null));
         assertNull(listed(list, id));
 
-        list.findViewById(IdRes.conference_call_list_history).performClick();
+        Tap.view(list.findViewById(IdRes.conference_call_list_history));
         ConferenceHistoryActivity history = TestApp.launch(ConferenceHistoryActivity.class, shadowOf(list).getNextStartedActivity());
         ListView past = history.findViewById(IdRes.conference_call_history_list);
         int row = 0;
         while (!((Conference) past.getAdapter().getItem(row)).conferenceId.equals(id)) {
             row++;
         }
-        past.performItemClick(null, row, 0);
+        tapRow(past, row);
         Intent next = shadowOf(history).getNextStartedActivity();
         ConferenceDetailActivity detailOfPast = TestApp.launch(ConferenceDetailActivity.class, next);
         assertTrue(Wait.until(() -> detailOfPast.conference != null));
-        detailOfPast.findViewById(IdRes.conference_call_detail_cancel_meeting).performClick();
+        tap(detailOfPast.findViewById(IdRes.conference_call_detail_cancel_meeting));
         confirm();
         assertTrue(Wait.until(detailOfPast::isFinishing));
         shadowOf(history).receiveResult(next, shadowOf(detailOfPast).getResultCode(), shadowOf(detailOfPast).getResultIntent());
@@ -258,7 +273,7 @@ public class ConferenceJobsTest {
         shadowOf(DTApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         View start = detail.findViewById(IdRes.conference_call_detail_start_meeting);
         assertEquals(View.VISIBLE, start.getVisibility());
-        start.performClick();
+        tap(start);
         TestApp.idle(1);
         assertEquals(number, PstnCallManager.getInstance().getInternetCall().fullPhoneNumber);
         assertTrue("no answer to the call", Wait.until(() -> CallManager.getInstance().getCurrentCall().getCallState() == DTCall.CallState.WILL_END));
@@ -275,13 +290,12 @@ public class ConferenceJobsTest {
     public void remindingAnAttendeeReportsTheServiceCouldNotReachThem() {
         String id = scheduled("Standup", false);
         ConferenceDetailActivity detail = openDetail(openList(), id);
-        detail.findViewById(IdRes.conference_call_detail_attendees_layout).performClick();
+        tap(detail.findViewById(IdRes.conference_call_detail_attendees_layout));
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(ConferenceRemindListActivity.class.getName(), next.getComponent().getClassName());
         ConferenceRemindListActivity attendees = TestApp.launch(ConferenceRemindListActivity.class, next);
         ListView list = attendees.findViewById(IdRes.conference_call_remind_list_listview);
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(IdRes.compose_all_item_remind).performClick();
+        Tap.view(list.getChildAt(0).findViewById(IdRes.compose_all_item_remind));
         confirm();
         String error = attendees.getString(R.string.conference_call_remind_error);
         assertTrue(Wait.until(() -> error.equals(ShadowToast.getTextOfLatestToast())));

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.billing.Wait;
+import app.calls.ConferenceJobsTest;
 import app.core.ContactDataMgr;
 import app.dialog2.CustomDialog;
 import app.resources.IdRes;
@@ -50,17 +51,17 @@ public class ConferenceCallViewsTest {
 
         // An instant conference with the friend, as the start screen schedules one.
         ConferenceStartActivity start = TestApp.launch(ConferenceStartActivity.class, new Intent(app, ConferenceStartActivity.class));
-        start.findViewById(IdRes.conference_call_instant).performClick();
+        Tap.view(start.findViewById(IdRes.conference_call_instant));
         ConferenceScheduleActivity schedule = TestApp.launch(ConferenceScheduleActivity.class, shadowOf(start).getNextStartedActivity());
-        schedule.findViewById(IdRes.conference_call_schedule_attendees).performClick();
+        ConferenceJobsTest.tap(schedule.findViewById(IdRes.conference_call_schedule_attendees));
         Intent pick = shadowOf(schedule).getNextStartedActivity();
         ConferenceContactListActivity picker = TestApp.launch(ConferenceContactListActivity.class, pick);
         ListView contacts = picker.findViewById(IdRes.conference_call_contact_list_listview).findViewById(IdRes.listview);
         assertTrue(Wait.until(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() > 0));
-        contacts.performItemClick(null, 0, 0);
-        picker.findViewById(IdRes.conference_call_contact_list_ok).performClick();
+        ConferenceJobsTest.tapRow(contacts, 0);
+        Tap.view(picker.findViewById(IdRes.conference_call_contact_list_ok));
         shadowOf(schedule).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        schedule.findViewById(IdRes.conference_call_schedule_finish).performClick();
+        Tap.view(schedule.findViewById(IdRes.conference_call_schedule_finish));
         assertTrue(Wait.until(schedule::isFinishing));
         String id = shadowOf(schedule).getResultIntent().getStringExtra("conference_id");
 
@@ -68,10 +69,9 @@ public class ConferenceCallViewsTest {
         ConferenceListActivity list = TestApp.launch(ConferenceListActivity.class, new Intent(app, ConferenceListActivity.class).putExtra("need_refresh", true));
         assertTrue(Wait.until(() -> list.upcomingConferences.stream().anyMatch(c -> c.conferenceId.equals(id))));
         ListView conferences = list.findViewById(IdRes.conference_call_list);
-        conferences.performItemClick(null, 0, 0);
+        ConferenceJobsTest.tapRow(conferences, 0);
         ConferenceDetailActivity detail = TestApp.launch(ConferenceDetailActivity.class, shadowOf(list).getNextStartedActivity());
-        detail.findViewById(IdRes.conference_call_detail_start_meeting).performClick();
-        TestApp.idle(1);
+        ConferenceJobsTest.tap(detail.findViewById(IdRes.conference_call_detail_start_meeting)); // the touch waits a second
         // The list, drawn while the call is on, marks the conference as calling.
         View row = list.adapter.getView(0, null, conferences);
         assertTrue(((AnimationDrawable) row.findViewById(IdRes.conference_call_list_item_calling_img).getBackground()).isRunning());
