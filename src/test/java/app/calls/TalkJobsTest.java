@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import app.billing.Wait;
 import app.dialog2.CustomDialog;
+import app.layouts.Tap;
 import app.resources.IdRes;
 import app.talk.TalkManager;
 import me.elrania.app.im.R;
@@ -50,16 +51,16 @@ public class TalkJobsTest {
     public void talkWithAContactTheServiceKnowsNoAppOfIsRefused() {
         DTApplication app = CallJobsTest.withFriend();
         TalkMainActivity talk = TestApp.launch(TalkMainActivity.class, new Intent(app, TalkMainActivity.class));
-        talk.findViewById(IdRes.ib_talk).performClick();
+        Tap.view(talk.findViewById(IdRes.ib_talk));
         Intent next = shadowOf(talk).getNextStartedActivity();
         assertEquals(TalkSelectMemberActivity.class.getName(), next.getComponent().getClassName());
         TalkSelectMemberActivity select = TestApp.launch(TalkSelectMemberActivity.class, next);
         ContactsListView contacts = select.findViewById(R.id.v_contacts_list);
         assertTrue(Wait.until(contacts::isDataLoaded));
         ListView list = contacts.findViewById(IdRes.listview);
-        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 0, 0); // the contacts row belongs to the shared contact list
         assertEquals(1, contacts.getSelectedList().size());
-        select.findViewById(R.id.btn_done).performClick();
+        Tap.view(select.findViewById(R.id.btn_done));
         TestApp.idle(1);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(select.isFinishing());
@@ -74,7 +75,7 @@ public class TalkJobsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         ActivityController<TalkRingtoneSettingActivity> screen = Robolectric.buildActivity(TalkRingtoneSettingActivity.class, new Intent(app, TalkRingtoneSettingActivity.class)).setup();
         TalkRingtoneSettingActivity settings = screen.get();
-        settings.findViewById(R.id.v_voice_received).performClick();
+        Tap.view(settings.findViewById(R.id.v_voice_received));
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(ChooseRingtoneActivity.class.getName(), next.getComponent().getClassName());
         ChooseRingtoneActivity choose = TestApp.launch(ChooseRingtoneActivity.class, next);
@@ -95,16 +96,15 @@ public class TalkJobsTest {
     public void nightModeStartTimeIsPickedAndKept() {
         DTApplication app = TestApp.activated();
         TalkMainActivity talk = TestApp.launch(TalkMainActivity.class, new Intent(app, TalkMainActivity.class));
-        talk.findViewById(IdRes.ib_talk_setting).performClick();
+        Tap.view(talk.findViewById(IdRes.ib_talk_setting));
         TalkSettingActivity settings = TestApp.launch(TalkSettingActivity.class, shadowOf(talk).getNextStartedActivity());
-        settings.backgroundModeToggle.setChecked(true);
-        assertTrue(settings.nightModeToggle.isEnabled());
-        settings.nightModeToggle.setChecked(true);
+        assertTrue(settings.backgroundModeToggle.isChecked() && settings.nightModeToggle.isEnabled()); // background mode is on from the start
+        Tap.view(settings.nightModeToggle);
         assertTrue(TalkManager.getInstance().isNightModeEnabled());
-        settings.findViewById(IdRes.tv_time_start).performClick();
+        Tap.view(settings.findViewById(IdRes.tv_time_start));
         settings.timePicker.setHour(22);
         settings.timePicker.setMinute(30);
-        settings.timePickerPopup.getContentView().findViewById(IdRes.btn_done).performClick();
+        Tap.view(settings.timePickerPopup.getContentView().findViewById(IdRes.btn_done));
         assertEquals("22:30", TalkManager.getInstance().getNightModeStartTime());
         assertEquals("22:30", ((TextView) settings.findViewById(IdRes.tv_time_start)).getText().toString());
     }
