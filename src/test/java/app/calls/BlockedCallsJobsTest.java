@@ -17,6 +17,7 @@ import app.billing.Wait;
 import app.core.BlockCallManager;
 import app.dialog2.CustomDialog;
 import app.galderia.GaldeRiaDataManager;
+import app.layouts.Tap;
 import app.resources.IdRes;
 import app.resources.StringIds;
 import app.settings.AppConstants;
@@ -114,7 +115,7 @@ public class BlockedCallsJobsTest extends DialogsClosed {
     /** The blocked calls list as the history's blocked-calls row opens it, once loaded. */
     static BlockedCallsActivity openBlockedCalls(ListView history) {
         shadowOf(DTApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        history.performItemClick(null, blockedRow(history), 0);
+        ConferenceJobsTest.tapRow(history, blockedRow(history));
         Intent next = shadowOf(DTApplication.getInstance()).getNextStartedActivity();
         while (next != null && !BlockedCallsActivity.class.getName().equals(next.getComponent().getClassName())) { // screens the start opened before
             next = shadowOf(DTApplication.getInstance()).getNextStartedActivity();
@@ -166,7 +167,7 @@ public class BlockedCallsJobsTest extends DialogsClosed {
         refused("13055550161");
         assertTrue("no blocked-calls row", Wait.until(() -> blockedRow(history) >= 0));
         BlockedCallsActivity blocked = openBlockedCalls(history);
-        blocked.findViewById(IdRes.blocked_calls_clear).performClick();
+        Tap.view(blocked.findViewById(IdRes.blocked_calls_clear));
         ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView().performClick(); // "yes" is its first button
         assertTrue("still open", Wait.until(blocked::isFinishing));
         BlockedCallsActivity again = TestApp.launch(BlockedCallsActivity.class, new Intent(app, BlockedCallsActivity.class));
