@@ -239,9 +239,9 @@ public class RecordingsJobsTest extends DialogsClosed {
         assertTrue("the service's answer did not reach the screen", Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
         assertEquals(View.VISIBLE, screen.findViewById(IdRes.call_records_no_data).getVisibility());
 
-        screen.findViewById(IdRes.call_records_date).performClick();
+        Tap.view(screen.findViewById(IdRes.call_records_date));
         screen.datePicker.monthWheel.setCurrentItem(0);
-        screen.datePickerPopup.getContentView().findViewById(IdRes.btn_done).performClick();
+        Tap.view(screen.datePickerPopup.getContentView().findViewById(IdRes.btn_done));
         String picked = screen.datePicker.getDateString();
         assertTrue(picked.endsWith("-01"));
         TextView month = screen.findViewById(IdRes.call_records_date_text);
