@@ -169,7 +169,7 @@ public class RecordingsJobsTest extends DialogsClosed {
     @Test
     public void boughtRecordingForwardedToTwoPickedAddressesReachesBoth() {
         Robolectric.setupContentProvider(TwoEmails.class, ContactsContract.AUTHORITY);
-        shadowOf(DTApplication.getInstance()).grantPermissions("android.permission.READ_CONTACTS");
+        shadowOf(DTApplication.getInstance()).grantPermissions("android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS");
         TestApp.activated().readSystemContacts();
         BillingService.setBalance(100);
         long id = RecordingsService.recordCall("14155550142", 45);
@@ -180,7 +180,7 @@ public class RecordingsJobsTest extends DialogsClosed {
         Tap.word(screen.listView, screen.getString(StringIds.forward));
         Intent forwardIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
         CallRecordingsForwardActivity forward = TestApp.launch(CallRecordingsForwardActivity.class, forwardIntent);
-        forward.openContactPicker();
+        Tap.view(forward.selectContactButton);
         Intent pick = shadowOf(forward).getNextStartedActivityForResult().intent;
         SelectElraniaUserEmailActivity picker = TestApp.launch(SelectElraniaUserEmailActivity.class, pick);
         assertTrue("no emails listed", Wait.until(() -> picker.adapter != null && picker.adapter.getCount() == 2));
@@ -190,7 +190,7 @@ public class RecordingsJobsTest extends DialogsClosed {
         picker.findViewById(IdRes.select_email_done).performClick();
         shadowOf(forward).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         forward.titleEditText.setText("Our call");
-        forward.sendLayout.performClick();
+        Tap.view(forward.sendLayout);
         shadowOf(screen).receiveResult(forwardIntent, Activity.RESULT_OK, shadowOf(forward).getResultIntent());
         assertTrue("not mailed", Wait.until(() -> RecordingsService.mailedRecordings("owen@mail.example").contains(id)
                 && RecordingsService.mailedRecordings("ida@mail.example").contains(id)));
