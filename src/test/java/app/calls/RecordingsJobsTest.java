@@ -18,6 +18,7 @@ import app.billing.Wait;
 import app.call.recording.CallRecordingDataMgr;
 import app.call.recording.RecordingFileUtil;
 import app.contacts.AddressBookJobsTest;
+import app.layouts.Tap;
 import app.core.ContactDataMgr;
 import app.core.InviteContactCache;
 import app.dialog2.CustomDialog;
@@ -85,21 +86,25 @@ public class RecordingsJobsTest extends DialogsClosed {
         return item(id);
     }
 
+    /** The recording's row as the list shows it, scrolled to as a user scrolls. */
     static View row(CallRecordingsActivity screen, CallRecordingItem item) {
         ListView list = screen.listView;
-        return list.getAdapter().getView(screen.adapter.findPositionById(item.recordingId), null, list);
+        int position = screen.adapter.findPositionById(item.recordingId);
+        list.setSelection(position);
+        TestApp.idle(1);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** Taps play on the recording's row and lets it play to its end: the seconds its row then shows played. */
     static int played(CallRecordingsActivity screen, CallRecordingItem item) {
-        row(screen, item).findViewById(R.id.item_play_layout).performClick();
+        Tap.view(row(screen, item).findViewById(R.id.item_play));
         TestApp.idle((long) item.duration + 1);
         return screen.adapter.getItem(screen.adapter.findPositionById(item.recordingId)).getProgress();
     }
 
     /** Taps the row's buy button and confirms the price the dialog names. */
     static void buy(CallRecordingsActivity screen, CallRecordingItem item) {
-        row(screen, item).findViewById(R.id.item_pay_layout).performClick();
+        Tap.view(row(screen, item).findViewById(R.id.item_pay));
         String price = CallRatesUtil.formatUnitsAsInt(item.price);
         LinkEmailJobsTest.dialogSaying(screen.getString(StringIds.record_dialog_purchase_text, price)).getBuilder().getPositiveButtonView().performClick();
     }
@@ -164,7 +169,7 @@ public class RecordingsJobsTest extends DialogsClosed {
     @Test
     public void boughtRecordingForwardedToTwoPickedAddressesReachesBoth() {
         Robolectric.setupContentProvider(TwoEmails.class, ContactsContract.AUTHORITY);
-        shadowOf(DTApplication.getInstance()).grantPermissions("android.permission.READ_CONTACTS");
+        shadowOf(DTApplication.getInstance()).grantPermissions("android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS");
         TestApp.activated().readSystemContacts();
         BillingService.setBalance(100);
         long id = RecordingsService.recordCall("14155550142", 45);
@@ -172,10 +177,10 @@ public class RecordingsJobsTest extends DialogsClosed {
         buy(screen, downloaded(id, 2));
         assertTrue(Wait.until(() -> item(id).isPaid));
         assertTrue(Wait.until(() -> ContactDataMgr.getInstance().getContactList().size() >= 3)); // the address book is read
-        row(screen, item(id)).findViewById(R.id.item_msg_layout).performClick();
+        Tap.word(screen.listView, screen.getString(StringIds.forward));
         Intent forwardIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
         CallRecordingsForwardActivity forward = TestApp.launch(CallRecordingsForwardActivity.class, forwardIntent);
-        forward.openContactPicker();
+        Tap.view(forward.selectContactButton);
         Intent pick = shadowOf(forward).getNextStartedActivityForResult().intent;
         SelectElraniaUserEmailActivity picker = TestApp.launch(SelectElraniaUserEmailActivity.class, pick);
         assertTrue("no emails listed", Wait.until(() -> picker.adapter != null && picker.adapter.getCount() == 2));
@@ -185,7 +190,7 @@ public class RecordingsJobsTest extends DialogsClosed {
         picker.findViewById(IdRes.select_email_done).performClick();
         shadowOf(forward).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         forward.titleEditText.setText("Our call");
-        forward.sendLayout.performClick();
+        Tap.view(forward.sendLayout);
         shadowOf(screen).receiveResult(forwardIntent, Activity.RESULT_OK, shadowOf(forward).getResultIntent());
         assertTrue("not mailed", Wait.until(() -> RecordingsService.mailedRecordings("owen@mail.example").contains(id)
                 && RecordingsService.mailedRecordings("ida@mail.example").contains(id)));
@@ -221,6 +226,8 @@ public class RecordingsJobsTest extends DialogsClosed {
         assertTrue("the service's answer did not reach the screen", Wait.until(() -> !waiting.isShowing()));
         assertEquals(View.VISIBLE, screen.findViewById(IdRes.recordings_no_data_layout).getVisibility());
         assertEquals(View.GONE, screen.findViewById(IdRes.recordings_list_layout).getVisibility());
+        assertTrue(screen.findViewById(IdRes.no_data_top_how).isShown());
+        assertFalse(screen.findViewById(IdRes.no_data_top_record).isShown());
     }
 
     /** Phone call records by month: the screen asks the service for this month, then for the month picked on its wheels. */
@@ -232,9 +239,9 @@ public class RecordingsJobsTest extends DialogsClosed {
         assertTrue("the service's answer did not reach the screen", Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
         assertEquals(View.VISIBLE, screen.findViewById(IdRes.call_records_no_data).getVisibility());
 
-        screen.findViewById(IdRes.call_records_date).performClick();
+        Tap.view(screen.findViewById(IdRes.call_records_date));
         screen.datePicker.monthWheel.setCurrentItem(0);
-        screen.datePickerPopup.getContentView().findViewById(IdRes.btn_done).performClick();
+        Tap.view(screen.datePickerPopup.getContentView().findViewById(IdRes.btn_done));
         String picked = screen.datePicker.getDateString();
         assertTrue(picked.endsWith("-01"));
         TextView month = screen.findViewById(IdRes.call_records_date_text);
