@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MoreSettingsJobsTest extends DialogsClosed {
 
     static MoreSettingsClearActivity openClear() {
-        return (MoreSettingsClearActivity) SettingsJobsTest.tapOpens(SettingsJobsTest.openSettings(), IdRes.more_settings_clear);
+        return (MoreSettingsClearActivity) SettingsJobsTest.touchOpens(SettingsJobsTest.openSettings(), IdRes.more_settings_clear);
     }
 
     /** Clears all messages from the settings' clear screen, as a user does. */

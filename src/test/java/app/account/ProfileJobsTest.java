@@ -1,11 +1,13 @@
 package app.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import app.layouts.Tap;
 import app.resources.IdRes;
 import app.resources.R;
 import me.elrania.app.im.TestApp;
@@ -26,8 +28,12 @@ public class ProfileJobsTest {
     @Test
     public void profileNameIsSavedOnLeaving() {
         ProfileActivity profile = openProfile();
-        ((EditText) profile.findViewById(R.id.profile_name)).setText("Ada Example");
-        profile.findViewById(R.id.profile_back).performClick();
+        EditText name = profile.findViewById(R.id.profile_name);
+        assertFalse("the name box shows before its cover is touched", name.isShown());
+        Tap.view(profile.findViewById(R.id.profile_name_cover));
+        assertTrue("the cover's touch shows no name box", name.isShown());
+        name.setText("Ada Example");
+        Tap.view(profile.findViewById(R.id.profile_back));
         TestApp.idle(2);
         assertTrue(profile.isFinishing());
         profile = openProfile();
@@ -37,12 +43,11 @@ public class ProfileJobsTest {
     @Test
     public void genderChosenIsSavedAndShownOnReopening() {
         ProfileActivity profile = openProfile();
-        profile.findViewById(R.id.profile_gender_arrow_layout).performClick();
+        Tap.view(profile.findViewById(R.id.profile_gender_arrow_layout));
         RadioButton woman = profile.findViewById(R.id.profile_radiogroup_woman_radio);
-        assertTrue(woman.isShown());
         assertEquals(profile.getString(R.string.female), woman.getText().toString());
-        woman.performClick();
-        profile.findViewById(R.id.profile_back).performClick();
+        Tap.view(woman);
+        Tap.view(profile.findViewById(R.id.profile_back));
         TestApp.idle(2);
         assertEquals(1, MyProfileManager.getMyProfile().gender);
         profile = openProfile();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.Manifest;
+import android.graphics.Rect;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -31,6 +32,7 @@ import app.core.AppInfo;
 import app.core.ChatSettingMgr;
 import app.core.NotificationSettings;
 import app.dialog2.CustomDialog;
+import app.layouts.Tap;
 import app.resources.IdRes;
 import app.resources.R;
 import me.elrania.app.im.TestApp;
@@ -58,6 +60,22 @@ public class SettingsJobsTest extends DialogsClosed {
     public static Activity tapOpens(Activity from, int viewId) {
         from.findViewById(viewId).performClick();
         TestApp.idle(1);
+        return opened(from, viewId);
+    }
+
+    /** Scrolls the view into the window as a user's swipe does, touches it where it shows and builds the screen it starts. */
+    public static Activity touchOpens(Activity from, int viewId) {
+        touch(from.findViewById(viewId));
+        return opened(from, viewId);
+    }
+
+    /** Scrolls the view into the window as a user's swipe does and touches it where it shows. */
+    public static void touch(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Tap.view(view);
+    }
+
+    static Activity opened(Activity from, int viewId) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing opened from " + from.getResources().getResourceEntryName(viewId), next);
         Activity screen = TestApp.launch(classOf(next), next);
@@ -81,7 +99,7 @@ public class SettingsJobsTest extends DialogsClosed {
     }
 
     static MoreSettingsActivity openSettings() {
-        return (MoreSettingsActivity) tapOpens(openMoreTab(), IdRes.more_settings);
+        return (MoreSettingsActivity) touchOpens(openMoreTab(), IdRes.more_settings);
     }
 
     @Test
@@ -91,7 +109,7 @@ public class SettingsJobsTest extends DialogsClosed {
                 IdRes.more_settings_chat_settings, IdRes.more_settings_notification_first, IdRes.more_settings_usage,
                 IdRes.more_settings_clear, IdRes.more_settings_language, IdRes.more_settings_backup};
         for (int row : rows) {
-            tapOpens(settings, row);
+            touchOpens(settings, row);
         }
     }
 

@@ -5,11 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
+import app.layouts.Tap;
 import app.resources.IdRes;
+import app.resources.R;
 import app.util.RefreshPreferences;
 import java.util.ArrayList;
 import me.elrania.app.im.TestApp;
@@ -38,7 +37,7 @@ public class InviteJobsTest {
         InviteContactCache.getInstance().addSelectedContacts(emails);
 
         PurchaseCreditsActivity getCredits = BillingJobsTest.openGetCredits();
-        findButton(getCredits.findViewById(android.R.id.content)).performClick();
+        Tap.word(getCredits.findViewById(android.R.id.content), getCredits.getString(R.string.invite));
         Intent inviteScreen = shadowOf(getCredits).getNextStartedActivity();
         assertEquals(InviteCreidtActivity.class.getName(), inviteScreen.getComponent().getClassName());
         InviteCreidtActivity credits = TestApp.launch(InviteCreidtActivity.class, inviteScreen);
@@ -54,21 +53,6 @@ public class InviteJobsTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("friend@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(RefreshPreferences.getInviteKey()));
-    }
-
-    static Button findButton(View view) {
-        if (view instanceof Button) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = findButton(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static ListView findList(InviteActivity screen) {

@@ -1,16 +1,20 @@
 package app.billing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import app.account.DialogsClosed;
 import app.account.SettingsJobsTest;
 import app.layouts.OfferWallTest;
+import app.layouts.Tap;
 import app.resources.IdRes;
+import app.resources.R;
 import app.settings.AppConstants;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.manager.DTApplication;
@@ -38,8 +42,9 @@ public class MissingCreditsJobsTest extends DialogsClosed {
         Intent topic = shadowOf(feedback).getNextStartedActivity();
         Activity missing = TestApp.launch(SettingsJobsTest.classOf(topic), topic);
 
-        missing.findViewById(IdRes.missing_credits_choose_radio1).performClick(); // credits of an offer
-        Activity list = SettingsJobsTest.tapOpens(missing, IdRes.missing_credits_choose_continue_btn);
+        Tap.word(missing.findViewById(IdRes.missing_credits_choose_radio_group), missing.getString(R.string.more_feedback_missing_credits_choose_two));
+        assertTrue("the words picked no credits of an offer", missing.<RadioButton>findViewById(IdRes.missing_credits_choose_radio1).isChecked());
+        Activity list = SettingsJobsTest.touchOpens(missing, IdRes.missing_credits_choose_continue_btn);
         ListView rows = list.findViewById(IdRes.offer_wall_list);
         assertEquals(1, rows.getAdapter().getCount());
         View row = rows.getAdapter().getView(0, null, rows);

@@ -8,13 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
-import app.account.FeedbackJobsTest;
 import app.billing.Wait;
 import app.dialog2.CheckinLevelDialog;
+import app.layouts.Tap;
 import app.resources.AppResources;
 import app.resources.R;
 import java.util.ArrayList;
@@ -48,7 +47,7 @@ public class CheckinJobsTest {
     public static String checkIn(CheckinActivity screen) {
         TextView hint = screen.findViewById(R.id.checkin_detailhint);
         hint.setText("");
-        screen.findViewById(R.id.checkin_button).performClick();
+        Tap.view(screen.findViewById(R.id.checkin_button));
         assertTrue("no check-in answer", Wait.until(() -> hint.getText().length() > 0));
         return hint.getText().toString();
     }
@@ -76,7 +75,7 @@ public class CheckinJobsTest {
     @Test
     public void levelRowShowsTheLevelDialog() {
         CheckinActivity screen = openCheckin();
-        screen.findViewById(R.id.checkin_lvl).performClick();
+        Tap.view(screen.findViewById(R.id.checkin_lvl));
         TestApp.idle(1);
         assertTrue(ShadowDialog.getLatestDialog() instanceof CheckinLevelDialog);
     }
@@ -86,7 +85,7 @@ public class CheckinJobsTest {
         CheckinActivity screen = openCheckin();
         checkIn(screen);
         int recorded = history().userCheckinRecordList.size();
-        screen.findViewById(R.id.checkin_lvl).performClick();
+        Tap.view(screen.findViewById(R.id.checkin_lvl));
         TestApp.idle(1);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(AppResources.IdRes.button_history).performClick();
@@ -104,7 +103,7 @@ public class CheckinJobsTest {
         CheckBox remind = screen.findViewById(R.id.checkin_remind_checkbox);
         boolean before = CheckinManager.isAutoRemind();
         assertEquals(before, remind.isChecked());
-        remind.performClick();
+        Tap.view(remind);
         assertEquals(!before, CheckinManager.isAutoRemind());
     }
 
@@ -113,9 +112,7 @@ public class CheckinJobsTest {
     public void inviteRowUnderAnAnswerWithNoCouponOpensInviting() {
         CheckinActivity screen = openCheckin();
         checkIn(screen);
-        List<TextView> invite = FeedbackJobsTest.shownWords(screen.getWindow().getDecorView(),
-                screen.getString(R.string.checkin_earn_more_credits_invite), new ArrayList<>());
-        ((View) invite.get(0).getParent()).performClick();
+        Tap.word(screen.getWindow().getDecorView(), screen.getString(R.string.checkin_earn_more_credits_invite));
         assertEquals(InviteCreidtActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

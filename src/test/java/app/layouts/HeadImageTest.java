@@ -42,8 +42,7 @@ public class HeadImageTest {
     @Test
     public void galleryThenCameraPictureIsUploadedAndShownAgain() throws Exception {
         MainElrania main = MoreRowsTest.openMoreTab();
-        main.findViewById(IdRes.contacts_elrania_profile_layout).performClick();
-        TestApp.idle(1);
+        Tap.view(main.findViewById(IdRes.contacts_elrania_profile_photo));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull("the profile row opens the profile", next);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -57,8 +56,7 @@ public class HeadImageTest {
     private static void setPicture(ProfileActivity profile, int item, File gallery, int color) throws Exception {
         TestApp.idle(1);
         ShadowToast.reset();
-        profile.findViewById(R.id.profile_set_photo_layout).performClick();
-        TestApp.idle(1);
+        Tap.view(profile.findViewById(R.id.profile_set_photo_img));
         givePicture(profile, item, gallery, color);
         String uploaded = profile.getString(R.string.upload_profile_hdimage_succ);
         assertTrue("uploaded", Wait.until(() -> uploaded.equals(ShadowToast.getTextOfLatestToast())));

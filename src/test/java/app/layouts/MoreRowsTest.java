@@ -1,9 +1,11 @@
 package app.layouts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -57,11 +59,25 @@ public class MoreRowsTest {
                 R.string.more_private_phone, R.string.more_settings, R.string.more_help_and_about};
         for (int i = 0; i < rows.length; i++) {
             View row = main.findViewById(rows[i]);
-            assertTrue(main.getResources().getResourceEntryName(rows[i]) + " shows " + words(row),
-                    words(row).contains(main.getString(wordIds[i])));
+            String name = main.getResources().getResourceEntryName(rows[i]);
+            assertTrue(name + " shows " + words(row), words(row).contains(main.getString(wordIds[i])));
+            if (row.getVisibility() == View.VISIBLE) { // some rows the code hides on this account
+                assertTrue(name + " is not shown in the window", inWindow(row));
+            }
         }
         assertEquals(View.VISIBLE, main.findViewById(IdRes.more_settings).getVisibility());
         List<String> profile = words(main.findViewById(IdRes.contacts_elrania_profile_layout));
         assertTrue("the profile row shows " + profile, profile.stream().anyMatch(w -> !w.isEmpty()));
+        View photo = main.findViewById(IdRes.contacts_elrania_profile_photo);
+        assertTrue("the profile photo is " + photo.getWidth() + "x" + photo.getHeight(),
+                inWindow(photo) && photo.getWidth() >= 48 && photo.getHeight() >= 48);
+        assertNull("a loose New button shows", Tap.find(main.findViewById(IdRes.more_first), "New"));
+    }
+
+    /** Scrolls the view into the window as a user's swipe does: whether it then shows there. */
+    static boolean inWindow(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Rect shown = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() > 0 && shown.height() == view.getHeight();
     }
 }
