@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import app.billing.Wait;
 import app.dialog2.CustomDialog;
+import app.layouts.Tap;
 import app.resources.IdRes;
 import app.resources.StringIds;
 import me.elrania.app.im.TestApp;
@@ -32,12 +33,12 @@ public class LinkEmailJobsTest extends DialogsClosed {
     /** Clears the code boxes and types the code on the code panel's keypad, then taps its continue button. */
     static void typeCode(View panel, int code, int continueId) {
         for (int i = 0; i < 4; i++) {
-            panel.findViewById(IdRes.code_keypad_delete).performClick();
+            Tap.view(panel.findViewById(IdRes.code_keypad_delete));
         }
         for (char digit : String.valueOf(code).toCharArray()) {
-            panel.findViewById(KEYS[digit - '0']).performClick();
+            Tap.view(panel.findViewById(KEYS[digit - '0']));
         }
-        panel.findViewById(continueId).performClick();
+        Tap.view(panel.findViewById(continueId));
     }
 
     /** A four-digit code that is not the one delivered. */
