@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
+import app.account.SettingsJobsTest;
 import app.core.AppInfo;
 import app.core.ContactDataMgr;
 import app.dialog2.CustomDialog;
@@ -125,7 +126,7 @@ public class CreditsJobsTest {
     public void removingAdsIsPaidWithCreditsAndTheBalanceFalls() {
         DTApplication app = withCredits(700);
         RemoveAdsActivity screen = TestApp.launch(RemoveAdsActivity.class, new Intent(app, RemoveAdsActivity.class));
-        screen.findViewById(IdRes.activity_remove_ad_btn).performClick();
+        SettingsJobsTest.touch(screen.findViewById(IdRes.activity_remove_ad_btn));
         String success = screen.getString(StringIds.ad_remove_success);
         assertTrue(shownMessage(), Wait.until(() -> success.equals(shownMessage())));
         assertTrue(serviceAccount().optBoolean("adsRemoved"));
@@ -137,7 +138,7 @@ public class CreditsJobsTest {
         DTApplication app = withCredits(20);
         MoreMyDevicesActivity devices = TestApp.launch(MoreMyDevicesActivity.class, new Intent(app, MoreMyDevicesActivity.class));
         assertTrue(Wait.until(() -> devices.deviceListLoaded));
-        devices.findViewById(IdRes.more_myaccount_mydevice_deactivate_self_layout).performClick();
+        SettingsJobsTest.touch(devices.findViewById(IdRes.more_myaccount_mydevice_deactivate_self_layout));
         String refused = devices.getString(StringIds.deactive_no_content, 20f);
         assertTrue(shownMessage(), Wait.until(() -> refused.equals(shownMessage())));
         ShadowDialog.getLatestDialog().dismiss();
@@ -146,7 +147,7 @@ public class CreditsJobsTest {
         BillingService.setBalance(15);
         MoreMyDevicesActivity again = TestApp.launch(MoreMyDevicesActivity.class, new Intent(app, MoreMyDevicesActivity.class));
         assertTrue(Wait.until(() -> again.deviceListLoaded));
-        again.findViewById(IdRes.more_myaccount_mydevice_deactivate_self_layout).performClick();
+        SettingsJobsTest.touch(again.findViewById(IdRes.more_myaccount_mydevice_deactivate_self_layout));
         String warning = again.getString(StringIds.more_warning_deactivate);
         assertTrue(shownMessage(), Wait.until(() -> warning.equals(shownMessage())));
     }
@@ -368,19 +369,19 @@ public class CreditsJobsTest {
         BillingService.setBalance(90);
         GiftCreditsActivity gift = TestApp.launch(GiftCreditsActivity.class, giftEntry(getCredits(app, 90)));
         assertTrue(gift.tipText.getText().toString().contains(credits(90)));
-        gift.chooseLayout.performClick();
+        SettingsJobsTest.touch(gift.chooseLayout);
         Intent pick = shadowOf(gift).getNextStartedActivity();
         shadowOf(gift).receiveResult(pick, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("ContactModel", ContactDataMgr.getInstance().getElraniaUserById(ann)));
         assertTrue("not chosen", Wait.until(() -> "Ann Other".equals(gift.chooseName.getText().toString())));
-        gift.keypadNineView.performClick();
-        gift.keypadFiveView.performClick();
+        SettingsJobsTest.touch(gift.keypadNineView);
+        SettingsJobsTest.touch(gift.keypadFiveView);
         assertFalse("95 is over the allowance", gift.okButton.isEnabled());
-        gift.keypadDeleteView.performClick();
-        gift.keypadDeleteView.performClick();
-        gift.keypadTwoView.performClick();
-        gift.keypadFiveView.performClick();
-        gift.okLayout.performClick();
+        SettingsJobsTest.touch(gift.keypadDeleteView);
+        SettingsJobsTest.touch(gift.keypadDeleteView);
+        SettingsJobsTest.touch(gift.keypadTwoView);
+        SettingsJobsTest.touch(gift.keypadFiveView);
+        SettingsJobsTest.touch(gift.okLayout);
         ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView().performClick();
         String sent = gift.getString(StringIds.more_gift_dialog_ok_text, "25", "Ann Other");
         assertTrue(shownMessage(), Wait.until(() -> sent.equals(shownMessage())));
