@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import app.billing.Wait;
 import app.dialog2.CustomDialog;
+import app.layouts.Tap;
 import app.resources.IdRes;
 import app.resources.StringIds;
 import app.settings.AppConstants;
@@ -36,13 +37,13 @@ import org.robolectric.shadows.ShadowDialog;
 public class FeedbackJobsTest extends DialogsClosed {
 
     static Activity openFeedback() {
-        return SettingsJobsTest.tapOpens(SettingsJobsTest.tapOpens(SettingsJobsTest.openMoreTab(), IdRes.more_help_and_about),
+        return SettingsJobsTest.touchOpens(SettingsJobsTest.touchOpens(SettingsJobsTest.openMoreTab(), IdRes.more_help_and_about),
                 IdRes.more_help_about_feedback);
     }
 
     /** Picks the topic at the position in the topic list and returns the screen that picking starts. */
     static Intent pick(Activity feedback, int position) {
-        feedback.findViewById(IdRes.more_linearlayout_type).performClick();
+        SettingsJobsTest.touch(feedback.findViewById(IdRes.more_linearlayout_type));
         TestApp.idle(1);
         ListView topics = SettingsJobsTest.firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         topics.performItemClick(null, position, position);
@@ -65,7 +66,7 @@ public class FeedbackJobsTest extends DialogsClosed {
         TextView rates = answer(pick(feedback, 10), "Call and text rates").getView().findViewById(IdRes.tv_tip1_link);
         assertEquals(1, ((Spanned) rates.getText()).getSpans(0, rates.length(), UnderlineSpan.class).length);
         assertEquals(FeedbackMissingCreditsActivity.class.getName(), pick(feedback, 16).getComponent().getClassName());
-        feedback.findViewById(IdRes.more_feedback_submit).performClick(); // the label names missing credits: they open again
+        SettingsJobsTest.touch(feedback.findViewById(IdRes.more_feedback_submit)); // the label names missing credits: they open again
         assertEquals(FeedbackMissingCreditsActivity.class.getName(), shadowOf(feedback).getNextStartedActivity().getComponent().getClassName());
         Intent faq = pick(feedback, 2);
         assertEquals(AppConstants.FEEDBACK_WEB_URL, faq.getStringExtra("URL"));
@@ -76,7 +77,7 @@ public class FeedbackJobsTest extends DialogsClosed {
     public void aTextWithNoTopicIsRefusedAndOneWithATopicMailedToSupport() {
         Activity feedback = openFeedback();
         ((TextView) feedback.findViewById(IdRes.more_feedback_content)).setText("The app works");
-        feedback.findViewById(IdRes.more_feedback_submit).performClick();
+        SettingsJobsTest.touch(feedback.findViewById(IdRes.more_feedback_submit));
         TestApp.idle(1);
         TextView refusal = ShadowDialog.getLatestDialog().findViewById(IdRes.message);
         assertEquals(feedback.getString(StringIds.more_feedback_select_type_tip_content), refusal.getText().toString());
@@ -84,7 +85,7 @@ public class FeedbackJobsTest extends DialogsClosed {
         ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNeutralButtonView().performClick();
 
         pick(feedback, 0);
-        feedback.findViewById(IdRes.more_feedback_submit).performClick();
+        SettingsJobsTest.touch(feedback.findViewById(IdRes.more_feedback_submit));
         List<Intent> sent = mailed(feedback);
         assertEquals(AppConstants.supportEmail, sent.get(0).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(sent.get(0).getStringExtra(Intent.EXTRA_TEXT).contains("The app works"));
@@ -124,9 +125,9 @@ public class FeedbackJobsTest extends DialogsClosed {
                 StringIds.inte_topup_feedback_not_support}) {
             assertEquals(1, shownWords(page, topup.getString(issue), new ArrayList<>()).size());
         }
-        ((View) shownWords(page, topup.getString(StringIds.inte_topup_feedback_other_issues), new ArrayList<>()).get(0).getParent()).performClick();
+        Tap.word(page, topup.getString(StringIds.inte_topup_feedback_other_issues));
         ((TextView) topup.findViewById(IdRes.feedback_topup_content)).setText("My top-up failed");
-        shownWords(page, topup.getString(StringIds.submit), new ArrayList<>()).get(0).performClick();
+        Tap.word(page, topup.getString(StringIds.submit));
         List<Intent> sent = mailed(topup);
         String text = sent.get(0).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text.contains("IssueType:" + topup.getString(StringIds.inte_topup_send_money) + " - "

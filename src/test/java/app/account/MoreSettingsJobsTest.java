@@ -41,7 +41,7 @@ public class MoreSettingsJobsTest extends DialogsClosed {
     public static void clearAllMessages() {
         MoreSettingsClearActivity clear = openClear();
         assertTrue("no messages counted", Wait.until(() -> clear.totalSize > 0));
-        clear.findViewById(IdRes.clear_detail_all_messages).performClick();
+        SettingsJobsTest.touch(clear.findViewById(IdRes.clear_detail_all_messages));
         // Delete is the dialog's first (left) button
         ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView().performClick();
         TestApp.idle(1);
@@ -103,14 +103,14 @@ public class MoreSettingsJobsTest extends DialogsClosed {
     @Test
     public void aSecondPhoneNumberIsRemoved() {
         LinkPhoneJobsTest.linkPhone();
-        Activity bind = SettingsJobsTest.tapOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_phone);
-        LinkSecondPhoneActivity link = (LinkSecondPhoneActivity) SettingsJobsTest.tapOpens(bind, IdRes.bind_first_add_layout);
+        Activity bind = SettingsJobsTest.touchOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_phone);
+        LinkSecondPhoneActivity link = (LinkSecondPhoneActivity) SettingsJobsTest.touchOpens(bind, IdRes.bind_first_add_layout);
         LinkPhoneJobsTest.askCode(link, "6175550143", "+1 (617) 555-0143");
         LinkEmailJobsTest.typeCode(link.currentLayout, LinkPhoneJobsTest.code("6175550143"), IdRes.second_bind_code_continue);
         assertTrue("not linked", Wait.until(() -> "16175550143".equals(AppInfo.getInstance().getLastMessage())));
         closeDialogs();
-        MoreBindSecondPhoneNumActivity again = (MoreBindSecondPhoneNumActivity) SettingsJobsTest.tapOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_phone);
-        again.findViewById(IdRes.bind_first_add_layout).performClick();
+        MoreBindSecondPhoneNumActivity again = (MoreBindSecondPhoneNumActivity) SettingsJobsTest.touchOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_phone);
+        SettingsJobsTest.touch(again.findViewById(IdRes.bind_first_add_layout));
         // Remove is the dialog's first (left) button
         ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView().performClick();
         String add = again.getString(StringIds.more_bind_first_add);

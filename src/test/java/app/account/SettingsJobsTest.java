@@ -120,25 +120,27 @@ public class SettingsJobsTest extends DialogsClosed {
 
     @Test
     public void notificationSwitchIsKeptInTheSettings() {
-        NotificationSettingActivity screen = (NotificationSettingActivity) tapOpens(openSettings(), IdRes.more_settings_notification_first);
+        NotificationSettingActivity screen = (NotificationSettingActivity) touchOpens(openSettings(), IdRes.more_settings_notification_first);
         boolean before = screen.oneAlertNotification.isChecked();
-        screen.oneAlertNotification.performClick();
+        touch(screen.oneAlertNotification);
         boolean kept = screen.getSharedPreferences("local_more_settings", Context.MODE_PRIVATE).getBoolean("oneAlertNotification", before);
         assertEquals(!before, kept);
     }
 
     @Test
     public void chosenMessageRingtoneIsKept() {
-        NotificationSettingActivity screen = (NotificationSettingActivity) tapOpens(openSettings(), IdRes.more_settings_notification_first);
+        NotificationSettingActivity screen = (NotificationSettingActivity) touchOpens(openSettings(), IdRes.more_settings_notification_first);
         // The machine plays no sound: Robolectric's player is told each ringtone is a short clip, so the preview starts.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        screen.ringtoneRow.performClick();
+        touch(screen.ringtoneRow);
         Intent next = shadowOf(screen).getNextStartedActivity();
         ChooseRingtoneActivity choose = TestApp.launch(ChooseRingtoneActivity.class, next);
         ListView list = choose.findViewById(IdRes.lv_ringtone);
         int last = list.getAdapter().getCount() - 1;
         AudioResourceForNotification picked = (AudioResourceForNotification) list.getAdapter().getItem(last);
-        list.getAdapter().getView(last, null, list).performClick();
+        list.setSelection(last); // the list scrolled to its end, as a user's swipe does
+        TestApp.idle(1);
+        Tap.view(list.getChildAt(last - list.getFirstVisiblePosition()));
         assertEquals(picked.mSystemAudioMetaData.position,
                 NotificationSettings.getInstance().getContactItem().audioResourceForNotification.mSystemAudioMetaData.position);
         assertEquals(picked.mSystemAudioMetaData.position, screen.getSharedPreferences("local_more_settings", Context.MODE_PRIVATE)
@@ -147,12 +149,12 @@ public class SettingsJobsTest extends DialogsClosed {
 
     @Test
     public void hidingFromSearchesIsKeptByTheService() {
-        MoreSettingsPrivacyActivity screen = (MoreSettingsPrivacyActivity) tapOpens(openSettings(), IdRes.more_settings_privacy);
+        MoreSettingsPrivacyActivity screen = (MoreSettingsPrivacyActivity) touchOpens(openSettings(), IdRes.more_settings_privacy);
         ToggleButton findMe = screen.findViewById(IdRes.more_find_me_toggleButton);
         if (!findMe.isChecked()) {
-            findMe.performClick();
+            touch(findMe);
         }
-        findMe.performClick();
+        touch(findMe);
         TestApp.idle(1);
         assertFalse(VariousStatusPrefs.isFindMeByTelEmail());
         assertTrue(serviceAccount().optBoolean("searchBlocked"));
@@ -160,24 +162,25 @@ public class SettingsJobsTest extends DialogsClosed {
 
     @Test
     public void readReceiptsCanBeTurnedOff() {
-        MoreSettingsPrivacyActivity screen = (MoreSettingsPrivacyActivity) tapOpens(openSettings(), IdRes.more_settings_privacy);
+        MoreSettingsPrivacyActivity screen = (MoreSettingsPrivacyActivity) touchOpens(openSettings(), IdRes.more_settings_privacy);
         ToggleButton readAlert = screen.findViewById(IdRes.more_sendreadalert_toggleButton);
         if (!readAlert.isChecked()) {
-            readAlert.performClick();
+            touch(readAlert);
         }
-        readAlert.performClick();
+        touch(readAlert);
         assertFalse(VariousStatusPrefs.isSendReadAlert());
-        screen = (MoreSettingsPrivacyActivity) tapOpens(openSettings(), IdRes.more_settings_privacy);
+        screen = (MoreSettingsPrivacyActivity) touchOpens(openSettings(), IdRes.more_settings_privacy);
         assertFalse(screen.<ToggleButton>findViewById(IdRes.more_sendreadalert_toggleButton).isChecked());
     }
 
     @Test
     public void chosenLanguageIsSavedAndApplied() {
-        MoreSettingsLanguageActivity screen = (MoreSettingsLanguageActivity) tapOpens(openSettings(), IdRes.more_settings_language);
+        MoreSettingsLanguageActivity screen = (MoreSettingsLanguageActivity) touchOpens(openSettings(), IdRes.more_settings_language);
         ListView list = screen.findViewById(R.id.lv_language);
-        View french = list.getAdapter().getView(3, null, list);
-        french.performClick();
-        screen.findViewById(R.id.more_select_language_save).performClick();
+        list.setSelection(3); // French in sight, as a user's swipe brings it
+        TestApp.idle(1);
+        Tap.view(list.getChildAt(3 - list.getFirstVisiblePosition()));
+        touch(screen.findViewById(R.id.more_select_language_save));
         TestApp.idle(1);
         assertEquals(3, LanguagePrefs.getCurrentLanguage());
         MoreSettingsActivity settings = TestApp.launch(MoreSettingsActivity.class, new Intent(screen, MoreSettingsActivity.class));
@@ -187,7 +190,7 @@ public class SettingsJobsTest extends DialogsClosed {
     @Test
     public void aboutShowsTheAppVersion() {
         MainElrania main = openMoreTab();
-        Activity about = tapOpens(tapOpens(main, IdRes.more_help_and_about), IdRes.more_about);
+        Activity about = touchOpens(touchOpens(main, IdRes.more_help_and_about), IdRes.more_about);
         TextView version = about.findViewById(IdRes.more_about_version);
         assertTrue(version.getText().toString(), version.getText().toString().contains("1.0.0"));
     }
@@ -196,22 +199,22 @@ public class SettingsJobsTest extends DialogsClosed {
     public void usageShowsThisMonthsMessagesAndClearingHistoryEmptiesIt() {
         MoreSettingsActivity settings = openSettings();
         NetUsageManager.getInstance().getCurrentStats().typeBMsgCount = 3;
-        Activity usage = tapOpens(settings, IdRes.more_settings_usage);
+        Activity usage = touchOpens(settings, IdRes.more_settings_usage);
         assertEquals("3", ((TextView) usage.findViewById(IdRes.usage_msg_sent)).getText().toString());
-        Activity clear = tapOpens(settings, IdRes.more_settings_clear);
-        clear.findViewById(IdRes.clear_all_history).performClick();
+        Activity clear = touchOpens(settings, IdRes.more_settings_clear);
+        touch(clear.findViewById(IdRes.clear_all_history));
         ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView().performClick();
         TestApp.idle(1);
-        usage = tapOpens(settings, IdRes.more_settings_usage);
+        usage = touchOpens(settings, IdRes.more_settings_usage);
         assertEquals("0", ((TextView) usage.findViewById(IdRes.usage_msg_sent)).getText().toString());
     }
 
     @Test
     public void clearingTemporaryFilesEmptiesTheCache() throws Exception {
-        Activity clear = tapOpens(openSettings(), IdRes.more_settings_clear);
+        Activity clear = touchOpens(openSettings(), IdRes.more_settings_clear);
         File cached = new File(clear.getCacheDir(), "ad.jpg");
         Files.write(cached.toPath(), new byte[2048]);
-        clear.findViewById(IdRes.clear_detail_tempfiles_messages).performClick();
+        touch(clear.findViewById(IdRes.clear_detail_tempfiles_messages));
         // OK is the dialog's first (left) button
         ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView().performClick();
         assertTrue(Wait.until(() -> !cached.exists()));
@@ -219,7 +222,7 @@ public class SettingsJobsTest extends DialogsClosed {
 
     @Test
     public void chatFontSizeChoiceIsSaved() {
-        MoreSettingsGlobalChatSettingActivity chat = (MoreSettingsGlobalChatSettingActivity) tapOpens(openSettings(), IdRes.more_settings_chat_settings);
+        MoreSettingsGlobalChatSettingActivity chat = (MoreSettingsGlobalChatSettingActivity) touchOpens(openSettings(), IdRes.more_settings_chat_settings);
         chat.findViewById(R.id.more_settings_chat_setting_fontsize_layout).performClick();
         TestApp.idle(1);
         ListView sizes = firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
@@ -228,13 +231,13 @@ public class SettingsJobsTest extends DialogsClosed {
         assertEquals(chat.fontSizeLarge, ((TextView) chat.findViewById(R.id.more_settings_chat_setting_fontsize_text)).getText().toString());
         assertEquals(ChatSettingMgr.textSizeLarge, AppInfo.getInstance().getGain(), 0.01f);
         chat.finish();
-        chat = (MoreSettingsGlobalChatSettingActivity) tapOpens(openSettings(), IdRes.more_settings_chat_settings);
+        chat = (MoreSettingsGlobalChatSettingActivity) touchOpens(openSettings(), IdRes.more_settings_chat_settings);
         assertEquals(chat.fontSizeLarge, ((TextView) chat.findViewById(R.id.more_settings_chat_setting_fontsize_text)).getText().toString());
     }
 
     @Test
     public void autoDownloadOfVideoOnMobileDataIsKept() {
-        Activity chat = tapOpens(openSettings(), IdRes.more_settings_chat_settings);
+        Activity chat = touchOpens(openSettings(), IdRes.more_settings_chat_settings);
         Activity advanced = tapOpens(chat, R.id.more_settings_chat_setting_advance_setting);
         ToggleButton on3g = advanced.findViewById(IdRes.more_settings_auto_download_3g_toggleButton);
         assertFalse(on3g.isChecked());
@@ -245,7 +248,7 @@ public class SettingsJobsTest extends DialogsClosed {
 
     @Test
     public void helpOpensTheQuestionsAndAnswersPage() {
-        Activity faq = tapOpens(tapOpens(openMoreTab(), IdRes.more_help_and_about), IdRes.more_help_about_help);
+        Activity faq = touchOpens(touchOpens(openMoreTab(), IdRes.more_help_and_about), IdRes.more_help_about_help);
         WebView page = (WebView) ((ViewGroup) faq.findViewById(IdRes.webview_webview)).getChildAt(0);
         assertEquals(AppConstants.faqUrl, shadowOf(page).getLastLoadedUrl());
     }
@@ -253,7 +256,7 @@ public class SettingsJobsTest extends DialogsClosed {
     @Test
     public void sendingLoveOpensTheAppsStorePage() {
         MainElrania main = openMoreTab();
-        main.findViewById(IdRes.more_rate).performClick();
+        touch(main.findViewById(IdRes.more_rate));
         ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNeutralButtonView().performClick();
         TestApp.idle(0);
         Intent store = shadowOf(main).getNextStartedActivity();
@@ -263,7 +266,7 @@ public class SettingsJobsTest extends DialogsClosed {
     @Test
     public void aPictureFromTheGalleryBecomesTheChatBackground() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        Activity chat = tapOpens(openSettings(), IdRes.more_settings_chat_settings);
+        Activity chat = touchOpens(openSettings(), IdRes.more_settings_chat_settings);
         chat.findViewById(R.id.more_settings_chat_setting_setbackground).performClick();
         TestApp.idle(1);
         chat.findViewById(IdRes.chat_setting_bg_exist_layout).performClick();
