@@ -44,14 +44,16 @@ public class ProfileJobsTest {
     @Test
     public void aNameSavedOnTheProfileShowsOnTheMoreTabAtOnce() {
         MainElrania main = MainScreenJobsTest.openMain();
-        main.findViewById(IdRes.MoreLayout).performClick();
-        TestApp.idle(1);
+        Tap.view(main.findViewById(IdRes.MoreLayout));
         for (String name : new String[] {"Linnea Sund", "Ove Berg"}) {
-            ProfileActivity profile = (ProfileActivity) SettingsJobsTest.tapOpens(main, IdRes.contacts_elrania_profile_layout);
+            ProfileActivity profile = (ProfileActivity) SettingsJobsTest.touchOpens(main, IdRes.contacts_elrania_profile_name);
+            Tap.view(profile.findViewById(R.id.profile_name_cover));
             ((EditText) profile.findViewById(R.id.profile_name)).setText(name);
-            profile.findViewById(R.id.profile_back).performClick();
-            TestApp.idle(2);
-            assertEquals(name, ((TextView) main.findViewById(IdRes.contacts_elrania_profile_name)).getText().toString());
+            Tap.view(profile.findViewById(R.id.profile_back));
+            TestApp.idle(1);
+            TextView shown = main.findViewById(IdRes.contacts_elrania_profile_name);
+            assertTrue(shown.isShown());
+            assertEquals(name, shown.getText().toString());
         }
     }
 
