@@ -9,6 +9,7 @@ import android.Manifest;
 import android.widget.ListView;
 import app.account.DialogsClosed;
 import app.billing.Wait;
+import app.layouts.Tap;
 import app.ptt.PushToTalkManager;
 import app.resources.R;
 import app.users.UsersJobsTest;
@@ -49,15 +50,16 @@ public class ChatBubbleJobsTest extends DialogsClosed {
         return -1;
     }
 
-    /** Taps the bubble of the list's row. */
+    /** Touches the bubble of the list's row where the chat shows it. */
     static void tap(MessageChatActivity chat, int row) {
-        ListView list = ChatJobsTest.list(chat);
-        list.getAdapter().getView(row, null, list).findViewById(R.id.chatting_bg_pop).performClick();
+        DTMessage message = (DTMessage) ChatJobsTest.list(chat).getAdapter().getItem(row);
+        assertTrue("not shown", Wait.until(() -> ChatJobsTest.shownRow(chat, message) != null));
+        Tap.view(ChatJobsTest.shownRow(chat, message).findViewById(R.id.chatting_bg_pop));
     }
 
-    /** The machine plays no sound: Robolectric's player is told each voice file is a short clip. */
+    /** The machine plays no sound: Robolectric's player is told each voice file is a three-second clip. */
     static void clipsPlay() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 
     static boolean playing(DTMessage voice) {

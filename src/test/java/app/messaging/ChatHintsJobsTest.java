@@ -17,6 +17,7 @@ import app.account.DialogsClosed;
 import app.billing.Wait;
 import app.core.ChatManager;
 import app.layouts.HeadImageTest;
+import app.layouts.Tap;
 import app.resources.R;
 import app.resources.StringIds;
 import java.io.File;
@@ -82,13 +83,13 @@ public class ChatHintsJobsTest extends DialogsClosed {
         assertTrue(shown.toString(), shown.stream().noneMatch(text -> text.matches("\\d+#\\d+")));
         assertTrue(shown.toString(), !shown.contains(chat.getString(StringIds.messages_chat_call_report))); // no stray button
         assertEquals(0, spinners(list)); // the hint and the texts: nothing loads
-        hint.performClick();
+        Tap.view(hint);
         TestApp.idle(0);
         assertEquals(Arrays.asList("text 0", "text 1"), ChatJobsTest.texts(chat).subList(0, 2));
         assertEquals(21, ChatJobsTest.texts(chat).size());
         File picture = new File(chat.getFilesDir(), "sent.png");
         HeadImageTest.writePicture(picture, Color.BLUE);
-        chat.findViewById(R.id.messages_chat_picture).performClick();
+        Tap.view(chat.findViewById(R.id.messages_chat_picture));
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
         int sending = list.getAdapter().getCount() - 1; // its row while it uploads
@@ -101,8 +102,7 @@ public class ChatHintsJobsTest extends DialogsClosed {
         ActivityController<MainElrania> main = TabChatJobsTest.messagesTab();
         ListView tab = TabChatJobsTest.list(main);
         assertTrue(Wait.until(() -> MessagesTabJobsTest.row(tab, UtilSecretary.SECRETARY_ID) >= 0));
-        int row = MessagesTabJobsTest.row(tab, UtilSecretary.SECRETARY_ID);
-        tab.performItemClick(null, row, row);
+        MessagesTabJobsTest.tapRow(tab, UtilSecretary.SECRETARY_ID);
         MessageChatActivity chat = TestApp.launch(MessageChatActivity.class, shadowOf(main.get()).getNextStartedActivity());
         DTMessage welcome = ChatJobsTest.last(chat);
         assertEquals(10001, welcome.getMsgType());

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import app.billing.Wait;
 import app.conversation.ConversationManager;
 import app.core.ChatManager;
 import app.core.GroupManager;
+import app.layouts.Tap;
 import app.resources.R;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,9 +50,20 @@ public class ChatJobsTest {
         return TestApp.launch(MessageChatActivity.class, shadowOf(compose).getNextStartedActivity());
     }
 
+    /** Touches the input, types the text and touches Send. */
     static void type(MessageChatActivity chat, String text) {
-        ((EditText) chat.findViewById(R.id.messages_chat_input)).setText(text);
-        chat.findViewById(R.id.messages_chat_send).performClick();
+        EditText input = chat.findViewById(R.id.messages_chat_input);
+        Tap.view(input);
+        input.setText(text);
+        Tap.view(chat.findViewById(R.id.messages_chat_send));
+    }
+
+    /** Whether the window shows these words whole: shown, sized and inside the window. */
+    static boolean seen(Activity screen, String words) {
+        TextView text = Tap.find(screen.getWindow().getDecorView(), words);
+        Rect shown = new Rect();
+        return text != null && text.getWidth() > 0 && text.getHeight() > 0 && text.getGlobalVisibleRect(shown)
+                && shown.width() == text.getWidth() && shown.height() == text.getHeight();
     }
 
     static ListView list(MessageChatActivity chat) {
@@ -100,15 +113,15 @@ public class ChatJobsTest {
     @Test
     public void sentTextRowTurnsDeliveredWithoutReopening() {
         MessageChatActivity chat = MessagingJobsTest.openChat();
-        type(chat, "are you there");
-        DTMessage sent = last(chat);
         ArrayList<Integer> redrawnAt = new ArrayList<>();
         list(chat).getAdapter().registerDataSetObserver(new DataSetObserver() {
             @Override
             public void onChanged() {
-                redrawnAt.add(sent.getMsgState());
+                redrawnAt.add(last(chat) == null ? -1 : last(chat).getMsgState());
             }
         });
+        type(chat, "are you there");
+        DTMessage sent = last(chat);
         assertTrue(Wait.until(() -> redrawnAt.contains(7) && shownRow(chat, sent) != null));
         assertEquals(View.GONE, shownRow(chat, sent).findViewById(R.id.chatting_progressBar).getVisibility());
     }
@@ -179,7 +192,7 @@ public class ChatJobsTest {
         assertTrue(Wait.until(() -> ConversationManager.getInstance().getConversationById(id) != null));
         MessageChatActivity chat = TestApp.launch(MessageChatActivity.class, new Intent(DTApplication.getInstance(), MessageChatActivity.class)
                 .putExtra(MessageChatActivity.EXTRA_CONVERSATION_ID, id));
-        chat.findViewById(R.id.messages_chat_group_info).performClick();
+        Tap.view(chat.findViewById(R.id.messages_chat_group_info));
         Intent info = shadowOf(chat).getNextStartedActivity();
         assertEquals(MessageChatGroupInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(id, info.getStringExtra("ConversationId"));
@@ -192,7 +205,7 @@ public class ChatJobsTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        chat.findViewById(R.id.messages_chat_picture).performClick();
+        Tap.view(chat.findViewById(R.id.messages_chat_picture));
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));

@@ -43,7 +43,7 @@ public class ChatScreensJobsTest extends DialogsClosed {
     @Test
     public void theFontSizeRowIsTappedByItsWordsAndTheSignatureLineShowsOnlyWhileItIsOn() {
         MessageChatActivity chat = ChatJobsTest.open(MessagingJobsTest.openCompose(), MessagingJobsTest.PEER);
-        chat.findViewById(R.id.messages_chat_settings).performClick();
+        Tap.view(chat.findViewById(R.id.messages_chat_settings));
         MessageChatSettingActivity settings = TestApp.launch(MessageChatSettingActivity.class, shadowOf(chat).getNextStartedActivity());
         View signature = settings.findViewById(IdRes.chat_setting_message_signature_edit_text);
         View onOff = settings.findViewById(IdRes.chat_setting_message_signature_toggleButton);
@@ -67,7 +67,7 @@ public class ChatScreensJobsTest extends DialogsClosed {
         MessageChatActivity chat = MessagingJobsTest.openChat();
         File picture = new File(chat.getFilesDir(), "kept.png");
         HeadImageTest.writePicture(picture, Color.BLUE);
-        chat.findViewById(R.id.messages_chat_picture).performClick();
+        Tap.view(chat.findViewById(R.id.messages_chat_picture));
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
         ListView list = ChatJobsTest.list(chat);

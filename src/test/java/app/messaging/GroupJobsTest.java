@@ -222,7 +222,7 @@ public class GroupJobsTest {
 
     /** The chat's settings, opened from its settings button, at their background panel. */
     static MessageChatSettingActivity backgroundSettings(MessageChatActivity chat) {
-        chat.findViewById(R.id.messages_chat_settings).performClick();
+        Tap.view(chat.findViewById(R.id.messages_chat_settings));
         MessageChatSettingActivity settings = TestApp.launch(MessageChatSettingActivity.class,
                 shadowOf(chat).getNextStartedActivityForResult().intent);
         settings.findViewById(IdRes.chat_setting_bg_layout).performClick();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 import app.billing.Wait;
 import app.users.UsersJobsTest;
 import app.resources.IdRes;
@@ -74,8 +73,7 @@ public class GroupWithFriendJobsTest {
         String id = String.valueOf(group.getGroupId());
         assertTrue("not a member on the service", onService("groups", "groupId", id).getJSONArray("members").toString().contains(String.valueOf(ann)));
 
-        ((EditText) chat.findViewById(R.id.messages_chat_input)).setText("hello group");
-        chat.findViewById(R.id.messages_chat_send).performClick();
+        ChatJobsTest.type(chat, "hello group");
         assertTrue("the service never took it", Wait.until(() -> onService("messages", "content", "hello group") != null));
         assertEquals(id, onService("messages", "content", "hello group").optString("conversationId"));
     }

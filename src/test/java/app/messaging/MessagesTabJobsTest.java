@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.ListView;
 import app.core.AppInfo;
 import me.elrania.app.im.activity.MessageComposeActivity;
@@ -54,8 +58,7 @@ public class MessagesTabJobsTest {
         assertTrue(Wait.until(() -> ConversationManager.getInstance().getConversationById(MessagingJobsTest.PEER) != null));
         MainElrania main = TestApp.launch(AppConstants.mainActivityClass.asSubclass(MainElrania.class),
                 new Intent(app, AppConstants.mainActivityClass));
-        main.findViewById(R.id.MessagesLayout).performClick();
-        TestApp.idle(1);
+        Tap.view(main.findViewById(R.id.MessagesLayout));
         return (ListView) main.findViewById(IdRes.messages_first_list_listview);
     }
 
@@ -75,6 +78,29 @@ public class MessagesTabJobsTest {
             }
         }
         return -1;
+    }
+
+    /** The row of this conversation as the list shows it, or null when it is not on screen. */
+    static View shownRow(ListView list, String conversationId) {
+        return list.getChildAt(row(list, conversationId) - list.getFirstVisiblePosition());
+    }
+
+    /**
+     * Touches the conversation's row. The screen is drawn first, as a device draws each frame: a
+     * drawn frame ends the list's slide under the search box, which else takes the touch.
+     */
+    static void tapRow(ListView list, String conversationId) {
+        View screen = list.getRootView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        TestApp.idle(1);
+        Tap.view(shownRow(list, conversationId));
+    }
+
+    /** Whether the window shows the row whole. */
+    static boolean seen(View row) {
+        Rect shown = new Rect();
+        return row != null && row.isShown() && row.getHeight() > 0 && row.getGlobalVisibleRect(shown)
+                && shown.width() == row.getWidth() && shown.height() == row.getHeight();
     }
 
     /** Clicks the item or button with this text in the newest queued dialog, shown or waiting its turn. */
@@ -121,6 +147,8 @@ public class MessagesTabJobsTest {
     public void activatedAccountFindsTheSecretarysWelcomeOnTheMessagesTab() {
         ListView list = messagesTab();
         assertTrue(row(list, UtilSecretary.SECRETARY_ID) >= 0);
+        assertTrue("the secretary's row is not seen", seen(shownRow(list, UtilSecretary.SECRETARY_ID)));
+        assertTrue("the conversation's row is not seen", seen(shownRow(list, MessagingJobsTest.PEER)));
         assertEquals(10001, ConversationManager.getInstance().getConversationById(UtilSecretary.SECRETARY_ID).getLastMessage().getMsgType());
     }
 

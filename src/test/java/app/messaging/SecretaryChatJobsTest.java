@@ -40,8 +40,7 @@ public class SecretaryChatJobsTest extends DialogsClosed {
         ActivityController<MainElrania> main = TabChatJobsTest.messagesTab();
         ListView tab = TabChatJobsTest.list(main);
         assertTrue(Wait.until(() -> MessagesTabJobsTest.row(tab, UtilSecretary.SECRETARY_ID) >= 0));
-        int row = MessagesTabJobsTest.row(tab, UtilSecretary.SECRETARY_ID);
-        tab.performItemClick(null, row, row);
+        MessagesTabJobsTest.tapRow(tab, UtilSecretary.SECRETARY_ID);
         return TestApp.launch(MessageChatActivity.class, shadowOf(main.get()).getNextStartedActivity());
     }
 
@@ -87,10 +86,12 @@ public class SecretaryChatJobsTest extends DialogsClosed {
     }
 
     @Test
-    public void aBoughtNumbersNoticeShowsItsIcon() {
+    public void aBoughtNumbersNoticeIsSeenWithItsIcon() {
         CreditsJobsTest.buyOnPayAsYouGo(CreditsJobsTest.withCredits(500));
         MessageChatActivity chat = secretarysChat();
         assertTrue("no notice", Wait.until(() -> notice(chat, 535, CreditsJobsTest.NUMBER) != null));
+        String words = ((TextView) notice(chat, 535, CreditsJobsTest.NUMBER).findViewById(R.id.chatting_content_tv)).getText().toString();
+        assertTrue("the notice is not seen", Wait.until(() -> ChatJobsTest.seen(chat, words)));
         ImageView icon = notice(chat, 535, CreditsJobsTest.NUMBER).findViewById(R.id.imageview_secretary_icon);
         assertEquals(View.VISIBLE, icon.getVisibility());
         assertEquals(DrawableRes.icon_chat_dingtonenumber, shadowOf(icon.getDrawable()).getCreatedFromResId());

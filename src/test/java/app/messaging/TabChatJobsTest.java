@@ -22,6 +22,7 @@ import app.conversation.ConversationManager2;
 import app.core.ChatSettingMgr;
 import app.core.UnreadManager;
 import app.galderia.GaldeRiaDataManager;
+import app.layouts.Tap;
 import app.ptt.PushToTalkManager;
 import app.resources.IdRes;
 import app.resources.R;
@@ -55,8 +56,7 @@ public class TabChatJobsTest extends DialogsClosed {
     static ActivityController<MainElrania> messagesTab() {
         ActivityController<MainElrania> main = Robolectric.buildActivity(MainElrania.class,
                 new Intent(DTApplication.getInstance(), MainElrania.class)).setup();
-        main.get().findViewById(R.id.MessagesLayout).performClick();
-        TestApp.idle(1);
+        Tap.view(main.get().findViewById(R.id.MessagesLayout));
         return main;
     }
 
@@ -68,8 +68,7 @@ public class TabChatJobsTest extends DialogsClosed {
     static MessageChatActivity openRow(ActivityController<MainElrania> main, long user) {
         ListView list = list(main);
         assertTrue("not listed", Wait.until(() -> MessagesTabJobsTest.row(list, String.valueOf(user)) >= 0));
-        int row = MessagesTabJobsTest.row(list, String.valueOf(user));
-        list.performItemClick(null, row, row);
+        MessagesTabJobsTest.tapRow(list, String.valueOf(user));
         main.pause();
         return TestApp.launch(MessageChatActivity.class, shadowOf(main.get()).getNextStartedActivity());
     }
@@ -96,6 +95,7 @@ public class TabChatJobsTest extends DialogsClosed {
         UsersService.sendText(her, "are you there?");
         UsersService.sendText(her, "call me");
         assertTrue(Wait.until(() -> ChatJobsTest.texts(chat).containsAll(Arrays.asList("are you there?", "call me"))));
+        assertTrue("not seen", Wait.until(() -> ChatJobsTest.seen(chat, "are you there?") && ChatJobsTest.seen(chat, "call me")));
     }
 
     @Test
@@ -112,7 +112,7 @@ public class TabChatJobsTest extends DialogsClosed {
     public void conversationWithOneSentTextIsListedWithItAsItsPreview() {
         long her = UsersJobsTest.friend("sent-preview");
         ActivityController<MainElrania> main = messagesTab();
-        main.get().findViewById(IdRes.messages_first_list_compose_imageview).performClick();
+        Tap.view(main.get().findViewById(IdRes.messages_first_list_compose_imageview));
         MessageComposeActivity compose = TestApp.launch(MessageComposeActivity.class, shadowOf(main.get()).getNextStartedActivity());
         main.pause();
         MessageChatActivity chat = ChatJobsTest.open(compose, String.valueOf(her));
@@ -175,7 +175,7 @@ public class TabChatJobsTest extends DialogsClosed {
         CreditsJobsTest.buyOnPayAsYouGo(CreditsJobsTest.withCredits(500));
         assertTrue("not owned", Wait.until(() -> GaldeRiaDataManager.getInstance().findItemByPhoneNumber(CreditsJobsTest.NUMBER) != null));
         ActivityController<MainElrania> main = messagesTab();
-        main.get().findViewById(IdRes.messages_first_list_compose_imageview).performClick();
+        Tap.view(main.get().findViewById(IdRes.messages_first_list_compose_imageview));
         MessageComposeActivity compose = TestApp.launch(MessageComposeActivity.class, shadowOf(main.get()).getNextStartedActivity());
         MessagingJobsTest.composeSms(compose, "+14155550167");
         MessageChatActivity chat = TestApp.launch(MessageChatActivity.class, shadowOf(compose).getNextStartedActivity());
@@ -195,12 +195,12 @@ public class TabChatJobsTest extends DialogsClosed {
     /** The chat's voice button held for two seconds of the microphone: the talk reaches her. */
     static void talksToHer(MessageChatActivity chat, long her) {
         shadowOf(DTApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        chat.findViewById(R.id.messages_chat_voice).performClick();
+        Tap.view(chat.findViewById(R.id.messages_chat_voice));
         // The microphone records on its own thread: the voice message goes out once two seconds are recorded.
         assertTrue("nothing recorded", Wait.until(() -> PushToTalkManager.getInstance().speakerSession != null
                 && PushToTalkManager.getInstance().speakerSession.session.getRecordedDuration() > 2000));
         TestApp.idle(3);
         assertTrue("she heard nothing", Wait.until(() -> UsersService.talksHeard(her) == 1));
-        chat.findViewById(R.id.messages_chat_voice).performClick(); // ends the talk
+        Tap.view(chat.findViewById(R.id.messages_chat_voice)); // ends the talk
     }
 }
