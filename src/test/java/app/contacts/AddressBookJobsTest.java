@@ -12,11 +12,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -32,7 +29,6 @@ import app.resources.R;
 import app.resources.StringIds;
 import app.util.RefreshPreferences;
 import app.layouts.Tap;
-import java.time.Duration;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.CallActivity;
 import me.elrania.app.im.activity.ContactInfoActivity;
@@ -112,7 +108,6 @@ public class AddressBookJobsTest {
         TestApp.idle(1);
         Tap.view(main.findViewById(R.id.ContactsLayout));
         Tap.view(main.findViewById(IdRes.contact_contacts_tv));
-        drawn(main);
         Tap.word(main.getWindow().getDecorView(), main.getString(StringIds.permission_dialog_op_open)); // above the tab bar
         Tap.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(StringIds.permissions_allow_access)).performClick();
         TestApp.idle(1);
@@ -175,16 +170,6 @@ public class AddressBookJobsTest {
             names.append(name != null && name.isShown() && name.length() > 0 ? name.getText() + ";" : ""); // the search row has none
         }
         return names.toString();
-    }
-
-    /** Draws the window for a second, as the screen does: a pager slides to its page only as it is drawn. */
-    static void drawn(Activity screen) {
-        View window = screen.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 20; frame++) {
-            window.draw(canvas);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     /** The shown view of that id under root. */

@@ -80,10 +80,8 @@ public class PickersJobsTest {
         View allow = picker.findViewById(R.id.id_contact_openpermission); // on the Contacts page
         assertTrue(allow.getGlobalVisibleRect(new Rect()));
         Tap.word(screen, picker.getString(StringIds.elrania));
-        AddressBookJobsTest.drawn(picker);
         assertFalse(allow.getGlobalVisibleRect(new Rect()));
         Tap.word(screen, picker.getString(StringIds.contacts));
-        AddressBookJobsTest.drawn(picker);
         assertTrue(allow.getGlobalVisibleRect(new Rect()));
         Tap.word(screen, picker.getString(StringIds.back));
         assertTrue(picker.isFinishing());

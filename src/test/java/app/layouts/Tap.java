@@ -3,6 +3,8 @@ package app.layouts;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,15 +26,29 @@ public final class Tap {
      * view that is hidden, has no size or is clipped away by its parents or the window is refused.
      */
     public static void view(View target) {
+        View window = target.getRootView();
+        frame(window); // what the window shows now
         String name = target.toString(); // its class, place and id name
         assertTrue(name + " is not shown", target.isShown());
         assertTrue(name + " has no size", target.getWidth() > 0 && target.getHeight() > 0);
         Rect shown = new Rect();
         assertTrue(name + " lies outside the window", target.getGlobalVisibleRect(shown) && !shown.isEmpty());
-        View window = target.getRootView();
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
         window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
+        drawn(window);
+    }
+
+    /** A second of the window's life, drawn as a device draws it: a slide or a pager moves only as it is drawn. */
+    public static void drawn(View window) {
+        frame(window);
         TestApp.idle(1);
+        frame(window);
+    }
+
+    private static void frame(View window) {
+        if (window.getWidth() > 0 && window.getHeight() > 0) {
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
     }
 
     public static TextView find(View view, String word) {

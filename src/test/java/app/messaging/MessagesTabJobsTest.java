@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
@@ -86,13 +84,11 @@ public class MessagesTabJobsTest {
     }
 
     /**
-     * Touches the conversation's row. The screen is drawn first, as a device draws each frame: a
-     * drawn frame ends the list's slide under the search box, which else takes the touch.
+     * Touches the conversation's row, once the screen has been drawn for a second as a device draws
+     * it: a drawn frame ends the list's slide under the search box, which else takes the touch.
      */
     static void tapRow(ListView list, String conversationId) {
-        View screen = list.getRootView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-        TestApp.idle(1);
+        Tap.drawn(list.getRootView());
         Tap.view(shownRow(list, conversationId));
     }
 
