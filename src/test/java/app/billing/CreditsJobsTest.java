@@ -10,12 +10,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ListView;
+import android.view.View;
 import android.widget.TextView;
 import app.core.AppInfo;
 import app.core.ContactDataMgr;
 import app.dialog2.CustomDialog;
 import app.galderia.GaldeRiaDataManager;
+import app.layouts.Tap;
 import app.resources.IdRes;
 import app.resources.StringIds;
 import app.telos.plan.PlanDao;
@@ -167,11 +168,14 @@ public class CreditsJobsTest {
     /** A number of the service's pool bought on the pay-as-you-go plan, from the plans screen as a user does; returns the detail screen. */
     public static PayAsYouGoDetailActivity buyOnPayAsYouGo(DTApplication app) {
         GaldeRiaInfoCanApply number = poolNumber();
-        ChoosePlanActivity plans = TestApp.launch(ChoosePlanActivity.class, new Intent(app, ChoosePlanActivity.class).putExtra("phone", number));
+        return payAsYouGo(TestApp.launch(ChoosePlanActivity.class, new Intent(app, ChoosePlanActivity.class).putExtra("phone", number)));
+    }
+
+    /** On the plans screen: pay-as-you-go, scrolled to and touched, then Get on its detail screen, which is returned. */
+    static PayAsYouGoDetailActivity payAsYouGo(ChoosePlanActivity plans) {
         assertTrue("no plans listed", Wait.until(() -> plans.planAdapter != null));
-        ListView list = plans.findViewById(IdRes.activity_choose_plan_list);
-        int last = plans.planAdapter.getCount() - 1;
-        plans.planAdapter.getView(last, null, list).findViewById(IdRes.list_plan_item_parent).performClick();
+        PrivateNumberEntryJobsTest.swipeUp(plans); // it is the last row
+        Tap.word(plans.getWindow().getDecorView(), plans.getString(StringIds.choose_plan_pay_as_you_go));
         Intent next = shadowOf(plans).getNextStartedActivity();
         while (next != null && next.getComponent() == null) { // a web page or the like it opened before
             next = shadowOf(plans).getNextStartedActivity();
@@ -180,7 +184,7 @@ public class CreditsJobsTest {
         assertEquals(PayAsYouGoDetailActivity.class.getName(), next.getComponent().getClassName());
         PayAsYouGoDetailActivity detail = TestApp.launch(PayAsYouGoDetailActivity.class, next);
         assertTrue("no fee", Wait.until(() -> detail.plan.getPrice() == 300));
-        detail.getButton.performClick();
+        Tap.view(detail.getButton);
         return detail;
     }
 
@@ -248,9 +252,12 @@ public class CreditsJobsTest {
         buyOnPayAsYouGo(app);
         assertTrue("not owned", Wait.until(() -> GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER) != null));
         TelosGaldeRiaSettingActivity settings = openSettings(app);
-        settings.findViewById(IdRes.private_setting_display_name_edit).performClick();
+        Tap.view(settings.findViewById(IdRes.private_setting_display_name_edit));
         settings.displayNameInput.setText("Work line");
-        settings.forwardToggle.performClick();
+        PrivateNumberEntryJobsTest.swipeUp(settings);
+        TextView forwardWords = Tap.find(settings.getWindow().getDecorView(), app.getString(StringIds.private_phone_setting_forward));
+        assertEquals("no words beside the forward toggle", settings.forwardToggle.getParent(), forwardWords.getParent());
+        Tap.view(settings.forwardToggle);
         Intent forward = shadowOf(settings).getNextStartedActivity();
         assertNotNull("no forward number screen", forward);
         shadowOf(settings).receiveResult(forward, android.app.Activity.RESULT_OK,
@@ -416,18 +423,24 @@ public class CreditsJobsTest {
         // Both screens kept with their lifecycles: each takes the service's answers while it is on top.
         ActivityController<TelosGaldeRiaSettingActivity> settingsScreen = Robolectric.buildActivity(TelosGaldeRiaSettingActivity.class, settingsIntent(app)).setup();
         TelosGaldeRiaSettingActivity settings = settingsScreen.get();
-        settings.findViewById(IdRes.private_setting_mute_layout).performClick();
+        PrivateNumberEntryJobsTest.swipeUp(settings);
+        Tap.view(settings.findViewById(IdRes.private_setting_mute_layout));
         Intent muteIntent = shadowOf(settings).getNextStartedActivity();
         settingsScreen.pause().stop();
         ActivityController<GaldeRiaSettingMuteActivity> muteScreen = Robolectric.buildActivity(GaldeRiaSettingMuteActivity.class, delivered(muteIntent)).setup();
         GaldeRiaSettingMuteActivity mute = muteScreen.get();
-        mute.findViewById(IdRes.block_all_calls_messages_layout).performClick(); // blocking needs voicemail: ordered from here
+        Tap.word(mute.getWindow().getDecorView(), app.getString(StringIds.private_phone_block_setting_all)); // blocking needs voicemail: ordered from here
         ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView().performClick();
         assertTrue("no voicemail", Wait.until(() -> serviceNumber().optInt("voicemailStatus") == 1));
         assertEquals(200.0, BillingService.INSTANCE.credits(serviceAccount()), 0.001);
         String opened = mute.getString(StringIds.private_phone_dialog_voicemail_open_ok_text);
         assertTrue("the screen took no answer", Wait.until(() -> opened.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
-        mute.findViewById(IdRes.block_calls_action_no_alert).performClick();
+        for (int toggle : new int[] {IdRes.block_action_tootle_btn, IdRes.block_action_allow_tootle_btn}) {
+            android.graphics.Rect shown = new android.graphics.Rect();
+            View view = mute.findViewById(toggle);
+            assertTrue("a toggle lies past the window's edge", view.isShown() && view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth());
+        }
+        Tap.view(mute.findViewById(IdRes.block_calls_action_no_alert));
         pressBack(mute);
         muteScreen.pause().stop().destroy();
         shadowOf(settings).receiveResult(muteIntent, android.app.Activity.RESULT_OK, delivered(shadowOf(mute).getResultIntent()));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import app.account.DialogsClosed;
 import app.dialog2.CustomDialog;
+import app.layouts.Tap;
 import app.resources.IdRes;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.BlockedCallsActivity;
@@ -34,13 +35,16 @@ public class NumberScreensJobsTest extends DialogsClosed {
         GaldeRiaChoosePremiumActivity premium = TestApp.launch(GaldeRiaChoosePremiumActivity.class,
                 new Intent(app, GaldeRiaChoosePremiumActivity.class).putExtra("field_select_mode", 2));
         premium.searchEdit.setText("415");
-        premium.searchButton.performClick();
+        TestApp.idle(1);
+        Tap.view(premium.searchButton);
         assertTrue("no exchanges", Wait.until(() -> premium.listMode == 1 && premium.listView.getAdapter() != null));
-        premium.listView.performItemClick(null, 1, 1); // the exchange under the tip
+        TestApp.idle(1);
+        Tap.view(premium.listView.getChildAt(1)); // the exchange under the tip
         assertTrue("no numbers", Wait.until(() -> premium.listMode == 0 && premium.applyAdapter != null));
         assertEquals("415555", premium.searchEdit.getText().toString());
-        premium.listView.performItemClick(null, 1, 1);
-        premium.continueButton.performClick();
+        TestApp.idle(1);
+        Tap.view(premium.listView.getChildAt(1));
+        Tap.view(premium.continueButton);
         Intent next = shadowOf(premium).getNextStartedActivity();
         assertNotNull("nothing opened", next);
         assertEquals(ChoosePlanActivity.class.getName(), next.getComponent().getClassName());
