@@ -12,6 +12,7 @@ import android.widget.TextView;
 import app.billing2.BillingInfo;
 import app.core.AppInfo;
 import app.dialog2.CustomDialog;
+import app.layouts.Tap;
 import app.resources.IdRes;
 import app.resources.StringIds;
 import app.util.CallRatesUtil;
@@ -142,7 +143,8 @@ public class BillingJobsTest {
         assertTrue("no plans listed", Wait.until(() -> screen.planAdapter != null));
         assertEquals(2, screen.planAdapter.getCount());
         ListView plans = screen.findViewById(IdRes.activity_choose_plan_list);
-        screen.planAdapter.getView(0, null, plans).findViewById(IdRes.list_plan_item_parent).performClick();
+        TestApp.idle(1);
+        Tap.view(plans.getChildAt(0));
         ListView ways = findList(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertEquals(1, ways.getAdapter().getCount()); // Google Play, once
         ways.performItemClick(ways.getAdapter().getView(0, null, ways), 0, 0);

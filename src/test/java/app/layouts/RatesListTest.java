@@ -30,7 +30,8 @@ public class RatesListTest {
         TelosCallingRatesActivity screen = TestApp.launch(TelosCallingRatesActivity.class, intent);
         TestApp.idle(2);
         ((EditText) screen.findViewById(R.id.calling_rates_phone_number)).setText("2079460000");
-        screen.findViewById(R.id.call_rate_search_btn).performClick();
+        TestApp.idle(1);
+        Tap.view(screen.findViewById(R.id.call_rate_search_btn));
         TextView rate = (TextView) screen.findViewById(R.id.calling_rates_phone_text_text);
         assertTrue("no rate shown", Wait.until(() -> rate.getText().length() > 0));
         assertEquals(CallRatesUtil.formatUnits(0.02f) + " " + screen.getString(R.string.creidts_per_min), rate.getText().toString());
@@ -42,7 +43,8 @@ public class RatesListTest {
         CallingRatesActivity screen = TestApp.launch(CallingRatesActivity.class, intent);
         TestApp.idle(2);
         ((EditText) screen.findViewById(R.id.calling_rates_phone_number)).setText(number);
-        screen.findViewById(R.id.call_rate_search_btn).performClick();
+        TestApp.idle(1);
+        Tap.view(screen.findViewById(R.id.call_rate_search_btn));
         TextView rate = (TextView) screen.findViewById(R.id.calling_rates_phone_text_text);
         assertTrue("no rate shown", Wait.until(() -> rate.getText().length() > 0));
         return rate.getText().toString();
