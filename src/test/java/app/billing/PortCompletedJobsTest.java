@@ -28,7 +28,7 @@ public class PortCompletedJobsTest {
         GaldeRiaMgrActivity numbers = TestApp.launch(GaldeRiaMgrActivity.class, new Intent(app, GaldeRiaMgrActivity.class));
         assertTrue("not listed", Wait.until(() -> PortResultJobsTest.row(numbers, number) >= 0));
         ListView list = numbers.listView;
-        list.performItemClick(numbers.adapter.getView(PortResultJobsTest.row(numbers, number), null, list), PortResultJobsTest.row(numbers, number), 0);
+        PortResultJobsTest.tapRow(numbers, PortResultJobsTest.row(numbers, number));
         TransferGVNumberStateActivity page = TestApp.launch(TransferGVNumberStateActivity.class, shadowOf(numbers).getNextStartedActivity());
 
         PortResultJobsTest.nextLogin(() -> assertTrue(NumbersService.carrierCompletesPortIn(number)));

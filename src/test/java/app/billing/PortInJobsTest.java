@@ -9,6 +9,7 @@ import android.widget.TextView;
 import app.core.AppInfo;
 import app.dialog2.CustomDialog;
 import app.galderia.GaldeRiaDataManager;
+import app.layouts.Tap;
 import app.resources.IdRes;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.GaldeRiaMgrActivity;
@@ -45,7 +46,8 @@ public class PortInJobsTest {
         TransferGVNumberActivity form = TestApp.launch(TransferGVNumberActivity.class, new Intent(app, TransferGVNumberActivity.class));
         form.phoneNumberEdit.setText(number.substring(1));
         form.gmailEdit.setText("ana.lee@gmail.com");
-        form.bindNextButton.performClick();
+        TestApp.idle(1);
+        Tap.view(form.bindNextButton);
         assertTrue("not checked", Wait.until(() -> form.firstNameEdit != null));
         form.firstNameEdit.setText("Ana");
         form.lastNameEdit.setText("Lee");
@@ -54,9 +56,10 @@ public class PortInJobsTest {
         form.cityEdit.setText("New York");
         form.stateEdit.setText("NY");
         form.zipCodeEdit.setText("10001");
-        form.continueButtonLayout.performClick();
-        form.haveUnlockButton.performClick();
-        form.confirmButton.performClick();
+        TestApp.idle(1);
+        Tap.view(form.continueButtonLayout);
+        Tap.view(form.haveUnlockButton);
+        Tap.view(form.confirmButton);
         assertTrue("not asked", Wait.until(form::isFinishing));
         return app;
     }
@@ -70,15 +73,14 @@ public class PortInJobsTest {
 
         GaldeRiaMgrActivity numbers = TestApp.launch(GaldeRiaMgrActivity.class, new Intent(app, GaldeRiaMgrActivity.class));
         assertTrue("not listed", Wait.until(() -> numbers.adapter != null && numbers.adapter.getCount() == 1));
-        android.widget.ListView list = numbers.listView;
-        list.performItemClick(numbers.adapter.getView(0, null, list), 0, 0);
+        PortResultJobsTest.tapRow(numbers, 0);
         Intent next = shadowOf(numbers).getNextStartedActivity();
         assertEquals(TransferGVNumberStateActivity.class.getName(), next.getComponent().getClassName());
         TransferGVNumberStateActivity state = TestApp.launch(TransferGVNumberStateActivity.class, next);
         TextView shown = state.findViewById(IdRes.porting_gv_pending_number);
         assertTrue(shown.getText().toString(), shown.getText().toString().replaceAll("\\D", "").endsWith(NUMBER.substring(1)));
 
-        state.findViewById(IdRes.porting_gv_pending_cancel_request).performClick();
+        Tap.view(state.findViewById(IdRes.porting_gv_pending_cancel_request));
         ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView().performClick(); // "yes" is its first button
         assertTrue("not cancelled", Wait.until(() -> port.optInt("status") == 3 && state.isFinishing()));
         assertEquals(null, GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER));

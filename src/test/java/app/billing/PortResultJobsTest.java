@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import app.galderia.GaldeRiaDataManager;
 import app.galrivan.GalriVanHandler;
+import app.layouts.Tap;
 import app.resources.IdRes;
 import app.resources.StringIds;
 import app.users.UsersJobsTest;
@@ -75,6 +76,13 @@ public class PortResultJobsTest {
         return item != null && item.getPortStatus() == status;
     }
 
+    /** Touches the numbers list's row at the position, once the list shows it. */
+    static void tapRow(GaldeRiaMgrActivity numbers, int position) {
+        TestApp.idle(1);
+        ListView list = numbers.listView;
+        Tap.view(list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition()));
+    }
+
     /** The numbers list's row for the number, and its position. */
     static int row(GaldeRiaMgrActivity numbers, String number) {
         for (int position = 0; numbers.adapter != null && position < numbers.adapter.getCount(); position++) {
@@ -98,7 +106,7 @@ public class PortResultJobsTest {
         int position = row(numbers, number);
         TextView state = numbers.adapter.getView(position, null, list).findViewById(IdRes.item_date);
         assertEquals(app.getString(StringIds.porting_gv_pending_state) + app.getString(StringIds.porting_gv_pending_state_fail), state.getText().toString());
-        list.performItemClick(numbers.adapter.getView(position, null, list), position, 0);
+        tapRow(numbers, position);
         TransferGVNumberStateActivity page = TestApp.launch(TransferGVNumberStateActivity.class, shadowOf(numbers).getNextStartedActivity());
         assertTrue(page.failReasonView.isShown() && page.retryButton.isShown() && page.giveUpButton.isShown());
         assertEquals(app.getString(StringIds.porting_gv_fail_reason1), page.failReasonView.getText().toString());

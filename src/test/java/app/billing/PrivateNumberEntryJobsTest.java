@@ -194,7 +194,7 @@ public class PrivateNumberEntryJobsTest extends DialogsClosed {
         assertTrue("not listed", Wait.until(() -> numbers.adapter != null && numbers.adapter.getCount() > 0));
         tapFirstRow(numbers);
         TransferGVNumberStateActivity page = (TransferGVNumberStateActivity) next(numbers);
-        page.giveUpButton.performClick();
+        Tap.view(page.giveUpButton);
         ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView().performClick(); // "yes" is its first button
         assertTrue("not given up", Wait.until(page::isFinishing));
         numbers.finish();
