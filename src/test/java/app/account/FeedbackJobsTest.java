@@ -43,7 +43,7 @@ public class FeedbackJobsTest extends DialogsClosed {
 
     /** Picks the topic at the position in the topic list and returns the screen that picking starts. */
     static Intent pick(Activity feedback, int position) {
-        SettingsJobsTest.touch(feedback.findViewById(IdRes.more_linearlayout_type));
+        Tap.scrolledTo(feedback.findViewById(IdRes.more_linearlayout_type));
         TestApp.idle(1);
         ListView topics = SettingsJobsTest.firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         topics.performItemClick(null, position, position);
@@ -66,7 +66,7 @@ public class FeedbackJobsTest extends DialogsClosed {
         TextView rates = answer(pick(feedback, 10), "Call and text rates").getView().findViewById(IdRes.tv_tip1_link);
         assertEquals(1, ((Spanned) rates.getText()).getSpans(0, rates.length(), UnderlineSpan.class).length);
         assertEquals(FeedbackMissingCreditsActivity.class.getName(), pick(feedback, 16).getComponent().getClassName());
-        SettingsJobsTest.touch(feedback.findViewById(IdRes.more_feedback_submit)); // the label names missing credits: they open again
+        Tap.scrolledTo(feedback.findViewById(IdRes.more_feedback_submit)); // the label names missing credits: they open again
         assertEquals(FeedbackMissingCreditsActivity.class.getName(), shadowOf(feedback).getNextStartedActivity().getComponent().getClassName());
         Intent faq = pick(feedback, 2);
         assertEquals(AppConstants.FEEDBACK_WEB_URL, faq.getStringExtra("URL"));
@@ -77,7 +77,7 @@ public class FeedbackJobsTest extends DialogsClosed {
     public void aTextWithNoTopicIsRefusedAndOneWithATopicMailedToSupport() {
         Activity feedback = openFeedback();
         ((TextView) feedback.findViewById(IdRes.more_feedback_content)).setText("The app works");
-        SettingsJobsTest.touch(feedback.findViewById(IdRes.more_feedback_submit));
+        Tap.scrolledTo(feedback.findViewById(IdRes.more_feedback_submit));
         TestApp.idle(1);
         TextView refusal = ShadowDialog.getLatestDialog().findViewById(IdRes.message);
         assertEquals(feedback.getString(StringIds.more_feedback_select_type_tip_content), refusal.getText().toString());
@@ -85,7 +85,7 @@ public class FeedbackJobsTest extends DialogsClosed {
         ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNeutralButtonView().performClick();
 
         pick(feedback, 0);
-        SettingsJobsTest.touch(feedback.findViewById(IdRes.more_feedback_submit));
+        Tap.scrolledTo(feedback.findViewById(IdRes.more_feedback_submit));
         List<Intent> sent = mailed(feedback);
         assertEquals(AppConstants.supportEmail, sent.get(0).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(sent.get(0).getStringExtra(Intent.EXTRA_TEXT).contains("The app works"));

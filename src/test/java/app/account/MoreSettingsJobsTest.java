@@ -12,6 +12,7 @@ import android.widget.TextView;
 import app.billing.Wait;
 import app.core.AppInfo;
 import app.dialog2.CustomDialog;
+import app.layouts.Tap;
 import app.resources.IdRes;
 import app.resources.StringIds;
 import app.util.VariousStatusPrefs;
@@ -41,7 +42,7 @@ public class MoreSettingsJobsTest extends DialogsClosed {
     public static void clearAllMessages() {
         MoreSettingsClearActivity clear = openClear();
         assertTrue("no messages counted", Wait.until(() -> clear.totalSize > 0));
-        SettingsJobsTest.touch(clear.findViewById(IdRes.clear_detail_all_messages));
+        Tap.scrolledTo(clear.findViewById(IdRes.clear_detail_all_messages));
         // Delete is the dialog's first (left) button
         ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView().performClick();
         TestApp.idle(1);
@@ -110,7 +111,7 @@ public class MoreSettingsJobsTest extends DialogsClosed {
         assertTrue("not linked", Wait.until(() -> "16175550143".equals(AppInfo.getInstance().getLastMessage())));
         closeDialogs();
         MoreBindSecondPhoneNumActivity again = (MoreBindSecondPhoneNumActivity) SettingsJobsTest.touchOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_phone);
-        SettingsJobsTest.touch(again.findViewById(IdRes.bind_first_add_layout));
+        Tap.scrolledTo(again.findViewById(IdRes.bind_first_add_layout));
         // Remove is the dialog's first (left) button
         ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView().performClick();
         String add = again.getString(StringIds.more_bind_first_add);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.Manifest;
-import android.graphics.Rect;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -65,14 +64,8 @@ public class SettingsJobsTest extends DialogsClosed {
 
     /** Scrolls the view into the window as a user's swipe does, touches it where it shows and builds the screen it starts. */
     public static Activity touchOpens(Activity from, int viewId) {
-        touch(from.findViewById(viewId));
+        Tap.scrolledTo(from.findViewById(viewId));
         return opened(from, viewId);
-    }
-
-    /** Scrolls the view into the window as a user's swipe does and touches it where it shows. */
-    public static void touch(View view) {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        Tap.view(view);
     }
 
     static Activity opened(Activity from, int viewId) {
@@ -122,7 +115,7 @@ public class SettingsJobsTest extends DialogsClosed {
     public void notificationSwitchIsKeptInTheSettings() {
         NotificationSettingActivity screen = (NotificationSettingActivity) touchOpens(openSettings(), IdRes.more_settings_notification_first);
         boolean before = screen.oneAlertNotification.isChecked();
-        touch(screen.oneAlertNotification);
+        Tap.scrolledTo(screen.oneAlertNotification);
         boolean kept = screen.getSharedPreferences("local_more_settings", Context.MODE_PRIVATE).getBoolean("oneAlertNotification", before);
         assertEquals(!before, kept);
     }
@@ -132,7 +125,7 @@ public class SettingsJobsTest extends DialogsClosed {
         NotificationSettingActivity screen = (NotificationSettingActivity) touchOpens(openSettings(), IdRes.more_settings_notification_first);
         // The machine plays no sound: Robolectric's player is told each ringtone is a short clip, so the preview starts.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        touch(screen.ringtoneRow);
+        Tap.scrolledTo(screen.ringtoneRow);
         Intent next = shadowOf(screen).getNextStartedActivity();
         ChooseRingtoneActivity choose = TestApp.launch(ChooseRingtoneActivity.class, next);
         ListView list = choose.findViewById(IdRes.lv_ringtone);
@@ -152,9 +145,9 @@ public class SettingsJobsTest extends DialogsClosed {
         MoreSettingsPrivacyActivity screen = (MoreSettingsPrivacyActivity) touchOpens(openSettings(), IdRes.more_settings_privacy);
         ToggleButton findMe = screen.findViewById(IdRes.more_find_me_toggleButton);
         if (!findMe.isChecked()) {
-            touch(findMe);
+            Tap.scrolledTo(findMe);
         }
-        touch(findMe);
+        Tap.scrolledTo(findMe);
         TestApp.idle(1);
         assertFalse(VariousStatusPrefs.isFindMeByTelEmail());
         assertTrue(serviceAccount().optBoolean("searchBlocked"));
@@ -165,9 +158,9 @@ public class SettingsJobsTest extends DialogsClosed {
         MoreSettingsPrivacyActivity screen = (MoreSettingsPrivacyActivity) touchOpens(openSettings(), IdRes.more_settings_privacy);
         ToggleButton readAlert = screen.findViewById(IdRes.more_sendreadalert_toggleButton);
         if (!readAlert.isChecked()) {
-            touch(readAlert);
+            Tap.scrolledTo(readAlert);
         }
-        touch(readAlert);
+        Tap.scrolledTo(readAlert);
         assertFalse(VariousStatusPrefs.isSendReadAlert());
         screen = (MoreSettingsPrivacyActivity) touchOpens(openSettings(), IdRes.more_settings_privacy);
         assertFalse(screen.<ToggleButton>findViewById(IdRes.more_sendreadalert_toggleButton).isChecked());
@@ -180,7 +173,7 @@ public class SettingsJobsTest extends DialogsClosed {
         list.setSelection(3); // French in sight, as a user's swipe brings it
         TestApp.idle(1);
         Tap.view(list.getChildAt(3 - list.getFirstVisiblePosition()));
-        touch(screen.findViewById(R.id.more_select_language_save));
+        Tap.scrolledTo(screen.findViewById(R.id.more_select_language_save));
         TestApp.idle(1);
         assertEquals(3, LanguagePrefs.getCurrentLanguage());
         MoreSettingsActivity settings = TestApp.launch(MoreSettingsActivity.class, new Intent(screen, MoreSettingsActivity.class));
@@ -202,7 +195,7 @@ public class SettingsJobsTest extends DialogsClosed {
         Activity usage = touchOpens(settings, IdRes.more_settings_usage);
         assertEquals("3", ((TextView) usage.findViewById(IdRes.usage_msg_sent)).getText().toString());
         Activity clear = touchOpens(settings, IdRes.more_settings_clear);
-        touch(clear.findViewById(IdRes.clear_all_history));
+        Tap.scrolledTo(clear.findViewById(IdRes.clear_all_history));
         ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView().performClick();
         TestApp.idle(1);
         usage = touchOpens(settings, IdRes.more_settings_usage);
@@ -214,7 +207,7 @@ public class SettingsJobsTest extends DialogsClosed {
         Activity clear = touchOpens(openSettings(), IdRes.more_settings_clear);
         File cached = new File(clear.getCacheDir(), "ad.jpg");
         Files.write(cached.toPath(), new byte[2048]);
-        touch(clear.findViewById(IdRes.clear_detail_tempfiles_messages));
+        Tap.scrolledTo(clear.findViewById(IdRes.clear_detail_tempfiles_messages));
         // OK is the dialog's first (left) button
         ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView().performClick();
         assertTrue(Wait.until(() -> !cached.exists()));
@@ -256,7 +249,7 @@ public class SettingsJobsTest extends DialogsClosed {
     @Test
     public void sendingLoveOpensTheAppsStorePage() {
         MainElrania main = openMoreTab();
-        touch(main.findViewById(IdRes.more_rate));
+        Tap.scrolledTo(main.findViewById(IdRes.more_rate));
         ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNeutralButtonView().performClick();
         TestApp.idle(0);
         Intent store = shadowOf(main).getNextStartedActivity();

@@ -127,7 +127,7 @@ public class CreditsJobsTest {
     public void removingAdsIsPaidWithCreditsAndTheBalanceFalls() {
         DTApplication app = withCredits(700);
         RemoveAdsActivity screen = TestApp.launch(RemoveAdsActivity.class, new Intent(app, RemoveAdsActivity.class));
-        SettingsJobsTest.touch(screen.findViewById(IdRes.activity_remove_ad_btn));
+        Tap.scrolledTo(screen.findViewById(IdRes.activity_remove_ad_btn));
         String success = screen.getString(StringIds.ad_remove_success);
         assertTrue(shownMessage(), Wait.until(() -> success.equals(shownMessage())));
         assertTrue(serviceAccount().optBoolean("adsRemoved"));
@@ -139,7 +139,7 @@ public class CreditsJobsTest {
         DTApplication app = withCredits(20);
         MoreMyDevicesActivity devices = TestApp.launch(MoreMyDevicesActivity.class, new Intent(app, MoreMyDevicesActivity.class));
         assertTrue(Wait.until(() -> devices.deviceListLoaded));
-        SettingsJobsTest.touch(devices.findViewById(IdRes.more_myaccount_mydevice_deactivate_self_layout));
+        Tap.scrolledTo(devices.findViewById(IdRes.more_myaccount_mydevice_deactivate_self_layout));
         String refused = devices.getString(StringIds.deactive_no_content, 20f);
         assertTrue(shownMessage(), Wait.until(() -> refused.equals(shownMessage())));
         ShadowDialog.getLatestDialog().dismiss();
@@ -148,7 +148,7 @@ public class CreditsJobsTest {
         BillingService.setBalance(15);
         MoreMyDevicesActivity again = TestApp.launch(MoreMyDevicesActivity.class, new Intent(app, MoreMyDevicesActivity.class));
         assertTrue(Wait.until(() -> again.deviceListLoaded));
-        SettingsJobsTest.touch(again.findViewById(IdRes.more_myaccount_mydevice_deactivate_self_layout));
+        Tap.scrolledTo(again.findViewById(IdRes.more_myaccount_mydevice_deactivate_self_layout));
         String warning = again.getString(StringIds.more_warning_deactivate);
         assertTrue(shownMessage(), Wait.until(() -> warning.equals(shownMessage())));
     }
@@ -376,19 +376,19 @@ public class CreditsJobsTest {
         BillingService.setBalance(90);
         GiftCreditsActivity gift = TestApp.launch(GiftCreditsActivity.class, giftEntry(getCredits(app, 90)));
         assertTrue(gift.tipText.getText().toString().contains(credits(90)));
-        SettingsJobsTest.touch(gift.chooseLayout);
+        Tap.scrolledTo(gift.chooseLayout);
         Intent pick = shadowOf(gift).getNextStartedActivity();
         shadowOf(gift).receiveResult(pick, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("ContactModel", ContactDataMgr.getInstance().getElraniaUserById(ann)));
         assertTrue("not chosen", Wait.until(() -> "Ann Other".equals(gift.chooseName.getText().toString())));
-        SettingsJobsTest.touch(gift.keypadNineView);
-        SettingsJobsTest.touch(gift.keypadFiveView);
+        Tap.scrolledTo(gift.keypadNineView);
+        Tap.scrolledTo(gift.keypadFiveView);
         assertFalse("95 is over the allowance", gift.okButton.isEnabled());
-        SettingsJobsTest.touch(gift.keypadDeleteView);
-        SettingsJobsTest.touch(gift.keypadDeleteView);
-        SettingsJobsTest.touch(gift.keypadTwoView);
-        SettingsJobsTest.touch(gift.keypadFiveView);
-        SettingsJobsTest.touch(gift.okLayout);
+        Tap.scrolledTo(gift.keypadDeleteView);
+        Tap.scrolledTo(gift.keypadDeleteView);
+        Tap.scrolledTo(gift.keypadTwoView);
+        Tap.scrolledTo(gift.keypadFiveView);
+        Tap.scrolledTo(gift.okLayout);
         ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView().performClick();
         String sent = gift.getString(StringIds.more_gift_dialog_ok_text, "25", "Ann Other");
         assertTrue(shownMessage(), Wait.until(() -> sent.equals(shownMessage())));

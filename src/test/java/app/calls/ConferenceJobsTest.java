@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,7 +58,7 @@ public class ConferenceJobsTest {
     /** Attendees: the contacts permission is granted, the friend picked in the contact list and the list's choice handed back. */
     static void pickFriend(ConferenceScheduleActivity screen) {
         shadowOf(DTApplication.getInstance()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        tap(screen.findViewById(IdRes.conference_call_schedule_attendees));
+        Tap.scrolledTo(screen.findViewById(IdRes.conference_call_schedule_attendees));
         Intent next = shadowOf(screen).getNextStartedActivity();
         ConferenceContactListActivity picker = TestApp.launch(ConferenceContactListActivity.class, next);
         ListView list = picker.findViewById(IdRes.conference_call_contact_list_listview).findViewById(IdRes.listview);
@@ -117,12 +116,6 @@ public class ConferenceJobsTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(ConferenceDetailActivity.class.getName(), next.getComponent().getClassName());
         return TestApp.launch(ConferenceDetailActivity.class, next);
-    }
-
-    /** Scrolls the screen to the view, as a finger does, and touches it. */
-    public static void tap(View view) {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        Tap.view(view);
     }
 
     /** Scrolls the list to the row and touches it. */
@@ -199,7 +192,7 @@ public class ConferenceJobsTest {
         String id = scheduled("Draft", false);
         ConferenceListActivity list = openList();
         ConferenceDetailActivity detail = openDetail(list, id);
-        tap(detail.findViewById(IdRes.conference_call_detail_subject_edit));
+        Tap.scrolledTo(detail.findViewById(IdRes.conference_call_detail_subject_edit));
         ((TextView) detail.findViewById(IdRes.conference_call_detail_subject_text)).setText("Final");
         Tap.view(detail.findViewById(IdRes.conference_call_detail_back));
         list.onActivityResult(1001, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
@@ -217,7 +210,7 @@ public class ConferenceJobsTest {
         ((TextView) detail.findViewById(IdRes.conference_call_detail_subject_text)).setText("Later");
         Tap.view(detail.findViewById(IdRes.conference_call_detail_back));
         ConferenceDetailActivity other = openDetail(openList(), id);
-        tap(other.findViewById(IdRes.conference_call_detail_cancel_meeting));
+        Tap.scrolledTo(other.findViewById(IdRes.conference_call_detail_cancel_meeting));
         confirm();
         assertTrue(Wait.until(other::isFinishing));
         list.onActivityResult(1001, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
@@ -229,7 +222,7 @@ public class ConferenceJobsTest {
     public void cancelledConferenceMovesToHistoryAndCanBeDeleted() {
         String id = scheduled("Dropped", false);
         ConferenceDetailActivity detail = openDetail(openList(), id);
-        tap(detail.findViewById(IdRes.conference_call_detail_cancel_meeting));
+        Tap.scrolledTo(detail.findViewById(IdRes.conference_call_detail_cancel_meeting));
         confirm();
         assertTrue(Wait.until(detail::isFinishing));
         ConferenceListActivity list = openList();
@@ -247,7 +240,7 @@ public class ConferenceJobsTest {
         Intent next = shadowOf(history).getNextStartedActivity();
         ConferenceDetailActivity detailOfPast = TestApp.launch(ConferenceDetailActivity.class, next);
         assertTrue(Wait.until(() -> detailOfPast.conference != null));
-        tap(detailOfPast.findViewById(IdRes.conference_call_detail_cancel_meeting));
+        Tap.scrolledTo(detailOfPast.findViewById(IdRes.conference_call_detail_cancel_meeting));
         confirm();
         assertTrue(Wait.until(detailOfPast::isFinishing));
         shadowOf(history).receiveResult(next, shadowOf(detailOfPast).getResultCode(), shadowOf(detailOfPast).getResultIntent());
@@ -273,7 +266,7 @@ public class ConferenceJobsTest {
         shadowOf(DTApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         View start = detail.findViewById(IdRes.conference_call_detail_start_meeting);
         assertEquals(View.VISIBLE, start.getVisibility());
-        tap(start);
+        Tap.scrolledTo(start);
         TestApp.idle(1);
         assertEquals(number, PstnCallManager.getInstance().getInternetCall().fullPhoneNumber);
         assertTrue("no answer to the call", Wait.until(() -> CallManager.getInstance().getCurrentCall().getCallState() == DTCall.CallState.WILL_END));
@@ -290,7 +283,7 @@ public class ConferenceJobsTest {
     public void remindingAnAttendeeReportsTheServiceCouldNotReachThem() {
         String id = scheduled("Standup", false);
         ConferenceDetailActivity detail = openDetail(openList(), id);
-        tap(detail.findViewById(IdRes.conference_call_detail_attendees_layout));
+        Tap.scrolledTo(detail.findViewById(IdRes.conference_call_detail_attendees_layout));
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(ConferenceRemindListActivity.class.getName(), next.getComponent().getClassName());
         ConferenceRemindListActivity attendees = TestApp.launch(ConferenceRemindListActivity.class, next);

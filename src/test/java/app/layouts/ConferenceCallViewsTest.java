@@ -53,7 +53,7 @@ public class ConferenceCallViewsTest {
         ConferenceStartActivity start = TestApp.launch(ConferenceStartActivity.class, new Intent(app, ConferenceStartActivity.class));
         Tap.view(start.findViewById(IdRes.conference_call_instant));
         ConferenceScheduleActivity schedule = TestApp.launch(ConferenceScheduleActivity.class, shadowOf(start).getNextStartedActivity());
-        ConferenceJobsTest.tap(schedule.findViewById(IdRes.conference_call_schedule_attendees));
+        Tap.scrolledTo(schedule.findViewById(IdRes.conference_call_schedule_attendees));
         Intent pick = shadowOf(schedule).getNextStartedActivity();
         ConferenceContactListActivity picker = TestApp.launch(ConferenceContactListActivity.class, pick);
         ListView contacts = picker.findViewById(IdRes.conference_call_contact_list_listview).findViewById(IdRes.listview);
@@ -71,7 +71,7 @@ public class ConferenceCallViewsTest {
         ListView conferences = list.findViewById(IdRes.conference_call_list);
         ConferenceJobsTest.tapRow(conferences, 0);
         ConferenceDetailActivity detail = TestApp.launch(ConferenceDetailActivity.class, shadowOf(list).getNextStartedActivity());
-        ConferenceJobsTest.tap(detail.findViewById(IdRes.conference_call_detail_start_meeting)); // the touch waits a second
+        Tap.scrolledTo(detail.findViewById(IdRes.conference_call_detail_start_meeting)); // the touch waits a second
         // The list, drawn while the call is on, marks the conference as calling.
         View row = list.adapter.getView(0, null, conferences);
         assertTrue(((AnimationDrawable) row.findViewById(IdRes.conference_call_list_item_calling_img).getBackground()).isRunning());

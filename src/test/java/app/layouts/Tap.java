@@ -38,6 +38,12 @@ public final class Tap {
         drawn(window);
     }
 
+    /** Scrolls the view into the window, as a user's swipe does, and touches it where it shows. */
+    public static void scrolledTo(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        view(view);
+    }
+
     /** A second of the window's life, drawn as a device draws it: a slide or a pager moves only as it is drawn. */
     public static void drawn(View window) {
         frame(window);
