@@ -437,9 +437,7 @@ public class CreditsJobsTest {
         String opened = mute.getString(StringIds.private_phone_dialog_voicemail_open_ok_text);
         assertTrue("the screen took no answer", Wait.until(() -> opened.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         for (int toggle : new int[] {IdRes.block_action_tootle_btn, IdRes.block_action_allow_tootle_btn}) {
-            android.graphics.Rect shown = new android.graphics.Rect();
-            View view = mute.findViewById(toggle);
-            assertTrue("a toggle lies past the window's edge", view.isShown() && view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth());
+            assertTrue("a toggle lies past the window's edge", Tap.whole(mute.findViewById(toggle)));
         }
         Tap.view(mute.findViewById(IdRes.block_calls_action_no_alert));
         pressBack(mute);

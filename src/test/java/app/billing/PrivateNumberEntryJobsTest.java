@@ -158,9 +158,7 @@ public class PrivateNumberEntryJobsTest extends DialogsClosed {
         for (String number : new String[] {"(212) 555-0111", "(212) 555-0122"}) {
             TextView shown = Tap.find(list.getWindow().getDecorView(), number);
             assertNotNull(number + " not listed", shown);
-            View row = (View) shown.getParent();
-            Rect inside = new Rect();
-            assertTrue(number + "'s row lies past the window", row.getGlobalVisibleRect(inside) && inside.height() == row.getHeight());
+            assertTrue(number + "'s row lies past the window", Tap.whole((View) shown.getParent()));
         }
     }
 

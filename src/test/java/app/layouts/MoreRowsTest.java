@@ -77,7 +77,6 @@ public class MoreRowsTest {
     /** Scrolls the view into the window as a user's swipe does: whether it then shows there. */
     static boolean inWindow(View view) {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        Rect shown = new Rect();
-        return view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() > 0 && shown.height() == view.getHeight();
+        return Tap.whole(view);
     }
 }

@@ -38,6 +38,13 @@ public final class Tap {
         drawn(window);
     }
 
+    /** Whether the window shows the view whole: shown, sized, and clipped by neither its parents nor the window. */
+    public static boolean whole(View view) {
+        Rect shown = new Rect();
+        return view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(shown)
+                && shown.width() == view.getWidth() && shown.height() == view.getHeight();
+    }
+
     /** Scrolls the view into the window, as a user's swipe does, and touches it where it shows. */
     public static void scrolledTo(View view) {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -60,10 +59,7 @@ public class ChatJobsTest {
 
     /** Whether the window shows these words whole: shown, sized and inside the window. */
     static boolean seen(Activity screen, String words) {
-        TextView text = Tap.find(screen.getWindow().getDecorView(), words);
-        Rect shown = new Rect();
-        return text != null && text.getWidth() > 0 && text.getHeight() > 0 && text.getGlobalVisibleRect(shown)
-                && shown.width() == text.getWidth() && shown.height() == text.getHeight();
+        return Tap.whole(Tap.find(screen.getWindow().getDecorView(), words));
     }
 
     static ListView list(MessageChatActivity chat) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 import app.core.AppInfo;
@@ -92,13 +91,6 @@ public class MessagesTabJobsTest {
         Tap.view(shownRow(list, conversationId));
     }
 
-    /** Whether the window shows the row whole. */
-    static boolean seen(View row) {
-        Rect shown = new Rect();
-        return row != null && row.isShown() && row.getHeight() > 0 && row.getGlobalVisibleRect(shown)
-                && shown.width() == row.getWidth() && shown.height() == row.getHeight();
-    }
-
     /** Clicks the item or button with this text in the newest queued dialog, shown or waiting its turn. */
     static void clickInNewestDialog(String text) {
         CustomDialog dialog = CustomDialog.queue.lastElement();
@@ -143,8 +135,8 @@ public class MessagesTabJobsTest {
     public void activatedAccountFindsTheSecretarysWelcomeOnTheMessagesTab() {
         ListView list = messagesTab();
         assertTrue(row(list, UtilSecretary.SECRETARY_ID) >= 0);
-        assertTrue("the secretary's row is not seen", seen(shownRow(list, UtilSecretary.SECRETARY_ID)));
-        assertTrue("the conversation's row is not seen", seen(shownRow(list, MessagingJobsTest.PEER)));
+        assertTrue("the secretary's row is not seen", Tap.whole(shownRow(list, UtilSecretary.SECRETARY_ID)));
+        assertTrue("the conversation's row is not seen", Tap.whole(shownRow(list, MessagingJobsTest.PEER)));
         assertEquals(10001, ConversationManager.getInstance().getConversationById(UtilSecretary.SECRETARY_ID).getLastMessage().getMsgType());
     }
 
