@@ -58,7 +58,7 @@ public class TalkJobsTest {
         ContactsListView contacts = select.findViewById(R.id.v_contacts_list);
         assertTrue(Wait.until(contacts::isDataLoaded));
         ListView list = contacts.findViewById(IdRes.listview);
-        list.performItemClick(null, 0, 0); // the contacts row belongs to the shared contact list
+        Tap.view(list.getChildAt(0)); // the contact's row: its radio leaves the touch to the row
         assertEquals(1, contacts.getSelectedList().size());
         Tap.view(select.findViewById(R.id.btn_done));
         TestApp.idle(1);
