@@ -92,12 +92,10 @@ public class BillingJobsTest {
         BillingClient.setTestStore(store, new ArrayList<>());
         PurchaseCreditsActivity screen = openGetCredits();
         ListView list = products(screen);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        TestApp.idle(1);
+        tapRow(list, 0);
         android.app.Dialog chooser = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull("no payment chooser", chooser);
-        ListView ways = findList(chooser.getWindow().getDecorView());
-        ways.performItemClick(ways.getAdapter().getView(0, null, ways), 0, 0);
+        tapRow(findList(chooser.getWindow().getDecorView()), 0);
         assertTrue("no order opened", Wait.until(() -> !BillingOrderUtil.getAllOrders().isEmpty()));
         TestApp.idle(2);
         BillingInfo order = BillingOrderUtil.getAllOrders().get(0);
@@ -111,12 +109,11 @@ public class BillingJobsTest {
     public void removingAdsWithTooFewCreditsIsRefusedAndLeadsToTheCreditsPage() {
         DTApplication app = CreditsJobsTest.withCredits(500);
         RemoveAdsActivity screen = TestApp.launch(RemoveAdsActivity.class, new Intent(app, RemoveAdsActivity.class));
-        screen.findViewById(IdRes.activity_remove_ad_btn).performClick();
+        Tap.scrolledTo(screen.findViewById(IdRes.activity_remove_ad_btn));
         android.app.Dialog lowBalance = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         TextView message = lowBalance.findViewById(IdRes.message);
         assertEquals(screen.getString(StringIds.ad_remove_low_balance, 500), message.getText().toString());
-        lowBalance.findViewById(IdRes.button1).performClick();
-        TestApp.idle(1);
+        Tap.view(lowBalance.findViewById(IdRes.button1));
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(PurchaseCreditsActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -147,10 +144,15 @@ public class BillingJobsTest {
         Tap.view(plans.getChildAt(0));
         ListView ways = findList(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertEquals(1, ways.getAdapter().getCount()); // Google Play, once
-        ways.performItemClick(ways.getAdapter().getView(0, null, ways), 0, 0);
-        TestApp.idle(1);
+        tapRow(ways, 0);
         TextView message = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(IdRes.message);
         assertEquals(screen.getString(StringIds.plan_google_play_not_support), message.getText().toString());
+    }
+
+    /** Touches the list's row at the position, once the list shows it. */
+    static void tapRow(ListView list, int position) {
+        TestApp.idle(1);
+        Tap.view(list.getChildAt(position - list.getFirstVisiblePosition()));
     }
 
     static ListView findList(android.view.View view) {

@@ -37,8 +37,8 @@ public class BillingRulesTest {
     public void withoutAStoreAProductOffersNoWayToPayAndOpensNoOrder() {
         PurchaseCreditsActivity screen = BillingJobsTest.openGetCredits();
         ListView list = BillingJobsTest.products(screen);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        TestApp.idle(2);
+        BillingJobsTest.tapRow(list, 0);
+        TestApp.idle(1);
         assertFalse(ShadowDialog.getLatestDialog() instanceof CustomDialog);
         assertTrue(BillingOrderUtil.getAllOrders().isEmpty());
     }
@@ -54,10 +54,8 @@ public class BillingRulesTest {
         try {
             PurchaseCreditsActivity screen = BillingJobsTest.openGetCredits();
             ListView list = BillingJobsTest.products(screen);
-            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-            TestApp.idle(1);
-            ListView ways = BillingJobsTest.findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-            ways.performItemClick(ways.getAdapter().getView(0, null, ways), 0, 0);
+            BillingJobsTest.tapRow(list, 0);
+            BillingJobsTest.tapRow(BillingJobsTest.findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()), 0);
             String invalid = screen.getString(StringIds.more_get_credits_error_invalid);
             assertTrue("no refusal shown", Wait.until(() -> {
                 TextView message = ShadowDialog.getLatestDialog().findViewById(IdRes.message);

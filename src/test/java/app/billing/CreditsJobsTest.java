@@ -72,6 +72,7 @@ public class CreditsJobsTest {
             account.remove("numbers");
             account.remove("ownedNumbers");
             account.remove("adsRemoved");
+            account.remove("hasMadeCall");
             BillingService.setBalance(0);
         }
     }
@@ -104,11 +105,22 @@ public class CreditsJobsTest {
         return String.format(TimeUtils.getAppLocale(), "%.2f", credits);
     }
 
+    /** Activated, with a paid call made elsewhere on the service's record (none can be made here): the get-credits screen then shows its gift entry. */
+    static DTApplication paidCallMade() {
+        DTApplication app = TestApp.activated();
+        try {
+            serviceAccount().put("hasMadeCall", true);
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+        return app;
+    }
+
     /** What the get-credits screen's gift entry opens. */
     static Intent giftEntry(PurchaseCreditsActivity screen) {
-        // The entry shows once the service says a paid call was made; none can be made here, so it is tapped as it stands.
+        // The entry shows once the service says a paid call was made.
         assertTrue("no paid-call answer", Wait.until(() -> AppInfo.getInstance().getHeartbeatTime() > 0));
-        screen.findViewById(IdRes.gift_layout).performClick();
+        Tap.view(screen.findViewById(IdRes.gift_layout));
         Intent next = null;
         for (int i = 0; i < 50 && next == null; i++) {
             TestApp.idle(0);
@@ -175,7 +187,7 @@ public class CreditsJobsTest {
     /** On the plans screen: pay-as-you-go, scrolled to and touched, then Get on its detail screen, which is returned. */
     static PayAsYouGoDetailActivity payAsYouGo(ChoosePlanActivity plans) {
         assertTrue("no plans listed", Wait.until(() -> plans.planAdapter != null));
-        PrivateNumberEntryJobsTest.swipeUp(plans); // it is the last row
+        PrivateNumberEntryJobsTest.swipeUp(plans); // it is the last row, which the list makes once scrolled to
         Tap.word(plans.getWindow().getDecorView(), plans.getString(StringIds.choose_plan_pay_as_you_go));
         Intent next = shadowOf(plans).getNextStartedActivity();
         while (next != null && next.getComponent() == null) { // a web page or the like it opened before
@@ -255,10 +267,9 @@ public class CreditsJobsTest {
         TelosGaldeRiaSettingActivity settings = openSettings(app);
         Tap.view(settings.findViewById(IdRes.private_setting_display_name_edit));
         settings.displayNameInput.setText("Work line");
-        PrivateNumberEntryJobsTest.swipeUp(settings);
+        Tap.scrolledTo(settings.forwardToggle);
         TextView forwardWords = Tap.find(settings.getWindow().getDecorView(), app.getString(StringIds.private_phone_setting_forward));
         assertEquals("no words beside the forward toggle", settings.forwardToggle.getParent(), forwardWords.getParent());
-        Tap.view(settings.forwardToggle);
         Intent forward = shadowOf(settings).getNextStartedActivity();
         assertNotNull("no forward number screen", forward);
         shadowOf(settings).receiveResult(forward, android.app.Activity.RESULT_OK,
@@ -286,10 +297,11 @@ public class CreditsJobsTest {
         DTApplication app = withCredits(500);
         buyOnPayAsYouGo(app);
         ManageNumberActivity manage = openManage(app);
-        manage.deleteButton.performClick();
-        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView().performClick(); // "yes" is its first button
+        Tap.scrolledTo(manage.deleteButton);
+        Tap.view(((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView()); // "yes" is its first button
         assertTrue("not released", Wait.until(manage::isFinishing));
-        assertEquals(manage.getString(StringIds.manage_delete_successfully), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // said once released (a later toast may be the buying's own wait timing out on its screen, still open)
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast(manage.getString(StringIds.manage_delete_successfully)));
         assertTrue(serviceAccount().optJSONObject("numbers").length() == 0);
         assertEquals(null, GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER));
     }
@@ -299,14 +311,16 @@ public class CreditsJobsTest {
         DTApplication app = withCredits(500);
         buyOnPayAsYouGo(app);
         ManageNumberActivity manage = openManage(app);
+        // Port out is offered for US numbers only, and none can be had here (they are sold on the store's plans): its row stays hidden for this one.
         manage.portOutLayout.performClick();
         Intent next = shadowOf(manage).getNextStartedActivity();
         ApplyPortoutNumberActivity portOut = TestApp.launch(ApplyPortoutNumberActivity.class, next);
-        android.text.Spanned tip = (android.text.Spanned) portOut.guideTip2Text.getText();
+        android.text.Spanned tip = (android.text.Spanned) portOut.guideTip2Text.getText(); // its link, on its second line, lies off the text's middle, where Tap touches
         tip.getSpans(0, tip.length(), android.text.style.ClickableSpan.class)[0].onClick(portOut.guideTip2Text);
+        TestApp.idle(1);
         portOut.nameEdit.setText("Ana Lee");
         portOut.zipCodeEdit.setText("10001");
-        portOut.submitButton.performClick();
+        Tap.scrolledTo(portOut.submitButton);
         assertTrue("not asked", Wait.until(() -> serviceNumber().has("portout")));
         String pin = serviceNumber().optJSONObject("portout").optString("pin");
         assertTrue(Wait.until(() -> portOut.pinText != null && portOut.pinText.getText().toString().contains(pin)));
@@ -314,7 +328,7 @@ public class CreditsJobsTest {
 
     @Test
     public void theGiftEntryAsksWhetherCreditsWereBoughtAndOpensTheGiftScreen() {
-        DTApplication app = withCredits(100);
+        DTApplication app = credited(paidCallMade(), 100);
         Intent next = giftEntry(TestApp.launch(PurchaseCreditsActivity.class, new Intent(app, PurchaseCreditsActivity.class)));
         assertEquals(me.elrania.app.im.activity.GiftCreditsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue("the service was not asked", AppInfo.getInstance().getLastRunTime() > 0);
@@ -342,7 +356,7 @@ public class CreditsJobsTest {
                 && GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER).expireTime == expiry));
         GaldeRiaBuyActivity renew = TestApp.launch(GaldeRiaBuyActivity.class, new Intent(app, GaldeRiaBuyActivity.class)
                 .putExtra("GaldeRiaItemOfMine", GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER)).putExtra("TypeUI", 12));
-        renew.actionButton.performClick();
+        Tap.scrolledTo(renew.actionButton);
         double renewed = expiry + 30L * 24 * 3600 * 1000;
         assertTrue("not renewed", Wait.until(() -> GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER).expireTime == renewed));
         assertEquals(100.0, BillingService.INSTANCE.credits(serviceAccount()), 0.001);
@@ -364,7 +378,7 @@ public class CreditsJobsTest {
                         .putExtra("current_plan", PlanDao.getPlanForPhoneNumber(mine)).putExtra("plan", plans.planAdapter.getItem(0))
                         .putExtra("cardNumber", "4111111111111111").putExtra("cvv", "123").putExtra("mm", "12").putExtra("yy", "30")
                         .putExtra("cardholderName", "Ana Lee").putExtra("postCode", "10001").putExtra("country_code", "US"));
-        confirm.confirmButton.performClick();
+        Tap.scrolledTo(confirm.confirmButton);
         String refused = confirm.getString(StringIds.plan_change_fail);
         assertTrue(shownMessage(), Wait.until(() -> shownMessage().contains(refused)));
     }
@@ -372,7 +386,7 @@ public class CreditsJobsTest {
     @Test
     public void aGiftOfCreditsWithinTheAllowanceReachesAFriendAndTheBalanceFalls() {
         long ann = UsersJobsTest.friend("gift");
-        DTApplication app = DTApplication.getInstance();
+        DTApplication app = paidCallMade();
         BillingService.setBalance(90);
         GiftCreditsActivity gift = TestApp.launch(GiftCreditsActivity.class, giftEntry(getCredits(app, 90)));
         assertTrue(gift.tipText.getText().toString().contains(credits(90)));
@@ -389,7 +403,7 @@ public class CreditsJobsTest {
         Tap.scrolledTo(gift.keypadTwoView);
         Tap.scrolledTo(gift.keypadFiveView);
         Tap.scrolledTo(gift.okLayout);
-        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView().performClick();
+        Tap.view(((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView());
         String sent = gift.getString(StringIds.more_gift_dialog_ok_text, "25", "Ann Other");
         assertTrue(shownMessage(), Wait.until(() -> sent.equals(shownMessage())));
         JSONObject annAccount = TpClientForJNI.INSTANCE.getServer$phone_app().optJSONObject("users").optJSONObject(String.valueOf(ann));
@@ -424,18 +438,17 @@ public class CreditsJobsTest {
         // Both screens kept with their lifecycles: each takes the service's answers while it is on top.
         ActivityController<TelosGaldeRiaSettingActivity> settingsScreen = Robolectric.buildActivity(TelosGaldeRiaSettingActivity.class, settingsIntent(app)).setup();
         TelosGaldeRiaSettingActivity settings = settingsScreen.get();
-        PrivateNumberEntryJobsTest.swipeUp(settings);
-        Tap.view(settings.findViewById(IdRes.private_setting_mute_layout));
+        Tap.scrolledTo(settings.findViewById(IdRes.private_setting_mute_layout));
         Intent muteIntent = shadowOf(settings).getNextStartedActivity();
         settingsScreen.pause().stop();
         ActivityController<GaldeRiaSettingMuteActivity> muteScreen = Robolectric.buildActivity(GaldeRiaSettingMuteActivity.class, delivered(muteIntent)).setup();
         GaldeRiaSettingMuteActivity mute = muteScreen.get();
         Tap.word(mute.getWindow().getDecorView(), app.getString(StringIds.private_phone_block_setting_all)); // blocking needs voicemail: ordered from here
-        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView().performClick();
+        Tap.view(((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView());
         assertTrue("no voicemail", Wait.until(() -> serviceNumber().optInt("voicemailStatus") == 1));
         assertEquals(200.0, BillingService.INSTANCE.credits(serviceAccount()), 0.001);
         String opened = mute.getString(StringIds.private_phone_dialog_voicemail_open_ok_text);
-        assertTrue("the screen took no answer", Wait.until(() -> opened.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertTrue("the screen took no answer", Wait.until(() -> org.robolectric.shadows.ShadowToast.showedToast(opened)));
         for (int toggle : new int[] {IdRes.block_action_tootle_btn, IdRes.block_action_allow_tootle_btn}) {
             assertTrue("a toggle lies past the window's edge", Tap.whole(mute.findViewById(toggle)));
         }
@@ -456,7 +469,7 @@ public class CreditsJobsTest {
 
     /** The voicemail screen of the bought number, opened from its settings screen, whose lifecycle is handed back. */
     static ActivityController<GaldeRiaVoiceMailActivity> openVoicemail(TelosGaldeRiaSettingActivity settings) {
-        settings.findViewById(IdRes.private_voice_mail_layout).performClick();
+        Tap.scrolledTo(settings.findViewById(IdRes.private_voice_mail_layout));
         return Robolectric.buildActivity(GaldeRiaVoiceMailActivity.class, delivered(shadowOf(settings).getNextStartedActivity())).setup();
     }
 
@@ -472,8 +485,8 @@ public class CreditsJobsTest {
         ActivityController<GaldeRiaVoiceMailActivity> voicemailScreen = openVoicemail(settings);
         settingsScreen.pause().stop();
         GaldeRiaVoiceMailActivity voicemail = voicemailScreen.get();
-        voicemail.useVoicemailToggle.setChecked(true); // ordered from here, paid with credits
-        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView().performClick();
+        Tap.scrolledTo(voicemail.useVoicemailToggle); // ordered from here, paid with credits
+        Tap.view(((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView());
         assertTrue("no voicemail", Wait.until(() -> voicemail.item.getUseVoicemail() == 1));
 
         // What the microphone hears: a tone, as fast as 8000 samples a second come.
@@ -489,13 +502,13 @@ public class CreditsJobsTest {
                 return size;
             }
         });
-        voicemail.findViewById(IdRes.private_voice_mail_use_record_layout).performClick();
-        voicemail.findViewById(IdRes.private_voice_mail_use_recording_img).performClick();
+        Tap.scrolledTo(voicemail.findViewById(IdRes.private_voice_mail_use_record_layout));
+        Tap.scrolledTo(voicemail.findViewById(IdRes.private_voice_mail_use_recording_img));
         assertTrue("not recording", Wait.until(() -> voicemail.recordingSeconds >= 6));
-        voicemail.findViewById(IdRes.private_voice_mail_use_recording_img).performClick();
+        Tap.scrolledTo(voicemail.findViewById(IdRes.private_voice_mail_use_recording_img));
         assertTrue("not recorded", Wait.until(() -> shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> BroadcastActions.RECORD_FINISHED.equals(i.getAction()))));
-        voicemail.recordingButtonText.performClick(); // upload
+        Tap.scrolledTo(voicemail.recordingButtonText); // upload
         // The upload's completion, on the uploader's thread, names the address and then keeps the greeting's file under it.
         assertTrue("not uploaded", Wait.until(() -> !voicemail.item.getVoicemailId().isEmpty() && VoicemailManager.getInstance()
                 .getPathFromMap(voicemail.item.getPhoneNumber(), voicemail.item.getVoicemailId()) != null));

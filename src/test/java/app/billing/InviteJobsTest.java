@@ -41,13 +41,13 @@ public class InviteJobsTest {
         Intent inviteScreen = shadowOf(getCredits).getNextStartedActivity();
         assertEquals(InviteCreidtActivity.class.getName(), inviteScreen.getComponent().getClassName());
         InviteCreidtActivity credits = TestApp.launch(InviteCreidtActivity.class, inviteScreen);
-        credits.findViewById(IdRes.invite_email).performClick();
+        Tap.scrolledTo(credits.findViewById(IdRes.invite_email));
         Intent next = shadowOf(credits).getNextStartedActivity();
         assertEquals(InviteActivity.class.getName(), next.getComponent().getClassName());
         InviteActivity invite = TestApp.launch(InviteActivity.class, next);
         ListView list = findList(invite);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        invite.findViewById(IdRes.invite_button).performClick();
+        BillingJobsTest.tapRow(list, 0);
+        Tap.scrolledTo(invite.findViewById(IdRes.invite_button));
 
         Intent chooser = shadowOf(invite).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import app.account.DialogsClosed;
 import app.account.SettingsJobsTest;
+import app.calls.ConferenceJobsTest;
 import app.layouts.OfferWallTest;
 import app.layouts.Tap;
 import app.resources.IdRes;
@@ -33,12 +33,11 @@ public class MissingCreditsJobsTest extends DialogsClosed {
         OfferWallTest.offersOneToTry(); // one the offer wall listed and the user opened
 
         Activity main = TestApp.launch(AppConstants.mainActivityClass.asSubclass(Activity.class), new Intent(app, AppConstants.mainActivityClass));
-        main.findViewById(IdRes.MoreLayout).performClick();
-        Activity feedback = SettingsJobsTest.tapOpens(SettingsJobsTest.tapOpens(main, IdRes.more_help_and_about), IdRes.more_help_about_feedback);
-        feedback.findViewById(IdRes.more_linearlayout_type).performClick();
         TestApp.idle(1);
-        SettingsJobsTest.firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 16, 16);
-        TestApp.idle(1);
+        Tap.view(main.findViewById(IdRes.MoreLayout));
+        Activity feedback = SettingsJobsTest.touchOpens(SettingsJobsTest.touchOpens(main, IdRes.more_help_and_about), IdRes.more_help_about_feedback);
+        Tap.scrolledTo(feedback.findViewById(IdRes.more_linearlayout_type));
+        ConferenceJobsTest.tapRow(SettingsJobsTest.firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView()), 16);
         Intent topic = shadowOf(feedback).getNextStartedActivity();
         Activity missing = TestApp.launch(SettingsJobsTest.classOf(topic), topic);
 
@@ -47,8 +46,8 @@ public class MissingCreditsJobsTest extends DialogsClosed {
         Activity list = SettingsJobsTest.touchOpens(missing, IdRes.missing_credits_choose_continue_btn);
         ListView rows = list.findViewById(IdRes.offer_wall_list);
         assertEquals(1, rows.getAdapter().getCount());
-        View row = rows.getAdapter().getView(0, null, rows);
-        row.performClick();
+        TestApp.idle(1);
+        Tap.view(rows.getChildAt(0));
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals("https://offers.example/try", opened.getDataString());
     }

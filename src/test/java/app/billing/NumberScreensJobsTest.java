@@ -58,8 +58,8 @@ public class NumberScreensJobsTest extends DialogsClosed {
         DTApplication app = TestApp.activated();
         BlockedCallsActivity blocked = TestApp.launch(BlockedCallsActivity.class, new Intent(app, BlockedCallsActivity.class));
         assertTrue(Wait.until(() -> blocked.adapter != null));
-        blocked.findViewById(IdRes.blocked_calls_clear).performClick();
-        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView().performClick(); // "yes" is its first button
+        Tap.view(blocked.findViewById(IdRes.blocked_calls_clear));
+        Tap.view(((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView()); // "yes" is its first button
         assertTrue("still open", Wait.until(blocked::isFinishing));
     }
 }

@@ -81,7 +81,7 @@ public class PortInJobsTest {
         assertTrue(shown.getText().toString(), shown.getText().toString().replaceAll("\\D", "").endsWith(NUMBER.substring(1)));
 
         Tap.view(state.findViewById(IdRes.porting_gv_pending_cancel_request));
-        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView().performClick(); // "yes" is its first button
+        Tap.view(((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView()); // "yes" is its first button
         assertTrue("not cancelled", Wait.until(() -> port.optInt("status") == 3 && state.isFinishing()));
         assertEquals(null, GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER));
     }

@@ -82,8 +82,8 @@ public class PrivateNumberEntryJobsTest extends DialogsClosed {
     static MainElrania moreTab(DTApplication app) {
         MainElrania main = TestApp.launch(AppConstants.mainActivityClass.asSubclass(MainElrania.class), new Intent(app, AppConstants.mainActivityClass));
         TestApp.idle(1);
-        main.findViewById(IdRes.MoreLayout).performClick();
-        TestApp.idle(2);
+        Tap.view(main.findViewById(IdRes.MoreLayout));
+        TestApp.idle(1);
         return main;
     }
 
@@ -135,11 +135,11 @@ public class PrivateNumberEntryJobsTest extends DialogsClosed {
         assertTrue("not listed", Wait.until(() -> numbers.adapter != null && numbers.adapter.getCount() > 0));
         tapFirstRow(numbers);
         TelosGaldeRiaSettingActivity settings = (TelosGaldeRiaSettingActivity) next(numbers);
-        swipeUp(settings);
-        Tap.word(settings.getWindow().getDecorView(), app.getString(StringIds.private_phone_block_calls_messages));
+        TestApp.idle(1);
+        Tap.scrolledTo(Tap.find(settings.getWindow().getDecorView(), app.getString(StringIds.private_phone_block_calls_messages)));
         GaldeRiaSettingMuteActivity block = (GaldeRiaSettingMuteActivity) next(settings);
         Tap.word(block.getWindow().getDecorView(), app.getString(StringIds.private_phone_block_setting_from)); // blocking needs voicemail: ordered from here
-        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView().performClick();
+        Tap.view(((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView());
         String listWords = app.getString(StringIds.private_phone_block_setting_blocked_list);
         assertTrue("no blocked list row", Wait.until(() -> Tap.find(block.getWindow().getDecorView(), listWords) != null));
         Tap.word(block.getWindow().getDecorView(), listWords);
@@ -181,8 +181,8 @@ public class PrivateNumberEntryJobsTest extends DialogsClosed {
         MainElrania main = controller.get();
         TestApp.idle(1);
         closeDialogs(); // the update notice the main screen shows
-        main.findViewById(IdRes.MoreLayout).performClick();
-        TestApp.idle(2);
+        Tap.view(main.findViewById(IdRes.MoreLayout));
+        TestApp.idle(1);
         GaldeRiaFragment more = (GaldeRiaFragment) main.getSupportFragmentManager().findFragmentById(IdRes.more_telos_phone_layout);
         assertTrue("not listed", Wait.until(() -> more.numberList.isShown() && more.listAdapter.getOwnedPhone(0).getPhoneNumber().equals(number)));
 
@@ -193,7 +193,7 @@ public class PrivateNumberEntryJobsTest extends DialogsClosed {
         tapFirstRow(numbers);
         TransferGVNumberStateActivity page = (TransferGVNumberStateActivity) next(numbers);
         Tap.view(page.giveUpButton);
-        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView().performClick(); // "yes" is its first button
+        Tap.view(((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView()); // "yes" is its first button
         assertTrue("not given up", Wait.until(page::isFinishing));
         numbers.finish();
 

@@ -30,7 +30,7 @@ public class MoreRowsTest {
         MainElrania main = TestApp.launch(AppConstants.mainActivityClass.asSubclass(MainElrania.class),
                 new Intent(app, AppConstants.mainActivityClass));
         TestApp.idle(1);
-        main.findViewById(IdRes.MoreLayout).performClick();
+        Tap.view(main.findViewById(IdRes.MoreLayout));
         TestApp.idle(1);
         return main;
     }
