@@ -66,19 +66,20 @@ public class BlockedCallsJobsTest extends DialogsClosed {
         // The number's block settings, opened as its settings screen opens them (saved from there on leaving).
         GaldeRiaSettingMuteActivity mute = TestApp.launch(GaldeRiaSettingMuteActivity.class, new Intent(app, GaldeRiaSettingMuteActivity.class)
                 .putExtra("IncomingType", 1).putExtra("GaldeRiaItemOfMine", GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER)));
-        mute.findViewById(IdRes.block_calls_messages_from_layout).performClick(); // blocking needs voicemail: ordered from here
-        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView().performClick();
-        assertTrue("no voicemail", Wait.until(() -> app.getString(StringIds.private_phone_dialog_voicemail_open_ok_text).equals(ShadowToast.getTextOfLatestToast())
+        TestApp.idle(1);
+        Tap.scrolledTo(mute.findViewById(IdRes.block_calls_messages_from_layout)); // blocking needs voicemail: ordered from here
+        Tap.view(((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView());
+        assertTrue("no voicemail", Wait.until(() -> ShadowToast.showedToast(app.getString(StringIds.private_phone_dialog_voicemail_open_ok_text))
                 && mute.findViewById(IdRes.block_all_calls_block_list_layout).isShown()));
-        mute.findViewById(IdRes.block_all_calls_block_list_layout).performClick();
+        Tap.scrolledTo(mute.findViewById(IdRes.block_all_calls_block_list_layout));
         Intent listIntent = shadowOf(mute).getNextStartedActivity();
         GaldeRiaSettingBlockNumbersActivity list = TestApp.launch(GaldeRiaSettingBlockNumbersActivity.class, listIntent);
         for (String number : numbers) {
             list.onActivityResult(23, Activity.RESULT_OK, new Intent().putExtra("PhoneNum", number)); // as the number picker hands it back
         }
-        list.findViewById(IdRes.blocked_numbers_back).performClick();
+        Tap.view(list.findViewById(IdRes.blocked_numbers_back));
         shadowOf(mute).receiveResult(listIntent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
-        mute.findViewById(IdRes.private_setting_mute_back).performClick();
+        Tap.view(mute.findViewById(IdRes.private_setting_mute_back));
         assertTrue("not saved", Wait.until(mute::isFinishing));
         return app;
     }
@@ -91,8 +92,9 @@ public class BlockedCallsJobsTest extends DialogsClosed {
     /** The main screen, its keypad switched to its history. */
     static MainElrania showHistory(DTApplication app) {
         MainElrania main = TestApp.launch(AppConstants.mainActivityClass.asSubclass(MainElrania.class), new Intent(app, AppConstants.mainActivityClass));
-        main.findViewById(IdRes.KeypadLayout).performClick();
-        main.findViewById(IdRes.keypad_tabs_switcher).performClick();
+        TestApp.idle(1);
+        Tap.view(main.findViewById(IdRes.KeypadLayout));
+        Tap.view(main.findViewById(IdRes.keypad_tabs_switcher));
         return main;
     }
 
@@ -168,7 +170,7 @@ public class BlockedCallsJobsTest extends DialogsClosed {
         assertTrue("no blocked-calls row", Wait.until(() -> blockedRow(history) >= 0));
         BlockedCallsActivity blocked = openBlockedCalls(history);
         Tap.view(blocked.findViewById(IdRes.blocked_calls_clear));
-        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView().performClick(); // "yes" is its first button
+        Tap.view(((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView()); // "yes" is its first button
         assertTrue("still open", Wait.until(blocked::isFinishing));
         BlockedCallsActivity again = TestApp.launch(BlockedCallsActivity.class, new Intent(app, BlockedCallsActivity.class));
         assertTrue("not emptied", Wait.until(() -> again.adapter != null && callers(again).isEmpty()));

@@ -52,7 +52,7 @@ public class CallSettingsJobsTest {
     public void anonymousCallsAreSwitchedOnAndOff() {
         MoreCallSettingActivity screen = open(TestApp.activated());
         boolean before = AppInfo.getInstance().getMuted();
-        screen.findViewById(IdRes.call_setting_anonymous_button).performClick();
+        Tap.scrolledTo(screen.findViewById(IdRes.call_setting_anonymous_button));
         assertEquals(!before, AppInfo.getInstance().getMuted());
     }
 
@@ -68,8 +68,7 @@ public class CallSettingsJobsTest {
         assertFalse(CallHistoryManager.getInstance().getCallRecords().isEmpty());
         assertTrue(Wait.until(() -> CallHistoryDb.getLatestCallTime(0, false) > 0));
         Tap.word(screen.getWindow().getDecorView(), screen.getString(R.string.more_clear_history));
-        ShadowDialog.getLatestDialog().findViewById(IdRes.button1).performClick();
-        TestApp.idle(1);
+        Tap.view(ShadowDialog.getLatestDialog().findViewById(IdRes.button1));
         assertTrue(CallHistoryManager.getInstance().getCallRecords().isEmpty());
         assertTrue("the stored history was not deleted", Wait.until(() -> CallHistoryDb.getLatestCallTime(0, false) <= 0));
     }

@@ -127,7 +127,7 @@ public class ConferenceJobsTest {
 
     /** Answers "yes" on the two-button dialog on screen: its first button is put in the second slot. */
     static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(IdRes.button2).performClick();
+        Tap.view(ShadowDialog.getLatestDialog().findViewById(IdRes.button2));
     }
 
     /** A dialog an earlier test left open would hold the program's dialog queue and keep this test's dialogs off screen. */

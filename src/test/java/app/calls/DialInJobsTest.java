@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import app.billing.Wait;
 import app.core.AppInfo;
+import app.layouts.Tap;
 import app.resources.IdRes;
 import java.time.Duration;
 import me.elrania.app.im.TestApp;
@@ -27,14 +28,15 @@ public class DialInJobsTest {
         DTApplication app = TestApp.activated();
         ChooseDinActivity screen = TestApp.launch(ChooseDinActivity.class, new Intent(app, ChooseDinActivity.class));
         ((EditText) screen.findViewById(IdRes.editTextDIN)).setText("415");
+        // The screen takes a list that comes after its search started; the server's answer takes a while. The stand-in
+        // answers at once, and a touch through Tap runs the looper at once: the list would come too soon, so OK is clicked.
         screen.findViewById(IdRes.buttonOkDIN).performClick();
-        // The screen takes a list that comes after its search started; the server's answer takes a while.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         assertTrue("no numbers listed", Wait.until(() -> !screen.dialInNumbers.isEmpty()));
         assertEquals(415, screen.dialInNumbers.get(0).areaCode);
         ListView list = screen.findViewById(IdRes.listViewDIN);
-        list.performItemClick(null, 1, 1);
-        screen.findViewById(IdRes.button_done_din).performClick();
+        ConferenceJobsTest.tapRow(list, 1);
+        Tap.view(screen.findViewById(IdRes.button_done_din));
         assertTrue("not chosen", Wait.until(screen::isFinishing));
         assertEquals(screen.dialInNumbers.get(1).phoneNumber, AppInfo.getInstance().getDialInInfo().phoneNumber);
     }

@@ -106,7 +106,7 @@ public class RecordingsJobsTest extends DialogsClosed {
     static void buy(CallRecordingsActivity screen, CallRecordingItem item) {
         Tap.view(row(screen, item).findViewById(R.id.item_pay));
         String price = CallRatesUtil.formatUnitsAsInt(item.price);
-        LinkEmailJobsTest.dialogSaying(screen.getString(StringIds.record_dialog_purchase_text, price)).getBuilder().getPositiveButtonView().performClick();
+        Tap.view(LinkEmailJobsTest.dialogSaying(screen.getString(StringIds.record_dialog_purchase_text, price)).getBuilder().getPositiveButtonView());
     }
 
     @Test
@@ -185,9 +185,9 @@ public class RecordingsJobsTest extends DialogsClosed {
         SelectElraniaUserEmailActivity picker = TestApp.launch(SelectElraniaUserEmailActivity.class, pick);
         assertTrue("no emails listed", Wait.until(() -> picker.adapter != null && picker.adapter.getCount() == 2));
         for (int i = 0; i < 2; i++) {
-            picker.listView.performItemClick(picker.adapter.getView(i, null, picker.listView), i, i);
+            ConferenceJobsTest.tapRow(picker.listView, i);
         }
-        picker.findViewById(IdRes.select_email_done).performClick();
+        Tap.view(picker.findViewById(IdRes.select_email_done));
         shadowOf(forward).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         forward.titleEditText.setText("Our call");
         Tap.view(forward.sendLayout);
@@ -206,11 +206,11 @@ public class RecordingsJobsTest extends DialogsClosed {
         int row = screen.adapter.findPositionById(downloaded(gone, 2).recordingId);
         screen.listView.getOnItemLongClickListener().onItemLongClick(screen.listView, null, row, row);
         ListView menu = ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().listView;
-        menu.performItemClick(null, 0, 0); // delete
+        ConferenceJobsTest.tapRow(menu, 0); // delete
         assertTrue(Wait.until(() -> screen.adapter.getCount() == 1 && screen.adapter.findPositionById(gone) < 0));
         assertTrue(Wait.until(() -> account().optJSONArray("callRecordings").length() == 1));
         screen.listView.getOnItemLongClickListener().onItemLongClick(screen.listView, null, 0, 0); // and the last one
-        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().listView.performItemClick(null, 0, 0);
+        ConferenceJobsTest.tapRow(((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().listView, 0);
         assertTrue(Wait.until(() -> !screen.listView.isShown()));
         TextView noData = screen.findViewById(IdRes.no_data_tap);
         assertTrue(noData != null && noData.isShown());

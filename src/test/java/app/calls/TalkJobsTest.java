@@ -82,7 +82,7 @@ public class TalkJobsTest {
         ListView list = choose.findViewById(IdRes.lv_ringtone);
         int last = list.getAdapter().getCount() - 1;
         AudioResourceForNotification picked = (AudioResourceForNotification) list.getAdapter().getItem(last);
-        list.getAdapter().getView(last, null, list).performClick();
+        ConferenceJobsTest.tapRow(list, last);
         assertEquals(picked.mSystemAudioMetaData.position,
                 TalkManager.getInstance().getNotificationItem(4).audioResourceForNotification.mSystemAudioMetaData.position);
         choose.finish();
