@@ -102,14 +102,14 @@ public class AddressBookJobsTest {
         assertTrue("no invite link kept", Wait.until(() -> !RefreshPreferences.getInviteKey().isEmpty()));
         MainElrania main = TestApp.launch(MainElrania.class, new Intent(app, MainElrania.class));
         TestApp.idle(1);
-        ShadowDialog.getLatestDialog().findViewById(IdRes.tv_skip).performClick(); // notifications
+        Tap.view(ShadowDialog.getLatestDialog().findViewById(IdRes.tv_skip)); // notifications
         TestApp.idle(1);
-        ShadowDialog.getLatestDialog().findViewById(IdRes.btn_skip).performClick(); // contacts refused at first
+        Tap.view(ShadowDialog.getLatestDialog().findViewById(IdRes.btn_skip)); // contacts refused at first
         TestApp.idle(1);
         Tap.view(main.findViewById(R.id.ContactsLayout));
         Tap.view(main.findViewById(IdRes.contact_contacts_tv));
         Tap.word(main.getWindow().getDecorView(), main.getString(StringIds.permission_dialog_op_open)); // above the tab bar
-        Tap.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(StringIds.permissions_allow_access)).performClick();
+        Tap.word(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(StringIds.permissions_allow_access));
         TestApp.idle(1);
         Intent prompt = shadowOf(main).getNextStartedActivity(); // the system's permission prompt
         String[] asked = prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
@@ -134,13 +134,13 @@ public class AddressBookJobsTest {
         assertTrue(Wait.until(() -> Tap.find(main.getWindow().getDecorView(), main.getString(StringIds.Search_no_result)) != null));
 
         ContactInfoActivity info = TestApp.launch(ContactInfoActivity.class, greta);
-        info.findViewById(R.id.contacts_info_invite_layout).performClick();
+        Tap.view(info.findViewById(R.id.contacts_info_invite_layout));
         TestApp.idle(1);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(IdRes.add_name_et)).setText("Ann Lee"); // the inviter's name, asked first
-        ShadowDialog.getLatestDialog().findViewById(IdRes.add_name_continue).performClick();
+        Tap.view(ShadowDialog.getLatestDialog().findViewById(IdRes.add_name_continue));
         TestApp.idle(1);
         ListView numbers = ShadowDialog.getLatestDialog().findViewById(IdRes.content_list);
-        numbers.performItemClick(null, 2, 2); // after the menu's title and note: Greta's number
+        Tap.view(numbers.getChildAt(2 - numbers.getFirstVisiblePosition())); // after the menu's title and note: Greta's number
         TestApp.idle(1);
         Intent sms = shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());

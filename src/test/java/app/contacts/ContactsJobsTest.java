@@ -67,13 +67,13 @@ public class ContactsJobsTest {
 
     static void type(Activity screen, String digits) {
         for (char c : digits.toCharArray()) {
-            screen.findViewById(DIGITS[c - '0']).performClick();
+            Tap.view(screen.findViewById(DIGITS[c - '0']));
         }
     }
 
     /** Taps the country on the keypad, picks the country by its row in the picker it opens (searched first if typed is given). */
     static void chooseCountry(MainElrania main, String typed, String name) {
-        main.findViewById(IdRes.keypad_first_top_country_layout).performClick();
+        Tap.view(main.findViewById(IdRes.keypad_first_top_country_layout));
         Intent pick = shadowOf(main).getNextStartedActivity();
         assertEquals(SelectCountryActivity.class.getName(), pick.getComponent().getClassName());
         SelectCountryActivity picker = TestApp.launch(SelectCountryActivity.class, pick);
@@ -113,7 +113,7 @@ public class ContactsJobsTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(GaldeRiaGetActivity.class.getName(), next.getComponent().getClassName());
         GaldeRiaGetActivity get = TestApp.launch(GaldeRiaGetActivity.class, next);
-        get.findViewById(R.id.apply_number_us_layout).performClick();
+        Tap.view(get.findViewById(R.id.apply_number_us_layout));
         next = shadowOf(get).getNextStartedActivity();
         assertEquals(GaldeRiaChooseActivity.class.getName(), next.getComponent().getClassName());
         return TestApp.launch(GaldeRiaChooseActivity.class, next);
@@ -122,7 +122,8 @@ public class ContactsJobsTest {
     /** Searches the chooser for an area code and waits for the service's answer. */
     static ListView searchNumbers(GaldeRiaChooseActivity chooser, String areaCode) {
         ((EditText) chooser.findViewById(IdRes.private_choose_search_edit)).setText(areaCode);
-        chooser.findViewById(IdRes.private_choose_search_btn).performClick();
+        Tap.drawn(chooser.getWindow().getDecorView()); // Search shows once there is a code
+        Tap.view(chooser.findViewById(IdRes.private_choose_search_btn));
         ListView list = chooser.findViewById(IdRes.private_choose_listview);
         Wait.until(() -> list.getAdapter() != null || ShadowDialog.getLatestDialog() instanceof CustomDialog);
         return list;
@@ -140,7 +141,7 @@ public class ContactsJobsTest {
     @Test
     public void theChoosersPremiumLinkOpensThePremiumNumbers() {
         GaldeRiaChooseActivity chooser = numberChooser();
-        Tap.find(chooser.getWindow().getDecorView(), chooser.getString(StringIds.private_phone_choose_text_premium_hint)).performClick();
+        Tap.word(chooser.getWindow().getDecorView(), chooser.getString(StringIds.private_phone_choose_text_premium_hint));
         assertEquals(GaldeRiaChoosePremiumActivity.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -152,7 +153,7 @@ public class ContactsJobsTest {
         assertTrue("no area codes for the city", Wait.until(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 0));
         AreaCodeEntry area = (AreaCodeEntry) cities.getAdapter().getItem(0);
         assertEquals("New York", area.getCity());
-        cities.performItemClick(cities.getChildAt(0), 0, 0);
+        Tap.view(cities.getChildAt(0));
         ListView numbers = chooser.findViewById(IdRes.private_choose_listview);
         assertTrue("no numbers listed", Wait.until(() -> numbers.getAdapter() != null));
         assertEquals(area.getCode(), ((GaldeRiaInfoCanApply) numbers.getAdapter().getItem(1)).areaCode);
@@ -162,9 +163,9 @@ public class ContactsJobsTest {
     static Intent planChoiceForANumber(String[] chosen) {
         GaldeRiaChooseActivity chooser = numberChooser();
         ListView list = searchNumbers(chooser, "212");
-        list.performItemClick(list.getChildAt(2), 2, 2);
+        Tap.view(list.getChildAt(2 - list.getFirstVisiblePosition()));
         chosen[0] = ((GaldeRiaInfoCanApply) list.getAdapter().getItem(2)).phoneNumber;
-        chooser.findViewById(IdRes.private_choose_continue_btn).performClick();
+        Tap.view(chooser.findViewById(IdRes.private_choose_continue_btn));
         Intent plan = shadowOf(chooser).getNextStartedActivity();
         assertEquals(ChoosePlanActivity.class.getName(), plan.getComponent().getClassName());
         return plan;
@@ -182,11 +183,11 @@ public class ContactsJobsTest {
         ChoosePlanActivity plans = TestApp.launch(ChoosePlanActivity.class, planChoiceForANumber(new String[1]));
         ListView list = plans.findViewById(IdRes.activity_choose_plan_list);
         assertTrue("no plans offered", Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
-        list.getAdapter().getView(0, null, list).findViewById(IdRes.list_plan_item_parent).performClick();
+        Tap.view(list.getChildAt(0).findViewById(IdRes.list_plan_item_parent));
         TestApp.idle(1);
         ListView payments = (ListView) ((ViewGroup) CustomDialog.queue.get(0).findViewById(IdRes.listContentPanel)).getChildAt(0);
         assertEquals(plans.getString(StringIds.pay_google_play), payments.getAdapter().getItem(0).toString());
-        payments.performItemClick(payments.getChildAt(0), 0, 0);
+        Tap.view(payments.getChildAt(0));
         String unpaid = plans.getString(StringIds.plan_google_play_not_support);
         assertTrue("no answer to the payment", Wait.until(() -> !CustomDialog.queue.isEmpty()
                 && unpaid.equals(((TextView) CustomDialog.queue.get(0).findViewById(IdRes.message)).getText().toString())));
@@ -236,8 +237,7 @@ public class ContactsJobsTest {
         chooseCountry(main, null, "United States");
         assertEquals("+1", ((TextView) main.findViewById(IdRes.keypad_first_top_code_text)).getText().toString());
         type(main, "2025550123");
-        main.findViewById(IdRes.ll_call).performClick();
-        TestApp.idle(1);
+        Tap.view(main.findViewById(IdRes.ll_call)); // and a second goes by
         Intent call = shadowOf(DTApplication.getInstance()).getNextStartedActivity();
         assertNotNull("no call started", call);
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
@@ -285,7 +285,7 @@ public class ContactsJobsTest {
     static ListView historyAfterCall() {
         MainElrania main = keypad();
         dialFromKeypad(main);
-        main.findViewById(IdRes.keypad_tabs_switcher).performClick();
+        Tap.view(main.findViewById(IdRes.keypad_tabs_switcher));
         TestApp.idle(1);
         ListView list = allCallsList((ViewGroup) main.findViewById(IdRes.history_viewpager));
         assertTrue("history lists nothing", Wait.until(() -> list.getAdapter().getItem(0) != null));
@@ -315,7 +315,7 @@ public class ContactsJobsTest {
     @Test
     public void historyRowOpensTheCallsDetail() {
         ListView list = historyAfterCall();
-        list.getAdapter().getView(0, null, list).findViewById(IdRes.ll_right).performClick();
+        Tap.view(list.getChildAt(0).findViewById(IdRes.ll_right));
         Intent next = shadowOf(DTApplication.getInstance()).getNextStartedActivity();
         while (next != null && !HistoryItemDetailActivity.class.getName().equals(next.getComponent().getClassName())) {
             next = shadowOf(DTApplication.getInstance()).getNextStartedActivity();
@@ -340,7 +340,7 @@ public class ContactsJobsTest {
         while (!delete.equals(menu.getAdapter().getItem(at).toString())) {
             at++;
         }
-        menu.performItemClick(menu.getChildAt(at), at, at);
+        Tap.view(menu.getChildAt(at - menu.getFirstVisiblePosition()));
         assertTrue(Wait.until(() -> list.getAdapter().getCount() == before - 1));
         assertTrue(CallHistoryManager.getInstance().getHistoryItems().isEmpty());
     }

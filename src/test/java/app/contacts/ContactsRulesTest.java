@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 import app.call.PstnCallManager;
 import app.dialog2.CustomDialog;
+import app.layouts.Tap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,7 +31,8 @@ public class ContactsRulesTest {
     static String shownAndClosed() {
         Dialog dialog = CustomDialog.queue.get(0);
         String message = ((TextView) dialog.findViewById(IdRes.message)).getText().toString();
-        dialog.findViewById(IdRes.button1).performClick();
+        View ok = dialog.findViewById(IdRes.button1); // its one button: OK, or else the full-width neutral one
+        Tap.view(ok.isShown() ? ok : dialog.findViewById(IdRes.button3));
         TestApp.idle(1);
         return message;
     }
@@ -40,7 +42,7 @@ public class ContactsRulesTest {
         MainElrania main = ContactsJobsTest.keypad();
         Object before = PstnCallManager.getInstance().getInternetCall();
         ContactsJobsTest.type(main, "2025550123");
-        main.findViewById(IdRes.ll_call).performClick();
+        Tap.view(main.findViewById(IdRes.ll_call));
         TestApp.idle(1);
         assertSame(before, PstnCallManager.getInstance().getInternetCall());
         assertEquals(main.getString(app.resources.AppResources.StringIds.keypad_no_country_code_dialog_content), shownAndClosed());
@@ -65,7 +67,8 @@ public class ContactsRulesTest {
     public void usNumberSearchRefusesACanadianAreaCodeWithoutAsking() {
         GaldeRiaChooseActivity chooser = ContactsJobsTest.numberChooser();
         ((EditText) chooser.findViewById(IdRes.private_choose_search_edit)).setText("416");
-        chooser.findViewById(IdRes.private_choose_search_btn).performClick();
+        Tap.drawn(chooser.getWindow().getDecorView());
+        Tap.view(chooser.findViewById(IdRes.private_choose_search_btn));
         TestApp.idle(1);
         assertEquals(chooser.getString(StringIds.apply_phone_number_not_matched_tip),
                 ((TextView) chooser.findViewById(IdRes.private_choose_search_text)).getText().toString());

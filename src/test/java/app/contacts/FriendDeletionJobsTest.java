@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 import app.account.DialogsClosed;
 import app.billing.Wait;
 import app.core.ContactDataMgr;
 import app.dialog2.CustomDialog;
+import app.layouts.Tap;
 import app.resources.IdRes;
+import app.resources.R;
 import app.resources.StringIds;
 import app.settings.AppConstants;
 import me.elrania.app.im.TestApp;
@@ -43,9 +46,11 @@ public class FriendDeletionJobsTest extends DialogsClosed {
         closeDialogs();
         ContactInfoActivity.startContactInfo(main, ContactInfoActivity.Type.TYPE_ELRANIA, friend, 5020);
         ContactInfoActivity detail = TestApp.launch(ContactInfoActivity.class, shadowOf(main).getNextStartedActivity());
-        detail.confirmDeleteElraniaContact(); // the detail's menu item "delete"
+        Tap.view(detail.findViewById(R.id.contacts_info_edit)); // the detail's menu
+        ListView menu = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(IdRes.listView);
+        Tap.word(menu, main.getString(StringIds.menu_delete));
         Dialog confirm = CustomDialog.queue.lastElement();
-        confirm.findViewById(IdRes.button2).performClick(); // "yes"
+        Tap.view(confirm.findViewById(IdRes.button2)); // "yes"
         assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(IdRes.title_message) != null));
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.TextView;
 import app.billing.Wait;
 import app.core.ContactDataMgr;
+import app.call.recording.CallRecordingDataMgr;
+import me.elrania.app.im.call.recording.CallRecordingItem;
 import app.core.FavoriteMessageManager;
 import app.layouts.Tap;
 import app.messaging.MessagingJobsTest;
@@ -45,7 +47,7 @@ public class PickersJobsTest {
         MessageFavoriteListActivity favorites = TestApp.launch(MessageFavoriteListActivity.class,
                 new Intent(DTApplication.getInstance(), MessageFavoriteListActivity.class));
         assertTrue(Wait.until(() -> favorites.adapter.getCount() > 0));
-        favorites.favoriteList.performItemClick(null, 0, 0);
+        Tap.view(favorites.favoriteList.getChildAt(0));
         FavoriteMessageDetailActivity detail = TestApp.launch(FavoriteMessageDetailActivity.class, shadowOf(favorites).getNextStartedActivity());
         TestApp.idle(1);
         assertEquals("pass it on", ((TextView) detail.findViewById(IdRes.tv_content)).getText().toString());
@@ -55,16 +57,21 @@ public class PickersJobsTest {
     @Test
     public void emailPickedFromTheAddressBookIsReturnedToTheForwardScreen() {
         Robolectric.setupContentProvider(AddressBookJobsTest.AddressBook.class, ContactsContract.AUTHORITY);
-        shadowOf(DTApplication.getInstance()).grantPermissions("android.permission.READ_CONTACTS");
+        shadowOf(DTApplication.getInstance()).grantPermissions("android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS");
         TestApp.activated().readSystemContacts(); // as the Contacts page does once contacts are allowed
         assertTrue(Wait.until(() -> ContactDataMgr.getInstance().getContactList().size() >= 2)); // the address book is read
-        CallRecordingsForwardActivity forward = Robolectric.buildActivity(CallRecordingsForwardActivity.class).create().get();
-        forward.openContactPicker(); // the forward screen's contact button
+        CallRecordingItem recording = new CallRecordingItem(); // a bought recording, as the recordings list keeps it
+        recording.recordingId = 7301;
+        recording.isPaid = true;
+        CallRecordingDataMgr.getInstance().addToList(recording);
+        CallRecordingsForwardActivity forward = TestApp.launch(CallRecordingsForwardActivity.class,
+                new Intent(DTApplication.getInstance(), CallRecordingsForwardActivity.class).putExtra("ItemId", 7301L));
+        Tap.view(forward.selectContactButton);
         Intent pick = shadowOf(forward).getNextStartedActivityForResult().intent;
         SelectElraniaUserEmailActivity picker = TestApp.launch(SelectElraniaUserEmailActivity.class, pick);
         assertTrue("no emails listed", Wait.until(() -> picker.adapter != null && picker.adapter.getCount() == 1));
-        picker.listView.performItemClick(picker.adapter.getView(0, null, picker.listView), 0, 0);
-        picker.findViewById(IdRes.select_email_done).performClick();
+        Tap.view(picker.listView.getChildAt(0));
+        Tap.view(picker.findViewById(IdRes.select_email_done));
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("owen@mail.example", shadowOf(picker).getResultIntent().getStringExtra("mails"));
     }
@@ -73,9 +80,9 @@ public class PickersJobsTest {
     @Test
     public void contactPickersTabsTurnItsPagesAndBackClosesIt() {
         MainElrania main = ContactsJobsTest.keypad();
-        main.findViewById(IdRes.keypad_first_select_contact).performClick();
+        Tap.view(main.findViewById(IdRes.keypad_first_select_contact));
         KeypadSelectContactActivity picker = TestApp.launch(KeypadSelectContactActivity.class, shadowOf(main).getNextStartedActivity());
-        ShadowDialog.getLatestDialog().findViewById(IdRes.btn_skip).performClick(); // the contacts guide: not now
+        Tap.view(ShadowDialog.getLatestDialog().findViewById(IdRes.btn_skip)); // the contacts guide: not now
         View screen = picker.getWindow().getDecorView();
         View allow = picker.findViewById(R.id.id_contact_openpermission); // on the Contacts page
         assertTrue(allow.getGlobalVisibleRect(new Rect()));
