@@ -17,6 +17,7 @@ import app.billing.Wait;
 import app.dialog2.CustomDialog;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -326,6 +327,10 @@ public class ContactsJobsTest {
         ListView calls = detail.findViewById(IdRes.v_outgoing_list).findViewById(IdRes.list_call_records);
         // At least this call: the call database stays open across tests in one run.
         assertTrue("the call is not listed", Wait.until(() -> calls.getAdapter() != null && calls.getAdapter().getCount() > 0));
+        Tap.drawn(detail.getWindow().getDecorView());
+        View row = calls.getChildAt(0);
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        assertTrue("the call's row is not seen whole", Tap.whole(row));
     }
 
     @Test
