@@ -31,17 +31,17 @@ public class ChatSettingsTest extends DialogsClosed {
                 .putExtra("ChatSettingModel", ScreensOpenTest.conversation());
         Conversation other = ConversationManager.getInstance().getConversationOrLoad("4343");
         MessageChatSettingActivity screen = TestApp.launch(MessageChatSettingActivity.class, intent);
-        screen.findViewById(IdRes.chat_setting_message_signature_toggleButton).performClick();
+        Tap.view(screen.findViewById(IdRes.chat_setting_message_signature_toggleButton));
         assertTrue(screen.conversation.isSignatureFlag());
         assertEquals(View.VISIBLE, screen.findViewById(IdRes.chat_setting_message_signature_edit_LL).getVisibility());
-        screen.findViewById(IdRes.chat_setting_fontsize_layout).performClick();
+        Tap.view(screen.findViewById(IdRes.chat_setting_fontsize_layout));
         TestApp.idle(1);
         ListView sizes = SettingsJobsTest.firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        sizes.performItemClick(sizes.getChildAt(2), 2, 2);
+        Tap.view(sizes.getChildAt(2));
         TestApp.idle(1);
-        screen.findViewById(IdRes.chat_setting_apply_to_all).performClick();
+        Tap.scrolledTo(screen.findViewById(IdRes.chat_setting_apply_to_all));
         TestApp.idle(1);
-        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView().performClick();
+        Tap.view(((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView());
         TestApp.idle(1);
         assertEquals(ChatSettingMgr.textSizeLarge, other.getReservedFloat(), 0.01f);
         assertTrue(screen.isFinishing());
@@ -52,12 +52,12 @@ public class ChatSettingsTest extends DialogsClosed {
         Intent intent = new Intent(TestApp.activated(), MessageChatSettingActivity.class)
                 .putExtra("ChatSettingModel", ConversationManager.getInstance().getConversationOrLoad("4444").getConversationId());
         MessageChatSettingActivity screen = TestApp.launch(MessageChatSettingActivity.class, intent);
-        screen.findViewById(IdRes.chat_setting_message_signature_toggleButton).performClick();
+        Tap.view(screen.findViewById(IdRes.chat_setting_message_signature_toggleButton));
         String typed = "Mira from the north office, reachable all week long except Sundays";
         screen.signatureEditText.setText(typed);
         assertEquals(typed.substring(0, 50), screen.signatureEditText.getText().toString());
         assertEquals("0/50", ((TextView) screen.findViewById(IdRes.chat_setting_message_signature_letter_left_TV)).getText().toString());
-        screen.findViewById(IdRes.chat_setting_back).performClick();
+        Tap.view(screen.findViewById(IdRes.chat_setting_back));
         assertEquals(typed.substring(0, 50), screen.conversation.getSignature());
     }
 }

@@ -132,7 +132,7 @@ public class ChatBubbleJobsTest extends DialogsClosed {
         ListView list = ChatJobsTest.list(chat);
         int last = list.getAdapter().getCount() - 1;
         assertTrue("no menu", list.getAdapter().getView(last, null, list).findViewById(R.id.chatting_bg_pop).performLongClick());
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // "forward"
+        MessagingJobsTest.pick(ShadowAlertDialog.getLatestAlertDialog(), 1); // "forward"
         return TestApp.launch(MessageForwardActivity.class, shadowOf(chat).getNextStartedActivity());
     }
 
@@ -148,10 +148,10 @@ public class ChatBubbleJobsTest extends DialogsClosed {
             Object item = forward.appContactsList.adapter.getItem(row);
             if (item instanceof ContactAndGroupModel && ((ContactAndGroupModel) item).contactModel != null
                     && ((ContactAndGroupModel) item).contactModel.getUserId() == bob) {
-                targets.performItemClick(null, row, row);
+                Tap.view(GroupJobsTest.row(targets, row));
             }
         }
-        forward.findViewById(R.id.forward_users_send).performClick();
+        Tap.view(forward.findViewById(R.id.forward_users_send));
         assertTrue("not received", Wait.until(() -> UsersService.textsReceived(bob).contains("pass this on")));
     }
 
@@ -161,7 +161,7 @@ public class ChatBubbleJobsTest extends DialogsClosed {
         MessageChatActivity chat = chatWith(ann, "keep it here");
         MessageForwardActivity forward = forwardLast(chat);
         assertTrue(Wait.until(forward.appContactsList::isDataLoaded));
-        forward.findViewById(R.id.forward_users_send).performClick();
+        Tap.view(forward.findViewById(R.id.forward_users_send));
         TestApp.idle(1);
         assertTrue(forward.isFinishing());
         assertNull(GroupWithFriendJobsTest.onService("messages", "content", "keep it here"));

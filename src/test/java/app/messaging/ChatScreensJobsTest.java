@@ -48,16 +48,16 @@ public class ChatScreensJobsTest extends DialogsClosed {
         View signature = settings.findViewById(IdRes.chat_setting_message_signature_edit_text);
         View onOff = settings.findViewById(IdRes.chat_setting_message_signature_toggleButton);
         assertFalse(signature.isShown());
-        onOff.performClick();
+        Tap.view(onOff);
         assertTrue(signature.isShown());
-        onOff.performClick();
+        Tap.view(onOff);
         assertFalse(signature.isShown());
 
         View decor = settings.getWindow().getDecorView();
-        ((View) Tap.find(decor, settings.getString(StringIds.messages_chat_menu_setting_fontsize)).getParent()).performClick();
+        Tap.word(decor, settings.getString(StringIds.messages_chat_menu_setting_fontsize));
         TestApp.idle(1);
         ListView sizes = SettingsJobsTest.firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        sizes.performItemClick(sizes.getChildAt(2), 2, 2);
+        Tap.view(sizes.getChildAt(2));
         TestApp.idle(1);
         assertEquals(ChatSettingMgr.textSizeLarge, settings.conversation.getReservedFloat(), 0.01f);
     }
@@ -73,15 +73,15 @@ public class ChatScreensJobsTest extends DialogsClosed {
         ListView list = ChatJobsTest.list(chat);
         int last = list.getAdapter().getCount() - 1;
         assertTrue("no menu once sent", Wait.until(() -> list.getAdapter().getView(last, null, list).findViewById(R.id.chatting_bg_pop).performLongClick()));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // "save"
+        MessagingJobsTest.pick(ShadowAlertDialog.getLatestAlertDialog(), 3); // "save"
         MessageFavoriteListActivity favorites = TestApp.launch(MessageFavoriteListActivity.class,
                 new Intent(DTApplication.getInstance(), MessageFavoriteListActivity.class));
         assertTrue("not saved", Wait.until(() -> favorites.adapter.getCount() > 0));
-        favorites.favoriteList.performItemClick(null, 0, 0);
+        Tap.view(GroupJobsTest.row(favorites.favoriteList, 0));
         FavoriteMessageDetailActivity detail = TestApp.launch(FavoriteMessageDetailActivity.class, shadowOf(favorites).getNextStartedActivity());
         TestApp.idle(1);
         ImageView shown = (ImageView) ((ViewGroup) detail.findViewById(IdRes.container)).getChildAt(0);
-        shown.performClick();
+        Tap.view(shown);
         Intent full = shadowOf(detail).getNextStartedActivity();
         assertEquals(ImageFullScreenActivity.class.getName(), full.getComponent().getClassName());
     }

@@ -87,10 +87,10 @@ public class GroupJobsTest {
         MessageChatActivity chat = MessagingJobsTest.openChat();
         Intent info = new Intent(chat, MessageChatGroupInfoActivity.class).putExtra("ConversationId", chat.conversationId);
         MessageChatGroupInfoActivity infoScreen = TestApp.launch(MessageChatGroupInfoActivity.class, info);
-        infoScreen.findViewById(R.id.btn_create_group).performClick();
+        Tap.view(infoScreen.findViewById(R.id.btn_create_group));
         CreateGroupActivity create = TestApp.launch(CreateGroupActivity.class, shadowOf(infoScreen).getNextStartedActivity());
         ((EditText) create.findViewById(R.id.create_group_et_name)).setText(name);
-        create.findViewById(R.id.create_group_btn_ok).performClick();
+        Tap.view(create.findViewById(R.id.create_group_btn_ok));
         Intent[] editor = new Intent[1];
         assertTrue("no group editor", Wait.until(() -> {
             for (Intent next; (next = shadowOf(create).getNextStartedActivity()) != null; ) {
@@ -120,12 +120,12 @@ public class GroupJobsTest {
     @Test
     public void renamedGroupKeepsTheNewName() {
         ContactGroupEditActivity editor = createGroup("Old name");
-        editor.findViewById(R.id.group_name_edit).performClick();
+        Tap.view(editor.findViewById(R.id.group_name_edit));
         Intent edit = shadowOf(editor).getNextStartedActivity();
         assertEquals(ContactGroupEditNameActivity.class.getName(), edit.getComponent().getClassName());
         ContactGroupEditNameActivity nameScreen = TestApp.launch(ContactGroupEditNameActivity.class, edit);
         ((EditText) nameScreen.findViewById(R.id.et_input_groupname)).setText("New name");
-        nameScreen.findViewById(R.id.group_chat_save).performClick();
+        Tap.view(nameScreen.findViewById(R.id.group_chat_save));
         assertEquals(Activity.RESULT_OK, shadowOf(nameScreen).getResultCode());
         shadowOf(editor).receiveResult(edit, Activity.RESULT_OK, shadowOf(nameScreen).getResultIntent());
         assertTrue(Wait.until(() -> "New name".equals(editor.group.getGroupName())));
@@ -136,7 +136,7 @@ public class GroupJobsTest {
         ContactGroupEditActivity editor = createGroup("Short lived");
         long id = group(editor).getGroupId();
         assertTrue(Wait.until(() -> ContactDataMgr.getInstance().getGroupById(id) != null));
-        editor.leaveOrDeleteGroup();
+        menu(editor, editor.getString(R.string.group_edit_btn_delete));
         clickInDialog(editor.getString(R.string.yes));
         assertTrue(Wait.until(() -> ContactDataMgr.getInstance().getGroupById(id) == null));
     }
@@ -149,7 +149,7 @@ public class GroupJobsTest {
         DTMessage message = MessageUtil.createTextMessage("to the group", true, id);
         ChatManager.getInstance().sendMessage(message);
         assertTrue(Wait.until(() -> DbMessageManager.getLastMessageBySender(message.getSenderId(), message.getMsgId()) != null));
-        editor.clearChatHistory();
+        menu(editor, editor.getString(R.string.group_edit_btn_clear_history));
         clickInDialog(editor.getString(R.string.yes));
         assertTrue(Wait.until(() -> DbMessageManager.getLastMessageBySender(message.getSenderId(), message.getMsgId()) == null));
     }
@@ -178,7 +178,7 @@ public class GroupJobsTest {
         long id = group(editor).getGroupId();
         ShadowToast.reset();
         shadowOf(editor.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
-        editor.findViewById(R.id.group_edit_img).performClick();
+        Tap.view(editor.findViewById(R.id.group_edit_img));
         TestApp.idle(1);
         HeadImageTest.givePicture(editor, 0, new File(editor.getFilesDir(), "group.png"), Color.GREEN);
         String uploaded = editor.getString(R.string.upload_group_hdimage_succ);
@@ -206,7 +206,7 @@ public class GroupJobsTest {
                 .putExtra(MessageChatActivity.EXTRA_CONVERSATION_ID, String.valueOf(id)));
         MessageChatSettingActivity settings = backgroundSettings(chat);
         String chosen = pickBackground(settings);
-        settings.findViewById(IdRes.chat_setting_apply_to_group_member_toggle_button).performClick(); // for all its members
+        Tap.view(settings.findViewById(IdRes.chat_setting_apply_to_group_member_toggle_button)); // for all its members
 
         // The service keeps the uploaded background's address for the group; the storage stand-in keeps its bytes.
         assertTrue("kept", Wait.until(() -> !onService(id).optString("backgroundImageUrl").isEmpty()));
@@ -225,13 +225,13 @@ public class GroupJobsTest {
         Tap.view(chat.findViewById(R.id.messages_chat_settings));
         MessageChatSettingActivity settings = TestApp.launch(MessageChatSettingActivity.class,
                 shadowOf(chat).getNextStartedActivityForResult().intent);
-        settings.findViewById(IdRes.chat_setting_bg_layout).performClick();
+        Tap.view(settings.findViewById(IdRes.chat_setting_bg_layout));
         return settings;
     }
 
     /** Picks a picture from the gallery as the background on the settings' background panel; its kept path. */
     static String pickBackground(MessageChatSettingActivity settings) throws Exception {
-        settings.findViewById(IdRes.chat_setting_bg_exist_layout).performClick();
+        Tap.view(settings.findViewById(IdRes.chat_setting_bg_exist_layout));
         File picture = new File(settings.getFilesDir(), "backdrop.png");
         HeadImageTest.writePicture(picture, Color.YELLOW);
         shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -251,11 +251,28 @@ public class GroupJobsTest {
         return new org.json.JSONObject();
     }
 
-    /** Clicks the button with this text in the newest shown dialog that has one. */
+    /** Picks this item from the editor's menu, opened by its more button. */
+    static void menu(ContactGroupEditActivity editor, String item) {
+        Tap.view(editor.findViewById(R.id.group_more_btn));
+        android.widget.PopupWindow popup = shadowOf(editor.getApplication()).getLatestPopupWindow();
+        Tap.word(popup.getContentView(), item);
+    }
+
+    /** The list's row at this position as the window shows it, scrolled in first when it is not shown whole. */
+    public static View row(android.widget.ListView list, int position) {
+        if (!Tap.whole(list.getChildAt(position - list.getFirstVisiblePosition()))) {
+            list.setSelection(position);
+            Tap.drawn(list.getRootView());
+        }
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Touches the button with this text in the newest shown dialog that has one. */
     static void clickInDialog(String text) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && clickText(shown.get(i).getWindow().getDecorView(), text)) {
+            if (shown.get(i).isShowing() && Tap.find(shown.get(i).getWindow().getDecorView(), text) != null) {
+                Tap.word(shown.get(i).getWindow().getDecorView(), text);
                 return;
             }
         }
@@ -284,9 +301,9 @@ public class GroupJobsTest {
         for (int row = 0; row < targets.adapter.getCount(); row++) {
             Object item = targets.adapter.getItem(row);
             if (item instanceof ContactAndGroupModel && target.test((ContactAndGroupModel) item)) {
-                targets.listView.performItemClick(null, row, row);
+                Tap.view(row(targets.listView, row));
             }
         }
-        forward.findViewById(R.id.forward_users_send).performClick();
+        Tap.view(forward.findViewById(R.id.forward_users_send));
     }
 }

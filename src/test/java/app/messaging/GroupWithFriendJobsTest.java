@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import app.billing.Wait;
 import app.users.UsersJobsTest;
+import app.layouts.Tap;
 import app.resources.IdRes;
 import app.resources.R;
 import me.elrania.app.im.TestApp;
@@ -45,10 +46,11 @@ public class GroupWithFriendJobsTest {
     public void friendPickedForANewGroupIsItsMemberAndGetsItsText() throws Exception {
         long ann = UsersJobsTest.friend("group");
         MessageComposeActivity compose = TestApp.launch(MessageComposeActivity.class, new Intent(DTApplication.getInstance(), MessageComposeActivity.class));
-        compose.elraniaView.getListView().performItemClick(null, 0, 0); // the "new group" row
+        Tap.view(compose.findViewById(IdRes.messages_compose_elrania_tv)); // the app's page
+        Tap.view(GroupJobsTest.row(compose.elraniaView.getListView(), 0)); // the "new group" row
         TestApp.idle(1);
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-            ShadowDialog.getLatestDialog().findViewById(IdRes.btn_ok).performClick(); // the group tip, shown once
+            Tap.view(ShadowDialog.getLatestDialog().findViewById(IdRes.btn_ok)); // the group tip, shown once
         }
         MessageComposeGroupActivity pick = TestApp.launch(MessageComposeGroupActivity.class, shadowOf(compose).getNextStartedActivity());
         ContactsListView friends = pick.contactsList;
@@ -57,10 +59,10 @@ public class GroupWithFriendJobsTest {
             Object item = friends.adapter.getItem(row);
             if (item instanceof ContactAndGroupModel && ((ContactAndGroupModel) item).contactModel != null
                     && ((ContactAndGroupModel) item).contactModel.getUserId() == ann) {
-                friends.listView.performItemClick(null, row, row);
+                Tap.view(GroupJobsTest.row(friends.listView, row));
             }
         }
-        pick.findViewById(IdRes.btn_done).performClick();
+        Tap.view(pick.findViewById(IdRes.btn_done));
         Intent[] opened = new Intent[1];
         assertTrue("no group chat", Wait.until(() -> (opened[0] = shadowOf(pick).getNextStartedActivity()) != null));
         MessageChatActivity chat = TestApp.launch(MessageChatActivity.class, opened[0]);

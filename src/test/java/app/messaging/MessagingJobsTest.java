@@ -56,13 +56,13 @@ public class MessagingJobsTest {
 
     /** Types the number on the SMS page and presses its compose button. */
     static void composeSms(MessageComposeActivity screen, String number) {
-        screen.allTab.performClick();
+        Tap.view(screen.allTab);
         TestApp.idle(1);
         MessageComposeSMSView sms = (MessageComposeSMSView) screen.smsView;
         firstEditText(sms.contactPicker).setText(number);
         TestApp.idle(1);
         assertTrue("no compose button", Wait.until(() -> sms.composeButton.getVisibility() == View.VISIBLE));
-        sms.composeButton.performClick();
+        Tap.view(sms.composeButton);
         TestApp.idle(1);
     }
 
@@ -113,9 +113,13 @@ public class MessagingJobsTest {
         }
         ChatManager.getInstance().addMessageToChat(message, true);
         chat.showMessageMenu(message, 0);
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(menu).clickOnItem(item);
+        pick(ShadowAlertDialog.getLatestAlertDialog(), item);
         return message;
+    }
+
+    /** Touches the item at this position of the shown menu. */
+    public static void pick(AlertDialog menu, int item) {
+        Tap.view(GroupJobsTest.row(menu.getListView(), item));
     }
 
     @Test
@@ -160,10 +164,10 @@ public class MessagingJobsTest {
         MessageFavoriteListActivity favorites = TestApp.launch(MessageFavoriteListActivity.class,
                 new Intent(DTApplication.getInstance(), MessageFavoriteListActivity.class));
         assertTrue(Wait.until(() -> favorites.adapter.getCount() > 0));
-        favorites.editButton.performClick();
+        Tap.view(favorites.editButton);
         for (int row = 0; row < favorites.adapter.getCount(); row++) {
             if (((FavoriteMessage) favorites.adapter.getItem(row)).msg.getMsgId().equals(saved.getMsgId())) {
-                favorites.favoriteList.performItemClick(null, row, row);
+                Tap.view(GroupJobsTest.row(favorites.favoriteList, row));
             }
         }
         TestApp.idle(1);

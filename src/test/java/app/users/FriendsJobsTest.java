@@ -21,6 +21,7 @@ import app.dialog2.CustomDialog;
 import app.messaging.GroupJobsTest;
 import app.messaging.MessagingJobsTest;
 import app.resources.IdRes;
+import app.layouts.Tap;
 import app.resources.R;
 import app.resources.StringIds;
 import me.elrania.app.im.TestApp;
@@ -81,12 +82,12 @@ public class FriendsJobsTest extends DialogsClosed {
 
     /** Taps Accept in the request dialog, giving this account's name when the app asks for it first. */
     static void accept(Activity on, Dialog dialog) {
-        assertTrue(GroupJobsTest.clickText(dialog.getWindow().getDecorView(), on.getString(StringIds.accept)));
+        Tap.word(dialog.getWindow().getDecorView(), on.getString(StringIds.accept));
         Intent next = shadowOf(on).getNextStartedActivity();
         if (next != null && next.getComponent().getClassName().equals(InputProfileNameActivity.class.getName())) {
             InputProfileNameActivity name = TestApp.launch(InputProfileNameActivity.class, next);
             ((EditText) name.findViewById(IdRes.welcome_myname_et)).setText("Me Myself");
-            name.findViewById(IdRes.input_myname_continue).performClick();
+            Tap.view(name.findViewById(IdRes.input_myname_continue));
         }
     }
 
@@ -105,7 +106,7 @@ public class FriendsJobsTest extends DialogsClosed {
 
         ContactsJobsTest.tapInContactsList(main, 114); // the "friend requests" entry
         FriendRequestsActivity requests = TestApp.launch(FriendRequestsActivity.class, shadowOf(main).getNextStartedActivity());
-        requests.requestList.getAdapter().getView(0, null, requests.requestList).findViewById(R.id.friend_request_item_accept).performClick();
+        Tap.view(GroupJobsTest.row(requests.requestList, 0).findViewById(R.id.friend_request_item_accept));
         assertTrue("Bob not listed", Wait.until(() -> listed(main, bob) && listed(main, ann)));
         assertNull("the wait stays", requests.progressDialog);
         assertTrue("the request stays", Wait.until(() -> requests.requestList.getAdapter().getCount() == 0));
@@ -117,13 +118,13 @@ public class FriendsJobsTest extends DialogsClosed {
         MainElrania main = TwoUserJobsTest.main();
         listed(main, ann); // the contacts tab shown, with her
         ContactInfoActivity detail = UsersJobsTest.detail(main, ann);
-        detail.confirmBlockElraniaContact(); // the detail's menu item "block"
-        assertTrue(GroupJobsTest.clickText(CustomDialog.queue.lastElement().getWindow().getDecorView(), detail.getString(StringIds.yes)));
+        UsersJobsTest.fromEditMenu(detail, detail.getString(StringIds.menu_block));
+        Tap.word(CustomDialog.queue.lastElement().getWindow().getDecorView(), detail.getString(StringIds.yes));
         assertTrue("the wait stays", Wait.until(detail::isFinishing));
         assertNull(ContactDataMgr.getInstance().getElraniaUserById(ann));
         assertTrue("still shown", Wait.until(() -> !listed(main, ann)));
 
-        main.findViewById(IdRes.MoreLayout).performClick();
+        Tap.view(main.findViewById(IdRes.MoreLayout));
         TestApp.idle(1);
         MoreSettingsPrivacyActivity privacy = TwoUserJobsTest.opens(TwoUserJobsTest.opens(main, IdRes.more_settings, MoreSettingsActivity.class),
                 IdRes.more_settings_privacy, MoreSettingsPrivacyActivity.class);
@@ -131,7 +132,7 @@ public class FriendsJobsTest extends DialogsClosed {
         assertTrue("not listed", Wait.until(() -> unblock.unblockListView.getAdapter() != null && unblock.unblockListView.getAdapter().getCount() == 1));
         ListView list = unblock.unblockListView;
         assertTrue(TwoUserJobsTest.shows(list.getAdapter().getView(0, null, list), "Ann Other"));
-        list.getAdapter().getView(0, null, list).findViewById(IdRes.unblock_users_button_green).performClick();
+        Tap.view(GroupJobsTest.row(list, 0).findViewById(IdRes.unblock_users_button_green));
         assertTrue("not restored", Wait.until(() -> !UnblockUserManager.getInstance().isBlocked(ann)
                 && ContactDataMgr.getInstance().getElraniaUserById(ann) != null && listed(main, ann)));
     }
@@ -141,8 +142,8 @@ public class FriendsJobsTest extends DialogsClosed {
         long ann = UsersJobsTest.friend("delete");
         MainElrania main = TwoUserJobsTest.main();
         ContactInfoActivity detail = UsersJobsTest.detail(main, ann);
-        detail.confirmDeleteElraniaContact(); // the detail's menu item "delete"
-        CustomDialog.queue.lastElement().findViewById(IdRes.button2).performClick(); // "yes"
+        UsersJobsTest.fromEditMenu(detail, detail.getString(StringIds.menu_delete));
+        Tap.view(CustomDialog.queue.lastElement().findViewById(IdRes.button2)); // "yes"
         assertTrue("the wait stays", Wait.until(detail::isFinishing));
         assertTrue(Wait.until(() -> !listed(main, ann)));
     }
@@ -159,8 +160,8 @@ public class FriendsJobsTest extends DialogsClosed {
         UsersService.sendFriendRequest(bob, "hi, it's Bob");
         UsersJobsTest.changeNetwork(); // the app logs in again
         assertTrue("not logged in again", Wait.until(() -> AppConnectionManager.getInstance().isLogined()));
-        main.switchTab((LinearLayout) main.findViewById(R.id.ContactsLayout));
-        main.findViewById(IdRes.main_contact_add_elrania).performClick(); // "add friends"
+        Tap.view(main.findViewById(R.id.ContactsLayout));
+        Tap.view(main.findViewById(IdRes.main_contact_add_elrania)); // "add friends"
         FindFriendActivity find = TestApp.launch(FindFriendActivity.class, shadowOf(main).getNextStartedActivity());
         PeopleYouMayKnowActivity follow = TwoUserJobsTest.opens(find, IdRes.find_follow_sub_layout, PeopleYouMayKnowActivity.class);
         ListView list = follow.listView;
@@ -176,7 +177,7 @@ public class FriendsJobsTest extends DialogsClosed {
         ListView tab = UsersJobsTest.messagesTabWith(ann);
         for (int row = 0; row < tab.getAdapter().getCount(); row++) {
             if (tab.getAdapter().getItem(row) instanceof Conversation && ((Conversation) tab.getAdapter().getItem(row)).getConversationId().equals(String.valueOf(ann))) {
-                tab.performItemClick(null, row, row);
+                Tap.view(GroupJobsTest.row(tab, row));
             }
         }
         MessageChatActivity chat = TestApp.launch(MessageChatActivity.class, shadowOf((Activity) tab.getContext()).getNextStartedActivity());
@@ -184,7 +185,7 @@ public class FriendsJobsTest extends DialogsClosed {
         int at = messages.getAdapter().getCount() - 1;
         DTMessage text = (DTMessage) messages.getAdapter().getItem(at);
         assertTrue("no menu", messages.getAdapter().getView(at, null, messages).findViewById(R.id.chatting_bg_pop).performLongClick());
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // "save"
+        MessagingJobsTest.pick(ShadowAlertDialog.getLatestAlertDialog(), 3); // "save"
         MessageFavoriteListActivity favorites = MessagingJobsTest.selectFavorite(text);
 
         GroupJobsTest.forward(favorites, item -> item.contactModel != null && item.contactModel.getUserId() == bob);

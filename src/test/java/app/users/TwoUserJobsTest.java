@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import app.messaging.GroupJobsTest;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -29,6 +28,7 @@ import app.core.ContactDataMgr;
 import app.core.MyProfileManager;
 import app.dialog2.CustomDialog;
 import app.ptt.PushToTalkManager;
+import app.layouts.Tap;
 import app.resources.R;
 import app.resources.IdRes;
 import app.resources.StringIds;
@@ -86,7 +86,7 @@ public class TwoUserJobsTest extends DialogsClosed {
 
     /** Hangs up on the call screen: the call ends here and for Ann. */
     static void hangUp(CallActivity screen, long ann) {
-        screen.findViewById(IdRes.call_out_end).performClick();
+        Tap.view(screen.findViewById(IdRes.call_out_end));
         TestApp.idle(1);
         assertNull(CallManager.getInstance().getCurrentCall());
         assertFalse("still in the call at Ann's", UsersService.inCall(ann));
@@ -112,7 +112,7 @@ public class TwoUserJobsTest extends DialogsClosed {
         UsersService.call(ann);
         CallActivity screen = callScreen(DTCall.CallState.INCOMING);
         shadowOf(DTApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        screen.findViewById(IdRes.call_in_answer).performClick();
+        Tap.view(screen.findViewById(IdRes.call_in_answer));
         DTCall call = CallManager.getInstance().getCurrentCall();
         assertTrue("not connected", Wait.until(() -> call.getCallState() == DTCall.CallState.CONNECTED));
         assertTrue("not answered at Ann's", Wait.until(() -> UsersService.inCall(ann)));
@@ -147,10 +147,10 @@ public class TwoUserJobsTest extends DialogsClosed {
         assertTrue("never rang at Ann's", Wait.until(() -> UsersService.answerCall(ann)));
         hangUp(out, ann);
         UsersService.call(ann);
-        callScreen(DTCall.CallState.INCOMING).findViewById(IdRes.call_in_end).performClick();
+        Tap.view(callScreen(DTCall.CallState.INCOMING).findViewById(IdRes.call_in_end));
         TestApp.idle(1);
-        main.findViewById(IdRes.KeypadLayout).performClick();
-        main.findViewById(IdRes.keypad_tabs_switcher).performClick(); // the history, on a small screen
+        Tap.view(main.findViewById(IdRes.KeypadLayout));
+        Tap.view(main.findViewById(IdRes.keypad_tabs_switcher)); // the history, on a small screen
         TestApp.idle(1);
         ViewGroup pages = main.findViewById(IdRes.history_viewpager);
         HistoryListAdapter history = (HistoryListAdapter) IntStream.range(0, pages.getChildCount()).mapToObj(i -> ((HeaderViewListAdapter)
@@ -192,12 +192,12 @@ public class TwoUserJobsTest extends DialogsClosed {
                 .filter(d -> d.isShowing() && shows(d.getWindow().getDecorView(), "Ann Other")).findFirst().orElseThrow();
         // An earlier test in this JVM may have given the account its name already.
         boolean named = !android.text.TextUtils.isEmpty(MyProfileManager.getMyProfile().getFullName());
-        assertTrue(GroupJobsTest.clickText(dialog.getWindow().getDecorView(), main.getString(StringIds.accept)));
+        Tap.word(dialog.getWindow().getDecorView(), main.getString(StringIds.accept));
         assertFalse(dialog.isShowing());
         if (!named) { // the app asks for the name first, then pairs with Ann
             InputProfileNameActivity name = TestApp.launch(InputProfileNameActivity.class, shadowOf(main).getNextStartedActivity());
             ((EditText) name.findViewById(IdRes.welcome_myname_et)).setText("Me Myself");
-            name.findViewById(IdRes.input_myname_continue).performClick();
+            Tap.view(name.findViewById(IdRes.input_myname_continue));
         }
         assertTrue("not a friend", Wait.until(() -> ContactDataMgr.getInstance().getElraniaUserById(ann) != null));
     }
@@ -214,7 +214,7 @@ public class TwoUserJobsTest extends DialogsClosed {
 
     /** The screen a tap on the view opens. */
     static <T extends android.app.Activity> T opens(android.app.Activity from, int viewId, Class<T> screen) {
-        from.findViewById(viewId).performClick();
+        Tap.scrolledTo(from.findViewById(viewId));
         TestApp.idle(1);
         return TestApp.launch(screen, shadowOf(from).getNextStartedActivity());
     }
@@ -222,14 +222,14 @@ public class TwoUserJobsTest extends DialogsClosed {
     @Test
     public void webNotificationShowsOnThePhoneLinkCodeView() {
         MainElrania main = main();
-        main.findViewById(IdRes.MoreLayout).performClick();
+        Tap.view(main.findViewById(IdRes.MoreLayout));
         TestApp.idle(1);
         MoreMyAccountActivity account = opens(opens(main, IdRes.more_settings, MoreSettingsActivity.class), IdRes.myaccount_settings, MoreMyAccountActivity.class);
         LinkSecondPhoneActivity link = opens(account, IdRes.more_bind_phone, LinkSecondPhoneActivity.class);
         (link.areaPhoneLayout.getVisibility() == View.VISIBLE ? link.areaPhoneInput : link.phoneNumberInput).setText("2025550143");
-        link.findViewById(IdRes.second_bind_continue_btn).performClick();
+        Tap.view(link.findViewById(IdRes.second_bind_continue_btn));
         TestApp.idle(1);
-        assertTrue(GroupJobsTest.clickText(CustomDialog.queue.lastElement().getWindow().getDecorView(), link.getString(StringIds.ok))); // the code goes by SMS
+        Tap.word(CustomDialog.queue.lastElement().getWindow().getDecorView(), link.getString(StringIds.ok)); // the code goes by SMS
         assertTrue("no code view", Wait.until(() -> link.currentLayout.getId() == IdRes.linksecondphone_bind_code));
         UsersService.pushWebNotification(link.fullPhoneNumber, 3, "the code could not be delivered");
         String undelivered = link.getString(StringIds.sms_undelivered_content, link.formattedPhoneNumber);
@@ -241,7 +241,7 @@ public class TwoUserJobsTest extends DialogsClosed {
         long ann = UsersJobsTest.friend("talk-out");
         ContactInfoActivity detail = UsersJobsTest.detail(main(), ann);
         shadowOf(DTApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        detail.findViewById(R.id.contacts_info_elrania_btn_ptt).performClick();
+        Tap.view(detail.findViewById(R.id.contacts_info_elrania_btn_ptt));
         // The microphone records on its own thread: the talk goes out once two seconds are recorded.
         assertTrue("nothing recorded", Wait.until(() -> PushToTalkManager.getInstance().speakerSession != null
                 && PushToTalkManager.getInstance().speakerSession.session.getRecordedDuration() > 2000));

@@ -18,7 +18,6 @@ import app.conversation.Conversation;
 import app.conversation.ConversationManager;
 import app.core.ContactDataMgr;
 import app.core.UnblockUserManager;
-import app.messaging.GroupJobsTest;
 import app.callhistory.db.FavoriteManager;
 import app.followlist.FollowListManager;
 import app.followlist.FollowListUtil;
@@ -60,7 +59,7 @@ public class UsersJobsTest {
         DTApplication app = TestApp.activated();
         ContactsFindFriends search = TestApp.launch(ContactsFindFriends.class, new Intent(app, ContactsFindFriends.class));
         ((EditText) search.findViewById(IdRes.search_friends_name_edit)).setText(text);
-        search.findViewById(IdRes.search_friends_name_search_btn).performClick();
+        Tap.view(search.findViewById(IdRes.search_friends_name_search_btn));
         View found = search.findViewById(IdRes.search_result_layout_all);
         assertTrue("nobody found", Wait.until(() -> found.getVisibility() == View.VISIBLE));
         return search;
@@ -80,14 +79,14 @@ public class UsersJobsTest {
         long ann = ann(job);
         ContactsFindFriends search = search(job + "@example.com");
         LinearLayout results = search.findViewById(IdRes.search_result_layout_search_content);
-        results.getChildAt(0).findViewById(IdRes.find_result_invite).performClick();
+        Tap.scrolledTo(results.getChildAt(0).findViewById(IdRes.find_result_invite));
         InviteElraniaUserActivity invite = TestApp.launch(InviteElraniaUserActivity.class, shadowOf(search).getNextStartedActivity());
-        invite.findViewById(IdRes.invite_elrania_user_send_layout).performClick();
+        Tap.view(invite.findViewById(IdRes.invite_elrania_user_send_layout));
         TestApp.idle(1);
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
             View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             ((EditText) dialog.findViewById(IdRes.add_name_et)).setText("Me Myself");
-            dialog.findViewById(IdRes.add_name_continue).performClick();
+            Tap.view(dialog.findViewById(IdRes.add_name_continue));
         }
         return ann;
     }
@@ -116,7 +115,7 @@ public class UsersJobsTest {
     static ListView messagesTabWith(long user) {
         DTApplication app = TestApp.activated();
         MainElrania main = TestApp.launch(MainElrania.class, new Intent(app, MainElrania.class));
-        main.findViewById(R.id.MessagesLayout).performClick();
+        Tap.view(main.findViewById(R.id.MessagesLayout));
         TestApp.idle(1);
         ListView list = main.findViewById(IdRes.messages_first_list_listview);
         assertTrue("not listed", Wait.until(() -> {
@@ -164,11 +163,20 @@ public class UsersJobsTest {
         return TestApp.launch(ContactInfoActivity.class, shadowOf(main).getNextStartedActivity());
     }
 
+    /** Picks this item from the menu of the detail's edit button. */
+    static void fromEditMenu(ContactInfoActivity detail, String item) {
+        Tap.view(detail.findViewById(R.id.contacts_info_edit));
+        android.widget.PopupWindow menu = shadowOf(detail.getApplication()).getLatestPopupWindow();
+        Tap.word(menu.getContentView(), item);
+    }
+
     @Test
     public void friendMadeFavouriteFromTheirDetailIsAFavourite() {
         long ann = friend("favourite");
         MainElrania main = TestApp.launch(MainElrania.class, new Intent(DTApplication.getInstance(), MainElrania.class));
-        detail(main, ann).findViewById(R.id.contacts_info_operations_bottom_favorite).performClick();
+        ContactInfoActivity detail = detail(main, ann);
+        View bar = detail.findViewById(R.id.contacts_info_operations_bottom_favorite); // in the details' scroll once they fill the screen
+        Tap.scrolledTo(bar.isShown() ? bar : detail.findViewById(R.id.contacts_info_operations_scroll_favorite));
         assertTrue(FavoriteManager.getInstance().isElraniaFavorite(ann));
     }
 
@@ -188,8 +196,8 @@ public class UsersJobsTest {
         long ann = friend("block");
         MainElrania main = TestApp.launch(MainElrania.class, new Intent(DTApplication.getInstance(), MainElrania.class));
         ContactInfoActivity detail = detail(main, ann);
-        detail.confirmBlockElraniaContact(); // the detail's menu item "block"
-        assertTrue(GroupJobsTest.clickText(CustomDialog.queue.lastElement().getWindow().getDecorView(), detail.getString(StringIds.yes)));
+        fromEditMenu(detail, detail.getString(StringIds.menu_block));
+        Tap.word(CustomDialog.queue.lastElement().getWindow().getDecorView(), detail.getString(StringIds.yes));
         assertTrue("not blocked", Wait.until(() -> UnblockUserManager.getInstance().isBlocked(ann)));
 
         DTUserInfo user = new DTUserInfo();
