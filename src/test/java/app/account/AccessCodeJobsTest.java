@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 import app.billing.Wait;
+import app.layouts.Tap;
 import app.resources.IdRes;
 import app.resources.StringIds;
 import me.elrania.app.im.TestApp;
@@ -26,27 +27,27 @@ public class AccessCodeJobsTest extends DialogsClosed {
     /** My account's phone row, with the main number linked: the numbers screen. */
     static Activity openNumbers() {
         LinkPhoneJobsTest.linkPhone();
-        return SettingsJobsTest.tapOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_phone);
+        return SettingsJobsTest.touchOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_phone);
     }
 
     @Test
     public void aSecondNumberIsLinkedWithTheCodeSentToIt() {
-        LinkSecondPhoneActivity link = (LinkSecondPhoneActivity) SettingsJobsTest.tapOpens(openNumbers(), IdRes.bind_first_add_layout);
+        LinkSecondPhoneActivity link = (LinkSecondPhoneActivity) SettingsJobsTest.touchOpens(openNumbers(), IdRes.bind_first_add_layout);
         LinkPhoneJobsTest.askCode(link, OTHER, OTHER_SHOWN);
         LinkEmailJobsTest.typeCode(link.currentLayout, LinkPhoneJobsTest.code(OTHER), IdRes.second_bind_code_continue);
-        LinkEmailJobsTest.dialogSaying(link.getString(StringIds.linkphone_second_bind_ok_text)).getBuilder().getNegativeButtonView().performClick();
+        Tap.view(LinkEmailJobsTest.dialogSaying(link.getString(StringIds.linkphone_second_bind_ok_text)).getBuilder().getNegativeButtonView());
         assertTrue(Wait.until(link::isFinishing));
         assertEquals("1" + OTHER, SettingsJobsTest.serviceAccount().optString("secondPhoneNumber"));
-        TextView shown = SettingsJobsTest.tapOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_phone).findViewById(IdRes.bind_first_add_tv);
+        TextView shown = SettingsJobsTest.touchOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_phone).findViewById(IdRes.bind_first_add_tv);
         assertEquals("+1" + OTHER, shown.getText().toString());
     }
 
     @Test
     public void theMainNumberIsChangedWithTheCodeSentToTheNewOne() {
         Activity numbers = openNumbers();
-        numbers.findViewById(IdRes.bind_first_main_layout).performClick();
-        LinkEmailJobsTest.dialogSaying(numbers.getString(StringIds.change_linkphone_dialog_text, "1" + LinkPhoneJobsTest.NUMBER))
-                .getBuilder().getPositiveButtonView().performClick();
+        Tap.scrolledTo(numbers.findViewById(IdRes.bind_first_main_layout));
+        Tap.view(LinkEmailJobsTest.dialogSaying(numbers.getString(StringIds.change_linkphone_dialog_text, "1" + LinkPhoneJobsTest.NUMBER))
+                .getBuilder().getPositiveButtonView());
         TestApp.idle(1);
         Intent next = shadowOf(numbers).getNextStartedActivity();
         LinkSecondPhoneActivity link = TestApp.launch(LinkSecondPhoneActivity.class, next);

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.widget.ToggleButton;
 import app.billing.Wait;
 import app.callhistory.db.DbWriteThread;
+import app.layouts.Tap;
 import app.resources.IdRes;
 import app.resources.R;
 import app.util.VariousStatusPrefs;
@@ -57,11 +58,11 @@ public class AlarmJobsTest extends DialogsClosed {
 
     @Test
     public void autoDeleteTurnedOffInChatSettingsIsNotRun() {
-        Activity chat = SettingsJobsTest.tapOpens(SettingsJobsTest.openSettings(), IdRes.more_settings_chat_settings);
-        Activity advanced = SettingsJobsTest.tapOpens(chat, R.id.more_settings_chat_setting_advance_setting);
+        Activity chat = SettingsJobsTest.touchOpens(SettingsJobsTest.openSettings(), IdRes.more_settings_chat_settings);
+        Activity advanced = SettingsJobsTest.touchOpens(chat, R.id.more_settings_chat_setting_advance_setting);
         ToggleButton autoDelete = advanced.findViewById(IdRes.more_settings_clear_auto_delete_toggleButton);
         assertTrue(autoDelete.isChecked());
-        autoDelete.performClick();
+        Tap.scrolledTo(autoDelete);
         fire(AutoDeleteAlarmReceiver.class);
         boolean[] queued = {false}; // a task posted after the receiver ran: once it ran, so did any clean-up
         DbWriteThread.getInstance().post(() -> queued[0] = true);

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Process;
 import app.dialog2.CustomDialog;
+import app.layouts.Tap;
 import app.resources.StringIds;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.manager.DTApplication;
@@ -32,7 +33,7 @@ public class DeviceJobsTest extends DialogsClosed {
 
     @Test
     public void myDevicesListsTheDevicesTheServiceKeeps() {
-        Activity devices = SettingsJobsTest.tapOpens(PasswordJobsTest.openMyAccount(), IdRes.more_my_device);
+        Activity devices = SettingsJobsTest.touchOpens(PasswordJobsTest.openMyAccount(), IdRes.more_my_device);
         ListView list = devices.findViewById(IdRes.more_myaccount_devices);
         assertTrue(Wait.until(() -> list.getAdapter() != null));
         assertEquals(3, list.getAdapter().getCount()); // header, this device, footer
@@ -43,19 +44,21 @@ public class DeviceJobsTest extends DialogsClosed {
 
     @Test
     public void deactivatingThisDeviceEndsTheAccountHereAndTheAppStartsAtWelcome() {
-        Activity devices = SettingsJobsTest.tapOpens(PasswordJobsTest.openMyAccount(), IdRes.more_my_device);
+        Activity devices = SettingsJobsTest.touchOpens(PasswordJobsTest.openMyAccount(), IdRes.more_my_device);
         ListView list = devices.findViewById(IdRes.more_myaccount_devices);
         assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
-        devices.findViewById(IdRes.more_myaccount_mydevice_deactivate_self_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Tap.scrolledTo(devices.findViewById(IdRes.more_myaccount_mydevice_deactivate_self_layout));
         for (int step = 0; step < 2; step++) { // the warning, then the confirmation
-            Dialog before = ShadowDialog.getLatestDialog();
+            Dialog before = dialog;
             assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
-            ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView().performClick();
+            dialog = ShadowDialog.getLatestDialog();
+            Tap.view(((CustomDialog) dialog).getBuilder().getPositiveButtonView());
         }
         assertTrue(Wait.until(() -> SettingsJobsTest.serviceAccount() == null));
         TextView shown = ShadowDialog.getLatestDialog().findViewById(IdRes.message);
         assertEquals(devices.getString(StringIds.deactivate_text_ok), shown.getText().toString());
-        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNeutralButtonView().performClick();
+        Tap.view(((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNeutralButtonView());
         TestApp.idle(0);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         DTApplication app = DTApplication.getInstance();

@@ -46,7 +46,9 @@ public class FeedbackJobsTest extends DialogsClosed {
         Tap.scrolledTo(feedback.findViewById(IdRes.more_linearlayout_type));
         TestApp.idle(1);
         ListView topics = SettingsJobsTest.firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        topics.performItemClick(null, position, position);
+        topics.setSelection(position); // the topic in sight, as a user's swipe brings it
+        TestApp.idle(1);
+        Tap.view(topics.getChildAt(position - topics.getFirstVisiblePosition()));
         TestApp.idle(1);
         return shadowOf(feedback).getNextStartedActivity();
     }
@@ -82,7 +84,7 @@ public class FeedbackJobsTest extends DialogsClosed {
         TextView refusal = ShadowDialog.getLatestDialog().findViewById(IdRes.message);
         assertEquals(feedback.getString(StringIds.more_feedback_select_type_tip_content), refusal.getText().toString());
         assertNull(shadowOf(feedback).getNextStartedActivity());
-        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNeutralButtonView().performClick();
+        Tap.view(((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNeutralButtonView());
 
         pick(feedback, 0);
         Tap.scrolledTo(feedback.findViewById(IdRes.more_feedback_submit));

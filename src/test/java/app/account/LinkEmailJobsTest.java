@@ -58,11 +58,11 @@ public class LinkEmailJobsTest extends DialogsClosed {
 
     /** From My account, asks for the email to be linked; returns the screen once its code is mailed. */
     static LinkEmailAddressActivity askCode() {
-        Activity bind = SettingsJobsTest.tapOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_email);
-        LinkEmailAddressActivity link = (LinkEmailAddressActivity) SettingsJobsTest.tapOpens(bind, IdRes.link_or_replace_layout);
+        Activity bind = SettingsJobsTest.touchOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_email);
+        LinkEmailAddressActivity link = (LinkEmailAddressActivity) SettingsJobsTest.touchOpens(bind, IdRes.link_or_replace_layout);
         ((EditText) link.findViewById(IdRes.et_input_email)).setText(EMAIL);
-        link.findViewById(IdRes.ll_input_email_continue).performClick();
-        dialogSaying(link.getString(StringIds.more_myprofile_input_email_dialog_content, EMAIL)).getBuilder().getPositiveButtonView().performClick();
+        Tap.scrolledTo(link.findViewById(IdRes.ll_input_email_continue));
+        Tap.view(dialogSaying(link.getString(StringIds.more_myprofile_input_email_dialog_content, EMAIL)).getBuilder().getPositiveButtonView());
         assertTrue(Wait.until(() -> AccountService.deliveredCode(EMAIL) != 0 && link.accessCodeDigit1 != null));
         return link;
     }
@@ -71,7 +71,7 @@ public class LinkEmailJobsTest extends DialogsClosed {
     static void linkEmail() {
         LinkEmailAddressActivity link = askCode();
         typeCode(link.currentPanel, AccountService.deliveredCode(EMAIL), IdRes.link_bind_email_continue);
-        dialogSaying(link.getString(StringIds.bind_email_ok_content)).getBuilder().getNegativeButtonView().performClick();
+        Tap.view(dialogSaying(link.getString(StringIds.bind_email_ok_content)).getBuilder().getNegativeButtonView());
     }
 
     @Test
@@ -79,10 +79,10 @@ public class LinkEmailJobsTest extends DialogsClosed {
         LinkEmailAddressActivity link = askCode();
         int code = AccountService.deliveredCode(EMAIL);
         typeCode(link.currentPanel, wrong(code), IdRes.link_bind_email_continue);
-        dialogSaying(link.getString(StringIds.bind_email_enter_the_correct_access_code)).getBuilder().getNeutralButtonView().performClick();
+        Tap.view(dialogSaying(link.getString(StringIds.bind_email_enter_the_correct_access_code)).getBuilder().getNeutralButtonView());
         assertEquals("", SettingsJobsTest.serviceAccount().optString("email"));
         typeCode(link.currentPanel, code, IdRes.link_bind_email_continue);
-        dialogSaying(link.getString(StringIds.bind_email_ok_content)).getBuilder().getNegativeButtonView().performClick();
+        Tap.view(dialogSaying(link.getString(StringIds.bind_email_ok_content)).getBuilder().getNegativeButtonView());
         assertEquals(EMAIL, SettingsJobsTest.serviceAccount().optString("email"));
         MoreBindEmailActivity shown = TestApp.launch(MoreBindEmailActivity.class, shadowOf(link).getNextStartedActivity());
         assertEquals(EMAIL, shown.addressView.getText().toString());

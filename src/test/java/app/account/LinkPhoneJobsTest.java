@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 import app.billing.Wait;
+import app.layouts.Tap;
 import app.resources.IdRes;
 import app.resources.StringIds;
 import me.elrania.app.im.activity.LinkSecondPhoneActivity;
@@ -42,9 +43,9 @@ public class LinkPhoneJobsTest extends DialogsClosed {
      */
     static void typeNumber(LinkSecondPhoneActivity link, String number) {
         for (char digit : number.toCharArray()) {
-            link.currentLayout.findViewById(PHONE_KEYS[digit - '0']).performClick();
+            Tap.view(link.currentLayout.findViewById(PHONE_KEYS[digit - '0']));
         }
-        link.findViewById(IdRes.second_bind_continue_btn).performClick();
+        Tap.scrolledTo(link.findViewById(IdRes.second_bind_continue_btn));
     }
 
     /** typeNumber, confirms the number in the SMS warning and waits for the code panel. */
@@ -52,13 +53,13 @@ public class LinkPhoneJobsTest extends DialogsClosed {
         typeNumber(link, number);
         String sms = link.getString(StringIds.bind_phone_warning_verification_text1) + "\n\n" + shown + "\n\n"
                 + link.getString(StringIds.bind_phone_warning_verification_text2);
-        LinkEmailJobsTest.dialogSaying(sms).getBuilder().getPositiveButtonView().performClick();
+        Tap.view(LinkEmailJobsTest.dialogSaying(sms).getBuilder().getPositiveButtonView());
         assertTrue(Wait.until(() -> code(number) != 0 && link.currentLayout.getId() == IdRes.linksecondphone_bind_code));
     }
 
     /** From My account's phone row: asks for the code to NUMBER. */
     static LinkSecondPhoneActivity askCode() {
-        LinkSecondPhoneActivity link = (LinkSecondPhoneActivity) SettingsJobsTest.tapOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_phone);
+        LinkSecondPhoneActivity link = (LinkSecondPhoneActivity) SettingsJobsTest.touchOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_phone);
         askCode(link, NUMBER, SHOWN);
         return link;
     }
@@ -67,13 +68,13 @@ public class LinkPhoneJobsTest extends DialogsClosed {
     static void linkPhone() {
         LinkSecondPhoneActivity link = askCode();
         LinkEmailJobsTest.typeCode(link.currentLayout, code(NUMBER), IdRes.second_bind_code_continue);
-        LinkEmailJobsTest.dialogSaying(link.getString(StringIds.linkphone_bind_ok_text)).getBuilder().getNegativeButtonView().performClick();
+        Tap.view(LinkEmailJobsTest.dialogSaying(link.getString(StringIds.linkphone_bind_ok_text)).getBuilder().getNegativeButtonView());
     }
 
     /** What the code screen shows when the code typed is refused. */
     static void refused(LinkSecondPhoneActivity link) {
         String shown = link.getString(StringIds.access_code_warning_wrong_code_time_text1, SHOWN);
-        LinkEmailJobsTest.dialogSaying(shown).getBuilder().getPositiveButtonView().performClick();
+        Tap.view(LinkEmailJobsTest.dialogSaying(shown).getBuilder().getPositiveButtonView());
     }
 
     @Test
@@ -85,7 +86,7 @@ public class LinkPhoneJobsTest extends DialogsClosed {
         refused(link);
         assertEquals("", SettingsJobsTest.serviceAccount().optString("phoneNumber"));
         LinkEmailJobsTest.typeCode(link.currentLayout, code, IdRes.second_bind_code_continue);
-        LinkEmailJobsTest.dialogSaying(link.getString(StringIds.linkphone_bind_ok_text)).getBuilder().getNegativeButtonView().performClick();
+        Tap.view(LinkEmailJobsTest.dialogSaying(link.getString(StringIds.linkphone_bind_ok_text)).getBuilder().getNegativeButtonView());
         assertTrue(Wait.until(link::isFinishing));
         assertEquals("1" + NUMBER, SettingsJobsTest.serviceAccount().optString("phoneNumber"));
         TextView row = PasswordJobsTest.openMyAccount().findViewById(IdRes.more_bind_phone_text);

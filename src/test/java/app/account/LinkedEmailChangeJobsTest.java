@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.billing.Wait;
+import app.layouts.Tap;
 import app.resources.IdRes;
 import app.resources.StringIds;
 import me.elrania.app.im.TestApp;
@@ -26,14 +27,14 @@ public class LinkedEmailChangeJobsTest extends DialogsClosed {
     static final String NEW_EMAIL = "mira.kovac@example.org";
 
     static MoreBindEmailActivity openBindScreen() {
-        return (MoreBindEmailActivity) SettingsJobsTest.tapOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_email);
+        return (MoreBindEmailActivity) SettingsJobsTest.touchOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_email);
     }
 
     /** Taps the bind screen's row and picks the one entry of the warning menu it shows (below its title and note). */
     static void pick(MoreBindEmailActivity bind, int row) {
-        bind.findViewById(row).performClick();
+        Tap.scrolledTo(bind.findViewById(row));
         ListView menu = ShadowDialog.getLatestDialog().findViewById(IdRes.content_list);
-        menu.performItemClick(null, 2, 2);
+        Tap.view(menu.getChildAt(2 - menu.getFirstVisiblePosition()));
         TestApp.idle(1);
     }
 
@@ -44,15 +45,15 @@ public class LinkedEmailChangeJobsTest extends DialogsClosed {
         pick(bind, IdRes.link_or_replace_layout);
         LinkEmailAddressActivity link = TestApp.launch(LinkEmailAddressActivity.class, shadowOf(bind).getNextStartedActivity());
         ((EditText) link.findViewById(IdRes.et_input_email)).setText(NEW_EMAIL);
-        link.findViewById(IdRes.ll_input_email_continue).performClick();
-        LinkEmailJobsTest.dialogSaying(link.getString(StringIds.more_myprofile_input_email_dialog_content, NEW_EMAIL)).getBuilder().getPositiveButtonView().performClick();
+        Tap.scrolledTo(link.findViewById(IdRes.ll_input_email_continue));
+        Tap.view(LinkEmailJobsTest.dialogSaying(link.getString(StringIds.more_myprofile_input_email_dialog_content, NEW_EMAIL)).getBuilder().getPositiveButtonView());
         assertTrue(Wait.until(() -> AccountService.deliveredCode(NEW_EMAIL) != 0 && link.accessCodeDigit1 != null));
         int code = AccountService.deliveredCode(NEW_EMAIL);
         LinkEmailJobsTest.typeCode(link.currentPanel, LinkEmailJobsTest.wrong(code), IdRes.link_bind_email_continue);
-        LinkEmailJobsTest.dialogSaying(link.getString(StringIds.bind_email_enter_the_correct_access_code)).getBuilder().getNeutralButtonView().performClick();
+        Tap.view(LinkEmailJobsTest.dialogSaying(link.getString(StringIds.bind_email_enter_the_correct_access_code)).getBuilder().getNeutralButtonView());
         assertEquals(LinkEmailJobsTest.EMAIL, SettingsJobsTest.serviceAccount().optString("email"));
         LinkEmailJobsTest.typeCode(link.currentPanel, code, IdRes.link_bind_email_continue);
-        LinkEmailJobsTest.dialogSaying(link.getString(StringIds.bind_email_ok_content)).getBuilder().getNegativeButtonView().performClick();
+        Tap.view(LinkEmailJobsTest.dialogSaying(link.getString(StringIds.bind_email_ok_content)).getBuilder().getNegativeButtonView());
         assertEquals(NEW_EMAIL, SettingsJobsTest.serviceAccount().optString("email"));
         MoreBindEmailActivity shown = TestApp.launch(MoreBindEmailActivity.class, shadowOf(link).getNextStartedActivity());
         assertEquals(NEW_EMAIL, shown.addressView.getText().toString());

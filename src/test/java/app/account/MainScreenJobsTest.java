@@ -55,7 +55,7 @@ public class MainScreenJobsTest {
         int[] panels = {R.id.messages_first_list, R.id.keypad_first, R.id.main_find_all_layout, R.id.more_first,
                 R.id.contacts_elrania_top};
         for (int i = 0; i < tabs.length; i++) {
-            main.findViewById(tabs[i]).performClick();
+            Tap.view(main.findViewById(tabs[i]));
             TestApp.idle(1);
             for (int j = 0; j < panels.length; j++) {
                 View panel = main.findViewById(panels[j]);
@@ -76,7 +76,7 @@ public class MainScreenJobsTest {
     @Test
     public void mainScreenAsksToAllowNotificationsAndAllowingAsksTheSystem() {
         MainElrania main = openMain();
-        showing(NotificationPermissionDialog.class).findViewById(IdRes.btn_allow_access).performClick();
+        Tap.view(showing(NotificationPermissionDialog.class).findViewById(IdRes.btn_allow_access));
         TestApp.idle(1);
         assertSystemAsksFor(main, Manifest.permission.POST_NOTIFICATIONS);
     }
@@ -85,9 +85,9 @@ public class MainScreenJobsTest {
     public void skippingNotificationsOffersContactsAndTheAddressBookAllowedIsListedAndMatchedOnTheKeypad() {
         Robolectric.setupContentProvider(AddressBookJobsTest.AddressBook.class, ContactsContract.AUTHORITY);
         MainElrania main = openMain();
-        showing(NotificationPermissionDialog.class).findViewById(IdRes.tv_skip).performClick();
+        Tap.view(showing(NotificationPermissionDialog.class).findViewById(IdRes.tv_skip));
         TestApp.idle(1);
-        showing(ContactsPermissionDialog.class).findViewById(IdRes.btn_allow_access).performClick();
+        Tap.view(showing(ContactsPermissionDialog.class).findViewById(IdRes.btn_allow_access));
         TestApp.idle(1);
         Intent prompt = assertSystemAsksFor(main, Manifest.permission.READ_CONTACTS);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);

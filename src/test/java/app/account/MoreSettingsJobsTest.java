@@ -18,7 +18,6 @@ import app.resources.StringIds;
 import app.util.VariousStatusPrefs;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.CallTestActivity;
-import me.elrania.app.im.activity.CallingRatesActivity;
 import me.elrania.app.im.activity.LinkSecondPhoneActivity;
 import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.activity.MoreBindSecondPhoneNumActivity;
@@ -44,7 +43,7 @@ public class MoreSettingsJobsTest extends DialogsClosed {
         assertTrue("no messages counted", Wait.until(() -> clear.totalSize > 0));
         Tap.scrolledTo(clear.findViewById(IdRes.clear_detail_all_messages));
         // Delete is the dialog's first (left) button
-        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView().performClick();
+        Tap.view(((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView());
         TestApp.idle(1);
     }
 
@@ -60,12 +59,12 @@ public class MoreSettingsJobsTest extends DialogsClosed {
 
     @Test
     public void standardCallQualityChoiceIsSavedWithTheService() {
-        Intent rates = new Intent(TestApp.activated(), CallingRatesActivity.class).putExtra("countryCode", 44);
-        StandardCallQualityActivity quality = (StandardCallQualityActivity) SettingsJobsTest.tapOpens(
-                TestApp.launch(CallingRatesActivity.class, rates), IdRes.tv_tip_bottom);
+        // as the calling rates' tip opens it: the tip shows only for rates with a connection fee, which the service's have none of
+        StandardCallQualityActivity quality = TestApp.launch(StandardCallQualityActivity.class,
+                new Intent(TestApp.activated(), StandardCallQualityActivity.class));
         boolean before = VariousStatusPrefs.isStandardCallQualityButtonStatus();
-        quality.qualityToggle.performClick();
-        quality.findViewById(IdRes.standard_call_quality_back).performClick();
+        Tap.scrolledTo(quality.qualityToggle);
+        Tap.view(quality.findViewById(IdRes.standard_call_quality_back));
         assertTrue("not saved", Wait.until(quality::isFinishing));
         assertEquals(!before, VariousStatusPrefs.isStandardCallQualityButtonStatus());
         String kept = SettingsJobsTest.serviceAccount().optString("userSetting");
@@ -76,19 +75,19 @@ public class MoreSettingsJobsTest extends DialogsClosed {
     @Test
     public void callTestOnAGoodLinkShowsAGoodResult() {
         MainElrania main = SettingsJobsTest.openMoreTab();
-        main.findViewById(IdRes.KeypadLayout).performClick();
+        Tap.view(main.findViewById(IdRes.KeypadLayout));
         TestApp.idle(1);
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens the main screen started before
         }
         // "#102" on the keypad opens the call test; "#" is a long press on the asterisk key
-        int[] keys = {IdRes.keypad_asterisk, IdRes.keypad_one, IdRes.keypad_zero, IdRes.keypad_two};
-        for (int i = 0; i < keys.length; i++) {
-            View key = main.findViewById(keys[i]);
-            key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-            TestApp.idle(i == 0 ? 2 : 0);
-            key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-            TestApp.idle(0);
+        View asterisk = main.findViewById(IdRes.keypad_asterisk);
+        asterisk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        TestApp.idle(2);
+        asterisk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        TestApp.idle(0);
+        for (int key : new int[] {IdRes.keypad_one, IdRes.keypad_zero, IdRes.keypad_two}) {
+            Tap.view(main.findViewById(key));
         }
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CallTestActivity.class.getName(), next.getComponent().getClassName());
@@ -113,7 +112,7 @@ public class MoreSettingsJobsTest extends DialogsClosed {
         MoreBindSecondPhoneNumActivity again = (MoreBindSecondPhoneNumActivity) SettingsJobsTest.touchOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_phone);
         Tap.scrolledTo(again.findViewById(IdRes.bind_first_add_layout));
         // Remove is the dialog's first (left) button
-        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView().performClick();
+        Tap.view(((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView());
         String add = again.getString(StringIds.more_bind_first_add);
         assertTrue("still shown: " + again.addText.getText(), Wait.until(() -> add.equals(again.addText.getText().toString())));
         assertEquals("", SettingsJobsTest.serviceAccount().optString("secondPhoneNumber"));

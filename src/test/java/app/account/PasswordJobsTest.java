@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ToggleButton;
 import android.widget.TextView;
 import app.billing.Wait;
+import app.layouts.Tap;
 import app.resources.IdRes;
 import app.resources.StringIds;
 import me.elrania.app.im.TestApp;
@@ -34,18 +35,18 @@ import org.robolectric.shadows.ShadowToast;
 public class PasswordJobsTest extends DialogsClosed {
 
     static MoreMyAccountActivity openMyAccount() {
-        return (MoreMyAccountActivity) SettingsJobsTest.tapOpens(SettingsJobsTest.openSettings(), IdRes.myaccount_settings);
+        return (MoreMyAccountActivity) SettingsJobsTest.touchOpens(SettingsJobsTest.openSettings(), IdRes.myaccount_settings);
     }
 
     /** Fills the password screen and taps OK; returns once the service's answer is shown. */
     static MoreSetupPasswordActivity submit(MoreMyAccountActivity account, String current, String password, String confirm) {
-        MoreSetupPasswordActivity screen = (MoreSetupPasswordActivity) SettingsJobsTest.tapOpens(account, IdRes.more_setup_password);
+        MoreSetupPasswordActivity screen = (MoreSetupPasswordActivity) SettingsJobsTest.touchOpens(account, IdRes.more_setup_password);
         ((EditText) screen.findViewById(IdRes.setup_password_password_current)).setText(current);
         ((EditText) screen.findViewById(IdRes.setup_password_password_edit)).setText(password);
         ((EditText) screen.findViewById(IdRes.setup_password_password_confirm)).setText(confirm);
         ShadowToast.reset();
         Dialog before = ShadowDialog.getLatestDialog();
-        screen.findViewById(IdRes.setup_password_ok_btn).performClick();
+        Tap.scrolledTo(screen.findViewById(IdRes.setup_password_ok_btn));
         // the service's answer shows a toast; a refused entry clears the fields or shows a dialog
         EditText entered = screen.findViewById(IdRes.setup_password_password_edit);
         Wait.until(() -> ShadowToast.getLatestToast() != null || entered.length() == 0 || ShadowDialog.getLatestDialog() != before);
@@ -70,7 +71,7 @@ public class PasswordJobsTest extends DialogsClosed {
         MoreMyAccountActivity account = openMyAccount();
         ToggleButton protection = account.findViewById(IdRes.more_password_protection_button);
         assertTrue(protection.isShown() && protection.isChecked());
-        protection.performClick();
+        Tap.scrolledTo(protection);
         assertFalse(account.getSharedPreferences("local_more_settings", Context.MODE_PRIVATE).getBoolean("protection", true));
         assertFalse(openMyAccount().<ToggleButton>findViewById(IdRes.more_password_protection_button).isChecked());
     }
@@ -91,11 +92,11 @@ public class PasswordJobsTest extends DialogsClosed {
     public void protectedAppAsksForThePasswordAfterThreeMinutesAway() {
         PasswordLoginActivity login = comeBackToProtectedApp();
         ((EditText) login.findViewById(IdRes.password_login_edit)).setText("guess123");
-        login.findViewById(IdRes.password_login_btn).performClick();
+        Tap.scrolledTo(login.findViewById(IdRes.password_login_btn));
         assertEquals(login.getString(StringIds.password_wrong), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         ((EditText) login.findViewById(IdRes.password_login_edit)).setText("secret12");
-        login.findViewById(IdRes.password_login_btn).performClick();
+        Tap.scrolledTo(login.findViewById(IdRes.password_login_btn));
         TestApp.idle(1);
         assertTrue(login.isFinishing());
     }
@@ -104,7 +105,7 @@ public class PasswordJobsTest extends DialogsClosed {
     public void forgottenPasswordCannotBeRecoveredWithoutALinkedEmailOrPhone() {
         PasswordLoginActivity login = comeBackToProtectedApp();
         ShadowToast.reset();
-        login.findViewById(IdRes.password_login_forgetpassword).performClick();
+        Tap.scrolledTo(login.findViewById(IdRes.password_login_forgetpassword));
         assertTrue(Wait.until(() -> ShadowToast.getLatestToast() != null));
         assertEquals(login.getString(StringIds.recover_password_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
@@ -118,7 +119,7 @@ public class PasswordJobsTest extends DialogsClosed {
     public void aForgottenPasswordIsReplacedWithTheCodeSentToTheLinkedPhone() {
         LinkPhoneJobsTest.linkPhone();
         PasswordLoginActivity login = comeBackToProtectedApp();
-        login.findViewById(IdRes.password_login_forgetpassword).performClick();
+        Tap.scrolledTo(login.findViewById(IdRes.password_login_forgetpassword));
         assertTrue(Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null));
         LinkPhoneForPasswordProtectionActivity code = TestApp.launch(LinkPhoneForPasswordProtectionActivity.class, shadowOf(login).getNextStartedActivity());
         LinkEmailJobsTest.typeCode(code.currentLayout, LinkPhoneJobsTest.code(LinkPhoneJobsTest.NUMBER), IdRes.second_bind_code_continue);
@@ -131,7 +132,7 @@ public class PasswordJobsTest extends DialogsClosed {
         ((EditText) screen.findViewById(IdRes.setup_password_password_edit)).setText("newpass34");
         ((EditText) screen.findViewById(IdRes.setup_password_password_confirm)).setText("newpass34");
         ShadowToast.reset();
-        screen.findViewById(IdRes.setup_password_ok_btn).performClick();
+        Tap.scrolledTo(screen.findViewById(IdRes.setup_password_ok_btn));
         assertTrue(Wait.until(() -> ShadowToast.getLatestToast() != null));
         assertEquals(screen.getString(StringIds.modify_password_success), ShadowToast.getTextOfLatestToast());
         assertEquals(DtUtil.md5HexDigest("newpass34"), SettingsJobsTest.serviceAccount().optString("password"));
@@ -142,7 +143,7 @@ public class PasswordJobsTest extends DialogsClosed {
     public void aForgottenPasswordIsReplacedWithTheCodeMailedToTheLinkedEmail() {
         LinkEmailJobsTest.linkEmail();
         PasswordLoginActivity login = comeBackToProtectedApp();
-        login.findViewById(IdRes.password_login_forgetpassword).performClick();
+        Tap.scrolledTo(login.findViewById(IdRes.password_login_forgetpassword));
         assertTrue(Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null));
         LinkEmailAddressForPasswordProtectionActivity code = TestApp.launch(LinkEmailAddressForPasswordProtectionActivity.class, shadowOf(login).getNextStartedActivity());
         LinkEmailJobsTest.typeCode(code.currentPanel, AccountService.deliveredCode(LinkEmailJobsTest.EMAIL), IdRes.link_bind_email_continue);

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ProfileJobsTest {
 
     static ProfileActivity openProfile() {
-        return (ProfileActivity) SettingsJobsTest.tapOpens(PasswordJobsTest.openMyAccount(), IdRes.more_my_profile);
+        return (ProfileActivity) SettingsJobsTest.touchOpens(PasswordJobsTest.openMyAccount(), IdRes.more_my_profile);
     }
 
     @Test

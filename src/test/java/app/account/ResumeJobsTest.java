@@ -10,9 +10,11 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.ListView;
 import app.billing.Wait;
 import app.dialog2.CustomDialog;
+import app.layouts.Tap;
 import app.resources.IdRes;
 import app.resources.StringIds;
 import app.settings.AppConstants;
@@ -56,17 +58,25 @@ public class ResumeJobsTest extends DialogsClosed {
                 AppConstants.mainActivityClass.asSubclass(MainElrania.class), new Intent(app, AppConstants.mainActivityClass)).setup();
         TestApp.idle(1);
         closeDialogs();
-        main.get().findViewById(IdRes.MoreLayout).performClick();
+        Tap.view(main.get().findViewById(IdRes.MoreLayout));
         TestApp.idle(1);
-        Activity account = SettingsJobsTest.tapOpens(SettingsJobsTest.tapOpens(SettingsJobsTest.tapOpens(main.get(),
+        Activity account = SettingsJobsTest.touchOpens(SettingsJobsTest.touchOpens(SettingsJobsTest.touchOpens(main.get(),
                 IdRes.more_settings), IdRes.myaccount_settings), IdRes.more_my_device);
         ListView list = account.findViewById(IdRes.more_myaccount_devices);
         assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
-        account.findViewById(IdRes.more_myaccount_mydevice_deactivate_self_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Tap.scrolledTo(account.findViewById(IdRes.more_myaccount_mydevice_deactivate_self_layout));
         for (int step = 0; step < 2; step++) { // the warning, then the confirmation, which sends the request
-            Dialog before = ShadowDialog.getLatestDialog();
+            Dialog before = dialog;
             assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
-            ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView().performClick();
+            dialog = ShadowDialog.getLatestDialog();
+            Button ok = ((CustomDialog) dialog).getBuilder().getPositiveButtonView();
+            if (step == 0) {
+                Tap.view(ok);
+            } else { // shown whole, and pressed without Tap's second after it, in which the service's instant answer would come in
+                assertTrue(Tap.whole(ok));
+                ok.performClick();
+            }
         }
         // the user leaves the app before the service's answer comes in
         inFront(false);

@@ -84,9 +84,9 @@ public class SettingsJobsTest extends DialogsClosed {
         }
     }
 
-    static MainElrania openMoreTab() {
+    public static MainElrania openMoreTab() {
         MainElrania main = MainScreenJobsTest.openMain();
-        main.findViewById(IdRes.MoreLayout).performClick();
+        Tap.view(main.findViewById(IdRes.MoreLayout));
         TestApp.idle(1);
         return main;
     }
@@ -196,7 +196,7 @@ public class SettingsJobsTest extends DialogsClosed {
         assertEquals("3", ((TextView) usage.findViewById(IdRes.usage_msg_sent)).getText().toString());
         Activity clear = touchOpens(settings, IdRes.more_settings_clear);
         Tap.scrolledTo(clear.findViewById(IdRes.clear_all_history));
-        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView().performClick();
+        Tap.view(((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView());
         TestApp.idle(1);
         usage = touchOpens(settings, IdRes.more_settings_usage);
         assertEquals("0", ((TextView) usage.findViewById(IdRes.usage_msg_sent)).getText().toString());
@@ -209,17 +209,17 @@ public class SettingsJobsTest extends DialogsClosed {
         Files.write(cached.toPath(), new byte[2048]);
         Tap.scrolledTo(clear.findViewById(IdRes.clear_detail_tempfiles_messages));
         // OK is the dialog's first (left) button
-        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView().performClick();
+        Tap.view(((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView());
         assertTrue(Wait.until(() -> !cached.exists()));
     }
 
     @Test
     public void chatFontSizeChoiceIsSaved() {
         MoreSettingsGlobalChatSettingActivity chat = (MoreSettingsGlobalChatSettingActivity) touchOpens(openSettings(), IdRes.more_settings_chat_settings);
-        chat.findViewById(R.id.more_settings_chat_setting_fontsize_layout).performClick();
+        Tap.scrolledTo(chat.findViewById(R.id.more_settings_chat_setting_fontsize_layout));
         TestApp.idle(1);
         ListView sizes = firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        sizes.performItemClick(sizes.getChildAt(2), 2, 2);
+        Tap.view(sizes.getChildAt(2));
         TestApp.idle(1);
         assertEquals(chat.fontSizeLarge, ((TextView) chat.findViewById(R.id.more_settings_chat_setting_fontsize_text)).getText().toString());
         assertEquals(ChatSettingMgr.textSizeLarge, AppInfo.getInstance().getGain(), 0.01f);
@@ -234,7 +234,7 @@ public class SettingsJobsTest extends DialogsClosed {
         Activity advanced = tapOpens(chat, R.id.more_settings_chat_setting_advance_setting);
         ToggleButton on3g = advanced.findViewById(IdRes.more_settings_auto_download_3g_toggleButton);
         assertFalse(on3g.isChecked());
-        on3g.performClick();
+        Tap.scrolledTo(on3g);
         advanced = tapOpens(chat, R.id.more_settings_chat_setting_advance_setting);
         assertTrue(advanced.<ToggleButton>findViewById(IdRes.more_settings_auto_download_3g_toggleButton).isChecked());
     }
@@ -250,7 +250,7 @@ public class SettingsJobsTest extends DialogsClosed {
     public void sendingLoveOpensTheAppsStorePage() {
         MainElrania main = openMoreTab();
         Tap.scrolledTo(main.findViewById(IdRes.more_rate));
-        ((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNeutralButtonView().performClick();
+        Tap.view(((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNeutralButtonView());
         TestApp.idle(0);
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals("market://details?id=" + main.getPackageName(), store.getDataString());
@@ -260,9 +260,9 @@ public class SettingsJobsTest extends DialogsClosed {
     public void aPictureFromTheGalleryBecomesTheChatBackground() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         Activity chat = touchOpens(openSettings(), IdRes.more_settings_chat_settings);
-        chat.findViewById(R.id.more_settings_chat_setting_setbackground).performClick();
+        Tap.scrolledTo(chat.findViewById(R.id.more_settings_chat_setting_setbackground));
         TestApp.idle(1);
-        chat.findViewById(IdRes.chat_setting_bg_exist_layout).performClick();
+        Tap.scrolledTo(chat.findViewById(IdRes.chat_setting_bg_exist_layout));
         Intent pick = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File picture = new File(chat.getCacheDir(), "beach.png");

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import app.billing.Wait;
+import app.layouts.Tap;
 import app.resources.IdRes;
 import app.resources.StringIds;
 import app.util.TelephonyUtil;
@@ -35,7 +36,7 @@ public class VerifyPhoneJobsTest extends DialogsClosed {
         shadowOf(DTApplication.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         // this phone's SIM reports the number
         shadowOf(TelephonyUtil.telephonyManager).setLine1Number("+1" + LinkPhoneJobsTest.NUMBER);
-        LinkSecondPhoneActivity link = (LinkSecondPhoneActivity) SettingsJobsTest.tapOpens(account, IdRes.more_bind_phone);
+        LinkSecondPhoneActivity link = (LinkSecondPhoneActivity) SettingsJobsTest.touchOpens(account, IdRes.more_bind_phone);
         LinkPhoneJobsTest.typeNumber(link, LinkPhoneJobsTest.NUMBER);
         Intent[] started = new Intent[1];
         assertTrue(Wait.until(() -> (started[0] = shadowOf(link).getNextStartedActivity()) != null
@@ -51,7 +52,7 @@ public class VerifyPhoneJobsTest extends DialogsClosed {
         LinkEmailJobsTest.typeCode(link.currentLayout, LinkEmailJobsTest.wrong(code), IdRes.second_bind_code_continue);
         LinkPhoneJobsTest.refused(link);
         LinkEmailJobsTest.typeCode(link.currentLayout, code, IdRes.second_bind_code_continue);
-        LinkEmailJobsTest.dialogSaying(link.getString(StringIds.linkphone_bind_ok_text)).getBuilder().getNegativeButtonView().performClick();
+        Tap.view(LinkEmailJobsTest.dialogSaying(link.getString(StringIds.linkphone_bind_ok_text)).getBuilder().getNegativeButtonView());
         assertTrue(Wait.until(link::isFinishing));
         assertEquals("1" + LinkPhoneJobsTest.NUMBER, SettingsJobsTest.serviceAccount().optString("phoneNumber"));
         TextView row = PasswordJobsTest.openMyAccount().findViewById(IdRes.more_bind_phone_text);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 import app.billing.Wait;
+import app.layouts.Tap;
 import app.resources.IdRes;
 import app.resources.StringIds;
 import me.elrania.app.im.TestApp;
@@ -47,13 +48,13 @@ public class VoiceCodeJobsTest extends DialogsClosed {
     static VoiceActivationActivity askCall(LinkSecondPhoneActivity link, String shown, String number) {
         TestApp.idle(31);
         assertTrue(link.resendButton.isShown());
-        link.resendButton.performClick();
-        LinkEmailJobsTest.dialogSaying(link.getString(StringIds.resend_access_code_prompt_content, shown)).getBuilder().getPositiveButtonView().performClick();
+        Tap.scrolledTo(link.resendButton);
+        Tap.view(LinkEmailJobsTest.dialogSaying(link.getString(StringIds.resend_access_code_prompt_content, shown)).getBuilder().getPositiveButtonView());
         assertTrue(Wait.until(link.bindCodeTimeLayout::isShown));
         TestApp.idle(31);
         assertTrue(link.voiceButton.isShown());
-        VoiceActivationActivity voice = (VoiceActivationActivity) SettingsJobsTest.tapOpens(link, IdRes.bind_code_voice_btn);
-        voice.findViewById(IdRes.call_request_layout).performClick();
+        VoiceActivationActivity voice = (VoiceActivationActivity) SettingsJobsTest.touchOpens(link, IdRes.bind_code_voice_btn);
+        Tap.scrolledTo(voice.findViewById(IdRes.call_request_layout));
         assertTrue(Wait.until(() -> !AccountService.deliveredCall(number).isEmpty()));
         return voice;
     }
@@ -61,9 +62,9 @@ public class VoiceCodeJobsTest extends DialogsClosed {
     /** The service's call rings; the user goes back from the voice screen and closes the linked message. */
     static void answer(LinkSecondPhoneActivity link, VoiceActivationActivity voice, String number, int linked) {
         ring(AccountService.deliveredCall(number));
-        voice.findViewById(IdRes.voice_back).performClick();
+        Tap.scrolledTo(voice.findViewById(IdRes.voice_back));
         shadowOf(link).receiveResult(voice.getIntent(), shadowOf(voice).getResultCode(), shadowOf(voice).getResultIntent());
-        LinkEmailJobsTest.dialogSaying(link.getString(linked)).getBuilder().getNegativeButtonView().performClick();
+        Tap.view(LinkEmailJobsTest.dialogSaying(link.getString(linked)).getBuilder().getNegativeButtonView());
     }
 
     /**
@@ -82,8 +83,8 @@ public class VoiceCodeJobsTest extends DialogsClosed {
         TextView row = PasswordJobsTest.openMyAccount().findViewById(IdRes.more_bind_phone_text);
         assertEquals(number, row.getText().toString());
 
-        LinkSecondPhoneActivity second = (LinkSecondPhoneActivity) SettingsJobsTest.tapOpens(
-                SettingsJobsTest.tapOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_phone), IdRes.bind_first_add_layout);
+        LinkSecondPhoneActivity second = (LinkSecondPhoneActivity) SettingsJobsTest.touchOpens(
+                SettingsJobsTest.touchOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_phone), IdRes.bind_first_add_layout);
         LinkPhoneJobsTest.askCode(second, "6175550143", "+1 (617) 555-0143");
         answer(second, askCall(second, "+1 (617) 555-0143", "16175550143"), "16175550143", StringIds.linkphone_second_bind_ok_text);
         assertEquals("16175550143", SettingsJobsTest.serviceAccount().optString("secondPhoneNumber"));

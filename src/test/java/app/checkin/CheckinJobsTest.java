@@ -85,10 +85,11 @@ public class CheckinJobsTest {
         CheckinActivity screen = openCheckin();
         checkIn(screen);
         int recorded = history().userCheckinRecordList.size();
+        CheckinManager.setLevel(1); // the dialog offers history from level 1 on; the service's level stays 0 on this account
         Tap.view(screen.findViewById(R.id.checkin_lvl));
         TestApp.idle(1);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(AppResources.IdRes.button_history).performClick();
+        Tap.view(dialog.findViewById(AppResources.IdRes.button_history));
         Intent next = shadowOf(DTApplication.getInstance()).getNextStartedActivity();
         assertEquals(CheckinHistoryActivity.class.getName(), next.getComponent().getClassName());
         CheckinHistoryActivity historyScreen = TestApp.launch(CheckinHistoryActivity.class, next);

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import app.account.SettingsJobsTest;
 import app.resources.IdRes;
 import app.resources.R;
 import me.elrania.app.im.TestApp;
@@ -33,7 +34,7 @@ public class CodeKeypadAndMenuTest {
         TestApp.idle(1);
         int[] keys = {IdRes.code_keypad_four, IdRes.code_keypad_two, IdRes.code_keypad_nine, IdRes.code_keypad_delete, IdRes.code_keypad_seven};
         for (int key : keys) {
-            screen.findViewById(key).performClick();
+            Tap.view(screen.findViewById(key));
         }
         StringBuilder code = new StringBuilder();
         for (int digit : new int[] {IdRes.bind_code_access_code_one, IdRes.bind_code_access_code_two,
@@ -45,8 +46,8 @@ public class CodeKeypadAndMenuTest {
 
     @Test
     public void keypadMenuOpensWithItsWords() {
-        MainElrania main = MoreRowsTest.openMoreTab();
-        main.findViewById(R.id.KeypadLayout).performClick();
+        MainElrania main = SettingsJobsTest.openMoreTab();
+        Tap.view(main.findViewById(R.id.KeypadLayout));
         TestApp.idle(1);
         main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         TestApp.idle(1);

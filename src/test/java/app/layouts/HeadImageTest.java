@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.ListView;
+import app.account.SettingsJobsTest;
 import app.billing.Wait;
 import app.core.CameraPhotoManager;
 import app.resources.IdRes;
@@ -41,7 +42,7 @@ public class HeadImageTest {
 
     @Test
     public void galleryThenCameraPictureIsUploadedAndShownAgain() throws Exception {
-        MainElrania main = MoreRowsTest.openMoreTab();
+        MainElrania main = SettingsJobsTest.openMoreTab();
         Tap.view(main.findViewById(IdRes.contacts_elrania_profile_photo));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull("the profile row opens the profile", next);
@@ -84,7 +85,7 @@ public class HeadImageTest {
     /** In the photo chooser the screen shows, chooses item (0 the gallery, 1 the camera), gives it a picture of one colour, crops and saves it. */
     public static void givePicture(Activity screen, int item, File gallery, int color) throws Exception {
         ListView items = ShadowDialog.getLatestDialog().findViewById(IdRes.content_list);
-        items.performItemClick(items.getChildAt(item), item, item);
+        Tap.view(items.getChildAt(item));
         TestApp.idle(1);
         Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
         File picture = gallery != null ? gallery : CameraPhotoManager.getInstance().getPhotoFile();
@@ -94,7 +95,7 @@ public class HeadImageTest {
 
         Intent cropIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
         ImageCropActivity crop = TestApp.launch(ImageCropActivity.class, cropIntent);
-        crop.findViewById(IdRes.button_crop_save).performClick();
+        Tap.scrolledTo(crop.findViewById(IdRes.button_crop_save));
         TestApp.idle(1);
         shadowOf(screen).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }

@@ -52,7 +52,7 @@ public class OfferWallTest {
         ListView list = wall.findViewById(IdRes.offer_wall_list);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, wall.findViewById(IdRes.offer_wall_no_data).getVisibility());
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Tap.view(list.getChildAt(0));
         Intent opened = shadowOf(wall).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://offers.example/try", opened.getDataString());
