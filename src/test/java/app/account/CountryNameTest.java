@@ -18,7 +18,7 @@ public class CountryNameTest extends DialogsClosed {
     @Test
     public void theLinkScreenNamesTheCountryOfItsCallingCode() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("gb");
-        LinkSecondPhoneActivity link = (LinkSecondPhoneActivity) SettingsJobsTest.tapOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_phone);
+        LinkSecondPhoneActivity link = (LinkSecondPhoneActivity) SettingsJobsTest.touchOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_phone);
         assertEquals("44", link.countryCodeText.getText().toString());
         assertEquals("United Kingdom", link.countryNameText.getText().toString());
     }

@@ -55,13 +55,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends DialogsClosed {
 
-    /** Taps the view and builds the screen it starts. */
-    public static Activity tapOpens(Activity from, int viewId) {
-        from.findViewById(viewId).performClick();
-        TestApp.idle(1);
-        return opened(from, viewId);
-    }
-
     /** Scrolls the view into the window as a user's swipe does, touches it where it shows and builds the screen it starts. */
     public static Activity touchOpens(Activity from, int viewId) {
         Tap.scrolledTo(from.findViewById(viewId));
@@ -231,11 +224,11 @@ public class SettingsJobsTest extends DialogsClosed {
     @Test
     public void autoDownloadOfVideoOnMobileDataIsKept() {
         Activity chat = touchOpens(openSettings(), IdRes.more_settings_chat_settings);
-        Activity advanced = tapOpens(chat, R.id.more_settings_chat_setting_advance_setting);
+        Activity advanced = touchOpens(chat, R.id.more_settings_chat_setting_advance_setting);
         ToggleButton on3g = advanced.findViewById(IdRes.more_settings_auto_download_3g_toggleButton);
         assertFalse(on3g.isChecked());
         Tap.scrolledTo(on3g);
-        advanced = tapOpens(chat, R.id.more_settings_chat_setting_advance_setting);
+        advanced = touchOpens(chat, R.id.more_settings_chat_setting_advance_setting);
         assertTrue(advanced.<ToggleButton>findViewById(IdRes.more_settings_auto_download_3g_toggleButton).isChecked());
     }
 

@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import app.account.SettingsJobsTest;
 import app.resources.IdRes;
 import app.resources.R;
-import app.settings.AppConstants;
 import java.util.ArrayList;
 import java.util.List;
-import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.MainElrania;
-import me.elrania.app.im.manager.DTApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,16 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The More tab: each row a user can tap shows the word that says what it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreRowsTest {
-
-    static MainElrania openMoreTab() {
-        DTApplication app = TestApp.activated();
-        MainElrania main = TestApp.launch(AppConstants.mainActivityClass.asSubclass(MainElrania.class),
-                new Intent(app, AppConstants.mainActivityClass));
-        TestApp.idle(1);
-        Tap.view(main.findViewById(IdRes.MoreLayout));
-        TestApp.idle(1);
-        return main;
-    }
 
     /** The words a row shows: the text of every TextView inside it. */
     static List<String> words(View row) {
@@ -50,7 +37,7 @@ public class MoreRowsTest {
 
     @Test
     public void eachMoreRowShowsItsWord() {
-        MainElrania main = openMoreTab();
+        MainElrania main = SettingsJobsTest.openMoreTab();
         int[] rows = {IdRes.more_rate, IdRes.more_invite, IdRes.more_get_credits, IdRes.more_telos_earn_free_credits,
                 IdRes.more_telos_purchase_credits, IdRes.more_telos_remove_adds, IdRes.more_private_phone,
                 IdRes.more_settings, IdRes.more_help_and_about};
