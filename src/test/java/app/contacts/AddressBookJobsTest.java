@@ -123,7 +123,9 @@ public class AddressBookJobsTest {
         View row = (View) Tap.find(list, "Owen Park").getParent();
         assertTrue("a row of " + row.getHeight() + " px", row.getHeight() <= 64 && row.getGlobalVisibleRect(new Rect()));
 
-        Tap.view(list.getChildAt(0)); // the search row
+        EditText box = list.getChildAt(0).findViewById(IdRes.search_contact_edit); // the search row's box, wide and named
+        assertTrue(box.getWidth() == list.getWidth() && box.length() == 0 && main.getString(StringIds.search).equals(box.getHint().toString()));
+        Tap.view(box);
         EditText search = shown(main.getWindow().getDecorView(), IdRes.search_contact_edit);
         search.setText("Gre");
         ListView found = ((View) list.getParent().getParent()).findViewById(IdRes.contacts_search_result_listview);

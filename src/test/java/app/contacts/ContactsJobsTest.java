@@ -38,6 +38,7 @@ import me.elrania.app.im.activity.GaldeRiaChooseActivity;
 import me.elrania.app.im.activity.GaldeRiaChoosePremiumActivity;
 import me.elrania.app.im.activity.GaldeRiaGetActivity;
 import me.elrania.app.im.activity.HistoryItemDetailActivity;
+import me.elrania.app.im.datatype.DTCountryCode;
 import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
 import me.telos.app.im.module.plan.ChoosePlanActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,19 +73,33 @@ public class ContactsJobsTest {
         }
     }
 
-    /** Taps the country on the keypad, picks the country by its row in the picker it opens (searched first if typed is given). */
-    static void chooseCountry(MainElrania main, String typed, String name) {
+    /** Taps the country on the keypad and opens the country picker it starts. */
+    static SelectCountryActivity countryPicker(MainElrania main) {
         Tap.view(main.findViewById(IdRes.keypad_first_top_country_layout));
         Intent pick = shadowOf(main).getNextStartedActivity();
         assertEquals(SelectCountryActivity.class.getName(), pick.getComponent().getClassName());
-        SelectCountryActivity picker = TestApp.launch(SelectCountryActivity.class, pick);
-        if (typed != null) {
-            ((EditText) picker.findViewById(IdRes.search_contact_edit)).setText(typed);
-            assertTrue(Wait.until(() -> Tap.find(picker.findViewById(IdRes.select_country_search), name) != null));
-        }
-        Tap.word(picker.getWindow().getDecorView(), name);
-        shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return TestApp.launch(SelectCountryActivity.class, pick);
+    }
+
+    /** Touches the picker's search box, types there and waits until the results show the name. */
+    static void searchCountry(SelectCountryActivity picker, String typed, String name) {
+        Tap.view(picker.findViewById(IdRes.search_contact_edit));
+        ((EditText) picker.findViewById(IdRes.search_contact_edit)).setText(typed);
+        assertTrue(typed + " finds no " + name, Wait.until(() -> Tap.find(picker.findViewById(IdRes.select_country_search), name) != null));
+    }
+
+    /** Picks the country by its row among the search's results and hands the choice back to the keypad. */
+    static void pickCountry(MainElrania main, SelectCountryActivity picker, String name) {
+        Tap.view(Tap.find(picker.findViewById(IdRes.select_country_search), name));
+        shadowOf(main).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         TestApp.idle(1);
+    }
+
+    /** Opens the keypad's country picker, searches for typed and picks the country by its row. */
+    static void chooseCountry(MainElrania main, String typed, String name) {
+        SelectCountryActivity picker = countryPicker(main);
+        searchCountry(picker, typed, name);
+        pickCountry(main, picker, name);
     }
 
     /** The main screen on its contacts tab. */
@@ -235,7 +250,7 @@ public class ContactsJobsTest {
      * has ended and the user has closed any notice of it.
      */
     static String dialFromKeypad(MainElrania main) {
-        chooseCountry(main, null, "United States");
+        chooseCountry(main, "United States", "United States");
         assertEquals("+1", ((TextView) main.findViewById(IdRes.keypad_first_top_code_text)).getText().toString());
         type(main, "2025550123");
         Tap.view(main.findViewById(IdRes.ll_call)); // and a second goes by
@@ -280,6 +295,34 @@ public class ContactsJobsTest {
         MainElrania main = keypad();
         chooseCountry(main, "Spa", "Spain");
         assertEquals("+34", ((TextView) main.findViewById(IdRes.keypad_first_top_code_text)).getText().toString());
+    }
+
+    /**
+     * The picker lists the G20 countries first (United States the last of them, above the A to Z
+     * part) and finds every country by search: a touch on Sweden sets +46.
+     */
+    @Test
+    public void countryPickerListsTheG20FirstAndFindsEveryCountry() {
+        MainElrania main = keypad();
+        SelectCountryActivity picker = countryPicker(main);
+        ListView list = picker.findViewById(IdRes.select_country_content_list);
+        assertNotNull("no G20 part at the top", Tap.find(list, "G20"));
+        int us = 0;
+        while (!"United States".equals(((DTCountryCode) list.getItemAtPosition(us)).countryName)) {
+            us++;
+        }
+        list.setSelection(us); // the G20 part's end in sight, as a user's swipe brings it
+        Tap.drawn(list);
+        TextView az = Tap.find(list, "A");
+        assertTrue("no A to Z part below United States", az != null
+                && ((View) Tap.find(list, "United States").getParent()).getTop() < ((View) az.getParent()).getTop());
+        searchCountry(picker, "Kenya", "Kenya");
+        searchCountry(picker, "United States", "United States");
+        ((EditText) picker.findViewById(IdRes.search_contact_edit)).setText("Qx");
+        assertTrue(Wait.until(() -> picker.findViewById(IdRes.select_country_search_null).isShown()));
+        searchCountry(picker, "Swe", "Sweden");
+        pickCountry(main, picker, "Sweden");
+        assertEquals("+46", ((TextView) main.findViewById(IdRes.keypad_first_top_code_text)).getText().toString());
     }
 
     /** The keypad's call history panel, once it lists a call. */
