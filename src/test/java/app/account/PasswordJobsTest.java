@@ -91,11 +91,19 @@ public class PasswordJobsTest extends DialogsClosed {
     @Test
     public void protectedAppAsksForThePasswordAfterThreeMinutesAway() {
         PasswordLoginActivity login = comeBackToProtectedApp();
-        ((EditText) login.findViewById(IdRes.password_login_edit)).setText("guess123");
+        EditText box = login.findViewById(IdRes.password_login_edit);
+        Tap.view(box);
+        String hint = box.getHint().toString();
+        assertEquals(login.getString(StringIds.dingtonepassword), hint);
+        int clear = login.findViewById(IdRes.password_login_edit_clear_btn).getWidth();
+        assertEquals("the box and its clear button do not fill the row", login.findViewById(android.R.id.content).getWidth(), box.getWidth() + clear);
+        assertTrue("the hint is cut", box.getPaint().measureText(hint) <= box.getWidth() - box.getTotalPaddingLeft() - box.getTotalPaddingRight());
+        box.setText("guess123");
         Tap.scrolledTo(login.findViewById(IdRes.password_login_btn));
         assertEquals(login.getString(StringIds.password_wrong), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
-        ((EditText) login.findViewById(IdRes.password_login_edit)).setText("secret12");
+        Tap.view(box);
+        box.setText("secret12");
         Tap.scrolledTo(login.findViewById(IdRes.password_login_btn));
         TestApp.idle(1);
         assertTrue(login.isFinishing());
