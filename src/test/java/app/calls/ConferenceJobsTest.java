@@ -10,13 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.billing.Wait;
 import app.call.CallManager;
 import app.call.PstnCallManager;
 import me.elrania.app.im.call.DTCall;
+import app.core.ContactDataMgr;
 import app.dialog2.CustomDialog;
 import app.layouts.Tap;
 import app.resources.StringIds;
@@ -34,6 +37,7 @@ import me.elrania.app.im.activity.ConferenceScheduleActivity;
 import me.elrania.app.im.activity.ConferenceStartActivity;
 import me.elrania.app.im.datatype.conference.Conference;
 import me.elrania.app.im.datatype.conference.ConferenceCallContactModel;
+import me.elrania.app.im.entity.ContactListItemModel;
 import me.elrania.app.im.manager.DTApplication;
 import me.syvovik.app.im.tp.BillingService;
 import org.junit.Before;
@@ -57,23 +61,39 @@ public class ConferenceJobsTest {
 
     /** Attendees: the contacts permission is granted, the friend picked in the contact list and the list's choice handed back. */
     static void pickFriend(ConferenceScheduleActivity screen) {
+        pickFriends(screen, CallJobsTest.FRIEND);
+    }
+
+    /** The friends picked in the contact list by their rows, the first friend first. */
+    static void pickFriends(ConferenceScheduleActivity screen, long... friends) {
         shadowOf(DTApplication.getInstance()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         Tap.scrolledTo(screen.findViewById(IdRes.conference_call_schedule_attendees));
         Intent next = shadowOf(screen).getNextStartedActivity();
         ConferenceContactListActivity picker = TestApp.launch(ConferenceContactListActivity.class, next);
         ListView list = picker.findViewById(IdRes.conference_call_contact_list_listview).findViewById(IdRes.listview);
         assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
-        tapRow(list, 0);
+        for (long friend : friends) {
+            int row = 0;
+            while (!((ConferenceCallContactModel) list.getAdapter().getItem(row)).getUserId().equals(String.valueOf(friend))) {
+                row++;
+            }
+            tapRow(list, row);
+        }
         Tap.view(picker.findViewById(IdRes.conference_call_contact_list_ok));
         assertTrue(picker.isFinishing());
         shadowOf(screen).receiveResult(next, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals(String.valueOf(CallJobsTest.FRIEND), screen.contactModels.get(0).getUserId());
+        assertEquals(String.valueOf(friends[0]), screen.contactModels.get(0).getUserId());
     }
 
     static String scheduled(String theme, boolean instant) {
         ConferenceScheduleActivity screen = openSchedule(instant);
         screen.themeEditText.setText(theme);
         pickFriend(screen);
+        return finished(screen);
+    }
+
+    /** Finish touched: the service creates the conference and the screen hands back its id. */
+    static String finished(ConferenceScheduleActivity screen) {
         Tap.view(screen.findViewById(IdRes.conference_call_schedule_finish));
         assertTrue("the conference was not created", Wait.until(screen::isFinishing));
         String id = shadowOf(screen).getResultIntent().getStringExtra("conference_id");
@@ -185,6 +205,29 @@ public class ConferenceJobsTest {
         assertEquals("Planning", subject.getText().toString());
         TextView code = detail.findViewById(IdRes.conference_call_detail_access_code_text);
         assertFalse(code.getText().toString().isEmpty());
+    }
+
+    /** With two friends invited, the detail shows their heads and count, and no words where no reminder is set. */
+    @Test
+    public void detailShowsTheAttendeesHeadsAndCount() {
+        ConferenceScheduleActivity screen = openSchedule(false);
+        ContactListItemModel second = new ContactListItemModel();
+        second.setContactId(8);
+        second.setUserId(CallJobsTest.FRIEND + 1);
+        second.setContactName("Second");
+        ContactDataMgr.getInstance().addElraniaContact(second);
+        pickFriends(screen, CallJobsTest.FRIEND, second.getUserId());
+        String id = finished(screen);
+        ConferenceDetailActivity detail = openDetail(openList(), id);
+        assertEquals("", detail.reminderText.getText().toString());
+        detail.attendeesNumView.requestRectangleOnScreen(new Rect(0, 0, 1, detail.attendeesNumView.getHeight()), true);
+        Tap.drawn(detail.getWindow().getDecorView());
+        assertTrue(Tap.whole(detail.attendeesNumView));
+        assertEquals("1", detail.attendeesNumView.attendeesNum); // one less than the friends invited, as the code counts
+        int headSize = Math.round(24 * detail.getResources().getDisplayMetrics().density);
+        for (ImageView head : new ImageView[] {detail.attendeeImg2, detail.attendeeImg3}) {
+            assertTrue(Tap.whole(head) && head.getDrawable() != null && head.getWidth() >= headSize && head.getHeight() >= headSize);
+        }
     }
 
     @Test

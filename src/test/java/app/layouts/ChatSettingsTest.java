@@ -1,9 +1,13 @@
 package app.layouts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,14 +18,18 @@ import app.conversation.ConversationManager;
 import app.core.ChatSettingMgr;
 import app.dialog2.CustomDialog;
 import app.resources.IdRes;
+import app.resources.R;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.MessageChatSettingActivity;
+import me.elrania.app.im.activity.MoreSettingsChatSettingSelectBgActivity;
+import me.elrania.app.im.activity.MoreSettingsGlobalChatSettingActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A chat's settings screen, opened with its conversation as its callers give it. */
+/** A chat's settings screen, opened with its conversation as its callers give it; the settings for every chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingsTest extends DialogsClosed {
 
@@ -59,5 +67,32 @@ public class ChatSettingsTest extends DialogsClosed {
         assertEquals("0/50", ((TextView) screen.findViewById(IdRes.chat_setting_message_signature_letter_left_TV)).getText().toString());
         Tap.view(screen.findViewById(IdRes.chat_setting_back));
         assertEquals(typed.substring(0, 50), screen.conversation.getSignature());
+    }
+
+    /** The settings for every chat, from the More tab: the size chosen shows beside its row's words, and the background page's rows work. */
+    @Test
+    public void chatSettingsShowTheChosenSizeAndOpenTheBackgroundPage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        MoreSettingsGlobalChatSettingActivity chat = (MoreSettingsGlobalChatSettingActivity) SettingsJobsTest.touchOpens(
+                SettingsJobsTest.touchOpens(SettingsJobsTest.openMoreTab(), IdRes.more_settings), IdRes.more_settings_chat_settings);
+        View window = chat.getWindow().getDecorView();
+        TextView words = Tap.find(window, chat.getString(R.string.messages_chat_menu_setting_fontsize));
+        Tap.view(words);
+        TestApp.idle(1);
+        Tap.view(SettingsJobsTest.firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getChildAt(2));
+        TestApp.idle(1);
+        TextView size = chat.findViewById(R.id.more_settings_chat_setting_fontsize_text);
+        assertEquals(chat.fontSizeLarge, size.getText().toString());
+        Rect wordsShown = new Rect();
+        Rect sizeShown = new Rect();
+        assertTrue(Tap.whole(words) && words.getGlobalVisibleRect(wordsShown) && Tap.whole(size) && size.getGlobalVisibleRect(sizeShown));
+        assertFalse("the size is drawn over the row's words", Rect.intersects(wordsShown, sizeShown));
+
+        Tap.word(window, "Chat background");
+        TestApp.idle(1);
+        Tap.word(window, chat.getString(R.string.choose));
+        assertEquals(MoreSettingsChatSettingSelectBgActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        Tap.view(chat.findViewById(IdRes.chat_setting_bg_back));
+        assertTrue(Tap.whole(words) && Tap.whole(size));
     }
 }

@@ -3,17 +3,26 @@ package app.messaging;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
 import android.widget.ListView;
 import app.billing.Wait;
+import app.core.ChatManager;
+import app.layouts.Tap;
 import app.resources.R;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.MessageChatActivity;
+import me.elrania.app.im.activity.MessageComposeActivity;
+import me.elrania.app.im.manager.DTApplication;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Typing a text in the chat and sending it. */
+/** Typing a text in the chat and sending it; the tools that send a picture, a video, a voice message or a place. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendJobsTest {
 
@@ -28,5 +37,25 @@ public class ChatSendJobsTest {
         assertTrue("not delivered", Wait.until(() -> ReconnectJobsTest.stored(message) != null
                 && ReconnectJobsTest.stored(message).getMsgState() == 7));
         assertTrue("its bubble is not seen", Wait.until(() -> ChatJobsTest.seen(chat, "hi from the input")));
+    }
+
+    /**
+     * Words drawn at their real widths: each tool shows the last word of its name whole. Native
+     * graphics never idle on the launcher's splash, which keeps itself on screen, so the chat is
+     * opened from the compose screen, as the compose screen opens it.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFourToolsShowTheWordsThatTellThemApart() {
+        MessageComposeActivity compose = TestApp.launch(MessageComposeActivity.class, new Intent(DTApplication.getInstance(), MessageComposeActivity.class));
+        ChatManager.getInstance().changeViewToChat(MessagingJobsTest.PEER, compose);
+        MessageChatActivity chat = TestApp.launch(MessageChatActivity.class, shadowOf(compose).getNextStartedActivity());
+        Tap.drawn(chat.getWindow().getDecorView());
+        for (int tool : new int[] {R.id.messages_chat_picture, R.id.messages_chat_video, R.id.messages_chat_voice, R.id.messages_chat_location}) {
+            Button button = chat.findViewById(tool);
+            String name = button.getText().toString();
+            String shown = button.getLayout().getText().toString().replace("\uFEFF", "").toLowerCase();
+            assertTrue(name + " shows " + shown, shown.endsWith(" " + name.substring(name.lastIndexOf(' ') + 1).toLowerCase()));
+        }
     }
 }
