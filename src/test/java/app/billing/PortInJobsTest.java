@@ -1,6 +1,7 @@
 package app.billing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import app.layouts.Tap;
 import app.resources.IdRes;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.GaldeRiaMgrActivity;
+import me.elrania.app.im.activity.SelectGVStateActivity;
 import me.elrania.app.im.activity.TransferGVNumberActivity;
 import me.elrania.app.im.activity.TransferGVNumberStateActivity;
 import me.elrania.app.im.manager.DTApplication;
@@ -53,10 +55,17 @@ public class PortInJobsTest {
         form.lastNameEdit.setText("Lee");
         form.houseNumberEdit.setText("5");
         form.streetNameEdit.setText("Main St");
-        form.cityEdit.setText("New York");
-        form.stateEdit.setText("NY");
-        form.zipCodeEdit.setText("10001");
+        form.cityEdit.setText("Phoenix");
+        form.zipCodeEdit.setText("85004");
         TestApp.idle(1);
+        Tap.view(form.stateEdit); // the state box opens the state list at the first touch
+        Intent list = shadowOf(form).getNextStartedActivity();
+        assertNotNull("the state box opened no state list", list);
+        assertEquals(SelectGVStateActivity.class.getName(), list.getComponent().getClassName());
+        SelectGVStateActivity states = TestApp.launch(SelectGVStateActivity.class, list);
+        Tap.word(states.findViewById(IdRes.gv_info_states_list), "Arizona");
+        shadowOf(form).receiveResult(list, shadowOf(states).getResultCode(), shadowOf(states).getResultIntent());
+        assertEquals("AZ", form.stateEdit.getText().toString());
         Tap.view(form.continueButtonLayout);
         Tap.view(form.haveUnlockButton);
         Tap.view(form.confirmButton);
@@ -69,7 +78,7 @@ public class PortInJobsTest {
         DTApplication app = asked(NUMBER);
         JSONObject port = CreditsJobsTest.serviceAccount().optJSONObject("portIns").optJSONObject(NUMBER);
         assertEquals(1, port.optInt("status")); // pending
-        assertEquals("10001", port.optString("zipCode"));
+        assertEquals("85004", port.optString("zipCode"));
 
         GaldeRiaMgrActivity numbers = TestApp.launch(GaldeRiaMgrActivity.class, new Intent(app, GaldeRiaMgrActivity.class));
         assertTrue("not listed", Wait.until(() -> numbers.adapter != null && numbers.adapter.getCount() == 1));

@@ -10,6 +10,8 @@ import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.widget.TextView;
 import app.billing.Wait;
@@ -98,6 +100,13 @@ public class CallJobsTest {
         TpClient.getInstance().onMessageIn(answer);
     }
 
+    /** A button turned on keeps its words readable: they stand out from its colour (a contrast of 2:1 at least). */
+    static void wordsShow(CallActivity screen, int button, int words) {
+        float ground = Color.luminance(((ColorDrawable) screen.findViewById(button).getBackground()).getColor());
+        float ink = Color.luminance(((TextView) screen.findViewById(words)).getCurrentTextColor());
+        assertTrue("the words vanish into the button", (Math.max(ground, ink) + 0.05) / (Math.min(ground, ink) + 0.05) >= 2);
+    }
+
     @Test
     public void answeredCallConnectsAndIsListedWithItsDuration() {
         CallActivity screen = ringing();
@@ -109,8 +118,10 @@ public class CallJobsTest {
         assertEquals(DtUtil.secondsToCallTimeFormat(3 + call.mCorrectionPstnCallTime), status.getText().toString());
         Tap.view(screen.findViewById(IdRes.call_mute_image));
         assertTrue(call.isMuted());
+        wordsShow(screen, IdRes.call_mute_layout, IdRes.call_mute_text);
         Tap.view(screen.findViewById(IdRes.call_speaker_image));
         assertTrue(call.isSpeakerOpen());
+        wordsShow(screen, IdRes.call_speaker_layout, IdRes.call_speaker_text);
         assertTrue(((AudioManager) screen.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
         Tap.view(screen.findViewById(IdRes.call_out_end));
         TestApp.idle(1);

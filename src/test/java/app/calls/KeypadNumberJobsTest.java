@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 import app.account.DialogsClosed;
 import app.billing.Wait;
@@ -85,7 +87,13 @@ public class KeypadNumberJobsTest extends DialogsClosed {
         MainElrania main = openKeypad();
         Tap.word(main.getWindow().getDecorView(), main.getString(StringIds.recents));
         assertTrue(main.findViewById(IdRes.history_viewpager).isShown());
-        assertNotNull(Tap.find(main.getWindow().getDecorView(), main.getString(StringIds.title_bottom_keypad)));
+        TextView label = Tap.find(main.getWindow().getDecorView(), main.getString(StringIds.title_bottom_keypad));
+        assertNotNull(label);
+        // the label stands in the hidden Keypad tab's place, within its width and off the Messages and Find tabs
+        Rect keypad = new Rect(), room = new Rect();
+        main.findViewById(IdRes.KeypadLayout).getGlobalVisibleRect(keypad);
+        ((View) label.getParent()).getGlobalVisibleRect(room);
+        assertEquals("the label's room is not the Keypad tab's", keypad.left + "-" + keypad.right, room.left + "-" + room.right);
         Tap.view(main.findViewById(R.id.keypad_histroy_btn_big_img));
         assertTrue(main.findViewById(IdRes.keypad_one).isShown());
     }
