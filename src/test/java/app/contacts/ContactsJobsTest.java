@@ -359,7 +359,7 @@ public class ContactsJobsTest {
     @Test
     public void historyRowOpensTheCallsDetail() {
         ListView list = historyAfterCall();
-        Tap.view(list.getChildAt(0).findViewById(IdRes.ll_right));
+        Tap.scrolledTo(list.getChildAt(0).findViewById(IdRes.ll_right));
         Intent next = shadowOf(DTApplication.getInstance()).getNextStartedActivity();
         while (next != null && !HistoryItemDetailActivity.class.getName().equals(next.getComponent().getClassName())) {
             next = shadowOf(DTApplication.getInstance()).getNextStartedActivity();
