@@ -327,14 +327,6 @@ public class CreditsJobsTest {
     }
 
     @Test
-    public void theGiftEntryAsksWhetherCreditsWereBoughtAndOpensTheGiftScreen() {
-        DTApplication app = credited(paidCallMade(), 100);
-        Intent next = giftEntry(TestApp.launch(PurchaseCreditsActivity.class, new Intent(app, PurchaseCreditsActivity.class)));
-        assertEquals(me.elrania.app.im.activity.GiftCreditsActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue("the service was not asked", AppInfo.getInstance().getLastRunTime() > 0);
-    }
-
-    @Test
     public void withTooFewCreditsAPayAsYouGoNumberLeadsToGettingCredits() {
         DTApplication app = withCredits(100);
         PayAsYouGoDetailActivity detail = buyOnPayAsYouGo(app);

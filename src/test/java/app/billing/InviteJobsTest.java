@@ -29,12 +29,7 @@ public class InviteJobsTest {
     public void anEmailInviteFromGetCreditsCarriesTheAccountsInviteLink() {
         TestApp.activated();
         assertTrue("no invite link kept", Wait.until(() -> !RefreshPreferences.getInviteKey().isEmpty()));
-        InviteContactListItemModel friend = new InviteContactListItemModel();
-        friend.setContactName("Friend");
-        friend.setRawData("friend@mail.example");
-        ArrayList<InviteContactListItemModel> emails = new ArrayList<>();
-        emails.add(friend);
-        InviteContactCache.getInstance().addSelectedContacts(emails);
+        emailAddressKept("Friend", "friend@mail.example");
 
         PurchaseCreditsActivity getCredits = BillingJobsTest.openGetCredits();
         Tap.word(getCredits.findViewById(android.R.id.content), getCredits.getString(R.string.invite));
@@ -53,6 +48,17 @@ public class InviteJobsTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("friend@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(RefreshPreferences.getInviteKey()));
+    }
+
+    /** The friend's address, among the email addresses the invite screens keep for inviting. */
+    static void emailAddressKept(String name, String address) {
+        InviteContactListItemModel friend = new InviteContactListItemModel();
+        friend.setContactName(name);
+        friend.setRawData(address);
+        ArrayList<InviteContactListItemModel> emails = new ArrayList<>();
+        emails.add(friend);
+        InviteContactCache.getInstance().clearSelectedContacts();
+        InviteContactCache.getInstance().addSelectedContacts(emails);
     }
 
     static ListView findList(InviteActivity screen) {
