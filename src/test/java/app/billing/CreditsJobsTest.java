@@ -266,6 +266,7 @@ public class CreditsJobsTest {
         assertTrue("not owned", Wait.until(() -> GaldeRiaDataManager.getInstance().findItemByPhoneNumber(NUMBER) != null));
         TelosGaldeRiaSettingActivity settings = openSettings(app);
         Tap.view(settings.findViewById(IdRes.private_setting_display_name_edit));
+        Tap.view(settings.displayNameInput);
         settings.displayNameInput.setText("Work line");
         Tap.scrolledTo(settings.forwardToggle);
         TextView forwardWords = Tap.find(settings.getWindow().getDecorView(), app.getString(StringIds.private_phone_setting_forward));

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.view.View;
 import app.account.SettingsJobsTest;
+import app.contacts.AddressBookJobsTest;
+import app.core.ContactDataMgr;
 import app.dialog2.AddNameWarningDialog;
 import app.layouts.Tap;
 import app.resources.IdRes;
@@ -20,7 +24,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The invite page the More tab opens: its choices, and an invite sent through one (its own class: the invite link is asked for at the process's first login). */
@@ -29,9 +35,11 @@ public class InvitePageJobsTest {
 
     @Test
     public void theMoreTabsInviteRowOpensTheInvitePageWhoseEmailChoiceSendsAFriendTheInvite() {
+        Robolectric.setupContentProvider(AddressBookJobsTest.AddressBook.class, ContactsContract.AUTHORITY); // Owen Park has an email
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         MainElrania main = SettingsJobsTest.openMoreTab();
         assertTrue("no invite link kept", Wait.until(() -> !RefreshPreferences.getInviteKey().isEmpty()));
-        InviteJobsTest.emailAddressKept("Pal", "pal@mail.example");
+        assertTrue("the address book is not read", Wait.until(() -> ContactDataMgr.getInstance().getContactList().size() == 2));
         JSONArray invites = CreditsJobsTest.serviceAccount().optJSONArray("invites");
         int sent = invites == null ? 0 : invites.length();
         Tap.scrolledTo(main.findViewById(IdRes.more_invite));
@@ -49,11 +57,12 @@ public class InvitePageJobsTest {
         next = shadowOf(page).getNextStartedActivity();
         assertEquals(InviteActivity.class.getName(), next.getComponent().getClassName());
         InviteActivity invite = TestApp.launch(InviteActivity.class, next);
+        assertTrue("the address book's emails are not listed", Wait.until(() -> Tap.find(invite.getWindow().getDecorView(), "Owen Park") != null));
         BillingJobsTest.tapRow(InviteJobsTest.findList(invite), 0);
         Tap.scrolledTo(invite.findViewById(IdRes.invite_button));
 
         Intent mail = shadowOf(invite).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("pal@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("owen@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(RefreshPreferences.getInviteKey()));
         assertTrue("the service kept no invite", Wait.until(() -> CreditsJobsTest.serviceAccount().optJSONArray("invites") != null
                 && CreditsJobsTest.serviceAccount().optJSONArray("invites").length() == sent + 1));

@@ -1,7 +1,10 @@
 package me.elrania.app.im.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -13,11 +16,13 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import app.callhistory.db.DBContactManager;
 import app.core.ContactDataMgr;
 import app.core.InviteContactCache;
 import app.resources.IdRes;
 import app.resources.StringIds;
 import app.ui.adapter.InviteContactAdapter;
+import app.util.BroadcastActions;
 import app.util.SmsUtil;
 import app.util.ToolsForEmail;
 
@@ -104,6 +109,29 @@ public class InviteActivity extends DTActivity implements View.OnClickListener, 
 
         setContentView(buildContentView());
         loadContacts();
+        registerReceiver(contactsLoaded, new IntentFilter(BroadcastActions.INVITE_CONTACTS_LOADED));
+        // As the credits invite screen does before it opens this one: an empty cache is read now.
+        if (type == Type.EMAIL && InviteContactCache.getInstance().getSelectedContacts() != null
+                && InviteContactCache.getInstance().getSelectedContacts().isEmpty()) {
+            DBContactManager.readEmailArrayAsync();
+        } else if (type == Type.SMS && InviteContactCache.getInstance().getCandidateContacts() != null
+                && InviteContactCache.getInstance().getCandidateContacts().isEmpty()) {
+            DBContactManager.readPinyinSortedContacts();
+        }
+    }
+
+    /** The cache is read in the background; its broadcast brings the list up to date. */
+    private final BroadcastReceiver contactsLoaded = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            loadContacts();
+        }
+    };
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(contactsLoaded);
+        super.onDestroy();
     }
 
     /**
