@@ -29,7 +29,12 @@ public class InviteJobsTest {
     public void anEmailInviteFromGetCreditsCarriesTheAccountsInviteLink() {
         TestApp.activated();
         assertTrue("no invite link kept", Wait.until(() -> !RefreshPreferences.getInviteKey().isEmpty()));
-        emailAddressKept("Friend", "friend@mail.example");
+        InviteContactListItemModel friend = new InviteContactListItemModel();
+        friend.setContactName("Friend");
+        friend.setRawData("friend@mail.example");
+        ArrayList<InviteContactListItemModel> emails = new ArrayList<>();
+        emails.add(friend);
+        InviteContactCache.getInstance().addSelectedContacts(emails);
 
         PurchaseCreditsActivity getCredits = BillingJobsTest.openGetCredits();
         Tap.word(getCredits.findViewById(android.R.id.content), getCredits.getString(R.string.invite));
@@ -48,17 +53,6 @@ public class InviteJobsTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("friend@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(RefreshPreferences.getInviteKey()));
-    }
-
-    /** The friend's address, among the email addresses the invite screens keep for inviting. */
-    static void emailAddressKept(String name, String address) {
-        InviteContactListItemModel friend = new InviteContactListItemModel();
-        friend.setContactName(name);
-        friend.setRawData(address);
-        ArrayList<InviteContactListItemModel> emails = new ArrayList<>();
-        emails.add(friend);
-        InviteContactCache.getInstance().clearSelectedContacts();
-        InviteContactCache.getInstance().addSelectedContacts(emails);
     }
 
     static ListView findList(InviteActivity screen) {
