@@ -20,6 +20,7 @@ import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.InviteActivity;
 import me.elrania.app.im.activity.InviteFirstActivity;
 import me.elrania.app.im.activity.MainElrania;
+import me.elrania.app.im.manager.DTApplication;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,6 +39,7 @@ public class InvitePageJobsTest {
         Robolectric.setupContentProvider(AddressBookJobsTest.AddressBook.class, ContactsContract.AUTHORITY); // Owen Park has an email
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         MainElrania main = SettingsJobsTest.openMoreTab();
+        DTApplication.getInstance().readSystemContacts(); // as the Contacts page does once contacts are allowed (the start's own read may come before the grant)
         assertTrue("no invite link kept", Wait.until(() -> !RefreshPreferences.getInviteKey().isEmpty()));
         assertTrue("the address book is not read", Wait.until(() -> ContactDataMgr.getInstance().getContactList().size() == 2));
         JSONArray invites = CreditsJobsTest.serviceAccount().optJSONArray("invites");
