@@ -1,6 +1,7 @@
 package app.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,7 @@ public class AddressBookJobsTest {
 
         ListView list = main.findViewById(IdRes.contacts_all_content_list);
         assertTrue("the address book is not listed", Wait.until(() -> names(list).equals("Greta Holm;Owen Park;")));
+        assertFalse("letters beside two contacts", main.findViewById(IdRes.contacts_all_content_sidebar).isShown()); // a bar needs 20
         View row = (View) Tap.find(list, "Owen Park").getParent();
         assertTrue("a row of " + row.getHeight() + " px", row.getHeight() <= 64 && row.getGlobalVisibleRect(new Rect()));
 

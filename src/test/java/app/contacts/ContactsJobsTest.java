@@ -325,6 +325,26 @@ public class ContactsJobsTest {
         assertEquals("+46", ((TextView) main.findViewById(IdRes.keypad_first_top_code_text)).getText().toString());
     }
 
+    /**
+     * The picker's side bar reads G20, then the letters its countries begin with (none begins with W
+     * or X), each once: a touch on K shows Kenya's part, past the G20 rows, and one on G20 the top.
+     */
+    @Test
+    public void countryPickersSideBarShowsG20AndTheLettersAndTakesTheListThere() {
+        SelectCountryActivity picker = countryPicker(keypad());
+        ListView list = picker.findViewById(IdRes.select_country_content_list);
+        View bar = picker.findViewById(IdRes.select_country_content_sidebar);
+        Tap.drawn(bar.getRootView());
+        assertTrue("no side bar", Tap.whole(bar));
+        assertEquals("G20ABCDEFGHIJKLMNOPQRSTUVYZ", String.join("", SideBarJobsTest.letters(bar)));
+        SideBarJobsTest.touch(bar, "K");
+        DTCountryCode top = (DTCountryCode) list.getItemAtPosition(list.getFirstVisiblePosition());
+        assertTrue(top.countryName + " at the top", !top.isG20 && top.countryName.startsWith("K") && Tap.find(list, "Kenya") != null);
+        SideBarJobsTest.touch(bar, "G20");
+        assertEquals(0, list.getFirstVisiblePosition());
+        assertNotNull(Tap.find(list, "G20"));
+    }
+
     /** The keypad's call history panel, once it lists a call. */
     static ListView historyAfterCall() {
         MainElrania main = keypad();

@@ -48,12 +48,15 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import alarm.SuspendNoBindPrivateNumberAlarmMgr;
+import app.callhistory.db.FavoriteManager;
 import app.conversation.Conversation;
 import app.conversation.ConversationManager;
 import app.conversation.GroupConversation;
 import app.core.AppInfo;
 import app.galderia.GaldeRiaDataManager;
 import app.resources.StringIds;
+import app.ui.adapter.ContactAllAdapter2;
+import app.ui.adapter.SectionAdapter;
 import app.util.TelephonyUtil;
 import app.util.TimeUtils;
 import me.elrania.app.im.activity.MessageChatActivity;
@@ -726,8 +729,34 @@ public class DtUtil {
 
     // ---------------------------------------------------------------- contact lists
 
-    /** The section titles (index letters) of a list adapter that has sections; none otherwise. */
+    /**
+     * The side bar's index letters: each row's one-letter section title once, in the rows' order,
+     * and the favourites' title as a trailing "\u2729", which the bar moves to the front. Longer
+     * titles (a "G20" or group part) are left out: a caller that indexes them puts its own entry
+     * in front. An adapter without row titles gives its sections, if any.
+     */
     public static String[] getCatalogForSideBar(Object adapter) {
+        if (adapter instanceof SectionAdapter) {
+            SectionAdapter rows = (SectionAdapter) adapter;
+            int count = rows.getCount();
+            if (adapter instanceof ContactAllAdapter2 && ((ContactAllAdapter2) adapter).getHeaderView() != null) {
+                count--; // its titles are its contacts', after the search row
+            }
+            ArrayList<String> catalogs = new ArrayList<String>();
+            boolean favorites = false;
+            for (int i = 0; i < count; i++) {
+                String title = rows.getSectionTitle(i);
+                if (FavoriteManager.isFavoritesCatalog(title)) {
+                    favorites = true;
+                } else if (title != null && title.length() == 1 && !catalogs.contains(title)) {
+                    catalogs.add(title);
+                }
+            }
+            if (favorites) {
+                catalogs.add("\u2729");
+            }
+            return catalogs.toArray(new String[0]);
+        }
         if (!(adapter instanceof SectionIndexer)) {
             return new String[0];
         }

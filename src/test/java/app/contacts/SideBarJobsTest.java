@@ -1,0 +1,132 @@
+package app.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import app.billing.Wait;
+import app.core.ContactDataMgr;
+import app.layouts.Tap;
+import app.resources.IdRes;
+import app.resources.R;
+import java.util.ArrayList;
+import java.util.List;
+import me.elrania.app.im.TestApp;
+import me.elrania.app.im.activity.MainElrania;
+import me.elrania.app.im.activity.MessageComposeActivity;
+import me.elrania.app.im.manager.DTApplication;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The letters beside a long contacts list: they name the list's parts, and a touch on one shows its first contact. */
+@RunWith(RobolectricTestRunner.class)
+public class SideBarJobsTest {
+
+    /** Greta Holm and Owen Park, and 23 more. */
+    public static class LongAddressBook extends AddressBookJobsTest.AddressBook {
+        static final String[] MORE = {"Ada Brook", "Alma Reyes", "Arlo Finch", "Beth Cole", "Bruno Diaz", "Cara Lind",
+                "Cyril Moss", "Dana Pike", "Dylan Ross", "Elsa Ward", "Finn Hale", "Hugo Stein", "Iris Vale", "Jonah Reed",
+                "Kai Lowe", "Kira Stone", "Lena Fox", "Mara Quinn", "Milo Grant", "Nora Blake", "Paul Ivers", "Rosa Kent",
+                "Theo Marsh"};
+
+        @Override
+        public boolean onCreate() {
+            super.onCreate();
+            for (int i = 0; i < MORE.length; i++) {
+                db.execSQL("insert into data (raw_contact_id, name_raw_contact_id, display_name, mimetype, data1, data2)"
+                        + " values (?1, ?1, ?2, ?3, ?4, ?5)",
+                        new Object[] {10 + i, MORE[i], Phone.CONTENT_ITEM_TYPE, String.format("(212) 555-01%02d", i), Phone.TYPE_MOBILE});
+            }
+            return true;
+        }
+    }
+
+    static final String LETTERS = "ABCDEFGHIJKLMNOPRT"; // the 25 contacts' first letters
+
+    @Test
+    public void withTwentyFiveContactsTheContactsPageAndTheComposeShowTheirLettersAndATouchShowsTheLettersFirstContact() {
+        Robolectric.setupContentProvider(LongAddressBook.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        DTApplication app = TestApp.activated();
+        app.readSystemContacts(); // as the Contacts page does once contacts are allowed
+        assertTrue("the address book is not read", Wait.until(() -> ContactDataMgr.getInstance().getContactList().size() == 25));
+        MainElrania main = TestApp.launch(MainElrania.class, new Intent(app, MainElrania.class));
+        TestApp.idle(1);
+        Tap.view(ShadowDialog.getLatestDialog().findViewById(IdRes.tv_skip)); // notifications
+        TestApp.idle(1);
+        Tap.view(main.findViewById(R.id.ContactsLayout));
+        Tap.view(main.findViewById(IdRes.contact_contacts_tv));
+        ListView list = main.findViewById(IdRes.contacts_all_content_list);
+        View bar = main.findViewById(IdRes.contacts_all_content_sidebar);
+        assertTrue("the Contacts page shows no letters", Wait.until(() -> Tap.whole(bar) && String.join("", letters(bar)).equals(LETTERS)));
+        touch(bar, "M");
+        assertTrue(AddressBookJobsTest.names(list), AddressBookJobsTest.names(list).startsWith("Mara Quinn;"));
+        touch(bar, "D");
+        assertTrue(AddressBookJobsTest.names(list), AddressBookJobsTest.names(list).startsWith("Dana Pike;"));
+
+        Tap.view(main.findViewById(R.id.MessagesLayout));
+        Tap.view(main.findViewById(IdRes.messages_first_list_compose_imageview));
+        MessageComposeActivity compose = TestApp.launch(MessageComposeActivity.class, shadowOf(main).getNextStartedActivity());
+        Tap.view(compose.allTab);
+        View sms = compose.smsView;
+        View smsBar = sms.findViewById(IdRes.messages_compose_sidebar);
+        assertTrue("the compose shows no letters", Wait.until(() -> Tap.whole(smsBar) && String.join("", letters(smsBar)).equals(LETTERS)));
+        ListView smsList = sms.findViewById(IdRes.listview);
+        touch(smsBar, "K");
+        assertTrue("Kai Lowe is not at the top", Tap.find(smsList.getChildAt(0), "Kai Lowe") != null);
+        touch(smsBar, "B");
+        assertTrue("Beth Cole is not at the top", Tap.find(smsList.getChildAt(0), "Beth Cole") != null);
+    }
+
+    /** The entries a side bar draws, top to bottom. */
+    static List<String> letters(View bar) {
+        List<String> letters = new ArrayList<>();
+        drawn(bar, letters, new ArrayList<>());
+        return letters;
+    }
+
+    /** Touches the side bar at the middle of the entry it draws, as a finger does, and lifts. */
+    static void touch(View bar, String entry) {
+        List<String> letters = new ArrayList<>();
+        List<Float> middles = new ArrayList<>();
+        drawn(bar, letters, middles);
+        assertTrue("the side bar shows no " + entry, letters.contains(entry));
+        Rect shown = new Rect();
+        assertTrue("the side bar is not shown whole", Tap.whole(bar) && bar.getGlobalVisibleRect(shown));
+        float x = shown.exactCenterX();
+        float y = shown.top + middles.get(letters.indexOf(entry));
+        View window = bar.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        Tap.drawn(window);
+    }
+
+    /** Draws the bar as the window does, noting each entry it writes and the height of the entry's middle. */
+    private static void drawn(View bar, List<String> letters, List<Float> middles) {
+        bar.draw(new Canvas(Bitmap.createBitmap(Math.max(1, bar.getWidth()), Math.max(1, bar.getHeight()), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                Rect box = new Rect();
+                paint.getTextBounds(text, 0, text.length(), box);
+                letters.add(text);
+                middles.add(y + box.exactCenterY());
+                super.drawText(text, x, y, paint);
+            }
+        });
+    }
+}
