@@ -74,10 +74,12 @@ public class SideBarJobsTest {
         ListView list = main.findViewById(IdRes.contacts_all_content_list);
         View bar = main.findViewById(IdRes.contacts_all_content_sidebar);
         assertTrue("the Contacts page shows no letters", Wait.until(() -> Tap.whole(bar) && String.join("", letters(bar)).equals(LETTERS)));
+        int width = list.getWidth();
         touch(bar, "M");
         assertTrue(AddressBookJobsTest.names(list), AddressBookJobsTest.names(list).startsWith("Mara Quinn;"));
         touch(bar, "D");
         assertTrue(AddressBookJobsTest.names(list), AddressBookJobsTest.names(list).startsWith("Dana Pike;"));
+        assertEquals("the letter shown narrows the list", width, list.getWidth());
 
         Tap.view(main.findViewById(R.id.MessagesLayout));
         Tap.view(main.findViewById(IdRes.messages_first_list_compose_imageview));
