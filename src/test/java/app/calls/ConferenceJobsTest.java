@@ -207,7 +207,10 @@ public class ConferenceJobsTest {
         assertFalse(code.getText().toString().isEmpty());
     }
 
-    /** With two friends invited, the detail shows their heads and count, and no words where no reminder is set. */
+    /**
+     * The detail counts the attendees invited and draws their heads with the creator's: two friends
+     * read 2 and three heads, one friend 1 and two heads; no words where no reminder is set.
+     */
     @Test
     public void detailShowsTheAttendeesHeadsAndCount() {
         ConferenceScheduleActivity screen = openSchedule(false);
@@ -217,15 +220,24 @@ public class ConferenceJobsTest {
         second.setContactName("Second");
         ContactDataMgr.getInstance().addElraniaContact(second);
         pickFriends(screen, CallJobsTest.FRIEND, second.getUserId());
-        String id = finished(screen);
-        ConferenceDetailActivity detail = openDetail(openList(), id);
+        String two = finished(screen);
+        String one = scheduled("One friend", false);
+        ConferenceDetailActivity detail = openDetail(openList(), two);
         assertEquals("", detail.reminderText.getText().toString());
+        assertHeads(detail, "2", detail.attendeeImg1, detail.attendeeImg2, detail.attendeeImg3);
+        ConferenceDetailActivity detailOfOne = openDetail(openList(), one);
+        assertHeads(detailOfOne, "1", detailOfOne.attendeeImg2, detailOfOne.attendeeImg3);
+        assertFalse(detailOfOne.attendeeImg1.isShown());
+    }
+
+    /** The detail's count, scrolled into the window, and the heads it draws, each whole and a head's size. */
+    static void assertHeads(ConferenceDetailActivity detail, String count, ImageView... heads) {
         detail.attendeesNumView.requestRectangleOnScreen(new Rect(0, 0, 1, detail.attendeesNumView.getHeight()), true);
         Tap.drawn(detail.getWindow().getDecorView());
         assertTrue(Tap.whole(detail.attendeesNumView));
-        assertEquals("1", detail.attendeesNumView.attendeesNum); // one less than the friends invited, as the code counts
+        assertEquals(count, detail.attendeesNumView.attendeesNum);
         int headSize = Math.round(24 * detail.getResources().getDisplayMetrics().density);
-        for (ImageView head : new ImageView[] {detail.attendeeImg2, detail.attendeeImg3}) {
+        for (ImageView head : heads) {
             assertTrue(Tap.whole(head) && head.getDrawable() != null && head.getWidth() >= headSize && head.getHeight() >= headSize);
         }
     }

@@ -916,6 +916,8 @@ object TpClientForJNI {
             if (cmd == 536 || cmd == 273 || cmd == 272) {
                 (server.optJSONArray("contacts") ?: JSONArray().also { server.put("contacts", it) }).put(record)
             }
+            // the profile this account uploads gives the service its display name
+            if (cmd == 274) account()?.put("name", Fields.get(Fields.get(params, "myProfile"), "fullName")?.toString() ?: "")
         }
         markDirty()
         return ok()
@@ -1084,7 +1086,8 @@ object TpClientForJNI {
      * conference is scheduled (status 0) until it is cancelled (3) or deleted (4); only a scheduled
      * one can be changed or cancelled. It has an access code to its bridge and a dial-in number in
      * the account's country. More attendees than the service's limit are refused with its error
-     * code and the limit.
+     * code and the limit. A conference holds its creator first among its app attendees, once, with
+     * the account's display name; the limit counts the others.
      */
     private fun conferenceCall(api: String, params: Map<String, String>): JSONObject = synchronized(this) {
         val account = account()
@@ -1095,7 +1098,11 @@ object TpClientForJNI {
                 .firstOrNull { it.optString("conferenceId") == id && it.optInt("status") != CONFERENCE_DELETED }
         }
         val attendees = try { JSONObject(params["attendees"] ?: "{}") } catch (e: Exception) { JSONObject() }
-        val attendeeCount = listOf("elraniaUser", "phoneUser", "emailUser").sumOf { attendees.optJSONArray(it)?.length() ?: 0 }
+        val creator = JSONObject().put("userId", account.optLong("userId").toString()).put("userName", account.optString("name"))
+        val others = attendees.optJSONArray("elraniaUser")?.let { sent -> (0 until sent.length()).map { sent.get(it) } }
+            ?.filter { (it as? JSONObject)?.optString("userId") != creator.getString("userId") } ?: emptyList()
+        attendees.put("elraniaUser", JSONArray(listOf(creator) + others))
+        val attendeeCount = listOf("elraniaUser", "phoneUser", "emailUser").sumOf { attendees.optJSONArray(it)?.length() ?: 0 } - 1
         val overLimit = if (attendeeCount <= MAX_CONFERENCE_ATTENDEES) null else
             failure(ERR_MAX_ATTENDEES, "more than $MAX_CONFERENCE_ATTENDEES attendees").put("maxAttendees", MAX_CONFERENCE_ATTENDEES)
         fun describe(conference: JSONObject, into: JSONObject = JSONObject()): JSONObject {
