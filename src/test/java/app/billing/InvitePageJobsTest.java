@@ -72,5 +72,7 @@ public class InvitePageJobsTest {
         assertEquals(2, kept.optInt("type")); // by email
         assertEquals(1, kept.optInt("count"));
         assertEquals(false, kept.optBoolean("bonus")); // the invite page's invites earn no credits, unlike those from Purchase credits
+        Tap.word(invite.getWindow().getDecorView(), invite.getString(R.string.back)); // the list's Back row reads Back, as the other screens' do
+        assertTrue(invite.isFinishing());
     }
 }

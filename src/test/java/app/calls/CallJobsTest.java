@@ -12,7 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.media.AudioManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import app.billing.Wait;
 import app.cache.store.CallHistoryManager;
@@ -22,6 +26,7 @@ import app.core.ContactDataMgr;
 import app.dialog2.CustomDialog;
 import app.layouts.Tap;
 import app.resources.IdRes;
+import app.resources.StringIds;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.CallActivity;
 import me.elrania.app.im.activity.ConferenceListActivity;
@@ -100,11 +105,13 @@ public class CallJobsTest {
         TpClient.getInstance().onMessageIn(answer);
     }
 
-    /** A button turned on keeps its words readable: they stand out from its colour (a contrast of 2:1 at least). */
+    /** A button keeps its words readable, off and on: they stand out from its colour (a contrast of 3:1 at least). */
     static void wordsShow(CallActivity screen, int button, int words) {
-        float ground = Color.luminance(((ColorDrawable) screen.findViewById(button).getBackground()).getColor());
+        Drawable background = screen.findViewById(button).getBackground();
+        float ground = Color.luminance(background instanceof ColorDrawable ? ((ColorDrawable) background).getColor()
+                : ((GradientDrawable) background).getColor().getDefaultColor());
         float ink = Color.luminance(((TextView) screen.findViewById(words)).getCurrentTextColor());
-        assertTrue("the words vanish into the button", (Math.max(ground, ink) + 0.05) / (Math.min(ground, ink) + 0.05) >= 2);
+        assertTrue("the words vanish into the button", (Math.max(ground, ink) + 0.05) / (Math.min(ground, ink) + 0.05) >= 3);
     }
 
     @Test
@@ -116,6 +123,8 @@ public class CallJobsTest {
         TestApp.idle(3);
         TextView status = screen.findViewById(IdRes.call_top_status);
         assertEquals(DtUtil.secondsToCallTimeFormat(3 + call.mCorrectionPstnCallTime), status.getText().toString());
+        wordsShow(screen, IdRes.call_mute_layout, IdRes.call_mute_text); // off
+        wordsShow(screen, IdRes.call_speaker_layout, IdRes.call_speaker_text);
         Tap.view(screen.findViewById(IdRes.call_mute_image));
         assertTrue(call.isMuted());
         wordsShow(screen, IdRes.call_mute_layout, IdRes.call_mute_text);
@@ -164,11 +173,25 @@ public class CallJobsTest {
         assertEquals(DTCall.CallState.INCOMING, call.getCallState());
         CallActivity screen = TestApp.launch(CallActivity.class, shadowOf(app).getNextStartedActivity());
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Tap.view(screen.findViewById(IdRes.call_in_answer));
+        // the answer word shows once, on the answer button, and a touch on it answers
+        String answer = screen.getString(StringIds.call_in_answer);
+        assertEquals(1, shown(screen.getWindow().getDecorView(), answer));
+        TextView word = Tap.find(screen.getWindow().getDecorView(), answer);
+        assertEquals(screen.findViewById(IdRes.call_in_answer), word.getParent());
+        Tap.view(word);
         assertTrue("not connected", Wait.until(() -> call.getCallState() == DTCall.CallState.CONNECTED));
         Tap.view(screen.findViewById(IdRes.call_out_end));
         TestApp.idle(1);
         assertNull(CallManager.getInstance().getCurrentCall());
+    }
+
+    /** How many times the screen shows the word. */
+    static int shown(View view, String word) {
+        int count = view instanceof TextView && view.isShown() && word.contentEquals(((TextView) view).getText()) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += shown(((ViewGroup) view).getChildAt(i), word);
+        }
+        return count;
     }
 
     /** The stand-in service closes a session nobody answers after its ring time; the call and its screen end. */

@@ -16,7 +16,6 @@ import app.account.DialogsClosed;
 import app.billing.Wait;
 import app.layouts.Tap;
 import app.resources.IdRes;
-import app.resources.R;
 import app.resources.StringIds;
 import app.settings.AppConstants;
 import app.util.BroadcastActions;
@@ -94,7 +93,7 @@ public class KeypadNumberJobsTest extends DialogsClosed {
         main.findViewById(IdRes.KeypadLayout).getGlobalVisibleRect(keypad);
         ((View) label.getParent()).getGlobalVisibleRect(room);
         assertEquals("the label's room is not the Keypad tab's", keypad.left + "-" + keypad.right, room.left + "-" + room.right);
-        Tap.view(main.findViewById(R.id.keypad_histroy_btn_big_img));
+        Tap.view(label); // a touch on the word does what one on the picture above it does
         assertTrue(main.findViewById(IdRes.keypad_one).isShown());
     }
 

@@ -143,7 +143,7 @@ public class InviteActivity extends DTActivity implements View.OnClickListener, 
 
         TextView back = new TextView(this);
         back.setId(IdRes.invite_back);
-        back.setText(type == Type.SMS ? StringIds.invite_via_sms : StringIds.invite_user);
+        back.setText(StringIds.back);
         back.setOnClickListener(this);
         root.addView(back, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
