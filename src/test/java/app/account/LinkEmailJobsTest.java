@@ -41,6 +41,15 @@ public class LinkEmailJobsTest extends DialogsClosed {
         Tap.view(panel.findViewById(continueId));
     }
 
+    /** Each of the code panel's empty boxes shows whole, with room for its digit. */
+    static void codeBoxesHoldADigit(View panel, int... boxes) {
+        for (int id : boxes) {
+            EditText box = panel.findViewById(id);
+            assertTrue(box.length() == 0 && Tap.whole(box)
+                    && box.getWidth() >= box.getTotalPaddingLeft() + box.getTotalPaddingRight() + box.getTextSize()); // a digit is narrower than its size
+        }
+    }
+
     /** A four-digit code that is not the one delivered. */
     static int wrong(int code) {
         return 1000 + (code - 1000 + 1) % 9000;
@@ -77,6 +86,8 @@ public class LinkEmailJobsTest extends DialogsClosed {
     @Test
     public void anEmailIsLinkedWithTheCodeMailedToItAfterAWrongOneIsRefused() {
         LinkEmailAddressActivity link = askCode();
+        codeBoxesHoldADigit(link.currentPanel, IdRes.bind_code_access_code_one, IdRes.bind_code_access_code_two,
+                IdRes.bind_code_access_code_three, IdRes.bind_code_access_code_four);
         int code = AccountService.deliveredCode(EMAIL);
         typeCode(link.currentPanel, wrong(code), IdRes.link_bind_email_continue);
         Tap.view(dialogSaying(link.getString(StringIds.bind_email_enter_the_correct_access_code)).getBuilder().getNeutralButtonView());

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import app.billing.Wait;
 import app.layouts.Tap;
@@ -24,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LinkPhoneJobsTest extends DialogsClosed {
 
-    static final int[] PHONE_KEYS = {IdRes.phone_keypad_zero, IdRes.phone_keypad_one, IdRes.phone_keypad_two, IdRes.phone_keypad_three,
+    public static final int[] PHONE_KEYS = {IdRes.phone_keypad_zero, IdRes.phone_keypad_one, IdRes.phone_keypad_two, IdRes.phone_keypad_three,
             IdRes.phone_keypad_four, IdRes.phone_keypad_five, IdRes.phone_keypad_six, IdRes.phone_keypad_seven,
             IdRes.phone_keypad_eight, IdRes.phone_keypad_nine};
 
@@ -79,7 +81,14 @@ public class LinkPhoneJobsTest extends DialogsClosed {
 
     @Test
     public void aPhoneIsLinkedWithTheCodeSentToItAfterAWrongOneIsRefused() {
-        LinkSecondPhoneActivity link = askCode();
+        LinkSecondPhoneActivity link = (LinkSecondPhoneActivity) SettingsJobsTest.touchOpens(PasswordJobsTest.openMyAccount(), IdRes.more_bind_phone);
+        EditText box = link.currentLayout.findViewById(IdRes.second_bind_area_phone_number); // a US number's box, as wide as its row
+        assertTrue(box.getWidth() == ((View) box.getParent()).getWidth());
+        assertEquals(link.getString(StringIds.bind_phone_hint_area_number), String.valueOf(box.getHint()));
+        Tap.view(box);
+        askCode(link, NUMBER, SHOWN);
+        LinkEmailJobsTest.codeBoxesHoldADigit(link.currentLayout, IdRes.link_code_access_code_one, IdRes.link_code_access_code_two,
+                IdRes.link_code_access_code_three, IdRes.link_code_access_code_four);
         assertEquals("United States", link.countryNameText.getText().toString());
         int code = code(NUMBER);
         LinkEmailJobsTest.typeCode(link.currentLayout, LinkEmailJobsTest.wrong(code), IdRes.second_bind_code_continue);

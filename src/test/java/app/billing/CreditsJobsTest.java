@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+import app.account.LinkPhoneJobsTest;
 import app.account.SettingsJobsTest;
 import app.core.AppInfo;
 import app.core.ContactDataMgr;
@@ -26,6 +28,7 @@ import app.util.TimeUtils;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.ApplyPortoutNumberActivity;
 import me.elrania.app.im.activity.GaldeRiaBuyActivity;
+import me.elrania.app.im.activity.GaldeRiaForwardNumActivity;
 import me.elrania.app.im.activity.GaldeRiaMgrActivity;
 import me.elrania.app.im.activity.GaldeRiaSettingMuteActivity;
 import me.elrania.app.im.activity.GaldeRiaVoiceMailActivity;
@@ -273,8 +276,16 @@ public class CreditsJobsTest {
         assertEquals("no words beside the forward toggle", settings.forwardToggle.getParent(), forwardWords.getParent());
         Intent forward = shadowOf(settings).getNextStartedActivity();
         assertNotNull("no forward number screen", forward);
-        shadowOf(settings).receiveResult(forward, android.app.Activity.RESULT_OK,
-                new Intent().putExtra("country_code", "1").putExtra("phone_num", "12125550199"));
+        GaldeRiaForwardNumActivity numberScreen = TestApp.launch(GaldeRiaForwardNumActivity.class, forward);
+        EditText box = numberScreen.findViewById(IdRes.forward_country_bind_phone_number); // the box shown, as wide as its row
+        assertTrue(box.getWidth() == ((View) box.getParent()).getWidth());
+        assertEquals(app.getString(StringIds.enter_forward_number), String.valueOf(box.getHint()));
+        Tap.view(box);
+        for (char digit : "2125550199".toCharArray()) {
+            Tap.view(numberScreen.findViewById(LinkPhoneJobsTest.PHONE_KEYS[digit - '0']));
+        }
+        Tap.view(numberScreen.findViewById(IdRes.forward_btn_ok));
+        shadowOf(settings).receiveResult(forward, android.app.Activity.RESULT_OK, shadowOf(numberScreen).getResultIntent());
         pressBack(settings);
         assertTrue("not saved", Wait.until(settings::isFinishing));
         assertEquals("Work line", serviceNumber().optString("displayName"));

@@ -10,6 +10,7 @@ import app.account.DialogsClosed;
 import app.dialog2.CustomDialog;
 import app.layouts.Tap;
 import app.resources.IdRes;
+import app.resources.StringIds;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.BlockedCallsActivity;
 import me.elrania.app.im.activity.GaldeRiaChoosePremiumActivity;
@@ -34,6 +35,8 @@ public class NumberScreensJobsTest extends DialogsClosed {
         DTApplication app = TestApp.activated();
         GaldeRiaChoosePremiumActivity premium = TestApp.launch(GaldeRiaChoosePremiumActivity.class,
                 new Intent(app, GaldeRiaChoosePremiumActivity.class).putExtra("field_select_mode", 2));
+        assertEquals(app.getString(StringIds.private_phone_choose_edit_premium_hint), String.valueOf(premium.searchEdit.getHint()));
+        Tap.view(premium.searchEdit);
         premium.searchEdit.setText("415");
         TestApp.idle(1);
         Tap.view(premium.searchButton);

@@ -29,7 +29,10 @@ public class RatesListTest {
         intent.putExtra("countryName", "United Kingdom");
         TelosCallingRatesActivity screen = TestApp.launch(TelosCallingRatesActivity.class, intent);
         TestApp.idle(2);
-        ((EditText) screen.findViewById(R.id.calling_rates_phone_number)).setText("2079460000");
+        EditText box = screen.findViewById(R.id.calling_rates_phone_number);
+        assertEquals(screen.getString(R.string.calling_rates_hint_area_number), String.valueOf(box.getHint()));
+        Tap.view(box);
+        box.setText("2079460000");
         TestApp.idle(1);
         Tap.view(screen.findViewById(R.id.call_rate_search_btn));
         TextView rate = (TextView) screen.findViewById(R.id.calling_rates_phone_text_text);
@@ -42,7 +45,10 @@ public class RatesListTest {
         Intent intent = new Intent(DTApplication.getInstance(), CallingRatesActivity.class).putExtra("countryCode", countryCode);
         CallingRatesActivity screen = TestApp.launch(CallingRatesActivity.class, intent);
         TestApp.idle(2);
-        ((EditText) screen.findViewById(R.id.calling_rates_phone_number)).setText(number);
+        EditText box = screen.findViewById(R.id.calling_rates_phone_number);
+        assertEquals(screen.getString(R.string.calling_rates_hint_area_number), String.valueOf(box.getHint()));
+        Tap.view(box);
+        box.setText(number);
         TestApp.idle(1);
         Tap.view(screen.findViewById(R.id.call_rate_search_btn));
         TextView rate = (TextView) screen.findViewById(R.id.calling_rates_phone_text_text);

@@ -200,6 +200,8 @@ public class MessagingJobsTest {
     public void searchFindsASentMessageByAWordInIt() {
         DTMessage sent = pickFromMenu(openChat(), "meet at noon", true, 6);
         MessageSearchActivity search = TestApp.launch(MessageSearchActivity.class, new Intent(DTApplication.getInstance(), MessageSearchActivity.class));
+        assertEquals(search.getString(StringIds.search), String.valueOf(search.searchEdit.getHint()));
+        Tap.view(search.searchEdit);
         search.searchEdit.setText("noon");
         assertTrue(Wait.until(() -> {
             for (int row = 0; row < search.searchAdapter.getCount(); row++) {
