@@ -26,6 +26,7 @@ import app.resources.R;
 import app.resources.StringIds;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.MainElrania;
+import me.elrania.app.im.activity.DTSearchActivity;
 import me.syvovik.app.im.tp.UsersService;
 import app.account.MoreSettingsJobsTest;
 import app.users.UsersJobsTest;
@@ -138,6 +139,19 @@ public class MessagesTabJobsTest {
         assertTrue("the secretary's row is not seen", Tap.whole(shownRow(list, UtilSecretary.SECRETARY_ID)));
         assertTrue("the conversation's row is not seen", Tap.whole(shownRow(list, MessagingJobsTest.PEER)));
         assertEquals(10001, ConversationManager.getInstance().getConversationById(UtilSecretary.SECRETARY_ID).getLastMessage().getMsgType());
+    }
+
+    /** One touch on the tab's search box opens the search, which finds the conversation by its text. */
+    @Test
+    public void theTabsSearchBoxOpensTheSearchWhichFindsTheConversation() {
+        ListView list = messagesTab();
+        Tap.drawn(list.getRootView());
+        Tap.view(list.getRootView().findViewById(IdRes.search_contact_edit));
+        DTSearchActivity search = TestApp.launch(DTSearchActivity.class, shadowOf((MainElrania) list.getContext()).getNextStartedActivity());
+        assertEquals(search.getString(StringIds.search), String.valueOf(search.searchEdit.getHint()));
+        Tap.view(search.searchEdit);
+        search.searchEdit.setText("on the list");
+        assertTrue("the conversation is not found", Wait.until(() -> search.resultList.getAdapter() != null && search.resultList.getAdapter().getCount() > 0));
     }
 
     /** The last message's text of the user's row on the messages tab in front, or null (also on its empty page). */
