@@ -41,9 +41,11 @@ public class PasswordJobsTest extends DialogsClosed {
     /** Fills the password screen and taps OK; returns once the service's answer is shown. */
     static MoreSetupPasswordActivity submit(MoreMyAccountActivity account, String current, String password, String confirm) {
         MoreSetupPasswordActivity screen = (MoreSetupPasswordActivity) SettingsJobsTest.touchOpens(account, IdRes.more_setup_password);
-        ((EditText) screen.findViewById(IdRes.setup_password_password_current)).setText(current);
-        ((EditText) screen.findViewById(IdRes.setup_password_password_edit)).setText(password);
-        ((EditText) screen.findViewById(IdRes.setup_password_password_confirm)).setText(confirm);
+        if (!current.isEmpty()) { // the current password is asked only once one is kept
+            type(screen, IdRes.setup_password_password_current, StringIds.more_setup_password_password_current_hint, current);
+        }
+        type(screen, IdRes.setup_password_password_edit, StringIds.more_setup_password_password_edit_hint, password);
+        type(screen, IdRes.setup_password_password_confirm, StringIds.more_setup_password_password_confirm_hint, confirm);
         ShadowToast.reset();
         Dialog before = ShadowDialog.getLatestDialog();
         Tap.scrolledTo(screen.findViewById(IdRes.setup_password_ok_btn));
@@ -51,6 +53,15 @@ public class PasswordJobsTest extends DialogsClosed {
         EditText entered = screen.findViewById(IdRes.setup_password_password_edit);
         Wait.until(() -> ShadowToast.getLatestToast() != null || entered.length() == 0 || ShadowDialog.getLatestDialog() != before);
         return screen;
+    }
+
+    /** Touches the box, which tells by its whole hint which password it takes, and types the text. */
+    static void type(MoreSetupPasswordActivity screen, int id, int hint, String text) {
+        EditText box = screen.findViewById(id);
+        Tap.view(box);
+        assertEquals(screen.getString(hint), String.valueOf(box.getHint()));
+        assertTrue("the hint is cut", box.getPaint().measureText(box.getHint().toString()) <= box.getWidth() - box.getTotalPaddingLeft() - box.getTotalPaddingRight());
+        box.setText(text);
     }
 
     @Test
@@ -137,8 +148,8 @@ public class PasswordJobsTest extends DialogsClosed {
 
     /** On the set-password screen a recovery opens: the new password is taken by the service. */
     static void setNewPassword(MoreSetupPasswordActivity screen) {
-        ((EditText) screen.findViewById(IdRes.setup_password_password_edit)).setText("newpass34");
-        ((EditText) screen.findViewById(IdRes.setup_password_password_confirm)).setText("newpass34");
+        type(screen, IdRes.setup_password_password_edit, StringIds.more_setup_password_password_edit_hint, "newpass34");
+        type(screen, IdRes.setup_password_password_confirm, StringIds.more_setup_password_password_confirm_hint, "newpass34");
         ShadowToast.reset();
         Tap.scrolledTo(screen.findViewById(IdRes.setup_password_ok_btn));
         assertTrue(Wait.until(() -> ShadowToast.getLatestToast() != null));

@@ -87,6 +87,8 @@ public class ConferenceJobsTest {
 
     static String scheduled(String theme, boolean instant) {
         ConferenceScheduleActivity screen = openSchedule(instant);
+        Tap.view(screen.themeEditText);
+        assertEquals(screen.getString(StringIds.conference_call_schedule_theme_hint), String.valueOf(screen.themeEditText.getHint()));
         screen.themeEditText.setText(theme);
         pickFriend(screen);
         return finished(screen);
@@ -195,6 +197,34 @@ public class ConferenceJobsTest {
         TestApp.idle(1);
         assertFalse(screen.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The composer's Back and Finish stand apart, each doing its job; its subject and outline boxes show their hints and are kept. */
+    @Test
+    public void composersBoxesShowTheirHintsAndItsBackAndFinishStandApart() {
+        ConferenceScheduleActivity left = openSchedule(false);
+        Tap.view(left.findViewById(IdRes.conference_call_schedule_back));
+        assertTrue(left.isFinishing());
+        assertNull(shadowOf(left).getResultIntent());
+
+        ConferenceScheduleActivity screen = openSchedule(false);
+        Rect back = new Rect();
+        Rect finish = new Rect();
+        assertTrue(screen.findViewById(IdRes.conference_call_schedule_back).getGlobalVisibleRect(back));
+        assertTrue(screen.findViewById(IdRes.conference_call_schedule_finish).getGlobalVisibleRect(finish));
+        assertTrue("Back and Finish run together", finish.left - back.right >= 16 * screen.getResources().getDisplayMetrics().density);
+        Tap.view(screen.themeEditText);
+        assertEquals(screen.getString(StringIds.conference_call_schedule_theme_hint), String.valueOf(screen.themeEditText.getHint()));
+        screen.themeEditText.setText("Budget");
+        Tap.scrolledTo(screen.outlineEditText);
+        assertEquals(screen.getString(StringIds.conference_call_schedule_outline_hint), String.valueOf(screen.outlineEditText.getHint()));
+        screen.outlineEditText.setText("Numbers for May");
+        pickFriend(screen);
+        String id = finished(screen);
+        ConferenceListActivity list = openList();
+        assertTrue(Wait.until(() -> listed(list, id) != null));
+        assertEquals("Budget", listed(list, id).theme);
+        assertEquals("Numbers for May", listed(list, id).outline);
     }
 
     @Test

@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.billing.Wait;
+import app.conversation.ConversationManager;
 import app.dialog2.CustomDialog;
 import app.layouts.Tap;
 import app.resources.IdRes;
+import app.resources.StringIds;
 import app.talk.TalkManager;
+import app.users.UsersJobsTest;
 import me.elrania.app.im.R;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.ChooseRingtoneActivity;
@@ -65,6 +69,33 @@ public class TalkJobsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(select.isFinishing());
         assertNull(TalkManager.getInstance().getCurrentTalkSession());
+    }
+
+    /** Two contacts picked for a talk: the group name box asks for the name by its hint, and OK creates the talk group by that name. */
+    @Test
+    public void talkWithTwoContactsCreatesAGroupByTheNameTyped() {
+        UsersJobsTest.friend("talk-group-a");
+        UsersJobsTest.friend("talk-group-b");
+        DTApplication app = DTApplication.getInstance();
+        TalkMainActivity talk = TestApp.launch(TalkMainActivity.class, new Intent(app, TalkMainActivity.class));
+        Tap.view(talk.findViewById(IdRes.ib_talk));
+        TalkSelectMemberActivity select = TestApp.launch(TalkSelectMemberActivity.class, shadowOf(talk).getNextStartedActivity());
+        ContactsListView contacts = select.findViewById(R.id.v_contacts_list);
+        assertTrue(Wait.until(contacts::isDataLoaded));
+        ListView list = contacts.findViewById(IdRes.listview);
+        ConferenceJobsTest.tapRow(list, 0); // a row's radio leaves the touch to the row
+        ConferenceJobsTest.tapRow(list, 1);
+        assertEquals(2, contacts.getSelectedList().size());
+        Tap.view(select.findViewById(R.id.btn_done));
+        TestApp.idle(1);
+        CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();
+        EditText box = dialog.findViewById(IdRes.edit_group_name);
+        Tap.view(box);
+        assertEquals(select.getString(StringIds.edit_group_name_edittext_hint), String.valueOf(box.getHint()));
+        box.setText("Walkers");
+        Tap.word(dialog.getWindow().getDecorView(), select.getString(StringIds.ok));
+        assertTrue("no talk group", Wait.until(() -> ConversationManager.getInstance().getConversationList().stream()
+                .anyMatch(chat -> chat.getGroupModel() != null && "Walkers".equals(chat.getGroupModel().getGroupName()))));
     }
 
     /** Talk settings, ringtones: "voice received" opens the ringtone list; a tapped ringtone is kept and named on return. */

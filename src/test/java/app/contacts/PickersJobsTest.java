@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import app.billing.Wait;
 import app.core.ContactDataMgr;
@@ -28,6 +29,7 @@ import me.elrania.app.im.activity.KeypadSelectContactActivity;
 import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.activity.MessageFavoriteListActivity;
 import me.elrania.app.im.activity.SelectElraniaUserEmailActivity;
+import me.elrania.app.im.entity.ContactListItemModel;
 import me.elrania.app.im.manager.DTApplication;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import org.junit.Test;
@@ -92,5 +94,37 @@ public class PickersJobsTest {
         assertTrue(allow.getGlobalVisibleRect(new Rect()));
         Tap.word(screen, picker.getString(StringIds.back));
         assertTrue(picker.isFinishing());
+    }
+
+    /** The keypad's contact picker: each page's search box shows its hint and finds its contact by name. */
+    @Test
+    public void contactPickersSearchesFindAnAddressBookContactAndAFriend() {
+        Robolectric.setupContentProvider(AddressBookJobsTest.AddressBook.class, ContactsContract.AUTHORITY);
+        shadowOf(DTApplication.getInstance()).grantPermissions("android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS");
+        TestApp.activated().readSystemContacts(); // as the Contacts page does once contacts are allowed
+        assertTrue(Wait.until(() -> ContactDataMgr.getInstance().getContactList().size() >= 2));
+        MainElrania main = ContactsJobsTest.keypad();
+        ContactListItemModel friend = new ContactListItemModel(); // a friend on the Elrania page
+        friend.setContactId(7);
+        friend.setUserId(200_000_000_007L);
+        friend.setContactName("Friend");
+        ContactDataMgr.getInstance().addElraniaContact(friend);
+        Tap.view(main.findViewById(IdRes.keypad_first_select_contact));
+        KeypadSelectContactActivity picker = TestApp.launch(KeypadSelectContactActivity.class, shadowOf(main).getNextStartedActivity());
+        View screen = picker.getWindow().getDecorView();
+        View contacts = picker.findViewById(R.id.call_phonebook_content_layout);
+        assertTrue("the address book is not listed", Wait.until(contacts::isShown));
+        search(picker, contacts.findViewById(R.id.search_contact_edit), "Gre", contacts.findViewById(R.id.call_phonebook_search_list), "Greta Holm");
+        Tap.word(screen, picker.getString(StringIds.elrania));
+        View friends = picker.findViewById(R.id.call_elrania_content_layout);
+        search(picker, friends.findViewById(R.id.search_contact_edit), "Fri", friends.findViewById(R.id.call_elrania_search_list), "Friend");
+    }
+
+    /** Touches the search box, which shows its hint, types there and waits until the results show the contact. */
+    static void search(Activity picker, EditText box, String typed, View results, String name) {
+        Tap.view(box);
+        assertEquals(picker.getString(StringIds.search), String.valueOf(box.getHint()));
+        box.setText(typed);
+        assertTrue(typed + " finds no " + name, Wait.until(() -> Tap.find(results, name) != null));
     }
 }

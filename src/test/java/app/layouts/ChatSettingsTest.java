@@ -62,6 +62,9 @@ public class ChatSettingsTest extends DialogsClosed {
         MessageChatSettingActivity screen = TestApp.launch(MessageChatSettingActivity.class, intent);
         Tap.view(screen.findViewById(IdRes.chat_setting_message_signature_toggleButton));
         String typed = "Mira from the north office, reachable all week long except Sundays";
+        Tap.view(screen.findViewById(IdRes.chat_setting_message_signature_edit_clear)); // the name the box starts with goes
+        Tap.view(screen.signatureEditText);
+        assertEquals(screen.getString(R.string.chat_setting_message_signature_hint), String.valueOf(screen.signatureEditText.getHint()));
         screen.signatureEditText.setText(typed);
         assertEquals(typed.substring(0, 50), screen.signatureEditText.getText().toString());
         assertEquals("0/50", ((TextView) screen.findViewById(IdRes.chat_setting_message_signature_letter_left_TV)).getText().toString());

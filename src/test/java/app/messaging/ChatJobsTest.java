@@ -49,10 +49,11 @@ public class ChatJobsTest {
         return TestApp.launch(MessageChatActivity.class, shadowOf(compose).getNextStartedActivity());
     }
 
-    /** Touches the input, types the text and touches Send. */
+    /** Touches the input, which shows its hint, types the text and touches Send. */
     static void type(MessageChatActivity chat, String text) {
         EditText input = chat.findViewById(R.id.messages_chat_input);
         Tap.view(input);
+        assertEquals(chat.getString(R.string.message_content), String.valueOf(input.getHint()));
         input.setText(text);
         Tap.view(chat.findViewById(R.id.messages_chat_send));
     }

@@ -1,5 +1,6 @@
 package app.users;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 import app.account.DialogsClosed;
 import app.billing.Wait;
 import app.contacts.ContactsJobsTest;
@@ -86,7 +89,10 @@ public class FriendsJobsTest extends DialogsClosed {
         Intent next = shadowOf(on).getNextStartedActivity();
         if (next != null && next.getComponent().getClassName().equals(InputProfileNameActivity.class.getName())) {
             InputProfileNameActivity name = TestApp.launch(InputProfileNameActivity.class, next);
-            ((EditText) name.findViewById(IdRes.welcome_myname_et)).setText("Me Myself");
+            EditText box = name.findViewById(IdRes.welcome_myname_et);
+            Tap.view(box);
+            assertEquals(name.getString(StringIds.profile_name_hint), String.valueOf(box.getHint()));
+            box.setText("Me Myself");
             Tap.view(name.findViewById(IdRes.input_myname_continue));
         }
     }
@@ -135,6 +141,24 @@ public class FriendsJobsTest extends DialogsClosed {
         Tap.view(GroupJobsTest.row(list, 0).findViewById(IdRes.unblock_users_button_green));
         assertTrue("not restored", Wait.until(() -> !UnblockUserManager.getInstance().isBlocked(ann)
                 && ContactDataMgr.getInstance().getElraniaUserById(ann) != null && listed(main, ann)));
+    }
+
+    /** A friend renamed on their detail: the name box, cleared, shows its hint, and Enter keeps the name typed. */
+    @Test
+    public void friendRenamedOnTheirDetailIsShownByTheNewName() {
+        long ann = UsersJobsTest.friend("rename");
+        ContactInfoActivity detail = UsersJobsTest.detail(TwoUserJobsTest.main(), ann);
+        Tap.word(detail.getWindow().getDecorView(), detail.getString(StringIds.menu_edit_name));
+        EditText box = detail.findViewById(R.id.profile_et_inputnick);
+        Tap.view(detail.findViewById(R.id.profile_btn_cancle)); // empties the box
+        Tap.view(box);
+        assertEquals(detail.getString(StringIds.profile_name_hint), String.valueOf(box.getHint()));
+        box.setText("Annie");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("Annie", ContactDataMgr.getInstance().getElraniaUserById(ann).getNickName());
+        TextView shown = detail.findViewById(R.id.contacts_info_name);
+        assertTrue(Tap.whole(shown) && shown.getText().toString().startsWith("Annie"));
     }
 
     @Test

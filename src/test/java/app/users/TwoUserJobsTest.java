@@ -196,7 +196,10 @@ public class TwoUserJobsTest extends DialogsClosed {
         assertFalse(dialog.isShowing());
         if (!named) { // the app asks for the name first, then pairs with Ann
             InputProfileNameActivity name = TestApp.launch(InputProfileNameActivity.class, shadowOf(main).getNextStartedActivity());
-            ((EditText) name.findViewById(IdRes.welcome_myname_et)).setText("Me Myself");
+            EditText box = name.findViewById(IdRes.welcome_myname_et);
+            Tap.view(box);
+            assertEquals(name.getString(StringIds.profile_name_hint), String.valueOf(box.getHint()));
+            box.setText("Me Myself");
             Tap.view(name.findViewById(IdRes.input_myname_continue));
         }
         assertTrue("not a friend", Wait.until(() -> ContactDataMgr.getInstance().getElraniaUserById(ann) != null));
