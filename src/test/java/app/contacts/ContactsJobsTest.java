@@ -307,6 +307,7 @@ public class ContactsJobsTest {
         SelectCountryActivity picker = countryPicker(main);
         ListView list = picker.findViewById(IdRes.select_country_content_list);
         assertNotNull("no G20 part at the top", Tap.find(list, "G20"));
+        assertTrue("G20 does not stand above Argentina", titleAbove(Tap.find(list, "G20"), "Argentina"));
         int us = 0;
         while (!"United States".equals(((DTCountryCode) list.getItemAtPosition(us)).countryName)) {
             us++;
@@ -316,6 +317,7 @@ public class ContactsJobsTest {
         TextView az = Tap.find(list, "A");
         assertTrue("no A to Z part below United States", az != null
                 && ((View) Tap.find(list, "United States").getParent()).getTop() < ((View) az.getParent()).getTop());
+        assertTrue("A does not stand above Afghanistan", titleAbove(az, "Afghanistan"));
         searchCountry(picker, "Kenya", "Kenya");
         searchCountry(picker, "United States", "United States");
         ((EditText) picker.findViewById(IdRes.search_contact_edit)).setText("Qx");
@@ -323,6 +325,15 @@ public class ContactsJobsTest {
         searchCountry(picker, "Swe", "Sweden");
         pickCountry(main, picker, "Sweden");
         assertEquals("+46", ((TextView) main.findViewById(IdRes.keypad_first_top_code_text)).getText().toString());
+    }
+
+    /** Whether a section's title shows at the top of its first row, above the row's country. */
+    static boolean titleAbove(TextView title, String country) {
+        TextView name = Tap.find((View) title.getParent(), country);
+        Rect titleShown = new Rect();
+        Rect nameShown = new Rect();
+        return name != null && title.getGlobalVisibleRect(titleShown) && name.getGlobalVisibleRect(nameShown)
+                && titleShown.bottom <= nameShown.top;
     }
 
     /** The keypad's call history panel, once it lists a call. */
