@@ -13,14 +13,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.widget.GridView;
 import android.widget.ImageView;
 import app.billing.Wait;
-import com.sun.net.httpserver.HttpServer;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.HashSet;
 import java.util.Set;
-import javax.imageio.ImageIO;
 import me.elrania.app.im.activity.MessageChatActivity;
 import org.robolectric.shadows.ShadowActivity;
 import android.content.Intent;
@@ -130,50 +124,28 @@ public class ChatSettingsTest extends DialogsClosed {
 
     /**
      * Choose's page shows its 16 backgrounds whole, each its own colour; the sixth (background 5),
-     * touched, is fetched from the backgrounds' host (a server on this machine) and Done keeps it.
-     * Its kept file.
+     * touched, is fetched from the service's backgrounds host and Done keeps it. Its kept file.
      */
     private static String chooseABackground(Intent choose) {
-        HttpServer host = null;
-        String url = ChatSettingMgr.defaultUrl;
-        try {
-            host = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-            host.createContext("/background/", exchange -> {
-                ByteArrayOutputStream jpg = new ByteArrayOutputStream();
-                ImageIO.write(new BufferedImage(32, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
-                exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/background/5.jpg") ? 200 : 404, jpg.size());
-                exchange.getResponseBody().write(jpg.toByteArray());
-                exchange.close();
-            });
-            host.start();
-            ChatSettingMgr.defaultUrl = "http://localhost:" + host.getAddress().getPort() + "/background/";
-            MoreSettingsChatSettingSelectBgActivity page = TestApp.launch(MoreSettingsChatSettingSelectBgActivity.class, choose);
-            GridView grid = page.findViewById(IdRes.chat_setting_bg_select_gridView);
-            Tap.drawn(grid);
-            Set<Integer> colours = new HashSet<>();
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                ImageView picture = grid.getChildAt(i).findViewById(IdRes.chat_setting_bg_select_item_img);
-                assertTrue("background " + i + " is not shown whole, finger-sized", Tap.whole(picture)
-                        && Math.min(picture.getWidth(), picture.getHeight()) >= 48 * picture.getResources().getDisplayMetrics().density);
-                colours.add(((GradientDrawable) picture.getDrawable()).getColor().getDefaultColor());
-            }
-            assertEquals("the backgrounds shown, each its own colour", 16, colours.size());
-            Tap.view(grid.getChildAt(5));
-            Tap.view(((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView());
-            View done = page.findViewById(IdRes.chat_setting_bg_select_done);
-            assertTrue("not fetched", Wait.until(() -> done.isEnabled() && !ChatSettingMgr.getInstance().getBackground(4).startsWith("#")));
-            assertTrue("no check on the chosen one", Tap.whole(grid.getChildAt(5).findViewById(IdRes.chat_setting_bg_select_item_checked)));
-            Tap.view(done);
-            assertTrue(page.isFinishing());
-            assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-            return ChatSettingMgr.getInstance().getBackground(4);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        } finally {
-            ChatSettingMgr.defaultUrl = url;
-            if (host != null) {
-                host.stop(0);
-            }
+        MoreSettingsChatSettingSelectBgActivity page = TestApp.launch(MoreSettingsChatSettingSelectBgActivity.class, choose);
+        GridView grid = page.findViewById(IdRes.chat_setting_bg_select_gridView);
+        Tap.drawn(grid);
+        Set<Integer> colours = new HashSet<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ImageView picture = grid.getChildAt(i).findViewById(IdRes.chat_setting_bg_select_item_img);
+            assertTrue("background " + i + " is not shown whole, finger-sized", Tap.whole(picture)
+                    && Math.min(picture.getWidth(), picture.getHeight()) >= 48 * picture.getResources().getDisplayMetrics().density);
+            colours.add(((GradientDrawable) picture.getDrawable()).getColor().getDefaultColor());
         }
+        assertEquals("the backgrounds shown, each its own colour", 16, colours.size());
+        Tap.view(grid.getChildAt(5));
+        Tap.view(((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView());
+        View done = page.findViewById(IdRes.chat_setting_bg_select_done);
+        assertTrue("not fetched", Wait.until(() -> done.isEnabled() && !ChatSettingMgr.getInstance().getBackground(4).startsWith("#")));
+        assertTrue("no check on the chosen one", Tap.whole(grid.getChildAt(5).findViewById(IdRes.chat_setting_bg_select_item_checked)));
+        Tap.view(done);
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        return ChatSettingMgr.getInstance().getBackground(4);
     }
 }

@@ -18,7 +18,9 @@
  * JVM's proxy selector hands plain-HTTP requests for those host names to this server (as the
  * names resolving to it would), which answers them from the buckets that CDN name fronts. The
  * service's own call recordings (RecordingsService) are kept the same way, in a bucket fronted by
- * RECORDINGS_HOST.
+ * RECORDINGS_HOST, and so are the chat backgrounds the service offers (BACKGROUNDS_HOST, the host
+ * of ChatSettingMgr.defaultUrl): "background/<n>.jpg", n from 1 to 15, each a plain one-colour
+ * placeholder picture.
  */
 package me.syvovik.app.im.tp
 
@@ -27,6 +29,8 @@ import app.s3.S3Config
 import app.s3.S3Configuration
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.Color
+import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.net.BindException
@@ -44,6 +48,7 @@ import java.util.TimeZone
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
+import javax.imageio.ImageIO
 
 object StorageService {
     private const val TAG = "StorageService"
@@ -64,6 +69,10 @@ object StorageService {
     /** The host the service's own call recordings are downloaded from (RecordingsService), and the bucket behind it. */
     const val RECORDINGS_HOST = "recordings.example.net"
     private const val RECORDINGS_BUCKET = "call-recordings"
+
+    /** The host the chat backgrounds are downloaded from (ChatSettingMgr.defaultUrl), and the bucket behind it. */
+    const val BACKGROUNDS_HOST = "chatbg.example"
+    private const val BACKGROUNDS_BUCKET = "chat-backgrounds"
 
     /** Kept objects by bucket, then key. */
     private val buckets = ConcurrentHashMap<String, ConcurrentHashMap<String, Stored>>()
@@ -99,6 +108,7 @@ object StorageService {
         server.executor = Executors.newCachedThreadPool { r -> Thread(r, TAG).apply { isDaemon = true } }
         server.start()
         http = server
+        keepBackgrounds()
         routeCdnHere(server.address.port)
         Log.i(TAG, "serving at ${S3Config.serviceEndpoint}")
     }
@@ -107,6 +117,7 @@ object StorageService {
     private fun cdnBuckets(): Map<String, List<String>> {
         val fronted = HashMap<String, MutableList<String>>()
         fronted[RECORDINGS_HOST] = mutableListOf(RECORDINGS_BUCKET)
+        fronted[BACKGROUNDS_HOST] = mutableListOf(BACKGROUNDS_BUCKET)
         for (config in S3Configuration.getDnConfigs() + S3Configuration.getPnConfigs()) {
             for (host in listOf(config.cdnHost, config.cdnCNAME)) {
                 if (host.isNotEmpty()) fronted.getOrPut(host.lowercase()) { ArrayList() }.add(config.bucketName)
@@ -129,6 +140,21 @@ object StorageService {
                 previous?.connectFailed(uri, sa, ioe)
             }
         })
+    }
+
+    /** The 15 chat backgrounds, each a light colour of its own, as JPEG pictures of a phone screen's shape. */
+    private fun keepBackgrounds() {
+        val kept = buckets.getOrPut(BACKGROUNDS_BUCKET) { ConcurrentHashMap() }
+        for (n in 1..15) {
+            val picture = BufferedImage(180, 320, BufferedImage.TYPE_INT_RGB)
+            val graphics = picture.createGraphics()
+            graphics.color = Color.getHSBColor(n / 15f, 0.25f, 0.95f)
+            graphics.fillRect(0, 0, picture.width, picture.height)
+            graphics.dispose()
+            val jpeg = ByteArrayOutputStream()
+            ImageIO.write(picture, "jpg", jpeg)
+            kept["background/$n.jpg"] = Stored(jpeg.toByteArray(), "image/jpeg", System.currentTimeMillis())
+        }
     }
 
     /** Keeps a part of a call recording the service made (RecordingsService) at its key under RECORDINGS_HOST. */
