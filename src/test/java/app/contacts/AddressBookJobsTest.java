@@ -130,7 +130,7 @@ public class AddressBookJobsTest {
         Tap.view(box);
         EditText search = shown(main.getWindow().getDecorView(), IdRes.search_contact_edit);
         search.setText("Gre");
-        ListView found = ((View) list.getParent().getParent()).findViewById(IdRes.contacts_search_result_listview);
+        ListView found = main.findViewById(IdRes.contacts_search_result_listview);
         assertTrue(Wait.until(() -> names(found).equals("Greta Holm;")));
         Tap.word(found, "Greta Holm");
         Intent greta = shadowOf(main).getNextStartedActivity();
