@@ -25,6 +25,7 @@
 package me.syvovik.app.im.tp
 
 import android.util.Log
+import app.core.ChatSettingMgr
 import app.s3.S3Config
 import app.s3.S3Configuration
 import com.sun.net.httpserver.HttpExchange
@@ -108,7 +109,6 @@ object StorageService {
         server.executor = Executors.newCachedThreadPool { r -> Thread(r, TAG).apply { isDaemon = true } }
         server.start()
         http = server
-        keepBackgrounds()
         routeCdnHere(server.address.port)
         Log.i(TAG, "serving at ${S3Config.serviceEndpoint}")
     }
@@ -142,13 +142,16 @@ object StorageService {
         })
     }
 
-    /** The 15 chat backgrounds, each a light colour of its own, as JPEG pictures of a phone screen's shape. */
-    private fun keepBackgrounds() {
+    /**
+     * The chat backgrounds, each a light colour of its own, as JPEG pictures of a phone screen's
+     * shape: made once, when one is first asked for.
+     */
+    private val backgrounds = lazy {
         val kept = buckets.getOrPut(BACKGROUNDS_BUCKET) { ConcurrentHashMap() }
-        for (n in 1..15) {
+        for (n in 1..ChatSettingMgr.BACKGROUND_COUNT) {
             val picture = BufferedImage(180, 320, BufferedImage.TYPE_INT_RGB)
             val graphics = picture.createGraphics()
-            graphics.color = Color.getHSBColor(n / 15f, 0.25f, 0.95f)
+            graphics.color = Color.getHSBColor(n.toFloat() / ChatSettingMgr.BACKGROUND_COUNT, 0.25f, 0.95f)
             graphics.fillRect(0, 0, picture.width, picture.height)
             graphics.dispose()
             val jpeg = ByteArrayOutputStream()
@@ -187,6 +190,7 @@ object StorageService {
         val flags = (uri.rawQuery ?: "").split('&').map { it.substringBefore('=') }.toSet()
         val method = exchange.requestMethod
 
+        if (host == BACKGROUNDS_HOST) backgrounds.value
         val fronted = cdnBuckets()[host]
         if (fronted != null) {
             // The CDN: the path is the key, in whichever bucket it fronts that holds it.
