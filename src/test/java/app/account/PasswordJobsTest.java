@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 import android.widget.TextView;
@@ -55,13 +57,19 @@ public class PasswordJobsTest extends DialogsClosed {
         return screen;
     }
 
-    /** Touches the box, which tells by its whole hint which password it takes, and types the text. */
+    /**
+     * Touches the box, which tells by its whole hint which password it takes, and types the text:
+     * the box's clear picture shows once it has text.
+     */
     static void type(MoreSetupPasswordActivity screen, int id, int hint, String text) {
         EditText box = screen.findViewById(id);
+        View clear = ((ViewGroup) box.getParent()).getChildAt(1); // the box's clear picture
         Tap.view(box);
         assertEquals(screen.getString(hint), String.valueOf(box.getHint()));
         assertTrue("the hint is cut", box.getPaint().measureText(box.getHint().toString()) <= box.getWidth() - box.getTotalPaddingLeft() - box.getTotalPaddingRight());
+        assertFalse("the empty box shows its clear picture", clear.isShown());
         box.setText(text);
+        assertTrue("the box's text shows no clear picture", clear.isShown());
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A chat's settings screen, opened with its conversation as its callers give it; the settings for every chat. */
@@ -120,6 +121,24 @@ public class ChatSettingsTest extends DialogsClosed {
         Drawable behind = talk.findViewById(R.id.messages_chat_list).getBackground();
         assertTrue("the chat's bubbles stand on the chosen background", behind instanceof BitmapDrawable
                 && shadowOf(((BitmapDrawable) behind).getBitmap()).getDescription().contains(kept));
+    }
+
+    /**
+     * In native graphics, where words take their real widths, the font-size words stand at the row's
+     * left, not squeezed beside a chosen size. Opened directly: native graphics never idle on the splash.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFontSizeWordsStandAtTheLeftBesideTheChosenSize() {
+        MoreSettingsGlobalChatSettingActivity chat = TestApp.launch(MoreSettingsGlobalChatSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), MoreSettingsGlobalChatSettingActivity.class));
+        TextView words = Tap.find(chat.getWindow().getDecorView(), chat.getString(R.string.messages_chat_menu_setting_fontsize));
+        assertEquals("the words do not stand at the row's left", 0, words.getLeft());
+        Tap.view(words);
+        TestApp.idle(1);
+        Tap.view(SettingsJobsTest.firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getChildAt(2));
+        TextView size = chat.findViewById(R.id.more_settings_chat_setting_fontsize_text);
+        assertEquals(0, words.getLeft());
+        assertTrue("the words are squeezed into a narrow column beside the size", words.getLineCount() <= size.getLineCount());
     }
 
     /**
