@@ -109,6 +109,7 @@ public class AddressBookJobsTest {
         TestApp.idle(1);
         Tap.view(main.findViewById(R.id.ContactsLayout));
         Tap.view(main.findViewById(IdRes.contact_contacts_tv));
+        assertFalse("letters before contacts are allowed", main.findViewById(IdRes.contacts_all_content_sidebar).isShown());
         Tap.word(main.getWindow().getDecorView(), main.getString(StringIds.permission_dialog_op_open)); // above the tab bar
         Tap.word(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(StringIds.permissions_allow_access));
         TestApp.idle(1);

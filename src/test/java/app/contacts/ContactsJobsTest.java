@@ -329,7 +329,8 @@ public class ContactsJobsTest {
 
     /**
      * The picker's side bar reads G20, then the letters its countries begin with (none begins with W
-     * or X), each once: a touch on K shows Kenya's part, past the G20 rows, and one on G20 the top.
+     * or X), each once: a touch on K shows Kenya's part, past the G20 rows, one on S the S part, and one on G20
+     * the top.
      */
     @Test
     public void countryPickersSideBarShowsG20AndTheLettersAndTakesTheListThere() {
@@ -342,6 +343,9 @@ public class ContactsJobsTest {
         SideBarJobsTest.touch(bar, "K");
         DTCountryCode top = (DTCountryCode) list.getItemAtPosition(list.getFirstVisiblePosition());
         assertTrue(top.countryName + " at the top", !top.isG20 && top.countryName.startsWith("K") && Tap.find(list, "Kenya") != null);
+        SideBarJobsTest.touch(bar, "S");
+        top = (DTCountryCode) list.getItemAtPosition(list.getFirstVisiblePosition());
+        assertTrue(top.countryName + " at the top", !top.isG20 && top.countryName.startsWith("S"));
         SideBarJobsTest.touch(bar, "G20");
         assertEquals(0, list.getFirstVisiblePosition());
         assertNotNull(Tap.find(list, "G20"));

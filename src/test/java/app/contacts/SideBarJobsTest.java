@@ -15,6 +15,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import app.billing.Wait;
 import app.core.ContactDataMgr;
 import app.layouts.Tap;
@@ -26,6 +27,7 @@ import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.activity.MessageComposeActivity;
 import me.elrania.app.im.manager.DTApplication;
+import me.elrania.app.im.view.NewContactsSideBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,13 +81,20 @@ public class SideBarJobsTest {
         assertTrue(AddressBookJobsTest.names(list), AddressBookJobsTest.names(list).startsWith("Mara Quinn;"));
         touch(bar, "D");
         assertTrue(AddressBookJobsTest.names(list), AddressBookJobsTest.names(list).startsWith("Dana Pike;"));
+        touch(bar, "T"); // the last letter
+        assertTrue(AddressBookJobsTest.names(list), AddressBookJobsTest.names(list).contains("Theo Marsh;"));
         assertEquals("the letter shown narrows the list", width, list.getWidth());
 
         Tap.view(main.findViewById(R.id.MessagesLayout));
         Tap.view(main.findViewById(IdRes.messages_first_list_compose_imageview));
         MessageComposeActivity compose = TestApp.launch(MessageComposeActivity.class, shadowOf(main).getNextStartedActivity());
+        Tap.view(compose.elraniaTab);
+        assertTrue("letters over no app friends", Tap.whole(compose.elraniaView.findViewById(IdRes.v_elrania_none))
+                && !compose.elraniaView.findViewById(IdRes.messages_compose_sidebar).isShown());
         Tap.view(compose.allTab);
         View sms = compose.smsView;
+        TextView to = Tap.find(sms.findViewById(IdRes.search_bar), compose.getString(R.string.to));
+        assertTrue("no \"To\" before the box", to != null && Tap.whole(to) && to.getRight() <= sms.findViewById(IdRes.view_contact_picker).getLeft());
         View smsBar = sms.findViewById(IdRes.messages_compose_sidebar);
         assertTrue("the compose shows no letters", Wait.until(() -> Tap.whole(smsBar) && String.join("", letters(smsBar)).equals(LETTERS)));
         ListView smsList = sms.findViewById(IdRes.listview);
@@ -102,7 +111,7 @@ public class SideBarJobsTest {
         return letters;
     }
 
-    /** Touches the side bar at the middle of the entry it draws, as a finger does, and lifts. */
+    /** Touches the side bar at the middle of the entry it draws, as a finger does, sees that entry shown, and lifts. */
     static void touch(View bar, String entry) {
         List<String> letters = new ArrayList<>();
         List<Float> middles = new ArrayList<>();
@@ -114,6 +123,8 @@ public class SideBarJobsTest {
         float y = shown.top + middles.get(letters.indexOf(entry));
         View window = bar.getRootView();
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        TextView shownLetter = ((NewContactsSideBar) bar).indicatorView; // the entry held, shown over the list
+        assertTrue("a touch on " + entry + " shows " + shownLetter.getText(), shownLetter.isShown() && entry.contentEquals(shownLetter.getText()));
         window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         Tap.drawn(window);
     }

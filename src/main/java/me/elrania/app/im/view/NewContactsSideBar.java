@@ -138,9 +138,9 @@ public class NewContactsSideBar extends View {
 		int viewWidth = getWidth();
 		int bgColor = resources.getColor(ColorRes.transparent);
 		
-		// Integer division: 540/27 gives rows of 20 px, and any leftover pixels fall below the
-		// last entry.
-		int singleHeight = viewHeight / catalogs.length;
+		// Fractional rows, as dispatchTouchEvent reads a touch: 550/27 gives rows of about 20.4 px
+		// that fill the view.
+		float singleHeight = (float) viewHeight / catalogs.length;
 		
 		int textHegiht = getTextHeight(textSize);
 		if (touching) {
