@@ -89,6 +89,7 @@ public class CallJobsTest {
     public void freeCallRingsOnTheCallScreenAndHangsUp() {
         CallActivity screen = ringing();
         assertEquals(DTCall.CallState.CALLING, CallManager.getInstance().getCurrentCall().getCallState());
+        wordsShow(screen, IdRes.call_keypad_layout, IdRes.call_keypad_text); // the keypad, off on a free call
         Tap.view(screen.findViewById(IdRes.call_out_end));
         TestApp.idle(1);
         assertNull(CallManager.getInstance().getCurrentCall());

@@ -88,6 +88,7 @@ public class KeypadNumberJobsTest extends DialogsClosed {
         assertTrue(main.findViewById(IdRes.history_viewpager).isShown());
         TextView label = Tap.find(main.getWindow().getDecorView(), main.getString(StringIds.title_bottom_keypad));
         assertNotNull(label);
+        assertTrue("the word is cut", label.getLayout().getHeight() <= label.getHeight()); // its lines all fit, as the other tabs' words
         // the label stands in the hidden Keypad tab's place, within its width and off the Messages and Find tabs
         Rect keypad = new Rect(), room = new Rect();
         main.findViewById(IdRes.KeypadLayout).getGlobalVisibleRect(keypad);

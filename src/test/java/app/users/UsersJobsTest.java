@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 import app.billing.Wait;
 import app.conversation.Conversation;
 import app.conversation.ConversationManager;
@@ -180,12 +182,25 @@ public class UsersJobsTest {
         assertTrue(FavoriteManager.getInstance().isElraniaFavorite(ann));
     }
 
+    /** Each word of a row stands clear of the one before it, by a space's width at least, so a user reads them apart. */
+    static void apart(TextView... row) {
+        for (int i = 1; i < row.length; i++) {
+            Rect before = new Rect(), word = new Rect();
+            row[i - 1].getGlobalVisibleRect(before);
+            row[i].getGlobalVisibleRect(word);
+            assertTrue(row[i - 1].getText() + " runs into " + row[i].getText(), word.left - before.right >= row[i].getTextSize() / 4);
+        }
+    }
+
     @Test
     public void friendsDetailOpensTheirChatByItsWords() {
         long ann = friend("detail-chat");
         MainElrania main = TestApp.launch(MainElrania.class, new Intent(DTApplication.getInstance(), MainElrania.class));
         ContactInfoActivity detail = detail(main, ann);
-        Tap.word(detail.getWindow().getDecorView(), detail.getString(StringIds.chat));
+        View screen = detail.getWindow().getDecorView();
+        apart(Tap.find(screen, detail.getString(R.string.back)), detail.findViewById(R.id.contacts_info_title));
+        apart(Tap.find(screen, detail.getString(R.string.call)), Tap.find(screen, detail.getString(R.string.chat)), Tap.find(screen, detail.getString(R.string.walkie_talkie)));
+        Tap.word(screen, detail.getString(StringIds.chat));
         Intent chat = shadowOf(detail).getNextStartedActivity();
         assertEquals(MessageChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(String.valueOf(ann), chat.getStringExtra(MessageChatActivity.EXTRA_CONVERSATION_ID));
