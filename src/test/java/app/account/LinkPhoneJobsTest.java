@@ -2,6 +2,7 @@ package app.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -26,10 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LinkPhoneJobsTest extends DialogsClosed {
 
-    public static final int[] PHONE_KEYS = {IdRes.phone_keypad_zero, IdRes.phone_keypad_one, IdRes.phone_keypad_two, IdRes.phone_keypad_three,
-            IdRes.phone_keypad_four, IdRes.phone_keypad_five, IdRes.phone_keypad_six, IdRes.phone_keypad_seven,
-            IdRes.phone_keypad_eight, IdRes.phone_keypad_nine};
-
     /** The number linked, and as the screens show it. */
     static final String NUMBER = "6175550142";
     static final String SHOWN = "+1 (617) 555-0142";
@@ -39,15 +36,20 @@ public class LinkPhoneJobsTest extends DialogsClosed {
         return AccountService.deliveredCode("1" + number);
     }
 
-    /**
-     * Types the number on the link screen's keypad and continues. (The screen's root layout holds a
-     * second, unbound set of phone keys, so the keys are tapped on the panel shown.)
-     */
+    /** Types the number by the keys that show its digits on the link screen's keypad, and continues. */
     static void typeNumber(LinkSecondPhoneActivity link, String number) {
-        for (char digit : number.toCharArray()) {
-            Tap.view(link.currentLayout.findViewById(PHONE_KEYS[digit - '0']));
-        }
+        touchKeys(link.currentLayout, number.split(""));
         Tap.scrolledTo(link.findViewById(IdRes.second_bind_continue_btn));
+    }
+
+    /** Touches the phone keys that show these words (a digit, or Delete) on the screen's keypad. */
+    public static void touchKeys(View screen, String... words) {
+        View keypad = (View) screen.findViewById(IdRes.phone_keypad_delete).getParent().getParent();
+        for (String word : words) {
+            TextView key = Tap.find(keypad, word);
+            assertNotNull("no key shows " + word, key);
+            Tap.view(key);
+        }
     }
 
     /** typeNumber, confirms the number in the SMS warning and waits for the code panel. */
@@ -86,7 +88,11 @@ public class LinkPhoneJobsTest extends DialogsClosed {
         assertTrue(box.getWidth() == ((View) box.getParent()).getWidth());
         assertEquals(link.getString(StringIds.bind_phone_hint_area_number), String.valueOf(box.getHint()));
         Tap.view(box);
-        askCode(link, NUMBER, SHOWN);
+        assertEquals("a second keypad", link.currentLayout.findViewById(IdRes.phone_keypad_one), link.findViewById(IdRes.phone_keypad_one));
+        touchKeys(link.currentLayout, "6", "1", link.getString(StringIds.delete));
+        assertEquals("6", box.getText().toString());
+        touchKeys(link.currentLayout, link.getString(StringIds.delete));
+        askCode(link, NUMBER, SHOWN); // the warning shows the number typed
         LinkEmailJobsTest.codeBoxesHoldADigit(link.currentLayout, IdRes.link_code_access_code_one, IdRes.link_code_access_code_two,
                 IdRes.link_code_access_code_three, IdRes.link_code_access_code_four);
         assertEquals("United States", link.countryNameText.getText().toString());

@@ -281,15 +281,15 @@ public class CreditsJobsTest {
         assertTrue(box.getWidth() == ((View) box.getParent()).getWidth());
         assertEquals(app.getString(StringIds.enter_forward_number), String.valueOf(box.getHint()));
         Tap.view(box);
-        for (char digit : "2125550199".toCharArray()) {
-            Tap.view(numberScreen.findViewById(LinkPhoneJobsTest.PHONE_KEYS[digit - '0']));
-        }
+        LinkPhoneJobsTest.touchKeys(box.getRootView(), "61755501429".split(""));
+        LinkPhoneJobsTest.touchKeys(box.getRootView(), app.getString(StringIds.delete));
+        assertEquals("6175550142", box.getText().toString());
         Tap.view(numberScreen.findViewById(IdRes.forward_btn_ok));
         shadowOf(settings).receiveResult(forward, android.app.Activity.RESULT_OK, shadowOf(numberScreen).getResultIntent());
         pressBack(settings);
         assertTrue("not saved", Wait.until(settings::isFinishing));
         assertEquals("Work line", serviceNumber().optString("displayName"));
-        assertEquals("12125550199", serviceNumber().optString("forwardNumber"));
+        assertEquals("16175550142", serviceNumber().optString("forwardNumber"));
 
         TelosGaldeRiaSettingActivity again = openSettings(app);
         assertEquals("Work line", again.displayNameInput.getText().toString());
