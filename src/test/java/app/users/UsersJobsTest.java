@@ -219,6 +219,7 @@ public class UsersJobsTest {
         user.userId = ann;
         ContactTools.openContactInfo(main, user);
         ContactInfoActivity blocked = TestApp.launch(ContactInfoActivity.class, shadowOf(main).getNextStartedActivity());
+        apart(blocked.findViewById(R.id.ll_sms), blocked.findViewById(R.id.ll_un_block));
         Tap.word(blocked.getWindow().getDecorView(), blocked.getString(StringIds.unblock));
         assertTrue("still blocked", Wait.until(() -> !UnblockUserManager.getInstance().isBlocked(ann)));
     }
