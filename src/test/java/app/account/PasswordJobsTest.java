@@ -29,6 +29,8 @@ import me.syvovik.app.im.tp.AccountService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +128,14 @@ public class PasswordJobsTest extends DialogsClosed {
         Tap.scrolledTo(login.findViewById(IdRes.password_login_btn));
         TestApp.idle(1);
         assertTrue(login.isFinishing());
+    }
+
+    /** LOGIN stands out from its button, drawn for real. Opened directly: native graphics never idle on the splash. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLoginWordReadsOnItsButton() {
+        PasswordLoginActivity login = TestApp.launch(PasswordLoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), PasswordLoginActivity.class));
+        SettingsJobsTest.wordsReadOnGround(login.findViewById(IdRes.password_login_btn));
     }
 
     @Test

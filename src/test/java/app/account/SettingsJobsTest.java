@@ -2,6 +2,7 @@ package app.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,9 @@ import android.content.Context;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The jobs of the settings screens, opened from the main screen's More tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +162,38 @@ public class SettingsJobsTest extends DialogsClosed {
         assertFalse(VariousStatusPrefs.isSendReadAlert());
         screen = (MoreSettingsPrivacyActivity) touchOpens(openSettings(), IdRes.more_settings_privacy);
         assertFalse(screen.<ToggleButton>findViewById(IdRes.more_sendreadalert_toggleButton).isChecked());
+    }
+
+    /**
+     * A switch's ON and OFF each stand out from its ground, drawn for real, and the ground tells the
+     * two apart. Opened directly: native graphics never idle on the splash.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSwitchReadsOnAndOffOnGroundsThatDiffer() {
+        MoreSettingsPrivacyActivity screen = TestApp.launch(MoreSettingsPrivacyActivity.class, new Intent(RuntimeEnvironment.getApplication(), MoreSettingsPrivacyActivity.class));
+        ToggleButton readAlert = screen.findViewById(IdRes.more_sendreadalert_toggleButton);
+        assertTrue(readAlert.isChecked());
+        int on = wordsReadOnGround(readAlert);
+        Tap.view(readAlert);
+        assertFalse(readAlert.isChecked());
+        assertNotEquals("ON and OFF stand on the same ground", on, wordsReadOnGround(readAlert));
+    }
+
+    /**
+     * Asserts that a button's words stand out from its ground as the window draws it (native
+     * graphics), at 3:1 at least; returns the ground's colour, read above the words.
+     */
+    static int wordsReadOnGround(TextView button) {
+        View window = button.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        Rect shown = new Rect();
+        assertTrue(button.getGlobalVisibleRect(shown));
+        int ground = drawn.getPixel(shown.centerX(), shown.top + shown.height() / 5);
+        float back = Color.luminance(ground), ink = Color.luminance(button.getCurrentTextColor());
+        assertTrue("\"" + button.getText() + "\" vanishes into its ground", (Math.max(back, ink) + 0.05) / (Math.min(back, ink) + 0.05) >= 3);
+        return ground;
     }
 
     @Test
