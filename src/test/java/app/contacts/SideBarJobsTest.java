@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.provider.ContactsContract;
@@ -26,6 +27,7 @@ import java.util.List;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.activity.MessageComposeActivity;
+import me.elrania.app.im.activity.SelectCountryActivity;
 import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.view.NewContactsSideBar;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The letters beside a long contacts list: they name the list's parts, and a touch on one shows its first contact. */
@@ -104,6 +107,48 @@ public class SideBarJobsTest {
         assertTrue("Beth Cole is not at the top", Tap.find(smsList.getChildAt(0), "Beth Cole") != null);
     }
 
+    /**
+     * The country picker's letters, drawn for real: each stands whole inside the bar (the last, Z,
+     * included), centred on the row a touch reads as it, and a touch on its lower part picks it.
+     * Opened directly: native graphics never idle on the launcher's splash. Its name runs it after
+     * the test above (JUnit orders by the names' hashes), whose splash needs the native library
+     * loaded in its own sandbox first.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachEntryIsDrawnWholeOnTheRowATouchReadsAsItAndATouchOnItsLowerPartPicksIt() {
+        SelectCountryActivity picker = TestApp.launch(SelectCountryActivity.class, new Intent(RuntimeEnvironment.getApplication(), SelectCountryActivity.class));
+        View bar = picker.findViewById(IdRes.select_country_content_sidebar);
+        Tap.drawn(bar.getRootView());
+        List<String> letters = letters(bar);
+        float row = (float) bar.getHeight() / letters.size();
+        for (int i = 0; i < letters.size(); i++) {
+            String entry = letters.get(i);
+            Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+            bar.draw(new Canvas(drawn) {
+                @Override
+                public void drawText(String text, float x, float y, Paint paint) {
+                    if (text.equals(entry)) { // this entry alone
+                        super.drawText(text, x, y, paint);
+                    }
+                }
+            });
+            int top = -1;
+            int bottom = -1; // the entry's first and last pixel rows
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                for (int x = 0; x < drawn.getWidth(); x++) {
+                    if (Color.alpha(drawn.getPixel(x, y)) > 0) {
+                        top = top < 0 ? y : top;
+                        bottom = y;
+                    }
+                }
+            }
+            assertTrue(entry + " is cut at the bar's edge (rows " + top + "-" + bottom + ")", top > 0 && bottom < bar.getHeight() - 1);
+            assertEquals(entry + " off the middle of its row", (i + 0.5f) * row, (top + bottom + 1) / 2f, 2);
+            touch(bar, entry, bottom + 1 - (bottom + 1 - top) / 4f); // its lower quarter
+        }
+    }
+
     /** The entries a side bar draws, top to bottom. */
     static List<String> letters(View bar) {
         List<String> letters = new ArrayList<>();
@@ -117,10 +162,15 @@ public class SideBarJobsTest {
         List<Float> middles = new ArrayList<>();
         drawn(bar, letters, middles);
         assertTrue("the side bar shows no " + entry, letters.contains(entry));
+        touch(bar, entry, middles.get(letters.indexOf(entry)));
+    }
+
+    /** Touches the side bar at the given height within it, sees the entry shown, and lifts. */
+    static void touch(View bar, String entry, float height) {
         Rect shown = new Rect();
         assertTrue("the side bar is not shown whole", Tap.whole(bar) && bar.getGlobalVisibleRect(shown));
         float x = shown.exactCenterX();
-        float y = shown.top + middles.get(letters.indexOf(entry));
+        float y = shown.top + height;
         View window = bar.getRootView();
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         TextView shownLetter = ((NewContactsSideBar) bar).indicatorView; // the entry held, shown over the list

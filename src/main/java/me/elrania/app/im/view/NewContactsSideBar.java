@@ -142,7 +142,6 @@ public class NewContactsSideBar extends View {
 		// that fill the view.
 		float singleHeight = (float) viewHeight / catalogs.length;
 		
-		int textHegiht = getTextHeight(textSize);
 		if (touching) {
 			bgColor = resources.getColor(ColorRes.light_gray_transparent);
 		}
@@ -160,9 +159,10 @@ public class NewContactsSideBar extends View {
 			}
 			// x坐标等于中间-字符宽度的一半.
 			float xPos = viewWidth / 2 - paint.measureText(catalogs[i]) / 2;
-			// The baseline is the row middle plus half the text height. For row 2 with 20 px rows
-			// and a text height of 14: 40+10+7 = 57.
-			float yPos = singleHeight * i + singleHeight / 2 + textHegiht / 2;
+			// The baseline is the row middle less the middle of the font's ascent and descent, so the
+			// letter stands centred on the row a touch reads. For row 2 with 20 px rows, an ascent of
+			// -13 and a descent of 3: 40+10+5 = 55.
+			float yPos = singleHeight * i + singleHeight / 2 - (paint.ascent() + paint.descent()) / 2;
 			canvas.drawText(catalogs[i], xPos, yPos, paint);
 			// The reset drops the green color and fake bold, which is why every paint setting is
 			// applied again at the top of the loop.
