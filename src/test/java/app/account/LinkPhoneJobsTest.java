@@ -87,6 +87,9 @@ public class LinkPhoneJobsTest extends DialogsClosed {
         EditText box = link.currentLayout.findViewById(IdRes.second_bind_area_phone_number); // a US number's box, as wide as its row
         assertTrue(box.getWidth() == ((View) box.getParent()).getWidth());
         assertEquals(link.getString(StringIds.bind_phone_hint_area_number), String.valueOf(box.getHint()));
+        Tap.word(link.currentLayout, link.getString(StringIds.tips)); // the question under Back shows its word and opens the tips
+        Tap.view(LinkEmailJobsTest.dialogSaying(link.getString(StringIds.bind_phone_warning_tip_text1) + "\n\n"
+                + link.getString(StringIds.bind_phone_warning_tip_text2) + "\n\n" + link.getString(StringIds.bind_phone_warning_tip_text3)).getBuilder().getNeutralButtonView());
         Tap.view(box);
         assertEquals("a second keypad", link.currentLayout.findViewById(IdRes.phone_keypad_one), link.findViewById(IdRes.phone_keypad_one));
         touchKeys(link.currentLayout, "6", "1", link.getString(StringIds.delete));

@@ -5,6 +5,7 @@ import app.users.UsersJobsTest;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -394,6 +395,11 @@ public class CreditsJobsTest {
         BillingService.setBalance(90);
         GiftCreditsActivity gift = TestApp.launch(GiftCreditsActivity.class, giftEntry(getCredits(app, 90)));
         assertTrue(gift.tipText.getText().toString().contains(credits(90)));
+        for (char d = '0'; d <= '9'; d++) {
+            TextView digit = Tap.find(gift.getWindow().getDecorView(), String.valueOf(d));
+            int key = ground(((android.widget.ImageView) ((android.view.ViewGroup) digit.getParent()).getChildAt(0)).getDrawable());
+            assertTrue(d + " does not read on its key", reads(digit.getCurrentTextColor(), key));
+        }
         Tap.scrolledTo(gift.chooseLayout);
         Intent pick = shadowOf(gift).getNextStartedActivity();
         shadowOf(gift).receiveResult(pick, android.app.Activity.RESULT_OK,
@@ -402,10 +408,14 @@ public class CreditsJobsTest {
         Tap.scrolledTo(gift.keypadNineView);
         Tap.scrolledTo(gift.keypadFiveView);
         assertFalse("95 is over the allowance", gift.okButton.isEnabled());
+        int off = ground(gift.okButton.getBackground());
+        assertTrue("OK does not read while it can't be pressed", reads(gift.okButton.getCurrentTextColor(), off));
         Tap.scrolledTo(gift.keypadDeleteView);
         Tap.scrolledTo(gift.keypadDeleteView);
         Tap.scrolledTo(gift.keypadTwoView);
         Tap.scrolledTo(gift.keypadFiveView);
+        assertNotEquals("OK looks the same whether it can be pressed or not", off, ground(gift.okButton.getBackground()));
+        assertTrue("OK does not read", reads(gift.okButton.getCurrentTextColor(), ground(gift.okButton.getBackground())));
         Tap.scrolledTo(gift.okLayout);
         Tap.view(((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getPositiveButtonView());
         String sent = gift.getString(StringIds.more_gift_dialog_ok_text, "25", "Ann Other");
@@ -415,6 +425,18 @@ public class CreditsJobsTest {
         assertEquals(65.0, BillingService.INSTANCE.credits(serviceAccount()), 0.001);
         getCredits(app, 65); // the balance asked again: the gift screen's allowance follows
         assertTrue(gift.tipText.getText().toString().contains(credits(65)));
+    }
+
+    /** The plain colour a word stands on. */
+    static int ground(android.graphics.drawable.Drawable drawable) {
+        assertTrue("no plain colour under the word", drawable.getCurrent() instanceof android.graphics.drawable.GradientDrawable);
+        return ((android.graphics.drawable.GradientDrawable) drawable.getCurrent()).getColor().getDefaultColor();
+    }
+
+    /** Whether a word of this colour reads on this ground: a contrast of 3:1 at least. */
+    static boolean reads(int ink, int ground) {
+        float a = android.graphics.Color.luminance(ink), b = android.graphics.Color.luminance(ground);
+        return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05) >= 3;
     }
 
     /** An intent as another screen gets it: its extras copied, as between two screens on a device, not shared. */
