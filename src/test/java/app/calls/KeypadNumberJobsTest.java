@@ -18,6 +18,7 @@ import app.layouts.Tap;
 import app.resources.IdRes;
 import app.resources.StringIds;
 import app.settings.AppConstants;
+import app.users.UsersJobsTest;
 import app.util.BroadcastActions;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.MainElrania;
@@ -107,5 +108,11 @@ public class KeypadNumberJobsTest extends DialogsClosed {
         Tap.view(main.findViewById(IdRes.KeypadLayout)); // and the keypad is back before the answer
         String expected = main.getString(StringIds.keypad_credit_remain, 40f);
         assertTrue(credit.getText().toString(), Wait.until(() -> expected.equals(credit.getText().toString())));
+    }
+
+    @Test
+    public void theCreditLineAndTheFreeCreditHintStandApart() {
+        MainElrania main = openKeypad(); // a new account's few credits bring the hint beside the remaining credit
+        UsersJobsTest.apart(main.findViewById(IdRes.tv_contact_name), Tap.find(main.getWindow().getDecorView(), main.getString(StringIds.credit_earn_free_credit_hint)));
     }
 }

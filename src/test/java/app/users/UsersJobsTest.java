@@ -27,6 +27,7 @@ import app.dialog2.CustomDialog;
 import app.resources.StringIds;
 import app.util.ContactTools;
 import me.elrania.app.im.activity.ContactInfoActivity;
+import me.elrania.app.im.entity.ContactListItemModel;
 import me.syvovik.app.im.datatype.DTUserInfo;
 import me.syvovik.app.im.datatype.message.DtVoiceMessage;
 import app.resources.IdRes;
@@ -183,7 +184,7 @@ public class UsersJobsTest {
     }
 
     /** Each word of a row stands clear of the one before it, by a space's width at least, so a user reads them apart. */
-    static void apart(TextView... row) {
+    public static void apart(TextView... row) {
         for (int i = 1; i < row.length; i++) {
             Rect before = new Rect(), word = new Rect();
             row[i - 1].getGlobalVisibleRect(before);
@@ -204,6 +205,17 @@ public class UsersJobsTest {
         Intent chat = shadowOf(detail).getNextStartedActivity();
         assertEquals(MessageChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(String.valueOf(ann), chat.getStringExtra(MessageChatActivity.EXTRA_CONVERSATION_ID));
+    }
+
+    /** A phone-book contact's detail, with the extras the contacts list opens it with: its bar's block and add-favorite words stand apart. */
+    @Test
+    public void phoneBookContactsDetailShowsItsBarsWordsApart() {
+        ContactListItemModel greta = new ContactListItemModel();
+        greta.setContactId(7L);
+        greta.setContactName("Greta Holm");
+        ContactInfoActivity detail = TestApp.launch(ContactInfoActivity.class, new Intent(DTApplication.getInstance(), ContactInfoActivity.class)
+                .putExtra("type", ContactInfoActivity.Type.TYPE_SYSTEM).putExtra("ContactModel", greta));
+        apart(detail.findViewById(R.id.contacts_info_operations_bottom_block), detail.findViewById(R.id.contacts_info_operations_bottom_favorite));
     }
 
     @Test
