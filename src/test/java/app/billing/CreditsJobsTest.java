@@ -277,6 +277,8 @@ public class CreditsJobsTest {
         Intent forward = shadowOf(settings).getNextStartedActivity();
         assertNotNull("no forward number screen", forward);
         GaldeRiaForwardNumActivity numberScreen = TestApp.launch(GaldeRiaForwardNumActivity.class, forward);
+        TextView country = numberScreen.findViewById(IdRes.forward_country_name), code = numberScreen.findViewById(IdRes.forward_country_code);
+        assertTrue(country.getText() + " runs into its code " + code.getText(), country.isShown() && code.getLeft() - country.getRight() >= code.getTextSize() / 4);
         EditText box = numberScreen.findViewById(IdRes.forward_country_bind_phone_number); // the box shown, as wide as its row
         assertTrue(box.getWidth() == ((View) box.getParent()).getWidth());
         assertEquals(app.getString(StringIds.enter_forward_number), String.valueOf(box.getHint()));

@@ -46,6 +46,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Calls from the app: a free call to an app user, through the call stand-in, and its call screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +96,23 @@ public class CallJobsTest {
         TestApp.idle(1);
         assertNull(CallManager.getInstance().getCurrentCall());
         assertTrue(screen.isFinishing());
+    }
+
+    /**
+     * Words drawn at their real widths: each line of a label ends at a space, never mid-word. Native
+     * graphics never idle on the launcher's splash, so the call screen is opened directly (with no call it closes, drawn).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCallScreensContactsAndMessageWordsWrapWhole() {
+        CallActivity screen = TestApp.launch(CallActivity.class, new Intent(RuntimeEnvironment.getApplication(), CallActivity.class));
+        for (int id : new int[] {IdRes.call_contacts_text, IdRes.call_message_text}) {
+            TextView label = screen.findViewById(id);
+            for (int line = 0; line < label.getLayout().getLineCount() - 1; line++) {
+                int end = label.getLayout().getLineEnd(line);
+                assertTrue(label.getText() + " breaks after " + label.getText().subSequence(0, end), label.getText().charAt(end - 1) == ' ');
+            }
+        }
     }
 
     /** The friend's answer, relayed by the server as a call signal of the call's session. */
