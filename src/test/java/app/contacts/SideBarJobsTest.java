@@ -134,16 +134,21 @@ public class SideBarJobsTest {
                 }
             });
             int top = -1;
-            int bottom = -1; // the entry's first and last pixel rows
+            int bottom = -1; // the entry's first and last pixel rows and columns
+            int left = bar.getWidth();
+            int right = -1;
             for (int y = 0; y < drawn.getHeight(); y++) {
                 for (int x = 0; x < drawn.getWidth(); x++) {
                     if (Color.alpha(drawn.getPixel(x, y)) > 0) {
                         top = top < 0 ? y : top;
                         bottom = y;
+                        left = Math.min(left, x);
+                        right = Math.max(right, x);
                     }
                 }
             }
-            assertTrue(entry + " is cut at the bar's edge (rows " + top + "-" + bottom + ")", top > 0 && bottom < bar.getHeight() - 1);
+            assertTrue(entry + " is cut at the bar's edge (rows " + top + "-" + bottom + ", columns " + left + "-" + right + ")",
+                    top > 0 && bottom < bar.getHeight() - 1 && left > 0 && right < bar.getWidth() - 1);
             assertEquals(entry + " off the middle of its row", (i + 0.5f) * row, (top + bottom + 1) / 2f, 2);
             touch(bar, entry, bottom + 1 - (bottom + 1 - top) / 4f); // its lower quarter
         }
