@@ -13,7 +13,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import java.io.File;
@@ -26,6 +25,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
+import app.billing.CreditsJobsTest;
 import app.billing.Wait;
 import app.settings.AppConstants;
 import app.util.LanguagePrefs;
@@ -191,8 +191,7 @@ public class SettingsJobsTest extends DialogsClosed {
         Rect shown = new Rect();
         assertTrue(button.getGlobalVisibleRect(shown));
         int ground = drawn.getPixel(shown.centerX(), shown.top + shown.height() / 5);
-        float back = Color.luminance(ground), ink = Color.luminance(button.getCurrentTextColor());
-        assertTrue("\"" + button.getText() + "\" vanishes into its ground", (Math.max(back, ink) + 0.05) / (Math.min(back, ink) + 0.05) >= 3);
+        assertTrue("\"" + button.getText() + "\" vanishes into its ground", CreditsJobsTest.reads(button.getCurrentTextColor(), ground));
         return ground;
     }
 

@@ -279,7 +279,8 @@ public class CreditsJobsTest {
         assertNotNull("no forward number screen", forward);
         GaldeRiaForwardNumActivity numberScreen = TestApp.launch(GaldeRiaForwardNumActivity.class, forward);
         TextView country = numberScreen.findViewById(IdRes.forward_country_name), code = numberScreen.findViewById(IdRes.forward_country_code);
-        assertTrue(country.getText() + " runs into its code " + code.getText(), country.isShown() && code.getLeft() - country.getRight() >= code.getTextSize() / 4);
+        assertTrue(country.isShown());
+        UsersJobsTest.apart(country, code);
         EditText box = numberScreen.findViewById(IdRes.forward_country_bind_phone_number); // the box shown, as wide as its row
         assertTrue(box.getWidth() == ((View) box.getParent()).getWidth());
         assertEquals(app.getString(StringIds.enter_forward_number), String.valueOf(box.getHint()));
@@ -436,7 +437,7 @@ public class CreditsJobsTest {
     }
 
     /** Whether a word of this colour reads on this ground: a contrast of 3:1 at least. */
-    static boolean reads(int ink, int ground) {
+    public static boolean reads(int ink, int ground) {
         float a = android.graphics.Color.luminance(ink), b = android.graphics.Color.luminance(ground);
         return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05) >= 3;
     }

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -18,6 +17,7 @@ import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import app.billing.CreditsJobsTest;
 import app.billing.Wait;
 import app.cache.store.CallHistoryManager;
 import app.call.CallManager;
@@ -128,10 +128,9 @@ public class CallJobsTest {
     /** A button keeps its words readable, off and on: they stand out from its colour (a contrast of 3:1 at least). */
     static void wordsShow(CallActivity screen, int button, int words) {
         Drawable background = screen.findViewById(button).getBackground();
-        float ground = Color.luminance(background instanceof ColorDrawable ? ((ColorDrawable) background).getColor()
-                : ((GradientDrawable) background).getColor().getDefaultColor());
-        float ink = Color.luminance(((TextView) screen.findViewById(words)).getCurrentTextColor());
-        assertTrue("the words vanish into the button", (Math.max(ground, ink) + 0.05) / (Math.min(ground, ink) + 0.05) >= 3);
+        int ground = background instanceof ColorDrawable ? ((ColorDrawable) background).getColor()
+                : ((GradientDrawable) background).getColor().getDefaultColor();
+        assertTrue("the words vanish into the button", CreditsJobsTest.reads(((TextView) screen.findViewById(words)).getCurrentTextColor(), ground));
     }
 
     @Test
