@@ -18,6 +18,7 @@ import android.net.Uri;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import app.core.ChatSettingMgr;
 import app.core.NotificationSettings;
 import app.dialog2.CustomDialog;
 import app.layouts.Tap;
+import app.users.UsersJobsTest;
 import app.resources.IdRes;
 import app.resources.R;
 import me.elrania.app.im.TestApp;
@@ -43,6 +45,7 @@ import me.elrania.app.im.activity.ChooseRingtoneActivity;
 import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.notification.AudioResourceForNotification;
 import me.elrania.app.im.activity.MoreSettingsActivity;
+import me.elrania.app.im.activity.MoreSettingsChatSettingAdvancedSettingsActivity;
 import me.elrania.app.im.activity.MoreSettingsGlobalChatSettingActivity;
 import me.elrania.app.im.activity.MoreSettingsLanguageActivity;
 import me.elrania.app.im.activity.MoreSettingsPrivacyActivity;
@@ -178,6 +181,39 @@ public class SettingsJobsTest extends DialogsClosed {
         Tap.view(readAlert);
         assertFalse(readAlert.isChecked());
         assertNotEquals("ON and OFF stand on the same ground", on, wordsReadOnGround(readAlert));
+    }
+
+    /**
+     * Each privacy and advanced chat switch stands beside its own word, drawn at real widths: the
+     * word whole, on the switch's row, left of it and a space apart; a tap on the switch still
+     * flips its setting. Opened directly: native graphics never idle on the splash.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachSwitchStandsBesideItsOwnWord() {
+        Activity privacy = TestApp.launch(MoreSettingsPrivacyActivity.class, new Intent(RuntimeEnvironment.getApplication(), MoreSettingsPrivacyActivity.class));
+        besideItsWord(privacy, R.string.share_online_status, IdRes.more_shareonline_toggleButton, VariousStatusPrefs::isShareOnlineStatus);
+        besideItsWord(privacy, R.string.send_read_alert, IdRes.more_sendreadalert_toggleButton, VariousStatusPrefs::isSendReadAlert);
+        besideItsWord(privacy, R.string.find_me_by_tel_email, IdRes.more_find_me_toggleButton, VariousStatusPrefs::isFindMeByTelEmail);
+        Activity advanced = TestApp.launch(MoreSettingsChatSettingAdvancedSettingsActivity.class, new Intent(privacy, MoreSettingsChatSettingAdvancedSettingsActivity.class));
+        besideItsWord(advanced, R.string.auto_download_on_3g, IdRes.more_settings_auto_download_3g_toggleButton, VariousStatusPrefs::isReserved);
+        besideItsWord(advanced, R.string.auto_save_incoming_media, IdRes.more_settings_auto_save_media_toggleButton, VariousStatusPrefs::isAutoSaveIncomingMedia);
+        besideItsWord(advanced, R.string.clear_auto_deleted_video_voice, IdRes.more_settings_clear_auto_delete_toggleButton, VariousStatusPrefs::isAutoDeleteVideoVoice);
+        besideItsWord(advanced, R.string.send_high_quality, IdRes.more_settings_set_highquality_photo_toggleButton, VariousStatusPrefs::isSendHighQualityPhotos);
+    }
+
+    private static void besideItsWord(Activity screen, int word, int switchId, BooleanSupplier kept) {
+        ToggleButton toggle = screen.findViewById(switchId);
+        TextView name = Tap.find(screen.getWindow().getDecorView(), screen.getString(word));
+        assertNotNull("\"" + screen.getString(word) + "\" is not shown", name);
+        Rect nameShown = new Rect(), toggleShown = new Rect();
+        assertTrue(name.getText() + " or its switch is not shown whole", Tap.whole(name) && Tap.whole(toggle)
+                && name.getGlobalVisibleRect(nameShown) && toggle.getGlobalVisibleRect(toggleShown));
+        assertTrue(name.getText() + " is not on its switch's row", nameShown.top <= toggleShown.centerY() && toggleShown.centerY() <= nameShown.bottom);
+        UsersJobsTest.apart(name, toggle);
+        boolean before = toggle.isChecked();
+        Tap.view(toggle);
+        assertEquals(name.getText().toString(), !before, kept.getAsBoolean());
     }
 
     /**
