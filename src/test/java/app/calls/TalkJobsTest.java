@@ -2,14 +2,19 @@ package app.calls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.InsetDrawable;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
+import app.billing.CreditsJobsTest;
 import app.billing.Wait;
 import app.conversation.ConversationManager;
 import app.dialog2.CustomDialog;
@@ -125,10 +130,7 @@ public class TalkJobsTest {
     /** Talk settings from the walkie-talkie screen: background mode lets night mode be set, and a night start time picked on the wheels is kept. */
     @Test
     public void nightModeStartTimeIsPickedAndKept() {
-        DTApplication app = TestApp.activated();
-        TalkMainActivity talk = TestApp.launch(TalkMainActivity.class, new Intent(app, TalkMainActivity.class));
-        Tap.view(talk.findViewById(IdRes.ib_talk_setting));
-        TalkSettingActivity settings = TestApp.launch(TalkSettingActivity.class, shadowOf(talk).getNextStartedActivity());
+        TalkSettingActivity settings = talkSettings();
         assertTrue(settings.backgroundModeToggle.isChecked() && settings.nightModeToggle.isEnabled()); // background mode is on from the start
         Tap.view(settings.nightModeToggle);
         assertTrue(TalkManager.getInstance().isNightModeEnabled());
@@ -138,5 +140,32 @@ public class TalkJobsTest {
         Tap.view(settings.timePickerPopup.getContentView().findViewById(IdRes.btn_done));
         assertEquals("22:30", TalkManager.getInstance().getNightModeStartTime());
         assertEquals("22:30", ((TextView) settings.findViewById(IdRes.tv_time_start)).getText().toString());
+    }
+
+    /**
+     * Background mode turned off in talk settings: night mode can no longer be set, and its switch is drawn
+     * apart from the background mode's enabled OFF switch beside it, its word still reading on its ground.
+     */
+    @Test
+    public void nightModeSwitchLooksDisabledWhileBackgroundModeIsOff() {
+        TalkSettingActivity settings = talkSettings();
+        Tap.view(settings.backgroundModeToggle);
+        ToggleButton night = settings.nightModeToggle;
+        assertFalse(night.isEnabled() || night.isChecked() || settings.backgroundModeToggle.isChecked());
+        assertNotEquals("drawn as the enabled OFF switch", ground(settings.backgroundModeToggle), ground(night));
+        assertTrue("the word vanishes into the switch", CreditsJobsTest.reads(night.getCurrentTextColor(), ground(night)));
+    }
+
+    /** The walkie-talkie screen's settings, opened from its settings button. */
+    static TalkSettingActivity talkSettings() {
+        DTApplication app = TestApp.activated();
+        TalkMainActivity talk = TestApp.launch(TalkMainActivity.class, new Intent(app, TalkMainActivity.class));
+        Tap.view(talk.findViewById(IdRes.ib_talk_setting));
+        return TestApp.launch(TalkSettingActivity.class, shadowOf(talk).getNextStartedActivity());
+    }
+
+    /** A switch's ground colour in the view's present state (its background: state list, inset, shape). */
+    static int ground(ToggleButton toggle) {
+        return ((GradientDrawable) ((InsetDrawable) toggle.getBackground().getCurrent()).getDrawable()).getColor().getDefaultColor();
     }
 }
