@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 import android.widget.TextView;
+import app.billing.CreditsJobsTest;
 import app.billing.Wait;
 import app.layouts.Tap;
 import app.resources.IdRes;
@@ -116,10 +119,17 @@ public class PasswordJobsTest extends DialogsClosed {
         Tap.view(box);
         String hint = box.getHint().toString();
         assertEquals(login.getString(StringIds.dingtonepassword), hint);
-        int clear = login.findViewById(IdRes.password_login_edit_clear_btn).getWidth();
-        assertEquals("the box and its clear button do not fill the row", login.findViewById(android.R.id.content).getWidth(), box.getWidth() + clear);
         assertTrue("the hint is cut", box.getPaint().measureText(hint) <= box.getWidth() - box.getTotalPaddingLeft() - box.getTotalPaddingRight());
+        View clear = login.findViewById(IdRes.password_login_edit_clear_btn);
+        assertFalse("the empty box shows its clear button", clear.isShown());
         box.setText("guess123");
+        TestApp.idle(1);
+        Tap.view(clear);
+        assertEquals("", box.getText().toString());
+        assertFalse(clear.isShown());
+        box.setText("guess123");
+        Tap.view(box);
+        assertEquals("the box and its clear button do not fill the row", login.findViewById(android.R.id.content).getWidth(), box.getWidth() + clear.getWidth());
         Tap.scrolledTo(login.findViewById(IdRes.password_login_btn));
         assertEquals(login.getString(StringIds.password_wrong), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
@@ -128,6 +138,23 @@ public class PasswordJobsTest extends DialogsClosed {
         Tap.scrolledTo(login.findViewById(IdRes.password_login_btn));
         TestApp.idle(1);
         assertTrue(login.isFinishing());
+    }
+
+    /** Three wrong passwords lock the login: the box tells the time left, and LOGIN still reads on its locked ground. */
+    @Test
+    public void threeWrongPasswordsLockTheLoginAndTellTheTimeLeft() {
+        PasswordLoginActivity login = comeBackToProtectedApp();
+        EditText box = login.findViewById(IdRes.password_login_edit);
+        Button button = login.findViewById(IdRes.password_login_btn);
+        for (int i = 0; i < 3; i++) {
+            Tap.view(box);
+            box.setText("guess123");
+            Tap.scrolledTo(button);
+        }
+        assertFalse(box.isEnabled() || button.isEnabled());
+        assertTrue("no time left in \"" + box.getHint() + "\"", box.getHint().toString().matches(".*\\d.*"));
+        int ground = ((GradientDrawable) button.getBackground().getCurrent()).getColor().getDefaultColor();
+        assertTrue("LOGIN vanishes into its locked ground", CreditsJobsTest.reads(button.getCurrentTextColor(), ground));
     }
 
     /** LOGIN stands out from its button, drawn for real. Opened directly: native graphics never idle on the splash. */
