@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.TextView;
 import app.billing.Wait;
 import app.cache.store.CallHistoryManager;
 import app.call.CallManager;
@@ -16,6 +19,7 @@ import app.dialog2.CustomDialog;
 import app.layouts.Tap;
 import app.resources.IdRes;
 import app.resources.R;
+import app.users.UsersJobsTest;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.MoreCallSettingActivity;
 import me.elrania.app.im.call.PreCallTestMgr;
@@ -24,6 +28,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The call settings screen: voicemail, anonymous calls and clearing the call history. */
@@ -71,5 +77,22 @@ public class CallSettingsJobsTest {
         Tap.view(ShadowDialog.getLatestDialog().findViewById(IdRes.button1));
         assertTrue(CallHistoryManager.getInstance().getCallRecords().isEmpty());
         assertTrue("the stored history was not deleted", Wait.until(() -> CallHistoryDb.getLatestCallTime(0, false) <= 0));
+    }
+
+    /**
+     * In native graphics the anonymous-call words end left of their switch (wrapping if need be) and
+     * the title stands apart from Back. Opened directly: native graphics never idle on the splash,
+     * so the name sorts after the splash-based tests.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCallerIdWordsEndLeftOfTheirSwitchAndTheTitleStandsApartFromBack() {
+        MoreCallSettingActivity screen = open((DTApplication) RuntimeEnvironment.getApplication());
+        View window = screen.getWindow().getDecorView();
+        Rect words = new Rect(), button = new Rect();
+        Tap.find(window, screen.getString(R.string.callerid_setting_contact_anonymous_call)).getGlobalVisibleRect(words);
+        screen.findViewById(IdRes.call_setting_anonymous_button).getGlobalVisibleRect(button);
+        assertTrue("the anonymous-call words run under their switch", words.right <= button.left);
+        UsersJobsTest.apart(Tap.find(window, screen.getString(R.string.back)), (TextView) screen.findViewById(IdRes.call_setting_title));
     }
 }

@@ -30,6 +30,7 @@ import app.core.ChatSettingMgr;
 import app.dialog2.CustomDialog;
 import app.resources.IdRes;
 import app.resources.R;
+import app.users.UsersJobsTest;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.MessageChatSettingActivity;
 import me.elrania.app.im.activity.MoreSettingsChatSettingSelectBgActivity;
@@ -139,6 +140,30 @@ public class ChatSettingsTest extends DialogsClosed {
         TextView size = chat.findViewById(R.id.more_settings_chat_setting_fontsize_text);
         assertEquals(0, words.getLeft());
         assertTrue("the words are squeezed into a narrow column beside the size", words.getLineCount() <= size.getLineCount());
+    }
+
+    /**
+     * A chat's own settings in native graphics: once a size is chosen its words and the size stand
+     * apart, and the landscaping words end left of their switch. Opened directly, so the name sorts
+     * after the splash-based tests.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aChatsOwnSizeStandsBesideItsWordsAndNoWordRunsUnderASwitch() {
+        MessageChatSettingActivity screen = TestApp.launch(MessageChatSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), MessageChatSettingActivity.class)
+                .putExtra("ChatSettingModel", ScreensOpenTest.conversation()));
+        View window = screen.getWindow().getDecorView();
+        Tap.view(screen.findViewById(IdRes.chat_setting_fontsize_layout));
+        TestApp.idle(1);
+        Tap.view(SettingsJobsTest.firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getChildAt(2));
+        TestApp.idle(1);
+        TextView size = screen.findViewById(IdRes.chat_setting_fontsize_text);
+        assertEquals(screen.getString(R.string.messages_chat_menu_setting_fontsize_large), size.getText().toString());
+        UsersJobsTest.apart(Tap.find(window, screen.getString(R.string.messages_chat_menu_setting_fontsize)), size);
+        Rect words = new Rect(), button = new Rect();
+        Tap.find(window, screen.getString(R.string.messages_chat_menu_setting_landscaping)).getGlobalVisibleRect(words);
+        screen.findViewById(IdRes.chat_setting_landscaping_toggleButton).getGlobalVisibleRect(button);
+        assertTrue("the landscaping words run under their switch", words.right <= button.left);
     }
 
     /**
