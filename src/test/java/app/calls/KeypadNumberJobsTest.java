@@ -42,6 +42,17 @@ public class KeypadNumberJobsTest extends DialogsClosed {
         return main;
     }
 
+    /** The keypad with the United States picked on its country screen, which hands the country back as its result. */
+    MainElrania pickUnitedStates() {
+        MainElrania main = openKeypad();
+        closeDialogs();
+        Tap.view(main.findViewById(IdRes.keypad_first_top_country_layout));
+        Intent picked = new Intent().putExtra("CountryCode", "1").putExtra("CountryName", "United States");
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        TestApp.idle(1);
+        return main;
+    }
+
     /** Another screen hands a number to the keypad, as "call this number" does. */
     static void handToKeypad(String number) {
         Intent intent = new Intent(BroadcastActions.SWITCH_TAB);
@@ -65,13 +76,7 @@ public class KeypadNumberJobsTest extends DialogsClosed {
 
     @Test
     public void aCodeOneNumberTooShortIsRefusedAsInvalid() {
-        MainElrania main = openKeypad();
-        closeDialogs();
-        // the country picked on the keypad's country screen comes back as its result
-        Tap.view(main.findViewById(IdRes.keypad_first_top_country_layout));
-        Intent picked = new Intent().putExtra("CountryCode", "1").putExtra("CountryName", "United States");
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, picked);
-        TestApp.idle(1);
+        MainElrania main = pickUnitedStates();
         handToKeypad("55501");
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Tap.view(main.findViewById(IdRes.ll_call));
@@ -114,5 +119,11 @@ public class KeypadNumberJobsTest extends DialogsClosed {
     public void theCreditLineAndTheFreeCreditHintStandApart() {
         MainElrania main = openKeypad(); // a new account's few credits bring the hint beside the remaining credit
         UsersJobsTest.apart(main.findViewById(IdRes.tv_contact_name), Tap.find(main.getWindow().getDecorView(), main.getString(StringIds.credit_earn_free_credit_hint)));
+    }
+
+    @Test
+    public void theCountrysCodeAndNameStandApart() {
+        MainElrania main = pickUnitedStates(); // "+1" and "United States"
+        UsersJobsTest.apart(main.findViewById(IdRes.keypad_first_top_code_text), main.findViewById(IdRes.keypad_first_top_country_text));
     }
 }

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.text.Layout;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import app.billing.CreditsJobsTest;
 import app.resources.IdRes;
 import app.resources.R;
 import app.settings.AppConstants;
@@ -71,5 +74,30 @@ public class MainTabsTest {
         TextView keypad = Tap.find(screen.getWindow().getDecorView(), screen.getString(R.string.title_bottom_keypad));
         float gap = drawnAcross(keypad)[0] - drawnAcross(messages)[1];
         assertTrue("a gap of " + gap + " px", gap >= keypad.getTextSize() / 4);
+    }
+
+    /** After a tab switch, the words of the tabs behind read on the bar's ground (3:1 at least). */
+    @Test
+    public void theOtherTabsWordsReadAfterASwitch() {
+        DTApplication app = TestApp.activated();
+        MainElrania main = TestApp.launch(AppConstants.mainActivityClass.asSubclass(MainElrania.class),
+                new Intent(app, AppConstants.mainActivityClass));
+        TestApp.idle(1);
+        Tap.view(main.findViewById(R.id.MessagesLayout));
+        Tap.view(main.findViewById(R.id.KeypadLayout));
+        for (int tab : new int[] {R.id.MessagesLayout, R.id.FindLayout, R.id.MoreLayout, R.id.ContactsLayout}) {
+            TextView label = (TextView) ((ViewGroup) main.findViewById(tab)).getChildAt(1);
+            assertTrue("\"" + label.getText() + "\" vanishes into the bar", CreditsJobsTest.reads(label.getCurrentTextColor(), ground(label)));
+        }
+    }
+
+    /** The plain colour a view is drawn on: its own or the nearest one's under it, the window's at the last. */
+    static int ground(View view) {
+        for (View under = view; ; under = (View) under.getParent()) {
+            if (under.getBackground() instanceof ColorDrawable) {
+                return ((ColorDrawable) under.getBackground()).getColor();
+            }
+            assertTrue("no plain ground under " + view, under.getParent() instanceof View);
+        }
     }
 }

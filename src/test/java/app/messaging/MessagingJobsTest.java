@@ -23,6 +23,7 @@ import app.resources.IdRes;
 import app.layouts.Tap;
 import app.resources.StringIds;
 import app.settings.AppConstants;
+import app.users.UsersJobsTest;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.GaldeRiaGetActivity;
 import me.elrania.app.im.activity.MessageChatActivity;
@@ -212,5 +213,11 @@ public class MessagingJobsTest {
             }
             return false;
         }));
+    }
+
+    @Test
+    public void theComposeTabsWordsStandApart() {
+        MessageComposeActivity screen = openCompose();
+        UsersJobsTest.apart(screen.elraniaTab, screen.allTab);
     }
 }
