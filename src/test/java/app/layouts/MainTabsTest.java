@@ -44,6 +44,10 @@ public class MainTabsTest {
             Tap.view(((ViewGroup) ((ViewGroup) main.findViewById(tabs[i])).getChildAt(0)).getChildAt(0));
             assertTrue(main.getString(words[i]) + " did not show its page", main.findViewById(pages[i]).isShown());
         }
+        for (int i = 0; i < tabs.length - 1; i++) { // the words of the tabs behind read on the bar's ground (3:1 at least)
+            TextView label = (TextView) ((ViewGroup) main.findViewById(tabs[i])).getChildAt(1);
+            assertTrue("\"" + label.getText() + "\" vanishes into the bar", CreditsJobsTest.reads(label.getCurrentTextColor(), ground(label)));
+        }
     }
 
     /** Where a label's lines are drawn across the screen, from the left of the leftmost to the right of the rightmost. */
@@ -74,21 +78,6 @@ public class MainTabsTest {
         TextView keypad = Tap.find(screen.getWindow().getDecorView(), screen.getString(R.string.title_bottom_keypad));
         float gap = drawnAcross(keypad)[0] - drawnAcross(messages)[1];
         assertTrue("a gap of " + gap + " px", gap >= keypad.getTextSize() / 4);
-    }
-
-    /** After a tab switch, the words of the tabs behind read on the bar's ground (3:1 at least). */
-    @Test
-    public void theOtherTabsWordsReadAfterASwitch() {
-        DTApplication app = TestApp.activated();
-        MainElrania main = TestApp.launch(AppConstants.mainActivityClass.asSubclass(MainElrania.class),
-                new Intent(app, AppConstants.mainActivityClass));
-        TestApp.idle(1);
-        Tap.view(main.findViewById(R.id.MessagesLayout));
-        Tap.view(main.findViewById(R.id.KeypadLayout));
-        for (int tab : new int[] {R.id.MessagesLayout, R.id.FindLayout, R.id.MoreLayout, R.id.ContactsLayout}) {
-            TextView label = (TextView) ((ViewGroup) main.findViewById(tab)).getChildAt(1);
-            assertTrue("\"" + label.getText() + "\" vanishes into the bar", CreditsJobsTest.reads(label.getCurrentTextColor(), ground(label)));
-        }
     }
 
     /** The plain colour a view is drawn on: its own or the nearest one's under it, the window's at the last. */
