@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -153,8 +152,7 @@ public class PasswordJobsTest extends DialogsClosed {
         }
         assertFalse(box.isEnabled() || button.isEnabled());
         assertTrue("no time left in \"" + box.getHint() + "\"", box.getHint().toString().matches(".*\\d.*"));
-        int ground = ((GradientDrawable) button.getBackground().getCurrent()).getColor().getDefaultColor();
-        assertTrue("LOGIN vanishes into its locked ground", CreditsJobsTest.reads(button.getCurrentTextColor(), ground));
+        assertTrue("LOGIN vanishes into its locked ground", CreditsJobsTest.reads(button.getCurrentTextColor(), CreditsJobsTest.ground(button.getBackground())));
     }
 
     /** LOGIN stands out from its button, drawn for real. Opened directly: native graphics never idle on the splash. */

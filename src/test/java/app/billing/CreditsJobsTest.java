@@ -431,7 +431,7 @@ public class CreditsJobsTest {
     }
 
     /** The plain colour a word stands on. */
-    static int ground(android.graphics.drawable.Drawable drawable) {
+    public static int ground(android.graphics.drawable.Drawable drawable) {
         assertTrue("no plain colour under the word", drawable.getCurrent() instanceof android.graphics.drawable.GradientDrawable);
         return ((android.graphics.drawable.GradientDrawable) drawable.getCurrent()).getColor().getDefaultColor();
     }

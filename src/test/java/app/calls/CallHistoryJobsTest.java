@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.account.DialogsClosed;
+import app.users.UsersJobsTest;
 import app.billing.Wait;
 import app.call.CallManager;
 import app.layouts.Tap;
@@ -50,8 +51,7 @@ public class CallHistoryJobsTest extends DialogsClosed {
         View banner = page.findViewById(IdRes.history_list_layout_bind_phone);
         View row = history.getChildAt(0);
         assertTrue("no banner", banner.isShown());
-        View phone = ((ViewGroup) banner).getChildAt(0), clear = banner.findViewById(IdRes.histroy_list_layout_bind_phone_clear_layout);
-        assertTrue("the banner's Phone runs into its Clear", clear.getLeft() - phone.getRight() >= ((TextView) phone).getTextSize() / 4);
+        UsersJobsTest.apart((TextView) ((ViewGroup) banner).getChildAt(0), (TextView) ((ViewGroup) banner.findViewById(IdRes.histroy_list_layout_bind_phone_clear_layout)).getChildAt(0));
         // the call's name heads its row: the part the banner covered (the test's 41 px lines make the row taller than the list)
         assertTrue("the first call's name is not seen whole", Tap.whole(row.findViewById(IdRes.history_all_item_name)));
         Rect over = new Rect(), under = new Rect();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 import app.billing.Wait;
@@ -89,10 +88,7 @@ public class CallSettingsJobsTest {
     public void theCallerIdWordsEndLeftOfTheirSwitchAndTheTitleStandsApartFromBack() {
         MoreCallSettingActivity screen = open((DTApplication) RuntimeEnvironment.getApplication());
         View window = screen.getWindow().getDecorView();
-        Rect words = new Rect(), button = new Rect();
-        Tap.find(window, screen.getString(R.string.callerid_setting_contact_anonymous_call)).getGlobalVisibleRect(words);
-        screen.findViewById(IdRes.call_setting_anonymous_button).getGlobalVisibleRect(button);
-        assertTrue("the anonymous-call words run under their switch", words.right <= button.left);
+        UsersJobsTest.apart(Tap.find(window, screen.getString(R.string.callerid_setting_contact_anonymous_call)), (TextView) screen.findViewById(IdRes.call_setting_anonymous_button));
         UsersJobsTest.apart(Tap.find(window, screen.getString(R.string.back)), (TextView) screen.findViewById(IdRes.call_setting_title));
     }
 }

@@ -160,10 +160,7 @@ public class ChatSettingsTest extends DialogsClosed {
         TextView size = screen.findViewById(IdRes.chat_setting_fontsize_text);
         assertEquals(screen.getString(R.string.messages_chat_menu_setting_fontsize_large), size.getText().toString());
         UsersJobsTest.apart(Tap.find(window, screen.getString(R.string.messages_chat_menu_setting_fontsize)), size);
-        Rect words = new Rect(), button = new Rect();
-        Tap.find(window, screen.getString(R.string.messages_chat_menu_setting_landscaping)).getGlobalVisibleRect(words);
-        screen.findViewById(IdRes.chat_setting_landscaping_toggleButton).getGlobalVisibleRect(button);
-        assertTrue("the landscaping words run under their switch", words.right <= button.left);
+        UsersJobsTest.apart(Tap.find(window, screen.getString(R.string.messages_chat_menu_setting_landscaping)), (TextView) screen.findViewById(IdRes.chat_setting_landscaping_toggleButton));
     }
 
     /**
