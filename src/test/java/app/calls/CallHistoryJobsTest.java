@@ -10,20 +10,27 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
 import app.account.DialogsClosed;
 import app.users.UsersJobsTest;
 import app.billing.Wait;
 import app.call.CallManager;
 import app.layouts.Tap;
 import app.resources.IdRes;
+import app.resources.StringIds;
+import app.ui.adapter.ContactElraniaPstnCallAdapter;
+import java.util.stream.IntStream;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.CallActivity;
 import me.elrania.app.im.activity.ConferenceListActivity;
+import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.call.DTCall;
 import me.elrania.app.im.call.PreCallTestMgr;
 import me.elrania.app.im.manager.DTApplication;
+import me.elrania.app.im.view.pulltorefresh.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,5 +72,22 @@ public class CallHistoryJobsTest extends DialogsClosed {
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
         assertTrue("the call did not end", Wait.until(() -> CallManager.getInstance().getCurrentCall() == null));
         TestApp.idle(2);
+    }
+
+    /** Recents' second tab reads "Favorite" beside "All" and opens the favourite page, which carries no bind-phone banner. */
+    @Test
+    public void theSecondTabOpensTheFavouritesWithoutTheBindPhoneBanner() {
+        MainElrania main = BlockedCallsJobsTest.showHistory(TestApp.activated());
+        TestApp.idle(1);
+        closeDialogs();
+        UsersJobsTest.apart(main.findViewById(IdRes.history_first_all_tv), main.findViewById(IdRes.history_first_missed_tv));
+        Tap.word(main.getWindow().getDecorView(), main.getString(StringIds.favorite)); // the second tab, by its word
+        Tap.drawn(main.getWindow().getDecorView());
+        ViewPager pages = main.findViewById(IdRes.history_viewpager);
+        assertEquals(1, pages.getCurrentItem());
+        View favourites = IntStream.range(0, pages.getChildCount()).mapToObj(pages::getChildAt).filter(page -> ((HeaderViewListAdapter) ((PullToRefreshListView)
+                page.findViewById(IdRes.temp_id_for_history_listview)).listView.getAdapter()).getWrappedAdapter() instanceof ContactElraniaPstnCallAdapter).findFirst().orElseThrow();
+        assertTrue("the favourite page is not shown", Tap.whole(favourites));
+        assertFalse("the bind-phone banner on the favourite page", favourites.findViewById(IdRes.history_list_layout_bind_phone).isShown());
     }
 }
