@@ -12,6 +12,7 @@ import app.billing.Wait;
 import app.layouts.Tap;
 import app.resources.IdRes;
 import app.resources.StringIds;
+import app.users.UsersJobsTest;
 import me.elrania.app.im.activity.LinkSecondPhoneActivity;
 import me.syvovik.app.im.tp.AccountService;
 import me.syvovik.app.im.tp.TpClientForJNI;
@@ -87,6 +88,7 @@ public class LinkPhoneJobsTest extends DialogsClosed {
         EditText box = link.currentLayout.findViewById(IdRes.second_bind_area_phone_number); // a US number's box, as wide as its row
         assertTrue(box.getWidth() == ((View) box.getParent()).getWidth());
         assertEquals(link.getString(StringIds.bind_phone_hint_area_number), String.valueOf(box.getHint()));
+        UsersJobsTest.apart(link.countryNameText, link.countryCodeText); // the country line reads its name and code apart
         Tap.word(link.currentLayout, link.getString(StringIds.tips)); // the question under Back shows its word and opens the tips
         Tap.view(LinkEmailJobsTest.dialogSaying(link.getString(StringIds.bind_phone_warning_tip_text1) + "\n\n"
                 + link.getString(StringIds.bind_phone_warning_tip_text2) + "\n\n" + link.getString(StringIds.bind_phone_warning_tip_text3)).getBuilder().getNeutralButtonView());
