@@ -127,10 +127,16 @@ public class TalkJobsTest {
         assertEquals(picked.mSystemAudioMetaData.name, name.getText().toString());
     }
 
-    /** Talk settings from the walkie-talkie screen: background mode lets night mode be set, and a night start time picked on the wheels is kept. */
+    /**
+     * Talk settings from the walkie-talkie screen: each mode's word ends before its switch, the switches lined up;
+     * background mode lets night mode be set, and a night start time picked on the wheels is kept.
+     */
     @Test
     public void nightModeStartTimeIsPickedAndKept() {
         TalkSettingActivity settings = talkSettings();
+        UsersJobsTest.apart(Tap.find(settings.getWindow().getDecorView(), settings.getString(R.string.talk_background_mode)), settings.backgroundModeToggle);
+        UsersJobsTest.apart(Tap.find(settings.getWindow().getDecorView(), settings.getString(R.string.talk_background_night_mode)), settings.nightModeToggle);
+        assertEquals("the switches line up", settings.backgroundModeToggle.getLeft(), settings.nightModeToggle.getLeft());
         assertTrue(settings.backgroundModeToggle.isChecked() && settings.nightModeToggle.isEnabled()); // background mode is on from the start
         Tap.view(settings.nightModeToggle);
         assertTrue(TalkManager.getInstance().isNightModeEnabled());
