@@ -186,7 +186,8 @@ public class SettingsJobsTest extends DialogsClosed {
     /**
      * Each privacy and advanced chat switch stands beside its own word, drawn at real widths: the
      * word whole, on the switch's row, left of it and a space apart; a tap on the switch still
-     * flips its setting. Opened directly: native graphics never idle on the splash.
+     * flips its setting; the advanced screen's Back stands above its rows and closes it. Opened
+     * directly: native graphics never idle on the splash.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -200,6 +201,11 @@ public class SettingsJobsTest extends DialogsClosed {
         besideItsWord(advanced, R.string.auto_save_incoming_media, IdRes.more_settings_auto_save_media_toggleButton, VariousStatusPrefs::isAutoSaveIncomingMedia);
         besideItsWord(advanced, R.string.clear_auto_deleted_video_voice, IdRes.more_settings_clear_auto_delete_toggleButton, VariousStatusPrefs::isAutoDeleteVideoVoice);
         besideItsWord(advanced, R.string.send_high_quality, IdRes.more_settings_set_highquality_photo_toggleButton, VariousStatusPrefs::isSendHighQualityPhotos);
+        Rect back = new Rect(), firstRow = new Rect();
+        assertTrue("Back does not stand above the rows", advanced.findViewById(IdRes.more_settings_chat_setting_advanced_setting_back).getGlobalVisibleRect(back)
+                && ((View) advanced.findViewById(IdRes.more_settings_auto_download_3g_toggleButton).getParent()).getGlobalVisibleRect(firstRow) && back.bottom <= firstRow.top);
+        Tap.view(advanced.findViewById(IdRes.more_settings_chat_setting_advanced_setting_back));
+        assertTrue("Back does not close the screen", advanced.isFinishing());
     }
 
     private static void besideItsWord(Activity screen, int word, int switchId, BooleanSupplier kept) {
