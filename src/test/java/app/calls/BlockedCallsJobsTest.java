@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -102,10 +103,17 @@ public class BlockedCallsJobsTest extends DialogsClosed {
     static ListView openHistory(DTApplication app) {
         MainElrania main = showHistory(app);
         TestApp.idle(1);
-        ViewGroup pages = main.findViewById(IdRes.history_viewpager);
-        return IntStream.range(0, pages.getChildCount())
-                .mapToObj(i -> ((PullToRefreshListView) pages.getChildAt(i).findViewById(IdRes.temp_id_for_history_listview)).listView)
-                .filter(list -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() instanceof HistoryListAdapter).findFirst().orElseThrow();
+        return listOf(historyPage(main.findViewById(IdRes.history_viewpager), HistoryListAdapter.class));
+    }
+
+    /** The history's page whose list shows this kind of adapter: the all-records list or the favourites. */
+    static View historyPage(ViewGroup pages, Class<?> adapter) {
+        return IntStream.range(0, pages.getChildCount()).mapToObj(pages::getChildAt)
+                .filter(page -> adapter.isInstance(((HeaderViewListAdapter) listOf(page).getAdapter()).getWrappedAdapter())).findFirst().orElseThrow();
+    }
+
+    private static ListView listOf(View page) {
+        return ((PullToRefreshListView) page.findViewById(IdRes.temp_id_for_history_listview)).listView;
     }
 
     /** The history's blocked-calls row (call type 5), or -1. */

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
@@ -22,7 +21,6 @@ import app.layouts.Tap;
 import app.resources.IdRes;
 import app.resources.StringIds;
 import app.ui.adapter.ContactElraniaPstnCallAdapter;
-import java.util.stream.IntStream;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.CallActivity;
 import me.elrania.app.im.activity.ConferenceListActivity;
@@ -30,7 +28,6 @@ import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.call.DTCall;
 import me.elrania.app.im.call.PreCallTestMgr;
 import me.elrania.app.im.manager.DTApplication;
-import me.elrania.app.im.view.pulltorefresh.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -85,8 +82,7 @@ public class CallHistoryJobsTest extends DialogsClosed {
         Tap.drawn(main.getWindow().getDecorView());
         ViewPager pages = main.findViewById(IdRes.history_viewpager);
         assertEquals(1, pages.getCurrentItem());
-        View favourites = IntStream.range(0, pages.getChildCount()).mapToObj(pages::getChildAt).filter(page -> ((HeaderViewListAdapter) ((PullToRefreshListView)
-                page.findViewById(IdRes.temp_id_for_history_listview)).listView.getAdapter()).getWrappedAdapter() instanceof ContactElraniaPstnCallAdapter).findFirst().orElseThrow();
+        View favourites = BlockedCallsJobsTest.historyPage(pages, ContactElraniaPstnCallAdapter.class);
         assertTrue("the favourite page is not shown", Tap.whole(favourites));
         assertFalse("the bind-phone banner on the favourite page", favourites.findViewById(IdRes.history_list_layout_bind_phone).isShown());
     }
