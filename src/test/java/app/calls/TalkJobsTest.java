@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.InsetDrawable;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +37,7 @@ import me.elrania.app.im.activity.TalkSettingActivity;
 import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.notification.AudioResourceForNotification;
 import me.elrania.app.im.view.ContactsListView;
+import me.elrania.app.im.view.datepicker.WheelView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,10 +134,11 @@ public class TalkJobsTest {
 
     /**
      * Talk settings from the walkie-talkie screen: each mode's word ends before its switch, the switches lined up;
-     * background mode lets night mode be set, and a night start time picked on the wheels is kept.
+     * background mode lets night mode be set, and the night's start and end, picked on the wheels of a picker drawn
+     * on a ground of its own, are kept: the settings left and opened again show both times, apart.
      */
     @Test
-    public void nightModeStartTimeIsPickedAndKept() {
+    public void nightModeTimesArePickedAndShownAgain() {
         TalkSettingActivity settings = talkSettings();
         UsersJobsTest.apart(Tap.find(settings.getWindow().getDecorView(), settings.getString(R.string.talk_background_mode)), settings.backgroundModeToggle);
         UsersJobsTest.apart(Tap.find(settings.getWindow().getDecorView(), settings.getString(R.string.talk_background_night_mode)), settings.nightModeToggle);
@@ -140,12 +146,27 @@ public class TalkJobsTest {
         assertTrue(settings.backgroundModeToggle.isChecked() && settings.nightModeToggle.isEnabled()); // background mode is on from the start
         Tap.view(settings.nightModeToggle);
         assertTrue(TalkManager.getInstance().isNightModeEnabled());
-        Tap.view(settings.findViewById(IdRes.tv_time_start));
-        settings.timePicker.setHour(22);
-        settings.timePicker.setMinute(30);
-        Tap.view(settings.timePickerPopup.getContentView().findViewById(IdRes.btn_done));
-        assertEquals("22:30", TalkManager.getInstance().getNightModeStartTime());
-        assertEquals("22:30", ((TextView) settings.findViewById(IdRes.tv_time_start)).getText().toString());
+        Tap.view(settings.findViewById(IdRes.tv_time_start)); // 22:00 at first
+        View picker = settings.timePickerPopup.getContentView();
+        assertTrue("the settings show through the picker", picker.getBackground() != null && picker.getBackground().getOpacity() == PixelFormat.OPAQUE);
+        turn(picker.findViewById(IdRes.hour), 1);
+        turn(picker.findViewById(IdRes.minute), 15);
+        Tap.view(picker.findViewById(IdRes.btn_done));
+        Tap.view(settings.findViewById(IdRes.tv_time_end)); // 07:00 at first
+        turn(picker.findViewById(IdRes.hour), -1);
+        turn(picker.findViewById(IdRes.minute), -15);
+        Tap.view(picker.findViewById(IdRes.btn_done));
+        assertEquals("23:15", TalkManager.getInstance().getNightModeStartTime());
+        assertEquals("06:45", TalkManager.getInstance().getNightModeEndTime());
+        Tap.view(settings.findViewById(IdRes.v_back));
+        assertTrue(settings.isFinishing());
+        settings = talkSettings();
+        assertTrue(settings.backgroundModeToggle.isChecked() && settings.nightModeToggle.isChecked());
+        TextView start = settings.findViewById(IdRes.tv_time_start), end = settings.findViewById(IdRes.tv_time_end);
+        assertTrue("the night's times are hidden", Tap.whole(start) && Tap.whole(end));
+        assertEquals("23:15", start.getText().toString());
+        assertEquals("06:45", end.getText().toString());
+        UsersJobsTest.apart(start, end);
     }
 
     /**
@@ -168,6 +189,18 @@ public class TalkJobsTest {
         TalkMainActivity talk = TestApp.launch(TalkMainActivity.class, new Intent(app, TalkMainActivity.class));
         Tap.view(talk.findViewById(IdRes.ib_talk_setting));
         return TestApp.launch(TalkSettingActivity.class, shadowOf(talk).getNextStartedActivity());
+    }
+
+    /** Turns a picker's wheel by so many items, as a finger's taps below its middle (above it for fewer) do, one item a tap. */
+    static void turn(WheelView wheel, int items) {
+        assertTrue(wheel + " is not shown whole", Tap.whole(wheel));
+        Rect shown = new Rect();
+        wheel.getGlobalVisibleRect(shown);
+        float y = shown.exactCenterY() + Math.signum(items) * wheel.itemHeight;
+        for (int i = 0; i < Math.abs(items); i++) {
+            wheel.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, shown.exactCenterX(), y, 0));
+            wheel.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, shown.exactCenterX(), y, 0));
+        }
     }
 
     /** A switch's ground colour in the view's present state (its background: state list, inset, shape). */
