@@ -103,7 +103,7 @@ public class TalkJobsTest {
                 .anyMatch(chat -> chat.getGroupModel() != null && "Walkers".equals(chat.getGroupModel().getGroupName()))));
     }
 
-    /** Talk settings, ringtones: "voice received" opens the ringtone list; a tapped ringtone is kept and named on return. */
+    /** Talk settings, ringtones: "voice received" opens the ringtone list; a tapped ringtone is kept and named on return, apart from its row's word. */
     @Test
     public void voiceReceivedRingtoneIsChosenAndKept() {
         DTApplication app = TestApp.activated();
@@ -125,6 +125,8 @@ public class TalkJobsTest {
         screen.pause().resume();
         TextView name = settings.findViewById(R.id.tv_ringtone_voice_received);
         assertEquals(picked.mSystemAudioMetaData.name, name.getText().toString());
+        Tap.drawn(settings.getWindow().getDecorView());
+        UsersJobsTest.apart(Tap.find(settings.getWindow().getDecorView(), settings.getString(R.string.talk_ringtone_voice_received)), name);
     }
 
     /**
