@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import app.account.SettingsJobsTest;
 import app.core.AppInfo;
 import app.layouts.Tap;
 import app.resources.IdRes;
 import app.resources.StringIds;
+import app.users.UsersJobsTest;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.GiftCreditsActivity;
 import me.elrania.app.im.activity.InviteCreidtActivity;
@@ -44,8 +47,10 @@ public class PurchaseCreditsScreenJobsTest {
         }
         BillingService.setBalance(100);
         PurchaseCreditsActivity screen = (PurchaseCreditsActivity) SettingsJobsTest.touchOpens(SettingsJobsTest.openMoreTab(), IdRes.more_telos_purchase_credits);
-        BillingJobsTest.products(screen);
+        ListView packs = BillingJobsTest.products(screen);
         TestApp.idle(1); // the list, sized to its rows, is laid out at the next frame
+        View pack = packs.getChildAt(0);
+        UsersJobsTest.apart(pack.findViewById(IdRes.get_credits_item_subject_text), pack.findViewById(IdRes.get_credits_item_price_text));
         Intent next = CreditsJobsTest.giftEntry(screen);
         assertEquals(GiftCreditsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue("the service was not asked", AppInfo.getInstance().getLastRunTime() > 0);
