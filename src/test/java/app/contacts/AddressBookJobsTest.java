@@ -30,6 +30,7 @@ import app.resources.R;
 import app.resources.StringIds;
 import app.util.RefreshPreferences;
 import app.layouts.Tap;
+import app.users.UsersJobsTest;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.CallActivity;
 import me.elrania.app.im.activity.ContactInfoActivity;
@@ -159,6 +160,7 @@ public class AddressBookJobsTest {
         assertEquals("415", ((TextView) main.findViewById(IdRes.keypad_first_top_contact_num)).getText().toString());
         ListView matches = main.findViewById(IdRes.keypad_first_result_small);
         assertTrue(Wait.until(() -> matches.getChildCount() == 1 && Tap.find(matches, "Greta Holm") != null));
+        UsersJobsTest.apart(matches.getChildAt(0).findViewById(IdRes.keypad_match_contact_small_name), matches.getChildAt(0).findViewById(IdRes.keypad_match_contact_small_num)); // the row reads the name and number apart
         Tap.view(matches); // the keys step aside for the list
         Tap.view(matches.getChildAt(0)); // and Greta's number is the one to call
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);

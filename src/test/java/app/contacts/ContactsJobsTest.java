@@ -31,6 +31,7 @@ import me.elrania.app.im.history.HistoryCallItem;
 import me.elrania.app.im.view.pulltorefresh.PullToRefreshListView;
 import app.resources.StringIds;
 import app.layouts.Tap;
+import app.users.UsersJobsTest;
 import me.elrania.app.im.activity.CallActivity;
 import me.elrania.app.im.activity.ContactsFindFriends;
 import me.elrania.app.im.activity.FindFriendActivity;
@@ -236,6 +237,7 @@ public class ContactsJobsTest {
     @Test
     public void searchByElraniaIdFindsThatUser() {
         ContactsFindFriends search = userSearch();
+        UsersJobsTest.apart(Tap.find(search.getWindow().getDecorView(), search.getString(StringIds.back)), search.findViewById(IdRes.tv_contacts_find_title)); // the top bar reads Back and the title apart
         searchUser(search, AppInfo.getInstance().getAccountId());
         assertEquals(search.getString(StringIds.find_yourself),
                 ((TextView) search.findViewById(IdRes.search_result_layout_text)).getText().toString());
