@@ -126,7 +126,8 @@ public class ChatSettingsTest extends DialogsClosed {
 
     /**
      * In native graphics, where words take their real widths, the font-size words stand at the row's
-     * left, not squeezed beside a chosen size. Opened directly: native graphics never idle on the splash.
+     * left, not squeezed beside a chosen size; Back stands above the rows and closes the screen.
+     * Opened directly: native graphics never idle on the splash.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -140,6 +141,11 @@ public class ChatSettingsTest extends DialogsClosed {
         TextView size = chat.findViewById(R.id.more_settings_chat_setting_fontsize_text);
         assertEquals(0, words.getLeft());
         assertTrue("the words are squeezed into a narrow column beside the size", words.getLineCount() <= size.getLineCount());
+        Rect back = new Rect(), firstRow = new Rect();
+        assertTrue("Back does not stand above the rows", chat.findViewById(R.id.more_settings_chat_setting_back).getGlobalVisibleRect(back)
+                && chat.findViewById(R.id.more_settings_chat_setting_advance_setting).getGlobalVisibleRect(firstRow) && back.bottom <= firstRow.top);
+        Tap.view(chat.findViewById(R.id.more_settings_chat_setting_back));
+        assertTrue("Back does not close the screen", chat.isFinishing());
     }
 
     /**
