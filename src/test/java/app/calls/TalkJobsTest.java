@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.RectF;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.InsetDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -54,12 +56,18 @@ public class TalkJobsTest {
     /**
      * The talk button opens the member picker over the empty walkie-talkie screen; the friend is
      * picked and Done pressed. The service knows no app of this friend's (a contact no test added as a user),
-     * so the program names the friend as one who cannot talk yet and opens no channel.
+     * so the program names the friend as one who cannot talk yet and opens no channel. The background-mode
+     * control shows its state's picture across the whole control.
      */
     @Test
     public void talkWithAContactTheServiceKnowsNoAppOfIsRefused() {
         DTApplication app = CallJobsTest.withFriend();
         TalkMainActivity talk = TestApp.launch(TalkMainActivity.class, new Intent(app, TalkMainActivity.class));
+        ImageView bgMode = talk.findViewById(IdRes.ib_talk_bg_mode);
+        RectF drawn = new RectF(bgMode.getDrawable().getBounds());
+        bgMode.getImageMatrix().mapRect(drawn);
+        drawn.offset(bgMode.getPaddingLeft(), bgMode.getPaddingTop());
+        assertTrue("the background mode's picture is a dot in its control", drawn.contains(0, 0, bgMode.getWidth(), bgMode.getHeight()));
         Tap.view(talk.findViewById(IdRes.ib_talk));
         Intent next = shadowOf(talk).getNextStartedActivity();
         assertEquals(TalkSelectMemberActivity.class.getName(), next.getComponent().getClassName());
