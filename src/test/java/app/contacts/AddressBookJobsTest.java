@@ -18,6 +18,8 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import app.billing.Wait;
 import app.call.PstnCallManager;
+import app.core.ContactDataMgr;
 import app.resources.IdRes;
 import app.resources.R;
 import app.resources.StringIds;
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The phone's address book on the Contacts page, read once the contacts permission is allowed there. */
@@ -167,6 +171,61 @@ public class AddressBookJobsTest {
         Tap.view(main.findViewById(IdRes.ll_call));
         assertEquals(CallActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PstnCallManager.getInstance().getInternetCall().fullPhoneNumber.endsWith("4155550142"));
+    }
+
+    /** Greta Holm and Owen Park, with two names whose letters after a space are typed on the keypad. */
+    public static class SpacedNames extends AddressBook {
+        @Override
+        public boolean onCreate() {
+            super.onCreate();
+            Object[][] rows = {{3, "Oskar Lind", Phone.CONTENT_ITEM_TYPE, "(312) 555-0176", Phone.TYPE_MOBILE},
+                    {4, "Mei Lin \u6797\u7f8e", Phone.CONTENT_ITEM_TYPE, "(206) 555-0123", Phone.TYPE_MOBILE}};
+            for (Object[] row : rows) {
+                db.execSQL("insert into data (raw_contact_id, name_raw_contact_id, display_name, mimetype, data1, data2)"
+                        + " values (?1, ?1, ?2, ?3, ?4, ?5)", row);
+            }
+            return true;
+        }
+    }
+
+    @Test
+    public void keypadColoursTheTypedLettersOfANameAfterItsSpace() {
+        Robolectric.setupContentProvider(SpacedNames.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        DTApplication app = TestApp.activated();
+        app.readSystemContacts(); // as the Contacts page does once contacts are allowed
+        assertTrue("the address book is not read", Wait.until(() -> ContactDataMgr.getInstance().getContactList().size() == 4));
+        MainElrania main = TestApp.launch(MainElrania.class, new Intent(app, MainElrania.class));
+        TestApp.idle(1);
+        Tap.view(ShadowDialog.getLatestDialog().findViewById(IdRes.tv_skip)); // notifications
+        TestApp.idle(1);
+        Tap.view(main.findViewById(IdRes.KeypadLayout));
+        for (int key : new int[] {IdRes.keypad_five, IdRes.keypad_four, IdRes.keypad_six}) { // "Lin"
+            Tap.view(main.findViewById(key));
+        }
+        ListView matches = main.findViewById(IdRes.keypad_first_result_small);
+        Wait.until(() -> "Lin".equals(coloured(Tap.find(matches, "Oskar Lind"))));
+        assertEquals("Lin", coloured(Tap.find(matches, "Oskar Lind")));
+        assertEquals("Lin", coloured(Tap.find(matches, "(Mei Lin \u6797\u7f8e)"))); // a Chinese name's letters on its pinyin row
+        Tap.view(main.findViewById(IdRes.keypad_three)); // "Lind": its last letter
+        Wait.until(() -> matches.getChildCount() == 1 && "Lind".equals(coloured(Tap.find(matches, "Oskar Lind"))));
+        assertEquals(1, matches.getChildCount());
+        assertEquals("Lind", coloured(Tap.find(matches, "Oskar Lind")));
+    }
+
+    /** The letters of a shown text that its spans colour, in order; null when it is not shown. */
+    static String coloured(TextView text) {
+        if (text == null) {
+            return null;
+        }
+        StringBuilder letters = new StringBuilder();
+        if (text.getText() instanceof Spanned) {
+            Spanned spanned = (Spanned) text.getText();
+            for (ForegroundColorSpan span : spanned.getSpans(0, spanned.length(), ForegroundColorSpan.class)) {
+                letters.append(spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)));
+            }
+        }
+        return letters.toString();
     }
 
     /** The names on the rows a contacts list shows, in order. */

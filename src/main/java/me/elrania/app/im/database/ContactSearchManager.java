@@ -7,6 +7,7 @@ import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.util.PinyinUtil;
 import me.syvovik.app.im.log.TZLog;
 
 /**
@@ -29,7 +30,7 @@ public class ContactSearchManager {
         final int id;
         final String name;
         final String nameDigits;
-        /** index in name of each character of nameDigits */
+        /** index in name of each character of nameDigits, its spaces not counted (but in a Chinese name) */
         final int[] nameIndexes;
         final String initialsDigits;
         final int[] initialIndexes;
@@ -43,18 +44,23 @@ public class ContactSearchManager {
             StringBuilder initials = new StringBuilder();
             ArrayList<Integer> initialIdx = new ArrayList<>();
             boolean wordStart = true;
+            // the match list moves a position past the name's spaces itself, but puts a Chinese
+            // name's on its pinyin row, which shows the name, as it is
+            boolean spaced = !PinyinUtil.containsChinese(this.name);
+            int spaces = 0;
             for (int i = 0; i < this.name.length(); i++) {
                 char c = this.name.charAt(i);
                 char d = keyOf(c);
                 if (d == 0) {
+                    spaces += c == ' ' && spaced ? 1 : 0;
                     wordStart = true;
                     continue;
                 }
                 digits.append(d);
-                indexes.add(i);
+                indexes.add(i - spaces);
                 if (wordStart || Character.isUpperCase(c) && i > 0 && Character.isLowerCase(this.name.charAt(i - 1))) {
                     initials.append(d);
-                    initialIdx.add(i);
+                    initialIdx.add(i - spaces);
                 }
                 wordStart = false;
             }
