@@ -145,7 +145,8 @@ public class TalkJobsTest {
     /**
      * Talk settings from the walkie-talkie screen: each mode's word ends before its switch, the switches lined up;
      * background mode lets night mode be set, and the night's start and end, picked on the wheels of a picker drawn
-     * on a ground of its own, are kept: the settings left and opened again show both times, apart.
+     * on a ground of its own, are kept: the settings left and opened again show both times, apart; while night
+     * mode is off, on the first visit as on opening again, no times show.
      */
     @Test
     public void nightModeTimesArePickedAndShownAgain() {
@@ -154,6 +155,7 @@ public class TalkJobsTest {
         UsersJobsTest.apart(Tap.find(settings.getWindow().getDecorView(), settings.getString(R.string.talk_background_night_mode)), settings.nightModeToggle);
         assertEquals("the switches line up", settings.backgroundModeToggle.getLeft(), settings.nightModeToggle.getLeft());
         assertTrue(settings.backgroundModeToggle.isChecked() && settings.nightModeToggle.isEnabled()); // background mode is on from the start
+        assertFalse("the night's times show while night mode is off", settings.nightModeToggle.isChecked() || settings.nightModeTimeLayout.isShown());
         Tap.view(settings.nightModeToggle);
         assertTrue(TalkManager.getInstance().isNightModeEnabled());
         Tap.view(settings.findViewById(IdRes.tv_time_start)); // 22:00 at first
@@ -177,6 +179,10 @@ public class TalkJobsTest {
         assertEquals("23:15", start.getText().toString());
         assertEquals("06:45", end.getText().toString());
         UsersJobsTest.apart(start, end);
+        Tap.view(settings.nightModeToggle);
+        Tap.view(settings.findViewById(IdRes.v_back));
+        settings = talkSettings();
+        assertFalse("the night's times show while night mode is off", settings.nightModeToggle.isChecked() || settings.nightModeTimeLayout.isShown());
     }
 
     /**

@@ -115,8 +115,10 @@ public class TalkSettingActivity extends DTActivity implements OnClickListener {
 		this.nightModeToggle.setEnabled(true);
 		if(TalkManager.getInstance().isNightModeEnabled()){
 			this.nightModeToggle.setChecked(true);
+			this.nightModeTimeLayout.setVisibility(View.VISIBLE);
 		}else{
 			this.nightModeToggle.setChecked(false);
+			this.nightModeTimeLayout.setVisibility(View.GONE);
 		}
 	}
 
