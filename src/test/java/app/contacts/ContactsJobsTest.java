@@ -244,6 +244,9 @@ public class ContactsJobsTest {
         LinearLayout results = search.findViewById(IdRes.search_result_layout_search_content);
         assertEquals(1, results.getChildCount());
         assertEquals(AppInfo.getInstance().getUserNumber(), ((TextView) results.getChildAt(0).findViewById(IdRes.find_Userid)).getText().toString());
+        View row = results.getChildAt(0);
+        UsersJobsTest.apart(row.findViewById(IdRes.find_result_key), row.findViewById(IdRes.find_result_value)); // the row reads its words and values apart
+        UsersJobsTest.apart(row.findViewById(IdRes.find_result_country_key), row.findViewById(IdRes.find_result_country_value));
     }
 
     /**
