@@ -13,11 +13,13 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.InsetDrawable;
+import android.util.StateSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 import app.billing.CreditsJobsTest;
@@ -116,7 +118,10 @@ public class TalkJobsTest {
                 .anyMatch(chat -> chat.getGroupModel() != null && "Walkers".equals(chat.getGroupModel().getGroupName()))));
     }
 
-    /** Talk settings, ringtones: "voice received" opens the ringtone list; a tapped ringtone is kept and named on return, apart from its row's word. */
+    /**
+     * Talk settings, ringtones: "voice received" opens the ringtone list, Back and its title above the rows; a tapped ringtone
+     * is marked checked, kept and named on return, apart from its row's word.
+     */
     @Test
     public void voiceReceivedRingtoneIsChosenAndKept() {
         DTApplication app = TestApp.activated();
@@ -134,6 +139,13 @@ public class TalkJobsTest {
         ConferenceJobsTest.tapRow(list, last);
         assertEquals(picked.mSystemAudioMetaData.position,
                 TalkManager.getInstance().getNotificationItem(4).audioResourceForNotification.mSystemAudioMetaData.position);
+        RadioButton mark = list.getChildAt(last - list.getFirstVisiblePosition()).findViewById(IdRes.iv_selected);
+        assertTrue("the chosen row's mark is an empty ring", mark.isShown()
+                && StateSet.stateSetMatches(new int[] {android.R.attr.state_checked}, mark.getButtonDrawable().getState()));
+        Rect back = new Rect(), title = new Rect(), rows = new Rect();
+        assertTrue("Back and the title do not stand above the list", choose.findViewById(IdRes.more_notification_ringtone_back).getGlobalVisibleRect(back)
+                && choose.findViewById(IdRes.tv_ringtone_title).getGlobalVisibleRect(title) && list.getGlobalVisibleRect(rows)
+                && back.bottom <= rows.top && title.bottom <= rows.top);
         choose.finish();
         screen.pause().resume();
         TextView name = settings.findViewById(R.id.tv_ringtone_voice_received);
