@@ -188,17 +188,23 @@ public class AddressBookJobsTest {
         }
     }
 
-    @Test
-    public void keypadColoursTheTypedLettersOfANameAfterItsSpace() {
-        Robolectric.setupContentProvider(SpacedNames.class, ContactsContract.AUTHORITY);
+    /** The main screen of an activated app once the given address book, allowed, is read (so many contacts), its notifications prompt skipped. */
+    static MainElrania mainWithAddressBookRead(Class<? extends AddressBook> book, int contacts) {
+        Robolectric.setupContentProvider(book, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         DTApplication app = TestApp.activated();
         app.readSystemContacts(); // as the Contacts page does once contacts are allowed
-        assertTrue("the address book is not read", Wait.until(() -> ContactDataMgr.getInstance().getContactList().size() == 4));
+        assertTrue("the address book is not read", Wait.until(() -> ContactDataMgr.getInstance().getContactList().size() == contacts));
         MainElrania main = TestApp.launch(MainElrania.class, new Intent(app, MainElrania.class));
         TestApp.idle(1);
         Tap.view(ShadowDialog.getLatestDialog().findViewById(IdRes.tv_skip)); // notifications
         TestApp.idle(1);
+        return main;
+    }
+
+    @Test
+    public void keypadColoursTheTypedLettersOfANameAfterItsSpace() {
+        MainElrania main = mainWithAddressBookRead(SpacedNames.class, 4);
         Tap.view(main.findViewById(IdRes.KeypadLayout));
         for (int key : new int[] {IdRes.keypad_five, IdRes.keypad_four, IdRes.keypad_six}) { // "Lin"
             Tap.view(main.findViewById(key));

@@ -4,21 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.billing.Wait;
-import app.core.ContactDataMgr;
 import app.layouts.Tap;
 import app.resources.IdRes;
 import app.resources.R;
@@ -28,15 +25,12 @@ import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.activity.MessageComposeActivity;
 import me.elrania.app.im.activity.SelectCountryActivity;
-import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.view.NewContactsSideBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The letters beside a long contacts list: they name the list's parts, and a touch on one shows its first contact. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,15 +59,7 @@ public class SideBarJobsTest {
 
     @Test
     public void withTwentyFiveContactsTheContactsPageAndTheComposeShowTheirLettersAndATouchShowsTheLettersFirstContact() {
-        Robolectric.setupContentProvider(LongAddressBook.class, ContactsContract.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        DTApplication app = TestApp.activated();
-        app.readSystemContacts(); // as the Contacts page does once contacts are allowed
-        assertTrue("the address book is not read", Wait.until(() -> ContactDataMgr.getInstance().getContactList().size() == 25));
-        MainElrania main = TestApp.launch(MainElrania.class, new Intent(app, MainElrania.class));
-        TestApp.idle(1);
-        Tap.view(ShadowDialog.getLatestDialog().findViewById(IdRes.tv_skip)); // notifications
-        TestApp.idle(1);
+        MainElrania main = AddressBookJobsTest.mainWithAddressBookRead(LongAddressBook.class, 25);
         Tap.view(main.findViewById(R.id.ContactsLayout));
         Tap.view(main.findViewById(IdRes.contact_contacts_tv));
         ListView list = main.findViewById(IdRes.contacts_all_content_list);
