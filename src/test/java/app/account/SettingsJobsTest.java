@@ -201,9 +201,8 @@ public class SettingsJobsTest extends DialogsClosed {
         besideItsWord(advanced, R.string.auto_save_incoming_media, IdRes.more_settings_auto_save_media_toggleButton, VariousStatusPrefs::isAutoSaveIncomingMedia);
         besideItsWord(advanced, R.string.clear_auto_deleted_video_voice, IdRes.more_settings_clear_auto_delete_toggleButton, VariousStatusPrefs::isAutoDeleteVideoVoice);
         besideItsWord(advanced, R.string.send_high_quality, IdRes.more_settings_set_highquality_photo_toggleButton, VariousStatusPrefs::isSendHighQualityPhotos);
-        Rect back = new Rect(), firstRow = new Rect();
-        assertTrue("Back does not stand above the rows", advanced.findViewById(IdRes.more_settings_chat_setting_advanced_setting_back).getGlobalVisibleRect(back)
-                && ((View) advanced.findViewById(IdRes.more_settings_auto_download_3g_toggleButton).getParent()).getGlobalVisibleRect(firstRow) && back.bottom <= firstRow.top);
+        assertTrue("Back does not stand above the rows", Tap.above(advanced.findViewById(IdRes.more_settings_chat_setting_advanced_setting_back),
+                (View) advanced.findViewById(IdRes.more_settings_auto_download_3g_toggleButton).getParent()));
         Tap.view(advanced.findViewById(IdRes.more_settings_chat_setting_advanced_setting_back));
         assertTrue("Back does not close the screen", advanced.isFinishing());
     }

@@ -142,10 +142,8 @@ public class TalkJobsTest {
         RadioButton mark = list.getChildAt(last - list.getFirstVisiblePosition()).findViewById(IdRes.iv_selected);
         assertTrue("the chosen row's mark is an empty ring", mark.isShown()
                 && StateSet.stateSetMatches(new int[] {android.R.attr.state_checked}, mark.getButtonDrawable().getState()));
-        Rect back = new Rect(), title = new Rect(), rows = new Rect();
-        assertTrue("Back and the title do not stand above the list", choose.findViewById(IdRes.more_notification_ringtone_back).getGlobalVisibleRect(back)
-                && choose.findViewById(IdRes.tv_ringtone_title).getGlobalVisibleRect(title) && list.getGlobalVisibleRect(rows)
-                && back.bottom <= rows.top && title.bottom <= rows.top);
+        assertTrue("Back and the title do not stand above the list", Tap.above(choose.findViewById(IdRes.more_notification_ringtone_back), list)
+                && Tap.above(choose.findViewById(IdRes.tv_ringtone_title), list));
         choose.finish();
         screen.pause().resume();
         TextView name = settings.findViewById(R.id.tv_ringtone_voice_received);

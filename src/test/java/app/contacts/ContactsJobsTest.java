@@ -359,10 +359,7 @@ public class ContactsJobsTest {
     /** Whether a section's title shows at the top of its first row, above the row's country. */
     static boolean titleAbove(TextView title, String country) {
         TextView name = Tap.find((View) title.getParent(), country);
-        Rect titleShown = new Rect();
-        Rect nameShown = new Rect();
-        return name != null && title.getGlobalVisibleRect(titleShown) && name.getGlobalVisibleRect(nameShown)
-                && titleShown.bottom <= nameShown.top;
+        return name != null && Tap.above(title, name);
     }
 
     /** The keypad's call history panel, once it lists a call. */

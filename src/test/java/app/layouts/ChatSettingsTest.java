@@ -141,9 +141,8 @@ public class ChatSettingsTest extends DialogsClosed {
         TextView size = chat.findViewById(R.id.more_settings_chat_setting_fontsize_text);
         assertEquals(0, words.getLeft());
         assertTrue("the words are squeezed into a narrow column beside the size", words.getLineCount() <= size.getLineCount());
-        Rect back = new Rect(), firstRow = new Rect();
-        assertTrue("Back does not stand above the rows", chat.findViewById(R.id.more_settings_chat_setting_back).getGlobalVisibleRect(back)
-                && chat.findViewById(R.id.more_settings_chat_setting_advance_setting).getGlobalVisibleRect(firstRow) && back.bottom <= firstRow.top);
+        assertTrue("Back does not stand above the rows", Tap.above(chat.findViewById(R.id.more_settings_chat_setting_back),
+                chat.findViewById(R.id.more_settings_chat_setting_advance_setting)));
         Tap.view(chat.findViewById(R.id.more_settings_chat_setting_back));
         assertTrue("Back does not close the screen", chat.isFinishing());
     }

@@ -45,6 +45,12 @@ public final class Tap {
                 && shown.width() == view.getWidth() && shown.height() == view.getHeight();
     }
 
+    /** Whether both views show in the window and the first stands above the second: its bottom at or over the other's top. */
+    public static boolean above(View upper, View lower) {
+        Rect up = new Rect(), low = new Rect();
+        return upper.getGlobalVisibleRect(up) && lower.getGlobalVisibleRect(low) && up.bottom <= low.top;
+    }
+
     /** Scrolls the view into the window, as a user's swipe does, and touches it where it shows. */
     public static void scrolledTo(View view) {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
