@@ -4,6 +4,8 @@ import ad.instance.service.AdInstanceService;
 import ads.config.AdInstanceConfigKeyData;
 import ads.config.AdInstanceConfiguration;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -58,19 +60,23 @@ public class AdInstanceManager extends AdInstanceBase {
                 e.printStackTrace();
             }
 
+            Constructor constructor = null;
             try {
-                load_class.getDeclaredConstructor().setAccessible(true);
+                constructor = load_class.getDeclaredConstructor();
+                constructor.setAccessible(true);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             }
 
             try {
-                // Class.newInstance needs a no-argument constructor; when it throws, the trace is
+                // The no-argument constructor is invoked; when it throws, the trace is
                 // printed and null is returned.
-                result = (T) load_class.newInstance();
+                result = (T) (constructor != null ? constructor.newInstance() : load_class.newInstance());
             } catch (InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            } catch (InvocationTargetException e) {
                 e.printStackTrace();
             }
         }
