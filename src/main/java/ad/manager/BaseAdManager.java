@@ -578,11 +578,11 @@ public abstract class BaseAdManager {
                             final int loadSucceedTimes = adLoadPlayManagerData.getLoadSucceedTimes();
                             getTag();
                             log = "adLoadPlayManagerData.getLoadSucceedTimes() =" + loadSucceedTimes;
-                            // Reaching the limit stops the chain here without calling
-                            // notifyLoadEnd. In this method only an empty queue leads to
-                            // notifyLoadEnd.
+                            // Reaching the limit stops the chain here and calls notifyLoadEnd,
+                            // as an empty queue does.
                             if (loadSucceedTimes >= limitLoadNumber) {
                                 getTag();
+                                notifyLoadEnd(loadPlayListener, adLoadPlayManagerData);
                             } else {
                                 getTag();
                                 loadThisAndLoadNextAction(adLoadPlayManagerData, limitLoadNumber, loadPlayListener);
@@ -1278,8 +1278,8 @@ public abstract class BaseAdManager {
         this.playListener = playListener;
 
         UILog.checkNotNull(adInstancesConfigurations, String.format("%s configuration can not be initialized with null , have you declared it in your ADManager?", getTag()));
-        // The field now holds the caller's list itself.
-        this.adInstancesConfigurations = adInstancesConfigurations;
+        // The field now holds a copy of the caller's list.
+        this.adInstancesConfigurations = new ArrayList<>(adInstancesConfigurations);
         // The application context is kept rather than the one passed in, so the manager does not
         // hold on to a shorter-lived context. It must be set before produceAllAdInstances, because
         // each instance is configured with it.
@@ -1297,8 +1297,7 @@ public abstract class BaseAdManager {
                 String.format("%s configuration can not be initialized with null , have you declared it in your ADManager?", getTag()));
         // The queues are emptied before the new instances are produced.
         clearAdData();
-        this.adInstancesConfigurations.clear();
-        this.adInstancesConfigurations.addAll(adInstancesConfigurations);
+        this.adInstancesConfigurations = new ArrayList<>(adInstancesConfigurations);
         produceAllAdInstances(adInstancesConfigurations);
         getTag();
         String log = "resetConfigurations___produce success ad instance size =" + adLoadPlayManagerData.getEnabledFlags().size();
