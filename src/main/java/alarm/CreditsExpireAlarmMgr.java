@@ -38,6 +38,7 @@ public class CreditsExpireAlarmMgr {
 		}else{
 			AlarmManager mgr = (AlarmManager) DTApplication.getInstance().getSystemService(Context.ALARM_SERVICE);
 			Intent intent = new Intent(DTApplication.getInstance(), CreditsExpireAlarmReceiver.class);
+			intent.setAction(BroadcastActions.CREDITS_EXPIRE_ALARM_ACTION);
 			PendingIntent pIntent = PendingIntent.getBroadcast(DTApplication.getInstance(), 0, intent, PendingIntentFlags.getImmutableFlag());
 			if(pIntent != null){
 				mgr.cancel(pIntent);

@@ -54,6 +54,7 @@ public class OpenAppAlarmMgr {
 			}
 			AlarmManager mgr = (AlarmManager) DTApplication.getInstance().getSystemService(Context.ALARM_SERVICE);
 			Intent intent = new Intent(DTApplication.getInstance(), OpenElraniaAlarmReceiver.class);
+			intent.setAction(BroadcastActions.OPEN_APP_ALARM_ACTION);
 			PendingIntent pIntent = PendingIntent.getBroadcast(DTApplication.getInstance(), requestCode, intent, PendingIntentFlags.getImmutableFlag());
 			if(pIntent != null){
 				TZLog.i(tag, "pIntent != null...cancel alarm");
