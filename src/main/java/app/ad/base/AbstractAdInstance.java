@@ -463,9 +463,9 @@ public abstract class AbstractAdInstance extends AdBase {
             public void onFinish() {
 
 
-                // Only a ready or playing status suppresses the timeout. Any other status reports
-                // AD_LOAD_TIMEOUT, even one where a load failure was already reported.
-                if (getAdStatus() != EnumAdStatus.AD_STATUS_LOAD_LOAD_READY && getAdStatus() != EnumAdStatus.AD_STATUS_PLAY_IS_PLAYING) {
+                // Only a load that is still in progress reports AD_LOAD_TIMEOUT. A load that
+                // already failed, succeeded or moved on to playing does not.
+                if (getAdStatus() == EnumAdStatus.AD_STATUS_LOAD_START || getAdStatus() == EnumAdStatus.AD_STATUS_LOAD_IS_LOADING) {
                     // This is the listener captured when the timer was created, not the current
                     // field, so a later startLoadAD with another listener does not redirect this
                     // timeout.
