@@ -109,7 +109,7 @@ public class AdCommonConfig {
                 JSONObject commonConfig = new JSONObject(commonConfigString);
                 blackAdList = AdConfig.parseIntList(commonConfig.optString("blackNativeAdList"));
                 fbNativeIdControl = commonConfig.optInt("fbNativeIdControl");
-                appOWEnable = commonConfig.optString("appOWEnable");
+                appOWEnable = commonConfig.optString("appOWEnable", appOWEnable);
                 enableEnterAppShowAd = commonConfig.optInt("enableEnterAppShowAd");
 
                 if (commonConfig.has("interstitialConfigIndex")) {
@@ -121,8 +121,12 @@ public class AdCommonConfig {
                     String[] addTypeArr = AdTypeCounts.split(",");
                     for (String str1 : addTypeArr) {
                         if (str1 != null && str1.length() > 0) {
-                            AdTypeCount ac = new AdTypeCount(str1);
-                            interstitialAdConfigs.add(ac);
+                            try {
+                                AdTypeCount ac = new AdTypeCount(str1);
+                                interstitialAdConfigs.add(ac);
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }
@@ -352,7 +356,13 @@ public class AdCommonConfig {
                     PlacementRatioJsonObject = placemenRatioJsonArray.getJSONObject(i);
                     String adType = PlacementRatioJsonObject.optString("nativeAdType");
                     if (adType != null) {
-                        int AdTypeInt = Integer.parseInt(adType);
+                        int AdTypeInt;
+                        try {
+                            AdTypeInt = Integer.parseInt(adType);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                            continue;
+                        }
                         JSONArray AdPlacementRatioJsonArray = PlacementRatioJsonObject.optJSONArray("AdPlacementRatio");
                         if (AdPlacementRatioJsonArray != null) {
                             List<PlacementRatio> prs = new ArrayList<PlacementRatio>();
@@ -360,10 +370,14 @@ public class AdCommonConfig {
                                 JSONObject AdPlacementRatioJsonObject = AdPlacementRatioJsonArray.optJSONObject(j);
 
                                 if (AdPlacementRatioJsonObject != null) {
-                                    PlacementRatio pr = new PlacementRatio();
-                                    pr.adPlacement = Integer.parseInt(AdPlacementRatioJsonObject.optString("adPlacement"));
-                                    pr.Ratio = Integer.parseInt(AdPlacementRatioJsonObject.optString("Ratio"));
-                                    prs.add(pr);
+                                    try {
+                                        PlacementRatio pr = new PlacementRatio();
+                                        pr.adPlacement = Integer.parseInt(AdPlacementRatioJsonObject.optString("adPlacement"));
+                                        pr.Ratio = Integer.parseInt(AdPlacementRatioJsonObject.optString("Ratio"));
+                                        prs.add(pr);
+                                    } catch (NumberFormatException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             }
                             adPlacementRatios.put(AdTypeInt, prs);
@@ -373,6 +387,7 @@ public class AdCommonConfig {
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
