@@ -106,7 +106,7 @@ public class AdMobInterstitialManager implements InterstitialAD {
         }
 
         TZLog.i("AdMobIntersManager", "AdMobInterstitialManager loadAd mInterstitialAd = " + interstitialAd);
-        if (interstitialAd != null) {
+        if (activity != null) {
             if (adRequest == null) {
                 adRequest = new AdRequest.Builder().build();
             }
@@ -126,6 +126,7 @@ public class AdMobInterstitialManager implements InterstitialAD {
                         if (eventListener != null) {
                             eventListener.onResponseSuccessful(28);
                         }
+                        setFullScreenCallback();
                         interstitialAd.show(activity);
                     }
                 }
@@ -262,7 +263,12 @@ public class AdMobInterstitialManager implements InterstitialAD {
             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                 // Called when fullscreen content failed to show.
                 super.onAdFailedToShowFullScreenContent(adError);
-
+                if (eventListener != null) {
+                    eventListener.onResponseFailed(28);
+                    eventListener = null;
+                }
+                requestShowing = false;
+                loadStatus = AD_ERROR;
             }
 
             @Override
