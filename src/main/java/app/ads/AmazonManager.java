@@ -99,6 +99,7 @@ public class AmazonManager implements AdDisplayCallback, DTTimer.OnTimerListener
             startTimeout();
         } else if (listener != null) {
             listener.onFailure(26);
+            listener = null;
         }
 
     }
