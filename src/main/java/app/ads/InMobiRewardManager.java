@@ -127,6 +127,7 @@ public class InMobiRewardManager {
      * Sends one queued command per second, oldest first, and stops itself once the queue is empty.
      */
     public final void startPendingRewardTimer() {
+        stopPendingRewardTimer();
         sendTimer = new DTTimer(1000L, true, new DTTimer.OnTimerListener() {
             @Override
             public void onTimer(DTTimer timer) {
