@@ -576,6 +576,7 @@ public class MediabrixManager  implements MediabrixEventListener {
      * stays queued.
      */
     private void startPendingRewardTimer() {
+        stopPendingRewardTimer();
         pendingRewardTimer = new DTTimer(1000L, true, new DTTimer.OnTimerListener() {
             @Override
             public void onTimer(DTTimer timer) {
