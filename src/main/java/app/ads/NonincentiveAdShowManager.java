@@ -220,6 +220,7 @@ public class NonincentiveAdShowManager implements AdLoadListener {
                 if (currentAd != null) {
                     currentAd.onAdClosed();
                     currentAd.isLoaded();
+                    currentAd.setInterval(intervalMillis);
                     postShowAdEvent(currentAd);
                 }
             }
