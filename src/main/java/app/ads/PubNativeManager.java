@@ -26,6 +26,7 @@ public class PubNativeManager implements AdDisplayCallback, DTTimer.OnTimerListe
     private AdRequest adRequest;
     private DTTimer timer;
     private boolean adReady = true;
+    private int requestId;
 
     public PubNativeManager(Context context) {
         this.context = context;
@@ -70,10 +71,14 @@ public class PubNativeManager implements AdDisplayCallback, DTTimer.OnTimerListe
     }
 
     private <T extends Ad> AsyncTaskResultListener<ArrayList<Ad>> createResultListener() {
+        final int id = ++requestId;
         return new AsyncTaskResultListener<ArrayList<Ad>>() {
             @Override
             public void onAsyncTaskFailure(Exception e) {
                 TZLog.i("PubNativeManager", "PubNativeManager onAsyncTaskFailure");
+                if (id != requestId) {
+                    return;
+                }
                 cancelTimeout();
                 if (adListener != null) {
                     adListener.onFailure(27);
@@ -84,6 +89,9 @@ public class PubNativeManager implements AdDisplayCallback, DTTimer.OnTimerListe
             @Override
             public void onAsyncTaskSuccess(ArrayList<Ad> ads) {
                 TZLog.i("PubNativeManager", "PubNativeManager onAsyncTaskSuccess");
+                if (id != requestId) {
+                    return;
+                }
                 cancelTimeout();
                 ShowcaseMultiAdView adView = new ShowcaseMultiAdView();
                 // An empty result is reported as a failure, not as an ad.
