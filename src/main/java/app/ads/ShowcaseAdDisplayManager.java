@@ -16,7 +16,7 @@ import me.syvovik.app.im.log.TZLog;
 
 /**
  * Remembers clicked showcase ads in memory and in the ad_list table, keyed by the formatted store
- * id. A click counts for 30 days.
+ * id and the ad type. A click counts for 30 days.
  */
 public class ShowcaseAdDisplayManager {
     public static String TAG = "ShowcaseAdDisplayManager";
@@ -72,8 +72,8 @@ public class ShowcaseAdDisplayManager {
     }
 
     /**
-     * Reads every ad_list row into a new map. A later row replaces an earlier one with the same
-     * storeId, whatever its type. A non-numeric type column makes Integer.parseInt throw.
+     * Reads every ad_list row into a new map, keyed by storeId and type as addShowcase keys it. A
+     * non-numeric type column makes Integer.parseInt throw.
      */
     public Map<String, ShowcaseAdRecord> loadFromDatabase() {
         Map<String, ShowcaseAdRecord> adMap = new HashMap<String, ShowcaseAdRecord>();
@@ -96,7 +96,7 @@ public class ShowcaseAdDisplayManager {
                 record.setTimestamp(timestamp);
                 record.setType(Integer.parseInt(type));
 
-                adMap.put(storeId, record);
+                adMap.put(storeId + "_" + type, record);
             }
         }
 
@@ -111,7 +111,7 @@ public class ShowcaseAdDisplayManager {
 
     /**
      * Updates memory only; addShowcaseAndSave also writes the table. The key is the formatted id,
-     * which is the same form the lookups compute.
+     * which is the same form the lookups compute, followed by the ad type.
      */
     public void addShowcase(String storeId, int adType) {
         TZLog.i(TAG, "addShowCaseToMap");
@@ -119,7 +119,7 @@ public class ShowcaseAdDisplayManager {
         adRecord.setStoreId(OfferHelper.formatOfferTitle(storeId));
         adRecord.setTimestamp(System.currentTimeMillis());
         adRecord.setType(adType);
-        showcaseMap.put(OfferHelper.formatOfferTitle(storeId), adRecord);
+        showcaseMap.put(OfferHelper.formatOfferTitle(storeId) + "_" + adType, adRecord);
     }
 
     public void clearShowcase() {
