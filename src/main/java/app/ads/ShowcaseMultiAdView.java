@@ -98,13 +98,15 @@ public class ShowcaseMultiAdView extends AdTimerBase {
 	
 
     /**
-     * Both ads are cast to NativeAd and compared by storeId; the given ad's storeId must be
-     * non-null.
+     * Both ads are cast to NativeAd and compared by storeId; a null storeId matches only another
+     * null storeId.
      */
     public final <T extends Ad> boolean isSameStore(T ad){
         NativeAdHolder otherHolder =  createHolder(ad);
         NativeAdHolder curHolder =  createHolder(currentAd);
-        return ((NativeAd) otherHolder.ad).storeId.equals(((NativeAd) curHolder.ad).storeId);
+        String otherId = ((NativeAd) otherHolder.ad).storeId;
+        String curId = ((NativeAd) curHolder.ad).storeId;
+        return otherId == null ? curId == null : otherId.equals(curId);
     }
 
     @Override
@@ -206,6 +208,9 @@ public class ShowcaseMultiAdView extends AdTimerBase {
                     // The indexOf check keeps remove from being called with -1 when the ad is
                     // already gone.
                     if (ads.indexOf(ad) >= 0) {
+                        if (ads.indexOf(ad) <= currentIndex) {
+                            currentIndex--;
+                        }
                         ads.remove(ads.indexOf(ad));
                         adCount = ads.size();
                     }
@@ -270,6 +275,7 @@ public class ShowcaseMultiAdView extends AdTimerBase {
                 showAd(ads.get(currentIndex));
 			}
 		}else{
+			adCount = 0;
 			rowView = null;
 		}
 	}
