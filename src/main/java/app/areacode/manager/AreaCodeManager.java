@@ -63,6 +63,7 @@ public class AreaCodeManager {
     public AreaCodeDbHelper dbHelper = null;
     public boolean usImported = false;    // whether US area data has been imported
     public int usVersion = 0;            // version of US area data
+    private boolean usImportFailed = false;    // set when reading an area code file fails
 
     public Map<String, String> canadaCodes = new HashMap<String, String>();
 
@@ -435,9 +436,14 @@ public class AreaCodeManager {
             return;
         }
 
+        usImportFailed = false;
         importAreaCodeFile(areaCodeFilePath, "usAreaCode");
         importAreaCodeFile(caAreacodeFilePath, "caAreaCode");
         importNearbyFile(areaCodeNearbyFilePath, "usAreaCodeNearby");
+        if (usImportFailed) {
+            TZLog.e("AreaCodeManager", "area code import did not complete");
+            return;
+        }
 
         // The flags are saved only after all three imports have returned, and the temp directory
         // is removed afterwards.
@@ -513,6 +519,7 @@ public class AreaCodeManager {
                 db.setTransactionSuccessful();
 
             } catch (Exception e) {
+                usImportFailed = true;
                 e.printStackTrace();
             } finally {
                 br.close();
@@ -520,6 +527,7 @@ public class AreaCodeManager {
                 db.endTransaction();
             }
         } catch (Exception e) {
+            usImportFailed = true;
             e.printStackTrace();
         }
 
@@ -570,6 +578,7 @@ public class AreaCodeManager {
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {
+                usImportFailed = true;
                 e.printStackTrace();
             } finally {
                 br.close();
@@ -577,6 +586,7 @@ public class AreaCodeManager {
                 db.endTransaction();
             }
         } catch (Exception e) {
+            usImportFailed = true;
             e.printStackTrace();
         }
 

@@ -58,6 +58,7 @@ public class AreaCodeManager {
 
     private boolean usAreaCodeImported = false;
     private int usAreaCodeVersion = 0;
+    private boolean usImportFailed = false;    // set when reading an area code file fails
 
     private AreaCodeDatabaseHelper databaseHelper = null;
     private Map<String, String> canadianAreaCodes = new HashMap<String, String>();
@@ -212,9 +213,14 @@ public class AreaCodeManager {
             DTLog.e("AreaCodeManager", areaCodeNearbyFilePath + " is not exist");
             return;
         }
+        usImportFailed = false;
         readAreaCodeFile(areaCodeFilePath, "usAreaCode");
         readAreaCodeFile(caAreaCodeFilePath, "caAreaCode");
         readNearbyAreaCodeFile(areaCodeNearbyFilePath, "usAreaCodeNearby");
+        if (usImportFailed) {
+            DTLog.e("AreaCodeManager", "area code import did not complete");
+            return;
+        }
         usAreaCodeImported = true;
         // Must equal currentVersion in initializeUsAreaCode. If the two differ, the stored version
         // never reaches the target and the data is re-imported on every start.
@@ -266,6 +272,7 @@ public class AreaCodeManager {
                         }
                     }
                 } catch (Exception e) {
+                    usImportFailed = true;
                     e.printStackTrace();
                 } finally {
                     br.close();
@@ -273,6 +280,7 @@ public class AreaCodeManager {
                     db.endTransaction();
                 }
             } catch (Exception e) {
+                usImportFailed = true;
                 e.printStackTrace();
             }
             DTLog.d(tableName, "readAreaCodeDataIntoDBTable filePath = " + filePath + " tableName = " + tableName + " end");
@@ -319,6 +327,7 @@ public class AreaCodeManager {
                     }
                 }
             } catch (Exception e) {
+                usImportFailed = true;
                 e.printStackTrace();
             } finally {
                 br.close();
@@ -326,6 +335,7 @@ public class AreaCodeManager {
                 db.endTransaction();
             }
         } catch (Exception e) {
+            usImportFailed = true;
             e.printStackTrace();
         }
         DTLog.d(tableName, "readAreaCodeNearbyDataIntoDBTable filePath = " + filePath + " tableName = " + tableName + " end");
