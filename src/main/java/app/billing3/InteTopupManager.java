@@ -360,7 +360,7 @@ public class InteTopupManager {
      */
     public static String removePrefix(String prefix, String phoneNumber) {
         if (phoneNumber != null && prefix != null && phoneNumber.startsWith(prefix)) {
-            phoneNumber = phoneNumber.replaceFirst(prefix, "");
+            phoneNumber = phoneNumber.substring(prefix.length());
         }
         return phoneNumber;
     }
@@ -669,7 +669,7 @@ public class InteTopupManager {
                     Collections.sort(chargeHistory, new Comparator<InteTopupChargeModel>() {
                         @Override
                         public int compare(InteTopupChargeModel m1, InteTopupChargeModel m2) {
-                            return (int)(m2.payTime - m1.payTime);
+                            return Long.compare(m2.payTime, m1.payTime);
                         }
                     });
                     // The sorted list replaces both the in-memory history and the stored charges.

@@ -13,8 +13,13 @@ import app.resources.StringIds;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import app.billing3.InteTopupManager;
 import java.util.ArrayList;
 import java.util.List;
+import me.elrania.app.im.datatype.DTInteTopupGetChargeHistoryResponse;
+import me.elrania.app.im.datatype.InteTopupChargeModel;
+import me.elrania.app.im.datatype.InteTopupProduct;
+import me.elrania.app.im.intetopup.InteTopupCustomer;
 import me.telos.app.im.module.credit.PurchaseCreditsActivity;
 import me.elrania.app.im.TestApp;
 import org.junit.Before;
@@ -66,5 +71,23 @@ public class BillingRulesTest {
         } finally {
             BillingClient.clearTestStore();
         }
+    }
+
+    /** The top-up history lists the newest payment first, also when two payments lie a month apart. */
+    @Test
+    public void topUpHistoryListsTheNewestPaymentFirst() {
+        TestApp.activated();
+        long now = System.currentTimeMillis();
+        DTInteTopupGetChargeHistoryResponse response = new DTInteTopupGetChargeHistoryResponse();
+        response.chargeHistoryList = new ArrayList<>();
+        for (long payTime : new long[] {now - 30L * 24 * 60 * 60 * 1000, now}) {
+            InteTopupChargeModel charge = new InteTopupChargeModel();
+            charge.customer = new InteTopupCustomer();
+            charge.product = new InteTopupProduct();
+            charge.payTime = payTime;
+            response.chargeHistoryList.add(charge);
+        }
+        InteTopupManager.getInstance().handleChargeHistoryResponse(response);
+        assertEquals(now, InteTopupManager.getInstance().getChargeHistory().get(0).payTime);
     }
 }

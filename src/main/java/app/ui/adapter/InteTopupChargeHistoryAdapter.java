@@ -65,7 +65,7 @@ public class InteTopupChargeHistoryAdapter extends BaseAdapter{
     	Collections.sort(charges, new Comparator<InteTopupChargeModel>() {
 			@Override
 			public int compare(InteTopupChargeModel lhs, InteTopupChargeModel lbs) {
-				return (int) (lhs.payTime - lbs.payTime);
+				return Long.compare(lhs.payTime, lbs.payTime);
 			}
 		});
     	
