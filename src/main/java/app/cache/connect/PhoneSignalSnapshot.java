@@ -29,7 +29,7 @@ public final class PhoneSignalSnapshot {
       } else {
         int cdmaDbm = signalStrength.getCdmaDbm();
         value = signalStrength.getEvdoDbm();
-        if (cdmaDbm == -1)
+        if (value == -1)
           value = cdmaDbm; 
       } 
       this.strength = value;
