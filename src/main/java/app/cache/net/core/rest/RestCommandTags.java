@@ -49,8 +49,10 @@ public final class RestCommandTags {
 
     /** Gives a tag back; a tag that is not held, or not one of these, is ignored. */
     public static void releaseTag(int tag) {
-        if (TAGS.contains(tag) && !FREE_TAGS.contains(tag)) {
-            FREE_TAGS.offer(tag);
+        synchronized (FREE_TAGS) {
+            if (TAGS.contains(tag) && !FREE_TAGS.contains(tag)) {
+                FREE_TAGS.offer(tag);
+            }
         }
     }
 }
