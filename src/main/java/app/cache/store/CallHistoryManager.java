@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
+import java.util.Set;
 import java.util.Map;
 
 import app.callhistory.db.CallHistoryDb;
@@ -328,16 +331,21 @@ public class CallHistoryManager {
         if (transactionId == null) {
             return;
         }
+        Set<CallRecord> done = Collections.newSetFromMap(new IdentityHashMap<CallRecord, Boolean>());
         for (CallRecord record : callRecords) {
             if (transactionId.equals(record.getTransactionId()) && record.getRecordingCount() > 0) {
                 record.setRecordingCount(record.getRecordingCount() - 1);
+                done.add(record);
                 DatabaseHelper.getInstance().updateRecordingCountByTransactionId(record.getRecordingCount(), transactionId);
             }
         }
         for (HistoryCallItem item : historyItems.values()) {
             CallRecord record = item.getCallRecord();
-            if (record != null && transactionId.equals(record.getTransactionId()) && record.getRecordingCount() > 0) {
-                record.setRecordingCount(record.getRecordingCount() - 1);
+            if (record != null && transactionId.equals(record.getTransactionId())
+                    && (done.contains(record) || record.getRecordingCount() > 0)) {
+                if (!done.contains(record)) {
+                    record.setRecordingCount(record.getRecordingCount() - 1);
+                }
                 item.setHasRecording(record.getRecordingCount() > 0);
             }
         }
@@ -407,6 +415,11 @@ public class CallHistoryManager {
                 for (Iterator<HistoryCallItem> it = historyItems.values().iterator(); it.hasNext(); ) {
                     HistoryCallItem item = it.next();
                     if (item.getCallRecord() != null && CallHistoryDb.isMissedCall(item.getCallRecord().getCallMotion())) {
+                        it.remove();
+                    }
+                }
+                for (Iterator<CallRecord> it = callRecords.iterator(); it.hasNext(); ) {
+                    if (CallHistoryDb.isMissedCall(it.next().getCallMotion())) {
                         it.remove();
                     }
                 }
