@@ -4,7 +4,7 @@ package app.cache.store;
  * Plain holder for one talk session's id, owner and display fields. All fields are public and
  * mutable.
  */
-public class TalkInfo {
+public class TalkInfo implements Cloneable {
 
   public String sessionId;
   public String ownerId;
