@@ -809,12 +809,13 @@ public class CallManager {
                 TZLog.d(TAG, String.format("onReceiveDeclineCallMessage receive decline message of myself dismiss incomng call"));
                 dtCall.dismissIncomingCallWithoutSavingRecord();
             }else {
-                if (getIncomingCall() != null) {
+                if (getIncomingCall() != null && getIncomingCall().getCallSessionId() == msg.getSessionId()) {
                     TZLog.d(TAG, String.format("onReceiveDeclineCallMessage receive decline message of myself dismiss new incoming call"));
                     if (dtCall != null) {
                         dtCall.dismissIncomingCallWithoutSavingRecord();
                     }else {
                         TZLog.e(TAG, "onReceiveDeclineCallMessage dtCall is null new IncomingCall is not null");
+                        getIncomingCall().dismissIncomingCallWithoutSavingRecord();
                     }
                     setIncomingCall(null);
                 }
@@ -1644,7 +1645,8 @@ public class CallManager {
                 }
             }
         } else if(msg.isPstnChangeToFreecall()){
-            TZLog.i(TAG, "from pstn change to free call phone number = " + msg.getMessageSenderInfo().getPhoneNumber());
+            TZLog.i(TAG, "from pstn change to free call phone number = "
+                    + (msg.getMessageSenderInfo() != null ? msg.getMessageSenderInfo().getPhoneNumber() : null));
             callRecord.setCallType(4);
             if (msg.getCallerPhoneNumber() != null) {
                 TZLog.d(TAG, "caller phoneNumber = " + msg.getCallerPhoneNumber()
