@@ -2,6 +2,7 @@ package app.call;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -80,8 +81,22 @@ public final class DialtonePlayer
         }
         catch (Exception e) {
             TZLog.e("PSTNCallDialtonePlayer", "extractDialtoneRes exception = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
+            new File(this.filePath).delete();
+        }
+        finally {
+            closeQuietly(in);
+            closeQuietly(out);
         }
         TZLog.d("PSTNCallDialtonePlayer", "End extractDialtoneRes");
+    }
+
+    private static void closeQuietly(final Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            }
+            catch (Exception ignored) {}
+        }
     }
 
     public static VoicePlayer getPlayer(final DialtonePlayer dialtonePlayer) {
