@@ -40,15 +40,15 @@ public class NoResponseTracker implements DTTimer.OnTimerListener {
     public void addUserIds(ArrayList<Long> ids) {
         userIds.addAll(ids);
 
-        for (int i=0; i<userIds.size(); i++) {
-            Long userId = userIds.get(i);
+        for (int i=0; i<ids.size(); i++) {
+            Long userId = ids.get(i);
             DTContact contact = ContactUtil.lookupContact(userId.longValue());
             if(contact == null) {
                 TZLog.i(TAG, "dtContact is null");
                 
                 Conversation conversation = ConversationManager.getInstance().getConversationById(String.valueOf(userId));
                 if(conversation != null) {
-                    noResponseCount = conversation.getMemberCount() - 1;
+                    noResponseCount += conversation.getMemberCount() - 1;
                 }
             }
             else if(contact.isGroup()) {
