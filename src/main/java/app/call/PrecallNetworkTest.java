@@ -69,7 +69,7 @@ public class PrecallNetworkTest implements NetworkQualityMonitor.QualityCallback
 		this.lastResult = null;
 		Intent intent = new Intent(BroadcastActions.ACTION_NETWORK_QUALITY);
 		// Values of -1 tell receivers there is no current result.
-		intent.putExtra(BroadcastActions.EXTRA_NETWORK_QUALITY, "-1");
+		intent.putExtra(BroadcastActions.EXTRA_NETWORK_QUALITY, -1);
 		intent.putExtra("indexData", "R:-1 J:-1 L:-1");
 		DTApplication.getInstance().sendBroadcast(intent);
 	}
