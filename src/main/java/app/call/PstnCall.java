@@ -520,6 +520,7 @@ public class PstnCall extends PSTNCallBase {
                 setCallState(PSTNCallState.PSTN_CALL_GET_RESULT);
                 if (msg.getSessionId() <= 0) {
                     TZLog.e(TAG, "pgs session id is 0");
+                    finishCall(0);
                     return;
                 }
 
@@ -565,6 +566,11 @@ public class PstnCall extends PSTNCallBase {
         DebugLogger.logObject("currentPgs not null", currentPgs);
         if (currentPgs == null) {
             TZLog.e(TAG, "handlePstnCallRingNotificaitonMessage currentPgs is null");
+            return;
+        }
+
+        if (getCallState() != PSTNCallState.PSTN_CALL_WAITTING_FOR_CALL_RESULT_OR_RINGTONE) {
+            TZLog.e(TAG, "handlePstnCallRingNotificaitonMessage currentState=" + getCallState() + " is not correct");
             return;
         }
 
