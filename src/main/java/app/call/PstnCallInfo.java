@@ -147,8 +147,8 @@ public class PstnCallInfo {
 
             // The 44.1 kHz sample rate flag is sent as 1 or 0.
             jsonRep.put("44kSamRateStatus", DeviceConfigManager.getInstance().isUse44kSampleRate() ? 1 : 0);
-            jsonRep.put("StaticNoiseLimitStatus", DeviceConfigManager.getInstance().getRudpPriorToTcp());
-            jsonRep.put("RudpPriorToTcp", DeviceConfigManager.getInstance().getWeakWifiEnableStatus());
+            jsonRep.put("StaticNoiseLimitStatus", DeviceConfigManager.getInstance().getWeakWifiEnableStatus());
+            jsonRep.put("RudpPriorToTcp", DeviceConfigManager.getInstance().getRudpPriorToTcp());
             jsonRep.put("ParallelSession", DeviceConfigManager.getInstance().getParallelSession());
 
             jsonRep.put("rateLevelId", this.rateLevelId);
