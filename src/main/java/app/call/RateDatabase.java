@@ -624,6 +624,7 @@ public class RateDatabase extends SQLiteOpenHelper {
         }
         SQLiteDatabase db = this.getWritableDatabase();
         db.beginTransaction();
+        try {
         db.delete("dtRateInterPlan", "iso_cc=?", new String[]{response.mToISOCC});
         for (InternationalPlan plan : plans) {
             ContentValues values = new ContentValues();
@@ -637,9 +638,11 @@ public class RateDatabase extends SQLiteOpenHelper {
             values.put("price", plan.getPrice());
             db.insert("dtRateInterPlan", null, values);
         }
-        // The commit happens only on this path. endTransaction here is not in a finally block.
+        // The commit happens only on this path. endTransaction runs in the finally block.
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     /**
