@@ -122,11 +122,10 @@ public class CallQualityFeedbackMgr {
                 if (!DateUtils.isSameDay(lastFreecallFeedbackTimeDate, currentTime)) {
                     TZLog.i("CallQualityFeedbackMgr", "shouldFeedbackFreeCallQuality, not in same day");
                     // On a new day the counter is reset and persisted, and the result is true
-                    // without looking at getFreecallMaxPerDay(). The first eligible call of each
-                    // day passes whatever the cap is.
+                    // only when getFreecallMaxPerDay() allows at least one dialog that day.
                     setFreecallFeedbackCountToday(0);
                     saveState();
-                    result = true;
+                    result = DeviceConfigManager.getInstance().getFreecallMaxPerDay() > 0;
                 } else {
                     int maxEnableCount = DeviceConfigManager.getInstance().getFreecallMaxPerDay();
                     TZLog.i("CallQualityFeedbackMgr", "shouldFeedbackFreeCallQuality, in same day, maxEnableCount:" + maxEnableCount + "; freecallHasFeedbackCountToDay:" + freecallHasFeedbackCountToday);
@@ -154,7 +153,7 @@ public class CallQualityFeedbackMgr {
                 if (!DateUtils.isSameDay(lastPstncallFeedbackTimeDate, currentTime)) {
                     setPstnFeedbackCountToday(0);
                     saveState();
-                    result = true;
+                    result = DeviceConfigManager.getInstance().getPstncallMaxPerDay() > 0;
                 } else {
                     int maxEnableCount = DeviceConfigManager.getInstance().getPstncallMaxPerDay();
                     if (pstnCalllHasFeedbackCountToday < maxEnableCount) {
