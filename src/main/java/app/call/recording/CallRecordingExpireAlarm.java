@@ -50,6 +50,7 @@ public class CallRecordingExpireAlarm {
             }
             AlarmManager alarmMgr = (AlarmManager) DTApplication.getInstance().getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(DTApplication.getInstance(), CallRecordingWillExpireAlarmReceiver.class);
+            intent.setAction(BroadcastActions.RECORDING_WILL_EXPIRE_ALARM);
             PendingIntent pIntent = PendingIntent.getBroadcast(DTApplication.getInstance(), requestCode, intent, PendingIntentFlags.getImmutableFlag());
             if (pIntent != null) {
                 TZLog.i(logTag, "pIntent != null...cancel alarm");
@@ -79,7 +80,7 @@ public class CallRecordingExpireAlarm {
         Intent alarmWillExpireIntent = new Intent(context, CallRecordingWillExpireAlarmReceiver.class);
         alarmWillExpireIntent.setAction(BroadcastActions.RECORDING_WILL_EXPIRE_ALARM);
         alarmWillExpireIntent.putExtra("RecordingId", recordingId);
-        pendingIntent = PendingIntent.getBroadcast(context, requestCode, alarmWillExpireIntent, PendingIntentFlags.getImmutableFlag());
+        pendingIntent = PendingIntent.getBroadcast(context, requestCode, alarmWillExpireIntent, PendingIntentFlags.getImmutableFlag() | PendingIntent.FLAG_UPDATE_CURRENT);
         // RTC_WAKEUP uses wall-clock time and wakes the device. set() may deliver late on newer
         // Android versions.
         alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent);
