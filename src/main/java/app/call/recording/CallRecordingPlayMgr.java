@@ -41,7 +41,7 @@ public class CallRecordingPlayMgr {
         return InstanceHolder.getInstance();
     }
 
-    public void destroyPlayer() {
+    public synchronized void destroyPlayer() {
         cancelTimer();
         isPause = false;
         currentItem = null;
@@ -49,11 +49,13 @@ public class CallRecordingPlayMgr {
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             }
         } catch (IllegalStateException e) {
             TZLog.e("CallRecordingPlayMgr", "destroyPlayer...IllegalStateException...");
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -72,16 +74,26 @@ public class CallRecordingPlayMgr {
     public void initPlayer() {
         mediaPlayer = new MediaPlayer();
 
-        // Returning false makes MediaPlayer also invoke the completion listener after this one.
+        // Returning true keeps MediaPlayer from also invoking the completion listener after this one.
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                mp.stop();
-                mp.release();
+                cancelTimer();
+                try {
+                    mp.stop();
+                } catch (IllegalStateException e) {
+                    TZLog.e("CallRecordingPlayMgr", "onError...IllegalStateException...");
+                }
+                synchronized (CallRecordingPlayMgr.this) {
+                    mp.release();
+                    if (mediaPlayer == mp) {
+                        mediaPlayer = null;
+                    }
+                }
                 if (currentItem != null) {
                     org.greenrobot.eventbus.EventBus.getDefault().post(new CallPlaybackEvent(2, null, currentItem.recordingId));
                 }
-                return false;
+                return true;
             }
         });
         // Advances to the next segment. On the last one, it stops the timer and reports
@@ -191,7 +203,7 @@ public class CallRecordingPlayMgr {
      * path is null. The current item and position are updated before the path check, so a null
      * path still moves position. prepare() runs synchronously on the caller's thread.
      */
-    public void prepareToPlay(CallRecordingItem item, int position) {
+    public synchronized void prepareToPlay(CallRecordingItem item, int position) {
         DebugLogger.logObject("player should not be null", mediaPlayer);
         if (item == null || item.getModelList() == null) {
             return;
@@ -224,6 +236,7 @@ public class CallRecordingPlayMgr {
         } catch (IOException e) {
             TZLog.e("CallRecordingPlayMgr", "prepareToPlay IOException...");
             e.printStackTrace();
+            org.greenrobot.eventbus.EventBus.getDefault().post(new CallPlaybackEvent(2, null, item.recordingId));
         }
     }
 
@@ -290,10 +303,12 @@ public class CallRecordingPlayMgr {
      * playing, only a refresh broadcast is sent.
      */
     public void startTimer() {
+        cancelTimer();
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
             public void run() {
+                synchronized (CallRecordingPlayMgr.this) {
                 if (mediaPlayer == null) {
                     return;
                 }
@@ -317,6 +332,7 @@ public class CallRecordingPlayMgr {
                     } catch (IllegalStateException e) {
                         TZLog.e("CallRecordingPlayMgr", "timeTask...IllegalStateException...");
                     }
+                }
                 }
             }
         };
