@@ -16,8 +16,8 @@ public class CallRecordingTimeComparator implements Comparator<CallRecordingItem
 
         Date date1 = TimeUtils.toDate((long) (lhs.createTime * 1000.0));
         Date date2 = TimeUtils.toDate((long) (rhs.createTime * 1000.0));
-        // This never returns 0, so two equal times each compare as -1.
-        return date1.before(date2) ? 1 : -1;
+        // Equal times compare as 0.
+        return date2.compareTo(date1);
 
     }
 }
