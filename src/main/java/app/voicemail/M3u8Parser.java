@@ -47,8 +47,9 @@ public class M3u8Parser {
         String key = "";
         String duration = "";
         RecordingModel model = null;
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = OkHttpUtils.get()
+            inputStream = OkHttpUtils.get()
                     .url(url)
                     .build()
                     .connTimeOut(CallConfig.connectTimeoutMs)
@@ -62,11 +63,11 @@ public class M3u8Parser {
                 while ((line = bufferedReader.readLine()) != null) {
                     TZLog.d("ChatVoicemailM3U8Parser", "parseStringFromUrl line=" + line);
                     if (line.startsWith("#EXT-X-KEY:")) {
-                        index = line.lastIndexOf("=");
-                        int end = line.lastIndexOf("\"");
-                        // Takes the text after the last '=' plus one quote, up to the last quote:
-                        // a line ending URI="/k/1" gives "/k/1".
-                        String tempKey = line.substring(index + 2, end);
+                        index = line.indexOf("URI=\"");
+                        int end = line.indexOf("\"", index + 5);
+                        // Takes the quoted text after URI=, up to the next quote: URI="/k/1" gives
+                        // "/k/1".
+                        String tempKey = line.substring(index + 5, end);
                         key = String.format("%s%s", urlRoot, tempKey);
                         TZLog.d("ChatVoicemailM3U8Parser", "parseStringFromUrl key=" + key);
                     } else if (line.startsWith("#EXTINF:")) {
@@ -94,6 +95,14 @@ public class M3u8Parser {
         } catch (Exception e) {
             TZLog.e("ChatVoicemailM3U8Parser", "parseStringFromUrl Exception...");
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return model;

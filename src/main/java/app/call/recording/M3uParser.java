@@ -67,11 +67,11 @@ public class M3uParser {
                 while ((line = br.readLine()) != null) {
                     urlString = "parseStringFromUrl line=" + line;
                     if (line.startsWith("#EXT-X-KEY:")) {
-                        // Takes the text from two characters after the last '=' (skipping the '='
-                        // and the opening quote) up to the last quote, e.g. URI="/k/1" gives
-                        // "/k/1". A key line applies to every segment that follows it.
-                        positon = line.lastIndexOf("=") + 2;
-                        int positonEnd = line.lastIndexOf("\"");
+                        // Takes the quoted text after URI= (skipping the opening quote) up to the
+                        // next quote, e.g. URI="/k/1" gives "/k/1". A key line applies to every
+                        // segment that follows it.
+                        positon = line.indexOf("URI=\"") + 5;
+                        int positonEnd = line.indexOf("\"", positon);
                         keyUrl = String.format("%s%s", urlHead, line.substring(positon, positonEnd));
                     } else if (line.startsWith("#EXTINF:")) {
                         // Keeps the text between "#EXTINF:" and the last '.', e.g.
@@ -101,6 +101,14 @@ public class M3uParser {
         } catch (Exception e) {
             TZLog.e("M3UParser", "parseStringFromUrl Exception...");
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return models;
