@@ -111,11 +111,14 @@ public class RecordingFileUtil {
             file.createNewFile();
             TZLog.d(TAG, "SaveByteInFile...createNewFile ok");
             FileOutputStream output = new FileOutputStream(file);
-            BufferedOutputStream bufferedOutput = new BufferedOutputStream(output);
-            bufferedOutput.write(data);
-            bufferedOutput.close();
-            output.flush();
-            output.close();
+            try {
+                BufferedOutputStream bufferedOutput = new BufferedOutputStream(output);
+                bufferedOutput.write(data);
+                bufferedOutput.close();
+                output.flush();
+            } finally {
+                output.close();
+            }
             isSuccess = true;
         } catch (FileNotFoundException e) {
             TZLog.e(TAG, "SaveByteInFile...FileNotFoundException...");
@@ -181,10 +184,13 @@ public class RecordingFileUtil {
         byte[] buffer = new byte[100];
         int i = 0;
         // Reads until read returns 0 or -1. The input stream is closed afterwards.
-        while ((i = stream.read(buffer, 0, buffer.length)) > 0) {
-            os.write(buffer, 0, i);
+        try {
+            while ((i = stream.read(buffer, 0, buffer.length)) > 0) {
+                os.write(buffer, 0, i);
+            }
+        } finally {
+            stream.close();
         }
-        stream.close();
         os.close();
 
         return os.toByteArray();
