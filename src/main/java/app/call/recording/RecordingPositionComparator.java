@@ -8,7 +8,7 @@ public class RecordingPositionComparator implements Comparator<RecordingModel> {
 
     @Override
     public int compare(RecordingModel lhs, RecordingModel rhs) {
-        // Ascending by position. Equal positions return -1, never 0.
-        return lhs.getPosition() > rhs.getPosition() ? 1 : -1;
+        // Ascending by position. Equal positions return 0.
+        return lhs.getPosition() > rhs.getPosition() ? 1 : (lhs.getPosition() < rhs.getPosition() ? -1 : 0);
     }
 }
