@@ -22,10 +22,13 @@ public class RecordingTimeoutTracker {
     public static Map<String, DTTimer> timers = new HashMap<String, DTTimer>();
 
     /**
-     * Starting again for the same key replaces the map entry, but the earlier timer is not stopped
-     * and can still fire.
+     * Starting again for the same key stops the earlier timer and replaces the map entry.
      */
     public static void startTimeout(final String key) {
+        DTTimer previous = timers.get(key);
+        if (previous != null) {
+            previous.stop();
+        }
         DTTimer timer = new DTTimer(TIMEOUT_MS, false, new DTTimer.OnTimerListener() {
             @Override
             public void onTimer(DTTimer timer) {
