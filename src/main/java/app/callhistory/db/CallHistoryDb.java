@@ -95,9 +95,9 @@ public class CallHistoryDb {
                         int unread = countUnreadCalls(tempCallId, startTime, endTime, reload, incoming, privateNumber);
                         item.setUnreadCount(unread);
                         // Example: the unread count is 3 and 2 missed rows still have isRead = 0,
-                        // so the missed-read count is 1. This subtraction query filters by callId
-                        // only, not by reserved2.
-                        int unreadMissed = unread - countUnreadMissedCalls(tempCallId, startTime, endTime);
+                        // so the missed-read count is 1. This subtraction query uses the same
+                        // direction and private number filters as the unread count.
+                        int unreadMissed = unread - countUnreadMissedCalls(tempCallId, startTime, endTime, reload, incoming, privateNumber);
                         item.setMissedReadCount(unreadMissed);
                         TZLog.d(TAG, "read from DB: key=" + keyStr + " totalCount=" + number + " unreadCount=" + unread);
                         item.setSelected(false);
@@ -281,6 +281,29 @@ public class CallHistoryDb {
         return count1;
     }
 
+    private static int countUnreadMissedCalls(String callid, long startTime, long endTime, boolean isRecord, boolean isIn, String privateNumber) {
+        if (!isIn && !isRecord) {
+            return 0;
+        }
+        SQLiteDatabase db = DatabaseHelper.getInstance().getDatabase();
+        Cursor c;
+        if (privateNumber == null || privateNumber.isEmpty()) {
+            c = db.rawQuery("select count(*) from history_call where starttime >= ? and starttime <= ? and callId = ? and reserved2 is null and type = ? and isRead = ?",
+                    new String[]{String.valueOf(startTime), String.valueOf(endTime), callid, String.valueOf(CallMotion.CALL_MISSED.ordinal()), String.valueOf(0)});
+        } else {
+            c = db.rawQuery("select count(*) from history_call where starttime >= ? and starttime <= ? and callId = ? and reserved2 = ? and type = ? and isRead = ?",
+                    new String[]{String.valueOf(startTime), String.valueOf(endTime), callid, privateNumber, String.valueOf(CallMotion.CALL_MISSED.ordinal()), String.valueOf(0)});
+        }
+        int count1 = 0;
+        if (c != null && c.moveToFirst()) {
+            count1 = c.getInt(0);
+        }
+        if (c != null && !c.isClosed()) {
+            c.close();
+        }
+        return count1;
+    }
+
     public static int countUnreadCalls(String callid, long startTime, long endTime, boolean isRecord, boolean isIn, String privateNumber) {
         DebugLogger.logObject("callid should not be null", callid);
         if (callid == null) {
@@ -295,7 +318,7 @@ public class CallHistoryDb {
         // with isRecord false leave the cursor null and return 0.
         if (isIn || isRecord) {
             if (privateNumber == null || privateNumber.isEmpty()) {
-                c = db.rawQuery("select count(*) from history_call where starttime >= ? and starttime <= ? and callId = ? and type = ?",
+                c = db.rawQuery("select count(*) from history_call where starttime >= ? and starttime <= ? and callId = ? and reserved2 is null and type = ?",
                         new String[]{String.valueOf(startTime), String.valueOf(endTime), callid, String.valueOf(CallMotion.CALL_MISSED.ordinal())});
             } else {
                 c = db.rawQuery("select count(*) from history_call where starttime >= ? and starttime <= ? and callId = ? and reserved2 = ? and type = ?",
@@ -627,8 +650,8 @@ public class CallHistoryDb {
     }
 
     /**
-     * Hour, minute and second are replaced, but the millisecond of the input and the default time
-     * zone are kept. Example: an input at 10:15:30.250 gives 23:59:59.250 on the same local day.
+     * Hour, minute, second and millisecond are replaced, and the default time zone is kept.
+     * Example: an input at 10:15:30.250 gives 23:59:59.999 on the same local day.
      */
     public static long getEndOfDayMillis(long time) {
         Calendar cal = GregorianCalendar.getInstance();
@@ -637,13 +660,14 @@ public class CallHistoryDb {
         cal.set(Calendar.HOUR_OF_DAY, 23);
         cal.set(Calendar.MINUTE, 59);
         cal.set(Calendar.SECOND, 59);
+        cal.set(Calendar.MILLISECOND, 999);
 
         return cal.getTimeInMillis();
     }
 
     /**
-     * The milliseconds of the input carry over here as well. Example: 10:15:30.250 gives
-     * 00:00:00.250, so a row stamped 00:00:00.100 on that day falls before the window.
+     * The milliseconds are replaced here as well. Example: 10:15:30.250 gives 00:00:00.000, so a
+     * row stamped 00:00:00.100 on that day falls inside the window.
      */
     public static long getStartOfDayMillis(long time) {
         Calendar cal = GregorianCalendar.getInstance();
@@ -652,6 +676,7 @@ public class CallHistoryDb {
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTimeInMillis();
     }
 
@@ -678,7 +703,7 @@ public class CallHistoryDb {
                         historyCall.setTotalCount(number);
                         int unread = countUnreadCalls(callId, startTime, endTime, false, isIn, record.getToGaldeRiaNumber());
                         historyCall.setUnreadCount(unread);
-                        int unreadMissed = unread - countUnreadMissedCalls(callId, startTime, endTime);
+                        int unreadMissed = unread - countUnreadMissedCalls(callId, startTime, endTime, false, isIn, record.getToGaldeRiaNumber());
                         historyCall.setMissedReadCount(unreadMissed);
 
                         historyCall.setSelected(false);
@@ -981,7 +1006,7 @@ public class CallHistoryDb {
 	                            false, isIn, privateNumber);
                         nUnread = i;
 	                    historyCall.setUnreadCount(nUnread);
-	                    int nUnreadMissed = i - countUnreadMissedCalls(tempCallId, startTime, endTime);
+	                    int nUnreadMissed = i - countUnreadMissedCalls(tempCallId, startTime, endTime, false, isIn, privateNumber);
 	                    historyCall.setMissedReadCount(nUnreadMissed);
 
 	                    historyCall.setSelected(false);
