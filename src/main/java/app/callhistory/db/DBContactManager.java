@@ -395,7 +395,7 @@ public class DBContactManager {
         TZLog.i("DBContactManager", "Begin saveAllPhoneContacts ");
         SparseArray<ContactListItemModel> contacts = new SparseArray<ContactListItemModel>();
         String[] projection = new String[] { 
-                ContactsContract.CommonDataKinds.Phone.NAME_RAW_CONTACT_ID, // Contact's ID
+                ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, // Contact's ID
                 ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, // Contact's displayName
                 ContactsContract.CommonDataKinds.Phone.PHOTO_ID,
                 ContactsContract.CommonDataKinds.Phone.NUMBER,
@@ -413,7 +413,7 @@ public class DBContactManager {
                     projection, 
                     null,
                     null, 
-                    ContactsContract.CommonDataKinds.Phone.NAME_RAW_CONTACT_ID);               
+                    ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID);               
         } catch (Exception e) {
             TZLog.i("DBContactManager", "permission_err:saveAllPhoneContacts" + e.getMessage());
         }        
@@ -525,8 +525,8 @@ public class DBContactManager {
     
     /**
      * Rows with userId or elraniaId of 0 are rejected and reported to analytics. The photo is not
-     * stored in dt_user but handed to HeadImgMgr. This always inserts and never checks for an
-     * existing row.
+     * stored in dt_user but handed to HeadImgMgr. An existing row with this userId is updated;
+     * otherwise a row is inserted.
      */
     public static void saveElraniaUser(long userId,
             long elraniaId,
@@ -594,7 +594,9 @@ public class DBContactManager {
             values.put("reserved3", "");
         }
         
-        database.insert("dt_user", null, values);
+        if (database.update("dt_user", values, "userId = ?", new String[] {String.valueOf(userId)}) <= 0) {
+            database.insert("dt_user", null, values);
+        }
         HeadImgMgr.getInstance().saveHeadImage(userId, HeadImgMgr.HeaderType.Elrania, photo);
     }
     
@@ -1567,7 +1569,7 @@ public class DBContactManager {
         
         // Strips ASCII and full-width punctuation from the constraint. Most regex metacharacters
         // are in this set, which matters because temp is spliced into the pattern below as is.
-        Pattern p = Pattern.compile("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]");   
+        Pattern p = Pattern.compile("[`~!@#$%^&*()+=|{}':;',\\[\\]\\\\.<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]");   
         Matcher m = p.matcher(constraint);   
         String temp = m.replaceAll("").trim();  
         
@@ -1709,7 +1711,7 @@ public class DBContactManager {
             }
             
             for (ContactDataEntry entry : tempEntryList) {
-                int entryType = entry.getType();
+                int entryType = entry.getDataType();
                 String md5PhoneNumber = entry.getMd5Data();     
                 // Entries without a stored hash get one computed from the parsed number, or from
                 // the original text when parsing fails.
@@ -1734,7 +1736,7 @@ public class DBContactManager {
                         if (friend != null) { //The number is Elrania user
                             userList.add(friend.userId);
                         } else {
-                            // The entry's getType() decides the list: defaultVersion goes to
+                            // The entry's getDataType() decides the list: defaultVersion goes to
                             // emails and initialVersion to phone numbers. Other values go to
                             // neither.
                             if (entryType == FavoriteConstants.defaultVersion) {
@@ -2074,6 +2076,8 @@ public class DBContactManager {
                     long photoId = cursor2.getLong(2);
                     int version = cursor2.getInt(5);
                     contactItem1.setContactName(displayName);
+                    contactItem1.setContactNum(email);
+                    contactItem1.setDataDesc(type2);
                     contactItem1.setDataType(FavoriteConstants.defaultVersion);
                     contactItem1.setVersionCode(version);
                     contactItem1.setContactId(rawContactId);
@@ -2414,8 +2418,8 @@ public class DBContactManager {
                                 needSave = false;
                             }
                         }
-                        // Users are written only when new or changed; saveElraniaUser inserts, it
-                        // does not update.
+                        // Users are written only when new or changed; saveElraniaUser updates an
+                        // existing row or inserts a new one.
                         if (needSave) {
                             saveElraniaUser(friend.userId, friend.dingonteId, friend.displayName, friend.md5PhoneNumber,
                                     friend.md5PhoneNumber2, null, friend.loginTime, friend.areaCode, friend.countryCode,
