@@ -2572,6 +2572,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						+ " msgSender Id = " + preMessage.getSenderId());
 				expiredList.add(preMessage);
 			}
+			cursor.close();
 		}
 		return expiredList;
 	}
@@ -3011,15 +3012,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * The existence check runs on DbWriteThread. The insert or update it picks is posted as a
-	 * further task and runs after this one.
+	 * The existence check runs on DbWriteThread. A missing row is inserted in the same task; an
+	 * update is posted as a further task and runs after this one.
 	 */
 	public void saveLastAccessTime(final String conversationUserId, final long svrLastAccessTime, final long svrLastAtmeTime) {
 		DbWriteThread.getInstance().post(new Runnable() {
 			@Override
 			public void run() {
 				if (getLastAccessConversation(conversationUserId) == null) {
-					insertLastAccessConversation(conversationUserId, svrLastAccessTime, svrLastAtmeTime);
+					if (conversationUserId != null) {
+						ContentValues contentValues = new ContentValues();
+						contentValues.put("conversationUserId", conversationUserId);
+						contentValues.put("lastaccesstime", svrLastAccessTime);
+						contentValues.put("lastatmetime", svrLastAtmeTime);
+						getDatabase().insert("last_access_conversation_table", null, contentValues);
+					}
 				} else {
 					updateLastAccessTime(conversationUserId, svrLastAccessTime, svrLastAtmeTime);
 				}
@@ -3464,6 +3471,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			sqliteDB.insert("dt_message", null,
 					contentValues);
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 
 	}
 
@@ -3651,6 +3661,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					contentValues);
 		} else {
 			updateMessage(message, contentValues);
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 	}
 
