@@ -51,7 +51,7 @@ public class DbMessageManager
 
 		String sql = "select * from dt_message where conversationId = ? order by _id desc limit ? offset ?";
 
-		Cursor cur = db.rawQuery(sql, new String[] { senderNumber, startIdx, numberRecords });
+		Cursor cur = db.rawQuery(sql, new String[] { senderNumber, numberRecords, startIdx });
 		if (cur != null)
 		{
 			// Messages are added in descending _id order, newest first.

@@ -224,9 +224,8 @@ public class MessageChatActivity extends DTActivity implements VoiceCallListener
 
     /** Up to count of the conversation's stored messages, oldest first, skipping the newest skip. */
     private ArrayList<DTMessage> readStored(int count, int skip) {
-        // the query takes the row count first, then the rows to skip (newest first)
         ArrayList<DTMessage> stored = DbMessageManager.getMessageChatListByID(conversationId,
-                String.valueOf(count), String.valueOf(skip));
+                String.valueOf(skip), String.valueOf(count));
         if (stored == null) {
             return new ArrayList<DTMessage>();
         }
