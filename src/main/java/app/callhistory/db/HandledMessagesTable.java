@@ -133,19 +133,30 @@ public class HandledMessagesTable {
         void onResult(boolean isHandled);
     }
 
+    private static void postResult(final QueryCallback callback, final boolean isHandled) {
+        DTApplication.getInstance().postOnMain(new Runnable() {
+            @Override
+            public void run() {
+                callback.onResult(isHandled);
+            }
+        });
+    }
+
     public static void queryMessageIsHandledAsync(final DTMessage dtMessage, final QueryCallback callback) {
         DebugLogger.logObject("sender id should not be null", dtMessage.getSenderId());
         DebugLogger.logObject("msg id should not be null", dtMessage.getMsgId());
 
-        // On an invalid id the method returns early, and the callback is never called. The result
+        // On an invalid id the method reports "not handled" without querying. The result
         // is delivered on the main thread.
         if (dtMessage.getSenderId() == null || dtMessage.getSenderId().isEmpty()) {
             TZLog.e("HandledMessagesTable", "queryMessageIsHandledAsync sender id is null");
+            postResult(callback, false);
             return;
         }
 
         if (dtMessage.getMsgId() == null || dtMessage.getMsgId().isEmpty()) {
             TZLog.e("HandledMessagesTable", "queryMessageIsHandledAsync msg id is null");
+            postResult(callback, false);
             return;
         }
 
