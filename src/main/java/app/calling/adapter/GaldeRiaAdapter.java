@@ -82,8 +82,7 @@ public class GaldeRiaAdapter extends BaseListAdapter<GaldeRiaItemOfMine> {
     public final void bindPhoneItem(final PhoneItemViewHolder itemViewHolder, int position, final GaldeRiaItemOfMine galdeRia, final PhoneNumberPlan phonePlan) {
         itemViewHolder.planNameView.setText(PhonePlanManager.getUsageSummary(context, galdeRia, phonePlan));
 
-        // Only statuses 1 and 4 set the listener, flag and number. Any other status leaves
-        // whatever the recycled row last showed.
+        // Statuses 1 and 4 set the listener, flag and number. Any other status clears them.
         switch (phonePlan.getStatus()) {
             case 1:
                 itemViewHolder.parentLayout.setOnClickListener(clickListener);
@@ -107,6 +106,11 @@ public class GaldeRiaAdapter extends BaseListAdapter<GaldeRiaItemOfMine> {
                 itemViewHolder.iconLayout.setVisibility(View.GONE);
                 itemViewHolder.provisionView.setVisibility(View.GONE);
                 itemViewHolder.expireInfoView.setVisibility(View.GONE);
+                break;
+            default:
+                itemViewHolder.parentLayout.setOnClickListener(null);
+                itemViewHolder.flagView.setImageDrawable(null);
+                itemViewHolder.numberView.setText("");
                 break;
         }
 
