@@ -17,6 +17,7 @@ import app.resources.StringIds;
 import app.telos.plan.PhonePlanManager;
 import ui.adapter.base.BaseListAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import me.elrania.app.im.telos.model.PhoneNumberPlan;
@@ -158,10 +159,18 @@ public class GaldeRiaAdapter2 extends BaseListAdapter<GaldeRiaItemOfMine> {
 	 * refilled.
 	 */
 	public void setData(List<GaldeRiaItemOfMine> list, List<PhoneNumberPlan> plans) {
-		items.clear();
-		items.addAll(list);
-		this.plans.clear();
-		this.plans.addAll(plans);
+		if (list != items) {
+			items.clear();
+			items.addAll(list);
+		}
+		if (this.plans == null) {
+			this.plans = plans == null ? null : new ArrayList<PhoneNumberPlan>(plans);
+		} else if (plans != this.plans) {
+			this.plans.clear();
+			if (plans != null) {
+				this.plans.addAll(plans);
+			}
+		}
 		this.notifyDataSetChanged();
 	}
 
