@@ -295,11 +295,11 @@ public final class CheckinPushManager {
     public final void resetPushSchedule(int today) {
         TZLog.d(TAG, "resetPushSchedule is Called, today is:" + today);
 
-        // Targets the day after tomorrow: the minutes to the end of tomorrow plus that day's
-        // recorded time. At 20:00 (1200) on day 3 with 600 recorded for day 5, 2880 - 1200 + 600 =
-        // 2280 minutes, which is 10:00 on day 5. The interval is under 4320 minutes, so the int
-        // product stays below 259,200,000 ms.
-        int TIME_ALARM_INTERVAL_MINUTES = (60 * 48 - getNowMinutes()) + getRecordTimeForDay(today + 2);
+        // Targets tomorrow: the minutes to the end of today plus tomorrow's recorded time. At
+        // 20:00 (1200) on day 3 with 600 recorded for day 4, 1440 - 1200 + 600 = 840 minutes,
+        // which is 10:00 on day 4. The interval is under 2880 minutes, so the int product stays
+        // below 172,800,000 ms.
+        int TIME_ALARM_INTERVAL_MINUTES = (60 * 24 - getNowMinutes()) + getRecordTimeForDay(today + 1);
         TZLog.d(TAG, "resetPushSchedule called. timeIntervelImMinutes is :" + TIME_ALARM_INTERVAL_MINUTES);
 
         getAlarmManager().cancel(createPushIntent());

@@ -17,11 +17,13 @@ import app.layouts.Tap;
 import app.resources.AppResources;
 import app.resources.R;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.CheckinActivity;
 import me.elrania.app.im.activity.CheckinHistoryActivity;
 import me.elrania.app.im.activity.InviteCreidtActivity;
+import me.elrania.app.im.manager.coupon.CheckinRemindReceiver;
 import me.elrania.app.im.manager.DTApplication;
 import me.syvovik.app.im.datatype.DTGetUserCheckinHistoryResponse;
 import org.junit.FixMethodOrder;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The jobs the check-in screen offers, from an activated app to the service stand-in and back. */
@@ -106,6 +109,31 @@ public class CheckinJobsTest {
         assertEquals(before, remind.isChecked());
         Tap.view(remind);
         assertEquals(!before, CheckinManager.isAutoRemind());
+    }
+
+    /** With the daily reminder on, a check-in sets the next reminder for tomorrow, not the day after. */
+    @Test
+    public void withTheReminderOnACheckInSetsTomorrowsReminder() {
+        CheckinActivity screen = openCheckin();
+        CheckBox remind = screen.findViewById(R.id.checkin_remind_checkbox);
+        if (!remind.isChecked()) {
+            Tap.view(remind);
+        }
+        assertTrue(CheckinManager.isAutoRemind());
+        checkIn(screen);
+        ShadowAlarmManager alarms = shadowOf(CheckinPushManager.getInstance().getAlarmManager()); // the one the program keeps
+        long due = -1;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (CheckinRemindReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                due = alarm.triggerAtTime;
+            }
+        }
+        assertTrue("no reminder set", due > 0);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+        Calendar reminder = Calendar.getInstance();
+        reminder.setTimeInMillis(due);
+        assertEquals("the next reminder is not tomorrow", tomorrow.get(Calendar.DAY_OF_YEAR), reminder.get(Calendar.DAY_OF_YEAR));
     }
 
     /** With no coupon granted, the answer offers inviting friends: the row, tapped by its words, opens the invite page. */
