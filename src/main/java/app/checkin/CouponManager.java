@@ -141,7 +141,8 @@ public class CouponManager {
       }
       bonusListWrapper.setBonusList(cbs);
     } catch (Exception e) {
-
+      TZLog.e("CouponMgrcheckin", "JSON basic coupon errors, Exception is:" + e.toString());
+      bonusListWrapper.setBonusList(new ArrayList<CouponBonus>());
     }
     return bonusListWrapper;
   }
