@@ -429,7 +429,7 @@ public class ConversationManager {
                 TZLog.d(TAG, "handleReadNotifyMessage......not chat view");
             }
         } catch (Exception ex) {
-
+            TZLog.e(TAG, "handleReadNotifyMessage exception " + ex);
         }
 
     }
@@ -511,7 +511,7 @@ public class ConversationManager {
                 // The recalled message keeps its id but takes type 1048602, and that type is what
                 // gets written to the database.
                 msgIndb.setMsgType(1048602);
-                DTMessage lastMessage = conversation.getLastMessage();
+                DTMessage lastMessage = conversation != null ? conversation.getLastMessage() : null;
                 // The conversation's last message is replaced only when it is the recalled one,
                 // meaning the same sender and the same message id.
                 if (lastMessage != null) {
@@ -671,7 +671,7 @@ public class ConversationManager {
                 //only the owner may add members when adding is disabled for members
                 GroupModel groupItem = ContactDataMgr.getInstance().findGroupById(groupId);
                 if (groupItem == null || (!AppInfo.getInstance().getUserNumber().equals(current.getGroupOwnerId()) && groupItem.isMemberAddUserDisabled())) {
-                    MessageTools.getConversationNameByType(current, 3);
+                    DialogUtil.showGroupAddErrorDialog(activity, MessageTools.getConversationNameByType(current, 3));
                     return false;
                 }
             }
@@ -876,6 +876,7 @@ public class ConversationManager {
         object.setGroupChat(false);
         object.setConversationId(smsCon.getConversationId());
         object.setConversationUserId(smsCon.getConversationId());
+        object.setConversationType(smsCon.getConversationType());
         object.setIsRead(0);
         object.setSenderId(fromPhoneNumber);
         object.setTargetPhoneNumber(galdeRiaNumber);
@@ -1090,7 +1091,7 @@ public class ConversationManager {
 
 
         } catch (Exception e) {
-
+            TZLog.e(TAG, "tellUserMessageIn exception " + e);
         }
 
     }
@@ -1661,11 +1662,11 @@ public class ConversationManager {
             conversation.setTimestamp(0L);
         }
 
-        TZLog.d(TAG, "deleteConversationAndMessage remove conversaiton messages = " + conversation.getConversationId());
-        Integer unreadCount = UnreadManager.getInstance().getUnreadNum(conversation.getConversationId());
+        TZLog.d(TAG, "deleteConversationAndMessage remove conversaiton messages = " + con.getConversationId());
+        Integer unreadCount = UnreadManager.getInstance().getUnreadNum(con.getConversationId());
         if (unreadCount != null && unreadCount.intValue() > 0) {
-            UnreadManager.getInstance().deleteUnreadMsgNum(conversation.getConversationId(), unreadCount);
-            UnreadManager.getInstance().deleteVoiceNum(conversation.getConversationId(), unreadCount);
+            UnreadManager.getInstance().deleteUnreadMsgNum(con.getConversationId(), unreadCount);
+            UnreadManager.getInstance().deleteVoiceNum(con.getConversationId(), unreadCount);
         }
         DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.CONVERSATION_LIST_UPDATED));
     }
