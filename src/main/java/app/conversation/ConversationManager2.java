@@ -140,7 +140,7 @@ public class ConversationManager2 {
 	 */
 	public final void loadAllConversations() {
 
-        String sql = "select dt_conversation.*, ConversationSettingTable.SignatureFlag,ConversationSettingTable.Signature,ConversationSettingTable.StickyOnTop,ConversationSettingTable.reserved1 from dt_conversation left join"
+        String sql = "select dt_conversation.*, ConversationSettingTable.SignatureFlag,ConversationSettingTable.Signature,ConversationSettingTable.StickyOnTop,ConversationSettingTable.reserved2 as settingReserved2 from dt_conversation left join"
                 + " " + "ConversationSettingTable on dt_conversation.conversationId=ConversationSettingTable.ConversationId";
 	    
 		DatabaseHelper dbHelper = DatabaseHelper.getInstance();
@@ -219,7 +219,7 @@ public class ConversationManager2 {
 	        Conversation conversation = null;
 	        String sql = "select "
 	                + "dt_conversation.*, "
-	                + "ConversationSettingTable.SignatureFlag,ConversationSettingTable.Signature,ConversationSettingTable.StickyOnTop,ConversationSettingTable.reserved1 "
+	                + "ConversationSettingTable.SignatureFlag,ConversationSettingTable.Signature,ConversationSettingTable.StickyOnTop,ConversationSettingTable.reserved2 as settingReserved2 "
 	                + "from dt_conversation left join "
 	                + "ConversationSettingTable "
 	                + "on dt_conversation.conversationId=ConversationSettingTable.ConversationId "
@@ -268,7 +268,7 @@ public class ConversationManager2 {
         String sig = cursor.getString(cursor.getColumnIndex("Signature"));
         int stick = cursor.getInt(cursor.getColumnIndex("StickyOnTop"));
         
-        int reservedFlag = cursor.getInt(cursor.getColumnIndex("reserved1"));
+        int reservedFlag = cursor.getInt(cursor.getColumnIndex("settingReserved2"));
         
         long timestamp = cursor.getLong(cursor.getColumnIndex("timestamp"));
         final Conversation conversation = ConversationFactory.createConversation(type);
