@@ -212,7 +212,7 @@ public class ConversationUtil {
         
         // Members are added automatically only for group chats whose stored conversation type is
         // 0.
-        if (isGroup && conversation.getConversationType() == 0) {
+        if (isGroup && conversation != null && conversation.getConversationType() == 0) {
             ConversationMember member = createMemberForMessage(msg,conversation);
             if (member != null) {
                 DatabaseHelper.getInstance().insertConversationManager(member);
