@@ -1496,13 +1496,13 @@ public class AppInfo {
         // The status is read from the singleton, not from this object.
         int status = getInstance().getOnlineStatus();
         // Both country branches also need TelephonyUtil.hasPhoneNumber to be true. A "US" country
-        // code accepts online status 0 or 1, and a "UK" code accepts 0 or 44. Any other country,
+        // code accepts online status 0 or 1, and a "GB" code accepts 0 or 44. Any other country,
         // or a status outside the matching pair, gives false.
         boolean isInUS = isUsLocale() &&
                 TelephonyUtil.hasPhoneNumber() &&
                 (status == 0 || status == 1);
 
-        boolean inUk = StringUtils.equals("UK", TelephonyUtil.getIsoCountryCode());
+        boolean inUk = StringUtils.equals("GB", TelephonyUtil.getIsoCountryCode());
         boolean isInUK = inUk &&
                 TelephonyUtil.hasPhoneNumber() &&
                 (status == 0 || status == 44);
@@ -1686,7 +1686,7 @@ public class AppInfo {
         // From here the answer depends on the country of the app's current resource configuration,
         // not on the locale or regionCode fields.
         String country = DTApplication.getInstance().getResources().getConfiguration().locale.getCountry();
-        boolean isInCn = StringUtils.equals("cn", country);
+        boolean isInCn = StringUtils.equals("CN", country);
         return !isInCn;
     }
 
