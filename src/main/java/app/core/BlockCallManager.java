@@ -99,6 +99,9 @@ public class BlockCallManager {
         String sql = "SELECT * FROM block_call where callTime >" + startTime + " order by callTime desc;";
         Cursor c = DatabaseHelper.getInstance().getDatabase().rawQuery(sql, null);
         if (c == null || c.getCount() == 0) {
+            if (c != null) {
+                c.close();
+            }
             return items;
         }
 
@@ -122,6 +125,7 @@ public class BlockCallManager {
             }
             index ++;
         }
+        c.close();
 
 
         CallRecord callRecord = new CallRecord();
@@ -180,7 +184,11 @@ public class BlockCallManager {
                         + "blockCallId=?";
                 Cursor cursor = db.rawQuery(sql, new String[] { blockCallType.getBlockCallId() });
                 if (cursor != null && cursor.getCount() > 0) {
+                    cursor.close();
                     return;
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
 
                 db.insert("block_call", null, values);
@@ -260,6 +268,9 @@ public class BlockCallManager {
                 type.setPrivateNumber(privateNumber);
                 list.add(type);
             }
+        }
+        if (c != null) {
+            c.close();
         }
 
         DTApplication.getInstance().postOnMain(new Runnable() {
