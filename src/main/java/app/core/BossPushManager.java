@@ -239,6 +239,9 @@ public class BossPushManager {
                     messageInfo.display = display;
                 }
             } else if (schemaType == 3) {
+                if (bodyObj == null) {
+                    return null;
+                }
                 String bonusProductList = bodyObj.optString("bonusProductList");
                 long expire = bodyObj.optLong("expire");
                 String shortDescription = bodyObj.optString("shortDescription");
@@ -301,14 +304,14 @@ public class BossPushManager {
                 String actionName = bodyObj.optString("actionName");
                 int showStyle = bodyObj.optInt("showStyle");
                 JSONObject inAppLinkObj = bodyObj.optJSONObject("inapplink");
-                int action = inAppLinkObj.optInt("action");
+                int action = inAppLinkObj != null ? inAppLinkObj.optInt("action") : messageInfo.action;
                 String title = bodyObj.optString("title");
 
                 messageInfo.actionName = actionName;
                 messageInfo.showStyle = showStyle;
                 messageInfo.action = action;
                 messageInfo.title = title;
-            } else if (schemaType == 4) {
+            } else if (schemaType == 4 && bodyObj != null) {
                 // Here expire is a date string converted by TimeUtils.parseDateTime, while schema
                 // 3 reads expire as a number.
                 String expire = bodyObj.optString("expire");
@@ -331,7 +334,7 @@ public class BossPushManager {
                 messageInfo.showType = showType;
                 messageInfo.showStyle = showStyle;
                 messageInfo.title = title;
-            } else if (schemaType == 5) {
+            } else if (schemaType == 5 && bodyObj != null) {
                 String title = bodyObj.optString("title");
                 String summary = bodyObj.optString("summary");
                 int channel = bodyObj.optInt("channel");
@@ -362,7 +365,7 @@ public class BossPushManager {
         newSource = newSource.replaceAll("</inapplink>", "");
 
         if (!inAppLinkContent.isEmpty()) {
-            int startIndex = newSource.indexOf(inAppLinkContent);
+            int startIndex = source.indexOf("<inapplink>");
             int endIndex = startIndex + inAppLinkContent.length();
 
             SpannableString spanContent = new SpannableString(newSource);
