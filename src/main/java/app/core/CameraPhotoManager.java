@@ -150,16 +150,20 @@ public class CameraPhotoManager {
     public void deleteTakePhotoFile() {
         // Logs the path as it is at call time, before the background task clears it.
         TZLog.d(TAG, "deleteTakePhotoFile " + this.photoPath);
+        final File oldFile = this.photoFile;
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                // Only a non-empty file is deleted; the fields are cleared either way.
-                if (CameraPhotoManager.this.photoFile != null && CameraPhotoManager.this.photoFile.length() > 0L) {
-                    CameraPhotoManager.this.photoFile.delete();
+                // Only a non-empty file is deleted; the fields are cleared unless a new photo
+                // file has been prepared since this cleanup was queued.
+                if (oldFile != null && oldFile.length() > 0L) {
+                    oldFile.delete();
                 }
 
-                CameraPhotoManager.this.photoFile = null;
-                CameraPhotoManager.this.photoPath = null;
+                if (CameraPhotoManager.this.photoFile == oldFile) {
+                    CameraPhotoManager.this.photoFile = null;
+                    CameraPhotoManager.this.photoPath = null;
+                }
             }
         });
     }
