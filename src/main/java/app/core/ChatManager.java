@@ -360,6 +360,10 @@ public class ChatManager  implements CallEventListener , VoiceMessageCallback{
         } else {
             con = ConversationManager.getInstance().getConversationOrLoad(conId);
         }
+        if (con == null) {
+            TZLog.e(logTag, "GoChatForPush can not find conversation conId = " + conId);
+            return;
+        }
 
         // Makes this conversation current before either activity starts.
         ChatManager.getInstance().setCurrentConversationUserId(con.getUserId());
@@ -1641,7 +1645,7 @@ public class ChatManager  implements CallEventListener , VoiceMessageCallback{
     @Override
     public void onUserUpdated(String extra, String data) {
         for (VoiceCallListener l : listeners) {
-            l.onPlayFinished(extra, data);
+            l.onUserUpdated(extra, data);
         }
     }
 
@@ -2399,6 +2403,7 @@ public class ChatManager  implements CallEventListener , VoiceMessageCallback{
         DtCallStateBubbleMessage message = findCallBubbleMessage(callId);
         if (message != null) {
             messages.remove(message);
+            messageByKey.remove(messageKey(message));
         }
         // Listeners are told the list changed even when no bubble was found.
         for (VoiceCallListener l : listeners) {
@@ -2421,6 +2426,7 @@ public class ChatManager  implements CallEventListener , VoiceMessageCallback{
             if (deleteByUser) {
                 DatabaseHelper.getInstance().deleteMessage(msg.getConversationId(), msg.getMsgId(), msg.getSenderId());
                 ArrayList<DTMessage> tmpMessages = new ArrayList<DTMessage>();
+                tmpMessages.add(msg);
                 if (!msg.isSentByLocal()) {
                     MultipleDeviceSyncManager.getInstance().syncDeleteChatMessages(tmpMessages);
                 }

@@ -92,6 +92,8 @@ public interface VoiceCallListener {
 
     default void onTalkEnded() {}
 
+    default void onUserUpdated(String userId, String data) {}
+
     default void onGroupUpdated(String groupId, String data) {}
 
     default void onInviteReceived(String groupId, String userId) {}
