@@ -197,7 +197,13 @@ public class ContactDataMgr {
             for (String md5 : md5List) {
                 // Takes lock once per lookup. A null or empty result means no local contact holds
                 // this hash.
-                ArrayList<Integer> contactIdList = ContactDataMgr.getInstance().getContactIdsByMd5(md5);
+                ArrayList<Integer> contactIdList;
+                synchronized (ContactDataMgr.getInstance().lock) {
+                    contactIdList = ContactDataMgr.getInstance().getContactIdsByMd5(md5);
+                    if (contactIdList != null) {
+                        contactIdList = new ArrayList<Integer>(contactIdList);
+                    }
+                }
                 if (contactIdList == null || contactIdList.size() <= 0) {
                     continue;
                 }
@@ -629,6 +635,7 @@ public class ContactDataMgr {
             }
             contactForGroupCall.add(model);
         }
+        synchronized (lock) {
         if(phoneContactSparseArray != null) {
             for(int index=0;index<phoneContactSparseArray.size();++index) {
                 ContactListItemModel phoneContactTemp = phoneContactSparseArray.valueAt(index);
@@ -652,6 +659,9 @@ public class ContactDataMgr {
                     }
                 } else {
                     ArrayList<ContactDataEntry> emailList = phoneContactTemp.getEmailArray();
+                    if (emailList == null) {
+                        continue;
+                    }
                     for (ContactDataEntry entry : emailList) {
                         ConferenceCallContactModel model = new ConferenceCallContactModel();
                         model.setType(3);
@@ -672,6 +682,7 @@ public class ContactDataMgr {
                 }
 
             }
+        }
         }
         if(contactForGroupCall.size() > 0) {
             Collections.sort(contactForGroupCall, new Comparator<ConferenceCallContactModel>() {
