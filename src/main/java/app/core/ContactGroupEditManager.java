@@ -74,7 +74,9 @@ public class ContactGroupEditManager {
         if (disable != null) {
             DBContactManager.setGroupMemberAddDisabled(groupId, disable);
             GroupModel mGroup = ContactDataMgr.getInstance().getGroupById(groupId);
-            mGroup.setMemberAddUserDisabled(disable);
+            if (mGroup != null) {
+                mGroup.setMemberAddUserDisabled(disable);
+            }
             sendNotifyMessage(groupId);
             memberAddDisabledByGroup.remove(String.valueOf(groupId));
         }
