@@ -122,7 +122,7 @@ public class ContactManager {
             Conversation conversation = ConversationManager.getInstance().getConversationById(groupId);
             if (conversation == null) {
                 TZLog.i("ContactManager", "handleDownloadPrivateGroupResponseInBackground conversation is null create it");
-                conversation = ConversationUtil.createGroupConversation(groupId, String.valueOf(response.groupOwnerId), response.childUsers.size(), response.verCode);
+                conversation = ConversationUtil.createGroupConversation(groupId, String.valueOf(response.groupOwnerId), response.childUsers == null ? 0 : response.childUsers.size(), response.verCode);
             } else {
                 TZLog.i("ContactManager", "handleDownloadPrivateGroupResponseInBackground update the conversation info");
                 ArrayList<DTGroupContact> childUsers = response.childUsers;
@@ -280,6 +280,7 @@ public class ContactManager {
                     requeryIds.add(csResponse.localId);
                 }
             }
+            DBContactManager.markContactsQueryStateAsync(requeryIds, 0);
             DTApplication.getInstance().getTaskManager().completeTask(response.getCommandCookie(), false);
         }
     }
@@ -337,7 +338,6 @@ public class ContactManager {
             setUploadFinished(true);
             uploadTimer.stop();
             uploadTimer = null;
-            return;
         }
         if (contacts.size() <= 0) {
             TZLog.i("ContactManager", "onContactUploadQueryTimer Finish upload system contacts");
