@@ -185,6 +185,7 @@ public class ConversationEmailExporter {
                 init();
 
                 DTMessage msg;
+                DTMessage lastShownMsg = null;
                 int msgTypeInt;
 
                 for (int i = 0, size = messages.size(); i < size; i++) {
@@ -195,17 +196,18 @@ public class ConversationEmailExporter {
                         continue;
                     }
 
-                    if (i == 0) {
+                    if (lastShownMsg == null) {
                         appendTimeHeader(msg);
                     } else {
-                        // A date header is written when the date differs from the list entry just
-                        // before, whether or not that entry is a tip.
-                        long lastMsgTime = getMessageTime(messages.get(i - 1));
+                        // A date header is written when the date differs from the last rendered
+                        // message; tips are not compared.
+                        long lastMsgTime = getMessageTime(lastShownMsg);
                         long currMsgTime = getMessageTime(messages.get(i));
                         if (!TimeUtils.isSameDateString(currMsgTime, lastMsgTime)) {
                             appendTimeHeader(msg);
                         }
                     }
+                    lastShownMsg = msg;
 
                     msgTypeInt = msg.getMsgType();
 
