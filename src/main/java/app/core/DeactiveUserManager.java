@@ -71,14 +71,18 @@ public class DeactiveUserManager {
                 public void run() {
                     String sql = "insert into deactive_user(userid,dingtoneid,localName,md5PhoneNumber,displayName ) values(?,?,?,?,?)";
                     SQLiteDatabase database = DatabaseHelper.getInstance().getDatabase();
-                    // String.valueOf stores a null field as the text "null", not SQL NULL. The
+                    // A null field is stored as SQL NULL. The
                     // column order matches the TalkInfo constructor arguments used in
                     // loadDeactiveUsers.
-                    database.execSQL(sql, new Object[]{String.valueOf(talkInfo.getSessionId()), String.valueOf(talkInfo.getOwnerId()), String.valueOf(talkInfo.getName()), String.valueOf(talkInfo.getPhone()), String.valueOf(talkInfo.getAvatar())});
+                    database.execSQL(sql, new Object[]{toDbValue(talkInfo.getSessionId()), toDbValue(talkInfo.getOwnerId()), toDbValue(talkInfo.getName()), toDbValue(talkInfo.getPhone()), toDbValue(talkInfo.getAvatar())});
                 }
             });
         }
 
+    }
+
+    private static String toDbValue(Object value) {
+        return value == null ? null : String.valueOf(value);
     }
 
     public boolean isDeactiveUser(String userId){
