@@ -131,6 +131,7 @@ public class DownloaderMgr implements MessageDownloader.DownloadListener {
     @Override
     public void onDownloadFailed(MessageDownloader task) {
         removeDownload(ChatManager.messageKey(task.getMessage()));
+        startWaitingDownloads();
         ChatEventDispatcher.getInstance().notifyMessageUpdated(task.getMessage().getConversationUserId(), task.getMessage());
     }
 
