@@ -291,7 +291,9 @@ public class GroupManager {
             }
         }
 		GroupModel groupModel = conversation.getGroupModel();
-		groupModel.removeItemByUserId(Long.parseLong(msg.getSenderId()));
+		if (groupModel != null) {
+			groupModel.removeItemByUserId(Long.parseLong(msg.getSenderId()));
+		}
     	org.greenrobot.eventbus.EventBus.getDefault().post(new LabelHolder(conversation.getUserId()));
     }
 
@@ -1251,6 +1253,8 @@ public class GroupManager {
                                 }
                             });
                 }
+            } else {
+                showDeleteGroupDialog(group, context);
             }
         } else {
             showDeleteGroupDialog(group, context);
@@ -1384,6 +1388,9 @@ public class GroupManager {
 		ArrayList<DTGroupContact> dtGroupContactList = new ArrayList<DTGroupContact>();
 		for (Long userId: clonedList) {
 			cont = ContactUtil.lookupContact(userId);
+			if (cont == null) {
+				continue;
+			}
 			DTGroupContact dtGroupContact = new DTGroupContact();
 			dtGroupContact.elraniaID = cont.getElraniaId();
 			dtGroupContact.userID = cont.getUserId();

@@ -9,6 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.ComponentName;
+import app.call.CallManager;
+import app.users.UsersJobsTest;
+import me.elrania.app.im.call.PreCallTestMgr;
+import me.elrania.app.im.push.CoreService;
+import org.robolectric.Robolectric;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -139,6 +145,26 @@ public class GroupJobsTest {
         menu(editor, editor.getString(R.string.group_edit_btn_delete));
         clickInDialog(editor.getString(R.string.yes));
         assertTrue(Wait.until(() -> ContactDataMgr.getInstance().getGroupById(id) == null));
+    }
+
+    @Test
+    public void ownerInACallWithAFriendDeletesTheGroupFromTheEditorsMenu() {
+        ContactGroupEditActivity editor = createGroup("Deleted mid-call");
+        long id = group(editor).getGroupId();
+        assertTrue(Wait.until(() -> ContactDataMgr.getInstance().getGroupById(id) != null));
+        long ann = UsersJobsTest.friend("group-delete-in-call");
+        DTApplication app = DTApplication.getInstance();
+        CoreService service = Robolectric.setupService(CoreService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class), service.onBind(null));
+        PreCallTestMgr.startFreeCall(editor, ann);
+        assertTrue("no call", Wait.until(() -> CallManager.getInstance().getCurrentCall() != null));
+        try {
+            menu(editor, editor.getString(R.string.group_edit_btn_delete));
+            clickInDialog(editor.getString(R.string.yes));
+            assertTrue(Wait.until(() -> ContactDataMgr.getInstance().getGroupById(id) == null));
+        } finally {
+            CallManager.getInstance().getCurrentCall().endCall(false);
+        }
     }
 
     @Test
