@@ -192,8 +192,8 @@ public class GroupManager2 {
             try {
                 DtGroupInfoMessage dtGroupInfoMessage = new DtGroupInfoMessage();
                 dtGroupInfoMessage.setGroupId(dtRequestGroupInfoMessage.getGroupId());
-                // A null or non-numeric owner id throws here, and the catch below drops the whole
-                // reply without logging.
+                // A null or non-numeric owner id throws here, and the catch below logs it and drops
+                // the whole reply.
                 dtGroupInfoMessage.setGroupOwnerId(Long.parseLong(conversation.getGroupOwnerId()));
                 dtGroupInfoMessage.setGroupVersion(conversation.getGroupVersion());
                 dtGroupInfoMessage.setGroupUserCount(conversation.getMemberCount());
@@ -213,7 +213,7 @@ public class GroupManager2 {
                 TpClient.getInstance().sendMessage(dtGroupInfoMessage);
                 TZLog.i("Chatterly", "GroupMgr...sendGroupInfoMessage...............sendMessage...end");
             } catch (Exception e) {
-
+                TZLog.e("GroupMgr", "replyGroupInfo exception=" + ExceptionUtils.getStackTrace(e));
             }
         }
     }
