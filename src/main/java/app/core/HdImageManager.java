@@ -275,6 +275,7 @@ public class HdImageManager{
 			if (imgInfo!=null && imgInfo.mUploaderListener!=null){
 				imgInfo.mUploaderListener.onUploadCanceled(imgInfo.userOrGroupId);
 			}
+			cancelUploadTodo(cmdResp.groupId);
 			TZLog.i(TAG, "onUpdateGroupHdImageResponse failed !");
 		}
 	}
@@ -301,6 +302,7 @@ public class HdImageManager{
 			if (imgInfo!=null && imgInfo.mUploaderListener!=null){
 				imgInfo.mUploaderListener.onUploadCanceled(imgInfo.userOrGroupId);
 			}
+			cancelUploadTodo(groupId);
 		}
 	}
 
@@ -325,6 +327,7 @@ public class HdImageManager{
 			if (imgInfo!=null && imgInfo.mUploaderListener!=null){
 				imgInfo.mUploaderListener.onUploadCanceled(imgInfo.userOrGroupId);
 			}
+			cancelUploadTodo(cmdResp.userId);
 			TZLog.i(TAG, "onUpdateUserHdImageResponse failed !");
 		}
 	}
@@ -627,9 +630,10 @@ public class HdImageManager{
 	}
 
 	public boolean cancelUploadByUser() {
-		if (uploader != null) {
+		NewS3FileUploader currentUploader = uploader;
+		if (currentUploader != null) {
 			TZLog.d(TAG, "s3 stop by user.");
-			uploader.stopUpload();
+			currentUploader.stopUpload();
 			return true;
 		}
 		return false;
@@ -1058,6 +1062,7 @@ public class HdImageManager{
 				DBContactManager.updateHdVerReserved1Async(info.userOrGroupId);
 				updateVersion(info.userOrGroupId, tmppVer.hdVer, tmppVer.hdVer);
 			}
+			urlCache.remove(info.userOrGroupId);
 			if (listener != null) {
 				listener.onDownloadComplete2(info.userOrGroupId);
 			}
