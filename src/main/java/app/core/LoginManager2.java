@@ -69,7 +69,7 @@ public class LoginManager2{
     // return 3 : same major.middle version, but the local minor version is bigger
     // return 4 : same major.middle version, but the local minor version is lower
     public static int compareAppVersion(String appVersion, String newVersion){
-        // A null argument, a part that is not a number, or a joined value beyond int range throws
+        // A null argument, a part that is not a number, or a part beyond int range throws
         // here and is caught. Every such case returns 0, just like equal versions.
         try{
             String[] versionCurrents = appVersion.split("-");
@@ -82,11 +82,14 @@ public class LoginManager2{
             // Strings that do not split into exactly three parts are never compared and fall
             // through to 0.
             if(versionCurrents.length == 3 && newVersions.length == 3){
-                // The first two parts are joined as text and parsed as one integer, so "2-3-5"
-                // gives 23 and "2-4-0" gives 24. The third part is compared only when these are
-                // equal.
-                int appMajor = Integer.parseInt(String.format("%s%s", versionCurrents[0], versionCurrents[1]));
-                int  newMajor = Integer.parseInt(String.format("%s%s", newVersions[0], newVersions[1]));
+                // The first parts are compared as integers; when they are equal the second parts
+                // are compared instead. The third part is compared only when both are equal.
+                int appMajor = Integer.parseInt(versionCurrents[0]);
+                int  newMajor = Integer.parseInt(newVersions[0]);
+                if(appMajor == newMajor){
+                    appMajor = Integer.parseInt(versionCurrents[1]);
+                    newMajor = Integer.parseInt(newVersions[1]);
+                }
                 if(appMajor < newMajor){
                     TZLog.i(logTag, "local major verson is low than server major verson");
                     return 2;
