@@ -93,7 +93,12 @@ public class MessageHandler {
 		TZLog.i(logTag, String.format("get msg friend:%s, unbind second phone number:%s", msg.getSenderId(), msg.getContent()));
 		
 		if (msg.getSenderId().length() > 0 && msg.getContent().length() > 0) {
-			DeactivateSecondPhoneEntity deactivateSecondPhoneEntity = new Gson().fromJson(msg.getContent(), DeactivateSecondPhoneEntity.class);
+			DeactivateSecondPhoneEntity deactivateSecondPhoneEntity = null;
+			try {
+				deactivateSecondPhoneEntity = new Gson().fromJson(msg.getContent(), DeactivateSecondPhoneEntity.class);
+			} catch (JsonSyntaxException e) {
+				TZLog.i(logTag, "handleDeactivateSecondPhoneMessage content is not json");
+			}
 			
 			if(deactivateSecondPhoneEntity != null) {
 				String email = deactivateSecondPhoneEntity.getEmail();
@@ -209,7 +214,7 @@ public class MessageHandler {
     	
     	String email = AppInfo.getInstance().getDeviceId();
 		if (email.length() > 20) {
-			email.substring(0, 20);
+			email = email.substring(0, 20);
 		}
 		
 		DTMessage dtMsg = new DTMessage();
@@ -245,7 +250,9 @@ public class MessageHandler {
     	} 
     	
     	String facebookName = "";	
-		facebookName += AppInfo.getInstance().getRegisterUrl();
+		if (AppInfo.getInstance().getRegisterUrl() != null) {
+			facebookName += AppInfo.getInstance().getRegisterUrl();
+		}
 		if (facebookName != null && facebookName.length() > 20) {
 			facebookName = facebookName.substring(0, 20);
 		}
