@@ -255,13 +255,22 @@ public class MessageUtil {
         boolean gsm = isGsm7(text);
         int single = gsm ? SMS_SINGLE_GSM : SMS_SINGLE_UCS2;
         int per = gsm ? SMS_PART_GSM : SMS_PART_UCS2;
-        if (text.length() <= single) {
+        int length = 0;
+        for (int k = 0; k < text.length(); k++) {
+            length += unitsOf(text.charAt(k), gsm);
+        }
+        if (length <= single) {
             parts.add(text);
             return parts;
         }
         int i = 0;
         while (i < text.length()) {
-            int end = Math.min(text.length(), i + per);
+            int end = i;
+            int units = 0;
+            while (end < text.length() && units + unitsOf(text.charAt(end), gsm) <= per) {
+                units += unitsOf(text.charAt(end), gsm);
+                end++;
+            }
             // keep surrogate pairs together
             if (end < text.length() && Character.isHighSurrogate(text.charAt(end - 1))) {
                 end--;
@@ -270,6 +279,11 @@ public class MessageUtil {
             i = end;
         }
         return parts;
+    }
+
+    /** Extension-table characters take two GSM units. */
+    private static int unitsOf(char c, boolean gsm) {
+        return gsm && "^{}\\[~]|€".indexOf(c) >= 0 ? 2 : 1;
     }
 
     private static boolean isGsm7(String text) {
@@ -483,6 +497,7 @@ public class MessageUtil {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                boolean compressed = false;
                 try {
                     Uri uri = videoUri == null || videoUri.isEmpty() ? null : Uri.parse(videoUri);
                     FfmpegHelper.scaleVideo(uri, videoPath, bigClipPath, context);
@@ -490,13 +505,18 @@ public class MessageUtil {
                     if (out.exists()) {
                         message.setBigClipSize((int) out.length());
                     }
+                    compressed = true;
                 } catch (Throwable e) {
                     TZLog.e(TAG, "compressAndSendVideo " + e);
                 }
+                final boolean send = compressed;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         MessageChatActivity.imageSendPending = false;
+                        if (!send) {
+                            return;
+                        }
                         message.setVideoPath(null);
                         SharingMessageManager.getInstance().sendMessage(message);
                     }

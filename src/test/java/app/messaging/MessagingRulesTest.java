@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 import app.billing.Wait;
+import app.conversation.GroupConversation;
 import app.core.GroupManager;
+import app.core.MessageUtil;
 import app.dialog2.CustomDialog;
 import app.resources.R;
 import java.util.ArrayList;
@@ -19,6 +21,7 @@ import me.elrania.app.im.activity.MessageComposeActivity;
 import me.elrania.app.im.entity.ContactListItemModel;
 import me.elrania.app.im.entity.GroupModel;
 import me.elrania.app.im.manager.DTApplication;
+import me.elrania.app.im.datatype.message.DtSmsTextMessage;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +73,15 @@ public class MessagingRulesTest {
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.title_message);
         assertEquals(screen.getString(R.string.info), title.getText().toString());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** 160 characters of which ten are euro signs, two GSM units each: too long for one SMS. */
+    @Test
+    public void smsWithEuroSignsBeyondOnePartIsSentInTwo() {
+        TestApp.activated();
+        String text = "a".repeat(150) + "\u20ac".repeat(10);
+        ArrayList<DtSmsTextMessage> parts = MessageUtil.createSmsTextMessages(text, new GroupConversation());
+        assertEquals(2, parts.size());
+        assertEquals(text, parts.get(0).getContent() + parts.get(1).getContent());
     }
 }
