@@ -225,7 +225,7 @@ public class MultiRatesDialogConfigManager {
      * @param counrycode The activity country code.
      * @return The count of call failed in the country.
      */
-    public int getCallFailedCounts(final int counrycode) {
+    public synchronized int getCallFailedCounts(final int counrycode) {
 
         // Returns 0 while the map is empty, and 1 when the country has no record or its record is
         // not from today. Otherwise it returns the stored count.
@@ -277,9 +277,9 @@ public class MultiRatesDialogConfigManager {
      * Load the country records from SQLite database.
      */
     public void loadCountryRecords() {
-        // Runs on DbWriteThread, and a call after a completed load returns at once. Rows that
-        // share a country code overwrite each other in the map. The loaded state is set even when
-        // the cursor is null.
+        // Runs on DbWriteThread, and a call after a completed load returns at once. A row whose
+        // country code already has a record adds its count to it when both are from the same day.
+        // The loaded state is set even when the cursor is null.
         if(loadedState == LOADED_STATE){
             return;
         }
@@ -302,7 +302,14 @@ public class MultiRatesDialogConfigManager {
                 item.dialogTime = dialogTime;
                 item.counts = counts;
 
-                countryDialogRecords.put(String.valueOf(countryCode), item);
+                synchronized (this) {
+                    CountryDialogRecord current = countryDialogRecords.get(String.valueOf(countryCode));
+                    if (current == null) {
+                        countryDialogRecords.put(String.valueOf(countryCode), item);
+                    } else if (TimeUtils.isSameDateString(current.dialogTime, dialogTime)) {
+                        current.counts += counts;
+                    }
+                }
             }
 
             cursor.close();
@@ -335,7 +342,7 @@ public class MultiRatesDialogConfigManager {
                     if (cursor.getCount() > 0) {
 
                         ContentValues contentValues = new ContentValues();
-                        contentValues.put("counts", record.counts + 1);
+                        contentValues.put("counts", record.counts);
                         contentValues.put("dialogTime",
                                 System.currentTimeMillis());
                         database.update("multirates_dialog_area", contentValues,
@@ -345,7 +352,7 @@ public class MultiRatesDialogConfigManager {
                                 });
                     } else {
                         ContentValues contentValues = new ContentValues();
-                        contentValues.put("counts", record.counts + 1);
+                        contentValues.put("counts", record.counts);
                         contentValues.put("dialogTime",
                                 System.currentTimeMillis());
                         contentValues.put("countrycode", record.countryCode);
@@ -366,7 +373,7 @@ public class MultiRatesDialogConfigManager {
      *
      * @param countryCode The country code.
      */
-    public void incrementCallFailedCount(int countryCode) {
+    public synchronized void incrementCallFailedCount(int countryCode) {
 
         // A record from today is incremented, an older one restarts at 1, and a missing one is
         // created with 1. dialogTime is refreshed in every case. Example: a third failure today
