@@ -43,14 +43,14 @@ public class MultiRatesRateLevelAreaManager {
         return InstanceHolder.instance;
     }
 
-    public ArrayList<MultiRatesAreaItem> getAreaList() {
+    public synchronized ArrayList<MultiRatesAreaItem> getAreaList() {
         TZLog.d(TAG, "areaList size:" + areaList.size());
         return areaList;
     }
 
     /**
-     * state is set only inside the posted task, so each call made before that task runs queues
-     * another load.
+     * state is set inside the posted task or by updateAreaList; a queued load that finds it
+     * already finished does nothing.
      */
     public void ensureLoaded() {
         if (state == STATE_FINISHED) {
@@ -60,10 +60,15 @@ public class MultiRatesRateLevelAreaManager {
         DbWriteThread.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                loadAreasFromDb();
+                synchronized (MultiRatesRateLevelAreaManager.this) {
+                    if (state == STATE_FINISHED) {
+                        return;
+                    }
+                    loadAreasFromDb();
+                    state = STATE_FINISHED;
+                }
                 // Posted after loadAreasFromDb returns, so subscribers see the loaded list.
                 org.greenrobot.eventbus.EventBus.getDefault().post(new MultiRatesAreaUpdatedEvent());
-                state = STATE_FINISHED;
             }
         });
     }
@@ -72,7 +77,7 @@ public class MultiRatesRateLevelAreaManager {
      * Appends to areaList without clearing it first. Reads the rate from the column "avgRage", the
      * same name the writers use.
      */
-    public void loadAreasFromDb() {
+    public synchronized void loadAreasFromDb() {
         DatabaseHelper dbHelper = DatabaseHelper.getInstance();
         SQLiteDatabase database = dbHelper.getDatabase();
         String sql = "select * from multirates_ratelevel_area_table;";
@@ -103,7 +108,7 @@ public class MultiRatesRateLevelAreaManager {
      * parsed again inside the task because only countryCodeStr is captured. An unparseable string
      * gives code 0.
      */
-    public void addArea(final String countryCodeStr) {
+    public synchronized void addArea(final String countryCodeStr) {
         int countryCode = 0;
         try {
             countryCode = Integer.parseInt(countryCodeStr);
@@ -146,7 +151,7 @@ public class MultiRatesRateLevelAreaManager {
      * Parses countryCodeStr for each item, so a non-numeric string throws once the list is
      * non-empty. An empty list returns false without parsing.
      */
-    public boolean containsCountryCode(String countryCodeStr) {
+    public synchronized boolean containsCountryCode(String countryCodeStr) {
         if (null == areaList || 0 == areaList.size()) {
             return false;
         }
@@ -164,7 +169,7 @@ public class MultiRatesRateLevelAreaManager {
      * setTransactionSuccessful is skipped, and endTransaction rolls back, leaving the previous
      * rows in place.
      */
-    public final void replaceAreasInDb() {
+    public final synchronized void replaceAreasInDb() {
         DatabaseHelper dbHelper = DatabaseHelper.getInstance();
         SQLiteDatabase db = dbHelper.getDatabase();
         db.beginTransaction();
@@ -217,10 +222,11 @@ public class MultiRatesRateLevelAreaManager {
      * Memory is replaced right away. The event is posted before the queued table rewrite has run,
      * so listeners read the new in-memory list.
      */
-    public void updateAreaList(final ArrayList<MultiRatesAreaItem> list) {
+    public synchronized void updateAreaList(final ArrayList<MultiRatesAreaItem> list) {
         TZLog.d(TAG, "areaList size:" + list.size());
         areaList.clear();
         areaList.addAll(list);
+        state = STATE_FINISHED;
 
         DbWriteThread.getInstance().post(new Runnable() {
             @Override
