@@ -913,7 +913,7 @@ public class MultipleDeviceSyncManager {
             return;
         }
         long userId = Long.valueOf(uid);
-        boolean isAccept = (obj.optInt("isAccept", 0) > 0);
+        boolean isAccept = obj.optBoolean("isAccept", false) || (obj.optInt("isAccept", 0) > 0);
 
         InviteFriendMgr.getInstance().handleMultiDeviceSynMsg(userId, isAccept);
     }
