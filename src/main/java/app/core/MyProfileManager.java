@@ -3,7 +3,7 @@ package app.core;
 import app.callhistory.db.DBContactManager;
 import app.task.UploadMyProfileTask;
 import app.util.CountryCodes;
-import app.util.LocalInfoPrefs;
+import app.util.PreferenceStore;
 import me.elrania.app.im.manager.DTApplication;
 import me.syvovik.app.im.datatype.DTUserProfileInfo;
 import me.syvovik.app.im.log.TZLog;
@@ -16,7 +16,7 @@ public class MyProfileManager {
     public static DTUserProfileInfo myProfile;
 
     public static void uploadMyProfileIfNeeded() {
-        boolean needToSaveAndUpload = !LocalInfoPrefs.isMyProfileUploadFailed();
+        boolean needToSaveAndUpload = PreferenceStore.isMyProfileUploadFailed();
         if(!needToSaveAndUpload) {
             return;
         }
@@ -29,7 +29,7 @@ public class MyProfileManager {
             ContactManager.uploadMyProfile2();
             // The flag is cleared once the upload call returns. It is left unchanged when no
             // stored profile exists.
-            LocalInfoPrefs.saveMyProfileUploadFailed(false);
+            PreferenceStore.saveMyProfileUploadFailed(false);
         }
     }
 
