@@ -88,7 +88,7 @@ public class NetUsageManager {
     long nTime = new Date().getTime();
     if (isNewMonth(nTime)) {
       this.rotateStats();
-      this.setCurrentMonth(this.nextMonthIndex());
+      this.setCurrentMonth(new Date(nTime).getMonth());
     }
     if (CallHistoryDb.isIncomingMotion(record.getCallMotion()) && nSpentTime > 0L) {
       this.getCurrentStats().setMotionCallTime(this.getCurrentStats().getMotionCallTime() + nSpentTime);
@@ -180,7 +180,7 @@ public class NetUsageManager {
         NetUsageManager usageMgr = NetUsageManager.getInstance();
         if (usageMgr.isNewMonth(new Date().getTime())) {
           usageMgr.rotateStats();
-          usageMgr.setCurrentMonth(usageMgr.nextMonthIndex());
+          usageMgr.setCurrentMonth(new Date().getMonth());
         }
         usageMgr.getCurrentStats().setTypeAMsgCount(usageMgr.getCurrentStats().getTypeAMsgCount() + 1);
         Context ctx = DTApplication.getInstance().getBaseContext();
@@ -213,7 +213,7 @@ public class NetUsageManager {
         NetUsageManager usageMgr = NetUsageManager.getInstance();
         if (usageMgr.isNewMonth(new Date().getTime())) {
           usageMgr.rotateStats();
-          usageMgr.setCurrentMonth(usageMgr.nextMonthIndex());
+          usageMgr.setCurrentMonth(new Date().getMonth());
         }
         usageMgr.getCurrentStats().setTypeBMsgCount(usageMgr.getCurrentStats().getTypeBMsgCount() + 1);
         Context ctx = DTApplication.getInstance().getBaseContext();
