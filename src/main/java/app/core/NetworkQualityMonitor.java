@@ -262,17 +262,16 @@ public class NetworkQualityMonitor {
             // Once this is null, confirmations arriving late are dropped by onUdpPingConfirm.
             monitorPackets = null;
         }
-        final int quality = getQuality();
+        final int quality = computeQuality(avgJitter, avgRtt, lossRate);
         AnalyticsLogger.getInstance().logEventWithDetails("call_test", "precall_test_quality", String.valueOf(quality), 0L);
 
-        // The runnable reads the last* fields when it runs on the main thread, not when it is
-        // posted.
+        // The runnable reports the values computed by this test, captured when it is posted.
         handler.post(new Runnable() {
             @Override
             public void run() {
                 QualityCallback callback = listener;
                 if (callback != null) {
-                    callback.onQualityResult(quality, lastRtt, lastJitter, lastLoss);
+                    callback.onQualityResult(quality, avgRtt, avgJitter, lossRate);
                 }
             }
         });
@@ -324,6 +323,10 @@ public class NetworkQualityMonitor {
                 udpPingTimer.cancel();
                 udpPingTimer = null;
             }
+            if (timeoutTimer != null) {
+                timeoutTimer.cancel();
+                timeoutTimer = null;
+            }
             lastJitter = -1;
             lastRtt = -1;
             lastLoss = -1;
@@ -336,11 +339,17 @@ public class NetworkQualityMonitor {
      */
     private void scheduleCalculation() {
         TZLog.d(TAG, "scheduleToCalculateNetworkQuality");
-        timeoutTimer = new Timer();
+        final Timer timer = new Timer();
+        timeoutTimer = timer;
         timeoutTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                calculateQuality();
+                synchronized (lock) {
+                    if (timeoutTimer != timer) {
+                        return;
+                    }
+                    calculateQuality();
+                }
             }
         }, 1000);
     }
