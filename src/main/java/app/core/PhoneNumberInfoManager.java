@@ -25,9 +25,15 @@ public class PhoneNumberInfoManager {
      */
     public HashMap<String, Boolean> needZeroCache = new HashMap<>();
     // 0 = not loaded, 1 = loading from db, 2 = loaded
-    public int loadState = 0;
+    public volatile int loadState = 0;
 
     public PhoneNumberInfoManager() {
+    }
+
+    private Boolean getCached(String key) {
+        synchronized (this.needZeroCache) {
+            return this.needZeroCache.get(key);
+        }
     }
 
     public static class InstanceHolder {
@@ -47,7 +53,9 @@ public class PhoneNumberInfoManager {
      * other than 1 caches false but is stored as given.
      */
     public void saveNeedZero(final String countryCode, final String phonenumber, final int isNeedZero) {
-        this.needZeroCache.put(buildKey(countryCode, phonenumber), Boolean.valueOf(isNeedZero == 1));
+        synchronized (this.needZeroCache) {
+            this.needZeroCache.put(buildKey(countryCode, phonenumber), Boolean.valueOf(isNeedZero == 1));
+        }
         DbWriteThread.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -114,7 +122,9 @@ public class PhoneNumberInfoManager {
                 String phoneNumber = cursor.getString(cursor.getColumnIndex("phonenumber"));
                 int isNeedZero = cursor.getInt(cursor.getColumnIndex("isNeedZero"));
                 // A later row with the same key overwrites an earlier one.
-                this.needZeroCache.put(buildKey(countryCode, phoneNumber), Boolean.valueOf(isNeedZero == 1));
+                synchronized (this.needZeroCache) {
+                    this.needZeroCache.put(buildKey(countryCode, phoneNumber), Boolean.valueOf(isNeedZero == 1));
+                }
             }
             cursor.close();
         }
@@ -141,20 +151,22 @@ public class PhoneNumberInfoManager {
                         PhoneNumberInfoManager.this.loadAllRecords();
                         // Checking after the load avoids a server request for pairs already
                         // stored.
-                        if (PhoneNumberInfoManager.this.needZeroCache.get(key) == null) {
+                        if (PhoneNumberInfoManager.this.getCached(key) == null) {
                             PhoneNumberInfoManager.this.requestPhoneNumberInfo(countryCode, phonenumber);
                         }
                     }
                 });
                 return false;
-            } else if (this.needZeroCache.get(key) != null) {
-                return this.needZeroCache.get(key).booleanValue();
+            } else if (getCached(key) != null) {
+                return getCached(key).booleanValue();
             } else {
                 // Each call for an uncached key posts another request until a response is saved.
                 DbWriteThread.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        PhoneNumberInfoManager.this.requestPhoneNumberInfo(countryCode, phonenumber);
+                        if (PhoneNumberInfoManager.this.getCached(key) == null) {
+                            PhoneNumberInfoManager.this.requestPhoneNumberInfo(countryCode, phonenumber);
+                        }
                     }
                 });
                 return false;
