@@ -205,6 +205,20 @@ public class SharingMessageManager implements UploadListener, DownloadListener {
 		ContentDownloader downloader = downloaders.get(messageKey(msg));
 		if (downloader != null) {
 			downloader.cancelDownload();
+		} else {
+			DtSharingContentMessage queued = null;
+			for (DtSharingContentMessage m : pendingMessages) {
+				if (messageKey(m).equals(messageKey(msg))) {
+					queued = m;
+					break;
+				}
+			}
+			if (queued != null) {
+				pendingMessages.remove(queued);
+				msg.setMsgState(9);
+				DatabaseHelper.getInstance().updateMessageStateBySender(msg.getMsgId(), msg.getSenderId(), msg.getMsgState());
+				ChatEventDispatcher.getInstance().notifyChatMessage(msg.getConversationUserId(), msg);
+			}
 		}
 	}
 	
