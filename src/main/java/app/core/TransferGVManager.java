@@ -256,21 +256,21 @@ public class TransferGVManager implements DTTimer.TimerListener {
         switch (errorCode) {
             case 691:
                 AnalyticsLogger.getInstance().logEventWithDetails("google_voice_number", "google_voice_number_transfer_fail_illegal_info", null, 0);
-                showPortIllegalInfoDialog(activity.getResources().getString(AppResources.StringIds.gv_number_port_failed_illegal_info));
+                showPortIllegalInfoDialog(DTApplication.getInstance().getString(AppResources.StringIds.gv_number_port_failed_illegal_info));
                 break;
             case 692:
                 // 已存在一个正在转移的Google Number
                 AnalyticsLogger.getInstance().logEventWithDetails("google_voice_number", "google_voice_number_transfer_fail_is_porting", null, 0);
-                showPortIllegalInfoDialog(activity.getResources().getString(AppResources.StringIds.gv_number_port_failed_is_porting));
+                showPortIllegalInfoDialog(DTApplication.getInstance().getString(AppResources.StringIds.gv_number_port_failed_is_porting));
                 break;
             case 7326:
                 AnalyticsLogger.getInstance().logEventWithDetails("google_voice_number", "google_voice_number_transfer_fail_not_approved_porting", null, 0);
-                showPortIllegalInfoDialog(activity.getResources().getString(AppResources.StringIds.gv_number_port_failed_unapproved_porting));
+                showPortIllegalInfoDialog(DTApplication.getInstance().getString(AppResources.StringIds.gv_number_port_failed_unapproved_porting));
                 break;
 
             case 7214:
                 AnalyticsLogger.getInstance().logEventWithDetails("google_voice_number", "google_voice_number_transfer_fail_invalid_zipcode", null, 0);
-                showPortIllegalInfoDialog(activity.getResources().getString(AppResources.StringIds.gv_number_port_failed_invalid_zipcode));
+                showPortIllegalInfoDialog(DTApplication.getInstance().getString(AppResources.StringIds.gv_number_port_failed_invalid_zipcode));
                 break;
         }
     }
@@ -480,11 +480,12 @@ public class TransferGVManager implements DTTimer.TimerListener {
 
     /**
      * Clears only when the caller is the activity currently registered, so a newer activity set by
-     * setActivity is not dropped when an older one closes. Only the message dialog is dismissed
-     * here.
+     * setActivity is not dropped when an older one closes. The progress dialog and the message
+     * dialog are dismissed here.
      */
     public void clearActivity(Activity activity) {
         if (this.activity == activity) {
+            dismissProgressDialog();
             this.activity = null;
             dismissDialog();
         }
