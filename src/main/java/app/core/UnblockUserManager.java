@@ -425,7 +425,7 @@ public class UnblockUserManager {
             @Override
             public void run() {
                 Map blockUsers = BlockUserStorage.loadBlockUsers();
-                TZLog.i(TAG,"loadDBDataForBlockUserMap size=" + blockUsers.size());
+                TZLog.i(TAG,"loadDBDataForBlockUserMap size=" + (blockUsers == null ? 0 : blockUsers.size()));
                 getMainHandler(UnblockUserManager.this).post(new Runnable() {
                     @Override
                     public void run() {
