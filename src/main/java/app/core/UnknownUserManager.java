@@ -158,6 +158,10 @@ public class UnknownUserManager {
         contact.setElraniaId(senderInfo.getElraniaId());
         contact.setCountryCode(senderInfo.getCountryCode());
         contact.setPhoneNumber(phoneNumber);
+        DTContact existing = getContact(senderInfo.getUserId());
+        if (existing != null) {
+            contact.setDisplayName(existing.getDisplayName());
+        }
         updateContact(contact);
     }
 
