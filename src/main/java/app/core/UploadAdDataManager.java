@@ -26,6 +26,7 @@ public class UploadAdDataManager {
 	public HashMap<String, ArrayList<UploadAdData>> adsByDate;
 	public UploadAdData currentAd;
 	public int maxLoadedId = 0;
+	private boolean uploadInProgress = false;
 	/**
 	 * The holder class defers creating the instance until getInstance is first called, and JVM
 	 * class initialisation creates it only once.
@@ -132,6 +133,7 @@ public class UploadAdDataManager {
 
 	public void handleUploadResponse(DTUploadAdDataResponse mUploadAdDataResponse) {
 		TZLog.i("UploadAdDataManager","onHandleUploadAdDataResponse response = " + mUploadAdDataResponse.toString());
+		uploadInProgress = false;
 		// Rows are deleted only when both errCode is 0 and result is 1; every other response keeps
 		// them for the next upload.
 		if (mUploadAdDataResponse.getErrCode() == 0) {
@@ -191,6 +193,9 @@ public class UploadAdDataManager {
 
 	public void uploadAdData() {
 		TZLog.i("UploadAdDataManager","uploadAdData begin");
+		if(uploadInProgress){
+			return;
+		}
 		loadAdStatsFromDb();
 		if(adsByDate == null || adsByDate.isEmpty()){
 			return;
@@ -206,6 +211,7 @@ public class UploadAdDataManager {
 			DTUploadAdDataCmd cmd = new DTUploadAdDataCmd();
 			// The JSON is URI-encoded before being handed to TpClient.
 			cmd.jsonObject = Uri.encode(adData);
+			uploadInProgress = true;
 			TpClient.getInstance().UploadAdData(cmd);
 		}
 	}
