@@ -23,6 +23,7 @@ public class FriendListTask implements Runnable {
         try {
             DBContactManager.mergeFriendList(response.a_friend_list);
         } catch (Exception e) {
+            TZLog.d("ContactEvent", "merge friend list failed cookie " + response.getCommandCookie() + " " + e);
         }
 
         DTApplication.getInstance().postOnMain(new FriendSyncTask(this));
