@@ -485,18 +485,24 @@ public class DeviceConfigManager {
         final String jsonConfig = jsonData;
         final int finalVersionCode = versionCode;
         final String path = getVoipSavedPath();
-        new AsyncTask<Void, Void, Void>()
+        new AsyncTask<Void, Void, Boolean>()
         {
             @Override
-            public Void doInBackground(Void... params)
+            public Boolean doInBackground(Void... params)
             {
                 saveVoipConfigFile(path,jsonConfig);
-                return null;
+                byte[] saved = readConfigData(path);
+                return saved != null && Arrays.equals(saved, jsonConfig.getBytes());
             }
 
             @Override
-            public void onPostExecute(Void result)
+            public void onPostExecute(Boolean result)
             {
+                if (!Boolean.TRUE.equals(result))
+                {
+                    TZLog.e(TAG,"saveVoipConfigData write failed, version code not stored = "+ finalVersionCode);
+                    return;
+                }
                 TZLog.d(TAG,"saveVoipConfigData version code = "+ finalVersionCode);
                 setDeviceConfigVerCode(finalVersionCode);
                 saveDeviceConfigPreference();
@@ -508,15 +514,29 @@ public class DeviceConfigManager {
     {
         TZLog.d(TAG,"save voip config filePath = "+ filePath + " jsonData = "+data);
 
+        DataOutputStream dos = null;
         try
         {
-            DataOutputStream dos = new DataOutputStream(new FileOutputStream(filePath));
+            dos = new DataOutputStream(new FileOutputStream(filePath));
             dos.write(data.getBytes());
-            dos.close();
         }
         catch (Throwable t)
         {
-        	
+            TZLog.e(TAG,"saveVoipConfigFile filePath = "+ filePath + " e = "+ org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(t));
+        }
+        finally
+        {
+            if(dos != null)
+            {
+                try
+                {
+                    dos.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     
