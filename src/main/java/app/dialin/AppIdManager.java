@@ -27,7 +27,7 @@ public class AppIdManager {
         }
         String action = PermissionHelper.hasPermissions(Manifest.permission.CALL_PHONE)
                 ? Intent.ACTION_CALL : Intent.ACTION_DIAL;
-        start(activity, new Intent(action, Uri.parse(telUri)));
+        start(activity, new Intent(action, Uri.parse(telUri.replace("#", Uri.encode("#")))));
     }
 
     /**
@@ -39,7 +39,8 @@ public class AppIdManager {
             return;
         }
         TZLog.i(TAG, "handleCallData " + data);
-        Uri uri = data.startsWith("tel:") ? Uri.parse(data) : Uri.parse("tel:" + data);
+        String encoded = data.replace("#", Uri.encode("#"));
+        Uri uri = encoded.startsWith("tel:") ? Uri.parse(encoded) : Uri.parse("tel:" + encoded);
         start(activity, new Intent(Intent.ACTION_DIAL, uri));
     }
 
