@@ -99,9 +99,9 @@ public class PopupMenuAdapter extends BaseAdapter{
 		int itemType = menuItem.getType();
 		String label = menuItem.getLabel();
 		ViewHolder holder;
-		// A recycled view is reused only when it was built for the same row type. Otherwise a new
-		// view is inflated.
-		if (view != null && ((ViewHolder)view.getTag()).type == itemType) {
+		// A recycled view is reused only when it was built for the same row type and is not a
+		// normal row. Otherwise a new view is inflated.
+		if (view != null && itemType != MenuItem2.MENU_NORMAL_ITEM && ((ViewHolder)view.getTag()).type == itemType) {
 			holder = (ViewHolder)view.getTag();
 		} else {
 			holder = new ViewHolder();
