@@ -1,6 +1,7 @@
 package app.dialog2;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -91,7 +92,11 @@ public class BossPushAdvanceDialog extends AlertDialog {
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    TZLog.e(TAG, "no activity to open url: " + url);
+                }
             }
         }
     }
