@@ -54,8 +54,8 @@ public class CallQualityFeedbackDialog extends BaseDialog implements View.OnClic
 
     public long startTime;
     /**
-     * Static, so it is created once from the first dialog's activity and reused by every later
-     * instance.
+     * Static, but created again from the current dialog's activity for each share and cleared
+     * when the dialog is dismissed.
      */
     public static WxManager shareHelper = null;
 
@@ -69,7 +69,7 @@ public class CallQualityFeedbackDialog extends BaseDialog implements View.OnClic
     }
 
     public final void initShareHelper() {
-        if (shareHelper == null) shareHelper = WxManager.create(activity);
+        shareHelper = WxManager.create(activity);
     }
 
     @Override
@@ -306,5 +306,6 @@ public class CallQualityFeedbackDialog extends BaseDialog implements View.OnClic
     @Override
     public void dismiss() {
         super.dismiss();
+        shareHelper = null;
     }
 }
