@@ -356,7 +356,7 @@ public class CallQualityFeedbackDialog2 extends BaseDialog implements View.OnCli
                     // The multi-rates call-again offer requires session status 2 or more, rate
                     // level 1001 and the config manager's consent. Otherwise it falls back to the
                     // post-call test prompt, then to the report and recommend checks.
-                    if (pstnCallInfo.getSessionStatus() >= 2
+                    if (pstnCallInfo != null && pstnCallInfo.getSessionStatus() >= 2
                             && pstnCallInfo.getRateLevelId() == 1001
                             && MultiRatesDialogConfigManager.getInstance().canShowPoorQualityDialog()) {
 
