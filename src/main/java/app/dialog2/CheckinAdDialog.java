@@ -47,6 +47,7 @@ public class CheckinAdDialog extends BaseDialog implements View.OnClickListener,
     public void dismiss() {
         DTActivity mainActivity = DTApplication.getInstance().getDtActivity();
         if (this.isShowing() && mainActivity != null && adShown) {
+        	stopCountdown();
         	try {
         		// An exception thrown here is swallowed, and adShown is still cleared.
         		super.dismiss();
