@@ -225,14 +225,13 @@ public class CustomDialog extends Dialog {
     }
 
     /**
-     * Always drops the head of the queue, whichever dialog is stopping, then shows the next one.
-     * This relies on the stopping dialog being the one showDialog placed at index 0.
+     * Drops the stopping dialog from the queue, if it is still there, then shows the next one.
      */
     @Override
     public void onStop() {
         super.onStop();
         if (queue.size() != 0)
-            queue.remove(0);
+            queue.remove(this);
 
         if (queue.size() > 0) {
             CustomDialog d = queue.get(0);
