@@ -198,9 +198,9 @@ public class OfferTipDialog extends Dialog {
                     Spanned detailSpan = Html.fromHtml(lorviLorObject.getDetail());
                     offerDetailView.setText(detailSpan);
                 }
-                // A reward that is not a plain integer string throws NumberFormatException, which
-                // is not caught here and aborts onCreate.
-                int reward = Integer.parseInt(lorviLorObject.getReward());
+                // The reward is parsed as a float, so a decimal reward shows its whole part; a
+                // reward that is not a number throws NumberFormatException, not caught here.
+                int reward = (int) Float.parseFloat(lorviLorObject.getReward());
                 awardView.setText(String.valueOf(reward));
                 difficultyView.setText(this.offerTip.level);
                 break;

@@ -157,11 +157,24 @@ public class SponsorPayDialog extends Dialog implements android.view.View.OnClic
         }
         
         // The button text embeds the reward parsed as an int.
-        String tempView = activity.getString(AppResources.StringIds.more_get_credits_sponsorpay_earn_dialog_btn_text,Integer.parseInt(offerWall.getReward()));
+        String tempView = activity.getString(AppResources.StringIds.more_get_credits_sponsorpay_earn_dialog_btn_text,parseRewardAsInt(offerWall.getReward()));
         buttonTextView.setText(tempView);
        
     }
     
+    private int parseRewardAsInt(String value)
+    {
+        try
+        {
+            return (int) Float.parseFloat(value);
+        }
+        catch (Exception e)
+        {
+            TZLog.e("lorvilor", e.toString());
+            return 0;
+        }
+    }
+
     @Override
     public void show()
     {
