@@ -87,8 +87,13 @@ public class TalkInviteDialog extends BaseDialog implements View.OnClickListener
     @Override
     public void onVoicePlayFinished(String msgId, String senderId)
     {
-        // Any finish callback advances the index. After the last message the queue is reset, the
-        // voice area is hidden and the play icon is restored.
+        // A finish callback for the current message advances the index while playing. After the
+        // last message the queue is reset, the voice area is hidden and the play icon is restored.
+        if (!playing || currentMessage == null || !currentMessage.getMsgId().equals(msgId)
+                || !currentMessage.getSenderId().equals(senderId))
+        {
+            return;
+        }
         messageIndex++;
         if (messageIndex >= this.messages.size())
         {
@@ -348,8 +353,8 @@ public class TalkInviteDialog extends BaseDialog implements View.OnClickListener
     }
     
     /**
-     * Each call restarts from the first message and flips the playing flag and icon. Playback
-     * starts on every call.
+     * Each call flips the playing flag and icon. Starting playback restarts from the first
+     * message; stopping does not start playback.
      */
     public final void togglePlayback()
     {
@@ -358,14 +363,13 @@ public class TalkInviteDialog extends BaseDialog implements View.OnClickListener
             return;
         }
         
-        playedCount = 0;
-        messageIndex = 0;
-        currentMessage = messages.get(0);
-        MessageTools.playVoiceMessage(getContext(), currentMessage);
-        
         this.playing = !this.playing;
         if (this.playing)
         {
+            playedCount = 0;
+            messageIndex = 0;
+            currentMessage = messages.get(0);
+            MessageTools.playVoiceMessage(getContext(), currentMessage);
             voicePlayButton.setImageResource(AppResources.DrawableRes.talk_invitaion_voice_pause_bg);
         } 
         else
