@@ -41,6 +41,7 @@ public class TitleTextButtonDialog extends BaseDialog {
     public String rightText;
     public DismissListener dismissListener;
     public int messageGravity = Gravity.LEFT;
+    private boolean dismissNotified;
 
     /**
      * message must be non-null, because onCreate calls replaceAll on it.
@@ -120,14 +121,21 @@ public class TitleTextButtonDialog extends BaseDialog {
         void onDismiss(Dialog dialog);
     }
 
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        dismissNotified = false;
+    }
+
     /**
-     * Both this and onStop call dismissListener, so a listener can receive more than one onDismiss
-     * for one dialog.
+     * Both this and onStop may call dismissListener; it receives one onDismiss each time the
+     * dialog is shown and dismissed.
      */
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (dismissListener != null) {
+        if (dismissListener != null && !dismissNotified) {
+            dismissNotified = true;
             dismissListener.onDismiss(this);
         }
     }
@@ -136,7 +144,8 @@ public class TitleTextButtonDialog extends BaseDialog {
     public void onStop() {
         super.onStop();
         TZLog.d("DialogTitleTextButtonNew", "onStop");
-        if (dismissListener != null) {
+        if (dismissListener != null && !dismissNotified) {
+            dismissNotified = true;
             dismissListener.onDismiss(this);
         }
     }
