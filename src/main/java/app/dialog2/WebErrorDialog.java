@@ -93,8 +93,7 @@ public class WebErrorDialog extends Dialog implements android.view.View.OnClickL
         contentView = view;
         closeButton = view.findViewById(IdRes.title_btn_close);
 
-        // Close clicks go to onClick, which dismisses previewDialog. Only showDialog sets
-        // previewDialog.
+        // Close clicks go to onClick, which dismisses innerDialog, the dialog this call builds.
         closeButton.setOnClickListener(this);
 
         setupTitle();
@@ -322,7 +321,7 @@ public class WebErrorDialog extends Dialog implements android.view.View.OnClickL
 
     @Override
     public void onClick(View v) {
-        previewDialog.dismiss();
+        innerDialog.dismiss();
     }
 
     @Override
