@@ -17,9 +17,9 @@ public class ErrorMsg<T> {
 
     @Override
     public String toString() {
-        // Reads adInfo.adProviderType, so adInfo must be non-null here; the no-argument
+        // Reads adInfo.adProviderType when adInfo is non-null; the no-argument
         // constructor leaves it null until assigned.
-        return "ErrorMsg{" + "adType=" + adInfo.adProviderType + '\uff0c' + "errorCode=" + errorCode + ", errorMsg='" + errorMsg + '\'' + ", extraErrorData=" + extraData + '}';
+        return "ErrorMsg{" + "adType=" + (adInfo == null ? null : adInfo.adProviderType) + '\uff0c' + "errorCode=" + errorCode + ", errorMsg='" + errorMsg + '\'' + ", extraErrorData=" + extraData + '}';
     }
 
     /**
