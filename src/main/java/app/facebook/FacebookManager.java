@@ -214,13 +214,13 @@ public class FacebookManager {
         ArrayList<String> list = AppInfo.getInstance().getContacts();
         // With no cached invite URLs, a link is requested and nothing is shared; shareListener
         // stays set and the caller must share again later.
-        if (list == null) {
+        if (list == null || list.isEmpty()) {
             TZLog.i("FacebookManager", "InviteFacebookRunnable invite facebook url list is null");
             TpClient.getInstance().getInviteLink(new DTGetInviteLinkCmd());
             return;
         } else {
-            // Math.random is in [0,1), so the index runs from 0 to size-1; an empty list throws
-            // IndexOutOfBoundsException.
+            // Math.random is in [0,1), so the index runs from 0 to size-1; the list is not empty
+            // here.
             int index = (int) (Math.random() * list.size());
             startUrl = list.get(index);
         }

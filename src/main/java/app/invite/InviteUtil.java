@@ -66,9 +66,9 @@ public class InviteUtil {
             inviteUrl = inviteUrlByLanguage + AppInfo.getInstance().getTempPath();
         } else if (type == InviteActivity.Type.FACEBOOK) {
             ArrayList<String> inviteUrlList = AppInfo.getInstance().getContacts();
-            if (inviteUrlList != null) {
-                // A non-null list must be non-empty. The index is floor(random * size), in
-                // 0..size-1. For example, size 3 picks 0, 1 or 2.
+            if (inviteUrlList != null && !inviteUrlList.isEmpty()) {
+                // The index is floor(random * size), in 0..size-1. For example, size 3 picks 0, 1
+                // or 2.
                 inviteUrl = inviteUrlList.get((int) (Math.random() * inviteUrlList.size())) + AppInfo.getInstance().getTempPath();
             } else {
                 TZLog.e("InviteUtil", "invite facebook url list is null");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 import app.layouts.Tap;
@@ -14,6 +15,7 @@ import java.util.ArrayList;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.InviteActivity;
 import me.elrania.app.im.activity.InviteCreidtActivity;
+import me.elrania.app.im.activity.InviteLeaveMessageActivity;
 import me.telos.app.im.module.credit.PurchaseCreditsActivity;
 import me.elrania.app.im.entity.InviteContactListItemModel;
 import app.core.InviteContactCache;
@@ -53,6 +55,19 @@ public class InviteJobsTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("friend@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(RefreshPreferences.getInviteKey()));
+    }
+
+    @Test
+    public void aFacebookInviteWithNoFacebookLinkKeptOpensAndFetchesThem() {
+        Application app = TestApp.activated();
+        RefreshPreferences.setFacebookInviteUrls("");
+        RefreshPreferences.syncToSettings();
+
+        Intent intent = new Intent(app, InviteLeaveMessageActivity.class);
+        intent.putExtra("type", InviteActivity.Type.FACEBOOK);
+        intent.putExtra("bonus", Boolean.FALSE);
+        TestApp.launch(InviteLeaveMessageActivity.class, intent);
+        assertTrue("Facebook links not asked for", Wait.until(() -> !RefreshPreferences.getFacebookInviteUrls().isEmpty()));
     }
 
     static ListView findList(InviteActivity screen) {
