@@ -171,6 +171,7 @@ public class FcmManager {
             public void onFailure(@NonNull Exception e) {
                 TZLog.i("FCM", "registerInBackground FCM OnFailureListener " + e.getMessage());
                 e.printStackTrace();
+                registering = false;
             }
         });
     }
@@ -219,8 +220,8 @@ public class FcmManager {
             // Replaces the static id with the stored one, or "" if there is none.
             registrationId = getStoredRegistrationId(context);
             if (registrationId.isEmpty()) {
-                // registering blocks overlapping fetches and is reset only in the success
-                // listener.
+                // registering blocks overlapping fetches and is reset in the success and
+                // failure listeners.
                 if (registering) {
                     TZLog.i("FCM", "FCM is registering returned");
                     return;
