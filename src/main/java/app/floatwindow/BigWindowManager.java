@@ -37,9 +37,10 @@ public class BigWindowManager {
         int screenHeight = windowManager.getDefaultDisplay().getHeight();
         if (bigWindow == null) {
             bigWindow = new BigWindowView(context, title, text, buttonText);
-            // layoutParams is created once and shared by both window kinds. Size and position come
-            // from whichever kind is shown first and are kept for later calls of either kind.
-            if (layoutParams == null) {
+            // layoutParams is shared by both window kinds. It is rebuilt whenever the shown kind's
+            // size differs from the size it currently holds.
+            if (layoutParams == null || layoutParams.width != BigWindowView.windowWidth
+                    || layoutParams.height != BigWindowView.windowHeight) {
                 layoutParams = new WindowManager.LayoutParams();
                 // Example: a 1080-wide screen and a 600-wide window give x = 540 - 300 = 240.
                 layoutParams.x = screenWidth / 2 - BigWindowView.windowWidth / 2;
@@ -47,7 +48,7 @@ public class BigWindowManager {
                 // TYPE_PHONE draws above other apps and requires the overlay permission.
                 layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
                 layoutParams.format = 1;
-                layoutParams.gravity = Gravity.CENTER;
+                layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
                 layoutParams.width = BigWindowView.windowWidth;
                 layoutParams.height = BigWindowView.windowHeight;
             }
@@ -74,15 +75,16 @@ public class BigWindowManager {
         int screenHeight = windowManager.getDefaultDisplay().getHeight();
         if (newOfferWindow == null) {
             newOfferWindow = new NewOfferBigWindowView(context, offerCode, offerTitle, offerKind, clickListener, clickListener2, closeClickListener);
-            // This is the same shared layoutParams, so if a BigWindowView was shown earlier, its
-            // size is reused here.
-            if (layoutParams == null) {
+            // This is the same shared layoutParams; it is rebuilt when it holds another window's
+            // size.
+            if (layoutParams == null || layoutParams.width != NewOfferBigWindowView.windowWidth
+                    || layoutParams.height != NewOfferBigWindowView.windowHeight) {
                 layoutParams = new WindowManager.LayoutParams();
                 layoutParams.x = screenWidth / 2 - NewOfferBigWindowView.windowWidth / 2;
                 layoutParams.y = screenHeight / 2 - NewOfferBigWindowView.windowHeight / 2;
                 layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
                 layoutParams.format = 1;
-                layoutParams.gravity = Gravity.CENTER;
+                layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
                 layoutParams.width = NewOfferBigWindowView.windowWidth;
                 layoutParams.height = NewOfferBigWindowView.windowHeight;
             }
