@@ -82,6 +82,7 @@ public class FollowListManager {
             }
             long followerId = dtFollowerInfo.userID;
             removeFollower(followerId);
+            i--;
             ArrayList<String> delFollowList = new ArrayList<>();
             delFollowList.add(String.valueOf(followerId));
             FollowerDbHelper.deleteFollowers(delFollowList);
@@ -365,7 +366,7 @@ public class FollowListManager {
             @Override
             public int compare(DTFollowerInfo lhs, DTFollowerInfo rhs) {
                 if (lhs.sortKey == null) {
-                    return -1;
+                    return rhs.sortKey == null ? 0 : -1;
                 }
 
                 if (rhs.sortKey == null) {
