@@ -60,7 +60,7 @@ public class FollowerDbHelper {
       @Override
       public void run() {
         final ArrayList<DTFollowerInfo> followers = new ArrayList<>();
-        ArrayList<Long> downloadImageFailedIds = new ArrayList<>();
+        final ArrayList<Long> downloadImageFailedIds = new ArrayList<>();
         Cursor c = null;
         long userID;
         long elraNiaID;
@@ -117,29 +117,29 @@ public class FollowerDbHelper {
         DTApplication.getInstance().postOnMain(new Runnable() {
           public void run() {
             FollowListManager.getInstance().initialize(followers);
+
+            if (downloadImageFailedIds.size() > 0) {
+              TZLog.d("Follower", "yy userid last time failed,should_download_imghead " + downloadImageFailedIds.size());
+              for (int i = 0; i < downloadImageFailedIds.size(); i++) {
+                long failedUserId = downloadImageFailedIds.get(i);
+
+                DTFollowerInfo follower = FollowListManager.getInstance().findFollower(failedUserId);
+
+                int avatarVer = 0;
+                if (follower != null) {
+                  // The avatar version is the third byte of profileVerCode. A follower not found
+                  // counts as 0 and gets no download.
+                  avatarVer = BitUtils.getThirdByte(follower.profileVerCode);
+                }
+                if (avatarVer > 0) {
+                  DTTask task = new DownloadHeadImgTask(failedUserId, avatarVer);
+                  DTApplication.getInstance().getNetworkHelper().addTask(task);
+                  task.setExtraData(failedUserId);
+                }
+              }
+            }
           }
         });
-
-        if (downloadImageFailedIds.size() > 0) {
-          TZLog.d("Follower", "yy userid last time failed,should_download_imghead " + downloadImageFailedIds.size());
-          for (int i = 0; i < downloadImageFailedIds.size(); i++) {
-            long failedUserId = downloadImageFailedIds.get(i);
-
-            DTFollowerInfo follower = FollowListManager.getInstance().findFollower(failedUserId);
-
-            int avatarVer = 0;
-            if (follower != null) {
-              // The avatar version is the third byte of profileVerCode. A follower not found
-              // counts as 0 and gets no download.
-              avatarVer = BitUtils.getThirdByte(follower.profileVerCode);
-            }
-            if (avatarVer > 0) {
-              DTTask task = new DownloadHeadImgTask(failedUserId, avatarVer);
-              DTApplication.getInstance().getNetworkHelper().addTask(task);
-              task.setExtraData(failedUserId);
-            }
-          }
-        }
       }
     });
   }
