@@ -216,7 +216,7 @@ public class GaldeRiaDataManager {
 			@Override
 			public int compare(GaldeRiaItemOfMine lhs,
 					GaldeRiaItemOfMine rhs) {
-				return (lhs.gainTime > rhs.gainTime) ? 1 : -1;
+				return Double.compare(lhs.gainTime, rhs.gainTime);
 			}
 		});
 		
@@ -533,11 +533,9 @@ public class GaldeRiaDataManager {
 			if(serverList.size() != 0) {
 				//need check
 				for(GaldeRiaItemOfMine item : serverList) {
-					for(GaldeRiaItemOfMine localItem : localMyNumberList) {
-						if (!item.getPhoneNumber().equals(localItem.getPhoneNumber())) {
-							GaldeRiaDbUtil.deleteByPhoneNumber(item.getPhoneNumber());
-						}
-					}	
+					if (findItemInList(localMyNumberList, item.getPhoneNumber()) == null) {
+						GaldeRiaDbUtil.deleteByPhoneNumber(item.getPhoneNumber());
+					}
 				}
 				serverList.clear();
 			}

@@ -33,6 +33,9 @@ public class GaldeRiaComparator implements Comparator<GaldeRiaItemOfMine> {
 			if (dateLhsBinding.before(dateRhsBinding)) {
 				return 1;
 			}
+			if (dateLhsBinding.equals(dateRhsBinding)) {
+				return 0;
+			}
 			
 		}else if (infoLhs.primaryFlag){
 			return -1;
@@ -40,8 +43,8 @@ public class GaldeRiaComparator implements Comparator<GaldeRiaItemOfMine> {
 			return 1;
 		}
 		
-		// Reached when neither is primary and the left is not older, so the newer or equal gain
-		// time goes first.
+		// Reached when neither is primary and the left is newer, so the newer gain time goes
+		// first.
 		return -1;
 	}
 
