@@ -143,7 +143,7 @@ public class GaldeRiaJson {
       // Only this constructor can throw. On bad input the item is left unchanged and nothing is
       // logged.
       JSONObject json = new JSONObject(portoutInfo);
-      TZLog.i(TAG, "setPortoutInfoFromJson portoutJson:" + portoutInfo + ", number:" + item.getPhoneNumber());
+      TZLog.i(TAG, "setPortoutInfoFromJson number:" + item.getPhoneNumber());
       // optString gives "" and optLong gives 0 for absent keys.
       item.subscriberName = json.optString("subscriberName");
       item.zipCode = json.optString("zipCode");
