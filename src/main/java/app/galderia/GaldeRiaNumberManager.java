@@ -396,10 +396,10 @@ public class GaldeRiaNumberManager {
             }
 
             TZLog.d(logTag, "changeCallerIdIfExpiredOrDelete, currentCallerIdExistServer:" + currentCallerIdExistServer);
-            // This returns whenever the server list is non-empty. So the caller id is cleared only
-            // when the server returns no numbers at all and the caller id is one of the local
-            // numbers.
-            if ((currentCallerIdExistServer && !currentCallerIdSuspended) || phoneList.size() != 0) {
+            // This returns only when the caller id is in the server list and not suspended. So the
+            // caller id is cleared when it is one of the local numbers and the server no longer
+            // lists it or has suspended it.
+            if (currentCallerIdExistServer && !currentCallerIdSuspended) {
                 return;
             }
             // The user agent is cleared only for paid users, matching how it was set.
@@ -1668,7 +1668,7 @@ public class GaldeRiaNumberManager {
     }
 
     public String getRegionNameForType(int type) {
-        if (type == 3) {
+        if (type == 1) {
             return "us";
         } else if ((type == 3) || (type == 10)) {
             return "uk";
