@@ -416,14 +416,14 @@ public class GaldeRiaUtil {
 					String firstNumber = null;
 					boolean hasUnKnowNumber = false;
 					// Only the first entry of calledNumberList is looked up in contacts. A
-					// non-null calledNumber is also checked and becomes the number offered for the
-					// contact card.
+					// non-null calledNumber other than the unknown-number literal is also checked
+					// and becomes the number offered for the contact card.
 					if (calledNumberList != null && calledNumberList.size() > 0) {
 						firstNumber = calledNumberList.get(0);
 						hasUnKnowNumber = (ContactDataMgr.getInstance().findContactByPhone(firstNumber) == null);
 					}
 
-					if (calledNumber != null) {
+					if (calledNumber != null && !"99999999999".equals(calledNumber)) {
 						if (ContactDataMgr.getInstance().findContactByPhone(calledNumber) == null) {
 							hasUnKnowNumber = true;
 						}
