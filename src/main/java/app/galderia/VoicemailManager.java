@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,7 +65,7 @@ public class VoicemailManager {
 	public static String defaultLocalPathCn = AppStorage.voicemailPath + "/vm_default_greeting_CN_1.mp3";
 
 	// 以号码地址作为key,存储每个号码对于的path地址
-	public Map<String, String> greetingPaths = new HashMap<String, String>();
+	public Map<String, String> greetingPaths = Collections.synchronizedMap(new HashMap<String, String>());
 
 	/**
 	 * A null JSON result becomes an empty string, never null.
@@ -402,14 +403,17 @@ public class VoicemailManager {
 			// caller still owns and closes the input stream.
 			if (!outFile.createNewFile()) { return false; }
 			FileOutputStream fos = new FileOutputStream(outFile);
-			byte[] buff = new byte[1024];
-			int numread = is.read(buff);
-			while (-1 != numread) {
-				fos.write(buff, 0, numread);
-				numread = is.read(buff);
+			try {
+				byte[] buff = new byte[1024];
+				int numread = is.read(buff);
+				while (-1 != numread) {
+					fos.write(buff, 0, numread);
+					numread = is.read(buff);
+				}
+				fos.flush();
+			} finally {
+				fos.close();
 			}
-			fos.flush();
-			fos.close();
 			return true;
 		} catch (Exception e) {
 			TZLog.e(TAG, "writeFile:" + e.toString());
@@ -507,6 +511,14 @@ public class VoicemailManager {
 			} catch (Exception e) {
 				TZLog.i(getTag(), "DownloadVoicemailGreetingFileAsyncTask...Exception...");
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return null;
 		}
