@@ -57,11 +57,13 @@ public class VoicemailRecorderPlayerMgr {
     }
 
     /**
-     * Tasks are only dereferenced here. A running loop ends only through stopRecording or
-     * stopPlaying.
+     * Running tasks are told to stop, then dereferenced. A running loop ends only through
+     * stopRecording or stopPlaying.
      */
     public void destroy(){
         TZLog.d(TAG, "destory");
+        stopRecording();
+        stopPlaying();
         clearRecordTask();
         clearPlayTask();
         releasePlayer();
@@ -167,7 +169,7 @@ public class VoicemailRecorderPlayerMgr {
     public class PlayAsyncTask extends AsyncTask<Void, Void, Void> {
 
     	public String filePath;
-		public boolean playing;
+		public volatile boolean playing;
 		public PlayAsyncTask(String filePath) {
 			this.filePath = filePath;
 			TZLog.d(TAG, "PlayAsyncTask...start");
@@ -235,6 +237,7 @@ public class VoicemailRecorderPlayerMgr {
 						at.write(buffer, 0, i);
 					}
 		             at.stop();
+		             at.release();
 		             dataInputStream.close();
 		             
 				}
@@ -299,7 +302,7 @@ public class VoicemailRecorderPlayerMgr {
     public class RecordAsyncTask extends AsyncTask<Void, Void, Void> {
 
         public String destPath;
-        public boolean recording;
+        public volatile boolean recording;
         public AudioRecord audioRecord;
 		
         public RecordAsyncTask(String destPath) {
@@ -360,7 +363,7 @@ public class VoicemailRecorderPlayerMgr {
 					short[] buffer = new short[minBufferSize];
 					int audioStatus;
 					audioRecord.startRecording();
-					// Ends only when stopRecording clears the flag, checked once per read.
+					// Ends when stopRecording clears the flag, checked once per read, or when a write fails.
 					while(recording){
 						// read returns the number of samples read or a negative error code. With a
 						// negative value the for loop writes nothing.
@@ -409,7 +412,9 @@ public class VoicemailRecorderPlayerMgr {
             	audioRecord.release();
                 audioRecord = null;
             }
-        	clearRecordTask();
+        	if (recordTask == this) {
+        		clearRecordTask();
+        	}
         	
         	sendBroadcastForRecordCompletion();
         	
@@ -431,15 +436,10 @@ public class VoicemailRecorderPlayerMgr {
 		return 0;
 	}
 
-    public static void writeLittleEndianShort(DataOutputStream out,short value) {
-        try {
-            // Writes the low byte first, so 0x1234 is stored as 0x34, 0x12. readLittleEndianShort
-            // expects this order.
-            out.writeByte(0xff & value);
-            out.writeByte(0xff & (value >> 8));
-        }catch(IOException e){
-			e.printStackTrace();
-		}
-
+    public static void writeLittleEndianShort(DataOutputStream out,short value) throws IOException {
+        // Writes the low byte first, so 0x1234 is stored as 0x34, 0x12. readLittleEndianShort
+        // expects this order.
+        out.writeByte(0xff & value);
+        out.writeByte(0xff & (value >> 8));
 	}
 }
