@@ -169,8 +169,10 @@ public class FailedMessageStore {
     public void unarchive() {
         TZLog.d("TpClient", String.format("unarchivedDeliverFailedMessages %s", archivePath));
         ObjectInputStream inputStream = null;
+        FileInputStream fileIn = null;
         try {
-            inputStream = new ObjectInputStream(new FileInputStream(archivePath));
+            fileIn = new FileInputStream(archivePath);
+            inputStream = new ObjectInputStream(fileIn);
             deliverFailedMessages = (ArrayList<DTMessage>)inputStream.readObject();
         } catch (Throwable e) {
             String err = org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e);
@@ -179,6 +181,12 @@ public class FailedMessageStore {
             if (inputStream != null) {
                 try {
                     inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (fileIn != null) {
+                try {
+                    fileIn.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -205,14 +213,24 @@ public class FailedMessageStore {
             }
         }
         ObjectOutputStream out = null;
+        FileOutputStream fileOut = null;
         try {
             // Overwrites the whole file. Failures are only logged, so the file may be missing the
             // latest changes.
-            out = new ObjectOutputStream(new FileOutputStream(archivePath));
+            fileOut = new FileOutputStream(archivePath);
+            out = new ObjectOutputStream(fileOut);
             out.writeObject(allMessages);
             out.close();
         } catch (Throwable e) {
             TZLog.e("TpClient", "archiveDeliverFailedMessages fileNotFound exception e = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
+        } finally {
+            if (fileOut != null) {
+                try {
+                    fileOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
