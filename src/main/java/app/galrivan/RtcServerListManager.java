@@ -91,7 +91,7 @@ public class RtcServerListManager  implements EventListener {
 
     public final void startRtcPing(RtcServerList serverList) {
         String key = getCachedKey(serverList.sessionType);
-        if (serverList == null || serverList.serverIpList.size() == 0) {
+        if (serverList == null || serverList.serverIpList == null || serverList.serverIpList.size() == 0) {
             TZLog.i(TAG, "startRtcPing server ip list size is 0");
             NamedCallbackHolder callbackHolder  = new NamedCallbackHolder();
             callbackHolder.name = key;
