@@ -253,9 +253,8 @@ public class GroupIMMessageManager extends MessageDeliveryMonitor implements Sms
             smsMessage.setSmsContent(smsContent);
             smsMessage.setGaldeRiaNumber("");
             smsMessage.setSmsGatewayPids("2000");
-            // System.nanoTime is a monotonic counter, not wall-clock time, so this value is only
-            // comparable within one process run.
-            smsMessage.setMsgTimestamp(System.nanoTime());
+            // Wall-clock time in epoch milliseconds.
+            smsMessage.setMsgTimestamp(System.currentTimeMillis());
             smsMessage.setSmsType(smsType);
             smsMessage.setMmsContent(mmsContent);
 
@@ -525,6 +524,9 @@ public class GroupIMMessageManager extends MessageDeliveryMonitor implements Sms
 
                 DatabaseHelper.getInstance().updatePstnSmsGroupMember(conversationMember);
             }
+        } else {
+            TZLog.e("GroupIMMessageMgr", "onReceivePstnSmsGroupIMMessage can't find conversation groupId = " + groupId);
+            return;
         }
 
         // Sms types 1 to 4 are treated as media. Any other value is flagged and falls back to text
