@@ -2137,7 +2137,7 @@ public class GroupServiceManager implements GroupStorage.ReadCallback {
             showGroupOperateFailedDialog(StringIds.pstn_group_update_group_info_failed, message.getResult());
         }
         // This runs for every result code after the stale and sender checks.
-        HdImageManager.getInstance().onUpdateSmsGroupHdImage(message.getResult(), group.getGroupId(),
+        HdImageManager.getInstance().onUpdateSmsGroupHdImage(message.getResult(), message.getGroupId(),
                 message.getLogoImageVersion());
     }
 
