@@ -80,6 +80,7 @@ public class FindPanel implements View.OnClickListener, MainPanel {
         sendMoneyBadge.setVisibility(!AppInfo.getInstance().getEventSent() ? View.VISIBLE : View.GONE);
         // Only enabled users get a click listener; for others the entry is hidden.
         if (InteTopupManager.getInstance().isUserEnabled()) {
+            sendMoneyLayout.setVisibility(View.VISIBLE);
             sendMoneyLayout.setOnClickListener(this);
         } else {
             sendMoneyLayout.setVisibility(View.GONE);
