@@ -88,6 +88,19 @@ public class KeypadNumberJobsTest extends DialogsClosed {
     }
 
     @Test
+    public void anInternationalPrefixIsCutOnlyFromTheFrontOnTheNoticesOk() {
+        MainElrania main = pickUnitedStates();
+        handToKeypad("00442070001234");
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Tap.view(main.findViewById(IdRes.ll_call));
+        String notice = main.getString(StringIds.keypad_call_international_prefix);
+        assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Tap.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), notice) != null));
+        Tap.word(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(StringIds.ok));
+        assertEquals("442070001234", typed(main));
+    }
+
+    @Test
     public void fromTheRecentsTheKeypadTabLeadsBackToTheKeys() {
         MainElrania main = openKeypad();
         Tap.word(main.getWindow().getDecorView(), main.getString(StringIds.recents));

@@ -643,8 +643,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
             deleteImage.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    onLongDelete();
-                    return false;
+                    return onLongDelete();
                 }
             });
             keyAsteriskImage.setOnTouchListener(this);
@@ -1163,7 +1162,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
                         null, activity.getString(StringIds.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        String number = lastPhoneNumber.replace(prefix, "");
+                        String number = lastPhoneNumber.startsWith(prefix) ? lastPhoneNumber.substring(prefix.length()) : lastPhoneNumber;
                         numberInput.setTextAndHideCursor(number);
                         dialogInterface.dismiss();
                     }
@@ -2099,7 +2098,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
         if (view.getId() == IdRes.keypad_asterisk) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 onKeyPressed(view);
-                dtmfPlayer.playTone(11);
+                dtmfPlayer.playTone(10);
                 startLongPress(view.getId());
             } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 cancelLongPress();
