@@ -591,10 +591,10 @@ public class MoreTabView implements MainPanel, View.OnClickListener, ResponseCal
                         // * 53 = 159) = 471. Each listener sets the max width, so the value is
                         // final only after both have fired.
                         profileName.setMaxWidth(CallConfig.mode - idWidth - (int) (CallConfig.ratio * 53));
-                        // The listener detaches only after it has consumed its flag. Returning
-                        // true lets the draw go ahead.
-                        elraniaId.getViewTreeObserver().removeOnPreDrawListener(this);
                     }
+                    // The listener detaches on its first pre-draw, whether or not it consumed the
+                    // flag. Returning true lets the draw go ahead.
+                    elraniaId.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;
                 }
             });
@@ -608,8 +608,8 @@ public class MoreTabView implements MainPanel, View.OnClickListener, ResponseCal
                     idWidth += profilePhoto.getMeasuredWidth();
                     TZLog.i(TAG, "mProfilePhoto total:" + idWidth);
                     profileName.setMaxWidth(CallConfig.mode - idWidth - (int) (CallConfig.ratio * 53));
-                    profilePhoto.getViewTreeObserver().removeOnPreDrawListener(this);
                 }
+                profilePhoto.getViewTreeObserver().removeOnPreDrawListener(this);
                 return true;
             }
         });
@@ -695,8 +695,10 @@ public class MoreTabView implements MainPanel, View.OnClickListener, ResponseCal
         }
 
         updateConferenceViews();
-        HeadImgMgr.getInstance().displayHeadImageWithName(MyProfileManager.getMyProfile().getUserID(),
-                HeadImgMgr.HeaderType.Elrania, profilePhoto, MyProfileManager.getMyProfile().getFullName());
+        if (MyProfileManager.getMyProfile() != null) {
+            HeadImgMgr.getInstance().displayHeadImageWithName(MyProfileManager.getMyProfile().getUserID(),
+                    HeadImgMgr.HeaderType.Elrania, profilePhoto, MyProfileManager.getMyProfile().getFullName());
+        }
     }
 
     /**
