@@ -240,6 +240,7 @@ public class CommonHttpCallManager {
     } catch (Exception e) {
       // Reached when building or enqueueing the request throws. The same JSON then goes only to
       // notifyCallback.
+      pendingRequests.remove(String.valueOf(cmd.getCommandTag()));
       JSONObject json = new JSONObject();
       try {
         json.put("Result", -987);
