@@ -130,7 +130,6 @@ public class InviteFriendUtil {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String str = s.toString().trim();
                 if (NameTextUtil.containsSpecialChars(str) || NameTextUtil.exceedsBytes(str, 64)){
-                    dialog.dismiss();
                     CloseClickListener listener = new CloseClickListener() {
                         @Override
                         public void onCloseClick() {
@@ -210,7 +209,9 @@ public class InviteFriendUtil {
         if (null == activity || DTApplication.getInstance().isInBackground()) {
             return;
         }
-        Toast.makeText(activity, activity.getString(StringIds.friend_request_send_success), Toast.LENGTH_SHORT).show();
+        if (MyProfileManager.getMyProfile() != null && !TextUtils.isEmpty(MyProfileManager.getMyProfile().getFullName())) {
+            Toast.makeText(activity, activity.getString(StringIds.friend_request_send_success), Toast.LENGTH_SHORT).show();
+        }
         sendFriendRequest(userId + "", false, sayHelloMsg);
         if (isFollowList) {
             FollowListManager.getInstance().removeFollower(userId);
@@ -358,6 +359,7 @@ public class InviteFriendUtil {
 
         final EditText nameEdit = dialog.getNameEdit();
         final Button continueButton = dialog.getContinueButton();
+        continueButton.setEnabled(false);
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
