@@ -39,7 +39,7 @@ public class InviteManager {
     private InviteManager() {
         new LinkedList<>();
         // This is the same value resetLastQueryTime restores.
-        lastQueryTime = -(30 * 10);
+        lastQueryTime = System.nanoTime() - (30 * 10) * 1000000000L;
     }
 
     private static final class InstanceHolder {
@@ -205,12 +205,13 @@ public class InviteManager {
                         }
                     } else {
                         TZLog.i("Inivte", "queryInviteInfo response code " + response.code());
+                        response.body().close();
                     }
                 } catch (Exception e) {
                     // Any failure, including a parse error or a missing body, ends this attempt
                     // with only a log entry. The stamp set before the request stays, so the next
                     // try waits the full interval.
-                    TZLog.e("Inivte", "IOException " + e.getStackTrace().toString());
+                    TZLog.e("Inivte", "queryInviteInfo exception " + e.toString());
                 } finally {
                     if (bufferedReader != null) {
                         try {
@@ -225,6 +226,6 @@ public class InviteManager {
     }
 
     public void resetLastQueryTime() {
-        lastQueryTime = -(30 * 10);
+        lastQueryTime = System.nanoTime() - (30 * 10) * 1000000000L;
     }
 }
