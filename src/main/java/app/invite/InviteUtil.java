@@ -40,7 +40,7 @@ public class InviteUtil {
         }
 
         // Longer addresses are rejected before the regex runs.
-        if (email.length() > 32) {
+        if (email.length() > 254) {
             return false;
         }
 
