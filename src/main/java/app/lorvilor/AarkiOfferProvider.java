@@ -152,6 +152,7 @@ public class AarkiOfferProvider {
                 alist = new ArrayList<AarkiOffer>();
 
                 for (int i = 0; i < jsonArray.length(); i++) {
+                  try {
                     JSONObject c = jsonArray.getJSONObject(i);
 
                     String name = c.getString("name");
@@ -169,10 +170,15 @@ public class AarkiOfferProvider {
                             imageUrl, offerId, purchase, install, payout);
                     TZLog.d("AarkiOfferProvider", " aariki object : " + aarkiOffer.toString());
                     alist.add(aarkiOffer);
+                  } catch (Exception e) {
+                    TZLog.e("AarkiOfferProvider", "parseAarkiOffers skip offer index = " + i
+                            + " exception = " + e.getMessage());
+                  }
                 }
             }
         } catch (Throwable t) {
             // keep the offers parsed so far
+            TZLog.e("AarkiOfferProvider", "parseAarkiOffers exception = " + t.getMessage());
         }
         return alist;
     }
