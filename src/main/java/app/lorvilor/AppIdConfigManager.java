@@ -110,7 +110,11 @@ public class AppIdConfigManager {
         JSONObject jsonOuter = new JSONObject();
         try {
             JSONArray jsonArrayAppId = new JSONArray();
-            for (AppIDConfig proxy : appIdConfigs) {
+            ArrayList<AppIDConfig> configs;
+            synchronized (lock) {
+                configs = new ArrayList<>(appIdConfigs);
+            }
+            for (AppIDConfig proxy : configs) {
                 JSONObject jsonObjectAppId = new JSONObject();
                 jsonObjectAppId.put("identity", proxy.identityKey);
                 jsonObjectAppId.put("appId", proxy.appId);
