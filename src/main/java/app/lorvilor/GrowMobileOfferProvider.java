@@ -81,6 +81,8 @@ public class GrowMobileOfferProvider {
             List<DTLorviLorObject> result = new ArrayList<DTLorviLorObject>(
                     growOffers.size());
             for (GrowMobileOffer grobj : growOffers) {
+                if (grobj.creatives == null || grobj.creatives.isEmpty())
+                    continue;
                 DTLorviLorObject obj = createLorviLorObject(grobj);
                 result.add(obj);
             }
@@ -116,6 +118,7 @@ public class GrowMobileOfferProvider {
             if (code.equalsIgnoreCase("OK")) {
                 JSONArray jsonArray = jobject.getJSONArray("offers");
                 for (int i = 0; i < jsonArray.length(); ++i) {
+                    try {
                     GrowMobileOffer offer = new GrowMobileOffer();
                     JSONObject sub = jsonArray.getJSONObject(i);
 
@@ -149,6 +152,9 @@ public class GrowMobileOfferProvider {
                     int price = sub.getInt("price");
                     offer.price = price;
                     myOFfers.add(offer);
+                    } catch (Exception e) {
+                        TZLog.e("GrowMobile", "parseJsonResult offer " + i + " e = " + e.getMessage());
+                    }
                 }
             }
         } catch (Exception e) {
@@ -163,7 +169,7 @@ public class GrowMobileOfferProvider {
 
                 "http://publisher-api.growmobile.com/tracking/offers?");
         url.append("app_key=").append("YOUR_GROWMOBILE_APP_KEY");
-        url.append("&locale=").append(Locale.getDefault().toString());
+        url.append("&locale=").append(Uri.encode(Locale.getDefault().toString()));
 
         TZLog.d("GrowMobile", "Violation Terms, Settings.Secure");
         String androidId = Settings.Secure.getString(DTApplication.getInstance().getContentResolver(),
