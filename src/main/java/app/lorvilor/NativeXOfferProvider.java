@@ -183,6 +183,7 @@ public class NativeXOfferProvider {
             if (!response.isSuccessful()) {
                 TZLog.e(TAG, "http request failure, error code="
                         + response.code());
+                response.close();
             } else {
                 String resEntity = response.body().string();
                 TZLog.d(TAG, "resEntity = " + resEntity);
@@ -341,6 +342,9 @@ public class NativeXOfferProvider {
         }
         List<DTLorviLorObject> offers = new ArrayList<>(inneraSDkNativeOffers.size());
         for (NativeOffer nativeOffer: inneraSDkNativeOffers) {
+            if (nativeOffer.currency == null) {
+                continue;
+            }
             DTLorviLorObject offer = toOfferObject(nativeOffer);
             offers.add(offer);
         }
