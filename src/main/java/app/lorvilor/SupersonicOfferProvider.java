@@ -150,10 +150,10 @@ public class SupersonicOfferProvider {
                         String[] splits = supportUrl.split("&");
                         supportUrl = "";
                         for (int i = 0; i < splits.length; i++) {
-                            if(i != 0){
-                                supportUrl += "&";
-                            }
                             if(!"nativeAd=1".equals(splits[i])){
+                                if(i != 0 && !supportUrl.isEmpty()){
+                                    supportUrl += "&";
+                                }
                                 supportUrl += splits[i];
                             }
                         }
