@@ -169,6 +169,24 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void searchFindsAWordOnTheSecondLineOfAMessage() {
+        MessageChatActivity chat = MessagingJobsTest.openChat();
+        type(chat, "see you\nat noon");
+        DTMessage wanted = last(chat);
+        MessageSearchActivity search = TestApp.launch(MessageSearchActivity.class, new Intent(DTApplication.getInstance(), MessageSearchActivity.class));
+        search.searchEdit.setText("noon");
+        assertTrue(Wait.until(() -> {
+            for (int i = 0; i < search.searchAdapter.getCount(); i++) {
+                Object item = search.searchAdapter.getItem(i);
+                if (item instanceof DTMessage && ((DTMessage) item).getMsgId().equals(wanted.getMsgId())) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+    }
+
+    @Test
     public void smsConversationTextGoesThroughTheSmsPath() {
         MessageComposeActivity compose = MessagingJobsTest.openCompose();
         ChatManager.getInstance().startSmsChat(compose, "", "+14155550123");

@@ -68,7 +68,7 @@ public class ConversationSearch implements SearchTarget {
     };
 
     @Override
-    public void search(String query) {
+    public synchronized void search(String query) {
         // An empty query drops the queued task only. A new task becomes pending while another is
         // scheduled and replaces any earlier pending one.
         if (query == null || query.length() <= 0) {
@@ -168,7 +168,7 @@ public class ConversationSearch implements SearchTarget {
                 // matches "oh hi!" but not "this". Any other keyword keeps every row the database
                 // returned.
                 if (regex) {
-                    if (lower.matches(expression)) {
+                    if (lower.matches("(?s)" + expression)) {
                         filteredMessages.add(message);
                     }
                 } else {
@@ -180,10 +180,12 @@ public class ConversationSearch implements SearchTarget {
         postUpdate(query);
         // Pages continue while the total is above 100, the offset is below it, and rows came back.
         // A newer pending search takes priority over the next page.
-        if (100 < totalCount && offset < totalCount && list.size() > 0) {
+        if (100 < totalCount && offset < totalCount && list != null && list.size() > 0) {
             offset += 100;
-            if (pendingTask == null) {
-                pendingTask = new DelayedSearch(query);
+            synchronized (this) {
+                if (pendingTask == null) {
+                    pendingTask = new DelayedSearch(query);
+                }
             }
         }
     }
@@ -200,6 +202,8 @@ public class ConversationSearch implements SearchTarget {
     }
 
     public final void postUpdate(final String searchKeyword) {
+        final ArrayList<Conversation> contactsCopy = new ArrayList<Conversation>(filteredContacts);
+        final ArrayList<DTMessage> messagesCopy = new ArrayList<DTMessage>(filteredMessages);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -207,8 +211,8 @@ public class ConversationSearch implements SearchTarget {
                 adapter.clear();
                 adapter.setSearchKey(searchKeyword);
 
-                adapter.addItems(filteredContacts);
-                adapter.addItems(filteredMessages);
+                adapter.addItems(contactsCopy);
+                adapter.addItems(messagesCopy);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -230,12 +234,14 @@ public class ConversationSearch implements SearchTarget {
 
         public void run() {
             filterAll(keyword);
-            if (pendingTask != null) {
-                scheduledTask = pendingTask;
-                pendingTask = null;
-                TaskExecutor.getInstance().post(scheduledTask);
-            } else {
-                scheduledTask = null;
+            synchronized (ConversationSearch.this) {
+                if (pendingTask != null) {
+                    scheduledTask = pendingTask;
+                    pendingTask = null;
+                    TaskExecutor.getInstance().post(scheduledTask);
+                } else {
+                    scheduledTask = null;
+                }
             }
         }
     }
@@ -249,12 +255,14 @@ public class ConversationSearch implements SearchTarget {
 
         public void run() {
             filterMessages(keyword);
-            if (pendingTask != null) {
-                scheduledTask = pendingTask;
-                pendingTask = null;
-                TaskExecutor.getInstance().postDelayed(scheduledTask, 5);
-            } else {
-                scheduledTask = null;
+            synchronized (ConversationSearch.this) {
+                if (pendingTask != null) {
+                    scheduledTask = pendingTask;
+                    pendingTask = null;
+                    TaskExecutor.getInstance().postDelayed(scheduledTask, 5);
+                } else {
+                    scheduledTask = null;
+                }
             }
         }
     }

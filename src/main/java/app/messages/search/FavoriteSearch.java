@@ -82,7 +82,7 @@ public class FavoriteSearch implements SearchTarget {
                     if (message.msg.getMsgType() == 1) {
                         String lower = message.msg.getContent().toLowerCase(Locale.US);
                         if (regex) {
-                            if (lower.matches(pattern)) {
+                            if (lower.matches("(?s)" + pattern)) {
                                 results.add(message);
                             }
                         } else if (lower.contains(keyword)) {

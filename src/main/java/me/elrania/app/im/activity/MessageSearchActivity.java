@@ -295,7 +295,7 @@ public class MessageSearchActivity extends DTActivity implements View.OnClickLis
                 for (DTMessage message : list) {
                     String content = message.getContent().toLowerCase(Locale.US);
                     if (regex) {
-                        if (content.matches(pattern)) {
+                        if (content.matches("(?s)" + pattern)) {
                             matchedMessages.add(message);
                         }
                     }
