@@ -42,7 +42,7 @@ public class FavoriteSearch implements SearchTarget {
     }
 
     @Override
-    public void search(String query) {
+    public synchronized void search(String query) {
         // An empty query drops the queued task but leaves a running one alone. A new task waits as
         // pending while another is scheduled.
         if (query == null || query.length() <= 0) {
@@ -101,12 +101,14 @@ public class FavoriteSearch implements SearchTarget {
                     }
                 });
             }
-            if (pendingTask != null) {
-                scheduledTask = pendingTask;
-                pendingTask = null;
-                TaskExecutor.getInstance().post(scheduledTask);
-            } else {
-                scheduledTask = null;
+            synchronized (FavoriteSearch.this) {
+                if (pendingTask != null) {
+                    scheduledTask = pendingTask;
+                    pendingTask = null;
+                    TaskExecutor.getInstance().post(scheduledTask);
+                } else {
+                    scheduledTask = null;
+                }
             }
         }
 
