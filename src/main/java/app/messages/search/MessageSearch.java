@@ -52,17 +52,21 @@ public class MessageSearch implements SearchTarget {
     public void search(String query) {
         // An empty query discards any queued task but does not stop one that is already running.
         if (query == null || query.length() <= 0) {
-            pendingTask = null;
+            synchronized (this) {
+                pendingTask = null;
+            }
             return;
         }
         // Only one task runs at a time. While one is scheduled, the new task replaces any earlier
         // pending one, so only the latest keyword runs next.
         SearchTask task = new SearchTask(query);
-        pendingTask = task;
-        if (scheduledTask == null) {
-            scheduledTask = task;
-            pendingTask = null;
-            TaskExecutor.getInstance().post(scheduledTask);
+        synchronized (this) {
+            pendingTask = task;
+            if (scheduledTask == null) {
+                scheduledTask = task;
+                pendingTask = null;
+                TaskExecutor.getInstance().post(scheduledTask);
+            }
         }
     }
 
@@ -106,11 +110,13 @@ public class MessageSearch implements SearchTarget {
         // Another page is queued only while the total is above 100, the offset is still below it,
         // and this page returned rows. With a total of 250, pages run at offsets 0, 100, 200 and
         // 300, and the check at 300 ends the chain.
-        if (100 < totalCount && offset < totalCount && list.size() > 0) {
+        if (100 < totalCount && offset < totalCount && list != null && list.size() > 0) {
             offset += 100;
             // A newer search that is already pending takes priority over the next page.
-            if (pendingTask == null) {
-                pendingTask = new DelayedSearch(query);
+            synchronized (this) {
+                if (pendingTask == null) {
+                    pendingTask = new DelayedSearch(query);
+                }
             }
         }
     }
@@ -130,12 +136,13 @@ public class MessageSearch implements SearchTarget {
      * Every update refills the adapter from the whole accumulated results list.
      */
     public final void postUpdate(final String searchKeyword) {
+        final ArrayList<DTMessage> snapshot = new ArrayList<>(results);
         handler.post(new Runnable() {
             @Override
             public void run() {
                 adapter.clearItems();
                 adapter.setKeyword(searchKeyword);
-                adapter.addItems(results);
+                adapter.addItems(snapshot);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -161,12 +168,14 @@ public class MessageSearch implements SearchTarget {
             searchIfQueryNotEmpty(keyword);
             // Hands over to the latest pending task if there is one. Otherwise scheduledTask is
             // cleared so the next search is posted at once.
-            if (pendingTask != null) {
-                scheduledTask = pendingTask;
-                pendingTask = null;
-                TaskExecutor.getInstance().post(scheduledTask);
-            } else {
-                scheduledTask = null;
+            synchronized (MessageSearch.this) {
+                if (pendingTask != null) {
+                    scheduledTask = pendingTask;
+                    pendingTask = null;
+                    TaskExecutor.getInstance().post(scheduledTask);
+                } else {
+                    scheduledTask = null;
+                }
             }
         }
     }
@@ -180,13 +189,15 @@ public class MessageSearch implements SearchTarget {
 
         public void run() {
             filterMessages(keyword);
-            if (pendingTask != null) {
-                scheduledTask = pendingTask;
-                pendingTask = null;
-                // Follow-up work is posted with a delay of 5 rather than immediately.
-                TaskExecutor.getInstance().postDelayed(scheduledTask, 5);
-            } else {
-                scheduledTask = null;
+            synchronized (MessageSearch.this) {
+                if (pendingTask != null) {
+                    scheduledTask = pendingTask;
+                    pendingTask = null;
+                    // Follow-up work is posted with a delay of 5 rather than immediately.
+                    TaskExecutor.getInstance().postDelayed(scheduledTask, 5);
+                } else {
+                    scheduledTask = null;
+                }
             }
         }
     }
