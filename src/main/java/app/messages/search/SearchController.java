@@ -52,7 +52,7 @@ public class SearchController {
     public void setMode(int mode) {
         this.mode = mode;
         createTarget();
-        if (listView != null) {
+        if (listView != null && target != null) {
             target.bindListView(listView);
         }
     }
