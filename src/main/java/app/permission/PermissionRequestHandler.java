@@ -67,6 +67,9 @@ public class PermissionRequestHandler implements IPermissionInterceptor {
     @Override
     public void deniedPermissionRequest(@NonNull final Activity activity, @NonNull final List<String> allPermissions,
             @NonNull final List<String> deniedList, final boolean isAllGranted, @Nullable final OnPermissionCallback finalCallback) {
+        // Notify the callback of the denial through the default handling.
+        IPermissionInterceptor.super.deniedPermissionRequest(activity, allPermissions, deniedList, isAllGranted, finalCallback);
+
         // The settings guide is shown only when isAllGranted is true. Otherwise this returns
         // without a dialog.
         if (!isAllGranted) {
