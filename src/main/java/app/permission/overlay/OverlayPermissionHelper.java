@@ -48,7 +48,7 @@ public class OverlayPermissionHelper {
 
     /**
      * Below API 23 at most one vendor screen opens, tried in the same order as
-     * hasOverlayPermission; showOverlayGuide then runs on every API level.
+     * hasOverlayPermission; otherwise showOverlayGuide runs.
      */
     public void requestOverlayPermission(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -60,9 +60,12 @@ public class OverlayPermissionHelper {
                 openFloatWindowSettings(context);
             } else if (OverlayVersionChecker.isPermissionGuide()) {
                 openPermissionGuide(context);
+            } else {
+                showOverlayGuide(context);
             }
+        } else {
+            showOverlayGuide(context);
         }
-        showOverlayGuide(context);
     }
 
     public boolean hasOverlayPermission(Context ctx) {
@@ -90,7 +93,7 @@ public class OverlayPermissionHelper {
             try {
                 OverlayPermissionHelper.openOverlaySettings(context);
             } catch (Exception e) {
-                Log.getStackTraceString(e);
+                Log.e("OverlayPermissionHelper", "Failed to open overlay settings", e);
             }
         }
     }
