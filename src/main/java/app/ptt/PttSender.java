@@ -39,8 +39,8 @@ public class PttSender implements PttSessionListener, DTTimer.OnTimerListener, O
 
     public boolean durationReached;
     public boolean sendFailed;
-    public long sessionId;
-    public long streamId;
+    public long sessionId = -1L;
+    public long streamId = -1L;
     public DtVoiceMessage voiceMessage;
     public PttSenderListener listener;
     public HashMap<String, Integer> keyCounts;
@@ -407,7 +407,7 @@ public class PttSender implements PttSessionListener, DTTimer.OnTimerListener, O
 
         int recordedDurationMs = this.session.getRecordedDuration();
         TZLog.i("PushToTalk", String.format("Recorded duration %d", new Object[]{Integer.valueOf(recordedDurationMs)}));
-        if (!this.durationReached) {
+        if (!this.durationReached || this.voiceMessage == null) {
             if (this.voiceMessage != null) {
                 sendCancelMessage();
             }
