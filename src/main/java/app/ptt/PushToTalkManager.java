@@ -126,6 +126,7 @@ public class PushToTalkManager implements PttSenderListener, PttSessionHandler, 
         filter.addAction(BroadcastActions.APP_CONNECTED);
         filter.addAction(BroadcastActions.CALL_DISCONNECTED);
         filter.addAction(BroadcastActions.CALL_FINISHED);
+        filter.addAction(Intent.ACTION_HEADSET_PLUG);
         DTApplication.getInstance().registerReceiver(headsetAndCallReceiver, filter);
 
         IntentFilter btIntentFilter = new IntentFilter();
@@ -1444,7 +1445,8 @@ public class PushToTalkManager implements PttSenderListener, PttSessionHandler, 
             }
         }
 
-        return voiceFilePlayer != null && voiceFilePlayer.getVoicePlayerState() == VoicePlayerState.PLAY;
+        return voiceFilePlayer != null && voiceFilePlayer.getVoicePlayerState() == VoicePlayerState.PLAY
+                && voiceFilePlayer.getConversaitonUsreId().equals(userId);
     }
 
     public boolean isReceiverMuted(String msgId, String senderId) {
@@ -1610,7 +1612,7 @@ public class PushToTalkManager implements PttSenderListener, PttSessionHandler, 
     @Override
     public void onPlayerPaused(DTVoicePlayer player) {
         if (listener != null) {
-            listener.onPlayStarted(player.getVoiceMessageId(), player.getVoiceSenderId());
+            listener.onPlayPaused(player.getVoiceMessageId(), player.getVoiceSenderId());
         }
 
     }
@@ -1678,6 +1680,8 @@ public class PushToTalkManager implements PttSenderListener, PttSessionHandler, 
             try {
                 if (ois != null) {
                     ois.close();
+                } else if (fis != null) {
+                    fis.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1728,11 +1732,20 @@ public class PushToTalkManager implements PttSenderListener, PttSessionHandler, 
         // The whole map is rewritten on every call, and write errors are swallowed. After a failed
         // write the file can hold an older map than memory, and that older map is what the next
         // start restores.
+        FileOutputStream fos = null;
         try {
-            ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(receiverMapFile));
+            fos = new FileOutputStream(receiverMapFile);
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(receivers);
             oos.close();
         } catch (Throwable t) {
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
