@@ -22,6 +22,6 @@ public abstract class RestCallCommandBuilder {
      * 131075.
      */
     public static int packCookieAndTag(short cookie, short tag) {
-        return cookie | (tag << 16);
+        return (cookie & 0xFFFF) | (tag << 16);
     }
 }
