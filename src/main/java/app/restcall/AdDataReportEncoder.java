@@ -4,6 +4,8 @@ import me.elrania.app.im.datatype.DTUploadAdDataCmd;
 import me.syvovik.app.im.datatype.DTCommonRestCallCmd;
 import me.syvovik.app.im.datatype.DTRestCallBase;
 
+import android.net.Uri;
+
 public class AdDataReportEncoder extends RestCallEncoder
 {
     /**
@@ -26,10 +28,9 @@ public class AdDataReportEncoder extends RestCallEncoder
         commRestCallCmd.setApiName("glb/banner/report");
 
         StringBuffer sb = new StringBuffer();
-        // jsonObject is appended through its string form without encoding; a null field becomes
+        // jsonObject is appended through its string form, URL-encoded; a null field becomes
         // the text "null".
-        sb.append("&json=");
-        sb.append(uploadAdData.jsonObject);
+        sb.append("&json=").append(Uri.encode(String.valueOf(uploadAdData.jsonObject)));
         
         commRestCallCmd.setApiParams(sb.toString());
         
