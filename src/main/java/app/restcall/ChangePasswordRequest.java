@@ -21,7 +21,7 @@ public class ChangePasswordRequest extends RestCallEncoder{
 		DTModifyPasswordCmd req = (DTModifyPasswordCmd)this.getRestCallBase();
 		StringBuffer params = new StringBuffer();
 		params.append("&currentPassword=").append(Uri.encode(req.currentPassword));
-        params.append("&currentPwd2=").append(DtUtil.md5HexDigest(Uri.encode(req.currentPassword2)));
+        params.append("&currentPwd2=").append(Uri.encode(DtUtil.md5HexDigest(req.currentPassword2)));
 		params.append("&newPassword=").append(Uri.encode(DtUtil.md5HexDigest(req.newPassword)));
 		
 		long tmpuid = req.userId;
