@@ -46,10 +46,10 @@ public class ConferenceDetailResponseDecoder extends RestCallDecoder {
                 DTConferenceCallDetailResponse.platformType = jsonObject.optInt("platformType");
                 DTConferenceCallDetailResponse.remind = jsonObject.optInt("remind");
                 DTConferenceCallDetailResponse.version = jsonObject.optInt("version");
-                JSONObject attendeesJson = jsonObject.optJSONObject("attendees");
+                JSONObject attendeesJson = jsonObject.getJSONObject("attendees");
                 // Attendees are appended to the response's existing lists, not replacing them.
                 JSONArray elraniaUsers = attendeesJson.optJSONArray("elraniaUser");
-                for (int i = 0; i < elraniaUsers.length(); i++) {
+                for (int i = 0; elraniaUsers != null && i < elraniaUsers.length(); i++) {
                     JSONObject dUser = elraniaUsers.optJSONObject(i);
                     ElraniaUser elraniaUser = new ElraniaUser();
                     elraniaUser.userName = dUser.optString("userName");
@@ -68,7 +68,7 @@ public class ConferenceDetailResponseDecoder extends RestCallDecoder {
                     DTConferenceCallDetailResponse.phoneUsers.add(phoneUser);
                 }
                 JSONArray emails = attendeesJson.optJSONArray("emailUser");
-                for (int i = 0; i < emails.length(); i++) {
+                for (int i = 0; emails != null && i < emails.length(); i++) {
                     // Email attendees are plain strings in the array, not objects.
                     String email = emails.optString(i);
                     EmailUser emailUser = new EmailUser();
