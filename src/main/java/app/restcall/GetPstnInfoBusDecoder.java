@@ -33,7 +33,7 @@ public class GetPstnInfoBusDecoder extends RestCallDecoder {
                     // fills it from its own section.
                     response.freeSMSInfoResponse = new DTFreeSMSInfoResponse();
                     response.freeSMSInfoResponse.setErrorCode(response.getErrCode());
-                    response.freeSMSInfoResponse.setResult(response.getErrCode());
+                    response.freeSMSInfoResponse.setResult(response.getResult());
                     response.freeSMSInfoResponse.setReason(response.getReason());
 
                     response.freeSMSInfoResponse.fromJson(sMSInfoObject);
