@@ -5,7 +5,11 @@ import me.syvovik.app.im.datatype.DTCommonRestCallCmd;
 import me.syvovik.app.im.datatype.DTRestCallBase;
 import me.syvovik.app.im.log.TZLog;
 
+import android.net.Uri;
+
 import app.core.AppInfo;
+
+import java.util.Locale;
 
 /**
  * Builds requestPrivateNumber (tag 607). Optional filters are added only when they carry a value.
@@ -44,8 +48,8 @@ public class RequestPrivateNumberEncoder extends RestCallEncoder {
 		int sca = (cmd.supportCA ? 1 : 0);
 		sb.append("&supportCA=").append(sca);
 		// State and city are sent upper-cased.
-		if (!org.apache.commons.lang.StringUtils.isEmpty(cmd.state)) sb.append("&state=").append(cmd.state.toUpperCase());
-		if (!org.apache.commons.lang.StringUtils.isEmpty(cmd.city)) sb.append("&city=").append(cmd.city.toUpperCase());
+		if (!org.apache.commons.lang.StringUtils.isEmpty(cmd.state)) sb.append("&state=").append(Uri.encode(cmd.state.toUpperCase(Locale.US)));
+		if (!org.apache.commons.lang.StringUtils.isEmpty(cmd.city)) sb.append("&city=").append(Uri.encode(cmd.city.toUpperCase(Locale.US)));
 		sb.append("&useStateCity=").append(cmd.useStateCity);
 				
 		commonRestCallCmd.setApiParams(sb.toString());

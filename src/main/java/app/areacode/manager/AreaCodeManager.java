@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import android.text.TextUtils;
@@ -194,7 +195,7 @@ public class AreaCodeManager {
                         continue;
 
                     AreaCodeEntry entry = new AreaCodeEntry(nation, getStateName(state), code, city,
-                            state.toUpperCase());
+                            state.toUpperCase(Locale.US));
                     cities.add(entry);
                 }
 
