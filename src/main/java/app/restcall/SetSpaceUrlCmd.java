@@ -1,5 +1,7 @@
 package app.restcall;
 
+import android.net.Uri;
+
 import me.elrania.app.im.datatype.DTSetSpaceUrlCmd;
 import me.syvovik.app.im.datatype.DTCommonRestCallCmd;
 import me.syvovik.app.im.datatype.DTRestCallBase;
@@ -19,7 +21,7 @@ public class SetSpaceUrlCmd extends RestCallEncoder {
         // The delegate must be a DTSetSpaceUrlCmd, otherwise this cast throws ClassCastException.
         DTSetSpaceUrlCmd cmd =(DTSetSpaceUrlCmd)this.getRestCallBase();
         StringBuffer sb = new StringBuffer();
-        sb.append("&spaceUrl=").append(cmd.rootUrl);
+        sb.append("&spaceUrl=").append(Uri.encode(cmd.rootUrl));
         commonCmd.setApiParams(sb.toString());
         return commonCmd;
     }
