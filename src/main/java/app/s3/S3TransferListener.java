@@ -12,6 +12,8 @@ public final class S3TransferListener implements TransferListener {
 
     public final UploadCallback callback;
 
+    private boolean failureReported;
+
     public S3TransferListener(UploadCallback callback) {
         this.callback = callback;
     }
@@ -26,7 +28,12 @@ public final class S3TransferListener implements TransferListener {
             if (state == TransferState.COMPLETED) {
                 callback.onSuccess("");
             } else if (state == TransferState.FAILED) {
-                callback.onFailure(new Exception("amazon s3 library inner failed ! log by kestrel"));
+                if (!failureReported) {
+                    callback.onFailure(new Exception("amazon s3 library inner failed ! log by kestrel"));
+                }
+                failureReported = true;
+            } else if (state == TransferState.IN_PROGRESS) {
+                failureReported = false;
             } else if (state == TransferState.CANCELED) {
                 callback.onCanceled();
             }
@@ -46,7 +53,8 @@ public final class S3TransferListener implements TransferListener {
      */
     @Override
     public void onError(int id, Exception ex) {
-        if (callback != null) {
+        if (callback != null && !failureReported) {
+            failureReported = true;
             callback.onFailure(ex);
         }
     }
