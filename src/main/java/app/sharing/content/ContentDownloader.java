@@ -79,8 +79,9 @@ public class ContentDownloader {
      */
     public void cancelDownload() {
         TZLog.i("DtMessageContentDownloader", "cancelDownload ");
-        if (downloader != null) {
-            downloader.stopDownload();
+        S3FileDownloader current = downloader;
+        if (current != null) {
+            current.stopDownload();
         }
     }
 
