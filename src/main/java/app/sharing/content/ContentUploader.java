@@ -64,8 +64,9 @@ public class ContentUploader {
     public void cancelUpload() {
         TZLog.i("DtMessageContentUploader", "cancelUpload messageId = " + message.getMsgId() + " user = " + message.getConversationUserId()
                 + " type = " + message.getMsgType());
-        if (this.uploader != null) {
-            uploader.stopUpload();
+        NewS3FileUploader current = this.uploader;
+        if (current != null) {
+            current.stopUpload();
         }
     }
 
@@ -192,15 +193,17 @@ public class ContentUploader {
                 }
             });
 
-            uploader.startUpload();
+            try {
+                uploader.startUpload();
 
-            if (uploader.isCanceled()) {
-                TZLog.i("DtMessageContentUploader", "User canceled upload content");
-                return false;
+                if (uploader.isCanceled()) {
+                    TZLog.i("DtMessageContentUploader", "User canceled upload content");
+                    return false;
+                }
+            } finally {
+                uploader.close();
+                uploader = null;
             }
-
-            uploader.close();
-            uploader = null;
         }
         TZLog.i("DtMessageContentUploader", "end upload content url = " + message.getS3ContentUrl());
         return true;
