@@ -33,6 +33,7 @@ public class EncodeThread extends Thread implements AudioRecord.OnRecordPosition
     private final CountDownLatch handlerReady = new CountDownLatch(1);
     private FileOutputStream out;
     private Handler handler;
+    private boolean failed;
 
     private int duration;
     private String filePath;
@@ -47,6 +48,7 @@ public class EncodeThread extends Thread implements AudioRecord.OnRecordPosition
             out = new FileOutputStream(mp3File);
         } catch (FileNotFoundException e) {
             TZLog.e(TAG, "open " + mp3File + " failed " + e);
+            failed = true;
         }
     }
 
@@ -60,7 +62,7 @@ public class EncodeThread extends Thread implements AudioRecord.OnRecordPosition
                     while (encodeNext() > 0) {
                     }
                     flushAndClose();
-                    finish(true);
+                    finish(!failed);
                 } else if (msg.what == MSG_CANCEL) {
                     closeFile();
                     finish(false);
@@ -140,6 +142,7 @@ public class EncodeThread extends Thread implements AudioRecord.OnRecordPosition
             out.write(mp3Buffer, 0, bytes);
         } catch (IOException e) {
             TZLog.e(TAG, "write mp3 failed " + e);
+            failed = true;
         }
     }
 
@@ -155,7 +158,7 @@ public class EncodeThread extends Thread implements AudioRecord.OnRecordPosition
     }
 
     private void finish(boolean completed) {
-        TZLog.i(TAG, (completed ? "recording finished" : "recording cancelled") + " duration=" + duration
+        TZLog.i(TAG, (completed ? "recording finished" : failed ? "recording failed" : "recording cancelled") + " duration=" + duration
                 + " file=" + (filePath != null ? filePath : mp3File.getPath()) + " name=" + recordingName
                 + " size=" + mp3File.length());
         Looper looper = Looper.myLooper();
