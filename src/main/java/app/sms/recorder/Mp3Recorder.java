@@ -33,7 +33,7 @@ public class Mp3Recorder {
     private File mp3File;
 
     private EncodeThread encodeThread;
-    private boolean recording = false;
+    private volatile boolean recording = false;
     private int amplitude;
 
     public Mp3Recorder(File mp3File) {
@@ -106,16 +106,20 @@ public class Mp3Recorder {
         } catch (IllegalStateException e) {
             LameUtil.close();
             TZLog.i("MP3Recorder", "start recording failed");
+            releaseRecorder();
+            SmsAudioRecorderMgr.getInstance().cancelRecording();
+            getEncodeThread().clearData();
+            Message.obtain(getEncodeThread().getHandler(), 2).sendToTarget();
             return;
         }
+        recording = true;
 
         new Thread() {
             @Override
             public void run() {
                 //设置线程优先级
                 android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
-                // The flag is only set here, once the capture thread is running.
-                recording = true;
+                // The flag is set before this thread starts, once capture has begun.
                 boolean isAgcProcess = true;
 
                 TZAgcEncodeBuffer agcDecoder = new TZAgcEncodeBuffer();
