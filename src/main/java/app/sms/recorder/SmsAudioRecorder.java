@@ -40,6 +40,8 @@ public class SmsAudioRecorder {
             file.createNewFile();
         } catch (IOException e) {
             TZLog.i(TAG, "RecordAsyncTask...Failed to create " + this.filePath);
+            EventBus.getDefault().post(new Quantity(1));
+            SmsAudioRecorderMgr.getInstance().cancelRecording();
             return;
         }
 
