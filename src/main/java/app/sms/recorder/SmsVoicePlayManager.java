@@ -69,6 +69,7 @@ public class SmsVoicePlayManager {
      * count, so resuming continues from it.
      */
     public void startProgressTimer() {
+        stopProgressTimer();
         progressTimer = new Timer();
         progressTask = new TimerTask() {
             @Override
@@ -274,6 +275,7 @@ public class SmsVoicePlayManager {
             }
             // Reset first, so a player in any state accepts a new data source.
             mediaPlayer.reset();
+            elapsedSeconds = 0;
             mediaPlayer.setDataSource(audioPath);
             mediaPlayer.prepare();
 
