@@ -1322,17 +1322,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		DbWriteThread.getInstance().post(new Runnable() {
 			@Override
 			public void run() {
-				DatabaseHelper dbHelper = DatabaseHelper.getInstance();
-
-				SQLiteDatabase db = dbHelper.getDatabase();
-				ContentValues contentValues = new ContentValues();
-				contentValues.put("conversationUserId", conversationUserId);
-				contentValues.put("lastaccesstime", lastAccessTime);
-				contentValues.put("lastatmetime", lastAtmeTime);
-				db.insert("last_access_conversation_table", null, contentValues);
-
+				insertLastAccessRow(conversationUserId, lastAccessTime, lastAtmeTime);
 			}
 		});
+	}
+
+	/** Inserts the row at once, on the calling thread. */
+	private void insertLastAccessRow(String conversationUserId, long lastAccessTime, long lastAtmeTime) {
+		ContentValues contentValues = new ContentValues();
+		contentValues.put("conversationUserId", conversationUserId);
+		contentValues.put("lastaccesstime", lastAccessTime);
+		contentValues.put("lastatmetime", lastAtmeTime);
+		getDatabase().insert("last_access_conversation_table", null, contentValues);
 	}
 
 	public void updateMessageStateByMsgId(final String msgId, final int msgState) {
@@ -3021,11 +3022,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			public void run() {
 				if (getLastAccessConversation(conversationUserId) == null) {
 					if (conversationUserId != null) {
-						ContentValues contentValues = new ContentValues();
-						contentValues.put("conversationUserId", conversationUserId);
-						contentValues.put("lastaccesstime", svrLastAccessTime);
-						contentValues.put("lastatmetime", svrLastAtmeTime);
-						getDatabase().insert("last_access_conversation_table", null, contentValues);
+						insertLastAccessRow(conversationUserId, svrLastAccessTime, svrLastAtmeTime);
 					}
 				} else {
 					updateLastAccessTime(conversationUserId, svrLastAccessTime, svrLastAtmeTime);
