@@ -14,12 +14,12 @@ public class ContactNameComparator implements Comparator<ContactListItemModel>{
 		char f = PinyinUtil.getFirstLetter(first.getDisplayName()).toLowerCase().charAt(0);
 		char s = PinyinUtil.getFirstLetter(second.getDisplayName()).toLowerCase().charAt(0);
 		// Names whose lowercased first letter is above 'z' go before all others and are ordered
-		// among themselves by char code. A 'z' itself falls through to the string comparison.
-		if (f > 'z' && s < 'z') {
+		// among themselves by char code. Two names at or below 'z' fall through to the string comparison.
+		if (f > 'z' && s <= 'z') {
 			return -1;
 		} else if (f > 'z' && s > 'z') {
 			return Integer.valueOf(f).compareTo(Integer.valueOf(s));
-		} else if (f < 'z' && s > 'z') {
+		} else if (f <= 'z' && s > 'z') {
 			return 1;
 		} 
 		String firstName = PinyinUtil.getFirstLetter(first.getDisplayName()).toLowerCase();

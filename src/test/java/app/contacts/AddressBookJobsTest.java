@@ -188,6 +188,32 @@ public class AddressBookJobsTest {
         }
     }
 
+    /** Greta Holm and Owen Park, with Ida Moss, a name on "z" and one whose first letter lies past it (an accented one). */
+    public static class AccentedNames extends AddressBook {
+        @Override
+        public boolean onCreate() {
+            super.onCreate();
+            Object[][] rows = {{40, "Zoe Hart", Phone.CONTENT_ITEM_TYPE, "(312) 555-0177", Phone.TYPE_MOBILE},
+                    {41, "\u00c9mile Roy", Phone.CONTENT_ITEM_TYPE, "(206) 555-0124", Phone.TYPE_MOBILE},
+                    {42, "Ida Moss", Phone.CONTENT_ITEM_TYPE, "(503) 555-0163", Phone.TYPE_MOBILE}};
+            for (Object[] row : rows) {
+                db.execSQL("insert into data (raw_contact_id, name_raw_contact_id, display_name, mimetype, data1, data2)"
+                        + " values (?1, ?1, ?2, ?3, ?4, ?5)", row);
+            }
+            return true;
+        }
+    }
+
+    /** The Contacts page lists a name whose first letter lies past "z" first, before the letters a to z (a name on "z" among them). */
+    @Test
+    public void contactsPageListsANamePastZFirst() {
+        MainElrania main = mainWithAddressBookRead(AccentedNames.class, 5);
+        Tap.view(main.findViewById(R.id.ContactsLayout));
+        Tap.view(main.findViewById(IdRes.contact_contacts_tv));
+        ListView list = main.findViewById(IdRes.contacts_all_content_list);
+        assertTrue(names(list), Wait.until(() -> names(list).startsWith("\u00c9mile Roy;Greta Holm;Ida Moss;")));
+    }
+
     /** The main screen of an activated app once the given address book, allowed, is read (so many contacts), its notifications prompt skipped. */
     static MainElrania mainWithAddressBookRead(Class<? extends AddressBook> book, int contacts) {
         Robolectric.setupContentProvider(book, ContactsContract.AUTHORITY);

@@ -1203,13 +1203,13 @@ public class DBContactManager {
                                 char arg0Char = arg0.getPinyin().toLowerCase().charAt(0);
                                 char arg1Char = arg1.getPinyin().toLowerCase().charAt(0);
                                 // Characters above 'z' sort before ASCII letters and among
-                                // themselves by char code. A first char equal to 'z' matches
-                                // neither branch and falls through to the first-letter compare.
-                                if (arg0Char > 'z' && arg1Char < 'z') {
+                                // themselves by char code. Two first chars at or below 'z'
+                                // fall through to the first-letter compare.
+                                if (arg0Char > 'z' && arg1Char <= 'z') {
                                     return -1;
                                 } else if (arg0Char > 'z' && arg1Char > 'z') {
                                     return Integer.valueOf(arg0Char).compareTo(Integer.valueOf(arg1Char));
-                                } else if (arg0Char < 'z' && arg1Char > 'z') {
+                                } else if (arg0Char <= 'z' && arg1Char > 'z') {
                                     return 1;
                                 }
                                 String str1 = PinyinUtil.getFirstLetter(arg0.getPinyin()).toLowerCase();  

@@ -321,13 +321,13 @@ public class ContactsListViewForConferenceCall extends FrameLayout {
                         public int compare(ConferenceCallContactModel lhs, ConferenceCallContactModel rhs) {
                             char charL = PinyinUtil.getFirstLetter(lhs.getUserName()).toLowerCase().charAt(0);
                             char charR = PinyinUtil.getFirstLetter(rhs.getUserName()).toLowerCase().charAt(0);
-                            if (charL > 'z' && charR < 'z') {
+                            if (charL > 'z' && charR <= 'z') {
                                 return -1;// the part which is not begin English letter first
                             }
                             if (charL > 'z' && charR > 'z') {
                                 return Integer.valueOf(charL).compareTo(Integer.valueOf(charR));
                             }
-                            if (charL < 'z' && charR > 'z') {
+                            if (charL <= 'z' && charR > 'z') {
                                 return 1;// the part which is not begin English letter next
                             }
 
