@@ -51,11 +51,14 @@ public class ConversationComparator implements Comparator<Conversation>{
 		Date dateLhs = TimeUtils.toDate(lastTimeLhs);
 		Date dateRhs = TimeUtils.toDate(lastTimeRhs);
 
-		// Newest first. Equal times give -1.
+		// Newest first. Equal times give 0.
 		if (dateLhs.before(dateRhs)) {
 			return 1;
 		}
-		return -1;
+		if (dateLhs.after(dateRhs)) {
+			return -1;
+		}
+		return 0;
 	}
 
 }
