@@ -29,14 +29,15 @@ public class HistoryCallItemComparator implements Comparator<HistoryCallItem> {
 			dateRhs = TimeUtils.toDate(second.getCallRecord().getStartTime());
 		}
 
-		// Newest first. If either item has neither a message nor a call record, or the times are
-		// equal, the result is -1.
-		if (dateLhs != null && dateRhs != null) {
-			if (dateLhs.before(dateRhs)) {
-				return 1;
+		// Newest first. Items with neither a message nor a call record sort last; equal times
+		// compare as equal.
+		if (dateLhs == null || dateRhs == null) {
+			if (dateLhs == dateRhs) {
+				return 0;
 			}
+			return dateLhs == null ? 1 : -1;
 		}
 
-		return -1;
+		return dateRhs.compareTo(dateLhs);
 	}
 }
