@@ -8,7 +8,8 @@ public class MessageTimeComparator implements Comparator<DTMessage>{
 
 	@Override
 	public int compare(DTMessage first, DTMessage second) {
-		// Oldest first. Equal timestamps give -1, never 0.
-		return first.getMsgTimestamp() > second.getMsgTimestamp() ? 1 : -1;
+		// Oldest first. Equal timestamps give 0.
+		return first.getMsgTimestamp() > second.getMsgTimestamp() ? 1
+				: (first.getMsgTimestamp() < second.getMsgTimestamp() ? -1 : 0);
 	}
 }

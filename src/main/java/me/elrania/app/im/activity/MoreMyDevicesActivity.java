@@ -393,18 +393,14 @@ public class MoreMyDevicesActivity extends DTActivity implements View.OnClickLis
     }
 
     /**
-     * Orders devices by activatedTime, earliest first. Equal times compare as 1.
+     * Orders devices by activatedTime, earliest first. Equal times compare as 0.
      */
     public Comparator<DTDeviceElement> activationTimeComparator = new Comparator<DTDeviceElement>() {
         @Override
         public int compare(DTDeviceElement first, DTDeviceElement second) {
             Long firstTime = Long.valueOf(first.activatedTime);
             Long secondTime = Long.valueOf(second.activatedTime);
-            if (firstTime >= secondTime) {
-                return 1;
-            } else {
-                return -1;
-            }
+            return firstTime.compareTo(secondTime);
         }
     };
 
