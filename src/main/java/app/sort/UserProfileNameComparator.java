@@ -14,12 +14,12 @@ public class UserProfileNameComparator implements Comparator<DTUserProfileInfo>{
 		char f = PinyinUtil.getFirstLetter(first.getFullName()).toLowerCase().charAt(0);
 		char s = PinyinUtil.getFirstLetter(second.getFullName()).toLowerCase().charAt(0);
 		// Names whose lowercased first letter is above 'z' sort first and are ordered by char
-		// code. A 'z' itself goes to the string comparison.
-		if (f > 'z' && s < 'z') {
+		// code. Names up to and including 'z' go to the string comparison.
+		if (f > 'z' && s <= 'z') {
 			return -1;
 		} else if (f > 'z' && s > 'z') {
 			return Integer.valueOf(f).compareTo(Integer.valueOf(s));
-		} else if (f < 'z' && s > 'z') {
+		} else if (f <= 'z' && s > 'z') {
 			return 1;
 		} 
 		String firstName = PinyinUtil.getFirstLetter(first.getFullName()).toLowerCase();
