@@ -241,7 +241,7 @@ public class GroupContactListAdapter implements ListAdapter {
 
     @Override // android.widget.Adapter
     public int getViewTypeCount() {
-        return 0;
+        return 1;
     }
 
     /**
