@@ -131,7 +131,7 @@ public class TalkGroupCreator implements GroupResponseListener {
         activity.showDialogWithCallback(StringIds.wait, new DTActivity.TimeoutListener() {
             @Override // me.elrania.app.im.activity.DTActivity.TimeoutListener
             public void onTimeout() {
-                DialogUtil.showCreateGroupFailedDialog(activity, talkSession.getSessionId(), arrayList, 2, TalkGroupCreator.this.callback);
+                DialogUtil.showCreateGroupFailedDialog(activity, talkSession.getExtraId(), arrayList, 2, TalkGroupCreator.this.callback);
             }
         });
     }
