@@ -67,6 +67,7 @@ public class TalkManager {
     private String inviteMessageId;
     private TalkRoomSummary inviteRoom;
     private MediaPlayer soundPlayer;
+    private ToneGenerator toneGenerator;
 
     public static TalkManager getInstance() {
         return INSTANCE;
@@ -775,7 +776,7 @@ public class TalkManager {
         }
         if (ringtoneType != 0) {
             CustomNotificationItem item = getNotificationItem(ringtoneType);
-            int res = item == null ? 0 : item.audioResourceForNotification.mSystemAudioMetaData.res;
+            int res = item == null || item.audioResourceForNotification == null ? 0 : item.audioResourceForNotification.mSystemAudioMetaData.res;
             if (res != 0) {
                 playResource(res);
                 return;
@@ -783,8 +784,10 @@ public class TalkManager {
         }
         int tone = type == TalkSoundType.TALK_SOUND_BUSY ? ToneGenerator.TONE_PROP_NACK : ToneGenerator.TONE_PROP_BEEP;
         try {
-            ToneGenerator generator = new ToneGenerator(AudioManager.STREAM_MUSIC, 80);
-            generator.startTone(tone, 150);
+            if (toneGenerator == null) {
+                toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 80);
+            }
+            toneGenerator.startTone(tone, 150);
         } catch (RuntimeException e) {
             TZLog.w(TAG, "tone unavailable: " + e);
         }
