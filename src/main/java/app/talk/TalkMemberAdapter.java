@@ -51,7 +51,7 @@ public class TalkMemberAdapter extends BaseAdapter {
     }
 
     /**
-     * Larger time sorts first; equal times return 1.
+     * Larger time sorts first; equal times return 0.
      */
     public class MemberTimeComparator implements Comparator<TalkMember> {
         public MemberTimeComparator() {
@@ -59,7 +59,7 @@ public class TalkMemberAdapter extends BaseAdapter {
 
         @Override
         public int compare(TalkMember object1, TalkMember object2) {
-            return object1.getTime() > object2.getTime() ? -1 : 1;
+            return object1.getTime() > object2.getTime() ? -1 : (object1.getTime() < object2.getTime() ? 1 : 0);
         }
     }
 
