@@ -670,7 +670,7 @@ public class GaldeRiaHelper {
     }
 
     public static void openGaldeRiaGet(Activity activity, int requestCode) {
-        activity.startActivity(new Intent(activity, GaldeRiaGetActivity.class));
+        activity.startActivityForResult(new Intent(activity, GaldeRiaGetActivity.class), requestCode);
     }
 
     /**
