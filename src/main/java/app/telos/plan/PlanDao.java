@@ -87,6 +87,7 @@ public class PlanDao {
                 while (cursor.moveToNext()) {
                     TZLog.d("Telos", "DB Plan:: " + PhoneNumberPlan.fromDBCursor(cursor).toString());
                 }
+                cursor.close();
             }
         });
     }
@@ -135,6 +136,7 @@ public class PlanDao {
                 while (cursor.moveToNext()) {
                     TZLog.d("Telos", "DB Inter Plan:: " + InternationalPlan.fromCursor(cursor).toString());
                 }
+                cursor.close();
             }
         });
     }
@@ -172,6 +174,7 @@ public class PlanDao {
                     while (cursor.moveToNext()) {
                         TZLog.d("Telos", Coupon.fromCursor(cursor).toString());
                     }
+                    cursor.close();
                     TZLog.d("Telos", "After Insert Coupon End==============");
                 }
             });
@@ -201,8 +204,11 @@ public class PlanDao {
         Cursor cursor = db.query("private_phone_coupon",
                 ColumnNames.PHONE_COLUMNS, "plan_id=?", new String[] { String.valueOf(planId) }, null, null, null);
         if (cursor.moveToNext()) {
-            return Coupon.fromCursor(cursor);
+            Coupon coupon = Coupon.fromCursor(cursor);
+            cursor.close();
+            return coupon;
         }
+        cursor.close();
         return null;
     }
 
@@ -216,8 +222,11 @@ public class PlanDao {
                 ColumnNames.PHONE_COLUMNS, "iso_country_code=? and phone_type=?",
                 new String[] { countryCode, String.valueOf(phoneType) }, null, null, null);
         if (cursor.moveToNext()) {
-            return Coupon.fromCursor(cursor);
+            Coupon coupon = Coupon.fromCursor(cursor);
+            cursor.close();
+            return coupon;
         }
+        cursor.close();
         return null;
     }
 
@@ -340,7 +349,11 @@ public class PlanDao {
         PhoneNumberPlan plan = null;
         if (cursor != null && cursor.moveToNext()) {
             plan = PhoneNumberPlan.fromDBCursor(cursor);
+            cursor.close();
             return plan;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return PhoneNumberPlan.generateDefaultPayAsYouGoPlan(number);
     }
