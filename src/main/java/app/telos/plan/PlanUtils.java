@@ -94,7 +94,7 @@ public class PlanUtils {
                         for (InternationalPlan plan : productList) {
                             countryCode = plan.getIsoCountryCode();
                             if (TextUtils.isEmpty(countryCode)) {
-                                break;
+                                continue;
                             }
                             countryPlans = result.get(countryCode);
                             if (countryPlans == null) {
