@@ -64,5 +64,13 @@ public class FileDataSource implements DataSource {
         return readLen;
     }
 
+    public void close() {
+        try {
+            file.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
 
 }

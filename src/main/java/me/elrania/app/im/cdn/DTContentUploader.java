@@ -213,11 +213,17 @@ public class DTContentUploader implements DTTimer.OnTimerListener, TZContentUplo
     public void cancelUpload() {
         TZLog.i(tag, String.format("cancel upload %d", contentObjectId));
         closeContentUploader();
+        if (inStream instanceof FileDataSource) {
+            ((FileDataSource) inStream).close();
+        }
     }
     
     public void closeUpload() {
         TZLog.i(tag, String.format("closeUpload %d", contentObjectId));
         closeContentUploader();
+        if (inStream instanceof FileDataSource) {
+            ((FileDataSource) inStream).close();
+        }
     }
     
     public long getObjectId() {
