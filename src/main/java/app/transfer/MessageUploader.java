@@ -139,6 +139,9 @@ public class MessageUploader implements DTContentUploader.ContentUploaderListene
                 if (listener != null) {
                     listener.onUploadComplete(this);
                 }
+
+                smallClipUploader.closeUpload();
+                smallClipUploader = null;
             } else {
                 // there is a big clip message waiting for uploading
                 smallClipUploader.closeUpload();
@@ -151,6 +154,7 @@ public class MessageUploader implements DTContentUploader.ContentUploaderListene
                     createBigClipUploader();
                 } catch (UploadCreateFailedException e) {
                     e.printStackTrace();
+                    onUploadFailed(objectId);
                 }
             }
         } else if (bigClipUploader != null && bigClipUploader.getObjectId() == objectId) {
