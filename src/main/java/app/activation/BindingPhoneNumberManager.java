@@ -240,11 +240,8 @@ public class BindingPhoneNumberManager {
         String jsonString = root.toString();
         TZLog.d("ActivaitonBindingPhoneNumberManager", "save jsonString = " + jsonString);
 
-        ObjectOutputStream outputStream = null;
-        try {
-            outputStream = new ObjectOutputStream(new FileOutputStream(savePath));
+        try (ObjectOutputStream outputStream = new ObjectOutputStream(new FileOutputStream(savePath))) {
             outputStream.writeUTF(jsonString);
-            outputStream.close();
         } catch (Throwable e) {
         }
     }

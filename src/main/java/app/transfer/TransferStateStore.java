@@ -62,11 +62,17 @@ public class TransferStateStore {
         if (stateMap == null) {
             return;
         }
+        ObjectOutputStream oos = null;
         try{
-            ObjectOutputStream oos =    new ObjectOutputStream( new FileOutputStream(filePath));
+            oos =    new ObjectOutputStream( new FileOutputStream(filePath));
             oos.writeObject(stateMap);
-            oos.close();
         } catch (Throwable t) {
+        } finally {
+            try {
+                if (oos != null) oos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
     public void setState(DTMessage msg, int state) {

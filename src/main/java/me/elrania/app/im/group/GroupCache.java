@@ -144,10 +144,8 @@ public class GroupCache {
     }
 
     private void write(ArrayList<GroupMemberStatusChangedAction> actions) {
-        try {
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(filePath()));
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(filePath()))) {
             out.writeObject(actions);
-            out.close();
         } catch (Exception e) {
             TZLog.e(TAG, "save pending actions failed " + e);
         }
@@ -159,10 +157,8 @@ public class GroupCache {
         if (!file.exists()) {
             return new ArrayList<GroupMemberStatusChangedAction>();
         }
-        try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
             ArrayList<GroupMemberStatusChangedAction> actions = (ArrayList<GroupMemberStatusChangedAction>) in.readObject();
-            in.close();
             return actions != null ? actions : new ArrayList<GroupMemberStatusChangedAction>();
         } catch (Exception e) {
             TZLog.e(TAG, "read pending actions failed " + e);
