@@ -33,7 +33,12 @@ public class PduFile {
         try {
             relativePath = in.readUTF();
             length = in.readLong();
-            file = new File(DTApplication.getInstance().getApplicationInfo().dataDir, relativePath);
+            File dataDir = new File(DTApplication.getInstance().getApplicationInfo().dataDir);
+            file = new File(dataDir, relativePath);
+            if (!file.getCanonicalPath().startsWith(dataDir.getCanonicalPath() + File.separator)) {
+                TZLog.e("PduFile", "path outside data folder " + relativePath);
+                return false;
+            }
             File parent = file.getParentFile();
             if (parent != null && !parent.exists()) {
                 parent.mkdirs();
