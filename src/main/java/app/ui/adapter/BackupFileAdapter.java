@@ -48,7 +48,7 @@ public class BackupFileAdapter extends BaseAdapter{
 		Collections.sort(backups, new Comparator<BackupFileInfo>() {
 			@Override
 			public int compare(BackupFileInfo lhs, BackupFileInfo rhs) {
-				return lhs.time > rhs.time ? -1 : 1;
+				return lhs.time == rhs.time ? 0 : (lhs.time > rhs.time ? -1 : 1);
 			}
 		});
 	}
