@@ -95,6 +95,7 @@ public class BlockedCallsAdapter extends BaseExpandableListAdapter {
                 }
             }
             callViewHolder.titleView.setText(activity.getString(StringIds.blocked_call_from) + ": " + blockCallerNum);
+            callViewHolder.callView.setVisibility(View.VISIBLE);
         }
         // The variable is reused from here on for the formatted private number the call was made
         // to.
@@ -150,7 +151,7 @@ public class BlockedCallsAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override

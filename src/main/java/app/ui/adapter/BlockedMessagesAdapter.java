@@ -163,7 +163,7 @@ public class BlockedMessagesAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
