@@ -94,6 +94,7 @@ public class BlockedMessagesAdapter extends BaseExpandableListAdapter {
             messageViewHolder.callView.setVisibility(View.INVISIBLE);
             title = unknownNumber;
         } else {
+            messageViewHolder.callView.setVisibility(View.VISIBLE);
             // The contact is looked up by the raw sender number, not the formatted one.
             ContactListItemModel contact = ContactDataMgr.getInstance().findContactByPhone(displayTarget);
             if (contact != null) {
