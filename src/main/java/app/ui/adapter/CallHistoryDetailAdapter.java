@@ -298,6 +298,9 @@ public class CallHistoryDetailAdapter extends BaseAdapter {
             layout.setCallRecordingItem(item);
             index++;
         }
+        if (holder.recordingContainer.getChildCount() > index) {
+            holder.recordingContainer.removeViews(index, holder.recordingContainer.getChildCount() - index);
+        }
     }
 
     public final void bindVoicemail(int pos, DetailItemHolder holder) {
