@@ -277,6 +277,8 @@ public class CallRecordingsAdapter extends BaseAdapter {
 						}
 					}
 				});
+			} else {
+				holder.playLayout.setOnClickListener(null);
 			}
 			holder.nextLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
