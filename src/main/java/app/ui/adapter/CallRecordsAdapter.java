@@ -159,6 +159,9 @@ public class CallRecordsAdapter extends BaseAdapter {
 
                 }
             });
+        } else {
+            viewHolder.rateLayout.setOnClickListener(null);
+            viewHolder.costLayout.setOnClickListener(null);
         }
         viewHolder.costText.setText(CallRatesUtil.formatUnitsWith(record.cost, rate));
 
@@ -184,6 +187,7 @@ public class CallRecordsAdapter extends BaseAdapter {
             viewHolder.addUserLayout.setVisibility(View.GONE);
             viewHolder.callPstnLayout.setVisibility(View.GONE);
         } else {
+            viewHolder.callPstnLayout.setVisibility(View.VISIBLE);
             // Final copy so the click listeners below can capture the number.
             final String phoneNum = phoneNumber;
             viewHolder.addUserLayout.setOnClickListener(new View.OnClickListener() {
