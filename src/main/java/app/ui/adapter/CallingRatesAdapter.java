@@ -46,6 +46,7 @@ public class CallingRatesAdapter extends BaseAdapter {
                                ArrayList<CarrierRateInfo> data) {
         this.activity = act;
         this.defaultText = defaultText;
+        this.rateType = rateType;
         setListData(data);
     }
 
