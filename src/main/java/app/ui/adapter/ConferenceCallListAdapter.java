@@ -253,10 +253,12 @@ public class ConferenceCallListAdapter extends BaseAdapter {
             buffer.append(user.email);
             buffer.append(",");
         }
-        // The attendee text is set only when at least one entry was appended.
+        // The attendee text is set only when at least one entry was appended, otherwise it is cleared.
         if (buffer.length() > 1) {
             String s = buffer.toString().substring(0,buffer.length()-1);
             holder.attendeesView.setText(activity.getString(AppResources.StringIds.conference_call_attendees) + s);
+        } else {
+            holder.attendeesView.setText("");
         }
 
         return convertView;
