@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.Drawable;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.SectionIndexer;
@@ -128,6 +129,8 @@ public class ConferenceRemindAdapter extends BaseAdapter implements ContactBaseA
             holder.phoneView = (TextView) convertView.findViewById(AppResources.IdRes.compose_all_item_phone_number);
             holder.remindView = (TextView) convertView.findViewById(AppResources.IdRes.compose_all_item_remind);
             holder.notifyStateView = (TextView) convertView.findViewById(AppResources.IdRes.conference_call_notify_state);
+            holder.defaultStateText = holder.notifyStateView.getText();
+            holder.defaultStateDrawables = holder.notifyStateView.getCompoundDrawables();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -212,11 +215,17 @@ public class ConferenceRemindAdapter extends BaseAdapter implements ContactBaseA
         // The creator's own row, or every row when no conference is set, is labeled as creator
         // with its icon cleared.
         if (conference == null || conference.creatorId.equals(contact.getUserId())) {
+            holder.notifyStateView.setVisibility(View.VISIBLE);
             holder.notifyStateView.setText(context.getString(AppResources.StringIds.conference_call_creator));
             holder.notifyStateView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         } else if (conference.creatorId.equals(AppInfo.getInstance().getUserNumber())) {
-            // Returns before any read-state change, so the state view keeps whatever it already
-            // shows.
+            holder.notifyStateView.setText(holder.defaultStateText);
+            holder.notifyStateView.setCompoundDrawables(holder.defaultStateDrawables[0],
+                    holder.defaultStateDrawables[1],
+                    holder.defaultStateDrawables[2],
+                    holder.defaultStateDrawables[3]);
+            // Returns before any read-state change, so the state view keeps its inflated
+            // unread state.
             if (notifications == null || notifications.size() <= 0) return convertView;
             // The first matching notification marks the row read and stops the loop. With no match
             // the view is left unchanged.
@@ -274,6 +283,8 @@ public class ConferenceRemindAdapter extends BaseAdapter implements ContactBaseA
         public TextView phoneView;
         public TextView remindView;
         public TextView notifyStateView;
+        public CharSequence defaultStateText;
+        public Drawable[] defaultStateDrawables;
     }
 
     @Override
