@@ -126,6 +126,9 @@ public class ContactAllAdapter2 extends BaseAdapter implements ContactBaseAdapte
 	}
 
 	public Object getItem(int pos) {
+		if (headerView != null) {
+			return pos == 0 ? null : contactList.get(pos - 1);
+		}
 		return contactList.get(pos);
 	}
 
