@@ -134,7 +134,7 @@ public class ContactGroupEditAdapter extends BaseAdapter {
 
             // In special groups favourites are looked up by contact id; other groups look them up
             // by user id.
-            boolean isFavorite = FavoriteManager.getInstance().isLocalFavorite((item.getContactId()));
+            boolean isFavorite = FavoriteManager.getInstance().isLocalFavorite((contactId));
             if (isFavorite){
                 FavoriteManager.getInstance().showFavoriteStar(memberItem.nameView, 10);
             }
