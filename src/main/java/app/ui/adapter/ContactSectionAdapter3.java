@@ -196,6 +196,7 @@ public class ContactSectionAdapter3 extends ContactSectionAdapter2{
                 String showStr = context.getResources().getString(PhoneTypeUtil.getPhoneTypeStringId(item.getDataDesc()));
                 showStr += ": " + item.getContactNum();
                 contactItem.phoneView.setText(showStr);
+                contactItem.phoneView.setVisibility(View.VISIBLE);
             }
 
             // Resets the blue that bindSpecialItem sets on a row that may be reused.
