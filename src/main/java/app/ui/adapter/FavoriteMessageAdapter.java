@@ -49,8 +49,8 @@ public class FavoriteMessageAdapter extends BaseAdapter {
     public int mode;
     public ArrayList<FavoriteMessage> messages = new ArrayList<FavoriteMessage>();
     /**
-     * Matched against a lower-cased copy of the content, but the keyword itself is not
-     * lower-cased, so one containing upper-case letters never matches.
+     * Lower-cased by its caller (FavoriteSearch) and matched against a lower-cased copy of the
+     * content.
      */
     public String keyword;
 
@@ -222,11 +222,11 @@ public class FavoriteMessageAdapter extends BaseAdapter {
         Bitmap mediaBmp = null;
         if (mediaMessage.getSmallClipName() != null
                 && !"".equals(mediaMessage.getSmallClipName())) {
-            // Loading only starts when a small clip name exists, yet the full-size clip is the one
+            // Loading only starts when a small clip name exists, and the small clip is the one
             // loaded.
             String mediaImagePath = KeyboardUtil.getChatMediaDir(mediaMessage
                     .getConversationUserId())
-                    + mediaMessage.getBigClipName();
+                    + mediaMessage.getSmallClipName();
             // Size is CallConfig.mode minus 40 dp and CallConfig.state minus 150 dp; e.g. 1080 and
             // 1920 at 3 px per dp give 960 by 1470.
             int minWidth = CallConfig.mode
