@@ -195,8 +195,8 @@ public class FollowerListAdapter extends BaseAdapter {
                                     MultipleDeviceSyncManager.getInstance().syncFollowListOperate(String.valueOf(follower.userID),false);
                                 }
                             });
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Returning true consumes the long press.
+                    return true;
                 }
             });
             

@@ -876,8 +876,8 @@ public class ProfileActivity extends DTActivity
             KeyboardUtil.hideKeyboardFor(this, nameEdit);
             showPhotoMenu();
         }
-        // Returns false, so the long press is not consumed.
-        return false;
+        // Returns true, so the long press is consumed and the tap does not open the menu again.
+        return true;
     }
 
     public final void uploadPhoto() {
