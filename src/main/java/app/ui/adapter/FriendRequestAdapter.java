@@ -252,7 +252,7 @@ public class FriendRequestAdapter extends BaseAdapter {
                                     }
                                 });
 
-                        return false;
+                        return true;
                     }
                 });
             
@@ -278,6 +278,7 @@ public class FriendRequestAdapter extends BaseAdapter {
      * profile. If neither exists, the click does nothing.
      */
     private void bindProfileClick(View v, final long userId) {
+        v.setOnLongClickListener(null);
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
