@@ -236,6 +236,8 @@ public class GroupAddSystemAdapter extends ContactSectionAdapter2 {
 									viewHolder.catalogBar.setVisibility(View.GONE);
 								}
 							}
+						} else {
+							viewHolder.catalogBar.setVisibility(View.GONE);
 						}
 					} else {
 						viewHolder.catalogBar.setVisibility(View.GONE);
@@ -256,6 +258,8 @@ public class GroupAddSystemAdapter extends ContactSectionAdapter2 {
 				} else {
 					viewHolder.nameText.setCompoundDrawables(null, null, null, null);
 				}
+			} else {
+				viewHolder.nameText.setCompoundDrawables(null, null, null, null);
 			}
 		} else {
 			if (FavoriteManager.getInstance().isElraniaFavorite(model.getUserId()) || FavoriteManager.getInstance().isLocalFavorite(model.getContactId())) {
@@ -295,7 +299,7 @@ public class GroupAddSystemAdapter extends ContactSectionAdapter2 {
 			viewHolder.numText.setVisibility(View.GONE);
 		}
 		
-		TZLog.d("GroupAddSystemAdapter", "model :" + model.getElraniaId() + "; model.getContactId()");
+		TZLog.d("GroupAddSystemAdapter", "model :" + model.getElraniaId() + "; contactId :" + model.getContactId());
 
 		// Cleared first because of recycling, then checked if the row equals any selected contact.
 		viewHolder.radio.setChecked(false);
