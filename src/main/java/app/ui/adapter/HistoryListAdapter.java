@@ -90,10 +90,10 @@ public class HistoryListAdapter extends BaseAdapter {
 
     public HistoryListAdapter(Activity activity, boolean showGrouped, HistoryLayout loadListener) {
         this.activity = activity;
+        this.showGrouped = showGrouped;
         // loadCallItems clears and refills callItems and returns that same list, so this
         // assignment keeps a single list instance.
         callItems = loadCallItems();
-        this.showGrouped = showGrouped;
         this.loadListener = loadListener;
 
         // If history is already loaded, onRefreshStart is posted so it runs after the constructor
@@ -225,10 +225,10 @@ public class HistoryListAdapter extends BaseAdapter {
                             if (phoneType > 20) {
                                 phoneType = 6;
                             }
-                            // The list may have been reloaded while the query ran. Only the size
-                            // is checked, so the item at this position may differ from the one
-                            // that started the query.
-                            if (callItems.size() > position) {
+                            // The list may have been reloaded while the query ran, so the item at
+                            // this position must still carry the queried call id.
+                            if (callItems.size() > position && callItems.get(position).getCallRecord() != null
+                                    && this.number.equals(callItems.get(position).getCallRecord().getCallId())) {
                                 callItems.get(position).getCallRecord().setPhoneType(phoneType);
                                 // Once a nonzero type is stored, the rebind uses it in the
                                 // description and starts no further query.
@@ -237,6 +237,7 @@ public class HistoryListAdapter extends BaseAdapter {
 
                         }
                     }
+                    cursor.close();
                 }
             }
         }
@@ -437,6 +438,9 @@ public class HistoryListAdapter extends BaseAdapter {
     public final String bindVoiceMessageView(HistoryCallItem item, HistoryViewHolder viewHolder) {
         String toDisplay;
         DTMessage dtMessage = item.getMessage();
+        viewHolder.timeText.setVisibility(View.VISIBLE);
+        viewHolder.statusText.setVisibility(View.VISIBLE);
+        viewHolder.recordIcon.setVisibility(View.GONE);
         viewHolder.timeText.setText(CallHistoryDb.formatCallDate(dtMessage.getMsgTimestamp()));
         toDisplay = item.getDisplayName();
         int count = MessageCounter.getInstance().countMessages(dtMessage, false);
@@ -551,6 +555,7 @@ public class HistoryListAdapter extends BaseAdapter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EmptyModelJ item) {
         TZLog.i(logTag, " receive call history first loaded event");
+        EventBus.getDefault().unregister(this);
         loadListener.onRefreshStart();
     }
 
