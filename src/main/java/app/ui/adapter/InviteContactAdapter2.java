@@ -121,7 +121,8 @@ public class InviteContactAdapter2 extends BaseAdapter implements SectionIndexer
       }
       // sectionIndex is compared as a character code with the first letter of the contact name.
       // Returns -1 when nothing matches.
-      if (ContactListUtils.getFirstLetter(((InviteContactListItemModel)this.items.get(i)).getContactName()).toCharArray()[0] == sectionIndex)
+      if (!FavoriteManager.getInstance().isLocalFavorite(((InviteContactListItemModel)this.items.get(i)).getContactId())
+          && ContactListUtils.getFirstLetter(((InviteContactListItemModel)this.items.get(i)).getContactName()).toCharArray()[0] == sectionIndex)
         return i;
     }
   }
@@ -186,6 +187,7 @@ public class InviteContactAdapter2 extends BaseAdapter implements SectionIndexer
     	}
     } else {
     	HeadImgMgr.getInstance().loadImageByType(contact.getContactId(), HeadImgMgr.HeaderType.Local, viewHolder.photoView);
+    	viewHolder.facebookIcon.setVisibility(View.GONE);
     }
     
     viewHolder.nameView.setText(contact.getContactName());
