@@ -214,6 +214,7 @@ public class LorviLorAdapter extends BaseAdapter {
                         mListView.removeFooterView(mFootView);
                         mDisplayedOffers.clear();
                         appendAllOffers();
+                        addFirstNativeOffer(mAllOffers);
                         notifyDataSetChanged();
                     }
                 });
@@ -594,7 +595,7 @@ public class LorviLorAdapter extends BaseAdapter {
 
     public final void showCollapsedAdLayout(final View view, final ViewHolder holder, final NativeAd ad) {
     	holder.collapseLayout.setVisibility(View.GONE);
-    	holder.ctaLayout.setVisibility(View.GONE);
+    	holder.ctaLayout.setVisibility(View.VISIBLE);
     	holder.imageContainer.setVisibility(View.GONE);
     	// In the collapsed state the CTA layout is registered as the view that expands the ad.
     	ad.setExpandableTrackingView(view, holder.ctaLayout);
@@ -628,6 +629,10 @@ public class LorviLorAdapter extends BaseAdapter {
                     }
         		}
         };
+        Object previousListener = holder.imageView.getTag();
+        if (previousListener instanceof ViewTreeObserver.OnGlobalLayoutListener) {
+            holder.imageView.getViewTreeObserver().removeGlobalOnLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) previousListener);
+        }
         holder.imageView.getViewTreeObserver().addOnGlobalLayoutListener(viewTreeObserverListener); //add listener
         holder.imageView.setTag(viewTreeObserverListener); //keep a reference to remove it
     }
