@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 import app.billing.Wait;
 import app.core.ChatManager;
 import app.layouts.Tap;
 import app.resources.R;
+import app.util.UrlUtils;
+import i.a.a.a.linkpreview.LinkPreviewInfo;
+import i.a.a.a.linkpreview.LinkPreviewManager;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.MessageChatActivity;
 import me.elrania.app.im.activity.MessageComposeActivity;
@@ -37,6 +42,23 @@ public class ChatSendJobsTest {
         assertTrue("not delivered", Wait.until(() -> ReconnectJobsTest.stored(message) != null
                 && ReconnectJobsTest.stored(message).getMsgState() == 7));
         assertTrue("its bubble is not seen", Wait.until(() -> ChatJobsTest.seen(chat, "hi from the input")));
+    }
+
+    /** A sent link whose page preview the app already keeps (no page can be fetched here) gets the page's title in its bubble's preview. */
+    @Test
+    public void sentLinkGetsItsStoredPreviewTitle() {
+        MessageChatActivity chat = MessagingJobsTest.openChat();
+        LinkPreviewInfo page = new LinkPreviewInfo();
+        page.url = "http://example.com/news";
+        page.key = UrlUtils.getMd5(page.url);
+        page.title = "Example news page";
+        page.description = "Today's news";
+        LinkPreviewManager.getInstance().storePreview(page.normalize());
+        ChatJobsTest.type(chat, "read http://example.com/news");
+        assertTrue("no preview title", Wait.until(() -> {
+            View row = ChatJobsTest.shownRow(chat, ChatJobsTest.last(chat));
+            return row != null && page.title.contentEquals(((TextView) row.findViewById(R.id.url_link_preview_title)).getText());
+        }));
     }
 
     /**

@@ -1115,7 +1115,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 								}
 							}
 							
-							if(clipBitmap == null) {
+							if(clipBitmap == null && contact != null) {
 								long userId; 
 								try{
 									// A missing or non-numeric contact user id falls back to 0 for
@@ -1125,7 +1125,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 									userId = 0;
 								}
 								HeadImgMgr.getInstance().loadHeadImage(0, userId , 0, null, contact.getPhoneNumberAt(0), contact.getDisplayName(), contactPhotoImg);
-							} else {
+							} else if (clipBitmap != null) {
 								contactPhotoImg.setImageBitmap(HeadImgMgr.getInstance().createHeadBitmap(clipBitmap));
 							}
 						}
@@ -2255,8 +2255,8 @@ public class MessageChatListAdapter extends BaseAdapter {
 
     /**
      * Binds a video row from the message content, the cached thumbnail and the message state. For
-     * some states this also starts an upload, a download or compression. Any exception stops the
-     * bind silently.
+     * some states this also starts an upload, a download or compression. A content parse error is
+     * logged and skipped; any other exception stops the bind silently.
      */
     public void refreshVideoItem(final View view, final DTMessage message, final ViewHolder viewHolder, final int position) {
         if (view == null) {
@@ -2306,12 +2306,12 @@ public class MessageChatListAdapter extends BaseAdapter {
                 msgFile = (DtSharingContentMessage) message;
                 if (msgFile.getContent() == null || "".equals(msgFile.getContent())) {
                     videoParams = null;
-                } else {
+                } else try {
                     videoSize = msgFile.getContent();
                     if (msgFile.getMsgType() == 19) {
                         // Content here is '#'-separated: the size in bytes first, then width and
                         // height from index 1, and the length text at index 5. A non-numeric first
-                        // field throws, and the outer catch ends the whole bind.
+                        // field throws, which ends the content parsing but not the bind.
                         String[] smsAttachs = videoSize.split("#");
                         fileName = smsAttachs[0];
                         long fileSize = Long.parseLong(fileName);
@@ -2396,6 +2396,8 @@ public class MessageChatListAdapter extends BaseAdapter {
                             rl_video_image.setLayoutParams(videoParams);
                         }
                     }
+                } catch (RuntimeException e) {
+                    TZLog.e(TAG, "refreshVideoUIItem content parse error: " + e.toString());
                 }
                 localPathThumbnail = "";
                 if (msgFile.getSmallClipName() != null && !"".equals(msgFile.getSmallClipName())) {
@@ -4432,12 +4434,12 @@ public class MessageChatListAdapter extends BaseAdapter {
         holder.contentLayout.setLongClickable(false);
         holder.contentLayout.setClickable(false);
         holder.contentText.setVisibility(View.GONE);
-        holder.timeText.setText(item.title);
+        holder.titleText2.setText(item.title);
         // description must be non-null. When it is empty, the url is shown instead.
         if (!item.description.isEmpty()) {
-            holder.nameText.setText(item.description);
+            holder.durationText.setText(item.description);
         } else {
-            holder.nameText.setText(item.url);
+            holder.durationText.setText(item.url);
         }
         
         // The placeholder is set before any load, so a recycled view never shows the previous
@@ -4978,7 +4980,7 @@ public class MessageChatListAdapter extends BaseAdapter {
             holder.footerLayout.removeAllViews();
             TZLog.d(TAG, "radioStatusFlag == -1, radio==null?" + (holder.selectRadio == null));
         } else {
-            // The radio is inflated lazily into the footer the first time selection is shown. The
+            // When the holder has no radio, the footer is emptied and a radio inflated into it. The
             // holder is re-tagged so the recycled view keeps the new reference.
             if (holder.selectRadio == null) {
                 holder.selectRadio = (RadioButton) TabSwitcher.inflateView(activity, R.layout.chatting_item_radio_button, holder.footerLayout);
