@@ -530,7 +530,10 @@ public class MessageSearchListAdapter extends BaseAdapter {
 
         if (inputConversation.getConversationType() == 4) {
             holder.name.setTextColor(context.getResources().getColor(ColorRes.app_theme_base_blue));
+        } else {
+            holder.name.setTextColor(context.getResources().getColor(ColorRes.black));
         }
+        holder.text.setSingleLine();
         //Load the user's avatar
         loadAvatar(inputConversation, holder);
 
@@ -661,6 +664,8 @@ public class MessageSearchListAdapter extends BaseAdapter {
         holder.text.setSingleLine();
         holder.name.setTextColor(holder.name.getResources().getColor(ColorRes.black));
         holder.name.getPaint().setFakeBoldText(false);
+        holder.status.setText("");
+        holder.status.setVisibility(View.GONE);
 
         // The conversation is looked up by id and passed straight to loadAvatar, which
         // dereferences it, so it must exist in ConversationManager.
