@@ -130,6 +130,8 @@ public class MissingCreditsAdapter extends BaseAdapter {
         
         if (offer.getReward() != null) {
             viewHolder.creditNumView.setText("+" + offer.getReward());
+        } else {
+            viewHolder.creditNumView.setText("");
         }
         // Offer type 1 builds its detail through OfferHelper and shows the bottom image strip.
         // Other types show the trimmed raw detail, treat null as empty, and hide the strip.
