@@ -167,12 +167,12 @@ public class NotificationRingtoneAdapter extends BaseAdapter{
                     // selectedItem is changed in place, so every save below stores this new
                     // resource.
                     selectedItem.audioResourceForNotification = resource;
-                    // Save order: TalkManager if it holds this type, then the per-key cache, then
-                    // the general settings store.
-                    if (TalkManager.getInstance().hasNotificationItem(type)) {
-                        TalkManager.getInstance().saveNotificationItem(type);
-                    } else if (key != null && !key.isEmpty()) {
+                    // Save order: the per-key cache if a key is set, then TalkManager if it holds
+                    // this type, then the general settings store.
+                    if (key != null && !key.isEmpty()) {
                         CustomNotificationSettingCache.getInstance().saveItem(String.valueOf(key), selectedItem);
+                    } else if (TalkManager.getInstance().hasNotificationItem(type)) {
+                        TalkManager.getInstance().saveNotificationItem(type);
                     } else {
                         MoreSettingsStore.saveSettings(activity);
                     }
@@ -208,10 +208,10 @@ public class NotificationRingtoneAdapter extends BaseAdapter{
                         return;
                     }
                     selectedItem.audioResourceForNotification = resource;
-                    if (TalkManager.getInstance().hasNotificationItem(type)) {
-                        TalkManager.getInstance().saveNotificationItem(type);
-                    } else if (key != null && !key.isEmpty()) {
+                    if (key != null && !key.isEmpty()) {
                         CustomNotificationSettingCache.getInstance().saveItem(String.valueOf(key), selectedItem);
+                    } else if (TalkManager.getInstance().hasNotificationItem(type)) {
+                        TalkManager.getInstance().saveNotificationItem(type);
                     } else {
                         MoreSettingsStore.saveSettings(activity);
                     }
@@ -242,11 +242,9 @@ public class NotificationRingtoneAdapter extends BaseAdapter{
 
     public void playRingtone(AudioResourceForNotification audioResource) throws IOException {
         try{
-            // The player is reset only while it is playing or looping. If isPlaying is not allowed
-            // in the current state, for example after release(), a fresh player replaces it.
-            if(mediaPlayer.isPlaying() || mediaPlayer.isLooping()){
-                mediaPlayer.reset();
-            }
+            // The player is reset before every preview, whatever state it was left in. If reset is
+            // not allowed in the current state, for example after release(), a fresh player replaces it.
+            mediaPlayer.reset();
         } catch (IllegalStateException e){
             mediaPlayer = new MediaPlayer();
         }
