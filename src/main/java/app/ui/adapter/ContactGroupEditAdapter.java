@@ -210,10 +210,9 @@ public class ContactGroupEditAdapter extends BaseAdapter {
                     if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                         GroupManager.getInstance().ignoreUserToJoinGroup(groupId, item);
 
-                        // position was captured when the row was bound. The size check only avoids
-                        // an IndexOutOfBoundsException if the list has shrunk since then.
-                        if (items.size() > position)
-                            items.remove(position);
+                        // Removed by identity, so a position gone stale since the bind cannot
+                        // remove another row.
+                        items.remove(item);
 
                         activity.refreshGroupModel(groupId, item);
                     }

@@ -89,8 +89,10 @@ public class UnblockUserAdapter extends BaseAdapter {
 		holder.unblockButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+				if (!users.remove(info)) {
+					return;
+				}
             	UnblockUserManager.getInstance().unblockFriend(info.getUserID());
-				users.remove(position);
 				UnblockUserAdapter.this.notifyDataSetChanged();
 
 				// The empty broadcast is sent only once the last user is removed.
