@@ -46,7 +46,7 @@ public class PickerTextView extends FrameLayout {
             }
 
             public boolean deleteSurroundingText(int beforeLength, int afterLength) {
-                sendKeyEvent(new KeyEvent(KeyEvent.KEYCODE_DEL, KeyEvent.ACTION_UP));
+                sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
                 return super.deleteSurroundingText(beforeLength, afterLength);
             }
 
