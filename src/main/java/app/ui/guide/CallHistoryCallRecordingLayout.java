@@ -121,6 +121,7 @@ public class CallHistoryCallRecordingLayout extends CallHistoryVoicemailLayout {
         // shows the spinner when connected and the retry view when offline.
         if (item.recordingId > 0 && CallRecordingDataMgr.getInstance().isLifeTimeValid(item)) {
             progressBar.setVisibility(GONE);
+            downloadFailedView.setVisibility(GONE);
             playButton.setVisibility(VISIBLE);
             if (item.isPlaying()) {
                 playButton.setImageResource(DrawableRes.icon_pause);
