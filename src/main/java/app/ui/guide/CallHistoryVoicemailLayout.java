@@ -106,20 +106,23 @@ public class CallHistoryVoicemailLayout extends FrameLayout {
      * The view is then bound on the main thread. callRecord must be set before this is called.
      */
     public final void loadVoicemailMessage() {
+        final CallRecord record = callRecord;
         DbWriteThread.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                DtSmsVoicemailMessage message = DbMessageManager.getVoicemailByCallSessionId(callRecord.getCallSessionId());
-                TZLog.i("CallHistoryVoicemailLayout", "load message from db when call record's voicemail message is null. message: " + message + ", call session id: " + callRecord.getCallSessionId());
+                DtSmsVoicemailMessage message = DbMessageManager.getVoicemailByCallSessionId(record.getCallSessionId());
+                TZLog.i("CallHistoryVoicemailLayout", "load message from db when call record's voicemail message is null. message: " + message + ", call session id: " + record.getCallSessionId());
 
-                callRecord.setVoicemailMessage(message);
+                record.setVoicemailMessage(message);
 
                 DTApplication.getInstance().postOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        // The message is read from callRecord when this runs, not taken from the
-                        // loaded local.
-                        bindVoicemailMessage(CallHistoryVoicemailLayout.this, callRecord.getVoicemailMessage());
+                        // The message is read from the record when this runs, not taken from the
+                        // loaded local. A row rebound to another record in the meantime is skipped.
+                        if (callRecord == record) {
+                            bindVoicemailMessage(CallHistoryVoicemailLayout.this, record.getVoicemailMessage());
+                        }
                     }
                 });
             }
@@ -176,6 +179,9 @@ public class CallHistoryVoicemailLayout extends FrameLayout {
      * message hides the whole row.
      */
     public final void updateVoicemailView(DtSmsVoicemailMessage message) {
+        if (message != null) {
+            CallHistoryVoicemailLayout.this.setVisibility(VISIBLE);
+        }
         if (message != null && message.getIsRead() == 0) {
             typeText.setTextColor(getResources().getColor(ColorRes.red));
         } else {
@@ -270,8 +276,11 @@ public class CallHistoryVoicemailLayout extends FrameLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Token event) {
         String token = event.getToken();
-        // Requires callRecord and its voicemail message to be non-null. A matching token resets
+        // Ignored while callRecord or its voicemail message is null. A matching token resets
         // the progress to 0 and shows the play icon.
+        if (callRecord == null || callRecord.getVoicemailMessage() == null) {
+            return;
+        }
         if (ChatManager.messageKey(callRecord.getVoicemailMessage()).equals(token)) {
             callRecord.getVoicemailMessage().setProgress(0);
             playButton.setImageResource(DrawableRes.icon_play);
