@@ -544,7 +544,7 @@ public class InteTopupDisplayViews {
             promProviderInfo.setTextColor(activity.getResources().getColor(R.color.text_light_gray));
             promAmountLabel.setTextColor(activity.getResources().getColor(R.color.text_light_gray));
             promAmountFrom.setTextColor(activity.getResources().getColor(R.color.text_light_gray));
-            promDetail.setTextColor(activity.getResources().getColor(R.drawable.bg_text_selector_invalid_prom_detail));
+            promDetail.setTextColor(activity.getResources().getColorStateList(R.drawable.bg_text_selector_invalid_prom_detail));
             promEndsTime.setTextColor(activity.getResources().getColor(R.color.red));
             promEndsTime.setText(activity.getString(R.string.inte_topup_prom_outof_date));
             // An upper amount over 100 shows only a "from" amount, otherwise a from–to range.
