@@ -208,7 +208,7 @@ public class MessageComposeView extends FrameLayout {
             } else {
                 // Clearing the text restores the sectioned list. A search still running then finds
                 // searchText empty and discards its result.
-                searchTask = null;
+                pendingSearchTask = null;
                 listView.setAdapter(adapter);
                 updateNoResultView(null, "");
                 noResultView.setVisibility(View.GONE);
@@ -247,8 +247,8 @@ public class MessageComposeView extends FrameLayout {
             DTApplication.getInstance().postOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    // When the text was cleared meanwhile, the result is dropped and searchTask
-                    // and pendingSearchTask are left as they are.
+                    // When the text was cleared meanwhile, the result is dropped, but the next
+                    // pending search still starts.
                     if (searchText != null && !searchText.isEmpty()) {
 
                         if (searchAdapter == null) {
@@ -264,13 +264,13 @@ public class MessageComposeView extends FrameLayout {
                         searchAdapter.setItems(filteredContacts);
                         searchAdapter.setSelectedItems(extraContacts);
                         listView.setAdapter(searchAdapter);
-                        if (pendingSearchTask != null) {
-                            searchTask = pendingSearchTask;
-                            pendingSearchTask = null;
-                            TaskExecutor.getInstance().execute(searchTask);
-                        } else {
-                            searchTask = null;
-                        }
+                    }
+                    if (pendingSearchTask != null) {
+                        searchTask = pendingSearchTask;
+                        pendingSearchTask = null;
+                        TaskExecutor.getInstance().execute(searchTask);
+                    } else {
+                        searchTask = null;
                     }
                 }
             });
