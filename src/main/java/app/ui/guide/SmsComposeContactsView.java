@@ -90,6 +90,7 @@ public class SmsComposeContactsView extends FrameLayout {
                 }
                 // Unregistering after the first broadcast makes the compose list load only once.
                 context.unregisterReceiver(contactsChangedReceiver);
+                receiverRegistered = false;
             }
         }
     };
@@ -157,6 +158,7 @@ public class SmsComposeContactsView extends FrameLayout {
 
     private String lastInputText = "";
     private ArrayList<String> filterNumbers = null;
+    private boolean receiverRegistered = false;
     private ContactPickerView.ContactAddListener addContactListener = new ContactPickerView.ContactAddListener() {
         @Override
         public void onContactAdd(String content) {
@@ -216,6 +218,7 @@ public class SmsComposeContactsView extends FrameLayout {
     public SmsComposeContactsView(Activity context, ArrayList<String> numbers) {
         super(context);
         AndroidCompat.registerReceiverCompat(context, contactsChangedReceiver, new IntentFilter(BroadcastActions.ACTION_CONTACTS_LOADED));
+        receiverRegistered = true;
 
         this.filterNumbers = numbers;
         initViews(context);
@@ -260,6 +263,7 @@ public class SmsComposeContactsView extends FrameLayout {
         // Contacts are already loaded, so the broadcast is not needed. Unregister now and load
         // directly.
         context.unregisterReceiver(contactsChangedReceiver);
+        receiverRegistered = false;
         new ContactLoadTask().execute(null, null, null);
         if(progressBar2 != null) {
             progressBar2.setVisibility(View.VISIBLE);
@@ -569,7 +573,6 @@ public class SmsComposeContactsView extends FrameLayout {
         if(content == null || content.length() == 0) {
             searching = false;
             pendingSearchTask = null;
-            searchTask = null;
             searchContainer.setVisibility(View.GONE);
             allContactsContent.setVisibility(View.VISIBLE);
             return;
@@ -600,6 +603,8 @@ public class SmsComposeContactsView extends FrameLayout {
             String regex="\\+?[0-9]*";
             if(!Pattern.compile(regex).matcher(searchContent).matches()){
                 progressBar.setVisibility(View.VISIBLE);
+            } else {
+                progressBar.setVisibility(View.GONE);
             }
         } else {
             allContactsContent.setVisibility(View.GONE);
@@ -656,6 +661,10 @@ public class SmsComposeContactsView extends FrameLayout {
         super.onDetachedFromWindow();
         if(toast != null) {
             toast.cancel();
+        }
+        if(receiverRegistered) {
+            receiverRegistered = false;
+            activity.unregisterReceiver(contactsChangedReceiver);
         }
     }
 
