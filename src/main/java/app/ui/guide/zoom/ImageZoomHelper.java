@@ -118,8 +118,8 @@ public class ImageZoomHelper implements View.OnTouchListener, View.OnLayoutChang
             drawMatrix.postConcat(zoomMatrix);
             RectF rect = new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             drawMatrix.mapRect(rect);
-            float width = imageView.getWidth();
-            float height = imageView.getHeight();
+            float width = imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight();
+            float height = imageView.getHeight() - imageView.getPaddingTop() - imageView.getPaddingBottom();
             float dx = 0;
             float dy = 0;
             if (rect.width() <= width) {
