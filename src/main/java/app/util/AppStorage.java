@@ -257,11 +257,14 @@ public class AppStorage {
                 return null;
             }
             FileInputStream fin = new FileInputStream(file);
-            int length = fin.available();
-            byte [] buffer = new byte[length];
-            fin.read(buffer);
-            res = EncodingUtils.getString(buffer, "UFT-8");
-            fin.close();
+            try {
+                int length = fin.available();
+                byte [] buffer = new byte[length];
+                fin.read(buffer);
+                res = EncodingUtils.getString(buffer, "UFT-8");
+            } finally {
+                fin.close();
+            }
         }
         catch(Exception e){
             e.printStackTrace();
@@ -280,9 +283,12 @@ public class AppStorage {
                 file.createNewFile();
             }
             FileOutputStream fout = new FileOutputStream(file);
-            byte [] bytes = data.getBytes();
-            fout.write(bytes);
-            fout.close();
+            try {
+                byte [] bytes = data.getBytes();
+                fout.write(bytes);
+            } finally {
+                fout.close();
+            }
         }
         catch(Exception e){
             e.printStackTrace();
