@@ -198,11 +198,11 @@ public class AppseeRecorder {
             if (AppConfig.getInstance().getPendingAppseeDelta() > 0) {
                 appseePercent = AppConfig.getInstance().getPendingAppseeDelta();
             }
-            // radom is 0..99 and the user is included when radom <= percent. So percent 10 admits
-            // 11 of 100 values, and percent 0 still admits radom 0.
+            // radom is 0..99 and the user is included when radom < percent. So percent 10 admits
+            // 10 of 100 values, and percent 0 admits none.
             int radom = ((int) (Math.random() * 100)) % 100;
             TZLog.i("AppseeUtil", "shouldAppseeRecording radom = " + radom + ", appseePercent = " + appseePercent);
-            if (radom > appseePercent) {
+            if (radom >= appseePercent) {
                 LocalInfoPrefs.saveAppseeEnableUser(0);
                 return false;
             } else {
