@@ -72,6 +72,7 @@ public class AudioPlayerManager implements AudioPlayer.Listener {
             for (AudioPlayer audioPlayer : audioPlayers) {
                 if (audioPlayer.getSourceId().equals(audioId)) {
                     audioPlayer.stop();
+                    audioPlayer.release();
                     toAudioPlayer = audioPlayer;
                     break;
                 }
@@ -86,6 +87,7 @@ public class AudioPlayerManager implements AudioPlayer.Listener {
         synchronized (audioPlayers) {
             for (AudioPlayer audioPlayer : audioPlayers) {
                 audioPlayer.stop();
+                audioPlayer.release();
             }
             audioPlayers.clear();
         }
