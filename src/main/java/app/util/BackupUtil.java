@@ -60,7 +60,7 @@ public class BackupUtil {
 	 */
 	public static boolean isBackupSizeUnderLimit() {
 		File backupFile = new File(AppStorage.backupPath);
-		int count = 0;
+		long count = 0;
 		if (backupFile.exists()) {
 			for(File tmp:backupFile.listFiles()) {
 				count += tmp.length(); 
@@ -415,7 +415,7 @@ public class BackupUtil {
 				// messages have piled up they are written out as one record with the same
 				// conversation header, so a long conversation becomes several records. For
 				// example, 120 backed-up messages give chunks of 50, 50 and 20.
-				if (convData.size() % BACK_MESSAGE_COUNT == 0) {
+				if (convData.size() > 0 && convData.size() % BACK_MESSAGE_COUNT == 0) {
 					backup.msgs = convData;
 					convDataStr += backup.toJson() + BACK_RECORD_SEPERATOR;
 					convData.clear();
@@ -429,8 +429,10 @@ public class BackupUtil {
 			}
 			
 			//添加分割在两条会话数据间的分隔符
-			backup.msgs = convData;
-			convDataStr += backup.toJson() + BACK_RECORD_SEPERATOR;
+			if (convData.size() > 0) {
+				backup.msgs = convData;
+				convDataStr += backup.toJson() + BACK_RECORD_SEPERATOR;
+			}
 		}
 		
 		return convDataStr;
