@@ -234,7 +234,7 @@ public class ComposeSmsUtil {
             // For country codes 1 and 44, numbers under 7 characters count as short codes. They
             // touch neither the first-use counter nor the country-code flag.
             if (userCountryCode.equals("1") || userCountryCode.equalsIgnoreCase("44")) {
-                matchShortCodeRule = phoneNumber.length() < 7;
+                matchShortCodeRule = phoneNumber != null && phoneNumber.length() < 7;
             }
             if (!matchShortCodeRule) {
                 // The first-use counter rises by at most one per call, only for a contact with id
