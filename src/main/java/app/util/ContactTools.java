@@ -106,6 +106,7 @@ public class ContactTools {
 			writeStringToFile(dirPath + fileName, strBean);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		// Type 94 stores the file in the big clip fields; every other type uses the small clip
@@ -161,6 +162,7 @@ public class ContactTools {
 			fout.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		} finally {
 			if (fout != null)
 				fout.close();
@@ -181,8 +183,9 @@ public class ContactTools {
 			return null;
 		}
 
+		RandomAccessFile raf = null;
 		try {
-			RandomAccessFile raf = new RandomAccessFile(file, "r");
+			raf = new RandomAccessFile(file, "r");
 			long len = raf.length();
 			// The whole file is mapped and copied into one array, so its length must fit in an
 			// int.
@@ -198,6 +201,14 @@ public class ContactTools {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (raf != null) {
+				try {
+					raf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return "";
