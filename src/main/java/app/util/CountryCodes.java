@@ -29,7 +29,7 @@ public class CountryCodes {
     }
 
     public static String getCodeForIso(String isoCode) {
-        isoCode = isoCode.toUpperCase();
+        isoCode = isoCode == null ? null : isoCode.toUpperCase();
         String code = null;
         if (countryCodes != null && countryIsoCodes != null && isoCode != null) {
             int index = countryIsoCodes.indexOf(isoCode);
