@@ -1,5 +1,6 @@
 package app.util;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,18 +15,18 @@ public class DupPhoneNumberManager {
     public Map<String, String> dupCDPhoneNumbers;
     public Map<String, String> mexicoPhoneNumbers;
     public Map<String, String> argentinaPhoneNumbers;
-    public boolean loaded = false;
+    public volatile boolean loaded = false;
     /**
      * Starts a background load. Lookups use the database until it finishes.
      */
     public DupPhoneNumberManager() {
-        dupCDPhoneNumbers = new HashMap<String, String>();
+        dupCDPhoneNumbers = Collections.synchronizedMap(new HashMap<String, String>());
         dupCDPhoneNumbers.clear();
 
-        mexicoPhoneNumbers = new HashMap<String, String>();
+        mexicoPhoneNumbers = Collections.synchronizedMap(new HashMap<String, String>());
         mexicoPhoneNumbers.clear();
 
-        argentinaPhoneNumbers = new HashMap<String, String>();
+        argentinaPhoneNumbers = Collections.synchronizedMap(new HashMap<String, String>());
 
         loadPhoneNumbers();
     }
