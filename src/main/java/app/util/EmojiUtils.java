@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import app.imagecache.BitmapCache;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -43,7 +45,7 @@ public class EmojiUtils {
 					System.out.println("finde  " + (int)character2);
 					int emojiIndex = indexOfEmojiCode((int)character2);
 					if (emojiIndex==-1) {
-						continue;
+						finalText += text.substring(index, index + 2);
 					} else {
 						finalText += BitmapCache.emojiNames[emojiIndex];
 					}
@@ -60,7 +62,7 @@ public class EmojiUtils {
 					System.out.println("finde  " + (int)character2);
 					int emojiIndex = indexOfEmojiCode((int)character2);
 					if (emojiIndex==-1) {
-						continue;
+						finalText += text.substring(index, index + 2);
 					} else {
 						finalText += BitmapCache.emojiNames[emojiIndex];
 					}
@@ -100,7 +102,7 @@ public class EmojiUtils {
 					System.out.println("finde  " + (int)character2);
 					int emojiIndex = indexOfEmojiCode((int)character2);
 					if (emojiIndex==-1) {
-						continue;
+						finalText += text.substring(index, index + 2);
 					} else {
 						finalText += BitmapCache.emojiNames[emojiIndex];
 					}
@@ -114,7 +116,7 @@ public class EmojiUtils {
 					System.out.println("finde  " + (int)character2);
 					int emojiIndex = indexOfEmojiCode((int)character2);
 					if (emojiIndex==-1) {
-						continue;
+						finalText += text.substring(index, index + 2);
 					} else {
 						finalText += BitmapCache.emojiNames[emojiIndex];
 					}
@@ -148,8 +150,16 @@ public class EmojiUtils {
 		// from Lollipop on.
 		options.inPurgeable = true;
 		options.inInputShareable = true;
-		return BitmapFactory.decodeStream(
-				context.getResources().openRawResource(resId), null, options);
+		InputStream is = context.getResources().openRawResource(resId);
+		try {
+			return BitmapFactory.decodeStream(is, null, options);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -228,8 +238,10 @@ public class EmojiUtils {
 					// -5, above -18, so one more char is dropped to leave room for the dots.
 					float remainWidth = textWidth-dip2-CallConfig.ratio*18f;
 					if (remainWidth <= 0 && remainWidth > -CallConfig.ratio*9f) {
+						if (textMaxIndex >= 0 && maskedText.charAt(textMaxIndex) == '\u423F') {
+							emojiTotalChar--;
+						}
 						textMaxIndex--;
-						emojiTotalChar--;
 					}
 				}
 				break;
@@ -273,7 +285,7 @@ public class EmojiUtils {
 			if (pos==-1) {
 				break;
 			}
-			emojis.add(content.substring(pos, pos+4));
+			emojis.add(0, content.substring(pos, pos+4));
 			maskedContent = maskedContent.substring(0, pos);
 		}
 		for (int j = 0; j < emojis.size(); j++) {

@@ -1,5 +1,6 @@
 package app.messaging;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.widget.ListView;
+import android.widget.TextView;
 import app.account.DialogsClosed;
 import app.billing.Wait;
 import app.layouts.Tap;
@@ -134,6 +136,18 @@ public class ChatBubbleJobsTest extends DialogsClosed {
         assertTrue("no menu", list.getAdapter().getView(last, null, list).findViewById(R.id.chatting_bg_pop).performLongClick());
         MessagingJobsTest.pick(ShadowAlertDialog.getLatestAlertDialog(), 1); // "forward"
         return TestApp.launch(MessageForwardActivity.class, shadowOf(chat).getNextStartedActivity());
+    }
+
+    /** Her text with an emoji the app has no picture for shows in its bubble as she wrote it. */
+    @Test
+    public void herTextWithAnEmojiShowsWholeInItsBubble() {
+        long her = UsersJobsTest.friend("emoji-bubble");
+        MessageChatActivity chat = chatWith(her, "see you \uD83D\uDE00");
+        ListView list = ChatJobsTest.list(chat);
+        DTMessage text = (DTMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+        assertTrue("not shown", Wait.until(() -> ChatJobsTest.shownRow(chat, text) != null));
+        TextView bubble = ChatJobsTest.shownRow(chat, text).findViewById(R.id.chatting_content_tv);
+        assertEquals("see you \uD83D\uDE00", bubble.getText().toString());
     }
 
     @Test
