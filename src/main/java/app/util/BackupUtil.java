@@ -632,6 +632,7 @@ public class BackupUtil {
     	ArrayList<File> listFile = new ArrayList<File>();  
         File f = new File(filePath);  
         File[] files = f.listFiles(); 
+        if (files == null) return listFile;
         for (File file : files) {  
         	if (!file.getName().endsWith(suffix))  
                 continue;  

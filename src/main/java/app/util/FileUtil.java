@@ -144,6 +144,7 @@ public class FileUtil{
 	    boolean flag = true;
 	    //删除文件夹下的所有文件(包括子目录)
 	    File[] files = dirFile.listFiles();
+	    if (files == null) return false;
 	    for (int i = 0; i < files.length; i++) {
 	        //删除子文件
 	        if (files[i].isFile()) {
@@ -251,7 +252,7 @@ public class FileUtil{
 						long diff = f1.lastModified() - f2.lastModified();
 						if (diff > 0)
 							return -1;
-						else if (diff <= 0)
+						else if (diff < 0)
 							return 1;
 						return 0;
 					}
@@ -280,6 +281,8 @@ public class FileUtil{
 		});
 
 		ArrayList<File> filterFileList = new ArrayList<File>();
+		if (fileNames == null)
+			return filterFileList;
 		for (File filterFile : fileNames) {
 			if (filterFile.isFile()) {
 				filterFileList.add(filterFile);
@@ -437,6 +440,7 @@ public class FileUtil{
 			threadPool.execute(new FileChunkCopier(offset, newPath, fileList
 					.get(i)));
 		}
+		threadPool.shutdown();
 	}
 
 	public static void removeOldLogFiles(File[] listFiles) {
@@ -530,13 +534,20 @@ public class FileUtil{
 				// Each copier opens its own RandomAccessFile and writes only at its own offset, so
 				// parallel copiers touch separate byte ranges.
 				RandomAccessFile writer = new RandomAccessFile(targetPath, "rw");
-				writer.seek(offset);
-				FileInputStream fis = new FileInputStream(sourceFile);
-				byte[] fileBytes = new byte[fis.available()];
-				fis.read(fileBytes);
-				fis.close();
-				writer.write(fileBytes);
-				writer.close();
+				try {
+					writer.seek(offset);
+					FileInputStream fis = new FileInputStream(sourceFile);
+					byte[] fileBytes;
+					try {
+						fileBytes = new byte[fis.available()];
+						fis.read(fileBytes);
+					} finally {
+						fis.close();
+					}
+					writer.write(fileBytes);
+				} finally {
+					writer.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -610,6 +621,7 @@ public class FileUtil{
 				e.printStackTrace();
 			}
 		}
+		threadPool.shutdown();
 		return fileList;
 	}
 
@@ -631,15 +643,23 @@ public class FileUtil{
 		public void run() {
 			try {
 				RandomAccessFile reader = new RandomAccessFile(sourceFile, "r");
-				byte[] buffer = new byte[chunkSize];
-				reader.seek(offset);
-				// The last chunk is usually short: in the 2500/1000 case the third read returns
-				// 500, and only readLen bytes are written.
-				int readLen = reader.read(buffer);
-				OutputStream out = new FileOutputStream(outputPath);
-				out.write(buffer, 0, readLen);
-				out.flush();
-				out.close();
+				try {
+					byte[] buffer = new byte[chunkSize];
+					reader.seek(offset);
+					// The last chunk is usually short: in the 2500/1000 case the third read returns
+					// 500, and only readLen bytes are written.
+					int readLen = reader.read(buffer);
+					OutputStream out = new FileOutputStream(outputPath);
+					try {
+						if (readLen > 0)
+							out.write(buffer, 0, readLen);
+						out.flush();
+					} finally {
+						out.close();
+					}
+				} finally {
+					reader.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
