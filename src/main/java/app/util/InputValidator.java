@@ -122,7 +122,7 @@ public class InputValidator {
 
     /** A whole number in E.164 form, "+" and the digits. */
     public static String toE164Number(String wholeNumber) {
-        String digits = getDigitsOnly(wholeNumber);
+        String digits = getDigitsOnly(wholeNumber).replaceAll("\\D", "");
         return digits.isEmpty() ? "" : "+" + digits;
     }
 
