@@ -1588,7 +1588,7 @@ public class LocalInfoPrefs {
             info.canRetry = prefs.getBoolean("appinfo.canRetry", false);
         }
         if (prefs.contains("appinfo.bitrate")) {
-            info.bitrate = prefs.getInt("appinfo.bitrate", 0);
+            info.bitrate = ((Number) prefs.getAll().get("appinfo.bitrate")).intValue();
         }
         if (prefs.contains("appinfo.mainPhoneNumber")) {
             info.mainPhoneNumber = prefs.getString("appinfo.mainPhoneNumber", null);
@@ -1610,6 +1610,12 @@ public class LocalInfoPrefs {
         }
         if (prefs.contains("appinfo.areaCode")) {
             info.areaCode = prefs.getInt("appinfo.areaCode", 0);
+        }
+        if (prefs.contains("appinfo.theme")) {
+            info.theme = prefs.getString("appinfo.theme", null);
+        }
+        if (prefs.contains("appinfo.gender")) {
+            info.gender = prefs.getInt("appinfo.gender", 0);
         }
     }
 }

@@ -15,9 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.account.DialogsClosed;
+import app.billing.PortResultJobsTest;
 import app.billing.Wait;
 import app.contacts.ContactsJobsTest;
 import app.conversation.Conversation;
+import app.core.AppInfo;
 import app.core.ContactDataMgr;
 import app.core.UnblockUserManager;
 import app.dialog2.CustomDialog;
@@ -27,6 +29,7 @@ import app.resources.IdRes;
 import app.layouts.Tap;
 import app.resources.R;
 import app.resources.StringIds;
+import app.util.LocalInfoPrefs;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.ContactInfoActivity;
 import me.elrania.app.im.activity.FindFriendActivity;
@@ -191,6 +194,25 @@ public class FriendsJobsTest extends DialogsClosed {
         ListView list = follow.listView;
         assertTrue("not both listed", Wait.until(() -> list.getAdapter().getCount() == 2
                 && TwoUserJobsTest.shows(list.getAdapter().getView(0, null, list), "Ann Other") != TwoUserJobsTest.shows(list.getAdapter().getView(1, null, list), "Ann Other")));
+    }
+
+    /** The follow list's version, saved when a relogin fetched the list, is read back at the app's next start. */
+    @Test
+    public void followListVersionFetchedAtAReloginIsReadBackAtTheNextStart() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        DTApplication.getInstance().prepareContacts(); // as the app's start does with it
+        AppInfo.getInstance().setBitrate(0); // as on a new install: AppInfo outlives this class's other tests
+        long ann = user("Ann Other", "follow-version");
+        TwoUserJobsTest.main();
+        UsersService.sendFriendRequest(ann, "hi, it's Ann");
+        requestDialog("Ann Other").onBackPressed();
+        UsersJobsTest.changeNetwork(); // away from the network an earlier test of this class may have left
+        PortResultJobsTest.nextLogin(() -> { }); // the app logs in again and fetches the follow list
+        assertTrue("not fetched", Wait.until(() -> AppInfo.getInstance().getBitrate() > 0));
+        int version = AppInfo.getInstance().getBitrate();
+        AppInfo.getInstance().setBitrate(0); // a new process starts without it
+        LocalInfoPrefs.loadLocalProperties(); // as the app's start does
+        assertEquals(version, AppInfo.getInstance().getBitrate());
     }
 
     @Test
