@@ -149,9 +149,9 @@ public class MessageTools {
                 // Separators are written by index, not by whether a later member is shown, so
                 // suspended members at the end leave one trailing ", ". Suspended members append
                 // nothing, so there is never more than one. Example: A, B and a suspended C give
-                // "A, B, ", cut here to "A, B". An empty title gives -1 against -2 and is left
+                // "A, B, ", cut here to "A, B". A title without a trailing separator is left
                 // alone.
-                if (title.lastIndexOf(", ") == title.length() - 2) {
+                if (title.endsWith(", ")) {
                     title = title.substring(0, title.length() - 2);
                 }
             }
