@@ -138,7 +138,7 @@ public class NameTextUtil {
 
 
     /**
-     * Counts UTF-8 bytes one char at a time and stops at the first char that would pass the limit.
+     * Counts UTF-8 bytes one code point at a time and stops at the first code point that would pass the limit.
      * With limit 64, 63 ASCII chars plus "é" (2 bytes) keeps the 63 chars.
      */
     public static String truncateToBytes(String group_name, int limitByte) {
@@ -147,12 +147,13 @@ public class NameTextUtil {
         for (int i = 0; i < group_name.length(); i++) {
             String toStr;
             try {
-                toStr = "" + group_name.charAt(i);
+                toStr = new String(Character.toChars(group_name.codePointAt(i)));
+                i += toStr.length() - 1;
                 count += toStr.getBytes("UTF-8").length;
                 if (count > limitByte) {
                     break;
                 }
-                s += group_name.charAt(i);
+                s += toStr;
             } catch (Exception e) {
             }
         }
@@ -177,7 +178,8 @@ public class NameTextUtil {
         String checkStr = null;
         for (int i = 0; i<name.length(); i++) {
             try {
-                checkStr = "" + name.charAt(i);
+                checkStr = new String(Character.toChars(name.codePointAt(i)));
+                i += checkStr.length() - 1;
                 count += checkStr.getBytes("UTF-8").length;
                 if (count > maxBytes) {
                     return true;
