@@ -81,7 +81,7 @@ public class RefreshPreferences {
      * 分享邀请数据是否为空
      */
     public static boolean isInviteInfoEmpty() {
-        boolean isInviteEmpty = "".equals(getInviteKey()) || "".equals(getInviteKey()) || "".equals(getFacebookInviteUrls());
+        boolean isInviteEmpty = "".equals(getInviteUrl()) || "".equals(getInviteKey()) || "".equals(getFacebookInviteUrls());
         return isInviteEmpty;
     }
 
