@@ -217,7 +217,7 @@ public class InviteManager {
                         try {
                             bufferedReader.close();
                         } catch (IOException e) {
-                            TZLog.d("Inivte", " reader clode exception " + e.getStackTrace().toString());
+                            TZLog.d("Inivte", " reader clode exception " + e + " " + java.util.Arrays.toString(e.getStackTrace()));
                         }
                     }
                 }

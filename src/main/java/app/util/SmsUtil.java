@@ -38,7 +38,7 @@ public class SmsUtil {
      * exists.
      */
     public static void sendInviteSms(final Activity activity, final String phoneNumbers, boolean isInAppFlow) {
-        final String smsContent = activity.getResources().getString(AppResources.StringIds.invite_sms_content, (AppInfo.getInstance().getAccessToken() + AppInfo.getInstance().getTempPath()));
+        final String smsContent = activity.getResources().getString(AppResources.StringIds.invite_sms_content, (DtUtil.getInviteUrlByLanguage() + AppInfo.getInstance().getTempPath()));
 
         ArrayList<String> targetPhoneNumber = new ArrayList<String>();
         //parse target string to phone number string
@@ -75,7 +75,7 @@ public class SmsUtil {
 
                     // Pieces for which neither parser gives a non-empty value are dropped.
                     if (null != targetNumber && !"".equals(targetNumber)) {
-                        targetPhoneList.add(PhoneNumberParser.parserPhoneNumber(s));
+                        targetPhoneList.add(targetNumber);
                     }
                 }
 
@@ -234,7 +234,7 @@ public class SmsUtil {
             TZLog.e("ToolsForSMS", "StartSmsIntent...Error starting sms intent.");
             Toast.makeText(context, "Sorry, we couldn't find any app to send an SMS!", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
-            TZLog.e("ToolsForSMS", "StartSmsIntent...Error :" + e.getStackTrace().toString());
+            TZLog.e("ToolsForSMS", "StartSmsIntent...Error :" + e + " " + Arrays.toString(e.getStackTrace()));
 
         }
 

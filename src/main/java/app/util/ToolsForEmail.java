@@ -636,7 +636,7 @@ public class ToolsForEmail {
         // Otherwise the general invite with the invite URL and account ID is built.
         if (groupId != 0 && inviterName != null) {
             title = resources.getString(StringIds.invite_2group_email_title);
-            String temp = AppInfo.getInstance().getAccessToken() + AppInfo.getInstance().getTempPath();
+            String temp = DtUtil.getInviteUrlByLanguage() + AppInfo.getInstance().getTempPath();
             String content = resources.getString(StringIds.invite_2group_email_content, inviterName, temp);
             sb.append(content);
         } else {

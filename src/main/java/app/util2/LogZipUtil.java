@@ -115,7 +115,7 @@ public class LogZipUtil {
                 }
             } catch (IOException e4) {
                 fileOutputStream = fileOutputStream2;
-                TZLog.e("ZipUtil", e4.getStackTrace().toString());
+                TZLog.e("ZipUtil", e4 + " " + Arrays.toString(e4.getStackTrace()));
                 if (zipOutputStream != null) {
                     try {
                         zipOutputStream.close();
@@ -164,7 +164,7 @@ public class LogZipUtil {
                 throw th;
             }
         } catch (IOException e11) {
-            TZLog.e("ZipUtil", e11.getStackTrace().toString());
+            TZLog.e("ZipUtil", e11 + " " + Arrays.toString(e11.getStackTrace()));
         }
     }
 }

@@ -1672,7 +1672,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
                     try {
                         LayoutKeypad.this.activity.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number)));
                     } catch (Exception e) {
-                        TZLog.e(TAG, "tel " + number + " error\n" + e.getStackTrace().toString());
+                        TZLog.e(TAG, "tel " + number + " error\n" + e + " " + java.util.Arrays.toString(e.getStackTrace()));
                     }
                 }
             }

@@ -341,7 +341,7 @@ public class GaldeRiaItemOfMine implements Serializable, Cloneable {
                 this.blockAllWhiteList = new ArrayList<String>();
             }
         } catch (CloneNotSupportedException e) {
-            DTLog.e("GaldeRiaItemOfMine", e.getStackTrace().toString() );
+            DTLog.e("GaldeRiaItemOfMine", e + " " + java.util.Arrays.toString(e.getStackTrace()) );
             throw new RuntimeException(e); // won't happen
         }
         return o;

@@ -379,7 +379,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 
 		TZLog.i("CallRecordDetailView", " handleSmsGatewayReady available list " + Arrays.toString(numbers.toArray()));
 
-		String accesstoken = AppInfo.getInstance().getAccessToken() + AppInfo.getInstance().getTempPath();
+		String accesstoken = DtUtil.getInviteUrlByLanguage() + AppInfo.getInstance().getTempPath();
 		String smsContent = getResources().getString(StringIds.invite_sms_content, accesstoken);
 
 		if (numbers.size() > 0) {
