@@ -215,8 +215,9 @@ public final class TabSwitcher {
 	}
 
 	public static List<Integer> getTabIds() {
-		// Every call appends all five keys to the shared static list. The order follows HashMap
+		// Every call refills the shared static list with all five keys. The order follows HashMap
 		// iteration, not the put order above.
+		tabIds.clear();
 		Iterator<Integer> i = selectedIcons.keySet().iterator();
 		while (i.hasNext()) {
 			tabIds.add(i.next());
