@@ -51,15 +51,17 @@ public class ZipCompressor {
             // reads it.
             CheckedOutputStream cos = new CheckedOutputStream(fos, new CRC32());
             ZipOutputStream zos = new ZipOutputStream(cos);
-
-            //对指定的每一项进行处理
-            for(int i = 0; i < pathName.length; i++) {
-                // Top-level items start with an empty prefix. A file "x.txt" becomes entry
-                // "x.txt", and a directory "d" gives entries under "d/".
-                addEntry(new File(pathName[i]), zos, "");
+            try {
+                //对指定的每一项进行处理
+                for(int i = 0; i < pathName.length; i++) {
+                    // Top-level items start with an empty prefix. A file "x.txt" becomes entry
+                    // "x.txt", and a directory "d" gives entries under "d/".
+                    addEntry(new File(pathName[i]), zos, "");
+                }
+            } finally {
+                // Closing the zip stream also closes the checked and file streams beneath it.
+                zos.close();//处理完所有的文件后，关闭流
             }
-            // Closing the zip stream also closes the checked and file streams beneath it.
-            zos.close();//处理完所有的文件后，关闭流
         } catch(Exception e) {
              throw new RuntimeException(e);
         }
@@ -99,15 +101,18 @@ public class ZipCompressor {
             return;
         try {
             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
-            //打开要压缩的文件，并建立压缩文件条目，加到压缩输出流中
-            zos.putNextEntry(new ZipEntry(parentPath + file.getName()));
-            byte data[] = new byte[8192];
-            int count;
-            // The last read can return fewer than 8192 bytes, so only count bytes are written.
-            while ((count = bis.read(data, 0, 8192)) != -1) {
-                zos.write(data, 0, count); //压缩输出
+            try {
+                //打开要压缩的文件，并建立压缩文件条目，加到压缩输出流中
+                zos.putNextEntry(new ZipEntry(parentPath + file.getName()));
+                byte data[] = new byte[8192];
+                int count;
+                // The last read can return fewer than 8192 bytes, so only count bytes are written.
+                while ((count = bis.read(data, 0, 8192)) != -1) {
+                    zos.write(data, 0, count); //压缩输出
+                }
+            } finally {
+                bis.close(); //关闭
             }
-            bis.close(); //关闭
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
