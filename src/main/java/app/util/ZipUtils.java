@@ -75,12 +75,13 @@ public class ZipUtils {
 
     /**
      * Adds the file, encrypted (AES) with password, to the backup archive at zipPath (made when it
-     * does not exist yet; the entries already in it are kept, one of the same name is replaced).
+     * does not exist yet; the entries already in it are kept, one of the same name is replaced);
+     * false when it cannot be written.
      */
-    public static void zipFile(String srcPath, String zipPath, String password) {
+    public static boolean zipFile(String srcPath, String zipPath, String password) {
         File src = new File(srcPath);
         if (!src.isFile()) {
-            return;
+            return true;
         }
         ZipParameters parameters = new ZipParameters();
         parameters.setEncryptFiles(true);
@@ -88,8 +89,10 @@ public class ZipUtils {
         parameters.setAesKeyStrength(AesKeyStrength.KEY_STRENGTH_256);
         try (net.lingala.zip4j.ZipFile zip = new net.lingala.zip4j.ZipFile(zipPath, passwordChars(password))) {
             zip.addFile(src, parameters);
+            return true;
         } catch (IOException e) {
             TZLog.e(TAG, "zipFile " + srcPath + ": " + e);
+            return false;
         }
     }
 

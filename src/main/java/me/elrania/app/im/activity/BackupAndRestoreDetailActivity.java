@@ -577,7 +577,10 @@ public class BackupAndRestoreDetailActivity extends DTActivity implements Handle
 				// Every file in the directory goes into one archive named after backupTime: both
 				// data files and the copied attachments. It uses the user number, the same value
 				// unzipBackup passes when extracting.
-				ZipUtils.zipFile(file.getAbsolutePath(), AppStorage.backupPath + backupTime + ".dat", AppInfo.getInstance().getUserNumber());
+				if (!ZipUtils.zipFile(file.getAbsolutePath(), AppStorage.backupPath + backupTime + ".dat", AppInfo.getInstance().getUserNumber())) {
+					markFailed();
+					return;
+				}
 			}
 		}else {
 			DTApplication.getInstance().postOnMain(new Runnable() {
