@@ -30,18 +30,14 @@ public class LogZipUtil {
             }
         })) != null) {
             File[] fileArr = listFiles;
-            // The comparator never returns 0, so the legacy merge sort is forced to tolerate it
+            // The legacy merge sort is requested before sorting
             System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
             try {
                 Arrays.sort(fileArr, new Comparator<File>() {
                     @Override
                     public int compare(File file, File file2) {
-                        // Returns 1 when the first file is older or the same age, so the newest
-                        // files come first.
-                        if (file.lastModified() - file2.lastModified() <= 0) {
-                            return 1;
-                        }
-                        return -1;
+                        // Orders by modification time, descending, so the newest files come first.
+                        return Long.compare(file2.lastModified(), file.lastModified());
                     }
                 });
             } catch (Exception unused) {
