@@ -55,6 +55,15 @@ public class VoicemailMgr {
         return messages.get(key);
     }
 
+    private DtSmsVoicemailMessage findMessageByRecordingId(long recordingId) {
+        for (DtSmsVoicemailMessage msg : messages.values()) {
+            if (msg.getRecordingId() == recordingId) {
+                return msg;
+            }
+        }
+        return null;
+    }
+
     private static final class VoicemailMgrHolder {
         private static final VoicemailMgr INSTANCE = new VoicemailMgr();
 
@@ -67,7 +76,7 @@ public class VoicemailMgr {
         return VoicemailMgrHolder.getInstance();
     }
 
-    public boolean downloadVoicemail(DtSmsVoicemailMessage voicemailMsg) {
+    public synchronized boolean downloadVoicemail(DtSmsVoicemailMessage voicemailMsg) {
         if (voicemailMsg == null) {
             TZLog.e("ChatVoicemailMgr", "gotoDownloadVoiceMail...msg == null");
             return false;
@@ -106,8 +115,11 @@ public class VoicemailMgr {
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    requestingIds.remove(String.valueOf(recordingId));
+                    synchronized (VoicemailMgr.this) {
+                        requestingIds.remove(String.valueOf(recordingId));
+                    }
                     org.greenrobot.eventbus.EventBus.getDefault().post(new VoicemailHolder(voicemailMsg));
+                    timer.cancel();
                 }
             };
             timer.schedule(timerTask, 60 * 1000L);
@@ -185,8 +197,8 @@ public class VoicemailMgr {
                     return;
                 }
 
-                // getMessage is keyed here by callerName. The message is found only if that equals
-                // the caller number used by buildKey. receiver is only logged and null-checked.
+                // The stored message is looked up by recording id. receiver is only logged and
+                // null-checked.
                 final String sender = recordInfo.callerName;
                 final String receiver = String.format("%s%s%s",
                         recordInfo.callerNumberCC,
@@ -201,9 +213,11 @@ public class VoicemailMgr {
                 if (sender != null && receiver != null && objectId != 0) {
                     // A response clears the pending id early. The timer still fires later and
                     // posts again.
-                    requestingIds.remove(String.valueOf(objectId));
+                    synchronized (this) {
+                        requestingIds.remove(String.valueOf(objectId));
+                    }
 
-                    DtSmsVoicemailMessage voicemailMsg = getMessage(sender, objectId);
+                    DtSmsVoicemailMessage voicemailMsg = findMessageByRecordingId(objectId);
                     if (voicemailMsg != null) {
                         voicemailMsg.setUrl(url);
                     }
