@@ -119,22 +119,20 @@ public class LocalCallContactCreator {
     }
 
     /**
-     * Returns true when any Data row's data1 contains the argument as a substring. Because of
-     * LIKE, '%' and '_' in the argument act as wildcards. data1 holds different fields for
-     * different MIME types, so the match is not limited to phone rows. On a match, the static
-     * rawContactId is set from the first row.
+     * Returns true when a structured-name Data row's data1 (the display name) equals the
+     * argument. On a match, the static rawContactId is set from the first row.
      */
     public boolean hasContactWithName2(String num) {
         TZLog.i("ContactCreatorForLocalCall", "hasNameEasy called");
 
         Uri uri = ContactsContract.Data.CONTENT_URI;
         // 请求获取联系人的信息和联系人的名字信息
-        String qurey = "data1" + " like ?";
+        String qurey = ContactsContract.Data.MIMETYPE + " = ? and " + "data1" + " = ?";
         String[] das = new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER,ContactsContract.RawContacts.Data.RAW_CONTACT_ID};
         Cursor c = resolver.query(uri,
             das,
             qurey,
-            new String[]{"%" + num + "%"}, null);
+            new String[]{ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, num}, null);
         boolean rt = false;
         if (c != null&&c.moveToNext()) {
             TZLog.d("ContactCreatorForLocalCall", "cursor长度"+c.getCount());
