@@ -115,7 +115,7 @@ public class PermissionHelper {
 
         // If the package info cannot be read, an empty map is returned. Callers then find no
         // permission in it, and no names get listed.
-        if (packageInfo == null) {
+        if (packageInfo == null || packageInfo.requestedPermissions == null) {
             return permissionGroupMap;
         }
 

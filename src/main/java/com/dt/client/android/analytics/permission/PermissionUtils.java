@@ -29,7 +29,7 @@ public class PermissionUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (packageInfo != null) {
+        if (packageInfo != null && packageInfo.requestedPermissions != null) {
             String[] permissions = packageInfo.requestedPermissions;
             for (String per : permissions) {
                 try {
