@@ -73,6 +73,7 @@ public class FbInterstitialServiceImpl extends TimedAdBase {
                 // before fetching.
                 if (!mLastPlacement.equals(getAdInstanceConfiguration().adPlacementId)) {
                     String s = getAdName() + "update PlacementId = " + getAdInstanceConfiguration().adPlacementId;
+                    destroyInstance();
                     init();
                 }
                 fetchAd();
