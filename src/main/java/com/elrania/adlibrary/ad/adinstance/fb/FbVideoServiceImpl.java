@@ -59,7 +59,8 @@ public class FbVideoServiceImpl extends AbstractAdInstance {
                 setAdStatus(EnumAdStatus.AD_STATUS_LOAD_LOAD_READY);
 
             } else {
-                // This path sets no status itself; the next report comes from FbVideoAdListener.
+                // This path marks the load as started; the next report comes from FbVideoAdListener.
+                setAdStatus(EnumAdStatus.AD_STATUS_LOAD_START);
                 RewardedVideoAd.RewardedVideoLoadAdConfig config = rewardedVideoAd.buildLoadAdConfig().withAdListener(new FbVideoAdListener()).build();
                 rewardedVideoAd.loadAd(config);
             }
