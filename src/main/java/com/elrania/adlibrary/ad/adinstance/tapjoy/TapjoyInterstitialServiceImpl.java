@@ -212,6 +212,13 @@ public class TapjoyInterstitialServiceImpl extends BaseAdInstance {
         return Build.VERSION.SDK_INT >= 17 && activity.isDestroyed();
     }
 
+    private void runOnUi(Runnable runnable) {
+        Activity activity = mActivity;
+        if (activity != null) {
+            activity.runOnUiThread(runnable);
+        }
+    }
+
     private void connectToTapjoy() {
         Tapjoy.connect(mContext, mSDKKey, connectFlags, new TJConnectListener() {
             public void onConnectFailure() {
@@ -236,7 +243,7 @@ public class TapjoyInterstitialServiceImpl extends BaseAdInstance {
             public void onRequestSuccess(TJPlacement placement) {
                 // Request and content callbacks change status on the UI thread through mActivity,
                 // so they need the activity that initializeConFig stored.
-                mActivity.runOnUiThread(new Runnable() {
+                runOnUi(new Runnable() {
                     public void run() {
                         Log.i(TAG, "Tapjoy onRequestSuccess");
                     }
@@ -244,7 +251,7 @@ public class TapjoyInterstitialServiceImpl extends BaseAdInstance {
             }
 
             public void onRequestFailure(TJPlacement placement, TJError error) {
-                mActivity.runOnUiThread(new Runnable() {
+                runOnUi(new Runnable() {
                     public void run() {
                         Log.i(TAG, "Tapjoy onRequestFailure=" + error.message);
                         setAdStatus(EnumAdStatus.AD_STATUS_LOAD_FAIL, error.message);
@@ -254,7 +261,7 @@ public class TapjoyInterstitialServiceImpl extends BaseAdInstance {
             }
 
             public void onContentReady(TJPlacement placement) {
-                mActivity.runOnUiThread(new Runnable() {
+                runOnUi(new Runnable() {
                     public void run() {
                         Log.i(TAG, "Tapjoy onContentReady");
                         setAdStatus(EnumAdStatus.AD_STATUS_LOAD_LOAD_READY, AdCallbackConstants.AD_CALL_BACK_LOAD_READY);
@@ -264,7 +271,7 @@ public class TapjoyInterstitialServiceImpl extends BaseAdInstance {
             }
 
             public void onContentShow(TJPlacement placement) {
-                mActivity.runOnUiThread(new Runnable() {
+                runOnUi(new Runnable() {
                     public void run() {
                         Log.i(TAG, "Tapjoy onContentShow");
                         setAdStatus(EnumAdStatus.AD_STATUS_PLAY_IS_PLAYING);
@@ -274,7 +281,7 @@ public class TapjoyInterstitialServiceImpl extends BaseAdInstance {
 
             // Dismissal emits CLOSED and then COMPLETE, always in that order.
             public void onContentDismiss(TJPlacement placement) {
-                mActivity.runOnUiThread(new Runnable() {
+                runOnUi(new Runnable() {
                     public void run() {
                         Log.i(TAG, "Tapjoy onContentDismiss");
                         setAdStatus(EnumAdStatus.AD_STATUS_PLAY_CLOSED);
