@@ -1,4 +1,4 @@
-// Stand-in for Unity Ads: no ad service is reachable here, so initialization fails on the main looper and every show reports NOT_INITIALIZED.
+// Stand-in for Unity Ads: no ad service is reachable here, so initialization fails on the main looper, every load reports INITIALIZE_FAILED and every show NOT_INITIALIZED.
 package com.unity3d.ads;
 
 import android.app.Activity;
@@ -13,6 +13,10 @@ public final class UnityAds {
 
     public enum UnityAdsShowError {
         NOT_INITIALIZED, NOT_READY, VIDEO_PLAYER_ERROR, INVALID_ARGUMENT, NO_CONNECTION, ALREADY_SHOWING, INTERNAL_ERROR
+    }
+
+    public enum UnityAdsLoadError {
+        INITIALIZE_FAILED
     }
 
     public enum UnityAdsShowCompletionState {
@@ -38,6 +42,18 @@ public final class UnityAds {
             @Override
             public void run() {
                 listener.onInitializationFailed(UnityAdsInitializationError.INTERNAL_ERROR, "Unity Ads is not available");
+            }
+        });
+    }
+
+    public static void load(final String placementId, final IUnityAdsLoadListener listener) {
+        if (listener == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onUnityAdsFailedToLoad(placementId, UnityAdsLoadError.INITIALIZE_FAILED, "Unity Ads is not initialized");
             }
         });
     }

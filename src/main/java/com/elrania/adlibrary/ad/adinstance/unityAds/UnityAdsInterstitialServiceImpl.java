@@ -3,6 +3,7 @@ package com.elrania.adlibrary.ad.adinstance.unityAds;
 import android.app.Activity;
 
 import com.unity3d.ads.IUnityAdsInitializationListener;
+import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.metadata.MetaData;
@@ -86,7 +87,7 @@ public class UnityAdsInterstitialServiceImpl extends TimedAdBase {
         } else {
 
             // Reached from any status except LOAD_START and LOAD_READY. From LOAD_START the first
-            // call only moves to IS_LOADING, so reaching ready takes a second call that lands
+            // call only moves to IS_LOADING, so a new load takes a second call that lands
             // here.
             try {
                 if (!mLastPlacement.equals(getAdInstanceConfiguration().adPlacementId)) {
@@ -97,10 +98,24 @@ public class UnityAdsInterstitialServiceImpl extends TimedAdBase {
 
                 // This checks the SDK's own state, not isInited.
                 if (UnityAds.isInitialized()) {
-                    // Both are set in this order, so the status passes through LOAD_START and ends
-                    // at LOAD_READY.
+                    // The status is LOAD_START while the ad loads and becomes LOAD_READY once the
+                    // SDK reports the placement loaded.
                     setAdStatus(EnumAdStatus.AD_STATUS_LOAD_START);
-                    setAdStatus(EnumAdStatus.AD_STATUS_LOAD_LOAD_READY);
+                    UnityAds.load(getAdInstanceConfiguration().adPlacementId, new IUnityAdsLoadListener() {
+                        @Override
+                        public void onUnityAdsAdLoaded(final String placementId) {
+                            if (placementId.equalsIgnoreCase(getAdInstanceConfiguration().adPlacementId)) {
+                                setAdStatus(EnumAdStatus.AD_STATUS_LOAD_LOAD_READY);
+                            }
+                        }
+
+                        @Override
+                        public void onUnityAdsFailedToLoad(final String placementId, final UnityAds.UnityAdsLoadError error, final String message) {
+                            if (placementId.equalsIgnoreCase(getAdInstanceConfiguration().adPlacementId)) {
+                                setAdStatus(EnumAdStatus.AD_STATUS_LOAD_FAIL);
+                            }
+                        }
+                    });
                 } else {
                     setAdStatus(EnumAdStatus.AD_STATUS_LOAD_NOT_INIT);
                 }
