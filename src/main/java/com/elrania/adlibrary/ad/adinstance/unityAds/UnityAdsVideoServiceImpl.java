@@ -3,6 +3,7 @@ package com.elrania.adlibrary.ad.adinstance.unityAds;
 import android.app.Activity;
 
 import com.unity3d.ads.IUnityAdsInitializationListener;
+import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.metadata.MetaData;
@@ -85,8 +86,8 @@ public class UnityAdsVideoServiceImpl extends AbstractAdInstance {
         } else {
 
             // Reached from any status except LOAD_START and LOAD_READY. Starting at LOAD_START,
-            // the first call only moves to IS_LOADING, and a second call lands here to reach
-            // ready.
+            // the first call only moves to IS_LOADING, and a second call lands here to load the
+            // ad.
             try {
                 if (!mLastPlacement.equals(getAdInstanceConfiguration().adPlacementId)) {
                     getAdName();
@@ -96,10 +97,23 @@ public class UnityAdsVideoServiceImpl extends AbstractAdInstance {
 
                 // This checks the SDK's own state rather than the isInited flag.
                 if (UnityAds.isInitialized()) {
-                    // Both are set in this order, so the status passes through LOAD_START and ends
-                    // at LOAD_READY.
+                    // The status stays at LOAD_START until the SDK reports the ad as loaded.
                     setAdStatus(EnumAdStatus.AD_STATUS_LOAD_START);
-                    setAdStatus(EnumAdStatus.AD_STATUS_LOAD_LOAD_READY);
+                    UnityAds.load(getAdInstanceConfiguration().adPlacementId, new IUnityAdsLoadListener() {
+                        @Override
+                        public void onUnityAdsAdLoaded(String placementId) {
+                            if (placementId.equalsIgnoreCase(getAdInstanceConfiguration().adPlacementId)) {
+                                setAdStatus(EnumAdStatus.AD_STATUS_LOAD_LOAD_READY);
+                            }
+                        }
+
+                        @Override
+                        public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
+                            if (placementId.equalsIgnoreCase(getAdInstanceConfiguration().adPlacementId)) {
+                                setAdStatus(EnumAdStatus.AD_STATUS_LOAD_FAIL);
+                            }
+                        }
+                    });
                 } else {
                     setAdStatus(EnumAdStatus.AD_STATUS_LOAD_NOT_INIT);
                 }
