@@ -159,10 +159,8 @@ public class VungleVideoServiceImpl extends AbstractAdInstance {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // The status rests at PLAY_IS_PLAYING until the SDK reports the end.
                     setAdStatus(EnumAdStatus.AD_STATUS_PLAY_IS_PLAYING);
-                    // PLAY_IS_PLAYING is only passed through, and the status rests at
-                    // PLAY_COMPLETE.
-                    setAdStatus(EnumAdStatus.AD_STATUS_PLAY_COMPLETE);
                 }
             });
         }
@@ -173,6 +171,7 @@ public class VungleVideoServiceImpl extends AbstractAdInstance {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    setAdStatus(EnumAdStatus.AD_STATUS_PLAY_COMPLETE);
                     setAdStatus(EnumAdStatus.AD_STATUS_PLAY_CLOSED);
                 }
             });
