@@ -167,10 +167,12 @@ public class VideoInterstitialConfig {
                 return videoLimitPeriodMap.get(adType);
             }
         } else {
-            // The freshly loaded map is not read on this call, so this call returns
-            // videoLimitPeriod even when the config lists the type. An empty config string leaves
+            // The freshly loaded map is read on this call too. An empty config string leaves
             // the map empty, so it is reloaded on every call.
             setVideoLimitPeriodMap(AdConfigManager.Companion.getInstance().getVideoLimitPeriodList());
+            if (videoLimitPeriodMap.containsKey(adType)){
+                return videoLimitPeriodMap.get(adType);
+            }
         }
         String logMessage = "getVideoLimitPeriod adType =" + adType + " videoLimitPeriod = " + videoLimitPeriod;
         return videoLimitPeriod;
