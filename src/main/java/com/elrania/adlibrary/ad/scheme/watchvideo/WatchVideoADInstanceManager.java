@@ -59,7 +59,7 @@ public class WatchVideoADInstanceManager {
         // Built on the application context. A repeat call replaces this field without calling
         // destroy on the previous proxy.
         adInstanceProxyIManagerService = new AdProxyManager(mActivity.getApplicationContext() , "哈哈哈哈");
-        // initAdConfigurations returns an empty list, so loadAds receives no configurations.
+        // initAdConfigurations returns the built configurations, which loadAds receives.
         adInstanceConfigurationList = initAdConfigurations();
 
         adInstanceProxyIManagerService.loadAds(mActivity.getApplicationContext(), adInstanceConfigurationList,
@@ -76,7 +76,7 @@ public class WatchVideoADInstanceManager {
     }
 
     /**
-     * Builds the ad configurations; none of them is added to the returned list.
+     * Builds the ad configurations and adds each of them to the returned list.
      */
     public List<AdInstanceConfiguration> initAdConfigurations() {
         List<AdInstanceConfiguration> adInstanceConfigurations = new ArrayList<>();
@@ -92,7 +92,7 @@ public class WatchVideoADInstanceManager {
         builder.setPlayTimesByAdProviderType(50);
         builder.setPlayTimesByAdPlacementId(50);
         builder.setLoadTimeoutMilliseconds(3000L);
-        builder.build();
+        adInstanceConfigurations.add(builder.build());
 
         AdInstanceConfiguration.AdInstanceConfigurationBuilder builder2 = new AdInstanceConfiguration.AdInstanceConfigurationBuilder();
         builder2.setProviderItem("2");
@@ -105,7 +105,7 @@ public class WatchVideoADInstanceManager {
         builder2.setLoadTimeoutMilliseconds(3000L);
         builder2.setClazz(MopubInterstitialServiceImpl.class);
         builder2.setActivity(mActivity);
-        builder2.build();
+        adInstanceConfigurations.add(builder2.build());
 
         AdInstanceConfiguration.AdInstanceConfigurationBuilder builder3 = new AdInstanceConfiguration.AdInstanceConfigurationBuilder();
         builder3.setProviderItem("2");
@@ -119,7 +119,7 @@ public class WatchVideoADInstanceManager {
         builder3.setLoadTimeoutMilliseconds(3000L);
         builder3.setClazz(MopubVideoServiceImpl.class);
         builder3.setActivity(mActivity);
-        builder3.build();
+        adInstanceConfigurations.add(builder3.build());
 
         return adInstanceConfigurations;
     }
