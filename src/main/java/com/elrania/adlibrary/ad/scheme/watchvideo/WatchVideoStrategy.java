@@ -295,14 +295,14 @@ public class WatchVideoStrategy implements IBaseStrategy {
                     AdInstanceConfiguration adInstanceConfiguration = getAdInstanceConfigurationByType(originalAdProviderType);
                     if (adInstanceConfiguration != null) {
                         adInstanceConfigurations.add(adInstanceConfiguration);
-                        isFirstAdNeedInit = true;
+                        isFirstAdNeedInit = false;
                     }
                 }
             } else {
                 AdInstanceConfiguration adInstanceConfiguration = getAdInstanceConfigurationByType(adProviderType);
                 if (adInstanceConfiguration != null) {
                     adInstanceConfigurations.add(adInstanceConfiguration);
-                    isFirstAdNeedInit = true;
+                    isFirstAdNeedInit = false;
                 }
             }
         }
@@ -579,7 +579,7 @@ public class WatchVideoStrategy implements IBaseStrategy {
             return;
         }
 
-        AdProxyManager adInstanceProxyIManagerServiceAd = new AdProxyManager(activity.getApplicationContext(), "WatchVideoStrategy");
+        final AdProxyManager adInstanceProxyIManagerServiceAd = new AdProxyManager(activity.getApplicationContext(), "WatchVideoStrategy");
 
         String videoListLimitDataStr = "playRelative___videoListLimitData=" + getVideoListLimitData().toString();
         adInstanceProxyIManagerServiceAd.setVideoListLimit(getVideoListLimitData());
@@ -593,6 +593,7 @@ public class WatchVideoStrategy implements IBaseStrategy {
                     public void onAdLoadError(ErrorMsg errorMsg) {
                         super.onAdLoadError(errorMsg);
                         callbackListener.onAdAllFailed();
+                        adInstanceProxyIManagerServiceAd.release();
                     }
 
                     @Override
@@ -619,12 +620,14 @@ public class WatchVideoStrategy implements IBaseStrategy {
                     @Override
                     public void onAdClosed(AdInstanceConfiguration adConfig) {
                         callbackListener.onAdClosed(adConfig);
+                        adInstanceProxyIManagerServiceAd.release();
                         EventConstant.event("videoCategory", "close", EventConstant.makeInterstitialLabel(adConfig.adProviderType, mAdPosition, adConfig.adPlacementId));
                     }
 
                     @Override
                     public void onAdPlayError(ErrorMsg errorMsg) {
                         callbackListener.onAdAllFailed();
+                        adInstanceProxyIManagerServiceAd.release();
                     }
 
                     @Override
@@ -636,14 +639,15 @@ public class WatchVideoStrategy implements IBaseStrategy {
     }
 
     /**
-     * The reference is kept after release. isInited() still returns true, and a later init() takes
-     * the reuse branch.
+     * The reference is cleared after release, so isInited() returns false and a later init()
+     * creates a new manager.
      */
     public void stopAll() {
         if (adInstanceProxyIManagerService == null) {
             return;
         }
         adInstanceProxyIManagerService.release();
+        adInstanceProxyIManagerService = null;
     }
 
     /**
@@ -671,6 +675,9 @@ public class WatchVideoStrategy implements IBaseStrategy {
         mVideoAdList = videoAdList;
         mInterstitialAdList = interstitialAdList;
 
+        if (adInstanceProxyIManagerService != null) {
+            adInstanceProxyIManagerService.release();
+        }
         adInstanceProxyIManagerService = new AdProxyManager(mContext, "LogWatchVideo");
         adInstanceProxyIManagerService.loadAds(mContext, adInstanceConfigurations, adLoadCallbackListener, adPlayCallbackListener);
 
@@ -701,6 +708,9 @@ public class WatchVideoStrategy implements IBaseStrategy {
         mVideoAdList = videoAdList;
         mInterstitialAdList = interstitialAdList;
 
+        if (adInstanceProxyIManagerService != null) {
+            adInstanceProxyIManagerService.release();
+        }
         adInstanceProxyIManagerService = new AdProxyManager(activity.getApplicationContext(), "LogWatchVideo");
         adInstanceProxyIManagerService.loadAds(activity.getApplicationContext(), adInstanceConfigurations, adLoadCallbackListener, splashPlayAdListenerAdapter);
 
