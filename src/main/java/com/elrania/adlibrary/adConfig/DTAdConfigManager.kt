@@ -81,7 +81,7 @@ class DTAdConfigManager private  constructor(){
                         val adClickQuotaState = jsonConfig.optJSONArray("adClickQuotaControl")
                         adClickQuotaControl = AdQuotaControl(adClickQuotaState)
 
-                        newOfferConfig = Gson().fromJson(jsonConfig.optString("newOfferConfig"), object : TypeToken<NewOfferConfig>() {}.type)
+                        newOfferConfig = Gson().fromJson<NewOfferConfig>(jsonConfig.optString("newOfferConfig"), object : TypeToken<NewOfferConfig>() {}.type) ?: NewOfferConfig()
 
                         // Saved only after all three fields parse, so the cache never holds a body
                         // that failed here.
@@ -124,7 +124,7 @@ class DTAdConfigManager private  constructor(){
                 val adClickQuotaState = jsonConfig.optJSONArray("adClickQuotaControl")
                 adClickQuotaControl = AdQuotaControl(adClickQuotaState)
 
-                newOfferConfig = Gson().fromJson(jsonConfig.optString("newOfferConfig"), object : TypeToken<NewOfferConfig>() {}.type)
+                newOfferConfig = Gson().fromJson<NewOfferConfig>(jsonConfig.optString("newOfferConfig"), object : TypeToken<NewOfferConfig>() {}.type) ?: NewOfferConfig()
             }
             getAdConfigFromServer(activity)
         } catch (e: Exception) {
