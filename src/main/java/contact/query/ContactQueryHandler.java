@@ -69,7 +69,7 @@ public class ContactQueryHandler extends AsyncQueryHandler {
                             contact.setLastname(familyName);
                         }
                         if (phoneticFamilyName != null) {
-                            contact.setFirstnamePhonetic(phoneticFamilyName);
+                            contact.setLastnamePhonetic(phoneticFamilyName);
                         }
                         if (middleName != null) {
                             contact.setMiddlename(middleName);
@@ -78,7 +78,7 @@ public class ContactQueryHandler extends AsyncQueryHandler {
                             contact.setFirstName(givenName);
                         }
                         if (phoneticGivenName != null) {
-                            contact.setLastnamePhonetic(phoneticGivenName);
+                            contact.setFirstnamePhonetic(phoneticGivenName);
                         }
 
                         if( suffix != null) {
@@ -141,8 +141,8 @@ public class ContactQueryHandler extends AsyncQueryHandler {
                         // This replaces the whole phone list with this query's rows. An empty
                         // cursor leaves the earlier list untouched.
                         contact.setPhoneArray(phone_array);
-                        cursor.close();
                     }
+                    cursor.close();
                 }
                 break;
 
@@ -166,6 +166,8 @@ public class ContactQueryHandler extends AsyncQueryHandler {
                         email_array.add(map);
                     }
                     contact.setEmailArray(email_array);
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
                 break;
@@ -189,6 +191,8 @@ public class ContactQueryHandler extends AsyncQueryHandler {
                         url_array.add(map);
                     }
                     contact.setUrlArray(url_array);
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
                 break;
@@ -221,6 +225,8 @@ public class ContactQueryHandler extends AsyncQueryHandler {
                         address_array.add(map);
                     }
                     contact.setAddressArray(address_array);
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
                 break;
@@ -254,6 +260,8 @@ public class ContactQueryHandler extends AsyncQueryHandler {
                         date_array.add(map);
                     }
                     contact.setDateArray(date_array);
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
                 break;
@@ -283,6 +291,8 @@ public class ContactQueryHandler extends AsyncQueryHandler {
                         im_array.add(map);
                     }
                     contact.setImArray(im_array);
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
                 break;
