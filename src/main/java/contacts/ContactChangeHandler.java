@@ -37,6 +37,7 @@ public class ContactChangeHandler {
     public SparseArray<Long> contactIdMap = new SparseArray<Long>();
     public ArrayList<ContactListItemModel> pendingContacts = new ArrayList<ContactListItemModel>();
     public boolean notifyApp = false;
+    private boolean scanFailed = false;
 
     public ContactChangeHandler(boolean notify) {
         notifyApp = notify;
@@ -48,6 +49,9 @@ public class ContactChangeHandler {
      * the map, because ids missing from it are the ones collected as deleted.
      */
     public final void collectDeletedContacts() {
+        if (scanFailed) {
+            return;
+        }
         ArrayList<Integer> deleteContactIds = ContactDataMgr.getInstance().getUnqueriedContactIds(contactIdMap);
         deletedContactIds.addAll(deleteContactIds);
     }
@@ -86,6 +90,7 @@ public class ContactChangeHandler {
             }
         } catch (Throwable throwable) {
             //no log
+            scanFailed = true;
         }
         TZLog.d("ContactsChangeHandler", "checkEmailOnlyContacts cost " + timer.getElapsedMillis() + "ms");
     }
@@ -123,6 +128,7 @@ public class ContactChangeHandler {
             }
         } catch (Throwable throwable) {
             //no log
+            scanFailed = true;
         }
 
         TZLog.d("ContactsChangeHandler", "checkSystemContactsChange cost " + timer.getElapsedMillis() + " ms");
