@@ -99,6 +99,14 @@ public class UrlDownloadManager {
     @Override
     public void run() {
       if (!NetworkMonitor.Companion.getInstance().isReachable()) {
+        LinkPreviewInfo skipped = nextItem();
+        if (skipped != null) {
+          if (skipped.remoteIconUrl.isEmpty()) {
+            itemsById.remove(skipped.key);
+          } else {
+            itemsByLink.remove(skipped.remoteIconUrl);
+          }
+        }
         return;
       }
       LinkPreviewInfo info = nextItem();
@@ -197,6 +205,8 @@ public class UrlDownloadManager {
         imgLinkPath = urlScheme + ":" + imgLinkPath;
       } else if (imgLinkPath.startsWith("/")) {
         imgLinkPath = urlScheme + "://" + host + imgLinkPath;
+      } else if (!imgLinkPath.toLowerCase().startsWith("http://") && !imgLinkPath.toLowerCase().startsWith("https://")) {
+        imgLinkPath = new URL(new URL(urlLink), imgLinkPath).toString();
       }
       
       info.remoteIconUrl = imgLinkPath;
@@ -206,6 +216,7 @@ public class UrlDownloadManager {
     } catch (Exception e) {
       e.printStackTrace();
       TZLog.e("UrlDownloadManager", "download url error:" + urlLink);
+      itemsById.remove(info.key);
     }
   }
   
@@ -260,14 +271,16 @@ public class UrlDownloadManager {
       file.createNewFile();
       
       FileOutputStream fos = new FileOutputStream(file);
-      
-      byte[] bis = ImageTools.readStreamToBytes(is);
-      if (bis != null) {
-        fos.write(bis);
+      try {
+        byte[] bis = ImageTools.readStreamToBytes(is);
+        if (bis != null) {
+          fos.write(bis);
+        }
+        
+        fos.flush();
+      } finally {
+        fos.close();
       }
-      
-      fos.flush();
-      fos.close();
       
     } catch (FileNotFoundException e) {
       e.printStackTrace();
