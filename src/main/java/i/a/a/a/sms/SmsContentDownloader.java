@@ -74,8 +74,9 @@ public class SmsContentDownloader {
 		TZLog.i("SMSContentDownloader", "cancelDownload ");
 		// The downloader field is only set while a transfer runs, so cancelling between transfers
 		// has no effect.
-		if (downloader != null)
-			downloader.stopDownload();
+		final S3FileDownloader current = downloader;
+		if (current != null)
+			current.stopDownload();
 	}
 
 	/*
