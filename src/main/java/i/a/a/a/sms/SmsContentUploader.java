@@ -82,8 +82,9 @@ public class SmsContentUploader {
      */
     public void cancelUpload() {
         TZLog.i(TAG, "cancelUpload messageId = " + message.getMsgId() + " user = " + message.getConversationUserId() + " type = " + message.getMsgType());
-        if (uploader != null) {
-            uploader.stopUpload();
+        NewS3FileUploader current = uploader;
+        if (current != null) {
+            current.stopUpload();
         }
     }
 
@@ -277,13 +278,16 @@ public class SmsContentUploader {
                     TZLog.i(TAG, "onCanceled content canceled");
                 }
             });
-            uploader.startUpload();
-            if (uploader.isCanceled()) {
-                TZLog.i(TAG, "User canceled upload content");
-                return false;
+            try {
+                uploader.startUpload();
+                if (uploader.isCanceled()) {
+                    TZLog.i(TAG, "User canceled upload content");
+                    return false;
+                }
+            } finally {
+                uploader.close();
+                uploader = null;
             }
-            uploader.close();
-            uploader = null;
         }
         TZLog.i(TAG, "end upload content url = " + message.getContentUrl());
         return true;
@@ -302,15 +306,20 @@ public class SmsContentUploader {
             BufferedWriter writer = null;
             try {
                 InputStream is = DTApplication.getInstance().getAssets().open("sms_template/" + templateFileName);
-                char[] buffer = new char[is.available()];
+                char[] buffer = new char[Math.max(is.available(), 1)];
 
                 reader = new BufferedReader(new InputStreamReader(is));
-                reader.read(buffer);
-                String content = new String(buffer);
+                StringBuilder sb = new StringBuilder();
+                int n;
+                while ((n = reader.read(buffer)) != -1) {
+                    sb.append(buffer, 0, n);
+                }
+                String content = sb.toString();
 
                 writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tempFileName)));
 
                 writer.write(fillTemplate(content).toCharArray());
+                writer.close();
 
             }catch (Throwable e) {
                 TZLog.e(TAG, "generate template file exception = " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
@@ -374,13 +383,16 @@ public class SmsContentUploader {
                     TZLog.i(TAG, "on canceled upload html file canceled");
                 }
             });
-            uploader.startUpload();
-            if (uploader.isCanceled()) {
-                TZLog.i(TAG, "User canceled upload html file");
-                return false;
+            try {
+                uploader.startUpload();
+                if (uploader.isCanceled()) {
+                    TZLog.i(TAG, "User canceled upload html file");
+                    return false;
+                }
+            } finally {
+                uploader.close();
+                uploader = null;
             }
-            uploader.close();
-            uploader = null;
             TZLog.i(TAG, "end upload html template file ");
         }
         TZLog.i(TAG, "end upload template url = " + message.getHtmlfileUrl());
