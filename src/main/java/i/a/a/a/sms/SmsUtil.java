@@ -617,9 +617,8 @@ public class SmsUtil {
             ArrayList<String> gatewayAvailableList = getNumbersWithGatewayStatusAvailable(newTargets, galdeRiaNumber);
             TZLog.i("SMSUtil", "gatewayAvailableList size = " + gatewayAvailableList.size());
             if(gatewayAvailableList.size() > 0) {
-                // Once at least one target is available, every target is passed, not only the
-                // available ones.
-                openSmsChatWithNumbers(activity, galdeRiaNumber, newTargets);
+                // Only the available targets are opened.
+                openSmsChatWithNumbers(activity, galdeRiaNumber, gatewayAvailableList);
                 return true;
             } else {
                 showUnsupportedDestinationDialog();
