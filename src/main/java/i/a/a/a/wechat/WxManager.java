@@ -77,6 +77,10 @@ public class WxManager {
     public boolean isTimelineSupported() {
         // The toast appears only while context is non-null, and it is null after unregisterApp.
         // Duration 1 is Toast.LENGTH_LONG.
+        if (wxApi == null) {
+            TZLog.e(TAG, "isTimelineSupported mApi is null");
+            return false;
+        }
         if (wxApi.getWXAppSupportAPI() >= 553779201) {
             return true;
         } else {
@@ -190,7 +194,7 @@ public class WxManager {
         if (usableNum != null) {
             phone = DtUtil.getFormatedGaldeRiaNumber(usableNum.getPhoneNumber());
         }
-        String content = this.context.getResources().getString(StringIds.share_comments, new Object[]{phone});
+        String content = DTApplication.getInstance().getResources().getString(StringIds.share_comments, new Object[]{phone});
         sendWebPageMessage(AppConstants.HOME_URL, content, false, false);
     }
 
