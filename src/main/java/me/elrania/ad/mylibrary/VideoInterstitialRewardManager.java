@@ -118,6 +118,7 @@ public class VideoInterstitialRewardManager {
 
 
     public void showToast(Activity activity, String msg, long totalDuration) {
+        cancelToast();
         mToastToShow = StyleableToast.makeText(activity, msg, R.style.ToastStyles);
         // Re-shows the toast every 2 seconds so it stays up for totalDuration. The callbacks read
         // the field, so they act on the most recently created toast.
