@@ -2,6 +2,7 @@ package me.elrania.ad.mylibrary.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 import android.util.TypedValue;
 
 import com.elrania.adlibrary.adConfig.DTAdConfigManager;
@@ -47,6 +48,7 @@ public class Utils {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        Log.e(TAG, "reward request failed, adType=" + adType + ", amount=" + amount, e);
                     }
 
                     @Override
