@@ -273,8 +273,11 @@ public class ApplyUKGaldeRiaActivity extends UploadAntiFraudActivity
 							100);
 				}
 			});
-			searchEdit.addTextChangedListener(new SearchTextWatcher(
-					galdeRiaList));
+			if (searchTextWatcher != null) {
+				searchEdit.removeTextChangedListener(searchTextWatcher);
+			}
+			searchTextWatcher = new SearchTextWatcher(galdeRiaList);
+			searchEdit.addTextChangedListener(searchTextWatcher);
 		}
 	}
 
@@ -520,8 +523,14 @@ public class ApplyUKGaldeRiaActivity extends UploadAntiFraudActivity
 				@Override
 				public void run() {
 					TZLog.d(TAG, "mHandler, post run...");
-					clearSearchIcon.setVisibility(View.VISIBLE);
-					if (matches.size() == 0) {
+					// A search field emptied meanwhile keeps the full list shown.
+					boolean cleared = searchEdit.getText().toString().trim().length() == 0;
+					if (!cleared) {
+						clearSearchIcon.setVisibility(View.VISIBLE);
+					}
+					if (cleared) {
+						// the full list stays in place
+					} else if (matches.size() == 0) {
 						noMatchLayout.setVisibility(View.VISIBLE);
 						searchResultLayout.setVisibility(View.GONE);
 					} else {
@@ -546,6 +555,7 @@ public class ApplyUKGaldeRiaActivity extends UploadAntiFraudActivity
 
 	public SearchTask searchTask = null;
 	public SearchTask pendingSearchTask = null;
+	private SearchTextWatcher searchTextWatcher = null;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
