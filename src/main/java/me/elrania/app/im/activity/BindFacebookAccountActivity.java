@@ -77,7 +77,7 @@ public class BindFacebookAccountActivity extends DTActivity implements View.OnCl
 
     /**
      * While IsLogining, onBackPressed ignores back. It is set when login starts and cleared on
-     * login error, bind complete and bind failed.
+     * login cancel or error, bind complete, bind failed and the already-linked notice.
      */
     public enum CustomKeyEventState {IsLogining, NotLogining}
     public CustomKeyEventState loginState = CustomKeyEventState.NotLogining;
@@ -152,6 +152,7 @@ public class BindFacebookAccountActivity extends DTActivity implements View.OnCl
                 @Override
                 public void onCancel2() {
                     TZLog.i(TAG, "facebook login onLoginSuccess");
+                    setNotLogining();
                 }
 
                 @Override
@@ -442,12 +443,16 @@ public class BindFacebookAccountActivity extends DTActivity implements View.OnCl
         if (req == 4) {
             cancelPendingDialog();
 
+            foundActivatedUser = false;
+            isOwnAccount = false;
             if (users != null && users.size() > 0) {
                 foundActivatedUser = true;
                 String accountId = AppInfo.getInstance().getAccountId();
                 for (DTCheckActivatedUserResponse.ActivatedUser mactivatedUser : users) {
-                    // With several users in the list, the last entry decides isOwnAccount.
-                    isOwnAccount = accountId.equals("" + mactivatedUser.elraniaId);
+                    // With several users in the list, any matching entry sets isOwnAccount.
+                    if (accountId.equals("" + mactivatedUser.elraniaId)) {
+                        isOwnAccount = true;
+                    }
                     String  userName = mactivatedUser.displayName;
                 }
             }
@@ -473,6 +478,7 @@ public class BindFacebookAccountActivity extends DTActivity implements View.OnCl
                                 // After the notice the Facebook session is ended and the screen
                                 // goes back to unlinked.
                                 linkState = FacebookLinkState.UnLink;
+                                setNotLogining();
                             }
                         });
                 }
