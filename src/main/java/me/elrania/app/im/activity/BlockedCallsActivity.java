@@ -163,6 +163,9 @@ public class BlockedCallsActivity extends DTActivity implements View.OnClickList
      */
     public final void loadBlockedCalls() {
         ArrayList<DTBlockCallType> blockedCalls = BlockCallManager.getInstance().getBlockCallList();        
+        if (blockedCalls == null) {
+            return;
+        }
         Map<String, ArrayList<DTBlockCallType>> dateGroupMap = new HashMap<String, ArrayList<DTBlockCallType>>();
         for (DTBlockCallType block : blockedCalls) {
             long timestamp = block.getCallTime();
