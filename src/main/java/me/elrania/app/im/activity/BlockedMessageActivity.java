@@ -184,7 +184,7 @@ public class BlockedMessageActivity extends DTActivity implements View.OnClickLi
 					@Override
 					public int compare(DtSmsToAppMessage lhs,
 					                   DtSmsToAppMessage rhs) {
-						return (int) (rhs.getMsgTime() - lhs.getMsgTime());
+						return Long.valueOf(rhs.getMsgTime()).compareTo(lhs.getMsgTime());
 					}
 				});
 
@@ -193,14 +193,14 @@ public class BlockedMessageActivity extends DTActivity implements View.OnClickLi
 					@Override
 					public int compare(DtSmsToAppMessage lhs,
 					                   DtSmsToAppMessage rhs) {
-						return (int) (rhs.getMsgTime() - lhs.getMsgTime());
+						return Long.valueOf(rhs.getMsgTime()).compareTo(lhs.getMsgTime());
 					}
 
 				});
 
 				// Every list in resultList was created holding one message, so get(0) always has
 				// an element.
-				return (int) (ib.get(0).getMsgTime() - ia.get(0).getMsgTime());
+				return Long.valueOf(ib.get(0).getMsgTime()).compareTo(ia.get(0).getMsgTime());
 			}
 		});
 
@@ -245,7 +245,7 @@ public class BlockedMessageActivity extends DTActivity implements View.OnClickLi
 			@Override
 			public int compare(DtSmsToAppMessage lhs,
 			                   DtSmsToAppMessage rhs) {
-				return (int) (rhs.getMsgTime() - lhs.getMsgTime());
+				return Long.valueOf(rhs.getMsgTime()).compareTo(lhs.getMsgTime());
 			}
 		});
 		TZLog.d(TAG, "inflateListView, blockedMessagesList size:" + blockedMessagesList.size());
