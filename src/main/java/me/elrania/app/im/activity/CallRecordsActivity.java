@@ -208,7 +208,9 @@ public class CallRecordsActivity extends DTActivity implements ResponseCallback,
     public void onStart() {
         super.onStart();
         destroyedFlag = 0;
-        if (currentMonth != null && !currentMonth.isEmpty()) {
+        if (selectedMonth != null) {
+            selectMonth(selectedMonth);
+        } else if (currentMonth != null && !currentMonth.isEmpty()) {
             selectMonth(currentMonth);
         } else {
             // Calendar.MONTH is 0-based, so 1 is added to get 1 to 12. The resulting month string
@@ -385,6 +387,7 @@ public class CallRecordsActivity extends DTActivity implements ResponseCallback,
             if (!isInPrivateNumberList()) {
                 blockButton.setVisibility(View.GONE);
             } else {
+                blockButton.setVisibility(View.VISIBLE);
                 if (isNumberMuted()) {
                     blockButton.setText(StringIds.private_phone_mute_unblock);
                 } else {
@@ -412,6 +415,11 @@ public class CallRecordsActivity extends DTActivity implements ResponseCallback,
         // Every list redraw closes the pending wait dialog, including the empty redraw in
         // loadRecordsForMonth.
         cancelPendingDialog();
+
+        if (topLayout != null && AppConstants.callRecordFeeInfoEnabled) {
+            feeLayout.setVisibility(View.GONE);
+            abortedLayout.setVisibility(View.GONE);
+        }
 
         if (records != null && records.size() > 0) {
             noDataLayout.setVisibility(View.GONE);
@@ -451,9 +459,8 @@ public class CallRecordsActivity extends DTActivity implements ResponseCallback,
                     }
                     blockTarget = record.targetPhoneNum;
                 }
-                // The fee and aborted rows are only ever switched on here. Once shown for one
-                // month they stay visible when another month is loaded, because only initViews
-                // hides them.
+                // The fee and aborted rows are switched on here. They are hidden again at the
+                // start of each redraw, so rows from another month do not stay visible.
                 if (topLayout != null && AppConstants.callRecordFeeInfoEnabled) {
                     if (record.connectFee > 0) {
                         feeLayout.setVisibility(View.VISIBLE);
