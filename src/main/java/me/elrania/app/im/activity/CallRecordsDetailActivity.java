@@ -132,10 +132,10 @@ public class CallRecordsDetailActivity  extends DTActivity implements View.OnCli
 				
 				GaldeRiaItemOfMine item = GaldeRiaNumberManager.getInstance().getItemByNumber(detailView.getGaldeRia());
 				if (item != null) {
-					// The call id is added only when the list is already non-empty, and never
+					// The call id is added to the list when missing, and never
 					// twice.
 					ArrayList<String> blockList = item.getBlockNumberList();
-					if (blockList != null && blockList.size() > 0) {
+					if (blockList != null) {
 						boolean found = false;
 						for (String blockPhone : blockList) {							
 							if (blockPhone.equals(callRecord.getCallId())) {
