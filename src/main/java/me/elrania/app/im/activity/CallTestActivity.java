@@ -503,6 +503,8 @@ public class CallTestActivity extends DTActivity implements PSTNCallPostCall.Pos
 		NetworkQualityMonitor.getInstance().startTest();
 		NetworkQualityMonitor.getInstance().setListener(this);
 
+		stopAnimTimer();
+		stopProgressTimer();
 		startProgressAnimation();
 		startProgressTimer();
 	}
@@ -662,6 +664,7 @@ public class CallTestActivity extends DTActivity implements PSTNCallPostCall.Pos
 		TZLog.i(TAG, "onStart...");
 		if (NetworkUtil.checkNetwork(CallTestActivity.this)) {
 			startTest();
+			refreshButtonsState();
 		}
 	}
 
