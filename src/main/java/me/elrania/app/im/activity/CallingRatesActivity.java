@@ -708,7 +708,7 @@ public class CallingRatesActivity extends DTActivity implements View.OnClickList
                             callbackNumber = callerIds[index];
                             // Strips leading zeros but keeps one if the number is all zeros:
                             // "0123" becomes "123", "000" becomes "0".
-                            final String TempNum = phoneNumberEdit.getText().toString().replaceAll("^0+(?!$)", "");
+                            final String TempNum = phoneNumberEdit.getText().toString().replaceAll("\\D", "").replaceAll("^0+(?!$)", "");
                             queryPhoneRateAsync(countryCodeText.getText().toString().trim() + TempNum);
                             RateManager.getInstance().setCallerPhoneNumber(null);
                             dialogOpen = false;
@@ -794,6 +794,7 @@ public class CallingRatesActivity extends DTActivity implements View.OnClickList
             if (fee > 0) {
                 int starCount = (int) Math.ceil(connectFee);
                 phoneTextStar.setText(CallRatesUtil.getStarMask(starCount));
+                phoneTextStar.setVisibility(View.VISIBLE);
 
                 phoneTipLayout.setVisibility(View.VISIBLE);
                 phoneTipStar.setText(CallRatesUtil.getStarMask(starCount));
@@ -949,7 +950,7 @@ public class CallingRatesActivity extends DTActivity implements View.OnClickList
             // The search key is the code followed by the cleaned number: 44 and "7700" give
             // "447700".
             countryCode = Integer.parseInt(countryCodeText.getText().toString().trim());
-            phoneNumber = phoneNumberEdit.getText().toString();
+            phoneNumber = phoneNumberEdit.getText().toString().replaceAll("\\D", "");
             // numbers of country code 242 starting with "06" keep their leading zero
             boolean keepLeadingZero = (countryCode == 242 && phoneNumber.startsWith("06"));
             if (!keepLeadingZero) {

@@ -793,7 +793,7 @@ public class TelosCallingRatesActivity extends DTActivity implements View.OnClic
                 hideKeyboard();
             } else if (id == R.id.call_rate_search_btn) {
                 countryCode = Integer.parseInt(countryCodeView.getText().toString().trim());
-                phoneNumber = phoneNumberEdit.getText().toString();
+                phoneNumber = phoneNumberEdit.getText().toString().replaceAll("\\D", "");
 
                 boolean trimZero = true;
                 //some country need prefix zero.
@@ -961,7 +961,7 @@ public class TelosCallingRatesActivity extends DTActivity implements View.OnClic
                     // with the same region.
                     RateManager.getInstance().setCallerPhoneNumber(callerIds[which]);
                     pendingRegion = callerIds[which];
-                    String phoneNumber = phoneNumberEdit.getText().toString();
+                    String phoneNumber = phoneNumberEdit.getText().toString().replaceAll("\\D", "");
                     // Leading zeros are stripped, but one zero is kept when the input is all
                     // zeros: "007" becomes "7" and "000" becomes "0".
                     phoneNumber = phoneNumber.replaceAll("^0+(?!$)", "");
