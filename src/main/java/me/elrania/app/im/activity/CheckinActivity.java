@@ -221,6 +221,7 @@ public class CheckinActivity extends DTActivity implements View.OnClickListener,
         // Dismisses any ad loading dialog that is still held, so no dialog stays attached to the
         // finished activity.
         dismissLoadingDialog();
+        messageHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(CheckinActivity.this);
     }
 
@@ -552,9 +553,9 @@ public class CheckinActivity extends DTActivity implements View.OnClickListener,
                             // handleLevelChange sets levelDialogShown when it shows the level
                             // dialog. In that case the ad chain is skipped here, and the
                             // CheckinLevelEvent handler below starts the same ad loading flow.
+                            cancelPendingDialog();
                             if (!levelDialogShown) {
 
-                              cancelPendingDialog();
                                 DTActivity activity = DTApplication.getInstance().getDtActivity();
                                 // Ads are shown only while some DTActivity is current and the app
                                 // is in the foreground.
@@ -797,7 +798,7 @@ public class CheckinActivity extends DTActivity implements View.OnClickListener,
 
         // inflate with a root attaches the layout to mainLayout and returns mainLayout, so the
         // lookups below search the whole main layout.
-        View noCouponView = LayoutInflater.from(this).inflate(R.layout.layout_checkin_nocoupon, mainLayout);
+        View noCouponView = shareLayout == null ? LayoutInflater.from(this).inflate(R.layout.layout_checkin_nocoupon, mainLayout) : mainLayout;
         LinearLayout inviteLayout = (LinearLayout) noCouponView
                 .findViewById(R.id.layout_checkin_nocoupon_invite);
         // Kept in a field so the share completed and cancelled events can hide it.
