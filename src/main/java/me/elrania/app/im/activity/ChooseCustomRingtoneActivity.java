@@ -37,6 +37,7 @@ public class ChooseCustomRingtoneActivity extends DTActivity implements View.OnC
 		groupOrUserId = getIntent().getStringExtra("GROUP_OR_USER_Id");
 		// -1 when the caller supplied no type.
 		ringtoneType = getIntent().getIntExtra("RINGTONE_TYPE", -1);
+		ringtoneMode = getIntent().getIntExtra("RINGTONE_MODE", -1);
 
 		// a group or user id with a set ringtone mode overrides the ringtone type
 		if (groupOrUserId != null && !groupOrUserId.isEmpty() && ringtoneMode != -1) {
