@@ -1,6 +1,7 @@
 package app.calls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -39,5 +40,19 @@ public class DialInJobsTest {
         Tap.view(screen.findViewById(IdRes.button_done_din));
         assertTrue("not chosen", Wait.until(screen::isFinishing));
         assertEquals(screen.dialInNumbers.get(1).phoneNumber, AppInfo.getInstance().getDialInInfo().phoneNumber);
+    }
+
+    /** Letters typed over the area code while its search waits: OK, shown again when the wait ends, keeps the screen. */
+    @Test
+    public void okAfterLettersReplacedTheAreaCodeKeepsTheScreen() {
+        DTApplication app = TestApp.activated();
+        ChooseDinActivity screen = TestApp.launch(ChooseDinActivity.class, new Intent(app, ChooseDinActivity.class));
+        EditText box = screen.findViewById(IdRes.editTextDIN);
+        box.setText("415");
+        Tap.view(screen.findViewById(IdRes.buttonOkDIN));
+        box.setText("ab");
+        TestApp.idle(9);
+        Tap.view(screen.findViewById(IdRes.buttonOkDIN));
+        assertFalse(screen.isFinishing());
     }
 }

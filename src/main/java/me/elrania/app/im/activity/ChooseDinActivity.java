@@ -279,7 +279,10 @@ public class ChooseDinActivity extends DTActivity implements View.OnClickListene
         		quaryDINList(str);
         	}
         } else {
-			quaryDINList(extractFirstNumber(str));
+			String firstNumber = extractFirstNumber(str);
+			if (firstNumber.length() > 2) {
+				quaryDINList(firstNumber);
+			}
         }
         showOnlyViews(progressBar);
         startSearchTimeout();
