@@ -218,8 +218,8 @@ public class ConferenceListActivity
             @Override
             public int compare(Conference arg0, Conference arg1)
             {
-                // Ascending by planTime. Equal times return 1.
-                int erg = arg0.planTime >= arg1.planTime ? 1 : -1;
+                // Ascending by planTime. Equal times return 0.
+                int erg = arg0.planTime > arg1.planTime ? 1 : (arg0.planTime < arg1.planTime ? -1 : 0);
                 return erg;
             }
         });
