@@ -106,8 +106,8 @@ public class ConferenceRemindListActivity extends DTActivity implements View.OnC
 		adapter = new ConferenceRemindAdapter(this, attendees);
 		// Reminders stay enabled for status 0 or 1. Any other status disables them and also hides
 		// the invite button.
-		if (this.conference != null && this.conference.status == 0
-				|| this.conference.status == 1) {
+		if (this.conference != null && (this.conference.status == 0
+				|| this.conference.status == 1)) {
 			adapter.setRemindEnabled(true);
 		} else {
 			adapter.setRemindEnabled(false);
@@ -117,7 +117,9 @@ public class ConferenceRemindListActivity extends DTActivity implements View.OnC
 		listView.setAdapter(adapter);
 		// Notifications load off the main thread, so the list first shows without them and
 		// refreshes when the handler runs.
-		loadNotificationsAsync();
+		if (this.conference != null) {
+			loadNotificationsAsync();
+		}
 	}
 
 	/**
