@@ -284,7 +284,7 @@ public class ConferenceDetailActivity extends DTActivity implements View.OnClick
                 // setText re-enters this watcher, but the shorter text fails the length test, so
                 // it does not loop.
                 if (editable.toString().length() > 100) {
-                    String str = editable.toString().substring(0, 99);
+                    String str = editable.toString().substring(0, 100);
                     subjectText.setText(str);
                 }
             }
@@ -343,7 +343,7 @@ public class ConferenceDetailActivity extends DTActivity implements View.OnClick
             @Override
             public void afterTextChanged(Editable editable) {
                 if (editable.toString().length() > 1000) {
-                    String str = editable.toString().substring(0, 999);
+                    String str = editable.toString().substring(0, 1000);
                     descriptionText.setText(str);
                 }
             }

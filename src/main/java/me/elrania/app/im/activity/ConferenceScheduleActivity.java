@@ -216,10 +216,10 @@ public class ConferenceScheduleActivity extends DTActivity implements View.OnCli
                     themeClearButton.setVisibility(View.GONE);
                 }
 
-                // setText re-runs the watcher with the shorter text. That text is under the limit,
+                // setText re-runs the watcher with the shorter text. That text is within the limit,
                 // so the recursion stops after one pass.
                 if (s.toString().length() > 100) {
-                    String restrictText = s.toString().substring(0, 99);
+                    String restrictText = s.toString().substring(0, 100);
                     themeEditText.setText(restrictText);
                 }
             }
@@ -266,7 +266,7 @@ public class ConferenceScheduleActivity extends DTActivity implements View.OnCli
 
                 // Same truncation as the theme field, with a 1000-character limit.
                 if (s.toString().length() > 1000) {
-                    String restrictText = s.toString().substring(0, 999);
+                    String restrictText = s.toString().substring(0, 1000);
                     outlineEditText.setText(restrictText);
                 }
             }
@@ -382,6 +382,10 @@ public class ConferenceScheduleActivity extends DTActivity implements View.OnCli
     }
 
     public final void submitConference() {
+        if (!isInstant && timePicker.getDate().getTime() < System.currentTimeMillis()) {
+            Toast.makeText(ConferenceScheduleActivity.this, StringIds.conference_call_schedule_wrong_date, Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (isInstant) {
             AnalyticsLogger.getInstance().logEventFull("conference", "conference_instant", null, 0);
         } else {
@@ -437,7 +441,7 @@ public class ConferenceScheduleActivity extends DTActivity implements View.OnCli
         } else {
             // The submitted time is read from the picker, not from dateText. After the picker's
             // back button, the picker may still hold a value that dateText does not show. The
-            // past-time check at date_pick_done is not repeated here.
+            // past-time check at date_pick_done is repeated at the start of this method.
             cmd.planTime = timePicker.getDate().getTime() / 1000 + AppInfo.getInstance().getUnitType();
         }
         // remindType stays within 0 to 3, so the short cast keeps its value.
@@ -585,6 +589,9 @@ public class ConferenceScheduleActivity extends DTActivity implements View.OnCli
             calendar.set(calendar.HOUR_OF_DAY, hourOfDay);
             calendar.set(calendar.MINUTE, 0);
         }
+        if (isReuse) {
+            calendar.setTimeInMillis(conference.planTime * 1000);
+        }
 
         dateText.setText(TimeUtils.formatLocalDateTime(calendar.getTime(), false));
     }
@@ -601,11 +608,12 @@ public class ConferenceScheduleActivity extends DTActivity implements View.OnCli
     }
 
     /**
-     * Only the icons and the toggle change here. This parameter shadows the remindType field, and
-     * the method leaves that field as it is. For 0, unchecking the toggle fires its listener,
+     * The icons, the toggle and the remindType field change here. This parameter shadows the
+     * field, so the field is set through this. For 0, unchecking the toggle fires its listener,
      * which clears the selection and hides the remind layout.
      */
     public final void showRemindSelection(int remindType) {
+        this.remindType = remindType;
         remindOneHourIcon.setImageResource(DrawableRes.icon_sel_no);
         remindHalfHourIcon.setImageResource(DrawableRes.icon_sel_no);
         remindQuarterHourIcon.setImageResource(DrawableRes.icon_sel_no);
