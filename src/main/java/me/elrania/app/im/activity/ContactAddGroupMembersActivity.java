@@ -120,7 +120,7 @@ public class ContactAddGroupMembersActivity extends DTActivity implements View.O
                     // Upload success and failure continue the same way: an SMS invite when phone
                     // contacts were picked, otherwise the group editor.
                     if (contactOnlyUsers.size() > 0) {
-                        sendGroupInviteSms(group.getGroupId());
+                        sendInviteSms(group.getGroupId(), true);
                     } else {
                         openGroupEditor();
                     }
@@ -130,7 +130,7 @@ public class ContactAddGroupMembersActivity extends DTActivity implements View.O
                             getResources().getString(StringIds.upload_group_hdimage_fail), Toast.LENGTH_SHORT).show();
 
                     if (contactOnlyUsers.size() > 0) {
-                        sendGroupInviteSms(group.getGroupId());
+                        sendInviteSms(group.getGroupId(), true);
                     } else {
                         openGroupEditor();
                     }
@@ -735,7 +735,7 @@ public class ContactAddGroupMembersActivity extends DTActivity implements View.O
                 }
             } else {
                 int position = candidateList.indexOf(clickedUser);
-                if (position == 0) {
+                if (position < 0) {
                     return;
                 }
                 contactsAdapter.setChecked(position, true);
@@ -748,6 +748,10 @@ public class ContactAddGroupMembersActivity extends DTActivity implements View.O
                 } else {
                     contactOnlyUsers.add(clickedUser);
                 }
+                if (!selectedUsers.contains(clickedUser)) {
+                    selectedUsers.add(clickedUser);
+                }
+                refreshSelection(contactsAdapter, selectedUsers);
             }
         }
     }
@@ -994,7 +998,12 @@ public class ContactAddGroupMembersActivity extends DTActivity implements View.O
 
             }
             if (contactOnlyUsers.size() > 0) {
+                if (progressDialog2 != null && progressDialog2.isShowing()) {
+                    progressDialog2.dismiss();
+                    progressDialog2 = null;
+                }
                 sendGroupInviteSms(response.groupID);
+                return;
             }
         } else {
             setResult(RESULT_OK);
