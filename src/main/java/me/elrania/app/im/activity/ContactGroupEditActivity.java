@@ -107,6 +107,8 @@ public class ContactGroupEditActivity extends DTActivity implements View.OnClick
     public Runnable pendingRunnable;
     
     public BroadcastReceiver receiver;
+
+    private TextWatcher nameWatcher;
     
     public static class ImageUploadCallback implements HdImageManager.UploadCallback {
         public boolean canceled = false;
@@ -338,7 +340,10 @@ public class ContactGroupEditActivity extends DTActivity implements View.OnClick
             }
         });
 
-        nameEdit.addTextChangedListener(new TextWatcher() {
+        if (nameWatcher != null) {
+            nameEdit.removeTextChangedListener(nameWatcher);
+        }
+        nameWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String name = s.toString().trim();
@@ -374,7 +379,8 @@ public class ContactGroupEditActivity extends DTActivity implements View.OnClick
             public void afterTextChanged(Editable s) {
                 // Ignore.
             }
-        });
+        };
+        nameEdit.addTextChangedListener(nameWatcher);
 
         nameEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -923,7 +929,7 @@ public class ContactGroupEditActivity extends DTActivity implements View.OnClick
 			case R.id.group_edit_img:
 				KeyboardUtil.hideSoftInput(this, nameEdit);
 				CameraPhotoManager.getInstance().requestPermissionAndShowChooser(activity);
-				break;
+				return true;
 			default:
 				break;
 		}
