@@ -1331,7 +1331,7 @@ public class ContactInfoActivity extends DTActivity implements View.OnClickListe
             ContactManager.insertSystemContact(this, contactBean);
         } else if (id == R.id.contacts_info_operations_bottom_block
                 || id == R.id.contacts_info_operations_scroll_block) {
-            confirmDeleteElraniaContact();
+            confirmBlockElraniaContact();
         } else if (id == R.id.contacts_info_operations_bottom_favorite
                 || id == R.id.contacts_info_operations_scroll_favorite) {
             toggleFavorite();
@@ -1510,6 +1510,7 @@ public class ContactInfoActivity extends DTActivity implements View.OnClickListe
 
         // Read from getIntent(), the launching intent, not from the field updated in onNewIntent.
         int ACTION_CODE = this.getIntent().getIntExtra("ACTION_CODE", -1);
+        this.getIntent().removeExtra("ACTION_CODE");
 
         if (ACTION_CODE == 10) {
             editNicknameButton.performClick();
@@ -2714,6 +2715,7 @@ public class ContactInfoActivity extends DTActivity implements View.OnClickListe
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (!hasFocus) {
                         editLayout.setVisibility(View.GONE);
+                        displayLayout.setVisibility(View.VISIBLE);
                         KeyboardUtil.hideKeyboard(activity, inputNickName);
                     }
                 }
