@@ -312,10 +312,11 @@ public class ContactsFindFriends extends DTActivity implements OnClickListener, 
      */
     private ArrayList<DTSearchItemReponse> removeDuplicateResults(ArrayList<DTSearchItemReponse> responses) {
         for (int i = 0; i < responses.size(); i++) {
-            for (int j = 0; j < responses.size(); j++) {
+            for (int j = i + 1; j < responses.size(); j++) {
                 if (responses.get(i).searchedUser.publicUserId == responses.get(j).searchedUser.publicUserId) {
                     if (i != j) {
                         responses.remove(j);
+                        j--;
                     }
                 }
             }
