@@ -81,7 +81,7 @@ public class ContactsTypeActivity extends DTActivity implements
 				// Blocks cancel while the delayed result is pending.
 				cancelLayout.setClickable(false);
 				// Hides the hook on the row the caller preselected.
-				if (index != -1)
+				if (index != -1 && typeLayout.getChildAt(index) != null)
 					typeLayout.getChildAt(index)
 							.findViewById(IdRes.contacts_type_item_hook)
 							.setVisibility(View.GONE);
