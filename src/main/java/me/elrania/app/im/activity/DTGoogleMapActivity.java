@@ -183,7 +183,7 @@ public class DTGoogleMapActivity extends DTActivity implements View.OnClickListe
         int w = ChatImageSizes.chatLocationImgWidth;
         int h = ChatImageSizes.chatMapHeight;
         String size = String.valueOf(w) + "x" + String.valueOf(h);
-        String url = "http://maps.google.com/maps/api/staticmap?" +
+        String url = "https://maps.google.com/maps/api/staticmap?" +
                 "center=" + centerLat + "," + centerLng + "&zoom=15" +
                 "&size=" + size + "&" + "sensor=false" + 
                 "&key=" + (TpClient.getBuildType() == 1 ? AppConstants.googleApiKeySecondary : AppConstants.googleApiKeyPrimary);
@@ -690,15 +690,18 @@ public class DTGoogleMapActivity extends DTActivity implements View.OnClickListe
      * saveAndFinish on the main thread.
      */
     public class SnapshotTask extends AsyncTask<Void, Void, Void> {
+        // Captured on the main thread when the task is created.
+        private final CameraPosition cameraPosition = mCameraPosition;
+
         @Override
         public Void doInBackground(Void... params) {
             final Bitmap composed;
 
-            if (mCameraPosition != null) {
-                Bitmap b = fetchStaticMap(mCameraPosition.target.latitude,
-                        mCameraPosition.target.longitude);
-                Address address = reverseGeocode(mCameraPosition.target.latitude,
-                        mCameraPosition.target.longitude);
+            if (cameraPosition != null) {
+                Bitmap b = fetchStaticMap(cameraPosition.target.latitude,
+                        cameraPosition.target.longitude);
+                Address address = reverseGeocode(cameraPosition.target.latitude,
+                        cameraPosition.target.longitude);
                 if (address != null) {
                     String featureName = address.getFeatureName();
                     String thoroughfare = address.getThoroughfare();
@@ -728,7 +731,10 @@ public class DTGoogleMapActivity extends DTActivity implements View.OnClickListe
             mHandler.post(new Runnable(){
                 @Override
                 public void run() {
+                    CameraPosition current = mCameraPosition;
+                    mCameraPosition = cameraPosition;
                     saveAndFinish(composed);
+                    mCameraPosition = current;
                 }
             });
             return null;
