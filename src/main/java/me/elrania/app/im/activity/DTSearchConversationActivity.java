@@ -111,6 +111,9 @@ public class DTSearchConversationActivity extends DTActivity implements View.OnC
         // setMode.
         conversationType = getIntent().getIntExtra("extra_type", -1);
         conversationId = getIntent().getStringExtra("conId");
+        if (conversationId == null) {
+            conversationId = "";
+        }
 
         // finish() only schedules the close; the rest of onCreate still runs, so the views below
         // are still set up.
