@@ -60,6 +60,7 @@ public class DeactivatePreviousAccountActivity extends DTActivity implements Res
      * Static, so one map is shared by all instances; onCreate replaces it each time.
      */
     public static Map<Integer, LinearLayout> pageLayouts;
+    private Map<Integer, LinearLayout> ownLayouts;
     public String previousAccount;
     public String previousElraniaId;
     public String displayName;
@@ -306,6 +307,7 @@ public class DeactivatePreviousAccountActivity extends DTActivity implements Res
         }
         accessCode=intent.getStringExtra("accessCode");
         pageLayouts = new HashMap<Integer, LinearLayout>();
+        ownLayouts = pageLayouts;
         initLoginPreviousAccountView();
 
         ActivationManager.getInstance().addListener(this);
@@ -318,6 +320,9 @@ public class DeactivatePreviousAccountActivity extends DTActivity implements Res
         ActivationManager.getInstance().removeListener(this);
         ChatEventDispatcher.getInstance().unregisterListener(this);
         ActivationManager.getInstance().detachActivity(this);
+        if (ownLayouts != null) {
+            ownLayouts.clear();
+        }
     }
 
     @Override
