@@ -1116,7 +1116,9 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 		premiumPurchaseButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				callCheckMineNumberStatus(GaldeRiaBuyActivity.this, itemMine);
+				if (itemMine != null) {
+					callCheckMineNumberStatus(GaldeRiaBuyActivity.this, itemMine);
+				}
 			}
 			
 		});
@@ -1414,7 +1416,7 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 			}else if(typeUI == 6){
 				needCredits = GaldeRiaUtil.getNumberCount(6);
 				orderSpecialNumber(ownedPhone, applyInfo, needCredits);
-			}else if(typeUI == 7){
+			}else if(typeUI == 7 && !isTransferGiftPhone(this.ownedPhone)){
 				orderPrivateNumberForRenew(ownedPhone);
 			}else if (isTransferGiftPhone(this.ownedPhone)){
                 transferGiftPhoneToOfficial(ownedPhone);
