@@ -326,6 +326,9 @@ public class GaldeRiaChooseActivity extends UploadAntiFraudActivity implements R
             TZLog.d(LOG_TAG, "search text:" + searchEdit.getText().toString() + " searchCode:" + searchEdit.getText());
             showSearchControls();
         }
+        if (searchWatcher != null) {
+            searchEdit.removeTextChangedListener(searchWatcher);
+        }
         searchWatcher = new SearchTextWatcher();
         searchEdit.addTextChangedListener(searchWatcher);
 
@@ -1057,12 +1060,15 @@ public class GaldeRiaChooseActivity extends UploadAntiFraudActivity implements R
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    clearLayout.setVisibility(View.VISIBLE);
-                    if (matchedCities == null || matchedCities.size() == 0) {
-                        hideResultViews();
-                        showNoMatchHint();
-                    } else {
-                        showMatchedCityInfo(matchedCities);
+                    // Results are only shown while the box still holds text.
+                    if (!searchEdit.getText().toString().trim().isEmpty()) {
+                        clearLayout.setVisibility(View.VISIBLE);
+                        if (matchedCities == null || matchedCities.size() == 0) {
+                            hideResultViews();
+                            showNoMatchHint();
+                        } else {
+                            showMatchedCityInfo(matchedCities);
+                        }
                     }
                     // The next lookup starts only after this task's results are shown, so results
                     // appear in input order. Clearing cityMatchTask lets the next keystroke start

@@ -214,6 +214,7 @@ public class GaldeRiaChoosePremiumActivity extends DTActivity implements Respons
         // and hint state is applied by calling this directly.
         onSearchTextChanged(searchEdit.getText().toString().trim());
         searchButton.setVisibility(View.GONE);
+        searchEdit.removeTextChangedListener(searchWatcher);
         searchEdit.addTextChangedListener(searchWatcher);
         searchEdit.setOnEditorActionListener(editorActionListener);
     }
