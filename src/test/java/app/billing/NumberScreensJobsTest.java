@@ -19,7 +19,9 @@ import me.elrania.app.im.manager.DTApplication;
 import me.telos.app.im.module.plan.ChoosePlanActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The private numbers' screens: the premium number search and the blocked calls list. */
@@ -53,6 +55,26 @@ public class NumberScreensJobsTest extends DialogsClosed {
         assertEquals(ChoosePlanActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("14155550100", ((GaldeRiaInfoCanApply) next.getSerializableExtra("phone")).phoneNumber);
         assertTrue(next.getBooleanExtra("is_premium", false));
+    }
+
+    /**
+     * The premium chooser opened with a search code, as the buy page's back opens it: shown again
+     * after another screen, it keeps the exchange picked instead of searching the code again.
+     */
+    @Test
+    public void thePremiumChooserKeepsThePickedExchangeWhenShownAgain() {
+        DTApplication app = TestApp.activated();
+        ActivityController<GaldeRiaChoosePremiumActivity> screen = Robolectric.buildActivity(GaldeRiaChoosePremiumActivity.class,
+                new Intent(app, GaldeRiaChoosePremiumActivity.class).putExtra("field_select_mode", 2).putExtra("SearchCode", "415")).setup();
+        GaldeRiaChoosePremiumActivity premium = screen.get();
+        assertTrue("no exchanges", Wait.until(() -> premium.listMode == 1 && premium.listView.getAdapter() != null));
+        TestApp.idle(1);
+        Tap.view(premium.listView.getChildAt(1));
+        assertTrue("no numbers", Wait.until(() -> premium.listMode == 0 && premium.applyAdapter != null));
+        screen.pause().stop().restart().start().resume();
+        TestApp.idle(1);
+        assertEquals("415555", premium.searchEdit.getText().toString());
+        assertEquals(0, premium.listMode);
     }
 
     /** Clear on the blocked calls list, confirmed, empties it and closes the list with its wait. */

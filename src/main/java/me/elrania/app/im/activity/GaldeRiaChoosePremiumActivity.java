@@ -155,10 +155,11 @@ public class GaldeRiaChoosePremiumActivity extends DTActivity implements Respons
         finishing = 0;
         super.onStart();
         initSearchState();
-        // A code passed in as "SearchCode" is searched at once. Otherwise the search box gets
-        // focus and the keyboard after 300 ms.
+        // A code passed in as "SearchCode" is searched once, on the first start. Otherwise the
+        // search box gets focus and the keyboard after 300 ms.
         if (searchCode != null && (!searchCode.isEmpty()) ) {
             onSearchClick();
+            searchCode = null;
         } else {
             delayHandler.sendEmptyMessageDelayed(MSG_FOCUS_SEARCH_EDIT, 300);
         }
@@ -346,6 +347,7 @@ public class GaldeRiaChoosePremiumActivity extends DTActivity implements Respons
                         String starting = searchEditStr.substring(0,3);
                         if (checkNumberTypeAllowed(starting)) {
                             if (GaldeRiaUtil.isTollFreeNumber(starting)) {
+                                curSearchCode = searchEditStr;
                                 String tollSearchStr = searchEditStr.substring(0,2) + "*";
                                 requestNumberByCode(tollSearchStr, true);
                             } else {
@@ -362,9 +364,10 @@ public class GaldeRiaChoosePremiumActivity extends DTActivity implements Respons
                 String starting = searchEditStr.substring(0,3);
                 if (checkNumberTypeAllowed(starting)) {
                     if (GaldeRiaUtil.isTollFreeNumber(starting)) {
+                        curSearchCode = searchEditStr;
                         String tollSearchStr = searchEditStr.substring(0,2) + "*";
                         requestNumberByCode(tollSearchStr, true);
-                    } else if (KeyboardUtil.isNumeric(curSearchCode)) {
+                    } else if (KeyboardUtil.isNumeric(searchEditStr)) {
                         showDigitalsError();
                     } else {
                         curSearchCode = searchEditStr.substring(0,7);
