@@ -281,13 +281,13 @@ public class CreditsJobsTest {
         TextView country = numberScreen.findViewById(IdRes.forward_country_name), code = numberScreen.findViewById(IdRes.forward_country_code);
         assertTrue(country.isShown());
         UsersJobsTest.apart(country, code);
-        EditText box = numberScreen.findViewById(IdRes.forward_country_bind_phone_number); // the box shown, as wide as its row
+        EditText box = numberScreen.findViewById(IdRes.forward_country_bind_phone_number_us); // the box shown, as wide as its row
         assertTrue(box.getWidth() == ((View) box.getParent()).getWidth());
         assertEquals(app.getString(StringIds.enter_forward_number), String.valueOf(box.getHint()));
         Tap.view(box);
         LinkPhoneJobsTest.touchKeys(box.getRootView(), "61755501429".split(""));
         LinkPhoneJobsTest.touchKeys(box.getRootView(), app.getString(StringIds.delete));
-        assertEquals("6175550142", box.getText().toString());
+        assertEquals("(617) 555-0142", box.getText().toString());
         Tap.view(numberScreen.findViewById(IdRes.forward_btn_ok));
         shadowOf(settings).receiveResult(forward, android.app.Activity.RESULT_OK, shadowOf(numberScreen).getResultIntent());
         pressBack(settings);

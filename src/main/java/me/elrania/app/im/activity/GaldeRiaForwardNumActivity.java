@@ -135,8 +135,10 @@ public class GaldeRiaForwardNumActivity extends DTActivity implements View.OnCli
         @Override
         public void afterTextChanged(Editable s) {
             String countryCodeString = countryCodeView.getText().toString();
-            // countryCodeView must hold a decimal number whenever this field changes, because
-            // Short.valueOf throws otherwise.
+            // With no country chosen yet there is no code to check the number against.
+            if (countryCodeString.isEmpty()) {
+                return;
+            }
             short currentCountryCode = Short.valueOf(countryCodeString);
             String inputPhoneNumber = s.toString().trim();
             if (inputPhoneNumber.isEmpty()) {
@@ -197,7 +199,8 @@ public class GaldeRiaForwardNumActivity extends DTActivity implements View.OnCli
             if (countryCode > 0 && phoneNumber != null && phoneNumber.length() > 0) {
                 showCountryAndPhone(countryCode, phoneNumber);
             } else {
-                showCountryAndPhone(DTSystemContext.getCountryCode(), phoneNumber);
+                countryCode = DTSystemContext.getCountryCode();
+                showCountryAndPhone(countryCode, phoneNumber);
             }
             LocalInfoPrefs.clearIsFirstTimeForward();
         } else {
@@ -593,10 +596,10 @@ public class GaldeRiaForwardNumActivity extends DTActivity implements View.OnCli
 
     private boolean isNumberOwnGaldeRia() {
         boolean isSameNumber = false;
+        String fullNumber = countryCodeView.getText().toString().trim() + getInputPhoneNumber();
         for (GaldeRiaItemOfMine temp : GaldeRiaDataManager.getInstance().getSortedLocalListInPlace()) {
-            // This is a substring test on the digits without the country code, so any own number
-            // containing the typed digits counts. With empty input, any own number matches.
-            if (temp.getPhoneNumber().contains(getInputPhoneNumber())) {
+            // An own number counts only when it equals the full number, country code included.
+            if (temp.getPhoneNumber().equals(fullNumber)) {
                 isSameNumber = true;
             }
         }
