@@ -463,12 +463,12 @@ public class ApplyPortoutNumberActivity extends DTActivity implements View.OnCli
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	// Returns true for every key, so no key goes on to the default handling; only back does
-    	// anything here.
+    	// Back is consumed and goes through handleBack; other keys get the default handling.
     	if (keyCode == KeyEvent.KEYCODE_BACK) {
 			handleBack();
+			return true;
 		}
-    	return true;
+    	return super.onKeyDown(keyCode, event);
     }
     
     @Subscribe(threadMode = ThreadMode.MAIN)

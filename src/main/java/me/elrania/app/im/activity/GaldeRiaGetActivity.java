@@ -525,9 +525,10 @@ public class GaldeRiaGetActivity extends DTActivity implements View.OnClickListe
             } else {
                 finish();
             }
+            // Returning true consumes back, so the default back handling never runs here.
+            return true;
         }
-        // Returning true consumes every key, so the default back handling never runs here.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

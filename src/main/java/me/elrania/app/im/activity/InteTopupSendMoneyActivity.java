@@ -2654,13 +2654,13 @@ public class InteTopupSendMoneyActivity extends UploadAntiFraudActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
+        // Back is consumed and goes through goBack instead of finishing; other keys get the
+        // default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             goBack();
+            return true;
         }
-
-        // Every key is consumed, so none reaches the default key handling. Back goes through
-        // goBack instead of finishing.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -378,14 +378,15 @@ public class RenewFreeTwoWeaksPhoneActivity extends DTActivity implements View.O
 	}
 
 	/**
-	 * Every key is reported as handled; back pops one page instead of running the default back
-	 * behaviour.
+	 * Back is reported as handled and pops one page instead of running the default back
+	 * behaviour; other keys get the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backToPreviousLayout();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

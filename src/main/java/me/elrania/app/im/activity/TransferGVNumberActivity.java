@@ -1065,15 +1065,16 @@ public class TransferGVNumberActivity extends DTActivity implements View.OnClick
     }
 
     /**
-     * Every key event is consumed here, and back steps through page history instead of closing the
-     * activity directly.
+     * Back is consumed here and steps through page history instead of closing the activity
+     * directly; other keys get the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             goBack();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
