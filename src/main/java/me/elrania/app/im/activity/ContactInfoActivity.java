@@ -221,6 +221,7 @@ public class ContactInfoActivity extends DTActivity implements View.OnClickListe
     public Intent intent;
     public Button editNicknameButton;
     public EditText inputNickName;
+    public TextWatcher nickNameWatcher;
     public LinearLayout cancelLayout;
     public CreditCallPopupWindow creditPopup;
 
@@ -2720,7 +2721,8 @@ public class ContactInfoActivity extends DTActivity implements View.OnClickListe
                     }
                 }
             });
-            inputNickName.addTextChangedListener(new TextWatcher() {
+            inputNickName.removeTextChangedListener(nickNameWatcher);
+            nickNameWatcher = new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence sequence, int start, int before, int count) {
@@ -2753,7 +2755,8 @@ public class ContactInfoActivity extends DTActivity implements View.OnClickListe
                 @Override
                 public void afterTextChanged(Editable editable) {
                 }
-            });
+            };
+            inputNickName.addTextChangedListener(nickNameWatcher);
             inputNickName.setOnKeyListener(new View.OnKeyListener() {
 
                 @Override

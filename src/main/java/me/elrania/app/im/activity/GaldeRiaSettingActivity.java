@@ -293,9 +293,13 @@ public class GaldeRiaSettingActivity extends DTActivity implements ResponseCallb
 			if (intent != null && BroadcastActions.PRIVATE_PHONE_CHANGED.equals(intent.getAction())) {
 				// The item is reloaded from GaldeRiaNumberManager and the snapshot is retaken, so
 				// on-screen edits made before this broadcast stop counting as changes.
-				phoneItem = GaldeRiaNumberManager.getInstance().getGoogleVoiceNumber();
-				saveOriginalState(phoneItem);
-				bindItem();
+				GaldeRiaItemOfMine changedItem = GaldeRiaNumberManager.getInstance().getGoogleVoiceNumber();
+				if (changedItem != null && phoneItem != null && changedItem.getPhoneNumber() != null
+						&& changedItem.getPhoneNumber().equals(phoneItem.getPhoneNumber())) {
+					phoneItem = changedItem;
+					saveOriginalState(phoneItem);
+					bindItem();
+				}
 			}
 		}
 	};
@@ -445,7 +449,8 @@ public class GaldeRiaSettingActivity extends DTActivity implements ResponseCallb
 			nameEditText.setFocusable(true);
 			nameEditText.requestFocus();
 			nameEditText.setSelection(nameEditText.getText().toString().trim().length());
-			nameEditText.addTextChangedListener(new NameTextWatcher());
+			nameEditText.removeTextChangedListener(nameTextWatcher);
+			nameEditText.addTextChangedListener(nameTextWatcher);
 			// Focus and keyboard are requested again after 300 ms so the keyboard appears once the
 			// editor is visible.
 			focusEditTextDelayed(nameEditText);
@@ -911,6 +916,8 @@ public class GaldeRiaSettingActivity extends DTActivity implements ResponseCallb
 
 	public ImageView muteStateIcon;
 	public ImageView voiceMailIcon;
+
+	private final NameTextWatcher nameTextWatcher = new NameTextWatcher();
 
 	public final void updateCallBlockIcons(GaldeRiaItemOfMine item){
 		voiceMailIcon.setVisibility(item.getUseVoicemail()==1?View.VISIBLE:View.GONE);
