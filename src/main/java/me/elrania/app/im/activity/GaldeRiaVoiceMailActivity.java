@@ -266,10 +266,12 @@ public class GaldeRiaVoiceMailActivity extends DTActivity implements ResponseCal
                             setUseVoiceMailChecked(isChecked);
                         }
                         else {
-                            // This setChecked re-enters this listener with false, so the
-                            // switch-off path in setUseVoiceMailChecked runs before the balance
-                            // check.
+                            // The listener is detached while the toggle is pushed back off, so
+                            // only the balance check runs here.
+                            buttonView.setOnCheckedChangeListener(null);
                             useVoicemailToggle.setChecked(false);
+                            buttonView.setOnCheckedChangeListener(this);
+                            applyToggleStyle(useVoicemailToggle, false);
                             checkBalanceForUseVoicemail();
                         }
                     }
@@ -358,16 +360,15 @@ public class GaldeRiaVoiceMailActivity extends DTActivity implements ResponseCal
         defaultGreetingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both rows pass the opposite of the current greeting choice. A tap on either row
-                // therefore flips between default and recorded, whichever row was tapped.
-                boolean isDefault = !VoicemailManager.getInstance().isDefaultGreeting(item);
+                // Each row selects its own greeting choice.
+                boolean isDefault = true;
                 checkRecordPermission(isDefault);
             }
         });
         recordGreetingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isDefault = !VoicemailManager.getInstance().isDefaultGreeting(item);
+                boolean isDefault = false;
                 checkRecordPermission(isDefault);
             }
         });
@@ -1204,13 +1205,13 @@ public class GaldeRiaVoiceMailActivity extends DTActivity implements ResponseCal
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(VoicemailManager.DefaultDownloadEvent event) {
         // A null event marks the default greeting as unavailable. A successful download points
-        // item's greeting path at the default local file.
+        // item's greeting path at the default local file when item has no greeting path yet.
         if(event == null) {
             setDefaultPlayState(false);
             return;
         }
         boolean isSucess= event.isSuccess();
-        if(isSucess && this.item!= null) {
+        if(isSucess && this.item!= null && StringUtils.isEmpty(item.voicemailGreetingPath)) {
             item.voicemailGreetingPath =  this.defaultGreetingPath;
         }
         setDefaultPlayState(isSucess);
