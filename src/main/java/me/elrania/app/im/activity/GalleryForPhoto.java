@@ -111,6 +111,9 @@ public class GalleryForPhoto extends DTActivity implements View.OnClickListener 
 		saveButton.setOnClickListener(this);
 		loadImageMessages();
 		int index = findImageIndex(imagePath);
+		if (index < 0 && !messages.isEmpty()) {
+			index = 0;
+		}
 		// The counter is 1-based, so index 0 shows as 1 of messages.size().
 		indexText.setText(String.valueOf(index + 1));
 		countText.setText(String.valueOf(messages.size()));
