@@ -430,6 +430,24 @@ public class CreditsJobsTest {
         assertTrue(gift.tipText.getText().toString().contains(credits(65)));
     }
 
+    /** Ten digits tapped for a gift are more than a number holds: the amount is refused over the allowance, the screen stays. */
+    @Test
+    public void tenDigitsTappedForAGiftAreRefusedOverTheAllowance() {
+        long ann = UsersJobsTest.friend("ten digits");
+        DTApplication app = paidCallMade();
+        BillingService.setBalance(90);
+        GiftCreditsActivity gift = TestApp.launch(GiftCreditsActivity.class, giftEntry(getCredits(app, 90)));
+        Tap.scrolledTo(gift.chooseLayout);
+        shadowOf(gift).receiveResult(shadowOf(gift).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().putExtra("ContactModel", ContactDataMgr.getInstance().getElraniaUserById(ann)));
+        assertTrue("not chosen", Wait.until(() -> "Ann Other".equals(gift.chooseName.getText().toString())));
+        for (int i = 0; i < 10; i++) {
+            Tap.scrolledTo(gift.keypadNineView);
+        }
+        assertEquals("9999999999", gift.amountEdit.getText().toString());
+        assertFalse("over the allowance", gift.okButton.isEnabled());
+    }
+
     /** The plain colour a word stands on. */
     public static int ground(android.graphics.drawable.Drawable drawable) {
         assertTrue("no plain colour under the word", drawable.getCurrent() instanceof android.graphics.drawable.GradientDrawable);

@@ -275,26 +275,35 @@ public class GiftCreditsActivity extends DTActivity implements View.OnClickListe
 
         // holding the delete key keeps deleting digits
         keypadDeleteView.setOnTouchListener(new View.OnTouchListener() {
-            // A new Timer is made on every press and cancelled on release. Its task only posts
-            // message 1.
+            // A new Timer is made on every press and cancelled on release or cancel. Its task only
+            // posts message 1.
             public Timer timer = null;
             public TimerTask timerTask = null;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    timer = new Timer();
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                    final Timer pressTimer = new Timer();
+                    timer = pressTimer;
                     timerTask = new TimerTask() {
 
                         @Override
                         public void run() {
+                            if (status != 0) {
+                                pressTimer.cancel();
+                                return;
+                            }
                             handler.sendEmptyMessage(1);
                         }
                     };
                     // The first repeat comes after 500 ms, then every 100 ms. Holding for 1 s
                     // deletes 6 digits (at 500, 600, … 1000 ms).
                     timer.schedule(timerTask, 500, 100);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if ((event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) && timer != null) {
                     timer.cancel();
                     timer.purge();
                     timer = null;
@@ -431,7 +440,11 @@ public class GiftCreditsActivity extends DTActivity implements View.OnClickListe
         if (amountEdit != null) {
             String entered = amountEdit.getText().toString().trim();
             if (entered != null && !entered.isEmpty()) {
-                quantity = Integer.parseInt(entered);
+                try {
+                    quantity = Integer.parseInt(entered);
+                } catch (NumberFormatException e) {
+                    quantity = Integer.MAX_VALUE;
+                }
             }
         }
 
@@ -600,8 +613,8 @@ public class GiftCreditsActivity extends DTActivity implements View.OnClickListe
         // These fields are what onResultReceived later reports and logs. They keep the values from
         // this click until the next send.
         chosenUserId = chosenContact.getUserId();
-        // The display name is read from the name view, not from chosenContact.
-        chosenContactName = chooseName.getText().toString().trim();
+        // The display name is read from chosenContact, not from the name view.
+        chosenContactName = chosenContact.getContactNameForUI();
         giftQuantity = getEnteredAmount();
         boolean bValid = isValidAmount(giftQuantity);
         if (bValid) {
