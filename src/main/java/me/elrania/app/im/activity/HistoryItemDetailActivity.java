@@ -181,6 +181,7 @@ public class HistoryItemDetailActivity extends DTActivity implements View.OnClic
                 // done action.
                 if (!hasFocus) {
                     editLayout.setVisibility(View.GONE);
+                    displayLayout.setVisibility(View.VISIBLE);
                     KeyboardUtil.hideKeyboard(HistoryItemDetailActivity.this, nicknameEditText);
                 }
             }
