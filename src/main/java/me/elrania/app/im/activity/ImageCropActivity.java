@@ -119,6 +119,7 @@ public class ImageCropActivity extends DTActivity implements View.OnClickListene
 		Intent intent = getIntent();
 		srcImageUri = intent.getStringExtra("srcImageUri");
 		srcImagePath = intent.getStringExtra("srcImagePath");
+		clipImagePath = intent.getStringExtra("clipImagePath");
 		
 		if (srcImageUri != null) {
 			String message = " source photo: " + srcImageUri;
