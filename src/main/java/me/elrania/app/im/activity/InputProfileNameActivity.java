@@ -135,7 +135,12 @@ public class InputProfileNameActivity extends DTActivity implements View.OnClick
     {
         TZLog.d("InputProfileNameActivity", "onClickContinueButton ");
         AnalyticsLogger.getInstance().logEventWithDetails("friend", AnalyticsEvents.INPUT_PROFILE_NAME_CONTINUE, null, 0);
-        MyProfileManager.getMyProfile().fullName = nameEditText.getText().toString().trim();
+        String name = nameEditText.getText().toString().trim();
+        if (name.length() == 0)
+        {
+            return;
+        }
+        MyProfileManager.getMyProfile().fullName = name;
 
         DBContactManager.saveUserProfile(MyProfileManager.getMyProfile());
         UploadMyProfileTask uploadTask = new UploadMyProfileTask();
