@@ -291,7 +291,7 @@ public class InteTopupSendMoneyActivity extends UploadAntiFraudActivity
         }
 
         TZLog.d(TAG, "initChargeHistoryPage, memory chargeHistory list size:"
-                + chargeRecordList.size());
+                + (chargeRecordList == null ? 0 : chargeRecordList.size()));
         showChargeHistoryList(chargeRecordList);
     }
 
@@ -351,7 +351,7 @@ public class InteTopupSendMoneyActivity extends UploadAntiFraudActivity
      */
     public final void showChargeHistoryList(ArrayList<InteTopupChargeModel> chargeRecordList) {
         TZLog.d(TAG, "showChargeHistoryList, charge history size:"
-                + chargeRecordList.size());
+                + (chargeRecordList == null ? 0 : chargeRecordList.size()));
         if (chargeRecordList == null || chargeRecordList.size() == 0) {
             return;
         }
@@ -473,7 +473,7 @@ public class InteTopupSendMoneyActivity extends UploadAntiFraudActivity
                     finish();
                 } else {
                     // Any other status (the failure statuses) unwinds to the root page.
-                    TabSwitcher.popToRoot(pageStack, activity);
+                    currentPageLayout = TabSwitcher.popToRoot(pageStack, activity);
                     refreshCurrentPage();
                 }
 
@@ -1917,7 +1917,7 @@ public class InteTopupSendMoneyActivity extends UploadAntiFraudActivity
                     // Editing goes back to the pay page. The pay page is created only when it is
                     // no longer in pageStack, for example when confirm was reached straight from
                     // history.
-                    TabSwitcher.popLayout(pageStack, currentPageLayout, activity);
+                    currentPageLayout = TabSwitcher.popLayout(pageStack, currentPageLayout, activity);
                     if (hasNoSelectPayPage()) {
                         initSelectPayPage(false);
                     }
@@ -1943,6 +1943,7 @@ public class InteTopupSendMoneyActivity extends UploadAntiFraudActivity
                     // When the page revealed by the pop is the pay page, its card list is
                     // refreshed.
                     LinearLayout selectCardPage = TabSwitcher.popLayout(pageStack, currentPageLayout, activity);
+                    currentPageLayout = selectCardPage;
                     if(selectCardPage != null && selectCardPage.getId() == IdRes.send_money_select_pay ){
                         refreshCardList();
                     }
@@ -2067,7 +2068,7 @@ public class InteTopupSendMoneyActivity extends UploadAntiFraudActivity
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        TabSwitcher.popLayout(pageStack, currentPageLayout, activity);
+                        currentPageLayout = TabSwitcher.popLayout(pageStack, currentPageLayout, activity);
                     }
                 });
     }
