@@ -663,6 +663,11 @@ public class KeypadSelectContactActivity extends DTActivity implements OnClickLi
 			getHandler().post(new Runnable() {
 				@Override
 				public void run() {
+					// The search text was cleared while this search ran; keep the restored content.
+					if (elraniaSearchEdit.getText().toString().trim().length() == 0) {
+						setElraniaSearchTask(null);
+						return;
+					}
 					getElraniaSearchClear().setVisibility(View.VISIBLE);
 					getElraniaContent().setVisibility(View.GONE);
 					getElraniaSearch().setVisibility(View.VISIBLE);
@@ -766,6 +771,11 @@ public class KeypadSelectContactActivity extends DTActivity implements OnClickLi
 			getHandler().post(new Runnable() {
 				@Override
 				public void run() {
+					// The search text was cleared while this search ran; keep the restored content.
+					if (phonebookSearchEdit.getText().toString().trim().length() == 0) {
+						phonebookSearchTask = null;
+						return;
+					}
 					getPhonebookSearchClear().setVisibility(View.VISIBLE);
 					getPhonebookContent().setVisibility(View.GONE);
 					getPhonebookSearch().setVisibility(View.VISIBLE);
@@ -811,6 +821,9 @@ public class KeypadSelectContactActivity extends DTActivity implements OnClickLi
 		
 		@Override
 		public void onPostExecute(ArrayList<ContactListItemModel> results) {
+			if (isFinishing()) {
+				return;
+			}
 			phonebookContacts = results;
 			ContactDataMgr.getInstance().resetPendingContacts(results);
 			

@@ -244,6 +244,9 @@ public class SelectContactActivity extends DTActivity implements View.OnClickLis
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (isFinishing()) {
+                                    return;
+                                }
                                 ContactDataMgr.getInstance().resetPendingContacts(contacts);
                                 showContactList();
                                 progressBar.setVisibility(View.GONE);
@@ -480,6 +483,11 @@ public class SelectContactActivity extends DTActivity implements View.OnClickLis
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    // The search text was cleared while this search ran; keep the restored content.
+                    if (searchEdit.getText().toString().trim().length() == 0) {
+                        searchTask = null;
+                        return;
+                    }
                     clearSearchButton.setVisibility(View.VISIBLE);
                     contentFrame.setVisibility(View.GONE);
                     searchFrame.setVisibility(View.VISIBLE);
@@ -526,6 +534,9 @@ public class SelectContactActivity extends DTActivity implements View.OnClickLis
 
         @Override
         public void onPostExecute(ArrayList<ContactListItemModel> contacts) {
+            if (isFinishing()) {
+                return;
+            }
             // onPostExecute runs on the main thread, so the views can be updated here.
             ContactDataMgr.getInstance().resetPendingContacts(contacts);
             showContactList();

@@ -373,6 +373,11 @@ public class SelectElraniaUserActivity extends DTActivity implements OnClickList
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    // The search text was cleared while this search ran; keep the restored content.
+                    if (searchEdit.getText().toString().trim().length() == 0) {
+                        currentTask = null;
+                        return;
+                    }
                     clearButton.setVisibility(View.VISIBLE);
                     contentFrame.setVisibility(View.GONE);
                     searchFrame.setVisibility(View.VISIBLE);

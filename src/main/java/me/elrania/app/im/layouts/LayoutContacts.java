@@ -2201,6 +2201,11 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 
 				@Override
 				public void run() {
+					// The search text was cleared while this search ran; keep the restored content.
+					if (elraniaSearchEdit.getText().toString().trim().length() == 0) {
+						phonebookSearchTaskRunning = null;
+						return;
+					}
 					LayoutContacts.getSearchClearView(LayoutContacts.this).setVisibility(View.VISIBLE);
 					LayoutContacts.getPhonebookSideBar(LayoutContacts.this).setVisibility(View.GONE);
 					if(results.size() == 0) {
@@ -2401,6 +2406,11 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 			LayoutContacts.getUiHandler(LayoutContacts.this).post(new Runnable() {
 				@Override
 				public void run() {
+					// The search text was cleared while this search ran; keep the restored content.
+					if (elraniaSearchEdit.getText().toString().trim().length() == 0) {
+						LayoutContacts.setElraniaSearchTask(LayoutContacts.this, null);
+						return;
+					}
 
 					LayoutContacts.getSearchClearView(LayoutContacts.this).setVisibility(View.VISIBLE);
 					LayoutContacts.getElraniaSideBar(LayoutContacts.this).setVisibility(View.GONE);
