@@ -413,7 +413,7 @@ public class LinkEmailAddressActivity extends DTActivity implements View.OnClick
                     };
 
                     repeatTimer.schedule(repeatTask, 500L, 100L);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     repeatTimer.cancel();
                     repeatTimer.purge();
                     repeatTimer = null;

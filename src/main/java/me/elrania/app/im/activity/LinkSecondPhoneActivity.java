@@ -384,7 +384,7 @@ public class LinkSecondPhoneActivity extends DTActivity implements View.OnClickL
                         }
                     };
                     timer.schedule(timerTask, 500L, 100L);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     timer.cancel();
                     timer.purge();
                     timer = null;
@@ -863,7 +863,7 @@ public class LinkSecondPhoneActivity extends DTActivity implements View.OnClickL
                         }
                     };
                     timer.schedule(timerTask, 500L, 100L);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     timer.cancel();
                     timer.purge();
                     timer = null;
