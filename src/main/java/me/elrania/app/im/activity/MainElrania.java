@@ -1814,24 +1814,27 @@ public class MainElrania extends DTActivity implements ResponseCallback {
     }
 
     /**
-     * BACK marks the app as exiting and backgrounded, finishes any PasswordLoginActivity, and lets
-     * the current panel handle the key. Its result is only logged, because this method always
-     * returns false. MENU opens the contacts or keypad menu depending on activityType.
+     * BACK lets the current panel handle the key first. Only when the panel has moved the task to
+     * back (it marks the app in background first) is the app marked as exiting and backgrounded and
+     * any PasswordLoginActivity finished; this method always returns false. MENU opens the
+     * contacts or keypad menu depending on activityType.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            DTApplication.getInstance().setExitingApp(true);
-            DTApplication.getInstance().setAppForeground(false);
-            DTApplication.getInstance().setMainDestroyed(true);
-            for (Activity activity : DTActivity.getActivities()) {
-                if (activity instanceof PasswordLoginActivity) {
-                    activity.finish();
-                }
-            }
             TZLog.d(TAG, "onKeyDown onBackPressed back key pressed");
             boolean moveTaskToBack = currentView.onBackPressed();
             TZLog.d(TAG, "onKeyDown moveTaskToBack = " + moveTaskToBack);
+            if (DTApplication.getInstance().isInBackground()) {
+                DTApplication.getInstance().setExitingApp(true);
+                DTApplication.getInstance().setAppForeground(false);
+                DTApplication.getInstance().setMainDestroyed(true);
+                for (Activity activity : DTActivity.getActivities()) {
+                    if (activity instanceof PasswordLoginActivity) {
+                        activity.finish();
+                    }
+                }
+            }
         } else if (keyCode == KeyEvent.KEYCODE_MENU) {
             TZLog.i(TAG, "onKeyDown menu. " + CallConfig.activityType);
             if (CallConfig.activityType == DTActivityType.ACTIVITY_TYPE_CONTACT) {
@@ -1874,6 +1877,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
         filter.addAction(BroadcastActions.PROFILE_CHANGED);
         filter.addAction(BroadcastActions.REMOVE_FRIEND_COMPLETE);
         filter.addAction(BroadcastActions.CONTACTS_UPLOAD_PROGRESS);
+        filter.addAction(BroadcastActions.FACEBOOK_UPLOAD_PROGRESS);
         filter.addAction(BroadcastActions.FRIEND_REQUESTS_CHANGED);
         registerReceiver(contactReceiver, filter);
 
@@ -2335,7 +2339,9 @@ public class MainElrania extends DTActivity implements ResponseCallback {
     public void onEventMainThread(BaseModel event) {
         TZLog.i(TAG, "onEventMainThread message data changed");
         moreNewBadge.setVisibility(View.GONE);
-        moreView.setSettingsBadgeVisible(false);
+        if (moreView != null) {
+            moreView.setSettingsBadgeVisible(false);
+        }
         updateMoreNewFeature();
     }
 
