@@ -744,7 +744,11 @@ public class MessageChatActivity extends DTActivity implements VoiceCallListener
         } else if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             requestRecordAudioPermission(null);
         } else if (AudioRouteHelper.canStartPushToTalk()) {
-            manager.startTalk(Long.parseLong(conversationId), conversation != null && conversation.isGroup());
+            try {
+                manager.startTalk(Long.parseLong(conversationId), conversation != null && conversation.isGroup());
+            } catch (NumberFormatException e) {
+                TZLog.w(TAG, "talk: conversation " + conversationId);
+            }
         }
     }
 
