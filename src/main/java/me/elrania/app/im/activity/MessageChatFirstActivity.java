@@ -47,9 +47,11 @@ public class MessageChatFirstActivity extends DTActivity {
                 PreferenceStore.savePopChatPush();
                 pushLayout.setVisibility(View.GONE);
                 // The next hint appears only for an existing conversation whose valid state is 0.
-                // Otherwise no hint is left showing.
+                // Otherwise the overlay closes.
                 if (conversation != null && conversation.getValidState() == 0) {
                     moreLayout.setVisibility(View.VISIBLE);
+                } else {
+                    finish();
                 }
 
             }
@@ -62,6 +64,8 @@ public class MessageChatFirstActivity extends DTActivity {
                 moreLayout.setVisibility(View.GONE);
                 if (conversation != null && conversation.getValidState() == 0) {
                     menuLayout.setVisibility(View.VISIBLE);
+                } else {
+                    finish();
                 }
             }
         });
