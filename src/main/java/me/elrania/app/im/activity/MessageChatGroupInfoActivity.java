@@ -74,9 +74,9 @@ public class MessageChatGroupInfoActivity extends DTActivity implements View.OnC
             } else if (BroadcastActions.ACTION_CONVERSATION_CHANGED.equals(intent.getAction())) {
                 String conversationId = intent.getStringExtra(BroadcastActions.EXTRA_CONVERSATION_ID);
                 if (MessageChatGroupInfoActivity.this.conversationId.equals(conversationId)) {
-                    // Members are read from ChatManager's current conversation. The id check above
+                    // Members are read by an id lookup of this screen's conversation. The id check above
                     // only decides whether to reload.
-                    Conversation conversation = ChatManager.getInstance().getCurrentConversation();
+                    Conversation conversation = ConversationManager.getInstance().getConversationById(conversationId);
                     members = conversation.getMembers();
                     // A null member list becomes empty, so the adapter and the size checks never
                     // see null.
