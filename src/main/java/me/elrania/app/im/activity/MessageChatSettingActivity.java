@@ -1021,7 +1021,7 @@ public class MessageChatSettingActivity extends DTActivity implements
                     conversation.setSignature(temp);
                 }
             }
-            isChanged = !conversation.getSignature().equals(signature);
+            isChanged = !signatureEnabled || !conversation.getSignature().equals(signature);
 
         } else {
             // With signatures off, this counts as a change only if they were on at the last save.
