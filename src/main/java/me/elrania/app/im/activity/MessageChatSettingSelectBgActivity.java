@@ -203,6 +203,7 @@ public class MessageChatSettingSelectBgActivity extends DTActivity implements Vi
 						customDialog.dismiss();
 						if (!NetworkMonitor.Companion.getInstance().isReachable()) {
 			        		DialogUtil.showBackgroundFailedDialog(hostActivity);
+			        		doneButton.setEnabled(true);
 			        		return;
 			        	} else {
 			        		// The tapped item is shown as selected right away; a timeout or failed
@@ -233,8 +234,8 @@ public class MessageChatSettingSelectBgActivity extends DTActivity implements Vi
 				bgAdapter.notifyDataSetChanged();
 				return;
 			}
-			// Only reached while the dialog is shown; Cancel or the end of the download task
-			// enables Done again.
+			// Only reached while the dialog is shown; Cancel, no network or the end of the download
+			// task enables Done again.
 			doneButton.setEnabled(false);
 		}
 	};
@@ -300,7 +301,12 @@ public class MessageChatSettingSelectBgActivity extends DTActivity implements Vi
 	            // save & resize
 	            String path = ChatSettingMgr.getInstance().getBackgroundPath((bgNum + 1) + "");
 	            TZLog.d(TAG, "Task...filePath=" + path);
-	            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);	            
+	            Bitmap bitmap;
+	            try {
+	            	bitmap = BitmapFactory.decodeStream(inputStream);
+	            } finally {
+	            	inputStream.close();
+	            }
 	            
 	            if (bitmap != null) {
 	            	boolean isSave = ImageTools.resizeBitmapForChatBg(path, bitmap, CallConfig.mode, CallConfig.state);
@@ -325,6 +331,7 @@ public class MessageChatSettingSelectBgActivity extends DTActivity implements Vi
 			} catch (OutOfMemoryError ex) {
 				TZLog.e(TAG, "SettingPrepareTask...OutOfMemoryError...");
 				ex.printStackTrace();
+				handler.sendEmptyMessage(TIME_OUT_MSG);
 			}
 			
 			TZLog.d(TAG, "SettingPrepareTask...exit");			

@@ -120,6 +120,7 @@ public class MoreSettingsChatSettingSelectBgActivity extends DTActivity implemen
                         dialog.dismiss();
                         if(!NetworkMonitor.Companion.getInstance().isReachable()) {
                             DialogUtil.showBackgroundFailedDialog(activity);
+                            doneButton.setEnabled(true);
                         } else {
                             // The old selection is kept so that a timeout or failure (message 1)
                             // can roll currentId back to it.
@@ -145,8 +146,8 @@ public class MoreSettingsChatSettingSelectBgActivity extends DTActivity implemen
                         doneButton.setEnabled(true);
                     }
                 });
-                // Done stays disabled while the dialog is open. Cancel or the end of the download
-                // task enables it again.
+                // Done stays disabled while the dialog is open. Cancel, no network or the end of the
+                // download task enables it again.
                 doneButton.setEnabled(false);
             }
         }
@@ -246,7 +247,12 @@ public class MoreSettingsChatSettingSelectBgActivity extends DTActivity implemen
                 if (inStream != null) {
                     String filePath = ChatSettingMgr.getInstance().getBackgroundPath("" + num);
                     TZLog.d("MoreSettingsChatSettingSelectBgActivity", "Task...filePath=" + filePath);
-                    Bitmap bitmap = BitmapFactory.decodeStream(inStream);
+                    Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(inStream);
+                    } finally {
+                        inStream.close();
+                    }
                     if(bitmap != null) {
                         boolean isSave = ImageTools.resizeBitmapForChatBg(filePath, bitmap, CallConfig.mode, CallConfig.state);
                         if(isSave) {
@@ -271,6 +277,7 @@ public class MoreSettingsChatSettingSelectBgActivity extends DTActivity implemen
             } catch (OutOfMemoryError e) {
                 TZLog.e("MoreSettingsChatSettingSelectBgActivity", "SettingPrepareTask...OutOfMemoryError...");
                 e.printStackTrace();
+                handler.sendEmptyMessage(1);
             }
             TZLog.d("MoreSettingsChatSettingSelectBgActivity", "SettingPrepareTask...exit");
             return null;
