@@ -255,15 +255,16 @@ public class MessageComposeActivity extends DTActivity implements View.OnClickLi
             	if (!AppInfo.getInstance().getAnswered())
         		{
                 	AppInfo.getInstance().setAnswered(true);
-                	applySmsTab();
                 	this.viewPager.setCurrentItem(1, true);
+                	getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN|
+                	        WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 	return;
         		}
             	else
             	{
             		// Restores the page saved in onDestroy: 0 is the Elrania page, anything else
-            		// the SMS page. The tab is styled directly because selecting the page already
-            		// shown fires no onPageSelected.
+            		// the SMS page. The Elrania tab is styled directly because selecting the page already
+            		// shown fires no onPageSelected; moving to the SMS page styles it through that callback.
             		if (AppInfo.getInstance().getPageCount() == 0) 
                     {
                         this.viewPager.setCurrentItem(0, false);
@@ -272,7 +273,6 @@ public class MessageComposeActivity extends DTActivity implements View.OnClickLi
                     else
                     {
                         this.viewPager.setCurrentItem(1, false);
-                        applySmsTab();
                     }
             	}
             }            
@@ -286,7 +286,6 @@ public class MessageComposeActivity extends DTActivity implements View.OnClickLi
                 else
                 {
                     this.viewPager.setCurrentItem(1, false);
-                    applySmsTab();
                 }
             }
             // resize for the keyboard and keep it hidden
