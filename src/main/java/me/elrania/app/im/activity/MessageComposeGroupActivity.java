@@ -123,6 +123,7 @@ public class MessageComposeGroupActivity extends DTActivity  implements View.OnC
         // Removes exactly what onCreate added, so a closed screen gets no group responses or
         // events.
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         contactsList.clearInput();
         GroupManager.getInstance().removeGroupListener(this);
         EventBus.getDefault().unregister(this);
