@@ -71,13 +71,15 @@ public class MessageSearchActivity extends DTActivity implements View.OnClickLis
                     searchListView.setVisibility(View.VISIBLE);
                 }
                 searchAdapter.setSearchKey(cur);
-                //执行搜索
-                nextSearch = new SearchTask(cur);
-                // 如果没有待处理的搜索，则立即开始一个；否则，待当前的搜索结束后再进行
-                if (pendingSearch == null) {
-                    pendingSearch = nextSearch;
-                    nextSearch = null;
-                    TaskExecutor.getInstance().execute(pendingSearch);
+                synchronized (MessageSearchActivity.this) {
+                    //执行搜索
+                    nextSearch = new SearchTask(cur);
+                    // 如果没有待处理的搜索，则立即开始一个；否则，待当前的搜索结束后再进行
+                    if (pendingSearch == null) {
+                        pendingSearch = nextSearch;
+                        nextSearch = null;
+                        TaskExecutor.getInstance().execute(pendingSearch);
+                    }
                 }
             } else if (cur.length() == 0) {
                 // 清空，加载最近对话列表，隐藏消息搜索结果
@@ -118,12 +120,14 @@ public class MessageSearchActivity extends DTActivity implements View.OnClickLis
 
             // When done, this hands off to the newest queued search. This keeps pendingSearch
             // non-null while anything is in flight.
-            if (nextSearch != null) {
-                pendingSearch = nextSearch;
-                nextSearch = null;
-                TaskExecutor.getInstance().execute(pendingSearch);
-            } else {
-                pendingSearch = null;
+            synchronized (MessageSearchActivity.this) {
+                if (nextSearch != null) {
+                    pendingSearch = nextSearch;
+                    nextSearch = null;
+                    TaskExecutor.getInstance().execute(pendingSearch);
+                } else {
+                    pendingSearch = null;
+                }
             }
         }
     }
@@ -141,12 +145,14 @@ public class MessageSearchActivity extends DTActivity implements View.OnClickLis
             // here unless a new search has been queued.
             searchMessages(query);
 
-            if (nextSearch != null) {
-                pendingSearch = nextSearch;
-                nextSearch = null;
-                TaskExecutor.getInstance().executeDelayed(pendingSearch, 5L);
-            } else {
-                pendingSearch = null;
+            synchronized (MessageSearchActivity.this) {
+                if (nextSearch != null) {
+                    pendingSearch = nextSearch;
+                    nextSearch = null;
+                    TaskExecutor.getInstance().executeDelayed(pendingSearch, 5L);
+                } else {
+                    pendingSearch = null;
+                }
             }
         }
     }
@@ -259,7 +265,7 @@ public class MessageSearchActivity extends DTActivity implements View.OnClickLis
                 // For type 4 conversations, a query containing the app name is compared against
                 // the secretary title instead.
                 if (conversation.getConversationType() == 4 && strMatched.contains(getString(StringIds.app_name).toLowerCase(Locale.US))) {
-                    toCompare = getString(StringIds.secretary_title);
+                    toCompare = getString(StringIds.secretary_title).toLowerCase(Locale.US);
                 }
                 TZLog.d(TAG, "searchConversations name: " + toCompare + ", strMatched = " + strMatched);
                 if(regex){
@@ -309,12 +315,14 @@ public class MessageSearchActivity extends DTActivity implements View.OnClickLis
         // Paging stops once the offset reaches the total count or a page is empty. With a total of
         // 250, pages at offsets 0, 100 and 200 are read. After that the offset becomes 300 and the
         // chain ends. With 100 or fewer messages there is no second page.
-        if (100 < totalMessageCount && messageOffset < totalMessageCount && list.size() > 0) {
+        if (100 < totalMessageCount && messageOffset < totalMessageCount && list != null && list.size() > 0) {
             messageOffset += 100;
             // A newer SearchTask already queued wins, and the load-more for the old query is
             // dropped.
-            if (nextSearch == null) {
-                nextSearch = new LoadMoreMessagesTask(query);
+            synchronized (this) {
+                if (nextSearch == null) {
+                    nextSearch = new LoadMoreMessagesTask(query);
+                }
             }
         }
     }
@@ -334,12 +342,14 @@ public class MessageSearchActivity extends DTActivity implements View.OnClickLis
      * Conversations are always listed before messages.
      */
     public final void refreshResults() {
+        final ArrayList<Conversation> conversationsSnapshot = new ArrayList<>(matchedConversations);
+        final ArrayList<DTMessage> messagesSnapshot = new ArrayList<>(matchedMessages);
         handler.post(new Runnable() {
             @Override
             public void run() {
                 searchAdapter.clear();
-                searchAdapter.addItems(matchedConversations);
-                searchAdapter.addItems(matchedMessages);
+                searchAdapter.addItems(conversationsSnapshot);
+                searchAdapter.addItems(messagesSnapshot);
                 searchAdapter.notifyDataSetChanged();
             }
         });
