@@ -164,12 +164,13 @@ public class MoreCallSettingActivity extends DTActivity implements View.OnClickL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back goes through handleBack instead of the default finish. Every key, not only Back, is
-        // reported as handled.
+        // Back goes through handleBack instead of the default finish. Other keys get the default
+        // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBack();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -333,7 +334,7 @@ public class MoreCallSettingActivity extends DTActivity implements View.OnClickL
             // group name is forced to the VoIP number.
             layout2.setVisibility(View.GONE);
             mainRadio.setVisibility(View.GONE);
-            if (!AppInfo.getInstance().getVoipNumber().equals(groupName)) {
+            if (voipNumber != null && !voipNumber.equals(groupName)) {
                 AppInfo.getInstance().updateGroupName(AppInfo.getInstance().getVoipNumber());
             }
         }
@@ -541,13 +542,16 @@ public class MoreCallSettingActivity extends DTActivity implements View.OnClickL
             learnIcon.setVisibility(View.GONE);
         }
 
-        // The call type is saved and broadcast on every back press, whichever view is showing.
-        // State 0 announces the Wi-Fi type; any other value announces callback.
-        LocalInfoPrefs.saveCallSettingType();
-        if (AppInfo.getInstance().getCallState() == 0) {
-            DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.WIFI_CALL_TYPE_SELECTED));
-        } else {
-            DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.CALLBACK_CALL_TYPE_SELECTED));
+        // The call type is saved and broadcast once on every back press, whichever view is showing;
+        // for the call-type sub-view it is done below. State 0 announces the Wi-Fi type; any other
+        // value announces callback.
+        if (!Integer.valueOf(LayoutRes.call_setting_type).equals(dynamicViewLayout.getTag())) {
+            LocalInfoPrefs.saveCallSettingType();
+            if (AppInfo.getInstance().getCallState() == 0) {
+                DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.WIFI_CALL_TYPE_SELECTED));
+            } else {
+                DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.CALLBACK_CALL_TYPE_SELECTED));
+            }
         }
         // The tag names the sub-layout currently inflated; setMainViewVisible resets it to 0.
         Integer num = (Integer) dynamicViewLayout.getTag();
