@@ -19,8 +19,8 @@ public class GaldeRiaComparator implements Comparator<GaldeRiaItemOfMine> {
 		
 		//first, put numbers of pay type 7 at the first
 		if (infoLhs.getPayType() == 7) {
-			// Pay type 7 goes first. When both have it, the left one does.
-			return -1;
+			// Pay type 7 goes first. When both have it, they are equal.
+			return infoRhs.getPayType() == 7 ? 0 : -1;
 		}else if (infoRhs.getPayType() == 7) {
 			return 1;
 		}
@@ -38,7 +38,7 @@ public class GaldeRiaComparator implements Comparator<GaldeRiaItemOfMine> {
 			}
 			
 		}else if (infoLhs.primaryFlag){
-			return -1;
+			return infoRhs.primaryFlag ? 0 : -1;
 		} else if (infoRhs.primaryFlag) {
 			return 1;
 		}
