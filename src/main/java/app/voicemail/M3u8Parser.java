@@ -72,8 +72,11 @@ public class M3u8Parser {
                         TZLog.d("ChatVoicemailM3U8Parser", "parseStringFromUrl key=" + key);
                     } else if (line.startsWith("#EXTINF:")) {
                         int end = line.lastIndexOf(".");
+                        if (end < 0) {
+                            end = line.indexOf(",");
+                        }
                         // Keeps only the whole seconds: "#EXTINF:10.5," gives "10". A line with no
-                        // '.' makes substring throw, which the catch below absorbs.
+                        // '.' is cut at the comma: "#EXTINF:10," gives "10".
                         duration = line.substring("#EXTINF:".length(), end);
                     } else if (line.length() > 0 && line.endsWith(".mp3")) {
                         // Every mp3 line replaces model, so only the last entry is returned, with

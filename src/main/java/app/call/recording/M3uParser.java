@@ -75,9 +75,12 @@ public class M3uParser {
                         keyUrl = String.format("%s%s", urlHead, line.substring(positon, positonEnd));
                     } else if (line.startsWith("#EXTINF:")) {
                         // Keeps the text between "#EXTINF:" and the last '.', e.g.
-                        // "#EXTINF:12.500," gives "12". The tag must contain a '.', or substring
-                        // throws.
+                        // "#EXTINF:12.500," gives "12"; with no '.', up to the comma:
+                        // "#EXTINF:12," gives "12".
                         positon = line.lastIndexOf(".");
+                        if (positon < 0) {
+                            positon = line.indexOf(",");
+                        }
                         secondStr = line.substring(8, positon);// 片段时长
                     } else if (line.length() > 0) {
                         if (line.endsWith(".mp3")) {
