@@ -527,16 +527,14 @@ public class ApplyUKGaldeRiaActivity extends UploadAntiFraudActivity
 					boolean cleared = searchEdit.getText().toString().trim().length() == 0;
 					if (!cleared) {
 						clearSearchIcon.setVisibility(View.VISIBLE);
-					}
-					if (cleared) {
-						// the full list stays in place
-					} else if (matches.size() == 0) {
-						noMatchLayout.setVisibility(View.VISIBLE);
-						searchResultLayout.setVisibility(View.GONE);
-					} else {
-						noMatchLayout.setVisibility(View.GONE);
-						searchResultLayout.setVisibility(View.VISIBLE);
-						setListAdapter(matches);
+						if (matches.size() == 0) {
+							noMatchLayout.setVisibility(View.VISIBLE);
+							searchResultLayout.setVisibility(View.GONE);
+						} else {
+							noMatchLayout.setVisibility(View.GONE);
+							searchResultLayout.setVisibility(View.VISIBLE);
+							setListAdapter(matches);
+						}
 					}
 					// start the query that arrived while this one was running
 					if (pendingSearchTask != null) {
