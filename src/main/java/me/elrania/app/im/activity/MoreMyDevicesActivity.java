@@ -338,6 +338,7 @@ public class MoreMyDevicesActivity extends DTActivity implements View.OnClickLis
                 showDialogWithCallback(StringIds.wait, new TimeoutListener() {
                     @Override
                     public void onTimeout() {
+                        waitingForBalance = false;
                         deactivateSingleDevice();
                     }
                 });
@@ -457,6 +458,7 @@ public class MoreMyDevicesActivity extends DTActivity implements View.OnClickLis
                     }
                 }
                 if (devices != null) {
+                    AppInfo.getInstance().setGender(devices.size());
                     updateDeviceList(devices);
                 }
 
