@@ -117,7 +117,9 @@ public class MoreSettingsBackupActivity extends DTActivity implements View.OnCli
                         if(!fileInfo.isDir) {
                             size += fileInfo.size;
                         }
-                        fileInfo.key.contains(".DS");
+                        if(fileInfo.key.contains(".DS")) {
+                            continue;
+                        }
                         // The second slash-separated segment of each key is read as the backup
                         // time. For "dir/1700000000000/file", that is 1700000000000. Directory
                         // entries also count toward the newest time.
@@ -496,7 +498,7 @@ public class MoreSettingsBackupActivity extends DTActivity implements View.OnCli
                     eraseItem.setVisibility(View.GONE);
                 }  else {
                     restoreItem.setVisibility(View.VISIBLE);
-                    eraseItem.setVisibility(View.GONE);
+                    eraseItem.setVisibility(View.VISIBLE);
                 }
                 final int LIMIT = 300;
                 restSize = LIMIT - size;
