@@ -54,7 +54,7 @@ public class MoreSettingsLanguageActivity extends DTActivity implements View.OnC
                 i++;
             }
         }
-        return blockedLanguageList.contains(matchingSupportedLanguage);
+        return !matchingSupportedLanguage.isEmpty() && blockedLanguageList.contains(matchingSupportedLanguage);
     }
 
     public final void changeLanguage(int index) {
