@@ -163,7 +163,7 @@ public class MoreSettingsPhotoLoadActivity extends DTActivity implements View.On
 				DTMessage msg = arg0[0].get(i);
 				String conversationId = msg.getConversationId();
 				if (isConversationEmpty(msg.getConversationId())) {
-					Conversation conv = ConversationManager.getInstance().getConversationById(msg.getConversationUserId());
+					Conversation conv = ConversationManager.getInstance().getConversationById(conversationId);
 					conv.setLastMessage(null);
 					conv.setExtra(null);
 				}
