@@ -187,19 +187,23 @@ public class MoreSettingsPrivacyActivity extends DTActivity implements View.OnCl
 	}
     
     /**
-     * Each setChecked that changes a state runs the listeners above, so a refreshed value is also
-     * saved and sent again.
+     * The listeners above are detached while the toggles are set from prefs and attached again
+     * afterwards, so a refreshed value is not saved or sent again.
      */
     public void refreshToggles() {
     	if (shareOnlineToggle != null) {
+			shareOnlineToggle.setOnCheckedChangeListener(null);
 			shareOnlineToggle.setChecked(VariousStatusPrefs.isShareOnlineStatus());
 		}
 		if (readAlertToggle != null) {
+			readAlertToggle.setOnCheckedChangeListener(null);
 			readAlertToggle.setChecked(VariousStatusPrefs.isSendReadAlert());
 		}
 		if (findMeToggle != null) {
+			findMeToggle.setOnCheckedChangeListener(null);
 			findMeToggle.setChecked(VariousStatusPrefs.isFindMeByTelEmail());
 		}
+		setupListeners();
     }
     
     /**
