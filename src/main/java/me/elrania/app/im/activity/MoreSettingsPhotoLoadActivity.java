@@ -142,8 +142,8 @@ public class MoreSettingsPhotoLoadActivity extends DTActivity implements View.On
 	
 	/**
 	 * Deletes the given messages, their files and their per-user chat entries off the main thread,
-	 * then refreshes the grid on the main thread. The list passed in is cleared at the end, so
-	 * passing the adapter's selection empties that selection.
+	 * then refreshes the grid on the main thread. The list passed in is a copy of the adapter's
+	 * selection, which onPostExecute empties on the main thread.
 	 */
 	public class DeletePhotosTask extends AsyncTask<ArrayList<DTMessage>, Void, Void> {
 		
@@ -172,8 +172,8 @@ public class MoreSettingsPhotoLoadActivity extends DTActivity implements View.On
 			
 			// Sent once per batch, not once per message.
 			DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.photoChangedAction));
-			// This list is the adapter's selectedMessages, so clearing it here is what makes
-			// refreshPhotoList hide the bottom bar.
+			// This list is a copy of the adapter's selectedMessages; onPostExecute empties the
+			// selection itself, which makes refreshPhotoList hide the bottom bar.
 			arg0[0].clear();
 			return null;
 		}
@@ -181,6 +181,7 @@ public class MoreSettingsPhotoLoadActivity extends DTActivity implements View.On
 		@Override
 		public void onPostExecute(Void result) {
 			super.onPostExecute(result);			
+			photoAdapter.selectedMessages.clear();
 			refreshPhotoList(); 
 		}
 	}							
@@ -279,7 +280,7 @@ public class MoreSettingsPhotoLoadActivity extends DTActivity implements View.On
 								DeletePhotosTask task = new DeletePhotosTask();
 								// An empty selection starts no task, so nothing is deleted.
 								if (photoAdapter.selectedMessages.size() > 0) {
-									task.execute(photoAdapter.selectedMessages, null, null);
+									task.execute(new ArrayList<DTMessage>(photoAdapter.selectedMessages), null, null);
 								}							
 							}
 						}
@@ -306,7 +307,7 @@ public class MoreSettingsPhotoLoadActivity extends DTActivity implements View.On
 							dialog.dismiss();														
 							DeletePhotosTask task = new DeletePhotosTask();
 							if (photoAdapter.selectedMessages.size() > 0) {
-								task.execute(photoAdapter.selectedMessages, null, null);
+								task.execute(new ArrayList<DTMessage>(photoAdapter.selectedMessages), null, null);
 							}																	
 						}
 					}, 

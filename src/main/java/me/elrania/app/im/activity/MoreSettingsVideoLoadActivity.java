@@ -201,7 +201,7 @@ public class MoreSettingsVideoLoadActivity extends DTActivity implements View.On
 								}
 
 								DeleteMessagesTask mDeleteMessagesTask = new DeleteMessagesTask();
-								mDeleteMessagesTask.execute(photoAdapter.selectedMessages, null, null);
+								mDeleteMessagesTask.execute(new ArrayList<DTMessage>(photoAdapter.selectedMessages), null, null);
 							}
 						}
 					}, resources.getString(StringIds.no), new DialogInterface.OnClickListener() {
@@ -218,7 +218,7 @@ public class MoreSettingsVideoLoadActivity extends DTActivity implements View.On
 							dialog.dismiss();
 							if (null != photoAdapter) {
 								DeleteMessagesTask mDeleteMessagesTask = new DeleteMessagesTask();
-								mDeleteMessagesTask.execute(photoAdapter.selectedMessages, null, null);
+								mDeleteMessagesTask.execute(new ArrayList<DTMessage>(photoAdapter.selectedMessages), null, null);
 							}
 						}
 					}, resources.getString(StringIds.no), new DialogInterface.OnClickListener() {
@@ -264,7 +264,7 @@ public class MoreSettingsVideoLoadActivity extends DTActivity implements View.On
 				// Runs after deleteMessages, so the count reflects this batch; once a conversation
 				// has no rows left, its last message and extra are cleared.
 				if (isConversationEmpty(tempMsg.getConversationId())) {
-					Conversation conversation = ConversationManager.getInstance().getConversationById(tempMsg.getConversationUserId());
+					Conversation conversation = ConversationManager.getInstance().getConversationById(conversationId);
 					conversation.setLastMessage(null);
 					conversation.setExtra(null);
 				}
@@ -274,8 +274,8 @@ public class MoreSettingsVideoLoadActivity extends DTActivity implements View.On
 			// state.
 			Intent broadcast = new Intent(BroadcastActions.MESSAGES_DELETED);
 			DTApplication.getInstance().sendBroadcast(broadcast);
-			// This list is the adapter's own selectedMessages, so clearing it empties the
-			// selection before onPostExecute refreshes, and the bottom bar and select toggle get
+			// This list is a copy of the adapter's selectedMessages; the selection itself is
+			// emptied in onPostExecute before the refresh, so the bottom bar and select toggle get
 			// hidden.
 			params[0].clear();
 
@@ -287,6 +287,7 @@ public class MoreSettingsVideoLoadActivity extends DTActivity implements View.On
 			super.onPostExecute(result);
 			// onPostExecute runs on the UI thread, so the list can be re-queried and the views
 			// updated here.
+			photoAdapter.selectedMessages.clear();
 			refreshMessageList();
 		}
 	}
