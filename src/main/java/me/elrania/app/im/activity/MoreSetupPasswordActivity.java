@@ -338,6 +338,10 @@ public class MoreSetupPasswordActivity extends DTActivity implements View.OnClic
             cmd.json = DTRecoverPasswordCmd.toJsonRep("phoneNumber", AppInfo.getInstance().getVoipNumber(), AppInfo.getInstance().getPinnedFlag());
             cmd.noCode = noCodeCount;
             recoverType = 2;
+        } else {
+            cancelPendingDialog();
+            Toast.makeText(this, StringIds.email_is_empty, Toast.LENGTH_SHORT).show();
+            return;
         }
         TpClient.getInstance().recoverPassword(cmd);
     }
