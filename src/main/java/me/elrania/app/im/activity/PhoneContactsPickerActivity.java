@@ -37,7 +37,7 @@ public class PhoneContactsPickerActivity extends DTActivity implements View.OnCl
     /**
      * Does nothing when activity or group is null. Every group member is cast to
      * HybridGroupMember, so any other ContactListItemModel subtype throws. Callers must match the
-     * result against request code 0x138b.
+     * result against the requestCode they pass.
      */
     public static void startPickerForGroup(Activity activity, GroupModel groupModel, int requestCode, boolean toGroup) {
         DebugLogger.logObject("activity should not be null", activity);
@@ -55,7 +55,7 @@ public class PhoneContactsPickerActivity extends DTActivity implements View.OnCl
         }
         intent.putExtra("toGroup", toGroup);
         intent.putExtra("excludeNumberList", excludeNumbers);
-        activity.startActivityForResult(intent, 0x138b);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     public ArrayList<String> excludeNumbers;
