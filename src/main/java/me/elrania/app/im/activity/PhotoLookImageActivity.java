@@ -185,6 +185,9 @@ public class PhotoLookImageActivity extends DTActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // Back closes without the scale_out transition that the back button uses.
+                if (downloader != null) {
+                    downloader.setCancelled(true);
+                }
                 downloader = null;
                 cancelPendingDialog();
                 finish();
@@ -224,7 +227,8 @@ public class PhotoLookImageActivity extends DTActivity {
         @Override
         public void onDownloadComplete2(long userOrGroupId) {
             cancelPendingDialog();
-            // Set after a timeout, so the result is ignored once the failure has been reported.
+            // Set after a timeout or on back, so the result is ignored once the failure has been
+            // reported or the screen has closed.
             if (!isCancelled()) {
                 mHandler.sendEmptyMessage(12);
             }
