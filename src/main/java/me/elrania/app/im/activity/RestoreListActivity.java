@@ -152,7 +152,7 @@ public class RestoreListActivity extends DTActivity implements Handler.Callback,
                 });
                 builder.showDialog().setCanceledOnTouchOutside(true);
 
-                return false;
+                return true;
             }
         });
     }
@@ -270,6 +270,7 @@ public class RestoreListActivity extends DTActivity implements Handler.Callback,
                                         }
                                     }
                                 }
+                                selectedBackups.retainAll(validBackups);
 
                                 uiHandler.sendEmptyMessage(2);
                             }
