@@ -139,11 +139,12 @@ public class SearchActivity extends DTActivity implements AdapterView.OnItemClic
 				finish();
 				break;
 			case 7:
-				// Acts only once bindSearchInput has remembered a field.
+				// Shows the keyboard once bindSearchInput has remembered a field, and hides it otherwise.
 				if(getLastSearchEdit(SearchActivity.this) != null) {
 					KeyboardUtil.showKeyboard(SearchActivity.this, getLastSearchEdit(SearchActivity.this));
+				}else {
+					KeyboardUtil.hideKeyboard(SearchActivity.this);
 				}
-				KeyboardUtil.hideKeyboard(SearchActivity.this);
 				break;
 			default:
 				break;
@@ -276,7 +277,7 @@ public class SearchActivity extends DTActivity implements AdapterView.OnItemClic
 			break;
 		case 7:
 			hintView.setVisibility(View.GONE);
-			if(inviteContacts != null) {
+			if(inviteType != 1) {
 				// Type 3 lists email invites, and any other type lists SMS invites.
 				if(inviteType == 3) {
 					inviteAdapter = new InviteContactAdapter(activity, inviteContacts, InviteActivity.Type.EMAIL);
