@@ -422,6 +422,9 @@ public class SelectCountryActivity extends DTActivity {
             getHandler(SelectCountryActivity.this).post(new Runnable() {
                 @Override
                 public void run() {
+                    if (currentSearch != SearchTask.this) {
+                        return;
+                    }
                     getClearButton(SelectCountryActivity.this).setVisibility(View.VISIBLE);
                     getContentFrame(SelectCountryActivity.this).setVisibility(View.GONE);
                     getSearchFrame(SelectCountryActivity.this).setVisibility(View.VISIBLE);
@@ -492,6 +495,7 @@ public class SelectCountryActivity extends DTActivity {
             if (lastQuery == null || lastQuery.length() == 0) {
                 //no query, we change the content to default
                 pendingSearch = null;
+                currentSearch = null;
                 // The full list is restored on the UI thread through the handler, and the adapter
                 // is refreshed with the current selection.
                 TaskExecutor.getInstance().execute(new Runnable() {
