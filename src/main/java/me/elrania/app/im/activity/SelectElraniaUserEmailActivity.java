@@ -55,6 +55,7 @@ public class SelectElraniaUserEmailActivity extends DTActivity implements View.O
     public TextView popText;
     public String [] sectionLabels;
     public boolean sideBarShown = false;
+    private boolean layoutListenerAdded = false;
     public LinearLayout rootLayout;
     public EditText searchEdit;
     
@@ -147,6 +148,16 @@ public class SelectElraniaUserEmailActivity extends DTActivity implements View.O
         }
         
         removeDulplites(tmpContacts, contacts);
+        for (int i = 0; i < selectedContacts.size(); i++) {
+            String raw = selectedContacts.get(i).getRawData();
+            for (InviteContactListItemModel c : contacts) {
+                if (raw != null && raw.equals(c.getRawData())) {
+                    c.setSelected(true);
+                    selectedContacts.set(i, c);
+                    break;
+                }
+            }
+        }
     	
     }
     
@@ -216,6 +227,8 @@ public class SelectElraniaUserEmailActivity extends DTActivity implements View.O
             // The side bar hides while the keyboard is open. It comes back only if updateSideBar
             // chose to show it (sideBarShown). For example, a 1920 root minus a 1100 layout gives
             // 820, which is above 100, so it hides.
+            if (!layoutListenerAdded) {
+            layoutListenerAdded = true;
             rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
                 @Override
@@ -229,6 +242,7 @@ public class SelectElraniaUserEmailActivity extends DTActivity implements View.O
                     }
                 }
             });
+            }
             searchEdit.setClickable(true);
             searchEdit.setOnClickListener(this);
 
@@ -314,7 +328,7 @@ public class SelectElraniaUserEmailActivity extends DTActivity implements View.O
 				if(model.getRawData().equals(mTzContact.getRawData())){
 					// getChildAt counts only rows that have a view. When there is none at i, the
 					// model and selectedContacts are toggled directly and the loop stops.
-					View view = listView.getChildAt(i);
+					View view = listView.getChildAt(i - listView.getFirstVisiblePosition());
 					if(view!=null){
 						selectContact(view, mTzContact);
 					}else{
