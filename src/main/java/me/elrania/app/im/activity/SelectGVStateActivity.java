@@ -73,10 +73,12 @@ public class SelectGVStateActivity extends DTActivity implements View.OnClickLis
             // An acronym that isn't found gives -1, the same value used for no selection.
             int selectIndex = stateAcronyms.indexOf(selectedState);
             adapter = new StateAdapter(SelectGVStateActivity.this, stateNames, selectIndex);
-            listView.setSelection(selectIndex);
         }
         
         listView.setAdapter(adapter);
+        if(selectedState != null && !"".equals(selectedState)) {
+            listView.setSelection(stateAcronyms.indexOf(selectedState));
+        }
         listView.setOnItemClickListener(this);
         backLayout.setOnClickListener(this);
         
