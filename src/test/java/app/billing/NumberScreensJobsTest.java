@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 import app.account.DialogsClosed;
 import app.dialog2.CustomDialog;
 import app.layouts.Tap;
@@ -14,6 +15,7 @@ import app.resources.StringIds;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.BlockedCallsActivity;
 import me.elrania.app.im.activity.GaldeRiaChoosePremiumActivity;
+import me.elrania.app.im.activity.SharePhoneNumberActivity;
 import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
 import me.elrania.app.im.manager.DTApplication;
 import me.telos.app.im.module.plan.ChoosePlanActivity;
@@ -24,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The private numbers' screens: the premium number search and the blocked calls list. */
+/** The private numbers' screens: the premium number search, the blocked calls list and the number's share screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NumberScreensJobsTest extends DialogsClosed {
 
@@ -86,5 +88,15 @@ public class NumberScreensJobsTest extends DialogsClosed {
         Tap.view(blocked.findViewById(IdRes.blocked_calls_clear));
         Tap.view(((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().getNegativeButtonView()); // "yes" is its first button
         assertTrue("still open", Wait.until(blocked::isFinishing));
+    }
+
+    /** The share screen's Facebook row starts the Facebook invite, which says it can't go out with no Facebook app here. */
+    @Test
+    public void theShareScreensFacebookRowStartsTheFacebookInvite() {
+        DTApplication app = TestApp.activated();
+        SharePhoneNumberActivity share = TestApp.launch(SharePhoneNumberActivity.class, new Intent(app, SharePhoneNumberActivity.class));
+        Tap.view(share.findViewById(IdRes.invite_facebook));
+        TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(IdRes.message);
+        assertEquals(share.getString(StringIds.invite_facebook_failed_message), message == null ? null : message.getText().toString());
     }
 }

@@ -91,8 +91,10 @@ public class SharePhoneNumberActivity extends DTActivity implements View.OnClick
         initShareHelper();
         // Outside the Chinese-locale case the WeChat row is always hidden.
         if (!AppInfo.getInstance().isNotCnLocale()) {
-        	if (!shareHelper.isWeChatInstalled()) {
+        	if (shareHelper.isWeChatInstalled()) {
         		inviteWechatView.setVisibility(View.VISIBLE);
+        	} else {
+        		inviteWechatView.setVisibility(View.GONE);
         	}
 		} else {
 			inviteWechatView.setVisibility(View.GONE);
@@ -104,6 +106,7 @@ public class SharePhoneNumberActivity extends DTActivity implements View.OnClick
         inviteBackView.setOnClickListener(this);
         inviteSmsView.setOnClickListener(this);
         inviteEmailView.setOnClickListener(this);
+        inviteFacebookView.setOnClickListener(this);
 		inviteWechatView.setOnClickListener(this);
     }
     
