@@ -41,11 +41,11 @@ public class ShowSoLoadedFailedDialogActivity extends DTActivity {
 		loadFailedDialog.setCancelable(false);
 		loadFailedDialog.setCanceledOnTouchOutside(false);
 		
-		// Looper.loop() blocks this call while it runs. Any Throwable escaping it is logged and
+		// The dialog is shown without blocking this call. Any Throwable escaping it is logged and
 		// swallowed, so onCreate then goes on to super.onCreate.
 		try {
 		    Looper.getMainLooper();
-		    Looper.loop();
+		    loadFailedDialog.show();
 		} catch(Throwable e) {
 		    TZLog.e(TAG, e.toString());
 		}
