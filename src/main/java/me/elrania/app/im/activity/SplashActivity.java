@@ -118,7 +118,7 @@ public class SplashActivity extends DTActivity implements Handler.Callback {
 
             AnalyticsLogger.getInstance().logEvent("facebook", "facebook_app_link_intent");
 
-            Uri appLinkUri = null;
+            Uri appLinkUri = data;
             String dataV2 = appLinkUri.getQueryParameter("al_applink_data");
             TZLog.i("SplashActivity", " al_applink_data = " + dataV2);
 
