@@ -45,11 +45,10 @@ public class StandardCallQualityActivity extends DTActivity implements View.OnCl
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         exitAfterSave = false;
 
         if (currentSetting == originalSetting) {
-            finish();
+            super.onBackPressed();
         } else {
             if (AppConnectionManager.getInstance().isConnected() == false) {
                 DialogUtil.showNetworkErrorDialog(activity);
@@ -135,7 +134,12 @@ public class StandardCallQualityActivity extends DTActivity implements View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MultiRatesAreaUpdatedEvent event) {
         TZLog.d("StandardCallQualityActivity", "onEventMainThread MultiRatesAreaReadCompleteEvent");
-        adapter.setAreaItems(MultiRatesRateLevelAreaManager.getInstance().getAreaList());
+        ArrayList<MultiRatesAreaItem> areaItemArrayList = MultiRatesRateLevelAreaManager.getInstance().getAreaList();
+        for (int i = 0; i < areaItemArrayList.size(); i++) {
+            short countrycode = Short.parseShort("" + areaItemArrayList.get(i).countryCode);
+            areaItemArrayList.get(i).countryName = CountryCodes.getCountryNameForCode(countrycode);
+        }
+        adapter.setAreaItems(areaItemArrayList);
         adapter.notifyDataSetChanged();
     }
 
