@@ -196,7 +196,7 @@ public class TalkMainActivity extends DTActivity implements View.OnClickListener
                                     && NetworkUtil.isNetworkAvailable(TalkMainActivity.this)
                                     && !TalkManager.getInstance().isSpeaking()) {
                                 TalkSession talkSession = TalkManager.getInstance().getCurrentTalkSession();
-                                TalkManager.getInstance().sendBeep(talkSession.getExtraId() , talkSession.getExtraId(), talkSession.isGroup());
+                                TalkManager.getInstance().sendBeep(talkSession.getSessionId(), talkSession.getExtraId(), talkSession.isGroup());
                             }
                         }
                         break;
