@@ -85,7 +85,9 @@ public class TalkSettingActivity extends DTActivity implements OnClickListener {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				TalkManager.getInstance().setNightModeEnabled(isChecked);
+				if (buttonView.isEnabled()) {
+					TalkManager.getInstance().setNightModeEnabled(isChecked);
+				}
 				if (isChecked) {
 					getNightModeTimeLayout(TalkSettingActivity.this)
 							.setVisibility(View.VISIBLE);
@@ -106,8 +108,8 @@ public class TalkSettingActivity extends DTActivity implements OnClickListener {
 	}
 
 	public final void disableNightMode() {
-		this.nightModeToggle.setChecked(false);
 		this.nightModeToggle.setEnabled(false);
+		this.nightModeToggle.setChecked(false);
 		this.nightModeTimeLayout.setVisibility(View.GONE);
 	}
 
@@ -147,6 +149,14 @@ public class TalkSettingActivity extends DTActivity implements OnClickListener {
 		timePicker.setHour(hour);
 		timePicker.setMinute(minute);
 		timePickerPopup.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (timePickerPopup != null) {
+			timePickerPopup.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override
