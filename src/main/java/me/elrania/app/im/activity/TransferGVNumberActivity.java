@@ -87,6 +87,9 @@ public class TransferGVNumberActivity extends DTActivity implements View.OnClick
 
     public String retryGvNumber;
 
+    // Watchers attached to each field, so a page's listeners can be set again without stacking
+    private final Map<EditText, TextWatcher> attachedWatchers = new HashMap<EditText, TextWatcher>();
+
     // Bind and info layout area
     public LinearLayout continueButtonLayout;
     public EditText phoneNumberEdit;
@@ -652,7 +655,15 @@ public class TransferGVNumberActivity extends DTActivity implements View.OnClick
     public final void setBindListeners() {
         backButton.setOnClickListener(this);
         bindNextButton.setOnClickListener(this);
-        gmailEdit.addTextChangedListener(new GmailTextWatcher(gmailEdit));
+        replaceWatcher(gmailEdit, new GmailTextWatcher(gmailEdit));
+    }
+
+    private void replaceWatcher(EditText field, TextWatcher watcher) {
+        TextWatcher old = attachedWatchers.put(field, watcher);
+        if (old != null) {
+            field.removeTextChangedListener(old);
+        }
+        field.addTextChangedListener(watcher);
     }
 
     public final void setConditionsListeners() {
@@ -665,13 +676,13 @@ public class TransferGVNumberActivity extends DTActivity implements View.OnClick
         stateEdit.setOnClickListener(this);
         stateLayout.setOnClickListener(this);
 
-        firstNameEdit.addTextChangedListener(new LabelTextWatcher(firstNameEdit, firstNameLabel));
-        lastNameEdit.addTextChangedListener(new LabelTextWatcher(lastNameEdit, lastNameLabel));
-        streetNameEdit.addTextChangedListener(new LabelTextWatcher(streetNameEdit, streetNameLabel));
-        houseNumberEdit.addTextChangedListener(new LabelTextWatcher(houseNumberEdit, houseNumberLabel));
-        cityEdit.addTextChangedListener(new LabelTextWatcher(cityEdit, cityLabel));
-        stateEdit.addTextChangedListener(new LabelTextWatcher(stateEdit, stateLabel));
-        zipCodeEdit.addTextChangedListener(new LabelTextWatcher(zipCodeEdit, zipCodeLabel));
+        replaceWatcher(firstNameEdit, new LabelTextWatcher(firstNameEdit, firstNameLabel));
+        replaceWatcher(lastNameEdit, new LabelTextWatcher(lastNameEdit, lastNameLabel));
+        replaceWatcher(streetNameEdit, new LabelTextWatcher(streetNameEdit, streetNameLabel));
+        replaceWatcher(houseNumberEdit, new LabelTextWatcher(houseNumberEdit, houseNumberLabel));
+        replaceWatcher(cityEdit, new LabelTextWatcher(cityEdit, cityLabel));
+        replaceWatcher(stateEdit, new LabelTextWatcher(stateEdit, stateLabel));
+        replaceWatcher(zipCodeEdit, new LabelTextWatcher(zipCodeEdit, zipCodeLabel));
     }
 
     public final void setUnlockListeners() {
@@ -909,31 +920,31 @@ public class TransferGVNumberActivity extends DTActivity implements View.OnClick
             // which stops the chain. Each changed value is saved as soon as it passes, so progress
             // is kept even when a later field fails.
             if (checkFieldNotEmpty(firstNameEdit)) {
-                if (!firstName.equals(firstNameEdit.getText().toString().trim())) {
+                if (!firstNameEdit.getText().toString().trim().equals(firstName)) {
                     firstName = firstNameEdit.getText().toString().trim();
                     saveGvData();
                 }
 
                 if (checkFieldNotEmpty(lastNameEdit)) {
-                    if (!lastName.equals(lastNameEdit.getText().toString().trim())) {
+                    if (!lastNameEdit.getText().toString().trim().equals(lastName)) {
                         lastName = lastNameEdit.getText().toString().trim();
                         saveGvData();
                     }
 
                     if (checkFieldNotEmpty(houseNumberEdit)) {
-                        if (!houseNumber.equals(houseNumberEdit.getText().toString().trim())) {
+                        if (!houseNumberEdit.getText().toString().trim().equals(houseNumber)) {
                             houseNumber = houseNumberEdit.getText().toString().trim();
                             saveGvData();
                         }
 
                         if (checkFieldNotEmpty(streetNameEdit)) {
-                            if (!streetName.equals(streetNameEdit.getText().toString().trim())) {
+                            if (!streetNameEdit.getText().toString().trim().equals(streetName)) {
                                 streetName = streetNameEdit.getText().toString().trim();
                                 saveGvData();
                             }
 
                             if (checkFieldNotEmpty(cityEdit)) {
-                                if (!city.equals(cityEdit.getText().toString().trim())) {
+                                if (!cityEdit.getText().toString().trim().equals(city)) {
                                     city = cityEdit.getText().toString().trim();
                                     saveGvData();
                                 }
@@ -941,7 +952,7 @@ public class TransferGVNumberActivity extends DTActivity implements View.OnClick
                                 // State is chosen through SelectGVStateActivity rather than typed,
                                 // so it is only shaken, not focused.
                                 if (checkTextNotEmpty(stateEdit)) {
-                                    if (!stateCode.equals(stateEdit.getText().toString().trim())) {
+                                    if (!stateEdit.getText().toString().trim().equals(stateCode)) {
                                         stateCode = stateEdit.getText().toString().trim();
                                         saveGvData();
                                     }
@@ -950,7 +961,7 @@ public class TransferGVNumberActivity extends DTActivity implements View.OnClick
                                     // after trimming before the unlock page opens.
                                     if (checkFieldNotEmpty(zipCodeEdit) && checkZipCodeLength()) {
                                         String zipCodeValue = zipCodeEdit.getText().toString().trim();
-                                        if (!zipCode.equals(zipCodeValue)) {
+                                        if (!zipCodeValue.equals(zipCode)) {
                                             zipCode = zipCodeValue;
                                             saveGvData();
                                         }
