@@ -149,18 +149,20 @@ public class UpdateService extends Service {
      * 下载文件。未下载完整时返回 0，否则返回文件大小
      */
     public long downloadFile(String url, String fileName) throws Exception {
-        // contentLength() is narrowed to int and used as the total. Only a 404 status aborts; any
-        // other status has its body written to the file.
+        // contentLength() is narrowed to int and used as the total. Any unsuccessful status
+        // aborts before anything is written to the file.
         int totalSize = 0;
         Response response = OkHttpUtils.get().url(url).build().connTimeOut(NetConfig.downloadTimeout).readTimeOut(NetConfig.downloadTimeout).execute();
+        try {
         totalSize=(int)(response.body().contentLength());
         TZLog.i("UpdateService","totalSize="+totalSize);
-        if (response.code() == 404) {
+        if (!response.isSuccessful()) {
             throw new Exception("fail!");
         }
         InputStream is = response.body().byteStream();
         // Passing false truncates an existing file instead of appending to it.
         FileOutputStream fos = new FileOutputStream(fileName, false);
+        try {
         byte[] buffer = new byte[1024];
         int count = 0;
         int len;
@@ -187,5 +189,11 @@ public class UpdateService extends Service {
             return 0;
         }
         return totalSize;
+        } finally {
+            fos.close();
+        }
+        } finally {
+            response.close();
+        }
     }
 }
