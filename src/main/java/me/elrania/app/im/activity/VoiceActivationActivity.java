@@ -138,6 +138,7 @@ public class VoiceActivationActivity extends DTActivity implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(1);
         this.stopCountDown();
     }
 
