@@ -27,6 +27,7 @@ public class HandleCachedNewOfferService extends IntentService {
         // for the next trigger.
         setIntentRedelivery(false);
         Intent intent2 = new Intent(DTApplication.getInstance(), HandleCachedNewOfferService.class);
+        intent2.setAction("newoff.handle.cached.newoffer");
         this.pendingIntent = PendingIntent.getService(DTApplication.getInstance(), 0, intent2, PendingIntentFlags.getImmutableFlag());
     }
 
