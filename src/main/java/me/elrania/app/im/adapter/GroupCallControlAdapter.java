@@ -149,6 +149,7 @@ public class GroupCallControlAdapter extends BaseAdapter {
             
             holder.callButton.setBackgroundResource(DrawableRes.bg_ellipse_green);
             holder.callButton.setText(StringIds.call_busy);
+            holder.callButton.setTag(null);
 		}
 		
 		// Listeners are set on every bind so they act on this position's participant, not the one
@@ -174,6 +175,9 @@ public class GroupCallControlAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				CallButtonState state = (CallButtonState) v.getTag();
+				if (state == null) {
+					return;
+				}
 				switch (state) {
 				case INIT:
 					// The user is called only when the contact lookup finds them; otherwise the
