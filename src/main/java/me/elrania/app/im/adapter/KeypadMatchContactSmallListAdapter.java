@@ -114,7 +114,7 @@ public class KeypadMatchContactSmallListAdapter extends BaseAdapter {
 
     /**
      * Highlight type 1 marks name or pinyin letters and type 2 marks digits of the shown number.
-     * Returns null when the contact is gone, and for a phone match whose id is also a name match.
+     * Returns null when the contact is gone.
      */
     public final InviteContactListItemModel buildItemModel(int position){
         final ContactListItemModel m = getContactModel(position);
@@ -164,8 +164,8 @@ public class KeypadMatchContactSmallListAdapter extends BaseAdapter {
 
         }else if(matchedItem.getType()==MatchedItemType.TYPE_PHONE){            
             int phoneContactId = matchedItem.getId();            
-            // A contact matched by both name and phone is not built a second time here, so this
-            // row gets a null model.
+            // A contact matched by both name and phone is listed once, by updateMatches, as a name
+            // match.
             if (!matchedNameIds.contains(phoneContactId)) { // not match contact
                 // name  or
                 // pinyin
@@ -419,6 +419,9 @@ public class KeypadMatchContactSmallListAdapter extends BaseAdapter {
              }             
           }
           for (Integer i : (Vector<Integer>)phoneIds){
+             if(nameIds.contains(i)){
+                continue;
+             }
              int contactId=i.intValue();
              ContactListItemModel m = ContactDataMgr.getInstance().getSplitContact(contactId);
              if(m==null){               
