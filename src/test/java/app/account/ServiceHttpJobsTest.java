@@ -7,10 +7,12 @@ import app.billing.Wait;
 import app.call.RateManager;
 import app.core.AppInfo;
 import app.call.CallRateInfo;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 import me.elrania.app.im.TestApp;
+import me.elrania.app.im.appfeature.AppFeatureList;
 import me.elrania.app.im.appfeature.AppFeatureManager;
 import me.elrania.app.im.appfeature.UserDeviceAppInfo;
 import me.elrania.app.im.manager.DTApplication;
@@ -18,6 +20,7 @@ import me.elrania.app.im.tp.TpClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs answered by the service's HTTP side: the rate of a typed number, the app versions of a user's devices. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +59,13 @@ public class ServiceHttpJobsTest {
         }));
         String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
         assertEquals(version, AppFeatureManager.sDeviceAppInfoManager.getUserDeviceAppInfo(me).getDeviceAppInfoList().get(0).getAppVersion());
+    }
+
+    /** A kept feature list left empty (the app stopped while writing it) stops no login: the list is asked for again. */
+    @Test
+    public void anEmptyKeptFeatureListIsAskedForAgainAtLogin() throws Exception {
+        new File(RuntimeEnvironment.getApplication().getDir("config", 0), AppFeatureList.FILE_NAME).createNewFile();
+        TestApp.activated();
+        assertTrue(Wait.until(() -> AppFeatureManager.getAppFeatureListVersionCode() == 1));
     }
 }

@@ -25,6 +25,9 @@ public class AppFeatureManager {
 
     public static void initialize() {
         sAppFeatureList = AppFeatureList.loadAppFeatureList();
+        if (sAppFeatureList == null) {
+            sAppFeatureList = new AppFeatureList();
+        }
         sDeviceAppInfoManager = new UserDeviceAppInfoManager();
     }
 
