@@ -14,7 +14,7 @@ public class DeviceAppInfo {
 	
 	private int clientVersion;
 
-	private int appType;
+	private int appType = -1;
 
 
 
