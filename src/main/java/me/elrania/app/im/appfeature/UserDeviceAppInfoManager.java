@@ -10,6 +10,7 @@ import app.core.ContactDataMgr;
 import app.util.DebugLogger;
 import app.util.LocalInfoPrefs;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -132,12 +133,12 @@ public class UserDeviceAppInfoManager {
             );
 
             byte[] buff = new byte[1024];
-            StringBuffer jsonReps = new StringBuffer();
+            ByteArrayOutputStream jsonReps = new ByteArrayOutputStream();
             int count = 0;
             while ((count = dis.read(buff)) > 0) {
-                jsonReps.append(new String(buff, 0, count, "UTF-8"));
+                jsonReps.write(buff, 0, count);
             }
-            String jsonRep = jsonReps.toString();
+            String jsonRep = jsonReps.toString("UTF-8");
             TZLog.d(tag, "load jsonRep = " + jsonRep);
             // This builder must match the one in saveDeviceInfosOfUser so stored files read back
             // the same way.
@@ -242,8 +243,8 @@ public class UserDeviceAppInfoManager {
             int profileVersionCode = friend.profileVersionCode;
             int mask = 0xFF000000;
             // The app version is the top byte of profileVersionCode, e.g. 0x05000123 gives 5. The
-            // shift is signed, so a top byte of 0x81 gives -127.
-            int appVersionCode = (profileVersionCode & mask)  >> 24;
+            // shift is unsigned, so a top byte of 0x81 gives 129.
+            int appVersionCode = (profileVersionCode & mask)  >>> 24;
             TZLog.d(tag,"elraniaId = "+friend.dingonteId+"profileVersionCode = "+profileVersionCode+" appVersioncode="+appVersionCode);
 
             UserDeviceAppInfo userDeviceAppInfo  = mUserDeviceAppInfos.get(friend.userId);
