@@ -14,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ import me.elrania.app.im.call.PreCallTestMgr;
 import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.push.CoreService;
 import me.elrania.app.im.entity.ContactListItemModel;
+import me.syvovik.im.core.connect.NetworkMonitor;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,6 +133,19 @@ public class CallJobsTest {
         int ground = background instanceof ColorDrawable ? ((ColorDrawable) background).getColor()
                 : ((GradientDrawable) background).getColor().getDefaultColor();
         assertTrue("the words vanish into the button", CreditsJobsTest.reads(((TextView) screen.findViewById(words)).getCurrentTextColor(), ground));
+    }
+
+    /** The network goes while the friend's phone still rings: the call is cancelled and its screen closes. */
+    @Test
+    public void ringingCallIsCancelledWhenTheNetworkGoes() {
+        CallActivity screen = ringing();
+        // a drop within ten seconds (on the wall clock) of coming to the front is not reported
+        assertTrue(Wait.until(DTApplication.getInstance()::couldShowConnectStatus, 150));
+        ConnectivityManager connectivity = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        NetworkMonitor.Companion.getInstance().handleIntent(screen, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue("the call still rings", Wait.until(() -> CallManager.getInstance().getCurrentCall() == null));
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -318,15 +318,15 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         mBoradcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent.getAction().equals(BroadcastActions.ACTION_LOGIN_SUCCESS)) {
+                if (intent.getAction().equals(BroadcastActions.LOGIN_SUCCESS)) {
                     onReceiveLoginSuccessNotification();
-                } else if (intent.getAction().equals(BroadcastActions.ACTION_CONNECTED)) {
+                } else if (intent.getAction().equals(BroadcastActions.CONNECTED)) {
                     onReceiveConnectedWithServerNotification();
-                } else if (intent.getAction().equals(BroadcastActions.ACTION_DISCONNECTED)) {
+                } else if (intent.getAction().equals(BroadcastActions.DISCONNECTED)) {
                     onReceiveDisconnectedNotificaiton();
-                } else if (intent.getAction().equals(BroadcastActions.ACTION_CONNECT_FAILED)) {
+                } else if (intent.getAction().equals(BroadcastActions.CONNECT_FAILED)) {
                     onReceiveConnectedFailNotification();
-                } else if (intent.getAction().equals(BroadcastActions.ACTION_LOGIN_FAILED)) {
+                } else if (intent.getAction().equals(BroadcastActions.LOGIN_FAILED)) {
                     onReceiveLoginedFailNotification();
                 }
             }
@@ -453,10 +453,10 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
             }
 
             boolean UsingHighQualityVoice = false;
-            // Token types 0 and 1 keep the standard voice. Only values above 1 switch to high
+            // Codec versions 0 and 1 keep the standard voice. Only values above 1 switch to high
             // quality.
-            if (AppInfo.getInstance().getTokenType() > 1) {
-                TZLog.i(tag, "Using high quality voice codecVersionCode: " + AppInfo.getInstance().getTokenType());
+            if (AppInfo.getInstance().getCodecVersionCode() > 1) {
+                TZLog.i(tag, "Using high quality voice codecVersionCode: " + AppInfo.getInstance().getCodecVersionCode());
                 UsingHighQualityVoice = true;
             }
 
@@ -766,7 +766,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         String country = DTApplication.getInstance().getResources().getConfiguration().locale.getCountry();
         TZLog.d(tag, "getDialgtonePath country = " + country);
         String filename;
-        if (org.apache.commons.lang.StringUtils.equals(country, "cn")) {
+        if (org.apache.commons.lang.StringUtils.equals(country, "CN")) {
             filename = "psntCallDialtone-zh-rCN.pcm";
         } else {
             filename = "psntCallDialtone.pcm";
@@ -1189,11 +1189,12 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
                 destroyJoinCallTimer();
                 destroyDelayToCallTimer();
                 destroyRequestJoinGroupCallTimer();
+                CallState stateBeforeDisconnect = getCallState();
                 setCallState(CallState.DISCONNECTED);
                 for(CallEventListener listener : mCallListeners) {
                     listener.onCallResumed(this);
                 }
-                if (getCallState() == CallState.CALLING) {
+                if (stateBeforeDisconnect == CallState.CALLING) {
                     cancelCall(false);
                 } else {
                     cleanUpCall();
@@ -1723,11 +1724,13 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
     private void subscribeNetworkChangeEvent() {
         // One receiver is registered for five separate actions. isregisterReceiver records that it
         // must be unregistered later.
-        DTApplication.getInstance().registerReceiver(mBoradcastReceiver, new IntentFilter(BroadcastActions.ACTION_NETWORK_CHANGED));
-        DTApplication.getInstance().registerReceiver(mBoradcastReceiver, new IntentFilter(BroadcastActions.ACTION_NETWORK_CONNECTED));
-        DTApplication.getInstance().registerReceiver(mBoradcastReceiver, new IntentFilter(BroadcastActions.ACTION_NETWORK_DISCONNECTED));
-        DTApplication.getInstance().registerReceiver(mBoradcastReceiver, new IntentFilter(BroadcastActions.ACTION_NETWORK_TYPE_CHANGED));
-        DTApplication.getInstance().registerReceiver(mBoradcastReceiver, new IntentFilter(BroadcastActions.ACTION_CONNECTION_LOST));
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BroadcastActions.LOGIN_SUCCESS);
+        filter.addAction(BroadcastActions.CONNECTED);
+        filter.addAction(BroadcastActions.DISCONNECTED);
+        filter.addAction(BroadcastActions.CONNECT_FAILED);
+        filter.addAction(BroadcastActions.LOGIN_FAILED);
+        DTApplication.getInstance().registerReceiver(mBoradcastReceiver, filter);
         isregisterReceiver = true;
     }
 
