@@ -158,6 +158,11 @@ public class DTContentUploader implements DTTimer.OnTimerListener, TZContentUplo
             if (AppConnectionManager.getInstance().isConnected()){
                 mRetryTimes++;
                 createContentUploader();
+                // A new object's upload is started by the caller once onObjectCreated reports it.
+                if (contentObjectId != 0) {
+                    dtContentUploaderJNI.nativeStartUpload(dtContentUploaderJNI.getmPtr());
+                    uploadState = UploadState.START;
+                }
             } else {
                 TZLog.e(tag, "checkAndRetryUpload is disconnected with server objectId = " + contentObjectId);
                 if (contentUploaderListener != null) {
@@ -212,6 +217,7 @@ public class DTContentUploader implements DTTimer.OnTimerListener, TZContentUplo
     
     public void cancelUpload() {
         TZLog.i(tag, String.format("cancel upload %d", contentObjectId));
+        destroyTimer();
         closeContentUploader();
         if (inStream instanceof FileDataSource) {
             ((FileDataSource) inStream).close();
