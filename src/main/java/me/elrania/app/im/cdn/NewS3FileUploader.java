@@ -364,7 +364,11 @@ public class NewS3FileUploader {
                 String title = "newS3FileUploader";
                 AnalyticsTracker.getInstance().trackStatus(title, String.format(ResultMessages.successDetailFormat, result));
 
-                TZLog.i("S3Util", "upload success with generated  URL : " + decodeUrlFinal(urlString));
+                try {
+                    TZLog.i("S3Util", "upload success with generated  URL : " + decodeUrlFinal(urlString));
+                } catch (IllegalArgumentException e) {
+                    TZLog.i("S3Util", "upload success with generated  URL : " + urlString);
+                }
 
                 if (mS3UploadListener != null) {
                     mS3UploadListener.onComplete(urlString);
