@@ -23,8 +23,8 @@ public class DTGetCheckinLevelResponse extends DTRestCallBase {
         // Prints only these two fields; nothing from the base class is included.
         StringBuffer sb = new StringBuffer();
 
-        sb.append(" checkinLevelInfo ").append(checkinLevelInfo.toString());
-        sb.append(" checkinWindow ").append(checkinWindow.toString());
+        sb.append(" checkinLevelInfo ").append(checkinLevelInfo);
+        sb.append(" checkinWindow ").append(checkinWindow);
 
         return sb.toString();
     }
