@@ -34,7 +34,7 @@ public class DTHdImageInfo {
 		if (this.imageSize == 2) {
 			return uploadSmallImage;
 		} else if (this.imageSize == 1) {
-			return bigImage;
+			return uploadBigImage;
 		}
 		return null;
 	}
