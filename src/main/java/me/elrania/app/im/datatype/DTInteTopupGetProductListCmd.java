@@ -7,8 +7,13 @@ public class DTInteTopupGetProductListCmd extends DTInteTopupCheckCountryCmd{
 
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof DTInteTopupGetProductListCmd)) return false;
 		DTInteTopupGetProductListCmd cmd = (DTInteTopupGetProductListCmd)o;
-		return this.targetNumber.equals(cmd.targetNumber) && this.countryCode.equals(cmd.countryCode) && this.isoCountryCode.equals(cmd.isoCountryCode);
+		return eq(this.targetNumber, cmd.targetNumber) && eq(this.countryCode, cmd.countryCode) && eq(this.isoCountryCode, cmd.isoCountryCode);
+	}
+
+	private static boolean eq(Object a, Object b) {
+		return a == null ? b == null : a.equals(b);
 	}
 
 	/**
