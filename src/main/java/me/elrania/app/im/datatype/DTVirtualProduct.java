@@ -60,8 +60,10 @@ public class DTVirtualProduct extends DTProduct implements Serializable{
             json.put(PRODUCT_CURRENCY, this.currency);
             json.put(PRODUCT_PRICE, price);
             // org.json rejects NaN and infinite doubles. A NaN priceUSD, which createFromJsonRep
-            // sets when price_USD is absent, makes this method return "".
-            json.put(PRODUCT_PRICE_USD, priceUSD);
+            // sets when price_USD is absent, is left out, as it was in the source JSON.
+            if (!Float.isNaN(priceUSD)) {
+                json.put(PRODUCT_PRICE_USD, priceUSD);
+            }
             return json.toString();
         } catch (Exception e) {
             DTLog.d(TAG, "toJsonRep exception = " + ExceptionUtils.getStackTrace(e));
