@@ -124,6 +124,7 @@ public class RtcServerList {
             for (int i = 0; i < serverIpListJsonArray.length(); i++) {
                 localServerIpList.add(serverIpListJsonArray.getString(i));
             }
+            rtcServerList.serverIpList = localServerIpList;
 
             rtcServerList.sessionType = serverListJson.getInt(JSON_SESSION_TYPE);
         } catch (Exception e) {
