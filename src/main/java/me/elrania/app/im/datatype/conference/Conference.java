@@ -147,13 +147,12 @@ public class Conference implements Serializable {
             this.version = object.optInt("version");
 
 
-            // Expects attendees and all three arrays to be present. Only JSONException is caught
-            // below.
-            JSONObject jsAttend = object.optJSONObject("attendees");
+            // A missing attendees object ends the parse here; a missing attendee array is skipped.
+            JSONObject jsAttend = object.getJSONObject("attendees");
 
             // elrania user
             JSONArray elraniaUsers = jsAttend.optJSONArray("elraniaUser");
-            for (int i = 0; i < elraniaUsers.length(); i++) {
+            for (int i = 0; elraniaUsers != null && i < elraniaUsers.length(); i++) {
                 JSONObject elraniaUserJson = elraniaUsers.optJSONObject(i);
 
                 ElraniaUser elraniaUser = new ElraniaUser();
@@ -164,7 +163,7 @@ public class Conference implements Serializable {
 
             // phone user
             JSONArray phoneUsers = jsAttend.optJSONArray("phoneUser");
-            for (int i = 0; i < phoneUsers.length(); i++) {
+            for (int i = 0; phoneUsers != null && i < phoneUsers.length(); i++) {
                 // Unlike the loop above, getJSONObject throws on a non-object entry, which ends
                 // the parse.
                 JSONObject elraniaUserJson = phoneUsers.getJSONObject(i);
@@ -176,7 +175,7 @@ public class Conference implements Serializable {
 
             // email user
             JSONArray emailUsers = jsAttend.optJSONArray("emailUser");
-            for (int i = 0; i < emailUsers.length(); i++) {
+            for (int i = 0; emailUsers != null && i < emailUsers.length(); i++) {
                 String email = emailUsers.getString(i);
                 EmailUser user = new EmailUser();
                 user.email = email;
