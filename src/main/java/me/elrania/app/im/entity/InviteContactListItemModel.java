@@ -47,6 +47,7 @@ public class InviteContactListItemModel implements Cloneable, Serializable{
         InviteContactListItemModel o=null;  
         try{  
             o=(InviteContactListItemModel)super.clone();  
+            o.mHilightLetters = new Hashtable<Byte, ArrayList<Integer>>(mHilightLetters);
         }catch(CloneNotSupportedException e){  
             e.printStackTrace();  
         }  
@@ -77,6 +78,12 @@ public class InviteContactListItemModel implements Cloneable, Serializable{
     		return true;
     	
     	return false;
+    }
+
+    @Override
+    public int hashCode() {
+    	int result = (int) (contactId ^ (contactId >>> 32));
+    	return 31 * result + (rawDataString == null ? 0 : rawDataString.hashCode());
     }
 
     /**
