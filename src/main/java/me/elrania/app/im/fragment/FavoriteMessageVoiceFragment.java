@@ -296,7 +296,7 @@ public class FavoriteMessageVoiceFragment extends Fragment implements View.OnCli
         // for voicemail.
         if (voiceListener != null)
             ChatManager.getInstance().removeListener(voiceListener);
-        else if(smsMessage == null){
+        else if(voicemailMessage != null){
             getActivity().unregisterReceiver(receiver);
         }
 
