@@ -107,7 +107,9 @@ public class OpenVpnAppFragment extends Fragment implements View.OnClickListener
                     // Only this event carries the account id as its label.
                     AnalyticsLogger.getInstance().logEventFull("VPNTipV2", "click_open_vpn_app_in_open_page", AppInfo.getInstance().getAccountId(), 0L);
                     Intent it = getActivity().getPackageManager().getLaunchIntentForPackage(vpnPackageName);
-                    startActivity(it);
+                    if (it != null) {
+                        startActivity(it);
+                    }
                 }
             } else {
                 AnalyticsLogger.getInstance().logEventFull("VPNTipV2", "open_vpn_not_installed", null, 0L);
