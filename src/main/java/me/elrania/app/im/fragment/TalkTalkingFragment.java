@@ -475,7 +475,7 @@ public class TalkTalkingFragment extends Fragment implements View.OnClickListene
                 kickoutIcon.getDrawable().setAlpha(120);
             }
 
-            GroupModel model = TalkManager.getInstance().getGroupModel(session.getSessionId());
+            GroupModel model = TalkManager.getInstance().getGroupModel(session.getExtraId());
             // show the waitJoinText
             if (model != null && model.getGroupUserCount() > 1) {
                 waitJoinText.setVisibility(View.GONE);
@@ -706,7 +706,7 @@ public class TalkTalkingFragment extends Fragment implements View.OnClickListene
             if (!session.isGroup()) {
                 showSingleMemberOnline();
                 hideSingleMemberLayout();
-            } else {
+            } else if (memberAdapter != null) {
                 memberAdapter.notifyChanged();
             }
 
@@ -762,6 +762,9 @@ public class TalkTalkingFragment extends Fragment implements View.OnClickListene
     public void onEventMainThread(VoiceFlagEvent event) {
         TZLog.i(TAG, "on user presence changed, userid: " + event.getUserId() + ", status: " + event.getPresenceStatus());
         TalkSession session = TalkManager.getInstance().getCurrentSession();
+        if (session == null) {
+            return;
+        }
         String userId = String.valueOf(event.getUserId());
         if (session.isGroup()) {
             if (memberAdapter != null) {
@@ -803,7 +806,7 @@ public class TalkTalkingFragment extends Fragment implements View.OnClickListene
             duration = duration / 1000;
             progressSeconds = totalSeconds - duration;
             voiceProgress.setProgress(progressSeconds);
-            voiceTimeText.setText(TalkUtils.formatDuration(duration - progressSeconds));
+            voiceTimeText.setText(TalkUtils.formatDuration(duration));
             voicePlayButton.setImageResource(DrawableRes.talk_invitaion_voice_play_bg);
         }
     }
