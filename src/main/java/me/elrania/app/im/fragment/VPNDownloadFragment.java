@@ -101,7 +101,9 @@ public class VPNDownloadFragment extends Fragment implements View.OnClickListene
             public void onClick(DialogInterface dialog, int which) {
                 AnalyticsLogger.getInstance().logEventFull("VPNTipV2", "open_vpn_in_download_page", AppInfo.getInstance().getAccountId(), 0L);
                 Intent it = getActivity().getPackageManager().getLaunchIntentForPackage(vpnPackageName);
-                startActivity(it);
+                if (it != null) {
+                    startActivity(it);
+                }
             }
         });
     }

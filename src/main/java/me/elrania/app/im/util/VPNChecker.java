@@ -410,7 +410,9 @@ public class VPNChecker {
         if (vpnPackageNames != null && vpnPackageNames.size() == 1) {
             String packageName = vpnPackageNames.get(0);
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-            context.startActivity(intent);
+            if (intent != null) {
+                context.startActivity(intent);
+            }
         } else {
             Intent intent = new Intent("android.net.vpn.SETTINGS");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
