@@ -520,8 +520,8 @@ public class HdImageManager{
 	}
 
 	/**
-	 * Each temporary upload file is renamed only if no local image exists at the target yet. The
-	 * upload merging flag is cleared only when an entry was found.
+	 * Each temporary upload file is renamed over the former picture's file. The upload merging
+	 * flag is cleared only when an entry was found.
 	 */
 	public final void finishUpload(long userOrGroupId){
 		TZLog.d(TAG, "upload complete todo id " + userOrGroupId);
@@ -530,7 +530,7 @@ public class HdImageManager{
 		if (uploadInfo!=null){
 			String tmppUploadSmallImage = uploadInfo.uploadSmallImage;
 			TZLog.d(TAG, "prepare rename local small:" + tmppUploadSmallImage);
-			if (tmppUploadSmallImage!=null && !HeadImgMgr.getInstance().hasLocalImage(userOrGroupId, HeadImgMgr.HeaderType.Elrania, 2)){
+			if (tmppUploadSmallImage!=null){
 				String smallImage = HeadImgMgr.getInstance().getFilePath(HeaderType.Elrania,
 						userOrGroupId, 2);
 				TZLog.d(TAG, "rename small image local="+tmppUploadSmallImage+" to="+smallImage);
@@ -542,7 +542,7 @@ public class HdImageManager{
 			}
 			String tmppUploadBigImage = uploadInfo.uploadBigImage;
 			TZLog.d(TAG, "prepare rename local big:" + tmppUploadBigImage);
-			if (tmppUploadBigImage!=null && !HeadImgMgr.getInstance().hasLocalImage(userOrGroupId, HeadImgMgr.HeaderType.Elrania, 1)){
+			if (tmppUploadBigImage!=null){
 				String bigImage = HeadImgMgr.getInstance().getFilePath(HeaderType.Elrania,
 						userOrGroupId, 1);
 				TZLog.d(TAG, "rename big imagelocal="+tmppUploadBigImage+" to="+bigImage);

@@ -195,6 +195,9 @@ public class HeadImgMgr {
             return;
         }
         writeFile(getFilePath(type, id, SIZE_SMALL), data);
+        if (!isWritten(getFilePath(type, id, SIZE_SMALL), data)) {
+            return;
+        }
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         if (bitmap != null) {
             memoryCache.put(cacheKey(type, id), bitmap);
@@ -264,14 +267,24 @@ public class HeadImgMgr {
             }
             return;
         }
-        new File(getFilePath(type, id, SIZE_BIG)).delete();
-        new File(getFilePath(type, id, SIZE_SMALL)).delete();
         writeFile(getUploadPath(type, id, SIZE_BIG), data);
+        boolean stored = isWritten(getUploadPath(type, id, SIZE_BIG), data);
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-        if (bitmap != null) {
+        if (stored && bitmap != null) {
             Bitmap small = Bitmap.createScaledBitmap(bitmap, 160, 160 * bitmap.getHeight() / Math.max(1, bitmap.getWidth()), true);
-            writeFile(getUploadPath(type, id, SIZE_SMALL), toJpeg(small));
-            memoryCache.put(cacheKey(type, id), small);
+            byte[] smallData = toJpeg(small);
+            writeFile(getUploadPath(type, id, SIZE_SMALL), smallData);
+            stored = isWritten(getUploadPath(type, id, SIZE_SMALL), smallData);
+            if (stored) {
+                memoryCache.put(cacheKey(type, id), small);
+            }
+        }
+        if (!stored) {
+            TZLog.e(TAG, "uploadHeadImage " + id + ": image could not be stored");
+            if (callback != null) {
+                callback.onUploadCanceled(id);
+            }
+            return;
         }
         HdImageManager.getInstance().uploadHdImage(id, category, callback);
     }
@@ -608,7 +621,8 @@ public class HeadImgMgr {
 
     /** A number that is no contact and no user: its first digit in a circle, or the default head. */
     public void loadPhoneHeadImg(String phoneNumber, ImageView view) {
-        displayHeadImg(0, 0, 0, null, phoneNumber, null, view);
+        String digits = phoneNumber == null ? null : phoneNumber.replaceAll("[^0-9]", "");
+        displayHeadImg(0, 0, 0, null, phoneNumber, digits, view);
     }
 
     /** The head of the message's sender. */
@@ -768,6 +782,11 @@ public class HeadImgMgr {
         } catch (IOException e) {
             TZLog.e(TAG, "write " + path + " failed: " + e);
         }
+    }
+
+    private static boolean isWritten(String path, byte[] data) {
+        File file = new File(path);
+        return file.isFile() && file.length() == data.length;
     }
 
     private static byte[] readFile(File file) {
