@@ -50,7 +50,7 @@ public class InteTopupPromotion implements Serializable {
 		prom.setCarrier(jobj.optString("carrier"));
 		prom.setTitle(jobj.optString("title"));
 		prom.setTitleType(jobj.optInt("titleType"));
-		prom.setTitleBonusnumber(jobj.optInt("titleBonusNumber"));
+		prom.setTitleBonusnumber(jobj.optInt("titleBonusNumber", jobj.optInt("titleBonusnumber")));
 		prom.setDescription(jobj.optString("description"));
 		prom.setDateFrom(jobj.optLong("dateFrom"));
 		prom.setDateTo(jobj.optLong("dateTo"));
