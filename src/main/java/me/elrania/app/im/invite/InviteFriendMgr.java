@@ -111,7 +111,7 @@ public class InviteFriendMgr {
 		String jsonRep = "";
 
 		try {
-			dos = new DataOutputStream(new FileOutputStream(filePath));
+			dos = new DataOutputStream(new FileOutputStream(filePath + ".tmp"));
 
 			Type type = new TypeToken<HashMap<Long, FriendRequestData>>() {
 			}.getType();
@@ -120,10 +120,15 @@ public class InviteFriendMgr {
 			Gson gson = new GsonBuilder().enableComplexMapKeySerialization().setPrettyPrinting().create();
 			jsonRep = gson.toJson(requestDataMap, type);
 			dos.writeUTF(jsonRep);
+			dos.close();
+			dos = null;
+			if (!new File(filePath + ".tmp").renameTo(new File(filePath))) {
+				throw new IOException("rename of friend request file failed");
+			}
 
 			TZLog.i(TAG, "save JsonRep = " + jsonRep);
 		} catch (Exception e) {
-			
+			TZLog.i(TAG, "save friend request Messages to file failed: " + e);
 		} finally {
 			if(dos != null)
 				try {
