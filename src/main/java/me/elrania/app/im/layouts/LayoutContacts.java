@@ -641,7 +641,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 				// These are 0/1 flags, not counts. Each entry shows as a single row however many
 				// requests or follows exist.
 				int friendRequestCount = InviteFriendMgr.getInstance().getFriendRequestList().size() > 0 ? 1 : 0;
-				int followCount = FollowListManager.getInstance().getValidFollowListForUI().size() > 0 ? 1 : 0;
+				int followCount = (LocalInfoPrefs.getLocalBooleanWithDefault(peopleYouMayKnowDisplayTagKey, true) && FollowListManager.getInstance().getValidFollowListForUI().size() > 0) ? 1 : 0;
 				
 				// the star entry scrolls to the top of the contact list
 				if (s.equals("\u2729")) {
@@ -767,7 +767,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 					}
 					return;
 				}
-				if (headerCount != 0) {
+				if (headerCount != 0 && position != -1) {
 					position++;
 				}
 				if(position != -1) {
@@ -782,7 +782,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 			public void onTouchingLetterChanged(String s) {
 				
 				if (s.equals("\u2729")) {
-					LayoutContacts.getPhonebookListView(LayoutContacts.this).setSelection(0);
+					LayoutContacts.getPhonebookSearchList(LayoutContacts.this).setSelection(0);
 					return;
 				}
 				int position = LayoutContacts.getPhonebookSearchAdapter(LayoutContacts.this).getPositionForSection(s.charAt(0));
@@ -1441,6 +1441,15 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		updateGaldeRiaEntry();
 		findAddFriendsLayout.setOnClickListener(this);
 		inviteFriendsLayout.setOnClickListener(this);			
+	}
+	
+	private void applyElraniaSideBarRule() {
+		if (elraniaAdapter.getCount() >= 20 && elraniaSectionAdapter.isAdapterActive(elraniaAdapter)
+				&& DtUtil.getIndexBarNumber(catalogs) >= 3) {
+			elraniaSideBar.setVisibility(View.VISIBLE);
+		} else {
+			elraniaSideBar.setVisibility(View.GONE);
+		}
 	}
 	
 	public void hideSideBarIfSearching() {
@@ -2280,7 +2289,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 							@Override
 							public void run() {
 								LayoutContacts.getSearchClearView(LayoutContacts.this).setVisibility(View.GONE);
-								LayoutContacts.getPhonebookSideBar(LayoutContacts.this).setVisibility(View.VISIBLE);
+								refreshPhonebookSections();
 								
 								LayoutContacts.getPhonebookListView(LayoutContacts.this).setVisibility(View.VISIBLE);
 								LayoutContacts.getPhonebookSearchDefault(LayoutContacts.this).setVisibility(View.VISIBLE);
@@ -2348,7 +2357,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 							@Override
 							public void run() {
 								LayoutContacts.getSearchClearView(LayoutContacts.this).setVisibility(View.GONE);
-								LayoutContacts.getElraniaSideBar(LayoutContacts.this).setVisibility(View.VISIBLE);
+								applyElraniaSideBarRule();
 								
 								LayoutContacts.getElraniaListView(LayoutContacts.this).setVisibility(View.VISIBLE);
 								LayoutContacts.getElraniaSearchDefault(LayoutContacts.this).setVisibility(View.VISIBLE);
