@@ -818,6 +818,8 @@ public class LayoutHistory extends BasePanel implements Panel, View.OnClickListe
                 
                 allAdapter.reloadData();
                 allAdapter.notifyDataSetChanged();
+                // missedPage is the pager page that wraps allAdapter.
+                if (missedPage != null) missedPage.showEmptyState(allAdapter.getCount() == 0);
             }
         }
     }
