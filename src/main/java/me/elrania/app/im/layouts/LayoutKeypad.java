@@ -609,7 +609,7 @@ public class LayoutKeypad extends BaseTabLayout implements KeypadTouchHandler, V
 			boolean hasHeader = HeadImgMgr.getInstance().hasHeadImage(this.contactModel.getUserId(), HeadImgMgr.HeaderType.Elrania, 1);
 			DTHdImageInfo hdImage = HdImageStore.getHdImageInfo(contactModel.getUserId());
 			if (hdImage != null || hasHeader) {
-				PhotoLookImageActivity.start(this.activity, hdImage.userOrGroupId);
+				PhotoLookImageActivity.start(this.activity, hdImage != null ? hdImage.userOrGroupId : contactModel.getUserId());
 			}
 		}
 
