@@ -1,5 +1,6 @@
 package me.elrania.app.im.layouts;
 
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -119,6 +120,7 @@ public class ReconnectingLayout implements View.OnTouchListener {
             }
         } catch (Throwable e) {
             DebugLogger.logObject("should not exception ", null);
+            TZLog.e(TAG, "setState " + state + " failed: " + Log.getStackTraceString(e));
         }
 
     }
