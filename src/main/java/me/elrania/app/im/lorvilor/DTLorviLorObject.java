@@ -415,6 +415,9 @@ public class DTLorviLorObject implements Cloneable, Serializable {
         appId = another.appId;
         identifyKey = another.identifyKey;
         completedTime = another.completedTime;
+        appearedTime = another.appearedTime;
+        img_627x627 = another.img_627x627;
+        img_1200x627 = another.img_1200x627;
         
         reborned = another.reborned;
         instructions = another.instructions;
@@ -455,6 +458,9 @@ public class DTLorviLorObject implements Cloneable, Serializable {
         o2.appId = appId;
         o2.identifyKey = identifyKey;
         o2.completedTime = completedTime;
+        o2.appearedTime = appearedTime;
+        o2.img_627x627 = img_627x627;
+        o2.img_1200x627 = img_1200x627;
         
         o2.reborned = reborned;
         o2.instructions = instructions;
