@@ -1908,7 +1908,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			} else if (activationType == ActivationType.FISRT_PHONENUMBER_LATER ||
 					   activationType == ActivationType.SECOND_PHONENUMBER) {		
 				if (activationState == ActivationState.REGISTERING) {
-					showFailedToSendVerificationEmailDialog();
+					showFailedToSendAccessCodeDialog();
 				} else if (activationState == ActivationState.ACTIVATING) {
 					setActivationState(ActivationState.ACTIVATE_FAIL);
 				}
@@ -2609,16 +2609,13 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 				});
 	}
 	
-	/**
-	 * Checks hostActivity but builds the dialog on getDtActivity.
-	 */
 	public final void showActivationFailedDialog() {
 		TZLog.i(TAG, "showActivationFailedDailog");
 		if (!canShowDialog()) {
 			TZLog.i(TAG, "showActivationFailedDailog can't show");
 			return;
 		}
-		Activity ac = DTApplication.getInstance().getDtActivity();
+		Activity ac = hostActivity;
 		CustomDialog.createWithNoteAndPrimaryButton(ac, ac.getString(StringIds.activation_failed_title),
 				ac.getString(StringIds.activation_failed_promot_content, AppConstants.supportEmail), null,
 				ac.getString(StringIds.close), new DialogInterface.OnClickListener() {
@@ -2870,10 +2867,10 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 		cmd.areaCode = registerPhoneChangeCmd.areaCode;
 		cmd.oldWholePhoneNumber = oldPhoneNum;
 		
-		TpClient.getInstance().ActivateReplacePrimaryPhoneNumber(cmd);
 		cmd.isSimulator = DtUtil.isRunningOnEmulator() ? BOOL.TRUE : BOOL.FALSE;
 		cmd.isRooted = RootDetector.isRooted() ? BOOL.TRUE : BOOL.FALSE;
 		cmd.simCC = TelephonyUtil.getIsoCountryCode();
+		TpClient.getInstance().ActivateReplacePrimaryPhoneNumber(cmd);
 		showWaitDialog(StringIds.welcome_access_code_to_activation);
 		setActivationState(ActivationState.ACTIVATING);
 		startRestCallTimer();					
@@ -2986,9 +2983,9 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			if (respond.phoneNumberType == 1) {
 				AnalyticsLogger.getInstance().logEventWithDetails("activation_new", "register_phonenum_later_type_a", null, 0L);
 			} else if (respond.phoneNumberType == 2) {
-				AnalyticsLogger.getInstance().logEventWithDetails("activation_new", "register_phonenum_later_type_a", null, 0L);
+				AnalyticsLogger.getInstance().logEventWithDetails("activation_new", "register_phonenum_later_type_b", null, 0L);
 			} else if (respond.phoneNumberType == 3) {
-				AnalyticsLogger.getInstance().logEventWithDetails("activation_new", "register_phonenum_later_type_a", null, 0L);
+				AnalyticsLogger.getInstance().logEventWithDetails("activation_new", "register_phonenum_later_type_c", null, 0L);
 			}
 			
 			registerSuccessTime = System.currentTimeMillis();
