@@ -589,18 +589,23 @@ public class DTApplication extends Application implements DTTimer.OnTimerListene
     private void initAnalytics() {
         FirebaseEvents.INSTANCE.init(this);
         try{
-            new DTEventManager.Builder(this)
+            DTEventManager.Builder builder = new DTEventManager.Builder(this)
                     .setPushUrl("https://collector.example/report/log/async")
                     .setSensitiveFields(false)
                     .setPushToken(NotificationSettings.getInstance().getRingtoneName())
                     .setAppName("Nimbus")
                     .setDebug(TpClient.getInstance().isDevMode())
                     .setCountryCode(DtUtil.getLocalISOCountryCode())
-                    .setDeviceId(TpClient.getInstance().getDeviceId())
-                    .setUserId(Long.parseLong(AppInfo.getInstance().getUserNumber()))
-                    .setPushLimitNum(10)
+                    .setDeviceId(TpClient.getInstance().getDeviceId());
+            try {
+                builder.setUserId(Long.parseLong(AppInfo.getInstance().getUserNumber()));
+            } catch (NumberFormatException e) {
+                TZLog.i(TAG, "initAnalytics user number not set: " + e.toString());
+            }
+            builder.setPushLimitNum(10)
                     .setPushTime(1).start();
         }catch (Exception e){
+            TZLog.e(TAG, e.toString());
         }
     }
 
@@ -622,6 +627,7 @@ public class DTApplication extends Application implements DTTimer.OnTimerListene
 
             isSyncing = true;
 
+            try {
             ContactDataMgr.getInstance().setSystemContactsRead(false);
             DBContactManager.resetContactQueryState();
             // A full sync from the system contacts runs only when fewer than 5 phone contacts are
@@ -632,7 +638,9 @@ public class DTApplication extends Application implements DTTimer.OnTimerListene
             FollowListManager.getInstance().reloadFromDb();
             DBContactManager.readPhoneContacts();
             ContactDataMgr.getInstance().rebuildPhoneContacts();
-            isSyncing = false;
+            } finally {
+                isSyncing = false;
+            }
         }
     }
 
