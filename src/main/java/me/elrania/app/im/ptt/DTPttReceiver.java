@@ -357,7 +357,7 @@ public class DTPttReceiver implements Serializable {
 
     /** A player of the message's file as far as it has been received. */
     public DTVoiceFilePlayer createVoicePlayer() {
-        String path = voiceMessage != null ? voiceMessage.getVoiceFilePath() : getDownloadPath();
+        String path = getDownloadPath();
         int duration = voiceMessage != null ? voiceMessage.getDuration() : senderDuration;
         voicePlayer = new DTVoiceFilePlayer(path, duration, messageId, senderId, conversationUserId);
         return voicePlayer;
