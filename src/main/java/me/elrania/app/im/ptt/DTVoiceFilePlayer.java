@@ -20,10 +20,10 @@ public class DTVoiceFilePlayer extends DTVoicePlayer {
 
     @Override
     protected void onPlaybackCompleted() {
-        if (filePlayerListener != null) {
-            filePlayerListener.onPlayerCompleted(this);
-        } else {
-            super.onPlaybackCompleted();
+        VoicePlayerListener listener = filePlayerListener;
+        super.onPlaybackCompleted();
+        if (listener != null) {
+            listener.onPlayerCompleted(this);
         }
     }
 
