@@ -858,7 +858,7 @@ public abstract class PushMessageHandler implements IHandlePushMessage {
 						String phoneNumber = "1".equals(DtUtil.getCountryCodeByPhoneNumber(phone))
 								? ActivationUtil.formatUsaPhoneNumber(phone.substring(1)) : phone;
 						String message = this.context.getString(StringIds.tollfree_premium_number_expiring, phoneNumber,
-								GaldeRiaNumberManager.getInstance().formatDaysText(Integer.valueOf(days).intValue()), detail, detail);
+								GaldeRiaNumberManager.getInstance().formatDaysText(Integer.valueOf(days).intValue()), detail, localArgs[3]);
 						DTMessage dtMessage = UtilSecretary.createSecretaryMessage(notificationType, message);
 						ToolsForNotification.generateNotification(this.context, message, dtMessage);
 					}
@@ -1015,7 +1015,6 @@ public abstract class PushMessageHandler implements IHandlePushMessage {
 					// A JSON error is only printed, and nothing is shown.
 					JSONArray smsListArray = new JSONArray(pushInfo.getMetaData());
 					String smsList = smsListArray.getString(1);
-					ToolsForNotification.showConferenceReadNotification(this.context, displayName, phoneNumber, smsList);
 					if (!smsList.isEmpty()) {
 						ToolsForNotification.showConferenceReadNotification(this.context, displayName, phoneNumber, smsList);
 					}
