@@ -3622,7 +3622,12 @@ public class UtilSecretary {
                         EventTracker.getInstance().logFloatEvent("earn-credit", EventTracker.toRatio(completeOfferData.getBc()));
                         TZLog.i("AppFlyer", "EVENT_EARN_CREDITS_BY_OFFER price =" + EventTracker.toRatio(completeOfferData.getBc()));
 
-                        Float reward = completeOfferData.getCredits() == null ? null : Float.valueOf(completeOfferData.getCredits());
+                        Float reward = null;
+                        try {
+                            reward = completeOfferData.getCredits() == null ? null : Float.valueOf(completeOfferData.getCredits());
+                        } catch (NumberFormatException e) {
+                            TZLog.e("UtilSecretary", "completed offer credits parse error: " + completeOfferData.getCredits());
+                        }
                         Integer adType = completeOfferData.getAdType();
 
                         // A missing reward or ad type counts as 0, which fails the super offerwall
@@ -3739,7 +3744,7 @@ public class UtilSecretary {
                         JSONObject jsonObject = new JSONObject(dtWebMessage.msgContent);
                         userId = jsonObject.optString("UserId");
                         if (userId.isEmpty()) {
-                            return;
+                            continue;
                         }
 
                         dtMessage.setMsgTimestamp(dtWebMessage.msgTimeStamp);
