@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -16,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.billing.Wait;
+import app.calls.ConferenceJobsTest;
 import app.conversation.Conversation;
 import app.conversation.ConversationManager;
 import app.core.ContactDataMgr;
@@ -38,12 +40,17 @@ import me.elrania.app.im.activity.ContactsFindFriends;
 import me.elrania.app.im.activity.InviteElraniaUserActivity;
 import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.activity.MessageChatActivity;
+import me.elrania.app.im.activity.TalkMainActivity;
+import me.elrania.app.im.activity.TalkSelectMemberActivity;
 import me.elrania.app.im.manager.DTApplication;
+import me.elrania.app.im.talk.TalkService;
+import me.elrania.app.im.view.ContactsListView;
 import me.syvovik.app.im.tp.TpClientForJNI;
 import me.syvovik.app.im.tp.UsersService;
 import me.syvovik.im.core.connect.NetworkMonitor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -249,6 +256,27 @@ public class UsersJobsTest {
         DtVoiceMessage voice = (DtVoiceMessage) ConversationManager.getInstance().getConversationById(String.valueOf(ann)).getLastMessage();
         assertEquals(id, voice.getMsgId());
         assertEquals(1500 * 16, new java.io.File(voice.getVoiceFilePath()).length());
+    }
+
+    /** A talk with a friend picked is ongoing, and a touch on its notification opens the talk screen. */
+    @Test
+    public void talkWithAFriendIsOngoingAndItsNotificationOpensTheTalkScreen() {
+        friend("talk-one");
+        DTApplication app = DTApplication.getInstance();
+        TalkMainActivity talk = TestApp.launch(TalkMainActivity.class, new Intent(app, TalkMainActivity.class));
+        Tap.view(talk.findViewById(IdRes.ib_talk));
+        TalkSelectMemberActivity select = TestApp.launch(TalkSelectMemberActivity.class, shadowOf(talk).getNextStartedActivity());
+        ContactsListView contacts = select.findViewById(IdRes.v_contacts_list);
+        assertTrue(Wait.until(contacts::isDataLoaded));
+        ConferenceJobsTest.tapRow(contacts.findViewById(IdRes.listview), 0);
+        Tap.view(select.findViewById(IdRes.btn_done));
+        TestApp.idle(1);
+        Intent started = shadowOf(app).getAllStartedServices().stream() // the talk keeps the app in the foreground
+                .filter(service -> TalkService.class.getName().equals(service.getComponent().getClassName())).reduce((a, b) -> b).get();
+        TalkService service = Robolectric.buildService(TalkService.class, started).create().startCommand(0, 1).get();
+        Notification ongoing = shadowOf(service).getLastForegroundNotification();
+        assertNotNull("a touch on the notification opens nothing", ongoing.contentIntent);
+        assertEquals(TalkMainActivity.class.getName(), shadowOf(ongoing.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test

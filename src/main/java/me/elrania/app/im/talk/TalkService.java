@@ -40,7 +40,7 @@ public class TalkService extends Service {
         Notification serviceStartNotification = null;
         Intent intent = new Intent(this, TalkMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent.getActivity(this, 0, intent, PendingIntentFlags.getImmutableFlag());
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntentFlags.getImmutableFlag());
         try {
             // From API 11 the platform builder is used, with a large icon decoded from resources.
             // Lower levels use the compat builder, which sets no large icon.
@@ -50,12 +50,14 @@ public class TalkService extends Service {
                         .setSmallIcon(DrawableRes.icon35)
                         .setContentText("In Walkie Talkie")
                         .setWhen(System.currentTimeMillis())
+                        .setContentIntent(pendingIntent)
                         .setLargeIcon(largeIcon).build();
             } else {
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
                         .setSmallIcon(DrawableRes.icon35)
                         .setContentText("In Walkie Talkie")
-                        .setWhen(System.currentTimeMillis());
+                        .setWhen(System.currentTimeMillis())
+                        .setContentIntent(pendingIntent);
                 serviceStartNotification = mBuilder.build();
             }
         } catch (Throwable t) {
@@ -63,6 +65,7 @@ public class TalkService extends Service {
             // startForeground still receives a notification object.
             TZLog.d("TalkService", "build Notification exception, use old construction function");
             serviceStartNotification = new Notification(DrawableRes.icon35, "In Walkie Talkie", System.currentTimeMillis());
+            serviceStartNotification.contentIntent = pendingIntent;
         }
         // Reusing id 1001 on a repeated start action replaces the notification rather than adding
         // a second one.
