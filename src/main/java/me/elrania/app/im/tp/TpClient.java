@@ -1716,6 +1716,8 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
 
     public final void getSMSGateway(ArrayList<String> phoneNumList, final int cookie, final int tag) {
         DTGetSMSGatewayCmd cmd = new DTGetSMSGatewayCmd();
+        cmd.setCommandCookie(cookie);
+        cmd.setCommandTag(tag);
         cmd.phoneNumberList = phoneNumList;
         tpClientJNI.nativeRestCall(tpClientJNI.getmPtr(), 796, cmd);
     }
