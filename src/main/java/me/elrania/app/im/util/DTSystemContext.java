@@ -482,10 +482,10 @@ public class DTSystemContext {
             try{
               //sometimes, we use try{} catch(e) to avoid crash forcibly
               if(networkOperator.length()>=5){
-                // The first three digits are the MCC and the next two the MNC. So "310260" gives
-                // mcc 310 and mnc 26, and any third MNC digit is not read.
+                // The first three digits are the MCC and the rest the MNC. So "310260" gives
+                // mcc 310 and mnc 260.
                 mcc = Integer.parseInt(networkOperator.substring(0, 3));
-                mnc = Integer.parseInt(networkOperator.substring(3, 5));
+                mnc = Integer.parseInt(networkOperator.substring(3));
               }else{
                 String classify = "networkOperator is not correct "+networkOperator;
                 AnalyticsLogger.getInstance().logBooleanEvent(classify,false);
@@ -743,9 +743,8 @@ public class DTSystemContext {
         String cpuInfo = "";
         File cpuInfoFile = new File("/proc/cpuinfo");
         if (cpuInfoFile.exists()) {
-            try {
-                FileReader fileReader = new FileReader(cpuInfoFile);
-                BufferedReader bufferedReader = new BufferedReader(fileReader);
+            try (FileReader fileReader = new FileReader(cpuInfoFile);
+                 BufferedReader bufferedReader = new BufferedReader(fileReader)) {
                 String line;
                 while ((line = bufferedReader.readLine()) != null) {
                     // Matching is case-sensitive, so a "Processor" line is taken but a lower-case
@@ -754,23 +753,21 @@ public class DTSystemContext {
                     if (line.contains("Processor")) {
                         // Everything after the first colon has all whitespace removed. For
                         // example, "CPU part\t: 0xd03" adds "0xd03".
-                        cpuInfo = cpuInfo + line.split(":")[1].replaceAll("\\s*", "");
+                        cpuInfo = cpuInfo + line.split(":", -1)[1].replaceAll("\\s*", "");
                     } else if (line.contains("architecture")) {
-                        cpuInfo = cpuInfo + line.split(":")[1].replaceAll("\\s*", "");
+                        cpuInfo = cpuInfo + line.split(":", -1)[1].replaceAll("\\s*", "");
                     } else if (line.contains("CPU variant")) {
-                        cpuInfo = cpuInfo + line.split(":")[1].replaceAll("\\s*", "");
+                        cpuInfo = cpuInfo + line.split(":", -1)[1].replaceAll("\\s*", "");
                     } else if (line.contains("CPU part")) {
-                        cpuInfo = cpuInfo + line.split(":")[1].replaceAll("\\s*", "");
+                        cpuInfo = cpuInfo + line.split(":", -1)[1].replaceAll("\\s*", "");
                     } else if (line.contains("CPU revision")) {
-                        cpuInfo = cpuInfo + line.split(":")[1].replaceAll("\\s*", "");
+                        cpuInfo = cpuInfo + line.split(":", -1)[1].replaceAll("\\s*", "");
                     } else if (line.contains("Hardware")) {
-                        cpuInfo = cpuInfo + line.split(":")[1].replaceAll("\\s*", "");
+                        cpuInfo = cpuInfo + line.split(":", -1)[1].replaceAll("\\s*", "");
                     } else if (line.contains("Revision")) {
-                        cpuInfo = cpuInfo + line.split(":")[1].replaceAll("\\s*", "");
+                        cpuInfo = cpuInfo + line.split(":", -1)[1].replaceAll("\\s*", "");
                     }
                 }
-                fileReader.close();
-                bufferedReader.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
