@@ -261,6 +261,7 @@ public class LocationHelper {
             if (ContextCompat.checkSelfPermission(DTApplication.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(DTApplication.getInstance(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     // Without a location permission nothing can be requested.
+                    notifyStatus(2, 0, 0);
                     return;
                 }
 
@@ -277,7 +278,8 @@ public class LocationHelper {
             }
 
         } catch (Exception ex) {
-
+            TZLog.e("LocationHelper", "getCurrentLocation failed: " + ex.toString());
+            notifyStatus(2, 0, 0);
         }
     }
 
