@@ -67,6 +67,9 @@ public class PhoneNumberParser {
     public static String parserPhoneNumber(String number) {
         Phonenumber.PhoneNumber parsed = parse(number);
         if (parsed == null || !util().isPossibleNumber(parsed)) {
+            parsed = parseWhole(number);
+        }
+        if (parsed == null || !util().isPossibleNumber(parsed)) {
             return null;
         }
         return parsed.getCountryCode() + util().getNationalSignificantNumber(parsed);
