@@ -115,11 +115,14 @@ public class PhotoImageLoader {
                 HttpURLConnection connection = (HttpURLConnection) new URL(path).openConnection();
                 connection.setConnectTimeout(15000);
                 connection.setReadTimeout(15000);
-                InputStream in = connection.getInputStream();
+                InputStream in = null;
                 try {
+                    in = connection.getInputStream();
                     return BitmapFactory.decodeStream(in);
                 } finally {
-                    in.close();
+                    if (in != null) {
+                        in.close();
+                    }
                     connection.disconnect();
                 }
             }
