@@ -12,8 +12,8 @@ public class ScaleImageview extends ImageView {
 	public ScaleImageview(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         Drawable drawable = this.getDrawable();
-        int height = drawable.getIntrinsicHeight();
-        int width = drawable.getIntrinsicWidth();
+        int height = drawable != null ? drawable.getIntrinsicHeight() : 0;
+        int width = drawable != null ? drawable.getIntrinsicWidth() : 0;
         
         String heightMessage = "height is --->"+height;
         String widthMessage = "width is ---->"+width;
@@ -41,6 +41,8 @@ public class ScaleImageview extends ImageView {
     @Override
     public void onDraw(Canvas canvas) {
         // super.onDraw is not called, so this replaces ImageView's own scaleType drawing.
-        canvas.drawBitmap(getBitmap(), 0, 0, new Paint());
+        if (this.getDrawable() != null) {
+            canvas.drawBitmap(getBitmap(), 0, 0, new Paint());
+        }
     }
 }
