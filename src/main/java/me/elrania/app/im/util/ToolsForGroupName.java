@@ -119,6 +119,11 @@ public class ToolsForGroupName {
 				showAlertDialog(context, StringIds.warning, StringIds.operation_not_allowed_network_poor);
 				return false;
 			case NAME_EXIST:
+				if (!AppConnectionManager.getInstance().isLogined()) {
+					showAlertDialog(context, StringIds.warning, StringIds.operation_not_allowed_network_poor);
+					return false;
+				}
+				return true;
 			case CORRECT:
 				return true;
 		}
