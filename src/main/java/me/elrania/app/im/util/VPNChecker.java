@@ -124,12 +124,13 @@ public class VPNChecker {
                 JSONArray ccList = jsonCreditObj.optJSONArray("ccList");
                 TZLog.d("VPNChecker", "updateDingCreditConfig ccList:" + ccList);
                 if (ccList != null && ccList.length() > 0) {
+                    countryRules.clear();
                     for (int i = 0; i < ccList.length(); i++) {
                         JSONObject curObj = ccList.getJSONObject(i);
                         CountryConfig countryConfig = new CountryConfig();
                         countryConfig.iso = curObj.optString("iso");
                         countryConfig.showRatio = curObj.optInt("showRatio");
-                        // New entries are appended to the existing list. It is cleared only on the
+                        // The new entries replace the previous list. It is also cleared on the
                         // empty, off or parse-failure paths.
                         countryRules.add(countryConfig);
                     }
@@ -335,13 +336,18 @@ public class VPNChecker {
             for (CountryConfig curConfig : list) {
                 if (curConfig.iso.equalsIgnoreCase(isoCountryCode)) {
                     String accountID = AppInfo.getInstance().getAccountId();
-                    int i = Integer.parseInt(accountID);
+                    long i;
+                    try {
+                        i = Long.parseLong(accountID);
+                    } catch (NumberFormatException e) {
+                        TZLog.e("VPNChecker", "isCountryShowDingCredit invalid account id: " + accountID);
+                        return false;
+                    }
                     TZLog.i("VPNChecker", "isCountryShowDingCredit, showRatio:" + curConfig.showRatio);
                     TZLog.i("VPNChecker", "isCountryShowDingCredit, ElraniaID:" + accountID);
                     // The last two digits of the account ID pick a bucket from 0 to 99. With
-                    // showRatio 30, IDs ending 00 to 29 qualify, which is 30%. Integer.parseInt
-                    // throws NumberFormatException for a non-numeric ID or one outside the int
-                    // range.
+                    // showRatio 30, IDs ending 00 to 29 qualify, which is 30%. A missing or
+                    // non-numeric ID does not qualify.
                     return (i%100) < curConfig.showRatio;
                 }
             }
@@ -601,10 +607,10 @@ public class VPNChecker {
         VPNData vpnData = vpnList.get(0);
         long accountId = Long.parseLong(AppInfo.getInstance().getAccountId());
         int ratio = (int) (accountId % 100);
-        // This test is inclusive, unlike isCountryShowDingCredit. With showRatio 30, remainders 0
-        // to 30 pass, which is 31 buckets. A showRatio of 0 still passes IDs ending in 00. Only
-        // the first VPNData of the country is consulted.
-        if (ratio > vpnData.getShowRatio()) {
+        // As in isCountryShowDingCredit, with showRatio 30, remainders 0 to 29 pass, which is 30
+        // buckets. A showRatio of 0 passes no IDs. Only the first VPNData of the country is
+        // consulted.
+        if (ratio >= vpnData.getShowRatio()) {
             TZLog.i("VPNChecker", String.format("user raito %d more than %d, do not show VPN tip", ratio, vpnData.getShowRatio()));
             return false;
         }
