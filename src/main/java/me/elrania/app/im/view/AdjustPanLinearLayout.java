@@ -27,7 +27,7 @@ public class AdjustPanLinearLayout extends LinearLayout {
 					if (keyboardStateListener != null) {
 						keyboardStateListener.onKeyboardStateChanged(1);
 					}
-				} else if (keyboardStateListener != null){
+				} else if (h - oldh > 100 && keyboardStateListener != null){
 					keyboardStateListener.onKeyboardStateChanged(0);
 				}
 			}
