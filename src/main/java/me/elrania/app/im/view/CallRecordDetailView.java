@@ -320,7 +320,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 				int new_length = prefix.length() - tmp_len;
 				int real_last_len = 0;
 				if (new_length < 2) {
-					prefix = prefix.substring(0, new_length);
+					prefix = prefix.substring(0, Math.max(new_length, 0));
 					break;
 				}
 
@@ -341,14 +341,15 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 			}
 
 			// After trimming, "..." is appended and the text is measured again. If it still
-			// overflows, the trimmed prefix goes through the same routine once more.
+			// overflows, the trimmed prefix goes through the same routine once more, unless it
+			// came back unchanged.
 			prefix = prefix + dot_string;
 			string = activity.getString(StringIds.invite_contact_use_elrania, prefix);
 
 			len = (int) paint.measureText(string);
 			len = len - (good_text_length - outside_padding);
 
-			if (len > 0) {
+			if (len > 0 && !prefix.equals(phone)) {
 				string = buildInviteText(prefix);
 			}
 		}
