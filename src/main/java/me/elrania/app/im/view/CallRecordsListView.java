@@ -127,6 +127,7 @@ public class CallRecordsListView extends FrameLayout implements View.OnClickList
             if(adapter.getCount() == 0){
         		setVisibility(View.GONE);
         	}else{
+        		setVisibility(View.VISIBLE);
         		ContactListUtils.setListViewHeightByChildren(recordsListView);
         		updateLayoutHeight();
         	}
@@ -208,6 +209,7 @@ public class CallRecordsListView extends FrameLayout implements View.OnClickList
 			calendar.setTime(date);
 			
 			// DAY_OF_WEEK's actual minimum and maximum are 1 (Sunday) and 7 (Saturday).
+			calendar.setFirstDayOfWeek(Calendar.SUNDAY);
 			calendar.set(Calendar.DAY_OF_WEEK, calendar.getActualMinimum(Calendar.DAY_OF_WEEK));
 			
 			calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -262,13 +264,13 @@ public class CallRecordsListView extends FrameLayout implements View.OnClickList
     public void setCallRecord(CallRecord callRecord, boolean isRecord){
     	this.callRecord = callRecord;
     	
-    	// This runs before queryDate is updated below, so week or month mode here still queries
-    	// the previous queryDate.
-    	updateRecords();
-    	
     	SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");
     	// callRecord must not be null here, although updateRecords skips a null one.
     	queryDate = formatter.format(new Date(this.callRecord.getStartTime()));
+    	
+    	// This runs after queryDate is updated above, so week or month mode here queries the
+    	// new record's date.
+    	updateRecords();
     	queryTimeView.setText(TimeUtils.formatDateShort(new Date(callRecord.getStartTime())));
     }
     
