@@ -432,7 +432,8 @@ public class ContactsListView extends FrameLayout {
                     ContactAndGroupModel contactAndGroupModel = new ContactAndGroupModel();
                     contactAndGroupModel.contactModel = model;
                     if (searchAdapter.isSelected(model)) {
-                        pickerView.removeContact(adapter.keyOf(contactAndGroupModel));
+                        int truePosition = groupCount + model.oldPosition;
+                        pickerView.removeContact(adapter.keyOf(contactAndGroupModel) + ":" + truePosition);
                         adapter.removeSelected(contactAndGroupModel);
                         searchAdapter.deselect(model);
                         searchAdapter.notifyDataSetChanged();
@@ -633,8 +634,16 @@ public class ContactsListView extends FrameLayout {
 
         @Override
         public void run() {
-            // Before a list has loaded, nothing is filtered or posted.
+            // Before a list has loaded, nothing is filtered and the task only clears itself.
             if(adapter == null) {
+                DTApplication.getInstance().postOnMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (filterTask == FilterTask.this) {
+                            filterTask = null;
+                        }
+                    }
+                });
                 return;
             }
             filteredContacts = DBContactManager.filterContacts(sourceList, keyword);
@@ -655,6 +664,9 @@ public class ContactsListView extends FrameLayout {
             DTApplication.getInstance().postOnMain(new Runnable() {
                 @Override
                 public void run() {
+                    if (filterTask != FilterTask.this) {
+                        return;
+                    }
                     if (keyword != null && !keyword.isEmpty()) {
                         if (searchAdapter == null) {
                             int searchMode;
