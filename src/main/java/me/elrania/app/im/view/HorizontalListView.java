@@ -95,8 +95,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         if (position < 0 || position >= getChildCount()) {
             return;
         }
+        int target = scrollOffset + getChildAt(position).getLeft();
         scrollOffset = 0;
-        scrollBy(getChildAt(position).getLeft());
+        scrollBy(target);
     }
 
     private void resetChildren() {
