@@ -203,7 +203,7 @@ public class MessageComposeSMSView extends MessageComposeView implements View.On
      * reset.
      */
     public final void reloadContactList() {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 permissionStub.setVisibility(GONE);
@@ -353,7 +353,7 @@ public class MessageComposeSMSView extends MessageComposeView implements View.On
         // In country codes 1 and 44, numbers under 7 characters are treated as local short
         // numbers. They neither count toward firstUseCount nor set isContinue.
         if (smsCountryCode == 1 || smsCountryCode == 44) {
-            if (phoneNumber.length() < 7) {
+            if (phoneNumber != null && phoneNumber.length() < 7) {
                 isShortLocalNumber = true;
             }
         }
