@@ -81,7 +81,7 @@ public class RoundProgressBar extends View {
         oval.set(left, top, left + size - 2 * half, top + size - 2 * half);
         canvas.drawArc(oval, 0, 360, false, ringPaint);
         canvas.drawArc(oval, -90, 360f * progress / max, false, progressPaint);
-        String label = text != null ? text : (100 * progress / max) + "%";
+        String label = text != null ? text : (100L * progress / max) + "%";
         float y = getHeight() / 2f - (textPaint.descent() + textPaint.ascent()) / 2;
         canvas.drawText(label, getWidth() / 2f, y, textPaint);
     }
