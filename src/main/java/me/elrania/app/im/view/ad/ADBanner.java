@@ -147,6 +147,8 @@ public class ADBanner extends FrameLayout{
         // is set only in the success callback, so a failed load is retried on the next refresh.
         if (bannerImageUrl == null || !bannerImageUrl.equals(offer.getBannerImageUrl())) {
             loadBannerImage();
+        } else {
+            bannerImageView.setVisibility(View.VISIBLE);
         }
         TZLog.d("ADBanner", "Loading image now!");
     }
