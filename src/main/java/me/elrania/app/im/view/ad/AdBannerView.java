@@ -65,7 +65,7 @@ public class AdBannerView extends FrameLayout {
     public void setDividerView(View dividerView) {
         this.dividerView = dividerView;
         if (dividerView != null) {
-            dividerView.setVisibility(getVisibility());
+            dividerView.setVisibility(hasVisibleAd() ? View.VISIBLE : View.GONE);
         }
     }
 
