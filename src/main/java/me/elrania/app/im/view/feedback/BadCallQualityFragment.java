@@ -53,9 +53,9 @@ public class BadCallQualityFragment extends Fragment {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                // The progress bar hides only when a finished URL contains "networkhelp.html"; any
+                // The progress bar hides only when a finished URL contains "networkhelp"; any
                 // other finished page leaves it showing.
-                if (url.contains("networkhelp.html")) {
+                if (url.contains("networkhelp")) {
                     progressBar.setVisibility(View.GONE);
                 }
             }
