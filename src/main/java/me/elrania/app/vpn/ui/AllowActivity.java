@@ -40,6 +40,8 @@ public class AllowActivity extends Activity {
 
     public final ServiceConnection serviceConnection = new AllowConnection(this);
 
+    private boolean serviceBound;
+
     public static String getTag() {
         return L;
     }
@@ -72,16 +74,17 @@ public class AllowActivity extends Activity {
         boolean ret = getApplicationContext().bindService(intent, serviceConnection,
                 Context.BIND_AUTO_CREATE);
         Logger.debug(L, "onCreate(),bindService, ret:", ret);
+        serviceBound = ret;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unbinds only once a service reference has been stored; if none arrived, the unbind is
-        // skipped.
-        if (vpnStateService != null) {
+        // Unbinds whenever the bind succeeded, whether or not a service reference has arrived.
+        if (serviceBound) {
             Logger.debug(L, "onDestroy() unbindService");
             getApplicationContext().unbindService(serviceConnection);
+            serviceBound = false;
         }
     }
 

@@ -69,6 +69,8 @@ public class FloatViewService extends Service {
 
     public final ServiceConnection serviceConnection = new FloatConnection(this);
 
+    private boolean serviceBound;
+
     public StateListener stateListener = new FloatStateListener(this);
 
     public static String getTag() {
@@ -101,6 +103,7 @@ public class FloatViewService extends Service {
         boolean ret = getApplicationContext().bindService(i, serviceConnection,
                 Context.BIND_AUTO_CREATE);
         Logger.debug(L, "onCreate(),bindService, ret:", ret);
+        serviceBound = ret;
     }
 
     @Override
@@ -124,9 +127,11 @@ public class FloatViewService extends Service {
             } catch (RemoteException e) {
                 Logger.error(L, "RemoteException:", e);
             }
-
+        }
+        if (serviceBound) {
             Logger.debug(L, "onDestroy() unbindService");
             getApplicationContext().unbindService(serviceConnection);
+            serviceBound = false;
         }
     }
 

@@ -75,6 +75,8 @@ public class MainActivity extends Activity {
 
     public final ServiceConnection serviceConnection = new MainConnection(this);
 
+    private boolean serviceBound;
+
     public static String getTag() {
         return L;
     }
@@ -112,6 +114,7 @@ public class MainActivity extends Activity {
         boolean ret = getApplicationContext().bindService(intent, serviceConnection,
                 Context.BIND_AUTO_CREATE);
         Logger.debug(L, "onCreate(),bindService, ret:", ret);
+        serviceBound = ret;
     }
 
     @Override
@@ -126,10 +129,12 @@ public class MainActivity extends Activity {
             } catch (RemoteException e) {
                 Logger.error(L, "RemoteException:", e);
             }
-
+        }
+        if (serviceBound) {
             Logger.debug(L, "onDestroy() unbindService");
             // Unbinds through the application context, the same context used to bind.
             getApplicationContext().unbindService(serviceConnection);
+            serviceBound = false;
         }
     }
 
