@@ -170,15 +170,15 @@ public class FloatViewService extends Service {
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
 
         // Screen size minus view size aims at the bottom-right corner, e.g. 1080 - 200 = 880.
-        layoutParams.x = screenWidth - rootView.getWidth();
-        layoutParams.y = screenHeight - rootView.getHeight();
+        rootView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        layoutParams.x = screenWidth - rootView.getMeasuredWidth();
+        layoutParams.y = screenHeight - rootView.getMeasuredHeight();
 
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         windowManager.addView(rootView, layoutParams);
-        rootView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 
         // Touch and click listeners share this service's state through the static accessors below.
         rootView.setOnTouchListener(new FloatTouchListener(this));
