@@ -10,6 +10,7 @@ import app.s3.UploadConfig
 import app.s3.core.key.KeyBuilder
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver
 import com.amazonaws.services.s3.model.CannedAccessControlList
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -174,7 +175,9 @@ class S3Util {
 
         try {
             synchronized<Unit>(lock) {
-                (lock as Object).wait()
+                while (!listener.done) {
+                    (lock as Object).wait()
+                }
             }
         } catch (e: InterruptedException) {
             e.printStackTrace()
@@ -222,6 +225,9 @@ class S3Util {
      */
     private class SyncTransferListener(private val listener: UploadCallback, private val lock: Any) :
         UploadCallback {
+        /** Set under `lock` once a terminal callback has run. */
+        var done = false
+
         /**
          * The notify sits in finally, so the blocked caller is released even if the wrapped
          * callback throws. onProgress never releases it.
@@ -231,6 +237,7 @@ class S3Util {
                 listener.onFailure(ex)
             } finally {
                 synchronized(lock) {
+                    done = true
                     (lock as Object).notifyAll()
                 }
             }
@@ -245,6 +252,7 @@ class S3Util {
                 listener.onSuccess(url)
             } finally {
                 synchronized(lock) {
+                    done = true
                     (lock as Object).notifyAll()
                 }
             }
@@ -255,6 +263,7 @@ class S3Util {
                 listener.onCanceled()
             } finally {
                 synchronized(lock) {
+                    done = true
                     (lock as Object).notifyAll()
                 }
             }
@@ -288,8 +297,8 @@ class S3Util {
                     listener.onSuccess("")
                 } else {
                     // The ACL and URL work runs on an IO-dispatcher thread, so the caller's
-                    // onSuccess is invoked from that thread.
-                    GlobalScope.launch(Dispatchers.IO) {
+                    // onSuccess is invoked from that thread; a failure there goes to onFailure.
+                    GlobalScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, t -> listener.onFailure(t as? Exception ?: Exception(t)) }) {
                         val finalUrl: String
 
                         // domain 1 makes the object public-read and returns its plain URL. Any

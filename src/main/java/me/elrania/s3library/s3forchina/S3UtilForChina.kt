@@ -133,7 +133,9 @@ object S3UtilForChina {
         synchronized(monitor) {
             // Woken by notifyAll from the success, failure or cancel paths of BlockingCallback;
             // progress callbacks never wake it.
-            monitor.wait()
+            while (!wrapperListener.done) {
+                monitor.wait()
+            }
         }
 
         return transferObserver
@@ -156,13 +158,20 @@ object S3UtilForChina {
             // the callback, so listener.onSuccess is called from that thread. The fileUrl passed
             // in is ignored.
             Thread {
-                // 设置对象为公共读
-                uploaderForChina.setObjectAcl(bucket, objectName, CannedAccessControlList.PublicRead)
-                // 获取对象的真实 HTTPS URL
-                val chinaS3BaseUrl: String = uploaderForChina.s3Client.getResourceUrl(bucket, objectName);
-                // 按正确逻辑构建 URL
-                val correctUrl: String = buildUrl(chinaS3BaseUrl)
-                listener.onSuccess(correctUrl)
+                val correctUrl: String? = try {
+                    // 设置对象为公共读
+                    uploaderForChina.setObjectAcl(bucket, objectName, CannedAccessControlList.PublicRead)
+                    // 获取对象的真实 HTTPS URL
+                    val chinaS3BaseUrl: String = uploaderForChina.s3Client.getResourceUrl(bucket, objectName);
+                    // 按正确逻辑构建 URL
+                    buildUrl(chinaS3BaseUrl)
+                } catch (ex: Exception) {
+                    listener.onFailure(ex)
+                    null
+                }
+                if (correctUrl != null) {
+                    listener.onSuccess(correctUrl)
+                }
 
             }.start()
         }
@@ -195,12 +204,16 @@ object S3UtilForChina {
         private val monitor: Object
     ) : UploadCallback {
 
+        /** Set under `monitor` once a terminal callback has run. */
+        var done = false
+
         override fun onFailure(ex: Exception) {
             try {
                 listener.onFailure(ex)
             } finally {
                 // 失败时也要唤醒阻塞线程，以避免死锁
                 synchronized(monitor) {
+                    done = true
                     monitor.notifyAll()
                 }
             }
@@ -217,6 +230,7 @@ object S3UtilForChina {
                 listener.onSuccess(fileUrl)
             } finally {
                 synchronized(monitor) {
+                    done = true
                     monitor.notifyAll()
                 }
             }
@@ -227,6 +241,7 @@ object S3UtilForChina {
                 listener.onCanceled()
             } finally {
                 synchronized(monitor) {
+                    done = true
                     monitor.notifyAll()
                 }
             }
