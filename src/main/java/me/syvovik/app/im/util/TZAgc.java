@@ -78,7 +78,7 @@ public class TZAgc {
                     gain += (wanted - gain) * attack;
                 }
                 for (int i = 0; i < count; i++) {
-                    int value = (int) Math.round(samples[i] * gain);
+                    int value = (int) Math.round(samples[i] * (rms > SILENCE_RMS ? gain : 1.0));
                     if (value > Short.MAX_VALUE) {
                         value = Short.MAX_VALUE;
                     } else if (value < Short.MIN_VALUE) {
