@@ -113,9 +113,18 @@ internal class Connection(ipAndPort: Pair<String, Int>, connectReason: ConnectRe
                 TZLog.i(caller, "call nativeConnect with:${ipAndPort} , result is ${result}")
 
                 // The timeout is kept only while nativeConnect reported true; on false the status
-                // is left as Connecting.
+                // becomes ConnectFailed and the listener is told.
                 if (!result) {
                     cancelTimeoutTask()
+                    synchronized(lock) {
+                        if (connectStatus == ConnectStatus.Connecting) {
+                            connectStatus = ConnectStatus.ConnectFailed
+                            ConnectionManager.mainHandler.post {
+                                listener?.onConnectFailed(Int.MIN_VALUE)
+                                ConnectionManager.notifyConnectStatus(this@Connection, ConnectStatus.ConnectFailed)
+                            }
+                        }
+                    }
                 }
 
                 TZLog.i(caller, "end")
