@@ -111,7 +111,7 @@ class Connection (
             }
 
             // Armed before nativeConnect so a call that never reports back still ends after the
-            // timeout. A false return cancels it at once.
+            // timeout. A false return cancels it and disconnects at once.
             startTimeoutTask()
 
             nativeConnectTime = System.currentTimeMillis()
@@ -119,6 +119,7 @@ class Connection (
             TZLog.i(logTag, "call nativeConnect with:${ipAndPort} , result is ${result}")
             if (!result) {
                 cancelTimeoutTask()
+                doDisconnect(Int.MIN_VALUE, DisconnectedExtCode.JavaTimeoutCheck)
             }
             TZLog.i(logTag, "end")
         }
@@ -257,15 +258,16 @@ class Connection (
     }
 
     /**
-     * newStatusFun runs, and lastStatus is read, outside the lock. Writing an equal status changes
+     * newStatusFun runs outside the lock, and lastStatus is read inside it. Writing an equal status changes
      * nothing but still returns it, which callers use to spot repeated calls.
      */
     fun setStatus(newStatusFun: () -> ConnectStatus): ConnectStatus {
         val logTag = "$tag.setStatus"
 
-        val lastStatus = status
+        var lastStatus = status
         val newStatus = newStatusFun.invoke()
         synchronized(ConnectStatus::class) {
+            lastStatus = status
             if (status == newStatus) {
                 TZLog.i(logTag, "currStatus:$status , ignore this call")
             } else {
