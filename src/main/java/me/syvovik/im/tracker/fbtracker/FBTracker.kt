@@ -3,14 +3,13 @@ package me.syvovik.im.tracker.fbtracker
 import android.os.Bundle
 import android.text.TextUtils
 
+import com.facebook.FacebookSdk
 import com.facebook.appevents.AppEventsLogger
 
 import event.dispatch.EventListener
 
-import kotlin.properties.Delegates
-
 class FBTracker : EventListener {
-    private var logger: AppEventsLogger by Delegates.notNull()
+    private val logger: AppEventsLogger by lazy { AppEventsLogger.newLogger(FacebookSdk.getApplicationContext()) }
 
     override fun onEvent(category: String?, action: String?, label: String?, value: Long) {
         // Events without a category are dropped rather than logged under a bare prefix.
