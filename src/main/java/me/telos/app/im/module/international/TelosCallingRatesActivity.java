@@ -361,6 +361,9 @@ public class TelosCallingRatesActivity extends DTActivity implements View.OnClic
         countryLayout.setVisibility(View.VISIBLE);
         phoneLayout.setVisibility(View.GONE);
 
+        if (phoneNumberWatcher != null) {
+            phoneNumberEdit.removeTextChangedListener(phoneNumberWatcher);
+        }
         phoneNumberWatcher = new TextWatcher() {
             // lastText is captured in beforeTextChanged and compared in afterTextChanged, because
             // setText inside this watcher fires the watcher again. The re-entry stops once a
