@@ -70,7 +70,7 @@ public class FeedBackDeleteCallingPlanActivity extends BaseTelosActivity impleme
     public boolean emailSent = false;
 
     /**
-     * Message 3 is posted by loadDataInBackground once both lists are loaded.
+     * Message 3 updates the adapter from the current lists.
      */
     public Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -244,10 +244,17 @@ public class FeedBackDeleteCallingPlanActivity extends BaseTelosActivity impleme
                 // Serialises loads, because onResume and slot events can each start one. The plan
                 // list combines the plans of the numbers with all phone number plans.
                 synchronized (TelosGaldeRiaActivity.class) {
-                    setPrivatePhones(GaldeRiaDataManager.getInstance().getSortedLocalList());
-                    setPhonePlans(PlanDao.getPlansForPhoneNumbers(getPrivatePhones()));
-                    getPhonePlans().addAll(PlanDao.getPhoneNumberPlans());
-                    handler.sendEmptyMessage(3);
+                    final ArrayList<GaldeRiaItemOfMine> phones = GaldeRiaDataManager.getInstance().getSortedLocalList();
+                    final ArrayList<PhoneNumberPlan> plans = PlanDao.getPlansForPhoneNumbers(phones);
+                    plans.addAll(PlanDao.getPhoneNumberPlans());
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            setPrivatePhones(phones);
+                            setPhonePlans(plans);
+                            updateAdapter();
+                        }
+                    });
                 }
             }
         }.start();
