@@ -101,7 +101,9 @@ public class GaldeRiaFragment extends Fragment implements View.OnClickListener, 
   @Override
   public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    EventBus.getDefault().register(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
+    }
     loadData();
   }
 
@@ -205,22 +207,24 @@ public class GaldeRiaFragment extends Fragment implements View.OnClickListener, 
     if (getActivity() == null) {
       return;
     }
-    // The choice between entries depends on preview plans, not numbers. The count shows every
-    // number, not only the previewed ones.
-    if (previewPlans != null && previewPlans.size() > 0) {
-      setEntryVisibility(View.VISIBLE, View.GONE);
-      countText.setText(String.valueOf(numbers.size()));
-      TZLog.i("Telos", "GaldeRiaFragment PlanList========================>");
-      for (PhoneNumberPlan plan : previewPlans) {
-        TZLog.i("Telos", "Plan:: " + plan);
+    synchronized (GaldeRiaFragment.class) {
+      // The choice between entries depends on preview plans, not numbers. The count shows every
+      // number, not only the previewed ones.
+      if (previewPlans != null && previewPlans.size() > 0) {
+        setEntryVisibility(View.VISIBLE, View.GONE);
+        countText.setText(String.valueOf(numbers.size()));
+        TZLog.i("Telos", "GaldeRiaFragment PlanList========================>");
+        for (PhoneNumberPlan plan : previewPlans) {
+          TZLog.i("Telos", "Plan:: " + plan);
+        }
+        // A new adapter is built on every update from the current preview lists.
+        listAdapter = new GaldeRiaAdapter(getActivity(), previewNumbers, previewPlans, this);
+        numberList.setAdapter(listAdapter);
+        alertIcon.setVisibility(GaldeRiaHelper.isDelegateAvailable() ? View.VISIBLE : View.GONE);
+      } else {
+        setEntryVisibility(View.GONE, View.VISIBLE);
+        updateFlags();
       }
-      // A new adapter is built on every update from the current preview lists.
-      listAdapter = new GaldeRiaAdapter(getActivity(), previewNumbers, previewPlans, this);
-      numberList.setAdapter(listAdapter);
-      alertIcon.setVisibility(GaldeRiaHelper.isDelegateAvailable() ? View.VISIBLE : View.GONE);
-    } else {
-      setEntryVisibility(View.GONE, View.VISIBLE);
-      updateFlags();
     }
   }
 
