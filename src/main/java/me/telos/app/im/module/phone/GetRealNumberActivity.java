@@ -115,7 +115,7 @@ public class GetRealNumberActivity extends BaseTelosActivity implements View.OnC
 
                 case 2:
                     AnalyticsLogger.getInstance().logEvent("new_user_guide",
-                            "new_user_guide_non_us_display");
+                            "new_user_guide_non_us_to_choose_number");
                     break;
             }
 
