@@ -165,13 +165,17 @@ public class ManageNumberActivity extends BaseTelosActivity implements View.OnCl
     }
 
     /**
-     * Runs on the thread that created the activity. Only message 3 shows anything; messages 1 and
-     * 2 fall through to return false.
+     * Runs on the thread that created the activity. Message 3 shows a toast and message 2 reverts
+     * the suspend toggle and flag; message 1 falls through to return false.
      */
     public Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
+                case 2:
+                    toggleSuspend();
+                    updateToggle(suspendToggle, privateNumber.isSuspendFlag());
+                    break;
                 case 3:
                     ToastUtil.showToast(ManageNumberActivity.this, StringIds.manage_delete_fail);
                     break;
@@ -215,7 +219,7 @@ public class ManageNumberActivity extends BaseTelosActivity implements View.OnCl
 
             @Override
             public void onTimeout() {
-                getSuspendToggle(ManageNumberActivity.this).setChecked(false);
+                getSuspendToggle(ManageNumberActivity.this).setChecked(getPrivateNumber(ManageNumberActivity.this).isSuspendFlag());
             }
         });
         // Type 2 plans go through sendSetCallPlanRequest. All other types send the subscription
