@@ -109,6 +109,9 @@ public class TelosGaldeRiaActivity extends BaseTelosActivity implements Response
                     break;
                 }
                 case 3: {
+                    Object[] data = (Object[]) msg.obj;
+                    myNumbers = (ArrayList<GaldeRiaItemOfMine>) data[0];
+                    plans = (ArrayList<PhoneNumberPlan>) data[1];
                     updateList();
                     break;
                 }
@@ -237,20 +240,20 @@ public class TelosGaldeRiaActivity extends BaseTelosActivity implements Response
 
     public final void loadData() {
         // Loading runs off the main thread. The class-wide lock serializes overlapping loads from
-        // onResume and the delayed EventBus reload, so myNumbers and plans are always assigned as
-        // a pair.
+        // onResume and the delayed EventBus reload. Each load hands its own lists to message 3,
+        // which assigns myNumbers and plans as a pair on the handler thread.
         new Thread() {
             @Override
             public void run() {
                 synchronized (TelosGaldeRiaActivity.class) {
-                    myNumbers = GaldeRiaDataManager.getInstance().getSortedLocalList();
-                    plans = PlanDao.getPlansOrDefaultForPhoneNumbers(myNumbers);
+                    ArrayList<GaldeRiaItemOfMine> numbers = GaldeRiaDataManager.getInstance().getSortedLocalList();
+                    ArrayList<PhoneNumberPlan> planList = PlanDao.getPlansOrDefaultForPhoneNumbers(numbers);
                     // The list holds per-number plans (or defaults) first, then the general phone
                     // number plans. addAll mutates the list the DAO returned.
-                    plans.addAll(PlanDao.getPhoneNumberPlans());
+                    planList.addAll(PlanDao.getPhoneNumberPlans());
                     // The UI is touched only from message 3 on the handler thread, never from this
                     // worker.
-                    handler.sendEmptyMessage(3);
+                    handler.obtainMessage(3, new Object[]{numbers, planList}).sendToTarget();
                 }
             }
         }.start();
