@@ -320,10 +320,10 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
             case 901:
                 PlanGroupResponse response = (PlanGroupResponse) obj;
                 List<PhoneNumberPlan> planList = response.phoneNumberPlans;
-                // On an empty or missing list, the toast is shown, but the wait dialog is not
-                // hidden on this path.
+                // On an empty or missing list, the wait dialog is hidden and the toast is shown.
                 if (planList == null || planList.size() == 0) {
                     AnalyticsLogger.getInstance().logEventFull("choose_plan", "choose_plan_display_list_fail", String.valueOf(entryMode), response.getErrCode());
+                    hideWaitDialog();
                     showToast(StringIds.telos_restcall_fail);
                 } else {
                     AnalyticsLogger.getInstance().logEventFull("choose_plan", "choose_plan_display_list_success", String.valueOf(entryMode), 0L);
