@@ -56,6 +56,8 @@ public class MessageChatSettingSelectBgActivity extends DTActivity implements Vi
      * or times out.
      */
     public int pendingBgId = -1;
+    // True from the start of a download until its first TIME_OUT_MSG has been handled
+    public boolean awaitingDownload = false;
     
     public String conversationId;
     public Conversation conversation;
@@ -214,6 +216,7 @@ public class MessageChatSettingSelectBgActivity extends DTActivity implements Vi
 			        		// Fallback if the task never reports. With a 10000 ms connect timeout
 			        		// this fires after 20000 ms, and it is handled as TIME_OUT_MSG because
 			        		// both ids are equal.
+			        		awaitingDownload = true;
 			        		handler.sendEmptyMessageDelayed(BACKGROUND_DOWNLOADING_TIME_OUT_MSG, CallConfig.connectTimeoutMs * 2);
 			        		loadTask = new BackgroundLoadTask();
 			        		loadTask.execute(realPosition + "", null, null);
@@ -255,6 +258,11 @@ public class MessageChatSettingSelectBgActivity extends DTActivity implements Vi
 				break;
 			case TIME_OUT_MSG:
 				TZLog.d(TAG, "TIME_OUT..." + "activityStatus=" + activityStatus);
+				// Only the first TIME_OUT_MSG of a download rolls back; a later one is ignored.
+				if (!awaitingDownload) {
+					break;
+				}
+				awaitingDownload = false;
 				// Cancels the pending delayed timeout so one failure shows only one dialog.
 				handler.removeMessages(BACKGROUND_DOWNLOADING_TIME_OUT_MSG);				
 				// select the previous background again

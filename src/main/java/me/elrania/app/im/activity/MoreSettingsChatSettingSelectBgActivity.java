@@ -43,6 +43,8 @@ public class MoreSettingsChatSettingSelectBgActivity extends DTActivity implemen
     public int activityStatus = 0;
     public int currentId = -1;
     public int previousId = -1;
+    // True from the start of a download until its first message 1 has been handled
+    public boolean awaitingDownload = false;
 
     // Message codes: 1 = timeout or download failure, 2 = download finished, 3 = refresh selection
     public Handler handler = new Handler() {
@@ -51,6 +53,11 @@ public class MoreSettingsChatSettingSelectBgActivity extends DTActivity implemen
             switch(msg.what) {
                 case 1:
                     TZLog.d("MoreSettingsChatSettingSelectBgActivity", "TIME_OUT...activityStatus=" + activityStatus);
+                    // Only the first message 1 of a download rolls back; a later one is ignored.
+                    if(!awaitingDownload) {
+                        break;
+                    }
+                    awaitingDownload = false;
                     // Drops any pending timeout, so a failure reported by the task does not show
                     // the failure dialog a second time when the delayed message 1 also arrives.
                     handler.removeMessages(1);
@@ -131,6 +138,7 @@ public class MoreSettingsChatSettingSelectBgActivity extends DTActivity implemen
                             handler.sendEmptyMessage(3);
                             // This timeout fires message 1 unless message 2 removes it first. A
                             // download that is still running then counts as failed.
+                            awaitingDownload = true;
                             handler.sendEmptyMessageDelayed(1, CallConfig.connectTimeoutMs);
                             downloadTask = new BackgroundDownloadTask();
                             // The index travels as a string and is parsed back in doInBackground.
