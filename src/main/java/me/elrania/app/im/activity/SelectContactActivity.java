@@ -225,7 +225,7 @@ public class SelectContactActivity extends DTActivity implements View.OnClickLis
     }
 
     public final void loadContactList() {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 permissionStub.setVisibility(View.GONE);
