@@ -45,6 +45,10 @@ public class GroupCache {
                                 pendingActions.add(action);
                             }
                         }
+                        // A save made before the load may have overwritten the file without these.
+                        if (!saved.isEmpty()) {
+                            saveAsync();
+                        }
                         TZLog.i(TAG, "loaded pending actions size = " + pendingActions.size());
                         if (onLoaded != null) {
                             onLoaded.run();
@@ -144,7 +148,7 @@ public class GroupCache {
     }
 
     private void write(ArrayList<GroupMemberStatusChangedAction> actions) {
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(filePath()))) {
+        try (FileOutputStream stream = new FileOutputStream(filePath()); ObjectOutputStream out = new ObjectOutputStream(stream)) {
             out.writeObject(actions);
         } catch (Exception e) {
             TZLog.e(TAG, "save pending actions failed " + e);
@@ -157,7 +161,7 @@ public class GroupCache {
         if (!file.exists()) {
             return new ArrayList<GroupMemberStatusChangedAction>();
         }
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+        try (FileInputStream stream = new FileInputStream(file); ObjectInputStream in = new ObjectInputStream(stream)) {
             ArrayList<GroupMemberStatusChangedAction> actions = (ArrayList<GroupMemberStatusChangedAction>) in.readObject();
             return actions != null ? actions : new ArrayList<GroupMemberStatusChangedAction>();
         } catch (Exception e) {
