@@ -172,9 +172,6 @@ public class MoreSettingsPhotoLoadActivity extends DTActivity implements View.On
 			
 			// Sent once per batch, not once per message.
 			DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.photoChangedAction));
-			// This list is a copy of the adapter's selectedMessages; onPostExecute empties the
-			// selection itself, which makes refreshPhotoList hide the bottom bar.
-			arg0[0].clear();
 			return null;
 		}
 		

@@ -274,10 +274,6 @@ public class MoreSettingsVideoLoadActivity extends DTActivity implements View.On
 			// state.
 			Intent broadcast = new Intent(BroadcastActions.MESSAGES_DELETED);
 			DTApplication.getInstance().sendBroadcast(broadcast);
-			// This list is a copy of the adapter's selectedMessages; the selection itself is
-			// emptied in onPostExecute before the refresh, so the bottom bar and select toggle get
-			// hidden.
-			params[0].clear();
 
 			return null;
 		}

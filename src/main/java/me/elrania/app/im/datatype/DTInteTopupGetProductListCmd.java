@@ -1,5 +1,7 @@
 package me.elrania.app.im.datatype;
 
+import java.util.Objects;
+
 public class DTInteTopupGetProductListCmd extends DTInteTopupCheckCountryCmd{
 	public String countryCode;
 	public String targetNumber;
@@ -9,11 +11,7 @@ public class DTInteTopupGetProductListCmd extends DTInteTopupCheckCountryCmd{
 	public boolean equals(Object o) {
 		if (!(o instanceof DTInteTopupGetProductListCmd)) return false;
 		DTInteTopupGetProductListCmd cmd = (DTInteTopupGetProductListCmd)o;
-		return eq(this.targetNumber, cmd.targetNumber) && eq(this.countryCode, cmd.countryCode) && eq(this.isoCountryCode, cmd.isoCountryCode);
-	}
-
-	private static boolean eq(Object a, Object b) {
-		return a == null ? b == null : a.equals(b);
+		return Objects.equals(this.targetNumber, cmd.targetNumber) && Objects.equals(this.countryCode, cmd.countryCode) && Objects.equals(this.isoCountryCode, cmd.isoCountryCode);
 	}
 
 	/**

@@ -194,8 +194,7 @@ public class HeadImgMgr {
         if (data == null || data.length == 0) {
             return;
         }
-        writeFile(getFilePath(type, id, SIZE_SMALL), data);
-        if (!isWritten(getFilePath(type, id, SIZE_SMALL), data)) {
+        if (!writeFile(getFilePath(type, id, SIZE_SMALL), data)) {
             return;
         }
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -267,14 +266,11 @@ public class HeadImgMgr {
             }
             return;
         }
-        writeFile(getUploadPath(type, id, SIZE_BIG), data);
-        boolean stored = isWritten(getUploadPath(type, id, SIZE_BIG), data);
+        boolean stored = writeFile(getUploadPath(type, id, SIZE_BIG), data);
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         if (stored && bitmap != null) {
             Bitmap small = Bitmap.createScaledBitmap(bitmap, 160, 160 * bitmap.getHeight() / Math.max(1, bitmap.getWidth()), true);
-            byte[] smallData = toJpeg(small);
-            writeFile(getUploadPath(type, id, SIZE_SMALL), smallData);
-            stored = isWritten(getUploadPath(type, id, SIZE_SMALL), smallData);
+            stored = writeFile(getUploadPath(type, id, SIZE_SMALL), toJpeg(small));
             if (stored) {
                 memoryCache.put(cacheKey(type, id), small);
             }
@@ -771,7 +767,8 @@ public class HeadImgMgr {
         return out.toByteArray();
     }
 
-    private static void writeFile(String path, byte[] data) {
+    /** Writes data to path, making its folder if needed; false when it could not be written. */
+    private static boolean writeFile(String path, byte[] data) {
         File file = new File(path);
         File dir = file.getParentFile();
         if (dir != null && !dir.exists()) {
@@ -779,14 +776,11 @@ public class HeadImgMgr {
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(data);
+            return true;
         } catch (IOException e) {
             TZLog.e(TAG, "write " + path + " failed: " + e);
+            return false;
         }
-    }
-
-    private static boolean isWritten(String path, byte[] data) {
-        File file = new File(path);
-        return file.isFile() && file.length() == data.length;
     }
 
     private static byte[] readFile(File file) {
