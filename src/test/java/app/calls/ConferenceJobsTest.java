@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import app.billing.Wait;
 import app.call.CallManager;
-import app.call.PstnCallManager;
 import me.elrania.app.im.call.DTCall;
 import app.core.ContactDataMgr;
 import app.dialog2.CustomDialog;
@@ -353,11 +352,11 @@ public class ConferenceJobsTest {
         assertEquals(View.VISIBLE, start.getVisibility());
         Tap.scrolledTo(start);
         TestApp.idle(1);
-        assertEquals(number, PstnCallManager.getInstance().getInternetCall().fullPhoneNumber);
-        assertTrue("no answer to the call", Wait.until(() -> CallManager.getInstance().getCurrentCall().getCallState() == DTCall.CallState.WILL_END));
+        assertTrue("no answer to the call", Wait.until(() -> CallManager.getInstance().getCurrentCall() == null // refused at once
+                || CallManager.getInstance().getCurrentCall().getCallState() == DTCall.CallState.WILL_END));
         TestApp.idle(2);
         assertNull(CallManager.getInstance().getCurrentCall());
-        // The detail screen is in front: the app shows the call-failed dialog with the stand-in's "no telephone network" code.
+        // The detail screen is in front: the app shows the call-failed dialog, for the number dialled, with the stand-in's "no telephone network" code.
         String failed = detail.getString(StringIds.pstn_call_failed_content, number, -106);
         TextView message = CustomDialog.queue.lastElement().findViewById(IdRes.message);
         assertEquals(failed, message.getText().toString());

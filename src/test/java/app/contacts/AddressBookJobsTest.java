@@ -26,7 +26,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.billing.Wait;
-import app.call.PstnCallManager;
+import app.cache.store.CallHistoryManager;
 import app.core.ContactDataMgr;
 import app.resources.IdRes;
 import app.resources.R;
@@ -38,6 +38,7 @@ import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.CallActivity;
 import me.elrania.app.im.activity.ContactInfoActivity;
 import me.elrania.app.im.activity.MainElrania;
+import me.elrania.app.im.history.CallRecord;
 import me.elrania.app.im.manager.DTApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -168,9 +169,10 @@ public class AddressBookJobsTest {
         Tap.view(matches); // the keys step aside for the list
         Tap.view(matches.getChildAt(0)); // and Greta's number is the one to call
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        java.util.List<CallRecord> kept = CallHistoryManager.getInstance().getCallRecords();
         Tap.view(main.findViewById(IdRes.ll_call));
         assertEquals(CallActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(PstnCallManager.getInstance().getInternetCall().fullPhoneNumber.endsWith("4155550142"));
+        assertTrue(ContactsJobsTest.endedCallsNumber(kept).endsWith("4155550142"));
     }
 
     /** Greta Holm and Owen Park, with two names whose letters after a space are typed on the keypad. */

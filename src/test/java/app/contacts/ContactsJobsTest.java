@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import app.call.PstnCallManager;
 import app.resources.IdRes;
 import app.resources.R;
 import me.elrania.app.im.TestApp;
@@ -27,6 +26,7 @@ import app.areacode.manager.AreaCodeEntry;
 import app.core.AppInfo;
 import app.galderia.GaldeRiaDataManager;
 import app.ui.adapter.HistoryListAdapter;
+import me.elrania.app.im.history.CallRecord;
 import me.elrania.app.im.history.HistoryCallItem;
 import me.elrania.app.im.view.pulltorefresh.PullToRefreshListView;
 import app.resources.StringIds;
@@ -250,23 +250,20 @@ public class ContactsJobsTest {
     }
 
     /**
-     * Dials 202-555-0123 in the US from the keypad and returns the number the call went to. The
-     * stand-in service refuses the call (no credits, no telephone network); this returns once it
-     * has ended and the user has closed any notice of it.
+     * Dials 202-555-0123 in the US from the keypad and returns the number the call went to, as its
+     * history record keeps it. The stand-in service refuses the call (no credits, no telephone
+     * network); this returns once it has ended and the user has closed any notice of it.
      */
     static String dialFromKeypad(MainElrania main) {
         chooseCountry(main, "United States", "United States");
         assertEquals("+1", ((TextView) main.findViewById(IdRes.keypad_first_top_code_text)).getText().toString());
         type(main, "2025550123");
-        Tap.view(main.findViewById(IdRes.ll_call)); // and a second goes by
+        java.util.List<CallRecord> kept = CallHistoryManager.getInstance().getCallRecords();
+        Tap.view(main.findViewById(IdRes.ll_call)); // and a second goes by, in which the refused call may already end
         Intent call = shadowOf(DTApplication.getInstance()).getNextStartedActivity();
         assertNotNull("no call started", call);
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
-        String dialled = PstnCallManager.getInstance().getInternetCall().fullPhoneNumber;
-        for (int step = 0; step < 150 && !callEnded(); step++) {
-            pause();
-        }
-        assertTrue("the call did not end", callEnded());
+        String dialled = endedCallsNumber(kept);
         for (int step = 0; step < 10; step++) {
             pause();
         }
@@ -274,6 +271,21 @@ public class ContactsJobsTest {
             ContactsRulesTest.shownAndClosed(); // the notice of the failed call
         }
         return dialled;
+    }
+
+    /**
+     * The number of the call placed since {@code kept} was read, from its history record once the
+     * call has ended: a refused call may end within the touch's own second.
+     */
+    static String endedCallsNumber(java.util.List<CallRecord> kept) {
+        for (int step = 0; step < 150 && !callEnded(); step++) {
+            pause();
+        }
+        assertTrue("the call did not end", callEnded());
+        CallRecord[] record = new CallRecord[1]; // the call's own record, kept as it ended
+        assertTrue("the call is not kept", Wait.until(() -> (record[0] = CallHistoryManager.getInstance().getCallRecords().stream()
+                .filter(r -> kept.stream().noneMatch(k -> k == r)).max(java.util.Comparator.comparingLong(CallRecord::getStartTime)).orElse(null)) != null));
+        return record[0].getCallId();
     }
 
     static void pause() {
