@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import java.time.Duration;
 
+import app.billing.Wait;
 import app.core.AppInfo;
 import app.settings.AppConstants;
 import me.elrania.app.im.activity.WelcomeActivity;
@@ -42,7 +43,8 @@ public final class TestApp {
             AppConnectionManager.getInstance().login2();
             idle(2);
         }
-        if (!AppConnectionManager.getInstance().isLogined()) {
+        // A reconnect under way pings on a worker thread first; it is given real time to end.
+        if (!Wait.until(() -> AppConnectionManager.getInstance().isLogined())) {
             throw new IllegalStateException("activated but not logged in: " + AppConnectionManager.getInstance().getConnectionStatus());
         }
         return app;
@@ -71,6 +73,9 @@ public final class TestApp {
                     intro.adapter.views.get(intro.viewPager.getCurrentItem()).performClick();
                 }
             } else if (activate && screen instanceof WelcomeActivity && !screen.isFinishing()) {
+                // the app's link to the service comes up first: it pings on a worker thread before it connects
+                Wait.until(() -> AppConnectionManager.getInstance().getConnectionStatus() != null
+                        && AppConnectionManager.getInstance().getConnectionStatus().compareTo(AppConnectionManager.ConnectionStatus.CONNECTED) >= 0);
                 ((WelcomeActivity) screen).startButton.performClick();
                 idle(5);
             }
