@@ -74,8 +74,7 @@ public final class TestApp {
                 }
             } else if (activate && screen instanceof WelcomeActivity && !screen.isFinishing()) {
                 // the app's link to the service comes up first: it pings on a worker thread before it connects
-                Wait.until(() -> AppConnectionManager.getInstance().getConnectionStatus() != null
-                        && AppConnectionManager.getInstance().getConnectionStatus().compareTo(AppConnectionManager.ConnectionStatus.CONNECTED) >= 0);
+                Wait.until(AppConnectionManager.getInstance()::isConnected);
                 ((WelcomeActivity) screen).startButton.performClick();
                 idle(5);
             }

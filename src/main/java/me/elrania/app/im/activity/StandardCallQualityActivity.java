@@ -103,14 +103,7 @@ public class StandardCallQualityActivity extends DTActivity implements View.OnCl
         backButton.setOnClickListener(this);
         adapter = new MultiRatesCountryAdapter(this);
 
-        ArrayList<MultiRatesAreaItem> areaItemArrayList;
-        areaItemArrayList = MultiRatesRateLevelAreaManager.getInstance().getAreaList();
-        for (int i = 0; i < areaItemArrayList.size(); i++) {
-            short countrycode = Short.parseShort("" + areaItemArrayList.get(i).countryCode);
-            String countryName = CountryCodes.getCountryNameForCode(countrycode);
-            areaItemArrayList.get(i).countryName = countryName;
-        }
-        adapter.setAreaItems(areaItemArrayList);
+        adapter.setAreaItems(namedAreaList());
         countryList.setAdapter(adapter);
         countryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -134,13 +127,20 @@ public class StandardCallQualityActivity extends DTActivity implements View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MultiRatesAreaUpdatedEvent event) {
         TZLog.d("StandardCallQualityActivity", "onEventMainThread MultiRatesAreaReadCompleteEvent");
-        ArrayList<MultiRatesAreaItem> areaItemArrayList = MultiRatesRateLevelAreaManager.getInstance().getAreaList();
+        adapter.setAreaItems(namedAreaList());
+        adapter.notifyDataSetChanged();
+    }
+
+    /** The rate areas, each named after its country code. */
+    private static ArrayList<MultiRatesAreaItem> namedAreaList() {
+        ArrayList<MultiRatesAreaItem> areaItemArrayList;
+        areaItemArrayList = MultiRatesRateLevelAreaManager.getInstance().getAreaList();
         for (int i = 0; i < areaItemArrayList.size(); i++) {
             short countrycode = Short.parseShort("" + areaItemArrayList.get(i).countryCode);
-            areaItemArrayList.get(i).countryName = CountryCodes.getCountryNameForCode(countrycode);
+            String countryName = CountryCodes.getCountryNameForCode(countrycode);
+            areaItemArrayList.get(i).countryName = countryName;
         }
-        adapter.setAreaItems(areaItemArrayList);
-        adapter.notifyDataSetChanged();
+        return areaItemArrayList;
     }
 
     @Override

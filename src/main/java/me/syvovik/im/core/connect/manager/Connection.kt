@@ -264,18 +264,17 @@ class Connection (
     fun setStatus(newStatusFun: () -> ConnectStatus): ConnectStatus {
         val logTag = "$tag.setStatus"
 
-        var lastStatus = status
         val newStatus = newStatusFun.invoke()
-        synchronized(ConnectStatus::class) {
-            lastStatus = status
+        return synchronized(ConnectStatus::class) {
+            val lastStatus = status
             if (status == newStatus) {
                 TZLog.i(logTag, "currStatus:$status , ignore this call")
             } else {
                 TZLog.i(logTag, "$status -> $newStatus")
                 status = newStatus
             }
+            lastStatus
         }
-        return lastStatus
     }
 
     fun startTimeoutTask() {
