@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.tencent.mmkv.MMKV;
 
-import nativeload.LogBridge;
+import com.getkeepsafe.relinker.ReLinker;
 
 /**
  * Process-wide wrapper over MMKV stores. Reads return the caller's default when the key is null or
@@ -99,12 +99,12 @@ public class KvStore {
     public void init(final Context context) {
         // With a files dir of "/x/files", root becomes "/x/files/mmkv".
         String root = context.getFilesDir().getAbsolutePath() + "/mmkv";
-        // The native library is loaded through LogBridge with the given context.
+        // The native library is loaded through ReLinker with the given context.
         MMKV.initialize(root, new MMKV.LibLoader() {
 
             @Override
             public void loadLibrary(String s) {
-                LogBridge.load(context, s);
+                ReLinker.loadLibrary(context, s);
             }
         });
         String rootLog = "mmkv root: " + root;
