@@ -608,13 +608,13 @@ object TpClientForJNI {
     // ------------------------------------------------------------------ content objects
 
     @JvmStatic
-    fun nativeCreateContentObject(ptr: Long, commandTag: Int, param1: Int, param2: Int): Boolean {
+    fun nativeCreateContentObject(ptr: Long, commandTag: Int, objectType: Int, param2: Int): Boolean {
         if (link != Link.CONNECTED) return false
         val id = nativeAllocMessageId(ptr)
         synchronized(this) { server.optJSONArray("contentObjects") ?: JSONArray().also { server.put("contentObjects", it) } }
             .put(id)
         markDirty()
-        mainHandler.post { each<JniCallback> { it.onContentObjectCreate(param1, id) } }
+        mainHandler.post { each<JniCallback> { it.onContentObjectCreate(objectType, id) } }
         return true
     }
 
