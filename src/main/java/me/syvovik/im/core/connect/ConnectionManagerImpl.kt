@@ -184,8 +184,8 @@ internal class ConnectionManagerImpl {
             var lastPingResponse: Connection? = null
 
             for (i in handledRequestList.size - 1 downTo 0) {
-                val currPingResponseResult = handledRequestList[i].connectedResult?.result ?: Int.MIN_VALUE
-                if (currPingResponseResult == 0) {
+                val connectResult = handledRequestList[i].connectedResult?.result ?: Int.MIN_VALUE
+                if (connectResult == 0) {
                     lastHandled = handledRequestList[i]
                     break
                 }
@@ -221,14 +221,14 @@ internal class ConnectionManagerImpl {
      * Index 0 is the newest entry, 1 the one before it, and so on. Returns null when the index
      * reaches the list size.
      */
-    fun getLastHandled(indexAmongLastIndexNotSuccessConn: Int): Connection? {
+    fun getLastHandled(indexFromNewest: Int): Connection? {
         synchronized(handledRequestList) {
             return if (handledRequestList.isEmpty()
-                || indexAmongLastIndexNotSuccessConn >= handledRequestList.size
+                || indexFromNewest >= handledRequestList.size
             ) {
                 null
             } else {
-                handledRequestList[handledRequestList.size - (1 + indexAmongLastIndexNotSuccessConn)]
+                handledRequestList[handledRequestList.size - (1 + indexFromNewest)]
             }
         }
     }
