@@ -163,7 +163,6 @@ internal class ConnectionManagerImpl {
 
     /** 超过 100 条时只保留最后一条 */
     private inline fun <T> MutableList<T>.resizeIfNeed() {
-        val tag = "$tag.resizeIfNeed"
         if (this.size > 100) {
             val lastElement = this.last()
             this.clear()
