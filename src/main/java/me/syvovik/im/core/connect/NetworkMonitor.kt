@@ -115,8 +115,7 @@ class NetworkMonitor private constructor() {
                     }
                 }
             }
-            val systemService = TpClientForJNI.INSTANCE.applicationContext.getSystemService(Context.TELEPHONY_SERVICE)
-            with((systemService as TelephonyManager)) {
+            with(TpClientForJNI.INSTANCE.applicationContext.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager) {
                 // Only signal-strength events are requested. Of the overrides below,
                 // onSignalStrengthsChanged is the one that feeds connectHelper; the rest only log.
                 listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS)
