@@ -29,8 +29,8 @@ public class DTCreditBonus implements Serializable {
         JSONObject json = new JSONObject();
         try {
             json.put("type", theType);
-            json.put("originalCredits", (double) originalCredits);
-            json.put("remainCredits", (double) remainCredits);
+            json.put("originalCredits", originalCredits);
+            json.put("remainCredits", remainCredits);
             json.put("expiredTime", expiredTime);
         } catch (JSONException e) {
             return null;

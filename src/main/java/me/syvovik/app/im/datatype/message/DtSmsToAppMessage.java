@@ -129,7 +129,7 @@ public class DtSmsToAppMessage extends DTMessage {
         try {
             JSONObject json = new JSONObject();
             json.put("bft", token);
-            json.put("fee", (double) smsFee);
+            json.put("fee", smsFee);
             json.put("ts", inboundSmsReceiveTime);
             return json.toString();
         } catch (JSONException e) {
