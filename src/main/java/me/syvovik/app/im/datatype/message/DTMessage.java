@@ -5,7 +5,6 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import me.elrania.app.im.datatype.message.DTBroadcastReadUserInfo;
 
@@ -310,8 +309,7 @@ public class DTMessage implements Serializable, Cloneable {
             JSONArray array = new JSONArray(text);
             ArrayList<DTBroadcastReadUserInfo> users = new ArrayList<DTBroadcastReadUserInfo>();
             for (int i = 0; i < array.length(); i++) {
-                JSONObject object = array.getJSONObject(i);
-                users.add(DTBroadcastReadUserInfo.fromJson(object));
+                users.add(DTBroadcastReadUserInfo.fromJson(array.getJSONObject(i)));
             }
             broadcastReadUsers = users;
         } catch (JSONException e) {
