@@ -1629,7 +1629,7 @@ object TpClientForJNI {
         fun onNotifyPaypalPurchaseResultResponse(response: DTNotifyPaypalPurchaseResultResponse?)
         fun onGetWebOfflineMessage(response: DTGetWebOfflineMessageResponse?)
         fun onLoginResponse(response: DTLoginResponse?)
-        fun onMessageDeliverAckConfirm(Msgid: Long, isDelivered: Boolean)
+        fun onMessageDeliverAckConfirm(msgId: Long, isDelivered: Boolean)
         fun onMessageIn(message: DTMessage?)
         fun onRegisterPushToken(response: DTRestCallBase?)
         fun onRequestAllFriendsPresnece(response: DTRequestFriendsPresenceResponse?)
@@ -1783,7 +1783,7 @@ object TpClientForJNI {
         override fun onNotifyPaypalPurchaseResultResponse(response: DTNotifyPaypalPurchaseResultResponse?) {}
         override fun onGetWebOfflineMessage(response: DTGetWebOfflineMessageResponse?) {}
         override fun onLoginResponse(response: DTLoginResponse?) {}
-        override fun onMessageDeliverAckConfirm(Msgid: Long, isDelivered: Boolean) {}
+        override fun onMessageDeliverAckConfirm(msgId: Long, isDelivered: Boolean) {}
         override fun onMessageIn(message: DTMessage?) {}
         override fun onRegisterPushToken(response: DTRestCallBase?) {}
         override fun onRequestAllFriendsPresnece(response: DTRequestFriendsPresenceResponse?) {}
