@@ -3,7 +3,7 @@ package com.nativex.common.billingtracking;
 import com.nativex.common.Log;
 import com.nativex.network.volley.Response;
 
-final class BillingCallback$1
+final class InAppBillingResponseListener
   implements Response.Listener<InAppPurchaseResponseData>
 {
   public void onResponse(InAppPurchaseResponseData data)

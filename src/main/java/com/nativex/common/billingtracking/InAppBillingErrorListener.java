@@ -4,7 +4,7 @@ import com.nativex.common.Log;
 import com.nativex.network.volley.Response;
 import com.nativex.network.volley.VolleyError;
 
-final class BillingCallback$2
+final class InAppBillingErrorListener
   implements Response.ErrorListener
 {
   /**
