@@ -183,10 +183,10 @@ public class ConferenceContactAdapter extends BaseAdapter implements ContactBase
 		
 		if(contact.getContactModel().getContactId() == 0 && contact.getContactModel().getUserId() == 0){
 			//no contact or user id: load the default local photo
-			HeadImgMgr.z().k(0,
+			HeadImgMgr.getInstance().displayHeadImage(0,
 					HeadImgMgr.HeaderType.Local, holder.photoView,contact.getContactModel().getContactName() );
 		}else{
-			HeadImgMgr.z().g(contact.getContactModel().getContactId(),
+			HeadImgMgr.getInstance().displayHeadImage(contact.getContactModel().getContactId(),
                     contact.getContactModel().getUserId(),
                     contact.getContactModel().getSocialID(),
                     contact.getContactModel().getPhotoUrl(),holder.photoView);

@@ -92,7 +92,7 @@ public class ContactAndGroupListAdapter extends ContactSectionAdapter {
 		
 		// When both models are set, the row is shown as a contact.
 		if (itemModel.contactModel != null) {
-			HeadImgMgr.z().g(itemModel.contactModel.getContactId(), itemModel.contactModel.getUserId(), 
+			HeadImgMgr.getInstance().displayHeadImage(itemModel.contactModel.getContactId(), itemModel.contactModel.getUserId(), 
 					itemModel.contactModel.getSocialID(), itemModel.contactModel.getPhotoUrl(), holder.photo);
 			
 			if(itemModel.contactModel.getSocialID()>0){
@@ -113,7 +113,7 @@ public class ContactAndGroupListAdapter extends ContactSectionAdapter {
 			
 			TZLog.d("ContactSystemListAdapter", "getView model name = " + itemModel.contactModel.getContactNameForUI() + " number = " + itemModel.contactModel.getContactNum());
 		} else if (itemModel.groupModel != null) {
-			HeadImgMgr.z().c(itemModel.groupModel.getGroupId(), HeadImgMgr.HeaderType.Elrania, holder.photo);
+			HeadImgMgr.getInstance().displayHeadImage(itemModel.groupModel.getGroupId(), HeadImgMgr.HeaderType.Elrania, holder.photo);
 			// Groups carry no social badge; clear one left by a recycled contact row
 			holder.facebookPhoto.setVisibility(View.GONE);
 			holder.nameView.setText(itemModel.groupModel.getGroupName());

@@ -132,7 +132,7 @@ public class ContactListAdapter extends BaseAdapter {
 		// items is non-null here, because getCount returns 0 while it is null.
 		ContactListItemModel m = items.get(position);
 		
-		HeadImgMgr.z().g(m.getContactId(),m.getUserId(),m.getSocialID(),m.getPhotoUrl(),holder.photo);
+		HeadImgMgr.getInstance().displayHeadImage(m.getContactId(),m.getUserId(),m.getSocialID(),m.getPhotoUrl(),holder.photo);
 		
 		// Both branches set the badge so a recycled row never keeps the previous contact's badge.
 		if(m.getSocialID()>0){

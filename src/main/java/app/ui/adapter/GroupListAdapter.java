@@ -69,7 +69,7 @@ public class GroupListAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         GroupModel group = groups.get(position);
-        HeadImgMgr.z().c(group.getGroupId(), HeadImgMgr.HeaderType.Elrania, holder.photo);
+        HeadImgMgr.getInstance().displayHeadImage(group.getGroupId(), HeadImgMgr.HeaderType.Elrania, holder.photo);
         holder.nameView.setText(group.getGroupName());
         holder.countView.setText("(" + group.getGroupUserCount() + ")");
         return view;

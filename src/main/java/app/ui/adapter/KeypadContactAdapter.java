@@ -132,7 +132,7 @@ public class KeypadContactAdapter extends BaseAdapter implements ContactBaseAdap
 		}
 		
 		final ContactListItemModel contact = contacts.get(position);
-		HeadImgMgr.z().i( contact.getContactId(),
+		HeadImgMgr.getInstance().loadHeadImage( contact.getContactId(),
                 contact.getUserId(),
                 holder.photoView);
 		holder.nameView.setText(contact.getDisplayName());

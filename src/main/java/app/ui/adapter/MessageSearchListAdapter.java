@@ -261,16 +261,16 @@ public class MessageSearchListAdapter extends BaseAdapter {
             if (adapterItem.isGroup()) {
                 GroupModel model = ContactDataMgr.getInstance().getGroupById(mId);
                 if (model != null) {
-                    HeadImgMgr.z().c(model.getGroupId(), HeadImgMgr.HeaderType.Elrania, holder.avatar);
+                    HeadImgMgr.getInstance().displayHeadImage(model.getGroupId(), HeadImgMgr.HeaderType.Elrania, holder.avatar);
                 } else {
-                    HeadImgMgr.z().c(mId, HeadImgMgr.HeaderType.Elrania, holder.avatar);
+                    HeadImgMgr.getInstance().displayHeadImage(mId, HeadImgMgr.HeaderType.Elrania, holder.avatar);
                 }
             } else {
                 ContactListItemModel model = ContactDataMgr.getInstance().getElraniaUserById(mId);
                 if (model != null) {
-                    HeadImgMgr.z().h(model.getContactId(), model.getUserId(), model.getSocialID(), model.getPhotoUrl(), null, model.getContactNameForUI(), holder.avatar);
+                    HeadImgMgr.getInstance().displayHeadImg(model.getContactId(), model.getUserId(), model.getSocialID(), model.getPhotoUrl(), null, model.getContactNameForUI(), holder.avatar);
                 } else {
-                    HeadImgMgr.z().j(mId, HeadImgMgr.HeaderType.Elrania, holder.avatar);
+                    HeadImgMgr.getInstance().displayHeadImage(mId, HeadImgMgr.HeaderType.Elrania, holder.avatar);
                 }
             }
         } else if (adapterItem.getConversationType() == 3) {
@@ -279,17 +279,17 @@ public class MessageSearchListAdapter extends BaseAdapter {
             // least one target number.
             String phone = (String) ((GroupConversation) adapterItem).getTargetPhoneNumbers().get(0);
             if (adapterItem.isGroup()) {
-                HeadImgMgr.z().e(Long.parseLong(adapterItem.getConversationId()), HeadImgMgr.HeaderType.Local, holder.avatar);
+                HeadImgMgr.getInstance().displayHeadImage(Long.parseLong(adapterItem.getConversationId()), HeadImgMgr.HeaderType.Local, holder.avatar);
             } else {
                 ContactListItemModel contactItem = ContactDataMgr.getInstance()
                         .findContactByPhone(phone);
                 if (contactItem != null) {
                     //there is a contacter
-                    HeadImgMgr.z().h(contactItem.getContactId(),
+                    HeadImgMgr.getInstance().displayHeadImg(contactItem.getContactId(),
                             contactItem.getUserId(), 0, null, phone,
                             contactItem.getContactNameForUI(), holder.avatar);
                 } else {
-                    HeadImgMgr.z().l(phone, holder.avatar);
+                    HeadImgMgr.getInstance().loadPhoneHeadImg(phone, holder.avatar);
                 }
             }
         } else if (ResultCodes.isTypeFiveToSeven(adapterItem.getConversationType())) {
@@ -298,7 +298,7 @@ public class MessageSearchListAdapter extends BaseAdapter {
                 mId = Long.parseLong(adapterItem.getUserId());
             } catch (NumberFormatException e) {
             }
-            HeadImgMgr.z().c(mId, HeadImgMgr.HeaderType.Elrania, holder.avatar);
+            HeadImgMgr.getInstance().displayHeadImage(mId, HeadImgMgr.HeaderType.Elrania, holder.avatar);
 
         } else if (adapterItem.getConversationType() == 1) {
 
@@ -308,7 +308,7 @@ public class MessageSearchListAdapter extends BaseAdapter {
                 mId = Long.parseLong(adapterItem.getUserId());
             } catch (NumberFormatException e) {
             }
-            HeadImgMgr.z().g(0, userId, mId, null, holder.avatar);
+            HeadImgMgr.getInstance().displayHeadImage(0, userId, mId, null, holder.avatar);
         }
     }
 

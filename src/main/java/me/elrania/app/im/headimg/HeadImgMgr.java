@@ -76,10 +76,6 @@ public class HeadImgMgr {
         return INSTANCE;
     }
 
-    public static HeadImgMgr z() {
-        return INSTANCE;
-    }
-
     public static int getHeadImgVersion(long userId) {
         Integer version = versions.get(userId);
         return version == null ? 0 : version;
@@ -698,41 +694,6 @@ public class HeadImgMgr {
 
     public void setResultHeaderImageView(long userId, HeaderType type, ImageView view) {
         displayHeadImage(userId, type, view, null);
-    }
-
-    // the short names some callers use for the same loaders
-
-    public void c(long id, HeaderType type, ImageView view) {
-        displayHeadImage(id, type, view, null);
-    }
-
-    public void e(long id, HeaderType type, ImageView view) {
-        displayHeadImage(id, type, view, null);
-    }
-
-    public void g(long contactId, long userId, long socialId, String photoUrl, ImageView view) {
-        displayHeadImg(contactId, userId, socialId, photoUrl, null, null, view);
-    }
-
-    public void h(long contactId, long userId, long socialId, String photoUrl, String phoneNumber, String name,
-                  ImageView view) {
-        displayHeadImg(contactId, userId, socialId, photoUrl, phoneNumber, name, view);
-    }
-
-    public void i(long contactId, long userId, ImageView view) {
-        displayHeadImg(contactId, userId, 0, null, null, null, view);
-    }
-
-    public void j(long id, HeaderType type, ImageView view) {
-        displayHeadImage(id, type, view, null);
-    }
-
-    public void k(long id, HeaderType type, ImageView view, String name) {
-        displayHeadImage(id, type, view, name);
-    }
-
-    public void l(String phoneNumber, ImageView view) {
-        loadPhoneHeadImg(phoneNumber, view);
     }
 
     // ---- internals ----
