@@ -440,44 +440,44 @@ public class DTLorviLorObject implements Cloneable, Serializable {
     public Object clone() {
         // Builds through the no-arg constructor instead of super.clone, so only the fields copied
         // below carry over, and the lists stay shared.
-        DTLorviLorObject o2 = new DTLorviLorObject();
+        DTLorviLorObject copy = new DTLorviLorObject();
         
-        o2.name = name;
-        o2.md5Name = md5Name;
-        o2.reward = reward;
-        o2.linkAction = linkAction;
-        o2.offerid = offerid;
-        o2.offertype = offertype;
-        o2.adProviderType = adProviderType;
-        o2.detail = detail;
-        o2.imageUrl = imageUrl;
-        o2.isCompletedOffer = isCompletedOffer;
-        o2.isRepeatOffer = isRepeatOffer;
-        o2.clickedTime = clickedTime;
-        o2.isOfferFree = isOfferFree;
-        o2.appId = appId;
-        o2.identifyKey = identifyKey;
-        o2.completedTime = completedTime;
-        o2.appearedTime = appearedTime;
-        o2.img_627x627 = img_627x627;
-        o2.img_1200x627 = img_1200x627;
+        copy.name = name;
+        copy.md5Name = md5Name;
+        copy.reward = reward;
+        copy.linkAction = linkAction;
+        copy.offerid = offerid;
+        copy.offertype = offertype;
+        copy.adProviderType = adProviderType;
+        copy.detail = detail;
+        copy.imageUrl = imageUrl;
+        copy.isCompletedOffer = isCompletedOffer;
+        copy.isRepeatOffer = isRepeatOffer;
+        copy.clickedTime = clickedTime;
+        copy.isOfferFree = isOfferFree;
+        copy.appId = appId;
+        copy.identifyKey = identifyKey;
+        copy.completedTime = completedTime;
+        copy.appearedTime = appearedTime;
+        copy.img_627x627 = img_627x627;
+        copy.img_1200x627 = img_1200x627;
         
-        o2.reborned = reborned;
-        o2.instructions = instructions;
-        o2.fullImageUrl = fullImageUrl;
-        o2.bannerImageUrl = bannerImageUrl;
-        o2._impressionUrlList = _impressionUrlList;
-        o2.supportUrl = supportUrl;
-        o2.packageName = packageName;
-        o2.isInhouse = isInhouse;
-        o2.isFromServer = isFromServer;
+        copy.reborned = reborned;
+        copy.instructions = instructions;
+        copy.fullImageUrl = fullImageUrl;
+        copy.bannerImageUrl = bannerImageUrl;
+        copy._impressionUrlList = _impressionUrlList;
+        copy.supportUrl = supportUrl;
+        copy.packageName = packageName;
+        copy.isInhouse = isInhouse;
+        copy.isFromServer = isFromServer;
         
-        o2.linkOpenType = linkOpenType;
+        copy.linkOpenType = linkOpenType;
         
-        o2._bannerInfoList = _bannerInfoList;
-        o2.converationRate = converationRate;
+        copy._bannerInfoList = _bannerInfoList;
+        copy.converationRate = converationRate;
         
-        return o2;
+        return copy;
     }
     
     public String toString() {
