@@ -56,7 +56,7 @@ public class AdColonyInterstitialServiceImpl extends TimedAdBase {
         try {
             Activity activity = getAdInstanceConfiguration().activity;
             Objects.requireNonNull(activity);
-            mActivity = (Activity) activity;
+            mActivity = activity;
             AdColony.configure(mActivity, getAdInstanceConfiguration().key, getAdInstanceConfiguration().adPlacementId);
             //初始化广告平台
             mLastPlacement = getAdInstanceConfiguration().adPlacementId;

@@ -94,10 +94,10 @@ public class AdColonyVideoServiceImpl extends AbstractAdInstance {
         try {
             Activity activity = getAdInstanceConfiguration().activity;
             Objects.requireNonNull(activity);
-            mActivity = (Activity) activity;
+            mActivity = activity;
             String userId = getAdInstanceConfiguration().userId;
             Objects.requireNonNull(userId);
-            mUserId = (String) userId;
+            mUserId = userId;
 
             AdColonyAppOptions app_options = new AdColonyAppOptions();
             app_options.setUserID(mUserId);

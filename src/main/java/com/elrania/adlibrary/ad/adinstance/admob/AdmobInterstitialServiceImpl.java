@@ -50,7 +50,7 @@ public class AdmobInterstitialServiceImpl extends TimedAdBase {
     public void init() {
         Activity activity = getAdInstanceConfiguration().activity;
         Objects.requireNonNull(activity, "admob interstitial activity cannot be null");
-        mActivity = (Activity) activity;
+        mActivity = activity;
 
         //初始化广告平台
         mLastPlacement = getAdInstanceConfiguration().adPlacementId;

@@ -62,7 +62,7 @@ public class AdmobVideoServiceImpl extends AbstractAdInstance {
     public void init() {
         Activity activity = getAdInstanceConfiguration().activity;
         Objects.requireNonNull(activity, "admob  rewarded activity cannot be null");
-        mActivity = (Activity) activity;
+        mActivity = activity;
 
         //初始化广告平台
         mLastPlacement = getAdInstanceConfiguration().adPlacementId;

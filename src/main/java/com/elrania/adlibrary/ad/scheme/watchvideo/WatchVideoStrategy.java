@@ -244,7 +244,7 @@ public class WatchVideoStrategy implements IBaseStrategy {
         activityWeakReference = new WeakReference<Activity>(activity);
 
         BaseCheckUtil.checkNotNull(activity);
-        Activity mActivity = (Activity) activity;
+        Activity mActivity = activity;
 
         mAdPosition = adPosition;
 
