@@ -448,25 +448,25 @@ public class UtilSecretary {
 
         }
         switch (webMsg.msgType) {
-            case 2501:
+            case WebMessageType.CONFERENCE_CALL_CREATE:
                 return 1048615;
-            case 2502:
+            case WebMessageType.CONFERENCE_CALL_MODIFY:
                 return 1048616;
-            case 2503:
+            case WebMessageType.CONFERENCE_CALL_CANCEL:
                 return 1048617;
-            case 2504:
+            case WebMessageType.CONFERENCE_CALL_REMIND:
                 return 1048618;
-            case 2505:
+            case WebMessageType.CONFERENCE_CALL_COST_CREDIT:
                 return 1048619;
-            case 2506:
+            case WebMessageType.CONFERENCE_CALL_LOW_BALANCE:
                 return 1048620;
-            case 2507:
+            case WebMessageType.CONFERENCE_CALL_DATE_REMIND:
                 return 1048621;
-            case 2508:
+            case WebMessageType.CONFERENCE_CALL_ATTENDEES_REMIND:
                 return 1048622;
-            case 2509:
+            case WebMessageType.CONFERENCE_CALL_THEME_REMIND:
                 return 1048623;
-            case 2510:
+            case WebMessageType.CONFERENCE_CALL_OUTLINE_REMIND:
                 return 1048624;
         }
         return 0;
@@ -1232,9 +1232,9 @@ public class UtilSecretary {
 
             // Conference read receipts: the body is JSON naming the conference and the reader.
             // 2511 names the reader by phone number, 2512 by email and 2513 by user id.
-            case 2511:
-            case 2512:
-            case 2513: {
+            case WebMessageType.MSG_TYPE_PUSH_CONFERENCE_CALL_PHONE_READ_NOTIFY:
+            case WebMessageType.MSG_TYPE_PUSH_CONFERENCE_CALL_EMAIL_READ_NOTIFY:
+            case WebMessageType.MSG_TYPE_PUSH_CONFERENCE_CALL_DT_READ_NOTIFY: {
                 webMsgInfo = decodeWebOfflineMsg(msg.getContent());
                 try {
                     JSONObject remindJson = new JSONObject(webMsgInfo.getMsgContent());
@@ -3422,22 +3422,22 @@ public class UtilSecretary {
 
                     break;
 
-                case 2501:
-                case 2502:
-                case 2503:
-                case 2504:
-                case 2505:
-                case 2506:
-                case 2507:
-                case 2508:
-                case 2509:
-                case 2510:
+                case WebMessageType.CONFERENCE_CALL_CREATE:
+                case WebMessageType.CONFERENCE_CALL_MODIFY:
+                case WebMessageType.CONFERENCE_CALL_CANCEL:
+                case WebMessageType.CONFERENCE_CALL_REMIND:
+                case WebMessageType.CONFERENCE_CALL_COST_CREDIT:
+                case WebMessageType.CONFERENCE_CALL_LOW_BALANCE:
+                case WebMessageType.CONFERENCE_CALL_DATE_REMIND:
+                case WebMessageType.CONFERENCE_CALL_ATTENDEES_REMIND:
+                case WebMessageType.CONFERENCE_CALL_THEME_REMIND:
+                case WebMessageType.CONFERENCE_CALL_OUTLINE_REMIND:
                     dtMessage.setMsgType(getConferenceMessageType(dtWebMessage));
                     break;
 
-                case 2511:
-                case 2512:
-                case 2513:
+                case WebMessageType.MSG_TYPE_PUSH_CONFERENCE_CALL_PHONE_READ_NOTIFY:
+                case WebMessageType.MSG_TYPE_PUSH_CONFERENCE_CALL_EMAIL_READ_NOTIFY:
+                case WebMessageType.MSG_TYPE_PUSH_CONFERENCE_CALL_DT_READ_NOTIFY:
                     dtMessage.setMsgType(dtWebMessage.msgType);
                     // A missing conferenceId throws, and the catch below means no notification is
                     // stored, even though the message type is already set. The notification type
@@ -3875,19 +3875,19 @@ public class UtilSecretary {
             case 2302:
             case 2303:
             case 2304:
-            case 2501:
-            case 2502:
-            case 2503:
-            case 2504:
-            case 2505:
-            case 2506:
-            case 2507:
-            case 2508:
-            case 2509:
-            case 2510:
-            case 2511:
-            case 2512:
-            case 2513:
+            case WebMessageType.CONFERENCE_CALL_CREATE:
+            case WebMessageType.CONFERENCE_CALL_MODIFY:
+            case WebMessageType.CONFERENCE_CALL_CANCEL:
+            case WebMessageType.CONFERENCE_CALL_REMIND:
+            case WebMessageType.CONFERENCE_CALL_COST_CREDIT:
+            case WebMessageType.CONFERENCE_CALL_LOW_BALANCE:
+            case WebMessageType.CONFERENCE_CALL_DATE_REMIND:
+            case WebMessageType.CONFERENCE_CALL_ATTENDEES_REMIND:
+            case WebMessageType.CONFERENCE_CALL_THEME_REMIND:
+            case WebMessageType.CONFERENCE_CALL_OUTLINE_REMIND:
+            case WebMessageType.MSG_TYPE_PUSH_CONFERENCE_CALL_PHONE_READ_NOTIFY:
+            case WebMessageType.MSG_TYPE_PUSH_CONFERENCE_CALL_EMAIL_READ_NOTIFY:
+            case WebMessageType.MSG_TYPE_PUSH_CONFERENCE_CALL_DT_READ_NOTIFY:
             case 2601:
             case 2602:
             case 2603:
@@ -4014,8 +4014,8 @@ public class UtilSecretary {
             case 1048632:
             case 1048633:
             case 1048634:
-            case 2511:
-            case 2512:
+            case WebMessageType.MSG_TYPE_PUSH_CONFERENCE_CALL_PHONE_READ_NOTIFY:
+            case WebMessageType.MSG_TYPE_PUSH_CONFERENCE_CALL_EMAIL_READ_NOTIFY:
             case 5000:
             case 5001:
             case 5100:
