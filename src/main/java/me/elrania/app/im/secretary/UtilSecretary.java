@@ -4287,11 +4287,11 @@ public class UtilSecretary {
         String encodeContent = encodeWebOfflineMsg(item);
         DTMessage msg = createSecretaryMessage(535, encodeContent);
         // Removes the "expired" (534) message for this number before posting.
-        DTMessage msg1 = DatabaseHelper.getInstance().getExpiredMessage(534, phonenumber);
+        DTMessage expiredMessage = DatabaseHelper.getInstance().getExpiredMessage(534, phonenumber);
         
-        if (null != msg1) {
-            TZLog.d("UtilSecretary", "secretaryPrivatenumberGet...msg1.msgId="+msg1.getMsgId());
-            ChatManager.getInstance().deleteMessageByUser(msg1);
+        if (null != expiredMessage) {
+            TZLog.d("UtilSecretary", "secretaryPrivatenumberGet...msg1.msgId="+expiredMessage.getMsgId());
+            ChatManager.getInstance().deleteMessageByUser(expiredMessage);
         }
         
         ConversationManager.getInstance().handleMessage(msg);
@@ -4313,9 +4313,9 @@ public class UtilSecretary {
         TZLog.i("UtilSecretary", "secretaryPrivatenumberExpire, content:" + encodeContent);
         DTMessage msg = createSecretaryMessage(534, encodeContent);
         // Remove the old "will expire" message
-        DTMessage msg1 = DatabaseHelper.getInstance().getExpiredMessage(533, phonenumber);
-        if (null != msg1) {
-            ChatManager.getInstance().deleteMessageByUser(msg1);
+        DTMessage willExpireMessage = DatabaseHelper.getInstance().getExpiredMessage(533, phonenumber);
+        if (null != willExpireMessage) {
+            ChatManager.getInstance().deleteMessageByUser(willExpireMessage);
         }
 
         ConversationManager.getInstance().handleMessage(msg);
@@ -4334,10 +4334,10 @@ public class UtilSecretary {
         TZLog.d("UtilSecretary", "local content="+encodeContent);
         DTMessage msg =createSecretaryMessage(10025, encodeContent);
         // A renewal replaces any "expired" (534) message for the number.
-        DTMessage msg1 = DatabaseHelper.getInstance().getExpiredMessage(534, phonenumber);
-        if (null != msg1) {
+        DTMessage expiredMessage = DatabaseHelper.getInstance().getExpiredMessage(534, phonenumber);
+        if (null != expiredMessage) {
 
-            ChatManager.getInstance().deleteMessageByUser(msg1);
+            ChatManager.getInstance().deleteMessageByUser(expiredMessage);
         }
         
         ConversationManager.getInstance().handleMessage(msg);
@@ -4363,10 +4363,10 @@ public class UtilSecretary {
         DTMessage msg =createSecretaryMessage(535, encodeContent);
         TZLog.d("UtilSecretary", "secretaryPrivatenumberGet...item.msgId="+msg.getMsgId());
         // Getting the number also clears any "expired" (534) message for it.
-        DTMessage msg1 = DatabaseHelper.getInstance().getExpiredMessage(534, phonenumber);
-        if (null != msg1) {
-            TZLog.d("UtilSecretary", "secretaryPrivatenumberGet...msg1.msgId="+msg1.getMsgId());
-            ChatManager.getInstance().deleteMessageByUser(msg1);
+        DTMessage expiredMessage = DatabaseHelper.getInstance().getExpiredMessage(534, phonenumber);
+        if (null != expiredMessage) {
+            TZLog.d("UtilSecretary", "secretaryPrivatenumberGet...msg1.msgId="+expiredMessage.getMsgId());
+            ChatManager.getInstance().deleteMessageByUser(expiredMessage);
         }
         
         ConversationManager.getInstance().handleMessage(msg);
