@@ -26,9 +26,9 @@ public class HandleCachedNewOfferService extends IntentService {
         // If the process dies mid-handling, the intent is not redelivered, so a lost request waits
         // for the next trigger.
         setIntentRedelivery(false);
-        Intent intent2 = new Intent(DTApplication.getInstance(), HandleCachedNewOfferService.class);
-        intent2.setAction("newoff.handle.cached.newoffer");
-        this.pendingIntent = PendingIntent.getService(DTApplication.getInstance(), 0, intent2, PendingIntentFlags.getImmutableFlag());
+        Intent intent = new Intent(DTApplication.getInstance(), HandleCachedNewOfferService.class);
+        intent.setAction("newoff.handle.cached.newoffer");
+        this.pendingIntent = PendingIntent.getService(DTApplication.getInstance(), 0, intent, PendingIntentFlags.getImmutableFlag());
     }
 
     @Override

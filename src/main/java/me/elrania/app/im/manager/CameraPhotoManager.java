@@ -191,12 +191,12 @@ public class CameraPhotoManager {
 
     public void pickPhoto(Activity activity, Uri imgUri) {
         try {
-            Intent intent1 = new Intent(Intent.ACTION_PICK);
-            intent1.setType("image/*");
+            Intent intent = new Intent(Intent.ACTION_PICK);
+            intent.setType("image/*");
             // The picker is given the fixed temp.jpg URI as its output, so each pick targets the
             // same file.
-            intent1.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
-            activity.startActivityForResult(intent1, 6021);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
+            activity.startActivityForResult(intent, 6021);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
