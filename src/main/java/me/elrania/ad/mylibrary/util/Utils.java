@@ -31,8 +31,7 @@ public class Utils {
 
     public static String getAdConfig(Context context) {
         SharedPreferences sp = context.getSharedPreferences("AdConfig", Context.MODE_PRIVATE);
-        String config = sp.getString("AdRewardConfigString", "");
-        return config;
+        return sp.getString("AdRewardConfigString", "");
     }
 
     public static void saveAdConfig(Context activity, String config) {
@@ -154,8 +153,7 @@ public class Utils {
             return null;
         }
         Gson gson = new Gson();
-        OfferInfo offerInfo = gson.fromJson(infoString, OfferInfo.class);
-        return offerInfo;
+        return gson.fromJson(infoString, OfferInfo.class);
     }
 
 }

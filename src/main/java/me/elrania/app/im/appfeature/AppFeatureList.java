@@ -117,8 +117,7 @@ public class AppFeatureList {
 
     public static String getSaveFilePath() {
         String storeDir = DTSystemContext.getDocumentHomeFolder();
-        String filepath = storeDir + "/" + FILE_NAME;
-        return filepath;
+        return storeDir + "/" + FILE_NAME;
     }
 
     /**

@@ -775,8 +775,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
         // getExternalFilesDir returns null when shared storage is unavailable, so the app's
         // internal files directory is used instead.
         String internalPath = exDirPath == null ? DTApplication.getInstance().getFilesDir().getAbsolutePath() : exDirPath.getAbsolutePath();
-        String dialtonePath = internalPath + "/" + filename;
-        return dialtonePath;
+        return internalPath + "/" + filename;
     }
 
     /**
@@ -1396,8 +1395,7 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
     private String getConnectedTonePath() {
         File exDirPath = DTApplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_RINGTONES);
         String internalPath = exDirPath == null ? DTApplication.getInstance().getFilesDir().getAbsolutePath() : exDirPath.getAbsolutePath();
-        String connectedTonePath = internalPath + "/pstnCallConnected.pcm";
-        return connectedTonePath;
+        return internalPath + "/pstnCallConnected.pcm";
     }
 
     private void resumeCall() {

@@ -268,8 +268,7 @@ public abstract class PSTNCallBase {
      * fullPhoneNumber "4444123". Needs countryCode to be set, which startPstnCall does.
      */
     public boolean isDuplicateCountryCode() {
-        boolean isDuplicated = fullPhoneNumber.startsWith(countryCode + countryCode);
-        return isDuplicated;
+        return fullPhoneNumber.startsWith(countryCode + countryCode);
     }
 
     public boolean isPrimaryPgs() {

@@ -353,8 +353,7 @@ public class DTLorviLorObject implements Cloneable, Serializable {
 
 
     public JSONObject toClickedOfferJsonObject() {
-        JSONObject jsonObject = new JSONObject();
-        return jsonObject;
+        return new JSONObject();
     }
     
     public JSONObject toCompletedOfferJsonRep() {

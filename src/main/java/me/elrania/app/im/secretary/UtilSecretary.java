@@ -216,8 +216,7 @@ public class UtilSecretary {
     public static CompleteOfferData getCompleteOfferDataOfMessage(DTMessage msg) {
         WebMessageInfo wmInfo = UtilSecretary.decodeWebOfflineMsg(msg.getContent());
         if (wmInfo != null) {
-            CompleteOfferData cwData = UtilSecretary.getCompleteOfferData(wmInfo.getMsgMeta());
-            return cwData;
+            return UtilSecretary.getCompleteOfferData(wmInfo.getMsgMeta());
         }
         return null;
     }
@@ -2978,8 +2977,7 @@ public class UtilSecretary {
 	                webMessageInfo.getMsgContent() + " metaData = " + webMessageInfo.getMsgContent());
 	        String metaData = webMessageInfo.getMsgMeta();
 	        if (metaData != null) {
-	            OfferData offerData = new OfferData(metaData);
-	            return offerData;
+	            return new OfferData(metaData);
 	        } else {
 	            return null;
 	        }

@@ -1730,8 +1730,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
         // The timestamp is in whole seconds plus a fixed 38000. For example, 1700000000000 ms
         // gives "1700038000".
         String timeStamp = (System.currentTimeMillis() / 1000 + 38000) + "";
-        String signedUrl = tpClientJNI.nativeGetSignedUrl(tpClientJNI.getmPtr(), "GET", url, timeStamp);
-        return signedUrl;
+        return tpClientJNI.nativeGetSignedUrl(tpClientJNI.getmPtr(), "GET", url, timeStamp);
     }
 
     public void getSpaceUrl(DTGetSpaceUrlCmd cmd) {

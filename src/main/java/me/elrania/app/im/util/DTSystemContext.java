@@ -310,8 +310,7 @@ public class DTSystemContext {
                 "yyyy-MM-dd HH:mm:ss");
         formatter.setTimeZone(TimeZone.getTimeZone("GMT")); 
         final Date currentTime = new Date();
-        final String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
 

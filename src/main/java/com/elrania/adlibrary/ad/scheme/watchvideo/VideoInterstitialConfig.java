@@ -214,8 +214,7 @@ public class VideoInterstitialConfig {
      */
     public int getVideoLimitPlayTimes(Context context) {
         // Ignores context and returns totalLimit.
-        int playTimes = getTotalLimit();
-        return playTimes;
+        return getTotalLimit();
     }
 
     /**

@@ -129,8 +129,7 @@ public class WatchVideoADInstanceManager {
      * Returns a new empty list on every call.
      */
     public List<AdInstanceConfiguration> changeinitAdConfigurations() {
-        List<AdInstanceConfiguration> adInstanceConfigurations = new ArrayList<>();
-        return adInstanceConfigurations;
+        return new ArrayList<>();
     }
 
     /**
