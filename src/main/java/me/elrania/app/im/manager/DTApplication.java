@@ -1162,8 +1162,8 @@ public class DTApplication extends Application implements DTTimer.OnTimerListene
         this.dtActivity = dtActivity;
     }
 
-    public void setEnabled(boolean b) {
-        this.enabled = b;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public void setConnectedToCall(boolean connectedToCall) {

@@ -317,11 +317,11 @@ public class FeedBackDeleteCallingPlanActivity extends BaseTelosActivity impleme
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The dialog shows phoneItem's number, but confirming uses the plan's number. Both come
         // from the same adapter position.
-        final GaldeRiaItemOfMine phoneItem = adapter.getPhoneItem(i);
-        final PhoneNumberPlan plan = adapter.getPlan(i);
+        final GaldeRiaItemOfMine phoneItem = adapter.getPhoneItem(position);
+        final PhoneNumberPlan plan = adapter.getPlan(position);
         AnalyticsLogger.getInstance().logEventFull("delete_calling_plan", "delete_calling_plan_dialog_show", null, 0L);
         if (phoneItem != null) {
             CustomDialog.createWithNoteAndTwoButtons(this, getString(StringIds.delete_calling_plan), String.format(getString(StringIds.delete_calling_plan_confim_content), DtUtil.getFormatedGaldeRiaNumber(phoneItem.phoneNumber)), null, getString(StringIds.cancel), new DialogInterface.OnClickListener() {

@@ -235,10 +235,10 @@ public class ManageNumberActivity extends BaseTelosActivity implements View.OnCl
      * A suspended number never stays primary. Setting the flag to true also clears primaryFlag,
      * while false leaves primaryFlag untouched.
      */
-    public final void setSuspendFlag(boolean b) {
-        updateToggle(suspendToggle, b);
-        privateNumber.suspendFlag = b;
-        if (b && privateNumber.primaryFlag) {
+    public final void setSuspendFlag(boolean suspendFlag) {
+        updateToggle(suspendToggle, suspendFlag);
+        privateNumber.suspendFlag = suspendFlag;
+        if (suspendFlag && privateNumber.primaryFlag) {
             privateNumber.primaryFlag = false;
         }
     }
