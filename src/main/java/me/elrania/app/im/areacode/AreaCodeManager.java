@@ -302,8 +302,8 @@ public class AreaCodeManager {
             BufferedReader br = new BufferedReader(csvStreamReader);//创建BufferedReader
             try {
                 db.beginTransaction();
-                String v = br.readLine();
-                DTLog.d("AreaCodeManager", "ignore frist line " + v);
+                String firstLine = br.readLine();
+                DTLog.d("AreaCodeManager", "ignore frist line " + firstLine);
                 while (true) {
                     String line = br.readLine();
                     if (line == null) {

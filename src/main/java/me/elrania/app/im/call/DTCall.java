@@ -477,10 +477,10 @@ public class DTCall implements DTTimer.OnTimerListener, NoResponseTracker.Timeou
                                 "null"));
 
                         if (contact.isGroup()) {
-                            GroupModel g = ContactDataMgr.getInstance().getGroupById
+                            GroupModel group = ContactDataMgr.getInstance().getGroupById
                                     (mCallingUserId);
                             ConversationManager.getInstance().getGroupConversationFromModel
-                                    (String.valueOf(mCallingUserId), g);
+                                    (String.valueOf(mCallingUserId), group);
                         } else {
                             ConversationManager.getInstance().getConversationOrLoad
                                     (String.valueOf(mCallingUserId));

@@ -50,16 +50,16 @@ public class ContactSearchManager {
             int spaces = 0;
             for (int i = 0; i < this.name.length(); i++) {
                 char c = this.name.charAt(i);
-                char d = keyOf(c);
-                if (d == 0) {
+                char key = keyOf(c);
+                if (key == 0) {
                     spaces += c == ' ' && spaced ? 1 : 0;
                     wordStart = true;
                     continue;
                 }
-                digits.append(d);
+                digits.append(key);
                 indexes.add(i - spaces);
                 if (wordStart || Character.isUpperCase(c) && i > 0 && Character.isLowerCase(this.name.charAt(i - 1))) {
-                    initials.append(d);
+                    initials.append(key);
                     initialIdx.add(i - spaces);
                 }
                 wordStart = false;
@@ -201,16 +201,16 @@ public class ContactSearchManager {
         if (c >= '0' && c <= '9') {
             return c;
         }
-        char l = Character.toLowerCase(c);
-        if (l < 'a' || l > 'z') {
+        char lower = Character.toLowerCase(c);
+        if (lower < 'a' || lower > 'z') {
             String plain = java.text.Normalizer.normalize(String.valueOf(c), java.text.Normalizer.Form.NFD)
                     .replaceAll("\\p{M}", "").toLowerCase(Locale.US);
             if (plain.length() != 1 || plain.charAt(0) < 'a' || plain.charAt(0) > 'z') {
                 return 0;
             }
-            l = plain.charAt(0);
+            lower = plain.charAt(0);
         }
         final String keys = "22233344455566677778889999";
-        return keys.charAt(l - 'a');
+        return keys.charAt(lower - 'a');
     }
 }

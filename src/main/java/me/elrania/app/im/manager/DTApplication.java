@@ -333,11 +333,11 @@ public class DTApplication extends Application implements DTTimer.OnTimerListene
         DtUtil.getGADInfoAndPingTime();
 
 
-        HandsetPlugReceiver h = new HandsetPlugReceiver();
-        IntentFilter intent = new IntentFilter("android.intent.action.HEADSET_PLUG");
+        HandsetPlugReceiver headsetReceiver = new HandsetPlugReceiver();
+        IntentFilter headsetFilter = new IntentFilter("android.intent.action.HEADSET_PLUG");
         // The headset receiver is not added to registeredReceivers, so unregisterAllReceivers
         // leaves it registered.
-        registerReceiver(h, intent);
+        registerReceiver(headsetReceiver, headsetFilter);
 
         new Thread(new Runnable() {
             @Override
