@@ -644,8 +644,8 @@ public class DTSystemContext {
         try {
             String countryCode = "";
             if (AppInfo.getInstance().getVoipNumber() != null && !"".equals(AppInfo.getInstance().getVoipNumber())) {
-                String getMainWholePhoneNum = AppInfo.getInstance().getVoipNumber();
-                String mainCountryCode = DtUtil.getCountryCodeByPhoneNumber(getMainWholePhoneNum);
+                String mainWholePhoneNum = AppInfo.getInstance().getVoipNumber();
+                String mainCountryCode = DtUtil.getCountryCodeByPhoneNumber(mainWholePhoneNum);
                 TZLog.d("DTSystemContextgetCountryCode", "getCountryCode -- getMainWholePhoneNum = " + mainCountryCode);
                 // Short.valueOf throws on non-numeric text or values above 32767. That lands in
                 // the catch and returns 86.
