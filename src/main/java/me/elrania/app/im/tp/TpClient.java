@@ -603,7 +603,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
     private boolean isDeviceUseJniMode(String manufacturer, String model) {
         String deviceManufacturer = Build.MANUFACTURER;
         String deviceModel = Build.MODEL;
-        // This returns true only when e_2.e returns something other than -1 for both the
+        // This returns true only when StringUtils.indexOf returns something other than -1 for both the
         // manufacturer and the model.
         return StringUtils.indexOf(deviceManufacturer, manufacturer) != -1 && StringUtils.indexOf(deviceModel, model) != -1;
     }

@@ -24,7 +24,7 @@ import me.elrania.app.im.datatype.GaldeRiaInfoCanApply;
 import me.syvovik.app.im.log.TZLog;
 
 /**
- * Card payment screen for phone-number or international plans. It listens on e_2.a() between
+ * Card payment screen for phone-number or international plans. It listens on EventBus.getDefault() between
  * onCreate and onDestroy.
  */
 public class TelosPayByCreditCardActivity
