@@ -157,7 +157,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
 
     @org.greenrobot.eventbus.Subscribe
     public void onEvent(CallRateInfo info) {
-        // Type 4 is the same value case 1202 passes to c.c().l after a successful purchase. While
+        // Type 4 is the same value case 1202 passes to EventBus.getDefault().post after a successful purchase. While
         // purchasing is true, this page stays open on that event.
         if (info.getType() == 4 && !purchasing) {
             finish();
@@ -171,7 +171,7 @@ public class ChoosePlanActivity extends BaseTelosActivity implements PhoneNumber
             case 6:
                 finish();
                 break;
-            // Slot 7 is what case 902 passes to c.c().l. changing is set to true before that
+            // Slot 7 is what case 902 passes to EventBus.getDefault().post. changing is set to true before that
             // request is sent, so a slot 7 event that arrives while a change is in progress does
             // not close the page.
             case 7:
