@@ -110,8 +110,8 @@ public class VideoInterstitialRewardManager {
     /**
      * One-off toast that does not touch mToastToShow, so cancelToast cannot stop it.
      */
-    public static void showToast(Activity activity, String string) {
-        StyleableToast toast = StyleableToast.makeText(activity, string, R.style.ToastStyles);
+    public static void showToast(Activity activity, String msg) {
+        StyleableToast toast = StyleableToast.makeText(activity, msg, R.style.ToastStyles);
         toast.show();
     }
 
