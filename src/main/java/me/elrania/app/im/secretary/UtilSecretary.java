@@ -3208,7 +3208,7 @@ public class UtilSecretary {
                     TpClient.getInstance().GetPrivateNumberList(new DTGetPrivateNumberListCmd());
 
                     break;
-                case 181:
+                case WebMessageType.SYSTEM_ASSISTANT_WITH_INNER_LINK:
                     TZLog.d("UtilSecretary", "handleGetWebofflineMessage, 181");
                     AnalyticsLogger.getInstance().logEventWithDetails("boss_push_181", "boss_push_181_offline_msg", null, 0);
                     BossPushInfo bossPushInfo = BossPushManager.getInstance().getBossPushInfoByWebMessage(dtWebMessage);
@@ -3250,26 +3250,26 @@ public class UtilSecretary {
                 // For 201 to 206, the handler call and the message type apply only when
                 // isCurrentGoogleVoice accepts the content. Any other content changes nothing
                 // here.
-                case 201:
+                case WebMessageType.GOOGLE_VOICE_PORT_SUCCEED:
                     if (isCurrentGoogleVoice(msgContent)) {
                         TransferGVManager.getInstance().handlePortCompleted();
                         dtMessage.setMsgType(317);
                     }
                     break;
-                case 202:
+                case WebMessageType.GOOGLE_VOICE_PORT_FAIL:
                     if (isCurrentGoogleVoice(msgContent)) {
                         TransferGVManager.getInstance().handlePortFailed();
                         dtMessage.setMsgType(318);
                     }
                     break;
-                case 203:
+                case WebMessageType.GOOGLE_VOICE_SUSPEND:
                     if (isCurrentGoogleVoice(msgContent)) {
                         TransferGVManager.getInstance().handleSuspend();
                         dtMessage.setMsgType(319);
                     }
 
                     break;
-                case 204:
+                case WebMessageType.GOOGLE_VOICE_CANCELED:
                     if (isCurrentGoogleVoice(msgContent)) {
                         TpClient.getInstance().GetPrivateNumberList(new DTGetPrivateNumberListCmd());
                         AppInfo.getInstance().setBannerUrl(null);
@@ -3281,7 +3281,7 @@ public class UtilSecretary {
                         dtMessage.setMsgType(321);
                     }
                     break;
-                case 206:
+                case WebMessageType.GOOGLE_VOICE_PUSH_REACTIVE:
                     // the number is carried in the title when there is one
                     if (dtWebMessage.msgTitle != null) {
                         msgContent = dtWebMessage.msgTitle;
@@ -3305,10 +3305,10 @@ public class UtilSecretary {
                 case 210:
                     dtMessage.setMsgType(1048582);
                     break;
-                case 186:
+                case WebMessageType.NEW_DONWLOAD_APP_OFFER:
                     dtMessage.setMsgType(595);
                     break;
-                case 187:
+                case WebMessageType.NEW_OTHER_OFFER:
                     dtMessage.setMsgType(596);
                     break;
                 case 2009:
@@ -3356,9 +3356,9 @@ public class UtilSecretary {
                     break;
 
                 // these keep the web message type as message type
-                case 199:
-                case 2301:
-                case 2302:
+                case WebMessageType.SYSTEM_ASSISTANT:
+                case WebMessageType.CHECKIN_LEVEL_CHANGE_UPGRADE:
+                case WebMessageType.CHECKIN_LEVEL_CHANGE_LOST:
                 case 2303:
                 case 2304:
                 case 5000:
@@ -3471,7 +3471,7 @@ public class UtilSecretary {
                     }
                     break;
 
-                case 2201: {
+                case WebMessageType.BIND_PHONE_CHANGED: {
                     TZLog.d("UtilSecretary", "receive bind phone changed message");
                     // Only the first bind-phone change triggers the query; see
                     // isChangePhoneNotified.
@@ -3483,7 +3483,7 @@ public class UtilSecretary {
                 }
                 break;
 
-                case 2202: {
+                case WebMessageType.BIND_EMAIL_CHANGED: {
                     TZLog.d("UtilSecretary", "receive bind email changed message");
                     TpClient.getInstance().queryBindedEmail(new DTQueryBindedEmailCmd());
                 }
@@ -3496,11 +3496,11 @@ public class UtilSecretary {
                     boolean isMsgTypeError = false;
 
                     switch (dtWebMessage.msgType) {
-                        case 2604:
+                        case WebMessageType.PORTOUT_NUMBER_CHECK_RECEIVED_NOTIFY:
                             AnalyticsLogger.getInstance().logEventFull("port_out", "received_port_out_request", null, 0);
                             dtMessage.setMsgType(1048633);
                             break;
-                        case 2601:
+                        case WebMessageType.PORTOUT_NUMBER_CHECK_SUCCESS_NOTIFY:
                             String portOutNumber = null;
                             try {
                                 metaObj = new JSONObject(dtWebMessage.msgContent);
@@ -3546,7 +3546,7 @@ public class UtilSecretary {
                             AnalyticsLogger.getInstance().logEventFull("port_out", "port_out_failed_no_balance", null, 0);
                             dtMessage.setMsgType(1048631);
                             break;
-                        case 2603:
+                        case WebMessageType.PORTOUT_NUMBER_CHECK_INFORMATION_FAIL_NOTIFY:
                             AnalyticsLogger.getInstance().logEventFull("port_out", "port_out_failed_information_invalid", null, 0);
                             dtMessage.setMsgType(1048632);
                             break;
@@ -3812,12 +3812,12 @@ public class UtilSecretary {
         switch (msgType) {
             case 28:
             case 29:
-            case 186:
-            case 187:
+            case WebMessageType.NEW_DONWLOAD_APP_OFFER:
+            case WebMessageType.NEW_OTHER_OFFER:
             case 19:
             case 32:
             case 190:
-            case 199:
+            case WebMessageType.SYSTEM_ASSISTANT:
             case 2001:
             case 2101:
             case 2102:
@@ -3853,15 +3853,15 @@ public class UtilSecretary {
             case 23:
             case 24:
             case 180:
-            case 181:
+            case WebMessageType.SYSTEM_ASSISTANT_WITH_INNER_LINK:
             case 182:
             case 183:
-            case 201:
-            case 202:
-            case 203:
-            case 204:
+            case WebMessageType.GOOGLE_VOICE_PORT_SUCCEED:
+            case WebMessageType.GOOGLE_VOICE_PORT_FAIL:
+            case WebMessageType.GOOGLE_VOICE_SUSPEND:
+            case WebMessageType.GOOGLE_VOICE_CANCELED:
             case 205:
-            case 206:
+            case WebMessageType.GOOGLE_VOICE_PUSH_REACTIVE:
             case 207:
             case 208:
             case 209:
@@ -3869,8 +3869,8 @@ public class UtilSecretary {
             case 2211:
             case 2212:
             case 2213:
-            case 2301:
-            case 2302:
+            case WebMessageType.CHECKIN_LEVEL_CHANGE_UPGRADE:
+            case WebMessageType.CHECKIN_LEVEL_CHANGE_LOST:
             case 2303:
             case 2304:
             case WebMessageType.CONFERENCE_CALL_CREATE:
@@ -3886,10 +3886,10 @@ public class UtilSecretary {
             case WebMessageType.MSG_TYPE_PUSH_CONFERENCE_CALL_PHONE_READ_NOTIFY:
             case WebMessageType.MSG_TYPE_PUSH_CONFERENCE_CALL_EMAIL_READ_NOTIFY:
             case WebMessageType.MSG_TYPE_PUSH_CONFERENCE_CALL_DT_READ_NOTIFY:
-            case 2601:
+            case WebMessageType.PORTOUT_NUMBER_CHECK_SUCCESS_NOTIFY:
             case 2602:
-            case 2603:
-            case 2604:
+            case WebMessageType.PORTOUT_NUMBER_CHECK_INFORMATION_FAIL_NOTIFY:
+            case WebMessageType.PORTOUT_NUMBER_CHECK_RECEIVED_NOTIFY:
                 return true;
  
         }
