@@ -22,6 +22,10 @@ import lib.app.core.im.util.ImageUtil;
 import lib.app.core.im.util.StorageUtil;
 import app.util.TaskExecutor;
 
+import static app.core.CameraPhotoManager.REQUEST_CODE_CAMERA;
+import static app.core.CameraPhotoManager.REQUEST_CODE_CLIP_PHOTO;
+import static app.core.CameraPhotoManager.REQUEST_CODE_PICK_PHOTO;
+
 import java.io.File;
 
 import me.elrania.app.im.activity.ImageCropActivity;
@@ -166,7 +170,7 @@ public class CameraPhotoManager {
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 // The caller's result handling tells capture (6020), gallery pick (6021) and crop
                 // (6022) apart only by these request codes.
-                activity.startActivityForResult(intent, 6020);
+                activity.startActivityForResult(intent, REQUEST_CODE_CAMERA);
 
             } catch (Exception e) {
                 TZLog.i(logTag, "takePhoto, exception:" + e.toString());
@@ -196,7 +200,7 @@ public class CameraPhotoManager {
             // The picker is given the fixed temp.jpg URI as its output, so each pick targets the
             // same file.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
-            activity.startActivityForResult(intent, 6021);
+            activity.startActivityForResult(intent, REQUEST_CODE_PICK_PHOTO);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -205,7 +209,7 @@ public class CameraPhotoManager {
     public void clipPhoto(Activity context, Uri uri, String strPicPath) {
         if (context != null && uri != null && !TextUtils.isEmpty(strPicPath)) {
             // Crop output always goes to the fixed clip.jpg path, replacing any earlier crop.
-            ImageCropActivity.startForResult(context, 6022, uri.toString(), strPicPath, clipPhotoPath);
+            ImageCropActivity.startForResult(context, REQUEST_CODE_CLIP_PHOTO, uri.toString(), strPicPath, clipPhotoPath);
         } else {
             TZLog.e(logTag, " startClipPhoto failed : " + strPicPath);
         }
