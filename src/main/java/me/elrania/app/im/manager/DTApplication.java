@@ -518,7 +518,7 @@ public class DTApplication extends Application implements DTTimer.OnTimerListene
     public class PreloadTask extends AsyncTask<Void, Void, Void> {
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             AreaCodeManager.getInstance().initialize();
             // Called only for its side effect of creating the singleton on this background thread.
             ConversationManager2.getInstance();
