@@ -173,7 +173,7 @@ public class AppLovinManager {
                 }
 
                 @Override
-                public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+                public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
                     DTLog.i(TAG, "Video Ended");
                     // The end event carries the value 1, while the other events in this class
                     // carry 0.

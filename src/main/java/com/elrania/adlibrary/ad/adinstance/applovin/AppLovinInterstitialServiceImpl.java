@@ -115,7 +115,7 @@ public class AppLovinInterstitialServiceImpl extends AbstractAdInstance {
                 }
 
                 @Override
-                public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+                public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
 
                 }
             });

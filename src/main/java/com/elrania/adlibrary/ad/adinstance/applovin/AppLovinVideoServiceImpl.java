@@ -127,7 +127,7 @@ public class AppLovinVideoServiceImpl extends AbstractAdInstance {
                 }
 
                 @Override
-                public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+                public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
 
                 }
             };
