@@ -500,8 +500,8 @@ public class AdConfig {
 		editor.apply();
 	}
 	
-	public void setMediabrixCreditTime(long t) {
-		this.mediabrixCreditTime = t;
+	public void setMediabrixCreditTime(long mediabrixCreditTime) {
+		this.mediabrixCreditTime = mediabrixCreditTime;
 	}
 
 	public long getApplovinCachedTime() {

@@ -144,7 +144,7 @@ public class AppLovinManager {
                 }
 
                 @Override
-                public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+                public void validationRequestFailed(AppLovinAd appLovinAd, int responseCode) {
 
                 }
 

@@ -68,8 +68,8 @@ public class AppLovinInterstitialServiceImpl extends AbstractAdInstance {
                 }
 
                 @Override
-                public void failedToReceiveAd(int i) {
-                    String s = "errorCode =" + i;
+                public void failedToReceiveAd(int errorCode) {
+                    String s = "errorCode =" + errorCode;
                     setAdStatus(EnumAdStatus.AD_STATUS_LOAD_FAIL);
                 }
             });

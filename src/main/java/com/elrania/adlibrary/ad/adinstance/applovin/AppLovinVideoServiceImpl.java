@@ -73,8 +73,8 @@ public class AppLovinVideoServiceImpl extends AbstractAdInstance {
                 }
 
                 @Override
-                public void failedToReceiveAd(int i) {
-                    String s = "Rewarded video failed to load with error code " + i;
+                public void failedToReceiveAd(int errorCode) {
+                    String s = "Rewarded video failed to load with error code " + errorCode;
                     setAdStatus(EnumAdStatus.AD_STATUS_LOAD_FAIL);
                 }
             });
@@ -110,7 +110,7 @@ public class AppLovinVideoServiceImpl extends AbstractAdInstance {
                 }
 
                 @Override
-                public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+                public void validationRequestFailed(AppLovinAd appLovinAd, int responseCode) {
 
                 }
 
