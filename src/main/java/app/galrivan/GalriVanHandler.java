@@ -174,867 +174,867 @@ public class GalriVanHandler {
         }
     }
 
-    public void onAccountStateResponse(DTRestCallBase p0) {
-        post("onAccountStateResponse", p0);
+    public void onAccountStateResponse(DTRestCallBase response) {
+        post("onAccountStateResponse", response);
     }
 
-    public void onActivateEmailLaterResponse(DTRestCallBase p0) {
-        post("onActivateEmailLaterResponse", p0);
+    public void onActivateEmailLaterResponse(DTRestCallBase response) {
+        post("onActivateEmailLaterResponse", response);
     }
 
-    public void onActivateEmailReplaceResponse(DTRestCallBase p0) {
-        post("onActivateEmailReplaceResponse", p0);
+    public void onActivateEmailReplaceResponse(DTRestCallBase response) {
+        post("onActivateEmailReplaceResponse", response);
     }
 
-    public void onActivateEmailResponse(DTActivationResponse p0) {
-        post("onActivateEmailResponse", p0);
+    public void onActivateEmailResponse(DTActivationResponse response) {
+        post("onActivateEmailResponse", response);
     }
 
-    public void onActivatePasswordResponse(DTActivationResponse p0) {
-        post("onActivatePasswordResponse", p0);
+    public void onActivatePasswordResponse(DTActivationResponse response) {
+        post("onActivatePasswordResponse", response);
     }
 
-    public void onActivatePhoneNumberResponse(DTRestCallBase p0) {
-        post("onActivatePhoneNumberResponse", p0);
+    public void onActivatePhoneNumberResponse(DTRestCallBase response) {
+        post("onActivatePhoneNumberResponse", response);
     }
 
-    public void onActivatePrimaryPhoneNumberResponse(DTRestCallBase p0) {
-        post("onActivatePrimaryPhoneNumberResponse", p0);
+    public void onActivatePrimaryPhoneNumberResponse(DTRestCallBase response) {
+        post("onActivatePrimaryPhoneNumberResponse", response);
     }
 
-    public void onActivateReplacePrimaryPhoneNumberResponse(DTRestCallBase p0) {
-        post("onActivateReplacePrimaryPhoneNumberResponse", p0);
+    public void onActivateReplacePrimaryPhoneNumberResponse(DTRestCallBase response) {
+        post("onActivateReplacePrimaryPhoneNumberResponse", response);
     }
 
-    public void onActivatedUserChecked(DTCheckActivatedUserResponse p0) {
-        post("onActivatedUserChecked", p0);
+    public void onActivatedUserChecked(DTCheckActivatedUserResponse response) {
+        post("onActivatedUserChecked", response);
     }
 
-    public void onActivationBaseResponse(DTRestCallBase p0) {
-        post("onActivationBaseResponse", p0);
+    public void onActivationBaseResponse(DTRestCallBase response) {
+        post("onActivationBaseResponse", response);
     }
 
-    public void onActivationFacebookResponse(DTActivateFacebookResponse p0) {
-        post("onActivationFacebookResponse", p0);
+    public void onActivationFacebookResponse(DTActivateFacebookResponse response) {
+        post("onActivationFacebookResponse", response);
     }
 
-    public void onActivationResponse(DTActivationResponse p0) {
-        post("onActivationResponse", p0);
+    public void onActivationResponse(DTActivationResponse response) {
+        post("onActivationResponse", response);
     }
 
-    public void onAddFavoriteUserResponse(Object p0) {
-        post("onAddFavoriteUserResponse", p0);
+    public void onAddFavoriteUserResponse(Object response) {
+        post("onAddFavoriteUserResponse", response);
     }
 
-    public void onAddGroupResponse(DTAddGroupResponse p0) {
-        post("onAddGroupResponse", p0);
+    public void onAddGroupResponse(DTAddGroupResponse response) {
+        post("onAddGroupResponse", response);
     }
 
-    public void onAddToFriendListResponse(DTAddToFriendListResponse p0) {
-        post("onAddToFriendListResponse", p0);
+    public void onAddToFriendListResponse(DTAddToFriendListResponse response) {
+        post("onAddToFriendListResponse", response);
     }
 
-    public void onAntiFraudResponse(DTAntiFraudResponse p0) {
-        post("onAntiFraudResponse", p0);
+    public void onAntiFraudResponse(DTAntiFraudResponse response) {
+        post("onAntiFraudResponse", response);
     }
 
-    public void onApplyPstnCallResponse(DTPstnCallRequestResponse p0) {
-        post("onApplyPstnCallResponse", p0);
+    public void onApplyPstnCallResponse(DTPstnCallRequestResponse response) {
+        post("onApplyPstnCallResponse", response);
     }
 
-    public void onBillingKeyInfoResponse(BillingKeyInfoResponse p0) {
-        post("onBillingKeyInfoResponse", p0);
+    public void onBillingKeyInfoResponse(BillingKeyInfoResponse response) {
+        post("onBillingKeyInfoResponse", response);
     }
 
-    public void onBindSocialAccountResponse(DTRestCallBase p0) {
-        post("onBindSocialAccountResponse", p0);
+    public void onBindSocialAccountResponse(DTRestCallBase response) {
+        post("onBindSocialAccountResponse", response);
     }
 
-    public void onBlockSearchMeResponse(DTRestCallBase p0) {
-        post("onBlockSearchMeResponse", p0);
+    public void onBlockSearchMeResponse(DTRestCallBase response) {
+        post("onBlockSearchMeResponse", response);
     }
 
-    public void onBlockUnBlockUserResponse(DTBlockUserResponse p0) {
-        post("onBlockUnBlockUserResponse", p0);
+    public void onBlockUnBlockUserResponse(DTBlockUserResponse response) {
+        post("onBlockUnBlockUserResponse", response);
     }
 
-    public void onBrainTreePurchaseResponse(DTBrainTreePurchaseResponse p0) {
-        post("onBrainTreePurchaseResponse", p0);
+    public void onBrainTreePurchaseResponse(DTBrainTreePurchaseResponse response) {
+        post("onBrainTreePurchaseResponse", response);
     }
 
-    public void onBuyUserCallRecordingResponse(DTBuyUserCallRecordingResponse p0) {
-        post("onBuyUserCallRecordingResponse", p0);
+    public void onBuyUserCallRecordingResponse(DTBuyUserCallRecordingResponse response) {
+        post("onBuyUserCallRecordingResponse", response);
     }
 
-    public void onCancelPortGoogleVoiceNumberResponse(DTRestCallBase p0) {
-        post("onCancelPortGoogleVoiceNumberResponse", p0);
+    public void onCancelPortGoogleVoiceNumberResponse(DTRestCallBase response) {
+        post("onCancelPortGoogleVoiceNumberResponse", response);
     }
 
-    public void onChangeFreeSMSModeResponse(DTFreeSMSInfoResponse p0) {
-        post("onChangeFreeSMSModeResponse", p0);
+    public void onChangeFreeSMSModeResponse(DTFreeSMSInfoResponse response) {
+        post("onChangeFreeSMSModeResponse", response);
     }
 
-    public void onChangeFriendNicknameResponse(DTRestCallBase p0) {
-        post("onChangeFriendNicknameResponse", p0);
+    public void onChangeFriendNicknameResponse(DTRestCallBase response) {
+        post("onChangeFriendNicknameResponse", response);
     }
 
-    public void onCheckActivatedUserResponse(DTCheckActivatedUserResponse p0) {
-        post("onCheckActivatedUserResponse", p0);
+    public void onCheckActivatedUserResponse(DTCheckActivatedUserResponse response) {
+        post("onCheckActivatedUserResponse", response);
     }
 
-    public void onCheckAdPlacementInfoResponse(Object p0) {
-        post("onCheckAdPlacementInfoResponse", p0);
+    public void onCheckAdPlacementInfoResponse(Object response) {
+        post("onCheckAdPlacementInfoResponse", response);
     }
 
-    public void onCheckCountryResponse(DTInteTopupCheckCountryResponse p0) {
-        post("onCheckCountryResponse", p0);
+    public void onCheckCountryResponse(DTInteTopupCheckCountryResponse response) {
+        post("onCheckCountryResponse", response);
     }
 
-    public void onCheckGoogleVoiceNumberPortStatusResponse(DTCheckGoogleVoiceNumberPortStatusResponse p0) {
-        post("onCheckGoogleVoiceNumberPortStatusResponse", p0);
+    public void onCheckGoogleVoiceNumberPortStatusResponse(DTCheckGoogleVoiceNumberPortStatusResponse response) {
+        post("onCheckGoogleVoiceNumberPortStatusResponse", response);
     }
 
-    public void onCheckGoogleVoiceNumberResponse(DTCheckGoogleVoiceNumberResponse p0) {
-        post("onCheckGoogleVoiceNumberResponse", p0);
+    public void onCheckGoogleVoiceNumberResponse(DTCheckGoogleVoiceNumberResponse response) {
+        post("onCheckGoogleVoiceNumberResponse", response);
     }
 
-    public void onCheckNumberStatusResponse(DTRestCallBase p0) {
-        post("onCheckNumberStatusResponse", p0);
+    public void onCheckNumberStatusResponse(DTRestCallBase response) {
+        post("onCheckNumberStatusResponse", response);
     }
 
-    public void onCheckUserEnableResponse(DTInteTopupCheckUserEnableResponse p0) {
-        post("onCheckUserEnableResponse", p0);
+    public void onCheckUserEnableResponse(DTInteTopupCheckUserEnableResponse response) {
+        post("onCheckUserEnableResponse", response);
     }
 
-    public void onChooseDialInNumberResponse(DTRestCallBase p0) {
-        post("onChooseDialInNumberResponse", p0);
+    public void onChooseDialInNumberResponse(DTRestCallBase response) {
+        post("onChooseDialInNumberResponse", response);
     }
 
-    public void onChooseProductResponse(DTInteTopupChooseProductResponse p0) {
-        post("onChooseProductResponse", p0);
+    public void onChooseProductResponse(DTInteTopupChooseProductResponse response) {
+        post("onChooseProductResponse", response);
     }
 
-    public void onClaimMissingCreditResponse(DTRestCallBase p0) {
-        post("onClaimMissingCreditResponse", p0);
+    public void onClaimMissingCreditResponse(DTRestCallBase response) {
+        post("onClaimMissingCreditResponse", response);
     }
 
-    public void onContentObjectCreate(int p0, long p1) {
-        post("onContentObjectCreate", p0, p1);
+    public void onContentObjectCreate(int objectType, long objectId) {
+        post("onContentObjectCreate", objectType, objectId);
     }
 
-    public void onContentObjectDelete(int p0, long p1) {
-        post("onContentObjectDelete", p0, p1);
+    public void onContentObjectDelete(int objectType, long objectId) {
+        post("onContentObjectDelete", objectType, objectId);
     }
 
-    public void onContentObjectUpdate(int p0, long p1, long p2) {
-        post("onContentObjectUpdate", p0, p1, p2);
+    public void onContentObjectUpdate(int pingCode, long sendTime, long recvTime) {
+        post("onContentObjectUpdate", pingCode, sendTime, recvTime);
     }
 
-    public void onCreateGPInAppOrderResponse(DTGPCreateInAppOrderResponse p0) {
-        post("onCreateGPInAppOrderResponse", p0);
+    public void onCreateGPInAppOrderResponse(DTGPCreateInAppOrderResponse response) {
+        post("onCreateGPInAppOrderResponse", response);
     }
 
-    public void onDeactivateSpecifiedDeviceResponse(DTRestCallBase p0) {
-        post("onDeactivateSpecifiedDeviceResponse", p0);
+    public void onDeactivateSpecifiedDeviceResponse(DTRestCallBase response) {
+        post("onDeactivateSpecifiedDeviceResponse", response);
     }
 
-    public void onDeactiveResponse(DTDeactivResponse p0) {
-        post("onDeactiveResponse", p0);
+    public void onDeactiveResponse(DTDeactivResponse response) {
+        post("onDeactiveResponse", response);
     }
 
-    public void onDeleteCallRecordingResponse(DTDeleteCallRecordingResponse p0) {
-        post("onDeleteCallRecordingResponse", p0);
+    public void onDeleteCallRecordingResponse(DTDeleteCallRecordingResponse response) {
+        post("onDeleteCallRecordingResponse", response);
     }
 
-    public void onDeleteContactResponse(DTRestCallBase p0) {
-        post("onDeleteContactResponse", p0);
+    public void onDeleteContactResponse(DTRestCallBase response) {
+        post("onDeleteContactResponse", response);
     }
 
-    public void onDeleteFavoriteUserResponse(Object p0) {
-        post("onDeleteFavoriteUserResponse", p0);
+    public void onDeleteFavoriteUserResponse(Object response) {
+        post("onDeleteFavoriteUserResponse", response);
     }
 
-    public void onDeleteFriendListResponse(DTRestCallBase p0) {
-        post("onDeleteFriendListResponse", p0);
+    public void onDeleteFriendListResponse(DTRestCallBase response) {
+        post("onDeleteFriendListResponse", response);
     }
 
-    public void onDeleteFriendsResponse(DTDeleteFriendsResponse p0) {
-        post("onDeleteFriendsResponse", p0);
+    public void onDeleteFriendsResponse(DTDeleteFriendsResponse response) {
+        post("onDeleteFriendsResponse", response);
     }
 
-    public void onDeleteGroupResponse(DTDelGroupResponse p0) {
-        post("onDeleteGroupResponse", p0);
+    public void onDeleteGroupResponse(DTDelGroupResponse response) {
+        post("onDeleteGroupResponse", response);
     }
 
-    public void onDeleteMyHeadImageResponse(DTDeleteMyHeadImgResponse p0) {
-        post("onDeleteMyHeadImageResponse", p0);
+    public void onDeleteMyHeadImageResponse(DTDeleteMyHeadImgResponse response) {
+        post("onDeleteMyHeadImageResponse", response);
     }
 
-    public void onDeletePrivateNumberResponse(DTRestCallBase p0) {
-        post("onDeletePrivateNumberResponse", p0);
+    public void onDeletePrivateNumberResponse(DTRestCallBase response) {
+        post("onDeletePrivateNumberResponse", response);
     }
 
-    public void onDeletePstnCallRecordResponse(DtPstnCallDeleteRecordResponse p0) {
-        post("onDeletePstnCallRecordResponse", p0);
+    public void onDeletePstnCallRecordResponse(DtPstnCallDeleteRecordResponse response) {
+        post("onDeletePstnCallRecordResponse", response);
     }
 
-    public void onDeleteWebOfflineMessageResponse(DTRestCallBase p0) {
-        post("onDeleteWebOfflineMessageResponse", p0);
+    public void onDeleteWebOfflineMessageResponse(DTRestCallBase response) {
+        post("onDeleteWebOfflineMessageResponse", response);
     }
 
-    public void onDeliverGPPurchaseResponse(DTGPDeliverPurchaseResponse p0) {
-        post("onDeliverGPPurchaseResponse", p0);
+    public void onDeliverGPPurchaseResponse(DTGPDeliverPurchaseResponse response) {
+        post("onDeliverGPPurchaseResponse", response);
     }
 
-    public void onDeviceActivation(String p0, String p1, long p2) {
-        post("onDeviceActivation", p0, p1, p2);
+    public void onDeviceActivation(String deviceId, String deviceName, long userId) {
+        post("onDeviceActivation", deviceId, deviceName, userId);
     }
 
-    public void onDeviceBindSocial(long p0, int p1, long p2, boolean p3) {
-        post("onDeviceBindSocial", p0, p1, p2, p3);
+    public void onDeviceBindSocial(long userId, int socialType, long socialId, boolean bound) {
+        post("onDeviceBindSocial", userId, socialType, socialId, bound);
     }
 
-    public void onDeviceDeActive(String p0, String p1, int p2) {
-        post("onDeviceDeActive", p0, p1, p2);
+    public void onDeviceDeActive(String deviceId, String deviceName, int reason) {
+        post("onDeviceDeActive", deviceId, deviceName, reason);
     }
 
-    public void onDevicePresenceChanged(long p0, String p1, int p2, int p3) {
-        post("onDevicePresenceChanged", p0, p1, p2, p3);
+    public void onDevicePresenceChanged(long userId, String deviceId, int presence, int status) {
+        post("onDevicePresenceChanged", userId, deviceId, presence, status);
     }
 
-    public void onDownloadGroupsResponse(DTDownloadGroupResponse p0) {
-        post("onDownloadGroupsResponse", p0);
+    public void onDownloadGroupsResponse(DTDownloadGroupResponse response) {
+        post("onDownloadGroupsResponse", response);
     }
 
-    public void onDownloadHeadImgCmdResponse(DTDownloadHeadImgResponse p0) {
-        post("onDownloadHeadImgCmdResponse", p0);
+    public void onDownloadHeadImgCmdResponse(DTDownloadHeadImgResponse response) {
+        post("onDownloadHeadImgCmdResponse", response);
     }
 
-    public void onDownloadProfileResponse(DTDownloadProfileResponse p0) {
-        post("onDownloadProfileResponse", p0);
+    public void onDownloadProfileResponse(DTDownloadProfileResponse response) {
+        post("onDownloadProfileResponse", response);
     }
 
-    public void onEmailReplaceResponse(DTRestCallBase p0) {
-        post("onEmailReplaceResponse", p0);
+    public void onEmailReplaceResponse(DTRestCallBase response) {
+        post("onEmailReplaceResponse", response);
     }
 
-    public void onFindNearbyFriendsResponse(DTFindNearbyFriendsResponse p0) {
-        post("onFindNearbyFriendsResponse", p0);
+    public void onFindNearbyFriendsResponse(DTFindNearbyFriendsResponse response) {
+        post("onFindNearbyFriendsResponse", response);
     }
 
-    public void onFindNearbyUsersResponse(DTFindNearbyUsersResponse p0) {
-        post("onFindNearbyUsersResponse", p0);
+    public void onFindNearbyUsersResponse(DTFindNearbyUsersResponse response) {
+        post("onFindNearbyUsersResponse", response);
     }
 
-    public void onFollowerListIndication(short p0, short p1, short p2, int p3) {
-        post("onFollowerListIndication", p0, p1, p2, p3);
+    public void onFollowerListIndication(short listType, short subType, short count, int version) {
+        post("onFollowerListIndication", listType, subType, count, version);
     }
 
-    public void onForwardCallRecordingResponse(DTForwardCallRecordingResponse p0) {
-        post("onForwardCallRecordingResponse", p0);
+    public void onForwardCallRecordingResponse(DTForwardCallRecordingResponse response) {
+        post("onForwardCallRecordingResponse", response);
     }
 
-    public void onForwardedResponse(DTRestCallBase p0) {
-        post("onForwardedResponse", p0);
+    public void onForwardedResponse(DTRestCallBase response) {
+        post("onForwardedResponse", response);
     }
 
     public void onFriendActivation(long p0, String p1, String p2, boolean p3) {
         post("onFriendActivation", p0, p1, p2, p3);
     }
 
-    public void onFriendBindSocial(long p0, long p1, int p2, String p3, boolean p4) {
-        post("onFriendBindSocial", p0, p1, p2, p3, p4);
+    public void onFriendBindSocial(long userId, long socialId, int socialType, String socialName, boolean bound) {
+        post("onFriendBindSocial", userId, socialId, socialType, socialName, bound);
     }
 
-    public void onGetAdListResponse(DTGetAdListResponse p0) {
-        post("onGetAdListResponse", p0);
+    public void onGetAdListResponse(DTGetAdListResponse response) {
+        post("onGetAdListResponse", response);
     }
 
-    public void onGetAdOfferwallResponse(Object p0) {
-        post("onGetAdOfferwallResponse", p0);
+    public void onGetAdOfferwallResponse(Object response) {
+        post("onGetAdOfferwallResponse", response);
     }
 
-    public void onGetAdPlacementInfoResponse(Object p0) {
-        post("onGetAdPlacementInfoResponse", p0);
+    public void onGetAdPlacementInfoResponse(Object response) {
+        post("onGetAdPlacementInfoResponse", response);
     }
 
-    public void onGetAppFeatureListResponse(DTGetAppFeatureListResponse p0) {
-        post("onGetAppFeatureListResponse", p0);
+    public void onGetAppFeatureListResponse(DTGetAppFeatureListResponse response) {
+        post("onGetAppFeatureListResponse", response);
     }
 
-    public void onGetAppIDConfigListResponse(Object p0) {
-        post("onGetAppIDConfigListResponse", p0);
+    public void onGetAppIDConfigListResponse(Object response) {
+        post("onGetAppIDConfigListResponse", response);
     }
 
-    public void onGetAppUpgradeInfo(DTGetAppUpgradeInfoResponse p0) {
-        post("onGetAppUpgradeInfo", p0);
+    public void onGetAppUpgradeInfo(DTGetAppUpgradeInfoResponse response) {
+        post("onGetAppUpgradeInfo", response);
     }
 
-    public void onGetAutoLaunchOfferListResponse(DTGetAutoLaunchOfferListResponse p0) {
-        post("onGetAutoLaunchOfferListResponse", p0);
+    public void onGetAutoLaunchOfferListResponse(DTGetAutoLaunchOfferListResponse response) {
+        post("onGetAutoLaunchOfferListResponse", response);
     }
 
-    public void onGetBlockUserListResponse(DTGetBlockUserListResponse p0) {
-        post("onGetBlockUserListResponse", p0);
+    public void onGetBlockUserListResponse(DTGetBlockUserListResponse response) {
+        post("onGetBlockUserListResponse", response);
     }
 
-    public void onGetBlockVersionCodeResponse(int p0, long p1) {
-        post("onGetBlockVersionCodeResponse", p0, p1);
+    public void onGetBlockVersionCodeResponse(int errorCode, long blockVersionCode) {
+        post("onGetBlockVersionCodeResponse", errorCode, blockVersionCode);
     }
 
-    public void onGetChargeHistoryResponse(DTRestCallBase p0) {
-        post("onGetChargeHistoryResponse", p0);
+    public void onGetChargeHistoryResponse(DTRestCallBase response) {
+        post("onGetChargeHistoryResponse", response);
     }
 
-    public void onGetCheckinLevelResponse(DTGetCheckinLevelResponse p0) {
-        post("onGetCheckinLevelResponse", p0);
+    public void onGetCheckinLevelResponse(DTGetCheckinLevelResponse response) {
+        post("onGetCheckinLevelResponse", response);
     }
 
-    public void onGetConfigPropertyListResponse(DTGetConfigPropertyListResponse p0) {
-        post("onGetConfigPropertyListResponse", p0);
+    public void onGetConfigPropertyListResponse(DTGetConfigPropertyListResponse response) {
+        post("onGetConfigPropertyListResponse", response);
     }
 
-    public void onGetConfigVersionCodeListResponse(DTGetConfigVersionCodeListResponse p0) {
-        post("onGetConfigVersionCodeListResponse", p0);
+    public void onGetConfigVersionCodeListResponse(DTGetConfigVersionCodeListResponse response) {
+        post("onGetConfigVersionCodeListResponse", response);
     }
 
     /** The coupon list also replaces the kept coupons (CouponManager), which tells the get-credits screen. */
-    public void onGetCouponListResponse(DTGetCouponListResponse p0) {
-        post("onGetCouponListResponse", p0);
-        CouponManager.getInstance().onCouponListResponse(p0);
+    public void onGetCouponListResponse(DTGetCouponListResponse response) {
+        post("onGetCouponListResponse", response);
+        CouponManager.getInstance().onCouponListResponse(response);
     }
 
-    public void onGetDailyCheckinUserInfoResponse(DTGetDailyCheckinUserInfoResponse p0) {
-        post("onGetDailyCheckinUserInfoResponse", p0);
+    public void onGetDailyCheckinUserInfoResponse(DTGetDailyCheckinUserInfoResponse response) {
+        post("onGetDailyCheckinUserInfoResponse", response);
     }
 
-    public void onGetDeviceAppVersionOfUsersResponse(DTGetDeviceAppVersionOfUsersResponse p0) {
-        post("onGetDeviceAppVersionOfUsersResponse", p0);
+    public void onGetDeviceAppVersionOfUsersResponse(DTGetDeviceAppVersionOfUsersResponse response) {
+        post("onGetDeviceAppVersionOfUsersResponse", response);
     }
 
-    public void onGetDeviceConfigResponse(DTGetDeviceConfigResponse p0) {
-        post("onGetDeviceConfigResponse", p0);
+    public void onGetDeviceConfigResponse(DTGetDeviceConfigResponse response) {
+        post("onGetDeviceConfigResponse", response);
     }
 
-    public void onGetDeviceListResponse(DTGetDeviceListResponse p0) {
-        post("onGetDeviceListResponse", p0);
+    public void onGetDeviceListResponse(DTGetDeviceListResponse response) {
+        post("onGetDeviceListResponse", response);
     }
 
-    public void onGetDoDailyCheckinResponse(DTGetDoDailyCheckinResponse p0) {
-        post("onGetDoDailyCheckinResponse", p0);
+    public void onGetDoDailyCheckinResponse(DTGetDoDailyCheckinResponse response) {
+        post("onGetDoDailyCheckinResponse", response);
     }
 
-    public void onGetElraniaProductListResponse(DTGetElraniaProductListResponse p0) {
-        post("onGetElraniaProductListResponse", p0);
+    public void onGetElraniaProductListResponse(DTGetElraniaProductListResponse response) {
+        post("onGetElraniaProductListResponse", response);
     }
 
-    public void onGetFavoriteUserListResponse(Object p0) {
-        post("onGetFavoriteUserListResponse", p0);
+    public void onGetFavoriteUserListResponse(Object response) {
+        post("onGetFavoriteUserListResponse", response);
     }
 
-    public void onGetFollowListInfoResponse(DTGetFollowListInfoResponse p0) {
-        post("onGetFollowListInfoResponse", p0);
+    public void onGetFollowListInfoResponse(DTGetFollowListInfoResponse response) {
+        post("onGetFollowListInfoResponse", response);
     }
 
-    public void onGetGroupHdImageResponse(DTGetGroupHdImageResponse p0) {
-        post("onGetGroupHdImageResponse", p0);
+    public void onGetGroupHdImageResponse(DTGetGroupHdImageResponse response) {
+        post("onGetGroupHdImageResponse", response);
     }
 
-    public void onGetGroupOwnerResponse(DTGetGroupOwnerResponse p0) {
-        post("onGetGroupOwnerResponse", p0);
+    public void onGetGroupOwnerResponse(DTGetGroupOwnerResponse response) {
+        post("onGetGroupOwnerResponse", response);
     }
 
-    public void onGetGroupServiceResponse(DTGetGroupServiceResponse p0) {
-        post("onGetGroupServiceResponse", p0);
+    public void onGetGroupServiceResponse(DTGetGroupServiceResponse response) {
+        post("onGetGroupServiceResponse", response);
     }
 
-    public void onGetInviteLinkResponse(DTGetInviteLinkResponse p0) {
-        post("onGetInviteLinkResponse", p0);
+    public void onGetInviteLinkResponse(DTGetInviteLinkResponse response) {
+        post("onGetInviteLinkResponse", response);
     }
 
-    public void onGetMyBalanceResponse(DTGetMyBalanceResponse p0) {
-        post("onGetMyBalanceResponse", p0);
+    public void onGetMyBalanceResponse(DTGetMyBalanceResponse response) {
+        post("onGetMyBalanceResponse", response);
     }
 
-    public void onGetNameListForCheckCompletedOfferResponse(DTGetNameListForCheckCompletedOfferResponse p0) {
-        post("onGetNameListForCheckCompletedOfferResponse", p0);
+    public void onGetNameListForCheckCompletedOfferResponse(DTGetNameListForCheckCompletedOfferResponse response) {
+        post("onGetNameListForCheckCompletedOfferResponse", response);
     }
 
-    public void onGetNewOfferConversationRateResponse(Object p0) {
-        post("onGetNewOfferConversationRateResponse", p0);
+    public void onGetNewOfferConversationRateResponse(Object response) {
+        post("onGetNewOfferConversationRateResponse", response);
     }
 
-    public void onGetNewOfferDetailInfoResponse(Object p0) {
-        post("onGetNewOfferDetailInfoResponse", p0);
+    public void onGetNewOfferDetailInfoResponse(Object response) {
+        post("onGetNewOfferDetailInfoResponse", response);
     }
 
-    public void onGetNewProductOrderResponse(DTGetNewProductOrderResponse p0) {
-        post("onGetNewProductOrderResponse", p0);
+    public void onGetNewProductOrderResponse(DTGetNewProductOrderResponse response) {
+        post("onGetNewProductOrderResponse", response);
     }
 
-    public void onGetOWTipConfigResponse(DTGetOWTipConfigResponse p0) {
-        post("onGetOWTipConfigResponse", p0);
+    public void onGetOWTipConfigResponse(DTGetOWTipConfigResponse response) {
+        post("onGetOWTipConfigResponse", response);
     }
 
-    public void onGetOfferNameListResponse(DTGetOfferNameListResponse p0) {
-        post("onGetOfferNameListResponse", p0);
+    public void onGetOfferNameListResponse(DTGetOfferNameListResponse response) {
+        post("onGetOfferNameListResponse", response);
     }
 
-    public void onGetOfferPackageNameResponse(Object p0) {
-        post("onGetOfferPackageNameResponse", p0);
+    public void onGetOfferPackageNameResponse(Object response) {
+        post("onGetOfferPackageNameResponse", response);
     }
 
-    public void onGetPaypalPurchaseQuotaResponse(DTGetPaypalPurchaseQuotaResponse p0) {
-        post("onGetPaypalPurchaseQuotaResponse", p0);
+    public void onGetPaypalPurchaseQuotaResponse(DTGetPaypalPurchaseQuotaResponse response) {
+        post("onGetPaypalPurchaseQuotaResponse", response);
     }
 
-    public void onGetPhoneNumberPriceListResponse(DTGetPhoneNumberPriceListResponse p0) {
-        post("onGetPhoneNumberPriceListResponse", p0);
+    public void onGetPhoneNumberPriceListResponse(DTGetPhoneNumberPriceListResponse response) {
+        post("onGetPhoneNumberPriceListResponse", response);
     }
 
-    public void onGetPrivateNumberListResponse(DTGetPrivateNumberListResponse p0) {
-        post("onGetPrivateNumberListResponse", p0);
+    public void onGetPrivateNumberListResponse(DTGetPrivateNumberListResponse response) {
+        post("onGetPrivateNumberListResponse", response);
     }
 
-    public void onGetProductListResponse(DTInteTopupGetProductListResponse p0) {
-        post("onGetProductListResponse", p0);
+    public void onGetProductListResponse(DTInteTopupGetProductListResponse response) {
+        post("onGetProductListResponse", response);
     }
 
-    public void onGetPromotionCountryListResponse(DTInteTopupGetPromotionCountryListResponse p0) {
-        post("onGetPromotionCountryListResponse", p0);
+    public void onGetPromotionCountryListResponse(DTInteTopupGetPromotionCountryListResponse response) {
+        post("onGetPromotionCountryListResponse", response);
     }
 
-    public void onGetPurchaseQuotaResponse(DTGetPurchaseQuotaResponse p0) {
-        post("onGetPurchaseQuotaResponse", p0);
+    public void onGetPurchaseQuotaResponse(DTGetPurchaseQuotaResponse response) {
+        post("onGetPurchaseQuotaResponse", response);
     }
 
-    public void onGetSMSGatewayExResponse(DTGetSMSGatewayExResponse p0) {
-        post("onGetSMSGatewayExResponse", p0);
+    public void onGetSMSGatewayExResponse(DTGetSMSGatewayExResponse response) {
+        post("onGetSMSGatewayExResponse", response);
     }
 
-    public void onGetSMSGatewayResponse(DTGetSMSGatewayResponse p0) {
-        post("onGetSMSGatewayResponse", p0);
+    public void onGetSMSGatewayResponse(DTGetSMSGatewayResponse response) {
+        post("onGetSMSGatewayResponse", response);
     }
 
-    public void onGetUserCallRecordingsResponse(DTGetUserCallRecordingsResponse p0) {
-        post("onGetUserCallRecordingsResponse", p0);
+    public void onGetUserCallRecordingsResponse(DTGetUserCallRecordingsResponse response) {
+        post("onGetUserCallRecordingsResponse", response);
     }
 
-    public void onGetUserCheckinHistoryResponse(DTGetUserCheckinHistoryResponse p0) {
-        post("onGetUserCheckinHistoryResponse", p0);
+    public void onGetUserCheckinHistoryResponse(DTGetUserCheckinHistoryResponse response) {
+        post("onGetUserCheckinHistoryResponse", response);
     }
 
-    public void onGetUserHdImageResponse(DTGetUserHdImageResponse p0) {
-        post("onGetUserHdImageResponse", p0);
+    public void onGetUserHdImageResponse(DTGetUserHdImageResponse response) {
+        post("onGetUserHdImageResponse", response);
     }
 
-    public void onGetUserSettingResponse(DTRestCallBase p0) {
-        post("onGetUserSettingResponse", p0);
+    public void onGetUserSettingResponse(DTRestCallBase response) {
+        post("onGetUserSettingResponse", response);
     }
 
-    public void onGetVirtualProductListResponse(DTGetVirtualProductListResponse p0) {
-        post("onGetVirtualProductListResponse", p0);
+    public void onGetVirtualProductListResponse(DTGetVirtualProductListResponse response) {
+        post("onGetVirtualProductListResponse", response);
     }
 
-    public void onGetWebOfflineMessageResponse(DTGetWebOfflineMessageResponse p0) {
-        post("onGetWebOfflineMessageResponse", p0);
+    public void onGetWebOfflineMessageResponse(DTGetWebOfflineMessageResponse response) {
+        post("onGetWebOfflineMessageResponse", response);
     }
 
     /** Also to ChatEventDispatcher under 1287, where the gift screen listens for it. */
-    public void onGiftSendResponse(DTGiftSendResponse p0) {
-        post("onGiftSendResponse", p0);
-        ChatEventDispatcher.getInstance().dispatchToListener(1287, p0);
+    public void onGiftSendResponse(DTGiftSendResponse response) {
+        post("onGiftSendResponse", response);
+        ChatEventDispatcher.getInstance().dispatchToListener(1287, response);
     }
 
-    public void onGroupChangeIndication(long p0, int p1) {
-        post("onGroupChangeIndication", p0, p1);
+    public void onGroupChangeIndication(long groupId, int indicationCode) {
+        post("onGroupChangeIndication", groupId, indicationCode);
     }
 
-    public void onLockSelectedNumberResponse(DTRestCallBase p0) {
-        post("onLockSelectedNumberResponse", p0);
+    public void onLockSelectedNumberResponse(DTRestCallBase response) {
+        post("onLockSelectedNumberResponse", response);
     }
 
-    public void onLoginResponse(DTLoginResponse p0) {
-        post("onLoginResponse", p0);
+    public void onLoginResponse(DTLoginResponse response) {
+        post("onLoginResponse", response);
     }
 
-    public void onMarkGoogleVoiceNumberUsedResponse(DTRestCallBase p0) {
-        post("onMarkGoogleVoiceNumberUsedResponse", p0);
+    public void onMarkGoogleVoiceNumberUsedResponse(DTRestCallBase response) {
+        post("onMarkGoogleVoiceNumberUsedResponse", response);
     }
 
-    public void onMessageDelivered(long p0, boolean p1) {
-        post("onMessageDelivered", p0, p1);
+    public void onMessageDelivered(long messageId, boolean delivered) {
+        post("onMessageDelivered", messageId, delivered);
     }
 
-    public void onMessageIn(DTMessage p0) {
-        post("onMessageIn", p0);
+    public void onMessageIn(DTMessage message) {
+        post("onMessageIn", message);
     }
 
-    public void onModifyPasswordResponse(DTModifyPasswordResponse p0) {
-        post("onModifyPasswordResponse", p0);
+    public void onModifyPasswordResponse(DTModifyPasswordResponse response) {
+        post("onModifyPasswordResponse", response);
     }
 
-    public void onNotifyAdServerPrepareOfferwallResponse(Object p0) {
-        post("onNotifyAdServerPrepareOfferwallResponse", p0);
+    public void onNotifyAdServerPrepareOfferwallResponse(Object response) {
+        post("onNotifyAdServerPrepareOfferwallResponse", response);
     }
 
-    public void onNotifyPaypalPurchaseResultResponse(DTNotifyPaypalPurchaseResultResponse p0) {
-        post("onNotifyPaypalPurchaseResultResponse", p0);
+    public void onNotifyPaypalPurchaseResultResponse(DTNotifyPaypalPurchaseResultResponse response) {
+        post("onNotifyPaypalPurchaseResultResponse", response);
     }
 
-    public void onNotifyResponse(DTRestCallBase p0) {
-        post("onNotifyResponse", p0);
+    public void onNotifyResponse(DTRestCallBase response) {
+        post("onNotifyResponse", response);
     }
 
-    public void onOrderPrivateNumberResponse(DTOrderPrivateNumberResponse p0) {
-        post("onOrderPrivateNumberResponse", p0);
+    public void onOrderPrivateNumberResponse(DTOrderPrivateNumberResponse response) {
+        post("onOrderPrivateNumberResponse", response);
     }
 
     /** Also to ChatEventDispatcher under 1541, where the voicemail and mute screens listen for it. */
-    public void onOrderVoicemailResponse(DTOrderVoicemailResponse p0) {
-        post("onOrderVoicemailResponse", p0);
-        ChatEventDispatcher.getInstance().dispatchToListener(1541, p0);
+    public void onOrderVoicemailResponse(DTOrderVoicemailResponse response) {
+        post("onOrderVoicemailResponse", response);
+        ChatEventDispatcher.getInstance().dispatchToListener(1541, response);
     }
 
-    public void onPortGoogleVoiceNumberResponse(DTRestCallBase p0) {
-        post("onPortGoogleVoiceNumberResponse", p0);
+    public void onPortGoogleVoiceNumberResponse(DTRestCallBase response) {
+        post("onPortGoogleVoiceNumberResponse", response);
     }
 
-    public void onPostMyPositionResponse(DTRestCallBase p0) {
-        post("onPostMyPositionResponse", p0);
+    public void onPostMyPositionResponse(DTRestCallBase response) {
+        post("onPostMyPositionResponse", response);
     }
 
-    public void onPrepareAdPlacementInfoResponse(Object p0) {
-        post("onPrepareAdPlacementInfoResponse", p0);
+    public void onPrepareAdPlacementInfoResponse(Object response) {
+        post("onPrepareAdPlacementInfoResponse", response);
     }
 
-    public void onPrepareLocalCallInfoResponse(DTPrepareLocalCallInfoResponse p0) {
-        post("onPrepareLocalCallInfoResponse", p0);
+    public void onPrepareLocalCallInfoResponse(DTPrepareLocalCallInfoResponse response) {
+        post("onPrepareLocalCallInfoResponse", response);
     }
 
     /** Also to ChatEventDispatcher under 2052, where the number settings screens listen for it. */
-    public void onPrivateNumberSettingResponse(DTRestCallBase p0) {
-        post("onPrivateNumberSettingResponse", p0);
-        ChatEventDispatcher.getInstance().dispatchToListener(2052, p0);
+    public void onPrivateNumberSettingResponse(DTRestCallBase response) {
+        post("onPrivateNumberSettingResponse", response);
+        ChatEventDispatcher.getInstance().dispatchToListener(2052, response);
     }
 
-    public void onPstnCallRequestResponse(DTPstnCallRequestResponse p0) {
-        post("onPstnCallRequestResponse", p0);
+    public void onPstnCallRequestResponse(DTPstnCallRequestResponse response) {
+        post("onPstnCallRequestResponse", response);
     }
 
-    public void onPurchaseAdvancedPlanProductResponse(DTPurchaseAdvancedPlanResponse p0) {
-        post("onPurchaseAdvancedPlanProductResponse", p0);
+    public void onPurchaseAdvancedPlanProductResponse(DTPurchaseAdvancedPlanResponse response) {
+        post("onPurchaseAdvancedPlanProductResponse", response);
     }
 
-    public void onPurchaseFailedResponse(DTGPPurchaseFailedResponse p0) {
-        post("onPurchaseFailedResponse", p0);
+    public void onPurchaseFailedResponse(DTGPPurchaseFailedResponse response) {
+        post("onPurchaseFailedResponse", response);
     }
 
-    public void onQueryBindedEmailResponse(DTQueryBindedEmailResponse p0) {
-        post("onQueryBindedEmailResponse", p0);
+    public void onQueryBindedEmailResponse(DTQueryBindedEmailResponse response) {
+        post("onQueryBindedEmailResponse", response);
     }
 
-    public void onQueryCallerNumberResponse(DTQueryCallerNumberResponse p0) {
-        post("onQueryCallerNumberResponse", p0);
+    public void onQueryCallerNumberResponse(DTQueryCallerNumberResponse response) {
+        post("onQueryCallerNumberResponse", response);
     }
 
-    public void onQueryEmailValidatedResponse(DTQueryEmailValidatedResponse p0) {
-        post("onQueryEmailValidatedResponse", p0);
+    public void onQueryEmailValidatedResponse(DTQueryEmailValidatedResponse response) {
+        post("onQueryEmailValidatedResponse", response);
     }
 
     /** Also to ChatEventDispatcher under 2134, where the get-credits screen listens for it. */
-    public void onQueryHasMadeCallResponse(DTQueryHasMadeCallResponse p0) {
-        post("onQueryHasMadeCallResponse", p0);
-        ChatEventDispatcher.getInstance().dispatchToListener(2134, p0);
+    public void onQueryHasMadeCallResponse(DTQueryHasMadeCallResponse response) {
+        post("onQueryHasMadeCallResponse", response);
+        ChatEventDispatcher.getInstance().dispatchToListener(2134, response);
     }
 
     /** Also to ChatEventDispatcher under 2133, where the get-credits screen listens for it. */
-    public void onQueryHasPurchasedCreditsResponse(DTQueryHasPurchasedCreditsResponse p0) {
-        post("onQueryHasPurchasedCreditsResponse", p0);
-        ChatEventDispatcher.getInstance().dispatchToListener(2133, p0);
+    public void onQueryHasPurchasedCreditsResponse(DTQueryHasPurchasedCreditsResponse response) {
+        post("onQueryHasPurchasedCreditsResponse", response);
+        ChatEventDispatcher.getInstance().dispatchToListener(2133, response);
     }
 
-    public void onQueryPSTNCallRecordResponse(DTQueryPSTNCallRecordResponse p0) {
-        post("onQueryPSTNCallRecordResponse", p0);
+    public void onQueryPSTNCallRecordResponse(DTQueryPSTNCallRecordResponse response) {
+        post("onQueryPSTNCallRecordResponse", response);
     }
 
-    public void onQueryRateInfoResponse(DTQueryRateInfoResponse p0) {
-        post("onQueryRateInfoResponse", p0);
+    public void onQueryRateInfoResponse(DTQueryRateInfoResponse response) {
+        post("onQueryRateInfoResponse", response);
     }
 
-    public void onQueryRegistedPhoneNumberResponse(DTQueryRegistedPhoneNumberResponse p0) {
-        post("onQueryRegistedPhoneNumberResponse", p0);
+    public void onQueryRegistedPhoneNumberResponse(DTQueryRegistedPhoneNumberResponse response) {
+        post("onQueryRegistedPhoneNumberResponse", response);
     }
 
-    public void onQueryRtcServerListResponse(DTRestCallBase p0) {
-        post("onQueryRtcServerListResponse", p0);
+    public void onQueryRtcServerListResponse(DTRestCallBase response) {
+        post("onQueryRtcServerListResponse", response);
     }
 
-    public void onQuerySocialContactsResponse(DTQuerySocialContactsResponse p0) {
-        post("onQuerySocialContactsResponse", p0);
+    public void onQuerySocialContactsResponse(DTQuerySocialContactsResponse response) {
+        post("onQuerySocialContactsResponse", response);
     }
 
-    public void onQuerySystemContactsResponse(DTQuerySystemContactsResponse p0) {
-        post("onQuerySystemContactsResponse", p0);
+    public void onQuerySystemContactsResponse(DTQuerySystemContactsResponse response) {
+        post("onQuerySystemContactsResponse", response);
     }
 
-    public void onQuitGroupResponse(DTQuitGroupResponse p0) {
-        post("onQuitGroupResponse", p0);
+    public void onQuitGroupResponse(DTQuitGroupResponse response) {
+        post("onQuitGroupResponse", response);
     }
 
-    public void onReactivateGoogleVoiceNumberResponse(DTRestCallBase p0) {
-        post("onReactivateGoogleVoiceNumberResponse", p0);
+    public void onReactivateGoogleVoiceNumberResponse(DTRestCallBase response) {
+        post("onReactivateGoogleVoiceNumberResponse", response);
     }
 
-    public void onRecoverPasswordResponse(DTRecoverPasswordResponse p0) {
-        post("onRecoverPasswordResponse", p0);
+    public void onRecoverPasswordResponse(DTRecoverPasswordResponse response) {
+        post("onRecoverPasswordResponse", response);
     }
 
-    public void onRegisterEmailResponse(DTRestCallBase p0) {
-        post("onRegisterEmailResponse", p0);
+    public void onRegisterEmailResponse(DTRestCallBase response) {
+        post("onRegisterEmailResponse", response);
     }
 
-    public void onRegisterPhoneNumberResponse(DTRegisterPhoneNumberResponse p0) {
-        post("onRegisterPhoneNumberResponse", p0);
+    public void onRegisterPhoneNumberResponse(DTRegisterPhoneNumberResponse response) {
+        post("onRegisterPhoneNumberResponse", response);
     }
 
-    public void onRegisterPrimaryPhoneNumberResponse(DTRegisterPhoneNumberResponse p0) {
-        post("onRegisterPrimaryPhoneNumberResponse", p0);
+    public void onRegisterPrimaryPhoneNumberResponse(DTRegisterPhoneNumberResponse response) {
+        post("onRegisterPrimaryPhoneNumberResponse", response);
     }
 
-    public void onRegisterPushTokenResponse(DTRestCallBase p0) {
-        post("onRegisterPushTokenResponse", p0);
+    public void onRegisterPushTokenResponse(DTRestCallBase response) {
+        post("onRegisterPushTokenResponse", response);
     }
 
-    public void onRegisterResponse(DTRegisterResponse p0) {
-        post("onRegisterResponse", p0);
+    public void onRegisterResponse(DTRegisterResponse response) {
+        post("onRegisterResponse", response);
     }
 
-    public void onReplaceRegisterPrimaryPhoneNumberResponse(DTReplaceRegisterPrimaryPhoneNumberResponse p0) {
-        post("onReplaceRegisterPrimaryPhoneNumberResponse", p0);
+    public void onReplaceRegisterPrimaryPhoneNumberResponse(DTReplaceRegisterPrimaryPhoneNumberResponse response) {
+        post("onReplaceRegisterPrimaryPhoneNumberResponse", response);
     }
 
-    public void onRequestAllFriendsPresenceResponse(DTRequestFriendsPresenceResponse p0) {
-        post("onRequestAllFriendsPresenceResponse", p0);
+    public void onRequestAllFriendsPresenceResponse(DTRequestFriendsPresenceResponse response) {
+        post("onRequestAllFriendsPresenceResponse", response);
     }
 
-    public void onRequestDialInNumberResponse(DTRequestDialInNumberResponse p0) {
-        post("onRequestDialInNumberResponse", p0);
+    public void onRequestDialInNumberResponse(DTRequestDialInNumberResponse response) {
+        post("onRequestDialInNumberResponse", response);
     }
 
-    public void onRequestElraniaIDResponse(DTRequestElraniaIDResponse p0) {
-        post("onRequestElraniaIDResponse", p0);
+    public void onRequestElraniaIDResponse(DTRequestElraniaIDResponse response) {
+        post("onRequestElraniaIDResponse", response);
     }
 
-    public void onRequestFreeSMSInfoResponse(DTFreeSMSInfoResponse p0) {
-        post("onRequestFreeSMSInfoResponse", p0);
+    public void onRequestFreeSMSInfoResponse(DTFreeSMSInfoResponse response) {
+        post("onRequestFreeSMSInfoResponse", response);
     }
 
-    public void onRequestFriendListResponse(DTRequestFriendListResponse p0) {
-        post("onRequestFriendListResponse", p0);
+    public void onRequestFriendListResponse(DTRequestFriendListResponse response) {
+        post("onRequestFriendListResponse", response);
     }
 
-    public void onRequestNXXListResponse(DTRequestNXXListResponse p0) {
-        post("onRequestNXXListResponse", p0);
+    public void onRequestNXXListResponse(DTRequestNXXListResponse response) {
+        post("onRequestNXXListResponse", response);
     }
 
-    public void onRequestPrivateNumberResponse(DTRequestPrivateNumberResponse p0) {
-        post("onRequestPrivateNumberResponse", p0);
+    public void onRequestPrivateNumberResponse(DTRequestPrivateNumberResponse response) {
+        post("onRequestPrivateNumberResponse", response);
     }
 
-    public void onRequestSpecialNumberListResponse(DTRequestSpecialNumberListResponse p0) {
-        post("onRequestSpecialNumberListResponse", p0);
+    public void onRequestSpecialNumberListResponse(DTRequestSpecialNumberListResponse response) {
+        post("onRequestSpecialNumberListResponse", response);
     }
 
-    public void onResignCallRecordURLResponse(DTResignCallRecordingURLResponse p0) {
-        post("onResignCallRecordURLResponse", p0);
+    public void onResignCallRecordURLResponse(DTResignCallRecordingURLResponse response) {
+        post("onResignCallRecordURLResponse", response);
     }
 
-    public void onRewardAdResponse(DTAdRewardResponse p0) {
-        post("onRewardAdResponse", p0);
+    public void onRewardAdResponse(DTAdRewardResponse response) {
+        post("onRewardAdResponse", response);
     }
 
-    public void onRtcServerListRefreshed(DTRestCallBase p0) {
-        post("onRtcServerListRefreshed", p0);
+    public void onRtcServerListRefreshed(DTRestCallBase response) {
+        post("onRtcServerListRefreshed", response);
     }
 
-    public void onSearchUserResponse(DTSearchUserResponse p0) {
-        post("onSearchUserResponse", p0);
+    public void onSearchUserResponse(DTSearchUserResponse response) {
+        post("onSearchUserResponse", response);
     }
 
-    public void onSendEmailInviteResponse(DTRestCallBase p0) {
-        post("onSendEmailInviteResponse", p0);
+    public void onSendEmailInviteResponse(DTRestCallBase response) {
+        post("onSendEmailInviteResponse", response);
     }
 
-    public void onSendLoveResponse(DTRestCallBase p0) {
-        post("onSendLoveResponse", p0);
+    public void onSendLoveResponse(DTRestCallBase response) {
+        post("onSendLoveResponse", response);
     }
 
-    public void onSendToInviteeResponse(DTRestCallBase p0) {
-        post("onSendToInviteeResponse", p0);
+    public void onSendToInviteeResponse(DTRestCallBase response) {
+        post("onSendToInviteeResponse", response);
     }
 
-    public void onSetGroupBackgroundImageUrlResponse(DTSetGroupBackgrounImageUrlResponse p0) {
-        post("onSetGroupBackgroundImageUrlResponse", p0);
+    public void onSetGroupBackgroundImageUrlResponse(DTSetGroupBackgrounImageUrlResponse response) {
+        post("onSetGroupBackgroundImageUrlResponse", response);
     }
 
-    public void onSetPushNotificationSettingResponse(DTRestCallBase p0) {
-        post("onSetPushNotificationSettingResponse", p0);
+    public void onSetPushNotificationSettingResponse(DTRestCallBase response) {
+        post("onSetPushNotificationSettingResponse", response);
     }
 
-    public void onSetupBuddyPairResponse(DTSetupBuddyPairResponse p0) {
-        post("onSetupBuddyPairResponse", p0);
+    public void onSetupBuddyPairResponse(DTSetupBuddyPairResponse response) {
+        post("onSetupBuddyPairResponse", response);
     }
 
-    public void onSetupPasswordResponse(DTSetupPasswordResponse p0) {
-        post("onSetupPasswordResponse", p0);
+    public void onSetupPasswordResponse(DTSetupPasswordResponse response) {
+        post("onSetupPasswordResponse", response);
     }
 
-    public void onShareElraniaToSocialResponse(DTRestCallBase p0) {
-        post("onShareElraniaToSocialResponse", p0);
+    public void onShareElraniaToSocialResponse(DTRestCallBase response) {
+        post("onShareElraniaToSocialResponse", response);
     }
 
-    public void onSyncResponse(DTRestCallBase p0) {
-        post("onSyncResponse", p0);
+    public void onSyncResponse(DTRestCallBase response) {
+        post("onSyncResponse", response);
     }
 
-    public void onTopupBaseResponse(DTRestCallBase p0) {
-        post("onTopupBaseResponse", p0);
+    public void onTopupBaseResponse(DTRestCallBase response) {
+        post("onTopupBaseResponse", response);
     }
 
-    public void onUnbindFacebookAccountResponse(DTRestCallBase p0) {
-        post("onUnbindFacebookAccountResponse", p0);
+    public void onUnbindFacebookAccountResponse(DTRestCallBase response) {
+        post("onUnbindFacebookAccountResponse", response);
     }
 
-    public void onUnregisterEmailResponse(DTRestCallBase p0) {
-        post("onUnregisterEmailResponse", p0);
+    public void onUnregisterEmailResponse(DTRestCallBase response) {
+        post("onUnregisterEmailResponse", response);
     }
 
-    public void onUnregisterSecondPhoneNumberResponse(DTRestCallBase p0) {
-        post("onUnregisterSecondPhoneNumberResponse", p0);
+    public void onUnregisterSecondPhoneNumberResponse(DTRestCallBase response) {
+        post("onUnregisterSecondPhoneNumberResponse", response);
     }
 
-    public void onUnusedEvent(int p0, int p1, String p2, int p3, String p4) {
-        post("onUnusedEvent", p0, p1, p2, p3, p4);
+    public void onUnusedEvent(int errorCode, int pingType, String pingHost, int pingPort, String fullUrl) {
+        post("onUnusedEvent", errorCode, pingType, pingHost, pingPort, fullUrl);
     }
 
-    public void onUpdateClientLinkResponse(DTUpdateClientLinkResponse p0) {
-        post("onUpdateClientLinkResponse", p0);
+    public void onUpdateClientLinkResponse(DTUpdateClientLinkResponse response) {
+        post("onUpdateClientLinkResponse", response);
     }
 
-    public void onUpdateContactNameResponse(DTRestCallBase p0) {
-        post("onUpdateContactNameResponse", p0);
+    public void onUpdateContactNameResponse(DTRestCallBase response) {
+        post("onUpdateContactNameResponse", response);
     }
 
-    public void onUpdateDeviceAppVersionResponse(DTRestCallBase p0) {
-        post("onUpdateDeviceAppVersionResponse", p0);
+    public void onUpdateDeviceAppVersionResponse(DTRestCallBase response) {
+        post("onUpdateDeviceAppVersionResponse", response);
     }
 
-    public void onUpdateFriendNameResponse(DTRestCallBase p0) {
-        post("onUpdateFriendNameResponse", p0);
+    public void onUpdateFriendNameResponse(DTRestCallBase response) {
+        post("onUpdateFriendNameResponse", response);
     }
 
-    public void onUpdateGroupHdImageResponse(DTUpdateGroupHdImageResponse p0) {
-        post("onUpdateGroupHdImageResponse", p0);
+    public void onUpdateGroupHdImageResponse(DTUpdateGroupHdImageResponse response) {
+        post("onUpdateGroupHdImageResponse", response);
     }
 
-    public void onUpdateGroupNameResponse(DTUpdateGroupNameResponse p0) {
-        post("onUpdateGroupNameResponse", p0);
+    public void onUpdateGroupNameResponse(DTUpdateGroupNameResponse response) {
+        post("onUpdateGroupNameResponse", response);
     }
 
-    public void onUpdateGroupUsersResponse(DTUpdateGroupUsersResponse p0) {
-        post("onUpdateGroupUsersResponse", p0);
+    public void onUpdateGroupUsersResponse(DTUpdateGroupUsersResponse response) {
+        post("onUpdateGroupUsersResponse", response);
     }
 
-    public void onUpdateMemberAddUserSettingResponse(Object p0) {
-        post("onUpdateMemberAddUserSettingResponse", p0);
+    public void onUpdateMemberAddUserSettingResponse(Object response) {
+        post("onUpdateMemberAddUserSettingResponse", response);
     }
 
-    public void onUpdateMyHeadImgResponse(DTUpdateMyHeadImgResponse p0) {
-        post("onUpdateMyHeadImgResponse", p0);
+    public void onUpdateMyHeadImgResponse(DTUpdateMyHeadImgResponse response) {
+        post("onUpdateMyHeadImgResponse", response);
     }
 
-    public void onUpdateMyNotificationSettingResponse(DTRestCallBase p0) {
-        post("onUpdateMyNotificationSettingResponse", p0);
+    public void onUpdateMyNotificationSettingResponse(DTRestCallBase response) {
+        post("onUpdateMyNotificationSettingResponse", response);
     }
 
-    public void onUpdateSmsResponse(DTRestCallBase p0) {
-        post("onUpdateSmsResponse", p0);
+    public void onUpdateSmsResponse(DTRestCallBase response) {
+        post("onUpdateSmsResponse", response);
     }
 
-    public void onUpdateSocialContactsResponse(DTUpdateSocialContactsResponse p0) {
-        post("onUpdateSocialContactsResponse", p0);
+    public void onUpdateSocialContactsResponse(DTUpdateSocialContactsResponse response) {
+        post("onUpdateSocialContactsResponse", response);
     }
 
-    public void onUpdateStatusResponse(DTRestCallBase p0) {
-        post("onUpdateStatusResponse", p0);
+    public void onUpdateStatusResponse(DTRestCallBase response) {
+        post("onUpdateStatusResponse", response);
     }
 
-    public void onUpdateSystemContactsResponse(DTUpdateSystemContactsResponse p0) {
-        post("onUpdateSystemContactsResponse", p0);
+    public void onUpdateSystemContactsResponse(DTUpdateSystemContactsResponse response) {
+        post("onUpdateSystemContactsResponse", response);
     }
 
-    public void onUpdateUserHdImageResponse(DTUpdateUserHdImageResponse p0) {
-        post("onUpdateUserHdImageResponse", p0);
+    public void onUpdateUserHdImageResponse(DTUpdateUserHdImageResponse response) {
+        post("onUpdateUserHdImageResponse", response);
     }
 
-    public void onUploadAdDataResponse(DTUploadAdDataResponse p0) {
-        post("onUploadAdDataResponse", p0);
+    public void onUploadAdDataResponse(DTUploadAdDataResponse response) {
+        post("onUploadAdDataResponse", response);
     }
 
-    public void onUploadCallAndSmsRecordsResponse(DTUploadCallAndSmsRecordsResponse p0) {
-        post("onUploadCallAndSmsRecordsResponse", p0);
+    public void onUploadCallAndSmsRecordsResponse(DTUploadCallAndSmsRecordsResponse response) {
+        post("onUploadCallAndSmsRecordsResponse", response);
     }
 
-    public void onUploadCallRecordResponse(DTRestCallBase p0) {
-        post("onUploadCallRecordResponse", p0);
+    public void onUploadCallRecordResponse(DTRestCallBase response) {
+        post("onUploadCallRecordResponse", response);
     }
 
-    public void onUploadClickedOfferResponse(DTRestCallBase p0) {
-        post("onUploadClickedOfferResponse", p0);
+    public void onUploadClickedOfferResponse(DTRestCallBase response) {
+        post("onUploadClickedOfferResponse", response);
     }
 
-    public void onUploadCompletedOffersResponse(DTRestCallBase p0) {
-        post("onUploadCompletedOffersResponse", p0);
+    public void onUploadCompletedOffersResponse(DTRestCallBase response) {
+        post("onUploadCompletedOffersResponse", response);
     }
 
-    public void onUploadContactDataResponse(DTRestCallBase p0) {
-        post("onUploadContactDataResponse", p0);
+    public void onUploadContactDataResponse(DTRestCallBase response) {
+        post("onUploadContactDataResponse", response);
     }
 
-    public void onUploadFacebookInfoResponse(DTRestCallBase p0) {
-        post("onUploadFacebookInfoResponse", p0);
+    public void onUploadFacebookInfoResponse(DTRestCallBase response) {
+        post("onUploadFacebookInfoResponse", response);
     }
 
-    public void onUploadLocalLorviLorListResponse(DTUploadLocalLorviLorListResponse p0) {
-        post("onUploadLocalLorviLorListResponse", p0);
+    public void onUploadLocalLorviLorListResponse(DTUploadLocalLorviLorListResponse response) {
+        post("onUploadLocalLorviLorListResponse", response);
     }
 
-    public void onUploadMyProfileResponse(DTUploadMyProfileResponse p0) {
-        post("onUploadMyProfileResponse", p0);
+    public void onUploadMyProfileResponse(DTUploadMyProfileResponse response) {
+        post("onUploadMyProfileResponse", response);
     }
 
-    public void onUploadPackageInfoResponse(DTRestCallBase p0) {
-        post("onUploadPackageInfoResponse", p0);
+    public void onUploadPackageInfoResponse(DTRestCallBase response) {
+        post("onUploadPackageInfoResponse", response);
     }
 
-    public void onUploadSimInfoResponse(DTRestCallBase p0) {
-        post("onUploadSimInfoResponse", p0);
+    public void onUploadSimInfoResponse(DTRestCallBase response) {
+        post("onUploadSimInfoResponse", response);
     }
 
-    public void onUserPresenceChanged(long p0, int p1, String p2) {
-        post("onUserPresenceChanged", p0, p1, p2);
+    public void onUserPresenceChanged(long userId, int status, String statusText) {
+        post("onUserPresenceChanged", userId, status, statusText);
     }
 
-    public void onValidateInviteBonusResponse(DTValidateInviteBonusResponse p0) {
-        post("onValidateInviteBonusResponse", p0);
+    public void onValidateInviteBonusResponse(DTValidateInviteBonusResponse response) {
+        post("onValidateInviteBonusResponse", response);
     }
 
-    public void onVerifyAccessCodeResponse(DTVerifyAccessCodeResponse p0) {
-        post("onVerifyAccessCodeResponse", p0);
+    public void onVerifyAccessCodeResponse(DTVerifyAccessCodeResponse response) {
+        post("onVerifyAccessCodeResponse", response);
     }
 
-    public void onVerifyPurchaseDataResponse(DTGPVerifyPurchaseDataResponse p0) {
-        post("onVerifyPurchaseDataResponse", p0);
+    public void onVerifyPurchaseDataResponse(DTGPVerifyPurchaseDataResponse response) {
+        post("onVerifyPurchaseDataResponse", response);
     }
 }
