@@ -221,67 +221,67 @@ public class GalriVanRouter extends GalriVanHandler {
     }
 
     @Override
-    public void onActivateEmailResponse(DTActivationResponse p0) {
-        ActivationManager.getInstance().onActivateEmail(p0);
-        super.onActivateEmailResponse(p0);
+    public void onActivateEmailResponse(DTActivationResponse response) {
+        ActivationManager.getInstance().onActivateEmail(response);
+        super.onActivateEmailResponse(response);
     }
 
     /** The devices screen waits for the device list (1027) and the deactivation (512) by their codes. */
     @Override
-    public void onGetDeviceListResponse(DTGetDeviceListResponse p0) {
-        dispatch(1027, p0);
-        super.onGetDeviceListResponse(p0);
+    public void onGetDeviceListResponse(DTGetDeviceListResponse response) {
+        dispatch(1027, response);
+        super.onGetDeviceListResponse(response);
     }
 
     @Override
-    public void onDeactiveResponse(DTDeactivResponse p0) {
-        dispatch(512, p0);
-        super.onDeactiveResponse(p0);
+    public void onDeactiveResponse(DTDeactivResponse response) {
+        dispatch(512, response);
+        super.onDeactiveResponse(response);
     }
 
     /** Linking an email: the answers of its register (779 later, 773, 2152 replace), code and check steps. */
     @Override
-    public void onActivationBaseResponse(DTRestCallBase p0) {
-        ActivationManager.getInstance().onRegisterEmailLater(p0);
-        super.onActivationBaseResponse(p0);
+    public void onActivationBaseResponse(DTRestCallBase response) {
+        ActivationManager.getInstance().onRegisterEmailLater(response);
+        super.onActivationBaseResponse(response);
     }
 
     @Override
-    public void onRegisterEmailResponse(DTRestCallBase p0) {
-        ActivationManager.getInstance().onRegisterEmail(p0);
-        super.onRegisterEmailResponse(p0);
+    public void onRegisterEmailResponse(DTRestCallBase response) {
+        ActivationManager.getInstance().onRegisterEmail(response);
+        super.onRegisterEmailResponse(response);
     }
 
     @Override
-    public void onEmailReplaceResponse(DTRestCallBase p0) {
-        ActivationManager.getInstance().onRegisterEmailReplace(p0);
-        super.onEmailReplaceResponse(p0);
+    public void onEmailReplaceResponse(DTRestCallBase response) {
+        ActivationManager.getInstance().onRegisterEmailReplace(response);
+        super.onEmailReplaceResponse(response);
     }
 
     @Override
-    public void onActivateEmailLaterResponse(DTRestCallBase p0) {
-        ActivationManager.getInstance().onActivateEmailLater(p0);
-        super.onActivateEmailLaterResponse(p0);
+    public void onActivateEmailLaterResponse(DTRestCallBase response) {
+        ActivationManager.getInstance().onActivateEmailLater(response);
+        super.onActivateEmailLaterResponse(response);
     }
 
     /** Replacing the linked email (2153) is the email-later activation sent to the replace endpoint. */
     @Override
-    public void onActivateEmailReplaceResponse(DTRestCallBase p0) {
-        ActivationManager.getInstance().onActivateEmailLater(p0);
-        super.onActivateEmailReplaceResponse(p0);
+    public void onActivateEmailReplaceResponse(DTRestCallBase response) {
+        ActivationManager.getInstance().onActivateEmailLater(response);
+        super.onActivateEmailReplaceResponse(response);
     }
 
     /** The bind screen waits for the removal of the linked email (782), failures included. */
     @Override
-    public void onUnregisterEmailResponse(DTRestCallBase p0) {
-        ChatEventDispatcher.getInstance().dispatchToListener(782, p0);
-        super.onUnregisterEmailResponse(p0);
+    public void onUnregisterEmailResponse(DTRestCallBase response) {
+        ChatEventDispatcher.getInstance().dispatchToListener(782, response);
+        super.onUnregisterEmailResponse(response);
     }
 
     @Override
-    public void onQueryEmailValidatedResponse(DTQueryEmailValidatedResponse p0) {
-        ActivationManager.getInstance().onQueryEmailValidated(p0);
-        super.onQueryEmailValidatedResponse(p0);
+    public void onQueryEmailValidatedResponse(DTQueryEmailValidatedResponse response) {
+        ActivationManager.getInstance().onQueryEmailValidated(response);
+        super.onQueryEmailValidatedResponse(response);
     }
 
     /**
@@ -289,97 +289,97 @@ public class GalriVanRouter extends GalriVanHandler {
      * a second number (524, 525) and a replaced primary number (2130, 2131).
      */
     @Override
-    public void onRegisterPrimaryPhoneNumberResponse(DTRegisterPhoneNumberResponse p0) {
-        ActivationManager.getInstance().onRegisterPhoneNumberLater(p0);
-        super.onRegisterPrimaryPhoneNumberResponse(p0);
+    public void onRegisterPrimaryPhoneNumberResponse(DTRegisterPhoneNumberResponse response) {
+        ActivationManager.getInstance().onRegisterPhoneNumberLater(response);
+        super.onRegisterPrimaryPhoneNumberResponse(response);
     }
 
     @Override
-    public void onActivatePrimaryPhoneNumberResponse(DTRestCallBase p0) {
-        ActivationManager.getInstance().onActivatePhoneNumberLater(p0);
-        super.onActivatePrimaryPhoneNumberResponse(p0);
+    public void onActivatePrimaryPhoneNumberResponse(DTRestCallBase response) {
+        ActivationManager.getInstance().onActivatePhoneNumberLater(response);
+        super.onActivatePrimaryPhoneNumberResponse(response);
     }
 
     @Override
-    public void onRegisterPhoneNumberResponse(DTRegisterPhoneNumberResponse p0) {
-        ActivationManager.getInstance().onRegisterSecondPhoneNumber(p0);
-        super.onRegisterPhoneNumberResponse(p0);
+    public void onRegisterPhoneNumberResponse(DTRegisterPhoneNumberResponse response) {
+        ActivationManager.getInstance().onRegisterSecondPhoneNumber(response);
+        super.onRegisterPhoneNumberResponse(response);
     }
 
     @Override
-    public void onActivatePhoneNumberResponse(DTRestCallBase p0) {
-        ActivationManager.getInstance().onActivateSecondPhoneNumber(p0);
-        super.onActivatePhoneNumberResponse(p0);
+    public void onActivatePhoneNumberResponse(DTRestCallBase response) {
+        ActivationManager.getInstance().onActivateSecondPhoneNumber(response);
+        super.onActivatePhoneNumberResponse(response);
     }
 
     @Override
-    public void onReplaceRegisterPrimaryPhoneNumberResponse(DTReplaceRegisterPrimaryPhoneNumberResponse p0) {
-        ActivationManager.getInstance().onRegisterPhoneNumberChange(p0);
-        super.onReplaceRegisterPrimaryPhoneNumberResponse(p0);
+    public void onReplaceRegisterPrimaryPhoneNumberResponse(DTReplaceRegisterPrimaryPhoneNumberResponse response) {
+        ActivationManager.getInstance().onRegisterPhoneNumberChange(response);
+        super.onReplaceRegisterPrimaryPhoneNumberResponse(response);
     }
 
     @Override
-    public void onActivateReplacePrimaryPhoneNumberResponse(DTRestCallBase p0) {
-        ActivationManager.getInstance().onActivatePhoneNumberChange(p0);
-        super.onActivateReplacePrimaryPhoneNumberResponse(p0);
+    public void onActivateReplacePrimaryPhoneNumberResponse(DTRestCallBase response) {
+        ActivationManager.getInstance().onActivatePhoneNumberChange(response);
+        super.onActivateReplacePrimaryPhoneNumberResponse(response);
     }
 
     /** The password screens wait for the answer in its holder, as the conference screens do. */
     @Override
-    public void onSetupPasswordResponse(DTSetupPasswordResponse p0) {
+    public void onSetupPasswordResponse(DTSetupPasswordResponse response) {
         PasswordSetupHolder holder = new PasswordSetupHolder();
-        holder.setResponse(p0);
+        holder.setResponse(response);
         EventBus.getDefault().post(holder);
-        super.onSetupPasswordResponse(p0);
+        super.onSetupPasswordResponse(response);
     }
 
     @Override
-    public void onModifyPasswordResponse(DTModifyPasswordResponse p0) {
+    public void onModifyPasswordResponse(DTModifyPasswordResponse response) {
         PasswordChangeResult holder = new PasswordChangeResult();
-        holder.setResponse(p0);
+        holder.setResponse(response);
         EventBus.getDefault().post(holder);
-        super.onModifyPasswordResponse(p0);
+        super.onModifyPasswordResponse(response);
     }
 
     @Override
-    public void onRecoverPasswordResponse(DTRecoverPasswordResponse p0) {
+    public void onRecoverPasswordResponse(DTRecoverPasswordResponse response) {
         PasswordRecoverHolder holder = new PasswordRecoverHolder();
-        holder.setResponse(p0);
+        holder.setResponse(response);
         EventBus.getDefault().post(holder);
-        super.onRecoverPasswordResponse(p0);
+        super.onRecoverPasswordResponse(response);
     }
 
     /** The access code screens of password recovery (email and phone) wait for the code's check in its holder. */
     @Override
-    public void onVerifyAccessCodeResponse(DTVerifyAccessCodeResponse p0) {
+    public void onVerifyAccessCodeResponse(DTVerifyAccessCodeResponse response) {
         VerifyAccessCodeHolder holder = new VerifyAccessCodeHolder();
-        holder.setResponse(p0);
+        holder.setResponse(response);
         EventBus.getDefault().post(holder);
-        super.onVerifyAccessCodeResponse(p0);
+        super.onVerifyAccessCodeResponse(response);
     }
 
     @Override
-    public void onActivatePasswordResponse(DTActivationResponse p0) {
-        ActivationManager.getInstance().onActivatePassword(p0);
-        super.onActivatePasswordResponse(p0);
+    public void onActivatePasswordResponse(DTActivationResponse response) {
+        ActivationManager.getInstance().onActivatePassword(response);
+        super.onActivatePasswordResponse(response);
     }
 
     @Override
-    public void onActivationResponse(DTActivationResponse p0) {
-        ActivationManager.getInstance().onActivate(p0);
-        super.onActivationResponse(p0);
+    public void onActivationResponse(DTActivationResponse response) {
+        ActivationManager.getInstance().onActivate(response);
+        super.onActivationResponse(response);
     }
 
     @Override
-    public void onAddGroupResponse(DTAddGroupResponse p0) {
-        GroupManager.getInstance().onAddGroupResponse(p0);
-        super.onAddGroupResponse(p0);
+    public void onAddGroupResponse(DTAddGroupResponse response) {
+        GroupManager.getInstance().onAddGroupResponse(response);
+        super.onAddGroupResponse(response);
     }
 
     @Override
-    public void onAddToFriendListResponse(DTAddToFriendListResponse p0) {
-        dispatch(518, p0);
-        super.onAddToFriendListResponse(p0);
+    public void onAddToFriendListResponse(DTAddToFriendListResponse response) {
+        dispatch(518, response);
+        super.onAddToFriendListResponse(response);
     }
 
     /**
@@ -388,106 +388,106 @@ public class GalriVanRouter extends GalriVanHandler {
      * (extra_userid, which they read to drop the request and the follower).
      */
     @Override
-    public void onSetupBuddyPairResponse(DTSetupBuddyPairResponse p0) {
-        if (p0 != null && p0.getErrCode() == 0) {
+    public void onSetupBuddyPairResponse(DTSetupBuddyPairResponse response) {
+        if (response != null && response.getErrCode() == 0) {
             ContactManager.requestFriendList();
-            DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.ACCEPT_FRIEND_SUCCESS).putExtra("extra_userid", p0.friendUserId));
-        } else if (p0 != null) {
+            DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.ACCEPT_FRIEND_SUCCESS).putExtra("extra_userid", response.friendUserId));
+        } else if (response != null) {
             DTApplication.getInstance().sendBroadcast(new Intent(BroadcastActions.ACCEPT_FRIEND_FAILED));
         }
-        super.onSetupBuddyPairResponse(p0);
+        super.onSetupBuddyPairResponse(response);
     }
 
     @Override
-    public void onApplyPstnCallResponse(DTPstnCallRequestResponse p0) {
-        PstnCallManager.getInstance().onApplyPstnCallResponse(p0);
-        super.onApplyPstnCallResponse(p0);
+    public void onApplyPstnCallResponse(DTPstnCallRequestResponse response) {
+        PstnCallManager.getInstance().onApplyPstnCallResponse(response);
+        super.onApplyPstnCallResponse(response);
     }
 
     @Override
-    public void onBindSocialAccountResponse(DTRestCallBase p0) {
-        dispatch(528, p0);
-        super.onBindSocialAccountResponse(p0);
+    public void onBindSocialAccountResponse(DTRestCallBase response) {
+        dispatch(528, response);
+        super.onBindSocialAccountResponse(response);
     }
 
     @Override
-    public void onBlockUnBlockUserResponse(DTBlockUserResponse p0) {
-        UnblockUserManager.getInstance().dispatchBlockResponse(p0);
-        super.onBlockUnBlockUserResponse(p0);
+    public void onBlockUnBlockUserResponse(DTBlockUserResponse response) {
+        UnblockUserManager.getInstance().dispatchBlockResponse(response);
+        super.onBlockUnBlockUserResponse(response);
     }
 
     @Override
-    public void onCancelPortGoogleVoiceNumberResponse(DTRestCallBase p0) {
-        TransferGVManager.getInstance().onCancelResponse(p0);
-        super.onCancelPortGoogleVoiceNumberResponse(p0);
+    public void onCancelPortGoogleVoiceNumberResponse(DTRestCallBase response) {
+        TransferGVManager.getInstance().onCancelResponse(response);
+        super.onCancelPortGoogleVoiceNumberResponse(response);
     }
 
     @Override
-    public void onChangeFreeSMSModeResponse(DTFreeSMSInfoResponse p0) {
-        FreeSmsManager.getInstance().onFreeSmsInfoResponse(p0);
-        super.onChangeFreeSMSModeResponse(p0);
+    public void onChangeFreeSMSModeResponse(DTFreeSMSInfoResponse response) {
+        FreeSmsManager.getInstance().onFreeSmsInfoResponse(response);
+        super.onChangeFreeSMSModeResponse(response);
     }
 
     @Override
-    public void onCheckActivatedUserResponse(DTCheckActivatedUserResponse p0) {
-        ActivationManager.getInstance().onCheckActivatedUser(p0);
-        super.onCheckActivatedUserResponse(p0);
+    public void onCheckActivatedUserResponse(DTCheckActivatedUserResponse response) {
+        ActivationManager.getInstance().onCheckActivatedUser(response);
+        super.onCheckActivatedUserResponse(response);
     }
 
     @Override
-    public void onCheckGoogleVoiceNumberPortStatusResponse(DTCheckGoogleVoiceNumberPortStatusResponse p0) {
-        TransferGVManager.getInstance().onPortStatusResponse(p0);
-        super.onCheckGoogleVoiceNumberPortStatusResponse(p0);
+    public void onCheckGoogleVoiceNumberPortStatusResponse(DTCheckGoogleVoiceNumberPortStatusResponse response) {
+        TransferGVManager.getInstance().onPortStatusResponse(response);
+        super.onCheckGoogleVoiceNumberPortStatusResponse(response);
     }
 
     @Override
-    public void onCheckGoogleVoiceNumberResponse(DTCheckGoogleVoiceNumberResponse p0) {
-        TransferGVManager.getInstance().onCheckResponse(p0);
-        super.onCheckGoogleVoiceNumberResponse(p0);
+    public void onCheckGoogleVoiceNumberResponse(DTCheckGoogleVoiceNumberResponse response) {
+        TransferGVManager.getInstance().onCheckResponse(response);
+        super.onCheckGoogleVoiceNumberResponse(response);
     }
 
     /** A content object the service created (a voice stream's store) goes to the one who asked for it. */
     @Override
-    public void onContentObjectCreate(int p0, long p1) {
-        ContentObjectManager.getInstance().onContentObjectCreate(p0, p1);
-        super.onContentObjectCreate(p0, p1);
+    public void onContentObjectCreate(int objectType, long objectId) {
+        ContentObjectManager.getInstance().onContentObjectCreate(objectType, objectId);
+        super.onContentObjectCreate(objectType, objectId);
     }
 
     @Override
-    public void onDeleteGroupResponse(DTDelGroupResponse p0) {
-        GroupManager.getInstance().onDeleteGroupResponse(p0);
-        super.onDeleteGroupResponse(p0);
+    public void onDeleteGroupResponse(DTDelGroupResponse response) {
+        GroupManager.getInstance().onDeleteGroupResponse(response);
+        super.onDeleteGroupResponse(response);
     }
 
     @Override
-    public void onDeletePrivateNumberResponse(DTRestCallBase p0) {
-        GaldeRiaNumberManager.getInstance().onDeletePrivateNumberResponse(p0);
-        super.onDeletePrivateNumberResponse(p0);
+    public void onDeletePrivateNumberResponse(DTRestCallBase response) {
+        GaldeRiaNumberManager.getInstance().onDeletePrivateNumberResponse(response);
+        super.onDeletePrivateNumberResponse(response);
     }
 
     @Override
-    public void onDownloadGroupsResponse(DTDownloadGroupResponse p0) {
-        GroupManager.getInstance().onDownloadGroupResponse(p0);
-        dispatch(270, p0);
-        super.onDownloadGroupsResponse(p0);
+    public void onDownloadGroupsResponse(DTDownloadGroupResponse response) {
+        GroupManager.getInstance().onDownloadGroupResponse(response);
+        dispatch(270, response);
+        super.onDownloadGroupsResponse(response);
     }
 
     @Override
-    public void onDownloadHeadImgCmdResponse(DTDownloadHeadImgResponse p0) {
-        DTApplication.getInstance().getNetworkHelper().finishCommand(p0.getCommandCookie(), p0.getErrCode() == 0);
-        ContactManager.onDownloadHeadImageResponse(p0);
-        dispatch(275, p0);
-        super.onDownloadHeadImgCmdResponse(p0);
+    public void onDownloadHeadImgCmdResponse(DTDownloadHeadImgResponse response) {
+        DTApplication.getInstance().getNetworkHelper().finishCommand(response.getCommandCookie(), response.getErrCode() == 0);
+        ContactManager.onDownloadHeadImageResponse(response);
+        dispatch(275, response);
+        super.onDownloadHeadImgCmdResponse(response);
     }
 
     /** Profiles asked for the block list (UnblockUserManager's tag) go to UnblockUserManager too. */
     @Override
-    public void onDownloadProfileResponse(DTDownloadProfileResponse p0) {
-        InviteFriendManager.getInstance().onDownloadProfileResponse(p0);
-        if (p0.getCommandTag() == UnblockUserManager.downloadCommandTag) {
-            UnblockUserManager.getInstance().onDownloadProfileResponse(p0, false);
+    public void onDownloadProfileResponse(DTDownloadProfileResponse response) {
+        InviteFriendManager.getInstance().onDownloadProfileResponse(response);
+        if (response.getCommandTag() == UnblockUserManager.downloadCommandTag) {
+            UnblockUserManager.getInstance().onDownloadProfileResponse(response, false);
         }
-        super.onDownloadProfileResponse(p0);
+        super.onDownloadProfileResponse(response);
     }
 
     @Override
@@ -497,349 +497,349 @@ public class GalriVanRouter extends GalriVanHandler {
     }
 
     @Override
-    public void onGetAppFeatureListResponse(DTGetAppFeatureListResponse p0) {
-        AppFeatureManager.onGetAppFeatureListResponse(p0);
-        super.onGetAppFeatureListResponse(p0);
+    public void onGetAppFeatureListResponse(DTGetAppFeatureListResponse response) {
+        AppFeatureManager.onGetAppFeatureListResponse(response);
+        super.onGetAppFeatureListResponse(response);
     }
 
     @Override
-    public void onGetBlockUserListResponse(DTGetBlockUserListResponse p0) {
-        UnblockUserManager.getInstance().onGetUnblockUserResponse(p0);
-        super.onGetBlockUserListResponse(p0);
+    public void onGetBlockUserListResponse(DTGetBlockUserListResponse response) {
+        UnblockUserManager.getInstance().onGetUnblockUserResponse(response);
+        super.onGetBlockUserListResponse(response);
     }
 
     @Override
-    public void onGetBlockVersionCodeResponse(int p0, long p1) {
-        UnblockUserManager.getInstance().onGetBlockVersionResponse(p0, p1);
-        super.onGetBlockVersionCodeResponse(p0, p1);
+    public void onGetBlockVersionCodeResponse(int errorCode, long blockVersionCode) {
+        UnblockUserManager.getInstance().onGetBlockVersionResponse(errorCode, blockVersionCode);
+        super.onGetBlockVersionCodeResponse(errorCode, blockVersionCode);
     }
 
     @Override
-    public void onGetCheckinLevelResponse(DTGetCheckinLevelResponse p0) {
-        CheckinManager.onCheckinLevelResponse(p0);
-        super.onGetCheckinLevelResponse(p0);
+    public void onGetCheckinLevelResponse(DTGetCheckinLevelResponse response) {
+        CheckinManager.onCheckinLevelResponse(response);
+        super.onGetCheckinLevelResponse(response);
     }
 
     @Override
-    public void onGetDailyCheckinUserInfoResponse(DTGetDailyCheckinUserInfoResponse p0) {
-        CheckinManager.onUserInfoResponse(p0);
-        super.onGetDailyCheckinUserInfoResponse(p0);
+    public void onGetDailyCheckinUserInfoResponse(DTGetDailyCheckinUserInfoResponse response) {
+        CheckinManager.onUserInfoResponse(response);
+        super.onGetDailyCheckinUserInfoResponse(response);
     }
 
     @Override
-    public void onGetDeviceAppVersionOfUsersResponse(DTGetDeviceAppVersionOfUsersResponse p0) {
-        AppFeatureManager.onGetDeviceAppVersionOfUsersResponse(p0);
-        super.onGetDeviceAppVersionOfUsersResponse(p0);
+    public void onGetDeviceAppVersionOfUsersResponse(DTGetDeviceAppVersionOfUsersResponse response) {
+        AppFeatureManager.onGetDeviceAppVersionOfUsersResponse(response);
+        super.onGetDeviceAppVersionOfUsersResponse(response);
     }
 
     @Override
-    public void onGetDoDailyCheckinResponse(DTGetDoDailyCheckinResponse p0) {
-        CheckinManager.onCheckinResponse(p0);
-        super.onGetDoDailyCheckinResponse(p0);
+    public void onGetDoDailyCheckinResponse(DTGetDoDailyCheckinResponse response) {
+        CheckinManager.onCheckinResponse(response);
+        super.onGetDoDailyCheckinResponse(response);
     }
 
     @Override
-    public void onGetFollowListInfoResponse(DTGetFollowListInfoResponse p0) {
-        dispatch(1030, p0);
-        super.onGetFollowListInfoResponse(p0);
+    public void onGetFollowListInfoResponse(DTGetFollowListInfoResponse response) {
+        dispatch(1030, response);
+        super.onGetFollowListInfoResponse(response);
     }
 
     @Override
-    public void onGetGroupHdImageResponse(DTGetGroupHdImageResponse p0) {
-        HdImageManager.getInstance().onGetGroupHdImage(p0);
-        super.onGetGroupHdImageResponse(p0);
+    public void onGetGroupHdImageResponse(DTGetGroupHdImageResponse response) {
+        HdImageManager.getInstance().onGetGroupHdImage(response);
+        super.onGetGroupHdImageResponse(response);
     }
 
     @Override
-    public void onGetInviteLinkResponse(DTGetInviteLinkResponse p0) {
-        InviteUtil.onGetInviteLinkResponse(p0);
-        super.onGetInviteLinkResponse(p0);
+    public void onGetInviteLinkResponse(DTGetInviteLinkResponse response) {
+        InviteUtil.onGetInviteLinkResponse(response);
+        super.onGetInviteLinkResponse(response);
     }
 
     @Override
-    public void onGetMyBalanceResponse(DTGetMyBalanceResponse p0) {
-        BillingManager.getInstance().onGetMyBalanceResponse(p0);
-        super.onGetMyBalanceResponse(p0);
+    public void onGetMyBalanceResponse(DTGetMyBalanceResponse response) {
+        BillingManager.getInstance().onGetMyBalanceResponse(response);
+        super.onGetMyBalanceResponse(response);
     }
 
     @Override
-    public void onGetPrivateNumberListResponse(DTGetPrivateNumberListResponse p0) {
-        GaldeRiaNumberManager.getInstance().onGetGaldeRiaListFromServer(p0);
-        super.onGetPrivateNumberListResponse(p0);
+    public void onGetPrivateNumberListResponse(DTGetPrivateNumberListResponse response) {
+        GaldeRiaNumberManager.getInstance().onGetGaldeRiaListFromServer(response);
+        super.onGetPrivateNumberListResponse(response);
     }
 
     @Override
-    public void onGetPurchaseQuotaResponse(DTGetPurchaseQuotaResponse p0) {
-        BillingManager.getInstance().onGetPurchaseQuotaResponse(p0);
-        super.onGetPurchaseQuotaResponse(p0);
+    public void onGetPurchaseQuotaResponse(DTGetPurchaseQuotaResponse response) {
+        BillingManager.getInstance().onGetPurchaseQuotaResponse(response);
+        super.onGetPurchaseQuotaResponse(response);
     }
 
     @Override
-    public void onGetSMSGatewayExResponse(DTGetSMSGatewayExResponse p0) {
-        SmsManager.getInstance().onGetSMSGatewayExResponse(p0);
-        super.onGetSMSGatewayExResponse(p0);
+    public void onGetSMSGatewayExResponse(DTGetSMSGatewayExResponse response) {
+        SmsManager.getInstance().onGetSMSGatewayExResponse(response);
+        super.onGetSMSGatewayExResponse(response);
     }
 
     @Override
-    public void onGetSMSGatewayResponse(DTGetSMSGatewayResponse p0) {
-        SmsManager.getInstance().onGetSMSGatewayResponse(p0);
-        super.onGetSMSGatewayResponse(p0);
+    public void onGetSMSGatewayResponse(DTGetSMSGatewayResponse response) {
+        SmsManager.getInstance().onGetSMSGatewayResponse(response);
+        super.onGetSMSGatewayResponse(response);
     }
 
     @Override
-    public void onGetUserCheckinHistoryResponse(DTGetUserCheckinHistoryResponse p0) {
-        CheckinManager.onCheckinHistoryResponse(p0);
-        super.onGetUserCheckinHistoryResponse(p0);
+    public void onGetUserCheckinHistoryResponse(DTGetUserCheckinHistoryResponse response) {
+        CheckinManager.onCheckinHistoryResponse(response);
+        super.onGetUserCheckinHistoryResponse(response);
     }
 
     @Override
-    public void onGetUserHdImageResponse(DTGetUserHdImageResponse p0) {
-        HdImageManager.getInstance().onGetUserHdImage(p0);
-        super.onGetUserHdImageResponse(p0);
+    public void onGetUserHdImageResponse(DTGetUserHdImageResponse response) {
+        HdImageManager.getInstance().onGetUserHdImage(response);
+        super.onGetUserHdImageResponse(response);
     }
 
     @Override
-    public void onGetUserSettingResponse(DTRestCallBase p0) {
-        UserSettingManager.getInstance().onGetUserSettingResponse(p0);
-        super.onGetUserSettingResponse(p0);
+    public void onGetUserSettingResponse(DTRestCallBase response) {
+        UserSettingManager.getInstance().onGetUserSettingResponse(response);
+        super.onGetUserSettingResponse(response);
     }
 
     @Override
-    public void onUnregisterSecondPhoneNumberResponse(DTRestCallBase p0) {
-        dispatch(526, p0);
-        super.onUnregisterSecondPhoneNumberResponse(p0);
+    public void onUnregisterSecondPhoneNumberResponse(DTRestCallBase response) {
+        dispatch(526, response);
+        super.onUnregisterSecondPhoneNumberResponse(response);
     }
 
     /** A UDP ping's confirm: the ping number in the low 16 bits, then its send and confirm times. */
     @Override
-    public void onContentObjectUpdate(int p0, long p1, long p2) {
-        NetworkQualityMonitor.getInstance().onUdpPingConfirm(p0 & 0xFFFF, p1, p2);
-        super.onContentObjectUpdate(p0, p1, p2);
+    public void onContentObjectUpdate(int pingCode, long sendTime, long recvTime) {
+        NetworkQualityMonitor.getInstance().onUdpPingConfirm(pingCode & 0xFFFF, sendTime, recvTime);
+        super.onContentObjectUpdate(pingCode, sendTime, recvTime);
     }
 
     /** TpClient hands the answer to a user setting the app set (653) on as the sync answer. */
     @Override
-    public void onSyncResponse(DTRestCallBase p0) {
-        UserSettingManager.getInstance().onSetUserSettingResponse(p0);
-        super.onSyncResponse(p0);
+    public void onSyncResponse(DTRestCallBase response) {
+        UserSettingManager.getInstance().onSetUserSettingResponse(response);
+        super.onSyncResponse(response);
     }
 
     @Override
-    public void onGetVirtualProductListResponse(DTGetVirtualProductListResponse p0) {
-        dispatch(1296, p0);
-        super.onGetVirtualProductListResponse(p0);
+    public void onGetVirtualProductListResponse(DTGetVirtualProductListResponse response) {
+        dispatch(1296, response);
+        super.onGetVirtualProductListResponse(response);
     }
 
     /** The web messages the service kept for the account (1792, asked at login): UtilSecretary acts on each and has them deleted. */
     @Override
-    public void onGetWebOfflineMessageResponse(DTGetWebOfflineMessageResponse p0) {
-        UtilSecretary.handleGetWebofflineMessage(p0);
-        super.onGetWebOfflineMessageResponse(p0);
+    public void onGetWebOfflineMessageResponse(DTGetWebOfflineMessageResponse response) {
+        UtilSecretary.handleGetWebofflineMessage(response);
+        super.onGetWebOfflineMessageResponse(response);
     }
 
     @Override
-    public void onLoginResponse(DTLoginResponse p0) {
-        onLogin(p0);
-        dispatch(258, p0);
-        super.onLoginResponse(p0);
+    public void onLoginResponse(DTLoginResponse response) {
+        onLogin(response);
+        dispatch(258, response);
+        super.onLoginResponse(response);
     }
 
     @Override
-    public void onRequestDialInNumberResponse(DTRequestDialInNumberResponse p0) {
-        DialInNumberManager.onRequestDialInNumResponse(p0);
-        super.onRequestDialInNumberResponse(p0);
+    public void onRequestDialInNumberResponse(DTRequestDialInNumberResponse response) {
+        DialInNumberManager.onRequestDialInNumResponse(response);
+        super.onRequestDialInNumberResponse(response);
     }
 
     @Override
-    public void onChooseDialInNumberResponse(DTRestCallBase p0) {
-        DialInNumberManager.onChooseDialInNumResponse(p0);
-        super.onChooseDialInNumberResponse(p0);
+    public void onChooseDialInNumberResponse(DTRestCallBase response) {
+        DialInNumberManager.onChooseDialInNumResponse(response);
+        super.onChooseDialInNumberResponse(response);
     }
 
     @Override
-    public void onMessageDelivered(long p0, boolean p1) {
-        ConversationManager.getInstance().handleMessageStatus(AppInfo.getInstance().getUserNumber(), p0, p1);
-        super.onMessageDelivered(p0, p1);
+    public void onMessageDelivered(long messageId, boolean delivered) {
+        ConversationManager.getInstance().handleMessageStatus(AppInfo.getInstance().getUserNumber(), messageId, delivered);
+        super.onMessageDelivered(messageId, delivered);
     }
 
     @Override
-    public void onMessageIn(DTMessage p0) {
-        deliverMessage(p0);
-        super.onMessageIn(p0);
+    public void onMessageIn(DTMessage message) {
+        deliverMessage(message);
+        super.onMessageIn(message);
     }
 
     @Override
-    public void onOrderPrivateNumberResponse(DTOrderPrivateNumberResponse p0) {
-        GaldeRiaNumberManager.getInstance().onOrderPrivateNumberResponse(p0);
-        ChatEventDispatcher.getInstance().dispatchToListener(2050, p0);
-        super.onOrderPrivateNumberResponse(p0);
+    public void onOrderPrivateNumberResponse(DTOrderPrivateNumberResponse response) {
+        GaldeRiaNumberManager.getInstance().onOrderPrivateNumberResponse(response);
+        ChatEventDispatcher.getInstance().dispatchToListener(2050, response);
+        super.onOrderPrivateNumberResponse(response);
     }
 
     @Override
-    public void onPortGoogleVoiceNumberResponse(DTRestCallBase p0) {
-        TransferGVManager.getInstance().onPortResponse(p0);
-        super.onPortGoogleVoiceNumberResponse(p0);
+    public void onPortGoogleVoiceNumberResponse(DTRestCallBase response) {
+        TransferGVManager.getInstance().onPortResponse(response);
+        super.onPortGoogleVoiceNumberResponse(response);
     }
 
     @Override
-    public void onPstnCallRequestResponse(DTPstnCallRequestResponse p0) {
-        PstnCallManager.getInstance().onApplyPstnCallResponse(p0);
-        super.onPstnCallRequestResponse(p0);
+    public void onPstnCallRequestResponse(DTPstnCallRequestResponse response) {
+        PstnCallManager.getInstance().onApplyPstnCallResponse(response);
+        super.onPstnCallRequestResponse(response);
     }
 
     @Override
-    public void onQueryRateInfoResponse(DTQueryRateInfoResponse p0) {
-        RateManager.getInstance().onQueryRateInfoResponse(p0);
-        super.onQueryRateInfoResponse(p0);
+    public void onQueryRateInfoResponse(DTQueryRateInfoResponse response) {
+        RateManager.getInstance().onQueryRateInfoResponse(response);
+        super.onQueryRateInfoResponse(response);
     }
 
     @Override
-    public void onQueryRtcServerListResponse(DTRestCallBase p0) {
-        if (p0 instanceof DTQueryRtcServerListResponse) {
-            RtcServerListManager.getInstance().onQueryRtcServerListResponse((DTQueryRtcServerListResponse) p0);
+    public void onQueryRtcServerListResponse(DTRestCallBase response) {
+        if (response instanceof DTQueryRtcServerListResponse) {
+            RtcServerListManager.getInstance().onQueryRtcServerListResponse((DTQueryRtcServerListResponse) response);
         }
-        super.onQueryRtcServerListResponse(p0);
+        super.onQueryRtcServerListResponse(response);
     }
 
     @Override
-    public void onQuitGroupResponse(DTQuitGroupResponse p0) {
-        GroupManager.getInstance().onQuitGroupResponse(p0);
-        super.onQuitGroupResponse(p0);
+    public void onQuitGroupResponse(DTQuitGroupResponse response) {
+        GroupManager.getInstance().onQuitGroupResponse(response);
+        super.onQuitGroupResponse(response);
     }
 
     @Override
-    public void onRegisterResponse(DTRegisterResponse p0) {
-        ActivationManager.getInstance().onRegisterResponse(p0);
-        super.onRegisterResponse(p0);
+    public void onRegisterResponse(DTRegisterResponse response) {
+        ActivationManager.getInstance().onRegisterResponse(response);
+        super.onRegisterResponse(response);
     }
 
     @Override
-    public void onRequestFreeSMSInfoResponse(DTFreeSMSInfoResponse p0) {
-        FreeSmsManager.getInstance().onFreeSmsInfoResponse(p0);
-        super.onRequestFreeSMSInfoResponse(p0);
+    public void onRequestFreeSMSInfoResponse(DTFreeSMSInfoResponse response) {
+        FreeSmsManager.getInstance().onFreeSmsInfoResponse(response);
+        super.onRequestFreeSMSInfoResponse(response);
     }
 
     /** The number and user search screens read the error code themselves, in onResultReceived. */
     @Override
-    public void onRequestPrivateNumberResponse(DTRequestPrivateNumberResponse p0) {
-        ChatEventDispatcher.getInstance().dispatchToListener(2048, p0);
-        super.onRequestPrivateNumberResponse(p0);
+    public void onRequestPrivateNumberResponse(DTRequestPrivateNumberResponse response) {
+        ChatEventDispatcher.getInstance().dispatchToListener(2048, response);
+        super.onRequestPrivateNumberResponse(response);
     }
 
     /** The premium number screen's area code search (537) and number search (538), read in its onResultReceived. */
     @Override
-    public void onRequestNXXListResponse(DTRequestNXXListResponse p0) {
-        ChatEventDispatcher.getInstance().dispatchToListener(537, p0);
-        super.onRequestNXXListResponse(p0);
+    public void onRequestNXXListResponse(DTRequestNXXListResponse response) {
+        ChatEventDispatcher.getInstance().dispatchToListener(537, response);
+        super.onRequestNXXListResponse(response);
     }
 
     @Override
-    public void onRequestSpecialNumberListResponse(DTRequestSpecialNumberListResponse p0) {
-        ChatEventDispatcher.getInstance().dispatchToListener(538, p0);
-        super.onRequestSpecialNumberListResponse(p0);
+    public void onRequestSpecialNumberListResponse(DTRequestSpecialNumberListResponse response) {
+        ChatEventDispatcher.getInstance().dispatchToListener(538, response);
+        super.onRequestSpecialNumberListResponse(response);
     }
 
     @Override
-    public void onSearchUserResponse(DTSearchUserResponse p0) {
-        ChatEventDispatcher.getInstance().dispatchToListener(516, p0);
-        super.onSearchUserResponse(p0);
+    public void onSearchUserResponse(DTSearchUserResponse response) {
+        ChatEventDispatcher.getInstance().dispatchToListener(516, response);
+        super.onSearchUserResponse(response);
     }
 
     @Override
-    public void onRequestFriendListResponse(DTRequestFriendListResponse p0) {
-        dispatch(259, p0);
-        super.onRequestFriendListResponse(p0);
+    public void onRequestFriendListResponse(DTRequestFriendListResponse response) {
+        dispatch(259, response);
+        super.onRequestFriendListResponse(response);
     }
 
     @Override
-    public void onSetGroupBackgroundImageUrlResponse(DTSetGroupBackgrounImageUrlResponse p0) {
-        ContactManager.onSetGroupBackgroundResponse(p0);
-        super.onSetGroupBackgroundImageUrlResponse(p0);
+    public void onSetGroupBackgroundImageUrlResponse(DTSetGroupBackgrounImageUrlResponse response) {
+        ContactManager.onSetGroupBackgroundResponse(response);
+        super.onSetGroupBackgroundImageUrlResponse(response);
     }
 
     @Override
-    public void onUpdateGroupHdImageResponse(DTUpdateGroupHdImageResponse p0) {
-        HdImageManager.getInstance().onUpdateGroupHdImage(p0);
-        super.onUpdateGroupHdImageResponse(p0);
+    public void onUpdateGroupHdImageResponse(DTUpdateGroupHdImageResponse response) {
+        HdImageManager.getInstance().onUpdateGroupHdImage(response);
+        super.onUpdateGroupHdImageResponse(response);
     }
 
     @Override
-    public void onUpdateGroupNameResponse(DTUpdateGroupNameResponse p0) {
-        GroupManager.getInstance().onUpdateGroupNameResponse(p0);
-        super.onUpdateGroupNameResponse(p0);
+    public void onUpdateGroupNameResponse(DTUpdateGroupNameResponse response) {
+        GroupManager.getInstance().onUpdateGroupNameResponse(response);
+        super.onUpdateGroupNameResponse(response);
     }
 
     /** Tag 1 marks a removal of members (GroupManager's delete request), any other an addition. */
     @Override
-    public void onUpdateGroupUsersResponse(DTUpdateGroupUsersResponse p0) {
-        if (p0.getCommandTag() == 1) {
-            GroupManager.getInstance().onDeleteGroupUserResponse(p0);
+    public void onUpdateGroupUsersResponse(DTUpdateGroupUsersResponse response) {
+        if (response.getCommandTag() == 1) {
+            GroupManager.getInstance().onDeleteGroupUserResponse(response);
         } else {
-            GroupManager.getInstance().onAddGroupUserResponse(p0);
+            GroupManager.getInstance().onAddGroupUserResponse(response);
         }
-        super.onUpdateGroupUsersResponse(p0);
+        super.onUpdateGroupUsersResponse(response);
     }
 
     @Override
-    public void onUpdateUserHdImageResponse(DTUpdateUserHdImageResponse p0) {
-        HdImageManager.getInstance().onUpdateUserHdImage(p0);
-        super.onUpdateUserHdImageResponse(p0);
+    public void onUpdateUserHdImageResponse(DTUpdateUserHdImageResponse response) {
+        HdImageManager.getInstance().onUpdateUserHdImage(response);
+        super.onUpdateUserHdImageResponse(response);
     }
 
     @Override
-    public void onUpdateMyHeadImgResponse(DTUpdateMyHeadImgResponse p0) {
-        dispatch(514, p0);
-        super.onUpdateMyHeadImgResponse(p0);
+    public void onUpdateMyHeadImgResponse(DTUpdateMyHeadImgResponse response) {
+        dispatch(514, response);
+        super.onUpdateMyHeadImgResponse(response);
     }
 
     @Override
-    public void onUpdateSocialContactsResponse(DTUpdateSocialContactsResponse p0) {
-        dispatch(272, p0);
-        super.onUpdateSocialContactsResponse(p0);
+    public void onUpdateSocialContactsResponse(DTUpdateSocialContactsResponse response) {
+        dispatch(272, response);
+        super.onUpdateSocialContactsResponse(response);
     }
 
     @Override
-    public void onUpdateSystemContactsResponse(DTUpdateSystemContactsResponse p0) {
-        dispatch(273, p0);
-        super.onUpdateSystemContactsResponse(p0);
+    public void onUpdateSystemContactsResponse(DTUpdateSystemContactsResponse response) {
+        dispatch(273, response);
+        super.onUpdateSystemContactsResponse(response);
     }
 
     @Override
-    public void onUploadMyProfileResponse(DTUploadMyProfileResponse p0) {
-        dispatch(274, p0);
-        super.onUploadMyProfileResponse(p0);
+    public void onUploadMyProfileResponse(DTUploadMyProfileResponse response) {
+        dispatch(274, response);
+        super.onUploadMyProfileResponse(response);
     }
 
     @Override
-    public void onGetUserCallRecordingsResponse(DTGetUserCallRecordingsResponse p0) {
+    public void onGetUserCallRecordingsResponse(DTGetUserCallRecordingsResponse response) {
         // The recordings' manager keeps and downloads the list; the screen reloads from it.
-        CallRecordingDataMgr.getInstance().onListResponse(p0);
-        dispatch(1536, p0);
-        super.onGetUserCallRecordingsResponse(p0);
+        CallRecordingDataMgr.getInstance().onListResponse(response);
+        dispatch(1536, response);
+        super.onGetUserCallRecordingsResponse(response);
     }
 
     /** A recording bought: a refusal (431, too few credits) too reaches the screen's onResultReceived, which reads it. */
     @Override
-    public void onBuyUserCallRecordingResponse(DTBuyUserCallRecordingResponse p0) {
-        ChatEventDispatcher.getInstance().dispatchToListener(1537, p0);
-        super.onBuyUserCallRecordingResponse(p0);
+    public void onBuyUserCallRecordingResponse(DTBuyUserCallRecordingResponse response) {
+        ChatEventDispatcher.getInstance().dispatchToListener(1537, response);
+        super.onBuyUserCallRecordingResponse(response);
     }
 
     @Override
-    public void onResignCallRecordURLResponse(DTResignCallRecordingURLResponse p0) {
-        dispatch(1538, p0);
-        super.onResignCallRecordURLResponse(p0);
+    public void onResignCallRecordURLResponse(DTResignCallRecordingURLResponse response) {
+        dispatch(1538, response);
+        super.onResignCallRecordURLResponse(response);
     }
 
     @Override
-    public void onQueryPSTNCallRecordResponse(DTQueryPSTNCallRecordResponse p0) {
-        dispatch(1032, p0);
-        super.onQueryPSTNCallRecordResponse(p0);
+    public void onQueryPSTNCallRecordResponse(DTQueryPSTNCallRecordResponse response) {
+        dispatch(1032, response);
+        super.onQueryPSTNCallRecordResponse(response);
     }
 
     @Override
-    public void onUserPresenceChanged(long p0, int p1, String p2) {
-        ContactManager.onUserPresenceChanged(p0, p1, p2);
-        super.onUserPresenceChanged(p0, p1, p2);
+    public void onUserPresenceChanged(long userId, int status, String statusText) {
+        ContactManager.onUserPresenceChanged(userId, status, statusText);
+        super.onUserPresenceChanged(userId, status, statusText);
     }
 }
