@@ -48,31 +48,31 @@ public class AnalyticsTracker {
     }
 
     /**
-     * Label example: str2 "login" with "ok", "200" gives "login__[ok][200]".
+     * Label example: labelPrefix "login" with "ok", "200" gives "login__[ok][200]".
      */
-    public void trackProgramAction(String str, String str2, String... strArr) {
-        sendGaEvent(str, "ProgramAction", appendSuffix(str2) + wrapBrackets(strArr), 0L);
+    public void trackProgramAction(String category, String labelPrefix, String... values) {
+        sendGaEvent(category, "ProgramAction", appendSuffix(labelPrefix) + wrapBrackets(values), 0L);
     }
 
-    public void trackServerResponse(String str, String str2, String... strArr) {
-        sendGaEvent(str, "ServerResponse", appendSuffix(str2) + wrapBrackets(strArr), 0L);
+    public void trackServerResponse(String category, String labelPrefix, String... values) {
+        sendGaEvent(category, "ServerResponse", appendSuffix(labelPrefix) + wrapBrackets(values), 0L);
     }
 
     /**
      * The values are joined without brackets or a prefix, unlike the two methods above.
      */
-    public void trackStatus(String str, String... strArr) {
-        sendGaEvent(str, "Status", joinValues(strArr), 0L);
+    public void trackStatus(String category, String... values) {
+        sendGaEvent(category, "Status", joinValues(values), 0L);
     }
 
     /**
      * Always logs, but dispatches only when both category and action are non-null; the label may
      * be null.
      */
-    public void trackEvent(String str, String str2, String str3, long j) {
-        TZLog.i("GATracker", "category:" + str + " action: " + str2 + " label: " + str3);
-        if (str != null && str2 != null) {
-            EventDispatcher.INSTANCE.onEvent(str, str2, str3, j);
+    public void trackEvent(String category, String action, String label, long value) {
+        TZLog.i("GATracker", "category:" + category + " action: " + action + " label: " + label);
+        if (category != null && action != null) {
+            EventDispatcher.INSTANCE.onEvent(category, action, label, value);
         }
     }
 
@@ -128,13 +128,13 @@ public class AnalyticsTracker {
      * Needs a non-empty category. "watchvideo" goes to onWatchVideo, which does nothing here
      * unless a subclass overrides it.
      */
-    public void trackEventRouted(String str, String str2, String str3, long j) {
-        TZLog.i("GATracker", "category:" + str + " action: " + str2 + " label: " + str3);
-        if (!TextUtils.isEmpty(str)) {
-            if ("watchvideo".equals(str)) {
-                onWatchVideo(str, str2, str3, j);
+    public void trackEventRouted(String category, String action, String label, long value) {
+        TZLog.i("GATracker", "category:" + category + " action: " + action + " label: " + label);
+        if (!TextUtils.isEmpty(category)) {
+            if ("watchvideo".equals(category)) {
+                onWatchVideo(category, action, label, value);
             } else {
-                EventDispatcher.INSTANCE.onEvent(str, str2, str3, j);
+                EventDispatcher.INSTANCE.onEvent(category, action, label, value);
             }
         }
     }
@@ -146,7 +146,7 @@ public class AnalyticsTracker {
         EventDispatcher.INSTANCE.onEvent(category, action, label, value);
     }
 
-    public void onWatchVideo(String str, String str2, String str3, long j) {
+    public void onWatchVideo(String category, String action, String label, long value) {
     }
 
     public void onOptChange(String str, boolean z) {
