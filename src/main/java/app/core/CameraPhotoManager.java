@@ -55,7 +55,7 @@ public class CameraPhotoManager {
         // The ringing flag is set only when the upload was not canceled, but the event carrying
         // the cancel flag is posted in both cases.
         @Override
-        public void onUploadComplete(long arg0) {
+        public void onUploadComplete(long userOrGroupId) {
             if (!this.isUploadCanceled()) {
                 AppInfo.getInstance().setRinging(true);
             }
@@ -70,7 +70,7 @@ public class CameraPhotoManager {
         }
 
         @Override
-        public void onUploadCanceled(long arg0) {
+        public void onUploadCanceled(long userOrGroupId) {
             ToggleCallback event = new ToggleCallback();
             org.greenrobot.eventbus.EventBus.getDefault().post(event);
         }

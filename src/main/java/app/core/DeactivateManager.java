@@ -141,8 +141,8 @@ public class DeactivateManager implements DTTimer.OnTimerListener {
 				resource.getString(StringIds.close), 
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 					}
 				}
 		);
@@ -225,8 +225,8 @@ public class DeactivateManager implements DTTimer.OnTimerListener {
     			resource.getString(StringIds.ok),
     			new DialogInterface.OnClickListener() {	
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 					}
 				});
     }

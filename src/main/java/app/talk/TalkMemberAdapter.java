@@ -69,38 +69,38 @@ public class TalkMemberAdapter extends BaseAdapter {
     }
 
     @Override // android.widget.BaseAdapter, android.widget.Adapter
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // Positions past the end give null; negative positions still throw.
-        if (arg0 >= this.items.size()) {
+        if (position >= this.items.size()) {
             return null;
         }
-        return this.items.get(arg0);
+        return this.items.get(position);
     }
 
     @Override // android.widget.BaseAdapter, android.widget.Adapter
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override // android.widget.BaseAdapter, android.widget.Adapter
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         MemberViewHolder holder;
-        if (arg1 == null) {
+        if (convertView == null) {
             holder = new MemberViewHolder();
             View itemView = LayoutInflater.from(this.context).inflate(LayoutRes2.talk_buddy_item, null);
             holder.nameView = (TextView) itemView.findViewById(IdRes.tv_name);
             holder.stateView = (TextView) itemView.findViewById(IdRes.tv_state);
             holder.timeView = (TextView) itemView.findViewById(IdRes.tv_time);
             itemView.setTag(holder);
-            arg1 = itemView;
+            convertView = itemView;
         } else {
-            holder = (MemberViewHolder) arg1.getTag();
+            holder = (MemberViewHolder) convertView.getTag();
         }
         // Set on every bind, because recycled rows may carry an earlier color.
-        arg1.setBackgroundColor(this.backgroundColor);
-        TalkMember member = this.items.get(arg0);
+        convertView.setBackgroundColor(this.backgroundColor);
+        TalkMember member = this.items.get(position);
         if (member == null) {
-            return arg1;
+            return convertView;
         }
         // The user id must parse as a long, or this throws. A known contact's display name wins
         // over the member's stored name.
@@ -126,7 +126,7 @@ public class TalkMemberAdapter extends BaseAdapter {
                 holder.stateView.setText(StringIds.talk_state_kickedout);
                 break;
         }
-        return arg1;
+        return convertView;
     }
 
     public static final class MemberViewHolder {

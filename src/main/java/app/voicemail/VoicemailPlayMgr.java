@@ -109,7 +109,7 @@ public class VoicemailPlayMgr {
         }
         player = new MediaPlayer();
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mediaPlayer) {
                 TZLog.d(TAG, "onCompletion...");
                 stopPlayback();
             }

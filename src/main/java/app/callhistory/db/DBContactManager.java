@@ -1197,24 +1197,24 @@ public class DBContactManager {
                     try {
                         Collections.sort(sortList, new Comparator<InviteContactListItemModel>() {
                             @Override
-                            public int compare(InviteContactListItemModel arg0, InviteContactListItemModel arg1) {
+                            public int compare(InviteContactListItemModel lhs, InviteContactListItemModel rhs) {
                                 // An empty pinyin makes charAt(0) throw; the catch below absorbs
                                 // it.
-                                char arg0Char = arg0.getPinyin().toLowerCase().charAt(0);
-                                char arg1Char = arg1.getPinyin().toLowerCase().charAt(0);
+                                char lhsChar = lhs.getPinyin().toLowerCase().charAt(0);
+                                char rhsChar = rhs.getPinyin().toLowerCase().charAt(0);
                                 // Characters above 'z' sort before ASCII letters and among
                                 // themselves by char code. Two first chars at or below 'z'
                                 // fall through to the first-letter compare.
-                                if (arg0Char > 'z' && arg1Char <= 'z') {
+                                if (lhsChar > 'z' && rhsChar <= 'z') {
                                     return -1;
-                                } else if (arg0Char > 'z' && arg1Char > 'z') {
-                                    return Integer.valueOf(arg0Char).compareTo(Integer.valueOf(arg1Char));
-                                } else if (arg0Char <= 'z' && arg1Char > 'z') {
+                                } else if (lhsChar > 'z' && rhsChar > 'z') {
+                                    return Integer.valueOf(lhsChar).compareTo(Integer.valueOf(rhsChar));
+                                } else if (lhsChar <= 'z' && rhsChar > 'z') {
                                     return 1;
                                 }
-                                String str1 = PinyinUtil.getFirstLetter(arg0.getPinyin()).toLowerCase();  
-                                String str2 = PinyinUtil.getFirstLetter(arg1.getPinyin()).toLowerCase();  
-                                return str1.compareTo(str2);
+                                String lhsLetter = PinyinUtil.getFirstLetter(lhs.getPinyin()).toLowerCase();  
+                                String rhsLetter = PinyinUtil.getFirstLetter(rhs.getPinyin()).toLowerCase();  
+                                return lhsLetter.compareTo(rhsLetter);
                             }                     
 
                         });

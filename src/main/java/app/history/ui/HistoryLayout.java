@@ -575,9 +575,9 @@ public class HistoryLayout extends MainActivityHolder implements MainPanel, View
 
     public class AllItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			AnalyticsLogger.getInstance().logEventWithValue("historyTabView", "clickAllHistoryItem", 0);
-			HistoryCallItem historyItem = (HistoryCallItem) allRecordsAdapter.getItem(arg2);
+			HistoryCallItem historyItem = (HistoryCallItem) allRecordsAdapter.getItem(position);
 			callWithAudioPermission(historyItem);
 		}
 	}
@@ -1000,18 +1000,18 @@ public class HistoryLayout extends MainActivityHolder implements MainPanel, View
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the root view itself, so identity comparison is enough here.
-			return arg0 == ((View)arg1);
+			return view == ((View)object);
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 

@@ -87,7 +87,7 @@ public class ContentDownloader {
 
     private class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
         @Override
-        protected Boolean doInBackground(Void... arg0) {
+        protected Boolean doInBackground(Void... params) {
             return doDownload();
         }
     }

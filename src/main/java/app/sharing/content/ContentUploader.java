@@ -72,7 +72,7 @@ public class ContentUploader {
 
     private class UploadTask extends AsyncTask<Void, Integer, Boolean> {
         @Override
-        protected Boolean doInBackground(Void... arg0) {
+        protected Boolean doInBackground(Void... params) {
             return doUpload();
         }
     }
