@@ -370,20 +370,20 @@ public class InteTopupManager {
      * groups, "123-456-7"; the last group takes the remainder. Strings shorter than one group come
      * back unchanged.
      */
-    public String insertSeparatorEvery(String phoneNumber, int you, String token) {
-        if(phoneNumber != null && phoneNumber.length() >= you) {
+    public String insertSeparatorEvery(String phoneNumber, int groupSize, String token) {
+        if(phoneNumber != null && phoneNumber.length() >= groupSize) {
             StringBuilder sb = new StringBuilder();
             char[] ch = phoneNumber.toCharArray();
-            int k = (int)Math.ceil((double)ch.length / (double)you);
+            int k = (int)Math.ceil((double)ch.length / (double)groupSize);
             int i = 0;
 
             while(i < k) {
                 String temp;
-                int j = i * you;
+                int start = i * groupSize;
                 if (i == k - 1) {
-                    temp = phoneNumber.substring(j);
+                    temp = phoneNumber.substring(start);
                 } else {
-                    temp = phoneNumber.substring(j, j + you);
+                    temp = phoneNumber.substring(start, start + groupSize);
                 }
 
                 if (i == 0) {
