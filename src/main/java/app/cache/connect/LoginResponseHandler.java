@@ -44,9 +44,9 @@ public final class LoginResponseHandler extends TpClientForJNI.ResponseAdapter {
   public void onActivatePasswordResponse(DTActivationResponse response) {
     if (response != null) {
       // Only a nonzero id replaces the stored one.
-      long l = response.userID;
-      if (l != 0L)
-        userId = l; 
+      long newUserId = response.userID;
+      if (newUserId != 0L)
+        userId = newUserId; 
     } 
   }
   
@@ -54,36 +54,36 @@ public final class LoginResponseHandler extends TpClientForJNI.ResponseAdapter {
   public void onActivationAccountKitResponse(DTActivateAccountKitResponse response) {
     // Requires error code 0 and a nonzero id. Otherwise the previous id stays.
     if (response != null && response.getErrCode() == 0) {
-      long l = response.userID;
-      if (l != 0L)
-        userId = l; 
+      long newUserId = response.userID;
+      if (newUserId != 0L)
+        userId = newUserId; 
     } 
   }
   
   @Override
   public void onActivationFacebookResponse(DTActivateFacebookResponse response) {
     if (response != null && response.getErrCode() == 0) {
-      long l = response.userID;
-      if (l != 0L)
-        userId = l; 
+      long newUserId = response.userID;
+      if (newUserId != 0L)
+        userId = newUserId; 
     } 
   }
   
   @Override
   public void onActivationResponse(DTActivationResponse response) {
     if (response != null && response.getErrCode() == 0) {
-      long l = response.userID;
-      if (l != 0L)
-        userId = l; 
+      long newUserId = response.userID;
+      if (newUserId != 0L)
+        userId = newUserId; 
     } 
   }
   
   @Override
   public void onActivationWeChatResponse(DTActivateWeChatResponse response) {
     if (response != null && response.getErrCode() == 0) {
-      long l = response.userID;
-      if (l != 0L)
-        userId = l; 
+      long newUserId = response.userID;
+      if (newUserId != 0L)
+        userId = newUserId; 
     } 
   }
   
