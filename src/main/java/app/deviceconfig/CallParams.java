@@ -83,16 +83,16 @@ public class CallParams {
         return this.vadStatus;
     }
 
-    public void setAudioJniStatus(int b) {
-        this.audioJniStatus = b;
+    public void setAudioJniStatus(int value) {
+        this.audioJniStatus = value;
     }
 
-    public void setCallFrameSize(int b) {
-        this.callFrameSize = b;
+    public void setCallFrameSize(int value) {
+        this.callFrameSize = value;
     }
 
-    public void setDisableP2P(int b) {
-        this.disableP2P = b;
+    public void setDisableP2P(int value) {
+        this.disableP2P = value;
     }
 
     public void setEvaluateCountryList(ArrayList<String> list) {
@@ -103,50 +103,50 @@ public class CallParams {
         this.evaluateProviderList = list;
     }
 
-    public void setEvaluateFor2g(int b) {
-        this.evaluateFor2g = b;
+    public void setEvaluateFor2g(int value) {
+        this.evaluateFor2g = value;
 
     }
 
-    public void setEvaluateForWeakWifi(int b) {
-        this.evaluateForWeakWifi = b;
+    public void setEvaluateForWeakWifi(int value) {
+        this.evaluateForWeakWifi = value;
     }
 
-    public void setEvaluateLimit(int b) {
-        this.evaluateLimit = b;
+    public void setEvaluateLimit(int value) {
+        this.evaluateLimit = value;
     }
 
-    public void setEvaluateProbRate(int b) {
-        this.evaluateProbRate = b;
+    public void setEvaluateProbRate(int value) {
+        this.evaluateProbRate = value;
 
     }
 
-    public void setEvaluateStatus(int b) {
-        this.evaluateStatus = b;
+    public void setEvaluateStatus(int value) {
+        this.evaluateStatus = value;
     }
 
-    public void setFecLevel(int b) {
-        this.fecLevel = b;
+    public void setFecLevel(int value) {
+        this.fecLevel = value;
     }
 
-    public void setFecStatus(int b) {
-        this.fecStatus = b;
+    public void setFecStatus(int value) {
+        this.fecStatus = value;
     }
 
-    public void setForceUseTcp(int b) {
-        this.forceUseTcp = b;
+    public void setForceUseTcp(int value) {
+        this.forceUseTcp = value;
     }
 
-    public void setType(int b) {
-        this.type = b;
+    public void setType(int value) {
+        this.type = value;
     }
 
-    public void setVadLevel(int b) {
-        this.vadLevel = b;
+    public void setVadLevel(int value) {
+        this.vadLevel = value;
     }
 
-    public void setVadStatus(int b) {
-        this.vadStatus = b;
+    public void setVadStatus(int value) {
+        this.vadStatus = value;
     }
 
     @Override
