@@ -43,11 +43,11 @@ public class CouponBonusListWrapper {
                     if (bonus.getBonus() > 0 && bonus.getProductId().equals(product.getProductId())) {
                         // The bonus is wrapped in a red underlined span and passed as the first
                         // argument of the string resource; the product amount is the second.
-                        String str1 = "<font color=\"#ff0000\" style=\"TEXT-DECORATION: underline\">%1$s</font>";
-                        String str2 = String.format(str1, bonus.getBonus());
+                        String bonusFormat = "<font color=\"#ff0000\" style=\"TEXT-DECORATION: underline\">%1$s</font>";
+                        String bonusHtml = String.format(bonusFormat, bonus.getBonus());
                         DTApplication cxt = DTApplication.getInstance();
-                        String str3 = cxt.getString(StringIds.checkin_checkin_coupon_extra_credits1, str2, product.amount);
-                        bonusInfo.append(str3);
+                        String bonusLine = cxt.getString(StringIds.checkin_checkin_coupon_extra_credits1, bonusHtml, product.amount);
+                        bonusInfo.append(bonusLine);
                         // A newline follows every match except one on the last product.
                         if (i != len - 1) {
                             bonusInfo.append("\n");

@@ -228,8 +228,8 @@ public class ConversationSearch implements SearchTarget {
     public class SearchTask implements Runnable {
         public String keyword;
 
-        public SearchTask(String str) {
-            keyword = str.trim().toLowerCase(Locale.US);
+        public SearchTask(String searchText) {
+            keyword = searchText.trim().toLowerCase(Locale.US);
         }
 
         public void run() {
@@ -249,8 +249,8 @@ public class ConversationSearch implements SearchTarget {
     public class DelayedSearch implements Runnable {
         public String keyword;
 
-        public DelayedSearch(String str) {
-            keyword = str.trim().toLowerCase(Locale.US);
+        public DelayedSearch(String searchText) {
+            keyword = searchText.trim().toLowerCase(Locale.US);
         }
 
         public void run() {

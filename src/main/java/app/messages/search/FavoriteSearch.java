@@ -61,8 +61,8 @@ public class FavoriteSearch implements SearchTarget {
     public class FavoriteSearchTask implements Runnable {
         public String keyword;
 
-        public FavoriteSearchTask(String str) {
-            keyword = str.trim().toLowerCase(Locale.US);
+        public FavoriteSearchTask(String searchText) {
+            keyword = searchText.trim().toLowerCase(Locale.US);
         }
 
         public void run() {

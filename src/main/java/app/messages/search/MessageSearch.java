@@ -159,9 +159,9 @@ public class MessageSearch implements SearchTarget {
     public class SearchTask implements Runnable {
         public String keyword;
 
-        public SearchTask(String str) {
+        public SearchTask(String searchText) {
             // Trimmed and lowercased with Locale.US to match the lowercased content.
-            keyword = str.trim().toLowerCase(Locale.US);
+            keyword = searchText.trim().toLowerCase(Locale.US);
         }
 
         public void run() {
@@ -183,8 +183,8 @@ public class MessageSearch implements SearchTarget {
     public class DelayedSearch implements Runnable {
         public String keyword;
 
-        public DelayedSearch(String str) {
-            keyword = str.trim().toLowerCase(Locale.US);
+        public DelayedSearch(String searchText) {
+            keyword = searchText.trim().toLowerCase(Locale.US);
         }
 
         public void run() {
