@@ -455,13 +455,13 @@ public class ChatManager  implements CallEventListener , VoiceMessageCallback{
 
         // messageKeys is a colon-separated list of cachedMessages keys, for example "100#7:100#8",
         // and must not be null.
-        String[] str = messageKeys.split(":");
-        int size = str.length;
+        String[] keys = messageKeys.split(":");
+        int size = keys.length;
         TZLog.i(logTag, "ChatMgr...SendMessageForForward...size =" + size);
         for (int i = 0; i < size; i++) {
             TZLog.i(logTag, "ChatMgr...SendMessageForForward...str[" + i
-                    + "] =" + str[i]);
-            DTMessage item = cachedMessages.get(str[i]);
+                    + "] =" + keys[i]);
+            DTMessage item = cachedMessages.get(keys[i]);
             // A missing key stops the whole forward. Keys before it have already been sent, later
             // ones are not, and the final chat event is not dispatched.
             if (item == null) {
