@@ -55,7 +55,7 @@ public class CallerIdListAdapter extends BaseAdapter {
 
 			retView = View.inflate(context, LayoutRes2.alert_dialog_menu_list_layout_for_callerid_setting, null);
 			RelativeLayout layout = (RelativeLayout)retView.findViewById(IdRes.popup_layout_listview_item);
-			View diliveLine = (View)retView.findViewById(IdRes.dilive_line);
+			View diliveLine = retView.findViewById(IdRes.dilive_line);
 			diliveLine.setVisibility(View.VISIBLE);
 			layout.setBackgroundResource(DrawableRes.bg_white_table_mid);
 			

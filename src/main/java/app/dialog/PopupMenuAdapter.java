@@ -110,7 +110,7 @@ public class PopupMenuAdapter extends BaseAdapter{
 			} else if(itemType == MenuItem2.MENU_NORMAL_ITEM){
 				view = View.inflate(context, LayoutRes2.alert_dialog_menu_list_layout, null);
 				RelativeLayout layout = (RelativeLayout)view.findViewById(IdRes.popup_layout_listview_item);
-				View diliveLine = (View)view.findViewById(IdRes.dilive_line);
+				View diliveLine = view.findViewById(IdRes.dilive_line);
 
 				// Normal rows get top, middle or bottom backgrounds by position. A title or note
 				// above the first row turns it into a middle row with a divider.

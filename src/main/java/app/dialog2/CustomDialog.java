@@ -353,7 +353,7 @@ public class CustomDialog extends Dialog {
          * Set the Dialog title from a resource ID
          */
         public Builder setTitle(int resId) {
-            this.title = (String) context.getString(resId);
+            this.title = context.getString(resId);
             return this;
         }
 
@@ -421,7 +421,7 @@ public class CustomDialog extends Dialog {
          * Set the negative button resource and it's listener
          */
         public Builder setNegativeButton(int textId, OnClickListener listener) {
-            this.negativeText = (String) context.getString(textId);
+            this.negativeText = context.getString(textId);
             this.negativeListener = listener;
             return this;
         }
@@ -439,7 +439,7 @@ public class CustomDialog extends Dialog {
          * Set the neutral button resource and it's listener
          */
         public Builder setNeutralButton(int textId, OnClickListener listener) {
-            this.neutralText = (String) context.getString(textId);
+            this.neutralText = context.getString(textId);
             this.neutralListener = listener;
             return this;
         }
@@ -457,7 +457,7 @@ public class CustomDialog extends Dialog {
          * Set the positive button resource and it's listener
          */
         public Builder setPositiveButton(int textId, OnClickListener listener) {
-            this.positiveText = (String) context.getString(textId);
+            this.positiveText = context.getString(textId);
             this.positiveListener = listener;
             return this;
         }
