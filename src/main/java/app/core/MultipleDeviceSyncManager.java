@@ -968,14 +968,14 @@ public class MultipleDeviceSyncManager {
      * sender are this account's own number, so the message goes to the user's other devices, not
      * to a contact.
      */
-    public final DTMessage createSyncMessage(String str) {
+    public final DTMessage createSyncMessage(String content) {
         DTMessage message = new DTMessage();
         message.setMsgType(335);
         message.setMsgId(String.valueOf(TpClient.getInstance().allocMessageId()));
         message.setConversationUserId(AppInfo.getInstance().getUserNumber());
         message.setGroupChat(false);
         message.setSenderId(AppInfo.getInstance().getUserNumber());
-        message.setContent(str);
+        message.setContent(content);
         return message;
     }
 }
