@@ -75,8 +75,8 @@ public class BackupUtil {
 	 */
 	public static void promptResumeTransfer(){
 		final DTActivity context = DTApplication.getInstance().getDtActivity();
-		boolean restoreResume = LocalInfoStore.getBoolean2("restore_resume");
-		boolean backResume = LocalInfoStore.getBoolean2("back_resume");
+		boolean restoreResume = LocalInfoStore.getBoolean("restore_resume");
+		boolean backResume = LocalInfoStore.getBoolean("back_resume");
 		final boolean finalRestoreResume = restoreResume;
 		String notifyText = "";
 		if(restoreResume){

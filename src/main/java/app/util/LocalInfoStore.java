@@ -43,7 +43,7 @@ public class LocalInfoStore {
      * Returns 0 when the key is missing. This and getLongValue read the same file with the same
      * default, so either can be used.
      */
-    public static long getLong2(String key) {
+    public static long getLong(String key) {
         SharedPreferences infoSpBackUp = DTApplication.getInstance().getSharedPreferences("local_info_backup", Context.MODE_PRIVATE);
         return infoSpBackUp.getLong(key, 0);
     }
@@ -52,7 +52,7 @@ public class LocalInfoStore {
      * Returns 0 when the key is missing. A key stored through putLong rather than putInt makes
      * getInt throw ClassCastException.
      */
-    public static int getInt2(String key) {
+    public static int getInt(String key) {
         SharedPreferences infoSpBackUp = DTApplication.getInstance().getSharedPreferences("local_info_backup", Context.MODE_PRIVATE);
         return infoSpBackUp.getInt(key, 0);
     }
@@ -62,7 +62,7 @@ public class LocalInfoStore {
         return infoSpBackUp.getBoolean("is_get_backupinfo", false);
     }
 
-    public static boolean getBoolean2(String key) {
+    public static boolean getBoolean(String key) {
         SharedPreferences infoSpBackUp = DTApplication.getInstance().getSharedPreferences("local_info_backup", Context.MODE_PRIVATE);
         return infoSpBackUp.getBoolean(key, false);
     }
@@ -90,7 +90,7 @@ public class LocalInfoStore {
 
     /**
      * putLong, putLongValue and putLongEntry all write the same file in the same way. A value
-     * written by any of them can be read with getLong2 or getLongValue.
+     * written by any of them can be read with getLong or getLongValue.
      */
     public static void putLong(String key, long value) {
         SharedPreferences infoSpBackUp = DTApplication.getInstance().getSharedPreferences("local_info_backup", Context.MODE_PRIVATE);

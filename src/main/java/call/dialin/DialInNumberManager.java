@@ -31,7 +31,7 @@ public class DialInNumberManager {
      */
     public static DTDialInNumberInfo chosenNumberInfo;
 
-    public static void chooseDialInNumber2(String countryCode, String areaCode,
+    public static void chooseDialInNumber(String countryCode, String areaCode,
                                            String phoneNumber, int type, int numberType, int purpose){
         TZLog.d("DialInNumMgr","chooseDialInNum is called");
         TpClient.getInstance().chooseDialInNumber(countryCode, areaCode, phoneNumber,type,numberType,purpose);
@@ -42,7 +42,7 @@ public class DialInNumberManager {
      * Sends a request only when dial-in is supported, no dial-in number is held yet, and a VoIP
      * number exists.
      */
-    public static void requestDialInNumber2() {
+    public static void requestDialInNumber() {
         TZLog.d("DialInNumMgr","requestDialInNum  0 is called ");
         if(AppInfo.getInstance().isDialInSupported() &&
                 !AppInfo.getInstance().hasDialInNumber() && AppInfo.getInstance().hasVoipNumber()){
@@ -128,7 +128,7 @@ public class DialInNumberManager {
                     if(response.dialInNumberInfoList != null && response.dialInNumberInfoList.size() > 0) {
                         chosenNumberInfo = response.dialInNumberInfoList.get(0);
                         TZLog.d("DialInNumMgr",chosenNumberInfo.toString());
-                        chooseDialInNumber2(String.valueOf(chosenNumberInfo.countryCode),
+                        chooseDialInNumber(String.valueOf(chosenNumberInfo.countryCode),
                                 String.valueOf(chosenNumberInfo.areaCode), chosenNumberInfo.phoneNumber,
                                 chosenNumberInfo.type,0,0);
                     }

@@ -76,7 +76,7 @@ public class LocalCallContactCreator {
             // The lookup has a side effect: on a match it sets rawContactId, and the else branch
             // inserts under that id. The lookup must therefore run before the else branch reads
             // rawContactId.
-            if (!hasContactWithName2(nameOfSysContact)) {
+            if (!hasContactWithName(nameOfSysContact)) {
                 TZLog.i("ContactCreatorForLocalCall", "false--hasContactWithName(nameOfSysContact)");
                 // Inserting empty values creates a raw contact with no account. The id parsed from
                 // the returned URI links the two Data rows that follow.
@@ -122,7 +122,7 @@ public class LocalCallContactCreator {
      * Returns true when a structured-name Data row's data1 (the display name) equals the
      * argument. On a match, the static rawContactId is set from the first row.
      */
-    public boolean hasContactWithName2(String num) {
+    public boolean hasContactWithName(String num) {
         TZLog.i("ContactCreatorForLocalCall", "hasNameEasy called");
 
         Uri uri = ContactsContract.Data.CONTENT_URI;

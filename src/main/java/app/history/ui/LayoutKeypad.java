@@ -1685,7 +1685,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
                         AnalyticsLogger.getInstance().logEventFull("pstn_call", "pstn_call_entrance_keypad", null, 0L);
                         PreCallTestMgr.checkQualityAndStartPstnCall(LayoutKeypad.this.activity, getFullNumber(), selectedContact);
                     } else if (!AppInfo.getInstance().hasDialInNumber()) {
-                        DialInNumberManager.requestDialInNumber2();
+                        DialInNumberManager.requestDialInNumber();
                     }
                 } else if (AppInfo.getInstance().isSyncEnabled()) {
                     AnalyticsLogger.getInstance().logEventFull("pstn_call", "pstn_call_entrance_keypad", null, 0L);
@@ -2274,7 +2274,7 @@ public class LayoutKeypad extends MainActivityHolder implements MainPanel, View.
                     AnalyticsLogger.getInstance().logEventFull("pstn_call", "local_call_switcher_action_switch", null, 0L);
                 }
                 if (!AppInfo.getInstance().hasDialInNumber()) {
-                    DialInNumberManager.requestDialInNumber2();
+                    DialInNumberManager.requestDialInNumber();
                 }
                 if (modeSwitcher.getIsInternetCallStatus()) {
                     if (selectedContact != null && selectedContact.getUserId() > 0L) {

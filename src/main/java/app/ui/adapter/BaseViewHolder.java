@@ -66,7 +66,7 @@ public class BaseViewHolder {
         return this;
     }
 
-    public BaseViewHolder setImageResource2(int viewId, int resourceId) {
+    public BaseViewHolder setImageResource(int viewId, int resourceId) {
         ImageView imageView = findView(viewId);
         imageView.setImageResource(resourceId);
         return this;

@@ -323,7 +323,7 @@ public class ConferenceContactAdapter extends BaseAdapter implements ContactBase
 	/**
 	 * This returns null whenever contacts is empty, even if the selected block has rows.
 	 */
-	public String getDisplayName2(int index) {
+	public String getDisplayName(int index) {
 		if (contacts == null || contacts.isEmpty()) {
 			return null;
 		}

@@ -39,7 +39,7 @@ public class MoreDeviceAdapter extends BaseAdapter {
 		public String getDeviceName() {
 			return deviceName;
 		}
-		public String getDeviceId3() {
+		public String getDeviceId() {
 			return deviceId;
 		}
 		public String getTitle() {
@@ -124,7 +124,7 @@ public class MoreDeviceAdapter extends BaseAdapter {
 		}
 		final DeviceItem item = devices.get(position);
 		final String name = item.getDeviceName();
-		final String deviceId = item.getDeviceId3();
+		final String deviceId = item.getDeviceId();
 		holder.nameView.setText(item.getTitle());
 		holder.contentView.setText(name);
 		// INVISIBLE keeps the button's space in the layout, but the current device gets no remove
@@ -156,7 +156,7 @@ public class MoreDeviceAdapter extends BaseAdapter {
 		return false;
 	}
 	
-	public String getDeviceId2(){
+	public String getDeviceId(){
 		return this.deviceId;
 	}
 	

@@ -45,8 +45,8 @@ public class PhotoMessageAdapter extends GenericListAdapter<DTMessage> {
 	public void bindView(BaseViewHolder holder, final DTMessage item) {
 		// Both images are reset first because holder views are reused across items. Without this,
 		// a recycled cell would keep the previous item's picture or selection mark.
-		holder.setImageResource2(R.id.id_item_image_settings, R.drawable.pictures_no);
-		holder.setImageResource2(R.id.id_item_select_settings,R.drawable.picture_unselected);
+		holder.setImageResource(R.id.id_item_image_settings, R.drawable.pictures_no);
+		holder.setImageResource(R.id.id_item_select_settings,R.drawable.picture_unselected);
 
 		// Every item must be a DtSharingContentMessage; any other DTMessage throws
 		// ClassCastException here.

@@ -83,7 +83,7 @@ public class PopupMenu {
 		// PopupWindow needs a non-null background to dismiss on outside touches on older platform
 		// versions. This empty one draws nothing.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		// Any dismissal, whether by MENU key, outside touch or dismiss2, clears the flag, so the
+		// Any dismissal, whether by MENU key, outside touch or dismiss, clears the flag, so the
 		// next MENU press dismisses at once.
 		popupWindow.setOnDismissListener(new OnDismissListener() {
 			
@@ -164,7 +164,7 @@ public class PopupMenu {
 		popupWindow.update();
 	}
 	
-	public void dismiss2() {
+	public void dismiss() {
 		popupWindow.dismiss();
 	}
 	

@@ -173,7 +173,7 @@ public class BackupAndRestoreDetailActivity extends DTActivity implements Handle
 		public void run() {
 			running = true;
 			// A resumed backup skips building and packing and goes straight to uploading.
-			if (!LocalInfoStore.getBoolean2("back_resume")){
+			if (!LocalInfoStore.getBoolean("back_resume")){
 				backupTime = System.currentTimeMillis();
 				LocalInfoStore.putLong("backup_time", backupTime);
 				
@@ -200,7 +200,7 @@ public class BackupAndRestoreDetailActivity extends DTActivity implements Handle
 				trimBackupFile();
 				deleteUnusedBackupFiles();
 			}else {
-				backupTime = LocalInfoStore.getLong2("backup_time");
+				backupTime = LocalInfoStore.getLong("backup_time");
 			}
 			
 			// The flag is set before uploading, so an interrupted upload resumes with the same
@@ -394,7 +394,7 @@ public class BackupAndRestoreDetailActivity extends DTActivity implements Handle
 		}
 		fileCount = dir.listFiles().length;
 
-		int startIndex = LocalInfoStore.getInt2("backup");
+		int startIndex = LocalInfoStore.getInt("backup");
 		for (int i = startIndex; i < fileCount; i++) {
 			// The directory is listed again on every pass. Index i is a position in that listing,
 			// not a count of uploaded files.
@@ -807,14 +807,14 @@ public class BackupAndRestoreDetailActivity extends DTActivity implements Handle
 	public final void downloadBackupFiles(String rootUrl){
 		
 		int startIndex = 0;
-		boolean backResume = LocalInfoStore.getBoolean2("restore_resume");
+		boolean backResume = LocalInfoStore.getBoolean("restore_resume");
 		
 		// Resuming needs both the stored flag and the intent's need_to_resume. Otherwise
 		// restoreDir comes from the intent and downloading starts from the first file.
 		if (backResume && needToResume ){
-			long restoreTime = LocalInfoStore.getLong2("restore_time");
+			long restoreTime = LocalInfoStore.getLong("restore_time");
 			restoreDir = BackupUtil.BACKUP_DIR + String.valueOf(restoreTime) + "/";
-			startIndex = LocalInfoStore.getInt2("restore");
+			startIndex = LocalInfoStore.getInt("restore");
 		}
 
         BackupFileInfo[] backupFiles =  TpClient.getInstance().createListRequest(AppInfo.getInstance().getUserNumber(), rootUrl, restoreDir);
@@ -1178,7 +1178,7 @@ public class BackupAndRestoreDetailActivity extends DTActivity implements Handle
 				tipTextStr = getString(StringIds.more_backup_restore_chat_history_tip, ts);
 				tipText.setText(tipTextStr);
 			}else {
-				long restoreTime = LocalInfoStore.getLong2("restore_time");
+				long restoreTime = LocalInfoStore.getLong("restore_time");
 				tipTextStr = getString(StringIds.more_backup_restore_chat_history_tip, TimeUtils.formatDateTimeLong(restoreTime));
 				tipText.setText(tipTextStr);
 			}

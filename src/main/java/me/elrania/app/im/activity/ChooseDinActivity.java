@@ -334,7 +334,7 @@ public class ChooseDinActivity extends DTActivity implements View.OnClickListene
             // request returns.
             selectedNumber = dialInNumbers.get(numberAdapter.selectedIndex);
 
-            DialInNumberManager.chooseDialInNumber2(selectedNumber.countryCode + "", selectedNumber.areaCode + "",
+            DialInNumberManager.chooseDialInNumber(selectedNumber.countryCode + "", selectedNumber.areaCode + "",
 													selectedNumber.phoneNumber, selectedNumber.type, 1, 0);
         }
 

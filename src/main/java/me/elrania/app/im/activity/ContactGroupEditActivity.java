@@ -699,7 +699,7 @@ public class ContactGroupEditActivity extends DTActivity implements View.OnClick
 					leaveOrDeleteGroup();
 					break;
 				}
-				menu.dismiss2();
+				menu.dismiss();
 			}
 		});
 

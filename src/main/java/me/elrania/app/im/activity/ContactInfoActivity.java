@@ -1705,7 +1705,7 @@ public class ContactInfoActivity extends DTActivity implements View.OnClickListe
                         pttButtonLayout.performClick();
                         break;
                 }
-                menu.dismiss2();
+                menu.dismiss();
             }
         });
 
@@ -1813,7 +1813,7 @@ public class ContactInfoActivity extends DTActivity implements View.OnClickListe
                         pttButtonLayout.performClick();
                         break;
                 }
-                menu.dismiss2();
+                menu.dismiss();
             }
         });
         int top = 0;
@@ -2084,7 +2084,7 @@ public class ContactInfoActivity extends DTActivity implements View.OnClickListe
                     } else if (position == 2) {
                         confirmDeleteElraniaContact();
                     }
-                    dv.dismiss2();
+                    dv.dismiss();
                 }
             });
             dv.showBelow(editButton);
@@ -2132,7 +2132,7 @@ public class ContactInfoActivity extends DTActivity implements View.OnClickListe
                     } else if (position == 2) {
                         confirmDeleteSystemContact();
                     }
-                    dv.dismiss2();
+                    dv.dismiss();
                 }
             });
             dv.showBelow(editButton);

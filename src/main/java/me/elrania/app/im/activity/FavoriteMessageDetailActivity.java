@@ -251,7 +251,7 @@ public class FavoriteMessageDetailActivity extends DTActivity implements View.On
                         break;
                 }
                 // The menu is dismissed after either choice.
-                menu.dismiss2();
+                menu.dismiss();
             }
         });
         menu.showBelow(editLayout);

@@ -839,7 +839,7 @@ public class HistoryItemDetailActivity extends DTActivity implements View.OnClic
                             break;
                         }
                     }
-                    popupMenu.dismiss2();
+                    popupMenu.dismiss();
                 }
             });
             popupMenu.showBelow(editMenuLayout);

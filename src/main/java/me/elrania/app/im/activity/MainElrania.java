@@ -1003,7 +1003,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
 
                 }
 
-                popupMenu.dismiss2();
+                popupMenu.dismiss();
             }
         });
 
@@ -1061,7 +1061,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                     startActivity(new Intent(MainElrania.this, InviteFirstActivity.class));
                 }
 
-                popupMenu.dismiss2();
+                popupMenu.dismiss();
             }
         });
 
@@ -2225,7 +2225,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             return false;
         }
 
-        if (LocalInfoStore.getBoolean2("more_feature_viewed")) {
+        if (LocalInfoStore.getBoolean("more_feature_viewed")) {
             return false;
         } else {
             return true;
@@ -2354,8 +2354,8 @@ public class MainElrania extends DTActivity implements ResponseCallback {
             return;
         }
         cancelPendingDialog();
-        boolean isRestoring = LocalInfoStore.getBoolean2("restore_resume");
-        if (LocalInfoStore.getBoolean2("back_resume") || isRestoring) {
+        boolean isRestoring = LocalInfoStore.getBoolean("restore_resume");
+        if (LocalInfoStore.getBoolean("back_resume") || isRestoring) {
             Intent intent = new Intent(this, BackupAndRestoreDetailActivity.class);
 
             intent.putExtra("root_url", event.response.spaceUrl);

@@ -445,7 +445,7 @@ public class MoreMyDevicesActivity extends DTActivity implements View.OnClickLis
     public void onStateChanged(boolean isSuccessful) {
         TZLog.i(TAG, "onDeactivateSpecifiedDeviceResult, isSuccessful:" + isSuccessful);
         if (isSuccessful) {
-            String deviceId = deviceAdapter.getDeviceId2();
+            String deviceId = deviceAdapter.getDeviceId();
             if (deviceId != null) {
                 if (devices != null) {
                     // The break right after remove is required. Continuing the for-each after a

@@ -224,7 +224,7 @@ public class TalkMainActivity extends DTActivity implements View.OnClickListener
                     }
 
                     // Runs for every position, including the ignored offline exit.
-                    getPopupMenu(TalkMainActivity.this).dismiss2();
+                    getPopupMenu(TalkMainActivity.this).dismiss();
                 }
             });
         }
@@ -350,7 +350,7 @@ public class TalkMainActivity extends DTActivity implements View.OnClickListener
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TalkKickedEvent event) {
-        if (popupMenu != null) popupMenu.dismiss2();
+        if (popupMenu != null) popupMenu.dismiss();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

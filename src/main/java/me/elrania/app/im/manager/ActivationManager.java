@@ -3196,7 +3196,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			GroupServiceManager.getInstance().notifyPhoneNumberBind(registerPhoneLaterCmd.wholePhoneNumber);
 			clearRegisterCmds();
 			setActivationState(ActivationState.ACTIVATE_SUCCESS);
-			DialInNumberManager.requestDialInNumber2();
+			DialInNumberManager.requestDialInNumber();
 			accessCodeStore.reset();
 			sendActivatePhoneLaterBroadcast();
 			setActivatingAccount("");
@@ -3313,7 +3313,7 @@ public class ActivationManager implements DTTimer.OnTimerListener {
 			clearRegisterCmds();
 			setActivationState(ActivationState.ACTIVATE_SUCCESS);
 			AnalyticsLogger.getInstance().logEventWithDetails("activation_new", "activate_phone_change_success", null, 0L);
-			DialInNumberManager.requestDialInNumber2();
+			DialInNumberManager.requestDialInNumber();
 			accessCodeStore.reset();
 			sendActivatePhoneLaterBroadcast();
 			

@@ -452,7 +452,7 @@ public class ContactsListViewForConferenceCall extends FrameLayout {
                     String key = selectedModel.getContactModel().getContactNum() + selectedModel.getContactModel().getContactId() + ":"
                             + (position - contactAdapter.selectedCount());
 
-                    contactPicker.addContact(key, contactAdapter.getDisplayName2(position));
+                    contactPicker.addContact(key, contactAdapter.getDisplayName(position));
                     contactAdapter.selectContact(position);
                     contactAdapter.notifyDataSetChanged();
                 } else {
