@@ -182,9 +182,9 @@ public class PreferenceStore {
      * Only positive codes are stored. Zero or a negative short leaves the previous value
      * untouched. The short is widened to int, so getUserSelectedCountryCode returns it unchanged.
      */
-    public static void saveInternationalCountryCode(short i) {
-        if (i > (short) 0) {
-            saveIntByKey(userSelectedCountryCodeKey, i);
+    public static void saveInternationalCountryCode(short countryCode) {
+        if (countryCode > (short) 0) {
+            saveIntByKey(userSelectedCountryCodeKey, countryCode);
         }
     }
 
@@ -212,48 +212,48 @@ public class PreferenceStore {
     /**
      * Writes exactly as saveIntByKey does. Both methods target the same store.
      */
-    public static void saveIntByKeyValue(String str, int i) {
+    public static void saveIntByKeyValue(String key, int value) {
         SharedPreferences.Editor edit = DTApplication.getInstance().getSharedPreferences("local_info", 0).edit();
-        edit.putInt(str, i);
+        edit.putInt(key, value);
         edit.apply();
     }
 
-    public static void saveStringByKey(String str, String str2) {
+    public static void saveStringByKey(String key, String value) {
         SharedPreferences.Editor edit = DTApplication.getInstance().getSharedPreferences("local_info", 0).edit();
-        edit.putString(str, str2);
+        edit.putString(key, value);
         edit.apply();
     }
 
-    public static void saveBooleanByKey(String str, boolean z) {
+    public static void saveBooleanByKey(String key, boolean value) {
         SharedPreferences.Editor edit = DTApplication.getInstance().getSharedPreferences("local_info", 0).edit();
-        edit.putBoolean(str, z);
+        edit.putBoolean(key, value);
         edit.apply();
     }
 
     /**
      * Writes exactly as saveBooleanByKey does.
      */
-    public static void saveBooleanByKeyValue(String str, boolean z) {
+    public static void saveBooleanByKeyValue(String key, boolean value) {
         SharedPreferences.Editor edit = DTApplication.getInstance().getSharedPreferences("local_info", 0).edit();
-        edit.putBoolean(str, z);
+        edit.putBoolean(key, value);
         edit.apply();
     }
 
-    public static void saveIntByKey(String str, int i) {
+    public static void saveIntByKey(String key, int value) {
         SharedPreferences.Editor edit = DTApplication.getInstance().getSharedPreferences("local_info", 0).edit();
-        edit.putInt(str, i);
+        edit.putInt(key, value);
         edit.apply();
     }
 
-    public static void saveLongByKey(String str, long j) {
+    public static void saveLongByKey(String key, long value) {
         SharedPreferences.Editor edit = DTApplication.getInstance().getSharedPreferences("local_info", 0).edit();
-        edit.putLong(str, j);
+        edit.putLong(key, value);
         edit.apply();
     }
 
-    public static void saveFloatByKey(String str, float f) {
+    public static void saveFloatByKey(String key, float value) {
         SharedPreferences.Editor edit = DTApplication.getInstance().getSharedPreferences("local_info", 0).edit();
-        edit.putFloat(str, f);
+        edit.putFloat(key, value);
         edit.apply();
     }
 
