@@ -38,18 +38,18 @@ public class CheckinHistoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return history.get(arg0);
+    public Object getItem(int position) {
+        return history.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
     
     @Override
-    public int getItemViewType(int arg0) {
-        UserCheckinHistory checkinRecord = history.get(arg0);
+    public int getItemViewType(int position) {
+        UserCheckinHistory checkinRecord = history.get(position);
         if (checkinRecord.type == 0) {
             return 0;
         }

@@ -167,8 +167,8 @@ public class FollowerListAdapter extends BaseAdapter {
                             null, activity.getString(StringIds.no), new DialogInterface.OnClickListener() {
                                 
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
-                                    arg0.dismiss();
+                                public void onClick(DialogInterface dialogInterface, int which) {
+                                    dialogInterface.dismiss();
                                 }
                             }, activity.getString(StringIds.yes), new DialogInterface.OnClickListener() {
                                 

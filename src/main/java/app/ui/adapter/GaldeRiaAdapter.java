@@ -52,13 +52,13 @@ public class GaldeRiaAdapter extends BaseAdapter {
     }
 
     @Override
-    public GaldeRiaItemOfMine getItem(int arg0) {
-        return items.get(arg0);
+    public GaldeRiaItemOfMine getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
     
     /**

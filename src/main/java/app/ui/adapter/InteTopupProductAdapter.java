@@ -46,13 +46,13 @@ public class InteTopupProductAdapter extends BaseAdapter {
     }
     
     @Override
-    public InteTopupProduct getItem(int arg0) {
-        return products.get(arg0);
+    public InteTopupProduct getItem(int position) {
+        return products.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
     
     /**
