@@ -68,9 +68,8 @@ public class MessageSearchAdapter extends BaseAdapter{
 	 * used on the original text, which assumes lower-casing keeps the length.
 	 */
 	public final int indexOfKeyword(String content) {
-		String str = content.toLowerCase(Locale.US);
-		String str2 = this.keyword;
-		return str.indexOf(str2);
+		String lowerContent = content.toLowerCase(Locale.US);
+		return lowerContent.indexOf(this.keyword);
 	}
 	
 	// Cuts the start of the text so that the part up to endPos fits into maxWidth
