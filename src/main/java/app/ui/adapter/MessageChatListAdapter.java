@@ -2055,7 +2055,7 @@ public class MessageChatListAdapter extends BaseAdapter {
     }
 
    public void refreshTextItem(ViewHolder holder, final DTMessage message, final int position) {
-        String msgText = (String) MessageUtil.getMessageContent(message);
+        String msgText = MessageUtil.getMessageContent(message);
         // When the message has no text content, none of the row's views are changed.
         if (msgText != null) {
             holder.contentText.setVisibility(View.VISIBLE);

@@ -544,7 +544,7 @@ public class MessageFirstListAdapter extends BaseAdapter {
             case 8298:
             case 8300:
                 if (draft == null || draft.isEmpty()) {
-                    String formatText = (String) MessageUtil.getMessageContent(message);
+                    String formatText = MessageUtil.getMessageContent(message);
                     if (formatText != null) {
                         setPreviewText(convsersation, message, holder, formatText);
                     }

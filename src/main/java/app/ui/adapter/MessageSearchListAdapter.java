@@ -343,7 +343,7 @@ public class MessageSearchListAdapter extends BaseAdapter {
             case 8298:
             case 8300: {
                 if (draft == null || draft.isEmpty()) {
-                    String msgContent = (String) MessageUtil.getMessageContent(message);
+                    String msgContent = MessageUtil.getMessageContent(message);
                     if (null != msgContent) {
                         setEmojiText(holder, msgContent);
                     }
