@@ -961,23 +961,23 @@ public class LocalInfoPrefs {
     }
 
     /** Persists AppInfo.soundOn. */
-    public static void saveSoundOn(boolean value0) {
+    public static void saveSoundOn(boolean value) {
         SharedPreferences.Editor editor = prefs().edit();
-        editor.putBoolean("appinfo.soundOn", value0);
+        editor.putBoolean("appinfo.soundOn", value);
         editor.apply();
     }
 
     /** Persists AppInfo.loggedIn. */
-    public static void saveLoggedIn(boolean value0) {
+    public static void saveLoggedIn(boolean value) {
         SharedPreferences.Editor editor = prefs().edit();
-        editor.putBoolean("appinfo.loggedIn", value0);
+        editor.putBoolean("appinfo.loggedIn", value);
         editor.apply();
     }
 
     /** Persists AppInfo.uptime. */
-    public static void saveUptime(long value0) {
+    public static void saveUptime(long value) {
         SharedPreferences.Editor editor = prefs().edit();
-        editor.putLong("appinfo.uptime", value0);
+        editor.putLong("appinfo.uptime", value);
         editor.apply();
     }
 
@@ -989,39 +989,39 @@ public class LocalInfoPrefs {
     }
 
     /** Persists AppInfo.promptCount. */
-    public static void savePromptCount(int value0) {
+    public static void savePromptCount(int value) {
         SharedPreferences.Editor editor = prefs().edit();
-        editor.putInt("appinfo.promptCount", value0);
+        editor.putInt("appinfo.promptCount", value);
         editor.apply();
     }
 
     /** Persists AppInfo.messageCount. */
-    public static void saveMessageCount(int value0) {
+    public static void saveMessageCount(int value) {
         SharedPreferences.Editor editor = prefs().edit();
-        editor.putInt("appinfo.messageCount", value0);
+        editor.putInt("appinfo.messageCount", value);
         editor.apply();
     }
 
     /** Persists AppInfo.messageCount, AppInfo.lastLoginTime. */
-    public static void saveSecondShowBindTime(int value0, long value1) {
+    public static void saveSecondShowBindTime(int messageCount, long lastLoginTime) {
         SharedPreferences.Editor editor = prefs().edit();
-        editor.putInt("appinfo.messageCount", value0);
-        editor.putLong("appinfo.lastLoginTime", value1);
+        editor.putInt("appinfo.messageCount", messageCount);
+        editor.putLong("appinfo.lastLoginTime", lastLoginTime);
         editor.apply();
     }
 
     /** Persists AppInfo.callback. */
-    public static void saveCallback(boolean value0) {
+    public static void saveCallback(boolean value) {
         SharedPreferences.Editor editor = prefs().edit();
-        editor.putBoolean("appinfo.callback", value0);
+        editor.putBoolean("appinfo.callback", value);
         editor.apply();
     }
 
     /** Persists AppInfo.messageCount, AppInfo.totalDuration. */
-    public static void saveFirstShowBindTime(int value0, long value1) {
+    public static void saveFirstShowBindTime(int messageCount, long totalDuration) {
         SharedPreferences.Editor editor = prefs().edit();
-        editor.putInt("appinfo.messageCount", value0);
-        editor.putLong("appinfo.totalDuration", value1);
+        editor.putInt("appinfo.messageCount", messageCount);
+        editor.putLong("appinfo.totalDuration", totalDuration);
         editor.apply();
     }
 
@@ -1033,16 +1033,16 @@ public class LocalInfoPrefs {
     }
 
     /** Persists AppInfo.hasNewMsg. */
-    public static void saveHasNewMsg(Boolean value0) {
+    public static void saveHasNewMsg(Boolean value) {
         SharedPreferences.Editor editor = prefs().edit();
-        editor.putBoolean("appinfo.hasNewMsg", Boolean.TRUE.equals(value0));
+        editor.putBoolean("appinfo.hasNewMsg", Boolean.TRUE.equals(value));
         editor.apply();
     }
 
     /** Persists AppInfo.marketNumber. */
-    public static void saveMarketNumber(String value0) {
+    public static void saveMarketNumber(String value) {
         SharedPreferences.Editor editor = prefs().edit();
-        editor.putString("appinfo.marketNumber", value0);
+        editor.putString("appinfo.marketNumber", value);
         editor.apply();
     }
 
@@ -1054,30 +1054,30 @@ public class LocalInfoPrefs {
     }
 
     /** Persists AppInfo.initialized. */
-    public static void saveInitialized(boolean value0) {
+    public static void saveInitialized(boolean value) {
         SharedPreferences.Editor editor = prefs().edit();
-        editor.putBoolean("appinfo.initialized", value0);
+        editor.putBoolean("appinfo.initialized", value);
         editor.apply();
     }
 
     /** Persists AppInfo.userNumber. */
-    public static void saveUserNumber(String value0) {
+    public static void saveUserNumber(String value) {
         SharedPreferences.Editor editor = prefs().edit();
-        editor.putString("appinfo.userNumber", value0);
+        editor.putString("appinfo.userNumber", value);
         editor.apply();
     }
 
     /** Persists AppInfo.notificationEnabled. */
-    public static void saveNotificationEnabled(boolean value0) {
+    public static void saveNotificationEnabled(boolean value) {
         SharedPreferences.Editor editor = prefs().edit();
-        editor.putBoolean("appinfo.notificationEnabled", value0);
+        editor.putBoolean("appinfo.notificationEnabled", value);
         editor.apply();
     }
 
     /** Persists AppInfo.activated. */
-    public static void saveActivated(boolean value0) {
+    public static void saveActivated(boolean value) {
         SharedPreferences.Editor editor = prefs().edit();
-        editor.putBoolean("appinfo.activated", value0);
+        editor.putBoolean("appinfo.activated", value);
         editor.apply();
     }
 
@@ -1089,65 +1089,65 @@ public class LocalInfoPrefs {
     }
 
     /** Persists AppInfo.syncTimestamp. */
-    public static void saveSyncTimestamp(long value0) {
+    public static void saveSyncTimestamp(long value) {
         SharedPreferences.Editor editor = prefs().edit();
-        editor.putLong("appinfo.syncTimestamp", value0);
+        editor.putLong("appinfo.syncTimestamp", value);
         editor.apply();
     }
 
     /** Persists AppInfo.useCellularData. */
-    public static void saveUseCellularData(boolean value0) {
+    public static void saveUseCellularData(boolean value) {
         SharedPreferences.Editor editor = prefs().edit();
-        editor.putBoolean("appinfo.useCellularData", value0);
+        editor.putBoolean("appinfo.useCellularData", value);
         editor.apply();
     }
 
     /** Persists AppInfo.connected. */
-    public static void saveConnected(boolean value0) {
+    public static void saveConnected(boolean value) {
         SharedPreferences.Editor editor = prefs().edit();
-        editor.putBoolean("appinfo.connected", value0);
+        editor.putBoolean("appinfo.connected", value);
         editor.apply();
     }
 
     /** Persists AppInfo.autoSave. */
-    public static void saveAutoSave(boolean value0) {
+    public static void saveAutoSave(boolean value) {
         SharedPreferences.Editor editor = prefs().edit();
-        editor.putBoolean("appinfo.autoSave", value0);
+        editor.putBoolean("appinfo.autoSave", value);
         editor.apply();
     }
 
     /** Persists AppInfo.networkChanged. */
-    public static void saveNetworkChanged(boolean value0) {
+    public static void saveNetworkChanged(boolean value) {
         SharedPreferences.Editor editor = prefs().edit();
-        editor.putBoolean("appinfo.networkChanged", value0);
+        editor.putBoolean("appinfo.networkChanged", value);
         editor.apply();
     }
 
     /** Persists AppInfo.credit. */
-    public static void saveCredit(long value0) {
+    public static void saveCredit(long value) {
         SharedPreferences.Editor editor = prefs().edit();
-        editor.putLong("appinfo.credit", value0);
+        editor.putLong("appinfo.credit", value);
         editor.apply();
     }
 
     /** Persists AppInfo.unitBalance. */
-    public static void saveUnitBalance(long value0) {
+    public static void saveUnitBalance(long value) {
         SharedPreferences.Editor editor = prefs().edit();
-        editor.putLong("appinfo.unitBalance", value0);
+        editor.putLong("appinfo.unitBalance", value);
         editor.apply();
     }
 
     /** Persists AppInfo.privateMode. */
-    public static void savePrivateMode(boolean value0) {
+    public static void savePrivateMode(boolean value) {
         SharedPreferences.Editor editor = prefs().edit();
-        editor.putBoolean("appinfo.privateMode", value0);
+        editor.putBoolean("appinfo.privateMode", value);
         editor.apply();
     }
 
     /** Persists AppInfo.nickName. */
-    public static void saveIsFirstIn(String value0) {
+    public static void saveIsFirstIn(String value) {
         SharedPreferences.Editor editor = prefs().edit();
-        editor.putString("appinfo.nickName", value0);
+        editor.putString("appinfo.nickName", value);
         editor.apply();
     }
 
@@ -1166,37 +1166,37 @@ public class LocalInfoPrefs {
     }
 
     /** Persists AppInfo.cookie. */
-    public static void saveCookie(String value0) {
+    public static void saveCookie(String value) {
         SharedPreferences.Editor editor = prefs().edit();
-        editor.putString("appinfo.cookie", value0);
+        editor.putString("appinfo.cookie", value);
         editor.apply();
     }
 
     /** Persists AppInfo.balance. */
-    public static void saveBalance(long value0) {
+    public static void saveBalance(long value) {
         SharedPreferences.Editor editor = prefs().edit();
-        editor.putLong("appinfo.balance", value0);
+        editor.putLong("appinfo.balance", value);
         editor.apply();
     }
 
     /** Persists AppInfo.deviceId. */
-    public static void saveDeviceId(String value0) {
+    public static void saveDeviceId(String value) {
         SharedPreferences.Editor editor = prefs().edit();
-        editor.putString("appinfo.deviceId", value0);
+        editor.putString("appinfo.deviceId", value);
         editor.apply();
     }
 
     /** Persists AppInfo.canRetry. */
-    public static void saveNeedShowPostCallTestDialog(boolean value0) {
+    public static void saveNeedShowPostCallTestDialog(boolean value) {
         SharedPreferences.Editor editor = prefs().edit();
-        editor.putBoolean("appinfo.canRetry", value0);
+        editor.putBoolean("appinfo.canRetry", value);
         editor.apply();
     }
 
     /** Persists AppInfo.bitrate. */
-    public static void saveLocalFollowListVersion(long value0) {
+    public static void saveLocalFollowListVersion(long value) {
         SharedPreferences.Editor editor = prefs().edit();
-        editor.putLong("appinfo.bitrate", value0);
+        editor.putLong("appinfo.bitrate", value);
         editor.apply();
     }
 
