@@ -82,9 +82,9 @@ public class ContactEventHandler implements ResponseCallback {
                         // When no fetch is needed, a follower gets a new HD image URL request only
                         // if its image version is known. Its head image download must also have
                         // not succeeded.
-                        ArrayList<DTFollowerInfo> a_list = FollowListManager.getInstance().getValidFollowListForUI();
-                        if (a_list != null) {
-                            for (DTFollowerInfo item : a_list) {
+                        ArrayList<DTFollowerInfo> followers = FollowListManager.getInstance().getValidFollowListForUI();
+                        if (followers != null) {
+                            for (DTFollowerInfo item : followers) {
                                 DTHdImageVer imageVer = HdImageManager.getInstance().getHdImageVersion(item.userID);
                                 TZLog.i("ContactEvent", "hdImageVer is " + imageVer + " success is " + item.isHeadimgDownloadSucess);
                                 // Skipped when no version is recorded or the success field is
@@ -104,26 +104,26 @@ public class ContactEventHandler implements ResponseCallback {
             }
             case 259: {
                 TZLog.d("ContactEvent", "request friend list comback");
-                DTRequestFriendListResponse res2 = (DTRequestFriendListResponse) value;
+                DTRequestFriendListResponse friendListResponse = (DTRequestFriendListResponse) value;
                 // Only error code zero goes on. A null friend list is replaced with an empty one
                 // so the queued task and FriendSyncTask can iterate it.
-                if (res2.getErrCode() == 0) {
+                if (friendListResponse.getErrCode() == 0) {
                     AnalyticsLogger.getInstance().logEventWithDetails("friend", AnalyticsEvents.FRIEND_LIST_REQUEST, null, 0L);
-                    TZLog.d("ContactEvent", "Receive request  friend list response cookie " + res2.getCommandCookie());
-                    if (res2.a_friend_list == null) {
+                    TZLog.d("ContactEvent", "Receive request  friend list response cookie " + friendListResponse.getCommandCookie());
+                    if (friendListResponse.a_friend_list == null) {
                         TZLog.i("ContactEvent", "frindlist is null ");
-                        res2.a_friend_list = new ArrayList();
+                        friendListResponse.a_friend_list = new ArrayList();
                     }
-                    if (res2.a_friend_list != null) {
+                    if (friendListResponse.a_friend_list != null) {
                         // The flag is cleared before logging, so hasfriend is logged again only if
                         // something sets the flag again.
-                        if (res2.a_friend_list.size() > 0 && ClockUtil.getInstance().hasPendingFriendFlag()) {
+                        if (friendListResponse.a_friend_list.size() > 0 && ClockUtil.getInstance().hasPendingFriendFlag()) {
                             ClockUtil.getInstance().setPendingFriendFlag(false);
                             EventTracker.getInstance().logEvent("hasfriend");
                         }
                         // The merge is handed to TaskExecutor. The local friend version code is
                         // saved afterwards by FriendSyncTask, not here.
-                        TaskExecutor.getInstance().execute(new FriendListTask(this, res2));
+                        TaskExecutor.getInstance().execute(new FriendListTask(this, friendListResponse));
                         break;
                     } else {
                         AppInfo.getInstance().setCardType(ContactManager.friendVersionCode);
@@ -138,25 +138,25 @@ public class ContactEventHandler implements ResponseCallback {
             }
             case 272: {
                 TZLog.i("ContactEvent", "Facebook upload facebook friend call back " + friendListVersion);
-                DTUpdateSocialContactsResponse res3 = (DTUpdateSocialContactsResponse) value;
+                DTUpdateSocialContactsResponse socialContactsResponse = (DTUpdateSocialContactsResponse) value;
                 // The cookie is marked handled before the response is processed.
-                DTApplication.getInstance().getNetworkHelper().markCookieHandled(res3.getCommandCookie(), true);
-                ContactManager.handleFacebookContactsResponse(res3);
+                DTApplication.getInstance().getNetworkHelper().markCookieHandled(socialContactsResponse.getCommandCookie(), true);
+                ContactManager.handleFacebookContactsResponse(socialContactsResponse);
                 break;
             }
             case 273: {
-                DTUpdateSystemContactsResponse res4 = (DTUpdateSystemContactsResponse) value;
+                DTUpdateSystemContactsResponse systemContactsResponse = (DTUpdateSystemContactsResponse) value;
                 // On success the server friend version is stored first. The full list is requested
                 // only when that version exceeds the local value from getCardType, for example 12
                 // over 10.
-                if (res4.getErrCode() == 0) {
-                    ContactManager.friendVersionCode = res4.friendListVersionCode;
+                if (systemContactsResponse.getErrCode() == 0) {
+                    ContactManager.friendVersionCode = systemContactsResponse.friendListVersionCode;
                     if (ContactManager.friendVersionCode > AppInfo.getInstance().getCardType()) {
                         TZLog.d("ContactEvent", String.format("GetFriend list server version code(%d) " + "local version(%d)", Integer.valueOf(ContactManager.friendVersionCode), Integer.valueOf(AppInfo.getInstance().getCardType())));
                         ContactManager.requestFriendList();
                     }
                     // This runs whether or not a friend list request was sent above.
-                    ContactManager.handleUpdateSystemContactResponse(res4);
+                    ContactManager.handleUpdateSystemContactResponse(systemContactsResponse);
                     break;
                 } else {
                     return;
