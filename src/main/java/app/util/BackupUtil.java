@@ -62,8 +62,8 @@ public class BackupUtil {
 		File backupFile = new File(AppStorage.backupPath);
 		long count = 0;
 		if (backupFile.exists()) {
-			for(File tmp:backupFile.listFiles()) {
-				count += tmp.length(); 
+			for(File file:backupFile.listFiles()) {
+				count += file.length(); 
 			}
 		}
 		return count < 200*1024*1024;
@@ -175,8 +175,8 @@ public class BackupUtil {
 	public static ArrayList<Conversation> getBackupConversations() {
 		ArrayList<Conversation> scrConversations = ConversationManager.getInstance().getConversationList();
 		ArrayList<Conversation> dscConversationList = new ArrayList<Conversation>();
-		for (Conversation tmp:scrConversations) {
-			int type = tmp.getConversationType();
+		for (Conversation conversation:scrConversations) {
+			int type = conversation.getConversationType();
 			// 只备份这些类型的会话
 			if (type != 0
 					&& type != 3
@@ -186,11 +186,11 @@ public class BackupUtil {
 					&& type != 7) {
 				continue;
 			}
-			if (tmp.isGroup() && tmp.getLastMessage() == null) {
+			if (conversation.isGroup() && conversation.getLastMessage() == null) {
 				continue;
 			}
 			
-			dscConversationList.add(tmp);
+			dscConversationList.add(conversation);
 		}
 		return dscConversationList;
 	}
@@ -221,13 +221,13 @@ public class BackupUtil {
 			}
 			
 			String toNumber = "";
-			for (String tmp:groupConversation.getTargetPhoneNumbers()) {
-				toNumber += tmp + "|";
+			for (String number:groupConversation.getTargetPhoneNumbers()) {
+				toNumber += number + "|";
 			}
 			if (conversation.isGroup()) {
 				String toNumber2 = "";
-				for (String tmp:groupConversation.getTargetPhoneNumbers()) {
-					toNumber2 += tmp;
+				for (String number:groupConversation.getTargetPhoneNumbers()) {
+					toNumber2 += number;
 				}
 				TZLog.d("BackupUtil", "private Number : " + groupConversation.getPrivateNumber() + " toNumber : " + toNumber2);
 				TZLog.d("BackupUtil", "conversationId : " + conversation.getConversationId());
@@ -262,28 +262,28 @@ public class BackupUtil {
 		else {
 			ArrayList<String> convData = new ArrayList<String>();
 			int messageCount = 0;
-			for(DTMessage tmp:messages) {
-				int type = tmp.getMsgType();
+			for(DTMessage message:messages) {
+				int type = message.getMsgType();
 				MessageForBackup msgBackup = new MessageForBackup();
-				msgBackup.msg_type = String.valueOf(tmp.getMsgType());
+				msgBackup.msg_type = String.valueOf(message.getMsgType());
 				// MAX_VALUE means the conversation type has no chat code, and chat_type is then
 				// left unset.
 				if (getChatTypeCode(conversation) != Integer.MAX_VALUE) {
 					msgBackup.chat_type = String.valueOf(getChatTypeCode(conversation));
 				}
-				msgBackup.target_user_id = tmp.getConversationUserId();
-				msgBackup.sequence_id = String.valueOf(tmp.getMsgSqlId());
+				msgBackup.target_user_id = message.getConversationUserId();
+				msgBackup.sequence_id = String.valueOf(message.getMsgSqlId());
 				msgBackup.conversation_type = String.valueOf(getConversationTypeCode(conversation));
-				msgBackup.create_time = String.valueOf(tmp.getMsgTimestamp());
-				msgBackup.read_time = String.valueOf(tmp.getMsgReadTime());
-				msgBackup.msg_id = String.valueOf(tmp.getMsgId());
-				msgBackup.text = tmp.getContent();
-				msgBackup.sent_user_id = tmp.getSenderId();
-				msgBackup.is_sync = String.valueOf(tmp.getMsgIsSync());
-				msgBackup.is_read = String.valueOf(tmp.getIsRead());
-				msgBackup.msg_state = String.valueOf(msgStateToBackupCode(tmp.getMsgState()));
-				msgBackup.broadcast_receive_info = tmp.broadcastReadUserToString();
-				if (tmp.isGroupChat()) {
+				msgBackup.create_time = String.valueOf(message.getMsgTimestamp());
+				msgBackup.read_time = String.valueOf(message.getMsgReadTime());
+				msgBackup.msg_id = String.valueOf(message.getMsgId());
+				msgBackup.text = message.getContent();
+				msgBackup.sent_user_id = message.getSenderId();
+				msgBackup.is_sync = String.valueOf(message.getMsgIsSync());
+				msgBackup.is_read = String.valueOf(message.getIsRead());
+				msgBackup.msg_state = String.valueOf(msgStateToBackupCode(message.getMsgState()));
+				msgBackup.broadcast_receive_info = message.broadcastReadUserToString();
+				if (message.isGroupChat()) {
 					msgBackup.is_group = "1";
 				}
 				else{
@@ -320,8 +320,8 @@ public class BackupUtil {
 						if (conversation instanceof GroupConversation) {
 							GroupConversation gConversation = (GroupConversation) conversation;
 							String toNumber = "";
-							for (String tmp1:gConversation.getTargetPhoneNumbers()) {
-								toNumber += tmp1 + "|";
+							for (String number:gConversation.getTargetPhoneNumbers()) {
+								toNumber += number + "|";
 							}
 							msgBackup.to_number = toNumber.substring(0,toNumber.length()-1);//去掉多余的"|"
 							if (msgBackup.conversation_type.equals(String.valueOf(8))) {
@@ -335,7 +335,7 @@ public class BackupUtil {
 						
 					}else if (conversation.getConversationType() == 5
 							&& conversation instanceof ConversationWithMembers
-							&& !tmp.isSentBySelf(AppInfo.getInstance().getUserNumber(), AppInfo.getInstance().getAccessTokenValue())) {
+							&& !message.isSentBySelf(AppInfo.getInstance().getUserNumber(), AppInfo.getInstance().getAccessTokenValue())) {
 						msgBackup.from_number = msgBackup.sent_user_id;
 					}
 					convData.add(msgBackup.toJson());
@@ -346,8 +346,8 @@ public class BackupUtil {
 					// Only clip names go into the record, while full local paths go to clipPath.
 					// On restore, the name is joined to the conversation directory and to the
 					// backup directory.
-					if (tmp instanceof DtSharingContentMessage) {
-						DtSharingContentMessage shareContent = (DtSharingContentMessage) tmp;
+					if (message instanceof DtSharingContentMessage) {
+						DtSharingContentMessage shareContent = (DtSharingContentMessage) message;
 						msgBackup.small_clip_object_id = String.valueOf(shareContent.getSmallClipId());
 						msgBackup.small_clip_object_path = shareContent.getSmallClipName();
 						msgBackup.small_clip_object_size = String.valueOf(shareContent.getSmallClipSize());
@@ -360,8 +360,8 @@ public class BackupUtil {
 							if (conversation instanceof GroupConversation) {
 								GroupConversation gConversation = (GroupConversation) conversation;
 								String toNumber = "";
-								for (String tmp1:gConversation.getTargetPhoneNumbers()) {
-									toNumber += tmp1 + "|";
+								for (String number:gConversation.getTargetPhoneNumbers()) {
+									toNumber += number + "|";
 								}
 								msgBackup.to_number = toNumber.substring(0,toNumber.length()-1);//去掉多余的"|"
 								if (msgBackup.conversation_type.equals(String.valueOf(8))) {
@@ -387,8 +387,8 @@ public class BackupUtil {
 					messageCount++;
 					break;
 				case 592:
-					if (tmp instanceof DtSmsVoicemailMessage) {
-						DtSmsVoicemailMessage voiceMessage = (DtSmsVoicemailMessage) tmp;
+					if (message instanceof DtSmsVoicemailMessage) {
+						DtSmsVoicemailMessage voiceMessage = (DtSmsVoicemailMessage) message;
 						msgBackup.to_number = voiceMessage.getCallerNumber();
 						msgBackup.from_number = voiceMessage.getPrivateNumber();
 						msgBackup.voice_mail_call_session_id = voiceMessage.getCallSessionId();
@@ -930,16 +930,16 @@ public class BackupUtil {
 			String toNumber2 = "";
 			// split takes a regex, so "|" must be escaped. Otherwise it would split between every
 			// character.
-			String[] tmp = backup.other_number.split("\\|");
-			for (String number:tmp) {
+			String[] numbers = backup.other_number.split("\\|");
+			for (String number:numbers) {
 				targetPhones.add(number.replace("|", ""));
 			}
 			groupConversation.addTargetPhoneNumbers(targetPhones);
 			
 
 			if (isGroup) {
-				for (String tmp2:groupConversation.getTargetPhoneNumbers()) {
-					toNumber2 += tmp2;
+				for (String number:groupConversation.getTargetPhoneNumbers()) {
+					toNumber2 += number;
 				}
 				TZLog.d("BackupUtil", "private Number : " + groupConversation.getPrivateNumber() + " toNumber : " + toNumber2);
 				// Group SMS ids are recomputed from the private number and targets rather than
@@ -1005,9 +1005,9 @@ public class BackupUtil {
 		if (members!=null && members.size() > 0) {
 			// Members are re-bound to the rebuilt conversation id, which can differ from the one
 			// in the backup.
-			for (ConversationMember tmp:backup.buddys) {
-				tmp.setConversationId(conversation.getConversationId());
-				conversation.addMember(tmp);
+			for (ConversationMember member:backup.buddys) {
+				member.setConversationId(conversation.getConversationId());
+				conversation.addMember(member);
 			}
 		}
 
