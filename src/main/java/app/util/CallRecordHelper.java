@@ -39,12 +39,12 @@ public class CallRecordHelper {
      * 查询通话记录时，使一个对应的RecordsAvailableView恰好是在显示状态。
      *
      * @param availableView  查询时，这个控件恰好是在显示状态
-     * @param availableView2 查询时，这个控件恰好是在不显示状态
+     * @param otherView 查询时，这个控件恰好是在不显示状态
      */
-    public static void showDatePickerIfFirstVisible(CallRecordsListView availableView, CallRecordsListView availableView2) {
+    public static void showDatePickerIfFirstVisible(CallRecordsListView availableView, CallRecordsListView otherView) {
         // Turns on the first list's date picker only when the first list shows and the second does
         // not.
-        if (availableView.getVisibility() == View.VISIBLE && availableView2.getVisibility() != View.VISIBLE) {
+        if (availableView.getVisibility() == View.VISIBLE && otherView.getVisibility() != View.VISIBLE) {
             availableView.setDatePickerVisibility(View.VISIBLE);
         }
     }

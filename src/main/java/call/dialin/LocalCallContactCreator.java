@@ -107,9 +107,9 @@ public class LocalCallContactCreator {
                 contentValues.put(ContactsContract.CommonDataKinds.Phone.NUMBER,num);
                 contentValues.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM);
                 contentValues.put(ContactsContract.CommonDataKinds.Phone.LABEL,contactName);
-                Uri uri2 = resolver.insert(ContactsContract.Data.CONTENT_URI, contentValues);
+                Uri insertedUri = resolver.insert(ContactsContract.Data.CONTENT_URI, contentValues);
                 contentValues.clear();
-                TZLog.d("ContactCreatorForLocalCall", String.valueOf(uri2));
+                TZLog.d("ContactCreatorForLocalCall", String.valueOf(insertedUri));
             }
 
             ArrayList<Long> rawContacts =new ArrayList<Long>();
@@ -122,17 +122,17 @@ public class LocalCallContactCreator {
      * Returns true when a structured-name Data row's data1 (the display name) equals the
      * argument. On a match, the static rawContactId is set from the first row.
      */
-    public boolean hasContactWithName(String num) {
+    public boolean hasContactWithName(String name) {
         TZLog.i("ContactCreatorForLocalCall", "hasNameEasy called");
 
         Uri uri = ContactsContract.Data.CONTENT_URI;
         // 请求获取联系人的信息和联系人的名字信息
-        String qurey = ContactsContract.Data.MIMETYPE + " = ? and " + "data1" + " = ?";
-        String[] das = new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER,ContactsContract.RawContacts.Data.RAW_CONTACT_ID};
+        String selection = ContactsContract.Data.MIMETYPE + " = ? and " + "data1" + " = ?";
+        String[] projection = new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER,ContactsContract.RawContacts.Data.RAW_CONTACT_ID};
         Cursor c = resolver.query(uri,
-            das,
-            qurey,
-            new String[]{ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, num}, null);
+            projection,
+            selection,
+            new String[]{ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, name}, null);
         boolean rt = false;
         if (c != null&&c.moveToNext()) {
             TZLog.d("ContactCreatorForLocalCall", "cursor长度"+c.getCount());

@@ -114,9 +114,9 @@ public class MoPubAdViewFactory implements AdViewFactory {
         params.height = (int) (params.width / 1.91f);
         holder.mainImageView.setLayoutParams(params);
 
-        ViewGroup.LayoutParams params1 = holder.ctaView.getLayoutParams();
-        params1.width = (int) (DisplayUtils.getScreenWidth(holder.mainImageView.getContext()) * 0.68f);
-        holder.ctaView.setLayoutParams(params1);
+        ViewGroup.LayoutParams ctaParams = holder.ctaView.getLayoutParams();
+        ctaParams.width = (int) (DisplayUtils.getScreenWidth(holder.mainImageView.getContext()) * 0.68f);
+        holder.ctaView.setLayoutParams(ctaParams);
     }
 
     /**
@@ -129,9 +129,9 @@ public class MoPubAdViewFactory implements AdViewFactory {
         params.height = (int) (params.width / 1.91f);
         holder.mainImageView.setLayoutParams(params);
 
-        ViewGroup.LayoutParams params1 = holder.ctaView.getLayoutParams();
-        params1.width = (int) (DisplayUtils.getScreenWidth(holder.mainImageView.getContext()) * 0.27f);
-        holder.ctaView.setLayoutParams(params1);
+        ViewGroup.LayoutParams ctaParams = holder.ctaView.getLayoutParams();
+        ctaParams.width = (int) (DisplayUtils.getScreenWidth(holder.mainImageView.getContext()) * 0.27f);
+        holder.ctaView.setLayoutParams(ctaParams);
     }
 
     /**
@@ -144,9 +144,9 @@ public class MoPubAdViewFactory implements AdViewFactory {
         params.height = (int) (params.width / 1.91f);
         holder.mainImageView.setLayoutParams(params);
 
-        ViewGroup.LayoutParams params1 = holder.ctaView.getLayoutParams();
-        params1.width = (int) (DisplayUtils.getScreenWidth(holder.mainImageView.getContext()) * 0.27f);
-        holder.ctaView.setLayoutParams(params1);
+        ViewGroup.LayoutParams ctaParams = holder.ctaView.getLayoutParams();
+        ctaParams.width = (int) (DisplayUtils.getScreenWidth(holder.mainImageView.getContext()) * 0.27f);
+        holder.ctaView.setLayoutParams(ctaParams);
     }
 
     public final void setupSplashLayout(final ViewHolder holder) {

@@ -169,9 +169,9 @@ public class UrlDownloadManager {
       }
 
       LinkPreviewManager.getInstance().storePreview(info);
-      FeatureHolder feartureHolder2 = new FeatureHolder();
-      feartureHolder2.setFeature(info);
-      org.greenrobot.eventbus.EventBus.getDefault().post(feartureHolder2);
+      FeatureHolder featureHolder = new FeatureHolder();
+      featureHolder.setFeature(info);
+      org.greenrobot.eventbus.EventBus.getDefault().post(featureHolder);
       
 
       TZLog.d("UrlDownloadManager", "download done title:" + info.title + " description:" + info.description + " \n" +
@@ -249,9 +249,9 @@ public class UrlDownloadManager {
           TZLog.i("UrlDownloadManager", "download icon success local Path:" + info.remoteIconUrl);
           markIconSucceeded(info);
           
-          FeatureHolder feartureHolder2 = new FeatureHolder();
-          feartureHolder2.setFeature(info);
-          org.greenrobot.eventbus.EventBus.getDefault().post(feartureHolder2);
+          FeatureHolder featureHolder = new FeatureHolder();
+          featureHolder.setFeature(info);
+          org.greenrobot.eventbus.EventBus.getDefault().post(featureHolder);
         }
       } else {
         markIconFailed(info);
