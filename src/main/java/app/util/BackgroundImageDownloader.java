@@ -145,7 +145,7 @@ public class BackgroundImageDownloader {
 	}
 	
 	public void startDownload() {
-		TZLog.i(TAG, "startDownload downloadState = " +(int)getDownloadState());
+		TZLog.i(TAG, "startDownload downloadState = " +getDownloadState());
 		if (getDownloadState() == PROCESSING || getDownloadState() == SUCCEEDED)
 			return;
 		setDownloadState(PROCESSING);

@@ -339,7 +339,7 @@ public class DialogUtil {
 
             String fromNumber = gConv.getPrivateNumber();
             // Requires at least one target number. An empty list throws here.
-            String toNumber = (String) gConv.getTargetPhoneNumbers().get(0);
+            String toNumber = gConv.getTargetPhoneNumbers().get(0);
 
             PhoneNumberPlan plan = GaldeRiaHelper.getPlanForNumber(gConv.getPrivateNumber());
 

@@ -205,7 +205,7 @@ public class MessageTools {
         } else {
             // Single-number conversations read only the first target number; an empty list throws
             // here.
-            String phoneNumber = (String)groupConversation.getTargetPhoneNumbers().get(0);
+            String phoneNumber = groupConversation.getTargetPhoneNumbers().get(0);
             ContactListItemModel model = ContactDataMgr.getInstance().findContactByPhone(phoneNumber);
             if (model != null) {
                 return model.getContactNameForUI();

@@ -99,8 +99,8 @@ public class MoreUsagePrefs {
         NetUsageStats cmUduStats = NetUsageManager.getInstance().getCurrentStats();
         editor.putLong(cmOutCallKey, cmUduStats.getOtherCallTime());
         editor.putLong(cmInCallKey, cmUduStats.getMotionCallTime());
-        editor.putInt(cmMessageSendKey, (int)cmUduStats.getTypeBMsgCount());
-        editor.putInt(cmMessageReceiveKey, (int)cmUduStats.getTypeAMsgCount());
+        editor.putInt(cmMessageSendKey, cmUduStats.getTypeBMsgCount());
+        editor.putInt(cmMessageReceiveKey, cmUduStats.getTypeAMsgCount());
         editor.putLong(cmCelluarSendKey, cmUduStats.getCellularSentBytes());
         editor.putLong(cmCelluarReceiveKey, cmUduStats.getCellularReceivedBytes());
         editor.putLong(cmCelluarAllSendKey, cmUduStats.getTotalSentBytes());
@@ -109,8 +109,8 @@ public class MoreUsagePrefs {
         NetUsageStats lmUduStats = NetUsageManager.getInstance().getSavedStats();
         editor.putLong(lmOutCallKey, lmUduStats.getOtherCallTime());
         editor.putLong(lmInCallKey, lmUduStats.getMotionCallTime());
-        editor.putInt(lmMessageSendKey, (int)lmUduStats.getTypeBMsgCount());
-        editor.putInt(lmMessageReceiveKey, (int)lmUduStats.getTypeAMsgCount());
+        editor.putInt(lmMessageSendKey, lmUduStats.getTypeBMsgCount());
+        editor.putInt(lmMessageReceiveKey, lmUduStats.getTypeAMsgCount());
         editor.putLong(lmCelluarSendKey, lmUduStats.getCellularSentBytes());
         editor.putLong(lmCelluarReceiveKey, lmUduStats.getCellularReceivedBytes());
         editor.putLong(lmCelluarAllSendKey, lmUduStats.getTotalSentBytes());

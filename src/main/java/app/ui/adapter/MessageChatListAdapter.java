@@ -432,7 +432,7 @@ public class MessageChatListAdapter extends BaseAdapter {
     public final float getSmsRate() {
         GroupConversation conversation = (GroupConversation) ChatManager.getInstance().getCurrentConversation();
         String privateNumber = conversation.getPrivateNumber();
-        String phoneNumber = (String) conversation.getTargetPhoneNumbers().get(0);
+        String phoneNumber = conversation.getTargetPhoneNumbers().get(0);
         SMSGatewayItem item = SmsManager.getInstance().getGatewayItem(phoneNumber, privateNumber);
         if (item != null) {
             return item.smsRate;
