@@ -142,7 +142,7 @@ public class NameTextUtil {
      * With limit 64, 63 ASCII chars plus "é" (2 bytes) keeps the 63 chars.
      */
     public static String truncateToBytes(String group_name, int limitByte) {
-        String s = "";
+        String truncated = "";
         int count = 0;
         for (int i = 0; i < group_name.length(); i++) {
             String toStr;
@@ -153,11 +153,11 @@ public class NameTextUtil {
                 if (count > limitByte) {
                     break;
                 }
-                s += toStr;
+                truncated += toStr;
             } catch (Exception e) {
             }
         }
-        return s;
+        return truncated;
     }
 
     public static boolean containsSpecialChars(String name) {

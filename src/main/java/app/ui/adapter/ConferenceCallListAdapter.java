@@ -255,8 +255,8 @@ public class ConferenceCallListAdapter extends BaseAdapter {
         }
         // The attendee text is set only when at least one entry was appended, otherwise it is cleared.
         if (buffer.length() > 1) {
-            String s = buffer.toString().substring(0,buffer.length()-1);
-            holder.attendeesView.setText(activity.getString(AppResources.StringIds.conference_call_attendees) + s);
+            String attendees = buffer.toString().substring(0,buffer.length()-1);
+            holder.attendeesView.setText(activity.getString(AppResources.StringIds.conference_call_attendees) + attendees);
         } else {
             holder.attendeesView.setText("");
         }

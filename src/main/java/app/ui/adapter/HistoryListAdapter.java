@@ -203,16 +203,16 @@ public class HistoryListAdapter extends BaseAdapter {
                     while (cursor.moveToNext()) {
                         int phoneType = cursor.getInt(0);
                         String number = cursor.getString(1);
-                        String p = null;
+                        String parsedNumber = null;
                         // Cursor numbers are normalized and any leading plus is stripped before
                         // they are compared with the raw call id held in this.number.
                         if (number.startsWith("+")) {
-                            p = PhoneNumberParser.getProcessedString(number);
+                            parsedNumber = PhoneNumberParser.getProcessedString(number);
                         } else {
-                            p = PhoneNumberParser.parserPhoneNumber(number);
+                            parsedNumber = PhoneNumberParser.parserPhoneNumber(number);
                         }
-                        if (null != p) {
-                            number = p;
+                        if (null != parsedNumber) {
+                            number = parsedNumber;
                         }
                         if (number.startsWith("+")) {
                             number = number.substring(1);
