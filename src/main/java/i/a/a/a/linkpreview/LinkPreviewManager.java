@@ -40,16 +40,15 @@ public class LinkPreviewManager {
   public LinkPreviewInfo loadPreview(final String key, final DTMessage message) {
 	  final LinkPreviewInfo linkPreviewInfo = previewsByKey.get(key);
 	  if (linkPreviewInfo == null) {
-	      final String hasmd5 = key;
 	      DbWriteThread.getInstance().post(new Runnable() {
 	          @Override
 	          public void run() {
-	              final LinkPreviewInfo info = LinkPreviewTable.getInstance().queryByUrlMd5(hasmd5);
+	              final LinkPreviewInfo info = LinkPreviewTable.getInstance().queryByUrlMd5(key);
 	              DTApplication.getInstance().postOnMain(new Runnable() {
 	                  @Override
 	                  public void run() {
 	                      if (info != null) {
-	                          previewsByKey.put(hasmd5, info);
+	                          previewsByKey.put(key, info);
 	                          if (message != null) {
 	                              TZLog.d("MessageChatActivity", "post UrlLinkPreviewPendingEvent senderId:"
 	                                      + message.getSenderId() + " msgId:" + message.getMsgId() + " msgContent:"

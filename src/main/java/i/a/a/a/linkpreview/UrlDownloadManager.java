@@ -313,8 +313,7 @@ public class UrlDownloadManager {
   
   public final String stripHtml(String src) {
     org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(src);
-    String text = doc.text();
-    return text;
+    return doc.text();
   }
   
   public final String extractContent(final String s) {
