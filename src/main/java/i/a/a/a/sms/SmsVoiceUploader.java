@@ -22,7 +22,7 @@ public class SmsVoiceUploader extends SmsContentUploader {
      * template's placeholders. "{SERVER}" is substituted afterwards.
      */
     @Override
-    public String fillTemplate(String tempate) {
+    public String fillTemplate(String template) {
         int msgType = SmsUtil.mapMsgTypeToCode(getMessage().getMsgType());
 
         String fullName = MyProfileManager.getMyProfile().getFullName();
@@ -42,7 +42,7 @@ public class SmsVoiceUploader extends SmsContentUploader {
         "140800000000".equals(message.getFromPhoneNumber());
 
         // Locale.US keeps the formatted text the same whatever the device locale is.
-        String indexPage = String.format(Locale.US, tempate,
+        String indexPage = String.format(Locale.US, template,
                     "" + msgType,
                     fullName,
                     "" + getMessage().getMsgTimestamp(),
