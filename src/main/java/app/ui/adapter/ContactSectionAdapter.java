@@ -75,7 +75,7 @@ public abstract class ContactSectionAdapter extends ContactSectionAdapter2 {
 
 
     @Override
-    public String getSectionTitle2(int position) {
+    public String getItemKey(int position) {
         if(items != null && !items.isEmpty()) {
             ContactAndGroupModel model = items.get(position);
             return keyOf(model);

@@ -11,7 +11,7 @@ public abstract class ContactSectionAdapter2 extends BaseAdapter implements Cont
     
     public abstract int getSectionCount();
     
-    public abstract String getSectionTitle2(int sectionPosition);
+    public abstract String getItemKey(int itemPosition);
     
     public abstract String getItemName(int itemPosition);
     

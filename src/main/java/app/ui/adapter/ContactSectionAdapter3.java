@@ -67,7 +67,7 @@ public class ContactSectionAdapter3 extends ContactSectionAdapter2{
     }
 
     @Override
-    public String getSectionTitle2(int index) {
+    public String getItemKey(int index) {
         return null;
     }
 

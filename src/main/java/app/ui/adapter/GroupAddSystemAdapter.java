@@ -80,7 +80,7 @@ public class GroupAddSystemAdapter extends ContactSectionAdapter2 {
 	}
 
     @Override
-    public String getSectionTitle2(int position) {
+    public String getItemKey(int position) {
         // Falls back to the contact id when the user id is 0.
         long userId = allContacts.get(position).getUserId();
         if (userId == 0){

@@ -119,7 +119,7 @@ public class InviteContactAdapter extends ContactSectionAdapter2 {
      * data.
      */
     @Override
-    public String getSectionTitle2(int position) {
+    public String getItemKey(int position) {
         if (type == Type.FACEBOOK) {
             return String.valueOf(facebookContacts.get(position).userID);
         } else {

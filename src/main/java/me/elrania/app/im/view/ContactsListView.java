@@ -417,11 +417,11 @@ public class ContactsListView extends FrameLayout {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (listView.getAdapter() == adapter) {
                 if (!adapter.isHeaderPosition(position)) {
-                    String pickerKey = adapter.getSectionTitle2(position) + ":" + position;
+                    String pickerKey = adapter.getItemKey(position) + ":" + position;
                     pickerView.addContact(pickerKey, adapter.getItemName(position));
                     adapter.selectAt(position);
                 } else {
-                    String pickerKey = adapter.getSectionTitle2(position) + ":" + position;
+                    String pickerKey = adapter.getItemKey(position) + ":" + position;
                     pickerView.removeContact(pickerKey);
                     adapter.deselectAt(position);
                 }

@@ -171,7 +171,7 @@ public class ContactsSelectView extends FrameLayout {
             // Header rows add the contact to the picker. Every other row removes the contact keyed
             // by the same section title.
             if (adapter.isHeaderPosition(arg2)) {
-                contactPicker.addContact(adapter.getSectionTitle2(arg2), adapter.getItemName(arg2));
+                contactPicker.addContact(adapter.getItemKey(arg2), adapter.getItemName(arg2));
                 // With getSectionCount() at 0 or showSelectTip false, no tip appears.
                 if (adapter.getSectionCount() > 0 && showSelectTip) {
                     // One toast is kept and only its text is replaced, so quick repeated picks
@@ -193,7 +193,7 @@ public class ContactsSelectView extends FrameLayout {
                 }
                 handler.post(refreshRunnable);
             } else {
-                contactPicker.removeContact(adapter.getSectionTitle2(arg2));
+                contactPicker.removeContact(adapter.getItemKey(arg2));
             }
         }
     };
