@@ -212,9 +212,9 @@ public class ConferenceCallListAdapter extends BaseAdapter {
 
         // Matches by comparing the dialed number with conferenceId. When it matches, the whole
         // container holding the start and remind buttons is hidden and the banner is shown.
-        PstnCall item1 = PstnCallManager.getInstance().getInternetCall();
-        if (item1 != null && item1.isConference()
-                && item1.getDialedNumber().equals(item.conferenceId)) {
+        PstnCall internetCall = PstnCallManager.getInstance().getInternetCall();
+        if (internetCall != null && internetCall.isConference()
+                && internetCall.getDialedNumber().equals(item.conferenceId)) {
             ((LinearLayout)holder.startMeetingView.getParent()).setVisibility(View.GONE);
             holder.callingLayout.setVisibility(View.VISIBLE);
             holder.callingLayout.setOnClickListener(new View.OnClickListener() {
@@ -228,7 +228,7 @@ public class ConferenceCallListAdapter extends BaseAdapter {
             ((AnimationDrawable) holder.callingIcon.getBackground()).start();
             // Only a CONNECTED state shows "on call". A missing DTCall or any other state shows
             // "calling".
-            if (item1.getCall() != null && item1.getCall().getCallState() == DTCall.CallState.CONNECTED) {
+            if (internetCall.getCall() != null && internetCall.getCall().getCallState() == DTCall.CallState.CONNECTED) {
                 holder.callingText.setText(AppResources.StringIds.conference_call_on_call);
             } else {
                 holder.callingText.setText(AppResources.StringIds.conference_call_calling);
