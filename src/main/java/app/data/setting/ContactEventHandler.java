@@ -226,9 +226,9 @@ public class ContactEventHandler implements ResponseCallback {
                 break;
             }
             case 1030: {
-                DTGetFollowListInfoResponse response2 = (DTGetFollowListInfoResponse) value;
-                if (response2.getErrCode() == 0) {
-                    FollowListManager.getInstance().handleFollowerListResponse(response2);
+                DTGetFollowListInfoResponse followListResponse = (DTGetFollowListInfoResponse) value;
+                if (followListResponse.getErrCode() == 0) {
+                    FollowListManager.getInstance().handleFollowerListResponse(followListResponse);
                     break;
                 } else {
                     return;

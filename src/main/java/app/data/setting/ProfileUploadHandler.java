@@ -53,8 +53,8 @@ public class ProfileUploadHandler implements ResponseCallback {
                 break;
             }
             case 514: {
-                DTUpdateMyHeadImgResponse response2 = (DTUpdateMyHeadImgResponse) value;
-                TZLog.d("ProfileEvent", "on update my head image " + response2.toString());
+                DTUpdateMyHeadImgResponse headImageResponse = (DTUpdateMyHeadImgResponse) value;
+                TZLog.d("ProfileEvent", "on update my head image " + headImageResponse.toString());
                 break;
             }
         }
