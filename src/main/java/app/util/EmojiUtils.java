@@ -169,8 +169,7 @@ public class EmojiUtils {
 		String regEx = "e[0-9]{2}[a-z0-9]";
 		Pattern p = Pattern.compile(regEx);
 		Matcher m = p.matcher(text);
-		boolean rs = m.find();
-		return rs;
+		return m.find();
 	}
 	
 	public static int indexOfEmojiName(String emojiName) {

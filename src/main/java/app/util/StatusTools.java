@@ -105,8 +105,7 @@ public class StatusTools {
             e.printStackTrace();
             return "";
         }
-        String jsonString = jb.toString();
-        return jsonString;
+        return jb.toString();
     }
 
     /**

@@ -99,8 +99,7 @@ public class ContactAppUserAdapter extends BaseAdapter  implements ContactBaseAd
     
     @Override
     public String getSectionTitle(int position) {
-        String result = FavoriteManager.getInstance().getContactDisplayName(contacts, position);
-        return result;
+        return FavoriteManager.getInstance().getContactDisplayName(contacts, position);
     }
     
     @Override

@@ -311,8 +311,7 @@ public class MessageChatListAdapter extends BaseAdapter {
     }
 
     public int getSelectedPosition() {
-        int selected = this.selectedPosition;
-        return selected;
+        return this.selectedPosition;
     }
 
     // Marks a sharing message as missing its local file when it is not in a transfer state.
@@ -5018,8 +5017,7 @@ public class MessageChatListAdapter extends BaseAdapter {
     }
 
     public int getMessageCount() {
-        int count = messages.size();
-        return count;
+        return messages.size();
     }
 
     public void setContactUI(ViewHolder holder, final DTMessage message, final int position) {
