@@ -41,9 +41,9 @@ public class EmojiUtils {
 				// A leading surrogate in the last position has no partner, so it is copied
 				// unchanged.
 				if (index+1 < charLen) {
-					char character2 = mChars[index+1];
-					System.out.println("finde  " + (int)character2);
-					int emojiIndex = indexOfEmojiCode((int)character2);
+					char lowSurrogate = mChars[index+1];
+					System.out.println("finde  " + (int)lowSurrogate);
+					int emojiIndex = indexOfEmojiCode((int)lowSurrogate);
 					if (emojiIndex==-1) {
 						finalText += text.substring(index, index + 2);
 					} else {
@@ -58,9 +58,9 @@ public class EmojiUtils {
 			// under either leading surrogate.
 			if(character == '\ud83c') {
 				if (index+1 < charLen) {
-					char character2 = mChars[index+1];
-					System.out.println("finde  " + (int)character2);
-					int emojiIndex = indexOfEmojiCode((int)character2);
+					char lowSurrogate = mChars[index+1];
+					System.out.println("finde  " + (int)lowSurrogate);
+					int emojiIndex = indexOfEmojiCode((int)lowSurrogate);
 					if (emojiIndex==-1) {
 						finalText += text.substring(index, index + 2);
 					} else {
@@ -98,9 +98,9 @@ public class EmojiUtils {
 			char character = mChars[index];
 			if(character == '\ud83d') {//深度理解android语言系统里面，emoji用两个char类型来表示的
 				if (index+1 < charLen) {
-					char character2 = mChars[index+1];
-					System.out.println("finde  " + (int)character2);
-					int emojiIndex = indexOfEmojiCode((int)character2);
+					char lowSurrogate = mChars[index+1];
+					System.out.println("finde  " + (int)lowSurrogate);
+					int emojiIndex = indexOfEmojiCode((int)lowSurrogate);
 					if (emojiIndex==-1) {
 						finalText += text.substring(index, index + 2);
 					} else {
@@ -112,9 +112,9 @@ public class EmojiUtils {
 			}
 			if(character == '\ud83c') {
 				if (index+1 < charLen) {
-					char character2 = mChars[index+1];
-					System.out.println("finde  " + (int)character2);
-					int emojiIndex = indexOfEmojiCode((int)character2);
+					char lowSurrogate = mChars[index+1];
+					System.out.println("finde  " + (int)lowSurrogate);
+					int emojiIndex = indexOfEmojiCode((int)lowSurrogate);
 					if (emojiIndex==-1) {
 						finalText += text.substring(index, index + 2);
 					} else {
