@@ -3520,7 +3520,7 @@ public class MessageChatListAdapter extends BaseAdapter {
 		}
 		int size = messages.size() - 1;
 		int type = messages.get(size).getMsgType();
-		if (type == 1048587 || type == 1048588 || type == 1048586) {
+		if (type == FreeSmsManager.MSG_TYPE_GROUP_FREE_SMS_RUNOUT || type == FreeSmsManager.MSG_TYPE_GROUP_SMS_OVER_LIMIT || type == FreeSmsManager.MSG_TYPE_FREE_SMS_RUNOUT) {
 			messages.remove(size);
 			TZLog.d("MessageChatListAdapter", "removeRunoutMsg...");
 		}
@@ -4027,8 +4027,8 @@ public class MessageChatListAdapter extends BaseAdapter {
             int msgType = messages.get(messages.size() - 1).getMsgType();
             // Only the trailing message is checked. It is dropped when its type is 1048586 or
             // 1048587 and kept for any other type, so earlier tips are never touched.
-            if (msgType != 1048588) {
-                if (msgType == 1048586 || msgType == 1048587) {
+            if (msgType != FreeSmsManager.MSG_TYPE_GROUP_SMS_OVER_LIMIT) {
+                if (msgType == FreeSmsManager.MSG_TYPE_FREE_SMS_RUNOUT || msgType == FreeSmsManager.MSG_TYPE_GROUP_FREE_SMS_RUNOUT) {
                     messages.remove(messages.size() - 1);
                 }
             }
