@@ -183,7 +183,7 @@ public class ContactAllAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 
 		ViewHolder holder = null;
 
@@ -299,7 +299,7 @@ public class ContactAllAdapter extends BaseAdapter implements SectionIndexer {
 			holder.callLayout.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					AnalyticsLogger.getInstance().logEventWithValue("contactTabView", "callContactsButton", 0L);
 					callContact(model);
 				}
@@ -308,7 +308,7 @@ public class ContactAllAdapter extends BaseAdapter implements SectionIndexer {
 			holder.msgLayout.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					AnalyticsLogger.getInstance().logEventWithValue("contactTabView", "messageContactsButton", 0L);
 					messageContact(model);
 				}

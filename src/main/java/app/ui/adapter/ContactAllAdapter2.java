@@ -526,7 +526,7 @@ public class ContactAllAdapter2 extends BaseAdapter implements ContactBaseAdapte
 		});
 		convertView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				KeyboardUtil.hideSoftKeyboard(getActivity(ContactAllAdapter2.this));
 				String addFavorite = getActivity(ContactAllAdapter2.this).getString(StringIds.contacts_operations_bar_text_add_favorite);
 				String removeFavorite = getActivity(ContactAllAdapter2.this).getString(StringIds.contacts_operations_bar_text_remove_favorite);

@@ -295,7 +295,7 @@ public class ContactAppUserAdapter extends BaseAdapter  implements ContactBaseAd
             convertView.setOnClickListener(new View.OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     AnalyticsLogger.getInstance().logEventWithValue("contactTabView", "clickElraniaListItem", 0L);
                     ContactInfoActivity.startContactInfo(getActivity(ContactAppUserAdapter.this), ContactInfoActivity.Type.TYPE_ELRANIA, model, 5020);

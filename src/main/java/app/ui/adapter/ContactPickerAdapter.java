@@ -158,7 +158,7 @@ public class ContactPickerAdapter extends BaseAdapter implements SectionAdapter,
         view.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent data = new Intent();
 				// The caller reads the picked contact from the "ContactModel" extra.
 				data.putExtra("ContactModel", contact);

@@ -190,7 +190,7 @@ public class ContactSelectAdapter extends BaseAdapter implements ContactBaseAdap
         // showed before.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 selectContact(contact, 0);
                 AnalyticsLogger.getInstance().logEventWithDetails("keypad",
                         "keypad_contact_cheapcall_info", null, 0L);

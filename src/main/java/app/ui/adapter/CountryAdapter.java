@@ -136,7 +136,7 @@ public class CountryAdapter extends BaseAdapter implements ContactBaseAdapter, S
 		return 0;
 	}
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 
 		CountryViewHolder holder = null;
 

@@ -43,7 +43,7 @@ public class EmojiGridAdapter  extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int pos, View _view, ViewGroup arg2) 
+	public View getView(int pos, View _view, ViewGroup parent) 
 	{
 		ImageView view;
 		if (_view == null)

@@ -173,7 +173,7 @@ public class FollowerListAdapter extends BaseAdapter {
                             }, activity.getString(StringIds.yes), new DialogInterface.OnClickListener() {
                                 
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialogInterface, int which) {
                                     AnalyticsLogger.getInstance().logEventWithValue("contactTabView", "followerIgnore", 0L);
                                     // status 3: the follower is ignored
                                     follower.inviteStatus = 3;

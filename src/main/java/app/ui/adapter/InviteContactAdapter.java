@@ -220,7 +220,7 @@ public class InviteContactAdapter extends ContactSectionAdapter2 {
     }
 
     @Override
-    public int getSectionForPosition(int arg0) {
+    public int getSectionForPosition(int position) {
         return 0;
     }
 

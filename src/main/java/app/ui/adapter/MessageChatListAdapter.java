@@ -2574,7 +2574,7 @@ public class MessageChatListAdapter extends BaseAdapter {
     public final void setTipClickListener(View view, final DTMessage message) {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (MessageChatListAdapter.this.selectedPosition != -1)
                     return;
 
@@ -4451,26 +4451,26 @@ public class MessageChatListAdapter extends BaseAdapter {
             ImageLoader.getInstance().displayImage(uri, holder.avatarImage, displayOptions, new ImageLoadingListener() {
 				
 				@Override
-				public void onLoadingStarted(String arg0, View arg1) {
+				public void onLoadingStarted(String imageUri, View view) {
 		
 					
 				}
 				
 				@Override
-				public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					// A failed load falls back to the same placeholder.
 					holder.avatarImage.setImageResource(DrawableRes.url_link_preview_default);
 					
 				}
 				
 				@Override
-				public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							
 					
 				}
 				
 				@Override
-				public void onLoadingCancelled(String arg0, View arg1) {
+				public void onLoadingCancelled(String imageUri, View view) {
 			
 					
 				}
