@@ -39,17 +39,17 @@ public class EarnCreditsByVpnFragment extends Fragment implements View.OnClickLi
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
+     * @param vpnPackageName package name of the VPN app.
+     * @param vpnName name of the VPN app.
      * @return A new instance of fragment EarnCreditsByVpnFragment.
      */
-    public static EarnCreditsByVpnFragment newInstance(String param1, String param2) {
-        // param1 becomes vpnPackageName. param2 is stored, but onCreate reads it without keeping
+    public static EarnCreditsByVpnFragment newInstance(String vpnPackageName, String vpnName) {
+        // vpnPackageName ends up in the field of that name. vpnName is stored, but onCreate reads it without keeping
         // it.
         EarnCreditsByVpnFragment fragment = new EarnCreditsByVpnFragment();
         Bundle args = new Bundle();
-        args.putString(VPN_PKG_NAME, param1);
-        args.putString(PARAM2, param2);
+        args.putString(VPN_PKG_NAME, vpnPackageName);
+        args.putString(PARAM2, vpnName);
         fragment.setArguments(args);
         return fragment;
     }

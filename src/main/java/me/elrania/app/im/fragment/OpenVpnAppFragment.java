@@ -43,15 +43,15 @@ public class OpenVpnAppFragment extends Fragment implements View.OnClickListener
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 package name of the VPN app; the activity finishes if it is empty.
-     * @param param2 second argument, not used by this fragment.
+     * @param vpnPackageName package name of the VPN app; the activity finishes if it is empty.
+     * @param vpnName name of the VPN app, not used by this fragment.
      * @return A new instance of fragment OpenVpnAppFragment.
      */
-    public static OpenVpnAppFragment newInstance(String param1, String param2) {
+    public static OpenVpnAppFragment newInstance(String vpnPackageName, String vpnName) {
         OpenVpnAppFragment fragment = new OpenVpnAppFragment();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
-        args.putString("param2", param2);
+        args.putString("param1", vpnPackageName);
+        args.putString("param2", vpnName);
         fragment.setArguments(args);
         return fragment;
     }

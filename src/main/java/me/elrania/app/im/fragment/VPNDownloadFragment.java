@@ -30,7 +30,7 @@ public class VPNDownloadFragment extends Fragment implements View.OnClickListene
     /**
      * Read from argument "param2". setupView closes the activity when it is null or empty.
      */
-    public String downloadUrl;
+    public String vpnName;
     public View rootView;
     public ImageView iconView;
 
@@ -42,15 +42,15 @@ public class VPNDownloadFragment extends Fragment implements View.OnClickListene
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 package name of the VPN app; the activity finishes if it is empty.
-     * @param param2 second argument; the activity finishes if it is empty.
+     * @param vpnPackageName package name of the VPN app; the activity finishes if it is empty.
+     * @param vpnName name of the VPN app; the activity finishes if it is empty.
      * @return A new instance of fragment VPNDownloadFragment.
      */
-    public static VPNDownloadFragment newInstance(String param1, String param2) {
+    public static VPNDownloadFragment newInstance(String vpnPackageName, String vpnName) {
         VPNDownloadFragment fragment = new VPNDownloadFragment();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
-        args.putString("param2", param2);
+        args.putString("param1", vpnPackageName);
+        args.putString("param2", vpnName);
         fragment.setArguments(args);
         return fragment;
     }
@@ -60,7 +60,7 @@ public class VPNDownloadFragment extends Fragment implements View.OnClickListene
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             vpnPackageName = getArguments().getString("param1");
-            downloadUrl = getArguments().getString("param2");
+            vpnName = getArguments().getString("param2");
         }
     }
 
@@ -81,7 +81,7 @@ public class VPNDownloadFragment extends Fragment implements View.OnClickListene
             getActivity().finish();
             return;
         }
-        if(downloadUrl==null || downloadUrl.isEmpty()){
+        if(vpnName==null || vpnName.isEmpty()){
             getActivity().finish();
             return;
         }
