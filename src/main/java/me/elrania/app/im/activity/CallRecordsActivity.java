@@ -622,31 +622,31 @@ public class CallRecordsActivity extends DTActivity implements ResponseCallback,
     public class RecordLongClickListener implements AdapterView.OnItemLongClickListener {
 
         @Override
-        public boolean onItemLongClick(AdapterView<?> adapter, View arg1, int arg2, long arg3) {
+        public boolean onItemLongClick(AdapterView<?> adapter, View view, int position, long id) {
 
-            final PSTNCallRecord selectedRecord = (PSTNCallRecord) adapter.getAdapter().getItem(arg2);
+            final PSTNCallRecord selectedRecord = (PSTNCallRecord) adapter.getAdapter().getItem(position);
 
-            TextView numText = (TextView) arg1.findViewById(IdRes.call_records_item_num);
+            TextView numText = (TextView) view.findViewById(IdRes.call_records_item_num);
             String phoneNumber = numText.getText().toString();
             // For inbound VoIP calls the other party is the caller. For every other call type it
             // is the target number.
             final String customerPhoneNum = PSTNCallRecord.CALL_TYPE_INBOUND_CALL_VOIP == selectedRecord.callType ? selectedRecord.callerPhoneNumber
                     : selectedRecord.targetPhoneNum;
 
-            LinearLayout addLayout = (LinearLayout) arg1.findViewById(IdRes.call_records_item_add_user);
-            String str1 = activity.getResources().getString(StringIds.contact_info_create);
-            String str2 = activity.getResources().getString(StringIds.menu_call);
-            String str3 = activity.getResources().getString(StringIds.menu_msg);
-            String str4 = activity.getResources().getString(StringIds.menu_delete);
+            LinearLayout addLayout = (LinearLayout) view.findViewById(IdRes.call_records_item_add_user);
+            String createContactLabel = activity.getResources().getString(StringIds.contact_info_create);
+            String callLabel = activity.getResources().getString(StringIds.menu_call);
+            String messageLabel = activity.getResources().getString(StringIds.menu_msg);
+            String deleteLabel = activity.getResources().getString(StringIds.menu_delete);
             final String[] items;
 
             // "Create contact" is offered only when the row shows its add-user layout. The choice
             // is therefore matched by label text below, not by position, because the indices shift
             // between the two menus.
             if (addLayout.getVisibility() == View.VISIBLE) {
-                items = new String[] { str1, str2, str3, str4 };
+                items = new String[] { createContactLabel, callLabel, messageLabel, deleteLabel };
             } else {
-                items = new String[] { str2, str3, str4 };
+                items = new String[] { callLabel, messageLabel, deleteLabel };
             }
 
             CustomDialog.Builder builder = new CustomDialog.Builder(activity);

@@ -216,10 +216,10 @@ public class ConferenceListActivity
         Collections.sort(conferences, new Comparator<Conference>() {
             
             @Override
-            public int compare(Conference arg0, Conference arg1)
+            public int compare(Conference first, Conference second)
             {
                 // Ascending by planTime. Equal times return 0.
-                int erg = arg0.planTime > arg1.planTime ? 1 : (arg0.planTime < arg1.planTime ? -1 : 0);
+                int erg = first.planTime > second.planTime ? 1 : (first.planTime < second.planTime ? -1 : 0);
                 return erg;
             }
         });

@@ -1007,8 +1007,8 @@ public class GaldeRiaVoiceMailActivity extends DTActivity implements ResponseCal
                         , getResources().getString(StringIds.network_no_data_title), getResources().getString(StringIds.network_no_data_text)
                         , null, getResources().getString(StringIds.ok), new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                                 finish();
                             }
                         });
@@ -1021,8 +1021,8 @@ public class GaldeRiaVoiceMailActivity extends DTActivity implements ResponseCal
                         , getResources().getString(StringIds.network_error_title), getResources().getString(StringIds.network_error_text)
                         , null, getResources().getString(StringIds.ok), new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                                 finish();
                             }
                         });

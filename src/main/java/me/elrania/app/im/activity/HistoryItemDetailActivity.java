@@ -188,7 +188,7 @@ public class HistoryItemDetailActivity extends DTActivity implements View.OnClic
         });
         nicknameEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence str, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence str, int start, int before, int count) {
                 // The trimmed text must pass both checks. The limit is counted in bytes, not
                 // characters, so multi-byte text hits it sooner: 22 three-byte characters make 66
                 // bytes and are rejected.
@@ -213,7 +213,7 @@ public class HistoryItemDetailActivity extends DTActivity implements View.OnClic
                             }, 200);
                         }
                     };
-                    String NewName = NameTextUtil.validateName(trim, HistoryItemDetailActivity.this, listener, arg1, arg3);
+                    String NewName = NameTextUtil.validateName(trim, HistoryItemDetailActivity.this, listener, start, count);
                     TZLog.d("HistoryItemDetailActivity", "onTextChanged...str=" + str.toString() + "; toShow=" + NewName);
                     // setText fires this same listener again with the new text. The loop ends only
                     // when the replaced text passes both checks, so validateName's result must
@@ -226,9 +226,9 @@ public class HistoryItemDetailActivity extends DTActivity implements View.OnClic
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {}
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override
-            public void afterTextChanged(Editable arg0) {}
+            public void afterTextChanged(Editable s) {}
         });
         nicknameEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         nicknameEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -79,8 +79,8 @@ public class InputProfileNameActivity extends DTActivity implements View.OnClick
         nameEditText.addTextChangedListener(new TextWatcher() {
 			
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-				String str = arg0.toString().trim();
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				String str = s.toString().trim();
 				// Trimmed text with special characters or over 64 bytes is replaced by what
 				// validateName returns. The cursor moves to the end of the trimmed text. The
 				// setText call runs this watcher again on the new text.
@@ -101,23 +101,23 @@ public class InputProfileNameActivity extends DTActivity implements View.OnClick
 							}, 200);
 						}
 					};
-					String toShow = NameTextUtil.validateName(str, InputProfileNameActivity.this, listener, arg1 ,arg3);
-					TZLog.d("InputProfileNameActivity", "onTextChanged...str="+arg0.toString() +"; toShow="+toShow);
+					String toShow = NameTextUtil.validateName(str, InputProfileNameActivity.this, listener, start ,count);
+					TZLog.d("InputProfileNameActivity", "onTextChanged...str="+s.toString() +"; toShow="+toShow);
 					nameEditText.setText(toShow);
 					nameEditText.setSelection(nameEditText.getText().toString().trim().length());
 				}
 			}
 			
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				
 			}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// Blank or whitespace-only text only greys the button text; the button can still
 				// be clicked.
-				if(arg0.toString().trim().equals("")) {
+				if(s.toString().trim().equals("")) {
 					continueButton.setTextColor(getResources().getColor(ColorRes.btn_top_blue_gray_text_color));
 				}else {
 					continueButton.setTextColor(getResources().getColor(ColorRes.white));

@@ -577,7 +577,7 @@ public class MessageChatActivity extends DTActivity implements VoiceCallListener
         String info = getString(StringIds.details);
         String[] items = {copy, forward, resend, save, recall, more, info};
         new AlertDialog.Builder(this)
-                .setItems(items, new MessageChatActivity$MenuClickListener(this, items, copy, message, forward, resend,
+                .setItems(items, new MessageChatMenuClickListener(this, items, copy, message, forward, resend,
                         position, save, recall, more, info))
                 .show();
     }

@@ -7,11 +7,11 @@ import kotlin.Unit;
  * Callback for the contacts guide. It forwards the menu's message only when the guide passes true;
  * a null argument would throw on unboxing.
  */
-public class MessageChatActivity$MenuClickListener$ForwardContactsCallback implements Function1<Boolean, Unit> {
+public class MessageChatForwardContactsCallback implements Function1<Boolean, Unit> {
 
-    public final MessageChatActivity$MenuClickListener menuClickListener;
+    public final MessageChatMenuClickListener menuClickListener;
 
-    public MessageChatActivity$MenuClickListener$ForwardContactsCallback(MessageChatActivity$MenuClickListener menuClickListener) {
+    public MessageChatForwardContactsCallback(MessageChatMenuClickListener menuClickListener) {
         this.menuClickListener = menuClickListener;
     }
 

@@ -7,10 +7,10 @@ import kotlin.Unit;
  * Group-menu counterpart of the forward callback. It forwards only on true; a null argument would
  * throw on unboxing.
  */
-public class MessageChatActivity$GroupMenuClickListener$GroupForwardContactsCallback implements Function1<Boolean, Unit> {
-    public final MessageChatActivity$GroupMenuClickListener groupMenuClickListener;
+public class MessageChatGroupForwardContactsCallback implements Function1<Boolean, Unit> {
+    public final MessageChatGroupMenuClickListener groupMenuClickListener;
 
-    public MessageChatActivity$GroupMenuClickListener$GroupForwardContactsCallback(MessageChatActivity$GroupMenuClickListener groupMenuClickListener) {
+    public MessageChatGroupForwardContactsCallback(MessageChatGroupMenuClickListener groupMenuClickListener) {
         this.groupMenuClickListener = groupMenuClickListener;
     }
 

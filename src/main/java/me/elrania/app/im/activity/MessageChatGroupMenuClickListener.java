@@ -10,7 +10,7 @@ import me.syvovik.app.im.datatype.message.DTMessage;
  * Group-chat menu dispatcher with no copy or recall entries. The first equal label wins, and text
  * that matches no label does nothing.
  */
-public class MessageChatActivity$GroupMenuClickListener
+public class MessageChatGroupMenuClickListener
         implements DialogInterface.OnClickListener {
     public final MessageChatActivity activity;
     public final String[] items;
@@ -22,7 +22,7 @@ public class MessageChatActivity$GroupMenuClickListener
     public final String viewInfoLabel;
     public final String multiSelectLabel;
 
-    public MessageChatActivity$GroupMenuClickListener(MessageChatActivity activity,
+    public MessageChatGroupMenuClickListener(MessageChatActivity activity,
                                                      String[] items, String forwardLabel,
                                                      DTMessage message, String resendLabel,
                                                      int position, String saveLabel,
@@ -45,7 +45,7 @@ public class MessageChatActivity$GroupMenuClickListener
 
         if (selectedItem.equals(forwardLabel)) {
             // Forwarding is deferred until the contacts guide answers true in the callback.
-            RequestContactsUtilKt.requestContactsGuide(ContactsScene.ChatForward, new MessageChatActivity$GroupMenuClickListener$GroupForwardContactsCallback(this));
+            RequestContactsUtilKt.requestContactsGuide(ContactsScene.ChatForward, new MessageChatGroupForwardContactsCallback(this));
         } else if (selectedItem.equals(resendLabel)) {
             MessageChatActivity.resendMessage(activity, message, position);
         } else if (selectedItem.equals(saveLabel)) {

@@ -10,7 +10,7 @@ import me.syvovik.app.im.datatype.message.DTMessage;
  * Dispatches a dialog choice by comparing the chosen text against each action label. The first
  * equal label wins, so labels must be distinct. Text that matches no label does nothing.
  */
-public class MessageChatActivity$MenuClickListener
+public class MessageChatMenuClickListener
         implements DialogInterface.OnClickListener {
     public final MessageChatActivity activity;
     public final String[] items;
@@ -24,7 +24,7 @@ public class MessageChatActivity$MenuClickListener
     public final String multiSelectLabel;
     public final String viewInfoLabel;
 
-    public MessageChatActivity$MenuClickListener(MessageChatActivity activity, String[] items,
+    public MessageChatMenuClickListener(MessageChatActivity activity, String[] items,
                                                 String copyLabel, DTMessage message,
                                                 String forwardLabel, String resendLabel,
                                                 int position, String saveLabel,
@@ -53,7 +53,7 @@ public class MessageChatActivity$MenuClickListener
         } else if (selectedItem.equals(forwardLabel)) {
             // Forwarding does not happen here. It runs later in the callback, and only if the
             // contacts guide reports true.
-            RequestContactsUtilKt.requestContactsGuide(ContactsScene.ChatForward, new MessageChatActivity$MenuClickListener$ForwardContactsCallback(this));
+            RequestContactsUtilKt.requestContactsGuide(ContactsScene.ChatForward, new MessageChatForwardContactsCallback(this));
         } else if (selectedItem.equals(resendLabel)) {
             // Resend and multi-select also need the row position captured when the menu was built.
             MessageChatActivity.resendMessage(activity, message, position);

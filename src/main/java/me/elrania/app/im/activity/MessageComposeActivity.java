@@ -85,9 +85,9 @@ public class MessageComposeActivity extends DTActivity implements View.OnClickLi
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1)
+        public boolean isViewFromObject(View view, Object object)
         {
-            return arg0 == ((View) arg1);
+            return view == ((View) object);
         }
 
         @Override

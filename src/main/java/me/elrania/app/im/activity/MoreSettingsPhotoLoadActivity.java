@@ -148,19 +148,19 @@ public class MoreSettingsPhotoLoadActivity extends DTActivity implements View.On
 	public class DeletePhotosTask extends AsyncTask<ArrayList<DTMessage>, Void, Void> {
 		
 		@Override
-		public Void doInBackground(ArrayList<DTMessage>...arg0) {
+		public Void doInBackground(ArrayList<DTMessage>...messageLists) {
 			
 			// With no list there is nothing to delete, and no broadcast is sent.
-			if (arg0 == null || (arg0 != null && arg0.length == 0) || arg0[0] == null) {
+			if (messageLists == null || (messageLists != null && messageLists.length == 0) || messageLists[0] == null) {
 				return null;
 			}
 			
 			// Rows are removed first so that isConversationEmpty below sees each conversation as
 			// it is after the delete.
-			DatabaseHelper.getInstance().deleteMessages(arg0[0]);
-			ConversationManager.getInstance().deleteMessageFiles(arg0[0]);
-			for (int i = 0; i < arg0[0].size(); i++) {
-				DTMessage msg = arg0[0].get(i);
+			DatabaseHelper.getInstance().deleteMessages(messageLists[0]);
+			ConversationManager.getInstance().deleteMessageFiles(messageLists[0]);
+			for (int i = 0; i < messageLists[0].size(); i++) {
+				DTMessage msg = messageLists[0].get(i);
 				String conversationId = msg.getConversationId();
 				if (isConversationEmpty(msg.getConversationId())) {
 					Conversation conv = ConversationManager.getInstance().getConversationById(conversationId);

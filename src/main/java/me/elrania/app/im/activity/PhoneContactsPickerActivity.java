@@ -264,8 +264,8 @@ public class PhoneContactsPickerActivity extends DTActivity implements View.OnCl
                 getResources().getString(StringIds.btn_continue),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         if (onContinue != null) {
                             onContinue.run();
                         }
@@ -274,8 +274,8 @@ public class PhoneContactsPickerActivity extends DTActivity implements View.OnCl
                 getResources().getString(StringIds.cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 });
     }
@@ -295,8 +295,8 @@ public class PhoneContactsPickerActivity extends DTActivity implements View.OnCl
                 getResources().getString(StringIds.cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 });
     }

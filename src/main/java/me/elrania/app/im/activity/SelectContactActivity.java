@@ -309,10 +309,10 @@ public class SelectContactActivity extends DTActivity implements View.OnClickLis
         });
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 // Search already runs on every keystroke, so the IME search key only closes the
                 // keyboard. Returning true consumes the action.
-                if (arg1 == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     KeyboardUtil.dismissKeyboard(activity);
                     return true;
                 }

@@ -248,11 +248,11 @@ public class SelectElraniaUserEmailActivity extends DTActivity implements View.O
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-                        long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position,
+                        long id) {
                     // The click position indexes contacts directly, which is the list the adapter
                     // was given.
-                    InviteContactListItemModel contact = contacts.get(arg2);
+                    InviteContactListItemModel contact = contacts.get(position);
                     selectContact(view, contact);
                 }
 
@@ -349,10 +349,10 @@ public class SelectElraniaUserEmailActivity extends DTActivity implements View.O
 	}
     
 	@Override
-	public void onClick(View arg0) {
-		if(arg0.getId() == IdRes.select_email_back) {
+	public void onClick(View view) {
+		if(view.getId() == IdRes.select_email_back) {
 			finish();
-		} else if(arg0.getId() == IdRes.select_email_done) {
+		} else if(view.getId() == IdRes.select_email_done) {
 			int count = selectedContacts.size();
 			// With nothing selected, Done does nothing and the screen stays open.
 			if(count <= 0) {
@@ -367,7 +367,7 @@ public class SelectElraniaUserEmailActivity extends DTActivity implements View.O
 			intent.putExtra("mails", s);
 			setResult(RESULT_OK, intent);
 			finish();
-		}else if(arg0.getId() == IdRes.search_contact_edit){
+		}else if(view.getId() == IdRes.search_contact_edit){
 			if(contacts!=null && contacts.size()>0){
 				int size = contacts.size();
 				TZLog.d("SelectEmail", "sousou list size="+size);

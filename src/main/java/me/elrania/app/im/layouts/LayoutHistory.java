@@ -750,8 +750,8 @@ public class LayoutHistory extends BasePanel implements Panel, View.OnClickListe
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == (View)arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == (View)object;
         }
 
         @Override

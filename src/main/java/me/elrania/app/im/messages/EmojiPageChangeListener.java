@@ -54,18 +54,18 @@ public class EmojiPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         int length = dots.length;
         for (int i = 0; i < length; i++) {
-            dots[arg0].setBackgroundResource(DrawableRes.icon_chat_dot_blue);
-            if (arg0 != i) {
+            dots[position].setBackgroundResource(DrawableRes.icon_chat_dot_blue);
+            if (position != i) {
                 dots[i].setBackgroundResource(DrawableRes.icon_chat_dot);
             }
         }
         // The title is updated only when a TextView was passed to the two-argument constructor;
         // pages past 2 leave the previous title in place.
         if (titleView != null) {
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     titleView.setText(StringIds.keypad_guide_third_title);
                     break;

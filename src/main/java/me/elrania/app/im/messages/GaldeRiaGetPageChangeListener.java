@@ -66,18 +66,18 @@ public class GaldeRiaGetPageChangeListener implements ViewPager.OnPageChangeList
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         int length = dots.length;
         for (int i = 0; i < length; i++) {
-            dots[arg0].setBackgroundResource(DrawableRes.icon_chat_dot_blue);
-            if (arg0 != i) {
+            dots[position].setBackgroundResource(DrawableRes.icon_chat_dot_blue);
+            if (position != i) {
                 dots[i].setBackgroundResource(DrawableRes.icon_chat_dot);
             }
         }
         // bottomLayout must be non-null whenever titleView is set, because both pages change its
         // visibility.
         if (titleView != null) {
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     // Mode 3 shows a different first-page title; all other modes share one.
                     if (mode == 3) {

@@ -164,14 +164,14 @@ public class ContactsSelectView extends FrameLayout {
      */
     public AdapterView.OnItemClickListener itemClickHandler = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(arg0, arg1, arg2, arg3);
+                itemClickListener.onItemClick(parent, view, position, id);
             }
             // Header rows add the contact to the picker. Every other row removes the contact keyed
             // by the same section title.
-            if (adapter.isHeaderPosition(arg2)) {
-                contactPicker.addContact(adapter.getItemKey(arg2), adapter.getItemName(arg2));
+            if (adapter.isHeaderPosition(position)) {
+                contactPicker.addContact(adapter.getItemKey(position), adapter.getItemName(position));
                 // With getSectionCount() at 0 or showSelectTip false, no tip appears.
                 if (adapter.getSectionCount() > 0 && showSelectTip) {
                     // One toast is kept and only its text is replaced, so quick repeated picks
@@ -193,7 +193,7 @@ public class ContactsSelectView extends FrameLayout {
                 }
                 handler.post(refreshRunnable);
             } else {
-                contactPicker.removeContact(adapter.getItemKey(arg2));
+                contactPicker.removeContact(adapter.getItemKey(position));
             }
         }
     };
