@@ -927,8 +927,8 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 		noteLayout.setVisibility(View.GONE);
 		infoText.setText(getString(StringIds.private_phone_buy_no_us_text1));	
 				
-	    String s1 = GaldeRiaUtil.formatApplyNumber(item);
-		phoneNumberText.setText(s1);
+	    String formattedNumber = GaldeRiaUtil.formatApplyNumber(item);
+		phoneNumberText.setText(formattedNumber);
 
 		actionButton.setText(StringIds.private_phone_buy_no_us_text_btn);
 
@@ -1093,19 +1093,19 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 		purchaseText1 = purchaseText1.replaceAll("\n","<br>");
 		creditsText.setText(Html.fromHtml(purchaseText1));
 		
-		String str1 =  getString(StringIds.private_phone_us_note_cretain);
-		String str2 =  String.format(getString(StringIds.private_phone_us_note_tip), str1);
+		String linkText =  getString(StringIds.private_phone_us_note_cretain);
+		String note =  String.format(getString(StringIds.private_phone_us_note_tip), linkText);
 		
 		// ApplyLinkSpan is the default. When only an owned number exists it is replaced with
 		// ConditionsLinkSpan without the renew extra. With neither item, the ApplyLinkSpan does
 		// nothing on click.
 		ClickableSpan span = new ApplyLinkSpan(this, itemMine, applyInfo, payFlags);
-		SpannableString spannableString = GaldeRiaUtil.setSpanOnText(span, str2, str1);
+		SpannableString spannableString = GaldeRiaUtil.setSpanOnText(span, note, linkText);
 		if (applyInfo != null) {
-			spannableString = GaldeRiaUtil.setSpanOnText(span, str2, str1);
+			spannableString = GaldeRiaUtil.setSpanOnText(span, note, linkText);
 		} else if (itemMine != null) {
 			ClickableSpan conditionsLinkSpan = new ConditionsLinkSpan(this, itemMine, false);
-			spannableString = GaldeRiaUtil.setSpanOnText(conditionsLinkSpan, str2, str1);
+			spannableString = GaldeRiaUtil.setSpanOnText(conditionsLinkSpan, note, linkText);
 		}
 		if(spannableString != null) {
 			noteText.setText(spannableString);
@@ -1146,8 +1146,8 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 		bottomLayout.setVisibility(View.GONE);
 		infoText.setText(getString(StringIds.private_phone_buy_no_us_text1));	
 				
-		String s1 = GaldeRiaUtil.formatApplyNumber(item);
-		phoneNumberText.setText(s1);
+		String formattedNumber = GaldeRiaUtil.formatApplyNumber(item);
+		phoneNumberText.setText(formattedNumber);
 				
 		secondaryText.setVisibility(View.VISIBLE);
 		secondaryText.setText(StringIds.private_phone_buy_no_us_text_btn);		
@@ -1213,16 +1213,16 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 		
 		noteLayout.setVisibility(View.VISIBLE);
 		
-		String str1 =  getString(StringIds.private_phone_us_note_tip);
-		String str2 =  getString(StringIds.private_phone_us_note_cretain);
-		String noteStr = String.format(str1, str2);
+		String noteFormat =  getString(StringIds.private_phone_us_note_tip);
+		String linkText =  getString(StringIds.private_phone_us_note_cretain);
+		String noteStr = String.format(noteFormat, linkText);
 		GaldeRiaLinkSpan span = new GaldeRiaLinkSpan(this, payFlags);
-		SpannableString spannableString = GaldeRiaUtil.setSpanOnText(span, noteStr, str2);
+		SpannableString spannableString = GaldeRiaUtil.setSpanOnText(span, noteStr, linkText);
 		// When the link text cannot be built, the note is drawn as underlined HTML and the whole
 		// note layout opens the conditions.
 		if(spannableString == null) {
 			TZLog.i(TAG, "initGaldeRiaUsFinish...spanStr == null");
-			String spannableStr = String.format(str1, String.format("<font color=\"#008ef0\"" + " style=\"TEXT-DECORATION: underline\"" + ">"+ "%1$s" + "</font>", str2));
+			String spannableStr = String.format(noteFormat, String.format("<font color=\"#008ef0\"" + " style=\"TEXT-DECORATION: underline\"" + ">"+ "%1$s" + "</font>", linkText));
 			noteText.setText(Html.fromHtml(spannableStr));
 			final int extraInfo = payFlags;
 			noteLayout.setOnClickListener(new OnClickListener() {
@@ -1264,8 +1264,8 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 		topTitle.setText(StringIds.private_phone_renew_phone_num);
 		infoText.setText(getString(StringIds.private_phone_buy_no_us_text1));	
 				
-		String s1 = DtUtil.getFormatedGaldeRiaNumber(itemMine.getPhoneNumber());
-		phoneNumberText.setText(s1);
+		String formattedNumber = DtUtil.getFormatedGaldeRiaNumber(itemMine.getPhoneNumber());
+		phoneNumberText.setText(formattedNumber);
 				
 		secondaryText.setVisibility(View.VISIBLE);
 		secondaryText.setText(StringIds.private_phone_buy_no_us_text_btn);		
@@ -1284,11 +1284,11 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 		creditsText.setText(Html.fromHtml(purchaseText1));
 		
 		noteLayout.setVisibility(View.VISIBLE);		
-		String str1 =  getString(StringIds.private_phone_us_note_tip);
-		String str2 =  getString(StringIds.private_phone_us_note_cretain);
-		str1 = String.format(str1, str2);
+		String note =  getString(StringIds.private_phone_us_note_tip);
+		String linkText =  getString(StringIds.private_phone_us_note_cretain);
+		note = String.format(note, linkText);
 		ConditionsLinkSpan span = new ConditionsLinkSpan(activity, itemMine, true);
-		SpannableString spannableString = GaldeRiaUtil.setSpanOnText(span, str1, str2);
+		SpannableString spannableString = GaldeRiaUtil.setSpanOnText(span, note, linkText);
 		if(spannableString != null) {
 			noteText.setText(spannableString);
 			noteText.setHighlightColor(Color.TRANSPARENT);
@@ -1793,12 +1793,12 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 			}
 		}
 		
-		String str1 = getString(StringIds.private_phone_setting_note);
-		String str2 = getString(StringIds.private_phone_setting_note_tip);
-		str1 = String.format(str1, str2);
+		String note = getString(StringIds.private_phone_setting_note);
+		String linkText = getString(StringIds.private_phone_setting_note_tip);
+		note = String.format(note, linkText);
 		
 		ClickableSpan noteSpan = new NoteLinkSpan(activity, itemMine);
-		SpannableString spanStr = GaldeRiaUtil.setSpanOnText(noteSpan, str1, str2);
+		SpannableString spanStr = GaldeRiaUtil.setSpanOnText(noteSpan, note, linkText);
 		noteText.setText(spanStr);
 		noteText.setHighlightColor(Color.TRANSPARENT);
 		noteText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1819,17 +1819,17 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 		LinearLayout backLayout = (LinearLayout) findViewById(IdRes.private_us_back);
 		TextView phoneNumberText = (TextView) findViewById(IdRes.private_us_text_phone);
 		
-		String s1 = GaldeRiaUtil.formatApplyNumber(applyInfo);
-		phoneNumberText.setText(s1);
+		String formattedNumber = GaldeRiaUtil.formatApplyNumber(applyInfo);
+		phoneNumberText.setText(formattedNumber);
 		
 		TextView noteText = (TextView) findViewById(IdRes.private_us_note_tip2);
-		String str1 = getString(StringIds.private_phone_us_note_tip2);
-		String str2 = getString(StringIds.private_phone_us_note_cretain);
-		str1 = String.format(str1, str2);
+		String note = getString(StringIds.private_phone_us_note_tip2);
+		String linkText = getString(StringIds.private_phone_us_note_cretain);
+		note = String.format(note, linkText);
 		
 
 		GaldeRiaLinkSpan useSpan1 = new GaldeRiaLinkSpan(this, priceType);
-		SpannableString spanStr = GaldeRiaUtil.setSpanOnText(useSpan1, str1, str2);
+		SpannableString spanStr = GaldeRiaUtil.setSpanOnText(useSpan1, note, linkText);
 		if(spanStr != null) {
 			noteText.setText(spanStr);
 			noteText.setHighlightColor(Color.TRANSPARENT);

@@ -2543,9 +2543,9 @@ public class InteTopupSendMoneyActivity extends UploadAntiFraudActivity
             if (!NetworkUtil.isNetworkAvailable(activity)) {
                 return;
             }
-            Intent intent1 = new Intent(this, SelectContactActivity.class);
-            intent1.putExtra("title", this.getResources().getString(StringIds.calling_rates_selector_title));
-            this.startActivityForResult(intent1, GET_CONTACT);
+            Intent intent = new Intent(this, SelectContactActivity.class);
+            intent.putExtra("title", this.getResources().getString(StringIds.calling_rates_selector_title));
+            this.startActivityForResult(intent, GET_CONTACT);
         } else if (v.getId() == IdRes.send_money_next) {
             submitPhoneNumber();
         } else if (v.getId() == IdRes.send_money_help) {

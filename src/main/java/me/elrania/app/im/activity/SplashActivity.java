@@ -152,8 +152,8 @@ public class SplashActivity extends DTActivity implements Handler.Callback {
             if(action!=null && action.equals(Intent.ACTION_CALL)){
                 if(!AppInfo.getInstance().getRewardFlag()){
                     //not login, we must redirect to welcome page
-                    Intent intent1 = new Intent(this, WelcomeActivity.class);
-                    startActivity(intent1);
+                    Intent welcomeIntent = new Intent(this, WelcomeActivity.class);
+                    startActivity(welcomeIntent);
                     finish();
                     ret = true;
                 }

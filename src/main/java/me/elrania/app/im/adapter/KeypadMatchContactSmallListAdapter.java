@@ -306,13 +306,13 @@ public class KeypadMatchContactSmallListAdapter extends BaseAdapter {
         }
 		
 		if(model.getHilightLetters((byte) 2) != null) {
-			String str1 = holder.numberView.getText().toString();
-			SpannableStringBuilder sss = new SpannableStringBuilder(str1);
+			String numberText = holder.numberView.getText().toString();
+			SpannableStringBuilder sss = new SpannableStringBuilder(numberText);
 			int startIndex = dataType.length();
             for (Integer i : (ArrayList<Integer>) model.getHilightLetters((byte) 2)) {
             	// Indexes that would fall past the end of the shown text are logged and skipped.
-            	if(i + startIndex >= str1.length()) {
-            		TZLog.e("KeypadMatchContactSmallListAdapter", "index out of boundary - str=" + str1 + ", startIndex=" + startIndex + ", i=" + i);
+            	if(i + startIndex >= numberText.length()) {
+            		TZLog.e("KeypadMatchContactSmallListAdapter", "index out of boundary - str=" + numberText + ", startIndex=" + startIndex + ", i=" + i);
             		continue;
             	}
             	
