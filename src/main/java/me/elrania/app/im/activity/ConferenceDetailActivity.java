@@ -234,7 +234,7 @@ public class ConferenceDetailActivity extends DTActivity implements View.OnClick
     }
 
     public final void initViews() {
-        this.rootLayout = (View) findViewById(IdRes.conference_call_detail_root);
+        this.rootLayout = findViewById(IdRes.conference_call_detail_root);
         this.attendeesNumView = (RoundTimeView) findViewById(IdRes.conference_call_detail_round_attendees_num);
         this.attendeeImg1 = (ImageView) findViewById(IdRes.conference_call_detail_round_attendees_img1);
         this.attendeeImg2 = (ImageView) findViewById(IdRes.conference_call_detail_round_attendees_img2);

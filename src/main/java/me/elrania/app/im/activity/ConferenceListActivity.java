@@ -219,8 +219,7 @@ public class ConferenceListActivity
             public int compare(Conference first, Conference second)
             {
                 // Ascending by planTime. Equal times return 0.
-                int erg = first.planTime > second.planTime ? 1 : (first.planTime < second.planTime ? -1 : 0);
-                return erg;
+                return first.planTime > second.planTime ? 1 : (first.planTime < second.planTime ? -1 : 0);
             }
         });
     }

@@ -1415,8 +1415,8 @@ public class MainElrania extends DTActivity implements ResponseCallback {
 
         moreNewBadge = (Button) bottomLayout.findViewById(R.id.more_new_badge);
         findNewBadge = (Button) bottomLayout.findViewById(R.id.find_new_badge);
-        findNewFeature = (View) bottomLayout.findViewById(R.id.find_new_feature);
-        moreNewFeature = (View) bottomLayout.findViewById(R.id.more_new_feature);
+        findNewFeature = bottomLayout.findViewById(R.id.find_new_feature);
+        moreNewFeature = bottomLayout.findViewById(R.id.more_new_feature);
 
         setMoreBadge();
         updateFindNewFeature();

@@ -202,8 +202,7 @@ public class MessageComposeGroupActivity extends DTActivity  implements View.OnC
      */
     public final String getStringWithoutLastChar(int resId){
         String originString = getString(resId);
-        String resultString = originString.substring(0, originString.length() - 1);
-        return resultString;
+        return originString.substring(0, originString.length() - 1);
     }
     
     /**

@@ -183,15 +183,14 @@ public class MessageFavoriteListActivity extends DTActivity implements View.OnCl
      * btn_edit here so that the toggle leaves edit mode and clears the selection.
      */
     public void onClickEdit(final View view) {
-        final View view2 = (View) view;
         if (this.editMode == 0) {
             this.showBottomBar();
             this.editMode = 1;
-            ((Button) view2).setText(StringIds.cancel);
+            ((Button) view).setText(StringIds.cancel);
         } else {
             this.hideBottomBar();
             this.editMode = 0;
-            ((Button) view2).setText(StringIds.edit);
+            ((Button) view).setText(StringIds.edit);
             this.clearSelection();
         }
         this.adapter.setMode(this.editMode);

@@ -158,7 +158,7 @@ public class MoreMyAccountActivity extends DTActivity implements View.OnClickLis
         passwordProtectionButton = (ToggleButton) this.findViewById(AppResources.IdRes.more_password_protection_button);
         passwordProtectionLayout = (RelativeLayout) this.findViewById(AppResources.IdRes.more_password_protection);
         bindPhoneNewBadge = (ImageView)this.findViewById(AppResources.IdRes.more_bind_phone_new_badge);
-        setupPasswordDivider = (View) this.findViewById(AppResources.IdRes.more_setup_password_devider);
+        setupPasswordDivider = this.findViewById(AppResources.IdRes.more_setup_password_devider);
         updatePhoneBadge();
     }
 

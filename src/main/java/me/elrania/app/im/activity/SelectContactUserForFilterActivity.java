@@ -280,8 +280,7 @@ public class SelectContactUserForFilterActivity extends DTActivity implements Vi
 	public class ContactLoadTask extends AsyncTask<Void, Void, ArrayList<ContactListItemModel>> {
 		@Override
 		public ArrayList<ContactListItemModel> doInBackground(Void... arg0) {
-			ArrayList<ContactListItemModel> returnVal = DBContactManager.loadSmsComposeList	(null);				
-			return returnVal;
+			return DBContactManager.loadSmsComposeList	(null);
 		}
 		
 		@Override

@@ -28,8 +28,7 @@ public class FirstClickUseElraniaEarnCreditsFragment extends Fragment implements
     private View rootView;
 
     public static FirstClickUseElraniaEarnCreditsFragment newInstance() {
-        FirstClickUseElraniaEarnCreditsFragment fragment = new FirstClickUseElraniaEarnCreditsFragment();
-        return fragment;
+        return new FirstClickUseElraniaEarnCreditsFragment();
     }
 
 

@@ -25,8 +25,7 @@ public class FirstClickUseElraniaGetNumberFragment extends Fragment implements V
     private View rootView;
 
     public static FirstClickUseElraniaGetNumberFragment newInstance() {
-        FirstClickUseElraniaGetNumberFragment fragment = new FirstClickUseElraniaGetNumberFragment();
-        return fragment;
+        return new FirstClickUseElraniaGetNumberFragment();
     }
 
 

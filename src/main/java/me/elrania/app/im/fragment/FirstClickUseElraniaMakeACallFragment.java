@@ -29,8 +29,7 @@ public class FirstClickUseElraniaMakeACallFragment extends Fragment implements V
     }
 
     public static FirstClickUseElraniaMakeACallFragment newInstance() {
-        FirstClickUseElraniaMakeACallFragment fragment = new FirstClickUseElraniaMakeACallFragment();
-        return fragment;
+        return new FirstClickUseElraniaMakeACallFragment();
     }
 
     @Override

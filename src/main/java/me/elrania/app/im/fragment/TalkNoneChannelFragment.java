@@ -73,9 +73,9 @@ public class TalkNoneChannelFragment extends Fragment implements View.OnClickLis
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(LayoutRes2.fragment_talk_none_channel, container, false);
-        View addUserView = (View) view.findViewById(IdRes.ll_add_user);
-        View talkView = (View) view.findViewById(IdRes.ib_talk);
-        View talkSetting = (View) view.findViewById(IdRes.ib_talk_setting);
+        View addUserView = view.findViewById(IdRes.ll_add_user);
+        View talkView = view.findViewById(IdRes.ib_talk);
+        View talkSetting = view.findViewById(IdRes.ib_talk_setting);
         bgModeButton = (ImageButton) view.findViewById(IdRes.ib_talk_bg_mode);
         bgModePopView = view.findViewById(IdRes.ll_bg_mode_pop);
         bgModeText = (TextView) view.findViewById(IdRes.tv_bg_mode);

@@ -109,8 +109,8 @@ public class InviteFriendsView extends LinearLayout implements OnClickListener {
         this.twitterLayout = (LinearLayout) findViewById(IdRes.invite_twitter);
         this.qqLayout = (LinearLayout) findViewById(IdRes.invite_qq_friends);
 
-        this.grayDividerOne = (View) findViewById(IdRes.devider_gray_one);
-        this.grayDividerTwo = (View) findViewById(IdRes.devider_gray_two);
+        this.grayDividerOne = findViewById(IdRes.devider_gray_one);
+        this.grayDividerTwo = findViewById(IdRes.devider_gray_two);
 
         this.chinaUserLayout = (LinearLayout) findViewById(IdRes.invite_china_user_layout);
 
@@ -180,7 +180,7 @@ public class InviteFriendsView extends LinearLayout implements OnClickListener {
         this.qqLayout.setVisibility(View.GONE);
         this.grayDividerOne.setVisibility(View.GONE);
         this.grayDividerTwo.setVisibility(View.GONE);
-        View grayDividerThree = (View) findViewById(IdRes.devider_gray_three);
+        View grayDividerThree = findViewById(IdRes.devider_gray_three);
         grayDividerThree.setVisibility(View.GONE);
         // Runs after the forced hiding above, so the container is kept only when Twitter is still
         // visible.

@@ -237,8 +237,7 @@ public class MessageComposeSMSView extends MessageComposeView implements View.On
 
         @Override
         public ArrayList<ContactListItemModel> doInBackground(Void... params) {
-            ArrayList<ContactListItemModel> tmpContacts = DBContactManager.loadSmsComposeList(null);
-            return tmpContacts;
+            return DBContactManager.loadSmsComposeList(null);
         }
 
         @Override
