@@ -193,32 +193,32 @@ public class ContactAddGroupMembersActivity extends DTActivity implements View.O
 
             // Chips are tagged with the userId for users with a positive Elrania id and with the
             // contactId otherwise, so matching follows the same rule.
-            ContactListItemModel itemInfo2 = null;
+            ContactListItemModel matchedItem = null;
             Iterator<ContactListItemModel> it = selectedUsers.iterator();
             while (it.hasNext()) {
-                ContactListItemModel item2 = it.next();
-                if (item2.getElraniaId() > 0) {
-                    if (tag.equals(String.valueOf(item2.getUserId()))) {
-                        itemInfo2 = item2;
+                ContactListItemModel selectedItem = it.next();
+                if (selectedItem.getElraniaId() > 0) {
+                    if (tag.equals(String.valueOf(selectedItem.getUserId()))) {
+                        matchedItem = selectedItem;
                         break;
                     }
 
                 } else {
-                    if (tag.equals(String.valueOf(item2.getContactId()))) {
-                        itemInfo2 = item2;
+                    if (tag.equals(String.valueOf(selectedItem.getContactId()))) {
+                        matchedItem = selectedItem;
                         break;
                     }
 
                 }
 
             }
-            if (itemInfo2 != null) {
-                if (itemInfo2.getElraniaId() > 0) {
-                    dtUsers.remove(itemInfo2);
+            if (matchedItem != null) {
+                if (matchedItem.getElraniaId() > 0) {
+                    dtUsers.remove(matchedItem);
                 } else {
-                    contactOnlyUsers.remove(itemInfo2);
+                    contactOnlyUsers.remove(matchedItem);
                 }
-                selectedUsers.remove(itemInfo2);
+                selectedUsers.remove(matchedItem);
                 refreshSelection((GroupAddSystemAdapter) contactsSelectView.getAdapter(), selectedUsers);
             }
         }
@@ -537,12 +537,12 @@ public class ContactAddGroupMembersActivity extends DTActivity implements View.O
                 // the chat peer. The peer also goes into dtUsers so the returned group lists them.
                 case CHAT:
                     subUsers.add(owner);
-                    DTContact double2 = ContactUtil.lookupContact(Long.parseLong(groupIdString));
-                    if (double2 != null) {
+                    DTContact peerContact = ContactUtil.lookupContact(Long.parseLong(groupIdString));
+                    if (peerContact != null) {
                         DTGroupContact user = new DTGroupContact();
-                        user.userID = double2.getUserId();
-                        user.elraniaID = double2.getElraniaId();
-                        user.displayName = double2.getDisplayName();
+                        user.userID = peerContact.getUserId();
+                        user.elraniaID = peerContact.getElraniaId();
+                        user.displayName = peerContact.getDisplayName();
                         subUsers.add(user);
                     }
                     dtUsers.add(ContactUtil.getLatestContactItem(Long.parseLong(groupIdString)));

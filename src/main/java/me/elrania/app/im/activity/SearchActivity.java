@@ -716,9 +716,9 @@ public class SearchActivity extends DTActivity implements AdapterView.OnItemClic
 				selectedContact = (ContactListItemModel)selectAdapter.getItem(position);
 				// This is the index within the filtered results, not within contacts.
 				selectedPosition = position;
-				Message msg0 = new Message();
-				msg0.what = 2;
-				messageHandler.sendMessageDelayed(msg0, 10);
+				Message msg = new Message();
+				msg.what = 2;
+				messageHandler.sendMessageDelayed(msg, 10);
 			}
 			break;
 		case 7:
@@ -733,9 +733,9 @@ public class SearchActivity extends DTActivity implements AdapterView.OnItemClic
 					messageHandler.sendMessageDelayed(msg, 10);
 				}else {
 					selectedSocialContact = (DTSocialContactElement)inviteAdapter.getItem(position);
-					Message msg0 = new Message();
-					msg0.what =  3;
-					messageHandler.sendMessageDelayed(msg0, 10);
+					Message msg = new Message();
+					msg.what =  3;
+					messageHandler.sendMessageDelayed(msg, 10);
 				}
 			}
 			break;
@@ -743,9 +743,9 @@ public class SearchActivity extends DTActivity implements AdapterView.OnItemClic
 			// Mode 11 has no list-id check. emailAdapter is always the adapter of the list being
 			// clicked.
 			selectedInvite = (InviteContactListItemModel)emailAdapter.getItem(position);
-			Message msg1 = new Message();
-			msg1.what = 4;
-			messageHandler.sendMessageDelayed(msg1, 10);
+			Message msg = new Message();
+			msg.what = 4;
+			messageHandler.sendMessageDelayed(msg, 10);
 			break;
 		default:
 			break;
