@@ -74,7 +74,7 @@ public class BlockedMessageActivity extends DTActivity implements View.OnClickLi
 	private BroadcastReceiver batteryInfoReceiver = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 
 		}
 

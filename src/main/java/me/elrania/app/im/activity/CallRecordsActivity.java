@@ -654,7 +654,7 @@ public class CallRecordsActivity extends DTActivity implements ResponseCallback,
             builder.setItems(items, new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int which) {
+                public void onClick(DialogInterface dialog, int which) {
 
                     String selectedItem = items[which];
                     // Dispatch compares localized labels, so the four menu strings must differ

@@ -141,7 +141,7 @@ public class FeedbackMissingCreditsActivity extends DTActivity {
 		continueButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				int checkedId = choiceGroup.getCheckedRadioButtonId();
 				if (checkedId == -1) {
 					return;

@@ -1998,7 +1998,7 @@ public class GaldeRiaBuyActivity extends DTActivity implements ResponseCallback,
 		}
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (itemMine == null) {
 				return;
 			}

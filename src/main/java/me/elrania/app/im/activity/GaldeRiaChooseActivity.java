@@ -660,7 +660,7 @@ public class GaldeRiaChooseActivity extends UploadAntiFraudActivity implements R
         cityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 AreaCodeEntry entry = cityAdapter.getItem(position);
                 if (entry == null) {
                     return;

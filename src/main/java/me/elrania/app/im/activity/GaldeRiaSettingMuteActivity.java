@@ -559,7 +559,7 @@ public class GaldeRiaSettingMuteActivity extends DTActivity implements ResponseC
 
         blockAllLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // A second tap on a checked mode unchecks it and hides its sections. Checking a
                 // mode requires voicemail. If voicemail is missing, the mode is remembered in
                 // pendingType and replayed by message 12 once voicemail is ordered.
@@ -587,7 +587,7 @@ public class GaldeRiaSettingMuteActivity extends DTActivity implements ResponseC
 
         blockFromLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (blockFromRadio.isChecked()) {
                     blockFromRadio.setChecked(false);
                     blockFromFollowLayout.setVisibility(View.GONE);

@@ -348,7 +348,7 @@ public class GaldeRiaVoiceMailActivity extends DTActivity implements ResponseCal
             }    
             
             @Override
-            public void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3) {                
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {                
             }           
             
             @Override

@@ -819,7 +819,7 @@ public class HistoryItemDetailActivity extends DTActivity implements View.OnClic
                     new int[] {DrawableRes.popup_menu_icon_edit,DrawableRes.icon_group_del,DrawableRes.popup_menu_icon_delete});
             popupMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     switch (position) {
                         case 0: {
                             // rename

@@ -455,7 +455,7 @@ public class LinkSecondPhoneActivity extends DTActivity implements View.OnClickL
                     dialog.show();
                     dialog.getCloseButton().setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             dialog.dismiss();
                         }
                     });
@@ -465,7 +465,7 @@ public class LinkSecondPhoneActivity extends DTActivity implements View.OnClickL
                     dialog.getCallIcon2().setVisibility(View.GONE);
                     dialog.getLayout1().setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             dialog.dismiss();
 
                             String phoneNumber1 = phone;
@@ -490,7 +490,7 @@ public class LinkSecondPhoneActivity extends DTActivity implements View.OnClickL
 
                     dialog.getLayout2().setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             dialog.dismiss();
 
                             String phoneNumber1 = phoneNumber;
@@ -924,14 +924,14 @@ public class LinkSecondPhoneActivity extends DTActivity implements View.OnClickL
                 new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface dlg, int arg1) {
+                    public void onClick(DialogInterface dlg, int which) {
                         dlg.dismiss();
                         activity.finish();
                     }
                 }, activity.getString(StringIds.linkphone_second_bind_ok_invite_btn),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dlg, int arg1) {
+                    public void onClick(DialogInterface dlg, int which) {
                         dlg.dismiss();
                         InviteFirstActivity.launch(activity);
                         activity.finish();
@@ -1726,7 +1726,7 @@ public class LinkSecondPhoneActivity extends DTActivity implements View.OnClickL
             CustomDialog.createWithNoteAndButton(activity, activity.getString(StringIds.tips), tipString, Gravity.START, null, activity.getString(StringIds.ok), new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface dlg, int arg1) {
+                public void onClick(DialogInterface dlg, int which) {
                     dlg.dismiss();
                     focusPhoneInput();
                 }
@@ -1741,7 +1741,7 @@ public class LinkSecondPhoneActivity extends DTActivity implements View.OnClickL
             CustomDialog.createWithNoteAndButton(activity, activity.getString(StringIds.tips), tipString, Gravity.START, null, activity.getString(StringIds.ok), new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface dlg, int arg1) {
+                public void onClick(DialogInterface dlg, int which) {
                     dlg.dismiss();
                     focusPhoneInput();
                 }

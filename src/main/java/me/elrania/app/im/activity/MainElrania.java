@@ -625,7 +625,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
     private BroadcastReceiver screenReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             intent.getAction().equals(Intent.ACTION_SCREEN_ON);
         }
 

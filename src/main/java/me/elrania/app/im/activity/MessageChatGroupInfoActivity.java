@@ -197,7 +197,7 @@ public class MessageChatGroupInfoActivity extends DTActivity implements View.OnC
     }
 
     public AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             onMemberClick(position);
         }
     };

@@ -43,7 +43,7 @@ public class SMSChargeTipActivity extends DTActivity {
 		backLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				activity.finish();
 			}
 		});

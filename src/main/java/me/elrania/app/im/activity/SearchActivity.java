@@ -251,7 +251,7 @@ public class SearchActivity extends DTActivity implements AdapterView.OnItemClic
 		darkView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -378,7 +378,7 @@ public class SearchActivity extends DTActivity implements AdapterView.OnItemClic
 		});
 		backButton.setOnClickListener(new View.OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -302,7 +302,7 @@ public class SelectContactActivity extends DTActivity implements View.OnClickLis
         KeyboardUtil.focusSearchKeyboard(activity, searchEdit);
         searchEdit.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 KeyboardUtil.openSearchKeyboard(activity, searchEdit);
                 AnalyticsLogger.getInstance().logEventWithValue("contactTabView", "clickPhoneBookSearch", 0L);
             }

@@ -279,7 +279,7 @@ public class SelectContactUserForFilterActivity extends DTActivity implements Vi
 	 */
 	public class ContactLoadTask extends AsyncTask<Void, Void, ArrayList<ContactListItemModel>> {
 		@Override
-		public ArrayList<ContactListItemModel> doInBackground(Void... arg0) {
+		public ArrayList<ContactListItemModel> doInBackground(Void... params) {
 			return DBContactManager.loadSmsComposeList	(null);
 		}
 		

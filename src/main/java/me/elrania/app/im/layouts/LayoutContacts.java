@@ -722,7 +722,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		
 		phonebookSearchHeader.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onPhonebookSearchClicked(LayoutContacts.this);
 				AnalyticsLogger.getInstance().logEventWithValue("contactTabView", "clickPhoneBookSearch", 0L); 
 			}
@@ -730,7 +730,7 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		
 		phonebookSearchEdit.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onPhonebookSearchClicked(LayoutContacts.this);
 				AnalyticsLogger.getInstance().logEventWithValue("contactTabView", "clickPhoneBookSearch", 0L); 
 			}
@@ -2176,11 +2176,11 @@ public class LayoutContacts implements MainPanel, View.OnClickListener {
 		}
 		
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 		
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {			
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {			
 		}
 	}
 

@@ -473,7 +473,7 @@ public class LayoutHistory extends BasePanel implements Panel, View.OnClickListe
     }
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
+    public boolean onTouch(View v, MotionEvent event) {
         return false;
     }
 
@@ -755,11 +755,11 @@ public class LayoutHistory extends BasePanel implements Panel, View.OnClickListe
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
