@@ -249,7 +249,7 @@ public class ConferenceDetailActivity extends DTActivity implements View.OnClick
         this.subjectText = (EditText) findViewById(IdRes.conference_call_detail_subject_text);
         subjectText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
@@ -314,7 +314,7 @@ public class ConferenceDetailActivity extends DTActivity implements View.OnClick
         this.descriptionText = (EditText) findViewById(IdRes.conference_call_detail_description_text);
         descriptionText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
