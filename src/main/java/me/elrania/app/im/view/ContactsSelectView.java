@@ -169,7 +169,7 @@ public class ContactsSelectView extends FrameLayout {
                 itemClickListener.onItemClick(parent, view, position, id);
             }
             // Header rows add the contact to the picker. Every other row removes the contact keyed
-            // by the same section title.
+            // by the same item key.
             if (adapter.isHeaderPosition(position)) {
                 contactPicker.addContact(adapter.getItemKey(position), adapter.getItemName(position));
                 // With getSectionCount() at 0 or showSelectTip false, no tip appears.
