@@ -480,18 +480,18 @@ public class ContactGroupEditActivity extends DTActivity implements View.OnClick
             switch (requestCode) {
                 // 6022 carries the clipped image path and starts the upload. 6020 is a camera
                 // capture and 6021 a gallery pick; both are passed on to be clipped first.
-                case 6022:
+                case CameraPhotoManager.REQUEST_CODE_CLIP_PHOTO:
                     String clipImagePath = data.getStringExtra("clipImagePath");
                     if (clipImagePath != null) {
                         Uri photoUri = Uri.fromFile(new File(clipImagePath));
                         handlePhotoPicked(photoUri);
                     }
                     break;
-                case 6020:
+                case CameraPhotoManager.REQUEST_CODE_CAMERA:
                     CameraPhotoManager.getInstance().startClipCapturePhoto(activity);
 
                     break;
-                case 6021:
+                case CameraPhotoManager.REQUEST_CODE_PICK_PHOTO:
                     if (data != null && data.getData() != null) {
                         CameraPhotoManager.getInstance().startClipActivity(activity, data.getData(), data.getData().getPath());
                     }

@@ -409,17 +409,17 @@ public class CreateGroupActivity extends DTActivity implements View.OnClickListe
         }
 
         switch (requestCode) {
-            case 6020:
+            case CameraPhotoManager.REQUEST_CODE_CAMERA:
                 CameraPhotoManager.getInstance().startClipCapturePhoto(activity);
                 break;
-            case 6021:
+            case CameraPhotoManager.REQUEST_CODE_PICK_PHOTO:
                 if (data == null || data.getData() == null) {
                     return;
                 } else {
                     CameraPhotoManager.getInstance().startClipActivity(activity, data.getData(), data.getData().getPath());
                 }
                 break;
-            case 6022:    // clipped photo
+            case CameraPhotoManager.REQUEST_CODE_CLIP_PHOTO:    // clipped photo
                 String tempFile = data.getStringExtra("clipImagePath");
                 if (tempFile != null) onPhotoPicked(Uri.fromFile(new File(tempFile)));
                 break;

@@ -1731,7 +1731,7 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                     break;
                 }
 
-                case 6022: {
+                case CameraPhotoManager.REQUEST_CODE_CLIP_PHOTO: {
                     TZLog.i(TAG, "onActivityResult, CROP_BIG_PICTURE");
                     String filePath = intent.getStringExtra("clipImagePath");
                     if (null != filePath) {
@@ -1741,13 +1741,13 @@ public class MainElrania extends DTActivity implements ResponseCallback {
                     break;
                 }
 
-                case 6020: {
+                case CameraPhotoManager.REQUEST_CODE_CAMERA: {
                     TZLog.i(TAG, "onActivityResult, GET_IMAGE_FROM_CAMERA");
                     CameraPhotoManager.getInstance().startClipCapturePhoto(this);
                     break;
                 }
 
-                case 6021: {
+                case CameraPhotoManager.REQUEST_CODE_PICK_PHOTO: {
                     TZLog.i(TAG, "onActivityResult, GET_IMAGE_FROM_FILE");
                     if (intent != null && intent.getData() != null) {
                         CameraPhotoManager.getInstance().startClipActivity(this, intent.getData(), intent
