@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import com.elrania.adlibrary.ad.tool.ToolsForAd;
 import com.elrania.adlibrary.adConfig.AdConfigManager;
+import com.elrania.adlibrary.utils.VideoInterstitialConfigManager;
 import me.elrania.app.im.manager.DTApplication;
 import org.json.JSONObject;
 import app.checkin.CheckinJobsTest;
@@ -51,6 +52,22 @@ public class AdJobsTest {
         assertTrue(Wait.until(() -> !ToolsForAd.isEmpty(ToolsForAd.getAdConfig(app))));
         assertEquals(3 * 60 * 1000L, config.getAdPlayTimeInterval());
         assertEquals(Integer.valueOf(2), config.getVideoAdLimitWithPlacementId("7"));
+        JSONObject kept = new JSONObject(ToolsForAd.getAdConfig(app));
+        assertEquals("7-12", kept.getJSONObject("data").getJSONObject("config").getString("videoLimitPeriodList"));
+    }
+
+    /** A kept configuration cut short does not stop the next start from fetching it again and keeping it whole. */
+    @Test
+    public void aKeptConfigurationCutShortIsFetchedAgainAtTheNextStart() throws Exception {
+        DTApplication app = TestApp.activated();
+        AdConfigManager config = AdConfigManager.Companion.getInstance();
+        assertTrue(Wait.until(() -> !ToolsForAd.isEmpty(ToolsForAd.getAdConfig(app))));
+        String whole = ToolsForAd.getAdConfig(app);
+        ToolsForAd.saveAdConfig(app, whole.substring(0, whole.length() / 2));
+        config.setAdConfigBean(null);
+        VideoInterstitialConfigManager.initVideoInterstitialConfig("US", app, false);
+        assertTrue(Wait.until(() -> config.getAdPlayTimeInterval() == 3 * 60 * 1000L));
+        assertTrue(Wait.until(() -> ToolsForAd.getAdConfig(app).length() > whole.length() / 2));
         JSONObject kept = new JSONObject(ToolsForAd.getAdConfig(app));
         assertEquals("7-12", kept.getJSONObject("data").getJSONObject("config").getString("videoLimitPeriodList"));
     }

@@ -268,12 +268,12 @@ class AdConfigManager private constructor() {
                 val config: AdConfigBean = Gson().fromJson(objectString, type)
                 this.adConfigBean = config
             }
-            // This is inside the try, so a cached copy that fails to parse also skips this server
-            // fetch.
-            this.getAdConfigFromServer(activity)
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        // This is outside the try, so a cached copy that fails to parse is still replaced by this
+        // server fetch.
+        this.getAdConfigFromServer(activity)
 
     }
 }

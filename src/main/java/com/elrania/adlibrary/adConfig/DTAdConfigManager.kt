@@ -111,7 +111,7 @@ class DTAdConfigManager private  constructor(){
         }
         this.isDebug = isDebug
         // Cached config is applied first so quota and offer settings exist before the server
-        // replies. A parse failure here skips the server fetch too.
+        // replies. A parse failure here still leaves the server fetch to replace it.
         adConfigString = Utils.getAdConfig(activity)
         try {
             if (!Utils.isEmpty(adConfigString)) {
@@ -126,10 +126,10 @@ class DTAdConfigManager private  constructor(){
 
                 newOfferConfig = Gson().fromJson<NewOfferConfig>(jsonConfig.optString("newOfferConfig"), object : TypeToken<NewOfferConfig>() {}.type) ?: NewOfferConfig()
             }
-            getAdConfigFromServer(activity)
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        getAdConfigFromServer(activity)
     }
 
 }
