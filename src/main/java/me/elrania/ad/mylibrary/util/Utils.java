@@ -58,7 +58,7 @@ public class Utils {
 
     public static String getRewardUrl(double amount, int adType) {
         StringBuilder sb = new StringBuilder();
-        sb.append("http://api.example:9230/websvr/proxy/103/adReward?");
+        sb.append("https://api.example:9230/websvr/proxy/103/adReward?");
         sb.append("amount=").append(amount);
 
         String tz = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT, Locale.US);
