@@ -167,7 +167,7 @@ public class GrowMobileOfferProvider {
         TZLog.i("GrowMobile", "Begin requestOffers");
         StringBuffer url = new StringBuffer(
 
-                "http://publisher-api.growmobile.com/tracking/offers?");
+                "https://publisher-api.growmobile.com/tracking/offers?");
         url.append("app_key=").append("YOUR_GROWMOBILE_APP_KEY");
         url.append("&locale=").append(Uri.encode(Locale.getDefault().toString()));
 
