@@ -86,7 +86,7 @@ public class AarkiOfferProvider {
         TZLog.d("AarkiOfferProvider", "Violation Terms, Settings.Secure");
         String device_id = Settings.Secure.getString(DTApplication.getInstance().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return "http://ar.aarki.net/garden/support?src=" + object.appId + "&device_id="
+        return "https://ar.aarki.net/garden/support?src=" + object.appId + "&device_id="
                 + device_id;
     }
 
@@ -94,7 +94,7 @@ public class AarkiOfferProvider {
         TZLog.d("AarkiOfferProvider", "Violation Terms, Settings.Secure");
         String device_id = Settings.Secure.getString(DTApplication.getInstance().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return "http://ar.aarki.net/garden/support?src=" + getSourceId() + "&device_id="
+        return "https://ar.aarki.net/garden/support?src=" + getSourceId() + "&device_id="
                 + device_id;
     }
 
@@ -203,7 +203,7 @@ public class AarkiOfferProvider {
                             + " phoneid="
                             + ((TelephonyManager) DTApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE))
                             .getDeviceId());
-            String URL_FEED = "http://ar.aarki.net/offers?" + "src=" + appId;
+            String URL_FEED = "https://ar.aarki.net/offers?" + "src=" + appId;
             TZLog.d("AarkiOfferProvider", "URL_FEED = " + URL_FEED);
 
             // full url is only logged, the request itself posts the parameters
