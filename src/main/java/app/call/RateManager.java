@@ -1053,9 +1053,12 @@ public class RateManager {
                         defaultList.get(i).setRateSecond(item.getRate());
                         strList.add(defaultList.get(i));
                     }
-                    // Only the first matching VIP rate is used. A general rate whose VIP entries
-                    // all share its phone type but differ in carrier is never added.
+                    // Only the first matching VIP rate is used.
                     break;
+                }else if(!strList.contains(defaultList.get(i))){
+                    // A VIP rate of the same phone type but another carrier also adds the general
+                    // rate unchanged, at most once.
+                    strList.add(defaultList.get(i));
                 }
             }
         }
