@@ -331,6 +331,7 @@ public class ConversationEmailExporter {
             switch (type) {
                 case 2:
                 case 17:
+                case 91:
                     // The big clip is used when its file exists. Otherwise the small clip path is
                     // added without checking that it exists.
                     DtSharingContentMessage scmsg = (DtSharingContentMessage)msg;
@@ -345,6 +346,7 @@ public class ConversationEmailExporter {
 
                 case 3:
                 case 18:
+                case 93:
                     scmsg = (DtSharingContentMessage)msg;
                     if (fileExists(scmsg.getBigClipPath())) {
                         picName = scmsg.getBigClipName();
@@ -354,7 +356,6 @@ public class ConversationEmailExporter {
                         attachmentPaths.add(scmsg.getSmallClipPath());
                     }
                     break;
-                // Types 91 and 93 reach here, so picName stays empty and no file is added.
                 default:
                     break;
             }
