@@ -156,12 +156,13 @@ public class FfmpegHelper {
 	
 	public static void execCommand(Context context, String infile,String outfilePath, String encode) throws IOException {
 		TZLog.i("Ffmpeg", "execCMD infile is " + infile);
-		Runtime runtime = Runtime.getRuntime();
 		Process proc;
 		TZLog.i("Ffmpeg", "execCMD mExePath is " + exePath);
-        // Runtime.exec(String) splits the command on whitespace, so the paths and args must not
-        // contain spaces.
-        proc = runtime.exec(exePath + " -y -i " + infile + encode + outfilePath);
+        // The command is split on whitespace, as Runtime.exec(String) does, so the paths and args
+        // must not contain spaces. ffmpeg's progress on stderr joins stdout, which is read to its
+        // end below, so ffmpeg never blocks on a full pipe.
+        proc = new ProcessBuilder((exePath + " -y -i " + infile + encode + outfilePath).split("\\s+"))
+                .redirectErrorStream(true).start();
         InputStream is = proc.getInputStream();
         InputStreamReader isr = new InputStreamReader(is);
         BufferedReader br = new BufferedReader(isr);
@@ -169,6 +170,8 @@ public class FfmpegHelper {
             TZLog.i("Ffmpeg", "execCMD outfile name is " + outfilePath);
             // Blocks until ffmpeg exits. The exit code is ignored, and transcode checks
             // playability instead.
+            while (br.readLine() != null) {
+            }
             proc.waitFor();
             TZLog.i("Ffmpeg", "execCMD outfile success");
         } catch (InterruptedException e) {
