@@ -1072,7 +1072,7 @@ public class SmsManager implements SmsMmsMessageManager.UploadCompleteListener {
 				}
 				smsgateWayItem = gatewayCache.findItem(targetPhoneNumber, galdeRiaNumber);
 				TZLog.i("SMSManager", "checkIfDeliveringSmsMessageTimeout timeout msgId = " + msg.getMsgId() + " needretry " + msg.isNeedRetry()
-						+ " targetPhoneNumber = " + targetPhoneNumber + " galdeRiaNumber = " + galdeRiaNumber + " isPrimaryGateway = " + smsgateWayItem.isPrimary());
+						+ " targetPhoneNumber = " + targetPhoneNumber + " galdeRiaNumber = " + galdeRiaNumber + " isPrimaryGateway = " + (smsgateWayItem == null ? null : smsgateWayItem.isPrimary()));
 				DebugLogger.logObject(" sms gateway should not be null", smsgateWayItem);
 				if (smsgateWayItem != null) {
 					smsgateWayItem.togglePrimary();
