@@ -15,7 +15,8 @@ public class VoicemailDbUtil {
     /**
      * The update runs later on DbWriteThread, so message fields are read when the task runs, not
      * at call time. With no recording model, the path is empty and the duration 0. The duration
-     * goes into bImgSize, and msgState is set to 2. The row is matched on both msgId and senderId.
+     * goes into bImgSize, and msgState takes the message's state (2 downloaded, 3 failed). The row
+     * is matched on both msgId and senderId.
      */
     public static void updateVoicemailData(final DtSmsVoicemailMessage chatMessage) {
 
@@ -42,7 +43,7 @@ public class VoicemailDbUtil {
                 ContentValues cv = new ContentValues();
                 cv.put("bImgPath", filePath);
                 cv.put("bImgSize", duration);
-                cv.put("msgState", 2);
+                cv.put("msgState", chatMessage.getMsgState());
                 db.update("dt_message", cv,
                         "msgId = ? and senderId = ?",
                         new String[]{ (chatMessage.getMsgId()), chatMessage.getSenderId()});
