@@ -12,6 +12,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import app.group.GroupServiceManager;
 import app.group.GroupUtils;
 import app.core.AppInfo;
@@ -84,12 +86,14 @@ public class MessageComposeGroupActivity extends DTActivity  implements View.OnC
         groupType = getIntent().getIntExtra("group_type", 2);
         initViews();
         // From TIRAMISU on, the receiver must declare its export state; NOT_EXPORTED limits it to
-        // broadcasts from this app.
+        // broadcasts from this app. Below it, ContextCompat sets the same limit through the
+        // manifest's signature permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, new IntentFilter(BroadcastActions.ACTION_COMPOSE_TRIGGER),
                     Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, new IntentFilter(BroadcastActions.ACTION_COMPOSE_TRIGGER));
+            ContextCompat.registerReceiver(this, receiver, new IntentFilter(BroadcastActions.ACTION_COMPOSE_TRIGGER),
+                    ContextCompat.RECEIVER_NOT_EXPORTED);
         }
         // Types 7 and 9 pick phone contacts (mode 2); every other type picks app users (mode 1).
         // Types 9 and 8 skip setGroupShowFlag(2).
