@@ -201,8 +201,8 @@ public class TalkSessionAdapter extends BaseAdapter {
     public final String buildMemberNames(ViewHolder viewHolder, TalkSession session) {
         String tempName = "";
         ArrayList<GroupMemberInfo> members = session.getMembers();
+        viewHolder.groupIcons.removeAllViews();
         if (members != null && !members.isEmpty()) {
-            viewHolder.groupIcons.removeAllViews();
             for (GroupMemberInfo info : members) {
                 if (info.getUserId().equals(AppInfo.getInstance().getUserNumber())) {
                     continue;

@@ -16,6 +16,7 @@ import android.graphics.drawable.InsetDrawable;
 import android.util.StateSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,7 +30,10 @@ import app.dialog2.CustomDialog;
 import app.layouts.Tap;
 import app.resources.IdRes;
 import app.resources.StringIds;
+import app.talk.GroupMemberInfo;
+import app.talk.TalkDao;
 import app.talk.TalkManager;
+import app.talk.TalkSession;
 import app.users.UsersJobsTest;
 import me.elrania.app.im.R;
 import me.elrania.app.im.TestApp;
@@ -116,6 +120,44 @@ public class TalkJobsTest {
         Tap.word(dialog.getWindow().getDecorView(), select.getString(StringIds.ok));
         assertTrue("no talk group", Wait.until(() -> ConversationManager.getInstance().getConversationList().stream()
                 .anyMatch(chat -> chat.getGroupModel() != null && "Walkers".equals(chat.getGroupModel().getGroupName()))));
+    }
+
+    /**
+     * Two talk groups listed, the newer one with a member read: deleting it from its row's menu leaves
+     * the next group, drawn in that row, without the deleted group's member picture.
+     */
+    @Test
+    public void deletedGroupsMemberPictureLeavesTheNextGroupsRow() {
+        DTApplication app = TestApp.activated();
+        talkGroup("9001", 2000L);
+        talkGroup("9002", 1000L);
+        GroupMemberInfo ann = new GroupMemberInfo();
+        ann.setSessionId("9001");
+        ann.setUserId("4242");
+        ann.setUserName("Ann");
+        TalkDao.saveTalkBuddy(ann);
+        TalkManager.getInstance().refresh(); // as a login does
+        assertTrue(Wait.until(() -> TalkManager.getInstance().findTalkSession("9002") != null));
+        TalkManager.getInstance().getMemberInfo(TalkManager.getInstance().findTalkSession("9001"), "4242");
+        TalkMainActivity talk = TestApp.launch(TalkMainActivity.class, new Intent(app, TalkMainActivity.class));
+        TestApp.idle(1);
+        ListView list = talk.findViewById(IdRes.talk_listview);
+        assertEquals(1, ((ViewGroup) list.getChildAt(0).findViewById(R.id.ll_group_member_icon)).getChildCount());
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ConferenceJobsTest.tapRow(((CustomDialog) ShadowDialog.getLatestDialog()).getBuilder().listView, 0); // delete
+        TestApp.idle(1);
+        assertEquals(1, list.getCount());
+        assertEquals("the deleted group's member shows", 0, ((ViewGroup) list.getChildAt(0).findViewById(R.id.ll_group_member_icon)).getChildCount());
+    }
+
+    /** A group talk channel kept from before, as the program stores one. */
+    static void talkGroup(String id, long activeTime) {
+        TalkSession session = new TalkSession();
+        session.setSessionId(id);
+        session.setGroup(true);
+        session.setName("Group " + id);
+        session.setActiveTime(activeTime);
+        TalkDao.insertTalkSession(session);
     }
 
     /**
