@@ -148,6 +148,11 @@ public class GroupChatInfoAdapter extends BaseAdapter {
 	        UnknownUserManager unknownUserManager = UnknownUserManager.getInstance();
 	        if (unknownUserManager.containsContact(userId)) {
 	            holder.actionButton.setVisibility(View.VISIBLE);
+	            // A recycled row keeps the invited state only for the user its button was tapped for.
+	            if (!Long.valueOf(userId).equals(holder.actionButton.getTag())) {
+	                holder.actionButton.setText(StringIds.invite);
+	                holder.actionButton.setEnabled(true);
+	            }
 	            holder.actionButton.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
