@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
 import com.elrania.adlibrary.ad.tool.ToolsForAd;
 import com.elrania.adlibrary.adConfig.AdConfigManager;
 import com.elrania.adlibrary.utils.VideoInterstitialConfigManager;
@@ -13,6 +16,18 @@ import app.checkin.CheckinJobsTest;
 import app.billing.Wait;
 import app.dialog2.CheckinAdDialog;
 import app.dialog2.CustomDialog;
+import app.core.FreeSmsManager;
+import app.layouts.Tap;
+import app.lorvilor.LorviLorManager;
+import app.resources.IdRes;
+import java.util.ArrayList;
+import me.elrania.app.im.R;
+import me.elrania.app.im.activity.MainElrania;
+import me.elrania.app.im.datatype.DTFreeSMSInfoResponse;
+import me.elrania.app.im.lorvilor.DTLorviLorObject;
+import me.syvovik.app.im.tp.UsersService;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.CheckinActivity;
 import org.junit.Before;
@@ -70,5 +85,31 @@ public class AdJobsTest {
         assertTrue(Wait.until(() -> ToolsForAd.getAdConfig(app).length() > whole.length() / 2));
         JSONObject kept = new JSONObject(ToolsForAd.getAdConfig(app));
         assertEquals("7-12", kept.getJSONObject("data").getJSONObject("config").getString("videoLimitPeriodList"));
+    }
+
+    /** A banner offer that comes while the user is away from the app shows in the messages list's ad row on return. */
+    @Test
+    public void aBannerOfferThatCameWhileAwayShowsInTheMessagesListOnReturn() {
+        DTApplication app = TestApp.activated();
+        DTFreeSMSInfoResponse banners = new DTFreeSMSInfoResponse();
+        banners.canShowAd = 1; // the service shows this account banners
+        FreeSmsManager.getInstance().onFreeSmsInfoResponse(banners);
+        UsersService.sendText(UsersService.addUser("Ann Other", "12025550177", "banner@example.com"), "hello");
+        ActivityController<MainElrania> main = Robolectric.buildActivity(MainElrania.class, new Intent(app, MainElrania.class)).setup();
+        Tap.view(main.get().findViewById(R.id.MessagesLayout));
+        ListView list = main.get().findViewById(IdRes.messages_first_list_listview);
+        assertTrue("no ad row", Wait.until(() -> list.getAdapter().getCount() > 2 && list.getChildCount() > 2));
+        main.pause().stop();
+        DTLorviLorObject offer = new DTLorviLorObject();
+        offer.setName("Banner offer");
+        offer.setOffertype(7); // the messages list's placement
+        offer.setReward("5");
+        ArrayList<DTLorviLorObject> offers = new ArrayList<>();
+        offers.add(offer);
+        LorviLorManager.getInstance().setOffers(offers);
+        main.restart().resume();
+        TestApp.idle(1);
+        TextView title = Tap.find(list, "Banner offer");
+        assertTrue("the banner stays empty", title != null && title.isShown());
     }
 }

@@ -130,7 +130,7 @@ public class MessagesLayout implements MainPanel, View.OnClickListener {
         // Clearing hidden lets the Level handler show dialogs and toasts again.
         hidden = false;
         if (adapter != null) {
-            adapter.resumeAd();
+            adapter.loadAd();
         }
 
         if (adBanner!= null) {
