@@ -51,14 +51,22 @@ public class BackgroundImageDownloader {
 	}
 	
 	/**
-	 * The callback fires only when downloadImage reports success; a refused or canceled download
-	 * returns false silently.
+	 * A success posts the callback through notifyCallback. A refused or canceled download posts it
+	 * too, without setting SUCCEEDED, so the manager frees its slot, and returns false.
 	 */
 	public final boolean runDownloadAndNotify() {
 		if (downloadImage())
 			notifyCallback();
-		else
+		else {
+			handler.post(new Runnable() {
+				
+				@Override
+				public void run() {
+					callback.onDownloadFinished(key);
+				}
+			});
 			return false;
+		}
 		return true;
 	}
 	
