@@ -148,6 +148,8 @@ public class TalkJobsTest {
         TestApp.idle(1);
         assertEquals(1, list.getCount());
         assertEquals("the deleted group's member shows", 0, ((ViewGroup) list.getChildAt(0).findViewById(R.id.ll_group_member_icon)).getChildCount());
+        TalkManager.getInstance().deleteSession("9002"); // no channel list left for the tests after this one
+        TalkManager.getInstance().quitTalk(false);
     }
 
     /** A group talk channel kept from before, as the program stores one. */
