@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import app.billing.Wait;
+import app.callhistory.db.CallHistoryDb;
 import app.dialog2.CustomDialog;
 import app.layouts.Tap;
 import app.resources.IdRes;
@@ -16,6 +17,8 @@ import app.resources.StringIds;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.LinkEmailAddressActivity;
 import me.elrania.app.im.activity.MoreBindEmailActivity;
+import me.elrania.app.im.manager.ActivationManager;
+import me.elrania.app.im.manager.DTApplication;
 import me.syvovik.app.im.tp.AccountService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,5 +103,17 @@ public class LinkEmailJobsTest extends DialogsClosed {
         assertTrue(shown.addressView.isShown());
         TextView row = PasswordJobsTest.openMyAccount().findViewById(IdRes.more_link_email_text);
         assertEquals(EMAIL, row.getText().toString());
+    }
+
+    @Test
+    public void theVerifyReminderCodeScreenSaysWhichAddressGotNoCode() {
+        Activity account = PasswordJobsTest.openMyAccount();
+        ActivationManager.getInstance().showVerifyEmailDialog(EMAIL, account);
+        Tap.view(dialogSaying(String.format(account.getString(StringIds.verifyemaildialogtext), EMAIL)).getBuilder().getNeutralButtonView());
+        LinkEmailAddressActivity link = TestApp.launch(LinkEmailAddressActivity.class,
+                shadowOf(DTApplication.getInstance().getDtActivity()).getNextStartedActivity());
+        Tap.view(link.currentPanel.findViewById(IdRes.link_bind_email_continue));
+        String registered = CallHistoryDb.formatCallDate(ActivationManager.getInstance().getRegisterSuccessTime());
+        dialogSaying(link.getString(StringIds.bind_email_no_access_code_content1, EMAIL, registered));
     }
 }

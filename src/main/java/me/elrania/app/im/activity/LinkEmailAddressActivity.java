@@ -821,11 +821,12 @@ public class LinkEmailAddressActivity extends DTActivity implements View.OnClick
         String registerDate = CallHistoryDb.formatCallDate(ActivationManager.getInstance().getRegisterSuccessTime());
 
         if (actionType != null && (actionType.equals("recoverPassword") || actionType.equals("activate"))) {
-           // The recover flows and isFromDialog both show recoverEmail in the message.
+           // The recover flows show recoverEmail in the message; isFromDialog shows the address
+           // the dialog passed, which onResume also reads.
            email = recoverEmail;
         }
         if (isFromDialog) {
-            email = recoverEmail;
+            email = getIntent().getStringExtra("email");
         }
         DialogInterface.OnClickListener onNegativeClick = new DialogInterface.OnClickListener() {
             @Override
