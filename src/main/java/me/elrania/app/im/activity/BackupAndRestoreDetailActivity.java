@@ -295,8 +295,8 @@ public class BackupAndRestoreDetailActivity extends DTActivity implements Handle
 	
 	public final void checkNetworkAndStart(){
 		// On a reachable connection that is not Wi-Fi the user must confirm first. Otherwise the
-		// transfer starts only when a network is connected; with none, nothing starts until
-		// LOGIN_SUCCESS.
+		// transfer starts only when a network is connected; with none, it is marked interrupted
+		// and nothing starts until LOGIN_SUCCESS.
 		if (!NetworkMonitor.Companion.getInstance().isReachableViaWifi() && NetworkMonitor.Companion.getInstance().isReachable()) {
 			String message = "";
 			if (startType.equals(START_FOR_BACKUP)){
@@ -336,6 +336,8 @@ public class BackupAndRestoreDetailActivity extends DTActivity implements Handle
 				}else if (startType.equals(START_FOR_RESTORE)){ // start download thread
 					new RestoreThread().start();
 				}
+			}else {
+				interrupted = true;
 			}
 		}
 	}
