@@ -785,7 +785,7 @@ public abstract class PushMessageHandler implements IHandlePushMessage {
 					DTMessage dtMessage = UtilSecretary.createSecretaryMessage(notificationType, message);
 					ToolsForNotification.generateNotification(this.context, message, dtMessage);
 				}
-			} else if (notificationType == 2303) {
+			} else if (notificationType == 2304) {
 				if (localArgs != null) {
 					String plan = localArgs[0];
 					String message = this.context.getString(StringIds.renew_unlimited_text_plan_failed, plan)
