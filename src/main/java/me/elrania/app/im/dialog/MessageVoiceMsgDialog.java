@@ -814,7 +814,7 @@ public class MessageVoiceMsgDialog extends BaseDialog implements View.OnClickLis
     			&& typeBits != 6){
     				// This string is used without format arguments, unlike the named-group branch
     				// below.
-    				titleStr = resources.getString(StringIds.messages_walkie_talkie_dialog_broadcast_in_your_group);
+    				titleStr = resources.getString(StringIds.messages_walkie_talkie_dialog_you_broadcast_in_your_group);
     			} else {
     				DTContact groupContact = ContactUtil.buildGroupContact(Long.valueOf(message.getConversationUserId()));
     				titleStr = String.format(resources.getString(StringIds.messages_walkie_talkie_dialog_you_broadcast_in_name_group), groupContact.getDisplayName());
