@@ -40,6 +40,7 @@ import app.core.ChatManager;
 import app.core.ContactDataMgr;
 import app.core.FavoriteMessageManager;
 import app.core.MessageUtil;
+import app.core.NotificationSettings;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import app.dialog2.CustomDialog;
 import app.core.GroupManager;
@@ -178,6 +179,20 @@ public class GroupJobsTest {
         menu(editor, editor.getString(R.string.group_edit_btn_clear_history));
         clickInDialog(editor.getString(R.string.yes));
         assertTrue(Wait.until(() -> DbMessageManager.getLastMessageBySender(message.getSenderId(), message.getMsgId()) == null));
+    }
+
+    /** With group alerts off, a group that holds only a draft is listed on the messages tab with the other chats. */
+    @Test
+    public void quietGroupWithOnlyADraftIsListedOnTheMessagesTab() {
+        String id = String.valueOf(group(createGroup("Drafted")).getGroupId());
+        assertTrue(Wait.until(() -> ConversationManager.getInstance().getConversationById(id) != null));
+        Conversation drafted = ConversationManager.getInstance().getConversationById(id);
+        assertTrue(drafted.isGroup() && drafted.getLastMessage() == null);
+        drafted.setExtra("not sent yet");
+        NotificationSettings.getInstance().setGroupSoundEnabled(false);
+        android.widget.ListView list = MessagesTabJobsTest.messagesTab();
+        assertTrue("the group is not listed", MessagesTabJobsTest.row(list, id) >= 0);
+        assertTrue("the chat is not listed", MessagesTabJobsTest.row(list, MessagingJobsTest.PEER) >= 0);
     }
 
     @Test

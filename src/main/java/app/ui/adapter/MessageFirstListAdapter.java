@@ -161,8 +161,8 @@ public class MessageFirstListAdapter extends BaseAdapter {
         String conversationId = con.getUserId();
         boolean rst = CustomNotificationSettingCache.getInstance().isCustomNotificationEnabled(conversationId)
                 ? !CustomNotificationSettingCache.getInstance().isOfflineNotifyEnabled(conversationId) : !NotificationSettings.getInstance().getGroupSoundEnabled();
-        if (rst) {
-           // The last message is read without a null check here.
+        // A group listed only for its draft has no last message and is not inactive.
+        if (rst && con.getLastMessage() != null) {
            String senderID = con.getLastMessage().getSenderId();
             String myID = AppInfo.getInstance().getUserNumber();
             //if group last msg is from myself , return
