@@ -101,17 +101,21 @@ public class CallRecordsListView extends FrameLayout implements View.OnClickList
     public final void updateRecords(){
     	if(null != callRecord){
     		if(null == adapter){
-    			// The adapter is built only on the first call; later calls requery it by
-    			// datePickerMode.
+    			// The adapter is built only on the first call; later calls point it at the
+    			// current record and requery it by datePickerMode.
     			adapter = new CallHistoryDetailAdapter(getContext(),callRecord.getCallId() ,callRecord.getStartTime(),callType == 1, false, callRecord.isGroupCall());
     	        recordsListView.setAdapter(adapter);
     	        adapter.setShowFullDate(true);
     		}else{
+    			adapter.accountFilter = callRecord.getCallId();
+    			adapter.dateMillis = callRecord.getStartTime();
+    			adapter.showParticipants = callRecord.isGroupCall();
     			// Mode 1 (day) comes only from the field's initial value; setDatePickerMode sets
     			// only 2 or 3.
     			switch (datePickerMode) {
 				case 1:
 					adapter.loadRecordsForDay(this.callRecord.getStartTime());
+					adapter.notifyDataSetChanged();
 					break;
 				case 2:
 					queryRecordsWeek(queryDate);
