@@ -28,13 +28,15 @@ public class S3GroupMessageManager extends MessageDeliveryMonitor implements Sha
         if(groupType != 8){
             return msgType;
         }
-        // For type-8 groups, type 94 and every other unlisted type fall back to 11.
+        // For type-8 groups, every unlisted type falls back to 11.
         if(msgType == 1){
             return 11;
         }else if(msgType == 91){
             return 12;
         }else if(msgType == 93){
             return 13;
+        }else if(msgType == 94){
+            return 14;
         }else if ((msgType == 92)) {
             return 15;
         }else{
