@@ -64,10 +64,9 @@ public class CallRecordHelper {
             String label = TimeUtils.formatDateShort(tempDate);
             // 按月显示时去掉日
             if (hideDayMode == 1) {
-                // Cuts at the last "/", so "x/y/z" becomes "x/y". The label must contain a "/",
-                // otherwise substring throws StringIndexOutOfBoundsException, which the
-                // ParseException catch does not cover.
-                label = label.substring(0, label.lastIndexOf("/"));
+                // Drops the last number and the separator before it, so "x/y/z" becomes "x/y"
+                // and "x.y.z" becomes "x.y".
+                label = label.replaceFirst("[^\\p{Nd}]+\\p{Nd}+[^\\p{Nd}]*$", "");
             }
             dateLabel.setText(label);
         } catch (ParseException e) {

@@ -48,6 +48,7 @@ import me.elrania.app.im.activity.SelectCountryActivity;
 import me.elrania.app.im.manager.DTApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 
 /** The jobs of the contacts and numbers area, from an activated app to the service stand-in and back. */
@@ -423,6 +424,25 @@ public class ContactsJobsTest {
         View row = calls.getChildAt(0);
         row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
         assertTrue("the call's row is not seen whole", Tap.whole(row));
+    }
+
+    /** On a German device the call's detail lists the calls of the month the user picks. */
+    @Test
+    @Config(qualifiers = "de")
+    public void callsDetailListsThePickedMonthOnAGermanDevice() {
+        ListView list = historyAfterCall();
+        Tap.scrolledTo(list.getChildAt(0).findViewById(IdRes.ll_right));
+        Intent next = shadowOf(DTApplication.getInstance()).getNextStartedActivity();
+        while (next != null && !HistoryItemDetailActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(DTApplication.getInstance()).getNextStartedActivity();
+        }
+        HistoryItemDetailActivity detail = TestApp.launch(HistoryItemDetailActivity.class, next);
+        Tap.drawn(detail.getWindow().getDecorView());
+        Tap.view(detail.outgoingList.queryTimeLayout);
+        View picker = detail.outgoingList.popupWindow.getContentView();
+        Tap.view(picker.findViewById(IdRes.tv_month));
+        Tap.view(picker.findViewById(IdRes.btn_done));
+        assertTrue("the call is not listed", detail.outgoingList.adapter.getCount() > 0);
     }
 
     @Test

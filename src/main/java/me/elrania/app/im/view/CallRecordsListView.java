@@ -193,9 +193,9 @@ public class CallRecordsListView extends FrameLayout implements View.OnClickList
         	}
 			
 			String queryTime = TimeUtils.formatDateShort(date);
-			// Keeps the text before the last "/". If formatDateShort returns no "/", lastIndexOf
-			// gives -1 and substring throws.
-			String newQueryTime = queryTime.substring(0, queryTime.lastIndexOf("/"));
+			// Drops the last number and the separator before it, whatever the locale's separator:
+			// "2024/03/01" gives "2024/03" and "01.03.24" gives "01.03".
+			String newQueryTime = queryTime.replaceFirst("[^\\p{Nd}]+\\p{Nd}+[^\\p{Nd}]*$", "");
 			queryTimeView.setText(newQueryTime);
 			
 		} catch (ParseException e) {
