@@ -92,9 +92,9 @@ internal object DtHttpUtil {
         }
         // The tag is used as the rest call type, and the native response carries it back as
         // requestId in handleResponse.
-        sendRestCall(cmd)
         pendingRequests[restCallType] = request
         scheduleTimeout(restCallType, requestParams = request.requestParams)
+        sendRestCall(cmd)
     }
 
     private fun sendRestCall(cmd: DTCommonRestCallCmd) {
