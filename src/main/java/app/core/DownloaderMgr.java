@@ -102,12 +102,12 @@ public class DownloaderMgr implements MessageDownloader.DownloadListener {
     }
 
     /**
-     * Returns true when the key has a map entry. The entry itself stays in downloadMap. Only
+     * Returns true when the key had a map entry, which is taken out of downloadMap. Only
      * running tasks are cancelled; waiting ones are just dequeued.
      */
     public final boolean removeDownload(String key) {
         boolean result = false;
-        MessageDownloader down = this.downloadMap.get(key);
+        MessageDownloader down = this.downloadMap.remove(key);
         if (down != null) {
             String str = TAG + "...downloaderMessage......down != null";
             result = true;
@@ -158,6 +158,7 @@ public class DownloaderMgr implements MessageDownloader.DownloadListener {
         }
         // The slot must be freed before startWaitingDownloads, or no waiting task could start.
         this.runningTasks.remove(task);
+        this.downloadMap.remove(ChatManager.messageKey(task.getMessage()));
         startWaitingDownloads();
         ChatEventDispatcher.getInstance().notifyMessageUpdated(task.getMessage().getConversationUserId(), task.getMessage());
     }

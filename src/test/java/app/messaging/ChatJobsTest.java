@@ -17,6 +17,7 @@ import android.widget.TextView;
 import app.billing.Wait;
 import app.conversation.ConversationManager;
 import app.core.ChatManager;
+import app.core.DownloaderMgr;
 import app.core.GroupManager;
 import app.layouts.Tap;
 import app.resources.R;
@@ -29,6 +30,7 @@ import me.elrania.app.im.activity.MessageChatActivity;
 import me.elrania.app.im.activity.MessageChatGroupInfoActivity;
 import me.elrania.app.im.activity.MessageComposeActivity;
 import me.elrania.app.im.activity.MessageSearchActivity;
+import me.elrania.app.im.datatype.message.DtImageMessage;
 import me.elrania.app.im.datatype.message.DtSmsTextMessage;
 import me.elrania.app.im.manager.DTApplication;
 import me.elrania.app.im.tp.TpClient;
@@ -227,5 +229,20 @@ public class ChatJobsTest {
         DtSharingContentMessage sent = (DtSharingContentMessage) last(chat);
         assertNotNull(sent.getBigClipPath());
         assertTrue(Wait.until(() -> sent.getBigClipId() != 0 && sent.getMsgState() == 7));
+    }
+
+    /** A picture whose content the store does not hold fails to download and is then no longer downloading, so a tap starts it again. */
+    @Test
+    public void pictureWhoseDownloadFailedIsNoLongerDownloading() {
+        TestApp.activated();
+        DtImageMessage picture = new DtImageMessage();
+        picture.setMsgId("lost-picture");
+        picture.setSenderId("4001");
+        picture.setConversationUserId("4001");
+        picture.setBigClipId(987654321L);
+        picture.setBigClipSize(2048);
+        DownloaderMgr.getInstance().startDownload(picture);
+        assertTrue(DownloaderMgr.getInstance().isDownloading(picture));
+        assertTrue(Wait.until(() -> !DownloaderMgr.getInstance().isDownloading(picture)));
     }
 }
