@@ -2,6 +2,7 @@ package app.dialog2;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -310,9 +311,15 @@ public class OfferTipDialog extends Dialog {
         }
 
         // show() runs onCreate on first display, which fills the views. The dialog is registered
-        // only after it is showing.
+        // only after it is showing, and cleared again when the back key cancels it.
         this.show();
         this.setCanceledOnTouchOutside(false);
+        this.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                OfferTipManager.getInstance().setCurrentDialog(null);
+            }
+        });
         OfferTipManager.getInstance().setCurrentDialog(this);
 
         //record when this tip was shown, keyed by tip id

@@ -19,12 +19,15 @@ import app.dialog2.CustomDialog;
 import app.core.FreeSmsManager;
 import app.layouts.Tap;
 import app.lorvilor.LorviLorManager;
+import app.lorvilor.OfferTipManager;
 import app.resources.IdRes;
 import java.util.ArrayList;
+import java.util.List;
 import me.elrania.app.im.R;
 import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.datatype.DTFreeSMSInfoResponse;
 import me.elrania.app.im.lorvilor.DTLorviLorObject;
+import me.syvovik.app.im.datatype.OfferTip;
 import me.syvovik.app.im.tp.UsersService;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -111,5 +114,23 @@ public class AdJobsTest {
         TestApp.idle(1);
         TextView title = Tap.find(list, "Banner offer");
         assertTrue("the banner stays empty", title != null && title.isShown());
+    }
+
+    /** An offer tip closed with the back key does not hold back the next tip. */
+    @Test
+    public void anOfferTipClosedWithTheBackKeyLetsTheNextTipShow() {
+        CheckinActivity screen = CheckinJobsTest.openCheckin();
+        OfferTip tip = new OfferTip(); // the service's offer wall tip, shown each time
+        tip.tipId = "offer-wall-tip";
+        tip.tipType = 2;
+        tip.lifeTime = 1;
+        tip.tipContent = "Try the offer wall";
+        tip.actionList = new ArrayList<>();
+        tip.actionList.add(new OfferTip.TipAction());
+        OfferTipManager.getInstance().updateTipList(new ArrayList<>(List.of(tip)));
+        assertTrue(OfferTipManager.getInstance().showTipByType(screen, 2, null));
+        ShadowDialog.getLatestDialog().onBackPressed();
+        TestApp.idle(1);
+        assertTrue("the next tip is held back", OfferTipManager.getInstance().showTipByType(screen, 2, null));
     }
 }
