@@ -21,7 +21,7 @@ public class PermissionRequestHandler implements IPermissionInterceptor {
     /**
      * Launches the permission request. When ACCESS_FINE_LOCATION is needed on Android 12 or above,
      * the precise location guide dialog is shown first and the request is launched only after the
-     * user allows it.
+     * user allows or skips it.
      */
     @Override
     public void launchPermissionRequest(@NonNull final Activity activity, @NonNull final List<String> permissions,
@@ -30,7 +30,7 @@ public class PermissionRequestHandler implements IPermissionInterceptor {
         // False below Android 12 or for an empty list.
         boolean needsPreciseLocation = PermissionHelper.needsPreciseLocation(permissions);
 
-        // Here the request waits for the guide dialog and is launched only from onAllow.
+        // Here the request waits for the guide dialog and is launched from onAllow or onSkip.
         if (needsPreciseLocation) {
             PreciseLocationDialog dialog = new PreciseLocationDialog(
                     activity, new PreciseLocationDialog.GuideListener() {
@@ -45,7 +45,11 @@ public class PermissionRequestHandler implements IPermissionInterceptor {
 
                 @Override
                 public void onSkip() {
-
+                    // Skipping the guide still asks the system, where the user may allow approximate location
+                    PermissionFragment.launch(activity,
+                            new ArrayList<>(permissions),
+                            PermissionRequestHandler.this,
+                            finalCallback);
                 }
             });
 

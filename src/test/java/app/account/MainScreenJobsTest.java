@@ -15,6 +15,7 @@ import android.widget.TextView;
 import app.billing.Wait;
 import app.contacts.AddressBookJobsTest;
 import app.layouts.Tap;
+import app.permission.PreciseLocationDialog;
 import app.permission.dialog.ContactsPermissionDialog;
 import app.permission.dialog.NotificationPermissionDialog;
 import app.resources.IdRes;
@@ -25,6 +26,7 @@ import android.view.View;
 import app.core.AppInfo;
 import app.resources.R;
 import app.settings.AppConstants;
+import com.hjq.permissions.XXPermissions;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.MainElrania;
 import me.elrania.app.im.manager.DTApplication;
@@ -106,6 +108,18 @@ public class MainScreenJobsTest {
         assertTrue(Wait.until(() -> matches.isShown() && matches.getAdapter().getCount() == 1));
         View match = matches.getAdapter().getView(0, null, matches);
         assertEquals("Owen Park", ((TextView) match.findViewById(IdRes.keypad_match_contact_small_name)).getText().toString());
+    }
+
+    /** A request for location that the user lets past the precise-location guide with skip still asks the system. */
+    @Test
+    public void skippingThePreciseLocationGuideStillAsksTheSystem() {
+        MainElrania main = openMain();
+        XXPermissions.with(main).permission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                .request((permissions, allGranted) -> { });
+        TestApp.idle(1);
+        Tap.view(showing(PreciseLocationDialog.class).findViewById(IdRes.btn_skip));
+        TestApp.idle(1);
+        assertSystemAsksFor(main, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     static Dialog showing(Class<? extends Dialog> type) {
