@@ -9,6 +9,7 @@ import app.util.BroadcastActions;
 import app.util.PendingIntentFlags;
 
 import me.elrania.app.im.alarm.SuspendNoBindPrivateNumberReceiver;
+import me.elrania.app.im.manager.DTApplication;
 import me.syvovik.app.im.log.TZLog;
 
 public class SuspendNoBindPrivateNumberAlarmMgr {
@@ -30,8 +31,8 @@ public class SuspendNoBindPrivateNumberAlarmMgr {
 	public PendingIntent pendingIntent;
 
 	/**
-	 * This only cancels through the held references. When they are null, nothing is cancelled and
-	 * the state is only logged.
+	 * Cancels through the held references. When they are null, as after a process restart, it
+	 * cancels through a PendingIntent built again for the receiver with request code 0.
 	 */
 	public void cancelAlarm(){
 		if(alarmManager != null && pendingIntent != null){
@@ -46,6 +47,10 @@ public class SuspendNoBindPrivateNumberAlarmMgr {
 			if(pendingIntent == null) {
 				TZLog.d("SuspendNoBindPrivateNumberAlarmMgr", "cancelAlarm...mPendingIntent == null");
 			}
+			AlarmManager mgr = (AlarmManager) DTApplication.getInstance().getSystemService(Context.ALARM_SERVICE);
+			Intent intent = new Intent(DTApplication.getInstance(), SuspendNoBindPrivateNumberReceiver.class);
+			intent.setAction(BroadcastActions.SUSPEND_NO_BIND_PRIVATE_NUMBER_ACTION);
+			mgr.cancel(PendingIntent.getBroadcast(DTApplication.getInstance(), 0, intent, PendingIntentFlags.getImmutableFlag()));
 		}
 
 	}

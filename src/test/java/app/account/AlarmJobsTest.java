@@ -1,10 +1,12 @@
 package app.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import alarm.SuspendNoBindPrivateNumberAlarmMgr;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
@@ -18,6 +20,9 @@ import app.util.VariousStatusPrefs;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.alarm.AutoDeleteAlarmReceiver;
 import me.elrania.app.im.alarm.OpenElraniaAlarmReceiver;
+import me.elrania.app.im.alarm.SuspendNoBindPrivateNumberReceiver;
+import me.elrania.app.im.manager.DTApplication;
+import me.elrania.app.im.util.DtUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,5 +73,19 @@ public class AlarmJobsTest extends DialogsClosed {
         DbWriteThread.getInstance().post(() -> queued[0] = true);
         assertTrue(Wait.until(() -> queued[0]));
         assertEquals(0, VariousStatusPrefs.getAutoDeleteVideoVoiceDone());
+    }
+
+    /** A phone bound after the program restarted still cancels the alarm set for a private number kept without one. */
+    @Test
+    public void bindingAfterARestartCancelsTheUnboundNumbersAlarm() {
+        DTApplication app = TestApp.activated();
+        SuspendNoBindPrivateNumberAlarmMgr.getInstance().createAlarm(app, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, "12125550142");
+        SuspendNoBindPrivateNumberAlarmMgr.instance = null; // the process restarts; the system keeps the alarm
+        DtUtil.unSuspendAllPrivateNumberWhenBinded();
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            assertFalse("the alarm is still set", SuspendNoBindPrivateNumberReceiver.class.getName()
+                    .equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName()));
+        }
     }
 }
