@@ -22,7 +22,9 @@ import me.elrania.app.im.manager.DTApplication;
 import me.syvovik.app.im.tp.AccountService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Linking an email address to the account from My account, with the code mailed to it. */
@@ -115,5 +117,25 @@ public class LinkEmailJobsTest extends DialogsClosed {
         Tap.view(link.currentPanel.findViewById(IdRes.link_bind_email_continue));
         String registered = CallHistoryDb.formatCallDate(ActivationManager.getInstance().getRegisterSuccessTime());
         dialogSaying(link.getString(StringIds.bind_email_no_access_code_content1, EMAIL, registered));
+    }
+
+    @Test
+    public void theVerifyReminderCodeLinksTheEmailAfterTheUserLeavesTheScreenAndComesBack() {
+        Activity account = PasswordJobsTest.openMyAccount();
+        ActivationManager.getInstance().showVerifyEmailDialog(EMAIL, account);
+        Tap.view(dialogSaying(String.format(account.getString(StringIds.verifyemaildialogtext), EMAIL)).getBuilder().getNeutralButtonView());
+        ActivityController<LinkEmailAddressActivity> screen = Robolectric.buildActivity(LinkEmailAddressActivity.class,
+                shadowOf(DTApplication.getInstance().getDtActivity()).getNextStartedActivity()).setup();
+        LinkEmailAddressActivity link = screen.get();
+        assertTrue(Wait.until(() -> AccountService.deliveredCode(EMAIL) != 0));
+        int code = AccountService.deliveredCode(EMAIL);
+        // the user opens another app to read the mail, and comes back
+        screen.pause().stop();
+        TestApp.idle(1);
+        screen.restart().start().resume();
+        TestApp.idle(1);
+        typeCode(link.currentPanel, code, IdRes.link_bind_email_continue);
+        Tap.view(dialogSaying(link.getString(StringIds.bind_email_ok_content)).getBuilder().getNegativeButtonView());
+        assertEquals(EMAIL, SettingsJobsTest.serviceAccount().optString("email"));
     }
 }

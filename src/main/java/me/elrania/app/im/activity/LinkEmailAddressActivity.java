@@ -214,9 +214,9 @@ public class LinkEmailAddressActivity extends DTActivity implements View.OnClick
             EventBus.getDefault().register(this);
         }
 
-        // This runs on every resume, so returning to this screen re-shows the code panel and sends
-        // registerEmailLater2 again.
-        if (isFromDialog) {
+        // Only the first resume, before email is set, shows the code panel and sends
+        // registerEmailLater2; returning to this screen keeps the code already mailed.
+        if (isFromDialog && email == null) {
             email = getIntent().getStringExtra("email");
             showAccessCodeView(email);
             ActivationManager.getInstance().registerEmailLater2(email);
