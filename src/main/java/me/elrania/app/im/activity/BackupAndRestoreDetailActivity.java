@@ -130,9 +130,12 @@ public class BackupAndRestoreDetailActivity extends DTActivity implements Handle
 				TZLog.d(TAG, "login success");
 			}else if (intent.getAction().equals(BroadcastActions.NETWORK_DISCONNECT)){
 				TZLog.d(TAG, "network disconnect");
-				// Setting interrupted makes the running loops stop at their next check.
+				// Setting interrupted makes the running loops stop at their next check. As on
+				// LOGIN_SUCCESS, a new thread starts only when none is running.
 				interrupted = true;
-				checkNetworkAndStart();
+				if (!running){
+					checkNetworkAndStart();
+				}
 			}else if (intent.getAction().equals(BroadcastActions.CONNECTIVITY_CHANGE)){
 			
 			}else if (intent.getAction().equals(BroadcastActions.WIFI_STATE_CHANGE)){
