@@ -207,12 +207,15 @@ public class BackupAndRestoreDetailActivity extends DTActivity implements Handle
 			}
 			
 			// The flag is set before uploading, so an interrupted upload resumes with the same
-			// backupTime and the packed files on disk instead of rebuilding them.
-			LocalInfoStore.putBoolean("back_resume", true);
+			// backupTime and the packed files on disk instead of rebuilding them. After a cancel it
+			// stays as onDestroy cleared it.
+			if (!exiting){
+				LocalInfoStore.putBoolean("back_resume", true);
+			}
 			uploadBackupFiles();
 			
-			// On cancel or pause the resume flag and saved index are left as they are, so the next
-			// start continues the upload.
+			// On cancel or pause the resume flag and saved index are left as they are, so after a
+			// pause the next start continues the upload.
 			if (exiting || interrupted){
 				TZLog.d(TAG, "backup Thread ended because cancel or pause....");
 				running = false;
