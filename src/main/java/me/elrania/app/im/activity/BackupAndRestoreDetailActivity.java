@@ -629,6 +629,8 @@ public class BackupAndRestoreDetailActivity extends DTActivity implements Handle
 					}
 				});
 			}
+			// The archive and the parts made so far are not uploaded.
+			markFailed();
 			e.printStackTrace();
 		}
 	}
