@@ -971,8 +971,8 @@ public class BackupAndRestoreDetailActivity extends DTActivity implements Handle
 	}
 	
 	/**
-	 * Always appends at the current end of the file. On an I/O error the content is lost, with
-	 * only a log and, on low disk, a toast.
+	 * Always appends at the current end of the file. On an I/O error the backup is marked failed,
+	 * with a toast on low disk, so nothing with missing content is uploaded.
 	 */
 	public final void appendToFile(String fileName, String content){
 		if (exiting) {
@@ -997,6 +997,7 @@ public class BackupAndRestoreDetailActivity extends DTActivity implements Handle
 					}
 				});
 			}
+			markFailed();
 			e.printStackTrace();
 		}
 	}
