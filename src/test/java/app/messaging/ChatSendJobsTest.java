@@ -20,6 +20,7 @@ import i.a.a.a.linkpreview.LinkPreviewManager;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.MessageChatActivity;
 import me.elrania.app.im.activity.MessageComposeActivity;
+import me.elrania.app.im.cdn.DTContentUploader;
 import me.elrania.app.im.manager.DTApplication;
 import me.syvovik.app.im.datatype.message.DTMessage;
 import org.junit.Test;
@@ -79,5 +80,42 @@ public class ChatSendJobsTest {
             String shown = button.getLayout().getText().toString().replace("\uFEFF", "").toLowerCase();
             assertTrue(name + " shows " + shown, shown.endsWith(" " + name.substring(name.lastIndexOf(' ') + 1).toLowerCase()));
         }
+    }
+
+    /** A clip's upload paused after its first block is confirmed goes on, and completes, once it is started again. */
+    @Test
+    public void aPausedClipUploadCompletesWhenStartedAgain() {
+        MessagingJobsTest.openChat();
+        final boolean[] completed = new boolean[1];
+        final DTContentUploader uploader = new DTContentUploader(new byte[20 * 4096]);
+        uploader.setUploaderListener(new DTContentUploader.ContentUploaderListener() {
+            @Override
+            public void onObjectCreated(long objectId) {
+                uploader.startUpload();
+            }
+
+            @Override
+            public void onUploadStarted(long objectId, long currentPosition) {
+            }
+
+            @Override
+            public void onUploadCompleted(long objectId) {
+                completed[0] = true;
+            }
+
+            @Override
+            public void onUploadFailed(long objectId) {
+            }
+
+            @Override
+            public void onUploadConfirm(long objectId, long sentBytes) {
+                if (uploader.uploadedSize == 4096) {
+                    uploader.pauseUpload();
+                }
+            }
+        });
+        assertTrue("not paused", Wait.until(() -> uploader.uploadState == DTContentUploader.UploadState.PAUSE && uploader.uploadedSize == 8 * 4096));
+        uploader.startUpload();
+        assertTrue("not completed", Wait.until(() -> completed[0]));
     }
 }

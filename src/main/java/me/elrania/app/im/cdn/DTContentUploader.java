@@ -359,8 +359,8 @@ public class DTContentUploader implements DTTimer.OnTimerListener, TZContentUplo
     }
     
     /**
-     * Only changes the state, which makes uploadBlockData stop sending. startUpload acts only from
-     * STOP, so it does not leave PAUSE.
+     * Only changes the state, which makes uploadBlockData stop sending. startUpload leaves PAUSE
+     * and sends again.
      */
     public void pauseUpload() {
         if (uploadState == UploadState.START) {
@@ -375,7 +375,8 @@ public class DTContentUploader implements DTTimer.OnTimerListener, TZContentUplo
     }
     
     /**
-     * Calls the native start only from STOP. The result arrives in onStartUpload.
+     * Calls the native start only from STOP. The result arrives in onStartUpload. From PAUSE it
+     * goes on sending from the current offset.
      */
     public void startUpload() {
         mRetryTimes = 0;
@@ -383,6 +384,9 @@ public class DTContentUploader implements DTTimer.OnTimerListener, TZContentUplo
         if (uploadState == UploadState.STOP) {
             dtContentUploaderJNI.nativeStartUpload(dtContentUploaderJNI.getmPtr());
             uploadState = UploadState.START;
+        } else if (uploadState == UploadState.PAUSE) {
+            uploadState = UploadState.START;
+            uploadBatchBlocksData();
         }
     }
     
