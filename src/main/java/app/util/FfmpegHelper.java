@@ -80,8 +80,8 @@ public class FfmpegHelper {
     }
 
     /**
-     * Does nothing for null paths or a missing source. If the output is not playable, the source
-     * is copied to the target unchanged.
+     * Does nothing for null paths or a missing source. If the output is not playable, or ffmpeg
+     * cannot be run, the source is copied to the target unchanged.
      */
     public static void transcode(String source,String target, String cmd,  Context cxt){
         if (source == null || target == null){
@@ -106,7 +106,8 @@ public class FfmpegHelper {
                     FileUtil.copyFile(infile, new File(target));
                 }
             } catch (IOException e) {
-
+                TZLog.e("Ffmpeg", "transcode exec failed " + e);
+                FileUtil.copyFile(infile, new File(target));
             }
         }
     }

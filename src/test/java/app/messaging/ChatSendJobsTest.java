@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -23,6 +25,9 @@ import me.elrania.app.im.activity.MessageComposeActivity;
 import me.elrania.app.im.cdn.DTContentUploader;
 import me.elrania.app.im.manager.DTApplication;
 import me.syvovik.app.im.datatype.message.DTMessage;
+import me.syvovik.app.im.datatype.message.DtSharingContentMessage;
+import java.io.File;
+import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -80,6 +85,22 @@ public class ChatSendJobsTest {
             String shown = button.getLayout().getText().toString().replace("\uFEFF", "").toLowerCase();
             assertTrue(name + " shows " + shown, shown.endsWith(" " + name.substring(name.lastIndexOf(' ') + 1).toLowerCase()));
         }
+    }
+
+    /** ffmpeg cannot be run here, so the picked video becomes the message's clip as it is, and the message is handed on with its size. */
+    @Test
+    public void aPickedVideoThatCannotBeShrunkIsKeptAsTheMessagesClip() throws Exception {
+        MessageChatActivity chat = MessagingJobsTest.openChat();
+        File video = new File(chat.getFilesDir(), "picked.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[20000]);
+        }
+        Tap.view(chat.findViewById(R.id.messages_chat_video));
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(video)));
+        DtSharingContentMessage message = (DtSharingContentMessage) ChatJobsTest.last(chat);
+        assertTrue("no clip to send", Wait.until(() -> message.getBigClipSize() == 20000));
+        assertEquals(20000, new File(message.getBigClipPath()).length());
     }
 
     /** A clip's upload paused after its first block is confirmed goes on, and completes, once it is started again. */
