@@ -535,7 +535,7 @@ public class SmsManager implements SmsMmsMessageManager.UploadCompleteListener {
 	 * Sync messages are checked against the user's private numbers using digits only. For
 	 * international SMS an unknown number is replaced by "140800000000"; otherwise an unknown
 	 * number drops the message. Any exception thrown here ends handling without passing the
-	 * message on.
+	 * message on, and is logged.
 	 */
 	public void onReceiveSmsToPstnMessage(DtSmsToPstnMessage msg) {
 		try {
@@ -562,6 +562,7 @@ public class SmsManager implements SmsMmsMessageManager.UploadCompleteListener {
 			}
 			ConversationManager.getInstance().onReceiveSmsToPstnMessage(msg);
 		} catch (Exception e) {
+			TZLog.e("SMSManager", "onReceiveSmsToPstnMessage msgId = " + msg.getMsgId() + " exception " + org.apache.commons.lang.exception.ExceptionUtils.getStackTrace(e));
 		}
 	}
 
