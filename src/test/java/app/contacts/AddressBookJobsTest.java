@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.Relation;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -36,8 +37,11 @@ import app.layouts.Tap;
 import app.users.UsersJobsTest;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.CallActivity;
+import me.elrania.app.im.activity.CallRecordsDetailActivity;
 import me.elrania.app.im.activity.ContactInfoActivity;
+import me.elrania.app.im.activity.HistoryItemDetailActivity;
 import me.elrania.app.im.activity.MainElrania;
+import me.elrania.app.im.entity.ContactListItemModel;
 import me.elrania.app.im.history.CallRecord;
 import me.elrania.app.im.manager.DTApplication;
 import org.junit.Test;
@@ -214,6 +218,53 @@ public class AddressBookJobsTest {
         Tap.view(main.findViewById(IdRes.contact_contacts_tv));
         ListView list = main.findViewById(IdRes.contacts_all_content_list);
         assertTrue(names(list), Wait.until(() -> names(list).startsWith("\u00c9mile Roy;Greta Holm;Ida Moss;")));
+    }
+
+    /** Greta Holm and Owen Park, with Greta's spouse among her relations. */
+    public static class WithSpouse extends AddressBook {
+        @Override
+        public boolean onCreate() {
+            super.onCreate();
+            db.execSQL("insert into data (raw_contact_id, name_raw_contact_id, display_name, mimetype, data1, data2)"
+                    + " values (1, 1, 'Greta Holm', ?, 'Nils Holm', ?)", new Object[] {Relation.CONTENT_ITEM_TYPE, Relation.TYPE_SPOUSE});
+            return true;
+        }
+    }
+
+    /** A contact's spouse reads as her spouse on her detail, on the detail of a call with her number and on that of a call with her as an app user. */
+    @Test
+    public void contactsSpouseIsShownAsSpouseOnHerDetailScreens() {
+        mainWithAddressBookRead(WithSpouse.class, 2);
+        DTApplication app = DTApplication.getInstance();
+        String spouse = app.getString(StringIds.contacts_type_spouse);
+        ContactListItemModel greta = null;
+        for (ContactListItemModel model : ContactDataMgr.getInstance().getContactList()) {
+            greta = "Greta Holm".equals(model.getContactName()) ? model : greta;
+        }
+
+        ContactInfoActivity info = TestApp.launch(ContactInfoActivity.class, new Intent(app, ContactInfoActivity.class)
+                .putExtra("type", ContactInfoActivity.Type.TYPE_SYSTEM).putExtra("ContactModel", greta));
+        assertTrue("her detail", Wait.until(() -> Tap.find(info.memberLayout, spouse) != null && Tap.find(info.memberLayout, "Nils Holm") != null));
+
+        CallRecord byNumber = new CallRecord();
+        byNumber.setCallId(greta.getContactNum());
+        byNumber.setCallType(4);
+        byNumber.setStartTime(System.currentTimeMillis());
+        CallRecordsDetailActivity numberCall = TestApp.launch(CallRecordsDetailActivity.class, new Intent(app, CallRecordsDetailActivity.class)
+                .putExtra("RawPhoneNum", greta.getContactNum()).putExtra("CallRecord", byNumber));
+        assertTrue("her number's call", Wait.until(() -> Tap.find(numberCall.detailView.memberLayout, spouse) != null));
+
+        ContactListItemModel user = new ContactListItemModel();
+        user.setContactId(greta.getContactId());
+        user.setUserId(200_000_000_042L);
+        user.setContactName("Greta Holm");
+        ContactDataMgr.getInstance().addElraniaContact(user);
+        CallRecord byApp = new CallRecord();
+        byApp.setCallId("200000000042");
+        byApp.setCallType(1);
+        byApp.setStartTime(System.currentTimeMillis());
+        HistoryItemDetailActivity appCall = TestApp.launch(HistoryItemDetailActivity.class, new Intent(app, HistoryItemDetailActivity.class).putExtra("callrecord", byApp));
+        assertTrue("her app call", Wait.until(() -> Tap.find(appCall.memberLayout, spouse) != null));
     }
 
     /** The main screen of an activated app once the given address book, allowed, is read (so many contacts), its notifications prompt skipped. */

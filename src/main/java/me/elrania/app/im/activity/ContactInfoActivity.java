@@ -756,7 +756,7 @@ public class ContactInfoActivity extends DTActivity implements View.OnClickListe
                             if (typeIndex < 1) {
                                 typeIndex = 1;
                             }
-                            addInfoView(memberLayout, PhoneTypeUtil.memberLabels[typeIndex - 1], group);
+                            addInfoView(memberLayout, PhoneTypeUtil.relationTypes[typeIndex - 1], group);
                         }
                         cursor.close();
                     }

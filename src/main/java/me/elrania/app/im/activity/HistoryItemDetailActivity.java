@@ -1319,7 +1319,7 @@ public class HistoryItemDetailActivity extends DTActivity implements View.OnClic
                             if (typeIndex < 1) {
                                 typeIndex = 1;
                             }
-                            int type = PhoneTypeUtil.labelTypes[typeIndex - 1];
+                            int type = PhoneTypeUtil.relationTypes[typeIndex - 1];
                             ContactInfoViews.addInfoItem(memberLayout, HistoryItemDetailActivity.this, type, data);
                         }
                         cursor.close();

@@ -1201,7 +1201,7 @@ public class CallRecordDetailView extends FrameLayout implements View.OnClickLis
 							}
 
 							ContactInfoViews.addInfoItem(memberLayout, activity,
-									PhoneTypeUtil.dateTypes[type - 1], name);
+									PhoneTypeUtil.relationTypes[type - 1], name);
 
 						}
 						cursor.close();
