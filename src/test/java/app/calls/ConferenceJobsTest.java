@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.billing.Wait;
@@ -24,7 +28,10 @@ import app.layouts.Tap;
 import app.resources.StringIds;
 import app.resources.IdRes;
 import app.util.ConferenceStore;
+import app.util.TaskExecutor;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import me.elrania.app.im.R;
 import me.elrania.app.im.TestApp;
 import me.elrania.app.im.activity.ConferenceContactListActivity;
@@ -137,6 +144,28 @@ public class ConferenceJobsTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(ConferenceDetailActivity.class.getName(), next.getComponent().getClassName());
         return TestApp.launch(ConferenceDetailActivity.class, next);
+    }
+
+    /** The contact list opened as a conference's detail opens it, with the attendees already invited left out, its rows loaded. */
+    static ConferenceContactListActivity contactList(ArrayList<String> invited) {
+        DTApplication app = CallJobsTest.withFriend();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        ConferenceContactListActivity picker = TestApp.launch(ConferenceContactListActivity.class,
+                new Intent(app, ConferenceContactListActivity.class).putExtra("exclude_list", invited));
+        ListView list = picker.findViewById(IdRes.conference_call_contact_list_listview).findViewById(IdRes.listview);
+        assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        return picker;
+    }
+
+    /** The box of the contact list's picker, where names and numbers are typed. */
+    static EditText pickerBox(ConferenceContactListActivity picker) {
+        ViewGroup box = picker.contactsListView.contactPicker;
+        for (int i = 0; i < box.getChildCount(); i++) {
+            if (box.getChildAt(i) instanceof EditText) {
+                return (EditText) box.getChildAt(i);
+            }
+        }
+        throw new AssertionError("the picker has no box");
     }
 
     /** Scrolls the list to the row and touches it. */
@@ -376,5 +405,22 @@ public class ConferenceJobsTest {
         confirm();
         String error = attendees.getString(R.string.conference_call_remind_error);
         assertTrue(Wait.until(() -> error.equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** Typed and cleared before the search for it answers, the contact list shows all its contacts again, not that search's results. */
+    @Test
+    public void contactListClearedBeforeItsSearchAnswersShowsAllContacts() throws InterruptedException {
+        ConferenceContactListActivity picker = contactList(new ArrayList<>());
+        ListView list = picker.findViewById(IdRes.conference_call_contact_list_listview).findViewById(IdRes.listview);
+        ListAdapter all = list.getAdapter();
+        EditText box = pickerBox(picker);
+        box.setText("Fri");
+        box.setText("");
+        CountDownLatch searched = new CountDownLatch(1); // the search runs on the worker, which then runs this
+        TaskExecutor.getInstance().execute(searched::countDown);
+        assertTrue(searched.await(10, TimeUnit.SECONDS));
+        TestApp.idle(1);
+        assertSame(all, list.getAdapter());
+        assertTrue(Tap.find(list, "Friend") != null);
     }
 }

@@ -560,7 +560,7 @@ public class ContactsListViewForConferenceCall extends FrameLayout {
             DTApplication.getInstance().postOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    if (query == null || query.isEmpty()) {
+                    if (lastInputText == null || lastInputText.isEmpty()) {
                         return;
                     }
 
