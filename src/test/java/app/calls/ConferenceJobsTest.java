@@ -423,4 +423,31 @@ public class ConferenceJobsTest {
         assertSame(all, list.getAdapter());
         assertTrue(Tap.find(list, "Friend") != null);
     }
+
+    /** With 50 attendees invited, neither a contact picked among the search's results nor a typed number is taken: the list says it is full. */
+    @Test
+    public void fullContactListRefusesAContactFromTheSearchAndATypedNumber() {
+        ArrayList<String> invited = new ArrayList<>();
+        for (int i = 0; i < 50; i++) {
+            invited.add(String.valueOf(12025550100L + i));
+        }
+        ConferenceContactListActivity picker = contactList(invited);
+        ListView list = picker.findViewById(IdRes.conference_call_contact_list_listview).findViewById(IdRes.listview);
+        ListAdapter all = list.getAdapter();
+        String full = picker.getString(StringIds.conference_call_schedule_max_attendees_dialog_content);
+        EditText box = pickerBox(picker);
+        box.setText("Fri");
+        assertTrue(Wait.until(() -> list.getAdapter() != all && Tap.find(list, "Friend") != null));
+        Tap.view(Tap.find(list, "Friend"));
+        TestApp.idle(1);
+        assertTrue(picker.contactsListView.getSelectedList().isEmpty());
+        assertTrue(Tap.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), full) != null);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        box.setText("2025550188,");
+        TestApp.idle(1);
+        assertTrue(picker.contactsListView.getSelectedList().isEmpty());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Tap.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), full) != null);
+    }
 }

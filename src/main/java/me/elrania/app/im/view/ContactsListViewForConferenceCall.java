@@ -263,6 +263,11 @@ public class ContactsListViewForConferenceCall extends FrameLayout {
         }
 
         if (!inArray) {
+            int size = contactAdapter.selectedCount() + (excludeList == null ? 0 : excludeList.size());
+            if (size >= 50) {
+                DialogUtil.showContactListFullDialog(context);
+                return;
+            }
             contactAdapter.addSelected(model);
         }
 
@@ -476,6 +481,11 @@ public class ContactsListViewForConferenceCall extends FrameLayout {
                         searchAdapter.dropSelectedContact(clickedModel);
                         searchAdapter.notifyDataSetChanged();
                     } else {
+                        int size = contactAdapter.selectedCount() + (excludeList == null ? 0 : excludeList.size());
+                        if (size >= 50) {
+                            DialogUtil.showContactListFullDialog(context);
+                            return;
+                        }
                         String key = clickedModel.getContactModel().getContactNum() + clickedModel.getContactModel().getContactId() + ":"
                                 + (sectionOffset + clickedModel.getContactModel().oldPosition);
                         if (clickedModel.getContactModel().getContactId() == -1) {
