@@ -302,9 +302,11 @@ public class VoicemailPlayMgr {
     }
 
     /**
-     * The first tick runs at once, then every 1000 ms on the Timer's own thread.
+     * The first tick runs at once, then every 1000 ms on the Timer's own thread. A timer still
+     * running from an earlier item is stopped first.
      */
     private void startProgressTimer() {
+        stopProgressTimer();
         timer = new Timer();
         timeTask = new TimerTask() {
             @Override
