@@ -247,7 +247,9 @@ public class CallUtil {
     /** A call back to a number from the history, from the private number the call was with. */
     public static void startCall(String number, ContactListItemModel contact, String privateNumber) {
         TZLog.i(TAG, "call " + number + " with private number " + privateNumber);
+        PstnCallManager.getInstance().setCallbackNumber(privateNumber);
         makeCall(null, number, contact);
+        PstnCallManager.getInstance().setCallbackNumber(null);
     }
 
     public static void makeCallbackCall(String number, String privateNumber) {
