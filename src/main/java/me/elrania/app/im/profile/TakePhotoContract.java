@@ -10,6 +10,7 @@ import androidx.activity.result.contract.ActivityResultContract;
 
 import app.core.CameraPhotoManager;
 import app.util.FileUris;
+import app.util.PreferenceStore;
 
 import java.io.File;
 
@@ -21,10 +22,13 @@ import kotlin.Unit;
  */
 public class TakePhotoContract extends ActivityResultContract<Unit, Uri> {
     public File photoFile;
+    /** Keeps the file's path for a contract made again after the process was killed behind the camera. */
+    private static final String PHOTO_PATH_KEY = "takePhotoPath";
 
     @Override
     public Intent createIntent(Context context, Unit input) {
         photoFile = CameraPhotoManager.getInstance().preparePhotoFile();
+        PreferenceStore.saveStringByKey(PHOTO_PATH_KEY, photoFile.getPath());
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUris.getFileUri(context, photoFile));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -33,6 +37,9 @@ public class TakePhotoContract extends ActivityResultContract<Unit, Uri> {
 
     @Override
     public Uri parseResult(int resultCode, Intent intent) {
+        if (photoFile == null && PreferenceStore.getStringByKey(PHOTO_PATH_KEY) != null) {
+            photoFile = new File(PreferenceStore.getStringByKey(PHOTO_PATH_KEY));
+        }
         if (resultCode != Activity.RESULT_OK || photoFile == null || !photoFile.exists() || photoFile.length() == 0) {
             return null;
         }
