@@ -1,5 +1,6 @@
 package app.util;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -71,6 +72,22 @@ public class ToolsForNotification {
         }
     }
 
+    /**
+     * From Android 8 a notice plays its channel's sound, not its own: the channel of no sound while
+     * notices are silent, else the one of this sound (the first channel for the default sound).
+     */
+    private static String soundChannel(Context context, Uri sound) {
+        String channelId = noSound ? CHANNEL_ID + "_silent" : sound == null ? CHANNEL_ID : CHANNEL_ID + "_" + sound.hashCode();
+        NotificationManager nm = manager(context);
+        if (nm != null && nm.getNotificationChannel(channelId) == null) {
+            NotificationChannel channel = new NotificationChannel(channelId,
+                    context.getString(StringIds.default_notification_channel_name), NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setSound(noSound ? null : sound, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+            nm.createNotificationChannel(channel);
+        }
+        return channelId;
+    }
+
     private static Intent launchIntent(Context context) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (intent == null) {
@@ -105,6 +122,9 @@ public class ToolsForNotification {
         NotificationCompat.Builder b = builder(context, id, title, text, intent);
         if (!noSound) {
             b.setSound(sound != null ? sound : RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            b.setChannelId(soundChannel(context, sound));
         }
         NotificationManager nm = manager(context);
         if (nm == null) {

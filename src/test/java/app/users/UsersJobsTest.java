@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -21,6 +22,7 @@ import app.calls.ConferenceJobsTest;
 import app.conversation.Conversation;
 import app.conversation.ConversationManager;
 import app.core.ContactDataMgr;
+import app.core.NotificationSettings;
 import app.core.UnblockUserManager;
 import app.callhistory.db.FavoriteManager;
 import app.followlist.FollowListManager;
@@ -28,6 +30,7 @@ import app.followlist.FollowListUtil;
 import app.dialog2.CustomDialog;
 import app.resources.StringIds;
 import app.util.ContactTools;
+import app.util.ToolsForNotification;
 import me.elrania.app.im.activity.ContactInfoActivity;
 import me.elrania.app.im.entity.ContactListItemModel;
 import me.syvovik.app.im.datatype.DTUserInfo;
@@ -147,6 +150,18 @@ public class UsersJobsTest {
         UsersService.sendText(ann, "hello from Ann");
         messagesTabWith(ann);
         assertEquals("hello from Ann", ConversationManager.getInstance().getConversationById(String.valueOf(ann)).getLastMessage().getContent());
+    }
+
+    @Test
+    public void textFromAnotherUserIsNotifiedWithTheMessageSoundOfTheSettings() {
+        long ann = ann("notice");
+        TestApp.activated();
+        UsersService.sendText(ann, "can you hear me");
+        NotificationManager notifications = DTApplication.getInstance().getSystemService(NotificationManager.class);
+        assertTrue("no notice", Wait.until(() -> shadowOf(notifications).getNotification(ToolsForNotification.ID_MESSAGE) != null));
+        Notification notice = shadowOf(notifications).getNotification(ToolsForNotification.ID_MESSAGE);
+        // From Android 8 the notice sounds as its channel does.
+        assertEquals(NotificationSettings.getInstance().getSoundUri(1), notifications.getNotificationChannel(notice.getChannelId()).getSound());
     }
 
     @Test
