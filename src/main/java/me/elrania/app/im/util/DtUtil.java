@@ -723,7 +723,7 @@ public class DtUtil {
 
     public static String getCNConferenceNotifyContentWithInviteKey(String groupName, String owner, long conferenceId,
                                                                    String userId, String content) {
-        return text(StringIds.conference_call_share_remind_via_sms_or_email, owner, groupName,
+        return text(StringIds.conference_call_share_remind_via_sms_or_email, groupName, owner,
                 String.valueOf(conferenceId), userId, content == null || content.isEmpty() ? inviteLink(true) : content);
     }
 
