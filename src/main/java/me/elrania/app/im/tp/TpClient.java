@@ -3987,7 +3987,7 @@ public class TpClient implements DTTimer.OnTimerListener, TpClientForJNI.NativeC
             sampleRate = DeviceConfigManager.getInstance().getOutputSampleRate();
         }
         TZLog.i(tag, "setCallInfo sample rate = " + sampleRate);
-        int staticNoiseLimit = DeviceConfigManager.getInstance().getRudpPriorToTcp();
+        int staticNoiseLimit = DeviceConfigManager.getInstance().getWeakWifiEnableStatus();
         TZLog.i(tag, "setCallInfo static noise limit = " + staticNoiseLimit);
         // The log path is rootPath with "log" appended directly; no separator is inserted.
         int result = tpClientJNI.nativeSetCallInfo(AppStorage.rootPath + "log", tempMode, sampleRate, staticNoiseLimit);
