@@ -263,9 +263,7 @@ public class ContactsListViewForConferenceCall extends FrameLayout {
         }
 
         if (!inArray) {
-            int size = contactAdapter.selectedCount() + (excludeList == null ? 0 : excludeList.size());
-            if (size >= 50) {
-                DialogUtil.showContactListFullDialog(context);
+            if (isListFull()) {
                 return;
             }
             contactAdapter.addSelected(model);
@@ -440,6 +438,16 @@ public class ContactsListViewForConferenceCall extends FrameLayout {
         }
     };
 
+    /** With the selected and already invited attendees at 50, shows the list-full dialog and says so. */
+    private boolean isListFull() {
+        int size = contactAdapter.selectedCount() + (excludeList == null ? 0 : excludeList.size());
+        if (size >= 50) {
+            DialogUtil.showContactListFullDialog(context);
+            return true;
+        }
+        return false;
+    }
+
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
@@ -448,9 +456,7 @@ public class ContactsListViewForConferenceCall extends FrameLayout {
             if (listView.getAdapter() == contactAdapter) {
                 selectedModel = (ConferenceCallContactModel) contactAdapter.getItem(position);
                 if (!contactAdapter.isSelected(position)) {
-                    int size = contactAdapter.selectedCount() + (excludeList == null ? 0 : excludeList.size());
-                    if (size >= 50) {
-                        DialogUtil.showContactListFullDialog(context);
+                    if (isListFull()) {
                         return;
                     }
 
@@ -481,9 +487,7 @@ public class ContactsListViewForConferenceCall extends FrameLayout {
                         searchAdapter.dropSelectedContact(clickedModel);
                         searchAdapter.notifyDataSetChanged();
                     } else {
-                        int size = contactAdapter.selectedCount() + (excludeList == null ? 0 : excludeList.size());
-                        if (size >= 50) {
-                            DialogUtil.showContactListFullDialog(context);
+                        if (isListFull()) {
                             return;
                         }
                         String key = clickedModel.getContactModel().getContactNum() + clickedModel.getContactModel().getContactId() + ":"
